@@ -1,0 +1,96 @@
+package com.nordedex.xstream.amp;
+
+import com.solnero.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.solnero.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.solnero.asn1j.runtime.Asn1Enumerated;
+import com.solnero.asn1j.runtime.Asn1Exception;
+import com.solnero.asn1j.runtime.Asn1InvalidEnumException;
+
+/**
+ * Definition: Status identifier.
+ **/
+public class AmpBCStatus extends Asn1Enumerated {
+  public static final int sent=1;
+  public static final int pending=2;
+  public static final int removed=3;
+  public static final int unapproved=4;
+  public static final int rejected=5;
+
+  /**
+   * Public constructor for AmpBCStatus.
+   */
+  public AmpBCStatus() {
+    super();
+  }
+
+  /**
+   * Public constructor for AmpBCStatus.
+   *
+   * @param aValue  an <code>int</code> value.
+   */
+  public AmpBCStatus(int aValue) {
+    super(aValue);
+  }
+
+  /**
+  * {@hide}
+  */
+  public void decode(Asn1BerDecodeBuffer _b, boolean _xplicit, int _explicitLen)
+      throws Asn1Exception, java.io.IOException {
+    super.decode(_b, _xplicit, _explicitLen);
+    // Only the five constants, 1 (sent) to 5 (rejected), are accepted. Any other decoded value,
+    // such as 0 or 6, throws Asn1InvalidEnumException after its bytes have been read.
+    switch ((int)value) {
+      case 1:
+      case 2:
+      case 3:
+      case 4:
+      case 5:
+        break;
+      default:
+        throw new Asn1InvalidEnumException((int)value);
+    }
+  }
+
+  /**
+  * {@hide}
+  */
+  public int encode (Asn1BerEncodeBuffer _b, boolean _xplicit)
+      throws Asn1Exception {
+    // This is checked before encoding, so a value outside 1 to 5 is never written to the buffer.
+    switch ((int)value) {
+      case 1:
+      case 2:
+      case 3:
+      case 4:
+      case 5:
+        break;
+      default:
+        throw new Asn1InvalidEnumException((int)value);
+    }
+    return super.encode(_b, _xplicit);
+  }
+
+  /**
+  * {@hide}
+  */
+  public  String toString() {
+    // Unlike decode and encode, an out-of-range value does not throw here. It prints as UNDEFINED.
+    switch ((int)value) {
+       case 1: return "sent";
+       case 2: return "pending";
+       case 3: return "removed";
+       case 4: return "unapproved";
+       case 5: return "rejected";
+    default : return "UNDEFINED"; }
+  }
+
+  /**
+  * {@hide}
+  */
+  public void print (java.io.PrintStream _p, String _s, int _indent) {
+    indent (_p, _indent);
+    _p.println (_s + " = " + toString());
+  }
+
+}

@@ -1,0 +1,120 @@
+package com.nordedex.xstream.amp;
+
+import com.solnero.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.solnero.asn1j.runtime.Asn1BerDecodeContext;
+import com.solnero.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.solnero.asn1j.runtime.Asn1Exception;
+import com.solnero.asn1j.runtime.Asn1MissingRequiredException;
+import com.solnero.asn1j.runtime.Asn1SeqOrderException;
+import com.solnero.asn1j.runtime.Asn1Tag;
+import com.solnero.asn1j.runtime.Asn1Type;
+import com.solnero.asn1j.runtime.IntHolder;
+
+import java.io.IOException;
+import java.io.PrintStream;
+
+/**
+ * ASN.1 Type AmpGroupUserRemove
+ */
+public class AmpGroupUserRemove extends Asn1Type {
+	/**
+	 * Only element. encode dereferences it, so it must be set before encoding.
+	 */
+	protected AmpGroupUserId groupUserId;
+
+	/**
+	 * Creates an empty AmpGroupUserRemove.
+	 *
+	 */
+	public AmpGroupUserRemove(){
+	}
+	/**
+	 * Creates a new AmpGroupUserRemove using the specified field values.
+	 *
+	 */
+	public AmpGroupUserRemove(AmpGroupUserId groupUserId) {
+		this.groupUserId = groupUserId;
+	}
+
+	/**
+	 * Clears the element so a reused object keeps nothing from an earlier decode.
+	 */
+	public void init() {
+		groupUserId = null;
+	}
+
+	/**
+	 * Return the element groupUserId of this ASN.1 SEQUENCE
+	 *
+	 */
+	public AmpGroupUserId getGroupUserId() {
+		return groupUserId;
+	}
+
+	/**
+	 * Set the element groupUserId of this ASN.1 SEQUENCE
+	 *
+	 */
+	public void setGroupUserId(AmpGroupUserId groupUserId) {
+		this.groupUserId = groupUserId;
+	}
+
+	public void decode(Asn1BerDecodeBuffer decodeBuffer, boolean explicit, int implicitLength)
+	throws Asn1Exception, IOException {
+		// When explicit is false, the caller has already read the SEQUENCE tag and supplies the
+		// content length.
+		int decodedLength = explicit ? matchTag(decodeBuffer, Asn1Tag.SEQUENCE) : implicitLength;
+		init();
+		Asn1BerDecodeContext acvGroupUserRemoveContext = new Asn1BerDecodeContext(decodeBuffer, decodedLength);
+		IntHolder lengthHolder = new IntHolder();
+		// The nested AmpGroupUserId must appear as a SEQUENCE (universal constructed tag 16). If
+		// it is absent, Asn1MissingRequiredException is thrown.
+		if (acvGroupUserRemoveContext.matchElemTag((short)0,(short)32,16,lengthHolder,false)) {
+			groupUserId = new AmpGroupUserId();
+			groupUserId.decode(decodeBuffer, true, lengthHolder.value);
+		}
+		else {
+			throw new Asn1MissingRequiredException(decodeBuffer);
+		}
+
+		/* Check for out-of-order sequence elements */
+		if (!acvGroupUserRemoveContext.expired()) {
+			Asn1Tag nextTag = decodeBuffer.peekTag();
+			// Another SEQUENCE after the element means a repeat and is rejected. Other tags are
+			// left unread.
+			if (nextTag.equals((short)0,(short)32,16))
+				throw new Asn1SeqOrderException();
+		}
+
+		/* -9999 marks an indefinite length */
+		if (explicit && (decodedLength == -9999)) {
+			// An indefinite length ends with end-of-contents octets, which are read here.
+			matchTag(decodeBuffer, Asn1Tag.EOC);
+		}
+
+	}
+
+	public int encode(Asn1BerEncodeBuffer encodeBuffer, boolean explicit) throws Asn1Exception {
+		/* Encode data values */
+		int dataLength = 0;
+		dataLength += groupUserId.encode(encodeBuffer, true);
+
+		/* Encode length and tag */
+		if (explicit) {
+			// Adding the tag and length bytes makes the return value the total encoded size.
+			dataLength += encodeBuffer.encodeTagAndLength(Asn1Tag.SEQUENCE, dataLength);
+		}
+
+		return dataLength;
+	}
+
+	public void print(PrintStream ps, String elemName, int indentLevel) {
+		indent(ps, indentLevel);
+		ps.println(elemName + " {");
+		// A null element is skipped so an empty object still prints.
+		if (groupUserId != null)
+			groupUserId.print(ps, "groupUserId", indentLevel+1);
+		indent(ps, indentLevel);
+		ps.println("}");
+	}
+}

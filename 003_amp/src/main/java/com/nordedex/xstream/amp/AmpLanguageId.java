@@ -1,0 +1,50 @@
+package com.nordedex.xstream.amp;
+
+import com.solnero.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.solnero.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.solnero.asn1j.runtime.Asn1ConsVioException;
+import com.solnero.asn1j.runtime.Asn1Exception;
+import com.solnero.asn1j.runtime.Asn1ValueParseException;
+
+/**
+ * Text string limited to 0 to 2 bytes. The same bound is checked on decode and on encode, and
+ * again by AmpLanguageRep, so change all three together.
+ */
+public class AmpLanguageId extends AmpTextStr {
+
+	public AmpLanguageId() {
+		super();
+	}
+	
+	public AmpLanguageId( byte[] arrayValue) {
+		super( arrayValue);
+	}
+	
+	public AmpLanguageId( byte[] arrayValue, int offset, int length) {
+		super( arrayValue, offset, length);
+	}
+	
+	public AmpLanguageId( String stringValue)
+		throws Asn1ValueParseException
+	{
+		super( stringValue);
+	}
+	
+	public void decode( Asn1BerDecodeBuffer decodeBuffer, boolean implicit,
+		int reqTagLen) throws Asn1Exception, java.io.IOException
+	{
+		super.decode( decodeBuffer, implicit, reqTagLen);
+		// Checked after the base decode, once the content length is known.
+		if (!((getLength() >= 0) && (getLength() <= 2)))
+			throw new Asn1ConsVioException ("getLength()", (int)getLength());
+	}
+	
+	public int encode( Asn1BerEncodeBuffer encodeBuffer, boolean implicit)
+		throws Asn1Exception
+	{
+		// Checked before writing, so an oversized value adds nothing to the buffer.
+		if (!((getLength() >= 0) && (getLength() <= 2)))
+			throw new Asn1ConsVioException ("getLength()", (int)getLength());
+		return super.encode( encodeBuffer, implicit);
+	}
+}

@@ -1,0 +1,50 @@
+package com.nordedex.xstream.amp;
+
+import com.solnero.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.solnero.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.solnero.asn1j.runtime.Asn1ConsVioException;
+import com.solnero.asn1j.runtime.Asn1Exception;
+import com.solnero.asn1j.runtime.Asn1ValueParseException;
+
+/**
+ * Text string limited to 0 to 12 bytes. The bound is checked both after decoding and before
+ * encoding, so an oversized value fails either way.
+ */
+public class AmpListingTypeId extends AmpTextStr {
+
+	public AmpListingTypeId() {
+		super();
+	}
+	
+	public AmpListingTypeId( byte[] arrayValue) {
+		super( arrayValue);
+	}
+	
+	public AmpListingTypeId( byte[] arrayValue, int offset, int length) {
+		super( arrayValue, offset, length);
+	}
+	
+	public AmpListingTypeId( String stringValue)
+			throws Asn1ValueParseException
+	{
+		super( stringValue);
+	}
+	
+	public void decode( Asn1BerDecodeBuffer decodeBuffer, boolean implicit,
+			int reqTagLen) throws Asn1Exception, java.io.IOException
+	{
+		super.decode( decodeBuffer, implicit, reqTagLen);
+		// Checked after the base decode, once the content length is known.
+		if (!((getLength() >= 0) && (getLength() <= 12)))
+			throw new Asn1ConsVioException ("getLength()", (int)getLength());
+	}
+	
+	public int encode( Asn1BerEncodeBuffer encodeBuffer, boolean implicit)
+			throws Asn1Exception
+	{
+		// Checked before writing, so an oversized value adds nothing to the buffer.
+		if (!((getLength() >= 0) && (getLength() <= 12)))
+			throw new Asn1ConsVioException ("getLength()", (int)getLength());
+		return super.encode( encodeBuffer, implicit);
+	}
+}

@@ -1,0 +1,45 @@
+package com.nordedex.xstream.amp;
+
+import com.solnero.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.solnero.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.solnero.asn1j.runtime.Asn1ConsVioException;
+import com.solnero.asn1j.runtime.Asn1Exception;
+import com.solnero.asn1j.runtime.Asn1ValueParseException;
+
+import java.io.IOException;
+
+/**
+ * A text string limited to 0 to 30 bytes, checked on decode and before encode.
+ */
+public class AmpMarketName extends AmpTextStr {
+
+	public AmpMarketName() { }
+
+	public AmpMarketName(byte[] value) {
+		super(value);
+	}
+
+	public AmpMarketName(byte[] value, int strtpos, int len) {
+		super(value, strtpos, len);
+	}
+
+	public AmpMarketName(String value) throws Asn1ValueParseException {
+		super(value);
+	}
+
+	public void decode(Asn1BerDecodeBuffer _buf, boolean explTag, int explLen) throws Asn1Exception, IOException {
+		super.decode(_buf, explTag, explLen);
+		// The check runs after the base decode has consumed the bytes.
+		if (this.getLength() < 0 || this.getLength() > 30) {
+			throw new Asn1ConsVioException("getLength()", this.getLength());
+		}
+	}
+
+	public int encode(Asn1BerEncodeBuffer _buf, boolean explTag) throws Asn1Exception {
+		// This throws before writing anything, so the buffer keeps no partial field.
+		if (this.getLength() < 0 || this.getLength() > 30) {
+			throw new Asn1ConsVioException("getLength()", this.getLength());
+		}
+		return super.encode(_buf, explTag);
+	}
+}

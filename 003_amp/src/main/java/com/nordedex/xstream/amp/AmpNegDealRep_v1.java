@@ -1,0 +1,236 @@
+package com.nordedex.xstream.amp;
+
+import com.solnero.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.solnero.asn1j.runtime.Asn1BerDecodeContext;
+import com.solnero.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.solnero.asn1j.runtime.Asn1Exception;
+import com.solnero.asn1j.runtime.Asn1SeqOrderException;
+import com.solnero.asn1j.runtime.Asn1Tag;
+import com.solnero.asn1j.runtime.Asn1Type;
+import com.solnero.asn1j.runtime.IntHolder;
+
+import java.io.IOException;
+import java.io.PrintStream;
+
+/**
+ * BER SEQUENCE of four optional elements: negDealId as a universal INTEGER, orderId as a universal
+ * SEQUENCE, then statics and dynamics under constructed context tags [1] and [2]. Any of them may
+ * be null.
+ */
+public class AmpNegDealRep_v1 extends Asn1Type {
+
+	protected AmpNegDealId negDealId;
+
+	protected AmpOrderId orderId;
+
+	protected AmpNegDealRepStatic statics;
+
+	protected AmpNegDealRepDynamic_v1 dynamics;
+
+	public AmpNegDealRep_v1() {
+	}
+
+	/*
+	 * Initializing constructor 
+	 */
+	public AmpNegDealRep_v1(AmpNegDealId initVal0, AmpOrderId initVal1,
+			AmpNegDealRepStatic initVal2, AmpNegDealRepDynamic_v1 initVal3) {
+		negDealId = initVal0;
+		orderId = initVal1;
+		statics = initVal2;
+		dynamics = initVal3;
+	}
+
+	/*
+	 * Initializing constructor 
+	 */
+	public AmpNegDealRep_v1(long initVal0, AmpOrderId initVal1,
+			AmpNegDealRepStatic initVal2, AmpNegDealRepDynamic_v1 initVal3) {
+		negDealId = new AmpNegDealId(initVal0);
+		orderId = initVal1;
+		statics = initVal2;
+		dynamics = initVal3;
+	}
+
+	/*
+	 * Reset all choices/optional elements. 
+	 */
+	public void init() {
+		negDealId = null;
+		orderId = null;
+		statics = null;
+		dynamics = null;
+	}
+
+	public AmpNegDealId getNegDealId() {
+		return negDealId;
+	}
+
+	public void setNegDealId(AmpNegDealId value) {
+		negDealId = value;
+	}
+
+	public void setNegDealId(long value) {
+		negDealId = new AmpNegDealId(value);
+	}
+
+	public boolean hasNegDealId() {
+		return negDealId != null;
+	}
+
+	public AmpOrderId getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(AmpOrderId value) {
+		orderId = value;
+	}
+
+	public boolean hasOrderId() {
+		return orderId != null;
+	}
+
+	public AmpNegDealRepStatic getStatics() {
+		return statics;
+	}
+
+	public void setStatics(AmpNegDealRepStatic value) {
+		statics = value;
+	}
+
+	public boolean hasStatics() {
+		return statics != null;
+	}
+
+	public AmpNegDealRepDynamic_v1 getDynamics() {
+		return dynamics;
+	}
+
+	public void setDynamics(AmpNegDealRepDynamic_v1 value) {
+		dynamics = value;
+	}
+
+	public boolean hasDynamics() {
+		return dynamics != null;
+	}
+
+	public void decode(Asn1BerDecodeBuffer destBuf, boolean check_tag,
+			int implicitLen) throws Asn1Exception, IOException {
+		int content_len;
+		if (check_tag)
+			content_len = matchTag(destBuf, Asn1Tag.SEQUENCE);
+		else
+			content_len = implicitLen;
+
+		// Clears every field first, so an element absent from this input reads as null instead of
+		// keeping a value from an earlier decode.
+		init();
+
+		Asn1BerDecodeContext context = new Asn1BerDecodeContext(destBuf,
+				content_len);
+		IntHolder elmtTagLenHolder = new IntHolder();
+
+		// decode elements of the sequence
+		if (context.matchElemTag((short) 0, (short) 0, 2, elmtTagLenHolder,
+				false)) {
+			negDealId = new AmpNegDealId();
+			negDealId.decode(destBuf, true, elmtTagLenHolder.value);
+		}
+
+		if (context.matchElemTag((short) 0, (short) 32, 16, elmtTagLenHolder,
+				false)) {
+			orderId = new AmpOrderId();
+			orderId.decode(destBuf, true, elmtTagLenHolder.value);
+		}
+
+		if (context.matchElemTag((short) 128, (short) 32, 1, elmtTagLenHolder,
+				true)) {
+			// The [1] tag replaces the inner type's own tag, so the inner decode must not check
+			// one.
+			statics = new AmpNegDealRepStatic();
+			statics.decode(destBuf, false, elmtTagLenHolder.value);
+			// -9999 marks indefinite length; this element's end-of-contents marker must be read
+			// before the next element can match.
+			if (elmtTagLenHolder.value == -9999) {
+				matchTag(destBuf, Asn1Tag.EOC);
+			}
+		}
+
+		if (context.matchElemTag((short) 128, (short) 32, 2, elmtTagLenHolder,
+				true)) {
+			dynamics = new AmpNegDealRepDynamic_v1();
+			dynamics.decode(destBuf, false, elmtTagLenHolder.value);
+			if (elmtTagLenHolder.value == -9999) {
+				matchTag(destBuf, Asn1Tag.EOC);
+			}
+		}
+
+		// No elements bigger than having been matched should be detected
+		if (!context.expired()) {
+			// Elements match only in declared order; a known tag still left here arrived out of
+			// order or twice.
+			Asn1Tag tag = destBuf.peekTag();
+			if (tag.equals((short) 0, (short) 0, 2)
+					|| tag.equals((short) 0, (short) 32, 16)
+					|| tag.equals((short) 128, (short) 32, 1)
+					|| tag.equals((short) 128, (short) 32, 2)) {
+				throw new Asn1SeqOrderException();
+			}
+		}
+
+		if (check_tag && (content_len == -9999))
+			matchTag(destBuf, Asn1Tag.EOC); // Should end with Zero Tag of 2
+											// bytes
+
+	}
+
+	public int encode(Asn1BerEncodeBuffer destBuf, boolean explicit)
+			throws Asn1Exception {
+		int content_len = 0;
+
+		// The buffer fills from the end, so elements are written last to first, and each tag and
+		// length come after their content's length is known.
+		if (dynamics != null) {
+			int elmt_len = dynamics.encode(destBuf, false);
+			content_len += elmt_len
+					+ destBuf.encodeTagAndLength((short) 128, (short) 32, 2,
+							elmt_len);
+		}
+
+		if (statics != null) {
+			int elmt_len = statics.encode(destBuf, false);
+			content_len += elmt_len
+					+ destBuf.encodeTagAndLength((short) 128, (short) 32, 1,
+							elmt_len);
+		}
+
+		if (orderId != null)
+			content_len += orderId.encode(destBuf, true);
+
+		if (negDealId != null)
+			content_len += negDealId.encode(destBuf, true);
+
+		// Without explicit, only the content is written and the caller supplies the tag.
+		if (explicit)
+			content_len += destBuf.encodeTagAndLength(Asn1Tag.SEQUENCE,
+					content_len);
+
+		return content_len;
+	}
+
+	public void print(PrintStream out, String varName, int level) {
+		indent(out, level);
+		out.println(varName + " {");
+		if (negDealId != null)
+			negDealId.print(out, "negDealId", level + 1);
+		if (orderId != null)
+			orderId.print(out, "orderId", level + 1);
+		if (statics != null)
+			statics.print(out, "statics", level + 1);
+		if (dynamics != null)
+			dynamics.print(out, "dynamics", level + 1);
+
+		indent(out, level);
+		out.println("}");
+	}
+}

@@ -1,0 +1,64 @@
+package com.nordedex.xstream.amp;
+
+import com.solnero.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.solnero.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.solnero.asn1j.runtime.Asn1Enumerated;
+import com.solnero.asn1j.runtime.Asn1Exception;
+import com.solnero.asn1j.runtime.Asn1InvalidEnumException;
+
+import java.io.IOException;
+import java.io.PrintStream;
+
+/**
+ * ENUMERATED type that accepts only buy (0), sell (1) and buyorsell (2).
+ */
+public class AmpOrderVerb extends Asn1Enumerated {
+
+    // Values for enumeration AmpOrderVerb
+    public static final int buy = 0;
+    public static final int sell = 1;
+    public static final int buyorsell = 2;
+
+    public AmpOrderVerb () {
+    }
+
+    public AmpOrderVerb (int value) {
+        super (value);
+    }
+
+    public void decode (Asn1BerDecodeBuffer asn1Buf, boolean explicit, int implicitLen)
+        throws Asn1Exception, IOException {
+        super.decode (asn1Buf, explicit, implicitLen);
+        // Checked after the base decode has read the value. Any other value raises
+        // Asn1InvalidEnumException.
+        if (!(value == 0 ||
+                value == 1 ||
+                value == 2))
+            throw new Asn1InvalidEnumException (value);
+    }
+
+    public int encode (Asn1BerEncodeBuffer asn1Buf, boolean explicit)
+        throws Asn1Exception {
+        // Checked before anything is written, so an out-of-range value produces no output.
+        if (!(value == 0 ||
+            value == 1 ||
+            value == 2))
+            throw new Asn1InvalidEnumException (value);
+        return  super.encode (asn1Buf, explicit);
+    }
+
+    public java.lang.String toString () {
+        switch (value) {
+            case 0: return "buy";
+            case 1: return "sell";
+            case 2: return "buyorsell";
+        }
+        // Returned for any value outside 0..2.
+        return "UNDEFINED";
+    }
+
+    public void print (PrintStream out, String varName, int level) {
+        indent (out, level); out.println (varName + " = " + toString ());
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.nordedex.xstream.api;
+
+/**
+ * Exception thrown when a malformed filter is supplied with a query request.
+ */
+public class BadFilter extends Exception {
+  public BadFilter(String message) {
+    // Code 8 must stay equal to the BadFilter case in ExceptionFactory, or the type changes on a
+    // round trip.
+    super(message, 8);
+  }
+};

@@ -1,0 +1,12 @@
+package com.nordedex.xstream.api;
+
+/**
+ * Exception thrown when user wants to connect to the server,
+ * but well-known server contact points are invalid.
+ */
+public class CommFailure extends Exception {
+  public CommFailure(String message) {
+    // Code 5 is shared with NoResponse and NoServer, which inherit it through this constructor.
+    super(message, 5);
+  }
+};

@@ -1,0 +1,12 @@
+package com.nordedex.xstream.api;
+
+/**
+ * Exception thrown when user is already logged on.
+ */
+public class InUse extends LogonError {
+  public InUse(String message) {
+    // This uses LogonError's coded constructor, so InUse is caught as a LogonError yet reports
+    // code 9.
+    super(message, 9);
+  }
+};

@@ -1,0 +1,13 @@
+package com.nordedex.xstream.api;
+
+/**
+ * Exception thrown when a transaction request
+ * is unacceptable by the receiver.
+ */
+public class MessageError extends Exception {
+  public MessageError(String message) {
+    // Code 14 must stay equal to the MessageError case in ExceptionFactory, or the type changes on
+    // a round trip.
+    super(message, 14);
+  }
+};

@@ -1,0 +1,9 @@
+package com.zalrizo.view.action;
+
+/**
+ * Marker interface which identifies private sub-actions.
+ */
+
+public interface IPrivateSubAction
+{
+}

@@ -1,0 +1,10 @@
+package com.zalrizo.view.chart;
+
+public interface ITextNotesProperties {
+  /**
+   * Title and footnote each use their own ITextNoteProperties.
+   */
+  ITextNoteProperties   getTitleProperties();
+
+  ITextNoteProperties   getFootnoteProperties();
+}

@@ -1,0 +1,46 @@
+package com.zalrizo.view.chart.treemap.impl;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class SplitByWeight extends SplitStrategy {
+
+	/**
+	 * Fills group0 in list order until it reaches half the total weight. The element that crosses
+	 * half goes to whichever side leaves the sums closer, and every later element goes to group1.
+	 */
+	public void splitElements(List<TreeMapNode> elements,
+			List<TreeMapNode> group0, List<TreeMapNode> group1) {
+		double ruleder = 0;
+		double totalSize = sumWeight(elements);	
+		double lastDiff = 0;
+		for (Iterator<TreeMapNode> i = elements.iterator(); i.hasNext();) {
+			TreeMapNode treeMapNodes = (TreeMapNode)i.next();
+			double size = treeMapNodes.getWeight();
+			if (ruleder + size >= totalSize/2) {
+				double diff1 = (totalSize/2 - ruleder);
+				double diff2 = ((ruleder + size) - totalSize/2);
+				// Total 10, ruleder 4, size 3: diff1 is 1 and diff2 is 2, so the element goes to
+				// group1.
+				if (diff1 > diff2) {
+					ruleder += size;
+					group0.add(treeMapNodes);
+				}
+				else { 
+					group1.add(treeMapNodes);
+				}
+				for (; i.hasNext();) {
+					TreeMapNode tmpNode = (TreeMapNode)i.next();
+					group1.add(tmpNode);
+				}
+			}
+			else {
+				ruleder += size;
+				group0.add(treeMapNodes);
+			}
+		}
+	}
+	
+	
+
+}

@@ -1,0 +1,29 @@
+package com.zalrizo.view.config;
+
+import com.zalrizo.util.ConfigElement;
+import com.zalrizo.view.IStorableComponent;
+
+/**
+ * Settings hooks default to no-ops, so an editor without persisted state only implements the
+ * element methods.
+ */
+public interface IConfigElementEditor extends IStorableComponent {
+    public void setConfigElement(ConfigElement anConfigElement);
+
+    public void fillConfigElement(ConfigElement anConfigElement);
+
+    default public boolean performCheck() {
+        return true;
+    }
+
+    @Override
+    default public void restoreSettings(Object settingsKey) {
+
+    }
+
+    @Override
+    default public void saveSettings(Object settingsKey) {
+
+    }
+
+}

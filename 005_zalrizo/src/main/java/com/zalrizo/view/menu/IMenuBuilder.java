@@ -1,0 +1,11 @@
+package com.zalrizo.view.menu;
+
+import javax.swing.JMenu;
+
+/**
+ * Produces a complete JMenu.
+ */
+public interface IMenuBuilder
+{
+	JMenu buildMenu();
+}

@@ -1,0 +1,7 @@
+package com.zalrizo.view.plaf;
+
+/**
+ * Adds no members to ToolPanelUI; only the type differs.
+ */
+public abstract class MenuBarToolPanelUI extends ToolPanelUI {
+}

@@ -1,0 +1,46 @@
+package com.zalrizo.view.record.tablesummary.fields;
+
+import com.zalrizo.util.IIntIterator;
+import com.zalrizo.util.value.Value;
+import com.zalrizo.view.record.tablesummary.metadata.ISummaryFieldMetaData;
+
+import javax.swing.table.TableModel;
+
+public class ColumnMaximumField extends ColumnSummaryField {
+	public ColumnMaximumField(ISummaryFieldMetaData info) {
+		super(info);
+	}
+
+	protected Value recalc(final TableModel dataSource, final int columnIndex, final IIntIterator rows) {
+		Value maximum = null;
+		Value current = null;
+		if (dataSource.getRowCount() > 0) {
+			while (rows.hasNext()) {
+				Object value = dataSource.getValueAt(rows.next(), columnIndex);
+				if (value != null) {
+					// The first non-null cell seeds both the running value and the maximum.
+					// Non-null cells must be Value instances.
+					if (current == null) {
+						current = new Value(getValueType());
+						current.setValue((Value)value);
+						// The maximum is a clone, so later setValue calls on current do not change
+						// it.
+						maximum = (Value)current.clone();
+					}
+					else {
+						current.setValue((Value)value);
+					}
+					if (maximum.compareTo(current) < 0) {
+						maximum.setValue(current);
+					}
+				}
+			}
+		}
+		// Null when there are no rows or every cell is null; the caller then clears the result.
+		return maximum;
+	}
+	
+	public String getTypeString() {
+		return "Maximum value";
+	}
+}

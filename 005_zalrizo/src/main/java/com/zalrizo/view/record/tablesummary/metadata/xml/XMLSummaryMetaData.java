@@ -1,0 +1,135 @@
+package com.zalrizo.view.record.tablesummary.metadata.xml;
+
+import com.zalrizo.security.util.SecurityUtilities;
+import com.zalrizo.util.FieldsMetaData;
+import com.zalrizo.util.IEditableFieldsMetaData;
+import com.zalrizo.util.IFieldMetaData;
+import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.ResourceLoader;
+import com.zalrizo.util.ResourceLoaderException;
+import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.metadata.IMetaData;
+import com.zalrizo.util.metadata.MetaDataRegistry;
+import com.zalrizo.util.xml.XMLBadDataException;
+import com.zalrizo.util.xml.XMLBaseFieldsMetaData;
+import com.zalrizo.util.xml.XMLData;
+import com.zalrizo.view.ViewSystem;
+import com.zalrizo.view.record.tablesummary.fields.ColumnSummationField;
+import com.zalrizo.view.record.tablesummary.metadata.ISummaryMetaData;
+import com.zalrizo.view.record.tablesummary.metadata.SummaryFieldMetaData;
+import com.zalrizo.view.record.tablesummary.metadata.SummaryMetaData;
+
+/**
+ * Builds summary metadata from a SummaryMetaData element with the attributes name,
+ * mainMetaDataName and the optional configurationResource.
+ */
+public class XMLSummaryMetaData {
+	protected static final String METADATA_ELEMENT = "SummaryMetaData";
+	protected static final String ID_ATTR = "name";
+	protected static final String CONFIG_RESOURCE_ATTR = "configurationResource";
+	protected static final String MAIN_METADATA_NAME_ATTR = "mainMetaDataName";
+	
+	protected static final String METADATA_RESOURCE_SUBPATH = "fields";
+	protected static final String METADATA_RESOURCE_EXTENTION = "metadata" ;
+	
+	public static ISummaryMetaData load(String resourcePath) throws ResourceLoaderException, XMLBadDataException {
+		byte[] bytes = ResourceLoader.load(resourcePath);
+		// The bytes are decoded with the platform default charset.
+		return load(XMLData.valueOfWithException(new String(bytes)));
+	}
+	
+	public static ISummaryMetaData load(XMLData dataProvider) throws XMLBadDataException {
+		// A missing element is an error here. XMLSummaryMetaDataTable instead returns an empty
+		// table when its own parts are missing.
+		XMLData metaData = dataProvider.getDocumentPart(METADATA_ELEMENT);
+		if ( metaData != null){
+			//metadata identifier
+			String identifier = metaData.getAttributeStringValue(ID_ATTR,null);
+			// Blank names are rejected as well, since the name also selects the user profile
+			// resource.
+			if ( identifier == null || identifier.trim().equals("") ){
+				throw new XMLBadDataException("Summary metadata identifier cannot be null");
+			}
+			
+			// This is optional. Without it the summary starts from an empty field set.
+			String fieldsResource = metaData.getAttributeStringValue(CONFIG_RESOURCE_ATTR,null);
+			String mainMetaDataName = metaData.getAttributeStringValue(MAIN_METADATA_NAME_ATTR, null);
+			// This is mandatory. It is used for the registry lookup and as the table's
+			// main-to-summary key.
+			if ( mainMetaDataName == null ){
+				throw new XMLBadDataException("Main metadata identifier cannot be null for summary metadata \"" + identifier + "\"");
+			}
+			IFieldsMetaData fieldsMetaData;
+			if ( fieldsResource != null ){
+				XMLBaseFieldsMetaData xmlFieldsMetaData = new XMLBaseFieldsMetaData(fieldsResource);
+				fieldsMetaData = xmlFieldsMetaData.getFieldsMetaData();
+			} else {
+				fieldsMetaData = new FieldsMetaData();
+			}
+			// Order matters. Profile fields are merged first, so summation fields are generated
+			// only for ids still missing afterwards. Both calls require an
+			// IEditableFieldsMetaData, and the cast throws otherwise.
+			addLocalFields(identifier, (IEditableFieldsMetaData)fieldsMetaData);
+			addFieldsFromMainMetaData(mainMetaDataName, (IEditableFieldsMetaData)fieldsMetaData );
+			return new SummaryMetaData(identifier, fieldsMetaData, mainMetaDataName);
+		}else{
+			throw new XMLBadDataException("Summary metadata element is not found");
+		}
+	}
+	
+	/**
+	 * Automatically generates summation fields for those fields
+	 * of the main metadata that can be aggregated and are not
+	 * yet present in the summary fields metadata.
+	 * @param mainMetaDataName main metadata name 
+	 * @param fmd table summary metadata
+	 */
+	private static void addFieldsFromMainMetaData(
+			String mainMetaDataName, IEditableFieldsMetaData fmd) {
+		// An unknown main metadata name adds no fields and raises no error.
+		IMetaData md = MetaDataRegistry.getInstance().getMetaData(mainMetaDataName);
+		if ( md != null ){
+			//only fields that can have aggregators are taken
+			IFieldMetaData[] fields = md.getFieldsMetaData().getAllFieldMetaDatas();
+			for ( int i = 0; i < fields.length; i++ ){
+				// Fields already defined by the configuration or the profile keep their own
+				// definition.
+				if ( fmd.getFieldMetaDataById(fields[i].getIdentifier()) == null ){
+					if  ( SummaryMetaData.canBeSummationField(fields[i]) ){
+						SummaryFieldMetaData autoGeneratedField = new SummaryFieldMetaData();
+						autoGeneratedField.setClassName(ColumnSummationField.class.getName());
+						autoGeneratedField.setIdentifier(fields[i].getIdentifier());
+						autoGeneratedField.setType(fields[i].getType());
+						// If the field class fails to construct, the error is logged and the field
+						// is still added with a null instance.
+						try {
+							autoGeneratedField.initialize();
+						} catch ( Exception e ) {
+							ViewSystem.getLogFacility().error().write(e);
+						}
+						fmd.addFieldMetaData(autoGeneratedField);
+					}
+				}
+			}
+		}
+	}
+	/**
+	 * Tries to load fields configuration for current table summary
+	 * from the user profile and merges it into the given fields metadata.
+	 * @param summaryMetaDataName current table summary metadata name.
+	 * @param fmd table summary fields metadata.
+	 */
+	protected static void addLocalFields(String summaryMetaDataName, IEditableFieldsMetaData fmd) throws XMLBadDataException{
+		// Looks for fields/<normalized name>.metadata in the user profile. If it is absent,
+		// nothing is merged.
+		String resourceName = SecurityUtilities.findResourceForProcessInUserProfile( METADATA_RESOURCE_SUBPATH,
+			UtilityFunctions.normalizeFileName(summaryMetaDataName) + "." + METADATA_RESOURCE_EXTENTION 
+		);
+		if ( resourceName != null ){
+			XMLBaseFieldsMetaData xmlFieldsMetaData = new XMLBaseFieldsMetaData(resourceName);
+			IFieldsMetaData frontendFieldsMetadata = xmlFieldsMetaData.getFieldsMetaData();
+			UtilityFunctions.mergeFieldsMetaDatas(fmd, frontendFieldsMetadata);
+		}		
+	}
+	
+}

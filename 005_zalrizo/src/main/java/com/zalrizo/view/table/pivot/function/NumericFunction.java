@@ -1,0 +1,210 @@
+package com.zalrizo.view.table.pivot.function;
+
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.value.Value;
+
+import java.util.Date;
+
+public abstract class NumericFunction extends AbstractFunction
+{
+  /**
+   * Type codes treated as numeric. getSupportedTypes returns a clone so callers cannot alter this
+   * shared array.
+   */
+  protected static final int[] NUMERIC_TYPES =
+  {
+    1,
+    2,
+    9,
+    10,
+    4,
+    13,
+    14,
+    15,
+    16,
+    31
+  };
+
+  protected NumericFunction(String name)
+  {
+    super(name);
+  }
+
+  protected NumericFunction(String name, String defaultAliasPrefix)
+  {
+    super(name, defaultAliasPrefix);
+  }
+
+  public int[] getSupportedTypes()
+  {
+    return (int[])NUMERIC_TYPES.clone();
+  }
+
+  /**
+   * Returns the first Number, Date, or non-null Value whose type is numeric or one of the codes 6,
+   * 7, 8, 19, 20, 21 or 22. Returns null when nothing matches or the array is null or empty.
+   */
+  protected static Object getFirstNotNullNumericValue(Object[] array)
+  {
+    Object result;
+
+    result = null;
+    if((array != null) && (array.length > 0))
+    {
+      for(int i = 0; i < array.length; i++)
+      {
+        if(array[i] instanceof Number)
+          return array[i];
+        else
+          if(array[i] instanceof Date)
+            return array[i];
+          else
+            if(array[i] instanceof Value)
+            {
+              if(!((Value)array[i]).isNull())
+              {
+                if(Value.isTypeNumeric(((Value)array[i]).type()))
+                  return array[i];
+                else
+                  if((((Value)array[i]).type() == 6) ||
+                     (((Value)array[i]).type() == 7) ||
+                     (((Value)array[i]).type() == 8) ||
+                     (((Value)array[i]).type() == 22) ||
+                     (((Value)array[i]).type() == 20) ||
+                     (((Value)array[i]).type() == 19) ||
+                     (((Value)array[i]).type() == 21))
+                    return array[i];
+              }
+            }
+      }
+    }
+
+    return result;
+  }
+
+  private static Object toTypedNumber(double value, Object template, int type)
+  {
+    Value result;
+
+    // These Java templates keep their class through narrowing casts, so 3.9 with an Integer
+    // template gives 3 and NaN gives 0. Double and other Number classes fall through to a Value.
+    if(template instanceof Integer)
+      return new Integer((int)value);
+    else
+      if(template instanceof Long)
+        return new Long((long)value);
+      else
+        if(template instanceof Float)
+          return new Float((float)value);
+        else
+          if(template instanceof Byte)
+            return new Byte((byte)value);
+          else
+            if(template instanceof Short)
+              return new Short((short)value);
+            else
+              if(template instanceof java.util.Date)
+                return new java.util.Date((long)value);
+
+    // A Value of the given code is built. NaN, or a code not listed below, leaves no value set on
+    // it.
+    result = new Value(type);
+    if(!Double.isNaN(value))
+    {
+      switch(type)
+      {
+        // The fraction is dropped, so 3.9 becomes 3.
+        case 1:
+        case 4:
+        case 9:
+          result.setValue((int)value);
+          break;
+
+        case 2:
+        case 13:
+        case 14:
+        case 15:
+        case 16:
+        case 31:
+          result.setValue(value);
+          break;
+
+        // Stored as a long, so any fraction is dropped.
+        case 6:
+        case 7:
+        case 8:
+        case 10:
+        case 19:
+        case 20:
+        case 21:
+        case 22:
+          result.setValue((long)value);
+          break;
+      }
+    }
+
+    return result;
+  }
+
+  protected Object convertFromDouble(double value, Object template)
+  {
+    return toTypedNumber(value, template, getTypeToConvertFromDouble(template));
+  }
+
+  protected int getTypeToConvertFromDouble(Object template)
+  {
+    // A Value template keeps its own type. Anything else, null included, yields code 2.
+    return (template instanceof Value) ? ((Value)template).type() : 2;
+  }
+
+  /**
+   * Numbers convert directly, and other non-Value objects are parsed from their text. Null, null
+   * Values, empty text and unparseable text give NaN, and isZeroNaN turns NaN into 0. For example,
+   * "12.5" gives 12.5, while "abc" is logged and gives NaN.
+   */
+  protected static double convertToDouble(Object value, boolean isZeroNaN)
+  {
+    double result;
+
+    result = Double.NaN;
+    if(value instanceof Number)
+      result = ((Number)value).doubleValue();
+    else
+      if(value instanceof Value)
+      {
+        if(!((Value)value).isNull())
+        {
+          // Non-numeric Values are read through longValue only for codes 6, 7, 8, 19, 20, 21 and
+          // 22. Other types stay NaN.
+          if(Value.isTypeNumeric(((Value)value).type()))
+            result = ((Value)value).doubleValue();
+          else
+            if((((Value)value).type() == 6) ||
+               (((Value)value).type() == 7) ||
+               (((Value)value).type() == 8) ||
+               (((Value)value).type() == 22) ||
+               (((Value)value).type() == 20) ||
+               (((Value)value).type() == 19) ||
+               (((Value)value).type() == 21))
+              result = ((Value)value).longValue();
+        }
+      }
+      else
+        if((value != null) && !((value instanceof Value) && ((Value)value).isNull()))
+        {
+          try
+          {
+            String stringValue = value.toString();
+
+            if(stringValue.length() > 0)
+              result = Double.parseDouble(stringValue);
+          }
+          catch(NumberFormatException exc)
+          {
+            GlobalSystem.getLogFacility().error().write(exc);
+          }
+        }
+
+    return ((isZeroNaN) && (Double.isNaN(result)) ? 0 : result);
+  }
+}

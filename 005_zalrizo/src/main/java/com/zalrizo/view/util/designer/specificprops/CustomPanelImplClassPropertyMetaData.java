@@ -1,0 +1,23 @@
+package com.zalrizo.view.util.designer.specificprops;
+
+import com.zalrizo.view.util.designer.IComponentPropertyMetaData;
+
+public class CustomPanelImplClassPropertyMetaData implements IComponentPropertyMetaData  {
+	public static final String NAME = "Custom Panel Impl";
+
+	public String getName() {
+		return NAME;
+	}
+
+	public Class<?> getValueClass() {
+		return String.class;
+	}
+
+	/**
+	 * Empty string default, never null.
+	 */
+	public Object getDefaultValue() {
+		return "";
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.zalrizo.view.util.designer.specificprops;
+
+import com.zalrizo.util.value.Value;
+
+public class IsSortedPropertyMetaData extends AbstractBooleanPropertyMetaData {
+
+    public static final String NAME = "IsSorted";
+
+    public String getName() {
+        return NAME;
+    }
+
+    /**
+     * Overrides the inherited default so that this flag starts false.
+     */
+    public Object getDefaultValue() {
+        return Value.valueOf(Boolean.FALSE);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.zalrizo.eventsrvc.extern;
+
+/**
+ * Base checked exception; ESExtEventBroker rethrows it as ESExtIllegalTopicFormatException.
+ */
+public class ESExtException extends Exception
+{
+    public ESExtException()
+    {
+        super();
+    }
+    
+    public ESExtException(String msg)
+    {
+        super(msg);
+    }
+}

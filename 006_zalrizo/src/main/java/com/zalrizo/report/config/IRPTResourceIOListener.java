@@ -1,0 +1,18 @@
+package com.zalrizo.report.config;
+
+/**
+ * 
+ * Listens to load and save events of resources.
+ * @see RPTResourceIOEvent
+ *
+ */
+public interface IRPTResourceIOListener {
+
+  /**
+   * Receives the event for a saved resource; the event subclass fixes the descriptor type.
+   */
+  void resourceWasSaved(RPTResourceIOEvent ev);
+  
+  void resourceWasLoaded(RPTResourceIOEvent ev);
+  
+}

@@ -1,0 +1,34 @@
+package com.zalrizo.report.export;
+
+import com.zalrizo.util.value.Value;
+
+/**
+ * Interface <code>IRPTExportTemplateParameter</code> defines a parameter of export template.
+ * 
+ */
+public interface IRPTExportTemplateParameter {
+
+	/**
+	 * Returns a parameter's name.
+	 * @return the parameter's name
+	 */
+	public String getParameterName();
+
+	/**
+	 * Returns a flag: does the parameter have a default value.
+	 * @return the default value flag
+	 */
+	public boolean isDefaultValue();
+
+	/**
+	 * Returns a default value.
+	 * @return the default value
+	 */
+	public Value getDefaultValue();
+	
+	/**
+	 * Returns a parameter's valueclass.
+	 * @return the parameter's valueclass
+	 */
+	public Class getParameterClass();
+}

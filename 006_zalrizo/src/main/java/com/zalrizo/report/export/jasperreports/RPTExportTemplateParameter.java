@@ -1,0 +1,99 @@
+package com.zalrizo.report.export.jasperreports;
+
+import com.zalrizo.report.export.IRPTExportTemplateParameter;
+import com.zalrizo.util.value.Value;
+
+import net.sf.jasperreports.engine.JRParameter;
+
+/**
+ * Class <code>RPTExportTemplateParameter</code> implements a parameter of Jasper Reports template.
+ * 
+ */
+public class RPTExportTemplateParameter implements IRPTExportTemplateParameter {
+
+	JRParameter parameter_;
+
+	/**
+	 * Constructs the new instance of <code>RPTExportTemplateParameter</code> class.
+	 * Parameter must be specified by an instance of Jasper Report <code>JRParameter</code> class.
+	 * 
+	 * @param parameter
+	 *            - report engine's parameter
+	 */
+	public RPTExportTemplateParameter(JRParameter parameter) {
+		this.parameter_ = parameter;
+	}
+
+	/**
+	 * Returns a default value defined in template for this parameter.
+	 * @return the default value, null if there is no default value
+	 */
+	public Value getDefaultValue() {
+		// The result wraps the text of the default expression, not its evaluated result. For
+		// example, an expression "new Integer(5)" gives that text rather than 5.
+		if (!isDefaultValue()) {
+			return null;
+		}
+		Value defValue = new Value();
+		defValue.setValue(parameter_.getDefaultValueExpression().getText());
+		return defValue;
+	}
+
+	/**
+	 * Returns the class of parameter's values.
+	 * @return the class of parameter's values
+	 */
+	public Class getParameterClass() {
+		return parameter_.getValueClass();
+	}
+
+	/**
+	 * Returns the name of parameter.
+	 * @return the name of parameter
+	 */
+	public String getParameterName() {
+		return parameter_.getName();
+	}
+
+	/**
+	 * Returns the flag: does parameter have default value.
+	 * @return has parameter default value or not
+	 */
+	public boolean isDefaultValue() {
+		// A parameter counts as having a default whenever the template declares a default
+		// expression.
+		return parameter_.getDefaultValueExpression() != null;
+	}
+
+	/**
+	 * Dumps parameter into string.
+	 * @return parameter string representation
+	 */
+	@Override
+	public String toString() {
+		String returnValue = getParameterName() + (isDefaultValue() ? " defaultValue = " + getDefaultValue() : "" );
+		return returnValue;
+	}
+
+	/**
+	 * Two parameters are equal when their Jasper parameters have the same name; two with null
+	 * parameters are also equal.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null)
+			return false;
+		if (getClass() != obj.getClass())
+			return false;
+		RPTExportTemplateParameter other = (RPTExportTemplateParameter) obj;
+		if (parameter_ == null) {
+			if (other.parameter_ != null)
+				return false;
+		} else if (!parameter_.getName().equals(other.parameter_.getName()))
+			return false;
+		return true;
+	}
+
+}

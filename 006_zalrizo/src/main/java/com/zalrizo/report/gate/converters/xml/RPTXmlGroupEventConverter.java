@@ -1,0 +1,81 @@
+package com.zalrizo.report.gate.converters.xml;
+
+import com.zalrizo.report.RPTEvent;
+import com.zalrizo.report.RPTGroupEvent;
+import com.zalrizo.report.converter.RPTEventConversionException;
+import com.zalrizo.report.gate.IRPTEventConverter;
+import com.zalrizo.report.gate.RPTEventConverterRegistry;
+import com.zalrizo.util.xml.XMLData;
+
+/**
+ * Converts between string representations of events of this type and Java-objects.
+ * String representations are XMLS.
+ *
+ */
+public class RPTXmlGroupEventConverter extends RPTXmlAbstractEventConverter
+{
+  /**
+   * This string is written to the eventType attribute and matched by the registry, so changing it
+   * breaks reading strings that were written earlier.
+   */
+  private static final String EVENT_TYPE = "Group Event";
+
+  public RPTXmlGroupEventConverter()
+  {
+    super(new RPTGroupEventToXmlConverter(),
+      new RPTXmlToGroupEventConverter());
+  }
+
+  @Override
+  public Class getEventClass()
+  {
+    return RPTGroupEvent.class;
+  }
+
+  public String getEventTypeString()
+  {
+    return EVENT_TYPE;
+  }
+
+  static class RPTGroupEventToXmlConverter extends  com.zalrizo.report.converter.xml.group.RPTGroupEventToXmlConverter
+  {
+    public RPTGroupEventToXmlConverter()
+    {
+      super(null);
+    }
+
+    @Override
+    protected String getEventTypeString(RPTEvent event)
+    {
+      // Requires the registry singleton to be initialized. A nested event gets the type string of
+      // its registered converter, or the parent's default when none is registered.
+      IRPTEventConverter c = RPTEventConverterRegistry.getInstance().getEventConverter(event.getClass());
+      return c != null? c.getEventTypeString(): super.getEventTypeString(event);
+    }
+  }
+
+  static class RPTXmlToGroupEventConverter extends com.zalrizo.report.converter.xml.group.RPTXmlToGroupEventConverter
+  {
+    public RPTXmlToGroupEventConverter()
+    {
+      super(null);
+    }
+
+    @Override
+    protected RPTEvent convertEvent(XMLData xmlData)
+      throws RPTEventConversionException
+    {
+      try
+      {
+        // Each nested element is parsed as a complete event string through the registry, so its
+        // own eventType attribute selects its converter. Gate exceptions are rewrapped to fit this
+        // signature.
+        return RPTEventConverterRegistry.getInstance().convertStringToEvent(xmlData.stringValue());
+      }
+      catch (com.zalrizo.report.gate.RPTEventConversionException ex)
+      {
+        throw new RPTEventConversionException(ex);
+      }
+    }
+  }
+}

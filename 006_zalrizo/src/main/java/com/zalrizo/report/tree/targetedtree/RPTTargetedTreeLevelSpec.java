@@ -1,0 +1,33 @@
+package com.zalrizo.report.tree.targetedtree;
+
+import com.zalrizo.report.tree.RPTLevelSpec;
+
+/**
+ * Specifies tree level for targeted trees
+ */
+public class RPTTargetedTreeLevelSpec extends RPTLevelSpec {
+
+    /**
+     * Copy constructor 
+     */
+    public RPTTargetedTreeLevelSpec(RPTLevelSpec levelspec) {
+        // Keeps the targeted level spec type when copying an existing level spec.
+        super(levelspec);
+    }
+
+    public RPTTargetedTreeLevelSpec(Object groupingConditionIdentifier,
+                                 Object nodeFilterIdentifier,
+                                 Object[] movingFieldIdentifiers,
+                                 boolean searchForPLUNK) {
+        super(groupingConditionIdentifier, nodeFilterIdentifier, movingFieldIdentifiers, searchForPLUNK);
+    }
+
+    /**
+     * Overridden so that specs made through createSpec stay RPTTargetedTreeLevelSpec instead of
+     * the base level spec type.
+     */
+    protected RPTLevelSpec createSpec(Object groupingConditionId, Object groupFilterId,
+        Object[] moveFields, boolean searchForPLUNK) {
+        return new RPTTargetedTreeLevelSpec(groupingConditionId, groupFilterId, moveFields, searchForPLUNK);
+    }
+}

@@ -1,0 +1,162 @@
+package com.zalrizo.report.trigger.util;
+
+import com.zalrizo.report.RPTEvent;
+import com.zalrizo.report.buffered.record.RPTBufferedRecordsEvent;
+import com.zalrizo.report.buffered.tree.RPTBufferedTreeEvent;
+import com.zalrizo.report.record.RPTRecordEvent;
+import com.zalrizo.report.table.IRPTTableMetaData;
+import com.zalrizo.report.tree.IRPTGroupersMetaData;
+import com.zalrizo.report.tree.IRPTLevelsMetaData;
+import com.zalrizo.report.tree.IRPTTreeMetaData;
+import com.zalrizo.report.tree.RPTLevelsMetaData;
+import com.zalrizo.report.tree.RPTTreeElementSpec;
+import com.zalrizo.report.tree.event.RPTTreeEvent;
+import com.zalrizo.report.tree.grouping.RPTGroupersMetaData;
+import com.zalrizo.report.trigger.IRPTTriggerEntity;
+import com.zalrizo.report.trigger.RPTConditionTriggerElementSpec;
+import com.zalrizo.util.BaseFieldsMetaData;
+import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.metadata.IMetaData;
+import com.zalrizo.util.metadata.MetaDataRegistry;
+
+/**
+ * Static helpers that resolve trigger metadata and map record, tree and buffered node action codes
+ * to trigger entity action codes.
+ */
+public class RPTTriggerUtilities
+{
+  /**
+   * Returns an empty RPTGroupersMetaData only when neither the identifier's tree metadata nor the
+   * default one exists, so callers never get null.
+   */
+  public static IRPTGroupersMetaData getTreeGroupersMetaData(Object identifier_)
+  {
+    IRPTTreeMetaData tmd_ = getTreeMetaData(identifier_);
+    return tmd_ != null ? tmd_.getGroupersMetaData() : new RPTGroupersMetaData();
+  }
+
+  /**
+   * Like the groupers getter, this falls back to an empty RPTLevelsMetaData, so the result is
+   * never null.
+   */
+  public static IRPTLevelsMetaData getTreeLevelsMetaData(Object identifier_)
+  {
+    IRPTTreeMetaData tmd_ = getTreeMetaData(identifier_);
+    return tmd_ != null ? tmd_.getLevelsMetaData() : new RPTLevelsMetaData();
+  }
+
+  /**
+   * Tree metadata exposes its groupers as fields too, so both are merged. Missing or other
+   * metadata gives an empty field set rather than null.
+   */
+  public static IFieldsMetaData getFieldsMetaData(Object identifier_)
+  {
+    IMetaData md_ = MetaDataRegistry.getInstance().getMetaData(identifier_);
+    if (md_ instanceof IRPTTreeMetaData)
+      return UtilityFunctions.mergeFieldsMetaDatas(
+          ((IRPTTreeMetaData)md_).getFieldsMetaData(), 
+          ((IRPTTreeMetaData)md_).getGroupersMetaData()
+          );
+    else if (md_ instanceof IRPTTableMetaData)
+      return ((IRPTTableMetaData)md_).getFieldsMetaData();
+    return new BaseFieldsMetaData(); 
+  }
+
+  public static boolean isEventForTableTrigger(RPTEvent event)
+  {
+    return (event instanceof RPTRecordEvent) || (event instanceof RPTBufferedRecordsEvent);
+  }
+
+  public static boolean isEventForTreeTrigger(RPTEvent event)
+  {
+    return (event instanceof RPTTreeEvent) || (event instanceof RPTBufferedTreeEvent);
+  }
+  
+  public static int getEventType(RPTRecordEvent event)
+  {
+    return convertRecordActionType(event.getAction()); 
+  }
+
+  // maps a record event action to a trigger entity action
+  public static int convertRecordActionType(int actionType)
+  {
+    // Record actions 2 and 3 collapse to entity action 2; any other code outside 0..3 gives -1.
+    switch (actionType)
+    {
+    case 0:
+      return 0;
+    case 1:
+      return 1;
+    case 2:
+    case 3:
+      return 2;
+    default: return -1;
+    }
+  }
+  
+  // maps a tree event action to a trigger entity action
+  public static int getEventType(RPTTreeEvent event)
+  {
+    // Tree actions 2 and 4 collapse to entity action 2; 3 and any other code give -1.
+    switch (event.getAction())
+    {
+    case 0:
+      return 0;
+    case 1:
+      return 1;
+    case 2:
+    case 4:
+      return 2;
+    default: return -1;
+    }
+  }
+
+
+  /**
+   * Only the buffered tree root's action is read, so the whole buffered event gets one type.
+   */
+  public static int getEventType(RPTBufferedTreeEvent event)
+  {
+    return convertBufferedNodeActionType(event.getBufferedTreeRoot().getAction());
+  }
+
+  // maps a buffered node action to a trigger entity action
+  public static int convertBufferedNodeActionType(int actionType)
+  {
+    // Unlike the record and tree mappings, 1 and 2 are swapped here: buffered action 1 becomes
+    // entity action 2, and 2 becomes 1.
+    switch (actionType)
+    {
+    case 0:
+      return 0;
+    case 1:
+      return 2;
+    case 2:
+      return 1;
+    default: return -1;
+    }
+  }
+  
+  /**
+   * True only when the entity's action is listed among the spec's accepted source actions; an
+   * empty list accepts nothing.
+   */
+  public static boolean canFireEventForEntity(IRPTTriggerEntity entity, RPTConditionTriggerElementSpec triggerSpec)
+  {
+    return UtilityFunctions.indexOfInArray(entity.getActionType(), triggerSpec.getAcceptedSourceActions()) >= 0;
+  }
+  
+  /**
+   * Falls back to the default tree metadata when the identifier has none. The result can still be
+   * null, which the public getters handle.
+   */
+  private static IRPTTreeMetaData getTreeMetaData(Object identifier_)
+  {
+    IRPTTreeMetaData tmd_ = RPTTreeElementSpec.getTreeMetaData(identifier_);
+    if (tmd_ == null)
+      tmd_ = RPTTreeElementSpec.getDefaultTreeMetaData();
+    return tmd_;
+  }
+ 
+}

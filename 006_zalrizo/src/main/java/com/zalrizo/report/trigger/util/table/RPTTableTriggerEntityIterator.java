@@ -1,0 +1,160 @@
+package com.zalrizo.report.trigger.util.table;
+
+import com.zalrizo.report.RPTEvent;
+import com.zalrizo.report.buffered.record.RPTBufferedRecordsEvent;
+import com.zalrizo.report.record.IRPTRecordUpdate;
+import com.zalrizo.report.record.RPTRecordEvent;
+import com.zalrizo.report.trigger.RPTAbstractTriggerEntityIterator;
+import com.zalrizo.report.trigger.util.RPTTriggerUtilities;
+
+/**
+ * Holds one single-record iterator and one buffered iterator, and re-initializes whichever matches
+ * each event.
+ */
+public class RPTTableTriggerEntityIterator extends RPTAbstractTriggerEntityIterator
+{
+  
+  /**
+   * Yields exactly one element per event. That element is null when the event has neither a new
+   * record nor an updated record.
+   */
+  protected class RecordEventIterator extends RPTAbstractTriggerEntityIterator
+  {
+    
+    private RPTRecordEvent recordEvent_;
+    private boolean wasReturned_;
+    
+    public void initialize(RPTEvent event)
+    {
+      recordEvent_ = (RPTRecordEvent)event;
+      wasReturned_ = false;
+    }
+
+    public boolean hasNext()
+    {
+      return !wasReturned_;
+    }
+
+    public Object next()
+    {
+      RPTTableTriggerEntity entity_ = null;
+      int actionType_ = RPTTriggerUtilities.getEventType(recordEvent_);
+      if (recordEvent_.getNewRecord() != null)
+      {
+        entity_ = createEntity();
+        // The removed flag follows the raw event action 1, not the converted type.
+        entity_.initialize(recordEvent_.getNewRecord(), actionType_, 
+            recordEvent_.getAction() == 1);
+      }
+      else
+      {
+        //it is possible that there is no new record but a recordUpdate
+        //event was collected
+        IRPTRecordUpdate recUpdate_ = recordEvent_.getRecordUpdate();
+        if (recUpdate_.getUpdatedRecord() != null)
+        {
+          entity_ = createEntity();
+          entity_.initialize(recUpdate_.getUpdatedRecord(), 
+              actionType_, false);
+        }
+      }
+      wasReturned_ = true;
+      return entity_;
+    }
+    
+  }
+
+  /**
+   * Walks the records array first, then the record updates. With 3 records and 2 updates, counters
+   * 0..2 read records and 3..4 read updates[0..1].
+   */
+  protected class BufferedEventIterator extends RPTAbstractTriggerEntityIterator
+  {
+
+    private RPTBufferedRecordsEvent buffEvent_;
+    private int entityCounter_;
+    
+    public void initialize(RPTEvent event)
+    {
+      entityCounter_ = 0;
+      buffEvent_ = (RPTBufferedRecordsEvent)event;
+    }
+
+    public boolean hasNext()
+    {
+      if (buffEvent_ != null)
+        return entityCounter_ < getRecordWeight(buffEvent_);
+      return false;
+    }
+
+    public Object next()
+    {
+      RPTTableTriggerEntity entity = null;
+      if (entityCounter_ < buffEvent_.getRecords().length)
+      {
+        entity = createEntity();
+        int actionType_ = buffEvent_.getActions()[entityCounter_];
+        entity.initialize(buffEvent_.getRecords()[entityCounter_], actionType_, 
+            actionType_ == 1);
+      }
+      else
+      {
+        //entries after the records are taken from the record updates
+        IRPTRecordUpdate recUpdate_ = buffEvent_.getRecordUpdates()[entityCounter_ - buffEvent_.getRecords().length];
+        if (recUpdate_.getUpdatedRecord() != null)
+        {
+          entity = createEntity();
+          // Entries taken from updates always get entity action 2 and are never marked removed.
+          entity.initialize(recUpdate_.getUpdatedRecord(), 
+              2, false);
+        }
+      }
+      // The counter advances even when a null entity is returned, so a missing updated record
+      // gives a null element instead of ending iteration.
+      entityCounter_++;
+      return entity;
+    }
+    
+    /**
+     * Number of elements to yield: records plus record updates.
+     */
+    private int getRecordWeight(RPTBufferedRecordsEvent event_)
+    {
+      return buffEvent_.getRecords().length + buffEvent_.getRecordUpdates().length;
+    }
+    
+  }
+  
+  private RPTAbstractTriggerEntityIterator recordEventIterator_ = new RecordEventIterator();
+  private RPTAbstractTriggerEntityIterator buffEventIterator_ = new BufferedEventIterator();
+  private RPTAbstractTriggerEntityIterator actualEventIterator_;
+  
+  public void initialize(RPTEvent event)
+  {
+    // Any other event kind leaves no inner iterator, so hasNext is false and next returns null.
+    if (event instanceof RPTRecordEvent)
+      actualEventIterator_ = recordEventIterator_;
+    else if (event instanceof RPTBufferedRecordsEvent)
+      actualEventIterator_ = buffEventIterator_;
+    else
+      actualEventIterator_ = null;
+    if (actualEventIterator_ != null)
+      actualEventIterator_.initialize(event);
+  }
+
+  public boolean hasNext()
+  {
+    return actualEventIterator_ != null && actualEventIterator_.hasNext();
+  }
+
+  public Object next()
+  {
+    return actualEventIterator_ != null ? actualEventIterator_.next() : null;
+  }
+  
+  protected RPTTableTriggerEntity createEntity()
+  {
+    return new RPTTableTriggerEntity();
+  }
+
+}

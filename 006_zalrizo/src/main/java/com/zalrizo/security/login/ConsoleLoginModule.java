@@ -1,0 +1,115 @@
+package com.zalrizo.security.login;
+
+import com.zalrizo.security.SecurityService;
+import com.zalrizo.security.SecuritySystem;
+import com.zalrizo.security.authenticator.IAuthenticator;
+import com.zalrizo.security.authenticator.SecurityLoginException;
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.UserTicket;
+import com.zalrizo.util.crypt.CryptUtilities;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+
+/**
+ * Interactive login. It prompts on the console and repeats until a login succeeds and the action
+ * has run.
+ */
+public class ConsoleLoginModule implements ILoginModule {
+	class LoginActionPerformer implements ILoginActionPerformer {
+
+		/* (non-Javadoc)
+		 * @see com.zalrizo.security.login.ILoginActionPerformer#setProgressInformation(java.lang.String)
+		 */
+		public void setProgressInformation(final String text) {
+			System.out.println(text);
+		}
+
+		/* (non-Javadoc)
+		 * @see com.zalrizo.security.login.ILoginActionPerformer#setError(java.lang.String)
+		 */
+		public void setError(final String text) {
+			System.err.println(text);
+			wasError_ = true;
+		}
+
+		/* (non-Javadoc)
+		 * @see com.zalrizo.security.login.ILoginActionPerformer#isError()
+		 */
+		public boolean isError() {
+			return wasError_;
+		}
+
+		private boolean wasError_ = false;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.zalrizo.security.login.ILoginModule#login(com.zalrizo.security.login.ILoginAction, java.lang.Object[])
+	 */
+	public boolean login(final ILoginAction action, final Object[] params) {
+		boolean loginResult = false;
+		// A one-element array lets the anonymous Runnable set the loop flag, which a plain local
+		// could not do.
+		final boolean[] end = {false};
+		// Any exception during an attempt is swallowed and the prompt repeats. Only a completed
+		// action ends the loop.
+		while (!end[0]) {
+			//Login.
+			try {
+				System.out.print("Enter user name: ");
+				final BufferedReader userNameReader = new BufferedReader(new InputStreamReader(System.in));
+				final String userName = userNameReader.readLine();
+				System.out.print("Enter password: ");
+				final BufferedReader passwordReader = new BufferedReader(new InputStreamReader(System.in));
+				String password = null;
+				try {
+					// Only the encrypted form of the password reaches the authenticator.
+					password = CryptUtilities.encryptString(passwordReader.readLine());
+				}
+				catch (final Exception ex) {
+					loginResult = false;
+					System.err.print("Access denied for '" + userName + "' user.");
+					continue;
+				}
+
+				final IAuthenticator authenticator = SecuritySystem.getInstance().getAuthenticator();
+				if (authenticator != null) {
+					UserTicket userTicket = null;
+					try {
+						userTicket = authenticator.login(
+												userName,
+												password,
+												InetAddress.getLocalHost().getHostName(),
+												GlobalSystem.getProcessType(),
+												GlobalSystem.getProcessName(),
+												GlobalSystem.getVersion(),
+												GlobalSystem.getInitializationStartTime()
+						);
+					}
+					catch (final SecurityLoginException e) {
+						loginResult = false;
+						System.err.print(e.getMessage());
+						continue;
+					}
+					// The ticket is stored globally before doAs, so the action runs under it.
+					GlobalSystem.setUserTicket(userTicket);
+					SecurityService.doAs(GlobalSystem.getUserTicket(), new Runnable(){
+						public void run() {
+							action.run(new LoginActionPerformer());
+							end[0] = true;
+						}
+					});
+					loginResult = true;
+				}
+				else {
+					System.err.print("Authenticator is not registered.");
+				}
+			}
+			catch (final Exception ex) {
+				//Ignore exception.
+			}
+		}
+		return loginResult;
+	}
+}

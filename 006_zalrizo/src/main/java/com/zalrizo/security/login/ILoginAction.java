@@ -1,0 +1,10 @@
+package com.zalrizo.security.login;
+
+/**
+ * Work run once login succeeds. Progress and errors go through the given performer.
+ */
+public interface ILoginAction {
+	
+	void run(ILoginActionPerformer loginActionPerformer);
+
+}

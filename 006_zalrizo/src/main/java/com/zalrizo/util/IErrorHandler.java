@@ -1,0 +1,12 @@
+package com.zalrizo.util;
+
+/**
+ * An interface for handling errors.
+ */
+public interface IErrorHandler
+{
+	/**
+	 * Takes a Throwable, so errors as well as exceptions can be handed over.
+	 */
+	public void onError(Throwable error);
+}

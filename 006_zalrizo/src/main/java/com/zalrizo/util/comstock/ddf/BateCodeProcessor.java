@@ -1,0 +1,840 @@
+package com.zalrizo.util.comstock.ddf;
+
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.comstock.ComStockException;
+import com.zalrizo.util.comstock.DefaultFieldProvider;
+import com.zalrizo.util.comstock.ExchangeMap;
+import com.zalrizo.util.comstock.IExchange;
+import com.zalrizo.util.comstock.IField;
+import com.zalrizo.util.comstock.IFieldProvider;
+import com.zalrizo.util.comstock.icl.ICLExchange;
+import com.zalrizo.util.comstock.icl.ICLField;
+import com.zalrizo.util.map.IntToObjectHashMap;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+/**
+ * Processes Bate Codes for ComStock ASCII Format.
+ * The instance of this class should be used for processing all Bate Codes
+ * in the given comstock  message, as some of them are stateful and the state
+ * is preserved between processing of each Bate Code.
+ * All the updates are put into the <em>update</em> parameter of process
+ * methods.
+ */
+
+public class BateCodeProcessor {
+
+
+    /**
+     * SimpleDateFormat keeps parse state, so one processor must not be shared between threads.
+     */
+    protected SimpleDateFormat csDateFormat_MMDDYY   = new SimpleDateFormat("MMddyy");
+    protected SimpleDateFormat csDateFormat_YYYYMMDD = new SimpleDateFormat("yyyyMMdd");
+    protected SimpleDateFormat csDateFormat_HHMM     = new SimpleDateFormat("HHmm");
+    protected SimpleDateFormat csDateFormat_HHMMSS   = new SimpleDateFormat("HHmmss");
+
+
+    /**
+     * Dispatches one Bate Code on its first letter. Each handler stores the parsed field in the
+     * provider and adds it to update under the same tag.
+     */
+    public void process(String bateCode, IFieldProvider fieldProvider, IntToObjectHashMap update, IExchange sourceExchange)
+        throws ComStockException {
+
+        ICLField      f;
+
+        // An empty code throws StringIndexOutOfBoundsException. Unknown first letters are ignored.
+        switch(bateCode.charAt(0)) {
+
+            /*
+             * processing unit volume
+             */
+            case 'e' : {
+                update.put(110, setVolumeField(bateCode, 110, fieldProvider));
+
+                break;
+            }
+
+            /*
+             * market quotation
+             */
+            case 'b' : {
+                update.put(102, setPriceField(bateCode, 102, fieldProvider));
+                update.put(120, setSource(bateCode, 120, fieldProvider, sourceExchange));
+
+                break;
+            }
+            case 'a' : {
+                update.put(103, setPriceField(bateCode, 103, fieldProvider));
+                update.put(121, setSource(bateCode, 121, fieldProvider, sourceExchange));
+
+                break;
+            }
+            /** Open */
+            case 'c' : {
+                update.put(101, setPriceField(bateCode, 101, fieldProvider));
+
+                break;
+            }
+            /** High */
+            case 'n' : {
+                update.put(108, setPriceField(bateCode, 108, fieldProvider));
+
+                break;
+            }
+            /** Low */
+            case 'o' : {
+                update.put(109, setPriceField(bateCode, 109, fieldProvider));
+
+                break;
+            }
+            /** Settle */
+            case 'h' : {
+                update.put(104, setPriceField(bateCode, 104, fieldProvider));
+
+                break;
+            }
+            /** VOL */
+            case 'v' : {
+                update.put(106, setVolumeField(bateCode, 106, fieldProvider));
+
+                break;
+            }
+
+            case 't' : {
+                // The previous trade price must be read before setPriceField, which stores the new
+                // price under 10001 in the provider. Read afterwards, the price would be compared
+                // with itself and the tick trend would never move.
+                double prevTradePrice = fieldProvider.getField(10001).getValue().doubleValue();
+                ICLField tradePriceField = setPriceField(bateCode, 10001, fieldProvider);
+                double currentPrice = tradePriceField.doubleValue();
+                update.put(tradePriceField.getTag(), tradePriceField);
+
+                update.put(117, setSource(bateCode, 117, fieldProvider, sourceExchange));
+
+                IField tickTrendIndField = fieldProvider.getField(158);
+
+                // an unchanged price leaves the tick trend as it was
+                if(prevTradePrice > currentPrice){
+                    tickTrendIndField.getValue().setValue(-1);
+                    update.put(tickTrendIndField.getTag(), tickTrendIndField);
+                } else if(prevTradePrice < currentPrice){
+                    tickTrendIndField.getValue().setValue(1);
+                    update.put(tickTrendIndField.getTag(), tickTrendIndField);
+                }
+
+                break;
+            }
+
+            case 'g' : {
+                f = processG(bateCode, fieldProvider);
+
+                if (null != f)
+                    update.put(f.getTag(), f);
+
+                break;
+            }
+            /** YIELD */
+            case 'y' : {
+                update.put(111, setPriceField(bateCode, 111, fieldProvider));
+
+                break;
+            }
+
+            case 'm' : {
+                IField ccc = fieldProvider.getField(122);
+                // The whole code after its letter is decoded as pairs of octal digits.
+                ccc.getValue().setValue(convertOctalString(bateCode.substring(1)));
+                update.put(ccc.getTag(), ccc);
+
+                break;
+            }
+            case 'z'  : {
+                // 'z' codes need a second character. 'za' acts like 'zk' and 'zb' like 'zj'
+                // through case fall-through.
+                switch(bateCode.charAt(1)) {
+                    case 'a' : {}
+                    case 'k' : update.put(10004, setTimeField(bateCode, 10004, fieldProvider));
+                        break;
+                    case 'b' : {}
+                    case 'j' : update.put(10005, setTimeField(bateCode, 10005, fieldProvider));
+                        break;
+                    // Trade time is not put into the provider here. finish merges it with the
+                    // trade date and stores it only if it is not older than the last trade time.
+                    default: update.put(141, setTimeField(bateCode, 141, null));
+                }
+                break;
+            }
+
+            case 'i' : {
+                //
+                // trade bucketsize
+                //
+                update.put(112, setVolumeField(bateCode, 112, fieldProvider));
+                //
+                // trade origin
+                //
+                update.put(117, setSource(bateCode, 117, fieldProvider, sourceExchange));
+                break;
+            }
+
+            case 'j' : {
+                update.put(118, setVolumeField(bateCode, 118, fieldProvider));
+                update.put(120, setSource(bateCode, 120, fieldProvider, sourceExchange));
+
+                break;
+            }
+
+            case 'k' : {
+                update.put(119, setVolumeField(bateCode, 119, fieldProvider));
+                update.put(121, setSource(bateCode, 121, fieldProvider, sourceExchange));
+
+                break;
+            }
+
+            case 'l' : {
+                update.put(105, setPriceField(bateCode, 105, fieldProvider));
+
+                break;
+            }
+
+            case 'd' : {
+                update.put(125, setDateField(bateCode, 125, fieldProvider, csDateFormat_YYYYMMDD));
+
+                break;
+            }
+
+            case 'f' : {
+                f = processF(bateCode, fieldProvider);
+
+                if (null != f)
+                    update.put(f.getTag(), f);
+
+                break;
+            }
+        }
+    }
+
+
+    /**
+     * Must run after every Bate Code of the message, since it combines fields gathered in update
+     * across codes.
+     */
+    public void finish(IFieldProvider fieldProvider, IntToObjectHashMap update, IExchange sourceExchange)
+        throws ComStockException {
+
+
+        TimeZone      gmtTimeZone = TimeZone.getTimeZone("GMT");
+
+        /*
+         * Trade date/time code
+         */
+        ICLField date = (ICLField)update.get(140);
+        ICLField time = (ICLField)update.get(141);
+
+        if (null != time) {
+            /*
+             * If we received both date and time field
+             * let's merge them
+             */
+            Calendar  cDate = new GregorianCalendar(gmtTimeZone);
+
+            // Without a date the calendar keeps the current instant, so the time gets today's GMT
+            // date.
+            if (null != date)
+                cDate.setTime(new Date(date.timeValue()));
+
+
+            Calendar  cTime = new GregorianCalendar(gmtTimeZone);
+
+            cTime.setTime(new Date(time.timeValue()));
+
+            // Only the time of day survives from the time field; year, month and day come from the
+            // date.
+            cTime.set(Calendar.YEAR, cDate.get(Calendar.YEAR));
+            cTime.set(Calendar.MONTH, cDate.get(Calendar.MONTH));
+            cTime.set(Calendar.DAY_OF_MONTH, cDate.get(Calendar.DAY_OF_MONTH));
+
+            time.setValue(cTime.getTime().getTime());
+
+            /*
+             * If ComStock feed mixes trades in absolutely wrong time sequence
+             */
+            ICLField      prevTradeTime = (ICLField)fieldProvider.getField(141);
+
+            // A trade older than the last accepted one removes the trade date, time, price and
+            // bucket size from this update. The provider keeps its earlier trade date and time.
+            if (prevTradeTime.longValue() > time.longValue()) {
+              /*
+               * We should ignore the whole packet
+               */
+              update.remove(140);
+              update.remove(141);
+              update.remove(10001);
+              update.remove(112);
+            } else {
+              fieldProvider.setField(date);
+              fieldProvider.setField(time);
+            }
+
+        }
+
+        /*
+         * Quotation date/time code
+         */
+        date = (ICLField)update.get(142);
+        time = (ICLField)update.get(143);
+        if (null != time) {
+            /*
+             * If we received both date and time field
+             * let's merge them
+             */
+            Calendar  cDate = new GregorianCalendar(gmtTimeZone);
+
+            if (null != date)
+                cDate.setTime(new Date(date.timeValue()));
+
+
+            Calendar  cTime = new GregorianCalendar(gmtTimeZone);
+
+            cTime.setTime(new Date(time.timeValue()));
+
+            cTime.set(Calendar.YEAR, cDate.get(Calendar.YEAR));
+            cTime.set(Calendar.MONTH, cDate.get(Calendar.MONTH));
+            cTime.set(Calendar.DAY_OF_MONTH, cDate.get(Calendar.DAY_OF_MONTH));
+
+            time.setValue(cTime.getTime().getTime());
+
+
+        }
+
+
+        /*
+         * Now processing table pricetimes
+         * First step is to make pricetime fields from
+         * market quotation time field.
+         * Second step is to make the mid price field.
+         */
+
+        ICLField      quoteTime = (ICLField)update.get(143);
+        ICLField      ask       = (ICLField)update.get(103);
+        ICLField      bid       = (ICLField)update.get(102);
+
+        if (null != quoteTime) {
+
+
+            ICLField  askSize       = (ICLField)update.get(119);
+            ICLField  bidSize       = (ICLField)update.get(118);
+
+            // A side's pricetime is refreshed only when that side's price or size arrived together
+            // with a quote time.
+            if ((null != ask) || (null != askSize)) {
+                ICLField f = new ICLField(10004,quoteTime);
+                fieldProvider.setField(f);
+                update.put(10004,f);
+            }
+
+            if ((null != bid) || (null != bidSize)) {
+                ICLField f = new ICLField(10005,quoteTime);
+                fieldProvider.setField(f);
+                update.put(10005,f);
+            }
+
+        }
+
+        if ((null != ask) || (null != bid)) {
+
+            // Both sides are read from the provider, so a one-sided quote is averaged with the
+            // last known other side. Bid 10.00 and ask 10.50 give 10.25.
+            double      midPx = (fieldProvider.getField(103).getValue().doubleValue() +
+                fieldProvider.getField(102).getValue().doubleValue()) / 2.0 ;
+
+            ICLField f = new ICLField(10006,midPx);
+            fieldProvider.setField(f);
+            update.put(10006,f);
+
+
+        }
+
+
+    }
+
+    protected ICLField setDateField(String bateCode, int fieldTag, IFieldProvider fieldProvider, SimpleDateFormat format) {
+        int           i = 0;
+
+        // Throws StringIndexOutOfBoundsException if the code has no digit. A parse failure returns
+        // null and leaves the provider untouched.
+        while (!Character.isDigit(bateCode.charAt(i)))
+            i++;
+
+        String        result = new String(bateCode.substring(i));
+        ICLField      field = null;
+
+        try  {
+            field = new ICLField(fieldTag,format.parse(result));
+            if (null != fieldProvider)
+                fieldProvider.setField(field);
+        } catch (ParseException e) {}
+
+        return field;
+    }
+
+    protected ICLField setTimeField(String bateCode, int fieldTag, IFieldProvider fieldProvider) {
+        int           i = 0;
+
+        while (!Character.isDigit(bateCode.charAt(i)))
+            i++;
+
+        Date          date = null;
+        String        result = new String(bateCode.substring(i));
+
+        try {
+            // Three digits are padded to HHMM ("930" becomes "0930") and five to HHMMSS. Any other
+            // length leaves the date null.
+            switch (result.length()) {
+                case 3: {
+                    result = "0" + result;
+                    date = csDateFormat_HHMM.parse(result);
+                    break;
+                }
+                case 4: {
+                    date = csDateFormat_HHMM.parse(result);
+                    break;
+                }
+                case 5: {
+                    result = "0" + result;
+                }
+                case 6: {
+                    date = csDateFormat_HHMMSS.parse(result);
+                    break;
+                }
+            }
+        } catch (ParseException e) {}
+
+        // The field is created and stored even when the length was unsupported or parsing failed.
+        ICLField      field = new ICLField(fieldTag, date);
+
+        if (null != fieldProvider)
+            fieldProvider.setField(field);
+
+        return field;
+    }
+
+    protected ICLField setVolumeField(String bateCode, int fieldTag, IFieldProvider fieldProvider)
+        throws ComStockException {
+        int           i = 0;
+
+        while(Character.isLowerCase(bateCode.charAt(i)))
+            i++;
+
+        int           volMul = 1;
+
+        // A '+' multiplies by 10000 and a '-' by 1; both signs are skipped. Otherwise the
+        // multiplier comes from field 10003. "e+12" gives 120000, and "e12" with 10003 set to 100
+        // gives 1200.
+        switch(bateCode.charAt(i)) {
+            case '+': {
+                volMul = 10000;
+                i++;
+                break;
+            }
+            case '-': {
+                i++;
+                break;
+            }
+            default: {
+                volMul = fieldProvider.getField(10003).getValue().intValue();
+                break;
+            }
+        }
+
+        ICLField      field = new ICLField(fieldTag, Double.parseDouble(bateCode.substring(i)) * volMul);
+        fieldProvider.setField(field);
+
+        return field;
+    }
+
+    protected String convertOctalString(String octalString) {
+        StringBuffer  buffer = new StringBuffer();
+        String        evenOctal = null;
+
+        int           len = 0;
+
+        // Digits are taken in pairs, so an odd length gets a leading zero: "102" becomes "0102",
+        // which gives "AB".
+        if (0 == (octalString.length() % 2)) {
+            len = octalString.length();
+            evenOctal = octalString;
+        } else {
+            evenOctal = "0" + octalString;
+            len = octalString.length() + 1;
+        }
+
+        for (int k = 0; k < len; k+=2 ) {
+            int ch = -1;
+            try {
+                // A pair that is not octal leaves -1, which becomes '?'.
+                ch = Integer.parseInt(evenOctal.substring(k,k+2),8);
+            } catch (Exception e) {}
+
+            buffer.append(octalToChar(ch));
+        }
+
+        return buffer.toString();
+    }
+
+    protected char octalToChar(int octal) {
+        char result = '?';
+
+        // 0 is a space, 1 is 'A' and 33 (octal 41) is 'a'. Values outside 0 to 72 become '?'.
+        if (0 == octal)
+            result = ' ';
+        else if ((octal >= 1) && (octal <= 32))
+            result = (char) ('A' + octal - 1);
+
+        if ((octal > 32) && (octal <= 72))
+            result = (char) ('a' + octal - 33);
+
+        return result;
+    }
+
+    protected ICLField setSource(String bateCode, int fieldTag, IFieldProvider fieldProvider, IExchange sourceExchange)
+        throws ComStockException {
+        ICLField      field = null;
+
+        // A digit after the code letter means the message's own exchange. A letter is looked up as
+        // a market under the source's provider id. An unknown market or a one-character code
+        // returns null, and the caller puts that null into update.
+        if (bateCode.length() > 1) {
+            char          marketCode = bateCode.charAt(1);
+
+            if (Character.isDigit(marketCode)) {
+                field = new ICLField(fieldTag, sourceExchange.getAppId());
+                fieldProvider.setField(field);
+            } else {
+                ICLExchange.Id  id = new ICLExchange.Id(
+                (byte)((ICLExchange.Id)sourceExchange.getProviderId()).getId(),
+                (byte)marketCode);
+                
+                IExchange e  = ExchangeMap.getById(id);
+                
+                if (e != null){ 
+                	field = new ICLField(fieldTag, e.getAppId());
+                	fieldProvider.setField(field);
+                } else {
+                	GlobalSystem.getLogFacility().error().write(new Object[]{
+                			"Exchange with id ", 
+                			id, 
+                			" not fount in exchange config"});
+                }
+            }
+        }
+
+        return field;
+    }
+
+    protected ICLField setPriceField(String bateCode, int fieldTag, IFieldProvider fieldProvider)
+        throws ComStockException {
+        double        result = Double.NaN;
+        int           i = 0;
+
+        while(Character.isLowerCase(bateCode.charAt(i)))
+            i++;
+
+        IField priceFormatField = fieldProvider.getField(135);
+        // Every price depends on the format from field 135, so it must arrive before any price
+        // code.
+        if (null == priceFormatField || priceFormatField.getValue().intValue() < 0)
+            throw new ComStockException("Price format field is not set!");
+
+        // Formats 0 to 9 give the number of implied decimals, so "b12345" with format 2 gives
+        // 123.45. Any other value leaves the price NaN, and NaN is still stored.
+        switch(priceFormatField.getValue().intValue()) {
+            case 0: {}
+            case 1: {}
+            case 2: {}
+            case 3: {}
+            case 4: {}
+            case 5: {}
+            case 6: {}
+            case 7: {}
+            case 8: {}
+            case 9: {
+                int divisor = 1;
+                for ( int j = priceFormatField.getValue().intValue(); j > 0; j--)
+                    divisor *= 10;
+
+                result = Double.parseDouble(bateCode.substring(i)) / divisor;
+
+                break;
+            }
+
+            default: {
+            }
+        }
+
+        ICLField      field = new ICLField(fieldTag, result);
+        fieldProvider.setField(field);
+
+        return field;
+    }
+
+    protected ICLField processG(String bateCode, IFieldProvider fieldProvider)
+        throws ComStockException {
+
+        ICLField      result = null;
+
+        int           code = getCode(bateCode);
+
+        // Only codes 3 (up) and 4 (down) set the tick trend; other codes return null.
+        switch(code) {
+            /* tick trend */
+            case 3: {
+                result = new ICLField(158,1);
+
+                fieldProvider.setField(result);
+
+                break;
+            }
+            case 4: {
+                result = new ICLField(158,-1);
+
+                fieldProvider.setField(result);
+
+                break;
+            }
+        }
+
+
+        return result;
+    }
+
+    protected ICLField processF(String bateCode, IFieldProvider fieldProvider)
+        throws ComStockException {
+        ICLField      result = null;
+
+        int           code = getCode(bateCode);
+
+        // The value is read from index 4 onward, except for codes 66 and 88, which pass everything
+        // after the first letter. Codes without a case return null and change nothing.
+        switch(code) {
+            case 0: {}
+            case 1: {}
+            case 2: {}
+            case 3: {}
+            case 4: {}
+            case 5: {}
+            case 6: {}
+            case 7: {}
+            case 8: {}
+            case 9: {
+                result = new ICLField(135, code);
+                fieldProvider.setField(result);
+
+                break;
+            }
+            case 10: {
+                result = setPriceField(bateCode.substring(4), 134, fieldProvider);
+                break;
+            }
+            /* Open Interest */
+            case 19: {
+                result = new ICLField(113, Integer.parseInt(bateCode.substring(4)));
+                fieldProvider.setField(result);
+                break;
+            }
+            /* Settlement Date */
+            case 20: {
+                result = setDateField(bateCode.substring(4), 144, fieldProvider, csDateFormat_YYYYMMDD);
+                break;
+            }
+            /* Close Date */
+            case 17: {
+                result = setDateField(bateCode.substring(4), 139, fieldProvider, csDateFormat_YYYYMMDD);
+                break;
+            }
+            case 15: {
+                result = setDateField(bateCode.substring(4), 147, fieldProvider, csDateFormat_YYYYMMDD);
+                break;
+            }
+            case 54: {
+                result = setDateField(bateCode.substring(4), 127, fieldProvider, csDateFormat_MMDDYY);
+                break;
+            }
+            case 55: {
+                result = setPriceField(bateCode.substring(4), 128, fieldProvider);
+                break;
+            }
+            /*
+             * yield
+             */
+            case 58: {
+                result = setPriceField(bateCode.substring(4), 111, fieldProvider);
+                break;
+            }
+
+            /*
+             * Just Before Day Low
+             */
+            case 90: {
+                result = setPriceField(bateCode.substring(4), 10011, fieldProvider);
+                break;
+            }
+            /*
+             * Just Before Day High
+             */
+            case 89: {
+                result = setPriceField(bateCode.substring(4), 10010, fieldProvider);
+                break;
+            }
+            /*
+             * Trade time
+             */
+            case 24: {
+                // Kept out of the provider so that finish can check the trade sequence before
+                // storing it.
+                result = setTimeField(bateCode.substring(4), 141, null);
+                break;
+            }
+            /*
+             * Trade date
+             */
+            case 23: {
+                // Kept out of the provider for the same reason as the trade time; finish stores it
+                // with the time.
+                result = setDateField(bateCode.substring(4), 140, null, csDateFormat_YYYYMMDD);
+                break;
+            }
+            /*
+             * Quote time
+             */
+            case 27: {
+                result = setTimeField(bateCode.substring(4), 143, fieldProvider);
+                break;
+            }
+            /*
+             * Quote Date
+             */
+            case 26: {
+                result = setDateField(bateCode.substring(4), 142, fieldProvider, csDateFormat_YYYYMMDD);
+                break;
+            }
+            case 16: {
+                result = setTimeField(bateCode.substring(4), 146, fieldProvider);
+                break;
+            }
+            case 28: {
+                result = setPriceField(bateCode.substring(4), 145, fieldProvider);
+                break;
+            }
+            case 73: {
+                result = new ICLField(138, Integer.parseInt(bateCode.substring(4)));
+                fieldProvider.setField(result);
+                break;
+            }
+            case 66: {
+                result = new ICLField(10023, convertOctalString(bateCode.substring(1)));
+                fieldProvider.setField(result);
+                break;
+            }
+            case 88: {
+                result = new ICLField(10024, Integer.parseInt(bateCode.substring(1)));
+                fieldProvider.setField(result);
+                break;
+            }
+            case 71: {
+                // Stores 9 plus the value, so any value above 0 makes setPriceField return NaN
+                // prices.
+                result = new ICLField(135, 9 + Integer.parseInt(bateCode.substring(4)));
+                fieldProvider.setField(result);
+                break;
+            }
+            case 79: {
+                result = new ICLField(153, Integer.parseInt(bateCode.substring(4)));
+                fieldProvider.setField(result);
+                break;
+            }
+            case 72: {
+                // The three flags exclude each other, so all are cleared before the one named by
+                // the value is set. Only values 0, 1 and 3 name a flag.
+                fieldProvider.getField(10007).getValue().setValue(false);
+                fieldProvider.getField(10008).getValue().setValue(false);
+                fieldProvider.getField(10009).getValue().setValue(false);
+                switch(Integer.parseInt(bateCode.substring(4))) {
+                    case 0: {
+                        result = new ICLField(10007,true);
+                        break;
+                    }
+                    case 1: {
+                        result = new ICLField(10008,true);
+                        break;
+                    }
+                    case 3: {
+                        result = new ICLField(10009,true);
+                        break;
+                    }
+                }
+
+                fieldProvider.setField(result);
+                break;
+            }
+            case 68: {
+                result = setVolumeField(bateCode.substring(4), 10013, fieldProvider);
+                break;
+            }
+
+            case 94: {
+                result = setPriceField(bateCode.substring(4), 10012, fieldProvider);
+                break;
+            }
+        }
+
+        return result;
+    }
+    
+    private int getCode(String str){
+    	int bi, ei;
+    	// Skips the first character and any non-digits, then reads the following run of digits.
+    	// Leading zeros drop, so "017" gives 17. Throws if no digit follows.
+    	for(bi=1; !Character.isDigit(str.charAt(bi)); bi++) ;
+    	for(ei=bi+1; ei<str.length() && Character.isDigit(str.charAt(ei)); ei++);
+    	return Integer.parseInt(str.substring(bi, ei));
+    }
+    
+
+    /**
+     * Prints every read and write of the price format field 135 and otherwise delegates to
+     * DefaultFieldProvider.
+     */
+    private static class TestProvider implements IFieldProvider {
+        private DefaultFieldProvider fp = new DefaultFieldProvider();
+
+        public void setField(IField field) {
+            switch(field.getTag()) {
+                case 135: {
+                    System.out.println("        set DIVISOR_IND = " + field.getValue().integerValue());
+                    break;
+                }
+            }
+            fp.setField(field);
+        }
+        public IField getField(int tag) {
+            IField      result = null;
+
+            switch(tag) {
+                case 135: {
+                    System.out.println("        get DIVISOR_IND = " + fp.getField(tag).getValue().integerValue());
+                    break;
+                }
+            }
+            result = fp.getField(tag);
+
+            return result;
+        }
+    }
+}

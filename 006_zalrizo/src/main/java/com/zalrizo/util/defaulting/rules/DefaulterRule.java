@@ -1,0 +1,86 @@
+package com.zalrizo.util.defaulting.rules;
+
+import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.defaulting.DefaulterException;
+import com.zalrizo.util.defaulting.IDefaulterDataProvider;
+import com.zalrizo.util.defaulting.actions.IDefaulterAction;
+import com.zalrizo.util.defaulting.rules.conditions.IDefaulterRuleCondition;
+
+/**
+ * A rule whose nested rules and actions apply only when its optional condition holds.
+ */
+public class DefaulterRule extends AbstractDefaulterRule {
+  private IDefaulterRuleCondition condition_;
+
+  public DefaulterRule() {
+  }
+
+  public DefaulterRule(IDefaulterAction[] actions) {
+    this(null, actions);
+  }
+
+  public DefaulterRule(IDefaulterRuleCondition condition, IDefaulterAction[] actions) {
+    super(actions);
+    setCondition(condition);
+  }
+
+  /**
+   * With no condition set, the rule is always performed.
+   */
+  public boolean shouldPerform(IDefaulterDataProvider provider) throws DefaulterException {
+    IDefaulterRuleCondition condition = getCondition();
+    return condition == null || condition.evaluate(provider);
+  }
+
+  public IDefaulterRuleCondition getCondition() {
+    return condition_;
+  }
+
+  public void setCondition(IDefaulterRuleCondition condition) {
+    this.condition_ = condition;
+  }
+
+  /**
+   * Nested rules and actions are compared in order; conditions are compared by their properties.
+   */
+  public boolean equals(Object obj) {
+    if (obj == this) {
+      return true;
+    }
+
+    if (obj instanceof DefaulterRule) {
+      DefaulterRule rule = (DefaulterRule) obj;
+      return
+          rules_.equals(rule.rules_) &&
+          actions_.equals(rule.actions_) &&
+          UtilityFunctions.propertiesEqual(condition_, rule.condition_);
+    }
+
+    return false;
+  }
+
+  public String toString() {
+    return toString("");
+  }
+
+  /**
+   * The header line is the condition, or "Unconditionally". Nested rules are indented four spaces
+   * deeper and actions two.
+   */
+  public String toString(String ident) {
+    StringBuilder sb =
+        new StringBuilder(ident + (getCondition() != null ? getCondition() : "Unconditionally") + "\n");
+    int count = getRuleCount();
+    for (int i = 0; i < count; i++) {
+      IDefaulterRule rule = getRuleAt(i);
+      sb.append(rule instanceof DefaulterRule ? ((DefaulterRule) rule).toString(ident + "    ") : ident + "    " + rule);
+      sb.append("\n");
+    }
+    count = getActionCount();
+    for (int i = 0; i < count; i++) {
+      sb.append(ident + "  " + getActionAt(i) + "\n");
+    }
+
+    return sb.toString();
+  }
+}

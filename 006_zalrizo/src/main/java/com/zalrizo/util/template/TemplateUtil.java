@@ -1,0 +1,349 @@
+package com.zalrizo.util.template;
+
+import com.zalrizo.util.BadResourceException;
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.ResourceLoader;
+import com.zalrizo.util.ResourceLoaderException;
+import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.template.config.CannotConvertTemplateException;
+import com.zalrizo.util.template.config.ITemplateConverter;
+import com.zalrizo.util.template.config.ITemplateInfosLoader;
+import com.zalrizo.util.template.config.TemplateConverterRegistry;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+public class TemplateUtil
+{
+    /**
+     * Templates or table of templates
+     */
+    public static final String TEMPLATE_TABLE_RESOURCE_EXTENSION = "*.templates";
+    public static final String TEMPLATE_TABLE_RESOURCE_DESCRIPTION = "Template files";
+    public static final String TEMPLATE_RESOURCE_TYPE = "template";
+
+    public static TemplateInfo[] loadTemplateInfos( String resourcePath ) throws BadResourceException
+    {
+        return loadTemplateInfos( resourcePath, null );
+    }
+
+    public static TemplateInfo[] loadTemplateInfos( String resourcePath, Object acceptableType ) throws BadResourceException
+    {
+        TemplateInfo[] infos = getTemplateInfosLoader().load( resourcePath );
+
+        return acceptableType != null ? getSatisfiedTemplateInfos( infos, acceptableType ) : infos;
+    }
+
+    public static void saveTemplateInfos( String resourcePath, TemplateInfo[] infos )
+        throws BadResourceException, CannotConvertTemplateException
+    {
+        getTemplateInfosLoader().save( resourcePath, infos );
+
+        for ( int i = 0; i < infos.length; i++ )
+        {
+            if ( infos[i].getTemplate() != null )
+            {
+                saveTemplateByPath( composeTemplateResourcePath( resourcePath, infos[i] ), infos[i].getTemplate() );
+            }
+        }
+    }
+
+    public static void saveTemplate( String tableResourcePath, ITemplate template )
+        throws BadResourceException, CannotConvertTemplateException
+    {
+        saveTemplates( tableResourcePath, new ITemplate[] { template } );
+    }
+
+    public static void saveTemplates( String tableResourcePath, ITemplate[] templates )
+        throws BadResourceException, CannotConvertTemplateException
+    {
+        TemplateInfo[] infos = null;
+
+        try
+        {
+            if ( ResourceLoader.doesResourceExist( tableResourcePath ) )
+            {
+                infos = loadTemplateInfos( tableResourcePath );
+            }
+            else
+            {
+                infos = new TemplateInfo[0];
+            }
+        }
+        catch ( ResourceLoaderException ex )
+        {
+            throw new BadResourceException( ex );
+        }
+
+        boolean isOldFormatResource = infos.length > 0 && infos[0].getTemplate() != null;
+
+        HashMap pathToTemplateForAddingMap = new HashMap();
+
+        for ( int i = 0; i < templates.length; i++ )
+        {
+            TemplateInfo info = new TemplateInfo( templates[i] );
+
+            int index = infos.length > 0 ? UtilityFunctions.indexOfInArray( info, infos ) : -1;
+
+            composeTemplateResourcePath( tableResourcePath, info );
+
+            if ( index < 0 )
+            {
+                TemplateInfo[] newInfos = new TemplateInfo[ infos.length + 1 ];
+
+                System.arraycopy( infos, 0, newInfos, 0, infos.length );
+                newInfos[ infos.length ] = info;
+
+                infos = newInfos;
+            }
+
+            pathToTemplateForAddingMap.put( composeTemplateResourcePath( tableResourcePath, info ), templates[i] );
+        }
+
+        /**
+         * Write the template infos if the table is in the old format or templates are being added
+         */
+        if ( isOldFormatResource || !pathToTemplateForAddingMap.isEmpty() )
+        {
+            saveTemplateInfos( tableResourcePath, infos );
+        }
+
+        if ( !pathToTemplateForAddingMap.isEmpty() )
+        {
+            for ( Iterator iterator = pathToTemplateForAddingMap.keySet().iterator(); iterator.hasNext(); )
+            {
+                String templateResourcePath = ( String )iterator.next();
+
+                saveTemplateByPath( templateResourcePath, ( ITemplate )pathToTemplateForAddingMap.get( templateResourcePath ) );
+            }
+        }
+    }
+
+    public static ITemplate loadTemplate( String resourcePath, Object templateId, Object templateType )
+        throws BadResourceException, CannotConvertTemplateException
+    {
+        return loadTemplate( resourcePath, new TemplateInfo( templateId, templateType ) );
+    }
+
+    public static ITemplate loadTemplate( String resourcePath, TemplateInfo templateInfo )
+        throws BadResourceException, CannotConvertTemplateException
+    {
+        return loadTemplates( resourcePath, new TemplateInfo[] { templateInfo } )[0];
+    }
+
+    public static ITemplate[] loadTemplates( String resourcePath, TemplateInfo[] templateInfos )
+        throws BadResourceException, CannotConvertTemplateException
+    {
+        ITemplate[] result = new ITemplate[ templateInfos.length ];
+
+        boolean haveMissingTemplates = false;
+
+        for ( int i = 0; i < templateInfos.length; i++ )
+        {
+            if ( templateInfos[i].getTemplate() == null )
+            {
+                haveMissingTemplates = true;
+            }
+            else
+            {
+                result[i] = templateInfos[i].getTemplate();
+            }
+        }
+
+        if ( haveMissingTemplates )
+        {
+            TemplateInfo[] loadedInfos = getTemplateInfosLoader().load( resourcePath );
+
+            for ( int i = 0; i < templateInfos.length; i++ )
+            {
+                if ( templateInfos[i].getTemplate() != null )
+                {
+                    continue;
+                }
+
+                int index = UtilityFunctions.indexOfInArray( templateInfos[i], loadedInfos );
+
+                if ( index >= 0 )
+                {
+                    if ( loadedInfos[index].getTemplate() == null )
+                    {
+                        result[i] = loadTemplateByPath( composeTemplateResourcePath( resourcePath, loadedInfos[index] ),
+                            templateInfos[i].getTemplateType() );
+                    }
+                    else
+                    {
+                        result[i] = loadedInfos[index].getTemplate();
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+
+    public static void removeTemplate( String tableResourcePath, TemplateInfo templateInfo )
+        throws BadResourceException
+    {
+        removeTemplates( tableResourcePath, new TemplateInfo[] { templateInfo } );
+    }
+
+    public static void removeTemplate( String tableResourcePath, Object templateId, Object templateType )
+        throws BadResourceException
+    {
+        removeTemplate( tableResourcePath, new TemplateInfo( templateId, templateType ) );
+    }
+
+    public static void removeTemplates( String tableResourcePath, TemplateInfo[] templateInfos )
+        throws BadResourceException
+    {
+        ArrayList tempList = new ArrayList();
+
+        UtilityFunctions.addAll( tempList, loadTemplateInfos( tableResourcePath ) );
+
+        boolean atLeastOneFound = false;
+
+        for ( int i = 0; i < templateInfos.length; i++ )
+        {
+            if ( tempList.remove( templateInfos[i] ) )
+            {
+                atLeastOneFound = true;
+            }
+        }
+
+        if ( atLeastOneFound )
+        {
+            TemplateInfo[] newInfos = new TemplateInfo[ tempList.size() ];
+
+            tempList.toArray( newInfos );
+
+            getTemplateInfosLoader().save( tableResourcePath, newInfos );
+
+
+            for ( int i = 0; i < templateInfos.length; i++ )
+            {
+                removeTemplateByPath( composeTemplateResourcePath( tableResourcePath,
+                    templateInfos[i] ) );
+            }
+        }
+    }
+
+    public static String composeTemplateResourceName( String tableResourceName, TemplateInfo templateInfo )
+    {
+        return getTemplateInfosLoader().getTemplateResourceName( tableResourceName, templateInfo );
+    }
+
+    public static String composeTemplateResourcePath( String tableResourcePath, TemplateInfo templateInfo )
+    {
+        return getTemplateInfosLoader().getTemplateResourcePath( tableResourcePath, templateInfo );
+    }
+
+    public static ITemplate loadTemplateByPath( String templateResource, Object templateType )
+        throws CannotConvertTemplateException, BadResourceException
+    {
+        String templateString = null;
+
+        try
+        {
+            templateString = UtilityFunctions.bytesToString(
+                ResourceLoader.load( templateResource ) );
+        }
+        catch ( ResourceLoaderException ex )
+        {
+            throw new BadResourceException( ex );
+        }
+
+        ITemplateConverter templateConverter = TemplateConverterRegistry.getConverter( templateType );
+
+        if ( templateConverter == null )
+        {
+            throw new CannotConvertTemplateException( templateType );
+        }
+
+        try
+        {
+            return templateConverter.convert( templateString );
+        }
+        catch ( CannotConvertTemplateException ex )
+        {
+            throw new BadResourceException( templateResource, ex );
+        }
+    }
+
+    public static void saveTemplateByPath( String templateResource, ITemplate template )
+        throws CannotConvertTemplateException, BadResourceException
+    {
+        ITemplateConverter templateConverter = TemplateConverterRegistry.getConverter( template.getType() );
+
+        if ( templateConverter == null )
+        {
+            throw new CannotConvertTemplateException( template.getType() );
+        }
+
+        String templateString = templateConverter.convert( template );
+
+        try
+        {
+            ResourceLoader.save( templateResource, UtilityFunctions.stringToBytes( templateString ) );
+        }
+        catch ( ResourceLoaderException ex )
+        {
+            throw new BadResourceException( ex );
+        }
+    }
+
+    public static void removeTemplateByPath( String templateResource ) throws BadResourceException
+    {
+        try
+        {
+            if ( ResourceLoader.doesResourceExist( templateResource ) )
+            {
+                ResourceLoader.remove( templateResource );
+            }
+        }
+        catch ( ResourceLoaderException ex )
+        {
+            throw new BadResourceException( ex );
+        }
+    }
+
+    public static ITemplateInfosLoader getTemplateInfosLoader()
+    {
+        ITemplateInfosLoader infosLoader = GlobalSystem.getTemplateInfosLoader();
+
+        if ( infosLoader == null )
+        {
+            throw new IllegalStateException( "System has not been configured with template" +
+                " infos loader" );
+        }
+
+        return infosLoader;
+    }
+
+    static TemplateInfo[] getSatisfiedTemplateInfos( TemplateInfo[] sourceInfos, Object acceptableType )
+    {
+        if ( acceptableType != null )
+        {
+            ArrayList tempContainer = new ArrayList();
+
+            if ( sourceInfos != null )
+            {
+                for ( int i = 0; i < sourceInfos.length; i++ )
+                {
+                    if ( acceptableType.equals( sourceInfos[i].getTemplateType() ) )
+                    {
+                        tempContainer.add( sourceInfos[i] );
+                    }
+                }
+            }
+
+            TemplateInfo[] resultInfos = new TemplateInfo[ tempContainer.size() ];
+
+            tempContainer.toArray( resultInfos );
+
+            return resultInfos;
+        }
+
+        return sourceInfos;
+    }
+}

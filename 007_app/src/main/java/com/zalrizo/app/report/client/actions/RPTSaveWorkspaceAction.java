@@ -1,0 +1,33 @@
+package com.zalrizo.app.report.client.actions;
+
+import com.zalrizo.app.report.client.RPTWorkspaceManager;
+import com.zalrizo.view.action.AbstractAction;
+import com.zalrizo.view.action.IActionProperties;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Save workspace action.
+ */
+public class RPTSaveWorkspaceAction extends AbstractAction
+{
+  /**
+   * Constructor
+   * @param properties action properties
+   */
+  public RPTSaveWorkspaceAction(IActionProperties properties)
+  {
+    super(properties);
+  }
+
+  /*(non-Javadoc)
+   * @see java.awt.event.ActionListener#actionPerformed(ActionEvent)
+   */
+  @Override
+  public void actionPerformed(ActionEvent evt)
+  {
+    // The action holds no state; saving the current workspace is left entirely to the workspace
+    // manager.
+    RPTWorkspaceManager.getInstance().saveCurrentWorkspace();
+  }
+}

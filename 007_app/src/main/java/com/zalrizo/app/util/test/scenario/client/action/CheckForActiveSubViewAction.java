@@ -1,0 +1,26 @@
+package com.zalrizo.app.util.test.scenario.client.action;
+
+import com.zalrizo.app.util.test.scenario.RemoteGUIClientException;
+import com.zalrizo.app.util.test.scenario.client.action.params.CheckNamedParams;
+import com.zalrizo.util.test.scenario.IScenarioExecutionContext;
+
+import java.util.Map;
+
+/**
+ * Only checks for the sub-view, unlike ActivateSubViewByNameAction, which activates it first with
+ * the same parameters.
+ */
+public class CheckForActiveSubViewAction extends AbstractGUITestAction<CheckNamedParams> {
+
+  @Override
+  protected Class<CheckNamedParams> getParamsClass() {
+    return CheckNamedParams.class;
+  }
+
+  @Override
+  public void perform(CheckNamedParams params, Map<String, String> fieldValues, IScenarioExecutionContext context)
+      throws RemoteGUIClientException {
+    getRemoteClient().checkForActiveSubView(
+        params.name, params.tries, params.interval);
+  }
+}

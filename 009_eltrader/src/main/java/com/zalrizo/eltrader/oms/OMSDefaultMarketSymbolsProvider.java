@@ -1,0 +1,31 @@
+package com.zalrizo.eltrader.oms;
+
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.util.value.Value;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OMSDefaultMarketSymbolsProvider implements IOMSMarketSymbolsProvider {
+	public List getSymbolList(TradeEntity te) {
+		List result = new ArrayList();
+		
+		// Entities at level 1 or 60 give their own name as the symbol. Other entities use field 60
+		// if it is set, and otherwise field 1. The list holds at most one symbol and is empty when
+		// neither field has a value.
+		if (1 == te.levelId() || 60 == te.levelId()) {
+			result.add(te.name());
+		} else {
+			ELTValue symbolVal = te.getValueIfPresent(60);
+			if (symbolVal != null && !((Value) symbolVal).isNull()) {
+				result.add(((Value) symbolVal).stringValue());
+			} else {
+				symbolVal = te.getValueIfPresent(1);
+				if (symbolVal != null && !((Value) symbolVal).isNull()) {
+					result.add(((Value) symbolVal).stringValue());
+				}
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,19 @@
+package com.zalrizo.eltrader.oms;
+
+import com.zalrizo.util.xml.XMLData;
+
+/**
+ * Local implementation that hands out message ids from an in-process MessageIdTable; configData is
+ * not read.
+ */
+public class OMSInternalInfoServer implements IOMSInternalInfo {
+  
+  public MessageIdTable msgIdTbl_ = new MessageIdTable();
+  
+  public OMSInternalInfoServer(XMLData configData) {
+  }
+  
+  public final void setMessageId(int msgId) { msgIdTbl_.setMessageId(msgId); }
+
+  public final int getNextMessageId() { return msgIdTbl_.getNextMessageId(); }
+}

@@ -1,0 +1,27 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.recorddata.IRDRecord;
+
+/**
+ *
+ *  TagValue: 108
+ *
+ */
+public class AccumulatedVolume extends QuoteFieldBase {
+
+    public AccumulatedVolume() {
+        super(108);
+    }
+
+    /**
+     * Leaves value_ unchanged when record field 1000 is unset, so the previous quote value stays.
+     */
+    protected final ELTValue getValueFromQuote(IRDRecord aRec) {
+        if(aRec.isFieldValueSet(1000)) {
+            value_.setValue(aRec.getIntFieldValue(1000));
+        }
+        return value_;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.recorddata.IRDRecord;
+
+/**
+ *
+ *  TagValue: 105
+ *
+ */
+public class AskSize extends QuoteFieldBase {
+
+    public AskSize() {
+        super(105);
+    }
+
+    /**
+     * Leaves value_ unchanged when record field 1002 is unset, so the previous quote value stays.
+     */
+    protected final ELTValue getValueFromQuote(IRDRecord aRec) {
+        if(aRec.isFieldValueSet(1002)) {
+            value_.setValue(aRec.getIntFieldValue(1002));
+        }
+        return value_;
+    }
+
+}

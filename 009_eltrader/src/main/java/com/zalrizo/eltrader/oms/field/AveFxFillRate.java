@@ -1,0 +1,48 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
+
+/**
+ * 
+ *  TagValue: 153
+ *  Value of tag 152 divided by value of tag 17
+ * 
+ */
+public class AveFxFillRate extends AggregatedField {
+
+    public AveFxFillRate() {
+        super(153);
+    }
+
+    @Override
+    public ELTValue getValueForExecution(TradeEntity te) {
+        return getValue(te);
+    }
+
+    @Override
+    public ELTValue getValueForTrade(TradeEntity te) {
+        return getValue(te);
+    }
+
+    private final ELTValue getValue(TradeEntity te) {
+        ELTValue numerator;
+        ELTValue denominator;
+        
+        // Cleared when either tag is missing or tag 17 is zero, which avoids division by zero; for
+        // example, 152 = 500 and 17 = 4 give 125.0.
+        if ((null != (numerator = te.getValueIfPresent(152))) && (null != (denominator = te.getValueIfPresent(17))) && 
+                (((Value)denominator).doubleValue() != 0))
+        {
+            double d = ((Value)numerator).doubleValue() / ((Value)denominator).doubleValue();
+            value_.setValue(d);
+        }
+        else
+        {
+            ((Value) value_).clear();
+        }
+        
+        return value_;
+    }
+}

@@ -1,0 +1,27 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.recorddata.IRDRecord;
+
+/**
+ *
+ *  TagValue: 104
+ *
+ */
+public class BidSize extends QuoteFieldBase {
+
+    public BidSize() {
+        super(104);
+    }
+
+    /**
+     * Leaves value_ unchanged when record field 1005 is unset, so the previous quote value stays.
+     */
+    protected final ELTValue getValueFromQuote(IRDRecord aRec) {
+        if(aRec.isFieldValueSet(1005)) {
+            value_.setValue(aRec.getIntFieldValue(1005));
+        }
+        return value_;
+    }
+
+}

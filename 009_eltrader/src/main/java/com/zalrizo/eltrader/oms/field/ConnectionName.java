@@ -1,0 +1,41 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.ELTAppMessage;
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMSExecution;
+import com.zalrizo.eltrader.oms.TradeEntity;
+
+/**
+ * Post-implementation of <code>ConnectionName</code> tag.<br/>
+ * 
+ * The value is taken from field 5676 of the order of the execution.
+ */
+public class ConnectionName extends ConstantField
+{
+
+    public ConnectionName()
+    {
+        super(66);
+    }
+
+    public ELTValue getValueForExecution(TradeEntity te)
+    {
+        // te must be an OMSExecution. The returned object is the shared value_, cleared when the
+        // order lacks field 5676, so the next call overwrites it.
+        OMSExecution exe = (OMSExecution)te;
+
+        ELTAppMessage orderMsg = exe.order();
+
+        ELTValue value = orderMsg.getFieldValueIfPresent(5676);
+        if (null == value)
+        {
+            value_.clear();
+        }
+        else
+        {
+            value_.setValue(value);
+        }
+        return value_;
+    }
+
+}

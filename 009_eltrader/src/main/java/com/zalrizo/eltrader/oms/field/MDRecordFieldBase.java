@@ -1,0 +1,97 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.recorddata.IRDRecord;
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.value.Value;
+
+/**
+ * Fields computed from the record facility's cached market data record for the entity's symbol, or
+ * from a pushed update.
+ */
+public abstract class MDRecordFieldBase extends BusinessField {
+
+    public MDRecordFieldBase(int tag)
+    {
+        super(tag);
+    }
+
+    /**
+     * Recomputes the field from the cached market data record of the
+     * entity's symbol.
+     */
+    public void visitBusinessFieldTradeEntity(TradeEntity te)
+	{
+        visitBusinessFieldTradeEntityOnMarketUpdate(te, null );
+	}
+
+    /**
+     * A null mdUpdate means the cached record is read. Otherwise only an update whose name equals
+     * the entity's symbol is used.
+     */
+    public void visitBusinessFieldTradeEntityOnMarketUpdate(TradeEntity te, IRDRecord mdUpdate )
+	{
+		te.setActualValue(tag_, getValueForTradeEntity(te, mdUpdate));
+    }
+
+    public ELTValue getValueForTradeEntity( TradeEntity te ){
+            return getValueForTradeEntity( te, null );
+    }
+
+    public ELTValue getValueForTradeEntity( TradeEntity te, IRDRecord mdUpdate )
+    {
+        ELTValue result = value_;
+        String symbol = getSymbol(te);
+        // With no symbol or no record facility, value_ is returned with whatever it already holds.
+        if (null != symbol && GlobalSystem.getRecordFacilityProxy() != null)
+        {
+            if (mdUpdate == null)
+            {
+                IRDRecord tmpRecord = GlobalSystem.getRecordFacilityProxy().getCachedRecord(symbol);
+                if (tmpRecord != null)
+                    result = getValueFromRecord(te, tmpRecord);
+            }
+            else if (mdUpdate.getName().equals(symbol))
+            {
+                result = getValueFromRecord(te, mdUpdate);
+                if (result == null || ((Value)result).isNull())
+                    result = te.getValueIfPresent(tag_);
+            }
+            else
+                result = te.getValueIfPresent(tag_);
+        }
+
+        // A missing value ends up as the cleared shared value_, never null.
+        if(result==null) {
+            result = value_;
+            ((Value)result).clear();
+        }
+        return result;
+    }
+
+    protected abstract ELTValue getValueFromRecord(TradeEntity te, IRDRecord record);
+
+    /**
+     * Entities at level 1 or 60 are named by their symbol. Others read tag 60 first, then tag 1,
+     * and get null if neither is set.
+     */
+    public String getSymbol(TradeEntity te)
+    {
+        String symbol = null;
+        if(1 == te.levelId() || 60 == te.levelId())
+            symbol = te.name();
+        else {
+            ELTValue symbolVal = te.getValueIfPresent(60);
+            if (symbolVal != null && ! ((Value)symbolVal).isNull())
+                symbol = ((Value)symbolVal).stringValue();
+            else {
+                symbolVal = te.getValueIfPresent(1);
+                if (symbolVal != null && ! ((Value)symbolVal).isNull())
+                    symbol = ((Value)symbolVal).stringValue();
+            }
+        }
+
+        return symbol;
+    }
+}

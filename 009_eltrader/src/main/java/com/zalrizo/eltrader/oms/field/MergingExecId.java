@@ -1,0 +1,60 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.ELTAppMessage;
+import com.zalrizo.eltrader.message.ELTMessage;
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.Node;
+import com.zalrizo.eltrader.oms.OMSExecution;
+import com.zalrizo.eltrader.oms.OMSTrade;
+import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
+
+public class MergingExecId extends GroupingField {
+    public MergingExecId() {
+        super(130);
+    }
+
+    public ELTValue getValueForTrade(TradeEntity trade) {
+        return getValueForExecution(((OMSTrade) trade).originalExecution());
+    }
+
+    public ELTValue getValueForExecution(TradeEntity te) {
+        return getValueForMessage(((OMSExecution) te).order());
+    }
+
+    /**
+     * An absent or null field 5611 becomes the text "Not Set", which MergingState treats as no id.
+     */
+    public ELTValue getValueForMessage(ELTAppMessage m) {
+        ELTValue val = ((ELTMessage) m).getFieldValueIfPresent(5611);
+        if (val == null || ((Value) val).isNull())
+            ((Value) value_).setValue("Not Set");
+        else
+            value_ = (ELTValue) ((Value) val).clone();
+
+        return value_;
+    }
+
+    public ELTValue getConstantValue(TradeEntity te) {
+        // in case of trade entity
+        if (te instanceof OMSTrade)
+            return getValueForTrade(te);
+
+        // in case of execution entity
+        if (te instanceof OMSExecution)
+            return getValueForExecution(te);
+
+        // in case of merging state node, look for execution id in the first
+        // trade child.
+        if (te.levelId() == 131) // MergingState
+        {
+            Node n = te.firstChild();
+            if (n != null && n instanceof OMSTrade)
+                return getValueForTrade((OMSTrade) n);
+            else
+                return super.getConstantValue(te);
+        }
+
+        return super.getConstantValue(te);
+    }
+}

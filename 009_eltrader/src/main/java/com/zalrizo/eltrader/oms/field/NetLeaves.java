@@ -1,0 +1,37 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMSExecution;
+import com.zalrizo.eltrader.oms.OMSTrade;
+import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
+
+public class NetLeaves extends AggregatedField {
+    public NetLeaves() {
+        super(48);
+    }
+
+    public ELTValue getValueForExecution(TradeEntity te) {
+        // Sell-side leaves are negated, e.g. 300 leaves on a sale gives -300.
+        double value = Leaves.calcExecution((OMSExecution) te);
+        if (!((OMSExecution) te).isBuySide())
+            value *= -1.0;
+
+        value_.setValue(value);
+        return value_;
+    }
+
+    public ELTValue getValueForTrade(TradeEntity te) {
+        // Trades read field 19 rather than recalculating. An absent field clears the result, and
+        // sell side is negated.
+        final ELTValue value = te.getValueIfPresent(19);
+        if (null == value) {
+            ((Value) value_).clear();
+        } else if (((OMSTrade) te).isBuySide())
+            ((Value) value_).setValue(value);
+        else
+            value_.setValue(((Value) value).doubleValue() * -1.0);
+
+        return value_;
+    }
+}

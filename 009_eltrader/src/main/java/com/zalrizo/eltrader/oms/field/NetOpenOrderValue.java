@@ -1,0 +1,33 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
+
+public class NetOpenOrderValue extends AggregatedField {
+    public NetOpenOrderValue() {
+        super(49);
+    }
+
+    public ELTValue getValueForExecution(TradeEntity te) {
+        return getValue(te);
+    }
+
+    public ELTValue getValueForTrade(TradeEntity te) {
+        return getValue(te);
+    }
+
+    private final ELTValue getValue(TradeEntity te) {
+        ELTValue price;
+        ELTValue quantity;
+        // Field 48 is also the tag NetLeaves is built with, so the value follows the leaves sign:
+        // -300 at 10 gives -3000. Either field missing clears the result.
+        if (null != (price = te.getValueIfPresent(46)) && null != (quantity = te.getValueIfPresent(48))) {
+            final double value = ((Value) quantity).doubleValue() * ((Value) price).doubleValue();
+            value_.setValue(value);
+        } else {
+            ((Value) value_).clear();
+        }
+        return value_;
+    }
+}

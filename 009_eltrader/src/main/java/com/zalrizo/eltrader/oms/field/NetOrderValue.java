@@ -1,0 +1,33 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
+
+public class NetOrderValue extends AggregatedField {
+    public NetOrderValue() {
+        super(16);
+    }
+
+    public ELTValue getValueForExecution(TradeEntity te) {
+        return getValue(te);
+    }
+
+    public ELTValue getValueForTrade(TradeEntity te) {
+        return getValue(te);
+    }
+
+    private final ELTValue getValue(TradeEntity te) {
+        ELTValue price;
+        ELTValue quantity;
+        // Field 6 is also the tag NetOrderQuantity is built with, so the product carries its sign:
+        // -1000 at 5 gives -5000. Either field missing clears the result.
+        if (null != (price = te.getValueIfPresent(7)) && null != (quantity = te.getValueIfPresent(6))) {
+            final double value = ((Value) quantity).doubleValue() * ((Value) price).doubleValue();
+            value_.setValue(value);
+        } else {
+            ((Value) value_).clear();
+        }
+        return value_;
+    }
+}

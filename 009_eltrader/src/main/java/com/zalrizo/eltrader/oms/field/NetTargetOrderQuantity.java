@@ -1,0 +1,115 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.oms.TradeEntity;
+import com.objectspace.jgl.BinaryFunction;
+
+public class NetTargetOrderQuantity extends CalculatedField {
+    public NetTargetOrderQuantity() {
+        tag_ = 38;
+        type_ = 2;
+    }
+
+    class Sum {
+        double value;
+    }
+
+    /**
+     * Level 2 nodes total their descendants. Other levels copy field 6 or roll up their children,
+     * depending on strategy fields 5806 and 5802.
+     */
+    public void visitBusinessFieldTradeEntity(final TradeEntity te) {
+        double value;
+
+        switch (te.levelId()) {
+            case 2:
+            {
+                // retrieve the first child node that contains the target order
+                // quantity identifier (has the quantity and side tags set).
+
+                TradeEntity child;
+                // Only the first-child chain is searched, not siblings. The first node carrying
+                // both 38 and 34 decides which level gets summed.
+                for (child = (TradeEntity) te.firstChild(); null != child; child = (TradeEntity) child.firstChild()) {
+                    if (child.isFieldPresent(38) && child.isFieldPresent(34)) {
+                        break;
+                    }
+                }
+
+                // If we have such a node.
+                if (null != child && child.hasFields()) {
+                    // Sum up all target order quantities of this type of nodes
+                    // (having the same side value).
+                    final Sum sum = new Sum();
+                    final int neededLevelId = child.levelId();
+                    // Preorder walk over the whole subtree under te; only nodes at the chosen
+                    // level contribute.
+                    te.tree().preorderTraversal(te, new BinaryFunction() {
+                        public Object execute(Object n, Object theSum) {
+                            final TradeEntity node = ((TradeEntity) n);
+                            if (node.levelId() == neededLevelId) {
+
+
+                                // The strategy id is read from te, not from node, so every node in
+                                // one walk uses the same choice between field 6 and field 38.
+                                final String strgyId = CalculatedField.getStringValue(te, 5806);
+                                if ("" == strgyId || strgyId.equals("Manual Orders")) {
+                                    final double part = CalculatedField.getDoubleValue(node, 6);
+                                    // NEGATIVE_INFINITY marks a missing value and is skipped
+                                    // rather than added.
+                                    if (Double.NEGATIVE_INFINITY != part) {
+                                        ((Sum) theSum).value += part;
+                                    }
+                                } else {
+                                    final double part = CalculatedField.getDoubleValue(node, 38);
+                                    if (Double.NEGATIVE_INFINITY != part) {
+                                        final String side = CalculatedField.getStringValue(node, 34);
+                                        // Only nodes whose field 34 equals te's name are counted.
+                                        if (side.equals(te.name())) {
+                                            ((Sum) theSum).value += part;
+                                        }
+                                    }
+                                }
+                            }
+
+                            return n;
+                        }
+                    }, sum);
+
+                    value = sum.value;
+                } else // No child node with the target order quantity
+                    // identifier.
+                {
+                    // With no qualifying child, the missing-value marker is stored in place of a
+                    // total.
+                    value = Double.NEGATIVE_INFINITY;
+                }
+
+                putDoubleValue(te, tag_, value);
+            }
+            break;
+
+            default:
+            {
+                final String strgyId = CalculatedField.getStringValue(te, 5806);
+                if ("" == strgyId || strgyId.equals("Manual Orders")) {
+                    final String strgyName = CalculatedField.getStringValue(te, 5802);
+                    // With no strategy id, children are rolled up when the first child already has
+                    // field 38. Otherwise field 6 is copied unless the strategy name is "Manual",
+                    // in which case nothing is written.
+                    if ("" == strgyId && null != te.firstChild() && null != ((TradeEntity) te.firstChild()).getValueIfPresent(tag_)) {
+                        visitTradeCollection(te);
+                    } else if ("" == strgyName || !strgyName.equals("Manual")) {
+                        value = CalculatedField.getDoubleValue(te, 6);
+                        putDoubleValue(te, tag_, value);
+                    }
+                } else {
+                    // Any other strategy id only rolls up, and only when the first child already
+                    // has field 38; otherwise te is left unchanged.
+                    if (null != te.firstChild() && null != ((TradeEntity) te.firstChild()).getValueIfPresent(tag_)) {
+                        visitTradeCollection(te);
+                    }
+                }
+            }
+        }
+    }
+}

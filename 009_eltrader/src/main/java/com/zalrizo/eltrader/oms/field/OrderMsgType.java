@@ -1,0 +1,28 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.ELTMessage;
+import com.zalrizo.eltrader.oms.OMSExecution;
+import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.IllegalFieldUsageException;
+
+public class OrderMsgType extends CalculatedField {
+    /**
+	 * Constructor for the OrderMsgType object
+	 */
+    public OrderMsgType() {
+        tag_ = 33;
+        type_ = 3;
+    }
+    
+    @Override
+    public void visitExecution(TradeEntity exec) {
+        // Messages that reject the msgType lookup throw IllegalFieldUsageException, and the field
+        // then gets char 0 instead of a string.
+        try {
+	        String orderMsgType = ((ELTMessage) ((OMSExecution) exec).order()).msgType();
+	        putStringValue(exec, tag_, orderMsgType);
+        } catch (IllegalFieldUsageException ex) {
+        	putCharValue(exec, tag_, (char)0);
+        }
+    }
+}

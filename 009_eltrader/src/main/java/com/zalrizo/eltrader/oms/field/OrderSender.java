@@ -1,0 +1,40 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.ELTMessage;
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMSExecution;
+import com.zalrizo.eltrader.oms.OMSTrade;
+import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
+
+public class OrderSender extends CalculatedField {
+
+    public OrderSender() {
+        tag_ = 43;
+        type_ = 3;
+    }
+
+
+    /**
+     * The order message's field 5600 is stored as text under this field's tag.
+     */
+    public void visitExecution(TradeEntity exec) {
+		final ELTMessage msg = (ELTMessage)((OMSExecution)exec).order();
+        ELTValue value = msg.getFieldValue(5600);
+        putStringValue(exec, tag_, ((Value)value).stringValue());
+    }
+
+
+    public void visitTrade(TradeEntity trade) {
+		OMSExecution firstExec = ((OMSTrade) trade).getLatestActiveExecution();
+		
+		// With no active execution, the trade's last child is used and cast to an execution.
+		if(null == firstExec)
+    		firstExec = (OMSExecution)trade.lastChild();
+    		
+		ELTMessage msg = (ELTMessage)(firstExec.order());
+        ELTValue value = msg.getFieldValue(5600);
+        putStringValue(trade, tag_, ((Value)value).stringValue());
+    }
+
+}

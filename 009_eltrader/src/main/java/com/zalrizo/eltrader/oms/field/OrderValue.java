@@ -1,0 +1,49 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMSExecution;
+import com.zalrizo.eltrader.oms.OMSTrade;
+import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
+
+public class OrderValue extends AggregatedField {
+    /**
+	 Constructor for the OrderValue object
+     */
+    public OrderValue() {
+        super(15);
+        
+    }
+    
+    
+    /**
+     * Order quantity times order price: 100 at 50 gives 5000. Needs tag 5 already stored on the
+     * entity. The shared value_ is cleared when that tag is absent or the price is missing.
+     */
+    public ELTValue getValueForExecution(TradeEntity te) {
+        ELTValue orderQtyValue;
+    	double price;
+		if (null != (orderQtyValue = te.getValueIfPresent(5)) && (Double.NEGATIVE_INFINITY != (price=OrderPrice.calcExecution((OMSExecution) te)))) {
+        	value_.setValue(((Value)orderQtyValue).doubleValue() * price);
+		} else {
+			((Value) value_).clear();
+    	}
+    	return value_;
+    }
+    
+    
+    /**
+     * The same rule applies for trades, priced from their latest active execution.
+     */
+    public ELTValue getValueForTrade(TradeEntity te) {
+    	ELTValue orderQtyValue;
+    	double price;
+		if (null != (orderQtyValue = te.getValueIfPresent(5)) && (Double.NEGATIVE_INFINITY != (price=OrderPrice.calcTrade((OMSTrade) te)))) {
+        	value_.setValue(((Value)orderQtyValue).doubleValue() * price);
+		} else {
+			((Value) value_).clear();
+		}
+    	return value_;
+  	}
+
+}

@@ -1,0 +1,30 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.oms.TradeEntity;
+
+public class SlippageFilled extends CalculatedField{
+	public SlippageFilled(){
+		setTag(167);
+	}
+	public void visitBusinessFieldTradeEntity(TradeEntity te){
+		if(te.levelId()==60){
+			putDoubleValue(te, tag_, calculate(te));
+		}
+		else{
+			visitTradeCollection(te);
+		}
+	}
+	/**
+	 * Fill quantity times (average fill price minus target price), e.g. 200*(10.10-10.00) = 20.
+	 * Negative infinity if any input is unset.
+	 */
+	protected double calculate(TradeEntity te){
+		double trgtPx = CalculatedField.getDoubleValue(te,35);
+		double fillQty = CalculatedField.getDoubleValue(te, 11);
+		double avgFillPx = CalculatedField.getDoubleValue(te, 13);
+		if(trgtPx==Double.NEGATIVE_INFINITY || fillQty==Double.NEGATIVE_INFINITY || avgFillPx==Double.NEGATIVE_INFINITY){
+			return Double.NEGATIVE_INFINITY;
+		}
+		return fillQty*(avgFillPx-trgtPx);		
+	}
+}

@@ -1,0 +1,39 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.recorddata.IRDRecord;
+import com.zalrizo.util.GlobalSystem;
+
+public class SlippageMissed extends CalculatedField{
+	public SlippageMissed(){
+		setTag(166);
+	}
+	public void visitBusinessFieldTradeEntity(TradeEntity te){
+		if(te.levelId()==60){
+			putDoubleValue(te, tag_, calculate(te));
+		}
+		else{
+			visitTradeCollection(te);
+		}
+	}
+	/**
+	 * Unfilled target quantity times (record field 1009 minus target price), e.g.
+	 * (500-300)*(10.20-10.00) = 40. Negative infinity when an input or field 1009 is unset.
+	 */
+	protected double calculate(TradeEntity te){
+		String symbol = CalculatedField.getStringValue(te,1);
+		double trgtQty = CalculatedField.getDoubleValue(te,36);
+		double trgtPx = CalculatedField.getDoubleValue(te,35);
+		double fillQty = CalculatedField.getDoubleValue(te, 11);
+		if(symbol=="" || trgtQty==Double.NEGATIVE_INFINITY || trgtPx==Double.NEGATIVE_INFINITY || fillQty==Double.NEGATIVE_INFINITY){
+			return Double.NEGATIVE_INFINITY;
+		}
+		IRDRecord record = GlobalSystem.getRecordFacilityProxy().getCachedRecord(symbol);
+		if(record.isFieldValueSet(1009)){
+			return (trgtQty-fillQty)*(record.getDoubleFieldValue(1009)-trgtPx);
+		}
+		else{
+			return Double.NEGATIVE_INFINITY;
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.oms.TradeEntity;
+
+public class TargetOrderPrice extends CalculatedField{
+	public TargetOrderPrice(){
+		tag_ = 35;
+		type_ = 2;
+	}
+	/**
+	 * Copies tag 7 only when the strategy name isn't "Manual" and the strategy id is empty or
+	 * "Manual Orders". Otherwise nothing is stored.
+	 */
+	public void visitBusinessFieldTradeEntity(TradeEntity te){
+		String strgyName = CalculatedField.getStringValue(te, 5802);
+		String strgyId = CalculatedField.getStringValue(te, 5806);
+		if(((""==strgyName) || (!strgyName.equals("Manual")))
+				&& ((""==strgyId) || (strgyId.equals("Manual Orders")))){
+			double value = CalculatedField.getDoubleValue(te, 7);
+			putDoubleValue(te, tag_, value);
+		}
+	}		
+}

@@ -1,0 +1,44 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.oms.TradeEntity;
+
+public class TargetOrderQuantity extends CalculatedField{
+	public TargetOrderQuantity(){
+		tag_ = 36;
+		type_ = 2;
+	}
+	public void visitBusinessFieldTradeEntity(TradeEntity te){
+		switch(te.levelId()){
+			case 2:{
+				visitTradeCollection(te);
+				break;
+			}
+			default:{
+				// For other strategies the quantity is aggregated from children, and only when the
+				// first child already has one.
+				String strgyId = CalculatedField.getStringValue(te, 5806);
+				if((""!=strgyId) && !strgyId.equals("Manual Orders")){
+					if(null!=te.firstChild() && null!=((TradeEntity)te.firstChild()).getValueIfPresent(tag_)){
+						visitTradeCollection(te);
+					}
+					break;
+				}
+				String strgyName = CalculatedField.getStringValue(te, 5802);
+				if("" == strgyId && null!=te.firstChild() &&
+							null!=((TradeEntity)te.firstChild()).getValueIfPresent(tag_)){
+						visitTradeCollection(te);
+				}
+				else if ( "" != strgyName && strgyName.equals( "Manual" ) ) {
+					break;
+				}
+				else{
+					// Unless the strategy name is "Manual", tag 5 is copied as the target
+					// quantity.
+					double value = CalculatedField.getDoubleValue(te, 5);
+					putDoubleValue(te, tag_, value);
+				}
+				break;
+			}
+		}		
+	}
+}

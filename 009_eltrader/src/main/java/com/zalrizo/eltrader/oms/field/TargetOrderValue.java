@@ -1,0 +1,35 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.oms.TradeEntity;
+
+public class TargetOrderValue extends CalculatedField{
+	public TargetOrderValue(){
+		tag_ = 52;
+		type_ = 2;
+	}
+	public void visitBusinessFieldTradeEntity(TradeEntity te){
+		switch(te.levelId()){
+			case 60:{
+				putDoubleValue(te, tag_, calculate(te));
+				break;
+			}
+			default:{
+				visitTradeCollection(te);
+			}
+		}
+		
+	}
+	
+	/**
+	 * Target quantity times target price, e.g. 1000*25.50 = 25500. Negative infinity if either is
+	 * unset. Other levels aggregate from children.
+	 */
+	protected double calculate(TradeEntity te){
+		double targetOrderQuantity = CalculatedField.getDoubleValue(te, 36);
+		double targetOrderPrice = CalculatedField.getDoubleValue(te, 35);
+		if(Double.NEGATIVE_INFINITY==targetOrderQuantity || Double.NEGATIVE_INFINITY==targetOrderPrice){
+			return Double.NEGATIVE_INFINITY;
+		}
+		return targetOrderQuantity*targetOrderPrice;
+	}
+}

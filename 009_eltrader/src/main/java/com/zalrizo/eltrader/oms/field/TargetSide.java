@@ -1,0 +1,29 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.oms.TradeEntity;
+
+public class TargetSide extends CalculatedField{
+	public TargetSide(){
+		tag_ = 34;
+		type_ = 3;
+	}
+	public void visitBusinessFieldTradeEntity(TradeEntity te){
+		visit(te);
+	}
+	protected void visit(TradeEntity te){
+		String strgyId = CalculatedField.getStringValue(te, 5806);
+		if((""==strgyId) || (strgyId.equals("Manual Orders"))){
+			// The sign of tag 6 picks the side: positive is BUY, zero or negative is SELL. If it
+			// is unset, nothing is stored.
+			double orderQuantity = CalculatedField.getDoubleValue(te, 6);
+			if(orderQuantity!=Double.NEGATIVE_INFINITY){
+				if(orderQuantity>0){
+					putStringValue(te, tag_, "BUY");
+				}
+				else{
+					putStringValue(te, tag_, "SELL");
+				}				
+			}
+		}
+	}
+}

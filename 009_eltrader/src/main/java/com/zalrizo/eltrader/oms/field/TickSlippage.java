@@ -1,0 +1,60 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.ELT;
+import com.zalrizo.eltrader.message.ELTAppMessage;
+import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
+import com.zalrizo.eltrader.oms.OMSExecution;
+import com.zalrizo.eltrader.oms.OMSystem;
+import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.recorddata.IRDRecord;
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.value.Value;
+
+public class TickSlippage extends BusinessField{
+	public TickSlippage(){
+		super(106);
+	}
+	/**
+	 * A missing side, status or price throws NullPointerException, which is logged and clears the
+	 * value.
+	 */
+	public ELTValue getValueForTradeEntity(TradeEntity te){
+		try{
+			boolean isbuy;
+			ELTValue sideValue = te.getValueIfPresent(2);
+			if ( sideValue == null ) {			    
+			    sideValue = te.getValueIfPresent(41);
+			    isbuy = ELTAppMessage.isBuySide(((Value)sideValue).charValue());
+			} else if(te instanceof OMSExecution){
+			    isbuy = ELTAppMessage.isBuySide(((Value)sideValue).charValue());
+			} else{
+			    isbuy = ((Value)sideValue).stringValue().equals("BUY");
+			}		
+			char orderStatus =  ((Value)te.getValueIfPresent(30)).charValue();
+			double orderPrice = ((Value)te.getValueIfPresent(7)).doubleValue();
+			String symbol = QuoteFieldBase.getSymbol(te);
+			IRDRecord record = GlobalSystem.getRecordFacilityProxy().getCachedRecord(symbol);
+			double tickSlippage = 0.0D;
+			// Filled or zero-priced orders give 0. Otherwise the price gap is divided by
+			// OMS.TICK_SIZE, e.g. a gap of 0.05 at a tick size of 0.01 gives 5.
+			if(ELT.ORDSTATUS_FILLED!=orderStatus && 0.0D!=orderPrice){
+				if(isbuy){
+					double askPrice = record.isFieldValueSet(1001) ? record.getDoubleFieldValue(1001) : 0.0D;
+					tickSlippage = (askPrice-orderPrice)/OMS.TICK_SIZE;
+				}
+				else{
+					double bidPrice = record.isFieldValueSet(1004) ? record.getDoubleFieldValue(1004) : 0.0D;
+					tickSlippage = (orderPrice-bidPrice)/OMS.TICK_SIZE;
+				}
+			}		
+			value_.setValue(tickSlippage);
+		} catch(NullPointerException e) {
+		    // a missing dependent field surfaces here as a null value
+		    OMSystem.getLogFacility().error().write( 0, new Object[] {
+		        "Field ", this, " cannot be calculated for ", te, ". Not all dependent fields are present." } );		    
+			((Value)value_).clear();
+		}
+		return value_;
+	}
+}

@@ -1,0 +1,35 @@
+package com.zalrizo.eltrader.oms.field;
+
+import com.zalrizo.eltrader.oms.TradeEntity;
+
+public class TotalSlippage extends CalculatedField{
+	public TotalSlippage(){
+		setTag(168);
+	}
+	public void visitBusinessFieldTradeEntity(TradeEntity te){
+		if(te.levelId()==60){
+			putDoubleValue(te, tag_, calculate(te));
+		}
+		else{
+			visitTradeCollection(te);
+		}
+	}
+	/**
+	 * Negative infinity only when both parts are unset. A single unset part counts as 0, e.g.
+	 * missed 40 with filled unset gives 40.
+	 */
+	protected double calculate(TradeEntity te){
+		double slippageMissed = CalculatedField.getDoubleValue(te,166);
+		double slippageFilled = CalculatedField.getDoubleValue(te,167);
+		if(slippageMissed==Double.NEGATIVE_INFINITY && slippageFilled==Double.NEGATIVE_INFINITY){
+			return Double.NEGATIVE_INFINITY;
+		}
+		if(slippageMissed==Double.NEGATIVE_INFINITY){
+			slippageMissed = 0.0D;
+		}
+		if(slippageFilled==Double.NEGATIVE_INFINITY){
+			slippageFilled = 0.0D;
+		}
+		return slippageMissed+slippageFilled;
+	}
+}

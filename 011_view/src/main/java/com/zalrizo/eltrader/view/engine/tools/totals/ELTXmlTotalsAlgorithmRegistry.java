@@ -1,0 +1,7 @@
+package com.zalrizo.eltrader.view.engine.tools.totals;
+
+/**
+ * A registry for totals algorithm implementations.
+ */
+public class ELTXmlTotalsAlgorithmRegistry extends ELTTotalsAlgorithmRegistry {
+}
