@@ -1,0 +1,51 @@
+package com.zalrizo.util;
+
+import java.io.Serializable;
+
+/**
+ * Two values held together.
+ */
+public class Pair<A, B> implements Serializable
+{
+    private final A first_;
+    private final B second_;
+
+    public Pair(A first, B second)
+    {
+        first_  = first;
+        second_ = second;
+    }
+
+    public A getFirst()
+    {
+        return first_;
+    }
+
+    public B getSecond()
+    {
+        return second_;
+    }
+
+    @Override
+    public boolean equals(Object obj)
+    {
+        if (this == obj)
+            return true;
+        if (!(obj instanceof Pair))
+            return false;
+        Pair<?, ?> other = (Pair<?, ?>) obj;
+        return UtilityFunctions.eq(first_, other.first_) && UtilityFunctions.eq(second_, other.second_);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return (first_ == null ? 0 : first_.hashCode()) * 31 + (second_ == null ? 0 : second_.hashCode());
+    }
+
+    @Override
+    public String toString()
+    {
+        return "(" + first_ + ", " + second_ + ")";
+    }
+}
