@@ -382,9 +382,11 @@ public class JonecBridge {
 	}
 
         public static void sendError(Channel channel, String Error) {
+            channel.write(Error + "\r\n");
         }
         
         public static void sendStatus(Channel channel,  String Status) {      
+            channel.write(Status + "\r\n");
         }
         
 	public static void sendAdminMessage(Channel channel, ChannelInfo channelInfo,  ELTMessage msg) {

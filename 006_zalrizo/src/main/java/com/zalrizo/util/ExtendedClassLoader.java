@@ -5,7 +5,6 @@ import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 
-import sun.misc.URLClassPath;
 
 /**
  * Workaround for java.lang.ClassLoader.findLoadedClass() which is not a public method.
@@ -29,7 +28,7 @@ public class ExtendedClassLoader extends ExternalClassLoader
     {
         if (null != classPath && classPath.length() > 0)
         {
-            URL urls[] = URLClassPath.pathToURLs(classPath);
+            URL urls[] = pathToURLs(classPath);
 	        if (null != urls && urls.length > 0)
             {
                 //NOTE: do not add duplicates; this can lead to problems with class loading, static fields, etc.
@@ -85,4 +84,25 @@ public class ExtendedClassLoader extends ExternalClassLoader
     }
     
     protected Set urlSet_ = new HashSet();
+
+    /**
+     * Converts a class path (entries separated by File.pathSeparator) to file URLs.
+     */
+    static URL[] pathToURLs(String path)
+    {
+        java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(path, java.io.File.pathSeparator);
+        java.util.List urls = new java.util.ArrayList();
+        while (tokenizer.hasMoreTokens())
+        {
+            try
+            {
+                urls.add(new java.io.File(tokenizer.nextToken()).getCanonicalFile().toURI().toURL());
+            }
+            catch (java.io.IOException ex)
+            {
+                // an entry that cannot be a URL is left out
+            }
+        }
+        return (URL[]) urls.toArray(new URL[urls.size()]);
+    }
 }

@@ -6,7 +6,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
 
-import sun.misc.URLClassPath;
 
 /**
  * Specialized loader that allows adding classpaths and jars at runtime.
@@ -35,7 +34,7 @@ public class ExternalClassLoader extends URLClassLoader
         super(
             GlobalSystem.getSystemClassLoader() instanceof URLClassLoader
                 ? ((URLClassLoader) GlobalSystem.getSystemClassLoader()).getURLs()
-                : (URL[]) URLClassPath.pathToURLs(System.getProperty("java.class.path", "")),
+                : (URL[]) ExtendedClassLoader.pathToURLs(System.getProperty("java.class.path", "")),
             GlobalSystem.getSystemClassLoader());
     }
 
@@ -44,7 +43,7 @@ public class ExternalClassLoader extends URLClassLoader
         if (null != classPath && classPath.length() > 0)
         {
             // No duplicate check here; ExtendedClassLoader adds one.
-            URL urls[] = URLClassPath.pathToURLs(classPath);
+            URL urls[] = ExtendedClassLoader.pathToURLs(classPath);
 	        if (null != urls && urls.length > 0)
             {
                 int icount = urls.length;

@@ -7,6 +7,6 @@ public class UnknownException extends Exception
 {
     public UnknownException( String s )
     {
-        super(s);
+        super(s, 1);
     }
 }

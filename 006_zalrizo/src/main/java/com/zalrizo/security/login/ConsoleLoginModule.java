@@ -17,17 +17,17 @@ import java.net.InetAddress;
  * has run.
  */
 public class ConsoleLoginModule implements ILoginModule {
-	class LoginActionPerformer implements ILoginActionPerformer {
+	class LoginActionPerformer implements ILoginActionOutput {
 
 		/* (non-Javadoc)
-		 * @see com.zalrizo.security.login.ILoginActionPerformer#setProgressInformation(java.lang.String)
+		 * @see com.zalrizo.security.login.ILoginActionOutput#setProgressInformation(java.lang.String)
 		 */
 		public void setProgressInformation(final String text) {
 			System.out.println(text);
 		}
 
 		/* (non-Javadoc)
-		 * @see com.zalrizo.security.login.ILoginActionPerformer#setError(java.lang.String)
+		 * @see com.zalrizo.security.login.ILoginActionOutput#setError(java.lang.String)
 		 */
 		public void setError(final String text) {
 			System.err.println(text);
@@ -35,7 +35,7 @@ public class ConsoleLoginModule implements ILoginModule {
 		}
 
 		/* (non-Javadoc)
-		 * @see com.zalrizo.security.login.ILoginActionPerformer#isError()
+		 * @see com.zalrizo.security.login.ILoginActionOutput#isError()
 		 */
 		public boolean isError() {
 			return wasError_;

@@ -5,6 +5,6 @@ package com.zalrizo.security.login;
  */
 public interface ILoginAction {
 	
-	void run(ILoginActionPerformer loginActionPerformer);
+	void run(ILoginActionOutput loginActionOutput);
 
 }

@@ -18,17 +18,17 @@ public class ImplicitLoginModule implements ILoginModule {
 	public static final String IMPLICIT_USER_NAME = "implicitUserName";
 	public static final String IMPLICIT_PASSWORD = "implicitPassword";
 	
-	protected static class ImplicitLoginActionPerformer implements ILoginActionPerformer {
+	protected static class ImplicitLoginActionOutput implements ILoginActionOutput {
 
 		/* (non-Javadoc)
-		 * @see com.zalrizo.security.login.ILoginActionPerformer#setProgressInformation(java.lang.String)
+		 * @see com.zalrizo.security.login.ILoginActionOutput#setProgressInformation(java.lang.String)
 		 */
 		public void setProgressInformation(final String text) {
 			GlobalSystem.getLogFacility().info().write(text, true);
 		}
 
 		/* (non-Javadoc)
-		 * @see com.zalrizo.security.login.ILoginActionPerformer#setError(java.lang.String)
+		 * @see com.zalrizo.security.login.ILoginActionOutput#setError(java.lang.String)
 		 */
 		public void setError(final String text) {
 			GlobalSystem.getLogFacility().error().write(text, true);
@@ -36,7 +36,7 @@ public class ImplicitLoginModule implements ILoginModule {
 		}
 
 		/* (non-Javadoc)
-		 * @see com.zalrizo.security.login.ILoginActionPerformer#isError()
+		 * @see com.zalrizo.security.login.ILoginActionOutput#isError()
 		 */
 		public boolean isError() {
 			return wasError_;
@@ -48,8 +48,8 @@ public class ImplicitLoginModule implements ILoginModule {
 	/**
 	 * Override this to send action progress elsewhere. The default writes to the log facility.
 	 */
-	protected ILoginActionPerformer createLoginActionPerformer() {
-		return new ImplicitLoginActionPerformer();
+	protected ILoginActionOutput createLoginActionOutput() {
+		return new ImplicitLoginActionOutput();
 	}
 	
 	/* (non-Javadoc)
@@ -108,7 +108,7 @@ public class ImplicitLoginModule implements ILoginModule {
 				GlobalSystem.setUserTicket(userTicket);
 				SecurityService.doAs(GlobalSystem.getUserTicket(), new Runnable(){
 					public void run() {
-						action.run(createLoginActionPerformer());
+						action.run(createLoginActionOutput());
 					}
 				});
 				// True means authentication succeeded. Errors the action reports through the

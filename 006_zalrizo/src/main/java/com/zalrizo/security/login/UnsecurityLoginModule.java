@@ -6,17 +6,17 @@ import com.zalrizo.util.GlobalSystem;
  * Runs the action without authentication and without setting a user ticket.
  */
 public class UnsecurityLoginModule implements ILoginModule {
-	class LoginActionPerformer implements ILoginActionPerformer {
+	class LoginActionPerformer implements ILoginActionOutput {
 
 		/* (non-Javadoc)
-		 * @see com.zalrizo.security.login.ILoginActionPerformer#setProgressInformation(java.lang.String)
+		 * @see com.zalrizo.security.login.ILoginActionOutput#setProgressInformation(java.lang.String)
 		 */
 		public void setProgressInformation(final String text) {
 			GlobalSystem.getLogFacility().info().write(text);
 		}
 
 		/* (non-Javadoc)
-		 * @see com.zalrizo.security.login.ILoginActionPerformer#setError(java.lang.String)
+		 * @see com.zalrizo.security.login.ILoginActionOutput#setError(java.lang.String)
 		 */
 		public void setError(final String text) {
 			GlobalSystem.getLogFacility().error().write(text);
@@ -24,7 +24,7 @@ public class UnsecurityLoginModule implements ILoginModule {
 		}
 
 		/* (non-Javadoc)
-		 * @see com.zalrizo.security.login.ILoginActionPerformer#isError()
+		 * @see com.zalrizo.security.login.ILoginActionOutput#isError()
 		 */
 		public boolean isError() {
 			return wasError_;

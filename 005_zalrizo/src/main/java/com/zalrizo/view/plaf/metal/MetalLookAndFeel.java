@@ -67,6 +67,12 @@ public class MetalLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 		// change of header type has no effect until defaults are rebuilt. It never selects
 		// MetalGroupingTableHeaderUI.
 		Object[] uiDefaults = {
+			"TimeSpinnerUI", inforeachPackageName + "MetalTimeSpinnerUI",
+			"HyperlinkUI", inforeachPackageName + "MetalHyperlinkUI",
+			"SearchComboBoxUI", inforeachPackageName + "MetalSearchComboBoxUI",
+			"SearchListUI", inforeachPackageName + "MetalSearchListUI",
+			"SpreadsheetTableUI", inforeachPackageName + "MetalSpreadsheetTableUI",
+			"ToolPanelContainerUI", inforeachPackageName + "MetalToolPanelContainerUI",
 			"ToolPanelUI", inforeachPackageName + "MetalToolPanelUI",
 			"MenuBarToolPanelUI", inforeachPackageName + "MetalMenuBarToolPanelUI",
 			"CompoundButtonUI", inforeachPackageName + "MetalCompoundPopupButtonUI",

@@ -114,7 +114,14 @@ public class WindowsLookAndFeel extends com.sun.java.swing.plaf.windows.WindowsL
       "ActionSelectorTreeUI", inforeachPackageName + "WindowsActionSelectorTreeUI",
       "ProgressBarUI", inforeachPackageName + "WindowsProgressBarUI",
       "TextFieldUI", inforeachPackageName + "WindowsTextFieldUI",
-      "ViewportUI", inforeachPackageName + "WindowsViewportUI"
+      "ViewportUI", inforeachPackageName + "WindowsViewportUI",
+      "TimeSpinnerUI", inforeachPackageName + "WindowsTimeSpinnerUI",
+      "HyperlinkUI", inforeachPackageName + "WindowsHyperlinkUI",
+      "CompoundMenuItemUI", inforeachPackageName + "WindowsCompoundMenuItemUI",
+      "SearchComboBoxUI", inforeachPackageName + "WindowsSearchComboBoxUI",
+      "SearchListUI", inforeachPackageName + "WindowsSearchListUI",
+      "SpreadsheetTableUI", inforeachPackageName + "WindowsSpreadsheetTableUI",
+      "ToolPanelContainerUI", inforeachPackageName + "WindowsToolPanelContainerUI"
     };
 
     // These entries replace the superclass mappings for the same keys.

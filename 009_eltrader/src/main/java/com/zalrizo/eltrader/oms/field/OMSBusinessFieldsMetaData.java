@@ -12,7 +12,7 @@ import com.zalrizo.util.AbstractFieldMetaData;
 import com.zalrizo.util.BaseFieldsMetaData;
 import com.zalrizo.util.FieldsMetaData;
 import com.zalrizo.util.xml.XMLBadDataException;
-import com.zalrizo.util.xml.XMLFieldsMetaData;
+import com.zalrizo.util.xml.fields.XMLFieldsMetaData;
 import com.objectspace.jgl.BinaryFunction;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.zalrizo.report.util.RPTUtilityFunctions;
 import com.zalrizo.report.view.IRPTView;
 import com.zalrizo.report.view.util.IRPTCompositeFilterInfo;
 import com.zalrizo.report.view.util.IRPTFiltrableView;
-import com.zalrizo.report.view.util.IRPTSubView;
+import com.zalrizo.report.view.util.RPTDataConnectionState;
 import com.zalrizo.report.view.util.RPTCompositeFilterInfo;
 import com.zalrizo.report.view.util.RPTVQuickFilterButton;
 import com.zalrizo.report.view.util.RPTVUtilityFunctions;
@@ -480,8 +480,8 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 		return new RPTEditorActivationParameters(new Object[] {"view"}, new Object[]{getName()});
 	}
 
-	public void setDataConnectionState(IRPTSubView.DataConnectionState state) {
-		if (state == IRPTSubView.DataConnectionState.DATA_IS_UNTIED) {
+	public void setDataConnectionState(RPTDataConnectionState state) {
+		if (state == RPTDataConnectionState.DATA_IS_UNTIED) {
 			deactivate();
 		}
 	}

@@ -1,0 +1,14 @@
+package com.zalrizo.util.resourceloader.tabledata;
+
+/**
+ * Processes the rows of table data as they are read.
+ */
+public interface ITableRowProcessor
+{
+	/**
+	 * @param columnNames names of the table columns
+	 * @param row cell values of the row, in the order of the columns
+	 * @return the row to keep
+	 */
+	Object[] processRow(String[] columnNames, Object[] row);
+}

@@ -1,0 +1,29 @@
+package com.zalrizo.report;
+
+import com.zalrizo.util.IExternalizable;
+
+/**
+ * Identifies a report: its name, the managers it is registered with and the state query a
+ * listener attaches with.
+ */
+public interface IRPTReportReference extends IExternalizable {
+	public static final IRPTReportReference[] EMPTY_ARRAY = new IRPTReportReference[0];
+
+	public String getReportName();
+
+	public String[] getManagersReportIsRegisteredWith();
+
+	public IRPTReportInfo getReportInfo();
+
+	public IRPTStateQuery getStateQuery();
+
+	/**
+	 * Returns a reference to the same report with another state query.
+	 */
+	public IRPTReportReference deriveReference(IRPTStateQuery stateQuery);
+
+	/**
+	 * Returns a reference with another report name, registered with the same managers.
+	 */
+	public IRPTReportReference deriveReference(String newReportName);
+}

@@ -1,0 +1,4 @@
+package com.zalrizo.report.chart;
+
+public interface IRPTCoordinateCalculator {
+}

@@ -1,0 +1,4 @@
+package com.zalrizo.report.converter;
+
+public interface IRPTEventConverter {
+}

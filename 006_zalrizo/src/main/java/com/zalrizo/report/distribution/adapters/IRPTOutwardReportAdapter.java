@@ -1,0 +1,4 @@
+package com.zalrizo.report.distribution.adapters;
+
+public interface IRPTOutwardReportAdapter {
+}

@@ -1,0 +1,4 @@
+package com.zalrizo.report.distribution.adapters.rmi;
+
+public interface IRPTRmiReport {
+}

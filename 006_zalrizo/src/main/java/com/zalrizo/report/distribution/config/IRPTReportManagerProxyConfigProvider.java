@@ -1,0 +1,4 @@
+package com.zalrizo.report.distribution.config;
+
+public interface IRPTReportManagerProxyConfigProvider {
+}

@@ -1,0 +1,4 @@
+package com.zalrizo.report.distribution.domain;
+
+public interface IRPTReplicatedDomainReportManager {
+}

@@ -1,0 +1,4 @@
+package com.zalrizo.report.export;
+
+public interface IRPTExportTemplateExecutor {
+}

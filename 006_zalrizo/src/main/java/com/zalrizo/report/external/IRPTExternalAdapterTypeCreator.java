@@ -1,0 +1,4 @@
+package com.zalrizo.report.external;
+
+public interface IRPTExternalAdapterTypeCreator {
+}

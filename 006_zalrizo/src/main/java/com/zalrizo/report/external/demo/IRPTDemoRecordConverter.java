@@ -1,0 +1,4 @@
+package com.zalrizo.report.external.demo;
+
+public interface IRPTDemoRecordConverter {
+}

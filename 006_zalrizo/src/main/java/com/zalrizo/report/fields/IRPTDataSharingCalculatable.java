@@ -1,0 +1,4 @@
+package com.zalrizo.report.fields;
+
+public interface IRPTDataSharingCalculatable {
+}

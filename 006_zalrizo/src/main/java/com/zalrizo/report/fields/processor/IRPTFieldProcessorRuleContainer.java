@@ -1,0 +1,8 @@
+package com.zalrizo.report.fields.processor;
+
+/**
+ * Holds a field processor rule.
+ */
+public interface IRPTFieldProcessorRuleContainer {
+	public IRPTFieldProcessorRule getFieldProcessorRule();
+}

@@ -1,0 +1,4 @@
+package com.zalrizo.report.gate;
+
+public interface IRPTEventTypeExtractor {
+}

@@ -1,0 +1,4 @@
+package com.zalrizo.report.gate.adapters;
+
+public interface IRPTGateAdapterConfigProvider {
+}

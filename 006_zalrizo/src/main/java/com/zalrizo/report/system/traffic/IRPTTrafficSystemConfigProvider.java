@@ -1,0 +1,4 @@
+package com.zalrizo.report.system.traffic;
+
+public interface IRPTTrafficSystemConfigProvider {
+}

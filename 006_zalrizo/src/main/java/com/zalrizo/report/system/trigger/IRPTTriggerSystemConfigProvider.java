@@ -1,0 +1,4 @@
+package com.zalrizo.report.system.trigger;
+
+public interface IRPTTriggerSystemConfigProvider {
+}

@@ -1,0 +1,4 @@
+package com.zalrizo.report.table.query;
+
+public interface IRPTTableRecordAcceptor {
+}

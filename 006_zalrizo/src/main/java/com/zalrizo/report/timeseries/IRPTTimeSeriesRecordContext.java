@@ -1,0 +1,4 @@
+package com.zalrizo.report.timeseries;
+
+public interface IRPTTimeSeriesRecordContext {
+}

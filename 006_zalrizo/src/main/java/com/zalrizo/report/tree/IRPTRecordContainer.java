@@ -1,0 +1,20 @@
+package com.zalrizo.report.tree;
+
+import com.zalrizo.report.record.IRPTRecord;
+
+/**
+ * A node holding the records grouped into it.
+ */
+public interface IRPTRecordContainer {
+	public int getRecordCount();
+
+	public Object getRecordIdentifierAt(int index);
+
+	public IRPTRecord getRecord(int index);
+
+	public IRPTRecord getRecord(Object recordId);
+
+	public boolean addRecord(IRPTRecord record);
+
+	public boolean removeRecord(Object recordId);
+}

@@ -1,0 +1,4 @@
+package com.zalrizo.report.tree;
+
+public interface IRPTTreeFieldsMetaDataProvider {
+}

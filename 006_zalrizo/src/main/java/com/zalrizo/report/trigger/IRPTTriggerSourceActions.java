@@ -1,0 +1,4 @@
+package com.zalrizo.report.trigger;
+
+public interface IRPTTriggerSourceActions {
+}

@@ -1,0 +1,4 @@
+package com.zalrizo.report.trigger.util.tree;
+
+public interface IRPTTreeTriggerSpec {
+}

@@ -1,0 +1,11 @@
+package com.zalrizo.rmi;
+
+/**
+ * Client side RMI adapter: finds its remote counterpart through {@link RMIUtilityFunctions#lookup}.
+ */
+public interface IRMIOutwardAdapter {
+
+    public RMIOutwardAdapterConfigProvider getConfigProvider();
+
+    public String getAdapterKind();
+}

@@ -1,0 +1,9 @@
+package com.zalrizo.util;
+
+/**
+ * Told when a properties holder changes.
+ */
+public interface IPropertyChangeListener
+{
+    public void propertyChanged(PropertyChangeEvent e);
+}

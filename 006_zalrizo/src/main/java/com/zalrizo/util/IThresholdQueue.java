@@ -1,0 +1,9 @@
+package com.zalrizo.util;
+
+/**
+ * A queue with a size threshold.
+ */
+public interface IThresholdQueue
+{
+    public void setThreshold(int value);
+}

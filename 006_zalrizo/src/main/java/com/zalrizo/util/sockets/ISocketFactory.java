@@ -1,0 +1,17 @@
+package com.zalrizo.util.sockets;
+
+import com.zalrizo.util.xml.XMLData;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * Creates client and server sockets as their configuration says.
+ */
+public interface ISocketFactory
+{
+    public Socket createSocket(XMLData socketCfg) throws IOException;
+
+    public ServerSocket createServerSocket(XMLData socketCfg) throws IOException;
+}

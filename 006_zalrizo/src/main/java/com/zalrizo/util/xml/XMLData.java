@@ -1,0 +1,1287 @@
+package com.zalrizo.util.xml;
+
+import com.zalrizo.util.BadResourceException;
+import com.zalrizo.util.ISizedIterator;
+import com.zalrizo.util.ResourceLoader;
+import com.zalrizo.util.UtilityFunctions;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.CDATASection;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.StringTokenizer;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+/**
+ * A part of an XML document (one element and everything below it), the form in which
+ * configurations and persisted specs are read and written.
+ * <p>
+ * Parts returned by <code>getDocumentPart</code>, <code>getDocumentPartsByTagName</code> and the
+ * like share the DOM of the whole document, so a change made through a part shows in the whole.
+ * A new empty <code>XMLData()</code> holds a dummy root until <code>setDocumentRoot</code> is called.
+ * <p>
+ * String attribute values may refer to system properties as <code>${name}</code>; these are
+ * replaced while variable resolution is on (the default).
+ */
+public class XMLData implements Cloneable, Serializable
+{
+    /** The tag of the root of a new empty document. */
+    public static final String DUMMY_ROOT_TAG = "XMLData";
+    /** The tag of the element that includes another resource (in attribute <code>resource</code>). */
+    public static final String INCLUDE_TAG = "Include";
+    public static final String INCLUDE_RESOURCE_ATTR = "resource";
+    /** The separator of array values. */
+    public static final String DEFAULT_SEPARATOR = ",";
+
+    /** An empty document (a dummy root only). Read it, do not change it. */
+    public static final XMLData EMPTY_DOCUMENT = new XMLData();
+
+    /**
+     * Resolves the resources named by include elements.
+     */
+    public static interface IResourceResolver
+    {
+        public XMLData[] resolveResources(String includeAttributeValue) throws BadResourceException;
+    }
+
+    /**
+     * Saves the data of an included resource.
+     */
+    public static interface IResourceSaver
+    {
+        public void saveResource(String resourceName, XMLData savedData);
+    }
+
+    /**
+     * One attribute of an element.
+     */
+    public static class XMLAttrNameValuePair implements Map.Entry, Serializable
+    {
+        private final String name_;
+        private String value_;
+
+        public XMLAttrNameValuePair(String name, String value)
+        {
+            name_  = name;
+            value_ = value;
+        }
+
+        public String getName()
+        {
+            return name_;
+        }
+
+        public Object getKey()
+        {
+            return name_;
+        }
+
+        public Object getValue()
+        {
+            return value_;
+        }
+
+        public Object setValue(Object value)
+        {
+            String old = value_;
+            value_ = (String) value;
+            return old;
+        }
+
+        @Override
+        public String toString()
+        {
+            return name_ + "=" + value_;
+        }
+    }
+
+    protected transient Element root_;
+    protected boolean dummyRoot_;
+    protected boolean resolveVariables_ = true;
+    /** The resource this data was read from, if any. */
+    protected String resourceName_;
+    /** The resource this part was included from, if any. */
+    protected String includedResourceName_;
+
+    /**
+     * Creates an empty document with a dummy root.
+     */
+    public XMLData()
+    {
+        Document doc = newDocument();
+        root_ = doc.createElement(DUMMY_ROOT_TAG);
+        doc.appendChild(root_);
+        dummyRoot_ = true;
+    }
+
+    /**
+     * Reads the XML document of a resource (a file, a <code>directory:</code> resource, ...).
+     * @throws IllegalArgumentException if the resource cannot be read or parsed
+     */
+    public XMLData(String resourceName)
+    {
+        resourceName_ = resourceName;
+        try
+        {
+            root_ = parse(new InputSource(new ByteArrayInputStream(ResourceLoader.load(resourceName)))).getDocumentElement();
+        }
+        catch (Exception ex)
+        {
+            throw new IllegalArgumentException("Cannot read XML data from " + resourceName + ": " + ex, ex);
+        }
+    }
+
+    public XMLData(URL url)
+    {
+        resourceName_ = url.toString();
+        try
+        {
+            InputStream in = url.openStream();
+            try
+            {
+                root_ = parse(new InputSource(in)).getDocumentElement();
+            }
+            finally
+            {
+                in.close();
+            }
+        }
+        catch (Exception ex)
+        {
+            throw new IllegalArgumentException("Cannot read XML data from " + url + ": " + ex, ex);
+        }
+    }
+
+    public XMLData(InputStream in)
+    {
+        try
+        {
+            root_ = parse(new InputSource(in)).getDocumentElement();
+        }
+        catch (Exception ex)
+        {
+            throw new IllegalArgumentException("Cannot parse XML data: " + ex, ex);
+        }
+    }
+
+    public XMLData(Reader reader)
+    {
+        try
+        {
+            root_ = parse(new InputSource(reader)).getDocumentElement();
+        }
+        catch (Exception ex)
+        {
+            throw new IllegalArgumentException("Cannot parse XML data: " + ex, ex);
+        }
+    }
+
+    /**
+     * Wraps an element (of any document); the element is not copied.
+     */
+    public XMLData(Element element)
+    {
+        root_ = element;
+    }
+
+    public XMLData(Document document)
+    {
+        root_ = document.getDocumentElement();
+    }
+
+    /**
+     * A part of <code>parent</code>; it takes the parent's settings.
+     */
+    protected XMLData(XMLData parent, Element element)
+    {
+        root_ = element;
+        resolveVariables_ = parent.resolveVariables_;
+        resourceName_ = parent.resourceName_;
+        includedResourceName_ = parent.includedResourceName_;
+    }
+
+    // ---------------------------------------------------------------- creation
+
+    private static DocumentBuilder newBuilder() throws Exception
+    {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(false);
+        factory.setValidating(false);
+        factory.setExpandEntityReferences(true);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        return factory.newDocumentBuilder();
+    }
+
+    private static Document newDocument()
+    {
+        try
+        {
+            return newBuilder().newDocument();
+        }
+        catch (Exception ex)
+        {
+            throw new IllegalStateException(ex.toString(), ex);
+        }
+    }
+
+    protected static Document parse(InputSource source) throws Exception
+    {
+        DocumentBuilder builder = newBuilder();
+        builder.setErrorHandler(null);
+        return builder.parse(source);
+    }
+
+    /**
+     * @return a document whose root has the given tag
+     */
+    public static XMLData newInstance(String rootTagName)
+    {
+        XMLData data = new XMLData();
+        data.setDocumentRoot(data.createNewElement(rootTagName));
+        return data;
+    }
+
+    /**
+     * Parses XML text.
+     * @return the data, or null if the text is no well-formed XML
+     */
+    public static XMLData valueOf(String xml)
+    {
+        try
+        {
+            return valueOfWithException(xml);
+        }
+        catch (XMLBadDataException ex)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * Parses XML text.
+     * @throws XMLBadDataException if the text is no well-formed XML
+     */
+    public static XMLData valueOfWithException(String xml) throws XMLBadDataException
+    {
+        if (xml == null)
+        {
+            throw new XMLBadDataException(new NullPointerException("No XML text"));
+        }
+        try
+        {
+            return new XMLData(parse(new InputSource(new StringReader(xml))));
+        }
+        catch (Exception ex)
+        {
+            throw new XMLBadDataException(ex);
+        }
+    }
+
+    /**
+     * Reads the XML document at a URL (or a resource path when it is not a URL).
+     * @throws XMLBadDataException if it cannot be read or parsed
+     */
+    public static XMLData valueOfUrlWithException(String url) throws XMLBadDataException
+    {
+        try
+        {
+            return new XMLData(new URL(url));
+        }
+        catch (java.net.MalformedURLException ex)
+        {
+            try
+            {
+                return new XMLData(url);
+            }
+            catch (IllegalArgumentException e)
+            {
+                throw new XMLBadDataException(e);
+            }
+        }
+        catch (IllegalArgumentException ex)
+        {
+            throw new XMLBadDataException(ex);
+        }
+    }
+
+    /**
+     * @return the data of a directory resource, read from its bytes
+     */
+    public static XMLData createOnResource(com.zalrizo.directory.IDirectoryResource resource)
+    {
+        XMLData data = new XMLData(new ByteArrayInputStream(resource.getDirectoryValue()));
+        return data;
+    }
+
+    // ---------------------------------------------------------------- root
+
+    public Document getDocument()
+    {
+        return root_.getOwnerDocument();
+    }
+
+    public Element getDocumentRoot()
+    {
+        return root_;
+    }
+
+    /**
+     * Makes the element the root of this data. When this data is the top of its document, the
+     * element also replaces the document's root element.
+     */
+    public void setDocumentRoot(Element element)
+    {
+        Document doc = root_.getOwnerDocument();
+        if (element.getOwnerDocument() != doc)
+        {
+            element = (Element) doc.importNode(element, true);
+        }
+        if (root_.getParentNode() == doc)
+        {
+            if (element.getParentNode() != null)
+            {
+                element.getParentNode().removeChild(element);
+            }
+            doc.replaceChild(element, root_);
+        }
+        root_ = element;
+        dummyRoot_ = false;
+    }
+
+    /**
+     * @return true while this data holds only the dummy root of a new empty document
+     */
+    public boolean isDummyRoot()
+    {
+        return dummyRoot_;
+    }
+
+    /**
+     * @return the tag name of the root
+     */
+    public String getName()
+    {
+        return root_.getTagName();
+    }
+
+    /**
+     * @return a new element of this document, not yet placed anywhere
+     */
+    public Element createNewElement(String tagName)
+    {
+        return root_.getOwnerDocument().createElement(tagName);
+    }
+
+    public void setResolveVariables(boolean resolveVariables)
+    {
+        resolveVariables_ = resolveVariables;
+    }
+
+    /**
+     * @return the resource this data was read from, or null
+     */
+    public String getFullFileName()
+    {
+        return resourceName_;
+    }
+
+    /**
+     * @return the resource this part was included from, or null
+     */
+    public String getIncludedResourceName()
+    {
+        return includedResourceName_;
+    }
+
+    // ---------------------------------------------------------------- parts
+
+    protected XMLData createPart(Element element)
+    {
+        return new XMLData(this, element);
+    }
+
+    private static boolean matches(Element element, XMLDataPathElement pathElement)
+    {
+        if (!element.getTagName().equals(pathElement.getTagName()))
+        {
+            return false;
+        }
+        if (pathElement.getAttributeName() == null)
+        {
+            return true;
+        }
+        return element.hasAttribute(pathElement.getAttributeName())
+            && pathElement.matches(element.getAttribute(pathElement.getAttributeName()));
+    }
+
+    private Element findElement(Element from, XMLDataPathElement pathElement)
+    {
+        NodeList nodes = from.getElementsByTagName(pathElement.getTagName());
+        for (int i = 0; i < nodes.getLength(); i++)
+        {
+            Element element = (Element) nodes.item(i);
+            if (matches(element, pathElement))
+            {
+                return element;
+            }
+        }
+        return matches(from, pathElement) ? from : null;
+    }
+
+    /**
+     * Finds the first element (below the root in document order, else the root itself) with the
+     * given tag. A name with '/' is a path, see <code>XMLDataPath</code>.
+     * @return the part, or null if there is none
+     */
+    public XMLData getDocumentPart(String tagName)
+    {
+        if (tagName.indexOf('/') >= 0)
+        {
+            return getDocumentPart(new XMLDataPath(tagName));
+        }
+        return getDocumentPart(new XMLDataPathElement(tagName));
+    }
+
+    /**
+     * Same as <code>getDocumentPart(tagName)</code>; both return null when there is no such part.
+     */
+    public XMLData getDocumentPart(String tagName, boolean mayBeAbsent)
+    {
+        return getDocumentPart(tagName);
+    }
+
+    public XMLData getDocumentPart(XMLDataPathElement pathElement)
+    {
+        Element element = findElement(root_, pathElement);
+        return element == null ? null : createPart(element);
+    }
+
+    public XMLData getDocumentPart(XMLDataPathElement pathElement, boolean mayBeAbsent)
+    {
+        return getDocumentPart(pathElement);
+    }
+
+    /**
+     * Follows the path element by element.
+     */
+    public XMLData getDocumentPart(XMLDataPath path)
+    {
+        Element element = root_;
+        for (ISizedIterator i = path.elements(); i.hasNext(); )
+        {
+            element = findElement(element, (XMLDataPathElement) i.next());
+            if (element == null)
+            {
+                return null;
+            }
+        }
+        return createPart(element);
+    }
+
+    public XMLData getDocumentPart(XMLDataPath path, boolean mayBeAbsent)
+    {
+        return getDocumentPart(path);
+    }
+
+    /**
+     * @return all elements below the root with the given tag, in document order
+     */
+    public ISizedIterator getDocumentPartsByTagName(String tagName)
+    {
+        NodeList nodes = root_.getElementsByTagName(tagName);
+        List parts = new ArrayList(nodes.getLength());
+        for (int i = 0; i < nodes.getLength(); i++)
+        {
+            parts.add(createPart((Element) nodes.item(i)));
+        }
+        return new ListIterator(parts);
+    }
+
+    /**
+     * Like <code>getDocumentPartsByTagName</code>, and also takes in the parts of the resources
+     * that <code>Include</code> elements name (resolved by <code>resolver</code>), and when
+     * <code>recursive</code> is set, the includes of those.
+     */
+    public ISizedIterator getDocumentPartsByTagNameWithIncludes(String tagName, boolean recursive, IResourceResolver resolver)
+        throws BadResourceException
+    {
+        List parts = new ArrayList();
+        collectPartsWithIncludes(this, tagName, recursive, resolver, parts);
+        return new ListIterator(parts);
+    }
+
+    public ISizedIterator getDocumentPartsByTagNameWithIncludes(String tagName)
+        throws BadResourceException
+    {
+        return getDocumentPartsByTagNameWithIncludes(tagName, false, null);
+    }
+
+    private static void collectPartsWithIncludes(XMLData data, String tagName, boolean recursive,
+        IResourceResolver resolver, List parts) throws BadResourceException
+    {
+        NodeList nodes = data.root_.getElementsByTagName("*");
+        if (data.root_.getTagName().equals(tagName))
+        {
+            parts.add(data);
+        }
+        for (int i = 0; i < nodes.getLength(); i++)
+        {
+            Element element = (Element) nodes.item(i);
+            if (element.getTagName().equals(tagName))
+            {
+                parts.add(data.createPart(element));
+            }
+            else if (element.getTagName().equals(INCLUDE_TAG) && element.hasAttribute(INCLUDE_RESOURCE_ATTR))
+            {
+                String resource = element.getAttribute(INCLUDE_RESOURCE_ATTR);
+                XMLData[] included = (resolver != null ? resolver.resolveResources(resource)
+                    : new XMLData[] {new XMLData(resource)});
+                for (int j = 0; j < included.length; j++)
+                {
+                    included[j].includedResourceName_ = resource;
+                    if (recursive)
+                    {
+                        collectPartsWithIncludes(included[j], tagName, recursive, resolver, parts);
+                    }
+                    else if (included[j].getName().equals(tagName))
+                    {
+                        parts.add(included[j]);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Saves <code>data</code> as the resource <code>includeName</code> through <code>saver</code>
+     * and adds an <code>Include</code> element naming it.
+     */
+    public void addIncludeData(XMLData data, String includeName, IResourceSaver saver)
+    {
+        saver.saveResource(includeName, data);
+        Element include = createNewElement(INCLUDE_TAG);
+        include.setAttribute(INCLUDE_RESOURCE_ATTR, includeName);
+        root_.appendChild(include);
+    }
+
+    /**
+     * @return the child elements of the root
+     */
+    public XMLData[] getDocumentParts()
+    {
+        List children = getChildElementsAsArrayList();
+        return (XMLData[]) children.toArray(new XMLData[children.size()]);
+    }
+
+    /**
+     * @return the child elements of the root with the given tag
+     */
+    public XMLData[] getChildrenByTagName(String tagName)
+    {
+        List children = new ArrayList();
+        for (Node node = root_.getFirstChild(); node != null; node = node.getNextSibling())
+        {
+            if (node instanceof Element && ((Element) node).getTagName().equals(tagName))
+            {
+                children.add(createPart((Element) node));
+            }
+        }
+        return (XMLData[]) children.toArray(new XMLData[children.size()]);
+    }
+
+    public ISizedIterator getChildElements()
+    {
+        return new ListIterator(getChildElementsAsArrayList());
+    }
+
+    public ArrayList getChildElementsAsArrayList()
+    {
+        ArrayList children = new ArrayList();
+        for (Node node = root_.getFirstChild(); node != null; node = node.getNextSibling())
+        {
+            if (node instanceof Element)
+            {
+                children.add(createPart((Element) node));
+            }
+        }
+        return children;
+    }
+
+    public int getChildElementCount()
+    {
+        int count = 0;
+        for (Node node = root_.getFirstChild(); node != null; node = node.getNextSibling())
+        {
+            if (node instanceof Element)
+            {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public boolean hasChildElements()
+    {
+        return getChildElementCount() > 0;
+    }
+
+    public int getChildNodesCount()
+    {
+        return root_.getChildNodes().getLength();
+    }
+
+    // ---------------------------------------------------------------- changes
+
+    /**
+     * Appends the root of <code>data</code> as the last child of this root. An element of another
+     * document is copied; one of this document is moved.
+     */
+    public void addData(XMLData data)
+    {
+        root_.appendChild(ownElement(data.root_));
+    }
+
+    public void addData(Element element)
+    {
+        root_.appendChild(ownElement(element));
+    }
+
+    private Element ownElement(Element element)
+    {
+        if (element.getOwnerDocument() != root_.getOwnerDocument())
+        {
+            return (Element) root_.getOwnerDocument().importNode(element, true);
+        }
+        return element;
+    }
+
+    /**
+     * Copies the attributes and the content of the root of <code>data</code> into this root.
+     */
+    public void copyData(XMLData data)
+    {
+        copyAttributes(data);
+        Document doc = root_.getOwnerDocument();
+        for (Node node = data.root_.getFirstChild(); node != null; node = node.getNextSibling())
+        {
+            root_.appendChild(doc.importNode(node, true));
+        }
+    }
+
+    /**
+     * Copies the attributes of the root of <code>data</code> onto this root.
+     */
+    public void copyAttributes(XMLData data)
+    {
+        NamedNodeMap attributes = data.root_.getAttributes();
+        for (int i = 0; i < attributes.getLength(); i++)
+        {
+            Attr attr = (Attr) attributes.item(i);
+            root_.setAttribute(attr.getName(), attr.getValue());
+        }
+    }
+
+    /**
+     * Removes a child part of this root.
+     */
+    public void removeChildNode(XMLData child)
+    {
+        root_.removeChild(child.root_);
+    }
+
+    /**
+     * Applies the replace instructions of a change request.
+     */
+    public void changeData(XMLDataChangeRequest changeRequest)
+    {
+        changeRequest.applyTo(this);
+    }
+
+    /**
+     * Adds a CDATA section with the text to the root.
+     */
+    public void addCDATAElement(String text)
+    {
+        root_.appendChild(root_.getOwnerDocument().createCDATASection(text == null ? "" : text));
+    }
+
+    /**
+     * @return the text of the index-th CDATA section of the root, or null
+     */
+    public String getCDATAElement(int index)
+    {
+        int count = 0;
+        for (Node node = root_.getFirstChild(); node != null; node = node.getNextSibling())
+        {
+            if (node instanceof CDATASection && count++ == index)
+            {
+                return ((CDATASection) node).getData();
+            }
+        }
+        return null;
+    }
+
+    public int getCDATAElementCount()
+    {
+        int count = 0;
+        for (Node node = root_.getFirstChild(); node != null; node = node.getNextSibling())
+        {
+            if (node instanceof CDATASection)
+            {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * @return the text directly inside the root (without the text of child elements), or null if
+     * there is none
+     */
+    public String getTextValueOfNode()
+    {
+        StringBuffer text = null;
+        for (Node node = root_.getFirstChild(); node != null; node = node.getNextSibling())
+        {
+            if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE)
+            {
+                if (text == null)
+                {
+                    text = new StringBuffer();
+                }
+                text.append(node.getNodeValue());
+            }
+        }
+        return text == null ? null : text.toString();
+    }
+
+    /**
+     * Replaces the text inside the root.
+     */
+    public void setNodeValue(String value)
+    {
+        for (Node node = root_.getFirstChild(); node != null; )
+        {
+            Node next = node.getNextSibling();
+            if (node.getNodeType() == Node.TEXT_NODE)
+            {
+                root_.removeChild(node);
+            }
+            node = next;
+        }
+        if (value != null)
+        {
+            root_.appendChild(root_.getOwnerDocument().createTextNode(value));
+        }
+    }
+
+    // ---------------------------------------------------------------- attributes
+
+    public boolean isAttributeSet(String name)
+    {
+        return root_.hasAttribute(name);
+    }
+
+    public boolean isAttributeDefined(String name)
+    {
+        return root_.hasAttribute(name);
+    }
+
+    public boolean hasAttributes()
+    {
+        return root_.getAttributes().getLength() > 0;
+    }
+
+    public void removeAttribute(String name)
+    {
+        root_.removeAttribute(name);
+    }
+
+    /**
+     * @return the attributes of the root as <code>XMLAttrNameValuePair</code>s
+     */
+    public List getAttributeList()
+    {
+        NamedNodeMap attributes = root_.getAttributes();
+        List list = new ArrayList(attributes.getLength());
+        for (int i = 0; i < attributes.getLength(); i++)
+        {
+            Attr attr = (Attr) attributes.item(i);
+            list.add(new XMLAttrNameValuePair(attr.getName(), resolve(attr.getValue(), resolveVariables_)));
+        }
+        return list;
+    }
+
+    /**
+     * Replaces <code>${name}</code> by the system property <code>name</code> (unknown names stay).
+     */
+    protected static String resolve(String value, boolean resolveVariables)
+    {
+        if (!resolveVariables || value == null || value.indexOf("${") < 0)
+        {
+            return value;
+        }
+        StringBuffer result = new StringBuffer();
+        int from = 0;
+        int start;
+        while ((start = value.indexOf("${", from)) >= 0)
+        {
+            int end = value.indexOf('}', start + 2);
+            if (end < 0)
+            {
+                break;
+            }
+            String replacement = System.getProperty(value.substring(start + 2, end));
+            result.append(value, from, start);
+            result.append(replacement != null ? replacement : value.substring(start, end + 1));
+            from = end + 1;
+        }
+        result.append(value.substring(from));
+        return result.toString();
+    }
+
+    private String getRaw(String name, boolean resolveVariables)
+    {
+        return root_.hasAttribute(name) ? resolve(root_.getAttribute(name), resolveVariables) : null;
+    }
+
+    /**
+     * @throws XMLNoSuchAttributeException if the root has no such attribute
+     */
+    public String getAttributeStringValue(String name)
+    {
+        String value = getRaw(name, resolveVariables_);
+        if (value == null)
+        {
+            throw new XMLNoSuchAttributeException(name);
+        }
+        return value;
+    }
+
+    public String getAttributeStringValue(String name, String defaultValue)
+    {
+        String value = getRaw(name, resolveVariables_);
+        return value == null ? defaultValue : value;
+    }
+
+    /**
+     * Like <code>getAttributeStringValue</code>, always replacing <code>${name}</code> variables.
+     */
+    public String getAttributeStringValueSubst(String name)
+    {
+        String value = getRaw(name, true);
+        if (value == null)
+        {
+            throw new XMLNoSuchAttributeException(name);
+        }
+        return value;
+    }
+
+    public String getAttributeStringValueSubst(String name, String defaultValue)
+    {
+        String value = getRaw(name, true);
+        return value == null ? defaultValue : value;
+    }
+
+    /**
+     * "true" and "yes" (any case) are true, any other value false.
+     */
+    protected static boolean toBoolean(String value)
+    {
+        value = value.trim();
+        return value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes");
+    }
+
+    public boolean getAttributeBooleanValue(String name)
+    {
+        return toBoolean(getAttributeStringValue(name));
+    }
+
+    public boolean getAttributeBooleanValue(String name, boolean defaultValue)
+    {
+        String value = getAttributeStringValue(name, null);
+        return value == null ? defaultValue : toBoolean(value);
+    }
+
+    public boolean getAttributeBooleanValueSubst(String name, boolean defaultValue)
+    {
+        String value = getAttributeStringValueSubst(name, null);
+        return value == null ? defaultValue : toBoolean(value);
+    }
+
+    public int getAttributeIntValue(String name)
+    {
+        return Integer.parseInt(getAttributeStringValue(name).trim());
+    }
+
+    public int getAttributeIntValue(String name, int defaultValue)
+    {
+        String value = getAttributeStringValue(name, null);
+        return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
+    public int getAttributeIntValueSubst(String name, int defaultValue)
+    {
+        String value = getAttributeStringValueSubst(name, null);
+        return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
+    public int getAttributeIntegerValue(String name)
+    {
+        return getAttributeIntValue(name);
+    }
+
+    public int getAttributeIntegerValue(String name, int defaultValue)
+    {
+        return getAttributeIntValue(name, defaultValue);
+    }
+
+    public long getAttributeLongValue(String name)
+    {
+        return Long.parseLong(getAttributeStringValue(name).trim());
+    }
+
+    public long getAttributeLongValue(String name, long defaultValue)
+    {
+        String value = getAttributeStringValue(name, null);
+        return value == null ? defaultValue : Long.parseLong(value.trim());
+    }
+
+    public double getAttributeDoubleValue(String name)
+    {
+        return Double.parseDouble(getAttributeStringValue(name).trim());
+    }
+
+    public double getAttributeDoubleValue(String name, double defaultValue)
+    {
+        String value = getAttributeStringValue(name, null);
+        return value == null ? defaultValue : Double.parseDouble(value.trim());
+    }
+
+    public double getAttributeDoubleValueSubst(String name, double defaultValue)
+    {
+        String value = getAttributeStringValueSubst(name, null);
+        return value == null ? defaultValue : Double.parseDouble(value.trim());
+    }
+
+    /**
+     * @return the constant of the enum class whose name is the attribute value, or the default
+     */
+    public Enum getAttributeEnumValue(String name, Enum defaultValue)
+    {
+        String value = getAttributeStringValue(name, null);
+        return value == null ? defaultValue : Enum.valueOf(defaultValue.getDeclaringClass(), value.trim());
+    }
+
+    public Enum getAttributeEnumValue(String name, Class enumClass, Enum defaultValue)
+    {
+        String value = getAttributeStringValue(name, null);
+        return value == null ? defaultValue : Enum.valueOf(enumClass, value.trim());
+    }
+
+    /**
+     * Splits the attribute value at the separator.
+     * @param trim true to trim every item
+     */
+    public String[] getAttributeArrayValue(String name, String separator, boolean trim, String[] defaultValue)
+    {
+        String value = getAttributeStringValue(name, null);
+        if (value == null)
+        {
+            return defaultValue;
+        }
+        List items = new ArrayList();
+        StringTokenizer tokenizer = new StringTokenizer(value, separator);
+        while (tokenizer.hasMoreTokens())
+        {
+            String item = tokenizer.nextToken();
+            items.add(trim ? item.trim() : item);
+        }
+        return (String[]) items.toArray(new String[items.size()]);
+    }
+
+    public String[] getAttributeArrayValue(String name)
+    {
+        String[] value = getAttributeArrayValue(name, DEFAULT_SEPARATOR, true, null);
+        if (value == null)
+        {
+            throw new XMLNoSuchAttributeException(name);
+        }
+        return value;
+    }
+
+    public String[] getAttributeArrayValue(String name, String[] defaultValue)
+    {
+        return getAttributeArrayValue(name, DEFAULT_SEPARATOR, true, defaultValue);
+    }
+
+    public String[] getAttributeArrayValue(String name, boolean trim)
+    {
+        String[] value = getAttributeArrayValue(name, DEFAULT_SEPARATOR, trim, null);
+        if (value == null)
+        {
+            throw new XMLNoSuchAttributeException(name);
+        }
+        return value;
+    }
+
+    public String[] getAttributeArrayValue(String name, boolean trim, String[] defaultValue)
+    {
+        return getAttributeArrayValue(name, DEFAULT_SEPARATOR, trim, defaultValue);
+    }
+
+    public String[] getAttributeArrayValue(String name, String separator)
+    {
+        String[] value = getAttributeArrayValue(name, separator, true, null);
+        if (value == null)
+        {
+            throw new XMLNoSuchAttributeException(name);
+        }
+        return value;
+    }
+
+    public String[] getAttributeArrayValue(String name, String separator, String[] defaultValue)
+    {
+        return getAttributeArrayValue(name, separator, true, defaultValue);
+    }
+
+    /**
+     * Sets an attribute of an element; a null value removes it.
+     */
+    public static void setAttributeValueImpl(Element element, String name, String value)
+    {
+        if (value == null)
+        {
+            element.removeAttribute(name);
+        }
+        else
+        {
+            element.setAttribute(name, value);
+        }
+    }
+
+    public void setAttributeValue(String name, String value)
+    {
+        setAttributeValueImpl(root_, name, value);
+    }
+
+    public void setAttributeValue(String name, Object value)
+    {
+        setAttributeValueImpl(root_, name, value == null ? null : value.toString());
+    }
+
+    public void setAttributeValue(String name, boolean value)
+    {
+        setAttributeValueImpl(root_, name, String.valueOf(value));
+    }
+
+    public void setAttributeValue(String name, int value)
+    {
+        setAttributeValueImpl(root_, name, String.valueOf(value));
+    }
+
+    public void setAttributeValue(String name, long value)
+    {
+        setAttributeValueImpl(root_, name, String.valueOf(value));
+    }
+
+    public void setAttributeValue(String name, double value)
+    {
+        setAttributeValueImpl(root_, name, String.valueOf(value));
+    }
+
+    public void setAttributeValue(String name, String[] values)
+    {
+        setAttributeValue(name, values, DEFAULT_SEPARATOR);
+    }
+
+    public void setAttributeValue(String name, String[] values, String separator)
+    {
+        if (values == null)
+        {
+            root_.removeAttribute(name);
+            return;
+        }
+        StringBuffer value = new StringBuffer();
+        for (int i = 0; i < values.length; i++)
+        {
+            if (i > 0)
+            {
+                value.append(separator);
+            }
+            value.append(values[i]);
+        }
+        root_.setAttribute(name, value.toString());
+    }
+
+    // ---------------------------------------------------------------- text and storage
+
+    /**
+     * @return the XML text of this data, indented, without XML declaration
+     */
+    public String stringValue()
+    {
+        return stringValue(true, false);
+    }
+
+    /**
+     * @param indent             true to write one element a line, indented
+     * @param xmlDeclaration     true to begin with the XML declaration
+     */
+    public String stringValue(boolean indent, boolean xmlDeclaration)
+    {
+        try
+        {
+            Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, xmlDeclaration ? "no" : "yes");
+            transformer.setOutputProperty(OutputKeys.INDENT, indent ? "yes" : "no");
+            if (indent)
+            {
+                transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+            }
+            StringWriter writer = new StringWriter();
+            transformer.transform(new DOMSource(root_), new StreamResult(writer));
+            String text = writer.toString();
+            if (xmlDeclaration && indent && text.startsWith("<?xml") && text.indexOf("?><") > 0)
+            {
+                text = text.replaceFirst("\\?><", "?>\n<");
+            }
+            return text;
+        }
+        catch (Exception ex)
+        {
+            throw new IllegalStateException("Cannot write XML data: " + ex, ex);
+        }
+    }
+
+    @Override
+    public String toString()
+    {
+        return stringValue();
+    }
+
+    /**
+     * Writes the XML text to a resource (a file, a <code>directory:</code> resource, ...).
+     */
+    public void saveToDirectory(String resourceName) throws BadResourceException
+    {
+        UtilityFunctions.saveResource(resourceName, stringValue(true, true));
+    }
+
+    public void saveToFile(String fileName) throws java.io.IOException
+    {
+        java.io.FileOutputStream out = new java.io.FileOutputStream(fileName);
+        try
+        {
+            out.write(UtilityFunctions.stringToBytes(stringValue(true, true)));
+        }
+        finally
+        {
+            out.close();
+        }
+    }
+
+    /**
+     * @return true if both hold the same XML (same text without formatting)
+     */
+    public boolean equalsDocument(XMLData data)
+    {
+        return data != null && root_.isEqualNode(data.root_);
+    }
+
+    /**
+     * @return a deep copy in a document of its own
+     */
+    @Override
+    public Object clone()
+    {
+        XMLData copy = new XMLData();
+        if (!dummyRoot_)
+        {
+            copy.setDocumentRoot((Element) copy.getDocument().importNode(root_, true));
+        }
+        copy.resolveVariables_ = resolveVariables_;
+        copy.resourceName_ = resourceName_;
+        copy.includedResourceName_ = includedResourceName_;
+        return copy;
+    }
+
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+    {
+        out.defaultWriteObject();
+        out.writeUTF(stringValue(false, false));
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        try
+        {
+            root_ = parse(new InputSource(new StringReader(in.readUTF()))).getDocumentElement();
+        }
+        catch (Exception ex)
+        {
+            throw new java.io.InvalidObjectException(ex.toString());
+        }
+    }
+
+    /**
+     * An iterator over a list of parts that knows its size.
+     */
+    private static final class ListIterator implements ISizedIterator
+    {
+        private final List list_;
+        private int index_;
+
+        ListIterator(List list)
+        {
+            list_ = list;
+        }
+
+        public int size()
+        {
+            return list_.size();
+        }
+
+        public boolean hasNext()
+        {
+            return index_ < list_.size();
+        }
+
+        public Object next()
+        {
+            if (index_ >= list_.size())
+            {
+                throw new java.util.NoSuchElementException();
+            }
+            return list_.get(index_++);
+        }
+
+        public void remove()
+        {
+            throw new UnsupportedOperationException();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.zalrizo.eltrader.oms.orb;
+
+import com.zalrizo.orb.OrbException;
+import com.zalrizo.orb.OrbUserTicket;
+
+/**
+ * Operations of the OMS component without the CORBA object base, for the tie. Signatures must
+ * stay identical to IOMSComponent.
+ */
+public interface IOMSComponentOperations
+{
+  IOMSTradeReport createTradeReport(OMSDTradeReportSpec reportSpec) throws OrbException;
+  IOMSTradeReport addTradeReport(String tradeReportName, int rootNodes[], boolean cascade, OMSDGroupBy groupByFields[], OMSDFieldSet displayFields[]) throws OrbException;
+  IOMSTradeReport addTradeReportToTree(String tradeReportName, String selectedTradeTree, OMSDFieldSet displayFields[]) throws OrbException;
+  void removeTradeReport(String reportName) throws OrbException;
+  IOMSTradeReport getTradeReport(String name);
+  String[] getTradeReportList();
+  String[] getTradeTreeList();
+  String[] getExecutionMessages(String executionId) throws OrbException;
+  boolean moveTradeToPortfolio(String tradeId, int destPortfolioId) throws OrbException;
+  void registerOMSComponent(String componentName);
+  void registerTradeReport(String reportName, String componentName) throws OrbException;
+  String getClientConfigData(OrbUserTicket userTicket, String clientType, String clientHostName) throws OrbException;
+  String[] getLatestActiveExecutionMessages(String tradeId) throws OrbException;
+  String getExecutionRequestMessage(String executionId) throws OrbException;
+  String getLatestActiveExecutionRequestMessage(String tradeId) throws OrbException;
+  String[] getTradeExecutionIds(String tradeId) throws OrbException;
+  String changeMessage(int messageId, int updateType, String errorMessage) throws OrbException;
+  String[] changeExecution(String executionId, int updateType, String newClientValue) throws OrbException;
+  String[] changeTrade(String tradeId, int updateType, String changedFields) throws OrbException;
+  void sendMessage(String destination, String message) throws OrbException;
+  void postInternalMessage(String destination, String message) throws OrbException;
+}

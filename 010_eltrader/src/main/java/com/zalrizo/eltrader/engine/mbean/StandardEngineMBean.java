@@ -1,0 +1,26 @@
+package com.zalrizo.eltrader.engine.mbean;
+
+/**
+ * JMX management interface of {@link StandardEngine}: the connections watched and the
+ * notifications sent about them.
+ */
+public interface StandardEngineMBean {
+
+	public String[] getAllAccessibleConnections();
+
+	public String[] getMatchingConnections();
+
+	public void setConnectionPattern(String regularExpression);
+
+	public String getConnectionPattern();
+
+	public void configureConnectionListeners();
+
+	public String[] getValidNotifications();
+
+	public String[] getNotifications();
+
+	public boolean addNotification(String notification);
+
+	public boolean rmvNotification(String notification);
+}

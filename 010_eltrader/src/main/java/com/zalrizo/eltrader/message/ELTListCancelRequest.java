@@ -1,0 +1,10 @@
+package com.zalrizo.eltrader.message;
+
+/**
+ * Class which represents a ListCancelRequest message (msgListCancelRequest)
+ */
+public class ELTListCancelRequest extends ELTTradeRequestMessage {
+    public ELTListCancelRequest() {
+        // EMPTY
+    }
+}

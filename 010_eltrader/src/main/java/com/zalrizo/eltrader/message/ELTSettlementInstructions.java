@@ -1,0 +1,10 @@
+package com.zalrizo.eltrader.message;
+
+/**
+ * Class which represents a SettlementInstructions message (msgSettlementInstructions)
+ */
+public class ELTSettlementInstructions extends ELTAppMessage {
+    public ELTSettlementInstructions() {
+        // EMPTY
+    }
+}

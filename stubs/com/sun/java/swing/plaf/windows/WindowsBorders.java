@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the JDK class com.sun.java.swing.plaf.windows.WindowsBorders, which only Windows JDKs ship.
+ */
+package com.sun.java.swing.plaf.windows;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.border.LineBorder;
+import javax.swing.plaf.UIResource;
+
+public class WindowsBorders {
+
+  /** A one pixel dashed line border, as used around focused cells. */
+  public static class DashedBorder extends LineBorder implements UIResource {
+
+    public DashedBorder(Color color) {
+      super(color);
+    }
+
+    public DashedBorder(Color color, int thickness) {
+      super(color, thickness);
+    }
+
+    public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
+      Graphics2D g2 = (Graphics2D) g.create();
+      g2.setColor(lineColor);
+      g2.setStroke(new BasicStroke(thickness, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1f, new float[] {1f}, 0f));
+      g2.drawRect(x, y, width - thickness, height - thickness);
+      g2.dispose();
+    }
+  }
+}

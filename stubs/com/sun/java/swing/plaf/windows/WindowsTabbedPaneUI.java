@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the JDK class com.sun.java.swing.plaf.windows.WindowsTabbedPaneUI, which only Windows JDKs ship.
+ * It keeps the plain BasicTabbedPaneUI behaviour so the project's own Windows look and feel loads and draws on other platforms.
+ */
+package com.sun.java.swing.plaf.windows;
+
+import javax.swing.JComponent;
+import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.basic.BasicTabbedPaneUI;
+
+public class WindowsTabbedPaneUI extends BasicTabbedPaneUI {
+
+  public static ComponentUI createUI(JComponent c) {
+    return new WindowsTabbedPaneUI();
+  }
+}
