@@ -58,6 +58,18 @@ public class OrderedSet implements Container {
     return null;
   }
 
+  /**
+   * Adds object in order, or replaces the equal element already present. Returns the element
+   * replaced, or null when object was added.
+   */
+  public synchronized Object put(Object object) {
+    int index = lowerBound(object);
+    if (index < elements_.size() && !comparator_.execute(object, elements_.get(index)))
+      return elements_.set(index, object);
+    elements_.add(index, object);
+    return null;
+  }
+
   /** The first element equal to object, or null. */
   public synchronized Object get(Object object) {
     int index = lowerBound(object);

@@ -99,7 +99,7 @@ public class SoundPlayer {
         if(useQueue){
             // The queue name comes from the runtime class, so a subclass's queue carries the
             // subclass name.
-            queue=new EventQueue<Pair<String, Long>>(dispatcher, getClass().getSimpleName()+" Queue", new SoundPlayerQueue());
+            queue=new EventQueue<Pair<String, Long>>(dispatcher, getClass().getSimpleName()+" Queue", new SoundPlayerQueue(), false);
             queue.startDispatching();
         }
     }
@@ -242,6 +242,16 @@ public class SoundPlayer {
         @Override
         public Iterator<Pair<String, Long>> iterator(){
             return items.iterator();
+        }
+
+        /**
+         * Removes every entry and returns an iterator over them, in queue order.
+         */
+        @Override
+        public Object popAll(){
+            ArrayDeque<Pair<String, Long>> old = items;
+            items = new ArrayDeque<Pair<String, Long>>();
+            return old.iterator();
         }
 
         @Override

@@ -3023,7 +3023,7 @@ public class VDualTablePanel extends VSplitPane
 		}
 	}
 
-	protected class DualTablePanelTemplateConsumer
+	public class DualTablePanelTemplateConsumer
 		implements ITemplateConsumer, ISelectedDataSaveSupport
 	{
 		private boolean appendMode;

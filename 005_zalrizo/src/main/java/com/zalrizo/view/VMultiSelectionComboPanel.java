@@ -705,7 +705,7 @@ public class VMultiSelectionComboPanel extends JPanel {
         }
 
         @Override
-        protected JList<?> createList() {
+        protected JList createList() {
             return new VComboPopupCheckBoxList();
         }
 

@@ -35,7 +35,7 @@ public class VTabToolPanelContainer extends VEmbeddedToolPanelContainer implemen
         this.group = group;
 
         // Adds this container to the tabbed pane, so tabbedPane must not be null.
-        init();
+        initTab();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class VTabToolPanelContainer extends VEmbeddedToolPanelContainer implemen
         return tabbedPane;
     }
 
-    private void init() {
+    private void initTab() {
         getTabbedPane().add(this);
     }
 

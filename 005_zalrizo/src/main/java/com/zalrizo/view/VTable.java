@@ -405,7 +405,7 @@ public class VTable
      * @param columnNames names of each column
      */
     public VTable(Vector<?> rowData, Vector<?> columnNames) {
-        super(rowData, columnNames);
+        super((Vector<? extends Vector>) rowData, columnNames);
         prepare();
     }
 

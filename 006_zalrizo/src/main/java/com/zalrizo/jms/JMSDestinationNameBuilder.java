@@ -65,6 +65,14 @@ public class JMSDestinationNameBuilder
 		destinationNameFactory_ = destinationNameFactory;
 	}
 	
+	/**
+	 * Builds the destination name of this builder alone, without further components.
+	 */
+	public String buildDestinationName()
+	{
+		return buildDestinationName((Object[])null);
+	}
+
 	public String buildDestinationName(Object[] destinationNameComponents)
 	{
 		return getDestinationNameFactory().createDestinationName(destinationNameComponents);

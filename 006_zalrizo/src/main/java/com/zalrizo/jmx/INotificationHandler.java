@@ -2,6 +2,10 @@ package com.zalrizo.jmx;
 
 import com.zalrizo.util.xml.XMLData;
 
+import java.io.IOException;
+
+import javax.management.InstanceNotFoundException;
+import javax.management.MalformedObjectNameException;
 import javax.management.Notification;
 
 /**
@@ -10,9 +14,15 @@ import javax.management.Notification;
  */
 public interface INotificationHandler
 {
-    public void initialize(XMLData configData);
+    public void initialize(XMLData configData)
+                    throws MalformedObjectNameException, IOException, InstanceNotFoundException;
 
     public String getName();
 
     public void processNotification(Notification notification, Object handback);
+
+    /**
+     * Handles a notification that passed the handler's regulation.
+     */
+    public void handleNotification(Notification notification, Object handback);
 }

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -826,7 +827,7 @@ public abstract class RDProvider {
             // Runs only if reconnectImpl left the provider connected. Watcher names are subscribed
             // before the facility's records.
             resubscribeAliveWatchersSymbols();
-            String[] names = facility_.getRecordNamesForProvider(this);
+            Set<String> names = facility_.getRecordNamesForProvider(this);
             for (String name : names) {
                 IRDRecord record = facility_.getRecord(name);
                 // Do not resubscribe for child records

@@ -12,6 +12,13 @@ public final class RDRecordFieldInfo
     public int type;
 
     /**
+     * Creates an empty instance, whose fields are set one by one.
+     */
+    public RDRecordFieldInfo()
+    {
+    }
+
+    /**
      * Creates new instance of the RDRecordFieldInfo with supplied parameters.
      */
     public RDRecordFieldInfo(int _tag, String _name, int _type)

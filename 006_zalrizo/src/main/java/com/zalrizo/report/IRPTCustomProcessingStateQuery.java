@@ -6,5 +6,5 @@ package com.zalrizo.report;
 public interface IRPTCustomProcessingStateQuery extends IRPTStateQuery {
 	public IRPTStateExtractor getStateExtractor();
 
-	public IRPTElement createFlowConverterElement(IRPTStateExtractorHelper helper);
+	public IRPTElement createFlowConverterElement(IRPTStateExtractorHelper helper) throws RPTIllegalListenerException;
 }

@@ -1,12 +1,10 @@
 package com.zalrizo.report;
 
-import com.zalrizo.util.value.Value;
+import com.zalrizo.util.IParametersContainer;
 
 /**
- * An element specification with named parameters.
+ * An element specification with named parameters, which can be set from outside.
  */
-public interface IRPTParameterizedElementSpec {
-	public String[] getAllParameterNames();
-
-	public Value getParameterValue(String parameterName);
+public interface IRPTParameterizedElementSpec extends IRPTElementSpec, IParametersContainer {
+	public void setParameters(IParametersContainer params);
 }

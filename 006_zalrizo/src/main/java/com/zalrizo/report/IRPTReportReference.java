@@ -2,6 +2,9 @@ package com.zalrizo.report;
 
 import com.zalrizo.util.IExternalizable;
 
+import java.io.IOException;
+import java.io.ObjectInput;
+
 /**
  * Identifies a report: its name, the managers it is registered with and the state query a
  * listener attaches with.
@@ -26,4 +29,9 @@ public interface IRPTReportReference extends IExternalizable {
 	 * Returns a reference with another report name, registered with the same managers.
 	 */
 	public IRPTReportReference deriveReference(String newReportName);
+
+	/**
+	 * Reads the state written by writeExternal, reusing the buffer for the strings.
+	 */
+	public void readExternal(ObjectInput in, StringBuilder reusableBuffer) throws IOException, ClassNotFoundException;
 }

@@ -28,4 +28,12 @@ public interface IRPTReportSpec extends IRPTElementSpec, IRPTMetaInfoContainer
      * @param name a new name for this report.
      */
     public void setReportName(String name);
+
+    /**
+     * Sets a meta value of the report.
+     *
+     * @param key the key of the meta value.
+     * @param value the value.
+     */
+    public void setMetaValue(String key, Object value);
 }

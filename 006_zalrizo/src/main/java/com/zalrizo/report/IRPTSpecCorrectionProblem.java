@@ -1,4 +1,10 @@
 package com.zalrizo.report;
 
+/**
+ * One problem found while correcting a specification, with the way it was solved.
+ */
 public interface IRPTSpecCorrectionProblem {
+	public String getDescription();
+
+	public String getSolution();
 }

@@ -4,7 +4,6 @@ import com.zalrizo.eventsrvc.EventService;
 import com.zalrizo.jms.eventsrvc.message.IESExternalizable;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IDebugStringProvider;
-import com.zalrizo.util.IExternalizable;
 import com.zalrizo.util.UtilityFunctions;
 
 import java.io.IOException;
@@ -16,7 +15,7 @@ import java.io.ObjectOutput;
  * context and the externalization helper stay local: they are not written by
  * {@link #writeExternal}, and the receiving side sets them again.
  */
-public class RPTEvent implements IExternalizable, IESExternalizable, Cloneable, IDebugStringProvider {
+public class RPTEvent implements IESExternalizable, Cloneable, IDebugStringProvider {
 	static final long serialVersionUID = 2137406593213587612L;
 
 	/**
@@ -39,6 +38,12 @@ public class RPTEvent implements IExternalizable, IESExternalizable, Cloneable, 
 
 	/** Limits the externalized data to what a listener's query asks for; null for all data. */
 	protected transient RPTEventExternalizationHelper eventExternalizationHelper_;
+
+	/**
+	 * Set by the events that tell of the state of the report system itself (reports, managers,
+	 * processes) rather than carry report data. Flow converters pass them on unchanged.
+	 */
+	protected boolean systemEvent_;
 
 	/**
 	 * For externalization purposes.
@@ -72,6 +77,13 @@ public class RPTEvent implements IExternalizable, IESExternalizable, Cloneable, 
 	public RPTEvent(Object source, IRPTEventContext context, boolean volatileData) {
 		this(source, volatileData);
 		eventContext_ = context;
+	}
+
+	/**
+	 * Tells whether the event tells of the state of the report system rather than carries data.
+	 */
+	public static boolean isSystemEvent(RPTEvent event) {
+		return event != null && event.systemEvent_;
 	}
 
 	public Object getSource() {
@@ -135,6 +147,19 @@ public class RPTEvent implements IExternalizable, IESExternalizable, Cloneable, 
 		}
 	}
 
+	/**
+	 * Copy sharing all the data of this event, so that the source or the externalization helper
+	 * can be changed without changing this event. Subclass data is not cloned.
+	 */
+	public RPTEvent getShallowCopy() {
+		try {
+			return (RPTEvent) super.clone();
+		} catch (CloneNotSupportedException ex) {
+			GlobalSystem.getLogFacility().error().write(ex);
+			return null;
+		}
+	}
+
 	public int getImplId() {
 		return EventService.getObjectImplId(this);
 	}
@@ -142,6 +167,7 @@ public class RPTEvent implements IExternalizable, IESExternalizable, Cloneable, 
 	// IExternalizable support
 
 	public void writeExternal(ObjectOutput out) throws IOException {
+		out.writeBoolean(systemEvent_);
 	}
 
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
@@ -149,6 +175,7 @@ public class RPTEvent implements IExternalizable, IESExternalizable, Cloneable, 
 	}
 
 	public void readExternal(ObjectInput in, StringBuilder reusableBuffer) throws IOException, ClassNotFoundException {
+		systemEvent_ = in.readBoolean();
 	}
 
 	public String toString(int requestedDetailsLevel) {

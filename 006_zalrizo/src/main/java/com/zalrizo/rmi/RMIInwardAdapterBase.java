@@ -74,6 +74,15 @@ public class RMIInwardAdapterBase implements IRMIInwardAdapter, IRMIPingable {
     }
     
     /**
+     * @return true while the adapter is in the list of connected adapters.
+     */
+    public boolean isConnected() {
+        synchronized(Adapters_) {
+            return Adapters_.contains(this);
+        }
+    }
+
+    /**
      * Get adapter kind. 
      * @return Adapter kind.
      */

@@ -1,5 +1,7 @@
 package com.zalrizo.rmi;
 
+import com.zalrizo.util.CannotConnectException;
+
 public abstract class RMIOutwardAdapterBase implements IRMIOutwardAdapter {
 
   protected RMIOutwardAdapterConfigProvider configProvider_;
@@ -19,6 +21,11 @@ public abstract class RMIOutwardAdapterBase implements IRMIOutwardAdapter {
   public String getAdapterKind() {
     return "RMI";
   }
+
+  /**
+   * Finds the remote counterpart of this adapter.
+   */
+  public abstract void connect() throws CannotConnectException;
 
   /**
    * Checked on every call, so toString and any caller get IllegalStateException while name and

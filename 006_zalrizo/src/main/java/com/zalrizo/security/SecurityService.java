@@ -28,6 +28,8 @@ import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TreeSet;
 
+import com.sun.security.auth.UserPrincipal;
+
 import javax.security.auth.Subject;
 import javax.security.auth.SubjectDomainCombiner;
 

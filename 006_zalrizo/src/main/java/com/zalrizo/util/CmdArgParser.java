@@ -21,7 +21,6 @@ public class CmdArgParser
     private final String[] args_;
     /** Option name to its List of values, in the order given. */
     private final Map options_ = new LinkedHashMap();
-    private Map validOptions_;
     private boolean valid_ = true;
 
     public CmdArgParser(String[] args)
@@ -55,13 +54,20 @@ public class CmdArgParser
      */
     public void setValidOptionMetaData(Map validOptions)
     {
-        validOptions_ = validOptions;
+        setValidOptionMetaData(validOptions, false);
+    }
+
+    /**
+     * @param allowUnknownOptions true to accept options that are not among the valid ones
+     */
+    public void setValidOptionMetaData(Map validOptions, boolean allowUnknownOptions)
+    {
         valid_ = true;
         for (Iterator i = options_.entrySet().iterator(); i.hasNext(); )
         {
             Map.Entry entry = (Map.Entry) i.next();
             int[] metaData = (int[]) validOptions.get(entry.getKey());
-            if (metaData == null || ((List) entry.getValue()).size() < metaData[0])
+            if (metaData == null ? !allowUnknownOptions : ((List) entry.getValue()).size() < metaData[0])
             {
                 valid_ = false;
             }

@@ -19,11 +19,23 @@ import java.util.TreeMap;
  * and is not set gives <code>NoSuchPropertyException</code>.
  * Array values are separated by ','. A property may hold another <code>Configurator</code>,
  * stored in its text form.
+ * <p>
+ * Saved, the properties are written in properties format after a comment with the file header
+ * and one with the date (each left out when switched off), sorted by name; all of them, or
+ * only those named by <code>setPropertiesToSave</code>.
  */
-public class Configurator extends HashMap
+public class Configurator<K, V> extends HashMap<K, V>
 {
     /** The separator of array values. */
     public static final String ARRAY_SEPARATOR = ",";
+
+    /** The resource the properties were read from (where <code>save()</code> writes). */
+    private String resourceName_;
+    private String fileHeader_ = "Properties";
+    private boolean allowToStoreDate_ = true;
+    private String[] propertiesToSave_;
+    /** Gives the properties that this one lacks, if set. */
+    private Configurator defaults_;
 
     public Configurator()
     {
@@ -65,6 +77,14 @@ public class Configurator extends HashMap
         load(resourceName);
     }
 
+    /**
+     * @return this map without its type parameters, for properties of any type
+     */
+    private Map raw()
+    {
+        return this;
+    }
+
     private void putAllProperties(Map properties)
     {
         if (properties instanceof Properties)
@@ -73,17 +93,22 @@ public class Configurator extends HashMap
             for (Iterator i = props.stringPropertyNames().iterator(); i.hasNext(); )
             {
                 String name = (String) i.next();
-                put(name, props.getProperty(name));
+                raw().put(name, props.getProperty(name));
             }
         }
         else if (properties != null)
         {
-            putAll(properties);
+            raw().putAll(properties);
         }
     }
 
-    private void load(String resourceName) throws BadConfigFileException
+    /**
+     * Adds the properties of a resource (a file, a <code>directory://</code> resource, ...).
+     * @throws BadConfigFileException if the resource cannot be read
+     */
+    public void load(String resourceName) throws BadConfigFileException
     {
+        resourceName_ = resourceName;
         try
         {
             loadFromString(UtilityFunctions.bytesToString(ResourceLoader.load(resourceName)));
@@ -92,6 +117,15 @@ public class Configurator extends HashMap
         {
             throw new BadConfigFileException("Cannot load properties from " + resourceName + ": " + ex);
         }
+    }
+
+    /**
+     * Adds the properties of a directory resource.
+     * @throws BadConfigFileException if the resource cannot be read
+     */
+    public void loadFromDirectory(String resourcePath) throws BadConfigFileException
+    {
+        load(ResourceLoader.DirectoryLoader.PROTOCOL + ResourceLoader.PROTOCOL_PATH_DELIMITER + resourcePath);
     }
 
     /**
@@ -133,7 +167,7 @@ public class Configurator extends HashMap
         for (Iterator i = data.getAttributeList().iterator(); i.hasNext(); )
         {
             XMLData.XMLAttrNameValuePair pair = (XMLData.XMLAttrNameValuePair) i.next();
-            configurator.put(pair.getKey(), pair.getValue());
+            configurator.raw().put(pair.getKey(), pair.getValue());
         }
         return configurator;
     }
@@ -199,27 +233,123 @@ public class Configurator extends HashMap
         return result.toString();
     }
 
-    /**
-     * Writes the properties to a resource.
-     */
-    public void save(String resourceName) throws BadResourceException
+    public void setFileHeader(String fileHeader)
     {
-        UtilityFunctions.saveResource(resourceName, stringValue());
+        fileHeader_ = fileHeader;
     }
 
-    public Iterator keys()
+    public void setAllowToStoreDate(boolean allowToStoreDate)
+    {
+        allowToStoreDate_ = allowToStoreDate;
+    }
+
+    /**
+     * @param names the properties to save (null: all)
+     */
+    public void setPropertiesToSave(String[] names)
+    {
+        propertiesToSave_ = names;
+    }
+
+    /**
+     * @return the text that is saved: header and date comments, then the properties to save
+     */
+    public String toStringValue()
+    {
+        StringBuffer text = new StringBuffer();
+        if (fileHeader_ != null)
+        {
+            text.append('#').append(fileHeader_).append('\n');
+        }
+        if (allowToStoreDate_)
+        {
+            text.append('#').append(new java.util.Date()).append('\n');
+        }
+        if (propertiesToSave_ == null)
+        {
+            text.append(stringValue());
+        }
+        else
+        {
+            Configurator toSave = new Configurator();
+            for (int i = 0; i < propertiesToSave_.length; i++)
+            {
+                Object value = get(propertiesToSave_[i]);
+                if (value != null)
+                {
+                    toSave.raw().put(propertiesToSave_[i], value);
+                }
+            }
+            text.append(toSave.stringValue());
+        }
+        return text.toString();
+    }
+
+    /**
+     * Writes the properties to a resource.
+     * @throws BadConfigFileException if the resource cannot be written
+     */
+    public void save(String resourceName) throws BadConfigFileException
+    {
+        try
+        {
+            UtilityFunctions.saveResource(resourceName, toStringValue());
+        }
+        catch (BadResourceException ex)
+        {
+            throw new BadConfigFileException("Cannot save properties to " + resourceName + ": " + ex);
+        }
+    }
+
+    /**
+     * Writes the properties to the resource they were read from.
+     * @throws BadConfigFileException if there is none or it cannot be written
+     */
+    public void save() throws BadConfigFileException
+    {
+        if (resourceName_ == null)
+        {
+            throw new BadConfigFileException("The properties were not read from a resource");
+        }
+        save(resourceName_);
+    }
+
+    /**
+     * Writes the properties to a directory resource.
+     */
+    public void saveToDirectory(String resourcePath) throws BadConfigFileException
+    {
+        save(ResourceLoader.DirectoryLoader.PROTOCOL + ResourceLoader.PROTOCOL_PATH_DELIMITER + resourcePath);
+    }
+
+    public Iterator<K> keys()
     {
         return keySet().iterator();
     }
 
+    /**
+     * Makes the properties of <code>defaults</code> the values of those that this one lacks
+     * (for the getProperty...Value methods).
+     */
+    public void setDefaultProperties(Configurator defaults)
+    {
+        defaults_ = defaults;
+    }
+
+    private Object lookup(String name)
+    {
+        Object value = get(name);
+        return (value == null && defaults_ != null) ? defaults_.lookup(name) : value;
+    }
+
     public boolean isPropertySet(String name)
     {
-        return get(name) != null;
+        return lookup(name) != null;
     }
 
     public Object getPropertyValue(String name)
     {
-        Object value = get(name);
+        Object value = lookup(name);
         if (value == null)
         {
             throw new NoSuchPropertyException(name);
@@ -229,7 +359,7 @@ public class Configurator extends HashMap
 
     public Object getPropertyValue(String name, Object defaultValue)
     {
-        Object value = get(name);
+        Object value = lookup(name);
         return value == null ? defaultValue : value;
     }
 
@@ -240,7 +370,7 @@ public class Configurator extends HashMap
 
     public String getPropertyStringValue(String name, String defaultValue)
     {
-        Object value = get(name);
+        Object value = lookup(name);
         return value == null ? defaultValue : valueToString(value);
     }
 
@@ -332,7 +462,7 @@ public class Configurator extends HashMap
 
     public Configurator getPropertyConfiguratorValue(String name, Configurator defaultValue)
     {
-        Object value = get(name);
+        Object value = lookup(name);
         return value == null ? defaultValue : toConfigurator(value);
     }
 
@@ -349,7 +479,7 @@ public class Configurator extends HashMap
         }
         else
         {
-            put(name, value);
+            raw().put(name, value);
         }
     }
 
@@ -365,28 +495,28 @@ public class Configurator extends HashMap
         }
         else
         {
-            put(name, (value instanceof Configurator) ? value : String.valueOf(value));
+            raw().put(name, (value instanceof Configurator) ? value : String.valueOf(value));
         }
     }
 
     public void setPropertyValue(String name, boolean value)
     {
-        put(name, String.valueOf(value));
+        raw().put(name, String.valueOf(value));
     }
 
     public void setPropertyValue(String name, int value)
     {
-        put(name, String.valueOf(value));
+        raw().put(name, String.valueOf(value));
     }
 
     public void setPropertyValue(String name, long value)
     {
-        put(name, String.valueOf(value));
+        raw().put(name, String.valueOf(value));
     }
 
     public void setPropertyValue(String name, double value)
     {
-        put(name, String.valueOf(value));
+        raw().put(name, String.valueOf(value));
     }
 
     public void setPropertyValue(String name, String[] values)
@@ -400,6 +530,6 @@ public class Configurator extends HashMap
             }
             value.append(values[i]);
         }
-        put(name, value.toString());
+        raw().put(name, value.toString());
     }
 }

@@ -9,8 +9,8 @@ import java.util.EventObject;
  */
 public class Event extends EventObject
 {
-    private final int id_;
-    private final Object data_;
+    protected int id_;
+    protected Object data_;
 
     public Event(Object source)
     {

@@ -22,7 +22,7 @@ import java.util.Iterator;
  * @see java.awt.EventQueue
  */
 
-public class EventQueue implements Runnable, IEventQueueController
+public class EventQueue<E> implements Runnable, IEventQueueController
 {
     /**
      * Unnamed queue with no dispatcher; the name becomes "EventQueue-" plus the hash code.

@@ -1,6 +1,7 @@
 package com.zalrizo.util;
 
 import com.zalrizo.util.data.DataUtils;
+import com.zalrizo.util.text.TextFormatter;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;

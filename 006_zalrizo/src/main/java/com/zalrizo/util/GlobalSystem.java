@@ -64,6 +64,7 @@ import com.zalrizo.util.thread.pool.ThreadPool;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataChangeRequest;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.xml.XMLDataPath;
 import com.zalrizo.util.xml.XMLDataPathElement;
 import com.zalrizo.util.xml.XMLException;

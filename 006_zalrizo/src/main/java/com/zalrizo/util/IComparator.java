@@ -5,6 +5,6 @@ import java.util.Comparator;
 /**
  * Standard extension of Comparator interface.
  */
-public interface IComparator extends Comparator
+public interface IComparator<T> extends Comparator<T>
 {
 }

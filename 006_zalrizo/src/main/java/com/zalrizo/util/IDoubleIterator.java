@@ -9,5 +9,11 @@ public interface IDoubleIterator
 
     public double next();
 
-    public void remove();
+    /**
+     * Removes the last item returned, where the iteration allows it.
+     */
+    public default void remove()
+    {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -3,10 +3,10 @@ package com.zalrizo.util;
 /**
  * An interface for event dispatchers.
  */
-public interface IEventDispatcher
+public interface IEventDispatcher<E>
 {
 	/**
 	 * The event is an untyped Object; its meaning is agreed with the receivers.
 	 */
-	public void dispatchEvent(Object event);
+	public void dispatchEvent(E event);
 }

@@ -6,10 +6,10 @@ import java.util.EventListener;
  * Interface which must be implemented by any object wishing to
  * be notified of some practical event.
  */
-public interface IEventListener extends EventListener
+public interface IEventListener<E> extends EventListener
 {
 	/**
 	 * Returns nothing, so a listener cannot report a status back.
 	 */
-	public void onEvent(Object obj);
+	public void onEvent(E obj);
 }

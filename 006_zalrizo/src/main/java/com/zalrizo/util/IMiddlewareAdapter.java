@@ -9,10 +9,13 @@ public interface IMiddlewareAdapter
 
     public void disconnect();
 
-    public boolean isConnected();
-
     /**
      * @return the kind of middleware, e.g. "RMI"
      */
     public String getAdapterKind();
+
+    /**
+     * @return the reference by which the adapted object is reached (e.g. a stringified RMI reference)
+     */
+    public String getStringReference();
 }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * An interface for a FIFO queue of arbitrary objects.
  */
-public interface IQueue
+public interface IQueue<E>
 {
 	public void clear();
 
@@ -13,20 +13,28 @@ public interface IQueue
 
 	public int size();
 
-	public Object front();
+	public E front();
 
-	public Object back();
+	public E back();
 
-	public void push(Object obj);
+	public void push(E obj);
 
 	/**
 	 * Bypasses FIFO order: the object goes ahead of items added by push().
 	 */
-	public void pushFront(Object obj);
+	public void pushFront(E obj);
 
-	public Object pop();
+	public E pop();
 
 	public Object popAll();
 
-	public Iterator iterator();
+	public Iterator<E> iterator();
+
+	/**
+	 * @return the weight of the queued items (their number, unless the queue weighs them otherwise)
+	 */
+	public default int weight()
+	{
+		return size();
+	}
 }

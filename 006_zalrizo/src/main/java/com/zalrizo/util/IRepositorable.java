@@ -14,4 +14,21 @@ public interface IRepositorable extends Cloneable
     public String getLocation();
 
     public void setLocation(String location);
+
+    /**
+     * Writes the object to its location.
+     */
+    public void store();
+
+    /**
+     * Reads the object from its location.
+     */
+    public void restore();
+
+    /**
+     * Deletes the object at its location.
+     */
+    public void delete();
+
+    public Object clone();
 }

@@ -5,10 +5,10 @@ package com.zalrizo.util;
  * can be used for such things as internal mapping between externally-known
  * names and internal objects.
  */
-public interface IValueProvider
+public interface IValueProvider<K, V>
 {
 	/**
 	 * Keys and values are untyped; each implementation defines the mapping.
 	 */
-	public Object getValue(Object key);
+	public V getValue(K key);
 }

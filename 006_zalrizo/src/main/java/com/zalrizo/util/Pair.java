@@ -7,8 +7,8 @@ import java.io.Serializable;
  */
 public class Pair<A, B> implements Serializable
 {
-    private final A first_;
-    private final B second_;
+    private A first_;
+    private B second_;
 
     public Pair(A first, B second)
     {
@@ -24,6 +24,16 @@ public class Pair<A, B> implements Serializable
     public B getSecond()
     {
         return second_;
+    }
+
+    public void setFirst(A first)
+    {
+        first_ = first;
+    }
+
+    public void setSecond(B second)
+    {
+        second_ = second;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zalrizo.util;
 import com.zalrizo.util.value.Value;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.Writer;
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -148,6 +149,51 @@ public final class StringConvertUtilityFunctions
         writer.write(Integer.toString(value));
     }
 
+    // ---------------------------------------------------------------- field values
+
+    /**
+     * Reads a value of the field from its text or from the description of one of its values.
+     * @return the value, or null if the text is neither (or the field allows only its values and
+     * the text gives another)
+     */
+    public static Value convertToValue(String valueOrDescription, IFieldMetaData fieldMetaData)
+    {
+        Object described = fieldMetaData.hasValues() ? fieldMetaData.getValueForDescription(valueOrDescription) : null;
+        String text = described != null ? described.toString() : valueOrDescription;
+        Value value;
+        try
+        {
+            value = new Value(text, fieldMetaData.getType());
+        }
+        catch (IllegalArgumentException ex)
+        {
+            return null;
+        }
+        if (fieldMetaData.hasOnlyAllowedValues() && fieldMetaData.getValueDescription(value.stringValue()) == null
+            && described == null)
+        {
+            return null;
+        }
+        return value;
+    }
+
+    /**
+     * @param useDescription true to give the description of the value where the field has one
+     * @return the text of the value for a reader
+     */
+    public static String convertToReadableStr(Value value, IFieldMetaData fieldMetaData, boolean useDescription)
+    {
+        if (useDescription && fieldMetaData.hasValues())
+        {
+            Object description = fieldMetaData.getValueDescription(value.stringValue());
+            if (description != null && description.toString().trim().length() > 0)
+            {
+                return description.toString();
+            }
+        }
+        return value.stringValue();
+    }
+
     // ---------------------------------------------------------------- dates and times
 
     private static final String DATE_TIME_PATTERN  = "yyyyMMdd-HH:mm:ss";
@@ -213,6 +259,26 @@ public final class StringConvertUtilityFunctions
         return parse(MONTH_YEAR_PATTERN, false, text, calendar);
     }
 
+    public static Calendar stringToDateTime(String text) throws ParseException
+    {
+        return stringToDateTime(text, Calendar.getInstance());
+    }
+
+    public static Calendar stringToDate(String text) throws ParseException
+    {
+        return stringToDate(text, Calendar.getInstance());
+    }
+
+    public static Calendar stringToTime(String text) throws ParseException
+    {
+        return stringToTime(text, Calendar.getInstance());
+    }
+
+    public static Calendar stringToMonthYear(String text) throws ParseException
+    {
+        return stringToMonthYear(text, Calendar.getInstance());
+    }
+
     public static String dateTimeToString(Calendar calendar, boolean includeMillis)
     {
         return format(DATE_TIME_PATTERN, calendar, includeMillis);
@@ -260,5 +326,45 @@ public final class StringConvertUtilityFunctions
     public static void writeMonthYear(Writer writer, Calendar calendar) throws IOException
     {
         writer.write(monthYearToString(calendar));
+    }
+    /**
+     * Writes the text as single bytes (the wire form is ASCII).
+     */
+    private static void write(OutputStream out, String text) throws IOException
+    {
+        for (int i = 0, count = text.length(); i < count; i++)
+        {
+            out.write(text.charAt(i));
+        }
+    }
+
+    public static void writeDouble(OutputStream out, double value) throws IOException
+    {
+        write(out, doubleToString(value));
+    }
+
+    public static void writeInt(OutputStream out, int value) throws IOException
+    {
+        write(out, Integer.toString(value));
+    }
+
+    public static void writeDateTime(OutputStream out, Calendar calendar, boolean includeMillis) throws IOException
+    {
+        write(out, dateTimeToString(calendar, includeMillis));
+    }
+
+    public static void writeDate(OutputStream out, Calendar calendar) throws IOException
+    {
+        write(out, dateToString(calendar));
+    }
+
+    public static void writeTime(OutputStream out, Calendar calendar, boolean includeMillis) throws IOException
+    {
+        write(out, timeToString(calendar, includeMillis));
+    }
+
+    public static void writeMonthYear(OutputStream out, Calendar calendar) throws IOException
+    {
+        write(out, monthYearToString(calendar));
     }
 }

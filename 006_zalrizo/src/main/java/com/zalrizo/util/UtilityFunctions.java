@@ -118,12 +118,12 @@ public class UtilityFunctions {
 		return GlobalSystem.getGlobalNameSpace() + value;
 	}
 
-	public static Object[] excludeFromArray(Object[] allItems, Object[] itemsToExclude) {
+	public static <T> T[] excludeFromArray(T[] allItems, Object[] itemsToExclude) {
 		Vector resultItemsVector = new Vector(allItems.length);
 		for(int i = 0; i < allItems.length; i++)
 			if (UtilityFunctions.indexOfInArray(allItems[i], itemsToExclude) < 0)
 				resultItemsVector.addElement(allItems[i]);
-		Object[] resultItems = (Object[])Array.newInstance(allItems.getClass().getComponentType(), resultItemsVector.size());
+		T[] resultItems = (T[])Array.newInstance(allItems.getClass().getComponentType(), resultItemsVector.size());
 		resultItemsVector.copyInto(resultItems);
 		return resultItems;
 	}
@@ -168,7 +168,7 @@ public class UtilityFunctions {
 	 * @return array which contains objects shared by passed arrays or empty array
 	 * if no objects are shared
 	 */
-	public static Object[] findIntersectionOfArrays(Object[] firstArray,
+	public static <T> T[] findIntersectionOfArrays(T[] firstArray,
 			Object[] secondArray) {
 		
 
@@ -188,7 +188,7 @@ public class UtilityFunctions {
 		}
 		
 		/* construct results array of the same type as firstArray */
-		Object[] resultItems = (Object[]) Array.newInstance((firstArray
+		T[] resultItems = (T[]) Array.newInstance((firstArray
 				.getClass().getComponentType()), commonElements.size());
 
 		/* put the collection elements into array */		
@@ -773,6 +773,11 @@ public class UtilityFunctions {
         else {
         	buf.append(str);
         }
+        return buf;
+    }
+    
+    public static StringBuffer alignString(StringBuffer buf, String str, int spaceLen, int align) {
+        buf.append(alignString(new StringBuilder(), str, spaceLen, align));
         return buf;
     }
     
@@ -1750,6 +1755,30 @@ public class UtilityFunctions {
 	}
 
 
+    /** The attribute that names the class of an object stored as XML. */
+    public static final String IMPLEMENTATION_CLASS_ATTR = "implementationClass";
+
+    /**
+     * Creates the object whose class the <code>implementationClass</code> attribute of the data
+     * names (empty constructor), and initializes it with the data if it is {@link IInitializable}.
+     * @return the object, or null (logged) if it cannot be created
+     */
+    public final static Object instantiateObject(XMLData data) {
+        return instantiateObject(data, data.getAttributeStringValue(IMPLEMENTATION_CLASS_ATTR, null));
+    }
+
+    /**
+     * Creates an object of the class (empty constructor), and initializes it with the data if it
+     * is {@link IInitializable}.
+     * @return the object, or null (logged) if it cannot be created
+     */
+    public final static Object instantiateObject(XMLData data, String className) {
+        Object result = className == null ? null : instantiateObject(className);
+        if (result instanceof IInitializable)
+            ((IInitializable) result).initialize(data);
+        return result;
+    }
+
 	public final static Object createInstance(String className) throws ClassNotFoundException, NoSuchMethodException, 
 					       InvocationTargetException, IllegalAccessException, InstantiationException {
 		return createInstance(className, DEFAULT_CONSTRUCTOR_PARAM_TYPES, EMPTY_CONSTRUCTOR_PARAMS); 
@@ -2090,6 +2119,16 @@ public class UtilityFunctions {
         double shiftScalar = Math.pow(10d, numberOfPlacesToTheRightOfTheDecimal);
 
         return Math.rint(shiftScalar * numberToRound) / shiftScalar;
+    }
+
+    /**
+     * Rounds to the given number of decimal places with the rounding mode.
+     */
+    public static double roundToPrecision(double numberToRound, int numberOfPlacesToTheRightOfTheDecimal, java.math.RoundingMode roundingMode) {
+        if (Double.isNaN(numberToRound) || Double.isInfinite(numberToRound))
+            return numberToRound;
+
+        return new java.math.BigDecimal(numberToRound).setScale(numberOfPlacesToTheRightOfTheDecimal, roundingMode).doubleValue();
     }
     
     

@@ -4,7 +4,7 @@ import com.zalrizo.eventsrvc.EventService;
 import com.zalrizo.recorddata.RecordDataFacilityCmdHandler;
 import com.zalrizo.security.SecurityService;
 import com.zalrizo.security.login.ILoginAction;
-import com.zalrizo.security.login.ILoginActionPerformer;
+import com.zalrizo.security.login.ILoginActionOutput;
 import com.zalrizo.util.BadConfigFileException;
 import com.zalrizo.util.CmdArgParser;
 import com.zalrizo.util.CmdGroupHandler;
@@ -18,7 +18,6 @@ import com.zalrizo.util.diagnostics.TimeDiagnosticsCmdHandler;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.ViewSystem;
-import com.zalrizo.view.framework.VAboutPanel;
 import com.zalrizo.view.framework.VSplashScreen;
 
 import java.util.HashMap;
@@ -93,7 +92,6 @@ public abstract class AbstractAppInitializer
 
   protected VSplashScreen createSplashScreen()
   {
-    VSplashScreen.createInstance(new VAboutPanel(), null);
     return VSplashScreen.getInstance();
   }
 
@@ -122,7 +120,7 @@ public abstract class AbstractAppInitializer
 
     SecurityService.login(new ILoginAction()
     {
-      public void run(ILoginActionPerformer actionPerformer)
+      public void run(ILoginActionOutput actionPerformer)
       {
         try
         {
@@ -190,7 +188,7 @@ public abstract class AbstractAppInitializer
   protected void initializeGlobalSystem(String[] args) throws Exception
   {
     if(splash_ != null)
-      VSplashScreen.setInformation("Initializing GlobalSystem...");
+      splash_.setInformation("Initializing GlobalSystem...");
 
     argParser_ = createArgParser(args);
     if(argParser_ != null)
@@ -208,17 +206,17 @@ public abstract class AbstractAppInitializer
   protected void initializeViewSystem(int lookAndFeelType) throws BadConfigFileException
   {
     if(splash_ != null)
-      VSplashScreen.setInformation("Initializing ViewSystem...");
+      splash_.setInformation("Initializing ViewSystem...");
 
     ViewSystem.initialize( lookAndFeelType);
   }
 
-  protected void initializeWhileLogin(ILoginActionPerformer actionPerformer) throws Exception
+  protected void initializeWhileLogin(ILoginActionOutput actionPerformer) throws Exception
   {
     initializeAppSystems(actionPerformer);
   }
 
-  protected void initializeAppSystems(ILoginActionPerformer actionPerformer) throws Exception
+  protected void initializeAppSystems(ILoginActionOutput actionPerformer) throws Exception
   {
 
   }
@@ -315,7 +313,7 @@ public abstract class AbstractAppInitializer
 
     public void setProgressInformation(String text)
     {
-      VSplashScreen.setInformation(text);
+      splash_.setInformation(text);
       // Only "Waiting for " messages count toward the limit. Any other message resets the count
       // and hides the warning.
       if(text.startsWith(MASK_WAITING_FOR))

@@ -10,21 +10,11 @@ public final class OrbException extends org.omg.CORBA.UserException
   public java.lang.String reason;
   public java.lang.String where;
 
-  public OrbException()
-  {
-    super(OrbExceptionHelper.id());
-  }
-
   public OrbException(int __severity, java.lang.String __reason, java.lang.String __where)
   {
     super(__reason);
     severity = __severity;
     reason = __reason;
     where = __where;
-  }
-
-  public java.lang.String toString()
-  {
-    return "OrbException(" + severity + ") in " + where + ": " + reason;
   }
 }

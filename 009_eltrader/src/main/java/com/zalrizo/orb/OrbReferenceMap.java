@@ -28,4 +28,9 @@ public class OrbReferenceMap
     return stringRef;
   }
 
+  /** The observer added under the reference string, or null. */
+  public synchronized IOrbObserver get(String stringRef)
+  {
+    return (IOrbObserver)observers_.get(stringRef);
+  }
 }

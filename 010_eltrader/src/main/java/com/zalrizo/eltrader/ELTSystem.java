@@ -710,6 +710,14 @@ public final class ELTSystem {
 
         // intialize protocol
 
+        // Without the bootstrap of initialize() (initMetadata), the metadata resource is named by
+        // the configuration properties.
+        if (null == FixMetaData_) {
+            FixMetaDataResourceName_ = ConfigProperties_.getPropertyStringValue(ELTDefs.CFG_FIX_METADATA_RESOURCE, null);
+            if (null != FixMetaDataResourceName_)
+                FixMetaData_ = new XMLData(FixMetaDataResourceName_);
+        }
+
         if (useDefaultProtocol) {
 
             try {
@@ -848,7 +856,7 @@ public final class ELTSystem {
         GlobalSystem.setGlobalNameSpace(globalNameSpace); 
     }
 
-    public static final ILogFacility getLogFacility() { return LogFacility_; }
+    public static final ILogFacility getLogFacility() { return LogFacility_ != null ? LogFacility_ : GlobalSystem.getLogFacility(); }
 
     public static final IELTProtocol protocol() { 
         return Protocol_; 

@@ -24,8 +24,10 @@ import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VStatusPanel;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.ViewSystem;
+import com.zalrizo.view.action.IAction;
 import com.zalrizo.view.action.IActionContext;
 import com.zalrizo.view.action.IActionRegistry;
+import com.zalrizo.view.action.IButtonStateProvider;
 import com.zalrizo.view.framework.VAboutDialog;
 import com.zalrizo.view.menu.ConfigurableMenuProvider;
 import com.zalrizo.view.notification.AlertDialogAction;
@@ -674,6 +676,11 @@ public class VAppAdminFrame extends VFrame implements IPersistingSizes
     public IActionRegistry getActionRegistry()
     {
       return registry_;
+    }
+
+    public IButtonStateProvider getStateProvider(IAction action)
+    {
+      return null;
     }
   }
 }

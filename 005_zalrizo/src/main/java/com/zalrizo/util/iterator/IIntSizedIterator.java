@@ -1,14 +1,12 @@
 package com.zalrizo.util.iterator;
 
+import com.zalrizo.util.IIntIterator;
+
 /**
  * An iterator over int values, without boxing, which knows how many values it yields.
  */
-public interface IIntSizedIterator
+public interface IIntSizedIterator extends IIntIterator
 {
-    public boolean hasNext();
-
-    public int next();
-
     /**
      * @return the number of values the iteration yields
      */

@@ -75,6 +75,17 @@ class AlertConsoleNotificationQueue implements IQueue<VAlertConsole.AlertEvent> 
         return !urgentQueue.isEmpty() ? urgentQueue.pop() : normalQueue.pop();
     }
 
+    /**
+     * Removes every event and returns an iterator over them in pop order: urgent events first.
+     */
+    public Object popAll() {
+        java.util.List<VAlertConsole.AlertEvent> events = new java.util.ArrayList<VAlertConsole.AlertEvent>(size());
+        while (!isEmpty()) {
+            events.add(pop());
+        }
+        return events.iterator();
+    }
+
     public Iterator<VAlertConsole.AlertEvent> iterator() {
         return new NotificationQueueIterator<VAlertConsole.AlertEvent>(urgentQueue.iterator(), normalQueue.iterator());
     }

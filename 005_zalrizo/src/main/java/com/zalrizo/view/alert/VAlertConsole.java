@@ -748,7 +748,7 @@ public class VAlertConsole extends VSDIFrame implements IAlertProcessor
 
 	protected EventQueue<AlertEvent> createEventQueue()
 	{
-		return new EventQueue<AlertEvent>(createAlertDispatcher(), "Alerts Queue", new AlertConsoleNotificationQueue());
+		return new EventQueue<AlertEvent>(createAlertDispatcher(), "Alerts Queue", new AlertConsoleNotificationQueue(), false);
 	}
 
 	protected IEventDispatcher<AlertEvent> createAlertDispatcher()

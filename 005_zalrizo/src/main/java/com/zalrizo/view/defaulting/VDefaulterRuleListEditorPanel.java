@@ -2971,7 +2971,7 @@ public class VDefaulterRuleListEditorPanel extends JPanel
      * that is capable to show confirmation popup on saving only a part
      * of the current rule. 
      */
-    protected abstract static class ValidatingTemplateSelector extends DefaultTemplateSelector {
+    public abstract static class ValidatingTemplateSelector extends DefaultTemplateSelector {
 
         private static final long serialVersionUID = 1L;
         

@@ -82,7 +82,7 @@ public class LAFUtils
     /**
      * Text anti-aliasing descriptor with anti-aliasing switched on.
      */
-    public static final Object AA_ENABLED_DESCRIPTOR = SwingUtilities2.AATextInfo.getAATextInfo(true);
+    public static final Object AA_ENABLED_DESCRIPTOR = java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON;
     
     /**
      * Reads a comma-separated keystroke list from the "releaseShortcuts" system property and

@@ -8,6 +8,11 @@ import java.io.IOException;
  */
 public interface StandardAppAdminMBean
 {
+    /**
+     * Notifications sent when a process becomes unavailable or ready.
+     */
+    public static final String[] VALID_NOTIFICATIONS = {"ProcessIsDown", "ProcessIsUp"};
+
     public String issueCommand(String command) throws IOException;
 
     public String[] getValidNotifications();

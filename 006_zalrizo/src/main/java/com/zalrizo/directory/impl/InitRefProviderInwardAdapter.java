@@ -91,6 +91,14 @@ public class InitRefProviderInwardAdapter implements IMiddlewareAdapter
   }
 
 /**
+ * Returns whether the server socket is open (until disconnect).<br>
+ */
+  public boolean isConnected()
+  {
+    return serverSocket_ != null;
+  }
+
+/**
  * Returns the kind of middleware of this adapter.<br>
  */
   public String getAdapterKind()

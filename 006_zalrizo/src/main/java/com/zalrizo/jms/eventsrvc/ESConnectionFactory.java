@@ -3,7 +3,9 @@ package com.zalrizo.jms.eventsrvc;
 import com.zalrizo.eventsrvc.ESEventBroker;
 import com.zalrizo.eventsrvc.EventService;
 
+import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
+import javax.jms.JMSException;
 
 public abstract class 
 ESConnectionFactory
@@ -34,6 +36,24 @@ ESConnectionFactory
 
 
 	protected abstract ESConnection createConnection(ESConnectionFactory factory);
+
+
+	/**
+	 * Returns the connection held by this factory.
+	 */
+	public final Connection createConnection() throws JMSException
+	{
+		return connection_;
+	}
+
+
+	/**
+	 * Returns the connection held by this factory. The user identity passed in is ignored.
+	 */
+	public final Connection createConnection(String userName, String password) throws JMSException
+	{
+		return connection_;
+	}
 
 
 	protected ESEventBroker getEventBroker()

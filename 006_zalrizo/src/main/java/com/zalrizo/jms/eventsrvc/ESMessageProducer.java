@@ -121,7 +121,7 @@ public abstract class ESMessageProducer implements MessageProducer
     return ((ESEventBroker)session_.getEventBroker()).getSubscriberCount((ESTopic)getDestination());
   }
 
-  protected final Destination getDestination()
+  public final Destination getDestination()
   {
     return destination_;
   }

@@ -93,6 +93,13 @@ public abstract class ESSession implements Session
     return false;
   }
   
+  public final int getAcknowledgeMode()
+    throws JMSException
+  {
+    // acknowledge modes are not supported, messages are acknowledged on delivery
+    return Session.AUTO_ACKNOWLEDGE;
+  }
+  
   public final void commit()
     throws JMSException
   {

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.jms.Destination;
+import javax.jms.MessageListener;
 
 /**
  * Allows an object (the sender) to send a method to another (the target).

@@ -6,6 +6,11 @@ package com.zalrizo.recorddata.mbean;
  */
 public interface StandardDataFeedMonitorMBean
 {
+	/**
+	 * Notifications sent when a data feed disconnects or reconnects.
+	 */
+	public static final String[] VALID_NOTIFICATIONS = {"DataFeedDisconnected", "DataFeedReconnected"};
+
 	public String[] getDataFeedNames ();
 
 	public boolean addDataFeedName (String dataFeedName);

@@ -1,4 +1,13 @@
 package com.zalrizo.report.chart;
 
-public interface IRPTCalculatorParameters {
+/**
+ * Parameters of a coordinate or label calculator, by identifier.
+ */
+public interface IRPTCalculatorParameters extends java.io.Serializable
+{
+    public int getParameterCount();
+
+    public Object getParameterIdentifierAt(int index);
+
+    public Object getParameterValue(Object parameterId);
 }

@@ -1,4 +1,16 @@
 package com.zalrizo.report.chart;
 
-public interface IRPTChartPoint {
+/**
+ * A point of a chart element: coordinates and label calculated from a record, whose field
+ * values it gives as parameters.
+ */
+public interface IRPTChartPoint extends IRPTCalculatorParameters
+{
+    public Object getIdentifier();
+
+    public int getCoordinateCount();
+
+    public double getCoordinateValueAt(int coordIndex);
+
+    public Object getLabel();
 }

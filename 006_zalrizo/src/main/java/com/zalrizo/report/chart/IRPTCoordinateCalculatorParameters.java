@@ -1,4 +1,8 @@
 package com.zalrizo.report.chart;
 
-public interface IRPTCoordinateCalculatorParameters {
+/**
+ * Parameters given to a coordinate calculator.
+ */
+public interface IRPTCoordinateCalculatorParameters extends IRPTCalculatorParameters
+{
 }

@@ -1,4 +1,8 @@
 package com.zalrizo.report.chart;
 
-public interface IRPTLabelCalculatorParameters {
+/**
+ * Parameters given to a label calculator.
+ */
+public interface IRPTLabelCalculatorParameters extends IRPTCalculatorParameters
+{
 }

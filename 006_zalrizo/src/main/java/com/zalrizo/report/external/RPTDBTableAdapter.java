@@ -20,7 +20,7 @@ import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.IValueProvider;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.data.SQLTable;
 import com.zalrizo.util.data.SQLdb;

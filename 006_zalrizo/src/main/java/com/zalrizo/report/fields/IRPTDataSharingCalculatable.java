@@ -1,4 +1,9 @@
 package com.zalrizo.report.fields;
 
-public interface IRPTDataSharingCalculatable {
+/**
+ * A calculatable object whose instance is shared between the elements using it; each element
+ * works on its own clone.
+ */
+public interface IRPTDataSharingCalculatable extends Cloneable {
+	public Object clone();
 }

@@ -1,4 +1,10 @@
 package com.zalrizo.report.fields;
 
-public interface IRPTPackedFieldMetaData {
+/**
+ * Metadata of a field packed into a composite field.
+ */
+public interface IRPTPackedFieldMetaData extends IRPTFieldMetaData {
+	public Object getCompositeField();
+
+	public void setCompositeField(Object compositeFieldId);
 }

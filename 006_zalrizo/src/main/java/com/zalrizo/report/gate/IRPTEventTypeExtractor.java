@@ -1,4 +1,8 @@
 package com.zalrizo.report.gate;
 
+/**
+ * Finds the event type string of an event string.
+ */
 public interface IRPTEventTypeExtractor {
+	public String extractEventTypeString(String eventString);
 }

@@ -1,4 +1,10 @@
 package com.zalrizo.report.table;
 
-public interface IRPTClientTableRecord {
+/**
+ * A table record whose field values the client edits.
+ */
+public interface IRPTClientTableRecord extends IRPTTableRecord {
+	public boolean setStringFieldValueAt(String value, int index, boolean forceRecalculation);
+
+	public boolean setNumericFieldValueAt(double value, int index, boolean forceRecalculation);
 }

@@ -1,17 +1,10 @@
 package com.zalrizo.report.table;
 
-import com.zalrizo.util.IFieldsMetaData;
-import com.zalrizo.util.IResourceInfo;
+import com.zalrizo.util.metadata.IMetaData;
 
 /**
  * Metadata of a table element: its fields and the groupers it uses.
  */
-public interface IRPTTableMetaData {
-	public Object getIdentifier();
-
-	public IFieldsMetaData getFieldsMetaData();
-
+public interface IRPTTableMetaData extends IMetaData {
 	public Object getGroupersMetaDataName();
-
-	public IResourceInfo getResourceInfo();
 }

@@ -1,4 +1,10 @@
 package com.zalrizo.report.table;
 
-public interface IRPTTableSummaryDependentField {
+/**
+ * A table field calculated from the table summary of a grouping field.
+ */
+public interface IRPTTableSummaryDependentField extends IRPTTableField {
+	public Object[] getSummaryDependencies();
+
+	public Object getGroupingFieldIdentifier();
 }

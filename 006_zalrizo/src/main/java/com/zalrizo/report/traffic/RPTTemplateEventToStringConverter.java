@@ -2,7 +2,7 @@ package com.zalrizo.report.traffic;
 
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.util.IValueFiller;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 
 /**
  * Base class for converters that build strings from templates filled with event values.

@@ -1,15 +1,11 @@
 package com.zalrizo.report.tree;
 
-import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.metadata.IMetaData;
 
 /**
  * Metadata of a tree element: fields, groupers and levels.
  */
-public interface IRPTTreeMetaData {
-	public Object getIdentifier();
-
-	public IFieldsMetaData getFieldsMetaData();
-
+public interface IRPTTreeMetaData extends IMetaData {
 	public IRPTGroupersMetaData getGroupersMetaData();
 
 	public IRPTLevelsMetaData getLevelsMetaData();

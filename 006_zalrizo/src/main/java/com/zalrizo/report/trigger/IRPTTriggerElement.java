@@ -1,4 +1,9 @@
 package com.zalrizo.report.trigger;
 
-public interface IRPTTriggerElement {
+import com.zalrizo.report.IRPTElement;
+
+/**
+ * An element firing trigger events when its condition holds.
+ */
+public interface IRPTTriggerElement extends IRPTElement {
 }

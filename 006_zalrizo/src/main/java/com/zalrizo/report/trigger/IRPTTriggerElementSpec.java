@@ -1,4 +1,13 @@
 package com.zalrizo.report.trigger;
 
-public interface IRPTTriggerElementSpec {
+import com.zalrizo.report.IRPTElementSpec;
+
+/**
+ * Specification of a trigger element.
+ */
+public interface IRPTTriggerElementSpec extends IRPTElementSpec {
+	/**
+	 * Gets the identifier of the trigger, carried by the events it fires.
+	 */
+	public Object getTriggerId();
 }

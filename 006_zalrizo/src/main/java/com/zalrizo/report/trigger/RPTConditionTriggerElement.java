@@ -11,7 +11,7 @@ import com.zalrizo.report.record.RPTRecordContext;
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.IValueFiller;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.value.Value;
 
 /**

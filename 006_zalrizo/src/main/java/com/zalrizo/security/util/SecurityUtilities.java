@@ -9,7 +9,7 @@ import com.zalrizo.util.IEntityLoader;
 import com.zalrizo.util.IValueFiller;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.ResourceLoaderException;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.UserTicket;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.value.Value;

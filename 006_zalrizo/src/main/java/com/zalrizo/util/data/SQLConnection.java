@@ -311,4 +311,29 @@ public class SQLConnection implements Connection
         // Returns what con_ unwraps to, never this wrapper.
         return con_.unwrap(iface);
     }
+    public void setSchema(String schema)
+    		throws SQLException
+    {
+        con_.setSchema(schema);
+    }
+    public String getSchema()
+    		throws SQLException
+    {
+        return con_.getSchema();
+    }
+    public void abort(java.util.concurrent.Executor executor)
+    		throws SQLException
+    {
+        con_.abort(executor);
+    }
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds)
+    		throws SQLException
+    {
+        con_.setNetworkTimeout(executor, milliseconds);
+    }
+    public int getNetworkTimeout()
+    		throws SQLException
+    {
+        return con_.getNetworkTimeout();
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalrizo.util.defaulting;
 
+import com.zalrizo.util.defaulting.IDefaulterCustomImplementationInfo.Type;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 

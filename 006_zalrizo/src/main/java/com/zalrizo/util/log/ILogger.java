@@ -58,4 +58,25 @@ public interface ILogger {
 
 	void writeAdv(Object source, int outputLevel, String formatStr, Object[] params,
 				   boolean alsoToStandardOutput, boolean	delayDataConversionToString);
+
+	/**
+	 * Writes the parts, joined, as one message.
+	 */
+	default void write(String part1, Object part2, Object... moreParts) {
+		write((Object)(part1 + part2 + join(moreParts)));
+	}
+
+	/**
+	 * Writes the parts, joined, as one message of the output level.
+	 */
+	default void write(int outputLevel, Object part1, Object... moreParts) {
+		write(outputLevel, (Object)(part1 + join(moreParts)));
+	}
+
+	private static String join(Object[] parts) {
+		StringBuilder message = new StringBuilder();
+		for (int i = 0; i < parts.length; i++)
+			message.append(parts[i]);
+		return message.toString();
+	}
 }

@@ -715,6 +715,13 @@ protected final String exceptionToString( Throwable t ) {
 
 /* STATIC MEMBERS */
 
+/**
+ * @return the thread that writes queued output, or null while no logger queues its output
+ */
+public static final synchronized Thread getEventQueueThread() {
+  return EventQueue_ == null ? null : EventQueue_.getThread();
+}
+
 private static final synchronized void useEventQueue( boolean newState ) {
   // The queue is static and shared by all loggers. It is created by the first logger that enables
   // queued output and stopped when the counter returns to 0. It is a daemon thread, so it does not

@@ -51,7 +51,7 @@ import java.util.Set;
  * iterators should be used only to detect bugs.  The same thing, concerning fail-fast behavior,
  * refers also to key and values views.
  */
-public class IntToObjectHashMap extends AbstractHashMap
+public class IntToObjectHashMap<V> extends AbstractHashMap
 {
   /**
    * Changing this value makes previously serialized maps unreadable.
@@ -111,7 +111,7 @@ public class IntToObjectHashMap extends AbstractHashMap
    * @param value value to put, cannot be a pointer to this Map object itself
    * @return an old value or null
    */
-  public Object put( int key, Object value )
+  public V put( int key, V value )
   {
     // Storing the map inside itself is rejected, presumably to keep hashCode, equals and toString
     // from recursing into themselves.
@@ -124,7 +124,7 @@ public class IntToObjectHashMap extends AbstractHashMap
       {
         Object oldValue = entry.value_;
         entry.value_ = value;
-        return oldValue;
+        return (V)oldValue;
       }
     // Only a new key counts as a structural change; replacing the value of an existing key above
     // leaves modCount_ alone, so open iterators keep working.
@@ -138,12 +138,18 @@ public class IntToObjectHashMap extends AbstractHashMap
    * @param key key
    * @return a value removed or null
    */
-  public Object remove( int key )
+  public V remove( int key )
   {
     Entry entry = removeEntryForKey( key );
     // Returns null both when the key is absent and when the key was mapped to null; containsKey
     // tells the two apart.
-    return entry == null ? entry : entry.value_;
+    return entry == null ? null : (V)entry.value_;
+  }
+
+  @Override
+  public Collection<V> values()
+  {
+    return super.values();
   }
 
   /**
@@ -163,12 +169,12 @@ public class IntToObjectHashMap extends AbstractHashMap
    * Get any value from the map.
    * @return any value
    */
-  public Object getAnyValue()
+  public V getAnyValue()
   {
     Entry entry = (Entry)getAnyEntry();
     if( entry == null )
       throw new IllegalStateException( "IntToObjectHashMap is empty." );
-    return entry.getValue();
+    return (V)entry.getValue();
   }
 
   /**
@@ -176,7 +182,7 @@ public class IntToObjectHashMap extends AbstractHashMap
    * @param key key
    * @return value associated with key or null if no such key
    */
-  public Object get( int key )
+  public V get( int key )
   {
     int hash = hash( key );
     int i = indexFor( hash, table_.length );
@@ -184,11 +190,11 @@ public class IntToObjectHashMap extends AbstractHashMap
     for( entry = (Entry)table_[ i ]; entry != null; entry = entry.next_ )
     {
       if( entry.hash_ == hash && entry.key_ == key )
-        return entry.value_;
+        return (V)entry.value_;
     }
     // The loop only ends when entry is null, so reaching this line always returns null for a
     // missing key.
-    return entry;
+    return (V)entry;
   }
 
   /**
@@ -322,7 +328,7 @@ public class IntToObjectHashMap extends AbstractHashMap
   {
     // Entries of any other type are ignored without an error.
     if( entry instanceof Entry )
-      this.put( ( (Entry)entry ).key_, ( (Entry)entry ).value_ );
+      this.put( ( (Entry)entry ).key_, (V)( (Entry)entry ).value_ );
   }
 
   protected void putAllForCreate( AbstractHashMap map )

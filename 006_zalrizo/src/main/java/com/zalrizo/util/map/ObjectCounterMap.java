@@ -8,7 +8,7 @@ package com.zalrizo.util.map;
  * strongly inefficient <tt>equals()</tt> code, which compares all <tt>&lt;key-value&gt;</tt> pairs in the
  * collection.
  */
-public class ObjectCounterMap
+public class ObjectCounterMap<T>
 {
     /**
      * Return value used to indicate that value corresponding to a key does not exist in this map.
@@ -192,11 +192,11 @@ public class ObjectCounterMap
      * @return previous value associated with specified key, or {@link #UNDEFINED_VALUE}
      *         if there was no mapping for key.
      */
-    public int put(Object key, int value)
+    public int put(T key, int value)
     {
         // A null key is stored under NULL_KEY, so null works as a key. Entry.getKey turns it back
         // into null.
-        key = maskNull(key);
+        key = (T)maskNull(key);
 
         int hash = key.hashCode();
         // Masking the sign bit keeps the index non-negative. For example, hash -1 becomes
@@ -222,6 +222,16 @@ public class ObjectCounterMap
     }
 
     /**
+     * Adds one to the value attached to the key (a new key gets 1).
+     *
+     * @return previous value attached to the key, or <tt>0</tt>
+     */
+    public int add(T key)
+    {
+        return modify(key, 1);
+    }
+
+    /**
      * Adds given increment to the value attached to a specified key in this map.
      * If no mapping for the given key exists yet and <tt>increment</tt> is positive,
      * creates a new entry in this map and sets the value to the <tt>increment</tt>.
@@ -233,9 +243,9 @@ public class ObjectCounterMap
      * @return previous value attached to the specified key, or <tt>0</tt>
      *         if there was no mapping for key.
      */
-    public int modify(Object key, int increment)
+    public int modify(T key, int increment)
     {
-        key = maskNull(key);
+        key = (T)maskNull(key);
 
         int result = 0;
 
@@ -288,7 +298,7 @@ public class ObjectCounterMap
      */
     public int remove(Object key)
     {
-        key = maskNull(key);
+        key = (T)maskNull(key);
 
         Entry result = null;
         int hash = key.hashCode();
@@ -377,7 +387,7 @@ public class ObjectCounterMap
      */
     public int get(Object key)
     {
-        key = maskNull(key);
+        key = (T)maskNull(key);
 
         int hash = key.hashCode();
         int i = (hash & 0x7FFFFFFF) % table_.length;
@@ -402,7 +412,7 @@ public class ObjectCounterMap
      */
     public Entry getEntry(Object key)
     {
-        key = maskNull(key);
+        key = (T)maskNull(key);
 
         int hash = key.hashCode();
         int i = (hash & 0x7FFFFFFF) % table_.length;
@@ -524,7 +534,7 @@ public class ObjectCounterMap
      */
     public boolean containsKey(Object key)
     {
-        key = maskNull(key);
+        key = (T)maskNull(key);
 
         int hash = key.hashCode();
         int i = (hash & 0x7FFFFFFF) % table_.length;

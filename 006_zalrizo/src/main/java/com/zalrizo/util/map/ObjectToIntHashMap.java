@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-public class ObjectToIntHashMap extends AbstractHashMap {
+public class ObjectToIntHashMap<T> extends AbstractHashMap {
 
 	/**
 	 * Returned by get, put and remove when a key has no mapping. A key really mapped to
@@ -55,8 +55,8 @@ public class ObjectToIntHashMap extends AbstractHashMap {
 	 * @return previous value associated with specified key, or
 	 *		<tt>UNDEFINED_VALUE</tt> if there was no mapping for key.
 	 */
-	public int put(Object key, int value) {
-		key = maskNull(key);
+	public int put(T key, int value) {
+		key = (T)maskNull(key);
 		int hash = hash(key);
 		int i = indexFor(hash, table_.length);
 
@@ -96,7 +96,7 @@ public class ObjectToIntHashMap extends AbstractHashMap {
 	 * @return result of inc
 	 * @throws NoSuchElementException if there is no mapping for the key
 	 */
-	public int inc(Object key, int increment){
+	public int inc(T key, int increment){
 		Entry entry = getEntry(key);
 		if (entry == null) throw new NoSuchElementException("There is no mapping for key '" + key + "'.");
 		// No mapping is created here and modCount_ does not change. The sum wraps on int overflow,
@@ -113,11 +113,11 @@ public class ObjectToIntHashMap extends AbstractHashMap {
 	 * @return any key which is stored in this map.
 	 * @throws IllegalStateException if there are no keys in this map.
 	 */
-	public Object getAnyKey() {
+	public T getAnyKey() {
 		Entry entry = (Entry)getAnyEntry();
 		if (entry == null) throw new IllegalStateException("ObjectToIntHashMap is empty.");
 		// Returns null when the only key is the null key, so null does not mean the map is empty.
-		return entry.getKey();
+		return (T)entry.getKey();
 	}
 
 	/**
@@ -223,6 +223,11 @@ public class ObjectToIntHashMap extends AbstractHashMap {
 	 *
 	 * @return <tt>true</tt> if the specified Object is equal to this map.
 	 */
+	@Override
+	public Set<T> keySet() {
+		return super.keySet();
+	}
+
 	public boolean equals(Object o) {
 		if (o == this)
 			return true;
@@ -254,7 +259,7 @@ public class ObjectToIntHashMap extends AbstractHashMap {
 	protected void put(AbstractHashMap.Entry entry){
 		// Entries of any other type are silently ignored.
 		if (entry instanceof Entry) {
-			put(((Entry)entry).key_, ((Entry)entry).value_);
+			put((T)((Entry)entry).key_, ((Entry)entry).value_);
 		}
 	}
 

@@ -596,6 +596,18 @@ public class OrderedMap<K, V> implements Map<K, V>, Cloneable, Serializable {
   }
 
   /**
+   * Returns the value at the position in the list of values; unlike {@link #get(int)} the name
+   * cannot be taken for a lookup by key.
+   *
+   * @param index the index of the value to return.
+   * @return the value at the position in the list of values.
+   * @throws IndexOutOfBoundsException if the index out of range (index &lt; 0 || index &gt;= size())
+   */
+  public V getByIndex(final int index) {
+    return values_.get(index);
+  }
+
+  /**
    * Returns the key at the position specified by the index;
    *
    * @param index the desired key local index.

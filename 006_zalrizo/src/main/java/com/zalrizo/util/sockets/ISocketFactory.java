@@ -14,4 +14,9 @@ public interface ISocketFactory
     public Socket createSocket(XMLData socketCfg) throws IOException;
 
     public ServerSocket createServerSocket(XMLData socketCfg) throws IOException;
+
+    /**
+     * Sets the configured parameters on a socket that a server socket accepted.
+     */
+    public void setAcceptedSocketParameters(Socket sock, XMLData socketCfg) throws IOException;
 }

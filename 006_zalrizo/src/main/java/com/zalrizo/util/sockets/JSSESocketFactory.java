@@ -4,12 +4,12 @@ import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.crypt.CryptUtilities;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataPathElement;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.security.Security;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -84,7 +84,8 @@ public class JSSESocketFactory extends AbstractSocketFactory
             return;
         }
         synchronized (JSSESocketFactory.class) {
-            Provider p = new Provider();
+            // The JSSE provider is built into the JDK (SunJSSE); adding it again changes nothing.
+            Provider p = Security.getProvider("SunJSSE");
             Security.addProvider(p);
             Initialized_ = true;
         }

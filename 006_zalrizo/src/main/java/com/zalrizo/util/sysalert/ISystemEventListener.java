@@ -5,6 +5,8 @@ package com.zalrizo.util.sysalert;
  */
 public interface ISystemEventListener
 {
+    public static final ISystemEventListener[] EMPTY_ARRAY = new ISystemEventListener[0];
+
     public void onSystemError(SystemEvent event);
 
     public void onSystemWarning(SystemEvent event);

@@ -126,6 +126,7 @@ public final class Permit
     private final Object mtLock_ = new Object();
     private Thread owner_ = null;
     private LockKeeper lockKeeper_;
+    private String name_;
 
 //                        *****************************
 //                        *     ATTRIBUTES ---END       *

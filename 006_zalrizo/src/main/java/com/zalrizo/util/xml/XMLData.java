@@ -1,9 +1,14 @@
 package com.zalrizo.util.xml;
 
+import com.zalrizo.directory.DefaultDirectoryResource;
+import com.zalrizo.directory.DirectoryException;
+import com.zalrizo.directory.IDirectoryResource;
+import com.zalrizo.directory.SimpleDirectoryAccess;
 import com.zalrizo.util.BadResourceException;
 import com.zalrizo.util.ISizedIterator;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.crypt.CryptUtilities;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.CDATASection;
@@ -44,8 +49,11 @@ import javax.xml.transform.stream.StreamResult;
  * <p>
  * String attribute values may refer to system properties as <code>${name}</code>; these are
  * replaced while variable resolution is on (the default).
+ * <p>
+ * A resource may be stored encrypted (<code>saveToDirectory(name, true)</code>, with
+ * <code>CryptUtilities</code>); reading it decrypts it.
  */
-public class XMLData implements Cloneable, Serializable
+public class XMLData implements IDirectoryResource, Cloneable, Serializable
 {
     /** The tag of the root of a new empty document. */
     public static final String DUMMY_ROOT_TAG = "XMLData";
@@ -117,13 +125,19 @@ public class XMLData implements Cloneable, Serializable
         }
     }
 
-    protected transient Element root_;
+    protected transient Element xmlNode_;
     protected boolean dummyRoot_;
     protected boolean resolveVariables_ = true;
     /** The resource this data was read from, if any. */
     protected String resourceName_;
     /** The resource this part was included from, if any. */
     protected String includedResourceName_;
+    /** True if the resource was read encrypted. */
+    protected boolean wasReadEncrypted_;
+    /** Handles the parse errors of the constructors, if set. */
+    private transient org.xml.sax.ErrorHandler errorHandler_;
+    /** Gives the attributes that the root lacks, if set. */
+    protected XMLData defaultData_;
 
     /**
      * Creates an empty document with a dummy root.
@@ -131,8 +145,8 @@ public class XMLData implements Cloneable, Serializable
     public XMLData()
     {
         Document doc = newDocument();
-        root_ = doc.createElement(DUMMY_ROOT_TAG);
-        doc.appendChild(root_);
+        xmlNode_ = doc.createElement(DUMMY_ROOT_TAG);
+        doc.appendChild(xmlNode_);
         dummyRoot_ = true;
     }
 
@@ -145,7 +159,14 @@ public class XMLData implements Cloneable, Serializable
         resourceName_ = resourceName;
         try
         {
-            root_ = parse(new InputSource(new ByteArrayInputStream(ResourceLoader.load(resourceName)))).getDocumentElement();
+            byte[] bytes = ResourceLoader.load(resourceName);
+            String text = UtilityFunctions.bytesToString(bytes).trim();
+            if (text.length() > 0 && text.charAt(0) != '<')
+            {
+                text = CryptUtilities.decryptString(text);
+                wasReadEncrypted_ = true;
+            }
+            xmlNode_ = (Element) parseDocument(new StringReader(text), false, wasReadEncrypted_);
         }
         catch (Exception ex)
         {
@@ -161,7 +182,7 @@ public class XMLData implements Cloneable, Serializable
             InputStream in = url.openStream();
             try
             {
-                root_ = parse(new InputSource(in)).getDocumentElement();
+                xmlNode_ = (Element) parseDocument(new java.io.InputStreamReader(in, "UTF-8"), false, false);
             }
             finally
             {
@@ -178,7 +199,7 @@ public class XMLData implements Cloneable, Serializable
     {
         try
         {
-            root_ = parse(new InputSource(in)).getDocumentElement();
+            xmlNode_ = (Element) parseDocument(new java.io.InputStreamReader(in, "UTF-8"), false, false);
         }
         catch (Exception ex)
         {
@@ -190,7 +211,7 @@ public class XMLData implements Cloneable, Serializable
     {
         try
         {
-            root_ = parse(new InputSource(reader)).getDocumentElement();
+            xmlNode_ = (Element) parseDocument(reader, false, false);
         }
         catch (Exception ex)
         {
@@ -203,12 +224,22 @@ public class XMLData implements Cloneable, Serializable
      */
     public XMLData(Element element)
     {
-        root_ = element;
+        xmlNode_ = element;
     }
 
     public XMLData(Document document)
     {
-        root_ = document.getDocumentElement();
+        xmlNode_ = document.getDocumentElement();
+    }
+
+    /**
+     * Wraps the same element as <code>data</code> (the element is not copied); it takes the
+     * settings of <code>data</code>.
+     */
+    public XMLData(XMLData data)
+    {
+        this(data, data.xmlNode_);
+        dummyRoot_ = data.dummyRoot_;
     }
 
     /**
@@ -216,7 +247,7 @@ public class XMLData implements Cloneable, Serializable
      */
     protected XMLData(XMLData parent, Element element)
     {
-        root_ = element;
+        xmlNode_ = element;
         resolveVariables_ = parent.resolveVariables_;
         resourceName_ = parent.resourceName_;
         includedResourceName_ = parent.includedResourceName_;
@@ -246,10 +277,63 @@ public class XMLData implements Cloneable, Serializable
         }
     }
 
+    /**
+     * Parses the document of the constructors.
+     * @param validate  true to validate against the DTD of the document
+     * @param encrypted true if the text was read encrypted (it is decrypted here already)
+     * @return the root element
+     */
+    protected Node parseDocument(Reader reader, boolean validate, boolean encrypted) throws org.xml.sax.SAXException
+    {
+        try
+        {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setValidating(validate);
+            if (!validate)
+            {
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            }
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            if (errorHandler_ != null)
+            {
+                builder.setErrorHandler(errorHandler_);
+            }
+            return builder.parse(new InputSource(reader)).getDocumentElement();
+        }
+        catch (javax.xml.parsers.ParserConfigurationException ex)
+        {
+            throw new org.xml.sax.SAXException(ex);
+        }
+        catch (java.io.IOException ex)
+        {
+            throw new org.xml.sax.SAXException(ex);
+        }
+    }
+
+    /**
+     * Sets the handler of the parse errors of the constructors (by default they are printed and
+     * the fatal ones thrown).
+     */
+    protected void setErrorHandler(org.xml.sax.ErrorHandler errorHandler)
+    {
+        errorHandler_ = errorHandler;
+    }
+
     protected static Document parse(InputSource source) throws Exception
     {
+        return parse(source, false);
+    }
+
+    /**
+     * @param silent true to keep parse errors off the standard error stream (they are thrown anyway)
+     */
+    protected static Document parse(InputSource source, boolean silent) throws Exception
+    {
         DocumentBuilder builder = newBuilder();
-        builder.setErrorHandler(null);
+        if (silent)
+        {
+            builder.setErrorHandler(new org.xml.sax.helpers.DefaultHandler());
+        }
         return builder.parse(source);
     }
 
@@ -285,13 +369,23 @@ public class XMLData implements Cloneable, Serializable
      */
     public static XMLData valueOfWithException(String xml) throws XMLBadDataException
     {
+        return valueOfWithException(xml, false);
+    }
+
+    /**
+     * Parses XML text.
+     * @param silent true to keep parse errors off the standard error stream
+     * @throws XMLBadDataException if the text is no well-formed XML
+     */
+    public static XMLData valueOfWithException(String xml, boolean silent) throws XMLBadDataException
+    {
         if (xml == null)
         {
             throw new XMLBadDataException(new NullPointerException("No XML text"));
         }
         try
         {
-            return new XMLData(parse(new InputSource(new StringReader(xml))));
+            return new XMLData(parse(new InputSource(new StringReader(xml)), silent));
         }
         catch (Exception ex)
         {
@@ -339,12 +433,12 @@ public class XMLData implements Cloneable, Serializable
 
     public Document getDocument()
     {
-        return root_.getOwnerDocument();
+        return xmlNode_.getOwnerDocument();
     }
 
     public Element getDocumentRoot()
     {
-        return root_;
+        return xmlNode_;
     }
 
     /**
@@ -353,20 +447,20 @@ public class XMLData implements Cloneable, Serializable
      */
     public void setDocumentRoot(Element element)
     {
-        Document doc = root_.getOwnerDocument();
+        Document doc = xmlNode_.getOwnerDocument();
         if (element.getOwnerDocument() != doc)
         {
             element = (Element) doc.importNode(element, true);
         }
-        if (root_.getParentNode() == doc)
+        if (xmlNode_.getParentNode() == doc)
         {
             if (element.getParentNode() != null)
             {
                 element.getParentNode().removeChild(element);
             }
-            doc.replaceChild(element, root_);
+            doc.replaceChild(element, xmlNode_);
         }
-        root_ = element;
+        xmlNode_ = element;
         dummyRoot_ = false;
     }
 
@@ -383,7 +477,7 @@ public class XMLData implements Cloneable, Serializable
      */
     public String getName()
     {
-        return root_.getTagName();
+        return xmlNode_.getTagName();
     }
 
     /**
@@ -391,7 +485,7 @@ public class XMLData implements Cloneable, Serializable
      */
     public Element createNewElement(String tagName)
     {
-        return root_.getOwnerDocument().createElement(tagName);
+        return xmlNode_.getOwnerDocument().createElement(tagName);
     }
 
     public void setResolveVariables(boolean resolveVariables)
@@ -465,22 +559,39 @@ public class XMLData implements Cloneable, Serializable
     }
 
     /**
-     * Same as <code>getDocumentPart(tagName)</code>; both return null when there is no such part.
+     * @param deep true to search as <code>getDocumentPart(tagName)</code>; false to take the
+     *             first child element of the root with the tag, else the root if it has the tag
+     * @return the part, or null if there is none
      */
-    public XMLData getDocumentPart(String tagName, boolean mayBeAbsent)
+    public XMLData getDocumentPart(String tagName, boolean deep)
     {
-        return getDocumentPart(tagName);
+        if (deep || tagName.indexOf('/') >= 0)
+        {
+            return getDocumentPart(tagName);
+        }
+        return getDocumentPart(new XMLDataPathElement(tagName), false);
     }
 
     public XMLData getDocumentPart(XMLDataPathElement pathElement)
     {
-        Element element = findElement(root_, pathElement);
+        Element element = findElement(xmlNode_, pathElement);
         return element == null ? null : createPart(element);
     }
 
-    public XMLData getDocumentPart(XMLDataPathElement pathElement, boolean mayBeAbsent)
+    public XMLData getDocumentPart(XMLDataPathElement pathElement, boolean deep)
     {
-        return getDocumentPart(pathElement);
+        if (deep)
+        {
+            return getDocumentPart(pathElement);
+        }
+        for (Node node = xmlNode_.getFirstChild(); node != null; node = node.getNextSibling())
+        {
+            if (node instanceof Element && matches((Element) node, pathElement))
+            {
+                return createPart((Element) node);
+            }
+        }
+        return matches(xmlNode_, pathElement) ? createPart(xmlNode_) : null;
     }
 
     /**
@@ -488,7 +599,7 @@ public class XMLData implements Cloneable, Serializable
      */
     public XMLData getDocumentPart(XMLDataPath path)
     {
-        Element element = root_;
+        Element element = xmlNode_;
         for (ISizedIterator i = path.elements(); i.hasNext(); )
         {
             element = findElement(element, (XMLDataPathElement) i.next());
@@ -500,7 +611,7 @@ public class XMLData implements Cloneable, Serializable
         return createPart(element);
     }
 
-    public XMLData getDocumentPart(XMLDataPath path, boolean mayBeAbsent)
+    public XMLData getDocumentPart(XMLDataPath path, boolean deep)
     {
         return getDocumentPart(path);
     }
@@ -510,13 +621,27 @@ public class XMLData implements Cloneable, Serializable
      */
     public ISizedIterator getDocumentPartsByTagName(String tagName)
     {
-        NodeList nodes = root_.getElementsByTagName(tagName);
+        NodeList nodes = xmlNode_.getElementsByTagName(tagName);
         List parts = new ArrayList(nodes.getLength());
         for (int i = 0; i < nodes.getLength(); i++)
         {
             parts.add(createPart((Element) nodes.item(i)));
         }
         return new ListIterator(parts);
+    }
+
+    /**
+     * @param deep true for all elements below the root with the tag (as
+     *             <code>getDocumentPartsByTagName(tagName)</code>), false for the child elements
+     *             of the root with the tag
+     */
+    public ISizedIterator getDocumentPartsByTagName(String tagName, boolean deep)
+    {
+        if (deep)
+        {
+            return getDocumentPartsByTagName(tagName);
+        }
+        return new ListIterator(java.util.Arrays.asList(getChildrenByTagName(tagName)));
     }
 
     /**
@@ -541,8 +666,8 @@ public class XMLData implements Cloneable, Serializable
     private static void collectPartsWithIncludes(XMLData data, String tagName, boolean recursive,
         IResourceResolver resolver, List parts) throws BadResourceException
     {
-        NodeList nodes = data.root_.getElementsByTagName("*");
-        if (data.root_.getTagName().equals(tagName))
+        NodeList nodes = data.xmlNode_.getElementsByTagName("*");
+        if (data.xmlNode_.getTagName().equals(tagName))
         {
             parts.add(data);
         }
@@ -583,7 +708,7 @@ public class XMLData implements Cloneable, Serializable
         saver.saveResource(includeName, data);
         Element include = createNewElement(INCLUDE_TAG);
         include.setAttribute(INCLUDE_RESOURCE_ATTR, includeName);
-        root_.appendChild(include);
+        xmlNode_.appendChild(include);
     }
 
     /**
@@ -601,7 +726,7 @@ public class XMLData implements Cloneable, Serializable
     public XMLData[] getChildrenByTagName(String tagName)
     {
         List children = new ArrayList();
-        for (Node node = root_.getFirstChild(); node != null; node = node.getNextSibling())
+        for (Node node = xmlNode_.getFirstChild(); node != null; node = node.getNextSibling())
         {
             if (node instanceof Element && ((Element) node).getTagName().equals(tagName))
             {
@@ -619,7 +744,7 @@ public class XMLData implements Cloneable, Serializable
     public ArrayList getChildElementsAsArrayList()
     {
         ArrayList children = new ArrayList();
-        for (Node node = root_.getFirstChild(); node != null; node = node.getNextSibling())
+        for (Node node = xmlNode_.getFirstChild(); node != null; node = node.getNextSibling())
         {
             if (node instanceof Element)
             {
@@ -632,7 +757,7 @@ public class XMLData implements Cloneable, Serializable
     public int getChildElementCount()
     {
         int count = 0;
-        for (Node node = root_.getFirstChild(); node != null; node = node.getNextSibling())
+        for (Node node = xmlNode_.getFirstChild(); node != null; node = node.getNextSibling())
         {
             if (node instanceof Element)
             {
@@ -649,7 +774,7 @@ public class XMLData implements Cloneable, Serializable
 
     public int getChildNodesCount()
     {
-        return root_.getChildNodes().getLength();
+        return xmlNode_.getChildNodes().getLength();
     }
 
     // ---------------------------------------------------------------- changes
@@ -660,19 +785,19 @@ public class XMLData implements Cloneable, Serializable
      */
     public void addData(XMLData data)
     {
-        root_.appendChild(ownElement(data.root_));
+        xmlNode_.appendChild(ownElement(data.xmlNode_));
     }
 
     public void addData(Element element)
     {
-        root_.appendChild(ownElement(element));
+        xmlNode_.appendChild(ownElement(element));
     }
 
     private Element ownElement(Element element)
     {
-        if (element.getOwnerDocument() != root_.getOwnerDocument())
+        if (element.getOwnerDocument() != xmlNode_.getOwnerDocument())
         {
-            return (Element) root_.getOwnerDocument().importNode(element, true);
+            return (Element) xmlNode_.getOwnerDocument().importNode(element, true);
         }
         return element;
     }
@@ -683,11 +808,20 @@ public class XMLData implements Cloneable, Serializable
     public void copyData(XMLData data)
     {
         copyAttributes(data);
-        Document doc = root_.getOwnerDocument();
-        for (Node node = data.root_.getFirstChild(); node != null; node = node.getNextSibling())
+        Document doc = xmlNode_.getOwnerDocument();
+        for (Node node = data.xmlNode_.getFirstChild(); node != null; node = node.getNextSibling())
         {
-            root_.appendChild(doc.importNode(node, true));
+            xmlNode_.appendChild(doc.importNode(node, true));
         }
+    }
+
+    /**
+     * Appends a deep copy of <code>source</code> to <code>target</code>.
+     */
+    protected static void copy(Node source, Node target)
+    {
+        Document doc = (target instanceof Document) ? (Document) target : target.getOwnerDocument();
+        target.appendChild(doc.importNode(source, true));
     }
 
     /**
@@ -695,11 +829,11 @@ public class XMLData implements Cloneable, Serializable
      */
     public void copyAttributes(XMLData data)
     {
-        NamedNodeMap attributes = data.root_.getAttributes();
+        NamedNodeMap attributes = data.xmlNode_.getAttributes();
         for (int i = 0; i < attributes.getLength(); i++)
         {
             Attr attr = (Attr) attributes.item(i);
-            root_.setAttribute(attr.getName(), attr.getValue());
+            xmlNode_.setAttribute(attr.getName(), attr.getValue());
         }
     }
 
@@ -708,7 +842,67 @@ public class XMLData implements Cloneable, Serializable
      */
     public void removeChildNode(XMLData child)
     {
-        root_.removeChild(child.root_);
+        xmlNode_.removeChild(child.xmlNode_);
+    }
+
+    /**
+     * Removes the child elements with the tag.
+     */
+    public void removeChildNode(String tagName)
+    {
+        removeChildNode(tagName, java.util.Collections.EMPTY_MAP);
+    }
+
+    /**
+     * Removes the child elements with the tag whose attributes have all the given values.
+     * @param attributes attribute name to value
+     */
+    public void removeChildNode(String tagName, Map attributes)
+    {
+        XMLData[] children = getChildrenByTagName(tagName);
+        for (int i = 0; i < children.length; i++)
+        {
+            boolean matches = true;
+            for (java.util.Iterator j = attributes.entrySet().iterator(); matches && j.hasNext(); )
+            {
+                Map.Entry entry = (Map.Entry) j.next();
+                matches = String.valueOf(entry.getValue()).equals(
+                    children[i].getAttributeStringValue(String.valueOf(entry.getKey()), null));
+            }
+            if (matches)
+            {
+                xmlNode_.removeChild(children[i].xmlNode_);
+            }
+        }
+    }
+
+    /**
+     * Changes the part that has the tag (and the <code>name</code> attribute, if any) of the root
+     * of <code>changedPart</code>: it gets the attributes and content of that root, in place.
+     * Without such a part, a copy of <code>changedPart</code> is appended to this root.
+     */
+    public void changeData(XMLData changedPart)
+    {
+        Element source = changedPart.xmlNode_;
+        XMLDataPathElement pathElement = source.hasAttribute("name")
+            ? new XMLDataPathElement(source.getTagName(), "name", source.getAttribute("name"))
+            : new XMLDataPathElement(source.getTagName());
+        XMLData target = getDocumentPart(pathElement);
+        if (target == null)
+        {
+            addData((XMLData) changedPart.clone());
+            return;
+        }
+        Element element = target.xmlNode_;
+        while (element.getAttributes().getLength() > 0)
+        {
+            element.removeAttributeNode((Attr) element.getAttributes().item(0));
+        }
+        while (element.getFirstChild() != null)
+        {
+            element.removeChild(element.getFirstChild());
+        }
+        target.copyData(changedPart);
     }
 
     /**
@@ -724,7 +918,7 @@ public class XMLData implements Cloneable, Serializable
      */
     public void addCDATAElement(String text)
     {
-        root_.appendChild(root_.getOwnerDocument().createCDATASection(text == null ? "" : text));
+        xmlNode_.appendChild(xmlNode_.getOwnerDocument().createCDATASection(text == null ? "" : text));
     }
 
     /**
@@ -733,7 +927,7 @@ public class XMLData implements Cloneable, Serializable
     public String getCDATAElement(int index)
     {
         int count = 0;
-        for (Node node = root_.getFirstChild(); node != null; node = node.getNextSibling())
+        for (Node node = xmlNode_.getFirstChild(); node != null; node = node.getNextSibling())
         {
             if (node instanceof CDATASection && count++ == index)
             {
@@ -746,7 +940,7 @@ public class XMLData implements Cloneable, Serializable
     public int getCDATAElementCount()
     {
         int count = 0;
-        for (Node node = root_.getFirstChild(); node != null; node = node.getNextSibling())
+        for (Node node = xmlNode_.getFirstChild(); node != null; node = node.getNextSibling())
         {
             if (node instanceof CDATASection)
             {
@@ -763,7 +957,7 @@ public class XMLData implements Cloneable, Serializable
     public String getTextValueOfNode()
     {
         StringBuffer text = null;
-        for (Node node = root_.getFirstChild(); node != null; node = node.getNextSibling())
+        for (Node node = xmlNode_.getFirstChild(); node != null; node = node.getNextSibling())
         {
             if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE)
             {
@@ -782,18 +976,18 @@ public class XMLData implements Cloneable, Serializable
      */
     public void setNodeValue(String value)
     {
-        for (Node node = root_.getFirstChild(); node != null; )
+        for (Node node = xmlNode_.getFirstChild(); node != null; )
         {
             Node next = node.getNextSibling();
             if (node.getNodeType() == Node.TEXT_NODE)
             {
-                root_.removeChild(node);
+                xmlNode_.removeChild(node);
             }
             node = next;
         }
         if (value != null)
         {
-            root_.appendChild(root_.getOwnerDocument().createTextNode(value));
+            xmlNode_.appendChild(xmlNode_.getOwnerDocument().createTextNode(value));
         }
     }
 
@@ -801,22 +995,22 @@ public class XMLData implements Cloneable, Serializable
 
     public boolean isAttributeSet(String name)
     {
-        return root_.hasAttribute(name);
+        return xmlNode_.hasAttribute(name);
     }
 
     public boolean isAttributeDefined(String name)
     {
-        return root_.hasAttribute(name);
+        return xmlNode_.hasAttribute(name);
     }
 
     public boolean hasAttributes()
     {
-        return root_.getAttributes().getLength() > 0;
+        return xmlNode_.getAttributes().getLength() > 0;
     }
 
     public void removeAttribute(String name)
     {
-        root_.removeAttribute(name);
+        xmlNode_.removeAttribute(name);
     }
 
     /**
@@ -824,7 +1018,7 @@ public class XMLData implements Cloneable, Serializable
      */
     public List getAttributeList()
     {
-        NamedNodeMap attributes = root_.getAttributes();
+        NamedNodeMap attributes = xmlNode_.getAttributes();
         List list = new ArrayList(attributes.getLength());
         for (int i = 0; i < attributes.getLength(); i++)
         {
@@ -864,7 +1058,19 @@ public class XMLData implements Cloneable, Serializable
 
     private String getRaw(String name, boolean resolveVariables)
     {
-        return root_.hasAttribute(name) ? resolve(root_.getAttribute(name), resolveVariables) : null;
+        if (!xmlNode_.hasAttribute(name))
+        {
+            return defaultData_ == null ? null : defaultData_.getRaw(name, resolveVariables);
+        }
+        return resolve(xmlNode_.getAttribute(name), resolveVariables);
+    }
+
+    /**
+     * Makes the attributes of <code>defaultData</code> the values of those that the root lacks.
+     */
+    public void setDefaultData(XMLData defaultData)
+    {
+        defaultData_ = defaultData;
     }
 
     /**
@@ -940,6 +1146,11 @@ public class XMLData implements Cloneable, Serializable
     {
         String value = getAttributeStringValue(name, null);
         return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
+    public int getAttributeIntValueSubst(String name)
+    {
+        return Integer.parseInt(getAttributeStringValueSubst(name).trim());
     }
 
     public int getAttributeIntValueSubst(String name, int defaultValue)
@@ -1062,6 +1273,20 @@ public class XMLData implements Cloneable, Serializable
         return value;
     }
 
+    /**
+     * @param separators the characters that separate the items
+     * @throws XMLNoSuchAttributeException if the root has no such attribute
+     */
+    public String[] getAttributeArrayValue(String name, String separators, boolean trim)
+    {
+        String[] value = getAttributeArrayValue(name, separators, trim, null);
+        if (value == null)
+        {
+            throw new XMLNoSuchAttributeException(name);
+        }
+        return value;
+    }
+
     public String[] getAttributeArrayValue(String name, String separator, String[] defaultValue)
     {
         return getAttributeArrayValue(name, separator, true, defaultValue);
@@ -1084,32 +1309,32 @@ public class XMLData implements Cloneable, Serializable
 
     public void setAttributeValue(String name, String value)
     {
-        setAttributeValueImpl(root_, name, value);
+        setAttributeValueImpl(xmlNode_, name, value);
     }
 
     public void setAttributeValue(String name, Object value)
     {
-        setAttributeValueImpl(root_, name, value == null ? null : value.toString());
+        setAttributeValueImpl(xmlNode_, name, value == null ? null : value.toString());
     }
 
     public void setAttributeValue(String name, boolean value)
     {
-        setAttributeValueImpl(root_, name, String.valueOf(value));
+        setAttributeValueImpl(xmlNode_, name, String.valueOf(value));
     }
 
     public void setAttributeValue(String name, int value)
     {
-        setAttributeValueImpl(root_, name, String.valueOf(value));
+        setAttributeValueImpl(xmlNode_, name, String.valueOf(value));
     }
 
     public void setAttributeValue(String name, long value)
     {
-        setAttributeValueImpl(root_, name, String.valueOf(value));
+        setAttributeValueImpl(xmlNode_, name, String.valueOf(value));
     }
 
     public void setAttributeValue(String name, double value)
     {
-        setAttributeValueImpl(root_, name, String.valueOf(value));
+        setAttributeValueImpl(xmlNode_, name, String.valueOf(value));
     }
 
     public void setAttributeValue(String name, String[] values)
@@ -1121,7 +1346,7 @@ public class XMLData implements Cloneable, Serializable
     {
         if (values == null)
         {
-            root_.removeAttribute(name);
+            xmlNode_.removeAttribute(name);
             return;
         }
         StringBuffer value = new StringBuffer();
@@ -1133,7 +1358,7 @@ public class XMLData implements Cloneable, Serializable
             }
             value.append(values[i]);
         }
-        root_.setAttribute(name, value.toString());
+        xmlNode_.setAttribute(name, value.toString());
     }
 
     // ---------------------------------------------------------------- text and storage
@@ -1144,6 +1369,15 @@ public class XMLData implements Cloneable, Serializable
     public String stringValue()
     {
         return stringValue(true, false);
+    }
+
+    /**
+     * @param indent true to write one element a line, indented
+     * @return the XML text of this data, without XML declaration
+     */
+    public String stringValue(boolean indent)
+    {
+        return stringValue(indent, false);
     }
 
     /**
@@ -1162,7 +1396,7 @@ public class XMLData implements Cloneable, Serializable
                 transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
             }
             StringWriter writer = new StringWriter();
-            transformer.transform(new DOMSource(root_), new StreamResult(writer));
+            transformer.transform(new DOMSource(xmlNode_), new StreamResult(writer));
             String text = writer.toString();
             if (xmlDeclaration && indent && text.startsWith("<?xml") && text.indexOf("?><") > 0)
             {
@@ -1176,6 +1410,163 @@ public class XMLData implements Cloneable, Serializable
         }
     }
 
+    /**
+     * The text forms that <code>XMLReformatData</code> offers.
+     * @param format 1 one line, 2 one element a line, 3 one line for elements without child
+     *               elements and one element a line for the others, else indented as by
+     *               <code>stringValue(true, true)</code>
+     * @param indent the spaces of one indent step (less than 0: 2)
+     */
+    public String stringValue(int format, int indent)
+    {
+        if (format < 1 || format > 3)
+        {
+            return indent < 0 ? stringValue(true, true) : indent(stringValue(false, true), indent, false);
+        }
+        String oneLine = stringValue(false, true);
+        return format == 1 ? oneLine : indent(oneLine, indent < 0 ? 2 : indent, format == 3);
+    }
+
+    /**
+     * Puts each element of one-line XML text on a line of its own, indented by its depth; with
+     * <code>smart</code> an element without child elements stays on one line.
+     */
+    private static String indent(String oneLine, int indent, boolean smart)
+    {
+        StringBuffer result = new StringBuffer();
+        int depth = 0;
+        int i = 0;
+        while (i < oneLine.length())
+        {
+            int start = oneLine.indexOf('<', i);
+            if (start < 0)
+            {
+                result.append(oneLine.substring(i).trim());
+                break;
+            }
+            String text = oneLine.substring(i, start).trim();
+            int end = tagEnd(oneLine, start);
+            String tag = oneLine.substring(start, end);
+            if (text.length() > 0)
+            {
+                result.append(text);
+            }
+            boolean closing = tag.startsWith("</");
+            boolean single = tag.endsWith("/>") || tag.startsWith("<?") || tag.startsWith("<!");
+            if (closing)
+            {
+                depth--;
+                if (text.length() == 0 && result.length() > 0 && result.charAt(result.length() - 1) == '\n')
+                {
+                    appendIndent(result, depth, indent);
+                }
+                result.append(tag).append('\n');
+            }
+            else
+            {
+                if (result.length() > 0 && result.charAt(result.length() - 1) != '\n')
+                {
+                    result.append('\n');
+                }
+                appendIndent(result, depth, indent);
+                result.append(tag);
+                if (!single)
+                {
+                    depth++;
+                    int next = oneLine.indexOf('<', end);
+                    boolean onlyText = next >= 0 && oneLine.startsWith("</", next);
+                    if (onlyText || (smart && next >= 0 && !hasChildElement(oneLine, end)))
+                    {
+                        int close = oneLine.indexOf("</", end);
+                        if (smart && !onlyText)
+                        {
+                            close = findClose(oneLine, end);
+                        }
+                        int closeEnd = tagEnd(oneLine, close);
+                        result.append(oneLine, end, closeEnd).append('\n');
+                        depth--;
+                        i = closeEnd;
+                        continue;
+                    }
+                    result.append('\n');
+                }
+                else
+                {
+                    result.append('\n');
+                }
+            }
+            i = end;
+        }
+        return result.toString();
+    }
+
+    private static int tagEnd(String text, int start)
+    {
+        if (text.startsWith("<![CDATA[", start))
+        {
+            return text.indexOf("]]>", start) + 3;
+        }
+        if (text.startsWith("<!--", start))
+        {
+            return text.indexOf("-->", start) + 3;
+        }
+        char quote = 0;
+        for (int i = start + 1; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            if (quote != 0)
+            {
+                if (c == quote)
+                {
+                    quote = 0;
+                }
+            }
+            else if (c == '"' || c == '\'')
+            {
+                quote = c;
+            }
+            else if (c == '>')
+            {
+                return i + 1;
+            }
+        }
+        return text.length();
+    }
+
+    /**
+     * @return true if the element whose start tag ends at <code>from</code> has a child element
+     */
+    private static boolean hasChildElement(String text, int from)
+    {
+        int next = text.indexOf('<', from);
+        while (next >= 0 && text.startsWith("<![CDATA[", next))
+        {
+            next = text.indexOf('<', tagEnd(text, next));
+        }
+        return next >= 0 && !text.startsWith("</", next);
+    }
+
+    /**
+     * @return the start of the end tag of the element whose start tag ends at <code>from</code>
+     */
+    private static int findClose(String text, int from)
+    {
+        int next = text.indexOf('<', from);
+        while (next >= 0 && !text.startsWith("</", next))
+        {
+            next = text.indexOf('<', tagEnd(text, next));
+        }
+        return next;
+    }
+
+    private static void appendIndent(StringBuffer result, int depth, int indent)
+    {
+        for (int i = 0; i < depth * indent; i++)
+        {
+            result.append(' ');
+        }
+    }
+
     @Override
     public String toString()
     {
@@ -1183,19 +1574,84 @@ public class XMLData implements Cloneable, Serializable
     }
 
     /**
-     * Writes the XML text to a resource (a file, a <code>directory:</code> resource, ...).
+     * @return the XML text as bytes (the value stored in the directory)
      */
-    public void saveToDirectory(String resourceName) throws BadResourceException
+    public byte[] getDirectoryValue()
     {
-        UtilityFunctions.saveResource(resourceName, stringValue(true, true));
+        return UtilityFunctions.stringToBytes(stringValue(true, true));
+    }
+
+    /**
+     * Stores the XML text as a directory resource.
+     */
+    public void saveToDirectory(String resourceName) throws DirectoryException
+    {
+        saveToDirectory(resourceName, false);
+    }
+
+    /**
+     * Stores the XML text as a directory resource.
+     * @param encrypted true to store it encrypted
+     */
+    public void saveToDirectory(String resourceName, boolean encrypted) throws DirectoryException
+    {
+        String text = stringValue(true, true);
+        if (encrypted)
+        {
+            text = CryptUtilities.encryptString(text);
+        }
+        SimpleDirectoryAccess.storeResource(resourceName, new DefaultDirectoryResource(UtilityFunctions.stringToBytes(text)));
+    }
+
+    /**
+     * Writes the XML text to a resource (a file, a <code>directory://</code> resource, ...).
+     * @throws IllegalArgumentException if it cannot be written
+     */
+    public void save(String resourceName)
+    {
+        try
+        {
+            UtilityFunctions.saveResource(resourceName, stringValue(true, true));
+        }
+        catch (BadResourceException ex)
+        {
+            throw new IllegalArgumentException("Cannot save XML data to " + resourceName + ": " + ex, ex);
+        }
+    }
+
+    /**
+     * Writes the XML text to the resource it was read from.
+     * @throws IllegalArgumentException if there is none or it cannot be written
+     */
+    public void save()
+    {
+        if (resourceName_ == null)
+        {
+            throw new IllegalArgumentException("The XML data was not read from a resource");
+        }
+        save(resourceName_);
     }
 
     public void saveToFile(String fileName) throws java.io.IOException
     {
+        saveToFile(fileName, false);
+    }
+
+    /**
+     * Writes the XML text to a file.
+     * @param encrypted true to write it encrypted
+     */
+    public void saveToFile(String fileName, boolean encrypted) throws java.io.IOException
+    {
+        String text = stringValue(true, true);
+        if (encrypted)
+        {
+            text = CryptUtilities.encryptString(text);
+        }
         java.io.FileOutputStream out = new java.io.FileOutputStream(fileName);
         try
         {
-            out.write(UtilityFunctions.stringToBytes(stringValue(true, true)));
+            out.write(UtilityFunctions.stringToBytes(text));
         }
         finally
         {
@@ -1208,7 +1664,7 @@ public class XMLData implements Cloneable, Serializable
      */
     public boolean equalsDocument(XMLData data)
     {
-        return data != null && root_.isEqualNode(data.root_);
+        return data != null && xmlNode_.isEqualNode(data.xmlNode_);
     }
 
     /**
@@ -1220,7 +1676,7 @@ public class XMLData implements Cloneable, Serializable
         XMLData copy = new XMLData();
         if (!dummyRoot_)
         {
-            copy.setDocumentRoot((Element) copy.getDocument().importNode(root_, true));
+            copy.setDocumentRoot((Element) copy.getDocument().importNode(xmlNode_, true));
         }
         copy.resolveVariables_ = resolveVariables_;
         copy.resourceName_ = resourceName_;
@@ -1239,7 +1695,7 @@ public class XMLData implements Cloneable, Serializable
         in.defaultReadObject();
         try
         {
-            root_ = parse(new InputSource(new StringReader(in.readUTF()))).getDocumentElement();
+            xmlNode_ = parse(new InputSource(new StringReader(in.readUTF()))).getDocumentElement();
         }
         catch (Exception ex)
         {

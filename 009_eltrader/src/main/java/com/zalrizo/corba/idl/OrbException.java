@@ -11,11 +11,6 @@ public final class OrbException extends org.omg.CORBA.UserException
   public java.lang.String reason;
   public java.lang.String where;
 
-  public OrbException()
-  {
-    super(OrbExceptionHelper.id());
-  }
-
   public OrbException(OrbSeverity __severity, int __code, java.lang.String __reason, java.lang.String __where)
   {
     super(__reason);

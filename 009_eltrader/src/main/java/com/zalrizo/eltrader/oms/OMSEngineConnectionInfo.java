@@ -179,7 +179,7 @@ public final class OMSEngineConnectionInfo
 		}
 
 		// Also, pull out the comma list of transactionDestinationsExposedToUser attrib
-		String transactionDestinationsExposedToUser =
+		String[] transactionDestinationsExposedToUser =
 			transactionDestinationListData.getAttributeArrayValue
 			(
 				"transactionDestinationsExposedToUser",
@@ -190,7 +190,7 @@ public final class OMSEngineConnectionInfo
 			setPropertyValue ("transactionDestinationsExposedToUser", transactionDestinationsExposedToUser);
 
 		// and of internalTransactionDestinationsExposedToUser
-		String internalTransactionDestinationsExposedToUser =
+		String[] internalTransactionDestinationsExposedToUser =
 			transactionDestinationListData.getAttributeArrayValue
 			(
 				"internalTransactionDestinationsExposedToUser",

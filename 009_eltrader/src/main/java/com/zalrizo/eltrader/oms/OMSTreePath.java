@@ -115,7 +115,7 @@ public class OMSTreePath {
     /**
      * The name path, e.g. A\B\C.
      */
-    public String toString() {
+    public String getNamePath() {
         StringBuffer path = new StringBuffer(16);
         for (int i = 0; i < names_.length; i++) {
             if (i > 0) {
@@ -124,6 +124,10 @@ public class OMSTreePath {
             path.append(names_[i]);
         }
         return path.toString();
+    }
+
+    public String toString() {
+        return getNamePath();
     }
 
     private int[] levelIds_;

@@ -83,6 +83,7 @@ public class OMSdb extends Observable implements Observer {
 
     	  fms_ = new FieldMetaDataSet();
         fms_.fillWithDefaultMetaData();
+        initalizePortfolioTables();
 
         // if static mode, no more db initialization should be done.
         if (OMSystem.isStaticMode()) {
@@ -705,8 +706,6 @@ public class OMSdb extends Observable implements Observer {
      * Loads oms portfolio hierarchy from the database.
      */
     public int load(OMSPortfolioHierarchy h) throws SQLException {
-        // The portfolio tables stay null until initalizePortfolioTables() has been called. This
-        // method, the save methods and the exists/create methods all need that call first.
         return h.load(portfolioHierarchyTable_);
     }
 

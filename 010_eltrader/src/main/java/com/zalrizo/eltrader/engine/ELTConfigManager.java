@@ -19,6 +19,13 @@ import java.util.Map;
 
 public class ELTConfigManager implements IELTConfigManager {
 
+  /**
+   * Connections may keep their messages in the same message log tables: the rows carry the
+   * connection name (see ELTLogFacilityUtil, which shares one facility among the connections of
+   * an engine).
+   */
+  public static final boolean ALLOW_MESSAGE_LOG_TABLES_SHARING = true;
+
   private XMLData engineNetworkConfig_;
   private XMLData defaults_;
   private XMLData clientModeConnectionDefaults_;

@@ -40,6 +40,14 @@ import java.util.Vector;
  */
 public final class ELTEngineUtil {
   public static final String GLOBAL_MESSAGE_ID_DELIMITER = "_";
+  public static final ELTMessage[] EMPTY_MESSAGE_ARRAY = new ELTMessage[0];
+
+  /**
+   * @return the highest field tag a message may carry
+   */
+  public static final int getMaxAllowedFieldTag() {
+    return ELTEngineDefs.MAX_POSSIBLE_FIELD_TAG;
+  }
 
   /**
    * The id is the connection name, the delimiter, then the connection message id. A connection

@@ -35,7 +35,7 @@ public  class ELTMessageLogCustomLevelController{
         boolean isMessageForLog = true;
         
         if( msg.isFieldSet( 16588 ) && 
-            msg.<Boolean>getFieldValue( 16588 ) ){//field is set and it is true
+            msg.getFieldValue( 16588 ).booleanValue() ){//field is set and it is true
             isMessageForLog = false;
         }else if( msg.isFieldSet( 112 ) ){
             isMessageForLog = true; 

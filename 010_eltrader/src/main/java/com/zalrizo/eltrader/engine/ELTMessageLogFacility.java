@@ -268,7 +268,7 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
     public int executeInsert(ELTConnectionName connectionName, ELTMessage m) throws PersistentStorageException
     {
         final ELTValue received = m.getFieldValueIfSet(16575);
-        final boolean isSent = null == received || received.isNull() || ELT_NO() == received.charValue();
+        final boolean isSent = null == received || received.isNull() || !received.booleanValue();
         try
         {
             final MessageLogTable table = isSent ? (m.msgSeqNum() <= 0 ? pendTable_ : outTable_) : inTable_;
@@ -279,11 +279,6 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
             ELTSystem.getLogFacility().error().write(0, e);
             throw new PersistentStorageException(connectionName.getName(), e);
         }
-    }
-
-    private static char ELT_NO()
-    {
-        return Database.NO;
     }
 
     //

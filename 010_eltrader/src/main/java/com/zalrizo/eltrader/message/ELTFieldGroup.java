@@ -846,6 +846,21 @@ import java.util.Vector;
 			return getFieldIfSet(fieldTag);
 		}
 
+		/**
+		 * Same as {@link #getFieldValueIfSet(int)}: the value, or null if the field is not set.
+		 */
+		public final ELTValue getFieldValueIfPresent(int fieldTag)
+		{
+			return getFieldValueIfSet(fieldTag);
+		}
+
+		/**
+		 * Same as {@link #isFieldSet(int)}.
+		 */
+		public final boolean isFieldPresent(int fieldTag) {
+			return isFieldSet(fieldTag);
+		}
+
 
 		/**
 		 * Returns iterator over fields contained in this field group.

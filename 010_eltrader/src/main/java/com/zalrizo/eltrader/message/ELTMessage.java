@@ -308,6 +308,20 @@ public abstract class ELTMessage implements Cloneable, IExprEvaluatable, IExtern
     }
 
     /**
+     * Same as {@link #getFieldValueIfSet(int)}: the value, or null if the field is not set.
+     */
+    public ELTValue getFieldValueIfPresent(int tag) {
+        return getFieldValueIfSet(tag);
+    }
+
+    /**
+     * Same as {@link #isFieldSet(int)}.
+     */
+    public final boolean isFieldPresent(int tag) {
+        return isFieldSet(tag);
+    }
+
+    /**
      * Do not use me!
      */
     public final Object getValue(Object id) {

@@ -21,6 +21,10 @@ public class RPTFramePlacementInfo implements IRPTFramePlacementInfo {
 
   int position_;
 
+  boolean detached_;
+
+  Rectangle externalBounds_;
+
   public RPTFramePlacementInfo(int state, Rectangle normalBounds, Rectangle iconBounds, int position) {
     this.state_ = state;
     this.normalBounds_ = normalBounds;
@@ -36,10 +40,20 @@ public class RPTFramePlacementInfo implements IRPTFramePlacementInfo {
     this.position_ = position;
   }
 
+  public RPTFramePlacementInfo(int state, Rectangle2D.Double normalBoundsRelative, Rectangle2D.Double iconBoundsRelative,
+      int position, boolean detached, Rectangle externalBounds) {
+    this(state, normalBoundsRelative, iconBoundsRelative, position);
+    this.detached_ = detached;
+    this.externalBounds_ = externalBounds;
+  }
+
   /**
    * State 1 gives icon bounds and state 0 normal bounds. Any other state, such as 2, gives null.
    */
-  public Rectangle getBounds(int state) {
+  public Rectangle getBounds(int state, boolean isDetachedViewHint) {
+    if (isDetachedViewHint) {
+      return this.externalBounds_;
+    }
     if (state == 1) {
       return this.iconBounds_;
     }
@@ -61,6 +75,10 @@ public class RPTFramePlacementInfo implements IRPTFramePlacementInfo {
 
   public int getState() {
     return this.state_;
+  }
+
+  public boolean isDetached() {
+    return this.detached_;
   }
 
   public int getPosition() {

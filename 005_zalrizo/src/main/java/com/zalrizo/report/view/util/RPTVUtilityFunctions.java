@@ -114,7 +114,7 @@ import com.zalrizo.util.expr.bool.ValueBoolExpr;
 import com.zalrizo.util.metadata.IMetaData;
 import com.zalrizo.util.resourceloader.IDataResourceLoader;
 import com.zalrizo.util.resourceloader.backup.IResourceBackupVersion;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VErrorDetailsDialog;
 import com.zalrizo.view.VMenu;

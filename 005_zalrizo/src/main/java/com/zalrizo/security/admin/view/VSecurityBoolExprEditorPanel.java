@@ -146,7 +146,7 @@ public class VSecurityBoolExprEditorPanel extends VBoolExprEditorPanel
 			try 
 			{
 				// Return a clone of the edited expression
-				boolExpr =  boolExpr.clone();
+				boolExpr =  (BoolExpr) boolExpr.clone();
 			} 
 			catch (CloneNotSupportedException e) 
 			{

@@ -94,7 +94,7 @@ public abstract class VAbstractLoginModule implements ILoginModule {
     }
     return SecuritySystem.getInstance().getAuthenticator().login(userInfo.getUserName(), userInfo.getPassword(),
         InetAddress.getLocalHost().getHostName(), GlobalSystem.getProcessType(), GlobalSystem.getProcessName(),
-        GlobalSystem.getProcessHandle(), GlobalSystem.getVersion(), GlobalSystem.getInitializationStartTime());
+        GlobalSystem.getVersion(), GlobalSystem.getInitializationStartTime());
   }
 
   protected static class UserInfo {

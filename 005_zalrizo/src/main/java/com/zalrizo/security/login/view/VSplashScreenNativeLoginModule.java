@@ -58,8 +58,7 @@ public class VSplashScreenNativeLoginModule implements ILoginModule {
       String password = "<SYSTEM_USER_PASSWORD>";
 
       GlobalSystem.setUserTicket(authenticator.login(userId, password, InetAddress.getLocalHost().getHostName(),
-        GlobalSystem.getProcessType(), GlobalSystem.getProcessName(), GlobalSystem
-        .getProcessHandle(), GlobalSystem.getVersion(), GlobalSystem
+        GlobalSystem.getProcessType(), GlobalSystem.getProcessName(), GlobalSystem.getVersion(), GlobalSystem
         .getInitializationStartTime()));
 
       SecurityService.doAs(GlobalSystem.getUserTicket(), new Runnable() {

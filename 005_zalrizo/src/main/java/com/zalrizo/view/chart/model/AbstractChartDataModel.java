@@ -3,7 +3,7 @@ package com.zalrizo.view.chart.model;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.IValueFiller;
 import com.zalrizo.util.IValueProvider;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

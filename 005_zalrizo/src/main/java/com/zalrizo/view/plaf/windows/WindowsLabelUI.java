@@ -360,7 +360,7 @@ public class WindowsLabelUI extends com.sun.java.swing.plaf.windows.WindowsLabel
      * @see WindowsLabelUI#restoreAASettings(JComponent, Graphics2D, Pair)
      * @param c the {@link JComponent} to update AA key
      * @param g {@link Graphics2D} to update.
-     * @return a {@link Pair} that contains old {@link SwingUtilities2}.AA_TEXT_PROPERTY_KEY
+     * @return a {@link Pair} that contains old text antialiasing ({@link RenderingHints#KEY_TEXT_ANTIALIASING}) client
      * property value and rendering hint
      * 
      * This method only handles the static rendering hints not text size or fractional metrics rendering hints that
@@ -372,18 +372,18 @@ public class WindowsLabelUI extends com.sun.java.swing.plaf.windows.WindowsLabel
 
         // The old client property value and rendering hint are returned as the Pair's first and
         // second, in that order, for restoreAASettings.
-        Object oldAAValue = c.getClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY);
+        Object oldAAValue = c.getClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING);
 
         Object oldAAHint = g.getRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING);
         if (isAntiAliasingEnabled(c)) {
             // When enabled, the component gets the UIManager default antialiasing text property
             // and the Graphics gets the LCD HRGB hint. When disabled, the property is cleared and
             // the hint is turned off.
-            c.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, UIManager.getDefaults().get(
-                    SwingUtilities2.AA_TEXT_PROPERTY_KEY));
+            c.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, UIManager.getDefaults().get(
+                    RenderingHints.KEY_TEXT_ANTIALIASING));
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);
         } else {
-            c.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, null);
+            c.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, null);
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         }
 
@@ -402,7 +402,7 @@ public class WindowsLabelUI extends com.sun.java.swing.plaf.windows.WindowsLabel
      */
     public static void restoreAASettings(JComponent c, Graphics2D g, Pair inSettings) {
         // Always restore any previously set value
-        c.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, inSettings.getFirst());
+        c.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, inSettings.getFirst());
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, inSettings.getSecond());
     }
     

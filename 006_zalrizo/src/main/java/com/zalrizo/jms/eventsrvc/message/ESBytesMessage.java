@@ -448,6 +448,15 @@ public class ESBytesMessage extends ESEventBase implements BytesMessage
   // Misc 
   //
   
+  /**
+   * Returns the length of the body as it was captured by reset().
+   */
+  public long getBodyLength()
+    throws JMSException
+  {
+    return (null == byteData_) ? 0 : byteData_.length;
+  }
+
   public void reset() 
     throws JMSException 
   {

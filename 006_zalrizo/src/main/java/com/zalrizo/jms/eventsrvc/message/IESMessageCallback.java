@@ -1,9 +1,10 @@
 package com.zalrizo.jms.eventsrvc.message;
 
 /**
- * Callback attached to an {@link ESMessage} before it is published, to be executed on all
- * subscribers once the message is delivered.
+ * Callback attached to an {@link ESMessage} before it is published; it is called once the message
+ * has been dispatched to all its subscribers.
  */
 public interface IESMessageCallback
 {
+    void onDispatchCompleted(ESMessage message);
 }

@@ -4,11 +4,14 @@ import com.zalrizo.jms.eventsrvc.ESConnection;
 import com.zalrizo.jms.eventsrvc.ESConnectionFactory;
 
 import javax.jms.ConnectionConsumer;
+import javax.jms.Destination;
 import javax.jms.JMSException;
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueSession;
 import javax.jms.ServerSessionPool;
+import javax.jms.Session;
+import javax.jms.Topic;
 
 /**
  * <P> A <CODE>QueueConnection</CODE> is an active connection to a PTP 
@@ -51,6 +54,35 @@ public final class ESQueueConnection extends ESConnection implements QueueConnec
      */
 	public final ConnectionConsumer createConnectionConsumer(Queue queue, String messageSelector, 
 	                                                        ServerSessionPool sessionPool, int maxMessages) 	                                                         
+		    throws JMSException 
+	{
+		return null;
+	}
+
+	/*
+	 * @see javax.jms.Connection#createSession(boolean, int)
+	 */
+	public final Session createSession(boolean transacted, int acknowledgeMode) 
+	    throws JMSException 
+	{
+		return createQueueSession(transacted, acknowledgeMode);
+	}
+
+	/**
+     * Connection consumers are not supported; this method always returns null.
+     */
+	public final ConnectionConsumer createConnectionConsumer(Destination destination, String messageSelector, 
+	                                                        ServerSessionPool sessionPool, int maxMessages) 
+		    throws JMSException 
+	{
+		return null;
+	}
+
+	/**
+     * Connection consumers are not supported; this method always returns null.
+     */
+	public final ConnectionConsumer createDurableConnectionConsumer(Topic topic, String subscriptionName, 
+	                                                        String messageSelector, ServerSessionPool sessionPool, int maxMessages) 
 		    throws JMSException 
 	{
 		return null;

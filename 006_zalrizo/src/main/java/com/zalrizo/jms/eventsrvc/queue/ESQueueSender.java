@@ -3,6 +3,7 @@ package com.zalrizo.jms.eventsrvc.queue;
 import com.zalrizo.jms.eventsrvc.ESMessageProducer;
 import com.zalrizo.jms.eventsrvc.ESSession;
 
+import javax.jms.Destination;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Queue;
@@ -57,5 +58,22 @@ public final class ESQueueSender extends ESMessageProducer implements QueueSende
 	{
 	    // Delivery mode, priority and time to live are ignored.
 		this.sendMessage(message);
+	}
+
+	/*
+	 * @see javax.jms.MessageProducer#send(javax.jms.Destination, javax.jms.Message)
+	 */
+	public final void send(Destination destination, Message message) throws JMSException {
+	    send((Queue)destination, message);
+	}
+
+	/*
+	 * @see javax.jms.MessageProducer#send(javax.jms.Destination, javax.jms.Message, int, int, long)
+	 */
+	public final void send(Destination destination, Message message, int deliveryMode, int priority,
+	                       long timeToLive) 
+	    throws JMSException 
+	{
+		send((Queue)destination, message, deliveryMode, priority, timeToLive);
 	}
 }

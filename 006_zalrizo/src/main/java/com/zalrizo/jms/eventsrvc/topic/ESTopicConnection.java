@@ -4,8 +4,10 @@ import com.zalrizo.jms.eventsrvc.ESConnection;
 import com.zalrizo.jms.eventsrvc.ESConnectionFactory;
 
 import javax.jms.ConnectionConsumer;
+import javax.jms.Destination;
 import javax.jms.JMSException;
 import javax.jms.ServerSessionPool;
+import javax.jms.Session;
 import javax.jms.Topic;
 import javax.jms.TopicConnection;
 import javax.jms.TopicSession;
@@ -21,6 +23,13 @@ public final class ESTopicConnection extends ESConnection implements TopicConnec
   }
   public final ConnectionConsumer createDurableConnectionConsumer(Topic topic, String subscriptionName,
       String messageSelector, ServerSessionPool sessionPool, int maxMessages) throws JMSException {
+    return null;
+  }
+  public final Session createSession(boolean transacted, int acknowledgeMode) throws JMSException {
+    return createTopicSession(transacted, acknowledgeMode);
+  }
+  public final ConnectionConsumer createConnectionConsumer(Destination destination, String messageSelector,
+      ServerSessionPool sessionPool, int maxMessages) throws JMSException {
     return null;
   }
   public Topic getAdminTopic() {return getEventBroker().getAdminTopic();}

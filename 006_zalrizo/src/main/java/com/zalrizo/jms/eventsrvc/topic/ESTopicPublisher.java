@@ -3,6 +3,7 @@ package com.zalrizo.jms.eventsrvc.topic;
 import com.zalrizo.jms.eventsrvc.ESMessageProducer;
 import com.zalrizo.jms.eventsrvc.ESSession;
 
+import javax.jms.Destination;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Topic;
@@ -22,6 +23,17 @@ public final class ESTopicPublisher extends ESMessageProducer implements TopicPu
   public final void publish(Topic topic, Message message, int deliveryMode, int priority, long timeToLive)
       throws JMSException{
     super.sendMessage(topic, message);
+  }
+  public final void send(Message message) throws JMSException {publish(message);}
+  public final void send(Message message, int deliveryMode, int priority, long timeToLive) throws JMSException {
+    publish(message, deliveryMode, priority, timeToLive);
+  }
+  public final void send(Destination destination, Message message) throws JMSException {
+    publish((Topic)destination, message);
+  }
+  public final void send(Destination destination, Message message, int deliveryMode, int priority, long timeToLive)
+      throws JMSException {
+    publish((Topic)destination, message, deliveryMode, priority, timeToLive);
   }
   public int getSubscriberCount() {return getConsumerCount();}
 }

@@ -5,7 +5,14 @@ import com.zalrizo.eventsrvc.EventService;
 import com.zalrizo.jms.eventsrvc.ESConnection;
 import com.zalrizo.jms.eventsrvc.ESSession;
 
+import javax.jms.Destination;
+import javax.jms.IllegalStateException;
 import javax.jms.JMSException;
+import javax.jms.MessageConsumer;
+import javax.jms.MessageProducer;
+import javax.jms.Queue;
+import javax.jms.QueueBrowser;
+import javax.jms.TemporaryQueue;
 import javax.jms.TemporaryTopic;
 import javax.jms.Topic;
 import javax.jms.TopicPublisher;
@@ -81,6 +88,32 @@ public final class ESTopicSession extends ESSession implements TopicSession {
       topic = getEventBroker().createTemporaryTopic();
     }
     return topic;
+  }
+  public final MessageProducer createProducer(Destination destination) throws JMSException {
+    return createPublisher((Topic)destination);
+  }
+  public final MessageConsumer createConsumer(Destination destination) throws JMSException {
+    return createSubscriber((Topic)destination);
+  }
+  public final MessageConsumer createConsumer(Destination destination, String messageSelector) throws JMSException {
+    return createSubscriber((Topic)destination, messageSelector, false);
+  }
+  public final MessageConsumer createConsumer(Destination destination, String messageSelector, boolean noLocal)
+      throws JMSException {
+    return createSubscriber((Topic)destination, messageSelector, noLocal);
+  }
+  // a topic session has no queues
+  public final Queue createQueue(String queueName) throws JMSException {
+    throw new IllegalStateException("Cannot create a queue in a topic session");
+  }
+  public final QueueBrowser createBrowser(Queue queue) throws JMSException {
+    throw new IllegalStateException("Cannot create a queue browser in a topic session");
+  }
+  public final QueueBrowser createBrowser(Queue queue, String messageSelector) throws JMSException {
+    throw new IllegalStateException("Cannot create a queue browser in a topic session");
+  }
+  public final TemporaryQueue createTemporaryQueue() throws JMSException {
+    throw new IllegalStateException("Cannot create a temporary queue in a topic session");
   }
   public Topic getAdminTopic() {return ((ESTopicConnection)connection_).getAdminTopic();}
 }

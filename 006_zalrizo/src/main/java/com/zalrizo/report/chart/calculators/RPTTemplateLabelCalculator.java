@@ -3,7 +3,7 @@ package com.zalrizo.report.chart.calculators;
 import com.zalrizo.report.chart.IRPTLabelCalculatorParameters;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.RPTRecordFieldValueFiller;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 
 /**
  * Interprets template string stored in the corresponding parameter to calculate label. 

@@ -1,4 +1,10 @@
 package com.zalrizo.report.distribution.domain;
 
-public interface IRPTAssistantState {
+/**
+ * Load of the process of a domain manager assistant.
+ */
+public interface IRPTAssistantState extends java.io.Serializable {
+	public long getMemorySize();
+
+	public int getCPULoad();
 }

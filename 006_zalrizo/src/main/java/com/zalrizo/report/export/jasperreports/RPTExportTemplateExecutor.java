@@ -18,7 +18,7 @@ import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.MapValueProvider;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.ResourceLoaderException;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataUtil;
 

@@ -4,7 +4,7 @@ import com.zalrizo.report.external.RPTExternalAdapterSpec;
 import com.zalrizo.util.IValueProvider;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.ResourceLoaderException;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 
 public class RPTDemoTemplateRequestConverter implements IRPTDemoRequestConverter
 {

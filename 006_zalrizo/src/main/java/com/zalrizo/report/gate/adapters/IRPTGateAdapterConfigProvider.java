@@ -1,4 +1,7 @@
 package com.zalrizo.report.gate.adapters;
 
+/**
+ * Configuration of a gate adapter.
+ */
 public interface IRPTGateAdapterConfigProvider {
 }

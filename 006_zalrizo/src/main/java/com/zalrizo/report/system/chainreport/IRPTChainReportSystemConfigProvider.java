@@ -1,4 +1,7 @@
 package com.zalrizo.report.system.chainreport;
 
-public interface IRPTChainReportSystemConfigProvider {
+import com.zalrizo.report.system.IRPTElementSystemConfigProvider;
+
+public interface IRPTChainReportSystemConfigProvider extends IRPTElementSystemConfigProvider
+{
 }

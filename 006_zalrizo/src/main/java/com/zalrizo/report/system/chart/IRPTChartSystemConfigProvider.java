@@ -1,4 +1,14 @@
 package com.zalrizo.report.system.chart;
 
-public interface IRPTChartSystemConfigProvider {
+import com.zalrizo.report.chart.IRPTCoordinateCalculator;
+import com.zalrizo.report.chart.RPTCoordinateCalculatorRegistry;
+import com.zalrizo.report.system.IRPTElementSystemConfigProvider;
+
+public interface IRPTChartSystemConfigProvider extends IRPTElementSystemConfigProvider
+{
+	RPTCoordinateCalculatorRegistry getCoordinateCalculatorRegistry();
+
+	int getCoordinateCalculatorCount();
+
+	IRPTCoordinateCalculator getCoordinateCalculatorAt(int position);
 }

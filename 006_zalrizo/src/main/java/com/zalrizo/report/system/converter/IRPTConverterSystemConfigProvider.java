@@ -1,4 +1,14 @@
 package com.zalrizo.report.system.converter;
 
-public interface IRPTConverterSystemConfigProvider {
+import com.zalrizo.report.converter.IRPTEventConverter;
+import com.zalrizo.report.converter.RPTEventConverterRegistry;
+import com.zalrizo.report.system.IRPTElementSystemConfigProvider;
+
+public interface IRPTConverterSystemConfigProvider extends IRPTElementSystemConfigProvider
+{
+	RPTEventConverterRegistry getEventConverterRegistry();
+
+	int getEventConverterCount();
+
+	IRPTEventConverter getEventConverterAt(int index);
 }

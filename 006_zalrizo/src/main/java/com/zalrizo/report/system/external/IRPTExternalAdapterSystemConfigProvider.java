@@ -1,4 +1,9 @@
 package com.zalrizo.report.system.external;
 
-public interface IRPTExternalAdapterSystemConfigProvider {
+import com.zalrizo.report.external.RPTExternalAdapterCreator;
+import com.zalrizo.report.system.IRPTElementSystemConfigProvider;
+
+public interface IRPTExternalAdapterSystemConfigProvider extends IRPTElementSystemConfigProvider
+{
+	RPTExternalAdapterCreator getExternalAdapterCreator();
 }

@@ -1,4 +1,9 @@
 package com.zalrizo.report.system.facade;
 
-public interface IRPTFacadeReportSystemConfigProvider {
+import com.zalrizo.report.facade.RPTFacadeReportCreator;
+import com.zalrizo.report.system.IRPTElementSystemConfigProvider;
+
+public interface IRPTFacadeReportSystemConfigProvider extends IRPTElementSystemConfigProvider
+{
+	RPTFacadeReportCreator getFacadeReportCreator();
 }

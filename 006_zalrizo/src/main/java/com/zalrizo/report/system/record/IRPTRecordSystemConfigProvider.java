@@ -1,4 +1,7 @@
 package com.zalrizo.report.system.record;
 
-public interface IRPTRecordSystemConfigProvider {
+import com.zalrizo.report.system.IRPTElementSystemConfigProvider;
+
+public interface IRPTRecordSystemConfigProvider extends IRPTElementSystemConfigProvider
+{
 }

@@ -1,4 +1,7 @@
 package com.zalrizo.report.system.timeseries;
 
-public interface IRPTTimeSeriesSystemConfigProvider {
+import com.zalrizo.report.system.IRPTElementSystemConfigProvider;
+
+public interface IRPTTimeSeriesSystemConfigProvider extends IRPTElementSystemConfigProvider
+{
 }

@@ -1,4 +1,7 @@
 package com.zalrizo.report.system.trigger;
 
-public interface IRPTTriggerSystemConfigProvider {
+import com.zalrizo.report.system.IRPTElementSystemConfigProvider;
+
+public interface IRPTTriggerSystemConfigProvider extends IRPTElementSystemConfigProvider
+{
 }

@@ -10,7 +10,7 @@ import com.zalrizo.report.table.RPTAbstractTableElement;
 import com.zalrizo.report.table.RPTTableElementSpec;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.IValueFiller;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.UtilityFunctions;
 
 import java.util.Arrays;

@@ -1,4 +1,10 @@
 package com.zalrizo.report.table.query;
 
-public interface IRPTTableRecordAcceptor {
+import com.zalrizo.report.record.IRPTRecord;
+
+/**
+ * Tells whether a table record is accepted by a query.
+ */
+public interface IRPTTableRecordAcceptor extends java.io.Serializable {
+	public boolean acceptRecord(IRPTRecord record);
 }

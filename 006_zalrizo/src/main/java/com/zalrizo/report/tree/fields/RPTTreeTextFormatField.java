@@ -9,7 +9,7 @@ import com.zalrizo.report.tree.RPTTreeElement;
 import com.zalrizo.report.tree.RPTTreeElementSpec;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.IValueFiller;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.UtilityFunctions;
 
 import java.util.Arrays;

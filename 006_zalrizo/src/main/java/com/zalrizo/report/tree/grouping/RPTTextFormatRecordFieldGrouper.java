@@ -3,7 +3,7 @@ package com.zalrizo.report.tree.grouping;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.RPTRecordFieldValueFiller;
 import com.zalrizo.report.tree.IRPTGrouperMetaData;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 
 /**
  * This class implements grouping by the IRPTRecord fields. The group value

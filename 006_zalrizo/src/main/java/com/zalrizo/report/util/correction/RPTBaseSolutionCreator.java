@@ -1,7 +1,7 @@
 package com.zalrizo.report.util.correction;
 
 import com.zalrizo.util.IValueProvider;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.UtilityFunctions;
 
 /**

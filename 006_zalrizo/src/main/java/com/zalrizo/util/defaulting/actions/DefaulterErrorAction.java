@@ -1,6 +1,6 @@
 package com.zalrizo.util.defaulting.actions;
 
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.defaulting.DefaulterException;
 import com.zalrizo.util.defaulting.DefaulterValidationException;

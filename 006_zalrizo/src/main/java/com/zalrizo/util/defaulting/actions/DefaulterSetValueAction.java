@@ -3,7 +3,7 @@ package com.zalrizo.util.defaulting.actions;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.defaulting.DefaulterException;
 import com.zalrizo.util.defaulting.IDefaulterDataProvider;

@@ -13,6 +13,7 @@ import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.VFrame;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -54,7 +55,7 @@ public class RPTFramesetLoader extends RPTAbstractWorkspaceComponentLoader<RPTFr
     }
     
     XMLData framesetXml = (XMLData)resource.getContent();
-    List<XMLData> frameDatas = framesetXml.getDocumentParts();
+    List<XMLData> frameDatas = Arrays.asList(framesetXml.getDocumentParts());
     for (XMLData frameData : frameDatas) {
       // If the attributes are absent, visible defaults to true and last-used to false.
       RPTFrameset.Frame frame = loadFrameImpl(

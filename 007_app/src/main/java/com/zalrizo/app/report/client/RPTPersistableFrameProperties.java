@@ -5,6 +5,8 @@ import com.zalrizo.view.ToolPanelContainerGroup;
 
 import java.awt.Rectangle;
 
+import org.w3c.dom.Element;
+
 /**
  * Represents properties that enchance frame with "persistable" abilities:
  * window lock, smart resize and action tree settings.
@@ -89,7 +91,7 @@ public class RPTPersistableFrameProperties extends RPTFrameProperties {
       // The action tree settings go into their own ActionTree element appended to the frame data.
       // The XML constructor reads them back from there.
       XMLData atPart = new XMLData();
-      XMLData e = atPart.createNewElement(ACTION_TREE_ELEMENT);
+      Element e = atPart.createNewElement(ACTION_TREE_ELEMENT);
       atPart.setDocumentRoot(e);
       atPart.setAttributeValue("Visible", actionTreeProperties_.isActionTreeVisible());
       atPart.setAttributeValue("Width", actionTreeProperties_.getActionTreeWidth());

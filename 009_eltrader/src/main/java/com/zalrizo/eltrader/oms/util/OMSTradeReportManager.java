@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.util;
 
 import com.zalrizo.eltrader.oms.orb.IOMSComponent;
+import com.zalrizo.eltrader.oms.orb.IOMSTradeReport;
 import com.zalrizo.eltrader.oms.orb.OMSDTradeReportSpec;
 import com.zalrizo.eltrader.oms.orb.OMSTradeReportClient;
 import com.zalrizo.orb.OrbEvent;
@@ -93,7 +94,7 @@ public class OMSTradeReportManager {
 		} else {
 			// A cached report is reused only while comp still returns a report under that name.
 			// Otherwise the stale binding is dropped and a new report is created and bound.
-			final OMSTradeReportClient trdRep = comp.getTradeReport(reportName);
+			final IOMSTradeReport trdRep = comp.getTradeReport(reportName);
 			if (trdRep == null) {
 				// The component no longer has this report; rebind it.
 				unbindReport(reportName);

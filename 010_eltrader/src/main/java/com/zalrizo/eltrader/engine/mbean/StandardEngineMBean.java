@@ -6,6 +6,18 @@ package com.zalrizo.eltrader.engine.mbean;
  */
 public interface StandardEngineMBean {
 
+	/**
+	 * The notifications the engine can send about its connections.
+	 */
+	public static final String[] VALID_NOTIFICATIONS = {
+		"ConnectionIsUp",
+		"ConnectionIsDown",
+		"UngracefulDisconnect",
+		"DataBaseError",
+		"ConnectionIsUpDuringProductionTime",
+		"ConnectionIsDownDuringProductionTime"
+	};
+
 	public String[] getAllAccessibleConnections();
 
 	public String[] getMatchingConnections();

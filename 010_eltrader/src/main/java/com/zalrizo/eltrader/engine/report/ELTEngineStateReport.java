@@ -711,7 +711,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 	}
 
 
-	protected String getConnectionMode(ELTConnectionName connectionName) {
+	public String getConnectionMode(ELTConnectionName connectionName) {
 	    // Mode, protocol version, encryption method and client heartbeat are read from config only
 	    // while their record field is still empty. After the first fill, the record value is used.
 	    String mode = (String)getRecord(connectionName).getStringFieldValueAt(1);

@@ -39,7 +39,7 @@ public class ELTValue extends Value
     * Null gives null, an ELTValue is copied through the copy constructor, and any other class
     * throws IllegalArgumentException.
     */
-   public static final Value valueOf(Object value)
+   public static final ELTValue valueOf(Object value)
    {
       if (null == value)
          return null;
@@ -94,35 +94,35 @@ public class ELTValue extends Value
       return v;
    }
 
-   public static final Value valueOf(int value)
+   public static final ELTValue valueOf(int value)
    {
       ELTValue v = new ELTValue(1);
       v.setValue(value);
       return v;
    }
 
-   public static final Value valueOf(long value)
+   public static final ELTValue valueOf(long value)
    {
       ELTValue v = new ELTValue(10);
       v.setValue(value);
       return v;
    }
 
-   public static final Value valueOf(double value)
+   public static final ELTValue valueOf(double value)
    {
       ELTValue v = new ELTValue(2);
       v.setValue(value);
       return v;
    }
 
-   public static final Value valueOf(char value)
+   public static final ELTValue valueOf(char value)
    {
       ELTValue v = new ELTValue(3);
       v.setValue(value);
       return v;
    }
 
-   public static final Value valueOf(String value)
+   public static final ELTValue valueOf(String value)
    {
       if (null == value)
          return null;
@@ -132,7 +132,7 @@ public class ELTValue extends Value
       return v;
    }
 
-   public static final Value valueOf(boolean value)
+   public static final ELTValue valueOf(boolean value)
    {
       ELTValue v = new ELTValue(11);
       v.setValue(value);

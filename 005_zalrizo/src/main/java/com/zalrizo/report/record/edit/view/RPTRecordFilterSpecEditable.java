@@ -1,5 +1,7 @@
 package com.zalrizo.report.record.edit.view;
 
+import com.zalrizo.report.filter.BoolExprRowFilter;
+import com.zalrizo.report.filter.IRowFilter;
 import com.zalrizo.report.record.RPTRecordFilterElementSpec;
 
 public class RPTRecordFilterSpecEditable extends RPTRecordFilterElementSpec
@@ -32,5 +34,21 @@ public class RPTRecordFilterSpecEditable extends RPTRecordFilterElementSpec
     public RPTRecordFilterElementSpec getEditedSpec()
     {
         return new RPTRecordFilterElementSpec( this );
+    }
+
+    /**
+     * Returns the filter condition of the spec as a boolean expression row filter.
+     */
+    public IRowFilter getRowFilter()
+    {
+        return new BoolExprRowFilter(getExpression());
+    }
+
+    /**
+     * Sets the filter condition of the spec; the filter must be a boolean expression row filter.
+     */
+    public void setRowFilter(IRowFilter rowFilter)
+    {
+        expression_ = ((BoolExprRowFilter)rowFilter).getBoolExpr();
     }
 }

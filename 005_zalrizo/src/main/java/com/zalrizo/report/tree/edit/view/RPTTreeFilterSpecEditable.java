@@ -1,5 +1,7 @@
 package com.zalrizo.report.tree.edit.view;
 
+import com.zalrizo.report.filter.BoolExprRowFilter;
+import com.zalrizo.report.filter.IRowFilter;
 import com.zalrizo.report.tree.RPTTreeFilterElementSpec;
 
 /**
@@ -41,5 +43,19 @@ public class RPTTreeFilterSpecEditable extends RPTTreeFilterElementSpec {
      */
     public RPTTreeFilterElementSpec getEditedSpec() {
         return new RPTTreeFilterElementSpec(this);
+    }
+
+    /**
+     * Returns the filter condition of the spec as a boolean expression row filter.
+     */
+    public IRowFilter getRowFilter() {
+        return new BoolExprRowFilter(getExpression());
+    }
+
+    /**
+     * Sets the filter condition of the spec; the filter must be a boolean expression row filter.
+     */
+    public void setRowFilter(IRowFilter rowFilter) {
+        expression_ = ((BoolExprRowFilter)rowFilter).getBoolExpr();
     }
 }

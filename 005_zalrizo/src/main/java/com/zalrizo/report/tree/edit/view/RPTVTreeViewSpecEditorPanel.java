@@ -34,7 +34,7 @@ import com.zalrizo.util.BaseFieldsMetaData;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.chart.ChartProperties;
 import com.zalrizo.view.chart.edit.VChartPropertiesEditPanel;

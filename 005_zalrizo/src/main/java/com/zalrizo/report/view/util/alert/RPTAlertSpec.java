@@ -9,7 +9,7 @@ import com.zalrizo.report.util.RPTRecordValueProvider;
 import com.zalrizo.util.EmptyArrays;
 import com.zalrizo.util.IValueProvider;
 import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.alert.AlertSpec;
 

@@ -4,6 +4,7 @@ import com.zalrizo.report.IRPTElementSpec;
 import com.zalrizo.report.IRPTEventListener;
 import com.zalrizo.report.IRPTEventSource;
 import com.zalrizo.report.RPTAccessException;
+import com.zalrizo.report.RPTException;
 import com.zalrizo.report.RPTCompleteStateQuery;
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.RPTFlushEvent;
@@ -332,7 +333,7 @@ public abstract class RPTViewAlertManager implements IUsedFieldsProvider {
      * complete state are not lost.
      */
     protected boolean attachTriggerElement(IRPTTriggerElement element, String alertName) {
-        RuntimeException e = null;
+        RPTException e = null;
 
         try {
             element.addListener(alerter, null);

@@ -7,7 +7,7 @@ import com.zalrizo.report.view.util.sync.IRPTSynchronousViewSettings;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.map.OrderedMap;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.view.chart.ChartProperties;
 import com.zalrizo.view.chart.IChartProperties;
 import com.zalrizo.view.chart.ISeriesProperties;

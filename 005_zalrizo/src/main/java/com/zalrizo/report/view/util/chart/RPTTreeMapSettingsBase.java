@@ -5,7 +5,7 @@ import com.zalrizo.report.view.util.sync.IRPTSynchronousViewSettings;
 import com.zalrizo.util.EmptyArrays;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.map.IntToObjectHashMap;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.view.ColorGradient;
 import com.zalrizo.view.chart.treemap.BrightnessGradient;
 import com.zalrizo.view.chart.treemap.ITreeMapProperties;

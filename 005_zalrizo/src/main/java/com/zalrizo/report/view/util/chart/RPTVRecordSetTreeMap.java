@@ -69,7 +69,7 @@ import com.zalrizo.util.TreeBase;
 import com.zalrizo.util.TreeNode;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.map.OrderedMap;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.view.chart.ChartFactory;
 import com.zalrizo.view.chart.treemap.AbstractTreeMapModel;
 import com.zalrizo.view.chart.treemap.ITreeMap;

@@ -3,7 +3,7 @@ package com.zalrizo.report.view.util.context;
 import com.zalrizo.report.IRPTReportReference;
 import com.zalrizo.report.view.IRPTView;
 import com.zalrizo.util.IValueProvider;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 
 /**
  * Base class for {@link IRPTContextProvider} implementations.  The main

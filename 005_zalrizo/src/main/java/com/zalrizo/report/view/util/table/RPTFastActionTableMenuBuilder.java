@@ -21,7 +21,7 @@ import com.zalrizo.util.expr.ExprUtils;
 import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.util.expr.bool.ValueBoolExpr;
 import com.zalrizo.util.text.DecimalScaledFormatter;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.SpecialChars;
 import com.zalrizo.view.VFrame;

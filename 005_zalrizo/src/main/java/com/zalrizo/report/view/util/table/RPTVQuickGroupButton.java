@@ -156,7 +156,7 @@ public class RPTVQuickGroupButton extends RPTVQuickActionHeaderButton implements
          * True when at least one grouper id resolves.
          */
         boolean canGroup() {
-            String[] ids = resolveGrouperIds(false, true);
+            Object[] ids = resolveGrouperIds(false, true);
             return ids.length > 0;
         }
 	}

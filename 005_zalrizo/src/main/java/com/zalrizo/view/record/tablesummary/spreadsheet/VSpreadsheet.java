@@ -1639,7 +1639,7 @@ public class VSpreadsheet extends JPanel
 
         public TestTableModel(Vector[] data, Object[] columnNames)
         {
-            super(convertToVector(data), convertToVector(columnNames));
+            super((Vector) convertToVector(data), convertToVector(columnNames));
         }
 
         @Override

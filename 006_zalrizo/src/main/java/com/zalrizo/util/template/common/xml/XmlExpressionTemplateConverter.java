@@ -19,7 +19,7 @@ public class XmlExpressionTemplateConverter extends XmlAbstractTemplateConverter
    * A missing Expression element is an error. A missing clause attribute only yields an empty
    * expression.
    */
-  protected ITemplate createTemplate(XMLData data, String id) throws CannotConvertTemplateException {
+  protected ITemplate createTemplate(String type, XMLData data, String id) throws CannotConvertTemplateException {
     XMLData xmlExpression = data.getDocumentPart(ELEMENT_EXPRESSION);
     if (xmlExpression == null) {
       // fillInStackTrace resets the trace to this point and returns the same throwable, which

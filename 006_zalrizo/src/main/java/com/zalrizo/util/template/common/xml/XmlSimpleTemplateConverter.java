@@ -17,7 +17,7 @@ public class XmlSimpleTemplateConverter extends XmlAbstractTemplateConverter {
     modelType_ = modelType;
   }
 
-  protected ITemplate createTemplate(XMLData xmlData, String id) throws CannotConvertTemplateException {
+  protected ITemplate createTemplate(String type, XMLData xmlData, String id) throws CannotConvertTemplateException {
     // Only the first child element becomes the template data. Any further children are ignored.
     XMLData templateData = (XMLData)xmlData.getChildElements().next();
     return new SimpleXmlTemplate(getType(), id, templateData);

@@ -19,7 +19,7 @@ public class XmlStringsTemplateConverter extends XmlAbstractTemplateConverter {
    * The array is sized from the iterator, and each matching element fills one slot in document
    * order. A missing value attribute gives the empty string.
    */
-  protected ITemplate createTemplate(XMLData data, String id) throws CannotConvertTemplateException {
+  protected ITemplate createTemplate(String type, XMLData data, String id) throws CannotConvertTemplateException {
     // Uses the overridable element name, so subclasses can read and write under another tag.
     ISizedIterator iterator = data.getDocumentPartsByTagName(getStringElementName());
     String[] strings = new String[iterator.size()];

@@ -47,7 +47,7 @@ public abstract class XmlAbstractTemplateConverter implements ITemplateConverter
         }
 
         // The name attribute is required and becomes the template identifier. The type attribute
-        // is not read on this path.
+        // is handed on as it is (null when absent).
         String ps_identifier= xd_template.getAttributeStringValue(
             IXmlTemplateConfigConstants.TEMPLATE_NAME_TAG, null);
 
@@ -59,18 +59,22 @@ public abstract class XmlAbstractTemplateConverter implements ITemplateConverter
                     IXmlTemplateConfigConstants.ELEMENT_TEMPLATE));
         }
 
+        String ps_type= xd_template.getAttributeStringValue(
+            IXmlTemplateConfigConstants.TEMPLATE_TYPE_TAG, null);
+
         // The subclass receives the Template element with its name already checked to be non-null.
-        return createTemplate(xd_template, ps_identifier);
+        return createTemplate(ps_type, xd_template, ps_identifier);
     }
 
     /**
      *  Creates new template instance based on XMLData.
+     * @param ps_type type of the template, as stored.
      * @param xd_template XML representation of the template which is being read.
      * @param ps_identifier identifier of the new template.
      * @return newly created template instance.
      * @exception CannotConvertTemplateException if template cannot be read from the resource.
      */
-    protected abstract ITemplate createTemplate(XMLData xd_template, String ps_identifier)
+    protected abstract ITemplate createTemplate(String ps_type, XMLData xd_template, String ps_identifier)
         throws CannotConvertTemplateException;
 
     /**

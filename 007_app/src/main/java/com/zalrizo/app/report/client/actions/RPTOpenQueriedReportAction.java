@@ -33,6 +33,7 @@ import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.Pair;
 import com.zalrizo.util.StringUtilityFunctions;
 import com.zalrizo.util.resourceloader.DataResourceLoaderException;
+import com.zalrizo.util.resourceloader.ILoadedResource;
 import com.zalrizo.util.resourceloader.IResourceInfo;
 import com.zalrizo.util.resourceloader.ResourceInfo;
 import com.zalrizo.util.resourceloader.directory.DirectoryResourceLoader;
@@ -391,9 +392,9 @@ public class RPTOpenQueriedReportAction extends AbstractConfiguredAction<RPTOpen
 		for (IDirectoryResourceSchema schema : RPTLoadFrameAction.getSchemasToTryLoadingDefaultFrame()) {
 			try {
 				loader.setResourceSchema(schema);
-				IResourceInfo<XMLData> content =
+				ILoadedResource<XMLData> content =
 					loader.loadResource(
-						new ResourceInfo<XMLData>(
+						new ResourceInfo<Object>(
 							RPTWorkspaceLoaderRegistry.getInstance().getComponentTypeName(
 								RPTPersistableFrameSpec.class),
 							frameName));

@@ -12,6 +12,7 @@ import com.zalrizo.report.view.util.RPTVUtilityFunctions;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.StringUtilityFunctions;
 import com.zalrizo.util.resourceloader.DataResourceLoaderException;
+import com.zalrizo.util.resourceloader.ILoadedResource;
 import com.zalrizo.util.resourceloader.IResourceInfo;
 import com.zalrizo.util.resourceloader.ResourceInfo;
 import com.zalrizo.util.resourceloader.directory.DirectoryResourceLoader;
@@ -150,7 +151,7 @@ public class RPTUnsubscribeReportAction extends AbstractConfiguredAction<RPTUnsu
                     new ResourceInfo<Object>(RPTWorkspaceLoaderRegistry.getInstance().getComponentTypeName(
                                                  RPTPersistableFrameSpec.class),
                                              frameName);
-                IResourceInfo<XMLData> info = resourceLoader.loadResource(frameResourceInfo);
+                ILoadedResource<XMLData> info = resourceLoader.loadResource(frameResourceInfo);
                 XMLData frameXml = info.getContent();
                 // This schema has no content, so the next one is tried.
                 if (frameXml == null) {

@@ -175,7 +175,7 @@ public class RPTUnsubscribeReportActionSpecEditor implements IActionSpecEditor<R
 				}
 			}
 			for (IResourceInfo info : resourceInfos) {
-				frameNames.add(info.getResourceName());
+				frameNames.add((String) info.getResourceName());
 			}
 			return frameNames;
 		}

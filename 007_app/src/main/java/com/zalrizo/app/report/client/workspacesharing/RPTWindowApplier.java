@@ -64,7 +64,7 @@ class RPTWindowApplier extends RPTResourceWithActionInfoApplier<RPTPersistableFr
 			RPTPersistableFrameSpec fw= (RPTPersistableFrameSpec)RPTWorkspaceLoader.getInstance().loadWorkspace(src, RPTPersistableFrameSpec.class, name).getFirst();
 			if(fw!=null){
 				// A set, so actions gathered from both sources are registered once.
-				Collection<RPTActionExecutionInfo> cu= new HashSet<RPTActionExecutionInfo>();
+				Collection<RPTActionContainingMenuConfigProvider.ActionInfo> cu= new HashSet<RPTActionContainingMenuConfigProvider.ActionInfo>();
 				RPTFrameCustomPatchInfo custInfo = (RPTFrameCustomPatchInfo) patches.get(0).getCustomInfo();
 				if(custInfo!=null&&custInfo.getActionInfoMap()!=null){
 					cu.addAll(custInfo.getActionInfoMap().values());

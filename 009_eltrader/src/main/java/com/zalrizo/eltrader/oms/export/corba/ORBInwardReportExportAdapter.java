@@ -50,6 +50,13 @@ public class ORBInwardReportExportAdapter extends _IORBOMSReportExportImplBase i
         Orb.getORB().disconnect(this);
     }
 
+    /**
+     * True while this remote object is connected to the ORB.
+     */
+    final public boolean isConnected() {
+        return !_non_existent();
+    }
+
     final public String getAdapterKind() {
         return KIND;
     }

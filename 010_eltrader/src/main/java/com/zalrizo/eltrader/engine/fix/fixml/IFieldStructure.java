@@ -57,4 +57,9 @@ public interface IFieldStructure {
      * @return the enclosing structure, or null if this structure does not enclose the path.
      */
     IFieldStructure getEnclosingStructureFor(String[] pathToFind);
+
+    /**
+     * @return true if the data of the field is in a Value attribute.
+     */
+    boolean hasValueAttribute();
 }

@@ -10,7 +10,7 @@ import com.zalrizo.report.view.util.mditree.chart.RPTTreeSelectionChartViewSetti
 import com.zalrizo.report.view.util.mditree.chart.edit.RPTTreeSelectionChartViewSettingsEditor;
 import com.zalrizo.report.view.util.mditree.chart.xml.RPTXmlTreeSelectionChartViewSettingsToStringConverter;
 import com.zalrizo.report.view.util.mditree.edit.IRPTTreeSelectionViewSettingsEditor;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 
 public class RPTTreeSelectionChartViewCreator extends RPTAbstractTreeSelectionViewCreator{
 

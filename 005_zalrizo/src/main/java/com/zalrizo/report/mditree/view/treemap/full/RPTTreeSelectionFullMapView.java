@@ -33,7 +33,7 @@ import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.IItemFilter;
 import com.zalrizo.util.ISizedIterator;
 import com.zalrizo.util.IValueFiller;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.TreeNode;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.expr.bool.BoolExpr;

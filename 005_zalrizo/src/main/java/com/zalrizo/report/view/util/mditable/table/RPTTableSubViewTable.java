@@ -2041,7 +2041,7 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
                 if(screenColumn!=-1) {
 	                String id = h.getTable().getColumnName(screenColumn);
 	                
-	                JPopupMenu menu = getActionSet().fillHeaderContextMenu(null, id);
+	                JMenu menu = getActionSet().fillHeaderContextMenu(null, id);
 	                
 	                MenuUtilities.showPopupMenu(menu, e.getComponent(), e.getPoint());
 	            }

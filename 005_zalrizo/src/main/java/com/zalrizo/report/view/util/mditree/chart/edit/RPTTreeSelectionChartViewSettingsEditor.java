@@ -13,7 +13,7 @@ import com.zalrizo.report.view.util.mditree.chart.RPTTreeSelectionChartViewSetti
 import com.zalrizo.report.view.util.mditree.edit.RPTAbstractTreeSelectionViewSettingsEditor;
 import com.zalrizo.report.view.util.sync.edit.RPTVBaseSynchronizationParametersEditorPanel;
 import com.zalrizo.util.IFieldsMetaData;
-import com.zalrizo.util.TextFormatter;
+import com.zalrizo.util.text.TextFormatter;
 
 import javax.swing.BorderFactory;
 

@@ -1,0 +1,9 @@
+package com.zalrizo.util.expr.math;
+
+/**
+ * A constant of a math expression.
+ */
+public interface IMathExprValue extends IMathExprElement
+{
+    public double getNumber();
+}

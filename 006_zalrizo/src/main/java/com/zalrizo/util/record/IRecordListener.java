@@ -1,0 +1,9 @@
+package com.zalrizo.util.record;
+
+/**
+ * Told about changes of a record model.
+ */
+public interface IRecordListener
+{
+    public void processEvent(RecordEvent e);
+}

@@ -1,0 +1,80 @@
+package com.zalrizo.jms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrizo.eventsrvc.ESDefaultSubscriber;
+import com.zalrizo.eventsrvc.ESTopic;
+import com.zalrizo.eventsrvc.EventService;
+import com.zalrizo.eventsrvc.IESEventListener;
+import com.zalrizo.eventsrvc.event.ESEventBase;
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.xml.XMLData;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.jms.Session;
+import javax.jms.TextMessage;
+import javax.jms.Topic;
+import javax.jms.TopicPublisher;
+import javax.jms.TopicSession;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The JMS system's default provider runs over the event service of this process: a message
+ * published on a JMS topic reaches a subscriber of the event broker.
+ */
+public class ESProviderTest
+{
+    /**
+     * The process reads its bootstrap and config data, and its start refuses at the licence check;
+     * past the check it would initialize the JMS system, which the test does itself.
+     */
+    @BeforeClass
+    public static void startProcess() throws Exception
+    {
+        try
+        {
+            GlobalSystem.initialize(new XMLData("config/core/bootstrap.xml"), "EventBrokerManagerComponent");
+        }
+        catch (ArithmeticException ex)
+        {
+            // refused at the licence check: there is no licence key
+        }
+        JMSSystem.initialize();
+    }
+
+    @Test
+    public void publishedMessageReachesEventServiceSubscriber() throws Exception
+    {
+        TopicSession session = JMSSystem.getTopicConnection().createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+        Topic topic = session.createTopic("test::quotes");
+
+        final BlockingQueue<ESEventBase> received = new ArrayBlockingQueue<ESEventBase>(1);
+        ESDefaultSubscriber subscriber = new ESDefaultSubscriber("test", EventService.getEventBroker());
+        subscriber.setEventListener(new IESEventListener()
+        {
+            public void onEvent(ESEventBase event)
+            {
+                received.add(event);
+            }
+
+            public int getQueueSize()
+            {
+                return 0;
+            }
+        });
+        assertTrue(subscriber.subscribe((ESTopic)topic));
+
+        TopicPublisher publisher = session.createPublisher(topic);
+        publisher.publish(session.createTextMessage("EUR/USD 1.0842"));
+
+        ESEventBase event = received.poll(10, TimeUnit.SECONDS);
+        assertEquals("EUR/USD 1.0842", ((TextMessage)event).getText());
+        assertEquals(topic, event.getTopic());
+    }
+}

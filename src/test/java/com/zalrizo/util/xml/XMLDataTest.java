@@ -1,0 +1,84 @@
+package com.zalrizo.util.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrizo.util.ISizedIterator;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class XMLDataTest
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File write(String name, String text) throws Exception
+    {
+        File file = folder.newFile(name);
+        FileWriter writer = new FileWriter(file);
+        writer.write(text);
+        writer.close();
+        return file;
+    }
+
+    /** A config is read, changed and written back, and the file holds the change. */
+    @Test
+    public void readChangeAndWriteBack() throws Exception
+    {
+        File file = write("config.xml", "<Config version=\"1\"><Database alias=\"main\" url=\"jdbc:x\"/>"
+            + "<Database alias=\"backup\" url=\"jdbc:y\"/></Config>");
+        XMLData config = new XMLData(file.getPath());
+        assertEquals("1", config.getAttributeStringValue("version"));
+        assertEquals(2, config.getDocumentPartsByTagName("Database").size());
+        XMLData backup = config.getDocumentPart(new XMLDataPathElement("Database", "alias", "backup"));
+        assertEquals("jdbc:y", backup.getAttributeStringValue("url"));
+
+        backup.setAttributeValue("url", "jdbc:z");
+        XMLData added = new XMLData(config.createNewElement("Database"));
+        added.setAttributeValue("alias", "third");
+        config.addData(added);
+        config.saveToFile(file.getPath());
+
+        XMLData reread = new XMLData(file.getPath());
+        ISizedIterator databases = reread.getDocumentPartsByTagName("Database");
+        assertEquals(3, databases.size());
+        assertEquals("jdbc:z", reread.getDocumentPart(new XMLDataPathElement("Database", "alias", "backup"))
+            .getAttributeStringValue("url"));
+        assertNull(reread.getDocumentPart("Missing"));
+    }
+
+    @Test(expected = XMLNoSuchAttributeException.class)
+    public void missingAttributeWithoutDefault() throws Exception
+    {
+        XMLData.valueOf("<A b=\"1\"/>").getAttributeStringValue("c");
+    }
+
+    /** Defaults and ${system property} variables, as the bootstrap files use them. */
+    @Test
+    public void defaultsAndVariables() throws Exception
+    {
+        System.setProperty("xmlDataTest.port", "4711");
+        XMLData data = XMLData.valueOf("<A port=\"${xmlDataTest.port}\" flag=\"true\"/>");
+        assertEquals(4711, data.getAttributeIntValue("port", 0));
+        assertTrue(data.getAttributeBooleanValue("flag", false));
+        assertEquals(7, data.getAttributeIntValue("missing", 7));
+        data.setResolveVariables(false);
+        assertEquals("${xmlDataTest.port}", data.getAttributeStringValue("port"));
+    }
+
+    /** A resource saved encrypted is read back decrypted. */
+    @Test
+    public void encryptedFileIsReadBack() throws Exception
+    {
+        File file = folder.newFile("secret.xml");
+        XMLData.valueOf("<Secret password=\"p\"/>").saveToFile(file.getPath(), true);
+        XMLData reread = new XMLData(file.getPath());
+        assertEquals("p", reread.getAttributeStringValue("password"));
+    }
+}

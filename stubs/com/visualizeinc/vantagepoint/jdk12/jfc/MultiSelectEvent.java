@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the VantagePoint charting library class com.visualizeinc.vantagepoint.jdk12.jfc.MultiSelectEvent
+ * (a commercial renderer no registry serves). It keeps the state the project's chart code sets and
+ * reads, and draws plainly, so the charts open and run.
+ */
+package com.visualizeinc.vantagepoint.jdk12.jfc;
+
+/**
+ * Selection of several data points, given by their index pairs.
+ */
+public class MultiSelectEvent extends SelectEvent {
+
+  private static final long serialVersionUID = 1L;
+
+  private final int[][] indices;
+
+  public MultiSelectEvent(Object source) {
+    this(source, null, 0, 0, false, false);
+  }
+
+  public MultiSelectEvent(Object source, int[][] indices, int action, int selectMode, boolean controlDown, boolean shiftDown) {
+    super(source, action, selectMode, controlDown, shiftDown);
+    this.indices = indices;
+  }
+
+  public int[][] getIndices() {
+    return indices;
+  }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the VantagePoint charting library class com.visualizeinc.vantagepoint.jdk12.jfc.SelectListener
+ * (a commercial renderer no registry serves). It keeps the state the project's chart code sets and
+ * reads, and draws plainly, so the charts open and run.
+ */
+package com.visualizeinc.vantagepoint.jdk12.jfc;
+
+public interface SelectListener extends java.util.EventListener {
+
+  void processSingleSelectEvent(SingleSelectEvent event);
+
+  void processMultiSelectEvent(MultiSelectEvent event);
+
+  void processGroupSelectEvent(GroupSelectEvent event);
+}

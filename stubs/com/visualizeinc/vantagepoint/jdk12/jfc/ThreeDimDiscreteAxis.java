@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the VantagePoint charting library class com.visualizeinc.vantagepoint.jdk12.jfc.ThreeDimDiscreteAxis
+ * (a commercial renderer no registry serves). It keeps the state the project's chart code sets and
+ * reads, and draws plainly, so the charts open and run.
+ */
+package com.visualizeinc.vantagepoint.jdk12.jfc;
+
+public class ThreeDimDiscreteAxis extends DiscreteAxis {
+
+  private static final long serialVersionUID = 1L;
+}

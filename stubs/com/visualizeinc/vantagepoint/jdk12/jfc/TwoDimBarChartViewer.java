@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the VantagePoint charting library class com.visualizeinc.vantagepoint.jdk12.jfc.TwoDimBarChartViewer
+ * (a commercial renderer no registry serves). It keeps the state the project's chart code sets and
+ * reads, and draws plainly, so the charts open and run.
+ */
+package com.visualizeinc.vantagepoint.jdk12.jfc;
+
+public class TwoDimBarChartViewer extends GraphViewer {
+
+  private static final long serialVersionUID = 1L;
+
+  public TwoDimBarChartViewer(DataSet dataSet, boolean makeDefaultAxes) {
+    super(dataSet, makeDefaultAxes);
+  }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the VantagePoint charting library class com.visualizeinc.vantagepoint.jdk12.jfc.TwoDimPointViewer
+ * (a commercial renderer no registry serves). It keeps the state the project's chart code sets and
+ * reads, and draws plainly, so the charts open and run.
+ */
+package com.visualizeinc.vantagepoint.jdk12.jfc;
+
+public class TwoDimPointViewer extends GraphViewer {
+
+  private static final long serialVersionUID = 1L;
+
+  public TwoDimPointViewer(DataSet dataSet, boolean makeDefaultAxes) {
+    super(dataSet, makeDefaultAxes);
+  }
+
+  private int pointLabelLocation;
+
+  public void setPointLabelLocation(int location) {
+    pointLabelLocation = location;
+  }
+
+  public int getPointLabelLocation() {
+    return pointLabelLocation;
+  }
+}
