@@ -3,6 +3,7 @@ package com.zalrizo.jms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrizo.directory.DirectorySystem;
 import com.zalrizo.eventsrvc.ESDefaultSubscriber;
 import com.zalrizo.eventsrvc.ESTopic;
 import com.zalrizo.eventsrvc.EventService;
@@ -11,6 +12,7 @@ import com.zalrizo.eventsrvc.event.ESEventBase;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.xml.XMLData;
 
+import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -31,12 +33,14 @@ import org.junit.Test;
 public class ESProviderTest
 {
     /**
-     * The process reads its bootstrap and config data, and its start refuses at the licence check;
-     * past the check it would initialize the JMS system, which the test does itself.
+     * The process (its directory in a temporary folder) reads its bootstrap and config data, and
+     * its start refuses at the licence check; past the check it would initialize the JMS system,
+     * which the test does itself.
      */
     @BeforeClass
     public static void startProcess() throws Exception
     {
+        DirectorySystem.initializeDefault(Files.createTempDirectory("directory").toString());
         try
         {
             GlobalSystem.initialize(new XMLData("config/core/bootstrap.xml"), "EventBrokerManagerComponent");

@@ -28,6 +28,7 @@ public class CmdArgParserTest
         CmdArgParser parser = new CmdArgParser(new String[] {"-name", "n1"});
         parser.setValidOptionMetaData(options());
         assertFalse(parser.isValid());
+        assertTrue(parser.getErrorsString(), parser.getErrorsString().contains("Missing required option -bootstrapDataFile"));
         assertTrue(CmdArgParser.generateValidSyntax(options()).contains("-bootstrapDataFile <value>"));
     }
 

@@ -255,7 +255,7 @@ public class VComboBox<E> extends JComboBox<E> {
     });
   }
 
-  protected boolean isTableCellEditor() {
+  public boolean isTableCellEditor() {
     Boolean isTableCellEditor = (Boolean) this.getClientProperty(VComboBox.PROPERTY_IS_TABLE_CELL_EDITOR);
     return (isTableCellEditor != null ? isTableCellEditor.booleanValue() : false);
   }

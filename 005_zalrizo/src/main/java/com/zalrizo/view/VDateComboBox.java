@@ -163,6 +163,13 @@ public class VDateComboBox extends VComboBox {
 		this.changeListener = dateUpdateListener;
 	}
 	
+	/**
+	 * Called before the date popup hides: the date chosen in it counts as changed.
+	 */
+	public void onPopupHide() {
+		onDateChanged();
+	}
+
 	public void onDateChanged() {
 		if (changeListener != null)
 			changeListener.dataChanged(true);

@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeCellRenderer;
 
 public class VRecordTreeCellRenderer extends DefaultTreeCellRenderer
 {

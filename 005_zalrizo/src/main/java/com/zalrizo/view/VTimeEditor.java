@@ -760,6 +760,20 @@ public class VTimeEditor extends JTextField implements ChangeListener {
 	
 	
 	
+	/**
+	 * Rolls the selected field of the time up by one, as the Up key does.
+	 */
+	public void increaseCurrentField() {
+		getModel().increaseSelectedField();
+	}
+
+	/**
+	 * Rolls the selected field of the time down by one, as the Down key does.
+	 */
+	public void decreaseCurrentField() {
+		getModel().decreaseSelectedField();
+	}
+
 	private SpinnerTimeModel getModel() {
 		return model;
 	}

@@ -1050,6 +1050,14 @@ public class DirectorySystem
     }
 
 	/**
+	 * Loads the shares information of the current user's profile.
+	 */
+	public static boolean loadSharesInfo()
+	{
+		return loadSharesInfo(getUserPreferencesHome());
+	}
+
+	/**
 	 * This method searches for resource with information about shares, and if
 	 * found parses it into SharesInfo instance.
 	 */

@@ -30,5 +30,10 @@ public interface IDirectory {
 	public boolean createFolder( CompoundName name ) throws DirectoryException;
 	
 	public boolean removeFolder( CompoundName name ) throws DirectoryException;
+
+	/**
+	 * Renames (moves) the folder oldName with its contents to newName.
+	 */
+	public boolean renameFolder( CompoundName oldName, CompoundName newName ) throws DirectoryException;
 	
 }

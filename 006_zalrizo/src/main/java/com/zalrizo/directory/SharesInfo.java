@@ -6,8 +6,10 @@ import com.zalrizo.util.xml.XMLData;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.naming.CompoundName;
 
@@ -24,6 +26,12 @@ public class SharesInfo {
 	 */
 	private Map<String, CompoundName> shares_ = new HashMap<String, CompoundName>();
 
+	/** Identifiers of the shares nobody may write to. */
+	private Set<String> readOnlyShares_ = new HashSet<String>();
+
+	/** Identifiers of the shares that resolve paths but are not listed. */
+	private Set<String> hiddenShares_ = new HashSet<String>();
+
 	public SharesInfo() {
 	}
 
@@ -32,11 +40,36 @@ public class SharesInfo {
 	}
 
 	public void addShare(String identifier, CompoundName path) {
+		addShare(identifier, path, false);
+	}
+
+	public void addShare(String identifier, CompoundName path, boolean readOnly) {
 		shares_.put(identifier, path);
+		hiddenShares_.remove(identifier);
+		if (readOnly) {
+			readOnlyShares_.add(identifier);
+		} else {
+			readOnlyShares_.remove(identifier);
+		}
+	}
+
+	/**
+	 * Adds a share that resolves its path like any other but is left out of
+	 * getAllShareIdentifiers.
+	 */
+	public void addHiddenShare(String identifier, CompoundName path, boolean readOnly) {
+		addShare(identifier, path, readOnly);
+		hiddenShares_.add(identifier);
 	}
 
 	public void removeShare(String identifier) {
 			shares_.remove(identifier);
+			readOnlyShares_.remove(identifier);
+			hiddenShares_.remove(identifier);
+	}
+
+	public boolean isShareReadOnly(String identifier) {
+		return readOnlyShares_.contains(identifier);
 	}
 
 	/**
@@ -70,9 +103,25 @@ public class SharesInfo {
 		}
 	}
 
-	public Object[] getAllShareIdentifiers() {
-		Object[] keys = shares_.keySet().toArray();
-		return keys;
+	/**
+	 * Returns the identifiers of the shares that are not hidden.
+	 */
+	public String[] getAllShareIdentifiers() {
+		return getAllShareIdentifiers(false);
+	}
+
+	/**
+	 * Returns the identifiers of the shares that are not hidden; with writableOnly, the
+	 * read-only shares are left out as well.
+	 */
+	public String[] getAllShareIdentifiers(boolean writableOnly) {
+		List<String> list = new ArrayList<String>();
+		for (String identifier : shares_.keySet()) {
+			if (!hiddenShares_.contains(identifier) && !(writableOnly && isShareReadOnly(identifier))) {
+				list.add(identifier);
+			}
+		}
+		return list.toArray(new String[list.size()]);
 	}
 
 	public int getShareCount() {
@@ -99,7 +148,7 @@ public class SharesInfo {
 	 * Out-of-range index throws ArrayIndexOutOfBoundsException.
 	 */
 	public String getShareAt(int index) {
-		Object[] names = getAllShareIdentifiers();
+		Object[] names = shares_.keySet().toArray();
 		return names[index].toString();
 	}
 

@@ -68,6 +68,11 @@ public interface IRDRecordFacilityProxy extends IEventDispatcher {
      */
     void unsubscribe(IRDRecordFacilityListener listener);
 
+    /**
+     * @return whether the proxy is connected to its record facility
+     */
+    boolean isConnected();
+
     void addListener(IRDRecordFacilityAdminListener listener);
 
     void removeListener(IRDRecordFacilityAdminListener listener);

@@ -36,6 +36,15 @@ public class RDAdjacentRecordFacilityConfigProvider
     return processName_;
   }
   /**
+   * Retrieves the name of the server the adjacent record facility runs in, which is its process.
+   *
+   * @return server name
+   */
+  public String getServerName()
+  {
+    return processName_;
+  }
+  /**
    * Retrieves the name of the record facility for subscription.
    * 
    * <accessReference>public</accessReference>;

@@ -640,4 +640,12 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
 	        System.err.println(record.getDoubleFieldValue(1027 + i) + "  " + record.getDoubleFieldValue(1047 + i));
 	    }
 	}
+
+    /**
+     * @return whether the proxy has its in-process record facility
+     */
+    public boolean isConnected()
+    {
+        return facility_ != null;
+    }
 }

@@ -1937,4 +1937,22 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
       }
     }// onMessage()
   }// AppAdminListener
-}// RDRecordFacilityProxy
+
+  /**
+   * @return whether the proxy is connected to an adjacent record facility
+   */
+  public boolean isConnected()
+  {
+    return isConnected_;
+  }
+
+  public RDAdjacentRecordFacilityConfigProvider[] getAdjacentRecordFacilityConfigProviders()
+  {
+    return adjacentRecordFacilityConfigProviders_;
+  }
+
+  public String getCurrentAdjacentRecordFacilityName()
+  {
+    return currentAdjacentRecordFacilityName_;
+  }
+}

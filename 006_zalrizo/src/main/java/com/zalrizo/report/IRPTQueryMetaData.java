@@ -11,4 +11,9 @@ public interface IRPTQueryMetaData {
 	public boolean isSourceClassAcceptable(Class sourceClass);
 
 	public Class[] getOutgoingEventClasses(IRPTElementSpec sourceSpec);
+
+	/**
+	 * Creates the query used by default for a source of the given specification.
+	 */
+	public IRPTStateQuery createDefaultQuery(IRPTElementSpec sourceSpec);
 }

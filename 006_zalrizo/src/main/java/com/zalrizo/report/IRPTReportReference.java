@@ -21,16 +21,6 @@ public interface IRPTReportReference extends IExternalizable {
 	public IRPTStateQuery getStateQuery();
 
 	/**
-	 * Returns a reference to the same report with another state query.
-	 */
-	public IRPTReportReference deriveReference(IRPTStateQuery stateQuery);
-
-	/**
-	 * Returns a reference with another report name, registered with the same managers.
-	 */
-	public IRPTReportReference deriveReference(String newReportName);
-
-	/**
 	 * Reads the state written by writeExternal, reusing the buffer for the strings.
 	 */
 	public void readExternal(ObjectInput in, StringBuilder reusableBuffer) throws IOException, ClassNotFoundException;

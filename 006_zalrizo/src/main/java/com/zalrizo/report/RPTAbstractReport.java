@@ -541,7 +541,7 @@ implements IRPTReport {
 	protected void checkPossibleReportSubscribtion(IRPTEventListener listener) throws RPTIllegalListenerException, RPTAccessException {
 		if (listener instanceof IRPTReport) {
 			//Check recursive relationships
-			RPTUtilityFunctions.checkPossibleReportSubscribtion((IRPTReport)listener, this);
+			RPTUtilityFunctions.checkPossibleReportSubscription((IRPTReport)listener, this);
 		}
 	}
 		

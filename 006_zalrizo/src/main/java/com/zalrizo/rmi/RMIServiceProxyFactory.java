@@ -64,6 +64,14 @@ public class RMIServiceProxyFactory {
             service_ = (IRMIService)RMIUtilityFunctions.lookup(this);
         }
 
+        public synchronized void disconnect() {
+            service_ = null;
+        }
+
+        public synchronized String getStringReference() {
+            return RMIUtilityFunctions.object_to_string(service_);
+        }
+
         synchronized IRMIService getService() {
             return service_;
         }

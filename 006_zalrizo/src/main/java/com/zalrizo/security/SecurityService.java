@@ -6,6 +6,7 @@ import com.zalrizo.security.authenticator.IAuthenticator;
 import com.zalrizo.security.authenticator.SecurityLogoutException;
 import com.zalrizo.security.login.ILoginAction;
 import com.zalrizo.security.login.LoginModuleFactory;
+import com.zalrizo.security.permissions.ActionPermission;
 import com.zalrizo.security.permissions.BasePermission;
 import com.zalrizo.security.permissions.IParameterContainer;
 import com.zalrizo.security.permissions.NonGrantedPermission;
@@ -267,6 +268,23 @@ public final class SecurityService {
 		                       applicationName,
 		                       permissionId,
 		                       params);
+	}
+
+	/***********************************************************************
+	 * Asks the security system if the action permission with the given
+	 * identifier is granted to the user of the global <code>UserTicket</code>
+	 * for execution in the application of this process.
+	 * 
+	 * @param permissionId	the identifier of the action permission
+	 * 
+	 * @return whether the action may be executed by the current user.
+	 */
+	public final static boolean checkActionPermission(String permissionId)
+	{
+		return checkPermission(GlobalSystem.getUserTicket(),
+		                       GlobalSystem.getProcessType(),
+		                       permissionId,
+		                       ActionPermission.createExecutionParameterContainer());
 	}
 
 	// the user is taken from the subject of the current access control

@@ -387,6 +387,21 @@ public class SecuritySystem implements MessageListener
     return loginConfigProvider_.isDefault();
   }
 
+  public String getNativeLoginFactoryLibraryName()
+  {
+    return loginConfigProvider_.getNativeLoginFactoryLibraryName();
+  }
+
+  public String getNativeLoginLibraryName()
+  {
+    return loginConfigProvider_.getNativeLoginLibraryName();
+  }
+
+  public String getNativeLoginMethodName()
+  {
+    return loginConfigProvider_.getNativeLoginMethodName();
+  }
+
   private void setSecurityHome( String securityHome )
   {
     SecurityHome_ = securityHome;

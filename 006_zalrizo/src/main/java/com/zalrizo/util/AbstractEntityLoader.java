@@ -1,6 +1,6 @@
 package com.zalrizo.util;
 
-public abstract class AbstractEntityLoader implements IEntityLoader {
+public abstract class AbstractEntityLoader<T> implements IEntityLoader<T> {
 
     /**
      * Determines if two entities are equal
@@ -8,7 +8,7 @@ public abstract class AbstractEntityLoader implements IEntityLoader {
      * @param entity2 the second entity; can be not null or null
      * @return true if they are equal, or one is null and the other is an empty entity; false otherwise
      */
-    public boolean areEntitiesEqual( Object entity1, Object entity2 ) {
+    public boolean areEntitiesEqual( T entity1, T entity2 ) {
         // A null entity also matches an empty one on either side, e.g. areEntitiesEqual(null, e)
         // is true when isEmptyEntity(e) is true.
         return ( UtilityFunctions.eq( entity1, entity2 ) || ( ( entity1 == null ) && isEmptyEntity( entity2 ) ) || ( ( entity2 == null ) && isEmptyEntity( entity1 ) ) );
@@ -19,5 +19,5 @@ public abstract class AbstractEntityLoader implements IEntityLoader {
      * @param entity
      * @return true if it is an empty entity; false otherwise
      */
-    protected abstract boolean isEmptyEntity( Object entity );
+    protected abstract boolean isEmptyEntity( T entity );
 }

@@ -55,6 +55,43 @@ public class AbstractFieldMetaData extends BaseFieldMetaData {
         addValueInfo( String.valueOf( value ), description );
     }
 
+    private String fieldConstructorParams_;
+
+    /**
+     * @return the text given to the constructor of the field class (see createField), or null
+     */
+    public String getFieldConstructorParams() {
+        return fieldConstructorParams_;
+    }
+
+    public void setFieldConstructorParams( String params ) {
+        fieldConstructorParams_ = params;
+    }
+
+    /**
+     * Makes an instance of the field class (getClassName): through its constructor taking the
+     * constructor parameters text when they are set, else through one taking this meta data,
+     * else through its no-argument constructor.
+     * @throws Exception if the class is not set, not found or cannot be made
+     */
+    public Object createField() throws Exception {
+        String className = getClassName();
+        if ( className == null || className.length() == 0 ) {
+            throw new IllegalStateException( "No field class is set for the field " + getIdentifier() );
+        }
+        Class<?> fieldClass = Class.forName( className );
+        if ( fieldConstructorParams_ != null ) {
+            return fieldClass.getConstructor( String.class ).newInstance( fieldConstructorParams_ );
+        }
+        for ( java.lang.reflect.Constructor<?> constructor : fieldClass.getConstructors() ) {
+            Class<?>[] types = constructor.getParameterTypes();
+            if ( types.length == 1 && types[0].isInstance( this ) ) {
+                return constructor.newInstance( this );
+            }
+        }
+        return fieldClass.getConstructor().newInstance();
+    }
+
     public final int getTag() {
         return this.tag_;
     }

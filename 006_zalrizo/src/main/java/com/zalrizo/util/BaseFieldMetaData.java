@@ -312,6 +312,47 @@ public class BaseFieldMetaData implements IEditableFieldMetaData, Cloneable {
     return (result);
   }
 
+  /** Whether a table sorts the column of the field by its values rather than by their texts. */
+  public static final boolean DEFAULT_SORT_BY_VALUE = true;
+
+  private IFieldMetaData.SortMode sortMode_ = IFieldMetaData.SortMode.NONE;
+  private boolean sortByValue_ = DEFAULT_SORT_BY_VALUE;
+  private Object defaultValue_;
+
+  /** @return the order of the valid values when they are listed (NONE: as defined) */
+  public IFieldMetaData.SortMode getSortMode() {
+    return sortMode_;
+  }
+
+  public void setSortMode(IFieldMetaData.SortMode sortMode) {
+    sortMode_ = sortMode != null ? sortMode : IFieldMetaData.SortMode.NONE;
+  }
+
+  public boolean getSortByValue() {
+    return sortByValue_;
+  }
+
+  public void setSortByValue(boolean sortByValue) {
+    sortByValue_ = sortByValue;
+  }
+
+  @Override
+  public Object getDefaultValue() {
+    return defaultValue_;
+  }
+
+  public void setDefaultValue(Object defaultValue) {
+    defaultValue_ = defaultValue;
+  }
+
+  /**
+   * @return whether the field is numeric with valid values that are only suggestions (other
+   *         numbers are allowed too)
+   */
+  public boolean isOpenNumericFieldWithValidValues() {
+    return com.zalrizo.util.value.Value.isTypeNumeric(getType()) && hasValues() && !hasOnlyAllowedValues();
+  }
+
   final public Object getAttribute(String name) {
     return (getAttribute(this, name));
   }

@@ -46,6 +46,28 @@ public class BaseFieldsMetaData implements IEditableFieldsMetaData, Cloneable {
     idTagMap_ = new ObjectToIntHashMap();
   }
 
+  /**
+   * Fields meta data with no fields, shared: it must not be changed (the editors take it for
+   * "no fields yet").
+   */
+  public static final IFieldsMetaData EMPTY_FIELDS_META_DATA = new BaseFieldsMetaData();
+
+  /**
+   * A copy holding the field meta data objects of the given fields meta data (the same objects,
+   * in its order).
+   */
+  public BaseFieldsMetaData(IFieldsMetaData fieldsMetaData) {
+    this();
+    if (fieldsMetaData != null) {
+      IFieldMetaData[] fields = fieldsMetaData.getAllFieldMetaDatas();
+      if (fields != null) {
+        for (int i = 0; i < fields.length; i++) {
+          addFieldMetaData(fields[i]);
+        }
+      }
+    }
+  }
+
   public BaseFieldsMetaData(int initialCapacity, float loadFactor) {
     if (MemoryMonitor.EXTENDED_MEMORY_DEBUGGING && GlobalSystem.getDiagnosticsCenter() != null) {
       GlobalSystem.getDiagnosticsCenter().getMemoryMonitor().registerObject(this);

@@ -175,6 +175,10 @@ public class CharacterRange {
 
   public char getLowerBound() { return lowerBound_; }
   public char getUpperBound() { return upperBound_; }
+  /** @return the lower bound as a one-character text */
+  public String getLowerRange() { return String.valueOf(lowerBound_); }
+  /** @return the upper bound as a one-character text */
+  public String getUpperRange() { return String.valueOf(upperBound_); }
 
   @Override
   public String toString() {

@@ -9,16 +9,16 @@ import java.util.Iterator;
  * collection is not empty. {@link CircularIterator} doesn't provide methods prev(), 
  * nextIndex() and prevIndex() because there are no first and last element. 
  */
-public class CircularIterator implements IResettableIterator {
+public class CircularIterator<T> implements IResettableIterator<T> {
     /**
      * Collection to iterator over
      */
-    protected Collection collection_;
+    protected Collection<T> collection_;
     
     /**
      * Actual iterator 
      */
-    protected Iterator iterator_;
+    protected Iterator<T> iterator_;
     
     /**
      * Index of the element last returned by {@link #next()}
@@ -29,7 +29,7 @@ public class CircularIterator implements IResettableIterator {
      * Creates a new instance of {@link CircularIterator}
      * @param collection Collection to iterator over
      */
-    public CircularIterator(Collection collection) {  
+    public CircularIterator(Collection<T> collection) {  
         this.collection_ = collection;
         // -1 means next() has not been called yet.
         currentIndex_ = -1;
@@ -41,7 +41,7 @@ public class CircularIterator implements IResettableIterator {
         return !collection_.isEmpty();
     }
 
-    public Object next() {
+    public T next() {
         // increment the current index
         ++currentIndex_;
 

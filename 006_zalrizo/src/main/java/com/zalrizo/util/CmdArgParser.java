@@ -63,6 +63,7 @@ public class CmdArgParser
     public void setValidOptionMetaData(Map validOptions, boolean allowUnknownOptions)
     {
         valid_ = true;
+        errors_.clear();
         for (Iterator i = options_.entrySet().iterator(); i.hasNext(); )
         {
             Map.Entry entry = (Map.Entry) i.next();
@@ -70,6 +71,8 @@ public class CmdArgParser
             if (metaData == null ? !allowUnknownOptions : ((List) entry.getValue()).size() < metaData[0])
             {
                 valid_ = false;
+                errors_.add(metaData == null ? "Unknown option -" + entry.getKey()
+                    : "Option -" + entry.getKey() + " needs " + metaData[0] + " value(s)");
             }
         }
         for (Iterator i = validOptions.entrySet().iterator(); i.hasNext(); )
@@ -79,6 +82,7 @@ public class CmdArgParser
             if (metaData.length > 1 && metaData[1] != 0 && !options_.containsKey(entry.getKey()))
             {
                 valid_ = false;
+                errors_.add("Missing required option -" + entry.getKey());
             }
         }
     }
@@ -90,6 +94,25 @@ public class CmdArgParser
     {
         return valid_;
     }
+
+    /**
+     * @return what is wrong with the arguments (empty when they are valid), one problem a line
+     */
+    public String getErrorsString()
+    {
+        StringBuilder text = new StringBuilder();
+        for (Object error : errors_)
+        {
+            if (text.length() > 0)
+            {
+                text.append('\n');
+            }
+            text.append(error);
+        }
+        return text.toString();
+    }
+
+    private final List errors_ = new java.util.ArrayList();
 
     public boolean isOptionSet(String option)
     {

@@ -22,6 +22,12 @@ public class Event extends EventObject
         this(source, id, null);
     }
 
+    /** An event carrying data, with id 0. */
+    public Event(Object source, Object data)
+    {
+        this(source, 0, data);
+    }
+
     public Event(Object source, int id, Object data)
     {
         super(source);
@@ -37,6 +43,19 @@ public class Event extends EventObject
     public Object getData()
     {
         return data_;
+    }
+
+    /** The event that caused this one (null when it was not caused by another event). */
+    protected transient Event triggeringEvent_;
+
+    public Event getTriggeringEvent()
+    {
+        return triggeringEvent_;
+    }
+
+    public void setTriggeringEvent(Event triggeringEvent)
+    {
+        triggeringEvent_ = triggeringEvent;
     }
 
     /**

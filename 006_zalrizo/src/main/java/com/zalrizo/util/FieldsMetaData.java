@@ -57,6 +57,13 @@ import java.util.Iterator;
 	/**
 	 * The result has the same length and order as the input, with null where a tag is not defined.
 	 */
+	/**
+	 * @return the tags of the fields (the same as getFieldTags)
+	 */
+	public int[] getFieldsTags() {
+		return getFieldTags();
+	}
+
 	public AbstractFieldMetaData[] getFieldsMetaData(int[] fieldTags) {
     	int count = fieldTags.length;
 		AbstractFieldMetaData[] metaDatas = new AbstractFieldMetaData[count];

@@ -180,6 +180,35 @@ public class Fraction {
         return restValue_;
     }
 
+    /**
+     * How the rest of a value below one 1/divider step is shown, rounded to quarters of the step:
+     * PlainQuarters writes 1/4, 1/2, 3/4 of the step as "\u00bc", "+", "\u00be"; AdvancedQuarters
+     * uses the digits of the treasury quotes, "2", "+", "6" (e.g. 99-16+ is 99 16.5/32).
+     */
+    public enum RemainderGranularity
+    {
+        PlainQuarters,
+        AdvancedQuarters
+    }
+
+    private static final String[] PLAIN_QUARTERS = {"", "\u00bc", "+", "\u00be"};
+    private static final String[] ADVANCED_QUARTERS = {"", "2", "+", "6"};
+
+    /**
+     * @return the rest rounded to quarters of a 1/divider step, written as the granularity says;
+     *         for null the same as getRestValue()
+     */
+    public String getRestValue(RemainderGranularity granularity)
+    {
+        if (granularity == null)
+        {
+            return getRestValue();
+        }
+        int quarters = (int) Math.round(restValue_ * dividerValue_ * 4);
+        quarters = Math.max(0, Math.min(3, quarters));
+        return granularity == RemainderGranularity.AdvancedQuarters ? ADVANCED_QUARTERS[quarters] : PLAIN_QUARTERS[quarters];
+    }
+
     /** Return the character "+" if the fraction part is not zero and
      * the rest value is more than 0.005, an empty string otherwise.
      */

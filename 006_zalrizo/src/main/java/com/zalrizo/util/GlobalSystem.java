@@ -1249,6 +1249,22 @@ if ( callbackHandler != null ){
     }
 
     private static synchronized void postAlertMessageToUsers(String[] userList, String processType, String alertType, String description, String details, boolean isUrgent, boolean validateUsers) {
+        postAlertEventToUsers(userList, processType, new com.zalrizo.util.AlertEvent(alertType, description, details, isUrgent), validateUsers);
+    }
+
+    /**
+     * Posts an alert (of any kind of util.AlertEvent) to the alert console of one user.
+     * @param validateUser true to skip (with a warning) a user the security service does not know
+     */
+    public static synchronized void postAlertMessageToUser(String user, String processType, boolean validateUser, com.zalrizo.util.AlertEvent event) {
+        postAlertEventToUsers(new String[] {user}, processType, event, validateUser);
+    }
+
+    private static synchronized void postAlertEventToUsers(String[] userList, String processType, com.zalrizo.util.AlertEvent event, boolean validateUsers) {
+        String alertType = event.getType();
+        String description = event.getDescription();
+        String details = event.getDetails();
+        boolean isUrgent = event.isUrgent();
         try {
             TopicSession session = getDefaultTopicSession();
             for (int i = 0; i < userList.length; i++) {
@@ -1265,7 +1281,7 @@ if ( callbackHandler != null ){
                     publisher = session.createPublisher(topic);
                     AlertTopicPublisherMap_.put(topic, publisher);
                 }
-                publisher.publish(session.createObjectMessage(new AlertEvent(alertType, description, details, isUrgent)));
+                publisher.publish(session.createObjectMessage(event));
             }
         } catch (JMSException e) {
             getLogFacility().error().write(e);
@@ -1975,6 +1991,25 @@ if ( callbackHandler != null ){
     public final static ProcessOperator getProcessOperator()
     {
         return ProcessOperator_;
+    }
+
+    /**
+     * @return the user of this process: the user of its ticket, or the system user when it has
+     *         no ticket yet
+     */
+    public final static String getUserId()
+    {
+        UserTicket ticket = getUserTicket();
+        return ticket != null && ticket.getUserId() != null ? ticket.getUserId() : getSystemUserId();
+    }
+
+    /**
+     * @return whether users log in with their Windows account (system property
+     *         "useWindowsAuthentication"; off unless set to true)
+     */
+    public final static boolean isUseWindowsAuthentication()
+    {
+        return Boolean.getBoolean("useWindowsAuthentication");
     }
 
     public final static String getSystemUserId()

@@ -3,11 +3,11 @@ package com.zalrizo.util;
 /**
  * Unlike IEventListener, process() returns an int that callers may read as a status.
  */
-public interface IEventHandler
+public interface IEventHandler<E>
 {
 	/**
 	 * Perform appropriate actions on event.
 	 * int maybe interpreted as a status code
 	 */
-	public int process(Object evt);
+	public int process(E evt);
 }

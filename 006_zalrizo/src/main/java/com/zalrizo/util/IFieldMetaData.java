@@ -91,4 +91,40 @@ public interface IFieldMetaData
 	 * Returns the field's description.
 	 */
 	public String getDescription();
+
+	/** How the valid values of a field are ordered when they are listed. */
+	public enum SortMode
+	{
+		/** In the order they are defined. */
+		NONE,
+		ASCENDING,
+		DESCENDING
+	}
+
+	/**
+	 * @return the value a new record takes for the field, or null when it has none
+	 */
+	public default Object getDefaultValue()
+	{
+		return null;
+	}
+
+	/**
+	 * @return whether the field has the attribute (one of getAttributeNames)
+	 */
+	public default boolean isAttributeValid(String attributeName)
+	{
+		String[] names = getAttributeNames();
+		if (names != null && attributeName != null)
+		{
+			for (String name : names)
+			{
+				if (attributeName.equalsIgnoreCase(name))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

@@ -69,4 +69,26 @@ public interface IFieldsMetaData extends IMetaData
 	 * data object.
 	 */
 	public int[] getFieldTags();
+
+	/**
+	 * @return the field meta data objects that are instances of the class, in the order of the
+	 *         fields
+	 */
+	@SuppressWarnings("unchecked")
+	public default <T extends IFieldMetaData> T[] getAllFieldMetaDatasByClass(Class<T> metaDataClass)
+	{
+		java.util.List<T> found = new java.util.ArrayList<T>();
+		IFieldMetaData[] fields = getAllFieldMetaDatas();
+		if (fields != null)
+		{
+			for (IFieldMetaData field : fields)
+			{
+				if (metaDataClass.isInstance(field))
+				{
+					found.add((T) field);
+				}
+			}
+		}
+		return found.toArray((T[]) java.lang.reflect.Array.newInstance(metaDataClass, found.size()));
+	}
 }

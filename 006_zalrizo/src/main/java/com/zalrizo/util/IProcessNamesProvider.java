@@ -33,4 +33,23 @@ public interface IProcessNamesProvider
 	 * Returns true if and only if the given process exists and is available.
 	 */
 	boolean isProcessAvailable(Object process);
+
+	/**
+	 * @return the names of the processes of the type (the same as getPossibleProcessNames)
+	 */
+	default String[] getProcessNames(String processType)
+	{
+		return getPossibleProcessNames(processType);
+	}
+
+	/**
+	 * @return whether the process of the type and name (its handle "type::name", or the type
+	 *         alone when the name is empty) is available
+	 */
+	default boolean isProcessAvailableByProcessTypeAndName(String processType, String processName)
+	{
+		String handle = processName == null || processName.length() == 0 || processName.equals(processType)
+			? processType : processType + "::" + processName;
+		return isProcessAvailable(handle);
+	}
 }

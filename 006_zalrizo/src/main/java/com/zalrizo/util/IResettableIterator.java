@@ -6,7 +6,7 @@ import java.util.Iterator;
  * The reset(boolean forward) function of the IDirectionalResettableIterator
  * interface is replaced by the plain reset() function.
  */
-public interface IResettableIterator extends Iterator
+public interface IResettableIterator<T> extends Iterator<T>
 {
 
 	/**

@@ -10,6 +10,11 @@ public class Pair<A, B> implements Serializable
     private A first_;
     private B second_;
 
+    /** A pair of two nulls (to be set later). */
+    public Pair()
+    {
+    }
+
     public Pair(A first, B second)
     {
         first_  = first;

@@ -158,7 +158,7 @@ public class ResourceLoaderException extends ExceptionBase
 	{
 		// The Throwable cast selects the (String, Throwable) constructor; a bare null would be
 		// ambiguous with (String, String). Only the protocol is set, so the path stays "".
-		ResourceLoaderException retVal = new ResourceLoaderException(LOADER_NOT_REGISTERED, (Throwable)null);
+		ResourceLoaderException retVal = new ResourceLoaderException(LOADER_ALREADY_REGISTERED, (Throwable)null);
 		retVal.setProtocol(protocolName);
 		return retVal; 
 	}	

@@ -97,11 +97,11 @@ public class SelectedValues implements Cloneable, Serializable {
     
     
     /** The array of valid values for this SelectedValues object. */
-    private String[] validValues_;
+    protected String[] validValues_;
     
     /** This is the list of values that constitute a subset of the
       * array validValues_.
       */
-    private String[] selectedValues_;
+    protected String[] selectedValues_;
    
 }

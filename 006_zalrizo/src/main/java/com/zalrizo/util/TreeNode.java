@@ -378,6 +378,14 @@ public class TreeNode implements Serializable {
      * @return current node is the last in child list of its parent
      */
     
+    /**
+     * @return the node after this one in the child list of its parent, or null for the last one
+     * and for a node without a parent
+     */
+    public TreeNode getNextSibling() {
+        return (parent_ != null && !isLastSibling()) ? parent_.getChildAt(indexInParent_ + 1) : null;
+    }
+
     public boolean isLastSibling() {
         // A node without a parent counts as last.
         return parent_ != null ? (indexInParent_ == parent_.getChildCount() - 1) 

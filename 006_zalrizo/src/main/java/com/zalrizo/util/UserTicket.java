@@ -55,6 +55,24 @@ public final class UserTicket
     }
 
     /**
+     *	Constructor of a ticket for one run of a process: processId is the id of the process
+     *	instance (GlobalSystem.getProcessId), kept with the ticket in this process only.
+     */
+    public UserTicket(String sessionId, String userId, String hostId, String processType, String processName, String processId)
+    {
+        this(sessionId, userId, hostId, processType, processName);
+        processId_ = processId;
+    }
+
+    /**
+     * @return the id of the process instance, or null when the ticket was not made for one
+     */
+    public final String getProcessId()
+    {
+        return processId_;
+    }
+
+    /**
      *	Constructor.of a ticket
      */
     public UserTicket(String sessionId, String userId, String hostId, String processType, String processName)
@@ -247,4 +265,5 @@ public final class UserTicket
     private String hostId_;
     private String processType_ = "";
     private String processName_ = "";
+    private transient String processId_;
 }

@@ -1069,6 +1069,11 @@ public class UtilityFunctions {
         return listToString(list, ", ", "[]");
     }
 
+    /** Print the elements of a list joined by the delimiter, without brackets */
+    public static String listToString(List list, String delimiter) {
+        return listToString(list, delimiter, "");
+    }
+
     /** Print list of objects using default settings */
     public static String listToString(List list, String delimiter, String brackets) {
         if(list == null)
@@ -1677,6 +1682,11 @@ public class UtilityFunctions {
 		} 
 		return EmptyArrays.STRING_ARRAY;
 	}	
+
+	/** Reads a string written by writeString (with a buffer of its own). */
+	public final static String readString(DataInput inStream) throws IOException {
+		return readString(inStream, new StringBuilder());
+	}
 
 	public final static String readString(DataInput inStream, StringBuilder reusableBuffer) throws IOException {
 		return readString(inStream, reusableBuffer, inStream.readInt());
@@ -3175,5 +3185,423 @@ public class UtilityFunctions {
 				.append(processInput.trim());
 		
 		return strBuilder.toString();
+    }
+
+    // ------------------------------------------------------------------ helpers the view parts use
+
+    /** The line separator of the texts the project writes (files read back on any platform). */
+    public static final String LINE_BREAK = "\n";
+
+    /** Names Windows reserves for devices: no file may have them (with or without extension). */
+    public static final String[] RESERVED_WINDOWS_FILENAMES = {"CON", "PRN", "AUX", "NUL", "COM1", "COM2", "COM3", "COM4",
+        "COM5", "COM6", "COM7", "COM8", "COM9", "LPT1", "LPT2", "LPT3", "LPT4", "LPT5", "LPT6", "LPT7", "LPT8", "LPT9"};
+
+    /** Compares objects by their toString (null first). */
+    public static final java.util.Comparator<Object> OBJECT_AS_STRING_COMPARATOR = new java.util.Comparator<Object>()
+    {
+        public int compare(Object o1, Object o2)
+        {
+            return compareTo(o1 != null ? o1.toString() : null, o2 != null ? o2.toString() : null);
+        }
+    };
+
+    /** Compares objects by their toString ignoring case (null first). */
+    public static final java.util.Comparator<Object> OBJECT_AS_STRING_CASE_INSENSITIVE_COMPARATOR = new java.util.Comparator<Object>()
+    {
+        public int compare(Object o1, Object o2)
+        {
+            if (o1 == null || o2 == null)
+            {
+                return o1 == o2 ? 0 : (o1 == null ? -1 : 1);
+            }
+            return String.CASE_INSENSITIVE_ORDER.compare(o1.toString(), o2.toString());
+        }
+    };
+
+    /** @return whether the text is null or has no characters */
+    public static boolean isEmpty(String text)
+    {
+        return text == null || text.length() == 0;
+    }
+
+    /** @return whether the array is null or has no elements */
+    public static <T> boolean isEmpty(T[] array)
+    {
+        return array == null || array.length == 0;
+    }
+
+    /** @return whether the collection is null or has no elements */
+    public static boolean isEmpty(java.util.Collection<?> collection)
+    {
+        return collection == null || collection.isEmpty();
+    }
+
+    /**
+     * Compares two comparables, null before any value.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static int compareTo(Comparable c1, Comparable c2)
+    {
+        if (c1 == null || c2 == null)
+        {
+            return c1 == c2 ? 0 : (c1 == null ? -1 : 1);
+        }
+        return c1.compareTo(c2);
+    }
+
+    /**
+     * @return the value rounded to the nearest multiple of the step (half up)
+     */
+    public static double roundToNearest(double value, double step)
+    {
+        if (step == 0 || Double.isNaN(value) || Double.isInfinite(value))
+        {
+            return value;
+        }
+        return Math.floor(value / step + 0.5) * step;
+    }
+
+    /**
+     * @return the value rounded to the decimal places given (half up)
+     */
+    public static double roundToNearest(double value, int decimalPlaces)
+    {
+        if (Double.isNaN(value) || Double.isInfinite(value))
+        {
+            return value;
+        }
+        return new java.math.BigDecimal(Double.toString(value)).setScale(decimalPlaces, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /**
+     * @return the value rounded to the significant digits given (half up)
+     */
+    public static double roundToSignificantDigits(double value, int significantDigits)
+    {
+        if (value == 0 || significantDigits <= 0 || Double.isNaN(value) || Double.isInfinite(value))
+        {
+            return value;
+        }
+        return new java.math.BigDecimal(Double.toString(value)).round(new java.math.MathContext(significantDigits, java.math.RoundingMode.HALF_UP)).doubleValue();
+    }
+
+    /**
+     * @return the number of digits after the decimal point the value needs (as Double.toString
+     *         writes it, at most 15)
+     */
+    public static int getFractionDigitsFor(double value)
+    {
+        return getFractionDigitsFor(value, 15);
+    }
+
+    /**
+     * @return the number of digits after the decimal point the value needs, at most maxDigits
+     */
+    public static int getFractionDigitsFor(double value, int maxDigits)
+    {
+        if (Double.isNaN(value) || Double.isInfinite(value))
+        {
+            return 0;
+        }
+        java.math.BigDecimal decimal = new java.math.BigDecimal(Double.toString(value)).stripTrailingZeros();
+        return Math.max(0, Math.min(maxDigits, decimal.scale()));
+    }
+
+    /**
+     * @return the number of digits before the decimal point (at least 1)
+     */
+    public static int getIntegerDigitsFor(double value)
+    {
+        if (Double.isNaN(value) || Double.isInfinite(value))
+        {
+            return 1;
+        }
+        java.math.BigDecimal integer = new java.math.BigDecimal(Double.toString(Math.abs(value))).setScale(0, java.math.RoundingMode.DOWN);
+        return Math.max(1, integer.precision());
+    }
+
+    /**
+     * @return the time zone of an id ("GMT+3", "America/New_York", ...); the default time zone
+     *         when the text is empty; null when the id is unknown
+     */
+    public static java.util.TimeZone getTimeZone(String id)
+    {
+        if (id == null || id.trim().length() == 0)
+        {
+            return java.util.TimeZone.getDefault();
+        }
+        String trimmed = id.trim();
+        java.util.TimeZone zone = java.util.TimeZone.getTimeZone(trimmed);
+        if ("GMT".equals(zone.getID()) && !"GMT".equalsIgnoreCase(trimmed) && !"UTC".equalsIgnoreCase(trimmed)
+            && !trimmed.toUpperCase().startsWith("GMT"))
+        {
+            return null;
+        }
+        return zone;
+    }
+
+    /**
+     * Puts the time of day of <code>time</code> (as seen in the time zone) on the date of
+     * <code>now</code>; the calendar is set to the result.
+     * @return the result
+     */
+    public static Date convertTimeOnlyToCurrentDate(Date time, Date now, Calendar calendar, java.util.TimeZone timeZone)
+    {
+        Calendar timeCalendar = Calendar.getInstance(timeZone);
+        timeCalendar.setTime(time);
+        calendar.setTimeZone(timeZone);
+        calendar.setTime(now);
+        calendar.set(Calendar.HOUR_OF_DAY, timeCalendar.get(Calendar.HOUR_OF_DAY));
+        calendar.set(Calendar.MINUTE, timeCalendar.get(Calendar.MINUTE));
+        calendar.set(Calendar.SECOND, timeCalendar.get(Calendar.SECOND));
+        calendar.set(Calendar.MILLISECOND, timeCalendar.get(Calendar.MILLISECOND));
+        return calendar.getTime();
+    }
+
+    /**
+     * @return whether the arrays hold the same elements, in any order (counting repeats)
+     */
+    public static boolean equalsArraysIgnoringOrder(Object[] a1, Object[] a2)
+    {
+        if (a1 == a2)
+        {
+            return true;
+        }
+        if (a1 == null || a2 == null || a1.length != a2.length)
+        {
+            return false;
+        }
+        java.util.Map<Object, Integer> counts = new java.util.HashMap<Object, Integer>();
+        for (Object o : a1)
+        {
+            counts.merge(o, 1, Integer::sum);
+        }
+        for (Object o : a2)
+        {
+            Integer count = counts.get(o);
+            if (count == null)
+            {
+                return false;
+            }
+            if (count == 1)
+            {
+                counts.remove(o);
+            }
+            else
+            {
+                counts.put(o, count - 1);
+            }
+        }
+        return counts.isEmpty();
+    }
+
+    /**
+     * @return the elements that are neither null nor empty, joined by the delimiter
+     */
+    public static String arrayToStringWithoutEmptyElements(String delimiter, String[] elements)
+    {
+        StringBuilder text = new StringBuilder();
+        if (elements != null)
+        {
+            for (String element : elements)
+            {
+                if (element != null && element.length() > 0)
+                {
+                    if (text.length() > 0)
+                    {
+                        text.append(delimiter);
+                    }
+                    text.append(element);
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * @return a copy of the array without its null elements (the same component type)
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T[] excludeNullsFromArray(T[] array)
+    {
+        if (array == null)
+        {
+            return null;
+        }
+        int count = 0;
+        for (T element : array)
+        {
+            if (element != null)
+            {
+                count++;
+            }
+        }
+        T[] result = (T[]) java.lang.reflect.Array.newInstance(array.getClass().getComponentType(), count);
+        int i = 0;
+        for (T element : array)
+        {
+            if (element != null)
+            {
+                result[i++] = element;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Appends a message to the others, on a line of its own (nothing for an empty message).
+     */
+    public static <B extends Appendable & CharSequence> void appendMessage(B messages, String message)
+    {
+        if (message == null || message.length() == 0)
+        {
+            return;
+        }
+        try
+        {
+            if (messages.length() > 0)
+            {
+                messages.append(LINE_BREAK);
+            }
+            messages.append(message);
+        }
+        catch (IOException ex)
+        {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /** @return whether the process runs on Windows */
+    public static boolean isWindows()
+    {
+        return System.getProperty("os.name", "").toLowerCase().startsWith("windows");
+    }
+
+    /**
+     * @return whether the text may be a file name on every platform the project runs on: not
+     *         empty, no reserved character, no reserved Windows name, not ending in a dot or space
+     */
+    public static boolean isAllowedToUseAsFileName(String name)
+    {
+        if (name == null || name.trim().length() == 0 || name.endsWith(".") || name.endsWith(" "))
+        {
+            return false;
+        }
+        for (int i = 0; i < name.length(); i++)
+        {
+            char c = name.charAt(i);
+            if (c < 32 || "<>:\"/\\|?*".indexOf(c) >= 0)
+            {
+                return false;
+            }
+        }
+        String base = name.indexOf('.') >= 0 ? name.substring(0, name.indexOf('.')) : name;
+        for (String reserved : RESERVED_WINDOWS_FILENAMES)
+        {
+            if (reserved.equalsIgnoreCase(base.trim()))
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * @return the roots of the network drives (mapped network shares on Windows; none elsewhere)
+     */
+    public static String[] getNetworkDrives()
+    {
+        if (!isWindows())
+        {
+            return new String[0];
+        }
+        java.util.List<String> drives = new java.util.ArrayList<String>();
+        javax.swing.filechooser.FileSystemView view = javax.swing.filechooser.FileSystemView.getFileSystemView();
+        for (java.io.File root : java.io.File.listRoots())
+        {
+            String description = view.getSystemTypeDescription(root);
+            if (description != null && description.toLowerCase().contains("network"))
+            {
+                drives.add(root.getPath());
+            }
+        }
+        return drives.toArray(new String[drives.size()]);
+    }
+
+    /**
+     * Builds a label for a group of strings from the words they share: the words common to all of
+     * them (in the order of the first) with an ellipsis where they differ, e.g. "Order 12 rejected"
+     * and "Order 13 rejected" give "Order ... rejected".
+     */
+    public static class CommonWordsStringBuilder
+    {
+        public String getCommonWordsString(java.util.Collection<String> strings, String ellipsis)
+        {
+            if (strings == null || strings.isEmpty())
+            {
+                return "";
+            }
+            java.util.Iterator<String> iterator = strings.iterator();
+            String[] words = iterator.next().trim().split("\\s+");
+            boolean[] common = new boolean[words.length];
+            java.util.Arrays.fill(common, true);
+            while (iterator.hasNext())
+            {
+                java.util.Set<String> others = new java.util.HashSet<String>(java.util.Arrays.asList(iterator.next().trim().split("\\s+")));
+                for (int i = 0; i < words.length; i++)
+                {
+                    common[i] = common[i] && others.contains(words[i]);
+                }
+            }
+            StringBuilder text = new StringBuilder();
+            boolean gap = false;
+            for (int i = 0; i < words.length; i++)
+            {
+                if (common[i])
+                {
+                    if (gap)
+                    {
+                        appendWord(text, ellipsis);
+                        gap = false;
+                    }
+                    appendWord(text, words[i]);
+                }
+                else
+                {
+                    gap = true;
+                }
+            }
+            if (gap)
+            {
+                appendWord(text, ellipsis);
+            }
+            return text.toString();
+        }
+
+        private static void appendWord(StringBuilder text, String word)
+        {
+            if (text.length() > 0)
+            {
+                text.append(' ');
+            }
+            text.append(word);
+        }
+    }
+
+    /**
+     * @return the texts of the objects (String.valueOf, so null becomes "null"); null for null
+     */
+    public static String[] objectArrayToStringArray(Object[] objects)
+    {
+        if (objects == null)
+        {
+            return null;
+        }
+        String[] texts = new String[objects.length];
+        for (int i = 0; i < objects.length; i++)
+        {
+            texts[i] = String.valueOf(objects[i]);
+        }
+        return texts;
     }
 }

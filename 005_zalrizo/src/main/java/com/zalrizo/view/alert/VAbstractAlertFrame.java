@@ -269,11 +269,11 @@ public class VAbstractAlertFrame extends VSDIFrame {
   }
 
   public void storeAllOptions() {
-    table.storeColumnSizes(getTitle());
+    table.storeColumnOrderAndSizes(getTitle());
   }
 
   public void restoreAllOptions() {
-    table.restoreColumnSizes(getTitle());
+    table.restoreColumnOrderAndSizes(getTitle());
     // Widths are applied once, on the first resize, when the viewport width is known. The listener
     // then removes itself so later resizes keep the user's widths.
     table.addComponentListener(new ComponentAdapter() {

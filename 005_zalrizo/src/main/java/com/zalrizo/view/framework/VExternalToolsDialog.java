@@ -2,7 +2,7 @@ package com.zalrizo.view.framework;
 
 import com.zalrizo.util.UserPreferences;
 import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.util.externaltools.ExternalToolInfo;
+import com.zalrizo.util.ExternalToolInfo;
 import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFileChooser;
 import com.zalrizo.view.VTable;

@@ -461,7 +461,7 @@ public class VSDIMenuConfigurableFrame
 			if(containerGroupProperties!=null){
 				toolPanelContainerGroup.setProperties(containerGroupProperties);
 			}			
-			toolPanelContainerGroup.setMenuBuilders(buildMenuBuilders(dataProvider), buildMenuBuilders(null, dataProvider), dataProvider);
+			toolPanelContainerGroup.setMenuBuilders(buildMenuBuilders(dataProvider), createMenuBuilder(null, dataProvider), dataProvider);
 		}
 	}
 	
@@ -510,7 +510,7 @@ public class VSDIMenuConfigurableFrame
 		}
 		
 		if(container!=null) {
-			container.setMenuBuilders(buildMenuBuilders(dataProvider), buildMenuBuilders(null, dataProvider), dataProvider);
+			container.setMenuBuilders(buildMenuBuilders(dataProvider), createMenuBuilder(null, dataProvider), dataProvider);
 		}
 		return container;
 	}

@@ -16,7 +16,7 @@ public abstract class AbstractTreeTableModel implements ITreeTableModel {
   protected Object root_;
 
   /** The tree model listeners */
-  protected EventListenerList listenerList = new EventListenerList();
+  protected EventListenerList listenerList_ = new EventListenerList();
 
   /**
    * Creates the model with the given root node.
@@ -48,11 +48,11 @@ public abstract class AbstractTreeTableModel implements ITreeTableModel {
   }
 
   public void addTreeModelListener(TreeModelListener l) {
-    listenerList.add(TreeModelListener.class, l);
+    listenerList_.add(TreeModelListener.class, l);
   }
 
   public void removeTreeModelListener(TreeModelListener l) {
-    listenerList.remove(TreeModelListener.class, l);
+    listenerList_.remove(TreeModelListener.class, l);
   }
 
   // ITreeTableModel
@@ -85,7 +85,7 @@ public abstract class AbstractTreeTableModel implements ITreeTableModel {
 
   protected void fireTreeNodesChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
     TreeModelEvent e = null;
-    Object[] listeners = listenerList.getListenerList();
+    Object[] listeners = listenerList_.getListenerList();
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == TreeModelListener.class) {
         if (e == null) {
@@ -98,7 +98,7 @@ public abstract class AbstractTreeTableModel implements ITreeTableModel {
 
   protected void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children) {
     TreeModelEvent e = null;
-    Object[] listeners = listenerList.getListenerList();
+    Object[] listeners = listenerList_.getListenerList();
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == TreeModelListener.class) {
         if (e == null) {
@@ -111,7 +111,7 @@ public abstract class AbstractTreeTableModel implements ITreeTableModel {
 
   protected void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children) {
     TreeModelEvent e = null;
-    Object[] listeners = listenerList.getListenerList();
+    Object[] listeners = listenerList_.getListenerList();
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == TreeModelListener.class) {
         if (e == null) {
@@ -124,7 +124,7 @@ public abstract class AbstractTreeTableModel implements ITreeTableModel {
 
   protected void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
     TreeModelEvent e = null;
-    Object[] listeners = listenerList.getListenerList();
+    Object[] listeners = listenerList_.getListenerList();
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == TreeModelListener.class) {
         if (e == null) {

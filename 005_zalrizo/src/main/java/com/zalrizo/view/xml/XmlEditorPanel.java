@@ -20,6 +20,7 @@ import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.util.Iterator;
 import java.util.List;
 
@@ -30,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.EventListenerList;
 import javax.swing.tree.TreePath;
@@ -167,23 +169,7 @@ public class XmlEditorPanel extends JPanel {
 		// of the selected item
 		new PopupMenuActivator() {
 			public void showPopup(Component component, Point e) {
-				JTree tree = treeTable.getTree();
-				// -1 means the click hit no row, and then no menu is shown.
-				if (tree.getRowForLocation(e.x, e.y) != -1) {
-					TreePath path = tree.getPathForLocation(e.x, e.y);
-					// Selects the clicked row first, because deleteNode moves the selection to the
-					// parent of the current selection.
-					tree.setSelectionPath(tree.getPathForLocation(e.x, e.y));
-					if (path != null) {
-						JPopupMenu elementPopUp = createPopupMenuForElement(
-								path, e.x, e.y);
-						elementPopUp.pack();
-						elementPopUp.show(treeTable, e.x, e.y);
-						elementPopUp.requestFocus();
-						elementPopUp.grabFocus();
-
-					}
-				}
+				showElementPopup(e);
 			}
 		}.addTo(this.treeTable);
 
@@ -220,6 +206,38 @@ public class XmlEditorPanel extends JPanel {
 	/**
 	 * Empty: the Add button's menu is filled by AddPopupMenuButton when it opens.
 	 */
+	/**
+	 * Shows the contextual menu of the element at the point, if the point hits a row.
+	 */
+	void showElementPopup(Point e) {
+		JTree tree = treeTable.getTree();
+		// -1 means the click hit no row, and then no menu is shown.
+		if (tree.getRowForLocation(e.x, e.y) != -1) {
+			TreePath path = tree.getPathForLocation(e.x, e.y);
+			// Selects the clicked row first, because deleteNode moves the selection to the
+			// parent of the current selection.
+			tree.setSelectionPath(tree.getPathForLocation(e.x, e.y));
+			if (path != null) {
+				JPopupMenu elementPopUp = createPopupMenuForElement(
+						path, e.x, e.y);
+				elementPopUp.pack();
+				elementPopUp.show(treeTable, e.x, e.y);
+				elementPopUp.requestFocus();
+				elementPopUp.grabFocus();
+
+			}
+		}
+	}
+
+	/**
+	 * A right click on the tree table opens the contextual menu of the clicked element.
+	 */
+	void treeTable_mouseClicked(MouseEvent e) {
+		if (SwingUtilities.isRightMouseButton(e)) {
+			showElementPopup(e.getPoint());
+		}
+	}
+
 	void addButton_actionPerformed(ActionEvent e) {
 	}
 

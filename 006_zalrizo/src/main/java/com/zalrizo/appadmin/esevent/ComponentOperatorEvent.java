@@ -32,6 +32,23 @@ public class ComponentOperatorEvent extends ESAdvancedEvent
     public final String  getHandle()
     { return getProperties().getPropertyStringValue(CFG_HANDLE); }
     
+    /**
+     * Returns the process type of the component: its handle up to the "::" that precedes the
+     * process name.
+     */
+    public String getType()
+    {
+        String handle = getHandle();
+        int index = handle != null ? handle.indexOf("::") : -1;
+        return index >= 0 ? handle.substring(0, index) : handle;
+    }
+
+    /**
+     * Returns the description of the component, which is its handle ("Type::Name").
+     */
+    public String getDescriptor()
+    { return getHandle(); }
+
     public final long getInitializationStartTime()
     { return getProperties().getPropertyLongValue(CFG_START_TIME); }
     

@@ -559,6 +559,15 @@ public class FileDirectory implements
       return false;
   }
 
+  public boolean renameFolder (CompoundName oldName, CompoundName newName) throws DirectoryException
+  {
+      if (oldName != null && newName != null)
+      {
+        return new File (buildFileName (oldName)).renameTo (new File (buildFileName (newName)));
+      }
+      return false;
+  }
+
   public boolean removeFolder (CompoundName name) throws DirectoryException
   {
       if (name != null)

@@ -170,6 +170,13 @@ public class FileDirectoryProxy implements IDirectory
     return outwardAdapter_.removeFolder (name);
     }
   
+  public boolean renameFolder (
+      CompoundName oldName, CompoundName newName)
+      throws DirectoryException
+    {
+    return outwardAdapter_.renameFolder (oldName, newName);
+    }
+  
   public boolean isDirectoryServerAccessible ()
   {
     return outwardAdapter_.isDirectoryServerAccessible();

@@ -312,6 +312,19 @@ public class JNDIDirectory implements IDirectory
         }
     }
 
+    public boolean renameFolder(CompoundName oldName, CompoundName newName) throws DirectoryException
+    {
+        try
+        {
+            initialContext_.rename(compoundNameTranslator_.translate(oldName), compoundNameTranslator_.translate(newName));
+            return true;
+        }
+        catch(NamingException ex)
+        {
+            throw new DirectoryException(3, ex.toString());
+        }
+    }
+
     public boolean removeFolder(CompoundName name) throws DirectoryException
     {
         try

@@ -33,7 +33,7 @@ public abstract class ESMessageConsumer implements MessageConsumer
     // All consumers of a session share this lock, so their calls are serialized on one monitor.
     lock_ = session_.getMessageConsumersLock();
 
-    session_.initializeMessageDispatcher();
+    session_.initialize();
 
     destination_ = destination;
 

@@ -176,7 +176,7 @@ public abstract class ESSession implements Session
       name_ = sessionName;
     
       // When called from the constructor, the dispatcher has no event thread yet, so only name_ is
-      // kept. initializeMessageDispatcher later uses it as the thread name.
+      // kept. initialize later uses it as the thread name.
       msgDispatcher_.setName(sessionName);
     }
   }
@@ -230,7 +230,7 @@ public abstract class ESSession implements Session
   
   /** finish initializing the MessageDispatcher
    */
-   final void initializeMessageDispatcher() {
+   public final void initialize() {
     /// ensure we initialize the message dispatcher on a JMS session at most once
     synchronized(getMessageConsumersLock()) {  
        // The consumers lock makes concurrent callers initialize at most once. A failed initialize

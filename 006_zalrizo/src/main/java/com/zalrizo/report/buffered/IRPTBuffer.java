@@ -24,6 +24,17 @@ public interface IRPTBuffer
     void flushAndStopBuffering();
 
     /**
+     * flushes about the given number of buffered units (top-level nodes, records) and stops
+     * buffering; all of them when there are no more.
+     */
+    void flushAndStopBuffering(int howManyUnitsToFlush);
+
+    /**
+     * answers to the question: "is nothing buffered now?"
+     */
+    boolean isEmpty();
+
+    /**
      * clears buffer
      */
     void clear();

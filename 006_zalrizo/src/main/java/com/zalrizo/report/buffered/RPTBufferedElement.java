@@ -72,6 +72,11 @@ public abstract class RPTBufferedElement extends RPTAbstractElement implements I
 
     public abstract void flushBuffer();
 
+    public boolean isEmpty()
+    {
+        return !isFilled();
+    }
+
     public void clear()
     {
         clearState();

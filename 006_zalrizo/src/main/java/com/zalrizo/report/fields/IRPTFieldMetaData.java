@@ -1,5 +1,6 @@
 package com.zalrizo.report.fields;
 
+import com.zalrizo.report.RPTMetaDataException;
 import com.zalrizo.util.IFieldMetaData;
 
 /**
@@ -10,4 +11,9 @@ public interface IRPTFieldMetaData extends IFieldMetaData {
 	 * Tells whether the field is calculated in the client rather than in the report.
 	 */
 	public boolean isFrontendField();
+
+	/**
+	 * Checks the field settings of the metadata.
+	 */
+	public void checkStructure() throws RPTMetaDataException;
 }

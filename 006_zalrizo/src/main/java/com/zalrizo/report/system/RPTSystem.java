@@ -363,6 +363,13 @@ public class RPTSystem {
     /**
      * Looked up under the fixed registry name "Report parameters metadata".
      */
+    /**
+     * Tells whether the report parameters metadata is configured.
+     */
+    public static boolean isReportParametersAvailable() {
+        return getReportParametersMetaData() != null;
+    }
+
     public static IMetaData getReportParametersMetaData() {
         return MetaDataRegistry.getInstance().getMetaData("Report parameters metadata");
     }

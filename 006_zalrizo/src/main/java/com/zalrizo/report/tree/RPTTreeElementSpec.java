@@ -1,6 +1,7 @@
 package com.zalrizo.report.tree;
 
 import com.zalrizo.report.IRPTElementSpecCorrectable;
+import com.zalrizo.report.IRPTSpecCorrectionResult;
 import com.zalrizo.report.IRPTStateQuery;
 import com.zalrizo.report.RPTAbstractElementSpec;
 import com.zalrizo.report.RPTElementStructureException;
@@ -1026,4 +1027,10 @@ public abstract class RPTTreeElementSpec extends RPTAbstractElementSpec implemen
 			levelSpecs_.equals(((RPTTreeElementSpec)o).levelSpecs_) 
 			;
 	}
+
+	/**
+	 * Creates a valid copy of this spec; the mode selects how the levels and fields not found in
+	 * the metadata are corrected.
+	 */
+	public abstract IRPTSpecCorrectionResult createValidSpec(int mode) throws RPTSpecCorrectionException;
 }

@@ -77,6 +77,10 @@ public abstract class RPTConditionTriggerElementSpec extends  RPTAbstractElement
     return metaDataId_;
   }
 
+  public void setOutputFieldIds(Object[] outputFieldIds) {
+    this.outputFieldIds_ = outputFieldIds;
+  }
+
   public int[] getAcceptedSourceActions() {
     return  acceptedSourceActions_;
   }

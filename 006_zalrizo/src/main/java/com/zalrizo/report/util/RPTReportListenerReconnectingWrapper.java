@@ -42,6 +42,11 @@ public class RPTReportListenerReconnectingWrapper {
                                                 String managerName,
                                                 IRPTStateQuery query, 
                                                 IRPTEventListener listener) throws RPTAccessException, RPTIllegalListenerException {
+        this(reportName, managerName, query, listener, true);
+    }
+
+    private RPTReportListenerReconnectingWrapper(String reportName, String managerName, IRPTStateQuery query,
+                                                 IRPTEventListener listener, boolean connect) throws RPTAccessException, RPTIllegalListenerException {
         eventListener_ = listener;
         setReconnectionAttempsCount(DEFAULT_RECONNECTION_ATTEMPTS_COUNT);
         setTimeoutBetweenReconnectionAttemps(DEFAULT_RECONNECTION_TIMEOUT);
@@ -51,7 +56,19 @@ public class RPTReportListenerReconnectingWrapper {
         // The redirector must exist before connect(), because connect() subscribes it. If
         // connect() throws, the constructor fails and addReportListener stores nothing.
         eventRedirector_ = createEventRedirector();
-        connect();
+        if (connect) {
+            connect();
+        }
+    }
+
+    /**
+     * Creates a wrapper that is not subscribed to the report yet: <code>reconnect()</code>
+     * subscribes it.
+     */
+    public static RPTReportListenerReconnectingWrapper createWithoutConnecting(String reportName, String managerName,
+                                                                             IRPTStateQuery query, IRPTEventListener listener)
+            throws RPTAccessException, RPTIllegalListenerException {
+        return new RPTReportListenerReconnectingWrapper(reportName, managerName, query, listener, false);
     }
     
     public static synchronized void addReportListener(String domainManagerName, String reportName, 

@@ -1,6 +1,10 @@
 package com.zalrizo.report.util;
 
 import com.zalrizo.report.IRPTElementSpec;
+import com.zalrizo.util.BaseFieldMetaData;
+import com.zalrizo.util.BaseFieldsMetaData;
+import com.zalrizo.report.record.RPTRecordFieldValueFiller;
+import com.zalrizo.report.distribution.domain.RPTSystemUsersReport;
 import com.zalrizo.report.IRPTElementSpecCorrectable;
 import com.zalrizo.report.IRPTEventContext;
 import com.zalrizo.report.IRPTEventListener;
@@ -1258,7 +1262,7 @@ public class RPTUtilityFunctions
 	 * @throws RPTIllegalListenerException if listener is source report ancestor
 	 * @throws RPTAccessException
 	 */
-	public static void checkPossibleReportSubscribtion(IRPTReport listener, IRPTReport source) throws RPTIllegalListenerException, RPTAccessException
+	public static void checkPossibleReportSubscription(IRPTReport listener, IRPTReport source) throws RPTIllegalListenerException, RPTAccessException
 	{
 		//source is on local process
 		if(isLocalReport(source) == true
@@ -1277,7 +1281,7 @@ public class RPTUtilityFunctions
 		}
 		//check cycle dependencies
 		checkCycleDependences(listener, source, source);
-	} // end of checkPossibleReportSubscribtion ( )
+	} // end of checkPossibleReportSubscription ( )
 
 
 	/**
@@ -1361,6 +1365,97 @@ public class RPTUtilityFunctions
 				"SaveServerReport",
 				parameters);
 	} // end of canSaveReportStructure ( )
+
+
+	/**
+	 * Checks whether current user has permission to save the structure of the referenced report.
+	 */
+	public static boolean canSaveReportStructure(IRPTReportReference reference)
+	{
+		return canSaveReportStructure(reference.getReportName());
+	}
+
+	/**
+	 * Checks whether current user has permission to save the structure of the report.
+	 */
+	public static boolean canSaveReportStructure(IRPTReport report)
+	{
+		return canSaveReportStructure(report.getName());
+	}
+
+	/**
+	 * Tells whether the report is the domain's own system usage report, which users cannot remove.
+	 */
+	public static boolean isSystemReport(IRPTReport report)
+	{
+		return RPTSystemUsersReport.NAME.equals(report.getName());
+	}
+
+	/**
+	 * Same rule as the report overload, decided from the report name of the spec.
+	 */
+	public static boolean isSystemReport(IRPTReportSpec spec)
+	{
+		return RPTSystemUsersReport.NAME.equals(spec.getReportName());
+	}
+
+	/**
+	 * Gets the value of a record field.
+	 * @return the value, or null if the record has no such field
+	 */
+	public static Value getFieldValue(IRPTRecord record, Object fieldId)
+	{
+		Value value = new Value();
+		return new RPTRecordFieldValueFiller(record).fillValue(fieldId, value) ? value : null;
+	}
+
+	/**
+	 * Returns the identifier and the field values of the record, for logs and messages.
+	 */
+	public static String recordToString(IRPTRecord record)
+	{
+		StringBuilder result = new StringBuilder();
+		result.append(record.getIdentifier()).append(" [");
+		IRPTRecordContext context = record.getRecordContext();
+		int count = context.getNumericFieldCount() + context.getStringFieldCount();
+		for (int i = 0; i < count; i++)
+		{
+			Object fieldId = context.getFieldIdentifierAt(i);
+			result.append(i > 0 ? ", " : "").append(fieldId).append('=').append(getFieldValue(record, fieldId));
+		}
+		return result.append(']').toString();
+	}
+
+	/**
+	 * Creates fields metadata with a field of each field of the record context, of its type.
+	 */
+	public static BaseFieldsMetaData createMetaData(IRPTRecordContext context)
+	{
+		BaseFieldsMetaData fieldsMetaData = new BaseFieldsMetaData();
+		int count = context.getNumericFieldCount() + context.getStringFieldCount();
+		for (int i = 0; i < count; i++)
+		{
+			fieldsMetaData.addFieldMetaData(new BaseFieldMetaData(context.getFieldIdentifierAt(i), context.getFieldTypeAt(i)));
+		}
+		return fieldsMetaData;
+	}
+
+	/**
+	 * Gets the element spec of the given class of a report: the report spec itself, or the last
+	 * such element of a chain report.
+	 * @return the spec, or null if the report is not found or has no such element
+	 */
+	public static <T extends IRPTElementSpec> T getElementSpec(String managerName, String reportName, Class<T> specClass)
+		throws RPTAccessException
+	{
+		IRPTReport report = findReport(new RPTReportReference(reportName, managerName));
+		IRPTElementSpec spec = report != null ? report.getSpec() : null;
+		if (spec instanceof RPTChainReportSpec)
+		{
+			return ((RPTChainReportSpec)spec).findLastElementSpecOfClass(specClass);
+		}
+		return specClass.isInstance(spec) ? specClass.cast(spec) : null;
+	}
 
 
 	/**

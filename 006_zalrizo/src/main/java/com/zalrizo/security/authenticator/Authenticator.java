@@ -22,9 +22,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
 
@@ -106,6 +108,39 @@ public abstract class Authenticator implements IAuthenticator {
                 users.toArray(new String[users.size()]);
         Arrays.sort(result);
         return result;
+    }
+    
+    public synchronized Map getUsersAndHandlesForProcessType(String processType) {
+        Map users = new HashMap();
+        Iterator iter = sessionIds_.valueIterator();
+        while (iter.hasNext()) {
+            LoginInfo info = (LoginInfo) iter.next();
+            if (info.getProcessType().equals(processType)) {
+                Set handles = (Set) users.get(info.getUserName());
+                if (handles == null) {
+                    handles = new HashSet();
+                    users.put(info.getUserName(), handles);
+                }
+                handles.add(getProcessHandle(info));
+            }
+        }
+        return users;
+    }
+    
+    public synchronized String getLogonUserForProcessHandle(String processHandle) {
+        Iterator iter = sessionIds_.valueIterator();
+        while (iter.hasNext()) {
+            LoginInfo info = (LoginInfo) iter.next();
+            if (getProcessHandle(info).equals(processHandle))
+                return info.getUserName();
+        }
+        return null;
+    }
+    
+    // the handle has the <type>::<name> form, or just <type> without a name
+    private static String getProcessHandle(LoginInfo info) {
+        String name = info.getProcessName();
+        return info.getProcessType() + (name != null && name.length() > 0 ? "::" + name : "");
     }
     
     protected String createSessionId(String userName, String processType, 

@@ -3,6 +3,8 @@ package com.zalrizo.security.authenticator;
 import com.zalrizo.util.UserTicket;
 import com.zalrizo.util.Version;
 
+import java.util.Map;
+
 /** <p>Общий интерфейс аутентификации */
 
 public interface IAuthenticator
@@ -25,4 +27,10 @@ public interface IAuthenticator
     public void uninitialize();
     
     public String[] getUsersForProcessType(String processType);
+
+    /** The logged in users of the process type, each with the set of its process handles. */
+    public Map getUsersAndHandlesForProcessType(String processType);
+
+    /** The user logged in the process of the handle, or null. */
+    public String getLogonUserForProcessHandle(String processHandle);
 }

@@ -28,4 +28,14 @@ public interface ILoginConfigProvider {
 	 */
 	boolean isDefault();
 
+	/**
+	 * Native login ("native" kind): the library that creates the native login, the library
+	 * that performs it and the name of its login method. Null if not configured.
+	 */
+	String getNativeLoginFactoryLibraryName();
+
+	String getNativeLoginLibraryName();
+
+	String getNativeLoginMethodName();
+
 }

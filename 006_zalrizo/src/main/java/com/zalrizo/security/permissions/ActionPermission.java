@@ -21,6 +21,14 @@ public class ActionPermission extends DefaultPermission {
 	}
 	
 	/**
+	 * Returns whether this permission allows execution; a missing value does not.
+	 */
+	public boolean canExecute() {
+		final Boolean execution = (Boolean)getParameters().getParameterValue(EXECUTION_PARAM_ID);
+		return execution != null && execution.booleanValue();
+	}
+
+	/**
 	 * Returns a new container with execution preset to true.
 	 */
 	public static IParameterContainer createExecutionParameterContainer() {

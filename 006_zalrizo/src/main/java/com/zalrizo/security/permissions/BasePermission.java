@@ -126,6 +126,34 @@ public abstract class BasePermission extends Permission implements Cloneable, Co
   }
 
   /**
+   * Returns a copy of this permission for the group renamed from oldGroupName to newGroupName:
+   * in the copy, a string parameter naming the old group, alone or in a comma list, names the
+   * new one.
+   */
+  public BasePermission copyToGroup(final String oldGroupName, final String newGroupName) {
+    final BasePermission permission = (BasePermission)clone();
+    final IParameterContainer parameters = permission.getParameters();
+    for (int i = 0; i < parameters.getParameterCount(); i++) {
+      final Object parameterId = parameters.getParameterIdentifierAt(i);
+      final Object value = parameters.getParameterValue(parameterId);
+      if (value instanceof String) {
+        final String[] tokens = ((String)value).split(",", -1);
+        boolean renamed = false;
+        for (int j = 0; j < tokens.length; j++) {
+          if (tokens[j].trim().equals(oldGroupName)) {
+            tokens[j] = tokens[j].replace(oldGroupName, newGroupName);
+            renamed = true;
+          }
+        }
+        if (renamed) {
+          parameters.setParameterValue(parameterId, String.join(",", tokens));
+        }
+      }
+    }
+    return permission;
+  }
+
+  /**
    * @see Object#toString()
    */
   public String toString() {

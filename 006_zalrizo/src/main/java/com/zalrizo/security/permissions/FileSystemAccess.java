@@ -1,5 +1,8 @@
 package com.zalrizo.security.permissions;
 
+import com.zalrizo.security.SecurityService;
+import com.zalrizo.util.GlobalSystem;
+
 import java.util.ArrayList;
 
 /**
@@ -14,6 +17,32 @@ public class FileSystemAccess extends BasePermission {
 	public static final String SEPARATOR = ",";
 	
 	public static final String PERMISSION_ID = "FileSystemAccess";
+
+	/**
+	 * The kinds of files the access is granted for.
+	 */
+	public static enum EntityType {
+		template, window, report, exportReport, tradeEntity, desktopAction
+	}
+
+	/**
+	 * The ways a file is accessed.
+	 */
+	public static enum AccessType {
+		Open, Save, Custom
+	}
+
+	/**
+	 * Returns the file system access granted to the current user of the process for the kind of
+	 * files and the way of access: the permission "FileSystemAccess.&lt;entity&gt;.&lt;access&gt;",
+	 * e.g. "FileSystemAccess.template.Open". Null means that no such permission restricts the
+	 * access.
+	 */
+	public static FileSystemAccess getPermission(EntityType entityType, AccessType accessType) {
+		BasePermission permission = SecurityService.getGrantedPermission(GlobalSystem.getUserTicket(),
+				GlobalSystem.getProcessType(), PERMISSION_ID + "." + entityType + "." + accessType);
+		return permission instanceof FileSystemAccess ? (FileSystemAccess) permission : null;
+	}
 
 	public FileSystemAccess(final String appName, final String id, final IParameterContainer parameters) {
 		super(appName, id, parameters);
@@ -116,6 +145,46 @@ public class FileSystemAccess extends BasePermission {
 			return permit;
 		}
 		return true;
+	}
+
+	/**
+	 * True when nothing is allowed: allow-only mode with no allowed path.
+	 */
+	public boolean isEverythingForbidden() {
+		final Boolean permitObject = (Boolean)getParameters().getParameterValue(PERMIT_PARAM_ID);
+		final String exceptFor = (String)getParameters().getParameterValue(EXCEPT_FOR_PARAM_ID);
+		return permitObject != null && !permitObject.booleanValue()
+				&& (exceptFor == null || exceptFor.trim().length() == 0);
+	}
+
+	/**
+	 * Adjusts the roots a file chooser shows: when everything is allowed except some paths, the
+	 * roots that are not denied; when only some paths are allowed, those of them that lie under one
+	 * of the roots.
+	 */
+	public String[] getAdjustedPaths(String[] paths) {
+		final Boolean permitObject = (Boolean)getParameters().getParameterValue(PERMIT_PARAM_ID);
+		final ArrayList<String> result = new ArrayList<String>();
+		if (permitObject == null || permitObject.booleanValue()) {
+			for (String path : paths) {
+				if (path.length() > 0 && isAllowedPath(path)) {
+					result.add(path);
+				}
+			}
+		} else {
+			final String exceptFor = (String)getParameters().getParameterValue(EXCEPT_FOR_PARAM_ID);
+			if (exceptFor != null && exceptFor.trim().length() > 0) {
+				for (String allowed : exceptFor.split(SEPARATOR)) {
+					for (String path : paths) {
+						if (path.length() > 0 && isSubPath(preparePath(path), preparePath(allowed))) {
+							result.add(allowed);
+							break;
+						}
+					}
+				}
+			}
+		}
+		return result.toArray(new String[result.size()]);
 	}
 
 	/**

@@ -75,6 +75,36 @@ public class SecurityUtilities
     }
 
 
+    /**
+     * Searches the ticket's personal preferences for the process-specific resource; the group
+     * defaults are searched on a miss only if searchDefaults is set.
+     */
+    public static String findResourceForProcessInUserProfile2(UserTicket ticket, String subPath, String baseName, boolean searchDefaults)
+    {
+        return findResourceInUserProfile2(ticket, composeResourceName(ticket, subPath, baseName), searchDefaults);
+    }
+
+
+    /**
+     * As findResourceForProcessInUserProfile2, for the resource without the process prefix.
+     */
+    public static String findResourceInUserProfile2(UserTicket ticket, String subPath, String baseName, boolean searchDefaults)
+    {
+        return findResourceInUserProfile2(ticket, composeResourceName(null, subPath, baseName), searchDefaults);
+    }
+
+
+    private static String findResourceInUserProfile2(UserTicket ticket, String resourceName, boolean searchDefaults)
+    {
+        String fullResourcePath = findResource(resourceName, DirectorySystem.getUserPreferencesHome(ticket));
+
+        if (fullResourcePath == null && searchDefaults)
+            fullResourcePath = findDefaultResourceInUserProfile(resourceName);
+
+        return fullResourcePath;
+    }
+
+
     public static String findResourceInUserProfile(String subPath, String baseName)
     {
         return findResourceInUserProfile(GlobalSystem.getUserTicket(), subPath, baseName);
@@ -258,6 +288,36 @@ public class SecurityUtilities
     public static String getResourceNameForProcess(UserTicket ticket, String baseName)
     {
         return ticket.getProcessType() + '_' + baseName;
+    }
+
+
+    /**
+     * The reverse of getResourceNameForProcess: "P_grid.xml" gives "grid.xml" in a process of type
+     * P; a name without the prefix is returned as it is.
+     */
+    public static String getResourceBaseName(String resourceName)
+    {
+        String prefix = GlobalSystem.getProcessType() + '_';
+        return resourceName.startsWith(prefix) ? resourceName.substring(prefix.length()) : resourceName;
+    }
+
+
+    /**
+     * Returns whether the name is that of a security group; a failed lookup is logged and gives
+     * false.
+     */
+    public static boolean isGroup(String name)
+    {
+        try
+        {
+            String[] groups = SecuritySystem.getInstance().getAdminAssistant().getGroups(GlobalSystem.getUserTicket());
+            return UtilityFunctions.indexOfInArray(name, groups) >= 0;
+        }
+        catch (SecurityAssistantException e)
+        {
+            GlobalSystem.getLogFacility().error().write(e);
+            return false;
+        }
     }
 
 

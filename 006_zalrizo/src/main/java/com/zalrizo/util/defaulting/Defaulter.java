@@ -3,6 +3,8 @@ package com.zalrizo.util.defaulting;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.defaulting.actions.AbstractDefaulterIncludeAction;
+import com.zalrizo.util.defaulting.actions.DefaulterBreakAction;
+import com.zalrizo.util.defaulting.actions.DefaulterSwitchAction;
 import com.zalrizo.util.defaulting.actions.AbstractDefaulterIncludeAction.IncludeActionLocation;
 import com.zalrizo.util.defaulting.actions.IDefaulterAction;
 import com.zalrizo.util.defaulting.actions.IDefaulterValidationAction;
@@ -188,8 +190,9 @@ public class Defaulter implements IDefaulter
                  && !((IDefaulterRule)rulesContainer).shouldPerform( dataProvider )
             )
             {
-            	// A false condition skips this rule's nested rules as well as its own actions.
-            	return compositeException;
+            	// A false condition skips this rule's nested rules as well as its own actions; its
+            	// else rule, if any, is performed instead.
+            	return performRuleIfNeeded( ((IDefaulterRule)rulesContainer).getElseRule(), validate, dataProvider, compositeException, includePath );
             }
 
             //
@@ -247,6 +250,24 @@ public class Defaulter implements IDefaulter
                         }
                         finally {
                             includePath.removeLevel();
+                        }
+                    }
+                    else if ( action instanceof DefaulterSwitchAction ) {
+                        // The rules of the selected case are performed like included rules.
+                        compositeException = performRuleIfNeeded( ((DefaulterSwitchAction)action).getSelectedRules( dataProvider ), validate, dataProvider, compositeException, includePath );
+                        if ( compositeException != null && compositeException.shouldBreakExecution() ) {
+                            return compositeException;
+                        }
+                    }
+                    else if ( action instanceof DefaulterBreakAction && !((DefaulterBreakAction)action).hasErrorMessage() ) {
+                        // A break without a message stops the rules without reporting an error.
+                        if ( ((DefaulterBreakAction)action).shouldBreak( dataProvider ) ) {
+                            action.perform( dataProvider );
+                            if ( compositeException == null ) {
+                                compositeException = new DefaulterCompositeException();
+                            }
+                            compositeException.breakExecution();
+                            return compositeException;
                         }
                     }
                     else {
@@ -320,6 +341,9 @@ public class Defaulter implements IDefaulter
                     break;
                 }
             }
+        }
+        if ( !result && rulesContainer instanceof IDefaulterRule && ((IDefaulterRule)rulesContainer).getElseRule() != null ) {
+            result = hasNonValidationActions( ((IDefaulterRule)rulesContainer).getElseRule() );
         }
         if ( !result ) {
             for ( int i=0, c=rulesContainer.getRuleCount(); i < c; i++ ) {

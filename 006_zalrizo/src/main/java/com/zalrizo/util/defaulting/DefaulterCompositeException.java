@@ -95,6 +95,14 @@ public class DefaulterCompositeException extends DefaulterException {
      * @return
      *     The number of accumulated defaulter exceptions.
      */
+    /**
+     * Stops the execution of the rules without an error (a break action without a message).
+     */
+    void breakExecution()
+    {
+        breakExecution_ = true;
+    }
+
     public int getExceptionCount()
 
 	{

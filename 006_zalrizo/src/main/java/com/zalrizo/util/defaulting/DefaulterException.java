@@ -589,6 +589,13 @@ public class DefaulterException extends InfraException
     /**
      * Creates an editor error whose substitution message is the given text, stored as is.
      */
+    public static DefaulterException createEditorError( Throwable triggeringException, String message )
+    {
+        DefaulterException ex = new DefaulterException( EDITOR_ERROR, triggeringException );
+		ex.message_ = message;
+		return ex;
+    }
+
     public static DefaulterException createEditorError( String message )
     {
         DefaulterException ex = new DefaulterException( EDITOR_ERROR );

@@ -10,5 +10,5 @@ public interface IFieldValidValuesConfigurableProvider
 {
     void initialize(Object data, XMLData advancedData);
 
-    Object[] getValidValues(Object fieldId, IDefaulterDataProvider provider);
+    String[] getValidValues(Object fieldId, IDefaulterDataProvider provider);
 }

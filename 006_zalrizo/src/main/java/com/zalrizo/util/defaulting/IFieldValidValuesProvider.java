@@ -5,5 +5,5 @@ package com.zalrizo.util.defaulting;
  */
 public interface IFieldValidValuesProvider
 {
-    Object[] getValidValues(Object fieldId, IDefaulterDataProvider provider, Object param);
+    String[] getValidValues(Object fieldId, IDefaulterDataProvider provider, Object param);
 }

@@ -9,5 +9,5 @@ public interface IFieldValueConfigurableProvider
     /**
      * Computes a field's value from the values the provider currently exposes.
      */
-    Object getValue(Object fieldId, IDefaulterDataProvider provider);
+    Object getValue(Object fieldId, IDefaulterDataProvider provider) throws DefaulterException;
 }

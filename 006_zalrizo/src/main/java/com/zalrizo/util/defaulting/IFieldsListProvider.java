@@ -14,5 +14,5 @@ public interface IFieldsListProvider
      * @return return fields and their values in following format: field as a key and value as array containing single
      *     value. For example: {"field_a": ["A"], "field_b": ["B"]}
      */
-    Map<Object, Object[]> getFieldsAndValues();
+    Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider);
 }

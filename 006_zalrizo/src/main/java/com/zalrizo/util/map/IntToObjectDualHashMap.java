@@ -9,7 +9,7 @@ import java.util.Iterator;
  * Keeps an int-to-object map and its object-to-int inverse together. put, both removes and clear
  * update both maps so that lookups work in either direction.
  */
-public class IntToObjectDualHashMap implements Cloneable, Serializable {
+public class IntToObjectDualHashMap<V> implements Cloneable, Serializable {
   /**
    * use serialVersionUID for interoperability
    */
@@ -24,7 +24,7 @@ public class IntToObjectDualHashMap implements Cloneable, Serializable {
   public IntToObjectDualHashMap() {
   }
 
-  public void put(int key, Object value) {
+  public void put(int key, V value) {
     intToObj_.put(key, value);
     objToInt_.put(value, key);
   }
@@ -33,8 +33,9 @@ public class IntToObjectDualHashMap implements Cloneable, Serializable {
     return objToInt_.get(value);
   }
 
-  public Object getValue(int key) {
-    return intToObj_.get(key);
+  @SuppressWarnings("unchecked")
+  public V getValue(int key) {
+    return (V) intToObj_.get(key);
   }
 
   public boolean removeByKey(int key) {
@@ -68,8 +69,9 @@ public class IntToObjectDualHashMap implements Cloneable, Serializable {
   /**
    * Values come from the inverse map's key set, so they are iterated in that map's order.
    */
-  public Iterator getValueIterator() {
-    return objToInt_.keySet().iterator();
+  @SuppressWarnings("unchecked")
+  public Iterator<V> getValueIterator() {
+    return (Iterator<V>) objToInt_.keySet().iterator();
   }
 
   public int size() {

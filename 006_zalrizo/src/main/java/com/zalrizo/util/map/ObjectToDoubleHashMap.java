@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-public class ObjectToDoubleHashMap
+public class ObjectToDoubleHashMap<K>
         extends AbstractHashMap {
     /**
      * get, put and remove return Double.MIN_VALUE, the same value as this constant, when there is

@@ -25,6 +25,13 @@ public final class MutableBoolean
         value_ = value;
     }
 
+    /** @return the value before it was set to the new one */
+    public boolean getAndSet(boolean value) {
+        boolean old = value_;
+        value_ = value;
+        return old;
+    }
+
     public boolean getValue() {
         return value_;
     }

@@ -1,5 +1,6 @@
 package com.zalrizo.util.template;
 
+import com.zalrizo.util.template.common.SimpleXmlTemplate;
 import com.zalrizo.util.BadResourceException;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.ResourceLoader;
@@ -262,7 +263,12 @@ public class TemplateUtil
 
         try
         {
-            return templateConverter.convert( templateString );
+            ITemplate template = templateConverter.convert( templateString );
+            if ( template instanceof SimpleXmlTemplate )
+            {
+                ((SimpleXmlTemplate)template).setResource( templateResource );
+            }
+            return template;
         }
         catch ( CannotConvertTemplateException ex )
         {

@@ -340,6 +340,14 @@ public class TextFormatter
         return (format != null && format.trim().length() > 0) ? defaultFormatter_.format(format, valueFiller, fieldsMetaData) : format;
     }
 
+    /**
+     * Formats with a formatter of its own that logs its errors or not.
+     */
+    public static String defaultFormat(String format, IValueFiller valueFiller, IFieldsMetaData fieldsMetaData, boolean logErrors)
+    {
+        return (format != null && format.trim().length() > 0) ? new TextFormatter(logErrors).format(format, valueFiller, fieldsMetaData) : format;
+    }
+
     public static String defaultFormat(String format, IValueFiller valueFiller)
     {
         return defaultFormat(format, valueFiller, null);
@@ -523,6 +531,40 @@ public class TextFormatter
     public QuickFormatter createQuickFormatter(String format)
     {
         return createQuickFormatter(format, null);
+    }
+
+    /**
+     * A quick formatter that tells the resolver of the keys that have no value and of the values
+     * it cannot format (the resolver gives the text to put instead, or throws).
+     * @param checkKeys true to check now that the keys are fields of the meta data (an unknown
+     *        key goes to the resolver's onAbsentKey)
+     */
+    public QuickFormatter createQuickFormatterWithException(String format, IFieldsMetaData fieldsMetaData, boolean checkKeys,
+        IEvaluationProblemResolver problemResolver)
+    {
+        QuickFormatter result = createQuickFormatter(format, fieldsMetaData);
+        result.setProblemResolver(problemResolver);
+        if (checkKeys && fieldsMetaData != null && problemResolver != null)
+        {
+            for (Object key : result.getKeyIdentifiers())
+            {
+                if (!fieldsMetaData.fieldExists(key))
+                {
+                    problemResolver.onAbsentKey(new SyntaxPosition(0, 0), key);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Formats with the values of the provider; absent keys and failed values go to the resolver.
+     */
+    public String format(String format, IValueProvider valueProvider, IFieldsMetaData fieldsMetaData, IEvaluationProblemResolver problemResolver)
+    {
+        QuickFormatter formatter = createQuickFormatter(format, fieldsMetaData);
+        formatter.setProblemResolver(problemResolver);
+        return formatter.format(valueProvider);
     }
 
     public QuickFormatter createQuickFormatter(String format, IFieldsMetaData fieldsMetaData)
@@ -1085,6 +1127,40 @@ public class TextFormatter
             }
         }
 
+        /** Told of absent keys and failed values; null: they are formatted as the items say. */
+        private IEvaluationProblemResolver problemResolver_;
+
+        public void setProblemResolver(IEvaluationProblemResolver problemResolver)
+        {
+            problemResolver_ = problemResolver;
+        }
+
+        public IEvaluationProblemResolver getProblemResolver()
+        {
+            return problemResolver_;
+        }
+
+        private String formatKey(KeyFormatItem item, FormatKey key, Object value)
+        {
+            if (problemResolver_ == null)
+            {
+                return item.format(value, (fieldsMetaData_ != null) ? fieldsMetaData_.getFieldMetaDataById(key.getIdentifier()) : null);
+            }
+            SyntaxPosition position = new SyntaxPosition(0, 0);
+            if (value == null)
+            {
+                return problemResolver_.onAbsentKey(position, key.getIdentifier());
+            }
+            try
+            {
+                return item.format(value, (fieldsMetaData_ != null) ? fieldsMetaData_.getFieldMetaDataById(key.getIdentifier()) : null);
+            }
+            catch (RuntimeException ex)
+            {
+                return problemResolver_.onEvaluationError(position, key.getIdentifier(), ex);
+            }
+        }
+
         public String format(IValueProvider valueProvider)
         {
             return format(valueProvider, false);
@@ -1099,8 +1175,7 @@ public class TextFormatter
                 if (item instanceof KeyFormatItem)
                 {
                     FormatKey key = ((KeyFormatItem) item).getKey();
-                    result.append(((KeyFormatItem) item).format(valueProvider.getValue((useCompoundKeys) ? key : (Object) key.getIdentifier()),
-                            (fieldsMetaData_ != null) ? fieldsMetaData_.getFieldMetaDataById(key.getIdentifier()) : null));
+                    result.append(formatKey((KeyFormatItem) item, key, valueProvider.getValue((useCompoundKeys) ? key : (Object) key.getIdentifier())));
                 }
                 else
                 {
@@ -1130,7 +1205,7 @@ public class TextFormatter
 
                     Object value = valueFiller.fillValue(valueKey, valueContainer_) ? valueContainer_ : null;
 
-                    result.append(((KeyFormatItem) item).format(value, (fieldsMetaData_ != null) ? fieldsMetaData_.getFieldMetaDataById(key.getIdentifier()) : null));
+                    result.append(formatKey((KeyFormatItem) item, key, value));
                 }
                 else
                 {

@@ -545,6 +545,14 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
     }
 
     /**
+     * @return the element (of this document) as a part of this data
+     */
+    public XMLData getDocumentPart(Element element)
+    {
+        return element != null ? createPart(element) : null;
+    }
+
+    /**
      * Finds the first element (below the root in document order, else the root itself) with the
      * given tag. A name with '/' is a path, see <code>XMLDataPath</code>.
      * @return the part, or null if there is none
@@ -822,6 +830,67 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
     {
         Document doc = (target instanceof Document) ? (Document) target : target.getOwnerDocument();
         target.appendChild(doc.importNode(source, true));
+    }
+
+    /**
+     * Copies <code>source</code> into <code>target</code>: with <code>withSourceNode</code> a
+     * deep copy of the source itself is appended; otherwise the source's attributes are set on the
+     * target (an element) and, unless <code>onlyAttributes</code>, deep copies of its children are
+     * appended (so the source is copied under the target's name).
+     */
+    public static void copy(Node source, Node target, boolean withSourceNode, boolean onlyAttributes)
+    {
+        if (withSourceNode)
+        {
+            copy(source, target);
+            return;
+        }
+        Document doc = (target instanceof Document) ? (Document) target : target.getOwnerDocument();
+        NamedNodeMap attributes = source.getAttributes();
+        if (attributes != null && target instanceof Element)
+        {
+            for (int i = 0; i < attributes.getLength(); i++)
+            {
+                Attr attr = (Attr) attributes.item(i);
+                ((Element) target).setAttribute(attr.getName(), attr.getValue());
+            }
+        }
+        if (!onlyAttributes)
+        {
+            for (Node child = source.getFirstChild(); child != null; child = child.getNextSibling())
+            {
+                target.appendChild(doc.importNode(child, true));
+            }
+        }
+    }
+
+    /**
+     * Gives the document a DOCTYPE with the system id (the DTD it is written and checked with);
+     * null removes it.
+     */
+    public void setSystemDtdID(String systemId)
+    {
+        Document doc = getDocument();
+        Element root = doc.getDocumentElement();
+        org.w3c.dom.DocumentType old = doc.getDoctype();
+        if (old != null)
+        {
+            doc.removeChild(old);
+        }
+        if (systemId != null && root != null)
+        {
+            org.w3c.dom.DocumentType type = doc.getImplementation().createDocumentType(root.getTagName(), null, systemId);
+            doc.insertBefore(type, root);
+        }
+    }
+
+    /**
+     * @return the system id of the document's DOCTYPE, or null
+     */
+    public String getSystemDtdID()
+    {
+        org.w3c.dom.DocumentType type = getDocument().getDoctype();
+        return type != null ? type.getSystemId() : null;
     }
 
     /**
@@ -1411,6 +1480,38 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
     }
 
     /**
+     * @param format 1 one line, 2 an element a line, 3 an element a line with the elements
+     *        without children on one line; other values as stringValue()
+     * @return the text with an XML declaration and the default indent (2)
+     */
+    public String stringValue(int format)
+    {
+        return stringValue(format, -1);
+    }
+
+    /**
+     * @return the text in the format (see stringValue(int)), with or without the XML
+     *         declaration, indented by <code>indent</code> spaces a level
+     */
+    public String stringValue(int format, boolean xmlDeclaration, int indent)
+    {
+        String text = stringValue(format, indent);
+        if (!xmlDeclaration && text.startsWith("<?xml"))
+        {
+            int end = text.indexOf("?>");
+            if (end >= 0)
+            {
+                text = text.substring(end + 2);
+                while (text.length() > 0 && (text.charAt(0) == '\n' || text.charAt(0) == '\r'))
+                {
+                    text = text.substring(1);
+                }
+            }
+        }
+        return text;
+    }
+
+    /**
      * The text forms that <code>XMLReformatData</code> offers.
      * @param format 1 one line, 2 one element a line, 3 one line for elements without child
      *               elements and one element a line for the others, else indented as by
@@ -1421,9 +1522,10 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
     {
         if (format < 1 || format > 3)
         {
-            return indent < 0 ? stringValue(true, true) : indent(stringValue(false, true), indent, false);
+            return indent < 0 ? stringValue(true, true) : indent(stringValue(false, true).replaceAll(">\\s+<", "><").trim(), indent, false);
         }
-        String oneLine = stringValue(false, true);
+        // whitespace between tags (the layout of the text read) is dropped before the new layout
+        String oneLine = stringValue(false, true).replaceAll(">\\s+<", "><").trim();
         return format == 1 ? oneLine : indent(oneLine, indent < 0 ? 2 : indent, format == 3);
     }
 

@@ -213,7 +213,7 @@ public class XMLTransform {
 
         // The copy is taken before transforming so unchanged files can be detected and left
         // untouched on disk.
-        XMLData orig = resChanges.clone();
+        XMLData orig = (XMLData) resChanges.clone();
 
         Element element = resChanges.getDocumentRoot();
 

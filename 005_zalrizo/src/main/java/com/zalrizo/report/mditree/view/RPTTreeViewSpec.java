@@ -38,6 +38,7 @@ import com.zalrizo.util.IParameterProvider;
 import com.zalrizo.util.UtilityFunctions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -364,8 +365,8 @@ public class RPTTreeViewSpec extends RPTAbstractViewSpec
                             && alertSpecs_[a].getTriggerSpec() instanceof IRPTTreeTriggerSpec
                             && levels[i].equals(((IRPTTreeTriggerSpec)alertSpecs_[a].getTriggerSpec())
                                 .getLevelIdentifier())){
-                            keyHolder.addAll(((RPTConditionTriggerElementSpec)alertSpecs_[a].getTriggerSpec())
-                                .getFieldNames());
+                            keyHolder.addAll(Arrays.asList(((RPTConditionTriggerElementSpec)alertSpecs_[a].getTriggerSpec())
+                                .getFieldNames()));
                         }
                     }
                 }

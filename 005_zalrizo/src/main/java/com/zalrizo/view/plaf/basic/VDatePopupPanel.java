@@ -554,6 +554,14 @@ public class VDatePopupPanel extends BasicComboPopup {
 		}
 	}
 
+	/**
+	 * Hides the popup through its combo box, so that the combo box and its popup listeners are
+	 * notified.
+	 */
+	protected void hideWithNotification() {
+		comboBox.hidePopup();
+	}
+
 	public void onDateChanged() {
 		// Listeners hear only about dates the filter accepts. The grid and the month label are
 		// refreshed for every date, including null, which shows the current month.

@@ -24,7 +24,7 @@ public class MetalTreeComboBoxUI extends MetalComboBoxUI {
 	}
 
 	VTreeComboBox getTreeComboBox() {
-		return (VTreeComboBox) comboBox;
+		return (VTreeComboBox) (javax.swing.JComboBox) comboBox;
 	}
 
 	/**

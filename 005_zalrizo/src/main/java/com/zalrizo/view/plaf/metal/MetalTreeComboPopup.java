@@ -58,7 +58,7 @@ public class MetalTreeComboPopup extends BasicComboPopup {
 	}
 
 	VTreeComboBox getTreeComboBox() {
-		return (VTreeComboBox) comboBox;
+		return (VTreeComboBox) (javax.swing.JComboBox) comboBox;
 	}
 
 	/**

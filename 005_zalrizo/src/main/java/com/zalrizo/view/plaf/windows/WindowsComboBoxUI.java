@@ -242,7 +242,7 @@ public class WindowsComboBoxUI extends com.sun.java.swing.plaf.windows.WindowsCo
 	}
 
 	@Override
-	protected ListCellRenderer<?> createRenderer() {
+	protected ListCellRenderer createRenderer() {
 		// The classic-theme renderer is used only without an XP theme.
 		return !WindowsLookAndFeel.isWindowsXPThemed() ? new ClassicThemeRenderer() : super.createRenderer();
 	}

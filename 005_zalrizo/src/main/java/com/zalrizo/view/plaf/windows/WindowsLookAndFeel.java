@@ -498,6 +498,29 @@ public class WindowsLookAndFeel extends com.sun.java.swing.plaf.windows.WindowsL
   }
 
   /**
+   * Tells whether the platform is Windows Vista or later (Windows version 6.0 and up).
+   */
+  public static boolean isOnVista() {
+    String osName = System.getProperty("os.name", "");
+    String osVersion = System.getProperty("os.version", "0");
+    if (!osName.startsWith("Windows")) {
+      return false;
+    }
+    try {
+      return Double.parseDouble(osVersion.replaceAll("^(\\d+(\\.\\d+)?).*$", "$1")) >= 6.0;
+    } catch (NumberFormatException e) {
+      return false;
+    }
+  }
+
+  /**
+   * Tells whether the current look and feel is the application's own Windows look and feel.
+   */
+  public static boolean isInfoReachLAF() {
+    return UIManager.getLookAndFeel() instanceof InfoReachLookAndFeel;
+  }
+
+  /**
    * Null means the theme state has not been determined yet.
    */
   static Boolean xpThemeActive_;

@@ -33,6 +33,8 @@ import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.MouseInputListener;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicGraphicsUtils;
@@ -758,6 +760,33 @@ public class WindowsMenuItemUI extends com.sun.java.swing.plaf.windows.WindowsMe
         }
     }
     
+    /**
+     * Sets the input context of the action of the menu item the mouse event came from, before the
+     * action is fired.
+     */
+    protected static void setInputContext(MouseEvent e) {
+        if (e.getSource() instanceof AbstractButton) {
+            Action action = ((AbstractButton) e.getSource()).getAction();
+            if (action instanceof IInputContextAction) {
+                ((IInputContextAction) action).setInputContext(new InputActionContext(e.getModifiers()));
+            }
+        }
+    }
+
+    /**
+     * Creates the listener that repaints the item when the state of its model changes, so that the
+     * text and the accelerator are drawn again in the colors of the new state: the accelerator
+     * color, the accelerator selection color or the disabled color.
+     */
+    protected static ChangeListener createChangeListener(final JMenuItem menuItem, Color acceleratorForeground,
+            Color acceleratorSelectionForeground, Color disabledForeground) {
+        return new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                menuItem.repaint();
+            }
+        };
+    }
+
     // Set the context of the action before firing
     protected class ContextMouseInputHandler extends BasicMenuItemUI.MouseInputHandler {
 

@@ -20,7 +20,7 @@ public class WindowsTreeComboBoxUI extends WindowsComboBoxUI {
 	}
 
 	VTreeComboBox getTreeComboBox() {
-		return (VTreeComboBox) comboBox;
+		return (VTreeComboBox) (javax.swing.JComboBox) comboBox;
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class WindowsTreeComboPopup extends WindowsComboPopup {
 	}
 
 	VTreeComboBox getTreeComboBox() {
-		return (VTreeComboBox) comboBox;
+		return (VTreeComboBox) (javax.swing.JComboBox) comboBox;
 	}
 
 	public void hide() {

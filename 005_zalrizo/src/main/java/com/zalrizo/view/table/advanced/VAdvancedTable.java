@@ -1369,6 +1369,13 @@ public class VAdvancedTable extends VFreezableTable implements ICellGroupingMode
         public int getLastColumn(){
             return firstColumn+width-1;
         }
+
+        /**
+         * Returns the cells of the group: x and width count columns, y and height count rows.
+         */
+        public Rectangle getBounds() {
+            return new Rectangle(firstColumn, firstRow, width, height);
+        }
         
         public int getWidth() {
             return width;

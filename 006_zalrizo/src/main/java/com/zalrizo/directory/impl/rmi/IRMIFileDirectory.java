@@ -34,4 +34,6 @@ public interface IRMIFileDirectory extends Remote {
 		throws RemoteException, DirectoryException;
 	boolean removeFolder(UserTicket userTicket, CompoundName name) 
 		throws RemoteException, DirectoryException;
+	boolean renameFolder(UserTicket userTicket, CompoundName oldName, CompoundName newName) 
+		throws RemoteException, DirectoryException;
 }

@@ -74,5 +74,10 @@ public class RMIInwardFileDirectoryAdapter
 		return directory_.removeFolder(name);
 	}
 	
+	public boolean renameFolder(UserTicket userTicket, CompoundName oldName, CompoundName newName) 
+		throws RemoteException, DirectoryException {
+		return directory_.renameFolder(oldName, newName);
+	}
+	
 	private IDirectoryBackend directory_;
 }

@@ -146,6 +146,15 @@ public class RMIOutwardFileDirectoryAdapter
 			}
 		})).booleanValue();
 	}
+	
+	public boolean renameFolder(final CompoundName oldName, final CompoundName newName) 
+		throws DirectoryException {
+		return ((Boolean) invokeOverRMI(new IRMIActivity() {
+			public Object run() throws RemoteException, DirectoryException {
+				return new Boolean(directory_.renameFolder(userTicket_, oldName, newName));
+			}
+		})).booleanValue();
+	}
 
 	public synchronized void connect() 
 		throws CannotConnectException {

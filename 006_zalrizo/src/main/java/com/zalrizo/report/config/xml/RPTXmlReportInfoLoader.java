@@ -10,8 +10,12 @@ import com.zalrizo.report.config.IRPTReportInfoLoader;
 import com.zalrizo.report.specconverters.RPTCannotConvertSpecException;
 import com.zalrizo.report.specconverters.RPTElementSpecToStringConverterRegistry;
 import com.zalrizo.report.util.IRPTMetaInfoContainer;
+import com.zalrizo.report.util.RPTWorkspaceResourceInfo;
 import com.zalrizo.report.util.xml.RPTXmlUtilityFunctions;
 import com.zalrizo.util.BadResourceException;
+import com.zalrizo.util.resourceloader.DataResourceLoaderException;
+import com.zalrizo.util.resourceloader.IDataResourceLoader;
+import com.zalrizo.util.resourceloader.ILoadedResource;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLException;
 
@@ -22,6 +26,11 @@ public class RPTXmlReportInfoLoader implements IRPTReportInfoLoader {
   private static final String ELEMENT_REPORT_SPEC_TAG= "ReportSpecification";
 
   protected static final String LOADED_RESOURCE_TYPE= "report";
+
+  /**
+   * Type of the report info resources in the user workspace.
+   */
+  protected static final String WORKSPACE_RESOURCE_TYPE= "report info";
   
   /**
    * Loads report specification and list of referenced report by opening 
@@ -45,6 +54,25 @@ public class RPTXmlReportInfoLoader implements IRPTReportInfoLoader {
 
       // Call appropriate method to load 
       return loadReportInfo(reportData, resourcePath);
+  }
+
+  /**
+   * Loads report specification and list of referenced reports from the workspace resource of
+   * the given name; references are resolved against the resource's full file name.
+   */
+  public IRPTReportInfo loadReportInfo(IDataResourceLoader<XMLData> loader, String resourceName)
+    throws RPTException {
+    ILoadedResource<XMLData> loadedResource;
+    try {
+      loadedResource= loader.loadResource(new RPTWorkspaceResourceInfo<String>(WORKSPACE_RESOURCE_TYPE, resourceName));
+    } catch (DataResourceLoaderException ex) {
+      throw new RPTConfigurationException(ex);
+    }
+    XMLData reportData= loadedResource.getContent() != null ?
+      loadedResource.getContent().getDocumentPart(ELEMENT_REPORT_TAG, false) : null;
+    if (reportData == null)
+      throw new RPTConfigurationException(XMLException.createThisIsNotRequiredResource(resourceName, LOADED_RESOURCE_TYPE));
+    return loadReportInfo(reportData, loadedResource.getFullFileName());
   }
 
   /**
@@ -98,7 +126,26 @@ public class RPTXmlReportInfoLoader implements IRPTReportInfoLoader {
    */
   public void saveReportInfo(IRPTReportInfo report, String resourcePath)
     throws RPTCannotConvertSpecException, RPTConfigurationException {
-    
+    // Save the file
+    RPTXmlUtilityFunctions.storeXmlData(resourcePath, createReportData(report, resourcePath));
+  }
+
+  /**
+   * Saves report specification and references to the workspace resource of the given name.
+   * @return the name of the saved resource, as the loader reports it
+   */
+  public String saveReportInfo(IDataResourceLoader<XMLData> loader, IRPTReportInfo report, String resourceName)
+    throws RPTCannotConvertSpecException, RPTConfigurationException {
+    XMLData reportData= createReportData(report, resourceName);
+    try {
+      return loader.saveResource(new RPTWorkspaceResourceInfo<String>(WORKSPACE_RESOURCE_TYPE, resourceName), reportData);
+    } catch (DataResourceLoaderException ex) {
+      throw new RPTConfigurationException(ex);
+    }
+  }
+
+  private XMLData createReportData(IRPTReportInfo report, String resourcePath)
+    throws RPTCannotConvertSpecException, RPTConfigurationException {
     IRPTReportSpec reportSpec= report.getReportSpec();
     // Conversion runs before any XML is built, so a spec that cannot be converted throws before
     // the file is written.
@@ -126,9 +173,7 @@ public class RPTXmlReportInfoLoader implements IRPTReportInfoLoader {
       }
       reportData.addData(referenceListData);
     }
-    
-    // Save the file
-    RPTXmlUtilityFunctions.storeXmlData(resourcePath, reportData);
+    return reportData;
   }
   
   /**

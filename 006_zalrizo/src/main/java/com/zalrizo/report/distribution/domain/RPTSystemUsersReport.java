@@ -121,7 +121,7 @@ public class RPTSystemUsersReport extends RPTAbstractReport
 	private static final int REPORT_LOCATION_FIELD_INDEX = 6;
 	private static final int SESSION_ID_FIELD_INDEX = 7;
 
-	private static final String NAME = "System Usage Report"; 
+	public static final String NAME = "System Usage Report"; 
 
 	private static final String USER_NAME = "User";
 	private static final String HOST = "Host";

@@ -5,4 +5,6 @@ package com.zalrizo.report.fields.processor;
  */
 public interface IRPTFieldProcessorRuleContainer {
 	public IRPTFieldProcessorRule getFieldProcessorRule();
+
+	public void setFieldProcessorRule(IRPTFieldProcessorRule rule);
 }

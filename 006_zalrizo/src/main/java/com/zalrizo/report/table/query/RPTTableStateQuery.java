@@ -145,6 +145,15 @@ public class RPTTableStateQuery extends RPTTableRecordSetStateQuery {
 			expressionString);
 	}
 
+	/**
+	 * Returns a query like this one with another filter expression.
+	 */
+	public RPTTableStateQuery deriveQuery(String filterExpression) {
+		RPTTableStateQuery query = new RPTTableStateQuery(filterExpression, getInitialStateRecordLimit(), movingFieldIds_);
+		query.setMetaDataId(metaDataId_);
+		return query;
+	}
+
 	public String getFilterExpression() {
 		return filterExpression_;
 	}

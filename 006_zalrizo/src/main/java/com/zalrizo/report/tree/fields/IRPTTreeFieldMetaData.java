@@ -1,14 +1,14 @@
 package com.zalrizo.report.tree.fields;
 
-import com.zalrizo.report.RPTMetaDataException;
 import com.zalrizo.report.fields.IRPTFieldMetaData;
+import com.zalrizo.report.tree.IRPTTreeField;
 
 /**
  * Tree field meta data object.
  */
 public interface IRPTTreeFieldMetaData extends IRPTFieldMetaData {
 	/**
-	 * Checks the field settings of the metadata.
+	 * Gets the field this metadata describes.
 	 */
-	public void checkStructure() throws RPTMetaDataException;
+	public IRPTTreeField getFieldInstance();
 }

@@ -12,13 +12,19 @@ import com.zalrizo.report.tree.RPTLevelsMetaData;
 import com.zalrizo.report.tree.RPTTreeElementSpec;
 import com.zalrizo.report.tree.event.RPTTreeEvent;
 import com.zalrizo.report.tree.grouping.RPTGroupersMetaData;
+import com.zalrizo.report.system.RPTSystem;
+import com.zalrizo.report.trigger.IRPTTriggerElement;
+import com.zalrizo.report.trigger.IRPTTriggerElementSpec;
 import com.zalrizo.report.trigger.IRPTTriggerEntity;
 import com.zalrizo.report.trigger.RPTConditionTriggerElementSpec;
 import com.zalrizo.util.BaseFieldsMetaData;
+import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.metadata.IMetaData;
 import com.zalrizo.util.metadata.MetaDataRegistry;
+
+import java.lang.reflect.Constructor;
 
 /**
  * Static helpers that resolve trigger metadata and map record, tree and buffered node action codes
@@ -147,6 +153,35 @@ public class RPTTriggerUtilities
     return UtilityFunctions.indexOfInArray(entity.getActionType(), triggerSpec.getAcceptedSourceActions()) >= 0;
   }
   
+  /**
+   * Creates the trigger element of a spec: an instance of the custom class, built by its public
+   * constructor that takes the spec, or without a custom class the element the report system's
+   * factory creates for the spec. Returns null, after logging, when it cannot be created.
+   */
+  public static IRPTTriggerElement createTriggerElement(IRPTTriggerElementSpec spec,
+                                                        Class<? extends IRPTTriggerElement> customTriggerClass)
+  {
+    try
+    {
+      if (customTriggerClass == null)
+        return (IRPTTriggerElement)RPTSystem.getElementFactory(spec.getClass()).createReportElement(spec);
+      Constructor[] constructors = customTriggerClass.getConstructors();
+      for (int i = 0; i < constructors.length; i++)
+      {
+        Class[] parameters = constructors[i].getParameterTypes();
+        if (parameters.length == 1 && parameters[0].isInstance(spec))
+          return (IRPTTriggerElement)constructors[i].newInstance(new Object[] {spec});
+      }
+      GlobalSystem.getLogFacility().error().write(
+        customTriggerClass.getName() + " has no constructor taking " + spec.getClass().getName());
+    }
+    catch (Exception ex)
+    {
+      GlobalSystem.getLogFacility().error().write(ex);
+    }
+    return null;
+  }
+
   /**
    * Falls back to the default tree metadata when the identifier has none. The result can still be
    * null, which the public getters handle.

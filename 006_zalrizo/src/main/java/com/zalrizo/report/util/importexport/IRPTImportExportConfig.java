@@ -1,6 +1,7 @@
 package com.zalrizo.report.util.importexport;
 
 import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.ValueStyle;
 import com.zalrizo.util.defaulting.rules.IDefaulterRulesContainer;
 import com.zalrizo.util.xml.XMLData;
 
@@ -45,13 +46,6 @@ public interface IRPTImportExportConfig {
 
             return classString;
         }
-    }
-
-    /**
-     * Style that getValueStyle returns for each field's value mapping.
-     */
-    public static enum ValueStyle {
-        VALUE, DESCRIPTION
     }
 
     /**

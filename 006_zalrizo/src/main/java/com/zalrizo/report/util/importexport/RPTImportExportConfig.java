@@ -10,6 +10,7 @@ import com.zalrizo.util.IntArrayList;
 import com.zalrizo.util.PrimeNumbers;
 import com.zalrizo.util.StringConvertUtilityFunctions;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.ValueStyle;
 import com.zalrizo.util.dataloader.Tokenizer;
 import com.zalrizo.util.defaulting.DefaulterException;
 import com.zalrizo.util.defaulting.rules.IDefaulterRulesContainer;

@@ -242,6 +242,27 @@ public class RPTXmlUtilityFunctions {
     }
 
 	/**
+	 * Loads a report reference in the form <code>saveReportReference</code> writes it: the
+	 * ReportReference part of the given data with the report name, its managers and its query.
+	 * @param xmlData the xml data holding the ReportReference element
+	 * @return the report reference
+	 * @throws RPTConfigurationException if the element, the report name or the managers are missing
+	 */
+	public static IRPTReportReference loadReportReferenceSimple(XMLData xmlData) throws RPTConfigurationException {
+		XMLData xmlReportReferenceElement = xmlData.getDocumentPart(ELEMENT_REPORT_REFERENCE);
+		if (xmlReportReferenceElement == null)
+			throw new RPTConfigurationException(new XMLException(ELEMENT_REPORT_REFERENCE));
+		String reportName = xmlReportReferenceElement.getAttributeStringValue(ATTR_REPORT_NAME, null);
+		if (reportName == null)
+			throw new RPTConfigurationException(new XMLException(ATTR_REPORT_NAME, ELEMENT_REPORT_REFERENCE));
+		String managerNames = xmlReportReferenceElement.getAttributeStringValue(ATTR_MANAGER_NAMES, null);
+		if (managerNames == null)
+			throw new RPTConfigurationException(new XMLException(ATTR_MANAGER_NAMES, ELEMENT_REPORT_REFERENCE));
+		return new RPTReportReference(reportName, UtilityFunctions.getTokens(managerNames, ",", true),
+				loadStateQuery(xmlReportReferenceElement));
+	}
+
+	/**
 	 * A null query writes nothing. On load, a missing query becomes the default complete-state
 	 * query, so a null query is not preserved across save and load.
 	 */

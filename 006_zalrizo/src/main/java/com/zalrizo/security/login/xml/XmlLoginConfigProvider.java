@@ -7,6 +7,9 @@ public class XmlLoginConfigProvider implements ILoginConfigProvider {
 	protected static final String ATTR_KIND = "kind";
 	protected static final String ATTR_IMPLICIT_USER_NAME = "implicitUserName";
 	protected static final String ATTR_IMPLICIT_PASSWORD = "implicitPassword";
+	protected static final String ATTR_NATIVE_LOGIN_FACTORY_LIBRARY_NAME = "nativeLoginFactoryLibraryName";
+	protected static final String ATTR_NATIVE_LOGIN_LIBRARY_NAME = "nativeLoginLibraryName";
+	protected static final String ATTR_NATIVE_LOGIN_METHOD_NAME = "nativeLoginMethodName";
 	
 	protected static final String DEFAULT_IMPLICIT_USER_NAME = "system";
 	/**
@@ -26,6 +29,9 @@ public class XmlLoginConfigProvider implements ILoginConfigProvider {
 				implicitUserName_ = xmlData.getAttributeStringValue(ATTR_IMPLICIT_USER_NAME, DEFAULT_IMPLICIT_USER_NAME);
 				implicitPassword_ = xmlData.getAttributeStringValue(ATTR_IMPLICIT_PASSWORD, DEFAULT_IMPLICIT_PASSWORD);
 			}
+			nativeLoginFactoryLibraryName_ = xmlData.getAttributeStringValue(ATTR_NATIVE_LOGIN_FACTORY_LIBRARY_NAME, null);
+			nativeLoginLibraryName_ = xmlData.getAttributeStringValue(ATTR_NATIVE_LOGIN_LIBRARY_NAME, null);
+			nativeLoginMethodName_ = xmlData.getAttributeStringValue(ATTR_NATIVE_LOGIN_METHOD_NAME, null);
 		}
 		else {
 			kind_ = "implicit";
@@ -67,8 +73,23 @@ public class XmlLoginConfigProvider implements ILoginConfigProvider {
 		return isDefault_;
 	}
 	
+	public String getNativeLoginFactoryLibraryName() {
+		return nativeLoginFactoryLibraryName_;
+	}
+
+	public String getNativeLoginLibraryName() {
+		return nativeLoginLibraryName_;
+	}
+
+	public String getNativeLoginMethodName() {
+		return nativeLoginMethodName_;
+	}
+
 	protected String kind_;
 	protected String implicitUserName_;
 	protected String implicitPassword_;
 	protected boolean isDefault_ = false;
+	protected String nativeLoginFactoryLibraryName_;
+	protected String nativeLoginLibraryName_;
+	protected String nativeLoginMethodName_;
 }

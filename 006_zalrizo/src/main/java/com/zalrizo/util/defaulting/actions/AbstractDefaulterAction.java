@@ -1,6 +1,7 @@
 package com.zalrizo.util.defaulting.actions;
 
 import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.defaulting.DebugMode;
 import com.zalrizo.util.defaulting.Defaulter;
 import com.zalrizo.util.defaulting.DefaulterException;
 import com.zalrizo.util.defaulting.IDefaulterHelper;
@@ -18,12 +19,10 @@ abstract public class AbstractDefaulterAction implements IDefaulterAction
      * Possibly the c'tor of the concerete derived instances should take the default action info if there is one and
      * store it locally
      * 
-     * @param debug
      * @param comment
      */
-    public AbstractDefaulterAction(boolean debug, String comment)
+    public AbstractDefaulterAction(String comment)
     {
-        setDebug(debug);
         setComment(comment);
     }
 
@@ -86,7 +85,7 @@ abstract public class AbstractDefaulterAction implements IDefaulterAction
      */
     public boolean isDebug()
     {
-        return debug_;
+        return debugMode_ != null && debugMode_.isDebug();
     }
 
     /**
@@ -95,7 +94,20 @@ abstract public class AbstractDefaulterAction implements IDefaulterAction
      */
     public void setDebug(boolean debug)
     {
-        this.debug_ = debug;
+        debugMode_ = debug ? DebugMode.Debug : DebugMode.None;
+    }
+
+    /**
+     * @return the debug mode, or null when it is not set
+     */
+    public DebugMode getDebugMode()
+    {
+        return debugMode_;
+    }
+
+    public void setDebugMode(DebugMode debugMode)
+    {
+        debugMode_ = debugMode;
     }
 
     /**
@@ -116,7 +128,7 @@ abstract public class AbstractDefaulterAction implements IDefaulterAction
     }
 
     
-    private boolean debug_;
+    private DebugMode debugMode_;
     private String comment_; // Optional and should not have a default if not provided
 
 

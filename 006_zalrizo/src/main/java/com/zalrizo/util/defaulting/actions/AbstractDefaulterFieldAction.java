@@ -1,6 +1,7 @@
 package com.zalrizo.util.defaulting.actions;
 
 import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.defaulting.DebugMode;
 import com.zalrizo.util.defaulting.Defaulter;
 import com.zalrizo.util.defaulting.DefaulterException;
 import com.zalrizo.util.defaulting.IDefaulterHelper;
@@ -19,7 +20,7 @@ abstract public class AbstractDefaulterFieldAction implements IDefaulterAction
     abstract protected void performActionImpl(IDefaulterHelper data) throws Exception;
 
     
-    public AbstractDefaulterFieldAction(Object fieldName, boolean ifUndefinedOnly, boolean debug, String comment)
+    public AbstractDefaulterFieldAction(Object fieldName, boolean ifUndefinedOnly, String comment)
         throws DefaulterException
     {
         // A null name, or one whose text is blank after trimming, is rejected here, so fieldName_
@@ -30,8 +31,6 @@ abstract public class AbstractDefaulterFieldAction implements IDefaulterAction
         }
         fieldName_ = fieldName;
         ifUndefinedOnly_ = ifUndefinedOnly;
-        
-        debug_ = debug;
         setComment(comment);
 
     }
@@ -121,7 +120,7 @@ abstract public class AbstractDefaulterFieldAction implements IDefaulterAction
      */
     public boolean isDebug()
     {
-        return debug_;
+        return debugMode_ != null && debugMode_.isDebug();
     }
 
     /**
@@ -130,7 +129,20 @@ abstract public class AbstractDefaulterFieldAction implements IDefaulterAction
      */
     public void setDebug(boolean debug)
     {
-        this.debug_ = debug;
+        debugMode_ = debug ? DebugMode.Debug : DebugMode.None;
+    }
+
+    /**
+     * @return the debug mode, or null when it is not set
+     */
+    public DebugMode getDebugMode()
+    {
+        return debugMode_;
+    }
+
+    public void setDebugMode(DebugMode debugMode)
+    {
+        debugMode_ = debugMode;
     }
 
     /**
@@ -153,7 +165,7 @@ abstract public class AbstractDefaulterFieldAction implements IDefaulterAction
     private Object fieldName_;
     private boolean ifUndefinedOnly_;
 
-    private boolean debug_;
+    private DebugMode debugMode_;
     private String comment_; // Optional and should not have a default if not provided
 
 }

@@ -1,5 +1,6 @@
 package com.zalrizo.util.defaulting.actions;
 
+import com.zalrizo.util.defaulting.IDefaulterDataProvider;
 import com.zalrizo.util.BadConfigInfoException;
 import com.zalrizo.util.BadResourceException;
 import com.zalrizo.util.GlobalSystem;
@@ -22,7 +23,14 @@ import java.util.Map;
  */
 abstract public class AbstractDefaulterIncludeAction implements IDefaulterAction
 {
-    public AbstractDefaulterIncludeAction(String resourceName, Object templateId, String comment)
+    /**
+     * @param showErrorIfTemplateIsMissing if false, a missing template includes no rules instead
+     *        of failing
+     * @param cacheLoadedTemplate if false, the template is loaded again each time its rules are
+     *        asked for
+     */
+    public AbstractDefaulterIncludeAction(String resourceName, Object templateId, boolean showErrorIfTemplateIsMissing,
+        boolean cacheLoadedTemplate, String comment)
         throws DefaulterException
     {
         // The resource name is rejected when blank after trimming, but the template id only when
@@ -33,7 +41,19 @@ abstract public class AbstractDefaulterIncludeAction implements IDefaulterAction
             throw DefaulterException.createIncludeTemplateUndefinedError();
         }
         this.location_ = new IncludeActionLocation(resourceName, templateId);
+        showErrorIfTemplateIsMissing_ = showErrorIfTemplateIsMissing;
+        cacheLoadedTemplate_ = cacheLoadedTemplate;
         setComment(comment);
+    }
+
+    public boolean shouldShowErrorIfTemplateIsMissing()
+    {
+        return showErrorIfTemplateIsMissing_;
+    }
+
+    public boolean shouldCacheLoadedTemplate()
+    {
+        return cacheLoadedTemplate_;
     }
    
     @Override
@@ -76,7 +96,20 @@ abstract public class AbstractDefaulterIncludeAction implements IDefaulterAction
         {
             try
             {
-                XMLData xd = this.getXmlData();
+                XMLData xd;
+                try
+                {
+                    xd = this.getXmlData();
+                }
+                catch (BadConfigInfoException ex)
+                {
+                    // The resource holds no such template.
+                    if (!showErrorIfTemplateIsMissing_)
+                    {
+                        return null;
+                    }
+                    throw ex;
+                }
                 try
                 {
                     IRulesContainerXmlConverter converter = this.getConverter();
@@ -94,11 +127,20 @@ abstract public class AbstractDefaulterIncludeAction implements IDefaulterAction
             {
                 // Failures from getXmlData, such as a missing resource or template, are wrapped
                 // and cached the same way.
-                this.loadException_ = DefaulterException.createActionExecutionError(getActionType(), ex);
-                throw this.loadException_;
+                DefaulterException loadException = DefaulterException.createActionExecutionError(getActionType(), ex);
+                if (cacheLoadedTemplate_)
+                {
+                    this.loadException_ = loadException;
+                }
+                throw loadException;
             }
         }
-        return this.loadedRules_;
+        IDefaulterRulesContainer result = this.loadedRules_;
+        if (!cacheLoadedTemplate_)
+        {
+            this.loadedRules_ = null;
+        }
+        return result;
     }
 
     /**
@@ -186,6 +228,8 @@ abstract public class AbstractDefaulterIncludeAction implements IDefaulterAction
 
     private IncludeActionLocation location_;
     private IDefaulterRulesContainer loadedRules_;
+    private boolean showErrorIfTemplateIsMissing_;
+    private boolean cacheLoadedTemplate_;
 
     private String comment_;
 
@@ -212,7 +256,7 @@ abstract public class AbstractDefaulterIncludeAction implements IDefaulterAction
      * Returns null rather than an empty map, so callers must check for null before iterating.
      */
     @Override
-    public Map<Object, Object[]> getFieldsAndValues()
+    public Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider)
     {
         return null;
     }

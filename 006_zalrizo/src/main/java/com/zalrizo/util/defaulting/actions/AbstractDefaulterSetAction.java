@@ -9,10 +9,10 @@ import com.zalrizo.util.defaulting.DefaulterException;
  */
 abstract public class AbstractDefaulterSetAction  extends AbstractDefaulterFieldAction
 {
-    public AbstractDefaulterSetAction(Object fieldName, boolean ifUndefinedOnly, boolean debug, String comment)
+    public AbstractDefaulterSetAction(Object fieldName, boolean ifUndefinedOnly, String comment)
             throws DefaulterException
     {
-        super(fieldName, ifUndefinedOnly, debug, comment);
+        super(fieldName, ifUndefinedOnly, comment);
     }
 
     // Defined by the derived class

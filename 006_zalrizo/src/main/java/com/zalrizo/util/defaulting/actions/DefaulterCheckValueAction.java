@@ -1,5 +1,6 @@
 package com.zalrizo.util.defaulting.actions;
 
+import com.zalrizo.util.defaulting.IDefaulterDataProvider;
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.text.TextFormatter;
@@ -140,26 +141,28 @@ public class DefaulterCheckValueAction extends AbstractDefaulterFieldAction impl
 	private IFieldValidValuesProvider fieldValuesProvider_;
 	private IFieldValidValuesConfigurableProvider advancedFieldValuesProvider_;
 	private boolean breakingExecution_;
+	private boolean inverted_;
 
 	/**
 	 * Only the factory methods create instances, and each one sets performerType_. ifUndefinedOnly
 	 * is always false because validation never writes the field.
 	 */
-	private DefaulterCheckValueAction(Object fieldName, boolean debug, String comment) throws DefaulterException {
-		super(fieldName, false, debug, comment);
+	private DefaulterCheckValueAction(Object fieldName, String comment) throws DefaulterException {
+		super(fieldName, false, comment);
 	}
 
 	/**
 	 * Creates an instance of validation action that validates that value of the field is not empty.
 	 * @param fieldName  Field name to validate.
 	 * @param errorMessage Message to be passed together with the exception when the validation fails.
+	 * @param inverted The validation fails when the check holds instead of when it does not.
 	 * @param isWarning If field is drived validation exception shall be marked as warning.
 	 * @param breakingExecution Flag indicating execution of rules should be broken after this action fails.
-	 * @param debug Flag indicating if action has to be performed in debug mode only.
 	 * @param comment Any text that describes the validation being performed by created validator.
 	 */
-	public static DefaulterCheckValueAction createCheckValueAction(String fieldName, String errorMessage, boolean isWarning, boolean breakingExecution, boolean debug, String comment) throws DefaulterException {
-		DefaulterCheckValueAction action = new DefaulterCheckValueAction(fieldName, debug, comment);
+	public static DefaulterCheckValueAction createCheckValueAction(String fieldName, String errorMessage, boolean inverted, boolean isWarning, boolean breakingExecution, String comment) throws DefaulterException {
+		DefaulterCheckValueAction action = new DefaulterCheckValueAction(fieldName, comment);
+		action.inverted_ = inverted;
 		action.performerType_ = CHECK;
 	 	action.errorMessage_ = errorMessage;
 	 	action.isWarning_ = isWarning;
@@ -172,13 +175,14 @@ public class DefaulterCheckValueAction extends AbstractDefaulterFieldAction impl
 	 * @param fieldName  Field name to validate.
 	 * @param type Field type for which numeric representation has to be tried to be got.
 	 * @param errorMessage Message to be passed together with the exception when the validation fails.
+	 * @param inverted The validation fails when the check holds instead of when it does not.
 	 * @param isWarning If field is drived validation exception shall be marked as warning.
 	 * @param breakingExecution Flag indicating execution of rules should be broken after this action fails.
-	 * @param debug Flag indicating if action has to be performed in debug mode only.
 	 * @param comment Any text that describes the validation being performed by created validator.
 	 */
-	public static DefaulterCheckValueAction createCheckTypeAction(String fieldName, int type, String errorMessage, boolean isWarning, boolean breakingExecution, boolean debug, String comment) throws DefaulterException {
-		DefaulterCheckValueAction action = new DefaulterCheckValueAction(fieldName, debug, comment);
+	public static DefaulterCheckValueAction createCheckTypeAction(String fieldName, int type, String errorMessage, boolean inverted, boolean isWarning, boolean breakingExecution, String comment) throws DefaulterException {
+		DefaulterCheckValueAction action = new DefaulterCheckValueAction(fieldName, comment);
+		action.inverted_ = inverted;
 		action.performerType_ = CHECK_TYPE;
 	 	action.errorMessage_ = errorMessage;
 	 	action.isWarning_ = isWarning;
@@ -196,13 +200,14 @@ public class DefaulterCheckValueAction extends AbstractDefaulterFieldAction impl
 	 * @param fieldName  Field name to validate.
 	 * @param value Expected value.
 	 * @param errorMessage Message to be passed together with the exception when the validation fails.
+	 * @param inverted The validation fails when the check holds instead of when it does not.
 	 * @param isWarning If field is drived validation exception shall be marked as warning.
 	 * @param breakingExecution Flag indicating execution of rules should be broken after this action fails.
-	 * @param debug Flag indicating if action has to be performed in debug mode only.
 	 * @param comment Any text that describes the validation being performed by created validator.
 	 */
-	public static DefaulterCheckValueAction createCheckValueAction(String fieldName, String value, String errorMessage, boolean isWarning, boolean breakingExecution, boolean debug, String comment) throws DefaulterException {
-		DefaulterCheckValueAction action = new DefaulterCheckValueAction(fieldName, debug, comment);
+	public static DefaulterCheckValueAction createCheckValueAction(String fieldName, String value, String errorMessage, boolean inverted, boolean isWarning, boolean breakingExecution, String comment) throws DefaulterException {
+		DefaulterCheckValueAction action = new DefaulterCheckValueAction(fieldName, comment);
+		action.inverted_ = inverted;
 		action.performerType_ = CHECK_VALUE;
 		action.value_ = value;
 		action.errorMessage_ = errorMessage;
@@ -218,13 +223,14 @@ public class DefaulterCheckValueAction extends AbstractDefaulterFieldAction impl
 	 * @param param Custom parameter for the provider.
 	 * @param advancedParams Custom advanced parameters for the provider.
 	 * @param errorMessage Message to be passed together with the exception when the validation fails.
+	 * @param inverted The validation fails when the check holds instead of when it does not.
 	 * @param isWarning If field is drived validation exception shall be marked as warning.
 	 * @param breakingExecution Flag indicating execution of rules should be broken after this action fails.
-	 * @param debug Flag indicating if action has to be performed in debug mode only.
 	 * @param comment Any text that describes the validation being performed by created validator.
 	 */
-	public static DefaulterCheckValueAction createCheckValueByProviderAction(String fieldName, String fieldValueProviderClassName, Object param, XMLData advancedParams, String errorMessage, boolean isWarning, boolean breakingExecution, boolean debug, String comment) throws DefaulterException {
-		DefaulterCheckValueAction action = new DefaulterCheckValueAction(fieldName, debug, comment);
+	public static DefaulterCheckValueAction createCheckValueByProviderAction(String fieldName, String fieldValueProviderClassName, Object param, XMLData advancedParams, String errorMessage, boolean inverted, boolean isWarning, boolean breakingExecution, String comment) throws DefaulterException {
+		DefaulterCheckValueAction action = new DefaulterCheckValueAction(fieldName, comment);
+		action.inverted_ = inverted;
 		action.performerType_ = CHECK_VALUE_BY_PROVIDER;
 	 	action.errorMessage_ = errorMessage;
 	 	action.isWarning_ = isWarning;
@@ -245,13 +251,14 @@ public class DefaulterCheckValueAction extends AbstractDefaulterFieldAction impl
 	 * @param fieldName  Field name to validate.
 	 * @param values a set of expected values.
 	 * @param errorMessage Message to be passed together with the exception when the validation fails.
+	 * @param inverted The validation fails when the check holds instead of when it does not.
 	 * @param isWarning If field is drived validation exception shall be marked as warning.
 	 * @param breakingExecution Flag indicating execution of rules should be broken after this action fails.
-	 * @param debug Flag indicating if action has to be performed in debug mode only.
 	 * @param comment Any text that describes the validation being performed by created validator.
 	 */
-	public static DefaulterCheckValueAction createCheckValuesAction(String fieldName, String[] values, String errorMessage, boolean isWarning, boolean breakingExecution, boolean debug, String comment) throws DefaulterException {
-		DefaulterCheckValueAction action = new DefaulterCheckValueAction(fieldName, debug, comment);
+	public static DefaulterCheckValueAction createCheckValuesAction(String fieldName, String[] values, String errorMessage, boolean inverted, boolean isWarning, boolean breakingExecution, String comment) throws DefaulterException {
+		DefaulterCheckValueAction action = new DefaulterCheckValueAction(fieldName, comment);
+		action.inverted_ = inverted;
 		action.performerType_ = CHECK_VALUES;
 	 	action.errorMessage_ = errorMessage;
 	 	action.isWarning_ = isWarning;
@@ -271,13 +278,14 @@ public class DefaulterCheckValueAction extends AbstractDefaulterFieldAction impl
 	 * @param param Custom parameter for the provider.
 	 * @param advancedParams Custom advanced parameters for the provider.
 	 * @param errorMessage Message to be passed together with the exception when the validation fails.
+	 * @param inverted The validation fails when the check holds instead of when it does not.
 	 * @param isWarning If field is derrived, validation exception shall be marked as warning.
 	 * @param breakingExecution Flag indicating execution of rules should be broken after this action fails.
-	 * @param debug Flag indicating if action has to be performed in debug mode only.
 	 * @param comment Any text that describes the validation being performed by created validator.
 	 */
-	public static DefaulterCheckValueAction createCheckValuesByProviderAction(String fieldName, String fieldValuesProviderClassName, Object param, XMLData advancedParams, String errorMessage, boolean isWarning, boolean breakingExecution, boolean debug, String comment) throws DefaulterException {
-		DefaulterCheckValueAction action = new DefaulterCheckValueAction(fieldName, debug, comment);
+	public static DefaulterCheckValueAction createCheckValuesByProviderAction(String fieldName, String fieldValuesProviderClassName, Object param, XMLData advancedParams, String errorMessage, boolean inverted, boolean isWarning, boolean breakingExecution, String comment) throws DefaulterException {
+		DefaulterCheckValueAction action = new DefaulterCheckValueAction(fieldName, comment);
+		action.inverted_ = inverted;
 		action.performerType_ = CHECK_VALUES_BY_PROVIDER;
 	 	action.errorMessage_ = errorMessage;
 	 	action.isWarning_ = isWarning;
@@ -437,6 +445,7 @@ public class DefaulterCheckValueAction extends AbstractDefaulterFieldAction impl
 					performerType_.equals(action.performerType_) &&
 					breakingExecution_ == action.breakingExecution_ &&
 					isWarning_ == action.isWarning_ &&
+					inverted_ == action.inverted_ &&
 					type_ == action.type_ &&
 					UtilityFunctions.propertiesEqual(errorMessage_, action.errorMessage_) &&
 					UtilityFunctions.propertiesEqual(value_, action.value_) &&
@@ -484,7 +493,24 @@ public class DefaulterCheckValueAction extends AbstractDefaulterFieldAction impl
 		// performerType_ is always a map key, since the constructor is private and every factory
 		// sets it.
 		IPerformer performer = Performers_.get(performerType_);
-		performer.perform(this, helper);
+		if (!inverted_) {
+			performer.perform(this, helper);
+			return;
+		}
+		// Inverted: the check failing is the success, and the check holding the failure.
+		try {
+			performer.perform(this, helper);
+		} catch (DefaulterValidationException ex) {
+			return;
+		}
+		throw new DefaulterValidationException(getErrorMessage(helper), isWarning(), isBreakingExecution());
+	}
+
+	/**
+	 * @return true if the validation fails when the check holds
+	 */
+	public boolean isInverted() {
+		return inverted_;
 	}
 
 	/**
@@ -639,7 +665,7 @@ public class DefaulterCheckValueAction extends AbstractDefaulterFieldAction impl
 	 * Gets names of fields that are affected by the action and values that are allowed for them if possible.
 	 * @return   map that contains field names as keys and asrrays of values allowed for the field.
 	 */
-	public Map<Object, Object[]> getFieldsAndValues() {
+	public Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider) {
 		// Only CHECK_VALUE and CHECK_VALUES can list allowed values. Other types map the field to
 		// null, which means no fixed list is known.
 		Map<Object, Object[]> result = new HashMap<Object, Object[]>();

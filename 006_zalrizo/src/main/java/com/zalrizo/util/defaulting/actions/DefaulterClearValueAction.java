@@ -1,5 +1,6 @@
 package com.zalrizo.util.defaulting.actions;
 
+import com.zalrizo.util.defaulting.IDefaulterDataProvider;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.defaulting.DefaulterException;
 import com.zalrizo.util.defaulting.IDefaulterHelper;
@@ -17,12 +18,11 @@ public class DefaulterClearValueAction extends AbstractDefaulterFieldAction {
 	/**
 	 * Creates an instance of defaulter action that clears value of the field.
 	 * @param fieldName  String that represents field name.
-	 * @param debug Flag indicating if action has to be performed in debug mode only.
 	 * @param comment Any text that describes the modification being performed by created action.
 	 */
-	public DefaulterClearValueAction(String fieldName, boolean debug, String comment) throws DefaulterException {
+	public DefaulterClearValueAction(String fieldName, String comment) throws DefaulterException {
 		// ifUndefinedOnly is always false, so the field is cleared whatever it currently holds.
-		super(fieldName, false, debug, comment);
+		super(fieldName, false, comment);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class DefaulterClearValueAction extends AbstractDefaulterFieldAction {
 	 * Gets names of fields that are affected by the action and values that are allowed for them if possible.
 	 * @return   map that contains field names as keys and asrrays of values allowed for the field.
 	 */
-	public Map<Object, Object[]> getFieldsAndValues() {
+	public Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider) {
 		Map<Object, Object[]> result = new HashMap<Object, Object[]>();
 		// The field is affected, but null means no fixed values are listed for it.
 		result.put(getFieldName(), null);

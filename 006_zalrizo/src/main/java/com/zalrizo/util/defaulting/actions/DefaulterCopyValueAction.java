@@ -1,5 +1,6 @@
 package com.zalrizo.util.defaulting.actions;
 
+import com.zalrizo.util.defaulting.IDefaulterDataProvider;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.defaulting.DefaulterException;
@@ -22,13 +23,12 @@ public class DefaulterCopyValueAction extends AbstractDefaulterFieldAction {
 	 * @param sourceFieldName  String that represents source field name.
 	 * @param destinationFieldName  String that represents destination field name.
 	 * @param ifUndefinedOnly indicates if only if destination field is not defined then the field has to be modified.
-	 * @param debug Flag indicating if action has to be performed in debug mode only.
 	 * @param comment Any text that describes the modification being performed by created action.
 	 */
-	public DefaulterCopyValueAction(String sourceFieldName, String destinationFieldName, boolean ifUndefinedOnly, boolean debug,  String comment) throws DefaulterException {
+	public DefaulterCopyValueAction(String sourceFieldName, String destinationFieldName, boolean ifUndefinedOnly, String comment) throws DefaulterException {
 		// The destination becomes the action's field name. The inherited field name and the
 		// ifUndefinedOnly flag therefore refer to the destination, not the source.
-		super(destinationFieldName, ifUndefinedOnly, debug, comment);
+		super(destinationFieldName, ifUndefinedOnly, comment);
 		// A null source is rejected at creation, so later calls to getSourceFieldName() never see
 		// null.
 		if (sourceFieldName != null)
@@ -106,7 +106,7 @@ public class DefaulterCopyValueAction extends AbstractDefaulterFieldAction {
 	 * Gets names of fields that are affected by the action and values that are allowed for them if possible.
 	 * @return   map that contains field names as keys and asrrays of values allowed for the field.
 	 */
-	public Map<Object, Object[]> getFieldsAndValues() {
+	public Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider) {
 		Map<Object, Object[]> result = new HashMap<Object, Object[]>();
 		// The destination is the field that gets modified, and null means no fixed values are
 		// listed for it.

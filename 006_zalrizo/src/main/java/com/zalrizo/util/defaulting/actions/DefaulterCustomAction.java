@@ -1,5 +1,6 @@
 package com.zalrizo.util.defaulting.actions;
 
+import com.zalrizo.util.defaulting.IDefaulterDataProvider;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.defaulting.DefaulterException;
 import com.zalrizo.util.defaulting.IDefaulterCustomAction;
@@ -22,9 +23,9 @@ public class DefaulterCustomAction extends AbstractDefaulterAction {
     private DefaulterException initializationException_;
     private IDefaulterCustomAction customActionImpl_;
 
-    public DefaulterCustomAction(String customActionClass, Object actionParam, boolean debug,
+    public DefaulterCustomAction(String customActionClass, Object actionParam,
                                  XMLData advancedActionParams, String comment) throws DefaulterException {
-        super(debug, comment);
+        super(comment);
         if (customActionClass == null) {
             throw DefaulterException.createCustomActionClassNameIsNullError();
         }
@@ -53,7 +54,7 @@ public class DefaulterCustomAction extends AbstractDefaulterAction {
      * Returns null rather than an empty map, because the fields a custom class touches are not
      * known here.
      */
-    public Map<Object, Object[]> getFieldsAndValues() {
+    public Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider) {
           return null; // customAction can't provide fields
     }
 
@@ -77,6 +78,18 @@ public class DefaulterCustomAction extends AbstractDefaulterAction {
     @Override
     protected void performActionImpl(IDefaulterHelper helper) throws Exception {
         getCustomActionImpl().perform(helper);
+    }
+
+    /**
+     * @return true if the implementation class is created and initialized, creating it if needed
+     */
+    public boolean isInitialized() {
+        try {
+            getCustomActionImpl();
+            return true;
+        } catch (DefaulterException ex) {
+            return false;
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zalrizo.util.defaulting.actions;
 
+import com.zalrizo.util.defaulting.IDefaulterDataProvider;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.defaulting.DefaulterException;
@@ -19,9 +20,9 @@ public class DefaulterErrorAction extends AbstractDefaulterAction implements IDe
     private boolean isWarning_;
     private boolean breakingExecution_;
 
-    public DefaulterErrorAction(String errorMessage, boolean isWarning, boolean breakingExecution, boolean debug,
+    public DefaulterErrorAction(String errorMessage, boolean isWarning, boolean breakingExecution,
                                 String comment) throws DefaulterException {
-        super(debug, comment);
+        super(comment);
         if (errorMessage == null) {
             throw DefaulterException.createErrorMessageIsEmptyError();
         }
@@ -72,7 +73,7 @@ public class DefaulterErrorAction extends AbstractDefaulterAction implements IDe
                         errorMessage_, helper, helper.getFieldsMetaData()), isWarning_, breakingExecution_);
     }
 
-    public Map<Object, Object[]> getFieldsAndValues() {
+    public Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider) {
         return null; // do not provide fields
     }
 }

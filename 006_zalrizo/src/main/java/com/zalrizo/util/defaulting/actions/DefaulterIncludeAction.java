@@ -11,8 +11,9 @@ import com.zalrizo.util.defaulting.xml.XMLDefaulterRulesContainerConverter;
 public class DefaulterIncludeAction extends AbstractDefaulterIncludeAction {
     public static final Object ACTION_TYPE = "DefaulterRules";
 
-    public DefaulterIncludeAction(String resourceName, Object location, String comment) throws DefaulterException {
-        super(resourceName, location, comment);
+    public DefaulterIncludeAction(String resourceName, Object location, boolean showErrorIfTemplateIsMissing,
+                                  boolean cacheLoadedTemplate, String comment) throws DefaulterException {
+        super(resourceName, location, showErrorIfTemplateIsMissing, cacheLoadedTemplate, comment);
     }
 
     public Object getActionType() {
@@ -29,6 +30,8 @@ public class DefaulterIncludeAction extends AbstractDefaulterIncludeAction {
         // Only location and comment are compared, not the resource name. An include with a null
         // location equals nothing but itself.
         return ((getLocation() != null) && (getLocation().equals(a2.getLocation())) &&
+                shouldShowErrorIfTemplateIsMissing() == a2.shouldShowErrorIfTemplateIsMissing() &&
+                shouldCacheLoadedTemplate() == a2.shouldCacheLoadedTemplate() &&
                 (UtilityFunctions.propertiesEqual(getComment(), a2.getComment())));
     }
 

@@ -32,6 +32,7 @@ public class DefaulterSetValueAction extends AbstractDefaulterSetAction {
     public static final String SET_VALUE_BY_EXPR = "setValueByExpr";
     public static final String SET_FORMATTED_VALUE = "setFormattedValue";
     public static final String SET_VALUE_BY_PROVIDER = "setValueByProvider";
+    public static final String SET_PASSWORD_TEXT = "setPasswordText";
 
     /**
      * Static dispatch table from performer type to the code that computes the value. It is filled
@@ -60,25 +61,36 @@ public class DefaulterSetValueAction extends AbstractDefaulterSetAction {
      * Private so that instances come only from the factories, each of which sets the performer
      * type.
      */
-    private DefaulterSetValueAction(String fieldName, boolean ifUndefinedOnly, boolean debug, String comment)
+    private DefaulterSetValueAction(String fieldName, boolean ifUndefinedOnly, String comment)
                   throws DefaulterException {
-        super(fieldName, ifUndefinedOnly, debug, comment);
+        super(fieldName, ifUndefinedOnly, comment);
     }
 
     /**
      * The value is stored as given and may be null.
      */
     public static DefaulterSetValueAction createSetValueAction(String fieldName, String value,
-           boolean ifUndefinedOnly, boolean debug, String comment) throws DefaulterException {
-        DefaulterSetValueAction result = new DefaulterSetValueAction(fieldName, ifUndefinedOnly, debug, comment);
+           boolean ifUndefinedOnly, String comment) throws DefaulterException {
+        DefaulterSetValueAction result = new DefaulterSetValueAction(fieldName, ifUndefinedOnly, comment);
         result.performerType_ = SET_VALUE;
         result.value_ = value;
         return  result;
     }
 
+    /**
+     * Sets a password: like a plain value, but never shown in the text of the action.
+     */
+    public static DefaulterSetValueAction createSetPasswordTextAction(String fieldName, String password,
+           boolean ifUndefinedOnly, String comment) throws DefaulterException {
+        DefaulterSetValueAction result = new DefaulterSetValueAction(fieldName, ifUndefinedOnly, comment);
+        result.performerType_ = SET_PASSWORD_TEXT;
+        result.value_ = password;
+        return  result;
+    }
+
     public static DefaulterSetValueAction createSetFormattedValueAction(String fieldName, String textFormat,
-           boolean ifUndefinedOnly, boolean debug, String comment) throws DefaulterException {
-        DefaulterSetValueAction result = new DefaulterSetValueAction(fieldName, ifUndefinedOnly, debug, comment);
+           boolean ifUndefinedOnly, String comment) throws DefaulterException {
+        DefaulterSetValueAction result = new DefaulterSetValueAction(fieldName, ifUndefinedOnly, comment);
         result.performerType_ = SET_FORMATTED_VALUE;
         if (textFormat == null) {
             throw DefaulterException.createTextFormatIsEmptyError();
@@ -88,8 +100,8 @@ public class DefaulterSetValueAction extends AbstractDefaulterSetAction {
     }
 
     public static DefaulterSetValueAction createSetValueByProviderAction(String fieldName, String fieldValueProviderClassName,
-          Object param, XMLData advancedParams, boolean ifUndefinedOnly, boolean debug, String comment) throws DefaulterException {
-        DefaulterSetValueAction result = new DefaulterSetValueAction(fieldName, ifUndefinedOnly, debug, comment);
+          Object param, XMLData advancedParams, boolean ifUndefinedOnly, String comment) throws DefaulterException {
+        DefaulterSetValueAction result = new DefaulterSetValueAction(fieldName, ifUndefinedOnly, comment);
         result.performerType_ = SET_VALUE_BY_PROVIDER;
         if (fieldValueProviderClassName == null) {
             throw DefaulterException.createValueProviderIsNullError();
@@ -101,8 +113,8 @@ public class DefaulterSetValueAction extends AbstractDefaulterSetAction {
     }
 
     public static DefaulterSetValueAction createSetValueByExprAction(String fieldName, String expression,
-           boolean ifUndefinedOnly, boolean debug, String comment) throws DefaulterException {
-        DefaulterSetValueAction result = new DefaulterSetValueAction(fieldName, ifUndefinedOnly, debug, comment);
+           boolean ifUndefinedOnly, String comment) throws DefaulterException {
+        DefaulterSetValueAction result = new DefaulterSetValueAction(fieldName, ifUndefinedOnly, comment);
         result.performerType_ = SET_VALUE_BY_EXPR;
         // Whitespace-only text is rejected just like null.
         if ((expression == null) || (expression.trim().length() <= 0)) {
@@ -122,6 +134,13 @@ public class DefaulterSetValueAction extends AbstractDefaulterSetAction {
 
     public String getValue() {
         return value_;
+    }
+
+    /**
+     * @return the password of a password text action, else null
+     */
+    public String getPassword() {
+        return SET_PASSWORD_TEXT.equals(performerType_) ? value_ : null;
     }
 
     public String getTextFormat() {
@@ -179,6 +198,8 @@ public class DefaulterSetValueAction extends AbstractDefaulterSetAction {
 
         if (SET_VALUE.equals(performerType_)) {
             result.append(" to '").append(getDescriptionOrValue(fieldMetaData, getValue())).append("'");
+        } else if (SET_PASSWORD_TEXT.equals(performerType_)) {
+            result.append(" to password '******'");
         } else if (SET_FORMATTED_VALUE.equals(performerType_)) {
             result.append(" to formatted value '").append(getTextFormat()).append("'");
         } else if (SET_VALUE_BY_EXPR.equals(performerType_)) {
@@ -249,7 +270,7 @@ public class DefaulterSetValueAction extends AbstractDefaulterSetAction {
         }
     }
 
-    public Map<Object, Object[]> getFieldsAndValues() {
+    public Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider) {
         Map<Object, Object[]> result = new HashMap<Object, Object[]>();
         Object fieldName = getFieldName();
         // Only a plain value is reported. Other types map the field to null because their result
@@ -376,6 +397,7 @@ public class DefaulterSetValueAction extends AbstractDefaulterSetAction {
                 return action.value_;
             }
         });
+        Performers_.put(SET_PASSWORD_TEXT, Performers_.get(SET_VALUE));
         Performers_.put(SET_FORMATTED_VALUE, new IPerformer() {
             public Object getFieldValue(DefaulterSetValueAction action, IDefaulterHelper helper) {
                 return TextFormatter.defaultFormat(action.textFormat_, helper, helper.getFieldsMetaData());

@@ -7,21 +7,29 @@ import com.zalrizo.util.defaulting.actions.IDefaulterAction;
 import com.zalrizo.util.defaulting.rules.conditions.IDefaulterRuleCondition;
 
 /**
- * A rule whose nested rules and actions apply only when its optional condition holds.
+ * A rule whose nested rules and actions apply only when its optional condition holds; otherwise
+ * its optional else rule applies.
  */
 public class DefaulterRule extends AbstractDefaulterRule {
   private IDefaulterRuleCondition condition_;
+  private IDefaulterRule elseRule_;
+  private String comment_;
 
   public DefaulterRule() {
   }
 
-  public DefaulterRule(IDefaulterAction[] actions) {
-    this(null, actions);
+  public DefaulterRule(String comment) {
+    this(null, null, comment);
   }
 
-  public DefaulterRule(IDefaulterRuleCondition condition, IDefaulterAction[] actions) {
+  public DefaulterRule(IDefaulterAction[] actions, String comment) {
+    this(null, actions, comment);
+  }
+
+  public DefaulterRule(IDefaulterRuleCondition condition, IDefaulterAction[] actions, String comment) {
     super(actions);
     setCondition(condition);
+    setComment(comment);
   }
 
   /**
@@ -41,6 +49,26 @@ public class DefaulterRule extends AbstractDefaulterRule {
   }
 
   /**
+   * The else rule is performed, with its own condition and else rule, when the condition of this
+   * rule does not hold; an if / else-if / else chain is a chain of else rules.
+   */
+  public IDefaulterRule getElseRule() {
+    return elseRule_;
+  }
+
+  public void setElseRule(IDefaulterRule elseRule) {
+    elseRule_ = elseRule;
+  }
+
+  public String getComment() {
+    return comment_;
+  }
+
+  public void setComment(String comment) {
+    comment_ = comment;
+  }
+
+  /**
    * Nested rules and actions are compared in order; conditions are compared by their properties.
    */
   public boolean equals(Object obj) {
@@ -53,7 +81,8 @@ public class DefaulterRule extends AbstractDefaulterRule {
       return
           rules_.equals(rule.rules_) &&
           actions_.equals(rule.actions_) &&
-          UtilityFunctions.propertiesEqual(condition_, rule.condition_);
+          UtilityFunctions.propertiesEqual(condition_, rule.condition_) &&
+          (elseRule_ == null ? rule.elseRule_ == null : elseRule_.equals(rule.elseRule_));
     }
 
     return false;
@@ -79,6 +108,10 @@ public class DefaulterRule extends AbstractDefaulterRule {
     count = getActionCount();
     for (int i = 0; i < count; i++) {
       sb.append(ident + "  " + getActionAt(i) + "\n");
+    }
+    if (getElseRule() != null) {
+      sb.append(ident + "Else ");
+      sb.append(getElseRule() instanceof DefaulterRule ? ((DefaulterRule) getElseRule()).toString(ident) : getElseRule().toString());
     }
 
     return sb.toString();

@@ -1,20 +1,21 @@
 package com.zalrizo.util.defaulting.rules;
 
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.defaulting.DebugMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An ordered list of rules. The debug flag is not part of equality.
+ * An ordered list of rules. The debug mode is not part of equality.
  */
 public class DefaulterRulesContainer implements IDefaulterRulesContainer {
   protected List rules_;
 
   /**
-   * Debugging flag.
+   * Debugging mode; null when not set.
    */
-  private boolean debug_;
+  private DebugMode debugMode_;
 
   public DefaulterRulesContainer() {
     this(null);
@@ -48,6 +49,13 @@ public class DefaulterRulesContainer implements IDefaulterRulesContainer {
     }
   }
 
+  /**
+   * @return the rules in their order (a copy)
+   */
+  public List<IDefaulterRule> getRules() {
+    return new ArrayList<IDefaulterRule>(rules_);
+  }
+
   public IDefaulterRule getRuleAt(int index) {
     return (IDefaulterRule) rules_.get(index);
   }
@@ -65,11 +73,19 @@ public class DefaulterRulesContainer implements IDefaulterRulesContainer {
   }
 
   public boolean isDebug() {
-    return debug_;
+    return debugMode_ != null && debugMode_.isDebug();
   }
 
   public void setDebug(boolean debug) {
-    debug_ = debug;
+    debugMode_ = debug ? DebugMode.Debug : DebugMode.None;
+  }
+
+  public DebugMode getDebugMode() {
+    return debugMode_;
+  }
+
+  public void setDebugMode(DebugMode debugMode) {
+    debugMode_ = debugMode;
   }
 
   public String toString() {

@@ -21,4 +21,14 @@ public interface IDefaulterRule extends IDefaulterRulesContainer {
   int getActionCount();
 
   IDefaulterAction getActionAt(int index);
+
+  /**
+   * @return the rule performed instead of this one when its condition does not hold, or null
+   */
+  IDefaulterRule getElseRule();
+
+  /**
+   * @return the comment attached to the rule, or null
+   */
+  String getComment();
 }

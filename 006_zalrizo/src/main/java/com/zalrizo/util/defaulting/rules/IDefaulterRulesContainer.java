@@ -1,5 +1,7 @@
 package com.zalrizo.util.defaulting.rules;
 
+import com.zalrizo.util.defaulting.DebugMode;
+
 /**
  * A read-only view of an ordered rule list, indexed from 0 to getRuleCount() - 1.
  */
@@ -20,4 +22,9 @@ public interface IDefaulterRulesContainer {
   IDefaulterRule getRuleAt(int index);
 
   boolean isDebug();
+
+  /**
+   * @return how much the defaulter logs for these rules, or null when it is not set
+   */
+  DebugMode getDebugMode();
 }

@@ -416,9 +416,7 @@ public class BoolExpParser implements BoolExpParserConstants
      */
     private static boolean isGroup()
     {
-        int savePos = pos_, saveLine = line_, saveColumn = column_;
         Token saveToken = token_;
-        Token saveNext = token_.next;
         try
         {
             token_ = nextToken();
@@ -454,11 +452,9 @@ public class BoolExpParser implements BoolExpParserConstants
         }
         finally
         {
-            pos_ = savePos;
-            line_ = saveLine;
-            column_ = saveColumn;
+            // the tokens read ahead stay chained behind the saved token, so the lexer position
+            // (already past them) remains consistent: only the current token is restored
             token_ = saveToken;
-            token_.next = saveNext;
         }
     }
 

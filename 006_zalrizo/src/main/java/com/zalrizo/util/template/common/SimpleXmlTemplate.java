@@ -10,6 +10,7 @@ public class SimpleXmlTemplate implements ITemplate {
   private Object modelType_;
   private Object id_;
   private XMLData xmlData_;
+  private String resource_;
 
   public SimpleXmlTemplate(Object modelType, XMLData xmlData) {
     // The identifier defaults to the empty string rather than null.
@@ -36,5 +37,16 @@ public class SimpleXmlTemplate implements ITemplate {
 
   public XMLData getData() {
     return xmlData_;
+  }
+
+  /**
+   * @return the resource the template was loaded from, or null
+   */
+  public String getResource() {
+    return resource_;
+  }
+
+  public void setResource(String resource) {
+    resource_ = resource;
   }
 }

@@ -324,7 +324,7 @@ class RPTOldWindowsImporter {
               "report info")).setBaseName(spec.getDisplayableFrameType());
           // During this load the generators' base name is the displayable frame type, so view
           // files resolve under that name in the default schema.
-          Pair<IRPTViewSpec, Throwable> result = RPTWorkspaceLoader.getInstance().
+          Pair<IRPTViewSpec, String> result = RPTWorkspaceLoader.getInstance().
           loadWorkspace(RPTOldWorkspaceImporter.getDefaultSchema(), IRPTViewSpec.class, viewName);
           ((RPTFrameViewFileNameGenerator) RPTWorkspaceResourceFileNameRegistry.getInstance().getFileNameGenerator(
               "report view")).setBaseName(null);

@@ -675,7 +675,7 @@ public abstract class RPTVStorableFrame<FrameSpec extends RPTPersistableFrameSpe
 				// same filter RecentWorkspacesMenuListener uses, so the submenu is never enabled
 				// while empty.
 				boolean enabled = false;
-				List<Pair> recentList = RPTWorkspaceRecentEntityManager
+				List<Pair<String, String>> recentList = RPTWorkspaceRecentEntityManager
 						.getInstance().getRegisteredEntitiesAndSchemas(
 								RPTWorkspaceManager.class);
 				for (int i = 0; i != recentList.size(); i++) {
@@ -710,7 +710,7 @@ public abstract class RPTVStorableFrame<FrameSpec extends RPTPersistableFrameSpe
 		public void menuSelected(MenuEvent e) {
 			// Rebuilt on every opening, so the list shows the current recent entries.
 			menu.removeAll();
-			java.util.List<Pair> recentList = RPTWorkspaceRecentEntityManager
+			java.util.List<Pair<String, String>> recentList = RPTWorkspaceRecentEntityManager
 					.getInstance().getRegisteredEntitiesAndSchemas(
 							RPTWorkspaceManager.class);
 			for (int i = 0; i != recentList.size(); i++) {

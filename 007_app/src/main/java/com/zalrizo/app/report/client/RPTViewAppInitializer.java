@@ -467,6 +467,17 @@ public class RPTViewAppInitializer extends RPTAbstractAppInitializer {
       return showDetailedInfo ? null : "RPTEvents size = " + RPTVUtilityFunctions.getUnprocessedEventCount() +
                                        " weight = " + RPTVUtilityFunctions.getUnprocessedEventWeight(); 
     }
+
+    public String getDiagnosticMessage()
+    {
+      return getDiagnosticMessage(false);
+    }
+
+    public boolean isInTroubleState()
+    {
+      // Only reports the queue load; buffering itself handles an overloaded queue.
+      return false;
+    }
   }
 
   public static class RptEventLoadInAWTCmdHandler implements ICmdHandler

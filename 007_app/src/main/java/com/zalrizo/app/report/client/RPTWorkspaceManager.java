@@ -27,6 +27,7 @@ import java.lang.ref.WeakReference;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -998,8 +999,8 @@ public class RPTWorkspaceManager
         }, LOADING_WORKSPACE_MESSAGE);
 
         // Only the first registered frame with a non-null frame is raised.
-        for (Iterator<RPTFrameRegistry.IRPTFrameInfo> iter = RPTFrameRegistry.getInstance()
-                .getFrames().iterator(); iter.hasNext();)
+        for (Iterator<RPTFrameRegistry.IRPTFrameInfo> iter = Arrays.asList(RPTFrameRegistry.getInstance()
+                .getFrames()).iterator(); iter.hasNext();)
         {
             RPTFrameRegistry.IRPTFrameInfo frameInfo = iter.next();
             if (frameInfo.getFrame() != null)

@@ -25,17 +25,12 @@ public class ReconnectingCommunicationLinkFactory {
   }
 
   /**
-   * Looks for the broker element in the bootstrap data, at top level or in the part of the
-   * running process type.
+   * Looks for the broker element in the bootstrap data of the process.
    *
    * @return the element, or null when there is none and mustExist is not set
    */
   public static XMLData findCommunicationBrokerConfig(XMLData bootstrapData, boolean mustExist) {
     XMLData config = bootstrapData != null ? bootstrapData.getDocumentPart(CONFIG_TAG, true) : null;
-    if (config == null && bootstrapData != null && GlobalSystem.getProcessType() != null) {
-      XMLData processData = bootstrapData.getDocumentPart(GlobalSystem.getProcessType(), true);
-      config = processData != null ? processData.getDocumentPart(CONFIG_TAG, true) : null;
-    }
     if (config == null && mustExist) {
       throw new IllegalStateException("No " + CONFIG_TAG + " configuration");
     }

@@ -1086,7 +1086,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
         
         protected RPTSimpleEventSource createQuerySource(IRPTStateQuery stateQuery)
     			throws RPTIllegalListenerException, RPTAccessException {
-     	   return new RPTDefaultEventSource.QueryEventSource(this, stateQuery) {
+     	   return new RPTDefaultEventSource.QueryEventSource(stateQuery) {
      		  //Event source status events are not passed to listeners
      		  @Override
      		  protected void fireRPTEvent(RPTEvent event) { 

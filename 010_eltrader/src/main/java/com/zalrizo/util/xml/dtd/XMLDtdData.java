@@ -153,7 +153,7 @@ public class XMLDtdData extends XMLData
             }
             reader.parse(source);
             final InputSource domSource = new InputSource(new ByteArrayInputStream(bytes));
-            root_ = parse(domSource).getDocumentElement();
+            xmlNode_ = parse(domSource).getDocumentElement();
         }
         catch (Exception ex)
         {

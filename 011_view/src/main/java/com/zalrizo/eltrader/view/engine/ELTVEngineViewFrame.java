@@ -484,37 +484,33 @@ public class ELTVEngineViewFrame extends RPTVFrame implements
 			engineReport = ELTEngineStateReport.getInstance();
 			singleConnection = connectionNames.length == 1;
 			ELTConnectionName name = connectionNames[0];
-			String connectionState = engineReport.getConnectionState(name);
-			String connectionMode = engineReport.getConnectionMode(name);
-			connected = ELTEngineStateReport.isConnected(connectionState);
-			connecting = ELTEngineStateReport.isConnecting(connectionState);
-			disconnected = ELTEngineStateReport.isDisconnected(connectionState);
-			serverConnection = ELTEngineStateReport.isServerConnection(connectionMode);
-			engineAvailable = ELTEngineStateReport
-				.isEngineAvailable(connectionState);
+			connected = engineReport.isConnected(name);
+			connecting = engineReport.isConnecting(name);
+			disconnected = engineReport.isDisconnected(name);
+			serverConnection = engineReport.isServerConnection(name);
+			engineAvailable = engineReport
+				.isEngineAvailable(name);
 			for (int i = 0; i < connectionNames.length; i++) {
 				name = connectionNames[i];
-				connectionState = engineReport.getConnectionState(name);
-				connectionMode = engineReport.getConnectionMode(name);
-				anyConnected |= ELTEngineStateReport
-					.isConnected(connectionState);
-				anyConnecting |= ELTEngineStateReport
-					.isConnecting(connectionState);
-				anyDisconnected |= ELTEngineStateReport
-					.isDisconnected(connectionState);
-				anyClient |= !ELTEngineStateReport
-					.isServerConnection(connectionMode);
+				anyConnected |= engineReport
+					.isConnected(name);
+				anyConnecting |= engineReport
+					.isConnecting(name);
+				anyDisconnected |= engineReport
+					.isDisconnected(name);
+				anyClient |= !engineReport
+					.isServerConnection(name);
 				// Hold and mute states only count for connections whose engine is available and
 				// that are not loopback. A selection made only of such connections therefore
 				// leaves putOnHold, removeFromHold, mute and unmute disabled.
-				if (ELTEngineStateReport.isEngineAvailable(connectionState)
-					&& !ELTEngineStateReport
-						.isLoopbackConnection(connectionMode)) {
-					boolean onHold = ELTEngineStateReport
-						.isOnHold(connectionState);
+				if (engineReport.isEngineAvailable(name)
+					&& !engineReport
+						.isLoopbackConnection(name)) {
+					boolean onHold = engineReport
+						.isOnHold(name);
 					anyOnHold |= onHold;
 					anyNotOnHold |= !onHold;
-					anyMuted |= ELTEngineStateReport.isMuted(connectionState);
+					anyMuted |= engineReport.isMuted(name);
 					anyEngineAvailable = true;
 				}
 			}

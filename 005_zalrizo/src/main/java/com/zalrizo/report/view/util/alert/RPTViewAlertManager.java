@@ -214,7 +214,7 @@ public abstract class RPTViewAlertManager implements IUsedFieldsProvider {
                 IRPTElementSpec spec = element.getSpec();
                 if (spec instanceof RPTConditionTriggerElementSpec) {
                     if (!toStandardFunction || alertSpec.isReadable()) {
-                        set.addAll(((RPTConditionTriggerElementSpec) spec).getFieldNames());
+                        set.addAll(Arrays.asList(((RPTConditionTriggerElementSpec) spec).getFieldNames()));
                     }
                 }
             } catch (RPTAccessException e) {

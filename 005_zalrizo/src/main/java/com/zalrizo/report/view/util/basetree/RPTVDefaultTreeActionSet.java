@@ -689,8 +689,7 @@ public class RPTVDefaultTreeActionSet implements RPTVUtilityFunctions.IDefaultCo
 
                 // Every replacement keystroke is bound to the action's name as well, so each scale
                 // action can have several keys.
-                KeyStroke[] keyStrokes = scaleActionGroup.getReplacements(action);
-                for (KeyStroke keyStroke : keyStrokes) {
+                for (KeyStroke keyStroke : scaleActionGroup.getReplacements(action)) {
                     inputMap.put(keyStroke, action.getValue(Action.NAME));
                 }
             }

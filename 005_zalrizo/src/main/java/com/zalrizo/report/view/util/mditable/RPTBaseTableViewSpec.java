@@ -26,6 +26,7 @@ import com.zalrizo.util.IParameterProvider;
 import com.zalrizo.util.UtilityFunctions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -212,7 +213,7 @@ public abstract class RPTBaseTableViewSpec extends RPTAbstractViewSpec implement
 			if (clientTableInfo_ instanceof RPTClientTableInfo) {
 				// The corrected info is discarded here. Only the number of problems found matters,
 				// and any count above zero gives one generic structure exception.
-				RPTClientTableInfo validClientTableInfo = ((RPTClientTableInfo)clientTableInfo_).createValidInfo(problemContainer);
+				IRPTClientTableInfo validClientTableInfo = ((RPTClientTableInfo)clientTableInfo_).createValidInfo(problemContainer);
 			}
 			int problemCount = problemContainer.getProblemCount();
 			if (problemCount > 0) {
@@ -352,7 +353,7 @@ public abstract class RPTBaseTableViewSpec extends RPTAbstractViewSpec implement
 		if (alertSpecs_ != null) {
 			for (int i = 0; i < alertSpecs_.length; i++) {
 				if (alertSpecs_[i].getTriggerSpec() instanceof RPTConditionTriggerElementSpec) {
-					usedFieldIds.addAll(((RPTConditionTriggerElementSpec)alertSpecs_[i].getTriggerSpec()).getFieldNames());
+					usedFieldIds.addAll(Arrays.asList(((RPTConditionTriggerElementSpec)alertSpecs_[i].getTriggerSpec()).getFieldNames()));
 				}
 			}
 		}

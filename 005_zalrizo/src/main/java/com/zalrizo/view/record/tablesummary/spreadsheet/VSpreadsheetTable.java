@@ -170,7 +170,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
     static {
       groupingModeIcon =
           new GroupingModeColumnIcon(new UIDependentIcon("Table.groupingIndicatorIcon",
-              GROUPING_INDICES_ICON_PATH), VTable.AscendingIcon_, VTable.DescendingIcon_,
+              GROUPING_INDICES_ICON_PATH), VSortedTable.AscendingIcon_, VSortedTable.DescendingIcon_,
               new UIDependentIcon("Table.sortByGroupCountAscIcon", SORT_BY_GROUP_COUNT_ASC_ICON_PATH),
               new UIDependentIcon("Table.sortByGroupCountDescIcon", SORT_BY_GROUP_COUNT_DESC_ICON_PATH),
               new UIDependentIcon("Table.sortBySummaryIcon", SORT_BY_SUMMARY_ICON_PATH));

@@ -41,20 +41,17 @@ public class RPTRmiOutwardDomainAssistantAdapter
         }
     }
 
-    @Override
     public void disconnect()
     {
         // Only forgets the stub. The next invokeOverRMI looks it up again.
         domainManagerAssistantRMI_ = null;
     }
 
-    @Override
     public boolean isConnected()
     {
         return null != domainManagerAssistantRMI_;
     }
 
-    @Override
     public String getStringReference()
     {
         return RMIUtilityFunctions.object_to_string(domainManagerAssistantRMI_);

@@ -524,7 +524,6 @@ public class RPTRmiOutwardDomainManagerAdapter
         domainManagerRMI_ = null;
     }
 
-    @Override
     public boolean isConnected()
     {
         return null != domainManagerRMI_;

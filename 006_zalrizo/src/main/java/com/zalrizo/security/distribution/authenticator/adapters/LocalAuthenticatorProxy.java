@@ -9,6 +9,8 @@ import com.zalrizo.util.UserTicket;
 import com.zalrizo.util.Version;
 import com.zalrizo.util.configprovider.IInwardAdapterListConfigProvider;
 
+import java.util.Map;
+
 public class LocalAuthenticatorProxy implements IAuthenticator
 {
     public LocalAuthenticatorProxy(IInwardAdapterListConfigProvider inwardAdapterListConfigProvider, Object accessKey, IAuthenticator source)
@@ -67,6 +69,26 @@ public class LocalAuthenticatorProxy implements IAuthenticator
         if(source_ != null)
         {
             result = source_.getUsersForProcessType(processType);
+        }
+        return result;
+    }
+
+    public Map getUsersAndHandlesForProcessType(String processType)
+    {
+        Map result = null;
+        if(source_ != null)
+        {
+            result = source_.getUsersAndHandlesForProcessType(processType);
+        }
+        return result;
+    }
+
+    public String getLogonUserForProcessHandle(String processHandle)
+    {
+        String result = null;
+        if(source_ != null)
+        {
+            result = source_.getLogonUserForProcessHandle(processHandle);
         }
         return result;
     }

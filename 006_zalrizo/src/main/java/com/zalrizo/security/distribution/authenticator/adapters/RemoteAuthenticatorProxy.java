@@ -9,6 +9,8 @@ import com.zalrizo.util.UserTicket;
 import com.zalrizo.util.Version;
 import com.zalrizo.util.configprovider.IOutwardAdapterConfigProvider;
 
+import java.util.Map;
+
 public class RemoteAuthenticatorProxy implements IAuthenticator
 {
     public RemoteAuthenticatorProxy(IOutwardAdapterConfigProvider outwardAdapterConfigProvider, Object accessKey)
@@ -69,6 +71,26 @@ public class RemoteAuthenticatorProxy implements IAuthenticator
         if(adapter_ != null)
         {
             result = adapter_.getUsersForProcessType(processType);
+        }
+        return result;
+    }
+
+    public Map getUsersAndHandlesForProcessType(String processType)
+    {
+        Map result = null;
+        if(adapter_ != null)
+        {
+            result = adapter_.getUsersAndHandlesForProcessType(processType);
+        }
+        return result;
+    }
+
+    public String getLogonUserForProcessHandle(String processHandle)
+    {
+        String result = null;
+        if(adapter_ != null)
+        {
+            result = adapter_.getLogonUserForProcessHandle(processHandle);
         }
         return result;
     }

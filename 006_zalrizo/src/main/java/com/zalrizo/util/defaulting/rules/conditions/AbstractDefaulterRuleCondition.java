@@ -1,12 +1,13 @@
 package com.zalrizo.util.defaulting.rules.conditions;
 
 import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.defaulting.DebugMode;
 import com.zalrizo.util.defaulting.Defaulter;
 import com.zalrizo.util.defaulting.DefaulterException;
 import com.zalrizo.util.defaulting.IDefaulterDataProvider;
 
 /**
- * Base for rule conditions. It holds the inversion flag, an optional field id, the debug flag and
+ * Base for rule conditions. It holds the inversion flag, an optional field id, the debug mode and
  * a comment. Subclasses implement evaluateImpl and apply the inversion themselves.
  */
 public abstract class AbstractDefaulterRuleCondition implements IDefaulterRuleCondition
@@ -86,12 +87,25 @@ public abstract class AbstractDefaulterRuleCondition implements IDefaulterRuleCo
 
     public boolean isDebug()
     {
-        return debug_;
+        return debugMode_ != null && debugMode_.isDebug();
     }
 
     public void setDebug(boolean debug)
     {
-        debug_ = debug;
+        debugMode_ = debug ? DebugMode.Debug : DebugMode.None;
+    }
+
+    /**
+     * @return the debug mode, or null when it is not set
+     */
+    public DebugMode getDebugMode()
+    {
+        return debugMode_;
+    }
+
+    public void setDebugMode(DebugMode debugMode)
+    {
+        debugMode_ = debugMode;
     }
 
     public String getComment()
@@ -119,7 +133,7 @@ public abstract class AbstractDefaulterRuleCondition implements IDefaulterRuleCo
 
     private boolean inverted_;
     private Object fieldId_;
-    private boolean debug_;
+    private DebugMode debugMode_;
     private String comment_;
     
 }

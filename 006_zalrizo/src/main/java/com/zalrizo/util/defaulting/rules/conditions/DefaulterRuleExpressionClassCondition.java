@@ -15,7 +15,7 @@ import java.util.Map;
 public class DefaulterRuleExpressionClassCondition extends AbstractDefaulterRuleCondition
 {
 
-    public DefaulterRuleExpressionClassCondition(String className, Object param, boolean inverted, boolean evalResultLogging, String comment)
+    public DefaulterRuleExpressionClassCondition(String className, Object param, boolean inverted)
             throws DefaulterException
     {
         super(inverted);
@@ -23,10 +23,8 @@ public class DefaulterRuleExpressionClassCondition extends AbstractDefaulterRule
         // interface is checked on the first getCustomCondition call.
         if (className == null || className.length() <= 0)
             throw DefaulterException.createInvalidExpressionImplClassError(className);
-        setDebug(evalResultLogging);
         className_ = className;
         conditionParam_ = param;
-        setComment(comment);
     }
 
     public boolean evaluateImpl(IDefaulterDataProvider provider) throws DefaulterException
@@ -73,7 +71,7 @@ public class DefaulterRuleExpressionClassCondition extends AbstractDefaulterRule
         return ("if " + conditionClass + " expression class evaluates to " + (isInverted() ? " false" : "true"));
     }
 
-    public Map<Object, Object[]> getFieldsAndValues()
+    public Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider)
     {
         Map<Object, Object[]> result = new HashMap<Object, Object[]>();
         Object fieldName = getFieldName();
@@ -84,7 +82,7 @@ public class DefaulterRuleExpressionClassCondition extends AbstractDefaulterRule
             ICustomDefaulterRuleCondition condition = getCustomCondition();
             if (condition != null)
             {
-                Map<Object, Object[]> conditionFieldsValues = condition.getFieldsAndValues();
+                Map<Object, Object[]> conditionFieldsValues = condition.getFieldsAndValues(dataProvider);
                 if (conditionFieldsValues != null)
                 {
                     result.putAll(conditionFieldsValues);

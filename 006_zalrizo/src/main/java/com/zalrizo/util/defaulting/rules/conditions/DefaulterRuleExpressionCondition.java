@@ -37,15 +37,13 @@ public class DefaulterRuleExpressionCondition extends AbstractDefaulterRuleCondi
         System.identityHashCode(DefaulterRuleExpressionCondition.class);
     }
 
-    public DefaulterRuleExpressionCondition(String expression, boolean inverted, boolean debug, String comment) throws DefaulterException
+    public DefaulterRuleExpressionCondition(String expression, boolean inverted) throws DefaulterException
     {
         super(inverted);
         // The expression is stored trimmed, and a blank one is rejected.
         if (expression == null || expression.trim().length() <= 0)
             throw DefaulterException.createExpressionIsEmptyError();
-        setDebug(debug);
         expression_ = expression.trim();
-        setComment(comment);
     }
 
     public boolean evaluateImpl(IDefaulterDataProvider provider) throws DefaulterException
@@ -105,7 +103,7 @@ public class DefaulterRuleExpressionCondition extends AbstractDefaulterRuleCondi
         return ("if " + exprString + " evaluates to " + (isInverted() ? " false" : "true"));
     }
 
-    public Map<Object, Object[]> getFieldsAndValues()
+    public Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider)
     {
         Map<Object, Object[]> result = new HashMap<Object, Object[]>();
         Object mainField = getFieldName();

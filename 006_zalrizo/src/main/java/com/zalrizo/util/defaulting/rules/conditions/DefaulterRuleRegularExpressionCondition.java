@@ -3,6 +3,8 @@ package com.zalrizo.util.defaulting.rules.conditions;
 import com.zalrizo.util.defaulting.DefaulterException;
 import com.zalrizo.util.defaulting.IDefaulterDataProvider;
 
+import com.zalrizo.util.text.TextFormatter;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -20,23 +22,26 @@ public class DefaulterRuleRegularExpressionCondition extends AbstractDefaulterRu
      * @throws DefaulterException
      *             if onFieldId is null or empty or regExpression is not a valid pattern
      */
-    public DefaulterRuleRegularExpressionCondition(String regExpression, Object onFieldId, boolean inverted, boolean debug, String comment)
+    public DefaulterRuleRegularExpressionCondition(String regExpression, Object onFieldId, boolean inverted, boolean formatBeforeEvaluation)
             throws DefaulterException
     {
         // The superclass rejects a null or blank field id.
         super(onFieldId, inverted);
-        setDebug(debug);
-        setComment(comment);
         regExpression_ = regExpression;
-        try
+        formatBeforeEvaluation_ = formatBeforeEvaluation;
+        // A pattern formatted before evaluation is known only then.
+        if (!formatBeforeEvaluation)
         {
-            // Compiled once here; a syntax error becomes a DefaulterException carrying the
-            // exception text.
-            regPattern_ = Pattern.compile(regExpression_);
-        }
-        catch (PatternSyntaxException ex)
-        {
-            throw DefaulterException.createRegularExpressionError(ex.toString());
+            try
+            {
+                // Compiled once here; a syntax error becomes a DefaulterException carrying the
+                // exception text.
+                regPattern_ = Pattern.compile(regExpression_);
+            }
+            catch (PatternSyntaxException ex)
+            {
+                throw DefaulterException.createRegularExpressionError(ex.toString());
+            }
         }
     }
 
@@ -45,7 +50,16 @@ public class DefaulterRuleRegularExpressionCondition extends AbstractDefaulterRu
         return regExpression_;
     }
 
-    public Map<Object, Object[]> getFieldsAndValues()
+    /**
+     * @return true if the field values are put into the expression (as $(field) keys) before each
+     *         evaluation
+     */
+    public boolean isFormatBeforeEvaluation()
+    {
+        return formatBeforeEvaluation_;
+    }
+
+    public Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider)
     {
         Map<Object, Object[]> result = new HashMap<Object, Object[]>();
         result.put(getFieldName(), null);
@@ -86,10 +100,23 @@ public class DefaulterRuleRegularExpressionCondition extends AbstractDefaulterRu
         Object value = provider.getValue(getFieldName());
         // matches() requires the whole string to match, e.g. pattern "A\d" matches "A1" but not
         // "A12".
-        Matcher matcher = regPattern_.matcher(value.toString());
+        Pattern pattern = regPattern_;
+        if (formatBeforeEvaluation_)
+        {
+            try
+            {
+                pattern = Pattern.compile(TextFormatter.defaultFormat(regExpression_, provider, provider.getFieldsMetaData()));
+            }
+            catch (PatternSyntaxException ex)
+            {
+                throw DefaulterException.createRegularExpressionError(ex.toString());
+            }
+        }
+        Matcher matcher = pattern.matcher(value.toString());
         return isInverted() ^ matcher.matches();
     }
 
     private String regExpression_;
-    private Pattern regPattern_; // initialized by constructor
+    private Pattern regPattern_; // initialized by constructor unless formatted before evaluation
+    private boolean formatBeforeEvaluation_;
 }

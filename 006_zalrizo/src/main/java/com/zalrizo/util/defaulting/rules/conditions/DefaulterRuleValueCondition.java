@@ -22,13 +22,11 @@ public class DefaulterRuleValueCondition extends AbstractDefaulterRuleCondition
      * @throws DefaulterException
      *             if onFieldId is null or empty
      */
-    public DefaulterRuleValueCondition(Object onFieldId, Object value, boolean inverted, boolean debug, String comment)
+    public DefaulterRuleValueCondition(Object onFieldId, Object value, boolean inverted)
             throws DefaulterException
     {
         super(onFieldId, inverted);
-        setDebug(debug);
         value_ = value;
-        setComment(comment);
     }
 
     public boolean evaluateImpl(IDefaulterDataProvider provider)
@@ -75,7 +73,7 @@ public class DefaulterRuleValueCondition extends AbstractDefaulterRuleCondition
                 + "'";
     }
 
-    public Map<Object, Object[]> getFieldsAndValues()
+    public Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider)
     {
         Map<Object, Object[]> result = new HashMap<Object, Object[]>();
         Object mainField = getFieldName();

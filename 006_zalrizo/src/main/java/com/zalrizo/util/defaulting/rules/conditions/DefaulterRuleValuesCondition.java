@@ -24,16 +24,14 @@ public class DefaulterRuleValuesCondition extends AbstractDefaulterRuleCondition
      * @throws DefaulterException
      *             if onFieldId is null or empty or values is null or empty
      */
-    public DefaulterRuleValuesCondition(Object onFieldId, Object[] values, boolean inverted, boolean debug, String comment)
+    public DefaulterRuleValuesCondition(Object onFieldId, Object[] values, boolean inverted)
             throws DefaulterException
     {
         super(onFieldId, inverted);
-        setComment(comment);
         // A null or zero-length array is rejected, so evaluation always has at least one
         // candidate.
         if (values == null || values.length <= 0)
             throw DefaulterException.createValuesAreEmptyError();
-        setDebug(debug);
         values_ = values;
     }
 
@@ -105,7 +103,7 @@ public class DefaulterRuleValuesCondition extends AbstractDefaulterRuleCondition
         return descriptionsOrValues;
     }
 
-    public Map<Object, Object[]> getFieldsAndValues()
+    public Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider)
     {
         Map<Object, Object[]> result = new HashMap<Object, Object[]>();
         Object mainField = getFieldName();

@@ -15,5 +15,5 @@ public interface ICustomDefaulterRuleCondition
     /**
      * @return the fields the condition tests, each with the values that satisfy it, or null
      */
-    Map<Object, Object[]> getFieldsAndValues();
+    Map<Object, Object[]> getFieldsAndValues(IDefaulterDataProvider dataProvider);
 }

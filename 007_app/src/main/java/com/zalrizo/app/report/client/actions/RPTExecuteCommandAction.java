@@ -252,7 +252,7 @@ public class RPTExecuteCommandAction extends AbstractConfiguredAction<RPTExecute
 				RPTRecordFieldValueFiller filler = new RPTRecordFieldValueFiller(record);
 				// Every key in the per-field pattern must be set in every record; otherwise the
 				// whole action is aborted.
-				for (String fieldId : formatter.getKeyIdentifiers())
+				for (Object fieldId : formatter.getKeyIdentifiers())
 					if (!RPTUtilityFunctions.isFieldSetInRecord(record, fieldId))
 						throw new IllegalArgumentException("\"" + fieldId + "\" field is absent in one of seleceted records");
 				commandPerFields.append(formatter.format(filler));

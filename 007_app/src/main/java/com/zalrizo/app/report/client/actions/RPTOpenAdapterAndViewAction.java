@@ -41,7 +41,7 @@ public class RPTOpenAdapterAndViewAction extends OpenResourceAction
   public void actionPerformed(ActionEvent evt)
   {
     RPTActionDataProvider.getInstance().setWaitStatus("Opening a report panel...", true);
-    OpenResourceActionSpec spec = getSpec();
+    OpenResourceActionSpec spec = (OpenResourceActionSpec) getSpec();
     Frame rptFrame =
         RPTActionDataProvider.getInstance().getParentFrame();
     // Without a spec, a fresh adapter and view are created, and addView gets no resource name.

@@ -40,7 +40,7 @@ public class RPTOpenAdapterReportAndViewAction extends OpenResourceAction
       return;
     }
     RPTActionDataProvider.getInstance().setWaitStatus("Opening a report...", true);
-    OpenResourceActionSpec spec = getSpec();
+    OpenResourceActionSpec spec = (OpenResourceActionSpec) getSpec();
     IRPTView view = 
         RPTVDefaultActions.createAdapterReportAndViewFromFile(
             RPTActionDataProvider.getInstance().getParentFrame(), 

@@ -12,7 +12,7 @@ import java.util.List;
 public interface IRPTColumnToViewApplier {
 
 	public void applyColumn(IRPTViewSpec sourceViewSpec, String sourceSubviewId,
-		List <RPTWorkspacePatch.PathElement <?, ?>> columnPath,
+		List <RPTWorkspacePatch.PathElement> columnPath,
 		IRPTSubViewSettings colSubviewSettings, IRPTViewSpec destViewSpec,
 		Object newColumnId);
 }

@@ -135,7 +135,7 @@ public abstract class RPTAbstractActionApplier extends RPTAbstractPatchApplier<I
 	protected void insertIntoToolbar(List <RPTWorkspacePatch <IActionResource, RPTActionResourceId>> patches,
 			IDirectoryResourceSchema srcSchema, IDirectoryResourceSchema destSchema, String actionId, boolean insertParentItems) {
 
-		List <RPTWorkspacePatch.PathElement <?, ?>> patchPath = patches.get(0).getPath();
+		List <RPTWorkspacePatch.PathElement> patchPath = patches.get(0).getPath();
 		// A view spec at path element 1 means the action sits in a report toolbar; anything else
 		// goes to the frame toolbar.
 		if (IRPTViewSpec.class.getName().equals(patchPath.get(1).getElementClass().getName())) {
@@ -198,7 +198,7 @@ public abstract class RPTAbstractActionApplier extends RPTAbstractPatchApplier<I
 	}
 
 	protected void insertIntoFrameToolbar(
-			List <RPTWorkspacePatch.PathElement <?, ?>> patchPath,
+			List <RPTWorkspacePatch.PathElement> patchPath,
 			IDirectoryResourceSchema srcSchema, IDirectoryResourceSchema destSchema, String actionId,
 			boolean insertParentItems, IRPTCustomPatchInfo patchCustomInfo) {
 		Pair <RPTPersistableFrameSpec, ?> loadedWorkspace =
@@ -224,7 +224,7 @@ public abstract class RPTAbstractActionApplier extends RPTAbstractPatchApplier<I
 	 * Path element 2 holds the report id, which is used as the parent menu node. Returns true if
 	 * anything may have been added.
 	 */
-	protected boolean addActionToToolPanel(MenuSpec rootItem, List <RPTWorkspacePatch.PathElement <?, ?>> patchPath,
+	protected boolean addActionToToolPanel(MenuSpec rootItem, List <RPTWorkspacePatch.PathElement> patchPath,
 			String actionId, boolean insertParentItems, IRPTCustomPatchInfo patchCustomInfo) {
 		String reportId = (String) patchPath.get(2).getElementId();
 		Object[] suppElId = new Object[] {reportId};
@@ -361,7 +361,7 @@ public abstract class RPTAbstractActionApplier extends RPTAbstractPatchApplier<I
 				srcSchemaForActions, patches.get(0).getContentId(), loadedResources.getFirst()
 			);
 
-			Pair <IActionRegistry, RPTActionResourceId> srcActionReg =
+			Pair <IActionRegistry, String> srcActionReg =
 				RPTWorkspaceLoader.getInstance().loadWorkspace(
 					srcSchemaForActions, IActionRegistry.class, patches.get(1).getContentId()
 				);
@@ -390,7 +390,7 @@ public abstract class RPTAbstractActionApplier extends RPTAbstractPatchApplier<I
 	}
 
 	private IActionPropertiesRegistry loadActionPropertiesRegistry(IDirectoryResourceSchema schema, RPTActionResourceId propRegRef) {
-		Pair <IActionPropertiesRegistry, RPTActionResourceId> ret =
+		Pair <IActionPropertiesRegistry, String> ret =
 			RPTWorkspaceLoader.getInstance().loadWorkspace(
 				schema, IActionPropertiesRegistry.class, propRegRef
 			);

@@ -41,7 +41,7 @@ public abstract class RPTAbstractInFrameApplier<ComponentClass, Identifier> exte
 
 	protected Pair <IRPTViewSpec, String> loadViewSpec(
 		String sourceWorkspaceName, boolean isLocal,
-		List <RPTWorkspacePatch.PathElement <?, ?>> destViewPath, String sourceWorkspaceNameForCommon) {
+		List <RPTWorkspacePatch.PathElement> destViewPath, String sourceWorkspaceNameForCommon) {
 
 		IDirectoryResourceSchema srcSchema = getSchemaToList(sourceWorkspaceName, isLocal, sourceWorkspaceNameForCommon);
 
@@ -74,7 +74,7 @@ public abstract class RPTAbstractInFrameApplier<ComponentClass, Identifier> exte
 
 	protected void saveViewSpec(
 		IRPTViewSpec viewSpec, String sourceWorkspaceName, boolean isLocal,
-		List <RPTWorkspacePatch.PathElement <?, ?>> destViewPath, String sourceWorkspaceNameForCommon) {
+		List <RPTWorkspacePatch.PathElement> destViewPath, String sourceWorkspaceNameForCommon) {
 
 		String frameId = (String) destViewPath.get(0).getElementId();
 		// Saving uses the schema for saving, while loadViewSpec reads from getSchemaToList.

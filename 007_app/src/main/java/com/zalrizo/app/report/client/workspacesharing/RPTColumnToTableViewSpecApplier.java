@@ -20,7 +20,7 @@ import java.util.List;
 public class RPTColumnToTableViewSpecApplier extends RPTColumnToViewSpecDefaultApplier implements IRPTColumnToViewApplier
 {
 	
-	public void applyColumn(IRPTViewSpec viewSpec, String insertedColumn, List<RPTWorkspacePatch.PathElement<?, ?>> path, IRPTSubViewSettings insertedSettings, IRPTViewSpec sampleViewSpec, Object customPatchInfo)
+	public void applyColumn(IRPTViewSpec viewSpec, String insertedColumn, List<RPTWorkspacePatch.PathElement> path, IRPTSubViewSettings insertedSettings, IRPTViewSpec sampleViewSpec, Object customPatchInfo)
 	{
 		// The third path element names the target table sub-view. A path shorter than three
 		// elements throws IndexOutOfBoundsException.

@@ -20,7 +20,7 @@ public class RPTColumnToTreeViewSpecApplier extends RPTColumnToViewSpecDefaultAp
 	 * Tree version of the table applier. Path element 2 names the selection table sub-view and
 	 * element 3 the tree level.
 	 */
-	public void applyColumn(IRPTViewSpec viewSpec, String insertedColumn, List<RPTWorkspacePatch.PathElement<?, ?>> path, IRPTSubViewSettings insertedSettings, IRPTViewSpec sampleViewSpec, Object customPatchInfo)
+	public void applyColumn(IRPTViewSpec viewSpec, String insertedColumn, List<RPTWorkspacePatch.PathElement> path, IRPTSubViewSettings insertedSettings, IRPTViewSpec sampleViewSpec, Object customPatchInfo)
 	{
 		String viewSettingName = (String) path.get(2).getElementId();
 		

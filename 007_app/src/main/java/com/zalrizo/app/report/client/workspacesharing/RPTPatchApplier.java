@@ -63,7 +63,7 @@ class RPTPatchApplier {
      * no applier.
      */
     List<Boolean> alreadyContainsResource( String fromWorkspace, boolean readOnly, List<RPTWorkspacePatch<?,?>> patches, List<String> genericPatchBackups, String myWorkspacePrefix ) {
-        IRPTPatchApplier<?,?> applier = getPatchApplier( patches.get( 0 ).getContentTypeName() );
+        IRPTPatchApplier applier = getPatchApplier( patches.get( 0 ).getContentTypeName() );
         if ( applier != null ) {
             return applier.alreadyContainsResource( fromWorkspace, readOnly, patches, genericPatchBackups, myWorkspacePrefix );
         } else {
@@ -73,7 +73,7 @@ class RPTPatchApplier {
     }
 
     void applyPatch( String fromWorkspace, boolean removeOriginalWorkspace, List<String> genericPatchBackups, List<RPTWorkspacePatch<?,?>> patches, RPTApplyingContext context, String myWorkspacePrefix, boolean move ) {
-        IRPTPatchApplier<?,?> applier = getPatchApplier( patches.get( 0 ).getContentTypeName() );
+        IRPTPatchApplier applier = getPatchApplier( patches.get( 0 ).getContentTypeName() );
         if ( applier != null ) {
             // The workspace is removed before the patch is applied, and only when both the flag
             // and the applier ask for it. With move it goes through backupWorkspace instead of

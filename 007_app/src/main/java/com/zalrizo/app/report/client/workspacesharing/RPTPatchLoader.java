@@ -40,7 +40,7 @@ public class RPTPatchLoader extends RPTAbstractWorkspaceComponentLoader<RPTWorks
         ILoadedResource<XMLData> loadResource = reciever.loadResource( createResourceInfo( constructor ) );
         RPTWorkspacePatch patch = null;
         if ( loadResource.getContent() != null ) {
-            patch = new RPTWorkspacePatch<XMLData>( loadResource.getContent() );
+            patch = new RPTWorkspacePatch( loadResource.getContent() );
         }
         return new Pair<RPTWorkspacePatch, String>( patch, loadResource.getFullFileName() );
     }

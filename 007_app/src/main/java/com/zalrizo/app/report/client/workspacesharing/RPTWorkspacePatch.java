@@ -28,7 +28,7 @@ public class RPTWorkspacePatch <ComponentClass,Identifier>  {
     private static String iconAttribute = "icon";
     private static String mandatoryAttribute = "mandatory";
     
-    private List<PathElement<?, ?>> path;
+    private List<PathElement> path;
 
     private Class<ComponentClass> contentClass;
     private String contentTypeName;
@@ -51,10 +51,10 @@ public class RPTWorkspacePatch <ComponentClass,Identifier>  {
     private String icon;
     private boolean overriding;    
     
-    public RPTWorkspacePatch (List<PathElement<?, ?>> path, String contentTypeName, Class<ComponentClass> contentClass) {
+    public RPTWorkspacePatch (List<PathElement> path, String contentTypeName, Class<ComponentClass> contentClass) {
       this(path, contentTypeName, contentClass, null, null, false, null);
     }
-    public RPTWorkspacePatch (List<PathElement<?, ?>> path, String contentTypeName, Class<ComponentClass> contentClass, String linkId, 
+    public RPTWorkspacePatch (List<PathElement> path, String contentTypeName, Class<ComponentClass> contentClass, String linkId, 
                               String relationId, boolean mainInRelation, IRPTCustomPatchInfo customInfo) {
         this.path = path;
         this.contentClass = contentClass;        
@@ -65,7 +65,7 @@ public class RPTWorkspacePatch <ComponentClass,Identifier>  {
         this.customInfo = customInfo;
     }
     
-    public List<PathElement<?, ?>> getPath() {
+    public List<PathElement> getPath() {
         return path;
     }
         
@@ -157,7 +157,7 @@ public class RPTWorkspacePatch <ComponentClass,Identifier>  {
             throw new IllegalStateException(e.getMessage(), e);    
         }
         XMLData element[] = data.getChildrenByTagName(PATH_LIST_ELEMENT)[0].getChildrenByTagName(PathElement.PATH_ELEMENT);
-        this.path = new ArrayList<RPTWorkspacePatch.PathElement<?,?>>(element.length);
+        this.path = new ArrayList<RPTWorkspacePatch.PathElement>(element.length);
         for( XMLData xmlData: element ){
             this.path.add(new RPTWorkspacePatch.PathElement<Object, Object>(xmlData));
         }

@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.engine.fix.crypt;
 
 import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.ELTSystem;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.fix.FIX;
 import com.zalrizo.eltrader.engine.fix.message.FIXMessageRep;
 import com.zalrizo.eltrader.message.ELTBadCRCException;
@@ -518,6 +519,23 @@ public class FIXEncryptionHandler implements IFIXEncryptionHandler  {
 	 * 
 	 * @param encryptionMethod value of Encryption Method field
 	 */
+	/**
+	 * @return the encryption method (a value of FIX tag 98) of the Encryption element,
+	 *         none if the element or its attribute is absent.
+	 */
+	protected static int extractEncryptionMethod(XMLData encryptionProperties) {
+		if (null == encryptionProperties) return FIX.ENCRYPTMETHOD_NONE_OR_OTHER;
+		return encryptionProperties.getAttributeIntegerValue(ELTEngineDefs.CFG_ENCRYPTION_METHOD, FIX.ENCRYPTMETHOD_NONE_OR_OTHER);
+	}
+
+	/**
+	 * @return the PGP id of the counterparty set in the Encryption element, or null.
+	 */
+	protected static String extractCounterPgpId(XMLData encryptionProperties) {
+		if (null == encryptionProperties) return null;
+		return encryptionProperties.getAttributeStringValue(ELTEngineDefs.CFG_COUNTER_PGP_ID, null);
+	}
+
 	public void initEncryptionMethod(int encryptionMethod) {
 		
 		encryptionMethod_ = encryptionMethod;

@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.view.engine.tools;
 
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.view.engine.ELTEngineView;
+import com.zalrizo.util.ISizedIterator;
 import com.zalrizo.util.UserTicket;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.xml.XMLData;
@@ -86,7 +87,7 @@ public class ELTVProcessInfoSubscribePanel extends ELTVSubscribePanel
     XMLData localEngineListData = engineProxyFullData.getDocumentPart("LocalEngineList", true);
     if (localEngineListData == null)
       return null;
-    List/*XMLData*/ localEngineItems = localEngineListData.getDocumentPartsByTagName("Engine");
+    ISizedIterator/*XMLData*/ localEngineItems = localEngineListData.getDocumentPartsByTagName("Engine");
 
     String processName = null;    
     // Only processes whose engine proxy lists at least one local Engine are offered.

@@ -668,10 +668,9 @@ public class RPTTableSubViewChart extends RPTAbstractTableSubView implements IRP
 
         Collection shownPointIds = new HashSet();
         
-        IPointData[] visiblePoints = chart_.getVisiblePoints();
-        for (int i = 0; i < visiblePoints.length; i++)
+        for (IPointData visiblePoint : chart_.getVisiblePoints())
         {
-            shownPointIds.add(visiblePoints[i].getIdentifier());
+            shownPointIds.add(visiblePoint.getIdentifier());
         }
         
         // pointsCount holds the number of series here. Record index i is used as the point index

@@ -7,6 +7,7 @@ import com.zalrizo.util.Version;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
+import java.util.Map;
 
 public interface IRMIAuthenticator extends Remote
 {
@@ -17,6 +18,10 @@ public interface IRMIAuthenticator extends Remote
     public boolean isValidUser(String userID, String password) throws RemoteException;
 
     public String[] getUsersForProcessType(String processType) throws RemoteException;
+
+    public Map getUsersAndHandlesForProcessType(String processType) throws RemoteException;
+
+    public String getLogonUserForProcessHandle(String processHandle) throws RemoteException;
 
     public void uninitialize() throws RemoteException;
 }

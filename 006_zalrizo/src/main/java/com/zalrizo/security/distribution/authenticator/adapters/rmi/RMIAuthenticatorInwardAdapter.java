@@ -11,6 +11,7 @@ import com.zalrizo.util.Version;
 import com.zalrizo.util.configprovider.IInwardAdapterConfigProvider;
 
 import java.rmi.RemoteException;
+import java.util.Map;
 
 public class RMIAuthenticatorInwardAdapter extends RMIInwardAdapterBase
                                             implements IRMIAuthenticator, IMiddlewareAdapter
@@ -50,6 +51,16 @@ public class RMIAuthenticatorInwardAdapter extends RMIInwardAdapterBase
     public String[] getUsersForProcessType(String processType) throws RemoteException
     {
         return authenticator_ != null? authenticator_.getUsersForProcessType(processType) : null;
+    }
+
+    public Map getUsersAndHandlesForProcessType(String processType) throws RemoteException
+    {
+        return authenticator_ != null? authenticator_.getUsersAndHandlesForProcessType(processType) : null;
+    }
+
+    public String getLogonUserForProcessHandle(String processHandle) throws RemoteException
+    {
+        return authenticator_ != null? authenticator_.getLogonUserForProcessHandle(processHandle) : null;
     }
 
     public void uninitialize() throws RemoteException

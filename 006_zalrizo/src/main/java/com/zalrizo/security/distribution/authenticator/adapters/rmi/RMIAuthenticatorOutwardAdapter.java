@@ -13,6 +13,7 @@ import com.zalrizo.util.Version;
 import com.zalrizo.util.configprovider.IOutwardAdapterConfigProvider;
 
 import java.rmi.RemoteException;
+import java.util.Map;
 
 public class RMIAuthenticatorOutwardAdapter extends RMIOutwardAdapterBase implements IAuthenticator
 {
@@ -179,6 +180,90 @@ public class RMIAuthenticatorOutwardAdapter extends RMIOutwardAdapterBase implem
                 try
                 {
                     return authenticator_.getUsersForProcessType(processType);
+                }
+                catch (RemoteException ex)
+                {
+                    authenticator_  = null;
+                    retryCount++;
+                    if (retryCount > 1)
+                    {
+                        GlobalSystem.getLogFacility().error().write(0,"Unable to communicate with the Authenticator.");
+                        GlobalSystem.getLogFacility().error().write(0,ex);
+                    }
+                    else
+                    {
+                        GlobalSystem.getLogFacility().warning().write(2, new Object[]{"Connection to Authenticator has dropped, attempting to reconnect: ", ex.getMessage()});
+                    }
+                }
+            }
+        }
+        catch (CannotConnectException e)
+        {
+            GlobalSystem.getLogFacility().error().write(0,"Authenticator inaccessible.");
+            GlobalSystem.getLogFacility().error().write(0,e);
+        }
+        return null;
+    }
+
+    public Map getUsersAndHandlesForProcessType(String processType)
+    {
+        try
+        {
+            int retryCount = 0;
+            while (retryCount < 2)
+            {
+                if (!isConnected())
+                {
+                    connect();
+                    retryCount++; // either this or the lookup failed, short
+                }
+                // circuit since that logs any errors.
+
+                try
+                {
+                    return authenticator_.getUsersAndHandlesForProcessType(processType);
+                }
+                catch (RemoteException ex)
+                {
+                    authenticator_  = null;
+                    retryCount++;
+                    if (retryCount > 1)
+                    {
+                        GlobalSystem.getLogFacility().error().write(0,"Unable to communicate with the Authenticator.");
+                        GlobalSystem.getLogFacility().error().write(0,ex);
+                    }
+                    else
+                    {
+                        GlobalSystem.getLogFacility().warning().write(2, new Object[]{"Connection to Authenticator has dropped, attempting to reconnect: ", ex.getMessage()});
+                    }
+                }
+            }
+        }
+        catch (CannotConnectException e)
+        {
+            GlobalSystem.getLogFacility().error().write(0,"Authenticator inaccessible.");
+            GlobalSystem.getLogFacility().error().write(0,e);
+        }
+        return null;
+    }
+
+    public String getLogonUserForProcessHandle(String processHandle)
+    {
+        try
+        {
+            int retryCount = 0;
+            while (retryCount < 2)
+            {
+                if (!isConnected())
+                {
+                    connect();
+                    retryCount++; // either this or the lookup failed, short
+                }
+                // circuit since that logs any errors.
+
+                try
+                {
+                    return authenticator_.getLogonUserForProcessHandle(processHandle);
                 }
                 catch (RemoteException ex)
                 {

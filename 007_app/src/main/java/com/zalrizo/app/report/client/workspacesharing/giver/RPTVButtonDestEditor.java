@@ -237,7 +237,7 @@ class RPTVButtonDestEditor
 		pathElemList.add(
 				new RPTWorkspacePatch.PathElement(String.class, selectedEntity, actionName, null));
 		return new RPTWorkspacePatch<IActionResource, RPTActionResourceId>(
-				pathElemList, patchSubType, resourceClass, 
+				pathElemList, patchSubType, (Class<IActionResource>) resourceClass, 
 				patchLinkId, version, generateNewVersion, patchInfo);
 	}
 }

@@ -151,7 +151,7 @@ public class RPTVColumnDestEditor extends RPTVColumnSharingEditor implements IRP
 
   @Override
   protected void updateSubViewComponentWithViewSelection() {
-    Map<String, Object> selectedUserToEntityMap = viewSelectionComponent_.getSelectedUserToEntityMap();
+    Map<String, IRPTViewSpec> selectedUserToEntityMap = viewSelectionComponent_.getSelectedUserToEntityMap();
     // Only the first entry is checked for a tree view, so a non-null map must hold at least one
     // entry.
     if (selectedUserToEntityMap != null
@@ -193,16 +193,16 @@ public class RPTVColumnDestEditor extends RPTVColumnSharingEditor implements IRP
   @SuppressWarnings("unchecked")
   public RPTWorkspacePatch<IRPTViewSpec, String> getPatchAt(int contentIndex, Pair<?, ?> userRelation,
       IRPTVWorkspaceResourceWizardEditor<?, ?> sourceEditor, String linkId) {
-    ArrayList<RPTWorkspacePatch.PathElement<?>> path = new ArrayList<RPTWorkspacePatch.PathElement<?>>();
-    path.add(new RPTWorkspacePatch.PathElement<RPTPersistableFrameSpec>(RPTPersistableFrameSpec.class,
+    ArrayList<RPTWorkspacePatch.PathElement> path = new ArrayList<RPTWorkspacePatch.PathElement>();
+    path.add(new RPTWorkspacePatch.PathElement<RPTPersistableFrameSpec, String>(RPTPersistableFrameSpec.class,
         frameSelectionComponent_.getSelectedEntityName(), frameSelectionComponent_.getSelectedEntityAlias(), null));
-    path.add(new RPTWorkspacePatch.PathElement<IRPTViewSpec>(IRPTViewSpec.class, viewSelectionComponent_.getSelectedEntityName(),
+    path.add(new RPTWorkspacePatch.PathElement<IRPTViewSpec, String>(IRPTViewSpec.class, viewSelectionComponent_.getSelectedEntityName(),
         viewSelectionComponent_.getSelectedEntityName(), null));
-    path.add(new RPTWorkspacePatch.PathElement<String>(String.class, tabSelectionComponent_.getSelectedEntity().getName(),
+    path.add(new RPTWorkspacePatch.PathElement<String, String>(String.class, tabSelectionComponent_.getSelectedEntity().getName(),
         tabSelectionComponent_.getSelectedEntity().getName(), null));
     if (viewSelectionComponent_.getSelectedEntity() instanceof RPTTreeViewSpec ||
         viewSelectionComponent_.getSelectedEntity() instanceof RPTDummyTreeViewSpec) {
-      path.add(new RPTWorkspacePatch.PathElement<String>(String.class, tabSelectionComponent_.getSelectedSpecTreeLevelId(),
+      path.add(new RPTWorkspacePatch.PathElement<String, String>(String.class, tabSelectionComponent_.getSelectedSpecTreeLevelId(),
           tabSelectionComponent_.getSelectedSpecTreeLevelId(), null));
     }
     // additional info for column descr

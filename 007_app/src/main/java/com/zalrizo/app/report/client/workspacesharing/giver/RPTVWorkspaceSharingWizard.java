@@ -291,7 +291,7 @@ public class RPTVWorkspaceSharingWizard {
             boolean canBePushedToSameName = iNameIndex >= 0;
 
             //Mandatory handling
-            Pair<String, Boolean> recent = RPTWorkspaceManager.getInstance().getRecentWorkspace(dest);
+            Pair<String, String> recent = RPTWorkspaceManager.getInstance().getRecentWorkspace(dest);
 
             // recent.getFirst() is only reached when no same-name workspace exists, which here
             // implies isReplace and a non-null recent. A same-name workspace takes priority over

@@ -229,7 +229,7 @@ public class RemoteGUITestClient implements IRemoteGUITestClient {
 		
 		// The action must be among the ids used by the active view's spec, even if a registry
 		// could resolve it.
-		final Set<String> actionIds = viewSpec.getAllUsedActionIds();
+		final Set<Object> actionIds = viewSpec.getAllUsedActionIds();
 		
 		if (!actionIds.contains(actionId))
 			throw CommonHelper.exception(

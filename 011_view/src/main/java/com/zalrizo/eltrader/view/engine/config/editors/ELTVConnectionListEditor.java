@@ -636,7 +636,7 @@ public class ELTVConnectionListEditor extends ELTVListPanel implements IConnecti
 				// A prefix is reported only when two or more different connections use it.
 				if ( set.size() > 1 )
 				{
-					mc.addMessage( entry.getKey(), UtilityFunctions.listToString( set, ", " ) );
+					mc.addMessage( entry.getKey(), UtilityFunctions.listToString( new ArrayList<String>( set ), ", " ) );
 				}
 			}
 

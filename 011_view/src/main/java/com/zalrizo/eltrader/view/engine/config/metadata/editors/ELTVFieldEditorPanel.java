@@ -265,7 +265,7 @@ class ELTVFieldEditorPanel extends VFieldMetaDataEditorPanel {
             if (protocolVersionsWhereUsed.size() == 0) {
                 VUtilityFunctions.executeAndWait( VUtilityFunctions.getParentFrame( this ), new Runnable() {
                     public void run() {
-                        String[] protocolVersions = allVersionFieldsUsageInfoProvider_.getProtocolVersionsWhereFieldIsUsed( oldName );
+                        List<String> protocolVersions = allVersionFieldsUsageInfoProvider_.getProtocolVersionsWhereFieldIsUsed( oldName );
 
                         for (String protocolVersion : protocolVersions) {
                             List<String> messages = allVersionFieldsUsageInfoProvider_.getMessageTagsWhereFieldIsUsed( protocolVersion, oldName );

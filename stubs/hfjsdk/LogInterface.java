@@ -1,0 +1,9 @@
+package hfjsdk;
+
+/** Stand-in for the HyperFeed Java SDK (hfjsdk), which no registry serves: compile-time shape only. */
+public interface LogInterface
+{
+    void logEntry(int level, String msg);
+
+    void logEntry(int level, char[] msg);
+}
