@@ -38,8 +38,8 @@ public class RDRecordFacilityTest
         File fields = File.createTempFile("fields", ".xml");
         Files.write(fields.toPath(), ("<FieldsMetaDataList defaultFieldsMetaDataName=\"Quote\">"
             + "<FieldList><FieldsMetaData name=\"Quote\">"
-            + "<Field className=\"" + RDFieldMetaData.class.getName() + "\" identifier=\"22\" name=\"Bid\" type=\"double\"/>"
-            + "<Field className=\"" + RDFieldMetaData.class.getName() + "\" identifier=\"207\" name=\"Exchange\" type=\"String\"/>"
+            + "<Field implementationClass=\"" + RDFieldMetaData.class.getName() + "\" identifier=\"22\" name=\"Bid\" type=\"double\"/>"
+            + "<Field implementationClass=\"" + RDFieldMetaData.class.getName() + "\" identifier=\"207\" name=\"Exchange\" type=\"String\"/>"
             + "</FieldsMetaData></FieldList></FieldsMetaDataList>").getBytes("UTF-8"));
         File providers = File.createTempFile("providers", ".xml");
         Files.write(providers.toPath(), "<Providers/>".getBytes("UTF-8"));

@@ -512,8 +512,8 @@ public class VTextFormatPanel extends JPanel implements IVValidateable {
     		return false;
     	}
 
-    	TextFormatter formatter = this.textFormatter.createQuickFormatter(stringToParse,
-                                                this.fieldsMetaData, false);
+    	TextFormatter.QuickFormatter formatter = this.textFormatter.createQuickFormatter(stringToParse,
+                                                this.fieldsMetaData);
     	SyntaxNode node = formatter.getSyntaxTreeRoot();
         this.nodePositionVisitor.setCaretPosition(getCaretPosition());
         node.accept(this.nodePositionVisitor);

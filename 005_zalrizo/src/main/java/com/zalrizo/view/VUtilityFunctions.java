@@ -918,7 +918,7 @@ public class VUtilityFunctions {
     if (summaryInfo != null) {
       ISummaryMetaDataTable summaryMetaDataTable = summaryInfo.getMetaDataTable();
       if (summaryMetaDataTable != null) {
-        String summaryMetaDataId = summaryMetaDataTable.getSummaryMetaDataId(frmd.getIdentifier());
+        Object summaryMetaDataId = summaryMetaDataTable.getSummaryMetaDataId(frmd.getIdentifier());
         ISummaryMetaData summaryMetaData = summaryMetaDataTable.getSummaryMetaData(summaryMetaDataId);
 
         if (summaryMetaData != null) {

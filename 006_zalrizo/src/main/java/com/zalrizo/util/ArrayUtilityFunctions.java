@@ -21,6 +21,20 @@ public class ArrayUtilityFunctions {
      * @return The max value
      * @throws IllegalArgumentException if array is null or zero-length.
      */
+    /**
+     * @return a new array of the length, filled with zeros
+     */
+    public static double[] doubleArray( int length ) {
+        return new double[ length ];
+    }
+
+    /**
+     * @return a new array of the length, filled with nulls
+     */
+    public static String[] stringArray( int length ) {
+        return new String[ length ];
+    }
+
     public static <T extends Object & Comparable<? super T>> T max( T[] values ) {
         // A null or empty array is rejected; the message shows "values=null" for null.
         if ( values == null || values.length == 0 ) {

@@ -270,6 +270,21 @@ public class BaseFieldMetaData implements IEditableFieldMetaData, Cloneable {
   }
 
   /**
+   * @return the array layout of the valid values, or null when the field has none
+   */
+  public IFieldValidValuesArrayAccessInfo getValidValuesArrayAccessInfo() {
+    if (!hasValues()) {
+      return null;
+    }
+    final int size = values_.size();
+    return new IFieldValidValuesArrayAccessInfo() {
+      public int getArraySize() {
+        return size;
+      }
+    };
+  }
+
+  /**
    * Only validation style 1 counts as restricting, and only when at least one value is present.
    */
   public boolean hasOnlyAllowedValues() {

@@ -7,9 +7,9 @@ package com.zalrizo.util;
  * vs (null)) is returned that as greater will be consideran non empty string
  * 
  */
-public class DefaultComparator implements IComparator
+public class DefaultComparator<T> implements IComparator<T>
 {
-    public int compare(Object o1, Object o2)
+    public int compare(T o1, T o2)
     {
         int res;
         // Null sorts before any non-null value, and two nulls are equal, so compare("", null)

@@ -64,7 +64,7 @@ public class EventListenerList implements Serializable
         return count;
     }
 
-    public synchronized <T> void add(Class<T> type, T listener)
+    public synchronized <T> void add(Class<? extends T> type, T listener)
     {
         if (listener == null)
         {
@@ -81,7 +81,7 @@ public class EventListenerList implements Serializable
         listenerList_ = list;
     }
 
-    public synchronized <T> void remove(Class<T> type, T listener)
+    public synchronized <T> void remove(Class<? extends T> type, T listener)
     {
         if (listener == null)
         {

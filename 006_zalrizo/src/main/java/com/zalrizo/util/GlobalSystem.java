@@ -54,6 +54,7 @@ import com.zalrizo.util.log.LogFacilityManager;
 import com.zalrizo.util.log.Logger;
 import com.zalrizo.util.metadata.MetaDataLoaderRegistry;
 import com.zalrizo.util.metadata.MetaDataRegistry;
+import com.zalrizo.util.metrics.MetricsCenter;
 import com.zalrizo.util.sockets.SocketFactoryManager;
 import com.zalrizo.util.sysalert.SystemAlertClient;
 import com.zalrizo.util.sysalert.SystemAlertServer;
@@ -293,6 +294,8 @@ public class GlobalSystem
     private static Map AlertTopicPublisherMap_ = new HashMap();
 
     private static MailSender MailSender_;
+
+    private static final MetricsCenter MetricsCenter_ = new MetricsCenter();
 
     /**
      * -1 until initialize reads defaultDecimalDigitsForDoubleValues, and also when that property
@@ -722,27 +725,8 @@ public class GlobalSystem
         // in initialize goes there.
         LogFacility_ = LogFacilityManager.getLogFacility( logFacilityName );
 
-        String customInitializerClassName = thisBootstrapData.getAttributeStringValue( "customInitializerClassName", null );
         // The custom initializer does not run now. It is queued until publishProcessIsReady.
-        if( customInitializerClassName != null )
-        {
-            Object initializer = UtilityFunctions.instantiateObject( customInitializerClassName );
-            if( initializer != null )
-            {
-                if( initializer instanceof IInitializer )
-                {
-                    registerInitializer((IInitializer)initializer);
-                }
-                else
-                {
-                    getLogFacility().error().write("Class specified for custom initializer does not implement required interface: " + IInitializer.class.getName());
-                }
-            }
-            else
-            {
-                getLogFacility().error().write("Could not instantiate custom initializer.");
-            }
-        }
+        registerOrRunInitializers( thisBootstrapData );
 
         // Reads MailClient from this process's element, not from its GlobalSystem child.
         initializeMailClient( BootstrapConfigData_ );
@@ -1730,6 +1714,13 @@ if ( callbackHandler != null ){
     }
 
 
+    /**
+     * Returns the center the metrics of this process are registered in.
+     */
+    public static final MetricsCenter getMetricsCenter(){
+        return MetricsCenter_;
+    }
+
     public static final MailSender getMailClient(){
         return MailSender_;
     }
@@ -2329,6 +2320,34 @@ if ( callbackHandler != null ){
                 // registered runs first. For the ones initialize registers, that means the startup
                 // commands, then JMX, then the custom initializer.
                 Initializers_.add( 0, initializer );
+            }
+        }
+    }
+
+    /**
+     * Registers the custom initializer named by the <code>customInitializerClassName</code>
+     * attribute of the given configuration; it runs at once if the process is already ready.
+     */
+    public static void registerOrRunInitializers( XMLData configData )
+    {
+        String customInitializerClassName = configData.getAttributeStringValue( "customInitializerClassName", null );
+        if( customInitializerClassName != null )
+        {
+            Object initializer = UtilityFunctions.instantiateObject( customInitializerClassName );
+            if( initializer != null )
+            {
+                if( initializer instanceof IInitializer )
+                {
+                    registerInitializer((IInitializer)initializer);
+                }
+                else
+                {
+                    getLogFacility().error().write("Class specified for custom initializer does not implement required interface: " + IInitializer.class.getName());
+                }
+            }
+            else
+            {
+                getLogFacility().error().write("Could not instantiate custom initializer.");
             }
         }
     }
@@ -3022,6 +3041,20 @@ if ( callbackHandler != null ){
         debug.setEnabled( true );
         debug.write( 0, message );
         debug.setEnabled( wasEnabled );
+    }
+
+    /**
+     * Logs an error message whatever the state of the error log output is.
+     *
+     * @param message   message to log
+     */
+    public static void logErrorForcedly( String message )
+    {
+        ILogger error = getLogFacility().error();
+        boolean wasEnabled = error.isEnabled();
+        error.setEnabled( true );
+        error.write( message );
+        error.setEnabled( wasEnabled );
     }
 
     /**

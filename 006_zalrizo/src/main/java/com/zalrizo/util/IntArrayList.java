@@ -275,7 +275,7 @@ public class IntArrayList implements java.io.Serializable, Cloneable {
      * 
      * @return a clone of this vector.
      */
-    @Override public Object clone() {
+    @Override public IntArrayList clone() {
 
         try {
             IntArrayList v = (IntArrayList) super.clone();

@@ -245,6 +245,36 @@ public class ResourceLoader
   }
 
   /**
+   * Loads resource referenced by resourcePath and returns it as a string.
+   */
+  public static String loadAsString(String resourcePath) throws ResourceLoaderException
+  {
+    return UtilityFunctions.bytesToString(load(resourcePath));
+  }
+
+  /**
+   * @return the protocol of resourcePath ("directory" for "directory://a/b"), or "" when it has
+   *         none
+   */
+  public static String getProtocol(String resourcePath)
+  {
+    int pos = resourcePath.indexOf(PROTOCOL_PATH_DELIMITER);
+
+    return pos > 0 ? resourcePath.substring(0, pos) : "";
+  }
+
+  /**
+   * @return true if resourcePath names its protocol and a loader is registered for it, so the
+   *         path needs no base to be loaded
+   */
+  public static boolean isAbsolutePath(String resourcePath) throws ResourceLoaderException
+  {
+    ResourcePath resPath = new ResourcePath(resourcePath);
+
+    return resPath.getProtocol().length() > 0 && getInstance().getLoader(resPath.getProtocol()) != null;
+  }
+
+  /**
    * Saves data to resource defined by resourcePath.
    */
   public static void save(String resourcePath, byte[] data)

@@ -18,6 +18,21 @@ public class TimeZoneDateFormat extends SimpleDateFormat
     
     private boolean isLocalTimeZone_ = false;
     
+    public TimeZoneDateFormat() {
+    }
+
+    /**
+     * @param format the pattern, or with <code>withTimeZone</code> the form that
+     *        <code>setFormat</code> takes (pattern plus TZ:'zone id')
+     */
+    public TimeZoneDateFormat(String format, boolean withTimeZone) {
+        if (withTimeZone) {
+            setFormat(format);
+        } else {
+            applyPattern(format);
+        }
+    }
+
     /**
      * Set format in the following form: 
      *     <pattern> TZ:'<timezone id>'

@@ -375,6 +375,14 @@ public class TreeNode implements Serializable {
     }
 
     /**
+     * @return the node before this one in the child list of its parent, or null for the first one
+     * and for a node without a parent
+     */
+    public TreeNode getPreviousSibling() {
+        return (parent_ != null && !isFirstSibling()) ? parent_.getChildAt(indexInParent_ - 1) : null;
+    }
+
+    /**
      * @return current node is the last in child list of its parent
      */
     

@@ -88,6 +88,9 @@ public class UtilityFunctions {
     /** String with characters, prohibitted in file names */
     public static final String PROHIBITED_FILE_NAME_CHARACTERS = "\\/:*?\"<>|";
 
+    /** characters not allowed as part of a general string value (the same as BoolExpr refuses) */
+    public static final char[] STRING_VALUE_FORBIDDEN_CHARACTERS = "\"\\\n\r\t'".toCharArray();
+
     /** Character which used in string pattern to substitute any symbol in processed string */
     private static final char ONE_SYMBOL_SUBSTITUTE_CHAR = '?';
 
@@ -128,6 +131,53 @@ public class UtilityFunctions {
 		return resultItems;
 	}
     
+	/**
+	 * Returns the items of allItems that equal no item of itemsToExclude, ignoring case.
+	 */
+	public static String[] excludeFromStringArrayIgnoreCase(String[] allItems, String[] itemsToExclude) {
+		List<String> result = new ArrayList<String>(allItems.length);
+		for (int i = 0; i < allItems.length; i++) {
+			boolean excluded = false;
+			for (int j = 0; j < itemsToExclude.length && !excluded; j++)
+				excluded = allItems[i].equalsIgnoreCase(itemsToExclude[j]);
+			if (!excluded)
+				result.add(allItems[i]);
+		}
+		return result.toArray(new String[result.size()]);
+	}
+
+	/**
+	 * Loads a text resource of delimited values: the first line holds the column names, each
+	 * further non-empty line one row.
+	 * @return the column names and the rows, or null (logged) if the resource cannot be loaded
+	 */
+	public static Pair<String[], List<String[]>> loadDelimitedValueResourceWithHeader(String resourceName, String delimiter) {
+		String text;
+		try {
+			text = ResourceLoader.loadAsString(resourceName);
+		}
+		catch (ResourceLoaderException e) {
+			GlobalSystem.getLogFacility().error().write(e);
+			return null;
+		}
+		String[] lines = text.split("\\r?\\n");
+		String quotedDelimiter = java.util.regex.Pattern.quote(delimiter);
+		String[] header = lines.length > 0 ? lines[0].split(quotedDelimiter, -1) : new String[0];
+		List<String[]> rows = new ArrayList<String[]>(Math.max(lines.length - 1, 0));
+		for (int i = 1; i < lines.length; i++)
+			if (lines[i].length() > 0)
+				rows.add(lines[i].split(quotedDelimiter, -1));
+		return new Pair<String[], List<String[]>>(header, rows);
+	}
+
+	public static char[] excludeFromArray(char[] allItems, char[] itemsToExclude) {
+		StringBuilder result = new StringBuilder(allItems.length);
+		for (int i = 0; i < allItems.length; i++)
+			if (UtilityFunctions.indexOfInArray(allItems[i], itemsToExclude) < 0)
+				result.append(allItems[i]);
+		return result.toString().toCharArray();
+	}
+
 	public static int[] excludeFromArray(int[] allItems, int[] itemsToExclude) {
 		
 		/* sort the items to exclude for efficiency */
@@ -1802,6 +1852,13 @@ public class UtilityFunctions {
 			return constructor.newInstance(constructorParam);
 			
 	}
+
+	public final static Object createInstance(Class objClass, Class[] constructorParamTypes, Object[] constructorParam) throws NoSuchMethodException, 
+					       InvocationTargetException, IllegalAccessException, InstantiationException
+	{
+			Constructor constructor = objClass.getConstructor(constructorParamTypes);
+			return constructor.newInstance(constructorParam);
+	}
 	
     
     
@@ -3162,6 +3219,28 @@ public class UtilityFunctions {
 		return result;			
     }  
     
+    /**
+     * Runs external process by given commandline and waits for its end.
+     * 
+     * @param commandLine command line of the tool to be run
+     * @param timeout maximal time to wait in milliseconds, 0 waits without limit
+     * @return the process
+     * 
+     * @throws CollectedException in case of failure
+     */
+    public static Process runExternalTool(String commandLine, long timeout) throws CollectedException {
+    	Process result = runExternalTool(commandLine);
+    	try {
+    		if (timeout > 0)
+    			result.waitFor(timeout, java.util.concurrent.TimeUnit.MILLISECONDS);
+    		else
+    			result.waitFor();
+    	} catch (InterruptedException ex) {
+    		throw new CollectedException(new Throwable[] { ex });
+    	}
+    	return result;
+    }
+
     /**
      * Composes error message for the failure of tool run.
      */

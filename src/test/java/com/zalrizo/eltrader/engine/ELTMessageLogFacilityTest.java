@@ -39,23 +39,24 @@ public class ELTMessageLogFacilityTest {
             XMLData.valueOf("<MessageLogFacility databaseAlias=\"EngineDB\" logLevel=\"3\"/>"));
         ELTConnectionName connection = new ELTConnectionName("INITIATOR");
 
-        ELTMessage order = message(ELT.msgOrderSingle, 1, 1, 1);
+        ELTMessage order = message(ELT.msgOrderSingle, 1);
         order.setFieldValue(11, "ORD1");
         order.setFieldValue(21, '1');
         order.setFieldValue(55, "IBM");
         order.setFieldValue(54, '1');
         order.setFieldValue(40, '1');
-        store.writeMessage(null, order, 0, true);
+        store.writeMessage(null, order, 0, true, onWire(order, 1, 1));
 
-        ELTMessage report = message(ELT.msgExecutionReport, 1, 536870912, 2);
-        report.setFieldValue(16575, true);
+        ELTMessage report = message(ELT.msgExecutionReport, 1);
         report.setFieldValue(37, "X1");
         report.setFieldValue(17, "E1");
         report.setFieldValue(150, '0');
         report.setFieldValue(39, '0');
         report.setFieldValue(55, "IBM");
         report.setFieldValue(54, '1');
-        store.writeMessage(null, report, 0, false);
+        String reportOnWire = onWire(report, 536870912, 2);
+        report.setFieldValue(16575, true);
+        store.writeMessage(null, report, 0, false, reportOnWire);
 
         Vector sent = store.readMessages(true, connection, null, null, 1, 10, "FIX.4.2");
         assertEquals(1, sent.size());
@@ -69,14 +70,23 @@ public class ELTMessageLogFacilityTest {
         assertEquals(2, store.getLastConnectionUniformMessageId(connection));
     }
 
-    private static ELTMessage message(String msgType, int seqNum, int messageId, int uniformId) {
+    private static ELTMessage message(String msgType, int seqNum) {
         ELTMessage m = ELTMessageFactory.createMessage(msgType, "FIX.4.2");
         m.setFieldValue(49, "BROKER");
         m.setFieldValue(56, "SERVER");
         m.setFieldValue(34, seqNum);
+        return m;
+    }
+
+    /**
+     * The message as the dispatcher hands it to the store: its wire form, and the engine fields
+     * of the connection (name, message id, uniform id) set on it.
+     */
+    private static String onWire(ELTMessage m, int messageId, int uniformId) throws Exception {
+        String wire = m.stringValue();
         m.setFieldValue(16576, "INITIATOR");
         m.setFieldValue(16580, messageId);
         m.setFieldValue(16589, uniformId);
-        return m;
+        return wire;
     }
 }

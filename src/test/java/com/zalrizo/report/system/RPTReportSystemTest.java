@@ -11,14 +11,12 @@ import com.zalrizo.report.record.RPTRecordContext;
 import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.record.RPTRecordFilterElementSpec;
 import com.zalrizo.report.system.xml.RPTXmlSystemDefaultInitializerConfigProvider;
-import com.zalrizo.util.BadConfigInfoException;
-import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.expr.bool.ValueBoolExpr;
 import com.zalrizo.util.metadata.MetaDataLoaderRegistry;
 import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.util.value.Value;
-import com.zalrizo.util.xml.XMLData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,9 +33,9 @@ public class RPTReportSystemTest {
         new Object[] { "Symbol", "Qty" }, new int[] { Value.typeAlphaNumeric, Value.typeDouble });
 
     /**
-     * Sets up what a report server holds once past the licence check: its process type (the start
-     * refuses an empty bootstrap right after taking it), the resource loader, the metadata
-     * registries, and the report system with its element systems. Other report tests start it
+     * Sets up what the report process holds once past the licence check: its bootstrap section,
+     * diagnostics center and log facility, the resource loader, the metadata registries, and the
+     * report system with its element systems. Other report tests start it
      * through here too; it is started once.
      */
     @BeforeClass
@@ -46,11 +44,7 @@ public class RPTReportSystemTest {
             return;
         }
         started_ = true;
-        try {
-            GlobalSystem.initialize(XMLData.valueOf("<Root/>"), "ReportServer", null);
-        } catch (BadConfigInfoException ex) {
-            // no bootstrap section for ReportServer: the start stops here
-        }
+        PastLicenceCheck.start("config/report/bootstrap.xml", "CppGate", null);
         if (!ResourceLoader.isInitialized()) {
             ResourceLoader.initialize();
         }

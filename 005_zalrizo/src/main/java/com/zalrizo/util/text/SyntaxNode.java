@@ -78,6 +78,14 @@ public abstract class SyntaxNode
         }
 
         /**
+         * Returns the expression of a complex node: the text it holds in place of an identifier.
+         */
+        public String expression()
+        {
+            return identifier;
+        }
+
+        /**
          * Tells whether the node holds an expression rather than a single field identifier.
          */
         public boolean complex()

@@ -28,6 +28,14 @@ public class VChartUtilityFunctions {
     }
 
     /**
+     * Reads one field of a point as a double, or NaN when the point holds no value for it.
+     */
+    public static double extractFieldValue(final Object fieldId, final IPointData data) {
+        Object value = data.getParameterValue(fieldId);
+        return (value == null || (value instanceof Value && ((Value)value).isNull())) ? Double.NaN : extractNumericValue(fieldId, data);
+    }
+
+    /**
      * Reads one field of a point as a double. A null id, null data or null value throws
      * NullPointerException. A Number, or a Value whose type has a numeric form, is converted.
      * Anything else throws IllegalArgumentException.

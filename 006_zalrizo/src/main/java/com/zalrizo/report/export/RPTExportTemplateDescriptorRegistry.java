@@ -167,10 +167,10 @@ public class RPTExportTemplateDescriptorRegistry {
 	}
 
 	/**
-	 * @return the templatesResource
+	 * @return the templatesResource of the installed registry
 	 */
-	public String getTemplatesResource() {
-		return templatesResource_;
+	public static String getTemplatesResource() {
+		return getInstance().templatesResource_;
 	}
 
 }

@@ -17,7 +17,11 @@ public class RPTDefaultRecordBuilder {
      */
     public void start() {
         identifier_ = null;
-        record_ = new RPTDefaultRecord(null, context_);
+        // The identifier comes later, so the record holding the values is made without one.
+        record_ = new RPTDefaultRecord();
+        record_.setRecordContext(context_);
+        record_.prepare();
+        record_.updateFieldValues((IRPTRecord)null);
     }
 
     public void setIdentifier(Object identifier) {

@@ -293,4 +293,23 @@ public class RPTRecordReport extends RPTAbstractReport implements IRPTRecordHold
     return (IRPTRecord)records_.get(index);
   }
 
+  /**
+   * Get a report record by its identifier
+   *
+   * @param identifier record identifier
+   * @return IRPTRecord report record, or null if no record has this identifier
+   */
+  public IRPTRecord getRecord(Object identifier) {
+    return (IRPTRecord)records_.get(identifier);
+  }
+
+  /**
+   * Returns an iterator over the stored records, in the order they were added
+   *
+   * @return Iterator of IRPTRecord
+   */
+  public Iterator iterator() {
+    return records_.valueIterator();
+  }
+
 }

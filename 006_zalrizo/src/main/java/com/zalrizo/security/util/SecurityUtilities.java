@@ -438,7 +438,7 @@ public class SecurityUtilities
     }
 
 
-    public static void savePersonalResourceIfChanged(String subPath, String resourceNameBase, String defaultResourceNameBase, Object objectToSave, IEntityLoader loader)
+    public static String savePersonalResourceIfChanged(String subPath, String resourceNameBase, String defaultResourceNameBase, Object objectToSave, IEntityLoader loader)
             throws BadResourceException
     {
         // spocita, zda nastala zmena a pripadne ulozi
@@ -470,8 +470,11 @@ public class SecurityUtilities
         if (areEntitiesEqual == false)
         {
             // neco se zmenilo, je treba ulozit
-            loader.save(getResourceNameForUserAndProcess(subPath, resourceNameBase), objectToSave);
+            String savedPath = getResourceNameForUserAndProcess(subPath, resourceNameBase);
+            loader.save(savedPath, objectToSave);
+            return savedPath;
         }
+        return resourcePathToCompare;
     }
 
 

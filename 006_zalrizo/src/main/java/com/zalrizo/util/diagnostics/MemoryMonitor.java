@@ -7,6 +7,8 @@ import com.zalrizo.util.map.ObjectCounterMap;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
@@ -71,6 +73,9 @@ public class MemoryMonitor implements IDiagnosable {
     private int freeMemoryRatio_;
     
     private int memoryThreshold_;
+
+    /** Queue of references to tracked objects that have been garbage collected. */
+    private ReferenceQueue<Object> trackedQueue_ = new ReferenceQueue<Object>();
     
     /**
      * Constructor
@@ -170,6 +175,39 @@ public class MemoryMonitor implements IDiagnosable {
             }
         }
     }
+    /**
+     * Registers an object that is never unregistered explicitly: it is counted until
+     * it is garbage collected.
+     */
+    public void trackObject(Object obj) {
+        releaseCollectedObjects();
+        registerObject(obj);
+        new TrackedReference(obj, trackedQueue_);
+    }
+
+    /**
+     * Unregisters tracked objects that have been garbage collected since the last call.
+     */
+    private void releaseCollectedObjects() {
+        TrackedReference ref;
+        while(null != (ref = (TrackedReference)trackedQueue_.poll())) {
+            synchronized(counterMap_) {
+                int dumpId = collectAllocationStatistic_ ? identityHashCodeToAllocDumpIdMap_.remove(ref.identityHashCode_) : 0;
+                counterMap_.modify(ref.className_, -1);
+                if(collectAllocationStatistic_ && dumpId != Integer.MIN_VALUE) {
+                    ObjectCounterMap counterMap = classToAllocationCounterMap_.get(ref.className_);
+                    if(null != counterMap) {
+                        counterMap.modify(new Integer(dumpId), -1);
+                        if(counterMap.isEmpty()) {
+                            classToAllocationCounterMap_.remove(ref.className_);
+                        }
+                    }
+                }
+            }
+            TrackedReference.all_.remove(ref);
+        }
+    }
+
     public void unregisterObject(Object obj) {
         synchronized(counterMap_) {
             
@@ -207,6 +245,7 @@ public class MemoryMonitor implements IDiagnosable {
     }
     
     public String getDiagnosticMessage() {
+        releaseCollectedObjects();
         assignAttributes();
         StringBuffer b = new StringBuffer(100);
         b.append(freeMemory_).append("M left in current ");
@@ -289,4 +328,22 @@ public class MemoryMonitor implements IDiagnosable {
         }
     }
     
+
+    /**
+     * Weak reference to a tracked object; remembers what is needed to unregister it.
+     */
+    private static class TrackedReference extends WeakReference<Object> {
+        /** Keeps the references themselves reachable until their objects are collected. */
+        private static final java.util.Set<TrackedReference> all_ =
+                java.util.Collections.synchronizedSet(new java.util.HashSet<TrackedReference>());
+        private final String className_;
+        private final int identityHashCode_;
+
+        TrackedReference(Object obj, ReferenceQueue<Object> queue) {
+            super(obj, queue);
+            className_ = obj.getClass().getName();
+            identityHashCode_ = System.identityHashCode(obj);
+            all_.add(this);
+        }
+    }
 }

@@ -1103,13 +1103,13 @@ public class TextFormatter
             return keyCounter_;
         }
 
-        public Object[] getKeyIdentifiers()
+        public String[] getKeyIdentifiers()
         {
             List<String> result = new ArrayList<String>();
 
             getKeyIdentifiers(result);
 
-            return result.toArray();
+            return result.toArray(new String[result.size()]);
         }
 
         /**
@@ -1125,6 +1125,29 @@ public class TextFormatter
                     keyIdentifiers.add(((KeyFormatItem) item).getKey().getIdentifier());
                 }
             }
+        }
+
+        /**
+         * Returns the items as a syntax tree: a sequence of text nodes and value nodes (identifier
+         * with its format), without positions.
+         */
+        public SyntaxNode getSyntaxTreeRoot()
+        {
+            List<SyntaxNode> nodes = new ArrayList<SyntaxNode>();
+            for (int i = 0; i < getItemCount(); i++)
+            {
+                IFormatItem item = getItem(i);
+                if (item instanceof KeyFormatItem)
+                {
+                    KeyFormatItem keyItem = (KeyFormatItem) item;
+                    nodes.add(new SyntaxNode.ExprNode(null, keyItem.getKey().getIdentifier(), keyItem.formatStr_, false));
+                }
+                else
+                {
+                    nodes.add(new SyntaxNode.TextNode(null, item.getValue()));
+                }
+            }
+            return new SyntaxNode.CompositeNode(null, nodes);
         }
 
         /** Told of absent keys and failed values; null: they are formatted as the items say. */

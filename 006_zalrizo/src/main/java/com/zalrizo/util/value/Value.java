@@ -1470,6 +1470,18 @@ public class Value implements Externalizable, Cloneable, Comparable {
       throw new IllegalArgumentException("Cannot create Value from value of type " + value.getClass());
     return v;
   }
+
+  /**
+   * Gives a Value of the given type holding the object, converted through setValue(Object).
+   * Returns null for null input.
+   */
+  public static Value valueOf(Object value, int type) {
+    if (null == value)
+      return null;
+    Value v = new Value(type);
+    v.setValue(value);
+    return v;
+  }
  
   public static Value valueOf(int value) {
     Value v = new Value(typeInteger);

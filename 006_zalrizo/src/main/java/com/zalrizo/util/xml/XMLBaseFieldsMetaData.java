@@ -19,7 +19,7 @@ import java.util.List;
  * <pre>
  * &lt;FieldsMetaData name="..."&gt;
  *     &lt;Include resource="..."/&gt;            fields of another resource, read first
- *     &lt;Field className="..." identifier="..." type="..." .../&gt;
+ *     &lt;Field implementationClass="..." identifier="..." type="..." .../&gt;
  *         &lt;Value value="..." description="..."/&gt;
  *     &lt;/Field&gt;
  * &lt;/FieldsMetaData&gt;
@@ -37,7 +37,6 @@ public class XMLBaseFieldsMetaData extends XMLData
     public static final String FIELD_ELEMENT = "Field";
     public static final String VALUE_ELEMENT = "Value";
     public static final String NAME_ATTR = "name";
-    public static final String CLASS_NAME_ATTR = "className";
     public static final String VALUE_ATTR = "value";
     public static final String DESCRIPTION_ATTR = "description";
 
@@ -212,14 +211,14 @@ public class XMLBaseFieldsMetaData extends XMLData
 
     private IFieldMetaData createField(XMLData fieldData) throws XMLBadDataException
     {
-        String className = fieldData.getAttributeStringValue(CLASS_NAME_ATTR, BaseFieldMetaData.class.getName());
+        String className = fieldData.getAttributeStringValue(UtilityFunctions.IMPLEMENTATION_CLASS_ATTR, BaseFieldMetaData.class.getName());
         try
         {
             IFieldMetaData field = (IFieldMetaData) UtilityFunctions.createInstance(className);
             for (Iterator i = fieldData.getAttributeList().iterator(); i.hasNext(); )
             {
                 XMLData.XMLAttrNameValuePair attribute = (XMLData.XMLAttrNameValuePair) i.next();
-                if (!CLASS_NAME_ATTR.equals(attribute.getName()))
+                if (!UtilityFunctions.IMPLEMENTATION_CLASS_ATTR.equals(attribute.getName()))
                 {
                     field.setAttribute(attribute.getName(), attribute.getValue());
                 }
@@ -270,12 +269,12 @@ public class XMLBaseFieldsMetaData extends XMLData
                 continue;
             }
             XMLData fieldData = new XMLData(data.createNewElement(FIELD_ELEMENT));
-            fieldData.setAttributeValue(CLASS_NAME_ATTR, field.getClass().getName());
+            fieldData.setAttributeValue(UtilityFunctions.IMPLEMENTATION_CLASS_ATTR, field.getClass().getName());
             String[] attributes = field.getAttributeNames();
             for (int j = 0; j < attributes.length; j++)
             {
                 Object value = field.getAttribute(attributes[j]);
-                if (value != null && !CLASS_NAME_ATTR.equals(attributes[j]))
+                if (value != null && !UtilityFunctions.IMPLEMENTATION_CLASS_ATTR.equals(attributes[j]))
                 {
                     fieldData.setAttributeValue(attributes[j], value.toString());
                 }

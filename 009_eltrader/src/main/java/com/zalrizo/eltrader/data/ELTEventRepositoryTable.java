@@ -26,7 +26,7 @@ public class ELTEventRepositoryTable extends SQLTable
      * Creates the table on first use and prepares the five-column insert. An SQLException here is
      * logged, not thrown, which leaves the insert statement and formatter null.
      */
-    public ELTEventRepositoryTable(SQLdb sqldb)
+    public ELTEventRepositoryTable(SQLdb sqldb) throws SQLException
     {
         super(sqldb, TBL_EVENTREPOSITORY_NAME, TBL_EVENTREPOSITORY_FIELDNAMES,
             TBL_EVENTREPOSITORY_FIELDTYPES, TBL_EVENTREPOSITORY_PRIMARYKEY,

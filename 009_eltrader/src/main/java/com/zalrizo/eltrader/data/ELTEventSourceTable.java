@@ -27,7 +27,7 @@ public class ELTEventSourceTable extends SQLTable
      * are keyed by source name and day. An SQLException is logged, not thrown, and any statement
      * not yet prepared stays null.
      */
-    public ELTEventSourceTable(SQLdb sqldb)
+    public ELTEventSourceTable(SQLdb sqldb) throws SQLException
     {
         super(sqldb, TBL_EVENTSOURCE_NAME, TBL_EVENTSOURCE_FIELDNAMES,
             TBL_EVENTSOURCE_FIELDTYPES, TBL_EVENTSOURCE_PRIMARYKEY,

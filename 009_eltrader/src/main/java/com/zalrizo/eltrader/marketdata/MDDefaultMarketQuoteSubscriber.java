@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.marketdata;
 
+import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.util.EventQueue;
 import com.zalrizo.util.GlobalSystem;
@@ -47,8 +48,8 @@ public class MDDefaultMarketQuoteSubscriber
 	{
 		// When the facility does not propagate whole records, the update is replaced by the cached
 		// record of the same name before dispatch.
-		if( !GlobalSystem.getRecordFacilityProxy().isPropagateWholeRecord() )
-			record = GlobalSystem.getRecordFacilityProxy().getCachedRecord(record.getName()) ;
+		if( !OMSUtilityFunctions.getRecordFacilityProxy().isPropagateWholeRecord() )
+			record = OMSUtilityFunctions.getRecordFacilityProxy().getCachedRecord(record.getName()) ;
 
 		// With no queue (negative order mode) the update is dispatched on the calling thread. With
 		// a queue that is not running, the update is dispatched only through the Swing adapter

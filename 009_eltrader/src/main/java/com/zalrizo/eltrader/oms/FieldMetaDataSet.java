@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -46,8 +47,8 @@ public class FieldMetaDataSet implements IRecordDataSet {
     }
 
     public Iterator iterator() {
-        // Relies on ht_ being an ArrayMap; the field must keep that type.
-        return ((ArrayMap) ht_).iterator();
+        // The field meta datas in the order they were added (ht_ is an ArrayMap).
+        return ht_.values().iterator();
     }
 
     public Iterator columnIterator() {
@@ -182,11 +183,11 @@ public class FieldMetaDataSet implements IRecordDataSet {
         }
     }
 
-    public HashMap data() {
+    public Map data() {
         return ht_;
     }
 
-    private HashMap ht_ = new ArrayMap(963);
+    private Map ht_ = new ArrayMap(963);
 
     // used for table columns
     private ArrayList columnList_; // ordered list

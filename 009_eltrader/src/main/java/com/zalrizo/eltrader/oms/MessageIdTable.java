@@ -33,11 +33,11 @@ public class MessageIdTable extends SQLTable {
 
     private int messageId_;
 
-    public MessageIdTable() {
+    public MessageIdTable() throws SQLException {
         this(OMSystem.db().getDB().getConnection());
     }
     
-    public MessageIdTable(Connection connection) {
+    public MessageIdTable(Connection connection) throws SQLException {
         super(OMSystem.db().getDB(), connection, TBL_MESSAGE_ID_NAME,
                 TBL_MESSAGE_ID_FIELDNAMES, TBL_MESSAGE_ID_FIELDTYPES,
                 TBL_MESSAGE_ID_PRIMARYKEY, TBL_MESSAGE_ID_PRIMARYKEY_FIELDS);

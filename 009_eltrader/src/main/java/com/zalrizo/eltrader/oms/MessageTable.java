@@ -72,13 +72,13 @@ public class MessageTable extends SQLTable
     private boolean supportSubgroups_ = true;
 
     public MessageTable(SQLdb db, FieldMetaDataSet fms, String tableName, boolean isHistorical) 
-        throws IllegalArgumentException
+        throws SQLException
     {
         this(db, fms, tableName, isHistorical, null);
     }
             
     public MessageTable(SQLdb db, FieldMetaDataSet fms, String tableName, boolean isHistorical, XMLData tableConfig) 
-    	throws IllegalArgumentException
+    	throws SQLException
     {
         super(db, tableName);
         

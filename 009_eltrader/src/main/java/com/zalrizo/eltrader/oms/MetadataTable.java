@@ -14,7 +14,7 @@ import java.util.Enumeration;
 
 class MetadataTable extends SQLTable {
 
-    public MetadataTable (SQLdb db) throws IllegalArgumentException {
+    public MetadataTable (SQLdb db) throws SQLException {
 		super(db,"MetadataTable",OMS.TBL_METADATA_FIELDNAMES,OMS.TBL_METADATA_FIELDTYPES,"tag",OMS.TBL_METADATA_PRIMARYKEY_FIELDS);
     }
 

@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms;
 
+import java.sql.SQLException;
 import com.zalrizo.eltrader.oms.orb.OMSOrbInwardInternalInfoServerAdapter;
 import com.zalrizo.eltrader.oms.orb.OMSOrbOutwardInternalInfoServerAdapter;
 import com.zalrizo.util.GlobalSystem;
@@ -23,7 +24,7 @@ public class OMSInternalInfo {
    * adapter and creates no inward adapters. Otherwise a local server is created and exposed
    * through inward adapters.
    */
-  public static final synchronized void initialize(XMLData configData) {
+  public static final synchronized void initialize(XMLData configData) throws SQLException {
     if (Instance_ == null) {
       XMLData adapterConfigData = configData.getDocumentPart("OutwardAdapter", false);
       if (adapterConfigData != null) {

@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms;
 
+import java.sql.SQLException;
 import com.zalrizo.util.xml.XMLData;
 
 /**
@@ -10,7 +11,7 @@ public class OMSInternalInfoServer implements IOMSInternalInfo {
   
   public MessageIdTable msgIdTbl_ = new MessageIdTable();
   
-  public OMSInternalInfoServer(XMLData configData) {
+  public OMSInternalInfoServer(XMLData configData) throws SQLException {
   }
   
   public final void setMessageId(int msgId) { msgIdTbl_.setMessageId(msgId); }

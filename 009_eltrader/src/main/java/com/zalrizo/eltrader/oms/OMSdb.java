@@ -111,7 +111,7 @@ public class OMSdb extends Observable implements Observer {
                           " FROM " + messageTable_.tableName();
     }
 
-    public void initalizePortfolioTables() {
+    public void initalizePortfolioTables() throws SQLException {
         portfolioHierarchyTable_ = new PortfolioHierarchyTable(sdb_);
         portfolioSetupTable_ = new PortfolioSetupTable(sdb_);
     }
@@ -823,7 +823,11 @@ public class OMSdb extends Observable implements Observer {
       	// Creates the table object lazily when initialize() left it null, as in static mode. The
       	// lock ensures only one instance is made, unlike the plain messageTable() getter.
       	if (null == messageTable_) {
-	        messageTable_ = new MessageTable(sdb_, fms_, "MessageTable", false);
+      	    try {
+	            messageTable_ = new MessageTable(sdb_, fms_, "MessageTable", false);
+      	    } catch (SQLException ex) {
+      	        throw new IllegalArgumentException(ex.getMessage());
+      	    }
       	}
         return messageTable_;
     }

@@ -12,7 +12,7 @@ import java.sql.SQLException;
  */
 public class PortfolioHierarchyTable extends SQLTable
 {
-    public PortfolioHierarchyTable(SQLdb db) throws IllegalArgumentException
+    public PortfolioHierarchyTable(SQLdb db) throws SQLException
     {
         super(db, "PortfolioHierarchyTable", OMS.TBL_PORTFOLIO_HIERARCHY_FIELDNAMES, 
               OMS.TBL_PORTFOLIO_HIERARCHY_FIELDTYPES, "hlevel", null);

@@ -15,7 +15,7 @@ import java.util.Enumeration;
  */
 public class PortfolioSetupTable extends SQLTable
 {
-    public PortfolioSetupTable(SQLdb db) throws IllegalArgumentException
+    public PortfolioSetupTable(SQLdb db) throws SQLException
     {
         super(db, "PortfolioSetupTable", OMS.TBL_PORTFOLIO_SETUP_FIELDNAMES,
         OMS.TBL_PORTFOLIO_SETUP_FIELDTYPES, "userNodeId", OMS.TBL_PORTFOLIO_SETUP_PRIMARYKEY_FIELDS);

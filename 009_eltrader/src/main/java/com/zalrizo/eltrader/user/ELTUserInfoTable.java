@@ -9,8 +9,8 @@ import java.sql.SQLException;
 /// Class that encapsulates access to a table of user IDs and attributes.
 public class ELTUserInfoTable extends SQLTable {
     /// Constructor.
-    /// @throws IllegalArgumentException
-    public ELTUserInfoTable(SQLdb db) throws IllegalArgumentException {
+    /// @throws SQLException
+    public ELTUserInfoTable(SQLdb db) throws SQLException {
         super(db, TBL_USERINFO_TABLE_NAME,
               TBL_USERINFO_TABLE_FIELDNAMES,
               TBL_USERINFO_TABLE_FIELDTYPES,

@@ -1744,6 +1744,28 @@ public class ELTEngineProxy implements IELTEngine
                                         	convertToPublishFormat);
     }    
     
+    /**
+     * The chain form with a root field. The engine retrieves chains from the initial values of the
+     * given tags only, so just a null rootField is served.
+     */
+    public final ELTMessage[] retrieveMessageChain( UserTicket userTicket, 
+                                                    ELTConnectionName connectionName, 
+                                                    int[] fieldTags,
+                                                    String[] initialValues,
+                                                    String rootField,
+                                                    boolean convertToPublishFormat) 
+        throws ELTConnectionUnknownException, 
+               ELTConnectionUnavailableException, 
+               SecurityException,
+               PersistentStorageException 
+    {
+       if(null != rootField)
+       {
+           throw new UnsupportedOperationException("retrieveMessageChain() by root field " + rootField);
+       }
+       return retrieveMessageChain(userTicket, connectionName, fieldTags, initialValues, convertToPublishFormat);
+    }
+
    public final ELTMessage[] retrieveMessagesForResend(UserTicket userTicket,
                                                        ELTConnectionName connectionName,
                                                        int beginSeqNum,

@@ -13,12 +13,12 @@ import com.zalrizo.util.data.SQLTable;
 import com.zalrizo.util.data.SQLdb;
 import com.zalrizo.util.xml.XMLData;
 
+import java.io.IOException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -178,7 +178,7 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
     /**
      * @return the formatter of the time stamps of the store (GMT); share it synchronized.
      */
-    public static DateFormat getTimeFormatter()
+    public static SimpleDateFormat getTimeFormatter()
     {
         return GMTTimeFormatter_;
     }
@@ -258,6 +258,11 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
             ELTSystem.getLogFacility().error().write(0, e);
             throw new PersistentStorageException(connectionName.getName(), e);
         }
+        catch (IOException e)
+        {
+            ELTSystem.getLogFacility().error().write(0, e);
+            throw new PersistentStorageException(connectionName.getName(), e);
+        }
 
         if (!isPending && !m.isOutOfSequence())
         {
@@ -275,6 +280,11 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
             return table.write(connectionName, m, isSent, m.stringValue());
         }
         catch (SQLException e)
+        {
+            ELTSystem.getLogFacility().error().write(0, e);
+            throw new PersistentStorageException(connectionName.getName(), e);
+        }
+        catch (IOException e)
         {
             ELTSystem.getLogFacility().error().write(0, e);
             throw new PersistentStorageException(connectionName.getName(), e);

@@ -496,6 +496,17 @@ import java.util.Vector;
 		{				
 			ELTFieldGroupContentUtils.addFieldsFromGroupWithoutSubgroups(fieldGroup.content_, content_, false);	
 		}
+
+		/**
+		 * Adds into this field group fields of the given field group, without its subgroups.
+		 *
+		 * @param fieldGroup ELTFieldGroup to be appended.
+		 * @param isAddOnlyNonEmpty true to skip fields without a value.
+		 */
+		public synchronized void addFieldsFromGroupWithoutSubgroups(ELTFieldGroup fieldGroup, boolean isAddOnlyNonEmpty) 
+		{				
+			ELTFieldGroupContentUtils.addFieldsFromGroupWithoutSubgroups(fieldGroup.content_, content_, isAddOnlyNonEmpty);	
+		}
 		
 		
 		/**

@@ -214,6 +214,13 @@ public abstract class ELTMessage implements Cloneable, IExprEvaluatable, IExtern
     }
 
     /**
+     * Sets SendingTime(52) in the message to the current time
+     */
+    public void populateSendingTime() {
+        setSendingTime(System.currentTimeMillis());
+    }
+
+    /**
      * Sets SenderCompID(49) and SenderSubID(50) in the message
      */
     public void setSenderCompany(String compID, String subID) {

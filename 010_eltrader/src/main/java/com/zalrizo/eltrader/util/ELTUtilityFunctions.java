@@ -53,6 +53,19 @@ public class ELTUtilityFunctions {
   public static final AbstractFieldMetaData getMetaDataForField(String fieldName){
     return ELTSystem.protocol().getFieldsMetaData().getFieldMetaData(fieldName);
   }
+
+  public static final AbstractFieldMetaData getMetaDataForField(int fieldTag, String protocolVersion){
+    FieldsMetaData fieldsMetaData = ELTSystem.protocol().getFieldsMetaData(protocolVersion);
+    return fieldsMetaData == null ? null : fieldsMetaData.getFieldMetaData(fieldTag);
+  }
+
+  /**
+   * Whether prices may be entered negative: the ELTSystem property "negativePriceAllowed"
+   * (false by default).
+   */
+  public static final boolean isNegativePriceAllowed(){
+    return ELTSystem.getConfigProperties().getPropertyBooleanValue("negativePriceAllowed", false);
+  }
   
 	/**
 	* Given an array of field names return their tag code in corresponding

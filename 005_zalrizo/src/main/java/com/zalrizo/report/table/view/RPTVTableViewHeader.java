@@ -2,7 +2,7 @@ package com.zalrizo.report.table.view;
 
 import com.zalrizo.report.view.IRPTView;
 import com.zalrizo.report.view.util.IRPTCompositeFilterInfo;
-import com.zalrizo.report.view.util.RPTVUtilityFunctions;
+import com.zalrizo.report.view.util.RPTHeaderDescription;
 import com.zalrizo.report.view.util.RPTVViewHeader;
 import com.zalrizo.report.view.util.table.RPTTableModel;
 import com.zalrizo.view.VNonEditableTextField;
@@ -134,7 +134,7 @@ public class RPTVTableViewHeader extends RPTVViewHeader
 
 		// With no row filter, ret[1] stays null and the tooltip is cleared.
 		if(rowFilter != null)
-			ret[1] = RPTVUtilityFunctions.wrapFilterForToolTip(rowFilter);
+			ret[1] = RPTHeaderDescription.wrapFilterForToolTip(rowFilter);
 
 		return ret;
 	}

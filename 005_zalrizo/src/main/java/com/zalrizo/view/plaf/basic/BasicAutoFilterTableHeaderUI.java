@@ -16,6 +16,7 @@ import com.zalrizo.view.ViewSystem;
 import com.zalrizo.view.listfilter.TextComponentFilter;
 import com.zalrizo.view.listfilter.VFilterableConfirmationSelectionPopup;
 import com.zalrizo.view.listfilter.VFilterableSelectionPopup;
+import com.zalrizo.view.listfilter.VFilterableSelectionPopup.PatternProviderPanel;
 import com.zalrizo.view.menu.MenuUtilities;
 import com.zalrizo.view.record.tablesummary.spreadsheet.VSpreadsheet;
 import com.zalrizo.view.table.autofilter.AbstractAutoFilterableTableModel;

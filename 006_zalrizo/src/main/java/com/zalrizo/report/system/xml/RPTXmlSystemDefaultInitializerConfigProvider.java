@@ -91,6 +91,23 @@ public class RPTXmlSystemDefaultInitializerConfigProvider  implements IRPTSystem
         intitialize( systemConfiguration, managersConfiguration );
     }
     
+    /**
+     * Does initialization of the environment for ReportServer instantiation from the following resources:
+     * @param systemConfigurationResource - RPT system configuration XML resource 
+     * @param managersConfigurationResource - RPT manager configuration XML resource
+     * @param fastServerConfigurationResource - fast server configuration XML resource, may be null;
+     * this report system holds no fast server, so it is not read
+     * @throws RPTConfigurationException - RPT system configuration problem occurred 
+     */    
+    public RPTXmlSystemDefaultInitializerConfigProvider( 
+        String systemConfigurationResource,
+        String managersConfigurationResource,
+        String fastServerConfigurationResource )
+        throws RPTConfigurationException, RPTBadClassException, RPTBadResourceException, 
+            RPTAccessException, RPTAssistantRegistrationException {
+        this( systemConfigurationResource, managersConfigurationResource );
+    }
+    
     /** 
      * Does initialization of the environment for ReportEngine instantiation from the following resources:
      * @param data - system configuration XML data

@@ -29,6 +29,7 @@ import com.zalrizo.util.defaulting.rules.IDefaulterRulesContainer;
 import com.zalrizo.util.defaulting.rules.conditions.AbstractDefaulterRuleCondition;
 import com.zalrizo.util.defaulting.rules.conditions.DefaulterRuleExpressionClassCondition;
 import com.zalrizo.util.defaulting.rules.conditions.DefaulterRuleExpressionCondition;
+import com.zalrizo.util.defaulting.rules.conditions.DefaulterRuleMethodCondition;
 import com.zalrizo.util.defaulting.rules.conditions.DefaulterRuleRegularExpressionCondition;
 import com.zalrizo.util.defaulting.rules.conditions.DefaulterRuleValueCondition;
 import com.zalrizo.util.defaulting.rules.conditions.DefaulterRuleValuesCondition;
@@ -74,7 +75,7 @@ public class XMLDefaulterRulesContainerConverter implements IRulesContainerXmlCo
     protected static final String ACTION_CLASS_TAG="actionImplClass",ERROR_MESSAGE_TAG="errorMessage";
     protected static final String WARNING_TAG="warning",BREAK_TAG="break";
     protected static final String INVERT_TAG = "invert";
-    protected static final String FORMAT_TAG = "formatBeforeEvaluation";
+    protected static final String FORMAT_TAG = "formatBeforeEvaluation", METHOD_TAG = "method";
     protected static final String MESSAGE_TAG = "message", LOGGER_TAG = "logger", LOG_MESSAGE_TAG = "logMessage";
     protected static final String PASSWORD_TEXT_TAG = "passwordText", CASE_ELEMENT = "Case";
     protected static final String SHOW_ERROR_IF_MISSING_TAG = "showErrorIfTemplateIsMissing", CACHE_TEMPLATE_TAG = "cacheLoadedTemplate";
@@ -181,6 +182,13 @@ public class XMLDefaulterRulesContainerConverter implements IRulesContainerXmlCo
                 DefaulterRuleExpressionCondition c = (DefaulterRuleExpressionCondition)condition;
 
                 result.setAttributeValue(EXPRESSION_TAG, c.getExpression());
+            } else if (condition instanceof DefaulterRuleMethodCondition) {
+                DefaulterRuleMethodCondition c = (DefaulterRuleMethodCondition)condition;
+
+                result.setAttributeValue(METHOD_TAG, c.getMethodName());
+                if (c.getParam() != null) {
+                    result.setAttributeValue(PARAM_TAG, c.getParam().toString());
+                }
             } else if (condition instanceof DefaulterRuleExpressionClassCondition) {
                 DefaulterRuleExpressionClassCondition c = (DefaulterRuleExpressionClassCondition)condition;
 
@@ -597,6 +605,9 @@ public class XMLDefaulterRulesContainerConverter implements IRulesContainerXmlCo
                     condition = new DefaulterRuleValuesCondition(
                                                             fieldId,tokens,invert);
                 }
+            } else if (data.isAttributeDefined(METHOD_TAG)) {
+                condition = new DefaulterRuleMethodCondition(data.getAttributeStringValue(METHOD_TAG,null),
+                                        data.getAttributeStringValue(PARAM_TAG,null),invert);
             } else if (data.isAttributeDefined(EXPRESSION_CLASS_TAG)) {
                 Object param=data.getAttributeStringValue(PARAM_TAG,null);
 

@@ -26,7 +26,7 @@ public abstract class RPTAbstractMenuBuilder extends MenuAdapter implements IRPT
     	windowMenuActionName_ = windowMenuActionName;
     	// Generated items go after the sub-actions the menu spec defines; with 5 sub-actions they
     	// start at index 5.
-    	insertionIndex_ = rptFrame.getMenuBarSpec().getSubActionCount(windowMenuActionName);
+    	insertionIndex_ = rptFrame.getMenuBarSpec().getSubActionCount(new Object[] {windowMenuActionName});
     	// Runs during construction, before subclass fields are set; viewContainer_ is still null,
     	// so no layout menu is added here.
     	initialize(rptFrame.getMainMenuBar());

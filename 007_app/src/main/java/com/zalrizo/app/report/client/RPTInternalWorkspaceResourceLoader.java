@@ -24,7 +24,7 @@ abstract class RPTInternalWorkspaceResourceLoader<Content> extends DirectoryReso
    */
   protected void removeResourceImpl(String resourcePath, boolean removeRootFile) throws ResourceLoaderException {
     super.removeResourceImpl(resourcePath, removeRootFile);
-    char delimiter = UtilityFunctions.getResourceSeparator(ResourceLoader.getProtocol(resourcePath));
+    String delimiter = UtilityFunctions.getResourceSeparator(ResourceLoader.getProtocol(resourcePath));
     int delimiterIndex = resourcePath.lastIndexOf(delimiter);
     if (delimiterIndex > 0) {
       String parentPath = resourcePath.substring(0, delimiterIndex);

@@ -74,14 +74,14 @@ public class RPTOldPreferencesImporter {
                     for (Iterator/*<XMLAttrNameValuePair>*/ j = attrs.iterator(); j.hasNext(); )
                     {
                         XMLData.XMLAttrNameValuePair attr = (XMLData.XMLAttrNameValuePair)j.next();
-                        String newValue = attr.getValue();
+                        String newValue = (String)attr.getValue();
                         // The placeholder is used only for the log message. The attribute is
                         // written even when its value is unchanged.
-                        String prevValue = part.getAttributeStringValue(attr.getKey(), "<not defined>");
-                        GlobalSystem.getLogFacility().debug().write("Processing attr " + attr.getKey() + " " + 
+                        String prevValue = part.getAttributeStringValue(attr.getName(), "<not defined>");
+                        GlobalSystem.getLogFacility().debug().write("Processing attr " + attr.getName() + " " + 
                                 (prevValue.equals(newValue) ? " value not changed" : " OLD='" + prevValue + "'; " +
                                         "NEW = '" + newValue + "'"));
-                        part.setAttributeValue(attr.getKey(), newValue);
+                        part.setAttributeValue(attr.getName(), newValue);
                     }
                     GlobalSystem.getLogFacility().debug().write("Processed section " + name + "\n");
                 }

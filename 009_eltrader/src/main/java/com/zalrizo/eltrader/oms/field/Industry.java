@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
 import com.zalrizo.eltrader.oms.OMSExecution;
@@ -59,7 +60,7 @@ public class Industry  extends GroupingField
      */
     public static final String getIndustry(String symbol)
     {
-        IRDRecordFacilityProxy facility = GlobalSystem.getRecordFacilityProxy();
+        IRDRecordFacilityProxy facility = OMSUtilityFunctions.getRecordFacilityProxy();
         if (facility == null)
             return "";
         IRDRecord record = facility.getCachedRecord(symbol);

@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
@@ -44,11 +45,11 @@ public abstract class MDRecordFieldBase extends BusinessField {
         ELTValue result = value_;
         String symbol = getSymbol(te);
         // With no symbol or no record facility, value_ is returned with whatever it already holds.
-        if (null != symbol && GlobalSystem.getRecordFacilityProxy() != null)
+        if (null != symbol && OMSUtilityFunctions.getRecordFacilityProxy() != null)
         {
             if (mdUpdate == null)
             {
-                IRDRecord tmpRecord = GlobalSystem.getRecordFacilityProxy().getCachedRecord(symbol);
+                IRDRecord tmpRecord = OMSUtilityFunctions.getRecordFacilityProxy().getCachedRecord(symbol);
                 if (tmpRecord != null)
                     result = getValueFromRecord(te, tmpRecord);
             }

@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.OMSystem;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -61,7 +62,7 @@ public abstract class QuoteFieldBase extends BusinessField {
             ((Value)value_).clear();
         else
             value_ = value;
-        return getValueFromQuote(GlobalSystem.getRecordFacilityProxy().getCachedRecord(symbol));
+        return getValueFromQuote(OMSUtilityFunctions.getRecordFacilityProxy().getCachedRecord(symbol));
     }
     protected abstract ELTValue getValueFromQuote(IRDRecord record);
 }

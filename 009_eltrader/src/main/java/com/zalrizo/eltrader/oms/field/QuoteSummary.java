@@ -36,8 +36,8 @@ public class QuoteSummary  extends QuoteFieldBase {
             value_ = value;
         // When updates carry only changed fields, reread the full cached record so every column is
         // filled.
-        if (!GlobalSystem.getRecordFacilityProxy().isPropagateWholeRecord()){
-            record = GlobalSystem.getRecordFacilityProxy().getCachedRecord(record.getName());
+        if (!OMSUtilityFunctions.getRecordFacilityProxy().isPropagateWholeRecord()){
+            record = OMSUtilityFunctions.getRecordFacilityProxy().getCachedRecord(record.getName());
         }
         te.setActualValue(tag_, getValueFromQuote(record));
     }

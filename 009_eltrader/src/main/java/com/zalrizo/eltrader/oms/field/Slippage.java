@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.OMSExecution;
@@ -68,7 +69,7 @@ public class Slippage extends AggregatedField{
 			((Value)value_).clear();
 			return value_;
 		}
-		IRDRecord record = GlobalSystem.getRecordFacilityProxy().getCachedRecord(symbol);
+		IRDRecord record = OMSUtilityFunctions.getRecordFacilityProxy().getCachedRecord(symbol);
 		
 		double slippage = 0.0D;
 		if(orderPrice!=0.0D){

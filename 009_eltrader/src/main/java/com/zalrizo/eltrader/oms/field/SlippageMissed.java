@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.util.GlobalSystem;
@@ -28,7 +29,7 @@ public class SlippageMissed extends CalculatedField{
 		if(symbol=="" || trgtQty==Double.NEGATIVE_INFINITY || trgtPx==Double.NEGATIVE_INFINITY || fillQty==Double.NEGATIVE_INFINITY){
 			return Double.NEGATIVE_INFINITY;
 		}
-		IRDRecord record = GlobalSystem.getRecordFacilityProxy().getCachedRecord(symbol);
+		IRDRecord record = OMSUtilityFunctions.getRecordFacilityProxy().getCachedRecord(symbol);
 		if(record.isFieldValueSet(1009)){
 			return (trgtQty-fillQty)*(record.getDoubleFieldValue(1009)-trgtPx);
 		}

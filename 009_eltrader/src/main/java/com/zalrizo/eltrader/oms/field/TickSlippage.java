@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
@@ -34,7 +35,7 @@ public class TickSlippage extends BusinessField{
 			char orderStatus =  ((Value)te.getValueIfPresent(30)).charValue();
 			double orderPrice = ((Value)te.getValueIfPresent(7)).doubleValue();
 			String symbol = QuoteFieldBase.getSymbol(te);
-			IRDRecord record = GlobalSystem.getRecordFacilityProxy().getCachedRecord(symbol);
+			IRDRecord record = OMSUtilityFunctions.getRecordFacilityProxy().getCachedRecord(symbol);
 			double tickSlippage = 0.0D;
 			// Filled or zero-priced orders give 0. Otherwise the price gap is divided by
 			// OMS.TICK_SIZE, e.g. a gap of 0.05 at a tick size of 0.01 gives 5.

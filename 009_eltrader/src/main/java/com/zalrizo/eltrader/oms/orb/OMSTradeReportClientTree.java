@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.orb;
 
+import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.marketdata.MDDefaultMarketQuoteSubscriber;
 import com.zalrizo.eltrader.marketdata.MDIQueuedMarketQuoteSubscriber;
 import com.zalrizo.eltrader.message.value.ELTValue;
@@ -503,7 +504,7 @@ public class OMSTradeReportClientTree extends Tree {
         // Subscribes only for the first node of a symbol, and only while quote updates are
         // enabled; the facility call runs outside the index lock.
         if (wasEmpty && isQuoteUpdatesEnabled()) {
-            GlobalSystem.getRecordFacilityProxy().subscribe(quoteUpdateSubscriber_, symbol);
+            OMSUtilityFunctions.getRecordFacilityProxy().subscribe(quoteUpdateSubscriber_, symbol);
         }
     }
 
@@ -541,8 +542,8 @@ public class OMSTradeReportClientTree extends Tree {
                         nodeSet.add(node);
                         treeIndexByMarketSymbol_.put(symbol, nodeSet);
 
-                        if (GlobalSystem.getRecordFacilityProxy() != null) {
-                            GlobalSystem.getRecordFacilityProxy().subscribe(recordDataSubscriber_, symbol);
+                        if (OMSUtilityFunctions.getRecordFacilityProxy() != null) {
+                            OMSUtilityFunctions.getRecordFacilityProxy().subscribe(recordDataSubscriber_, symbol);
                         }
                     }
                     // just add the node to the existing symbol set
@@ -577,7 +578,7 @@ public class OMSTradeReportClientTree extends Tree {
         }
 
         if (isEmpty && isQuoteUpdatesEnabled()) {
-            GlobalSystem.getRecordFacilityProxy().unsubscribe(quoteUpdateSubscriber_, symbol);
+            OMSUtilityFunctions.getRecordFacilityProxy().unsubscribe(quoteUpdateSubscriber_, symbol);
         }
     }
 
@@ -614,8 +615,8 @@ public class OMSTradeReportClientTree extends Tree {
                         if (nodeSet.size() == 0) {
                             treeIndexByMarketSymbol_.remove(symbol);
 
-                            if (GlobalSystem.getRecordFacilityProxy() != null) {
-                                GlobalSystem.getRecordFacilityProxy().unsubscribe(recordDataSubscriber_, symbol);
+                            if (OMSUtilityFunctions.getRecordFacilityProxy() != null) {
+                                OMSUtilityFunctions.getRecordFacilityProxy().unsubscribe(recordDataSubscriber_, symbol);
                             }
                         }
                     }
@@ -648,7 +649,7 @@ public class OMSTradeReportClientTree extends Tree {
         }
 
         if (isQuoteUpdatesEnabled()) {
-            GlobalSystem.getRecordFacilityProxy().unsubscribe(quoteUpdateSubscriber_, symbol);
+            OMSUtilityFunctions.getRecordFacilityProxy().unsubscribe(quoteUpdateSubscriber_, symbol);
         }
     }
 
@@ -819,7 +820,7 @@ public class OMSTradeReportClientTree extends Tree {
                     public int commandEntered(Writer writer, String command, String[] args) {
                         // args[0] is the symbol; the cached record for it is fed through
                         // marketUpdate.
-                        IRDRecord record = GlobalSystem.getRecordFacilityProxy().getCachedRecord(args[0]);
+                        IRDRecord record = OMSUtilityFunctions.getRecordFacilityProxy().getCachedRecord(args[0]);
 
                         synchronized (OMSTradeReportClientTree.this) {
                             UtilityFunctions.writeln(writer,

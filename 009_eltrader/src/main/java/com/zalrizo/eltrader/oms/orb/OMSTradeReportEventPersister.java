@@ -485,8 +485,15 @@ public class OMSTradeReportEventPersister extends OMSTradeReportServerObserverAd
                 OMSystem.getLogFacility().error().write(ex);
             }
             sequenceNumber_ = 0;
-            eventTable_ = new ELTEventRepositoryTable(db_);
-            eventSourceTable_ = new ELTEventSourceTable(db_);
+            try
+            {
+                eventTable_ = new ELTEventRepositoryTable(db_);
+                eventSourceTable_ = new ELTEventSourceTable(db_);
+            }
+            catch(SQLException ex)
+            {
+                throw new BadConfigInfoException(ex.getMessage());
+            }
         }
     }
     private class EventCache

@@ -29,6 +29,8 @@ import com.zalrizo.eltrader.util.boolexpr.ELTMessageBoolExpr;
 import com.zalrizo.eltrader.util.boolexpr.ELTValueBoolExprElement;
 import com.zalrizo.orb.OrbException;
 import com.zalrizo.recorddata.IRDRecord;
+import com.zalrizo.recorddata.IRDRecordFacilityProxy;
+import com.zalrizo.recorddata.RDException;
 import com.zalrizo.util.FieldsMetaData;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IntHashMap;
@@ -1967,6 +1969,17 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
     /**
      * Each symbol must have a cached record. A null or empty tag 1020 gives "".
      */
+    /**
+     * The process's default record facility, or null when it has none.
+     */
+    public static IRDRecordFacilityProxy getRecordFacilityProxy() {
+        try {
+            return GlobalSystem.getRecordFacilityProxy();
+        } catch (RDException e) {
+            return null;
+        }
+    }
+
     public static String[] getRestrictedRecInfo(String[] symbols) {
         int length = symbols == null ? 0 : symbols.length;
         if (symbols == null) {
@@ -1977,7 +1990,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         String[] restrictedInfos = new String[length];
 
         for (int i = 0; i < length; i++) {
-            record = GlobalSystem.getRecordFacilityProxy().getCachedRecord(symbols[i]);
+            record = getRecordFacilityProxy().getCachedRecord(symbols[i]);
             restrictedInfo = record.getStringFieldValue(1020);
 
             if (restrictedInfo != null && restrictedInfo.length() > 0)

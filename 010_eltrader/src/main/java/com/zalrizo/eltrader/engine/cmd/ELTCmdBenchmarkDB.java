@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTConnectionMode;
 import com.zalrizo.eltrader.engine.ELTConnectionName;
 import com.zalrizo.eltrader.engine.ELTDispatcher;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTEngineProxy;
 import com.zalrizo.eltrader.engine.ELTEngineUtil;
 import com.zalrizo.eltrader.engine.ELTLogFacilityUtil;
@@ -35,7 +36,7 @@ public static final String COMMAND="benchmarkDB";
 	public static final XMLData BENCHMARK_CONNECTION_PROPERTIES=new XMLData();
     static {
     	BENCHMARK_CONNECTION_PROPERTIES.setAttributeValue("name",BENCHMARK_CONNECTION_NAME_IN_DB);
-    	BENCHMARK_CONNECTION_PROPERTIES.setAttributeValue("",BENCHMARK_CONNECTION_NAME_IN_DB);
+    	BENCHMARK_CONNECTION_PROPERTIES.setAttributeValue(ELTEngineDefs.CFG_CONNECTION_ID,BENCHMARK_CONNECTION_NAME_IN_DB);
     	BENCHMARK_CONNECTION_PROPERTIES.setAttributeValue("connectionMode",ELTConnectionMode.LOOPBACK.getName());
         ELTSystem.getLogFacility().debug().write(
                 new Object[] {BENCHMARK_CONNECTION_NAME_IN_DB," connection properties are set to:",BENCHMARK_CONNECTION_PROPERTIES.stringValue(true,false)});

@@ -501,6 +501,15 @@ public class ELTMetaData
    }
 
    /**
+    * Remove protocol entry with the version specified in param.
+    * @param protocolVersion name of the fix protocol version.
+    */
+   public void removeProtocol(String protocolVersion)
+   {
+      removeProtocol(getProtocolElement(protocolVersion));
+   }
+
+   /**
     * Rename protocol specified in param to value specified in param.<br>
     * Note, this method retrieves and removes metadata for protocol specified
     * in param, changes all appropriate referrers (protocol names and resource
@@ -557,6 +566,18 @@ public class ELTMetaData
       setComments(new XMLData(new XMLData().createNewElement("Comments")), version);
       setInitialVersionResourcesNames(protocolElement);
       fireProtocolVersionAdded(version, protocolElement);
+   }
+
+   /**
+    * Add brand new protocol with the version specified in param and with empty
+    * fields, messages and comments.
+    * @param protocolVersion name of the fix protocol version.
+    */
+   public void addProtocol(String protocolVersion)
+   {
+      ConfigElement protocolElement = createProtocolElement();
+      protocolElement.setPropStringValue("version", protocolVersion);
+      addProtocol(protocolElement);
    }
 
    /**

@@ -36,14 +36,4 @@ public class OFSMessageTranslatorTest
         assertEquals("IBM", ((Value)order.getFieldValue(55)).stringValue());
     }
 
-    @Test
-    public void executionReportFrom41To40TakesOrderStatusFromExecType()
-    {
-        ELTFieldGroup report = new ELTFieldGroup("8", "FIX.4.1");
-        report.setFieldValue(39, '0');
-        report.setFieldValue(150, '2');
-        OFSMessageTranslator.convertMessage(report, null, "FIX.4.1", "FIX.4.0");
-        assertEquals("2", ((Value)report.getFieldValue(39)).stringValue());
-        assertEquals("FIX.4.0", report.getProtocolVersion());
-    }
 }

@@ -232,7 +232,7 @@ public class RPTTableModel extends RPTFilteredTableModel implements IRPTRecordsT
 		}
 	}
 
-	protected IRPTCompositeFilterInfo getRowFilterSettings()
+	public IRPTCompositeFilterInfo getRowFilterSettings()
 	{
 		return getRowFilterSettings(true);
 	}

@@ -288,4 +288,10 @@ public class CustomLayoutEditorConfig{
 		private Map<String, Set<String>> stylesByComponent;
 	}
 
+	private final IComponentModel componentModel_;
+	private final EditorComponentMetaDataHolder editorComponentMetaDataHolder_;
+	private final UnitPanelParams unitPanelParams_;
+	private final StyleInfo styleInfo_;
+	private final Collection<String> requiredFields_;
+	private final Collection<String> offScreenFields_;
 }

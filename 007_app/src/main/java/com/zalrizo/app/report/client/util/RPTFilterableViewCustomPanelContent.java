@@ -115,7 +115,7 @@ public class RPTFilterableViewCustomPanelContent extends
                 // IRPTFilterableView, otherwise the casts throw. A bad expression is logged, and
                 // the previous filter stays in place.
                 String exprString = ExprUtils.createInPredicate(keyField, getKeyFieldValues());
-                ((IRPTFilterableView<?>) ((IRPTRecordTableView) view.getAccessorOfClass(IRPTRecordTableView.class))).setRowFilter(new BoolExprRowFilter(exprString));
+                ((IRPTFilterableView) ((IRPTRecordTableView) view.getAccessorOfClass(IRPTRecordTableView.class))).setRowFilter(new BoolExprRowFilter(exprString));
             } catch (ExprException e) {
                 GlobalSystem.getLogFacility().error().write(e);
             }

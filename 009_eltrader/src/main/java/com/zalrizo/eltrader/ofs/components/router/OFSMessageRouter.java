@@ -637,7 +637,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		String internalClOrdID = routingInfo.getClOrderId();
 		if (internalClOrdID == null) {
 			OMSystem.getLogFacility().info().write("*** Severe Error: no ClOrdID retrieved");
-			internalClOrdID = ELTUtilityFunctions.generateClOrdID(fields);
+			internalClOrdID = ELTEngineUtil.generateClOrdID(fields);
 		}
 		
 		fields.setFieldValue(11, internalClOrdID);

@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.message.ELTFieldGroup;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.OMSystem;
+import com.zalrizo.eltrader.engine.ELTEngineUtil;
 import com.zalrizo.eltrader.util.ELTUtilityFunctions;
 import com.zalrizo.util.BadConfigInfoException;
 import com.zalrizo.util.Configurator;
@@ -123,7 +124,7 @@ public class OFSWorkflowRoutingInfoProvider implements IRequestRoutingInfoProvid
 				else
 					transDest = "DefaultRoutingTarget";
 				// The fallback route gets a new ClOrdID generated from field 55.
-				String clOrderId = ELTUtilityFunctions.generateClOrdID(f.getFieldValue(55).stringValue());
+				String clOrderId = ELTEngineUtil.generateClOrdID(f.getFieldValue(55).stringValue());
 				HashMap returnValues = new HashMap(1, 1.0f);
 				returnValues.put(ELTSystem.protocol().getFieldsMetaData().getFieldName(
 					5601), transDest);

@@ -80,7 +80,7 @@ public class OFSSHOrderTable extends SQLTable {
 
 	private Statement execStatement_ = null;
 
-	public OFSSHOrderTable(SQLdb db) {
+	public OFSSHOrderTable(SQLdb db) throws SQLException {
 		// ClOrderID is the primary key, so each order has at most one row and a second insert for
 		// the same ID fails.
 		super(db, TBL_GPTICODE_TABLE_NAME, FIELDS, TYPES, PRIMARY_KEY_NAME, KEY_FIELDS);

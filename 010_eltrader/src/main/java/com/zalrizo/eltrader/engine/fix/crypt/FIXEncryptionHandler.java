@@ -511,15 +511,6 @@ public class FIXEncryptionHandler implements IFIXEncryptionHandler  {
 	}
 	
 	/**
-	 * Initializes all the necessary cryptographic assets, for further usage by 
-	 * {@link #encryptMessage(ELTMessage, State)} and {@link #decryptMessage(ELTMessage, AccessibleByteArrayOutputStream, State)}.
-	 * 
-	 * Will setup cipher_ and, depending on supported encryption method: md5_, pgp_, 
-	 * masterKey_, masterIV_.
-	 * 
-	 * @param encryptionMethod value of Encryption Method field
-	 */
-	/**
 	 * @return the encryption method (a value of FIX tag 98) of the Encryption element,
 	 *         none if the element or its attribute is absent.
 	 */
@@ -536,6 +527,15 @@ public class FIXEncryptionHandler implements IFIXEncryptionHandler  {
 		return encryptionProperties.getAttributeStringValue(ELTEngineDefs.CFG_COUNTER_PGP_ID, null);
 	}
 
+	/**
+	 * Initializes all the necessary cryptographic assets, for further usage by 
+	 * {@link #encryptMessage(ELTMessage, State)} and {@link #decryptMessage(ELTMessage, AccessibleByteArrayOutputStream, State)}.
+	 * 
+	 * Will setup cipher_ and, depending on supported encryption method: md5_, pgp_, 
+	 * masterKey_, masterIV_.
+	 * 
+	 * @param encryptionMethod value of Encryption Method field
+	 */
 	public void initEncryptionMethod(int encryptionMethod) {
 		
 		encryptionMethod_ = encryptionMethod;
@@ -554,7 +554,7 @@ public class FIXEncryptionHandler implements IFIXEncryptionHandler  {
 				String pgpId = null;
 				String pgpPassword = null;
 				if (null != encryptionProperties_) {			
-				    pgpId = encryptionProperties_.getAttributeStringValue("");
+				    pgpId = encryptionProperties_.getAttributeStringValue(ELTEngineDefs.CFG_PGP_ID);
 				    pgpPassword = getPasswordProvider().getAttributeStringValue(encryptionProperties_);
 				}
 				if (null == pgpId || null == pgpPassword) {
@@ -563,7 +563,7 @@ public class FIXEncryptionHandler implements IFIXEncryptionHandler  {
 				pgp_ = new PGPUtil(pgpId, pgpPassword);
 			}
 			if (FIX.ENCRYPTMETHOD_PGP_DES_MD5 == encryptionMethod_ || FIX.ENCRYPTMETHOD_PEM_DES_MD5 == encryptionMethod_) {			
-				md5_ = MessageDigest.getInstance("");			
+				md5_ = MessageDigest.getInstance("MD5");			
 			}
 			if (FIX.ENCRYPTMETHOD_DES == encryptionMethod_) {				
 				String sMasterKey = null;
@@ -836,7 +836,7 @@ public class FIXEncryptionHandler implements IFIXEncryptionHandler  {
 	    public String getAttributeStringValue(XMLData properties) {
 	        if (FIX.ENCRYPTMETHOD_DES == encryptionMethod_) {
 		    String sMasterKey = properties.getAttributeStringValue("DESMasterKey", null); 
-		    String sMasterIV = properties.getAttributeStringValue("", null);
+		    String sMasterIV = properties.getAttributeStringValue(ELTEngineDefs.CFG_MASTER_IV, null);
 		    return sMasterKey + PASS_IV_SEPARATOR + sMasterIV;
 		}
 	        return properties.getAttributeStringValue("pgpPassword");

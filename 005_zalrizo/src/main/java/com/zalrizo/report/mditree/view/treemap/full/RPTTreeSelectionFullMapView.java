@@ -14,6 +14,7 @@ import com.zalrizo.report.view.util.IRPTCompositeFilterInfo;
 import com.zalrizo.report.view.util.IRPTFiltrableView;
 import com.zalrizo.report.view.util.RPTDataConnectionState;
 import com.zalrizo.report.view.util.RPTCompositeFilterInfo;
+import com.zalrizo.report.view.util.RPTHeaderDescription;
 import com.zalrizo.report.view.util.RPTVQuickFilterButton;
 import com.zalrizo.report.view.util.RPTVUtilityFunctions;
 import com.zalrizo.report.view.util.chart.RPTVDefaultTreeMapActionSet;
@@ -467,7 +468,7 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 
 			result[0] = "[" + (stringBuilder.length() > 0 ? stringBuilder.toString() : "No zoom") + "]";
 		}
-		result[1] = RPTVUtilityFunctions.wrapFilterForToolTip(settings_.getFilterInfo());
+		result[1] = RPTHeaderDescription.wrapFilterForToolTip(settings_.getFilterInfo());
 		return result;
 	}
 

@@ -14,10 +14,10 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.VUtilityFunctions;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -172,7 +172,7 @@ public class ELTVFreeFormMessageEditorPanel
 			private static final long serialVersionUID = 1L;
 
 			public FreeFormMessageEditorAddFieldsDialog(AbstractFieldMetaData[] metadataFields,
-                                                        JFrame owner) {
+                                                        Frame owner) {
                 super(metadataFields, owner);
             }
 

@@ -34,12 +34,13 @@ public class ELTXmlQueryLoaderTest {
 
         File file = File.createTempFile("chain", ".query");
         file.deleteOnExit();
-        loader.save(query, file.getPath());
-        assertEquals(query, loader.load(file.getPath()));
+        String resource = "file://" + file.getPath();
+        loader.save(query, resource);
+        assertEquals(query, loader.load(resource));
 
         Files.write(file.toPath(), "<Query type=\"regular\"/>".getBytes("UTF-8"));
         try {
-            loader.load(file.getPath());
+            loader.load(resource);
             throw new AssertionError("query of an unregistered type loaded");
         } catch (ELTQueryTypeException expected) {
             // refused: no converter for "regular"

@@ -1,0 +1,52 @@
+package com.zalrizo.util;
+
+import java.lang.reflect.Field;
+import java.util.BitSet;
+
+import com.zalrizo.util.diagnostics.DiagnosticsCenter;
+import com.zalrizo.util.diagnostics.DiagnosticsCenterConfigProvider;
+import com.zalrizo.util.log.LogFacilityManager;
+import com.zalrizo.util.value.Value;
+import com.zalrizo.util.xml.XMLData;
+
+/**
+ * Tests begin behind the licence check. A process's start reads its bootstrap and config data and
+ * then refuses at the check, since there is no licence key; <code>start</code> runs
+ * <code>GlobalSystem.initialize</code> up to that refusal and then builds, as initialize builds
+ * them, the diagnostics center and the log facility that a process holds once past the check,
+ * and puts into the config properties what <code>loadNewLicense</code> merges there from the
+ * licence: the licensed number of hosts (one: this machine) and the privilege flags of an
+ * evaluation licence (none set).
+ */
+public final class PastLicenceCheck
+{
+    private PastLicenceCheck()
+    {
+    }
+
+    public static void start(String bootstrapResource, String processType, String processName) throws Exception
+    {
+        try
+        {
+            GlobalSystem.initialize(new XMLData(bootstrapResource), processType, processName);
+        }
+        catch (ArithmeticException ex)
+        {
+            // refused at the licence check
+        }
+        set("DiagnosticsCenter_", new DiagnosticsCenter(GlobalSystem.getProcessHandle(),
+            new DiagnosticsCenterConfigProvider(GlobalSystem.getConfigData().getDocumentPart("DiagnosticsCenter"))));
+        set("LogFacility_", LogFacilityManager.getLogFacility(
+            GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem")
+                .getAttributeStringValue("logFacilityName", null)));
+        GlobalSystem.getConfigProperties().put("default_history_depth", Value.valueOf(1));
+        GlobalSystem.getConfigProperties().put("event_log_flags", new BitSet());
+    }
+
+    private static void set(String name, Object value) throws Exception
+    {
+        Field field = GlobalSystem.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
