@@ -54,7 +54,7 @@ public class VElapsedTimeIndicator extends V7SegmentsIndicator {
                         calendar.clear();
                         // The elapsed milliseconds are added to a cleared calendar so appendTime
                         // formats them as a time of day. For example, 3,725,000 ms shows as
-                        // 1:02:05. The int cast limits this to 2^31 ms, about 24.8 days.
+                        // 01:02:05. The int cast limits this to 2^31 ms, about 24.8 days.
                         calendar.add ( Calendar.MILLISECOND, (int) time );
                         StringConvertUtilityFunctions.appendTime ( builder, calendar, false );
                         setText ( builder.toString() );

@@ -14,4 +14,5 @@ public class BadConfigFileException extends Exception {
      * Wraps the underlying cause.
      */
     public BadConfigFileException(Throwable t) {super(t);}
+    public BadConfigFileException(String message, Throwable t) {super(message, t);}
 }

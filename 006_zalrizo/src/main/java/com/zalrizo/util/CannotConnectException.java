@@ -8,6 +8,10 @@ public class CannotConnectException extends Exception {
     /**
      * Carries only a message; no cause is attached.
      */
+    public CannotConnectException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
     public CannotConnectException(String message) {
         super(message);
     }

@@ -23,6 +23,10 @@ public interface IEditableFieldMetaData extends IFieldMetaData
 
 	public void setDescription(String description_);
 
+	public void setValidation(int validation);
+
+	public void setDefaultValue(Object defaultValue);
+
 	/**
 	 * Zero means the size is undefined, as getTypeSize() reports; call initialize() after any
 	 * setter here.

@@ -318,6 +318,11 @@ public final class StringConvertUtilityFunctions
         writer.write(dateToString(calendar));
     }
 
+    public static void appendTime(StringBuilder buffer, Calendar calendar, boolean includeMillis)
+    {
+        buffer.append(timeToString(calendar, includeMillis));
+    }
+
     public static void writeTime(Writer writer, Calendar calendar, boolean includeMillis) throws IOException
     {
         writer.write(timeToString(calendar, includeMillis));

@@ -758,7 +758,7 @@ public class VSplashScreen {
 	private static void shutDown() {
 		stopSplash();
 		if (GlobalSystem.isInitialized()) {
-			GlobalSystem.uninitialize(0);
+			GlobalSystem.uninitialize();
 		}
 		System.exit(0);
 	}

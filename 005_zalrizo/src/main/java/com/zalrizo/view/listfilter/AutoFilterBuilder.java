@@ -566,7 +566,7 @@ public class AutoFilterBuilder {
 				// UIAction reports enabled state relative to a sender, so the anchor is passed as
 				// the sender.
 				return a instanceof UIAction ? ((UIAction) a)
-						.isEnabled(anchorComponent) : a.isEnabled();
+						.accept(anchorComponent) : a.isEnabled();
 			}
 		}
 

@@ -438,7 +438,7 @@ public class VIdentifierPresentationEditor extends JPanel {
          * @see com.zalrizo.util.template.ITemplateConsumer#getTemplate(java.lang.Object)
          */
         public ITemplate getTemplate(Object templateName) {
-            return new MapTemplate(getEditedPresentations(), templateName);
+            return new MapTemplate(getEditedPresentations(), MapTemplate.TYPE, templateName);
         }
 
         /**

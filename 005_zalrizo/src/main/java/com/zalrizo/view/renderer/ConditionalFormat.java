@@ -7,9 +7,7 @@ import com.zalrizo.util.IValueProvider;
 import com.zalrizo.util.Pair;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.expr.ExprException;
-import com.zalrizo.util.expr.ExprUtils;
 import com.zalrizo.util.expr.bool.BoolExpr;
-import com.zalrizo.util.expr.visitor.IExprVisitable;
 import com.zalrizo.util.map.ObjectToIntHashMap;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
@@ -19,6 +17,7 @@ import java.text.FieldPosition;
 import java.text.Format;
 import java.text.ParsePosition;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -184,7 +183,7 @@ public class ConditionalFormat extends Format {
 		try {
 			// Cloned so callers cannot change the stored expression; the format from getFormatAt
 			// is shared instead.
-			result = conditions_.get(index).getFirst().clone();
+			result = (BoolExpr) conditions_.get(index).getFirst().clone();
 		} catch (final CloneNotSupportedException e) {
 			throw new InternalError();
 		}
@@ -232,7 +231,7 @@ public class ConditionalFormat extends Format {
 		// Replaces any previously loaded conditions rather than appending to them.
 		conditions_ = new ArrayList<Pair<BoolExpr, Format>>();
 
-		final ISizedIterator itr = data.getDocumentPartsByTagName(conditionElementName, false, false);
+		final ISizedIterator itr = data.getDocumentPartsByTagName(conditionElementName, false);
 		while (itr.hasNext()) {
 			final XMLData formatByCondition = (XMLData) itr.next();
 
@@ -308,7 +307,7 @@ public class ConditionalFormat extends Format {
 		// Strings for the array copy.
 		final HashSet<Object> columns = new HashSet<Object>();
 		for (int i = 0; i < conditions_.size(); i++) {
-			ExprUtils.addFieldNames((IExprVisitable) conditions_.get(i).getFirst(), columns);
+			Collections.addAll(columns, (Object[]) conditions_.get(i).getFirst().getFieldNames());
 		}
 
 		return (String[]) columns.toArray(new String[columns.size()]);
@@ -359,7 +358,7 @@ public class ConditionalFormat extends Format {
 
 		try {
 			for (final Pair<BoolExpr, Format> elem : conditions_) {
-				result.conditions_.add(new Pair<BoolExpr, Format>(elem.getFirst().clone(), (Format) elem.getSecond()
+				result.conditions_.add(new Pair<BoolExpr, Format>((BoolExpr) elem.getFirst().clone(), (Format) elem.getSecond()
 						.clone()));
 			}
 		} catch (final CloneNotSupportedException e) {

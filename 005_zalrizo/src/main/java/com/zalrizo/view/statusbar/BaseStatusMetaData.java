@@ -5,6 +5,7 @@ import com.zalrizo.util.BadResourceException;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.UtilityFunctions;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -140,8 +141,8 @@ public abstract class BaseStatusMetaData implements IStatusViewMetaData {
 	 * IllegalStateException if it is not registered.
 	 */
 	private String findMetaDataKey() {
-		Iterator<String> iter = StatusViewMetaDataRegistry.getInstance()
-				.getMetaDataKeys().iterator();
+		Iterator<String> iter = Arrays.asList(StatusViewMetaDataRegistry.getInstance()
+				.getMetaDataKeys()).iterator();
 		while (iter.hasNext()) {
 			String element = iter.next();
 			if (StatusViewMetaDataRegistry.getInstance()

@@ -13,7 +13,7 @@ public class DefaultFieldsMetaDataCreator implements IFieldsMetaDataCreator {
 	public IEditableFieldsMetaData createFieldsMetaData(String resourceName) throws XMLBadDataException {
 		try {
 			if (ResourceLoader.doesResourceExist(resourceName)) {
-				return new XMLBaseFieldsMetaData(resourceName).getEditableFieldsMetaData();
+				return (IEditableFieldsMetaData) new XMLBaseFieldsMetaData(resourceName).getFieldsMetaData();
 			}
 			else {
 				// The new Exception only puts the caller's stack into the log; it is never thrown.

@@ -86,7 +86,7 @@ public class OMSdb extends Observable implements Observer {
         initalizePortfolioTables();
 
         // if static mode, no more db initialization should be done.
-        if (OMSystem.isStaticMode()) {
+        if ("static".equals(cfg.getPropertyStringValue("oms_mode", null))) {
             return;
         }
 

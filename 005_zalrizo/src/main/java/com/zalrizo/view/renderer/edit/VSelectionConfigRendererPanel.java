@@ -249,6 +249,16 @@ public class VSelectionConfigRendererPanel extends JPanel
     }
 
     /**
+     * Initialization. Must be called after panel construction.
+     * @param fieldNames list of fields names
+     */
+    public void initialization( String rendererSettingsKey, String[] fieldNames, RendererSchema schema)
+    {
+        setupSchemaState(rendererSettingsKey, schema);
+        configPanel.initialization(rendererSettingsKey, fieldNames, schema);
+    }
+
+    /**
      * Initialization with loading default renderers. Must be called after panel construction.
      * @param levelNames list of level names
      * @param fieldNames list of fields names

@@ -138,7 +138,7 @@ public class RendererFieldsMetaDataUtil {
 			// by description. Otherwise raw values are used.
 			if (editingDefault) {
 				// get the descriptions array
-				String[] descriptionsPattern = UtilityFunctions.convertToDescriptions(fmd, fmd.getValueArray());
+				Object[] descriptionsPattern = UtilityFunctions.convertToDescriptions(fmd, fmd.getValueArray());
 				result = new DefaultSelectedValue(descriptionsPattern);
 			} else {
 				result = new DefaultSelectedValue(fmd.getValueArray());

@@ -29,6 +29,7 @@ public class MutableSelectedValues extends SelectedValues {
 	 * @param selectedValues selected values in the form of comma-separated string.
 	 */
 	public MutableSelectedValues(String selectedValues) {
+		super(EmptyArrays.STRING_ARRAY);
 		// Goes through the override below, so while no valid values exist the tokens are stored
 		// unchecked.
 		this.setSelectedValues(UtilityFunctions.getTokens(selectedValues, ",", true));

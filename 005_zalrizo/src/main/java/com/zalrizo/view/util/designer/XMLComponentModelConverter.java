@@ -139,7 +139,7 @@ public class XMLComponentModelConverter {
                 }
             }
 
-            return new ComponentModel(components);
+            return new ComponentModel(new LinkedHashMap<String, IComponentInfo>(components));
         }
 
         return null;
@@ -329,7 +329,7 @@ public class XMLComponentModelConverter {
         // resized to fit the area.
         if (!targetGroupBounds.hasSameSize(sumBounds)) {
             boolean useEnclosingBounds = false;
-            List<ComponentBounds> result =
+            Collection<ComponentBounds> result =
                 ComponentBoundsAdjustmentUtil.adjustComponentsToAreaBounds(
                         targetGroupBounds, positionedComponents, useEnclosingBounds);
             for (ComponentBounds compBounds : result) {

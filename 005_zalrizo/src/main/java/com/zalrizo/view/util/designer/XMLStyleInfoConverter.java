@@ -34,7 +34,7 @@ public class XMLStyleInfoConverter {
         Collections.addAll(defaultStylesSet, defaultStyles);
       }
       Map<String, Set<String>> componentStyles = new HashMap<String, Set<String>>();
-      List<XMLData> compElems = styleInfoElem.getChildrenByTagName(COMPONENT_STYLE_INFO_ELEMENT);
+      XMLData[] compElems = styleInfoElem.getChildrenByTagName(COMPONENT_STYLE_INFO_ELEMENT);
       for (XMLData compElem:compElems) {
         String componentId = compElem.getAttributeStringValue(COMPONENT_ID_ATTRIBUTE);
         String[] styles = compElem.getAttributeArrayValue(STYLES_ATTRIBUTE);

@@ -17,7 +17,6 @@ import com.zalrizo.util.StringConvertUtilityFunctions;
 import com.zalrizo.util.StringUtilityFunctions;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.expr.ExprException;
-import com.zalrizo.util.expr.ExprUtils;
 import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.util.expr.bool.ValueBoolExpr;
 import com.zalrizo.util.text.DecimalScaledFormatter;
@@ -483,7 +482,7 @@ public abstract class RPTFastActionTableMenuBuilder {
 			// A preset is dropped (null is returned) if its text fails to parse or names field ids
 			// the current meta data lacks: removing all known ids leaves only unknown ones.
 			ValueBoolExpr expression = new ValueBoolExpr(getFieldsMetaData(), expr);
-			String[] fieldToIds = ExprUtils.getFieldNames(expression);
+			String[] fieldToIds = expression.getFieldNames();
 			fieldToIds = UtilityFunctions.excludeFromArray(fieldToIds, getFieldsMetaData().getAllFieldIds());
 			if (fieldToIds.length == 0) {
 				action = createSuggestedFilterAction(name, expression, null);

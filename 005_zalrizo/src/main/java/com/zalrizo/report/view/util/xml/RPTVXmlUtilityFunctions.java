@@ -697,7 +697,7 @@ public class RPTVXmlUtilityFunctions {
                 }
                 if (stateControllerData != null) {
                     ISizedIterator buttonConditions = stateControllerData.getDocumentPartsByTagName(
-                            ELEMENT_BUTTON_CONDITION, false, false);
+                            ELEMENT_BUTTON_CONDITION, false);
                     while (buttonConditions.hasNext()) {
                         XMLData buttonCondition = (XMLData) buttonConditions.next();
                         Map buttonSettings = parseButtonConditions(buttonCondition);
@@ -938,7 +938,7 @@ public class RPTVXmlUtilityFunctions {
                     }
                 }
                 // remove the definition type from the attributes
-                NamedNodeMap attributes = fieldData.clone().getDocumentRoot().getAttributes();
+                NamedNodeMap attributes = ((XMLData) fieldData.clone()).getDocumentRoot().getAttributes();
                 String valueClassName = fieldData.getAttributeStringValue(ATTR_DEFINITION_TYPE, null);
                 if (valueClassName != null) {
                     attributes.removeNamedItem(ATTR_DEFINITION_TYPE);

@@ -36,7 +36,7 @@ public class VSummaryPropertiesEditPanel extends VAbstractAnnotationEditPanel {
                     return result;
                 }
             };
-            String[] filteredIds = UtilityFunctions.getFilteredFieldIds( fieldsMetaData, filter);
+            Object[] filteredIds = UtilityFunctions.getFilteredFieldIds( fieldsMetaData, filter);
             fieldsMetaData = UtilityFunctions.buildFieldsMetaDataSubset( fieldsMetaData, filteredIds);
         }
         textFormatEditor_.setFieldsMetaData( fieldsMetaData);

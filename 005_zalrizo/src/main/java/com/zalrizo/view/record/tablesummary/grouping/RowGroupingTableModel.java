@@ -26,6 +26,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -2112,13 +2113,13 @@ public abstract class RowGroupingTableModel extends AbstractTableModel
        */
       public void resortChildren(Comparator<GroupNode> newComparator) {
          if (children_ != null && !children_.isEmpty()) {
-            ArrayList temp = children_;
+            List temp = children_;
             if (newComparator != null) {
                Collections.sort(temp, newComparator);
             } else {
                Collections.sort(temp);
             }
-            updateIndicesForChildren();
+            updateIndicesForChildren(0);
             refreshTargetRowAnchor();
          }
       }

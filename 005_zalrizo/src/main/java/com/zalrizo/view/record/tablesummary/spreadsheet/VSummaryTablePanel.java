@@ -358,7 +358,7 @@ public class VSummaryTablePanel extends VTableRow implements ISummaryRendererPro
 	}
 	
 	@Override
-	public TableCellRenderer getTableRenderer(Class<?> columnClass, String fieldIdentifier) {
+	public TableCellRenderer getTableRenderer(Class columnClass, String fieldIdentifier) {
 		return getTable().getDefaultRenderer(columnClass);
 	}
 

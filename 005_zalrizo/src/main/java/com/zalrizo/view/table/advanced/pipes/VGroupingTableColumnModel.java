@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -1159,7 +1160,7 @@ public class VGroupingTableColumnModel extends VFilteringTableColumnModel
 				// The table passed in must be a VTable. The group label is centered, and a null
 				// value shows as an empty string.
 				init((VTable) table, hasFocus, col);
-				setHorizontalAlignment(CENTER);
+				setHorizontalAlignment(JLabel.CENTER);
 				setText(value == null ? "" : value.toString());
 				
 				return this;

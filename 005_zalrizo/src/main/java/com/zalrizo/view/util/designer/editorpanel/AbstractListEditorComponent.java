@@ -36,7 +36,7 @@ public abstract class AbstractListEditorComponent
 
   
   public String[] getValidValues() {
-	Collection<String> v = ((VScrollableList<?>)getAWTComponent()).getModelValues();
+	Collection<?> v = ((VScrollableList<?>)getAWTComponent()).getModelValues();
 	// Returns null when the list reports no model values.
 	return v != null ? (String[])v.toArray(new String[v.size()]) : null;
   }

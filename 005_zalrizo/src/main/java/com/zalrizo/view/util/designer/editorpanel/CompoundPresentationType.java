@@ -142,7 +142,7 @@ public abstract class CompoundPresentationType extends AbstractFieldPresentation
     protected Map<String, Object> calculateDecoratingComponentProperties(Map<String, Object> initialProps, IVPaletteComponent embeddedComponent)
     {
         final Map<String, Object> result = new HashMap<String, Object>();
-        final Iterator i = embeddedComponent.getPropertyNames().iterator();
+        final Iterator i = java.util.Arrays.asList(embeddedComponent.getPropertyNames()).iterator();
         while( i.hasNext() )
         {
             String name = (String)i.next();

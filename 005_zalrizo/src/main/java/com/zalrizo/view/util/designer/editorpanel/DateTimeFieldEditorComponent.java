@@ -43,7 +43,7 @@ public class DateTimeFieldEditorComponent extends SimpleEditorComponent<VDateTim
                 final TimeZone tzTo = GlobalSystem.getLocalTimeZone();
                 final Calendar calTo = Calendar.getInstance();
                 final Date now = new Date();
-                value.setValue(UtilityFunctions.convertTimeOnlyToCurrentDate(d.getTime(), now, calTo, tzTo));
+                value.setValue(UtilityFunctions.convertTimeOnlyToCurrentDate(d, now, calTo, tzTo));
             }
             else
                 value.setValue(d);

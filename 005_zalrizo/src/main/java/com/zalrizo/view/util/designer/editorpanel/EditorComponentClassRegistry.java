@@ -79,6 +79,6 @@ public class EditorComponentClassRegistry
      */
     public void registerEditorComponent(String editorComponentName, Class<? extends IEditorComponent> cls)
     {
-        componentClasses.put(editorComponentName, cls);
+        componentClasses.put(editorComponentName, (Class) cls);
     }
 }

@@ -1,5 +1,6 @@
 package com.zalrizo.view.util.designer.editorpanel;
 
+import com.zalrizo.util.defaulting.SpecialModeInfo;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VNumEditField;
 import com.zalrizo.view.VSpinEdit;
@@ -16,7 +17,7 @@ public class SpinnerEditorComponent extends AbstractSpinnerEditorComponent<VSpin
     public boolean fillValue(Object source, Value fieldValue) {
         // While a special-mode message is present, the field value is left untouched and false is
         // returned.
-        String errorMessage = checkForSpecialMode();
+        SpecialModeInfo errorMessage = checkForSpecialMode();
         if (errorMessage != null) {
             return false;
         }

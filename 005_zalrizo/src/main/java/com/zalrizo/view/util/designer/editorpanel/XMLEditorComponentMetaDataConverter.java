@@ -12,6 +12,7 @@ import com.zalrizo.view.util.designer.CanonicalFieldEditorsRegistry;
 import com.zalrizo.view.util.designer.editorpanel.IFieldPresentationType.ComponentMeta;
 import com.zalrizo.view.util.designer.palette.EditorComponentMetaDataHolder;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumSet;
@@ -356,7 +357,7 @@ public class XMLEditorComponentMetaDataConverter
             
             Collection attributes = presentationTypeInfo.getAttributes();
             if (attributes != null && !attributes.isEmpty())
-                presTypeInfoElem.setAttributeValue(ATTRIBUTES_ATTR, UtilityFunctions.listToString(attributes, ","));
+                presTypeInfoElem.setAttributeValue(ATTRIBUTES_ATTR, UtilityFunctions.listToString(new ArrayList(attributes), ","));
             
             return presTypeInfoElem;
         }

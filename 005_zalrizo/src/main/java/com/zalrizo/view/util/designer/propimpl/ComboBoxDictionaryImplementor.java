@@ -1,10 +1,10 @@
 package com.zalrizo.view.util.designer.propimpl;
 
 import com.zalrizo.util.Configurator;
-import com.zalrizo.util.StringUtilityFunctions;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.defaulting.SpecialModeInfo;
 import com.zalrizo.util.map.OrderedMap;
+import com.zalrizo.view.IItemPresenter;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VNumEditField;
 import com.zalrizo.view.editors.VConfiguratorEditor;
@@ -103,9 +103,8 @@ public class ComboBoxDictionaryImplementor extends AbstractComboBoxImplementor<C
 		final boolean showValueOnly = "Value".equals(format) ||"Value (Description)".equals(format);
 		// Value-first formats present the key itself. Other formats present the description,
 		// falling back to the key when there is none.
-		comboBox.setKeySelectionItemPresenter(new StringUtilityFunctions.Function<Object, String>() {
-			@Override
-			public String apply(Object key) {
+		comboBox.setKeySelectionItemPresenter(new IItemPresenter() {
+			public String getPresentation(Object key) {
 				if (showValueOnly) {
 					return key != null ? key.toString() : null;
 				} else {

@@ -73,7 +73,7 @@ final public class RMIInwardReportExportAdapter_Stub
     try
     {
       // The boolean is boxed because invoke takes Object[].
-      Object object = ref.invoke( this, methodGetCompressedReportData, new Object[]{ userTicket, reportResource, subtreeToExport, new Boolean( cacheReport )}, -5003011963274959762L );
+      Object object = ref.invoke( this, methodGetCompressedReportData, new Object[]{ userTicket, reportResource, subtreeToExport, new Boolean( cacheReport )}, -2992907706947686579L );
       return ( byte[] )object;
     }
     catch( RuntimeException ex )
@@ -103,7 +103,7 @@ final public class RMIInwardReportExportAdapter_Stub
     try
     {
       // Four-argument overload, so it uses methodGetReportData1 and its hash.
-      Object object = ref.invoke( this, methodGetReportData1, new Object[]{ userTicket, reportResource, subtreeToExport, new Boolean( compressResult )}, -2238484696612554024L );
+      Object object = ref.invoke( this, methodGetReportData1, new Object[]{ userTicket, reportResource, subtreeToExport, new Boolean( compressResult )}, -7645394892241018696L );
       return ( String )object;
     }
     catch( RuntimeException ex )
@@ -134,7 +134,7 @@ final public class RMIInwardReportExportAdapter_Stub
     try
     {
       // Five-argument overload, so it uses methodGetReportData2 and its hash.
-      Object object = ref.invoke( this, methodGetReportData2, new Object[]{ userTicket, reportResource, subtreeToExport, new Boolean( compressResult ), new Boolean( cacheReport )}, -1612387136202718963L );
+      Object object = ref.invoke( this, methodGetReportData2, new Object[]{ userTicket, reportResource, subtreeToExport, new Boolean( compressResult ), new Boolean( cacheReport )}, 1191689962992792595L );
       return ( String )object;
     }
     catch( RuntimeException ex )

@@ -350,7 +350,7 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings {
   		
   		try {
   			template = (RPTTreeSelectionTemplate) new RPTXmlTreeSelectionTemplateConverter().
-  													convert(null, xmlData.toString());
+  													convert(xmlData.toString());
   			setRecentSelectionTemplate(template);
   		}
   		catch (CannotConvertTemplateException ex) {

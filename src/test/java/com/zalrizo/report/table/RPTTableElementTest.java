@@ -1,0 +1,77 @@
+package com.zalrizo.report.table;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalrizo.report.IRPTEventListener;
+import com.zalrizo.report.IRPTReport;
+import com.zalrizo.report.RPTCompleteStateQuery;
+import com.zalrizo.report.RPTEvent;
+import com.zalrizo.report.RPTGroupEvent;
+import com.zalrizo.report.chainreport.RPTChainReportSpec;
+import com.zalrizo.report.record.IRPTRecord;
+import com.zalrizo.report.record.RPTDefaultRecordBuilder;
+import com.zalrizo.report.record.RPTRecordContext;
+import com.zalrizo.report.record.RPTRecordReport;
+import com.zalrizo.report.record.RPTRecordReportSpec;
+import com.zalrizo.report.system.RPTReportSystemTest;
+import com.zalrizo.report.system.RPTSystem;
+import com.zalrizo.util.value.Value;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A table element (config/report OrderTable) fed the records of a record report.
+ */
+public class RPTTableElementTest {
+
+    private static final RPTRecordContext ORDER = new RPTRecordContext(
+        new Object[] { "Symbol", "Qty" }, new int[] { Value.typeAlphaNumeric, Value.typeDouble });
+
+    @BeforeClass
+    public static void startReportSystem() throws Exception {
+        RPTReportSystemTest.startReportSystem();
+    }
+
+    private static IRPTRecord order(String id, String symbol, double qty) {
+        RPTDefaultRecordBuilder builder = new RPTDefaultRecordBuilder(ORDER);
+        builder.start();
+        builder.setIdentifier(id);
+        builder.setStringFieldValue(symbol, "Symbol");
+        builder.setNumericFieldValue(qty, "Qty");
+        return builder.finish();
+    }
+
+    /** A table keeps a row per record with its record and expression fields, and sends them as state. */
+    @Test
+    public void tableCalculatesRowsOfItsRecords() throws Exception {
+        RPTRecordReport source = (RPTRecordReport)RPTSystem.getReportManager().createReport(
+            new RPTRecordReportSpec("Orders " + System.nanoTime(), false));
+        IRPTReport chain = RPTSystem.getReportManager().createReport(new RPTChainReportSpec(
+            "Order table " + System.nanoTime(), new RPTTableElementSpec[] {
+                new RPTTableElementSpec(new Object[] { "Symbol", "Qty", "DoubleQty" }, "OrderTable", null) }));
+        source.addListener(chain, RPTCompleteStateQuery.getDefaultInstance());
+
+        source.processRecord(order("1", "IBM", 100));
+        source.processRecord(order("2", "SUN", 10));
+        source.processRecord(order("1", "IBM", 150));
+
+        final List<String> rows = new ArrayList<String>();
+        chain.addListener(new IRPTEventListener() {
+            public void processEvent(RPTEvent event) {
+                if (event instanceof RPTGroupEvent)
+                    for (int i = 0; i < ((RPTGroupEvent)event).getEventCount(); i++)
+                        processEvent(((RPTGroupEvent)event).getEventAt(i));
+                else if (event instanceof RPTTableEvent) {
+                    IRPTRecord row = ((RPTTableEvent)event).getNewTableRecord();
+                    rows.add(row.getIdentifier() + " " + row.getStringFieldValueAt(row.getRecordContext().getFieldIndex("Symbol"))
+                        + " " + row.getNumericFieldValueAt(row.getRecordContext().getFieldIndex("DoubleQty")));
+                }
+            }
+        }, RPTCompleteStateQuery.getDefaultInstance());
+        assertEquals("[1 IBM 300.0, 2 SUN 20.0]", rows.toString());
+    }
+}
