@@ -1,6 +1,7 @@
 package com.zalrizo.util;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.BitSet;
 
 import com.zalrizo.util.diagnostics.DiagnosticsCenter;
@@ -16,7 +17,8 @@ import com.zalrizo.util.xml.XMLData;
  * them, the diagnostics center and the log facility that a process holds once past the check,
  * and puts into the config properties what <code>loadNewLicense</code> merges there from the
  * licence: the licensed number of hosts (one: this machine) and the privilege flags of an
- * evaluation licence (none set).
+ * evaluation licence (none set). It also sets the default object middleware and the global name
+ * space, which initialize reads right after the check.
  */
 public final class PastLicenceCheck
 {
@@ -26,9 +28,10 @@ public final class PastLicenceCheck
 
     public static void start(String bootstrapResource, String processType, String processName) throws Exception
     {
+        XMLData bootstrap = new XMLData(bootstrapResource);
         try
         {
-            GlobalSystem.initialize(new XMLData(bootstrapResource), processType, processName);
+            GlobalSystem.initialize(bootstrap, processType, processName);
         }
         catch (ArithmeticException ex)
         {
@@ -39,8 +42,27 @@ public final class PastLicenceCheck
         set("LogFacility_", LogFacilityManager.getLogFacility(
             GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem")
                 .getAttributeStringValue("logFacilityName", null)));
+        set("DefaultObjectMiddleware_", bootstrap.getAttributeStringValue("defaultObjectMiddleware",
+            GlobalSystem.getConfigData().getAttributeStringValue("defaultObjectMiddleware", get("DEFAULT_OBJECT_MIDDLEWARE"))));
+        String nameSpace = System.getProperty("globalNameSpace");
+        if (nameSpace == null || nameSpace.equals(""))
+        {
+            Method thisBootstrap = GlobalSystem.class.getDeclaredMethod("getThisBootstrapData");
+            thisBootstrap.setAccessible(true);
+            nameSpace = ((XMLData) thisBootstrap.invoke(null)).getAttributeStringValue("globalNameSpace",
+                GlobalSystem.getConfigData().getAttributeStringValue("globalNameSpace",
+                    GlobalSystem.getConfigProperties().getPropertyStringValue("globalNameSpace", "")));
+        }
+        GlobalSystem.setGlobalNameSpace(nameSpace);
         GlobalSystem.getConfigProperties().put("default_history_depth", Value.valueOf(1));
         GlobalSystem.getConfigProperties().put("event_log_flags", new BitSet());
+    }
+
+    private static String get(String name) throws Exception
+    {
+        Field field = GlobalSystem.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (String) field.get(null);
     }
 
     private static void set(String name, Object value) throws Exception

@@ -3738,7 +3738,7 @@ public class VTable
     }
 
     private TableSearcher createTableSearcher() {
-        return new TableSearcher();
+        return new TableSearcher( this );
     }
 
     private IColumnFitHelper createColumnFitHelper() {
@@ -5437,19 +5437,28 @@ public class VTable
     /**
      * Selects the first cell of the lead column that is like the searched text.
      */
-    public class TableSearcher implements ActionListener {
+    public static class TableSearcher implements ActionListener {
+
+        /**
+         * The table searched.
+         */
+        private final VTable table_;
 
         /**
          * The last found cell.
          */
         private FindInformation lastFound;
 
+        public TableSearcher( VTable table ) {
+            table_ = table;
+        }
+
         @Override
         public void actionPerformed( ActionEvent e ) {
             String text = e.getActionCommand();
             // Searches the lead column from row 0; empty text or an empty table does nothing.
-            if( text.length() > 0 && getRowCount() > 0 ) {
-                int column = getLeadColumn();
+            if( text.length() > 0 && table_.getRowCount() > 0 ) {
+                int column = table_.getLeadColumn();
                 int row = 0;
 
                 FindInformation result = findCell( row, column, text );
@@ -5459,18 +5468,18 @@ public class VTable
                     column = result.getColumn();
                     // The selection is set only for a new hit or when the lead moved away from it,
                     // so repeating the action does not reset the selection.
-                    boolean isNew = !result.equals( lastFound ) || result.getRow() != getLeadRow() ||
-                            result.getColumn() != getLeadColumn();
+                    boolean isNew = !result.equals( lastFound ) || result.getRow() != table_.getLeadRow() ||
+                            result.getColumn() != table_.getLeadColumn();
                     if( isNew ) {
-                        setSelectedCell( row, column );
+                        table_.setSelectedCell( row, column );
                     }
-                    scrollCellToVisible( row, column );
+                    table_.scrollCellToVisible( row, column );
                     lastFound = result;
                 }
 
                 // With the tip window closed, the text goes to the search history and the next
                 // search starts afresh.
-                if( !filterToolTip.isTipWindowActive() ) {
+                if( !table_.filterToolTip.isTipWindowActive() ) {
                     lastFound = null;
                     rememberSearchText( text );
                 }
@@ -5488,7 +5497,7 @@ public class VTable
         protected FindInformation findCell( int startFromRow, int startFromColumn, String text ) {
 
             CellNavigator nextCell =
-                    createCellNavigator( NavigationDirection.FORWARD, startFromRow, startFromColumn, false,
+                    table_.createCellNavigator( NavigationDirection.FORWARD, startFromRow, startFromColumn, false,
                             new int[] { startFromColumn } );
             FindInformation result = null;
             // The start cell itself is checked first, unlike find with a start cell.
@@ -5502,7 +5511,7 @@ public class VTable
         }
 
         protected boolean isValueLikeAt( int row, int column, String text ) {
-            return isValueLike( getValuePresentationAt( row, column, FIND_MODE ), text );
+            return isValueLike( table_.getValuePresentationAt( row, column, FIND_MODE ), text );
         }
 
         protected boolean isValueLike( Object value, String text ) {
@@ -5529,7 +5538,7 @@ public class VTable
             searchHistory.add( 0, text );
             UserPreferences.getInstance().put(
                     "Input_history_Stored strings to find", searchHistory );
-            setContextSearchString( text );
+            table_.setContextSearchString( text );
         }
 
     }

@@ -5,6 +5,7 @@ import com.zalrizo.directory.impl.FileDirectory;
 import com.zalrizo.directory.impl.FileDirectoryProxy;
 import com.zalrizo.directory.impl.InitRefProvider;
 import com.zalrizo.directory.impl.InitRefProviderInwardAdapter;
+import com.zalrizo.directory.impl.SecureDirectoryWrapper;
 import com.zalrizo.directory.impl.InitRefProviderOutwardAdapter;
 import com.zalrizo.directory.impl.JNDIDirectory;
 import com.zalrizo.security.SecuritySystem;
@@ -661,6 +662,15 @@ public class DirectorySystem
 		return getInitialReference(outwardAdapterData, GlobalSystem.isWaitForOtherComponents() ? -1 : 1);
     }
 
+	/**
+	 * @return host:port of the initial reference provider through which the remote Directory is
+	 * reached, or null when it is not reached through one
+	 */
+	public static String getInitRefProviderAddress()
+	{
+		return InitRefProviderOutwardAdapter_ != null ? InitRefProviderOutwardAdapter_.getStringReference() : null;
+	}
+
     public static String getInitialReference(XMLData outwardAdapterData, final int attemptsPerInitRef)
 		throws CannotConnectException
 	{
@@ -703,6 +713,24 @@ public class DirectorySystem
      * @throws IllegalStateException is thrown in the case when DIRECTORY has not
      * been initialized yet.
      */
+    /**
+     * When security is on, puts the directory behind a SecureDirectoryWrapper, which refuses
+     * changes inside read-only shares; does nothing when that is done already.
+     */
+    public static synchronized void initializeSecureWrapperIfNeeded()
+    {
+        if (GlobalSystem.isUseSecurity() && Directory_ != null && !(Directory_ instanceof SecureDirectoryWrapper))
+        {
+            Directory_ = new SecureDirectoryWrapper(Directory_);
+        }
+    }
+
+    /** @return the directory, without the SecureDirectoryWrapper when there is one */
+    private static IDirectory getUnwrappedDirectory()
+    {
+        return Directory_ instanceof SecureDirectoryWrapper ? ((SecureDirectoryWrapper)Directory_).getDirectory() : Directory_;
+    }
+
     public static IDirectory getDirectory()
     {
         if (Directory_ == null)
@@ -723,9 +751,10 @@ public class DirectorySystem
     {
     	// Only a FileDirectoryProxy can report the server as unreachable. Every other
     	// implementation is reported as accessible.
-    	if (Directory_ instanceof FileDirectoryProxy)
+    	IDirectory directory = getUnwrappedDirectory();
+    	if (directory instanceof FileDirectoryProxy)
         {
-        	return ((FileDirectoryProxy)Directory_).isDirectoryServerAccessible();
+        	return ((FileDirectoryProxy)directory).isDirectoryServerAccessible();
         }
         return true;
     }
@@ -918,6 +947,18 @@ public class DirectorySystem
 	}
 
 	/**
+	 * Like getUserPreferencesHome(UserTicket), asking the security system whether the id is a
+	 * group (which adds the group prefix) only when told to.
+	 * @param resolveGroupProfile false for the home of the id as a user, without asking security
+	 */
+	public static String getUserPreferencesHome(UserTicket ticket, boolean resolveGroupProfile)
+	{
+		if (resolveGroupProfile)
+			return getUserPreferencesHome(ticket);
+		return (ticket != null) ? UserHomeBase_ + "/" + ticket.getUserId() : null;
+	}
+
+	/**
 	 * This method returns group name which is included in the user home directory path.
 	 */
 	private static String getGroupProfilePrefix(String userId)
@@ -966,9 +1007,10 @@ public class DirectorySystem
 	 */
 	public static String getRootPath()
 	{
-		if (Directory_ instanceof FileDirectory)
+		IDirectory directory = getUnwrappedDirectory();
+		if (directory instanceof FileDirectory)
         {
-	       	return ((FileDirectory)Directory_).getRootFolder().toString();
+	       	return ((FileDirectory)directory).getRootFolder().toString();
         }
 		else
 		{

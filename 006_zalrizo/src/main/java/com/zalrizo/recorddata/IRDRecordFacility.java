@@ -147,6 +147,11 @@ public interface IRDRecordFacility {
     long getProviderType(String providerName) throws RDException;
 
     /**
+     * @return the description of the provider, null for an unknown provider
+     */
+    RDProviderInfo getProviderInfo(String providerName) throws RDException;
+
+    /**
      * Returns the current facility mode.
      *
      * @return facility current mode

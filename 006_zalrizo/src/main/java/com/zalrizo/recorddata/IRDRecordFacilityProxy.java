@@ -88,6 +88,8 @@ public interface IRDRecordFacilityProxy extends IEventDispatcher {
     String getProviderStatus(String providerName) throws RDProxyException;
 
     long getProviderType(String providerName) throws RDProxyException;
+
+    RDProviderInfo getProviderInfo(String providerName) throws RDProxyException;
     
     /**
      * Returns the current facility mode.

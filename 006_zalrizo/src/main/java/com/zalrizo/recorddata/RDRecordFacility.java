@@ -372,6 +372,8 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 
 			boolean isCritical = providerData.getAttributeBooleanValue("isProviderCritical", true);
 			ProviderStructure providerStructure = new ProviderStructure(provider, subscriptionQueue,isCritical);
+			providerStructure.providerInfo_ = new RDProviderInfo(providerName,
+				providerData.getAttributeStringValue("alias", providerName), isCritical);
 
 			// The provider index is its position in configuration order, and it matches the order
 			// of providerStructures_.
@@ -2297,6 +2299,14 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 		return (providerStruct != null) ? providerStruct.getProvider().getProviderType() : -1L;
 	}
 
+	/**
+	 * @see com.zalrizo.recorddata.IRDRecordFacility#getProviderInfo(java.lang.String)
+	 */
+	public RDProviderInfo getProviderInfo(String providerName) {
+		ProviderStructure providerStruct = providerNameToProviderStructure_.get(providerName);
+		return (providerStruct != null) ? providerStruct.getProviderInfo() : null;
+	}
+
 	public String getProvidersSubscriptionInfo() {
 		StringBuffer buffer = new StringBuffer();
 		for (Iterator<Map.Entry<String, ProviderStructure>> iter = providerNameToProviderStructure_.
@@ -2579,6 +2589,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 		private RDProvider provider_;
 		private EventQueue subscriptionQueue_;
 		private boolean isCritical_;
+		private RDProviderInfo providerInfo_;
 
 		public ProviderStructure(
 			RDProvider provider, EventQueue subscriptionQueue, boolean isCritical
@@ -2599,6 +2610,10 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 
 		public boolean isCritical() {
 			return isCritical_;
+		}
+
+		public RDProviderInfo getProviderInfo() {
+			return providerInfo_;
 		}
 	}
 

@@ -120,6 +120,19 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
 		}
 	}
 
+    public RDProviderInfo getProviderInfo(String providerName) throws RDProxyException
+    {
+        try
+        {
+            return facility_.getProviderInfo(providerName);
+        }
+		catch(RDException ex)
+		{
+		    GlobalSystem.getLogFacility().error().write(ex);
+		    throw new RDProxyException(ex);
+		}
+	}
+
 
     /**
      * Returns the existing entry, or creates one for a non-blank, accessible, correctly formed

@@ -1090,6 +1090,33 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
     return(providerType);
   }// getProviderType()
 
+  public RDProviderInfo getProviderInfo(String providerName)
+    throws RDProxyException
+  {
+    synchronized(connectionLock_)
+    {
+      if(!isConnected_)
+      {
+        RDProxyException ex = RDProxyException.createNotConnectedException();
+        GlobalSystem.getLogFacility().error().write(2, ex);
+
+        throw(ex);
+      }
+
+      try
+      {
+        return facility_.getProviderInfo(providerName);
+      }
+      catch (RDException ex)
+      {
+        handleConnectionException(ex);
+
+        GlobalSystem.getLogFacility().error().write(2, ex);
+        throw(new RDProxyException(ex));
+      }
+    }
+  }// getProviderInfo()
+
   /**
    * Failures are reported as data-feed errors rather than thrown. commandProperties must not be
    * null; providerNames may be.

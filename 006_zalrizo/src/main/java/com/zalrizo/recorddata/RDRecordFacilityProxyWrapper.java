@@ -169,6 +169,11 @@ public class RDRecordFacilityProxyWrapper implements IRDRecordFacilityProxy
         return delegate_.getProviderType(providerName);
     }
 
+    public RDProviderInfo getProviderInfo(String providerName) throws RDProxyException
+    {
+        return delegate_.getProviderInfo(providerName);
+    }
+
     public IRDRecordFacility.FacilityMode getFacilityMode() throws RDProxyException
     {
         return delegate_.getFacilityMode();

@@ -29,6 +29,11 @@ public interface IRPTReportManager extends IRPTEventSource
 	 */
 	public IRPTReport createReport(IRPTReportSpec reportSpec)
 		throws RPTReportCreationException, RPTReportRegistrationException;
+
+	/**
+	 * Tells whether {@link #createReport(IRPTReportSpec)} may be called on this manager.
+	 */
+	public boolean canCreateReports();
 		
 	/**
 	 * Uninitializes the manager and releases all resources

@@ -41,6 +41,10 @@ public class RPTReportAccessException extends RPTAccessException {
         adapter_ = inwardAdapter;
     }
     
+    public RPTReportAccessException(String reportName) {
+        this(reportName, (Throwable) null);
+    }
+
     public RPTReportAccessException(String reportName,
                                     Throwable ex) { 
         setErrorCode(ERR_CANNOT_ACCESS_REPORT);

@@ -129,6 +129,10 @@ public class RPTReportManager extends RPTDefaultEventSource implements IRPTRepor
 		return reports_.containsKey(reportName);
 	}
 
+	public boolean canCreateReports() {
+		return true;
+	}
+
 	public IRPTReport createReport(IRPTReportSpec spec) throws RPTReportCreationException, RPTReportRegistrationException {
 		IRPTElement reportElement = (IRPTElement)RPTElementCreatorRegistry.getInstance().createReportElement(spec);
 		

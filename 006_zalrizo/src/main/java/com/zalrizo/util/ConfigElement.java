@@ -1,5 +1,7 @@
 package com.zalrizo.util;
 
+import com.zalrizo.util.configelement.PropertiesOrderManager;
+import com.zalrizo.util.configelement.SubElementsOrderManager;
 import com.zalrizo.util.xml.XMLData;
 
 import java.util.ArrayList;
@@ -10,11 +12,12 @@ import java.util.Map;
 
 public class ConfigElement implements Cloneable
 {
-  protected ArrayList subElementList_      = new ArrayList();
+  protected ArrayList<ConfigElement> subElementList_ = new ArrayList<ConfigElement>();
   protected ArrayList attributeList_       = new ArrayList();
   protected HashMap   propertiesMap_       = new HashMap();
   protected Object    id_                  = null;
   protected String    elementName_;
+  protected boolean   childrenOrderMatters_ = false;
 
   protected ConfigElement(Object id, String elementName)
   {
@@ -210,7 +213,7 @@ public class ConfigElement implements Cloneable
     return retValue;
   }
 
-  public boolean removeChild(Object id, HashMap props)
+  public boolean removeChild(Object id, Map props)
   {
     if (id == null)
     {
@@ -239,7 +242,7 @@ public class ConfigElement implements Cloneable
     subElementList_.clear();
   }
 
-  public boolean containsProperties(HashMap props)
+  public boolean containsProperties(Map props)
   {
     boolean  retValue = true;
 
@@ -278,7 +281,7 @@ public class ConfigElement implements Cloneable
     return getPropValue(propName) != null;
   }
 
-  public Object clone()
+  public ConfigElement clone()
   {
     ConfigElement newElement = null;
 
@@ -295,7 +298,7 @@ public class ConfigElement implements Cloneable
     newElement.attributeList_ = (ArrayList)attributeList_.clone();
     newElement.propertiesMap_ = (HashMap)propertiesMap_.clone();
 
-    newElement.subElementList_ = new ArrayList();
+    newElement.subElementList_ = new ArrayList<ConfigElement>();
 
     for (int i = 0; i < subElementList_.size(); i++)
     {
@@ -327,7 +330,11 @@ public class ConfigElement implements Cloneable
   {
     boolean retValue = true;
 
-    if (subElementList_.size() == ce.subElementList_.size())
+    if (childrenOrderMatters_)
+    {
+      retValue = subElementList_.equals(ce.subElementList_);
+    }
+    else if (subElementList_.size() == ce.subElementList_.size())
     {
       ArrayList list1 = (ArrayList)subElementList_.clone();
       ArrayList list2 = (ArrayList)ce.subElementList_.clone ();
@@ -360,6 +367,52 @@ public class ConfigElement implements Cloneable
     }
 
     return retValue;
+  }
+
+  /**
+   * Sets whether equals compares the sub-elements in their order (else in any order).
+   * @param recursively also for the present sub-elements, and theirs
+   */
+  public void setChildrenOrderMattersInEquals(boolean childrenOrderMatters, boolean recursively)
+  {
+    childrenOrderMatters_ = childrenOrderMatters;
+    if (recursively)
+    {
+      for (ConfigElement child : subElementList_)
+      {
+        child.setChildrenOrderMattersInEquals(childrenOrderMatters, true);
+      }
+    }
+  }
+
+  /**
+   * Puts the attributes and the sub-elements back into the order they have in pattern, an earlier
+   * version of this element; does nothing without a pattern.
+   * @param recursively also for each sub-element that has a match in pattern
+   */
+  public void arrange(ConfigElement pattern, PropertiesOrderManager propertiesOrderManager,
+                      SubElementsOrderManager subElementsOrderManager, boolean recursively)
+  {
+    if (pattern == null)
+    {
+      return;
+    }
+
+    attributeList_ = new ArrayList(propertiesOrderManager.arrange(attributeList_, pattern.attributeList_));
+
+    if (recursively)
+    {
+      List<ConfigElement> matches = subElementsOrderManager.getMatches(subElementList_, pattern.subElementList_);
+      for (int i = 0; i < subElementList_.size(); i++)
+      {
+        if (matches.get(i) != null)
+        {
+          subElementList_.get(i).arrange(matches.get(i), propertiesOrderManager, subElementsOrderManager, true);
+        }
+      }
+    }
+
+    subElementList_ = new ArrayList<ConfigElement>(subElementsOrderManager.arrange(subElementList_, pattern.subElementList_));
   }
 
   public boolean equalsAttr(ConfigElement ce)
@@ -399,18 +452,18 @@ public class ConfigElement implements Cloneable
     return retValue;
   }
 
-  public ArrayList getChildren(Object id)
+  public ArrayList<ConfigElement> getChildren(Object id)
   {
     return getChildren(id, false);
   }
 
-  public ArrayList getChildren(Object id, boolean searchRecursively)
+  public ArrayList<ConfigElement> getChildren(Object id, boolean searchRecursively)
   {
-    ArrayList children = null;
+    ArrayList<ConfigElement> children = null;
 
     if (id != null)
     {
-      children = new ArrayList();
+      children = new ArrayList<ConfigElement>();
 
       for (int i = 0; i < subElementList_.size(); i++)
       {
@@ -441,7 +494,7 @@ public class ConfigElement implements Cloneable
     return getChild(id, null);
   }
 
-  public ConfigElement getChild(Object id, HashMap props)
+  public ConfigElement getChild(Object id, Map props)
   {
     return getChild(id, props, false);
   }
@@ -451,7 +504,7 @@ public class ConfigElement implements Cloneable
     return getChild(id, null, searchRecursively);
   }
 
-  public ConfigElement getChild(Object id, HashMap props, boolean searchRecursively)
+  public ConfigElement getChild(Object id, Map props, boolean searchRecursively)
   {
     ConfigElement         child              = null;
     ConfigElement         retValue           = null;
@@ -564,7 +617,7 @@ public class ConfigElement implements Cloneable
     return retValue;
   }
 
-  public List getSubElementsList()
+  public List<ConfigElement> getSubElementsList()
   {
     return subElementList_;
   }

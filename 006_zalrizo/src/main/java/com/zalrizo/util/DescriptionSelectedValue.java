@@ -35,6 +35,17 @@ public class DescriptionSelectedValue extends DefaultSelectedValue
             fillPairList(values, aliases, descriptions, presentationMode , shouldKeepOrder);
     }
 
+    /**
+     * A null values iterator leaves the list empty. The entries are listed in the given sort
+     * mode; a null mode sorts ascending.
+     */
+    public DescriptionSelectedValue(Iterator<Object> values, Iterator<String> aliases, Iterator<Object> descriptions, int presentationMode, IFieldMetaData.SortMode sortMode)
+    {
+        values_ = new ArrayList();
+        if(values != null)
+            fillPairList(values, aliases, descriptions, presentationMode, sortMode);
+    }
+
     public int indexOfValue(Object value)
     {
         int count = values_.size();
@@ -132,6 +143,25 @@ public class DescriptionSelectedValue extends DefaultSelectedValue
 	}
     }
 
+    protected void fillPairList(Iterator<Object> values, Iterator<String> aliases, Iterator<Object> descriptions, int presentationMode, IFieldMetaData.SortMode sortMode)
+    {
+        if(values != null)
+        {
+            while(values.hasNext())
+            {
+                Object value = values.next();
+                Object desc = (descriptions != null) && descriptions.hasNext() ? descriptions.next() : null;
+                String description = desc != null ? desc.toString() : null;
+                values_.add(new ObjectPair(
+                    value,
+                    (aliases != null && aliases.hasNext()) ? aliases.next() : null,
+                    description != null ? description : value.toString(),
+                    presentationMode, sortMode));
+            }
+            if(sortMode != IFieldMetaData.SortMode.NONE) Collections.sort(values_);
+        }
+    }
+
     /****************************************************************************
      * Class ObjectPair.
      ****************************************************************************/
@@ -142,9 +172,20 @@ public class DescriptionSelectedValue extends DefaultSelectedValue
         private final String alias_;
         private final String description_;
         private final String presentation_;
+        private final IFieldMetaData.SortMode sortMode_;
 
         public ObjectPair(Object value, String alias, String description, int mode)
         {
+            this(value, alias, description, mode, null);
+        }
+
+        /**
+         * The sort mode orders the presentations: NONE leaves pairs in the order they are
+         * defined, DESCENDING reverses them, and null sorts like ASCENDING.
+         */
+        public ObjectPair(Object value, String alias, String description, int mode, IFieldMetaData.SortMode sortMode)
+        {
+            sortMode_ = sortMode;
             value_ = value;
             alias_ = alias;
             description_ = description;
@@ -176,6 +217,8 @@ public class DescriptionSelectedValue extends DefaultSelectedValue
                    (isSpecialValue(presentation_) ? -1 : 1): 
                    ((alias_ != null) ^ (pair.alias_ != null)) ?
                    (alias_ != null ? -1 : 1) : 
+                   sortMode_ == IFieldMetaData.SortMode.NONE ? 0 :
+                   sortMode_ == IFieldMetaData.SortMode.DESCENDING ? pair.presentation_.compareToIgnoreCase(presentation_) :
                    presentation_.compareToIgnoreCase(pair.presentation_);
         }
 

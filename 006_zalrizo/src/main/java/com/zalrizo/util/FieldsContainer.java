@@ -4,7 +4,9 @@ import com.zalrizo.util.map.ObjectToDoubleHashMap;
 import com.zalrizo.util.value.Value;
 
 import java.io.Serializable;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -44,6 +46,20 @@ public class FieldsContainer implements Serializable, IDebugStringProvider {
 	    return numericFields_.containsKey(fieldId);
 	}
 	
+	/**
+	 * @return the names of the string and numeric fields, in a new collection of its own
+	 */
+	public Collection<String> getAllFieldNames() {
+		Collection<String> names = new HashSet<String>();
+		for (Object fieldId : stringFields_.keySet()) {
+			names.add(String.valueOf(fieldId));
+		}
+		for (Iterator<ObjectToDoubleHashMap.Entry> it = getNumericFields(); it.hasNext();) {
+			names.add(String.valueOf(it.next().getKey()));
+		}
+		return names;
+	}
+
 	public final Iterator<Map.Entry<Object, String>> getStringFields() {
 		return stringFields_.entrySet().iterator();
 	}

@@ -7,6 +7,9 @@ package com.zalrizo.util;
  */
 public abstract class GlobalDefs {
 
+    /** End of a line in the texts the programs produce. */
+    public static final String EOL = "\n";
+
     public static final String CFG_GLOBAL_SYSTEM = "GlobalSystem";
     public static final String CFG_VERSION = "version";
     public static final String CFG_VERSION_SPECIFIER = "versionSpecifier";

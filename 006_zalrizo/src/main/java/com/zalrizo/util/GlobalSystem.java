@@ -37,9 +37,13 @@ import com.zalrizo.security.ISecuritySystemConfigProvider;
 import com.zalrizo.security.SecurityService;
 import com.zalrizo.security.SecuritySystem;
 import com.zalrizo.security.assistant.SecurityAssistantException;
+import com.zalrizo.security.authenticator.IAuthenticator;
+import com.zalrizo.security.authenticator.SecurityLoginException;
+import com.zalrizo.security.authenticator.SecurityLogoutException;
 import com.zalrizo.security.distribution.DistributedSecuritySystem;
 import com.zalrizo.security.distribution.xml.XmlDistributedSecuritySystemConfigProvider;
 import com.zalrizo.security.util.SecurityUtilities;
+import com.zalrizo.util.bufevents.email.PlainMailEvent;
 import com.zalrizo.util.crypt.CryptUtilities;
 import com.zalrizo.util.data.failoverdb.SQLFailoverCfgManager;
 import com.zalrizo.util.diagnostics.DiagnosticsCenter;
@@ -112,6 +116,8 @@ import javax.jms.Topic;
 import javax.jms.TopicConnection;
 import javax.jms.TopicPublisher;
 import javax.jms.TopicSession;
+import javax.mail.internet.AddressException;
+import javax.mail.internet.InternetAddress;
 
 /**
  * Global singleton system class.
@@ -294,6 +300,8 @@ public class GlobalSystem
     private static Map AlertTopicPublisherMap_ = new HashMap();
 
     private static MailSender MailSender_;
+    private static IEventDispatcher<PlainMailEvent> EmailAlertsDispatcher_;
+    private static UserTicket SuperUserTicket_;
 
     private static final MetricsCenter MetricsCenter_ = new MetricsCenter();
 
@@ -1723,6 +1731,82 @@ if ( callbackHandler != null ){
 
     public static final MailSender getMailClient(){
         return MailSender_;
+    }
+
+    /**
+     * @return the dispatcher that mails alert notifications (PlainMailEvent) through the mail client
+     * on a thread of its own, or null when no mail client is configured
+     */
+    public static final synchronized IEventDispatcher<PlainMailEvent> getEmailAlertsDispatcher(){
+        if( EmailAlertsDispatcher_ == null && MailSender_ != null ) {
+            final EventQueue queue = new EventQueue( new IEventDispatcher() {
+                public void dispatchEvent( Object event ) {
+                    PlainMailEvent mail = (PlainMailEvent) event;
+                    try {
+                        MailSender_.send( mail.getFromAddress() != null ? new InternetAddress( mail.getFromAddress() ) : null,
+                                mail.getSubject(), mail.getMessage(), InternetAddress.parse( mail.getToAddress() ), false );
+                    } catch( AddressException ex ) {
+                        getLogFacility().error().write( ex );
+                    }
+                }
+            }, "Email alerts dispatcher" );
+            queue.setDaemon( true );
+            queue.startDispatching();
+            EmailAlertsDispatcher_ = new IEventDispatcher<PlainMailEvent>() {
+                public void dispatchEvent( PlainMailEvent event ) {
+                    queue.postEvent( event );
+                }
+            };
+        }
+        return EmailAlertsDispatcher_;
+    }
+
+    /**
+     * @return the identifier of the deployment this process belongs to: its global name space
+     */
+    public static final String getDeploymentId(){
+        return getGlobalNameSpace();
+    }
+
+    /**
+     * @return host:port of the initial reference provider through which the remote Directory is
+     * reached, or null when the Directory is not reached through one
+     */
+    public static final String getInitRefProviderAddress(){
+        return DirectorySystem.getInitRefProviderAddress();
+    }
+
+    /**
+     * Logs the given user in through the authenticator, beside the user of this process, so that
+     * an action can be run with the permissions of that user (see logoutSuperUser()).
+     * @return whether the login succeeded
+     */
+    public static final synchronized boolean loginSuperUser( String login, String password ){
+        IAuthenticator authenticator = SecuritySystem.getInstance().getAuthenticator();
+        if( authenticator == null )
+            return false;
+        try {
+            SuperUserTicket_ = authenticator.login( login, password, getHostName(), getProcessType(), getProcessName(),
+                    getVersion(), getInitializationStartTime() );
+        } catch( SecurityLoginException ex ) {
+            getLogFacility().warning().write( ex.getMessage() );
+            return false;
+        }
+        return SuperUserTicket_ != null;
+    }
+
+    /**
+     * Logs out the user logged in by loginSuperUser(); does nothing when there is none.
+     */
+    public static final synchronized void logoutSuperUser(){
+        if( SuperUserTicket_ != null ) {
+            try {
+                SecuritySystem.getInstance().getAuthenticator().logout( SuperUserTicket_ );
+            } catch( SecurityLogoutException ex ) {
+                getLogFacility().error().write( ex );
+            }
+            SuperUserTicket_ = null;
+        }
     }
 
     /**

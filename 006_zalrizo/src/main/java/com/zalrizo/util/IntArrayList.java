@@ -1,5 +1,7 @@
 package com.zalrizo.util;
 
+import com.zalrizo.util.iterator.IIntSizedIterator;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
@@ -588,7 +590,7 @@ public class IntArrayList implements java.io.Serializable, Cloneable {
     /**
      * Returns a IIntIterator over the elements in this IntArrayList.
      */
-    public IIntIterator iterator() {
+    public IIntSizedIterator iterator() {
 
         return new IntIterator();
     }
@@ -678,7 +680,7 @@ public class IntArrayList implements java.io.Serializable, Cloneable {
     /**
      * Implementation for the IIntIterator
      */
-    protected class IntIterator implements IIntIterator {
+    protected class IntIterator implements IIntSizedIterator {
 
         int indexOfNext_;
 
@@ -700,6 +702,11 @@ public class IntArrayList implements java.io.Serializable, Cloneable {
             // The check is made on next only, so a change is caught at the first fetch after it.
             if(expectedModCount_!=modCount_) throw new java.util.ConcurrentModificationException();
             return elementData_[indexOfNext_++];
+        }
+
+        public int size() {
+
+            return size_;
         }
     }
 

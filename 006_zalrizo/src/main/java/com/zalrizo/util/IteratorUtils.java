@@ -1,5 +1,7 @@
 package com.zalrizo.util;
 
+import com.zalrizo.util.iterator.IIntSizedIterator;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -17,7 +19,7 @@ public final class IteratorUtils
 
     public final static Iterator         EMPTY_ITERATOR         = new EmptyIterator();
     public final static ISizedIterator   EMPTY_SIZED_ITERATOR   = new EmptySizedIterator();
-    public final static IIntIterator     EMPTY_INT_ITERATOR     = new EmptyIntIterator();
+    public final static IIntSizedIterator EMPTY_INT_ITERATOR     = new EmptyIntIterator();
     public final static ILongIterator    EMPTY_LONG_ITERATOR    = new EmptyLongIterator();
     public final static IDoubleIterator  EMPTY_DOUBLE_ITERATOR  = new EmptyDoubleIterator();
 
@@ -25,7 +27,7 @@ public final class IteratorUtils
      * A null array gives the shared empty iterator. Otherwise the array is referenced, not copied,
      * so later writes to it are seen by the iterator.
      */
-    public final static IIntIterator createIntIterator(int[] data)
+    public final static IIntSizedIterator createIntIterator(int[] data)
     {
         if(null == data)
             return EMPTY_INT_ITERATOR;
@@ -36,7 +38,7 @@ public final class IteratorUtils
      * The range includes both ends, so (2, 4) yields 2, 3, 4. A min greater than max throws
      * IllegalArgumentException.
      */
-    public final static IIntIterator createIntIterator(int min, int max)
+    public final static IIntSizedIterator createIntIterator(int min, int max)
     {
         return new IntRangeIterator(min, max);
     }
@@ -154,7 +156,7 @@ public final class IteratorUtils
         public boolean hasNext() { return (currIndex_ < maxIndex_); }
     }
 
-    private static class IntIterator extends ArrayIterator implements IIntIterator
+    private static class IntIterator extends ArrayIterator implements IIntSizedIterator
     {
         private int[] data_;
 
@@ -170,10 +172,14 @@ public final class IteratorUtils
          * ArrayIndexOutOfBoundsException.
          */
         public int next() { return data_[currIndex_++]; }
+
+        public int size() { return maxIndex_; }
     }
 
-    private static class IntRangeIterator extends ArrayIterator implements IIntIterator
+    private static class IntRangeIterator extends ArrayIterator implements IIntSizedIterator
     {
+        private final int size_;
+
         public IntRangeIterator(int min, int max)
         {
             if(min > max)
@@ -182,6 +188,7 @@ public final class IteratorUtils
             // hasNext is overridden below to use <=.
             currIndex_ = min;
             maxIndex_  = max;
+            size_      = max - min + 1;
         }
 
         /** Returns true if the iteration has more elements.*/
@@ -189,6 +196,8 @@ public final class IteratorUtils
 
         /** Returns the next element in the iteration.*/
         public int next() { return currIndex_++;  }
+
+        public int size() { return size_; }
     }
 
     private static class LongIterator extends ArrayIterator implements ILongIterator
@@ -252,9 +261,10 @@ public final class IteratorUtils
         public Object next() { return null; }
     }
 
-    private final static class EmptyIntIterator extends AbstractEmptyIterator implements IIntIterator
+    private final static class EmptyIntIterator extends AbstractEmptyIterator implements IIntSizedIterator
     {
         public int next() { throw makeNoDataException(); }
+        public int size() { return 0; }
     }
 
     private final static class EmptyLongIterator extends AbstractEmptyIterator implements ILongIterator

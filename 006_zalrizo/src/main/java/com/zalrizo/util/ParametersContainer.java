@@ -28,6 +28,30 @@ public class ParametersContainer implements IParametersContainer
       parameters_.put( names[i], params.getParameterValue( names[i] ) );
   }
 
+  private ParametersContainer()
+  {
+  }
+
+  /**
+   * @return a container with the parameters of both containers, the values of the second one
+   * winning; either may be null
+   */
+  public static IParametersContainer mergeParameters( IParametersContainer params, IParametersContainer overridingParams )
+  {
+    ParametersContainer result = new ParametersContainer();
+    IParametersContainer[] sources = { params, overridingParams };
+    for( int i = 0; i < sources.length; i++ )
+    {
+      if( sources[i] != null )
+      {
+        String[] names = sources[i].getAllParameterNames();
+        for( int j = 0; j < names.length; j++ )
+          result.parameters_.put( names[j], sources[i].getParameterValue( names[j] ) );
+      }
+    }
+    return result;
+  }
+
   public String[] getAllParameterNames()
   {
     return (String[]) parameters_.keySet().toArray( new String[parameters_.size()] );

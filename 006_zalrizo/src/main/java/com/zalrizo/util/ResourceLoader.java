@@ -508,6 +508,31 @@ public class ResourceLoader
     }
   }
 
+  /**
+   * Stops the background preloading of resources before the resources it would read change.
+   * This loader reads every resource on request and preloads none, so there is nothing to stop.
+   */
+  public void stopPreloaderTaskExecutor()
+  {
+  }
+
+  /**
+   * @param includeFolders whether the sub-folders are listed beside the resources
+   */
+  public String[] listResourceNames(String resourcePath, boolean includeFolders)
+    throws ResourceLoaderException
+  {
+    String[] names = listResourceNames(resourcePath);
+    if (includeFolders || names == null)
+      return names;
+
+    java.util.List<String> resources = new java.util.ArrayList<String>();
+    for (int i = 0; i < names.length; i++)
+      if (!isFolder(names[i]))
+        resources.add(names[i]);
+    return resources.toArray(new String[resources.size()]);
+  }
+
   public boolean isFolder(String resourcePath) throws ResourceLoaderException
   {
     ResourcePath resPath = new ResourcePath(resourcePath);

@@ -14,8 +14,7 @@ public class SystemUtilities
         boolean loadedOk = false;
         try
         {
-            System.loadLibrary(libName);
-            System.out.println ("Library \"" + libName + "\" has been load successfully.");
+            preloadLibraryWithException(libName, true);
             loadedOk = true;
         }
         catch (Throwable ex)
@@ -27,6 +26,17 @@ public class SystemUtilities
         return loadedOk;
     }
     
+    /**
+     * Loads the library; a failure is thrown to the caller.
+     * @param reportSuccess whether to print that the library was loaded
+     */
+    public static void preloadLibraryWithException(String libName, boolean reportSuccess)
+    {
+        System.loadLibrary(libName);
+        if (reportSuccess)
+            System.out.println ("Library \"" + libName + "\" has been load successfully.");
+    }
+
     /**
      * This native call return current process id of JVM.
      * @return PID of current JVM

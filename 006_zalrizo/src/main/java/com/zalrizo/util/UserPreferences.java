@@ -311,6 +311,14 @@ public class UserPreferences
     remove(true, key);
   }
 
+  /**
+   * @return the keys of the persistent preferences
+   */
+  public java.util.Enumeration getKeys()
+  {
+    return GlobalRegistry.getPersistentInstance().getSubRegistry("User preferences").getKeys();
+  }
+
   public boolean containsPersistent(String key)
   {
     return GlobalRegistry.getPersistentInstance().getSubRegistry("User preferences").isRegistered(key);

@@ -298,13 +298,13 @@ public class UtilityFunctions {
 	 * @param array1 the first array to merge
 	 * @param array2 the second array to merge
 	 */
-	public static Object[] uniteArrays(Object[] array1, Object[] array2) {
+	public static <T> T[] uniteArrays(T[] array1, T[] array2) {
 		int count = array1.length + array2.length;
 		Class array1Type = array1.getClass().getComponentType();
 		Class array2Type = array2.getClass().getComponentType();
-		Object[] union = (array1Type.equals(array2Type))
-			? (Object[])Array.newInstance(array1Type, count)
-			: new Object[count];
+		T[] union = (array1Type.equals(array2Type))
+			? (T[])Array.newInstance(array1Type, count)
+			: (T[])new Object[count];
 		System.arraycopy(array1, 0, union, 0, array1.length);
 		System.arraycopy(array2, 0, union, array1.length, array2.length);
 		return union;

@@ -3,6 +3,7 @@ package com.zalrizo.eltrader.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.ELTSystem;
@@ -73,16 +74,35 @@ public class ELTEngineSessionTest {
         throw new AssertionError("no message " + msgType + " received");
     }
 
-    @Test
-    public void orderSentByInitiatorReachesAcceptor() throws Exception {
+    private static ELTMessage order(String clOrdId) {
         ELTMessage order = ELTMessageFactory.createMessage(ELT.msgOrderSingle, "FIX.4.2");
-        order.setFieldValue(11, "ORD1");
+        order.setFieldValue(11, clOrdId);
         order.setFieldValue(21, '1');
         order.setFieldValue(55, "IBM");
         order.setFieldValue(54, '1');
         order.setFieldValue(40, '1');
-        Proxy_.sendMessage(Ticket_, Initiator_, order);
+        return order;
+    }
+
+    @Test
+    public void orderSentByInitiatorReachesAcceptor() throws Exception {
+        Proxy_.sendMessage(Ticket_, Initiator_, order("ORD1"));
         assertEquals("IBM", receive(ELT.msgOrderSingle, 11, "ORD1").getFieldValue(55).stringValue());
+    }
+
+    @Test
+    public void mutedInitiatorSendsNoOrdersTillUnmuted() throws Exception {
+        Proxy_.mute(Ticket_, Initiator_, "testing");
+        try {
+            Proxy_.sendMessage(Ticket_, Initiator_, order("ORD2"));
+            fail("a muted connection sent an order");
+        } catch (ELTNotConnectedException ex) {
+            // refused while muted; the session stays
+        }
+        assertTrue(Proxy_.isConnected(Ticket_, Initiator_));
+        Proxy_.unmute(Ticket_, Initiator_);
+        Proxy_.sendMessage(Ticket_, Initiator_, order("ORD3"));
+        receive(ELT.msgOrderSingle, 11, "ORD3");
     }
 
     /** Logs on from a plain socket with the given SenderCompID and sequence number; returns what the acceptor answers, up to the marker or the end. */

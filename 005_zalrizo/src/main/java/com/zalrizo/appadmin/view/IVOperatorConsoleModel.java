@@ -1,5 +1,6 @@
 package com.zalrizo.appadmin.view;
 
+import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
 
 /**
@@ -64,6 +65,7 @@ public interface IVOperatorConsoleModel
    * affected-operator notifications.
    */
   void removeAppAdminDataListener(IVAppAdminDataListener subscriber);
+  void addCommandOutputListener(DocumentListener listener);
 
   /**
    * Clear output log.

@@ -7,6 +7,8 @@ import com.zalrizo.util.WeakHashSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.jms.Message;
+
 /**
  * The effective enabled state is the requested state AND the permission check. It is re-evaluated
  * whenever that permission's security data changes.
@@ -49,7 +51,7 @@ public abstract class AbstractPermissionedAction extends AbstractAction {
 				super(permissionName);
 			}
 
-			protected void onSecurityDataChange() {
+			protected void onSecurityDataChange(Message message) {
 				// Locks the same map as registerAction, so updates and registration never
 				// interleave.
 				synchronized (dependencies) {

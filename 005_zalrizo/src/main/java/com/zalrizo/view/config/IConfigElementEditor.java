@@ -12,6 +12,13 @@ public interface IConfigElementEditor extends IStorableComponent {
 
     public void fillConfigElement(ConfigElement anConfigElement);
 
+    /**
+     * Removes from the element what this editor writes to it, before fillConfigElement.
+     */
+    default public void clearConfigElement(ConfigElement anConfigElement) {
+
+    }
+
     default public boolean performCheck() {
         return true;
     }

@@ -1,5 +1,6 @@
 package com.zalrizo.view.editors;
 
+import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.SelectedValue;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.value.Value;
@@ -357,7 +358,7 @@ public class VValueListEditorPanel extends JPanel{
     public EditableValidValue(Object[] descriptions) {
       // Valid values and descriptions are passed as parallel iterators, so their orders must
       // match.
-      super(Arrays.asList(validValues_).iterator(), null, Arrays.asList(valueDescriptions_).iterator(), 1, false);
+      super(Arrays.asList(validValues_).iterator(), null, Arrays.asList(valueDescriptions_).iterator(), 1, IFieldMetaData.SortMode.ASCENDING);
       descrList_ = new ArrayList(Arrays.asList(valueDescriptions_));
     }
 

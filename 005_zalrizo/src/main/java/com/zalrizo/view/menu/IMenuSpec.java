@@ -45,4 +45,9 @@ public interface IMenuSpec
 	 * is removable, <code>false</code> - otherwise.
 	 */
 	boolean isRemovable(Object[] parentIdentifiers, int index);
+
+	/**
+	 * @return the identifier of the action this menu item runs; null for separators and the root
+	 */
+	Object getActionIdentifier();
 }

@@ -144,7 +144,7 @@ public class VFieldListEditor extends JPanel {
 	}
 
 	protected TableValueRenderer createTableRenderer() {
-		return new TableValueRenderer();
+		return new TableValueRenderer(this);
 	}
 
 	/**
@@ -526,13 +526,22 @@ public class VFieldListEditor extends JPanel {
 
 	}
 
-	protected class TableValueRenderer implements TableCellRendererProxy {
+	protected static class TableValueRenderer implements TableCellRendererProxy {
+
+		/**
+		 * The editor whose table this renderer draws.
+		 */
+		private final VFieldListEditor editor_;
 
 		private String rendererSettingsKey;
 
 		private IValueRenderer valueRenderer;
 
 		private TableCellRenderer defaultRenderer;
+
+		protected TableValueRenderer(VFieldListEditor editor) {
+			editor_ = editor;
+		}
 
 		@Override
 		public TableCellRenderer getBaseCellRenderer() {
@@ -579,7 +588,7 @@ public class VFieldListEditor extends JPanel {
 			if (component instanceof JLabel)
 				((JLabel)component).setHorizontalAlignment(JLabel.LEADING);
 			// Non-editable fields are drawn disabled so they look read-only.
-			component.setEnabled(isFieldEditable(fieldId));
+			component.setEnabled(editor_.isFieldEditable(fieldId));
 			return component;
 		}
 
@@ -588,13 +597,13 @@ public class VFieldListEditor extends JPanel {
 		}
 
 		protected Object getFieldIdForRow(int row, JTable table) {
-			return tableModel_.getFieldId(((VSortedTable)table).convertScreenRowToModel(row));
+			return editor_.tableModel_.getFieldId(((VSortedTable)table).convertScreenRowToModel(row));
 		}
 
 		protected boolean isValueColumn(int column) {
 			// The Value column's view index moves when Description is hidden (2 becomes 1), so it
 			// is recomputed through the filter model.
-			return column == ((ColumnFilterTableModel)table_.getModel()).
+			return column == ((ColumnFilterTableModel)editor_.table_.getModel()).
 					convertSourceColumnToFiltered(VALUE_COLUMN_INDEX);
 		}
 

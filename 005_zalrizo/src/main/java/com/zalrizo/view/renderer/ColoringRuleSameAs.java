@@ -141,7 +141,7 @@ public class ColoringRuleSameAs extends ColoringRule {
     String field = findField(provider);
     if (field != null) {
 
-      ValueRendererInfo info = provider.getValueRendererInfo(field);
+      IValueRendererInfo info = provider.getValueRendererInfo(field);
       IColoringRule rule = info.getRule();
       
       String[] columns = rule.getComparableColumns(provider);
@@ -180,7 +180,7 @@ public class ColoringRuleSameAs extends ColoringRule {
       String field = findField(provider);
       if (field != null) {
         
-        ValueRendererInfo info = provider.getValueRendererInfo(field);
+        IValueRendererInfo info = provider.getValueRendererInfo(field);
         IColoringRule rule = info.getRule();
         
         styles = rule.getFormatStyles(provider);
@@ -204,7 +204,7 @@ public class ColoringRuleSameAs extends ColoringRule {
     String field = findField(provider);
     if (field != null) {
       
-      ValueRendererInfo info = provider.getValueRendererInfo(field);
+      IValueRendererInfo info = provider.getValueRendererInfo(field);
       IColoringRule rule = info.getRule();
       
       columns = rule.getComparableColumns(provider);

@@ -7,6 +7,7 @@ import com.zalrizo.recorddata.IRDRecordFacility;
 import com.zalrizo.recorddata.IRDRecordFacilityForProvider;
 import com.zalrizo.recorddata.RDException;
 import com.zalrizo.recorddata.RDProvider;
+import com.zalrizo.recorddata.RDProviderInfo;
 import com.zalrizo.recorddata.RDRecord;
 import com.zalrizo.recorddata.RDRecordContainer;
 import com.zalrizo.recorddata.RDRecordListContainer;
@@ -300,6 +301,14 @@ public class RDFakeRecordFacility implements IRDRecordFacilityForProvider
 	{
 		// Every provider name gives -1.
 		return -1;
+	}
+
+
+	@Override
+	public RDProviderInfo
+	getProviderInfo(String providerName) throws RDException
+	{
+		return null;
 	}
 
 

@@ -3,6 +3,7 @@ package com.zalrizo.recorddata.rmi;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.recorddata.IRDRecordFacility;
 import com.zalrizo.recorddata.RDException;
+import com.zalrizo.recorddata.RDProviderInfo;
 import com.zalrizo.recorddata.RDRecordContainer;
 import com.zalrizo.recorddata.RDRecordListContainer;
 import com.zalrizo.recorddata.RDRecordsContainer;
@@ -165,6 +166,7 @@ public interface IRDRmiRecordFacility extends Remote {
      */
     String getProviderStatus(String providerName) throws RemoteException, RDException;
     long getProviderType(String providerName) throws RemoteException, RDException;
+    RDProviderInfo getProviderInfo(String providerName) throws RemoteException, RDException;
 
     /**
      * Возвращает режим работы фасилити

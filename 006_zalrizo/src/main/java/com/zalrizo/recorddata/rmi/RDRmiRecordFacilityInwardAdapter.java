@@ -3,6 +3,7 @@ package com.zalrizo.recorddata.rmi;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.recorddata.IRDRecordFacility;
 import com.zalrizo.recorddata.RDException;
+import com.zalrizo.recorddata.RDProviderInfo;
 import com.zalrizo.recorddata.RDRecordContainer;
 import com.zalrizo.recorddata.RDRecordListContainer;
 import com.zalrizo.recorddata.RDRecordsContainer;
@@ -304,6 +305,18 @@ public class RDRmiRecordFacilityInwardAdapter extends RMIInwardAdapterBase
 		}
 	}
 	
+	public RDProviderInfo getProviderInfo(String providerName) throws RemoteException, RDException {
+		try {
+			return facility_.getProviderInfo(providerName);
+		} catch(RDException rdEx) {
+			GlobalSystem.getLogFacility().error().write(rdEx);
+			throw rdEx;
+		} catch(Exception e) {
+			GlobalSystem.getLogFacility().error().write(e);
+			throw new RemoteException(e.toString());
+		}
+	}
+
 	/**
 	 * Возвращает режим работы фасилити
 	 */

@@ -4,6 +4,7 @@ import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.recorddata.IRDRecordFacility;
 import com.zalrizo.recorddata.RDAdapterException;
 import com.zalrizo.recorddata.RDException;
+import com.zalrizo.recorddata.RDProviderInfo;
 import com.zalrizo.recorddata.RDRecordContainer;
 import com.zalrizo.recorddata.RDRecordListContainer;
 import com.zalrizo.recorddata.RDRecordsContainer;
@@ -297,6 +298,18 @@ public class RDRmiRecordFacilityOutwardAdapter extends RMIOutwardAdapterBase
 		}
 	}
 	
+	public RDProviderInfo getProviderInfo(String providerName) throws RDException {
+		if(facility_ != null) {
+			try {
+				return facility_.getProviderInfo(providerName);
+			} catch(Exception ex) {
+				throw convertRemoteException(ex);
+			}
+		} else {
+			throw RDAdapterException.createNotConnectedException();
+		}
+	}
+
 	/**
 	 * Возвращает режим работы фасилити
 	 */

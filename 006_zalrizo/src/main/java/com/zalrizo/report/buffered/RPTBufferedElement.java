@@ -63,6 +63,12 @@ public abstract class RPTBufferedElement extends RPTAbstractElement implements I
     private IRPTEventListener timerUninitializer_;
     private IRPTEventListener requestedUpdateListener_;
 
+    /**
+     * When set, state events are not buffered: what is held is flushed and the state event is
+     * passed on as it came.
+     */
+    private boolean stateEventPassThrough_;
+
 
     public RPTBufferedElement(RPTBufferedElementSpec spec)
         throws RPTElementStructureException
@@ -71,6 +77,16 @@ public abstract class RPTBufferedElement extends RPTAbstractElement implements I
     }
 
     public abstract void flushBuffer();
+
+    public void setStateEventPassThrough(boolean stateEventPassThrough)
+    {
+        stateEventPassThrough_ = stateEventPassThrough;
+    }
+
+    public boolean isStateEventPassThrough()
+    {
+        return stateEventPassThrough_;
+    }
 
     public boolean isEmpty()
     {
@@ -366,6 +382,14 @@ public abstract class RPTBufferedElement extends RPTAbstractElement implements I
 
     protected void processStateEvent(RPTStateEvent stateEvent)
     {
+        if (stateEventPassThrough_)
+        {
+            writeFlushDiagnostic("state event");
+            flushBuffer();
+            eventSource_ = (IRPTEventSource)stateEvent.getSource();
+            fireRPTEvent(stateEvent);
+            return;
+        }
         if (stateEvent.isFirst())
         {
             // on initializing event buffer

@@ -14,5 +14,10 @@ public interface IRPTResourceIOListener {
   void resourceWasSaved(RPTResourceIOEvent ev);
   
   void resourceWasLoaded(RPTResourceIOEvent ev);
+
+  /**
+   * Receives the event for a resource that could not be saved; the event carries the old path.
+   */
+  void resourceWasNotSaved(RPTResourceIOEvent ev);
   
 }

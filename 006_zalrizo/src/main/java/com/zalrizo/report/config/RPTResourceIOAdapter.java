@@ -10,4 +10,7 @@ public abstract class RPTResourceIOAdapter implements IRPTResourceIOListener {
 
   public void resourceWasLoaded(RPTResourceIOEvent ev) {
   }
+
+  public void resourceWasNotSaved(RPTResourceIOEvent ev) {
+  }
 }

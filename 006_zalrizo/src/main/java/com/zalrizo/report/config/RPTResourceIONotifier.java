@@ -39,6 +39,13 @@ public class RPTResourceIONotifier {
 	}
     }
 
+    public synchronized void notifyResourceNotSaved(RPTResourceIOEvent ev) {
+	for (int i = 0; i < listenerList_.size(); i++) {
+	    ((IRPTResourceIOListener) listenerList_.get(i))
+		    .resourceWasNotSaved(ev);
+	}
+    }
+
     public synchronized void notifyResourceLoaded(RPTResourceIOEvent ev) {
 	for (int i = 0; i < listenerList_.size(); i++) {
 	    ((IRPTResourceIOListener) listenerList_.get(i))

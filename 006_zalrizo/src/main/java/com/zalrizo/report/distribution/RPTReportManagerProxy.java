@@ -176,6 +176,10 @@ public class RPTReportManagerProxy extends RPTDefaultEventSource implements IRPT
         }
     }
 
+    public boolean canCreateReports() {
+        return true;
+    }
+
     /**
      * The domain manager creates the report on one of its assistants; the result is a proxy of it.
      */

@@ -5,6 +5,21 @@ package com.zalrizo.report.export;
  * 
  */
 public interface IRPTExportTemplateDescriptor {
+
+	/**
+	 * A choice of the field to sort one report of the template by.
+	 */
+	public interface SortingCondition {
+		/**
+		 * @return the fields the report can be sorted by
+		 */
+		public String[] getAvailableFields();
+
+		/**
+		 * @return the field sorted by unless the user chooses another, null if none
+		 */
+		public String getDefaultFieldName();
+	}
 	
 	/**
 	 * Returns a string of references to the reports to load and use in template.
@@ -43,4 +58,17 @@ public interface IRPTExportTemplateDescriptor {
 	 */
 	public IRPTExportTemplateExecutor getExecutor();
 
+
+	/**
+	 * Returns the pattern of the output resource name, whose placeholders are filled from the
+	 * parameters; null if the template gives none.
+	 * @return the output resource name pattern
+	 */
+	public String getOutputResourceName();
+
+	/**
+	 * Returns the sorting choices of the template: report name and its sorting condition.
+	 * @return the sorting conditions, empty if there are none
+	 */
+	public com.zalrizo.util.Pair<String, SortingCondition>[] getSortingConditions();
 }

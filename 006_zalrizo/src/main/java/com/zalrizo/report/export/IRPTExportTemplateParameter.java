@@ -31,4 +31,19 @@ public interface IRPTExportTemplateParameter {
 	 * @return the parameter's valueclass
 	 */
 	public Class getParameterClass();
+
+	/**
+	 * @return the field meta data for editing the parameter's value
+	 */
+	public com.zalrizo.util.IFieldMetaData getFieldMetaData();
+
+	/**
+	 * @return true if the parameter is not shown for editing
+	 */
+	public boolean isHidden();
+
+	/**
+	 * @return true if a value taken from several records must be the same in all of them
+	 */
+	public boolean shouldBeUnique();
 }

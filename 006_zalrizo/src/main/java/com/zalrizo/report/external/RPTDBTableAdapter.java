@@ -379,7 +379,21 @@ public class RPTDBTableAdapter
 			throws SQLException
 			{
 			for (int i=0; i<parameters.size(); i++)
-				statement.setObject(i + 1, parameters.get(i));
+				statement.setObject(i + 1, toSQLValue(parameters.get(i)));
+			}
+		
+		/**
+		 * The query parameters are Values: numeric ones are bound as numbers, others as text.
+		 */
+		private Object toSQLValue(Object parameter)
+			{
+			if (!(parameter instanceof Value))
+				return parameter;
+			Value value = (Value) parameter;
+			if (value.isNull())
+				return null;
+			return Value.canHaveNumericRepresentation(value.type()) && !Value.isCalendarRepresentation(value.type())
+				? (Object) Double.valueOf(value.doubleValue()) : (Object) value.stringValue();
 			}
 		
 		/**

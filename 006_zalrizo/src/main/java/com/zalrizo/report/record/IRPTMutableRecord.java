@@ -7,6 +7,11 @@ package com.zalrizo.report.record;
 public interface IRPTMutableRecord extends IRPTRecord {
 
     /**
+     * Read-only empty array of IRPTMutableRecord.
+     */
+    public static final IRPTMutableRecord[] EMPTY_ARRAY = new IRPTMutableRecord[0];
+
+    /**
      * Updates field values with values from the specified record.
      *
      * @param sourceRecord record with values

@@ -34,6 +34,10 @@ public class RPTRecordFieldValueFiller implements IRPTRecordFieldValueFiller, IV
         return this;
     }
 
+    public void purge() {
+        record_ = null;
+    }
+
     public void setRecord(IRPTRecord record) {
         record_ = record;
     }

@@ -93,7 +93,7 @@ public abstract class RPTAbstractTableElement extends RPTAbstractElement impleme
      * 
      * @return Table data
      */
-    protected RPTTableData getTableData()
+    public RPTTableData getTableData()
     {
         // Ensures that table data is set.
         if( tableData_ == null )

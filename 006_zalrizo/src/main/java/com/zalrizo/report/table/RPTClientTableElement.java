@@ -1,5 +1,6 @@
 package com.zalrizo.report.table;
 
+import java.util.Iterator;
 import com.zalrizo.report.IRPTEventContext;
 import com.zalrizo.report.RPTElementStructureException;
 import com.zalrizo.report.RPTEvent;
@@ -25,6 +26,18 @@ public class RPTClientTableElement extends RPTTargetedTableElement {
         super(spec);
     }
 
+    /**
+     * Subscribes or unsubscribes the targeted fields of all records of this element.
+     */
+    public synchronized void setTargetedFieldsSubscribed(boolean subscribed) {
+        for (Iterator<IRPTTableRecord> it = iterator(); it.hasNext();) {
+            IRPTTableRecord record = it.next();
+            if (record instanceof RPTClientTableRecord) {
+                ((RPTClientTableRecord) record).setTargetedFieldsSubscribed(subscribed);
+            }
+        }
+    }
+
     public synchronized void clear() {
         super.clearState();
     }
@@ -39,6 +52,12 @@ public class RPTClientTableElement extends RPTTargetedTableElement {
      */
     @Override
     protected void updateRecordSubscription(IRPTRecord changedRecord, boolean recordAdded, boolean recordRemoved) {
+        // A record whose targeted fields are not subscribed keeps no subscriptions; only its removal
+        // is passed on.
+        if (!recordRemoved && changedRecord instanceof RPTClientTableRecord
+                && !((RPTClientTableRecord) changedRecord).areTargetedFieldsSubscribed()) {
+            return;
+        }
         RPTClientTableData tableData = (RPTClientTableData) getTableData();
         int count = tableData.getTargetedFieldCount();
         for (int i = 0; i < count; i++) {

@@ -3,6 +3,7 @@ package com.zalrizo.report.table;
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.fields.processor.IRPTFieldProcessorRule;
 import com.zalrizo.report.record.IRPTRecord;
+import com.zalrizo.report.table.targetedtable.RPTTargetedTableData;
 import com.zalrizo.report.table.targetedtable.RPTTargetedTableRecord;
 import com.zalrizo.util.UtilityFunctions;
 
@@ -17,6 +18,10 @@ public class RPTClientTableRecord extends RPTTargetedTableRecord implements
      * recalculated too.
      */
     private boolean calculateLocalFieldsOnly_ = true;
+    /**
+     * Whether the targeted fields subscribe at the targeting sources.
+     */
+    private boolean targetedFieldsSubscribed_ = true;
 
     /**
      * The owner stays null. Recalculation then skips the subscription update.
@@ -35,6 +40,36 @@ public class RPTClientTableRecord extends RPTTargetedTableRecord implements
                                 RPTClientTableData tableData) {
         super(identifier, tableData);
         owner_ = owner;
+    }
+
+    /**
+     * Whether the record's targeted fields subscribe at the targeting sources.
+     */
+    public boolean areTargetedFieldsSubscribed() {
+        return targetedFieldsSubscribed_;
+    }
+
+    /**
+     * Subscribes the record's targeted fields at their sources, or removes those subscriptions.
+     */
+    public void setTargetedFieldsSubscribed(boolean subscribed) {
+        if (targetedFieldsSubscribed_ != subscribed) {
+            targetedFieldsSubscribed_ = subscribed;
+            RPTClientTableElement owner = getOwner();
+            if (owner != null) {
+                owner.updateRecordSubscription(this, subscribed, !subscribed);
+            }
+        }
+    }
+
+    /**
+     * Empties all targeted fields of the record and recalculates the fields depending on them.
+     */
+    public void cleanAllTargetedFields(RPTClientTableElement tableElement) {
+        RPTTargetedTableData tableData = (RPTTargetedTableData) getTableData();
+        for (int i = 0; i < tableData.getTargetedFieldCount(); i++) {
+            cleanTargetedFieldValueAt(tableData.getTargetedFieldIndexInFieldArrayAt(i), tableElement);
+        }
     }
 
     public RPTClientTableElement getOwner() {

@@ -10,6 +10,7 @@ import com.zalrizo.util.IIntIterator;
 import com.zalrizo.util.IntArrayList;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.map.IntToObjectHashMap;
+import com.zalrizo.util.iterator.IIntSizedIterator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +93,7 @@ public class RPTTableData extends RPTRecordContext {
 
         // Total change tracking is allocated only here. Anything that reads changedFieldsTotal_
         // needs summary-dependent fields to exist.
-        if (hasSummaryDependentFields()) {
+        if (shouldAccumulateTotalChanges()) {
             changedFieldsTotal_ = new boolean[count];
         }
         // The primary stack is created last, because FieldChangesStack sizes its arrays from
@@ -257,6 +258,39 @@ public class RPTTableData extends RPTRecordContext {
         }
     }
 
+    /**
+     * Whether the changes of the fields are also accumulated until they are cleared with
+     * markAllFieldsNonChanged(true); by default only when there are summary dependent fields.
+     */
+    protected boolean shouldAccumulateTotalChanges() {
+        return hasSummaryDependentFields();
+    }
+
+    /**
+     * Whether the field changed in the current changes, or since the accumulated changes were last
+     * cleared.
+     */
+    public boolean isFieldWithTotalChangesChangedAt(int index) {
+        return isFieldChangedAt(index, changedFieldsTotal_ != null);
+    }
+
+    /**
+     * Iterates over the indices of the fields changed in the current changes or since the
+     * accumulated changes were last cleared; null when changes are not accumulated.
+     */
+    public IIntSizedIterator getTotalChangesIterator() {
+        if (changedFieldsTotal_ == null) {
+            return null;
+        }
+        IntArrayList indices = new IntArrayList();
+        for (int i = 0; i < changedFieldsTotal_.length; i++) {
+            if (isFieldWithTotalChangesChangedAt(i)) {
+                indices.add(i);
+            }
+        }
+        return indices.iterator();
+    }
+
     public void markAllFieldsNonChanged() {
         markAllFieldsNonChanged(false);
     }
@@ -400,22 +434,28 @@ public class RPTTableData extends RPTRecordContext {
             int sourceHash = System.identityHashCode(source);
             int[] mapping = (int[]) sourceHashToFieldIndicesMapping_.get(sourceHash);
             if (mapping == null) { // we have never encountered this source
-                // Positions in the mapping cover numeric fields and string fields together. For
-                // example, 3 numeric fields and 2 string fields give a mapping of length 5.
-                int count = sourceContext.getNumericFieldCount() + sourceContext.getStringFieldCount();
-                mapping = new int[count];
-                for (int i = 0; i < count; i++) {
-                    Object sourceFieldId = sourceContext.getFieldIdentifierAt(i);
-                    int thisFieldindex = getFieldIndex(sourceFieldId);
-
-                    mapping[i] = thisFieldindex;
-                }
+                mapping = getSourceFieldMapping(sourceContext);
                 sourceHashToFieldIndicesMapping_.put(sourceHash, mapping);
             }
             return mapping;
         } else {
             return null;
         }
+    }
+
+    /**
+     * Maps each field position in the source context to the index of the same field in this
+     * element, -1 for a field this element does not have.
+     */
+    public int[] getSourceFieldMapping(IRPTRecordContext sourceContext) {
+        // Positions in the mapping cover numeric fields and string fields together. For
+        // example, 3 numeric fields and 2 string fields give a mapping of length 5.
+        int count = sourceContext.getNumericFieldCount() + sourceContext.getStringFieldCount();
+        int[] mapping = new int[count];
+        for (int i = 0; i < count; i++) {
+            mapping[i] = getFieldIndex(sourceContext.getFieldIdentifierAt(i));
+        }
+        return mapping;
     }
 
     public void setSourceFieldIndicesCachingEnabled(boolean isEnabled) {

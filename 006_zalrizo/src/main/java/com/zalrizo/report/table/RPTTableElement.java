@@ -333,6 +333,13 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 		return recordsHolder_.getTableRecord(source, record.getIdentifier()) != null;
 	}
 
+	/**
+	 * Iterates over the table records of this element.
+	 */
+	public Iterator<IRPTTableRecord> iterator() {
+		return recordsHolder_.iterator();
+	}
+
 	public int getRecordCount() {
 		return getTableRecordCount();
 	}

@@ -8,6 +8,7 @@ import com.zalrizo.util.CollectedException;
 import com.zalrizo.util.EmptyArrays;
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.IItemFilter;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.dependency.CyclicDependenciesException;
 import com.zalrizo.util.dependency.DependenciesChecker;
@@ -147,12 +148,25 @@ public class RPTTableFieldUtil {
 	 * @return Returned array is not sorted.
 	 */
 	public static Object[] getFieldIdsWithDependencies(Object[] ids, RPTTableFieldFactory fieldFactory){
+		return getFieldIdsWithDependencies(ids, fieldFactory, null);
+	}
+
+	/**
+	 * Adds to given array of field identifiers identifiers of those dependencies that the filter
+	 * accepts; a dependency the filter refuses is left out together with its own dependencies.
+	 * @param ids - field identifiers
+	 * @param fieldFactory - IRPTTableField factory
+	 * @param dependencyFilter - filter of the dependency fields, null to take all
+	 * @return Returned array is not sorted.
+	 */
+	public static Object[] getFieldIdsWithDependencies(Object[] ids, RPTTableFieldFactory fieldFactory,
+			IItemFilter<IRPTTableField> dependencyFilter){
     	// Duplicate ids collapse. Ids already collected as dependencies of an earlier id are
     	// skipped.
     	HashSet fieldSet = new HashSet();
     	for( int i = 0; i < ids.length; ++i ){
     		if( !fieldSet.contains(ids[i]) ){
-    			collectFieldWithDependenciesRecursively(fieldSet, fieldFactory, ids[i]);
+    			collectFieldWithDependenciesRecursively(fieldSet, fieldFactory, ids[i], dependencyFilter);
     		}
     	}
 		return fieldSet.toArray();
@@ -163,15 +177,17 @@ public class RPTTableFieldUtil {
 	 * @param fieldFactory
 	 * @param fieldId
 	 */
-	private static void collectFieldWithDependenciesRecursively(HashSet fieldSet, RPTTableFieldFactory fieldFactory, Object fieldId) {
+	private static void collectFieldWithDependenciesRecursively(HashSet fieldSet, RPTTableFieldFactory fieldFactory, Object fieldId,
+			IItemFilter<IRPTTableField> dependencyFilter) {
 		// Every id reached here must be registered. spec is null, so dependencies are read without
 		// element context. Dependencies must be acyclic, because a field is added to the set only
 		// after its dependencies are collected.
 		Object[] dependencies = getFieldDependencies(fieldFactory.getFieldInternal(fieldId), null);
 		if( dependencies != null ){
 			for( int i=0; i < dependencies.length; ++i ){	
-				if( !fieldSet.contains(dependencies[i]) ){
-            		collectFieldWithDependenciesRecursively(fieldSet, fieldFactory, dependencies[i]);
+				if( !fieldSet.contains(dependencies[i]) && (dependencyFilter == null ||
+						dependencyFilter.accept(fieldFactory.getFieldInternal(dependencies[i]))) ){
+            		collectFieldWithDependenciesRecursively(fieldSet, fieldFactory, dependencies[i], dependencyFilter);
             	}
             }
 		}

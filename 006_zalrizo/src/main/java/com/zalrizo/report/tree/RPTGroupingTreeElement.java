@@ -86,7 +86,11 @@ public class RPTGroupingTreeElement extends RPTTargetedTreeElement
     {
         IRPTGroupFilter filter;
         Object filterId = getGroupingTreeSpec().getGroupFilterIdentifierAt(level);
-        if (filterId != null) {
+        if (filterId instanceof IRPTGroupFilter) {
+            // The level spec holds the filter itself.
+            filter = (IRPTGroupFilter) filterId;
+        }
+        else if (filterId != null) {
             // Filters are not cached but looked up on every call; this needs RPTGroupFilterFactory
             // initialized, and an unregistered identifier throws IllegalArgumentException.
             filter = RPTGroupFilterFactory.getInstance().getFilter(filterId);

@@ -133,6 +133,27 @@ public class RPTLevelSpec implements Cloneable, Serializable{
   }
 
   /**
+   * Returns the group filter of this level: the filter set on the level itself, or the one
+   * registered in RPTGroupFilterFactory under the level's group filter identifier.
+   * @return group filter, null if the level has none
+   */
+  public IRPTGroupFilter getGroupFilter() {
+    if (groupFilterId_ instanceof IRPTGroupFilter) {
+      return (IRPTGroupFilter) groupFilterId_;
+    }
+    return (groupFilterId_ != null && RPTGroupFilterFactory.isInitialized()) ?
+        RPTGroupFilterFactory.getFilter(groupFilterId_) : null;
+  }
+
+  /**
+   * Sets the group filter used on this level in place of a registered one.
+   * @param groupFilter the filter, null for none
+   */
+  public void setGroupFilter(IRPTGroupFilter groupFilter) {
+    groupFilterId_ = groupFilter;
+  }
+
+  /**
    * Returns array of field identifiers, which calculation should be initialized for this level.
    * @return array of field identifiers
    */
@@ -250,7 +271,7 @@ public class RPTLevelSpec implements Cloneable, Serializable{
                                                                                getTreeMetaDataIdentifier());
     }
     // A group filter is optional; it is validated only when one is set.
-    if ((groupFilterId_ != null) &&
+    if ((groupFilterId_ != null) && !(groupFilterId_ instanceof IRPTGroupFilter) &&
         (RPTGroupFilterFactory.getFilter(groupFilterId_) == null)) {
       throw RPTElementStructureException.createElementWithIdentifierIsNotRegistered(GROUP_FILTER,
                                                                                    groupFilterId_);

@@ -230,6 +230,15 @@ public abstract class RPTTreeElement extends RPTAbstractElement
     return interceptor_;
   }
 
+  /**
+   * Returns the event context this element wants its source to send events in; null when the
+   * source's own context is taken as it is.
+   */
+  public IRPTEventContext getPreferredSourceEventContext()
+  {
+    return null;
+  }
+
   public RPTTree getTree()
   {
     return tree_;

@@ -324,6 +324,12 @@ public abstract class RPTTreeElementSpec extends RPTAbstractElementSpec implemen
 	private Class nodeFactoryClass_;
 
 	/**
+	 * Supplies the field factory and tree metadata in place of the registered ones; null for the
+	 * registered ones. Kept on the client only.
+	 */
+	private transient IRPTTreeSpecFieldsCustomizer fieldsCustomizer_;
+
+	/**
  	 * Creates RPTTreeElementSpec object using specified settings.
 	 * @param levelSpecs array of levels' settings.
 	 * @param purgingLevel level to start purging nodes in the bottom-up manner.
@@ -674,6 +680,28 @@ public abstract class RPTTreeElementSpec extends RPTAbstractElementSpec implemen
 		interceptorClass_ = copyFrom.interceptorClass_;
 		treeBuilderClass_ = copyFrom.treeBuilderClass_;
 		nodeFactoryClass_ = copyFrom.nodeFactoryClass_;
+		fieldsCustomizer_ = copyFrom.fieldsCustomizer_;
+	}
+
+	/**
+	 * Returns the fields customizer of this spec, null if the registered field factory and
+	 * metadata are used.
+	 */
+	public IRPTTreeSpecFieldsCustomizer getFieldsCustomizer()
+	{
+		return fieldsCustomizer_;
+	}
+
+	/**
+	 * Creates a copy of this spec whose field factory and tree metadata come from the customizer.
+	 * @param customizer the fields customizer of the copy.
+	 * @return the customized copy.
+	 */
+	public RPTTreeElementSpec createCustomTreeSpec(IRPTTreeSpecFieldsCustomizer customizer)
+	{
+		RPTTreeElementSpec spec = (RPTTreeElementSpec)clone();
+		spec.fieldsCustomizer_ = customizer;
+		return spec;
 	}
 
 	/**
@@ -834,6 +862,8 @@ public abstract class RPTTreeElementSpec extends RPTAbstractElementSpec implemen
  	 */
 	public IRPTTreeMetaData getTreeMetaData()
 	{
+		if(fieldsCustomizer_ != null)
+			return fieldsCustomizer_.getTreeMetaData(this);
 		return getTreeMetaData(getTreeMetaDataIdentifier());
 	}
 
@@ -863,6 +893,8 @@ public abstract class RPTTreeElementSpec extends RPTAbstractElementSpec implemen
 	 */
 	public RPTTreeFieldFactory getFieldFactory()
 	{
+		if(fieldsCustomizer_ != null)
+			return fieldsCustomizer_.getFieldFactory(this);
 		Object treeMetaDataId = getTreeMetaDataIdentifier();
 		// With no identifier set, the default tree metadata is used, and that default must then be
 		// registered.

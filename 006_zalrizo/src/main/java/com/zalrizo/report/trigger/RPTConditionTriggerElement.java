@@ -8,6 +8,7 @@ import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.RPTDefaultRecord;
 import com.zalrizo.report.record.RPTRecordContext;
+import com.zalrizo.report.trigger.util.RPTTriggerEntityRemovedEvent;
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.IValueFiller;
@@ -145,6 +146,11 @@ public abstract class RPTConditionTriggerElement extends RPTAbstractElement
   private Value tempValue_ = new Value();  
 
   /**
+   When set, a removed entity is announced by a {@link RPTTriggerEntityRemovedEvent}.
+   */
+  private boolean entityRemoveNotify_;
+
+  /**
    The output record identifier.
    */
   protected static final String OUTPUT_RECORD_ID = "";
@@ -211,6 +217,11 @@ public abstract class RPTConditionTriggerElement extends RPTAbstractElement
     return lastSatisfiedRecord_;
   }
 
+  public void setEntityRemoveNotify(boolean entityRemoveNotify)
+  {
+    entityRemoveNotify_ = entityRemoveNotify;
+  }
+
   /** @see RPTAbstractElement#processSingleEvent */
   @Override
   protected synchronized void processSingleEvent(RPTEvent event)
@@ -230,6 +241,11 @@ public abstract class RPTConditionTriggerElement extends RPTAbstractElement
         {
           // only possible with incorrect iterator usage:
           continue;
+        }
+
+        if( entityRemoveNotify_ && entity.isRemoved() )
+        {
+          fireRPTEvent( new RPTTriggerEntityRemovedEvent( this, entity.getSourceRecord() ) );
         }
 
         if( considerEntity( entity ) )
@@ -261,6 +277,10 @@ public abstract class RPTConditionTriggerElement extends RPTAbstractElement
    */
   protected String createTriggerDescription(IRPTTriggerEntity entity)
   {
+    if( !getTriggerSpec().isTextGenerationEnabled() )
+    {
+      return "";
+    }
     // The entity itself serves as the filler here, so field values are not replaced by their
     // descriptions as they are in createFiringInfo.
     return formatter_.format(
@@ -349,6 +369,10 @@ public abstract class RPTConditionTriggerElement extends RPTAbstractElement
    */
   protected String createFiringInfo(IRPTTriggerEntity entity)
   {
+    if( !getTriggerSpec().isTextGenerationEnabled() )
+    {
+      return DEFAULT_FIRING_INFO;
+    }
     // The shared filler is re-pointed at this entity. Any earlier firing info must already have
     // been built before this call.
     infoValueFiller_.initialize( entity );

@@ -20,6 +20,10 @@ public abstract class RPTConditionTriggerElementSpec extends  RPTAbstractElement
   protected Object metaDataId_;
   protected int[] acceptedSourceActions_;
   private IFieldsMetaData fieldsMetaData_;
+  /**
+   * When false the element leaves the trigger description and firing info texts empty.
+   */
+  private boolean textGenerationEnabled_ = true;
   
   public RPTConditionTriggerElementSpec(Object triggerId,String triggerOutputTemplate,String firingInfoOutputTemplate, Object metaDataId, Object [] outputFieldIds, int[] acceptedSourceActions) {
     this.triggerId_ = triggerId;
@@ -36,6 +40,14 @@ public abstract class RPTConditionTriggerElementSpec extends  RPTAbstractElement
   
   public Object getTriggerId() {
     return triggerId_;
+  }
+
+  public void setTextGenerationEnabled(boolean textGenerationEnabled) {
+    textGenerationEnabled_ = textGenerationEnabled;
+  }
+
+  public boolean isTextGenerationEnabled() {
+    return textGenerationEnabled_;
   }
 
   public String getTriggerOutputTemplate() {

@@ -15,4 +15,11 @@ public interface IRPTRecordFieldValueFiller<T extends IRPTRecord> {
      * @return IValueFiller for the given record.
      */
     public IValueFiller getInstance(T record);
+
+    /**
+     * Drops the record the filler was last given, so that it is not kept referenced; the filler
+     * is used again through getInstance. Fillers that keep nothing need not override it.
+     */
+    public default void purge() {
+    }
 }

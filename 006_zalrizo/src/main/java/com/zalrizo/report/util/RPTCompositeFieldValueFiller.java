@@ -74,6 +74,12 @@ public class RPTCompositeFieldValueFiller implements IRPTRecordFieldValueFiller,
         return this;
     }
 
+    public void purge() {
+        record_ = null;
+        lastCompositeFieldId_ = null;
+        baseFiller_.purge();
+    }
+
     /**
      * Returs the current value of the field with the specified ID to fill the value container.
      * @param fieldId identifier of the field.

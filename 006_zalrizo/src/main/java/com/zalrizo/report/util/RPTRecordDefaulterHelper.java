@@ -1,5 +1,7 @@
 package com.zalrizo.report.util;
 
+import com.zalrizo.report.record.IRPTMutableRecord;
+import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.IRPTRecordContext;
 import com.zalrizo.report.record.RPTDefaultRecord;
 import com.zalrizo.util.IFieldsMetaData;
@@ -19,7 +21,7 @@ public class RPTRecordDefaulterHelper implements IDefaulterHelper {
 	 * Must be set through setRecord before the protected accessors are used; they dereference it
 	 * without a check.
 	 */
-	protected RPTDefaultRecord record_;
+	protected IRPTRecord record_;
 	private IFieldsMetaData metaData_ = null;
 	
 		
@@ -35,7 +37,7 @@ public class RPTRecordDefaulterHelper implements IDefaulterHelper {
 	 * Устанавливает запись, значения полей которой будут читаться и записываться.
 	 * @param record Запись, значения полей которого будут читаться и записываться.
 	 */	
-	public void setRecord(RPTDefaultRecord record){
+	public void setRecord(IRPTRecord record){
 		record_ = record;
 	}
 	
@@ -120,7 +122,7 @@ public class RPTRecordDefaulterHelper implements IDefaulterHelper {
 	 * @param fieldIdx Позиция поля в записи.
 	 */	
 	protected void setNumericFieldValue(double value, int fieldIdx){		
-		record_.setNumericFieldValueAt(value, fieldIdx);
+		((IRPTMutableRecord)record_).setNumericFieldValueAt(value, fieldIdx);
 	}
 
 	/**
@@ -131,7 +133,7 @@ public class RPTRecordDefaulterHelper implements IDefaulterHelper {
 	 * @param fieldIdx Позиция поля в записи.
 	 */	
 	protected void setStringFieldValue(String value, int fieldIdx){		
-		record_.setStringFieldValueAt(value, fieldIdx);
+		((IRPTMutableRecord)record_).setStringFieldValueAt(value, fieldIdx);
 	}
 
 	/**

@@ -39,6 +39,11 @@ import com.zalrizo.report.RPTStateEvent;
 import com.zalrizo.report.buffered.record.RPTBufferedRecordsEvent;
 import com.zalrizo.report.chainreport.RPTChainReportSpec;
 import com.zalrizo.report.converter.IRPTEventDataExporter;
+import com.zalrizo.report.export.IRPTExportTemplateDescriptor;
+import com.zalrizo.report.export.IRPTExportTemplateParameter;
+import com.zalrizo.util.IValueProvider;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import com.zalrizo.report.converter.RPTSnapshotBuilder;
 import com.zalrizo.report.fields.IRPTCompositeFieldMetaData;
 import com.zalrizo.report.fields.IRPTFieldMetaData;
@@ -3275,6 +3280,74 @@ public class RPTUtilityFunctions
 	} // end of EmptyIntIterator class
 
 	// Helper class for requestState
+	/**
+	 * Prepares the parameters of a template export from the values the provider gives: each
+	 * template parameter, and each of the extra names, that has a value is put in; a parameter of a
+	 * numeric, boolean or string class gets its value converted to that class, a string being put in
+	 * single quotes (as it is placed into the state query expressions of the template's report
+	 * references) unless it already is quoted.
+	 * @param templateDescriptor the template
+	 * @param valueProvider gives the value text of a parameter name, null if it has none
+	 * @param parameterNames further parameter names to take, may be null
+	 * @return parameter name to value
+	 */
+	public static Map<String, Object> prepareExportReportQuotedParameters(IRPTExportTemplateDescriptor templateDescriptor,
+			IValueProvider<String, String> valueProvider, String[] parameterNames)
+	{
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		IRPTExportTemplateParameter[] templateParameters = templateDescriptor.getParameters();
+		for (IRPTExportTemplateParameter parameter : templateParameters)
+		{
+			String value = valueProvider.getValue(parameter.getParameterName());
+			if (value != null)
+			{
+				result.put(parameter.getParameterName(), convertExportParameterValue(value, parameter.getParameterClass()));
+			}
+		}
+		if (parameterNames != null)
+		{
+			for (String name : parameterNames)
+			{
+				if (!result.containsKey(name))
+				{
+					String value = valueProvider.getValue(name);
+					if (value != null)
+					{
+						result.put(name, convertExportParameterValue(value, String.class));
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	private static Object convertExportParameterValue(String value, Class parameterClass)
+	{
+		String text = value.trim();
+		try
+		{
+			if (parameterClass == Integer.class)
+				return Integer.valueOf(text);
+			if (parameterClass == Long.class)
+				return Long.valueOf(text);
+			if (parameterClass == Double.class || parameterClass == Number.class)
+				return Double.valueOf(text);
+			if (parameterClass == Float.class)
+				return Float.valueOf(text);
+			if (parameterClass == java.math.BigDecimal.class)
+				return new java.math.BigDecimal(text);
+		}
+		catch (NumberFormatException ex)
+		{
+			throw new IllegalArgumentException("Value '" + value + "' is not a " + parameterClass.getSimpleName(), ex);
+		}
+		if (parameterClass == Boolean.class)
+			return Boolean.valueOf(text);
+		if (parameterClass == null || parameterClass == String.class || parameterClass == Object.class)
+			return (value.length() > 1 && value.startsWith("'") && value.endsWith("'")) ? value : "'" + value + "'";
+		return value;
+	}
+
 	static class RequestStateEventListener
 					extends RPTAbstractRecordEventListener
 	{

@@ -33,6 +33,12 @@ public abstract class AbstractSecurityDataListener implements MessageListener
     subscribe();
   }
 
+  /** @return the name of the permission this listener tracks */
+  public String getPermissionName()
+  {
+    return permissionName_;
+  }
+
   public void onMessage(Message message)
   {
     if(message instanceof SecurityDataIsChangedEvent)

@@ -356,10 +356,21 @@ public class SecurityUtilities
     public static void savePersonalResource(UserTicket ticket, String subPath, String resourceNameBase, String content)
             throws BadResourceException
     {
+        savePersonalResource(ticket, subPath, resourceNameBase, content, false);
+    }
+
+
+    /**
+     * @param append true to append the content to the resource instead of replacing it
+     */
+    public static void savePersonalResource(UserTicket ticket, String subPath, String resourceNameBase, String content,
+            boolean append)
+            throws BadResourceException
+    {
         try
         {
             // Any failure, including a null content, is rethrown as BadResourceException.
-            ResourceLoader.save(getResourceNameForUserAndProcess(ticket, subPath, resourceNameBase), content.getBytes());
+            ResourceLoader.save(getResourceNameForUserAndProcess(ticket, subPath, resourceNameBase), content.getBytes(), append);
         }
         catch (Exception ex)
         {

@@ -976,7 +976,7 @@ public abstract class SQLTable {
 		    s = quoteLiteral(s);
 		    break;
 		case 11: // boolean
-		    s = Database.booleanToString(s.charAt(0) == Value.YES);
+		    s = quoteLiteral(Database.booleanToString(s.charAt(0) == Value.YES));
 		    break;
 		case 6:
 		case 7:

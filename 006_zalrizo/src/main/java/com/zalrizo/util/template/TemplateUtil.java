@@ -8,12 +8,17 @@ import com.zalrizo.util.ResourceLoaderException;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.template.config.CannotConvertTemplateException;
 import com.zalrizo.util.template.config.ITemplateConverter;
+import com.zalrizo.util.template.config.IParametrizedTemplateConverter;
 import com.zalrizo.util.template.config.ITemplateInfosLoader;
 import com.zalrizo.util.template.config.TemplateConverterRegistry;
+import com.zalrizo.util.template.config.xml.IXmlTemplateConfigConstants;
+import com.zalrizo.util.xml.XMLBadDataException;
+import com.zalrizo.util.xml.XMLData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 public class TemplateUtil
 {
@@ -56,7 +61,22 @@ public class TemplateUtil
         saveTemplates( tableResourcePath, new ITemplate[] { template } );
     }
 
+    /**
+     * @param properties the properties of the template consumer, handed to a parametrized converter; may be null
+     */
+    public static void saveTemplate( String tableResourcePath, ITemplate template, Map<String, Object> properties )
+        throws BadResourceException, CannotConvertTemplateException
+    {
+        saveTemplates( tableResourcePath, new ITemplate[] { template }, properties );
+    }
+
     public static void saveTemplates( String tableResourcePath, ITemplate[] templates )
+        throws BadResourceException, CannotConvertTemplateException
+    {
+        saveTemplates( tableResourcePath, templates, null );
+    }
+
+    public static void saveTemplates( String tableResourcePath, ITemplate[] templates, Map<String, Object> properties )
         throws BadResourceException, CannotConvertTemplateException
     {
         TemplateInfo[] infos = null;
@@ -116,7 +136,7 @@ public class TemplateUtil
             {
                 String templateResourcePath = ( String )iterator.next();
 
-                saveTemplateByPath( templateResourcePath, ( ITemplate )pathToTemplateForAddingMap.get( templateResourcePath ) );
+                saveTemplateByPath( templateResourcePath, ( ITemplate )pathToTemplateForAddingMap.get( templateResourcePath ), properties );
             }
         }
     }
@@ -133,7 +153,22 @@ public class TemplateUtil
         return loadTemplates( resourcePath, new TemplateInfo[] { templateInfo } )[0];
     }
 
+    /**
+     * @param properties the properties of the template consumer, handed to a parametrized converter; may be null
+     */
+    public static ITemplate loadTemplate( String resourcePath, TemplateInfo templateInfo, Map<String, Object> properties )
+        throws BadResourceException, CannotConvertTemplateException
+    {
+        return loadTemplates( resourcePath, new TemplateInfo[] { templateInfo }, properties )[0];
+    }
+
     public static ITemplate[] loadTemplates( String resourcePath, TemplateInfo[] templateInfos )
+        throws BadResourceException, CannotConvertTemplateException
+    {
+        return loadTemplates( resourcePath, templateInfos, null );
+    }
+
+    public static ITemplate[] loadTemplates( String resourcePath, TemplateInfo[] templateInfos, Map<String, Object> properties )
         throws BadResourceException, CannotConvertTemplateException
     {
         ITemplate[] result = new ITemplate[ templateInfos.length ];
@@ -170,7 +205,7 @@ public class TemplateUtil
                     if ( loadedInfos[index].getTemplate() == null )
                     {
                         result[i] = loadTemplateByPath( composeTemplateResourcePath( resourcePath, loadedInfos[index] ),
-                            templateInfos[i].getTemplateType() );
+                            templateInfos[i].getTemplateType(), properties );
                     }
                     else
                     {
@@ -242,6 +277,12 @@ public class TemplateUtil
     public static ITemplate loadTemplateByPath( String templateResource, Object templateType )
         throws CannotConvertTemplateException, BadResourceException
     {
+        return loadTemplateByPath( templateResource, templateType, null );
+    }
+
+    public static ITemplate loadTemplateByPath( String templateResource, Object templateType, Map<String, Object> properties )
+        throws CannotConvertTemplateException, BadResourceException
+    {
         String templateString = null;
 
         try
@@ -254,12 +295,7 @@ public class TemplateUtil
             throw new BadResourceException( ex );
         }
 
-        ITemplateConverter templateConverter = TemplateConverterRegistry.getConverter( templateType );
-
-        if ( templateConverter == null )
-        {
-            throw new CannotConvertTemplateException( templateType );
-        }
+        ITemplateConverter templateConverter = getConverter( templateType, properties );
 
         try
         {
@@ -279,12 +315,13 @@ public class TemplateUtil
     public static void saveTemplateByPath( String templateResource, ITemplate template )
         throws CannotConvertTemplateException, BadResourceException
     {
-        ITemplateConverter templateConverter = TemplateConverterRegistry.getConverter( template.getType() );
+        saveTemplateByPath( templateResource, template, null );
+    }
 
-        if ( templateConverter == null )
-        {
-            throw new CannotConvertTemplateException( template.getType() );
-        }
+    public static void saveTemplateByPath( String templateResource, ITemplate template, Map<String, Object> properties )
+        throws CannotConvertTemplateException, BadResourceException
+    {
+        ITemplateConverter templateConverter = getConverter( template.getType(), properties );
 
         String templateString = templateConverter.convert( template );
 
@@ -296,6 +333,59 @@ public class TemplateUtil
         {
             throw new BadResourceException( ex );
         }
+    }
+
+    /**
+     * Converts the XML of a stored template (a Template element) into the template, with the
+     * converter registered for its type.
+     * @param templateResource the resource the XML was read from
+     * @param properties the properties handed to a parametrized converter; may be null
+     */
+    public static ITemplate convertXMLToTemplate( String templateResource, XMLData templateData, Map<String, Object> properties )
+        throws CannotConvertTemplateException
+    {
+        XMLData templateElement = templateData.getDocumentPart( IXmlTemplateConfigConstants.ELEMENT_TEMPLATE );
+        Object templateType = templateElement != null ?
+            templateElement.getAttributeStringValue( IXmlTemplateConfigConstants.TEMPLATE_TYPE_TAG, null ) : null;
+
+        ITemplate template = getConverter( templateType, properties ).convert( templateData.stringValue( true ) );
+        if ( template instanceof SimpleXmlTemplate )
+        {
+            ((SimpleXmlTemplate)template).setResource( templateResource );
+        }
+        return template;
+    }
+
+    /**
+     * Converts the template into its XML (a Template element), with the converter registered for
+     * its type.
+     */
+    public static XMLData convertTemplateToXML( ITemplate template ) throws CannotConvertTemplateException
+    {
+        try
+        {
+            return XMLData.valueOfWithException( getConverter( template.getType(), null ).convert( template ) );
+        }
+        catch ( XMLBadDataException ex )
+        {
+            throw new CannotConvertTemplateException( ex );
+        }
+    }
+
+    private static ITemplateConverter getConverter( Object templateType, Map<String, Object> properties )
+        throws CannotConvertTemplateException
+    {
+        ITemplateConverter templateConverter = TemplateConverterRegistry.getConverter( templateType );
+
+        if ( templateConverter == null )
+        {
+            throw new CannotConvertTemplateException( templateType );
+        }
+        if ( properties != null && templateConverter instanceof IParametrizedTemplateConverter )
+        {
+            ((IParametrizedTemplateConverter)templateConverter).setProperties( properties );
+        }
+        return templateConverter;
     }
 
     public static void removeTemplateByPath( String templateResource ) throws BadResourceException

@@ -1,9 +1,10 @@
 package com.zalrizo.util.xml;
 
 /**
- * Checked exception, so callers must catch or declare it.
+ * Thrown for XML data that cannot be read; unchecked, as several readers of configuration XML
+ * let it surface to their callers.
  */
-public class XMLBadDataException extends Exception
+public class XMLBadDataException extends RuntimeException
 {
 	public XMLBadDataException(Throwable cause)
 	{

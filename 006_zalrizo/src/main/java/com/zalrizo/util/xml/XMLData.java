@@ -656,17 +656,23 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
      * Like <code>getDocumentPartsByTagName</code>, and also takes in the parts of the resources
      * that <code>Include</code> elements name (resolved by <code>resolver</code>), and when
      * <code>recursive</code> is set, the includes of those.
+     * @throws XMLBadDataException if an included resource cannot be read
      */
     public ISizedIterator getDocumentPartsByTagNameWithIncludes(String tagName, boolean recursive, IResourceResolver resolver)
-        throws BadResourceException
     {
         List parts = new ArrayList();
-        collectPartsWithIncludes(this, tagName, recursive, resolver, parts);
+        try
+        {
+            collectPartsWithIncludes(this, tagName, recursive, resolver, parts);
+        }
+        catch (BadResourceException ex)
+        {
+            throw new XMLBadDataException(ex);
+        }
         return new ListIterator(parts);
     }
 
     public ISizedIterator getDocumentPartsByTagNameWithIncludes(String tagName)
-        throws BadResourceException
     {
         return getDocumentPartsByTagNameWithIncludes(tagName, false, null);
     }
@@ -791,9 +797,15 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
      * Appends the root of <code>data</code> as the last child of this root. An element of another
      * document is copied; one of this document is moved.
      */
+    /**
+     * Appends the root of <code>data</code> to this root; null data adds nothing.
+     */
     public void addData(XMLData data)
     {
-        xmlNode_.appendChild(ownElement(data.xmlNode_));
+        if (data != null)
+        {
+            xmlNode_.appendChild(ownElement(data.xmlNode_));
+        }
     }
 
     public void addData(Element element)

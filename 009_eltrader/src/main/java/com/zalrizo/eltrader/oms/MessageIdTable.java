@@ -46,14 +46,18 @@ public class MessageIdTable extends SQLTable {
 
             connection_ = connection;
             selectAllStmt_ = makeSELECT_ALL();
+            // The update is prepared once the table exists (drivers check the table on prepare).
+            boolean tableExists = db_.tableExists(tableName());
+            if (!tableExists) {
+                create();
+            }
             updateInfoStmt_ = connection.prepareStatement(makeUPDATE_WHERE(
                     TBL_MESSAGE_ID_FIELDNAMES, new String[] { "?" }, null,
                     null, null));
 
             // A new table is created and seeded with 0. For an existing table, the first row's
             // value is loaded, and an empty table is seeded with 0.
-            if (!db_.tableExists(tableName())) {
-                create();
+            if (!tableExists) {
                 setMessageId(INITIAL_MESSAGE_ID);
 
             } else {

@@ -146,9 +146,9 @@ public class MessageTable extends SQLTable
             separateColumnFmds.add(fms.fieldMetaData(8));
             separateColumnFmds.add(fms.fieldMetaData(35));
             // add record number and repeating group IDs columns
-            separateColumnFmds.add(fms.fieldMetaData(5604));
-            separateColumnFmds.add(fms.fieldMetaData(5603));
-            separateColumnFmds.add(fms.fieldMetaData(5602));
+            separateColumnFmds.add(fms.fieldMetaData(16504));
+            separateColumnFmds.add(fms.fieldMetaData(16503));
+            separateColumnFmds.add(fms.fieldMetaData(16502));
             
             // add channel specific columns (if any defined and present in metadata) 
             FieldsMetaData fieldsMetaData = ELTSystem.protocol().getFieldsMetaData();
@@ -184,8 +184,8 @@ public class MessageTable extends SQLTable
             initialize(fieldNames, fieldTypes, null, null);
         } else {
             // create a table with indices on message id and record number
-            String firstIndexField = ELTSystem.protocol().getFieldsMetaData().getFieldName(5679);
-            String secondIndexField = ELTSystem.protocol().getFieldsMetaData().getFieldName(5604);
+            String firstIndexField = ELTSystem.protocol().getFieldsMetaData().getFieldName(16579);
+            String secondIndexField = ELTSystem.protocol().getFieldsMetaData().getFieldName(16504);
             initialize(fieldNames, fieldTypes, 
                         "MessageId", 
                         new String[] { firstIndexField, secondIndexField });
@@ -208,8 +208,8 @@ public class MessageTable extends SQLTable
         }
         
         // get cached names (message id, portfolio id) to use in where clauses
-        FldNameMessageId_ = fms_.fieldMetaData(5679).getName();
-        FldNamePortfolioId_ = fms_.fieldMetaData(5678).getName();
+        FldNameMessageId_ = fms_.fieldMetaData(16579).getName();
+        FldNamePortfolioId_ = fms_.fieldMetaData(16578).getName();
     }
         
     public boolean changePortfolioId(Vector messageIds, int newPortfolioId)
@@ -249,7 +249,7 @@ public class MessageTable extends SQLTable
         // Old rows are deleted first and then the current
         // messages are saved again.
 
-        String key = fms_.fieldMetaData(5679).getName();
+        String key = fms_.fieldMetaData(16579).getName();
 
         String[] keyValues = new String[messageIds.length];
         for (int i=0; i<keyValues.length; ++i) {
@@ -282,7 +282,7 @@ public class MessageTable extends SQLTable
         if (messageIds.length == 0)
             return false;
 
-        String key = fms_.fieldMetaData(5679).getName();
+        String key = fms_.fieldMetaData(16579).getName();
 
         String[] keyValues = new String[messageIds.length];
         for (int i=0; i<keyValues.length; ++i) {
@@ -312,7 +312,7 @@ public class MessageTable extends SQLTable
     public int load(IRecordDataSet rds, Object filter) throws SQLException
     {
         // our default is ordered by the first column and row number;
-       String secondIndexField = ELTSystem.protocol().getFieldsMetaData().getFieldName(5604);
+       String secondIndexField = ELTSystem.protocol().getFieldsMetaData().getFieldName(16504);
        return load(rds, filter, new String[] { super.fieldNames_[0], secondIndexField } );
     }
 
@@ -417,9 +417,9 @@ public class MessageTable extends SQLTable
 
                 if (35 == tag ||
                     8 == tag ||
-                    5603 == tag ||
-                    5604 == tag ||
-                    5602 == tag) // already treated separately
+                    16503 == tag ||
+                    16504 == tag ||
+                    16502 == tag) // already treated separately
                     continue;
                 
                 ELTField field = new ELTField(tag);
@@ -460,11 +460,11 @@ public class MessageTable extends SQLTable
             }
         }
         
-        // process repeated groups (5602: group ID, 5603: parent group ID)
+        // process repeated groups (16502: group ID, 16503: parent group ID)
         if (supportSubgroups_) {
             try {
-                int groupIDColumnIdx = fms.fieldMetaData(5602).getExtraInfo();
-                int parentGroupIDColumnIdx = fms.fieldMetaData(5603).getExtraInfo();
+                int groupIDColumnIdx = fms.fieldMetaData(16502).getExtraInfo();
+                int parentGroupIDColumnIdx = fms.fieldMetaData(16503).getExtraInfo();
                 String groupID = rs.getString(groupIDColumnIdx);
                 String parentGroupID = rs.getString(parentGroupIDColumnIdx);
                 boolean more = true;
@@ -513,7 +513,7 @@ public class MessageTable extends SQLTable
                 msg = (ELTAppMessage) ELTMessage.valueOf(msgValue);
             }            
             // skip the rest of the rows of this message up to the terminator row
-            int groupIDColumnIdx = fms.fieldMetaData(5602).getExtraInfo();
+            int groupIDColumnIdx = fms.fieldMetaData(16502).getExtraInfo();
             String groupID = rs.getString(groupIDColumnIdx);
             boolean more = true;
             while (!groupID.equals(TERMINATOR_GROUP_ID) && more) {
@@ -634,7 +634,7 @@ public class MessageTable extends SQLTable
                 {
                 case 35:
                     break;
-                case 5677: // record timestamp
+                case 16577: // record timestamp
                     {
                         Timestamp ts = rs.getTimestamp(columnIdx);
 
@@ -643,10 +643,10 @@ public class MessageTable extends SQLTable
                         }
                     }
                     break;
-                case 5678: // portfolio id
+                case 16578: // portfolio id
                     msg.setPortfolioId(rs.getInt(columnIdx));
                     break;
-                case 5679: // message id
+                case 16579: // message id
                     msg.setMessageId(rs.getInt(columnIdx));
                     break;
                 default:
@@ -805,7 +805,7 @@ public class MessageTable extends SQLTable
                 } else if (field.getMetaData().getExtraInfo() <= 0) {
                 	int tag = field.tag();
                     // Cant get a message if no messageId so log the problem
-                    if(tag == 5679) {
+                    if(tag == 16579) {
                     	OMSystem.getLogFacility().error().write(this,	0,
                             new Object[] {"messageId field does not have extra info, ",
                                          "it was recorded as: ",
@@ -825,19 +825,19 @@ public class MessageTable extends SQLTable
                                          "it was recorded as: ",
                                          field } );
                     	continue;
-                    } else if (field.tag() == 5604) {
+                    } else if (field.tag() == 16504) {
                     	OMSystem.getLogFacility().error().write(this,	0,
                             new Object[] {"fieldMsgRecNumber field does not have extra info, ",
                                          "it was recorded as: ",
                                          field } );
                     	continue;
-                    } else if (field.tag() == 5603) {
+                    } else if (field.tag() == 16503) {
                     	OMSystem.getLogFacility().error().write(this,	0,
                             new Object[] {"fieldParentGroupID field does not have extra info, ",
                                          "it was recorded as: ",
                                          field } );
                     	continue;
-                    } else if (field.tag() == 5602) {
+                    } else if (field.tag() == 16502) {
                     	OMSystem.getLogFacility().error().write(this,	0,
                             new Object[] {"fieldGroupID field does not have extra info, ",
                                          "it was recorded as: ",
@@ -869,16 +869,16 @@ public class MessageTable extends SQLTable
                 if (o instanceof ELTField) {
                     ELTField field = (ELTField)o;
                     if (field.isSet() && field.getMetaData().getExtraInfo() > 0 &&
-                            field.tag() != 5602 &&
-                            field.tag() != 5603 &&
-                            field.tag() != 5604 &&
+                            field.tag() != 16502 &&
+                            field.tag() != 16503 &&
+                            field.tag() != 16504 &&
                             field.tag() != counter.tag() &&
-                            field.tag() != 5679) 
+                            field.tag() != 16579) 
                         fields.add(field);
                 }
             }
             // we also need to add messageID as hierarchical group does not have access to it
-            ELTField messageIdField = new ELTField(5679);
+            ELTField messageIdField = new ELTField(16579);
             messageIdField.setValue(messageID);
             fields.add(messageIdField); // this will be added to columns array and eventually will have column name assigned to it
             // add also counterfield
@@ -894,12 +894,12 @@ public class MessageTable extends SQLTable
             thisLevelRecCounter = 0;
         }
         // add fields for group ID info
-        ELTField groupIDField = new ELTField(5602);
+        ELTField groupIDField = new ELTField(16502);
         groupIDField.setValue(groupID);
-        ELTField parentGroupIDField = new ELTField(5603);
+        ELTField parentGroupIDField = new ELTField(16503);
         parentGroupIDField.setValue(parentGroupID);
 
-        ELTField rowNumberField = new ELTField(5604);
+        ELTField rowNumberField = new ELTField(16504);
         rowNumberField.setValue(thisLevelRecCounter);
 
         // debug check: why sometimes fields array is (almost) empty
@@ -971,18 +971,18 @@ public class MessageTable extends SQLTable
             if (o instanceof ELTField) {
                 ELTField field = (ELTField)o;
                 if (field.isSet() && field.getMetaData().getExtraInfo() > 0 &&
-                        field.tag() != 5602 &&
-                        field.tag() != 5603 &&
-                        field.tag() != 5604) 
+                        field.tag() != 16502 &&
+                        field.tag() != 16503 &&
+                        field.tag() != 16504) 
                     terminatorFields.add(field);
             }
         }
         // add fields for group ID info
-        ELTField terminatorGroupIDField = new ELTField(5602);
+        ELTField terminatorGroupIDField = new ELTField(16502);
         terminatorGroupIDField.setValue(TERMINATOR_GROUP_ID);
-        ELTField terminatorParentGroupIDField = new ELTField(5603);
+        ELTField terminatorParentGroupIDField = new ELTField(16503);
         terminatorParentGroupIDField.setValue(TOP_LEVEL_GROUP_ID);
-        ELTField terminatorRowNumberField = new ELTField(5604);
+        ELTField terminatorRowNumberField = new ELTField(16504);
         terminatorRowNumberField.setValue(recordCounter);
         
         terminatorFields.add(terminatorGroupIDField);
@@ -1059,14 +1059,14 @@ public class MessageTable extends SQLTable
     	if (
         	tag == 35 		||
     		tag == 8  	||
-    		tag == 5679 		||
-    		tag == 5677	||
-    		tag == 5678 	||
+    		tag == 16579 		||
+    		tag == 16577	||
+    		tag == 16578 	||
 
             // Group related fields
-            tag == 5602 	 		||
-            tag == 5603 	||
-    		tag == 5604
+            tag == 16502 	 		||
+            tag == 16503 	||
+    		tag == 16504
     	) {
     		return true;
     	} else {

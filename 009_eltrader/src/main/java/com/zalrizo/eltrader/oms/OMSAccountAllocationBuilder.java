@@ -196,10 +196,10 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
                 OMSAccountAllocationSequence allocSequence = (OMSAccountAllocationSequence) alloc.parent();
                 alloc.addMessage(m);
                 alloc.setModified(true);
-                // take field 5601 from the allocation if not present
-                ELTValue value = ((ELTMessage) m).getFieldValue(5601);
+                // take field 16501 from the allocation if not present
+                ELTValue value = ((ELTMessage) m).getFieldValue(16501);
                 if (((Value) value).isNull()) 
-                      ((Value) value).setValue(((ELTMessage) alloc.allocation()).getFieldValue(5601));                      
+                      ((Value) value).setValue(((ELTMessage) alloc.allocation()).getFieldValue(16501));                      
                resultEvent = new AccountAllocationSequenceChangedEvent(this, allocSequence, 
                      alloc, (TradeEntity) null, (TradeEntity) null);
                ((OMSTradeTree) allocSequence.getTree()).update(null, resultEvent);               
@@ -328,13 +328,13 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
                    }
              }
            }
-           // if field 5601 is not present
-           // set it equal to field 5676
-           ELTValue value = ((ELTMessage) accountMsg).getFieldValue(5601);
-           // For originals and corrections, a missing field 5601 is taken from 5676 of the same
+           // if field 16501 is not present
+           // set it equal to field 16576
+           ELTValue value = ((ELTMessage) accountMsg).getFieldValue(16501);
+           // For originals and corrections, a missing field 16501 is taken from 16576 of the same
            // message. For later messages it comes from the account allocation instead.
            if (((Value) value).isNull()) 
-                  ((Value) value).setValue(((ELTMessage) accountMsg).getFieldValue(5676));
+                  ((Value) value).setValue(((ELTMessage) accountMsg).getFieldValue(16576));
                   
            String allocId = getAllocationId(accountMsg);
            String allocSequenceId = getAllocationSequenceId(accountMsg);
@@ -371,10 +371,10 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
        } else if (ELTAppMessage.isAllocationCorrection(m)) {
                      
           
-              // set field 5601 from field 5676 if not present
-              ELTValue value = ((ELTMessage) accountMsg).getFieldValue(5601);
+              // set field 16501 from field 16576 if not present
+              ELTValue value = ((ELTMessage) accountMsg).getFieldValue(16501);
               if (((Value) value).isNull()) 
-                 ((Value) value).setValue(((ELTMessage) accountMsg).getFieldValue(5676));
+                 ((Value) value).setValue(((ELTMessage) accountMsg).getFieldValue(16576));
               
               String allocId = getAllocationId(accountMsg);
               String allocSequenceId = getAllocationSequenceId(accountMsg);
@@ -446,10 +446,10 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
                       alloc.populateTradeMap(accountMsg);                                                 
                    alloc.addMessage(accountMsg);
                    alloc.setModified(true);
-                   // take field 5601 from the allocation if not present
-                   ELTValue value = ((ELTMessage) accountMsg).getFieldValue(5601);
+                   // take field 16501 from the allocation if not present
+                   ELTValue value = ((ELTMessage) accountMsg).getFieldValue(16501);
                    if (((Value) value).isNull()) 
-                         ((Value) value).setValue(((ELTMessage) alloc.allocation()).getFieldValue(5601));
+                         ((Value) value).setValue(((ELTMessage) alloc.allocation()).getFieldValue(16501));
                          
                    resultEvent = new AccountAllocationSequenceChangedEvent(this, allocSequence, 
                          alloc, (TradeEntity) null, (TradeEntity) null);
@@ -872,8 +872,8 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
     		accountFields.addFieldGroup(orderGroup);
     	}
         // remove unnessary fields
-        accountFields.removeField(5681);
-        accountFields.removeField(5680);
+        accountFields.removeField(16581);
+        accountFields.removeField(16580);
         accountFields.removeField(34);
         // save original allocation sequence id
         OMSAllocationBuilder allocationBuilder = (OMSAllocationBuilder) OMSystem.md()

@@ -14,7 +14,7 @@ public class OMSEnginePublisherPreprocessor
 	
 	/**
 	 * Only app message events are changed: each gets the next OMSInternalInfo message id in field
-	 * 5679 and a new timestamp. Other events are ignored.
+	 * 16579 and a new timestamp. Other events are ignored.
 	 */
 	final public void onEvent (Object event)
 	{
@@ -22,8 +22,8 @@ public class OMSEnginePublisherPreprocessor
 		{
 			ELTAppMessage msg = ((ELTAppMessageEvent)event).getMessage();
 			
-			// every internal msg needs to have the 5679 field
-			((ELTMessage)msg).setFieldValue (5679, OMSInternalInfo.getInstance().getNextMessageId());
+			// every internal msg needs to have the 16579 field
+			((ELTMessage)msg).setFieldValue (16579, OMSInternalInfo.getInstance().getNextMessageId());
 			
 			// set the msg timestamp
 			msg.setTimestamp();

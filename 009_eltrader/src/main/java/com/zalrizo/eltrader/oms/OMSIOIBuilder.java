@@ -106,11 +106,11 @@ public class OMSIOIBuilder implements ITransactionBuilder {
                 }
             }
 
-            // An empty field 5601 is filled from field 5676. Corrections do the same.
-            ELTValue t1 = ((ELTMessage) m).getFieldValue(5601);
+            // An empty field 16501 is filled from field 16576. Corrections do the same.
+            ELTValue t1 = ((ELTMessage) m).getFieldValue(16501);
             if (((Value) t1).isNull()) {
                 ((Value) t1).setValue(((ELTMessage) m)
-                        .getFieldValue(5676));
+                        .getFieldValue(16576));
             }
 
             String ioiId = getIOIId(m);
@@ -143,10 +143,10 @@ public class OMSIOIBuilder implements ITransactionBuilder {
                         ioiSequence);
             }
         } else if (ELTAppMessage.isIOICorrection(m)) {
-            ELTValue t1 = ((ELTMessage) m).getFieldValue(5601);
+            ELTValue t1 = ((ELTMessage) m).getFieldValue(16501);
             if (((Value) t1).isNull()) {
                 ((Value) t1).setValue(((ELTMessage) m)
-                        .getFieldValue(5676));
+                        .getFieldValue(16576));
             }
 
             String ioiId = getIOIId(m);

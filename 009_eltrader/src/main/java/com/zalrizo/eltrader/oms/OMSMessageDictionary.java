@@ -216,9 +216,9 @@ public class OMSMessageDictionary extends MessageSet implements IELTMessageObser
         	return null;
         }
  
-        ELTValue tradeTime = m.getFieldValueIfPresent(5610);
-        // Messages whose trade time (5610) falls before the start of the current trading day are
-        // dropped without being stored. Messages that lack 5610 always pass.
+        ELTValue tradeTime = m.getFieldValueIfPresent(16510);
+        // Messages whose trade time (16510) falls before the start of the current trading day are
+        // dropped without being stored. Messages that lack 16510 always pass.
         if (tradeTime != null &&
         	tradeTime.timeValue() < ELTSystem.getTradingDayStartTime().getTime()) {
         	return null;
@@ -264,11 +264,11 @@ public class OMSMessageDictionary extends MessageSet implements IELTMessageObser
  * (changeTransaction) or to a single message (changeMessage).
  */
 public void processCommand(ELTMessage m) {
-	String commandId = ((Value)m.getFieldValue(5630)).stringValue();
+	String commandId = ((Value)m.getFieldValue(16530)).stringValue();
 	if ( commandsToIgnore_.get(commandId) != null )
 		return;	// to prevent endless command passing
 	
-	int appType = ((Value)m.getFieldValue(5631)).integerValue();
+	int appType = ((Value)m.getFieldValue(16531)).integerValue();
 	
 	if (appType != 0 
 			&& appType != 3
@@ -277,7 +277,7 @@ public void processCommand(ELTMessage m) {
 	}
 	
 	ELTFieldGroup newFields = new ELTFieldGroup();
-	String tags = ((Value)m.getFieldValue(5634)).stringValue();
+	String tags = ((Value)m.getFieldValue(16534)).stringValue();
 	
 	StringTokenizer tk = new StringTokenizer(tags, ",");
 	while ( tk.hasMoreTokens() ) {
@@ -293,8 +293,8 @@ public void processCommand(ELTMessage m) {
 	}
 	
 	if (appType == 0 ) {
-		int transType = ((Value)m.getFieldValue(5632)).integerValue();
-		String transId = ((Value)m.getFieldValue(5633)).stringValue();
+		int transType = ((Value)m.getFieldValue(16532)).integerValue();
+		String transId = ((Value)m.getFieldValue(16533)).stringValue();
 		
 		ITransactionBuilder transBuilder = tCache_.getTransactionBuilder(transType);
 		transBuilder.getTransactionNode(transId);
@@ -302,7 +302,7 @@ public void processCommand(ELTMessage m) {
 	} else if ( appType == 2
     		|| appType == 3 ) {
 		
-		int msgId = ((Value)m.getFieldValue(5679)).integerValue();
+		int msgId = ((Value)m.getFieldValue(16579)).integerValue();
 		if (appType == 2 )
 			changeMessage(msgId, 4, newFields, false);
 		else
@@ -447,13 +447,13 @@ public void processCommand(ELTMessage m) {
 	}
 	
 	/**
-	 * Sets tag 5678 on every message of the trade. Returns true when changeTransaction returns a
-	 * result, which includes the case where no message held 5678.
+	 * Sets tag 16578 on every message of the trade. Returns true when changeTransaction returns a
+	 * result, which includes the case where no message held 16578.
 	 */
 	public boolean moveTrade(String tradeId, int newPortfolioId, boolean distribute) {
 		ELTValue valuePfId = new ELTValue(1);
 		valuePfId.setValue(newPortfolioId);
-		ELTField fieldPfId = new ELTField(5678);
+		ELTField fieldPfId = new ELTField(16578);
 		fieldPfId.setValue(valuePfId);
 		ELTFieldGroup newFields = new ELTFieldGroup();
 		newFields.getField(fieldPfId.tag()).setValue(fieldPfId.getValue());
@@ -761,15 +761,15 @@ public void processCommand(ELTMessage m) {
 					if ( distributeChange ) {
 						ELTFieldGroup changeCommandFields = OMSUtilityFunctions
 							.createChangeMsgCommand(3, msgId, 
-							((Value)message.getFieldValue(5676)).stringValue(), 
+							((Value)message.getFieldValue(16576)).stringValue(), 
 							newFields);
 						
-						String commandId = ((Value)changeCommandFields.getFieldValue(5630)).stringValue();
+						String commandId = ((Value)changeCommandFields.getFieldValue(16530)).stringValue();
 						// The command id is recorded before posting, so the echo that comes back
 						// through processCommand is ignored.
 						commandsToIgnore_.put(commandId, commandId);
 						
-						String transDest = ((Value)message.getFieldValue(5601)).stringValue();
+						String transDest = ((Value)message.getFieldValue(16501)).stringValue();
 						OMSystem.getPeer().postInternalMessage(transDest, changeCommandFields);
 					}
 					return prevFields;
@@ -845,11 +845,11 @@ public void processCommand(ELTMessage m) {
 							.createChangeTransCommand(sharedTrans.getType(), 
 							sharedTrans.getId(), newFields);
 						
-						String commandId = ((Value)changeCommandFields.getFieldValue(5630)).stringValue();
+						String commandId = ((Value)changeCommandFields.getFieldValue(16530)).stringValue();
 						commandsToIgnore_.put(commandId, commandId);
 						
 						String transDest = ((Value)((ELTMessage)sharedTrans.getOriginalMessage())
-							.getFieldValue(5601)).stringValue();
+							.getFieldValue(16501)).stringValue();
 						OMSystem.getPeer().postInternalMessage(transDest, changeCommandFields);
 					}
 					
@@ -1039,7 +1039,7 @@ public void processCommand(ELTMessage m) {
 	
 		ELTValue valuePfId = new ELTValue(1);
 		valuePfId.setValue(newPortfolioId);
-		ELTField fieldPfId = new ELTField(5678);
+		ELTField fieldPfId = new ELTField(16578);
 		fieldPfId.setValue(valuePfId);
 		ELTFieldGroup newFields = new ELTFieldGroup();
 		newFields.getField(fieldPfId.tag()).setValue(fieldPfId.getValue());

@@ -202,7 +202,7 @@ public class OMSPeer
 				if ( OMSystem.getEngineConnectionInfo().isForInternalPosting( m, isClientMode ) )
 				{
 					// the Message received must be updated as internally generated
-					m.setFieldValue( 5675, true );
+					m.setFieldValue( 16575, true );
 					ELTSystem.getEngineProxy().postInternalMessage( UserTicket.getSystemTicket(), connName, m );
 				}
 				else
@@ -257,7 +257,7 @@ public class OMSPeer
 				if ( OMSystem.getEngineConnectionInfo().isForInternalPosting( fields, isClientMode ) )
 				{
 					// the Message received must be updated as internally generated
-					fields.setFieldValue( 5675, true );
+					fields.setFieldValue( 16575, true );
 					ELTSystem.getEngineProxy().postInternalMessage( UserTicket.getSystemTicket(), connName, fields );
 				}
 				else
@@ -309,7 +309,7 @@ public class OMSPeer
 				if ( OMSystem.getEngineConnectionInfo().isForInternalPosting( fields, isClientMode ) )
 				{
 					// the Message received must be updated as internally generated
-					fields.setFieldValue( 5675, true );
+					fields.setFieldValue( 16575, true );
 					ELTSystem.getEngineProxy().postInternalMessage( UserTicket.getSystemTicket(), connName, fields );
 				}
 				else

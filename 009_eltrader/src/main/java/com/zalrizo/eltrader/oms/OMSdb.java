@@ -107,7 +107,7 @@ public class OMSdb extends Observable implements Observer {
         // looks its column up by the name "MessageId", so the field named here has to produce that
         // column.
         sqlSELECTprefix_ = "SELECT DISTINCT " + 
-        fms_.name(5679) +
+        fms_.name(16579) +
                           " FROM " + messageTable_.tableName();
     }
 
@@ -215,15 +215,15 @@ public class OMSdb extends Observable implements Observer {
         // Rows whose direction field is NULL count as sent to the counter party, together with
         // rows explicitly marked false.
         String query =
-                "SELECT MAX(" + fms.getFieldName(5680) +
+                "SELECT MAX(" + fms.getFieldName(16580) +
                         ") FROM " + messageTable_.tableName() + " WHERE " +
-                        fms.getFieldName(5676) +
+                        fms.getFieldName(16576) +
                         " = " + Database.inquote(cnm.getName()) + " AND " +
                         (fromCounterParty
-                        ? fms.getFieldName(5675) +
+                        ? fms.getFieldName(16575) +
                         " = " + Database.inquote(Database.booleanToString(true))
-                        : "(" + fms.getFieldName(5675) +
-                        " IS NULL OR " + fms.getFieldName(5675) +
+                        : "(" + fms.getFieldName(16575) +
+                        " IS NULL OR " + fms.getFieldName(16575) +
                         " = " + Database.inquote(Database.booleanToString(false)) + ")");
 
         // This default is returned when there is no row, when MAX is SQL NULL (no matching

@@ -107,19 +107,19 @@ public class SortMessages extends Sort
     {
         ELTValue val = null;
 
-        if(5679 == tag)
+        if(16579 == tag)
         {
             val = new ELTValue();
             val.setType(1);
             val.setValue(msg.messageId());
         }
-        else if(5678 == tag)
+        else if(16578 == tag)
         {
             val = new ELTValue();
             val.setType(1);
             val.setValue(msg.portfolioId());
         }
-        else if(5677 == tag)
+        else if(16577 == tag)
         {
             val = new ELTValue();
             val.setType(1);

@@ -65,8 +65,8 @@ public class ELTBrokerSimulator implements IEventListener
         try
         {
             ELTEngineProxy proxy = ELTSystem.getEngineProxy();
-            // Replies go back on the connection named by tag 5676 of the incoming order.
-            String connectionName = ((Value)m.getFieldValue(5676)).stringValue();            
+            // Replies go back on the connection named by tag 16576 of the incoming order.
+            String connectionName = ((Value)m.getFieldValue(16576)).stringValue();            
 
 
             if(proxy.isConnected(GlobalSystem.getUserTicket(), new ELTConnectionName(connectionName)))
@@ -294,9 +294,9 @@ public class ELTBrokerSimulator implements IEventListener
         
         fields.setMsgType(ELT.msgExecutionReport);
         String clOrdID = ((Value)m.getFieldValue(11)).stringValue();
-        ELTValue value = m.getFieldValueIfPresent(5601);
+        ELTValue value = m.getFieldValueIfPresent(16501);
             if (((value)!=null)&&(!value.isNull()))
-                fields.setFieldValue(5601,value);
+                fields.setFieldValue(16501,value);
 
         fields.setFieldValue(11, clOrdID);
         fields.setFieldValue(37, ordID);

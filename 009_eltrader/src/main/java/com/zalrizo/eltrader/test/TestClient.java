@@ -193,8 +193,8 @@ public class TestClient implements IEventListener {
                             ELTEngineProxy engineProxy = ELTSystem.getEngineProxy();
                             for (Iterator iter = groups.iterator(); iter.hasNext();) {
                                 ELTAppMessage request = (ELTAppMessage) iter.next();
-                                // field 5676 holds the target connection name
-                                String connectionName = ((Value)((ELTMessage) request).getFieldValue(5676)).stringValue();
+                                // field 16576 holds the target connection name
+                                String connectionName = ((Value)((ELTMessage) request).getFieldValue(16576)).stringValue();
                                 
                                 engineProxy.sendMessage(UserTicket.getSystemTicket(),
                                                          new ELTConnectionName(connectionName), request);

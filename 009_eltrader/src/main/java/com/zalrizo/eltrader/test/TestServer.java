@@ -227,8 +227,8 @@ public class TestServer {
                             ELTEngineProxy engineProxy = ELTSystem.getEngineProxy();
                             for (Iterator iter = groups.iterator(); iter.hasNext();) {
                                 ELTAppMessage request =  (ELTAppMessage) iter.next();
-                                // Field 5676 holds the connection name the message is sent on
-                                String connectionName = ((Value) ((ELTMessage) request).getFieldValue(5676)).stringValue();
+                                // Field 16576 holds the connection name the message is sent on
+                                String connectionName = ((Value) ((ELTMessage) request).getFieldValue(16576)).stringValue();
                                 engineProxy.sendMessage(UserTicket.getSystemTicket(), new ELTConnectionName(connectionName), request);
                             }
                             return 0;
@@ -337,8 +337,8 @@ public class TestServer {
                             ELTEngineProxy engineProxy = ELTSystem.getEngineProxy();
                             for (Iterator iter = groups.iterator(); iter.hasNext();) {
                                 ELTAppMessage request =  (ELTAppMessage) iter.next();
-                                // Field 5676 holds the connection name the message is sent on
-                                String connectionName = ((Value) ((ELTMessage) request).getFieldValue(5676)).stringValue();
+                                // Field 16576 holds the connection name the message is sent on
+                                String connectionName = ((Value) ((ELTMessage) request).getFieldValue(16576)).stringValue();
                                 engineProxy.sendMessage(UserTicket.getSystemTicket(), new ELTConnectionName(connectionName), request);
                             }
                             return 0;

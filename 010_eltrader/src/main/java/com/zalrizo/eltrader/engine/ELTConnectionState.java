@@ -176,6 +176,13 @@ public final class ELTConnectionState extends State
 	public boolean isMaintenance () {
 		return isStateActive(2097152);
 	}
+
+	/** @returns True if this connection is muted,
+	 * False otherwise
+	 */
+	public boolean isMuted () {
+		return isStateActive(4194304);
+	}
 	
 	/** @returns True if all messagers in connection are idle, False otherwise */
 	public boolean isMessagingIdle() {

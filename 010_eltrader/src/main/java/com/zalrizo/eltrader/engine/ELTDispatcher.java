@@ -197,6 +197,8 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
 
     protected String holdReason_ = "Connection is put on hold.";
 
+    protected String muteReason_ = "Connection is muted.";
+
 
     ELTDispatcher (ELTPeer peer)
     {
@@ -1071,6 +1073,13 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                     }
 
                     msg.getFields().removeField(16575); //remove received-message flag if present
+
+                    // A muted connection keeps its session but sends no application messages.
+                    if (isMuted() && !(msg instanceof ELTAdminMessage))
+                    {
+                        ELTSystem.getLogFacility().warning().write(0, "Connection '" + getConnectionName() + "' is muted: " + muteReason_);
+                        throw new ELTNotConnectedException(getConnectionName().getName());
+                    }
 
                     if (msg instanceof ELTAdminMessage)
                     {
@@ -4455,6 +4464,35 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
         synchronized (state_)
         {
             return state_.isOnHold();
+        }
+    }
+
+    /**
+     * Mutes or unmutes the connection and publishes the state once it changes. Only a non-empty
+     * reason replaces the stored one.
+     */
+    public synchronized void setMuted(boolean muted, String reason)
+    {
+        if (null != reason && reason.length() > 0)
+        {
+            this.muteReason_ = reason;
+        }
+
+        synchronized (state_)
+        {
+            if (state_.isMuted() != muted)
+            {
+                state_.changeState(4194304, muted);
+                publishState();
+            }
+        }
+    }
+
+    public synchronized boolean isMuted()
+    {
+        synchronized (state_)
+        {
+            return state_.isMuted();
         }
     }
 }

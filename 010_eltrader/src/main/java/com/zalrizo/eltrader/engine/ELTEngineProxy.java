@@ -4257,6 +4257,37 @@ public class ELTEngineProxy implements IELTEngine
       adapter.removeFromHold(userTicket, connectionName);
    }
 
+   /**
+    * Mutes a connection of this process: it keeps its session, and sends no application messages
+    * until it is unmuted.
+    */
+   public void mute(UserTicket userTicket, ELTConnectionName connectionName, String reason)
+      throws ELTConnectionUnknownException
+   {
+      getMutableDispatcher(connectionName).setMuted(true, reason);
+   }
+
+   public void unmute(UserTicket userTicket, ELTConnectionName connectionName)
+      throws ELTConnectionUnknownException
+   {
+      getMutableDispatcher(connectionName).setMuted(false, null);
+   }
+
+   /**
+    * Only FIX connections of this process can be muted; loopback and remote ones cannot.
+    */
+   private ELTDispatcher getMutableDispatcher(ELTConnectionName connectionName)
+      throws ELTConnectionUnknownException
+   {
+      IELTDispatcher dispatcher = getDispatcher(connectionName);
+
+      if(!(dispatcher instanceof ELTDispatcher))
+      {
+         throw new ELTConnectionUnknownException(connectionName.getName());
+      }
+      return (ELTDispatcher) dispatcher;
+   }
+
    public boolean isOnHold(UserTicket userTicket, ELTConnectionName connectionName) 
       throws ELTConnectionUnknownException, 
              ELTConnectionUnavailableException, 

@@ -325,7 +325,7 @@ public class RPTPassParametersToRScriptAction extends AbstractConfiguredAction<R
         XMLData settingsXmlData = ComponentSettingsXMLConvertor.convertToXml(settingsSaver.getRoot(), "FieldValues");
         try {
             SecurityUtilities.savePersonalResource(GlobalSystem.getUserTicket(), null, fileName, settingsXmlData.stringValue(true),
-                    false, false, false);
+                    false);
         } catch (BadResourceException e) {
             // A failed save is only logged, so the script still runs with the edited values.
             GlobalSystem.getLogFacility().error().write(e);

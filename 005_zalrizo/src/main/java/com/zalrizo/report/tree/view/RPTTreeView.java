@@ -1,6 +1,7 @@
 package com.zalrizo.report.tree.view;
 
 import com.zalrizo.report.IRPTElementSpec;
+import com.zalrizo.report.IRPTStateQuery;
 import com.zalrizo.report.RPTElementStructureException;
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.RPTReportCreationException;
@@ -312,7 +313,7 @@ public class RPTTreeView extends RPTBaseTreeView implements IRPTActiveRecordProv
     getTreePanel().removeDefaultSummaryRendererSchemaListener();
   }
   
-  public synchronized IRPTViewSpec getViewSpec()
+  public synchronized IRPTViewSpec getViewSpecImpl()
   {
     return new RPTTreeViewSpec(
         getName(),
@@ -367,6 +368,11 @@ public class RPTTreeView extends RPTBaseTreeView implements IRPTActiveRecordProv
     {
       installSelectionListeners();
     }
+  }
+
+  public IRPTActiveRecordListener[] getActiveRecordListeners()
+  {
+    return listeners_;
   }
 
   public synchronized void removeListener(IRPTActiveRecordListener l)
@@ -466,6 +472,14 @@ public class RPTTreeView extends RPTBaseTreeView implements IRPTActiveRecordProv
     public IRPTView createView()
     {
       return new RPTTreeView();
+    }
+    
+    public boolean canHaveSource(IRPTElementSpec elementSpec, IRPTStateQuery query)
+    {
+      return RPTUtilityFunctions.sendsEventsAtLeastOfOneClass(
+          elementSpec,
+          query,
+          RPTTreeViewSpec.PROCESSABLE_EVENT_CLASSES);
     }
     
     public boolean isQueryClassAcceptable(Class queryClass, IRPTElementSpec elementSpec)

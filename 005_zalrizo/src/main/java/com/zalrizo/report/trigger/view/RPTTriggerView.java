@@ -1,11 +1,14 @@
 package com.zalrizo.report.trigger.view;
 
 import com.zalrizo.report.IRPTElementSpec;
+import com.zalrizo.report.IRPTStateQuery;
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.util.RPTUtilityFunctions;
 import com.zalrizo.report.view.IRPTView;
 import com.zalrizo.report.view.IRPTViewCreator;
 import com.zalrizo.report.view.IRPTViewSpec;
+import com.zalrizo.report.view.util.alert.IRPTAlertEditorHandler;
+import com.zalrizo.report.view.util.alert.RPTAlertSpec;
 import com.zalrizo.report.view.util.renderers.RPTRendererSettingsKeyAssociator;
 import com.zalrizo.report.view.util.tree.RPTBaseTreeView;
 
@@ -131,9 +134,24 @@ public class RPTTriggerView extends RPTBaseTreeView {
 	/**
 	 * Builds a new spec from the current panel state on each call.
 	 */
-	public synchronized IRPTViewSpec getViewSpec() {
+	public synchronized IRPTViewSpec getViewSpecImpl() {
 		return new RPTTriggerViewSpec(getName(), getTriggerPanel().getPanelSettings(),
 										getSourceReportReferences(), getUnavailableSourceReportReferences());
+	}
+
+	/**
+	 * The trigger view shows the alerts of the triggers; alerts are not set on its rows.
+	 */
+	public boolean isContextAlertsAllowed() {
+		return false;
+	}
+
+	public RPTAlertSpec createDefaultContextAlertSpec() {
+		return null;
+	}
+
+	public IRPTAlertEditorHandler getAlertEditorHandler() {
+		return null;
 	}
 
 	/**
@@ -182,6 +200,10 @@ public class RPTTriggerView extends RPTBaseTreeView {
 		 * @return true if queryClass sends at least one of the processable event classes, false otherwise
 		 * @see com.zalrizo.report.view.IRPTViewCreator#isQueryClassAcceptable(java.lang.Class, com.zalrizo.report.IRPTElementSpec)
 		 */
+		public boolean canHaveSource(IRPTElementSpec elementSpec, IRPTStateQuery query) {
+			return RPTUtilityFunctions.sendsEventsAtLeastOfOneClass(elementSpec, query, RPTTriggerViewSpec.PROCESSABLE_EVENT_CLASSES);
+		}
+
 		public boolean isQueryClassAcceptable(Class queryClass, IRPTElementSpec elementSpec) {
 			return RPTUtilityFunctions.sendsEventsAtLeastOfOneClass(queryClass, elementSpec, RPTTriggerViewSpec.PROCESSABLE_EVENT_CLASSES);
 		}

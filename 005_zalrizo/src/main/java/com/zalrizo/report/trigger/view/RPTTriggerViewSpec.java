@@ -16,6 +16,7 @@ import com.zalrizo.util.AbstractFieldMetaData;
 import com.zalrizo.util.FieldsMetaData;
 import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.view.record.tablesummary.spreadsheet.SummaryMode;
+import com.zalrizo.view.renderer.RendererSchema;
 import com.zalrizo.view.renderer.RendererSystem;
 
 /**
@@ -173,7 +174,7 @@ public class RPTTriggerViewSpec extends RPTAbstractViewSpec {
 		String rendererSettingsKey = RPTRendererSettingsKeyAssociator.getInstance().getRendererSettingsKey(RPTTriggerViewSpec.class, TRIGGER_VIEW_FIELDS_METADATA);
 		// Needs the RPTRendererSettingsKeyAssociator and RendererSystem instances to be ready
 		// whenever a default spec is built.
-		retVal.setRendererSchema(RendererSystem.getInstance().getFieldsMetaDataRendererSettings(rendererSettingsKey).getDefaultRendererSchema());
+		retVal.setRendererSchema((RendererSchema)RendererSystem.getInstance().getFieldsMetaDataRendererSettings(rendererSettingsKey).getDefaultRendererSchema());
 
 		return retVal;
 	}

@@ -109,6 +109,32 @@ public class RPTViewContainerViewSpec extends RPTAbstractViewSpec
    }
 
    /**
+    * Constructs a copy of the given container spec holding the given views.
+    * @param spec container spec to copy.
+    * @param viewSpecs view specifications represented by the copy.
+    */
+   protected RPTViewContainerViewSpec(RPTViewContainerViewSpec spec, IRPTViewSpec[] viewSpecs)
+   {
+      super(spec);
+      viewSpecs_ = viewSpecs;
+      layoutType_ = spec.layoutType_;
+      layoutSettings_ = spec.layoutSettings_;
+      fileNames_ = spec.fileNames_;
+      preserveFileNames_ = spec.preserveFileNames_;
+   }
+
+   /**
+    * Returns a copy of this container spec (name, layout, settings) that holds the given views
+    * instead of its own.
+    * @param viewSpecs view specifications of the new container spec.
+    * @return the derived container spec.
+    */
+   public RPTViewContainerViewSpec deriveContainerSpec(IRPTViewSpec[] viewSpecs)
+   {
+      return new RPTViewContainerViewSpec(this, viewSpecs);
+   }
+
+   /**
     * Not used method, makes no sense for view container.
     * @param sourceSpec ignored.
     * @param query ignored.

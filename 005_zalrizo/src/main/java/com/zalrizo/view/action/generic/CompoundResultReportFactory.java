@@ -40,9 +40,9 @@ public abstract class CompoundResultReportFactory {
 			generalMessage = generalMessage != null? combineGeneralMessage(generalMessage, report.getGeneralMessage()) : report.getGeneralMessage();
 			problemMessageType = problemMessageType != null? combineProblemMessageType(problemMessageType, report.getProblemMessageType()) : report.getProblemMessageType();
 			
-			Collection<IProblemIdObject<?, ?>> warnings = report.getWarnings();
-			Collection<IProblemIdObject<?, ?>> severeWarnings = report.getSevereWarnings();
-			Collection<IProblemIdObject<?, ?>> errors = report.getErrors();
+			Collection<? extends IProblemIdObject<?, ?>> warnings = report.getWarnings();
+			Collection<? extends IProblemIdObject<?, ?>> severeWarnings = report.getSevereWarnings();
+			Collection<? extends IProblemIdObject<?, ?>> errors = report.getErrors();
 			
 			// Every report must return non-null collections. Duplicates across reports are kept.
 			allWarnings.addAll(warnings);

@@ -131,7 +131,7 @@ public final class FlowController<ActionSpec extends ISpecProvider> {
 						for (String trailingStepId : trailingStepIds) {
 							operations.add((IOperation<?, ?>) this.stepsCopy.get(trailingStepId));
 						}
-						trailingOperation = new SequentialOperationGroup<GuiResult, Out>(operations);
+						trailingOperation = new SequentialOperationGroup<GuiResult, Out>((List) operations);
 					}
 					((IGuiActionStep<GuiResult, Out>)this.currentStep).setTrailingOperation(trailingOperation);
 				}

@@ -1,7 +1,7 @@
 package com.zalrizo.view.chart.edit;
 
 import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.view.ColorGradient;
+import com.zalrizo.view.Gradient;
 import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VMultiSlider;
 import com.zalrizo.view.VMultiformEditor;
@@ -51,12 +51,18 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
 /**
- * This panel is used to edit the color gradient ranges of a chart.
+ * This panel is used to edit the gradient ranges of a chart. Subclasses give the kind of gradient
+ * values (colors, brightness...): the gradients a new range gets, and the cell editor and renderer
+ * of the gradient column.
+ *
+ * @param <T> Gradient type
  */
-public class VGradientRangesEditorPanel extends JPanel {
+public abstract class VGradientRangesEditorPanel<T> extends JPanel {
 	// //////////////////////////////////////////////////////////////////////
 	// Instance variables
 	// //////////////////////////////////////////////////////////////////////
@@ -93,6 +99,8 @@ public class VGradientRangesEditorPanel extends JPanel {
 	protected JPanel centerPanel_;
 
 	private boolean rangeEditingEnabled_;
+
+	private boolean percentsAllowed_ = true;
 
 	// //////////////////////////////////////////////////////////////////////
 	// Constructors
@@ -262,6 +270,33 @@ public class VGradientRangesEditorPanel extends JPanel {
 	// //////////////////////////////////////////////////////////////////////
 
 	/**
+	 * Creates the gradient a new or cleared range gets.
+	 */
+	protected abstract Gradient<T> createDefaultGradient();
+
+	/**
+	 * Creates a gradient between the two values.
+	 */
+	protected abstract Gradient<T> createGradient(T startGradientVal, T endGradientVal);
+
+	/**
+	 * Creates the cell editor of the gradient column.
+	 */
+	protected abstract TableCellEditor createGradientEditor();
+
+	/**
+	 * Creates the cell renderer of the gradient column.
+	 */
+	protected abstract TableCellRenderer createGradientRenderer();
+
+	/**
+	 * Gets the header of the gradient column.
+	 */
+	protected String getGradientColumnName() {
+		return GradientRangeTableModel.COLUMN_NAMES[1];
+	}
+
+	/**
 	 * Creates the dialog that allows to edit a single gradient range.
 	 */
 	protected VGradientRangesEditorDialog createGradientRangesEditorDialog() {
@@ -326,8 +361,8 @@ public class VGradientRangesEditorPanel extends JPanel {
 			}
 		};
 		for (int i = 0; i < columnModel.getColumnCount(); ++i) {
-			columnModel.getColumn(i).setCellEditor(editor);
-			columnModel.getColumn(i).setCellRenderer(renderer);
+			columnModel.getColumn(i).setCellEditor(i == 1 ? createGradientEditor() : editor);
+			columnModel.getColumn(i).setCellRenderer(i == 1 ? createGradientRenderer() : renderer);
 		}
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
@@ -445,9 +480,9 @@ public class VGradientRangesEditorPanel extends JPanel {
 	 * Updates the slider selection.
 	 */
 	protected void updateSliderSelection() {
-		GradientRange range = getSelectedGradientRange();
+		GradientRange<T> range = getSelectedGradientRange();
 		if (range != null) {
-			slider_.setSelectedRange(toSliderModel(range.getMinValue()), toSliderModel(range.getMaxValue()));
+			slider_.setSelectedRange(toSliderModel(range.getMin()), toSliderModel(range.getMax()));
 		}
 		else {
 			// -1, -1 clears the slider's highlighted range.
@@ -551,7 +586,7 @@ public class VGradientRangesEditorPanel extends JPanel {
 	 * 
 	 * @see RangeSlider
 	 */
-	protected GradientRange getGradientRangeAt(int index) {
+	protected GradientRange<T> getGradientRangeAt(int index) {
 		return gradientRangeTableModel_.getGradientRangeAt(index);
 	}
 
@@ -560,7 +595,7 @@ public class VGradientRangesEditorPanel extends JPanel {
 	 * 
 	 * @see RangeSlider
 	 */
-	protected GradientRange getSelectedGradientRange() {
+	protected GradientRange<T> getSelectedGradientRange() {
 		int selectedRow = gradientRangeTable_.getSelectedRow();
 		return (selectedRow >= 0 ? getGradientRangeAt(selectedRow) : null);
 	}
@@ -568,10 +603,10 @@ public class VGradientRangesEditorPanel extends JPanel {
 	/**
 	 * Adds the specified gradient range to the available ranges.
 	 */
-	protected void addGradientRange(GradientRange gradientRange, boolean notPointerGreatestValue) {
+	protected void addGradientRange(GradientRange<T> gradientRange, boolean notPointerGreatestValue) {
 		// The pointer's change listener grows the table model before the colour is written, so the
 		// row at index already exists.
-		slider_.addPointer(toSliderModel(gradientRange.getMaxValue()));
+		slider_.addPointer(toSliderModel(gradientRange.getMax()));
 		int index;
 		// If ranges may arrive out of order, the row index is the new pointer's position among the
 		// sorted pointers. Otherwise it is assumed to be the highest pointer, so its row is
@@ -583,17 +618,17 @@ public class VGradientRangesEditorPanel extends JPanel {
 		else {
 			index = slider_.getPointerCount() - 1;
 		}
-		gradientRangeTableModel_.setColorGradientAt(gradientRange.getColorGradient(), index);
+		gradientRangeTableModel_.setColorGradientAt(gradientRange.getGradient(), index);
 	}
 
 	/**
 	 * Splits the selected gradient range.
 	 */
 	protected void splitSelectedGradientRange() {
-		GradientRange spec = getSelectedGradientRange();
+		GradientRange<T> spec = getSelectedGradientRange();
 		if (spec != null) {
 			// Splits at the midpoint. For a range of 2 to 6, the new pointer goes at 4.
-			double middleValue = (spec.getMaxValue() + spec.getMinValue()) / 2;
+			double middleValue = (spec.getMax() + spec.getMin()) / 2;
 			slider_.addPointer(toSliderModel(middleValue));
 			slider_.setSelectedPointer(slider_.getPointerCount() - 1);
 		}
@@ -740,17 +775,17 @@ public class VGradientRangesEditorPanel extends JPanel {
 	/**
 	 * Gets the gradient range spec.
 	 */
-	public GradientRangeSet getGradientRanges() {
+	public GradientRangeSet<T> getGradientRanges() {
 		// NaN marks an auto-detected bound in the returned set.
 		double min = (isMinFixed() ? minValueEditor_.getDoubleValue() : Double.NaN);
 		double max = (isMaxFixed() ? maxValueEditor_.getDoubleValue() : Double.NaN);
-		return new GradientRangeSet(gradientRangeTableModel_.getGradientRanges(), min, max, isPercentageMode());
+		return new GradientRangeSet<T>(gradientRangeTableModel_.getGradientRanges(), min, max, isPercentageMode());
 	}
 
 	/**
 	 * Sets the gradient range spec.
 	 */
-	public void setGradientRanges(GradientRangeSet rangeSet) {
+	public void setGradientRanges(GradientRangeSet<T> rangeSet) {
 		// The fixed flags go first because setMinFixed/setMaxFixed reset percentage mode. The
 		// stored percentage flag is applied after them.
 		setMinFixed(rangeSet.isMinFixed());
@@ -763,14 +798,37 @@ public class VGradientRangesEditorPanel extends JPanel {
 		int count = rangeSet.getGradientRangeCount() - 1;
 		// Min and max must be in place before any pointer is added, since toSliderModel converts
 		// through them.
-		setMinValue(rangeSet.isMinFixed() ? rangeSet.getMinValue() : 0.0);
-		setMaxValue(rangeSet.isMaxFixed() ? rangeSet.getMaxValue() : 0.0);
+		setMinValue(rangeSet.isMinFixed() ? rangeSet.getMin() : 0.0);
+		setMaxValue(rangeSet.isMaxFixed() ? rangeSet.getMax() : 0.0);
 		for (int i = 0; i < count; ++i) {
 			addGradientRange(rangeSet.getGradientRangeAt(i), false);
 		}
 		// The last range has no pointer of its own, so its colour is written straight to the final
 		// row.
-		gradientRangeTableModel_.setColorGradientAt(rangeSet.getGradientRangeAt(count).getColorGradient(), count);
+		gradientRangeTableModel_.setColorGradientAt(rangeSet.getGradientRangeAt(count).getGradient(), count);
+	}
+
+	/**
+	 * Sets whether the ranges may be split by percentage. Percentage mode comes with an
+	 * auto-detected bound, so without it both bounds stay fixed.
+	 */
+	public void setPercentsAllowed(boolean value) {
+		percentsAllowed_ = value;
+		if (!value) {
+			setMinFixed(true);
+			setMaxFixed(true);
+			setPercentageMode(false);
+		}
+		splitByPctField_.setVisible(value);
+		autoDetectMinField_.setVisible(value);
+		autoDetectMaxField_.setVisible(value);
+	}
+
+	/**
+	 * Determines whether the ranges may be split by percentage.
+	 */
+	public boolean isPercentsAllowed() {
+		return percentsAllowed_;
 	}
 
 	private void setSimpleMode(boolean value) {
@@ -829,7 +887,7 @@ public class VGradientRangesEditorPanel extends JPanel {
 	/**
 	 * Table model for a table that shows the gradient range specs.
 	 */
-	public static class GradientRangeTableModel extends AbstractTableModel {
+	public class GradientRangeTableModel extends AbstractTableModel {
 		/**
 		 * The column names.
 		 */
@@ -873,9 +931,10 @@ public class VGradientRangesEditorPanel extends JPanel {
 		/**
 		 * Gets the gradient ranges.
 		 */
-		public GradientRange[] getGradientRanges() {
+		@SuppressWarnings("unchecked")
+		public GradientRange<T>[] getGradientRanges() {
 			int count = getRangeDataCount();
-			GradientRange[] ranges = new GradientRange[count];
+			GradientRange<T>[] ranges = new GradientRange[count];
 			for (int i = 0; i < count; ++i) {
 				ranges[i] = getGradientRangeAt(i);
 			}
@@ -885,7 +944,7 @@ public class VGradientRangesEditorPanel extends JPanel {
 		/**
 		 * Gets the gradient range at the specified index.
 		 */
-		public GradientRange getGradientRangeAt(int index) {
+		public GradientRange<T> getGradientRangeAt(int index) {
 			return createGradientRange(getRangeDataAt(index));
 		}
 
@@ -899,10 +958,11 @@ public class VGradientRangesEditorPanel extends JPanel {
 		/**
 		 * Instantiates the gradient range from the specified data.
 		 */
-		protected GradientRange createGradientRange(Object[] rangeData) {
+		@SuppressWarnings("unchecked")
+		protected GradientRange<T> createGradientRange(Object[] rangeData) {
 			// Columns are start, gradient and end, while GradientRange takes gradient, min and
 			// max.
-			return new GradientRange((ColorGradient) rangeData[1], (Double) rangeData[0], (Double) rangeData[2]);
+			return new GradientRange<T>((Gradient<T>) rangeData[1], (Double) rangeData[0], (Double) rangeData[2]);
 		}
 
 		/**
@@ -915,7 +975,7 @@ public class VGradientRangesEditorPanel extends JPanel {
 		/**
 		 * Sets the color gradient at the specified index.
 		 */
-		public void setColorGradientAt(ColorGradient colorGradient, int index) {
+		public void setColorGradientAt(Gradient<T> colorGradient, int index) {
 			setValueAt(colorGradient, index, 1);
 		}
 
@@ -923,10 +983,10 @@ public class VGradientRangesEditorPanel extends JPanel {
 		 * Creates empty range data.
 		 */
 		protected Object[] createRangeData() {
-			// New rows start black-to-black. Their boundaries stay null until updateGradientRanges
-			// fills them.
+			// New rows start with the default gradient. Their boundaries stay null until
+			// updateGradientRanges fills them.
 			Object[] rangeData = new Object[getColumnCount()];
-			rangeData[1] = new ColorGradient(Color.black, Color.black);
+			rangeData[1] = createDefaultGradient();
 			return rangeData;
 		}
 
@@ -934,7 +994,7 @@ public class VGradientRangesEditorPanel extends JPanel {
 		 * Clears the color gradient at the specified index.
 		 */
 		protected void clearColorGradientAt(int index) {
-			setValueAt(new ColorGradient(Color.black, Color.black), index, 1);
+			setValueAt(createDefaultGradient(), index, 1);
 		}
 
 		/**
@@ -1031,7 +1091,7 @@ public class VGradientRangesEditorPanel extends JPanel {
 
 		@Override
 		public String getColumnName(int columnIndex) {
-			return COLUMN_NAMES[columnIndex];
+			return columnIndex == 1 ? getGradientColumnName() : COLUMN_NAMES[columnIndex];
 		}
 
 		/**
@@ -1185,7 +1245,7 @@ public class VGradientRangesEditorPanel extends JPanel {
 		}
 		JFrame frame = new JFrame("");
 		frame.setBounds(100, 100, 800, 400);
-		VGradientRangesEditorPanel panel = new VGradientRangesEditorPanel();
+		VGradientRangesEditorPanel<Color> panel = new VColorGradientRangeSetEditorPanel();
 		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 		frame.getContentPane().add(panel);
 		frame.setVisible(true);

@@ -1,8 +1,8 @@
 package com.zalrizo.view.chart.model;
 
+import com.zalrizo.report.filter.IRowFilter;
 import com.zalrizo.report.view.util.chart.IRPTChartDataInfo;
 import com.zalrizo.util.IItemFilter;
-import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.view.chart.VChartUtilityFunctions;
 
 /**
@@ -18,7 +18,7 @@ public class DefaultPointDataFilter implements IItemFilter<IPointData> {
 	 */
 	private PointDataParameterValueFiller valueFiller_;
 	/** filter expression */
-	protected BoolExpr filterExpression_;
+	protected IRowFilter filterExpression_;
 	/** flag defining if to filter out points with all the empty data values */
 	protected boolean filterOutEmptyRows_;
 	/** point data information */
@@ -34,7 +34,7 @@ public class DefaultPointDataFilter implements IItemFilter<IPointData> {
 	 * @param dataInfo
 	 *            data information in the points
 	 */
-	protected DefaultPointDataFilter(final BoolExpr expression, final boolean filterOutEmptyRows,
+	protected DefaultPointDataFilter(final IRowFilter expression, final boolean filterOutEmptyRows,
 			final IRPTChartDataInfo dataInfo) {
 		filterExpression_ = expression;
 		filterOutEmptyRows_ = filterOutEmptyRows;
@@ -75,7 +75,7 @@ public class DefaultPointDataFilter implements IItemFilter<IPointData> {
 			valueFiller_ = new PointDataParameterValueFiller();
 		}
 		valueFiller_.setPointData(pointData);
-		return filterExpression_.evaluateWithErrorReporting(valueFiller_);
+		return filterExpression_.checkWithErrorReporting(valueFiller_);
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class DefaultPointDataFilter implements IItemFilter<IPointData> {
 	 *            data information in the points
 	 * @return default item filter
 	 */
-	public static IItemFilter<IPointData> newInstance(final BoolExpr filterExpression,
+	public static IItemFilter<IPointData> newInstance(final IRowFilter filterExpression,
 			final boolean filterOutEmptyRows, final IRPTChartDataInfo dataInfo) {
 		// Returns null when neither check could reject a point, so callers must treat null as "no
 		// filter".

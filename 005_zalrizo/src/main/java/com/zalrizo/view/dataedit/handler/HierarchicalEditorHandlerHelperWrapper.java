@@ -6,6 +6,7 @@ import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.StringUtilityFunctions;
 import com.zalrizo.util.defaulting.IDefaulterHelper;
+import com.zalrizo.util.defaulting.SpecialModeInfo;
 import com.zalrizo.view.editors.FieldChangedEvent;
 import com.zalrizo.view.editors.FieldChangedEventWithFieldName;
 import com.zalrizo.view.editors.IFieldChangedListener;
@@ -146,6 +147,33 @@ public class HierarchicalEditorHandlerHelperWrapper implements IEditorHandlerHel
   public void setEnabled(final boolean enabled)
   {
     thisHelper.setEnabled(enabled);
+  }
+
+  @Override
+  public void setSpecialMode( final Object fieldId, final SpecialModeInfo specialModeInfo )
+  {
+    invoke( fieldId, new StringUtilityFunctions.BiFunction<Object, IEditorHandlerHelper, Object>()
+    {
+      @Override
+      public Object apply( final Object t, final IEditorHandlerHelper u )
+      {
+        u.setSpecialMode( t, specialModeInfo );
+        return null;
+      }
+    } );
+  }
+
+  @Override
+  public SpecialModeInfo checkForSpecialMode( final Object fieldId )
+  {
+    return invoke( fieldId, new StringUtilityFunctions.BiFunction<Object, IEditorHandlerHelper, SpecialModeInfo>()
+    {
+      @Override
+      public SpecialModeInfo apply( final Object t, final IEditorHandlerHelper u )
+      {
+        return u.checkForSpecialMode( t );
+      }
+    } );
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.zalrizo.view.debug.editortracker;
 
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.defaulting.SpecialModeInfo;
 import com.zalrizo.view.dataedit.handler.IEditorHandlerHelper;
 
 import java.awt.Component;
@@ -146,6 +147,16 @@ public class EditorTracker implements IEditorHandlerHelper<Object, Object> {
 
     @Override
     public Component getEditorComponent() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void setSpecialMode(Object fieldIdent, SpecialModeInfo specialModeInfo) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public SpecialModeInfo checkForSpecialMode(Object fieldIdent) {
         throw new UnsupportedOperationException();
     }
 

@@ -4,6 +4,7 @@ import com.zalrizo.util.BadConfigFileException;
 import com.zalrizo.util.IObjectChangeListener;
 import com.zalrizo.view.VDialog;
 import com.zalrizo.view.framework.VEqualSizeButtonPanel;
+import com.zalrizo.view.renderer.IRendererSchema;
 import com.zalrizo.view.renderer.RendererSchema;
 import com.zalrizo.view.renderer.RendererSystem;
 import com.zalrizo.view.renderer.ValueRenderersMap;
@@ -338,7 +339,7 @@ public class VConfigRendererDialog extends VDialog {
 			RendererSchema editRendererSchema = getEditRendererSchema();
 			String templateRendererSchemaName = editRendererSchema.getSourceSchemaName();
 			
-			RendererSchema templateRendererSchema = RendererSystem.getInstance().getFieldsMetaDataRendererSettings(
+			IRendererSchema templateRendererSchema = RendererSystem.getInstance().getFieldsMetaDataRendererSettings(
 					configRendererPanel.getRendererSettingsKey()).getRendererSchema(templateRendererSchemaName);
 			
 			// The renderers are set on the clone, not on the template object returned by the

@@ -322,7 +322,12 @@ public class RDStatusNotifier implements MessageListener {
             String statusName = "N/A";
 
             if (facility != null) {
-                statusName = facility.getProviderStatus(providerResNames[ii]);
+                try {
+                    statusName = facility.getProviderStatus(providerResNames[ii]);
+                }
+                catch (RDException ex) {
+                    GlobalSystem.getLogFacility().error().write(ex);
+                }
             }
 
             RDFProviderStatusEvent event =
@@ -420,7 +425,7 @@ public class RDStatusNotifier implements MessageListener {
         try {
             // subscribes to all admin events of the facility
             String destinationName = destinationNameFactory.createDestinationName(
-                    facilityName, "event", "admin");
+                    new Object[] { facilityName, "event", "admin" });
             Topic destination = topicSession.createTopic(destinationName);
             TopicSubscriber subscriber = topicSession.createSubscriber(destination);
             topicSubscribers.put(facilityName, subscriber);

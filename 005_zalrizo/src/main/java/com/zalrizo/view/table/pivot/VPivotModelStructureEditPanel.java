@@ -260,7 +260,7 @@ public class VPivotModelStructureEditPanel extends JPanel {
 	protected void setStructureImpl(PivotStructure structure, boolean append) {
 		List ignoredSections = null;
 		List ignoredFields = null;
-		Object ignored = null;
+		String ignored = null;
 		
 		// set data field placement
 		boolean dataInRows = UtilityFunctions.indexOfInArray(dataRecordName_, 

@@ -4,10 +4,13 @@ import com.zalrizo.util.IEditableFieldMetaData;
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.defaulting.SpecialModeInfo;
 import com.zalrizo.util.tabledata.INameMapping;
 import com.zalrizo.view.dataedit.handler.IEditorHandlerHelper;
 
 import java.awt.Component;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Adapts field-based editor calls to one row, editedEntity, of a table model. Fields map to
@@ -27,6 +30,8 @@ public class EditorHandlerHelper implements IEditorHandlerHelper
 	private int editedEntity;
 
 	INameMapping nameMapping_;
+
+	private final Map<Object, SpecialModeInfo> specialModes = new HashMap<Object, SpecialModeInfo>();
 
 	public EditorHandlerHelper(Component editorComponent)
 	{
@@ -58,6 +63,7 @@ public class EditorHandlerHelper implements IEditorHandlerHelper
 	 */
 	public void setValue(Object fieldName, Object value)
 	{
+		specialModes.remove(fieldName);
 		dataModel.setValueAt(value, editedEntity, getColumnIndex(fieldName));
 	}
 
@@ -111,6 +117,16 @@ public class EditorHandlerHelper implements IEditorHandlerHelper
 		int columnCount = dataModel.getColumnCount();
 		for (int col = 0; col < columnCount; ++col)
 			dataModel.setEnabled(editedEntity, col, enable);
+	}
+
+	public void setSpecialMode(Object fieldName, SpecialModeInfo specialModeInfo)
+	{
+		specialModes.put(fieldName, specialModeInfo);
+	}
+
+	public SpecialModeInfo checkForSpecialMode(Object fieldName)
+	{
+		return specialModes.get(fieldName);
 	}
 
 	/**

@@ -5,6 +5,10 @@ import com.zalrizo.report.export.IRPTExportTemplateExecutor;
 import com.zalrizo.report.export.IRPTExportTemplateParameter;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.ResourceLoaderException;
+import com.zalrizo.util.ISizedIterator;
+import com.zalrizo.util.Pair;
+import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.xml.XMLData;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -26,6 +30,14 @@ public class RPTExportTemplateDescriptor implements IRPTExportTemplateDescriptor
 	private String reportReferences_;
 	private JasperReport compiledReport_;
 	private IRPTExportTemplateParameter[] parameters_;
+	private String outputResourceName_;
+	private Pair<String, SortingCondition>[] sortingConditions_;
+
+	public static final String ATTR_OUTPUT_RESOURCE_NAME = "outputResourceName";
+	public static final String ELEMENT_SORTING_CONDITION = "SortingCondition";
+	public static final String ATTR_REPORT_NAME = "reportName";
+	public static final String ATTR_AVAILABLE_FIELDS = "availableFields";
+	public static final String ATTR_DEFAULT_FIELD = "defaultField";
 
 	/**
 	 * Constructs the new instance of <code>RPTExportTemplateDescriptor</code> class.
@@ -46,6 +58,8 @@ public class RPTExportTemplateDescriptor implements IRPTExportTemplateDescriptor
 		// This is a JRProperties setting, not a per-report one, so it also turns off XML
 		// validation for every later compilation in this JVM.
 		JRProperties.setProperty(JRProperties.COMPILER_XML_VALIDATION, false);
+		readTemplateSettings(reportReferences);
+
 		// The template is compiled once, at construction. Load or compile errors propagate, and no
 		// descriptor is created.
 		byte[] byteResorceArray = ResourceLoader.load(templateResource_);
@@ -116,6 +130,43 @@ public class RPTExportTemplateDescriptor implements IRPTExportTemplateDescriptor
 			}
 		}
 		return reqParameters.toArray(new String[reqParameters.size()]);
+	}
+
+	/**
+	 * Reads the output resource name pattern and the sorting conditions of the ExportTemplate
+	 * element: &lt;SortingCondition reportName="..." availableFields="A,B" defaultField="A"/&gt;.
+	 */
+	private void readTemplateSettings(String exportTemplate) {
+		ArrayList<Pair<String, SortingCondition>> conditions = new ArrayList<Pair<String, SortingCondition>>();
+		XMLData templateData = exportTemplate != null ? XMLData.valueOf(exportTemplate) : null;
+		if (templateData != null) {
+			outputResourceName_ = templateData.getAttributeStringValue(ATTR_OUTPUT_RESOURCE_NAME, null);
+			ISizedIterator conditionIter = templateData.getDocumentPartsByTagName(ELEMENT_SORTING_CONDITION);
+			while (conditionIter.hasNext()) {
+				XMLData conditionData = (XMLData) conditionIter.next();
+				final String[] fields = UtilityFunctions.getTokens(conditionData.getAttributeStringValue(ATTR_AVAILABLE_FIELDS, ""), ",", true);
+				final String defaultField = conditionData.getAttributeStringValue(ATTR_DEFAULT_FIELD, null);
+				conditions.add(new Pair<String, SortingCondition>(conditionData.getAttributeStringValue(ATTR_REPORT_NAME, ""),
+					new SortingCondition() {
+						public String[] getAvailableFields() {
+							return fields.clone();
+						}
+
+						public String getDefaultFieldName() {
+							return defaultField;
+						}
+					}));
+			}
+		}
+		sortingConditions_ = conditions.toArray(new Pair[conditions.size()]);
+	}
+
+	public String getOutputResourceName() {
+		return outputResourceName_;
+	}
+
+	public Pair<String, SortingCondition>[] getSortingConditions() {
+		return sortingConditions_;
 	}
 
 	public JasperReport getCompiledReport() {

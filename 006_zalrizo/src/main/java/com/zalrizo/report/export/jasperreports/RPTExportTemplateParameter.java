@@ -1,6 +1,8 @@
 package com.zalrizo.report.export.jasperreports;
 
 import com.zalrizo.report.export.IRPTExportTemplateParameter;
+import com.zalrizo.util.BaseFieldMetaData;
+import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.value.Value;
 
 import net.sf.jasperreports.engine.JRParameter;
@@ -12,6 +14,9 @@ import net.sf.jasperreports.engine.JRParameter;
 public class RPTExportTemplateParameter implements IRPTExportTemplateParameter {
 
 	JRParameter parameter_;
+
+	public static final String PROPERTY_HIDDEN = "hidden";
+	public static final String PROPERTY_UNIQUE = "unique";
 
 	/**
 	 * Constructs the new instance of <code>RPTExportTemplateParameter</code> class.
@@ -69,6 +74,45 @@ public class RPTExportTemplateParameter implements IRPTExportTemplateParameter {
 	 * Dumps parameter into string.
 	 * @return parameter string representation
 	 */
+	/**
+	 * Meta data named after the parameter, of the value type its class maps to.
+	 */
+	public IFieldMetaData getFieldMetaData() {
+		Class valueClass = getParameterClass();
+		int type = Value.typeAlphaNumeric;
+		if (valueClass != null) {
+			if (Integer.class.isAssignableFrom(valueClass) || Short.class.isAssignableFrom(valueClass))
+				type = Value.typeInteger;
+			else if (Long.class.isAssignableFrom(valueClass))
+				type = Value.typeLong;
+			else if (Number.class.isAssignableFrom(valueClass))
+				type = Value.typeDouble;
+			else if (Boolean.class.isAssignableFrom(valueClass))
+				type = Value.typeBoolean;
+			else if (java.util.Date.class.isAssignableFrom(valueClass))
+				type = Value.typeTime;
+		}
+		return new BaseFieldMetaData(getParameterName(), type);
+	}
+
+	/**
+	 * Set by the template's parameter property "hidden".
+	 */
+	public boolean isHidden() {
+		return isPropertySet(PROPERTY_HIDDEN);
+	}
+
+	/**
+	 * Set by the template's parameter property "unique".
+	 */
+	public boolean shouldBeUnique() {
+		return isPropertySet(PROPERTY_UNIQUE);
+	}
+
+	private boolean isPropertySet(String property) {
+		return parameter_.hasProperties() && "true".equalsIgnoreCase(parameter_.getPropertiesMap().getProperty(property));
+	}
+
 	@Override
 	public String toString() {
 		String returnValue = getParameterName() + (isDefaultValue() ? " defaultValue = " + getDefaultValue() : "" );

@@ -9,18 +9,18 @@ import com.zalrizo.util.value.Value;
  * Base implementation of IRPTTableField that gets constructor with meta data.
  * 
   */
-public abstract class RPTTableFieldBase implements IRPTTableField
+public abstract class RPTTableFieldBase<M extends IRPTTableFieldMetaData> implements IRPTTableField
 {
 
     //Meta data of the field
-    private IRPTTableFieldMetaData metaData_;
+    private M metaData_;
 
     /**
      * Constructor of the field.
      * @param metaData
      * @throws IllegalArgumentException if given meta data was null.
      */
-    public RPTTableFieldBase(IRPTTableFieldMetaData metaData)
+    public RPTTableFieldBase(M metaData)
     {
         // Goes through the setter so a null meta data is rejected here too.
         setFieldMetaData(metaData);
@@ -29,12 +29,12 @@ public abstract class RPTTableFieldBase implements IRPTTableField
     /**
      * Returns the field's meta data.
      */
-    public IRPTTableFieldMetaData getFieldMetaData()
+    public M getFieldMetaData()
     {
         return metaData_;
     }
 
-    protected void setFieldMetaData(IRPTTableFieldMetaData metaData)
+    protected void setFieldMetaData(M metaData)
     {
         if (metaData == null)
         {

@@ -1,5 +1,6 @@
 package com.zalrizo.report.table.targetedtable;
 
+import com.zalrizo.report.targeting.RPTTargetedReportRecordContextHelper;
 import com.zalrizo.report.table.IRPTTableField;
 import com.zalrizo.report.table.RPTTableData;
 import com.zalrizo.report.table.RPTTableElementSpec;
@@ -37,6 +38,8 @@ public class RPTTargetedTableData extends RPTTableData {
    * Condition field index by data source name.
    */
   protected transient Map dataSourceNameToConditionFieldIndexMap_;
+
+  private transient RPTTargetedReportRecordContextHelper targetedReportRecordContextHelper_;
 
   public RPTTargetedTableData(RPTTableElementSpec spec) {
     super(spec);
@@ -83,6 +86,23 @@ public class RPTTargetedTableData extends RPTTableData {
     }
     targetedFieldDatas_.add(dependenciesData);
     targetedFieldIndices_.add(Integer.valueOf(fieldIndex));
+  }
+
+  /**
+   * Built on first request from the targeted fields of this table data.
+   */
+  public RPTTargetedReportRecordContextHelper getTargetedReportRecordContextHelper() {
+    if (targetedReportRecordContextHelper_ == null) {
+      int count = getTargetedFieldCount();
+      int[] indices = new int[count];
+      RPTTargetingSourceDependencyData[][] dependenciesData = new RPTTargetingSourceDependencyData[count][];
+      for (int i = 0; i < count; i++) {
+        indices[i] = getTargetedFieldIndexInFieldArrayAt(i);
+        dependenciesData[i] = getTargetingFieldDependencyDataAt(i);
+      }
+      targetedReportRecordContextHelper_ = new RPTTargetedReportRecordContextHelper(indices, dependenciesData);
+    }
+    return targetedReportRecordContextHelper_;
   }
 
   public int getTargetedFieldCount() {

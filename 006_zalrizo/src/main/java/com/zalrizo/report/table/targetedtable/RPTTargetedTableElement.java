@@ -1,5 +1,7 @@
 package com.zalrizo.report.table.targetedtable;
 
+import com.zalrizo.report.targeting.RPTTargetingRecordGroupEvent;
+import com.zalrizo.report.RPTGroupEvent;
 import com.zalrizo.report.IRPTElement;
 import com.zalrizo.report.IRPTElementCreator;
 import com.zalrizo.report.IRPTElementSpec;
@@ -150,6 +152,30 @@ public class RPTTargetedTableElement extends RPTTableElement
       
    }
    
+   /**
+    * A group of targeting record events is handled by processGroupTargetingRecordEvent.
+    */
+   protected void processGroupEvent( RPTGroupEvent event )
+   {
+      if( event instanceof RPTTargetingRecordGroupEvent )
+      {
+         processGroupTargetingRecordEvent( (RPTTargetingRecordGroupEvent)event );
+      }
+      else
+      {
+         super.processGroupEvent( event );
+      }
+   }
+
+   /**
+    * Processes each targeting record event of the group, and sends the resulting table events as
+    * one group.
+    */
+   protected void processGroupTargetingRecordEvent( RPTTargetingRecordGroupEvent event )
+   {
+      super.processGroupEvent( event );
+   }
+
    /**
     * @see RPTTableElement#processSingleEvent(com.zalrizo.report.RPTEvent)
     */

@@ -46,6 +46,12 @@ public class RPTTargetedTableFieldMetaData extends RPTTableFieldMetaData
     * See {@link #getTargetingSourceDependencies()} for more info.
     */
    protected RPTTargetingEventSourceDependency[] dependencies_;
+
+   /**
+    * Whether an empty value (NaN or null) from the targeting source replaces a value the
+    * field already has; true by default.
+    */
+   protected boolean allowToOverrideWithEmptyValue_ = true;
    
    /**
     * Constructor. 
@@ -197,6 +203,16 @@ public class RPTTargetedTableFieldMetaData extends RPTTableFieldMetaData
     *
     * @return value of property recordFieldId
     */
+   public boolean isAllowToOverrideWithEmptyValue()
+   {
+      return allowToOverrideWithEmptyValue_;
+   }
+
+   public void setAllowToOverrideWithEmptyValue(boolean allowToOverrideWithEmptyValue)
+   {
+      allowToOverrideWithEmptyValue_ = allowToOverrideWithEmptyValue;
+   }
+
    public Object getRecordFieldId()
    {
       return recordFieldId_;

@@ -1,5 +1,6 @@
 package com.zalrizo.report.table.targetedtable;
 
+import com.zalrizo.report.table.fields.RPTTableFieldBase;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.table.RPTAbstractTableElement;
 import com.zalrizo.report.table.RPTCalculationReason;
@@ -65,6 +66,15 @@ public class RPTTargetedTableRecord extends RPTDefaultTableRecord {
         targetedFieldIndex, dataSourceName);
   }
 
+  /**
+   * Whether an empty value from the source may replace the field's value, as its meta data says.
+   */
+  private static boolean isEmptyValueAllowed(IRPTTargetedTableField field) {
+    Object metaData = field instanceof RPTTableFieldBase ? ((RPTTableFieldBase) field).getFieldMetaData() : null;
+    return !(metaData instanceof RPTTargetedTableFieldMetaData)
+        || ((RPTTargetedTableFieldMetaData) metaData).isAllowToOverrideWithEmptyValue();
+  }
+
   protected void calculateFieldValueBasedOnRecordFromDataSource(String dataSourceName,
       RPTAbstractTableElement tableElement, int fieldIndex, IRPTRecord record) {
     IRPTTargetedTableField field = null;
@@ -80,7 +90,8 @@ public class RPTTargetedTableRecord extends RPTDefaultTableRecord {
             record, this, tableElement);
         // Compares bit patterns instead of using !=, so a field that stays NaN counts as unchanged
         // (NaN != NaN is true). It also means 0.0 and -0.0 count as different.
-        if (Double.doubleToLongBits(value) != Double.doubleToLongBits(oldValue)) {
+        if (Double.doubleToLongBits(value) != Double.doubleToLongBits(oldValue)
+            && (!Double.isNaN(value) || isEmptyValueAllowed(field))) {
           setNumericFieldValueAt(value, fieldIndex);
           tableData.setFieldChangedAt(fieldIndex);
         }
@@ -90,7 +101,8 @@ public class RPTTargetedTableRecord extends RPTDefaultTableRecord {
             record, this, tableElement);
         // The reference check covers both values being null; otherwise a null new value, or one
         // unequal to the old, counts as a change.
-        if (value != oldValue && (value == null || !value.equals(oldValue))) {
+        if (value != oldValue && (value == null || !value.equals(oldValue))
+            && (value != null || isEmptyValueAllowed(field))) {
           setStringFieldValueAt(value, fieldIndex);
           tableData.setFieldChangedAt(fieldIndex);
         }

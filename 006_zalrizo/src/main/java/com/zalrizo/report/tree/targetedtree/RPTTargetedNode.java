@@ -1,5 +1,6 @@
 package com.zalrizo.report.tree.targetedtree;
 
+import com.zalrizo.report.tree.fields.RPTTreeFieldBase;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.IRPTRecordContext;
 import com.zalrizo.report.targeting.RPTTargetingRecordEvent;
@@ -151,12 +152,19 @@ public class RPTTargetedNode extends RPTNode {
     try {
         RPTTreeLevelData levelData = getLevelData();
         field = (IRPTTargetedTreeField)levelData.getFieldAt(fieldIndex);
+        // An empty value keeps the value the field has when its meta data does not allow the
+        // override.
+        boolean emptyAllowed = !(field instanceof RPTTreeFieldBase) ||
+            !(((RPTTreeFieldBase)field).getFieldMetaData() instanceof RPTTreeTargetedFieldMetaData) ||
+            ((RPTTreeTargetedFieldMetaData)((RPTTreeFieldBase)field).getFieldMetaData()).isAllowToOverrideWithEmptyValue();
         if(field.isNumeric()) {
             double value = field.getNumericValueBasedOnRecordFromDataSource(dataSourceName, record, this, treeElement);
-            setNumericFieldValueAt(value, fieldIndex);
+            if(!Double.isNaN(value) || emptyAllowed)
+                setNumericFieldValueAt(value, fieldIndex);
         } else {
             String value = field.getStringValueBasedOnRecordFromDataSource(dataSourceName, record, this, treeElement);
-            setStringFieldValueAt(value, fieldIndex);
+            if(value != null || emptyAllowed)
+                setStringFieldValueAt(value, fieldIndex);
         }
     } catch(Throwable ex) {
         // field stays null if getFieldAt or the cast failed. Then nothing is written and only the

@@ -79,6 +79,11 @@ public class RPTTargetedTreeElement extends RPTTreeElement implements INamed {
 //== Life Cycle Management ==              
 
   
+  /**
+   * Whether the nodes' targeted fields subscribe at the targeting sources.
+   */
+  private boolean targetedFieldsSubscribed_ = true;
+
   public RPTTargetedTreeElement(RPTTreeElementSpec elementSpec) 
         throws RPTElementStructureException {
     super(elementSpec);
@@ -108,6 +113,26 @@ public class RPTTargetedTreeElement extends RPTTreeElement implements INamed {
   protected RPTTree createTree(RPTTreeElementSpec elementSpec, 
                                RPTNode rootNode) {
     return new RPTTargetedTree(elementSpec, rootNode);
+  }
+
+  /**
+   * Switches the subscriptions of the targeted fields of all nodes on or off; while off, no node
+   * subscribes at the targeting sources.
+   */
+  public synchronized void setTargetedFieldsSubscribed(boolean subscribed) {
+    if (targetedFieldsSubscribed_ != subscribed) {
+      targetedFieldsSubscribed_ = subscribed;
+      RPTNode root = getRoot();
+      if (root != null && eventSourceContainer_ != null) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+          updateSubtreeSubscription((RPTNode) root.getChildAt(i), 0, subscribed, !subscribed);
+        }
+      }
+    }
+  }
+
+  public boolean areTargetedFieldsSubscribed() {
+    return targetedFieldsSubscribed_;
   }
 
   protected final RPTTargetingEventSourceContainer getEventSourceContainer() {
@@ -253,7 +278,7 @@ public class RPTTargetedTreeElement extends RPTTreeElement implements INamed {
               }
             }//if (mustRemoveSubscription || (conditionWasChanged && !conditionValue))...
             else {
-              if (conditionValue && (conditionWasChanged || mustSubscribe)) {
+              if (targetedFieldsSubscribed_ && conditionValue && (conditionWasChanged || mustSubscribe)) {
                 // Either the node has just been added, or the conditional field has just been changed to true.
                 // Creating a subscription:
                 int fieldCount = dependencyData.getSubscriptionFieldIndices().length;
@@ -282,7 +307,7 @@ public class RPTTargetedTreeElement extends RPTTreeElement implements INamed {
               }//if (conditionValue && (conditionWasChanged || mustSubscribe))...
               else {
                 // A false condition that did not change leaves the subscription as it is.
-                if (conditionValue) {
+                if (conditionValue && targetedFieldsSubscribed_) {
                   // If this is here then neither conditionWasChanged nor mustSubscribe are true,
                   // so the subscription ID may have changed with the subscription fields.
 

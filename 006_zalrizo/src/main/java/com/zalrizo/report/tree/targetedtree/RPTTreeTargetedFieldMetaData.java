@@ -13,6 +13,11 @@ public class RPTTreeTargetedFieldMetaData extends RPTTreeFieldMetaData {
     // format: "source,'param',...,field,...;source,..."
     protected String dependenciesString_; 
     protected RPTTargetingEventSourceDependency[] dependencies_;
+    /**
+     * Whether an empty value (NaN or null) from the targeting source replaces a value the field
+     * already has; true by default.
+     */
+    protected boolean allowToOverrideWithEmptyValue_ = true;
     
 
     public RPTTreeTargetedFieldMetaData() {
@@ -96,6 +101,14 @@ public class RPTTreeTargetedFieldMetaData extends RPTTreeFieldMetaData {
         return dependencies_;
     }
     
+    public boolean isAllowToOverrideWithEmptyValue() {
+        return allowToOverrideWithEmptyValue_;
+    }
+
+    public void setAllowToOverrideWithEmptyValue(boolean allowToOverrideWithEmptyValue) {
+        allowToOverrideWithEmptyValue_ = allowToOverrideWithEmptyValue;
+    }
+
     public String getRecordFieldId() {
         return recordFieldId_;
     }

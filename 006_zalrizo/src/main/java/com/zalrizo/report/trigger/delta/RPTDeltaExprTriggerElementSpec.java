@@ -31,6 +31,26 @@ public abstract class RPTDeltaExprTriggerElementSpec extends RPTDeltaTriggerElem
                                           Object metaDataId,
                                           Object[] outputFieldIds,
                                           int[] acceptedSourceActions) {
+        this(triggerId, matchedExpr, filterExpr, triggerOutputTemplate, matchedEntityOutputTemplate,
+                firingInfoOutputTemplate, deltaFieldName, deltaOperation, delta, false, deltaCalculationMode,
+                metaDataId, outputFieldIds, acceptedSourceActions, false);
+    }
+
+    public RPTDeltaExprTriggerElementSpec(Object triggerId,
+                                          String matchedExpr,
+                                          String filterExpr,
+                                          String triggerOutputTemplate,
+                                          String matchedEntityOutputTemplate,
+                                          String firingInfoOutputTemplate,
+                                          Object deltaFieldName,
+                                          DeltaOperation deltaOperation,
+                                          double delta,
+                                          boolean deltaAbsolute,
+                                          int deltaCalculationMode,
+                                          Object metaDataId,
+                                          Object[] outputFieldIds,
+                                          int[] acceptedSourceActions,
+                                          boolean simpleMode) {
         super(triggerId,
                 triggerOutputTemplate,
                 matchedEntityOutputTemplate,
@@ -38,10 +58,12 @@ public abstract class RPTDeltaExprTriggerElementSpec extends RPTDeltaTriggerElem
                 deltaFieldName,
                 deltaOperation,
                 delta,
+                deltaAbsolute,
                 deltaCalculationMode,
                 metaDataId,
                 outputFieldIds,
-                acceptedSourceActions);
+                acceptedSourceActions,
+                simpleMode);
         matchingExpr_ = matchedExpr;
         filterExpr_ = filterExpr;
     }

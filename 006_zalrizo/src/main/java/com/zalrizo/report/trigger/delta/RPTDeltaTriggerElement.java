@@ -41,6 +41,10 @@ public abstract class RPTDeltaTriggerElement extends RPTEntityTriggerElement {
         // false except NON_EQUAL, which is true.
         double diff = actualValue_.doubleValue() - getPreviousValue(entity);
         double delta = getTriggerSpec().getDeltaValue();
+        if (getTriggerSpec().isSimpleMode())
+            return (diff != 0.0);
+        if (getTriggerSpec().isDeltaAbsolute())
+            diff = Math.abs(diff);
 
         switch (getTriggerSpec().getDeltaOperation()) {
             case EQUAL:

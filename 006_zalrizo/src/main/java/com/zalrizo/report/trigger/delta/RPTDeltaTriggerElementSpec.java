@@ -80,6 +80,14 @@ public abstract class RPTDeltaTriggerElementSpec extends RPTEntityTriggerElement
     protected DeltaOperation deltaOperation_;
     protected int deltaCalculationMode_;
     protected double delta_;
+    /**
+     * The change is compared by its absolute value.
+     */
+    protected boolean deltaAbsolute_;
+    /**
+     * Any change of the field fires; operation and delta are ignored.
+     */
+    protected boolean simpleMode_;
 
     public RPTDeltaTriggerElementSpec(Object triggerId,
                                       String triggerOutputTemplate,
@@ -92,16 +100,43 @@ public abstract class RPTDeltaTriggerElementSpec extends RPTEntityTriggerElement
                                       Object metaDataId,
                                       Object[] outputFieldIds,
                                       int[] acceptedSourceActions) {
+        this(triggerId, triggerOutputTemplate, matchedEntityOutputTemplate, firingInfoOutputTemplate, deltaFieldName,
+                deltaOperation, delta, false, deltaCalculationMode, metaDataId, outputFieldIds, acceptedSourceActions, false);
+    }
+
+    public RPTDeltaTriggerElementSpec(Object triggerId,
+                                      String triggerOutputTemplate,
+                                      String matchedEntityOutputTemplate,
+                                      String firingInfoOutputTemplate,
+                                      Object deltaFieldName,
+                                      DeltaOperation deltaOperation,
+                                      double delta,
+                                      boolean deltaAbsolute,
+                                      int deltaCalculationMode,
+                                      Object metaDataId,
+                                      Object[] outputFieldIds,
+                                      int[] acceptedSourceActions,
+                                      boolean simpleMode) {
         super(triggerId, triggerOutputTemplate, matchedEntityOutputTemplate, firingInfoOutputTemplate,
                 metaDataId, outputFieldIds, acceptedSourceActions);
         deltaFieldName_ = deltaFieldName;
         deltaOperation_ = deltaOperation;
         deltaCalculationMode_ = deltaCalculationMode;
         delta_ = delta;
+        deltaAbsolute_ = deltaAbsolute;
+        simpleMode_ = simpleMode;
     }
 
-    public Object getDeltaFieldName() {
-        return deltaFieldName_;
+    public String getDeltaFieldName() {
+        return deltaFieldName_ != null ? deltaFieldName_.toString() : null;
+    }
+
+    public boolean isDeltaAbsolute() {
+        return deltaAbsolute_;
+    }
+
+    public boolean isSimpleMode() {
+        return simpleMode_;
     }
 
     public DeltaOperation getDeltaOperation() {
@@ -126,7 +161,8 @@ public abstract class RPTDeltaTriggerElementSpec extends RPTEntityTriggerElement
             if (deltaFieldName_ == null ? spec.getDeltaFieldName() != null : !deltaFieldName_.equals(spec.getDeltaFieldName()))
                 return false;
             // Replaces the result of super.equals with the operation and delta comparison.
-            res = (deltaOperation_ == spec.deltaOperation_ && delta_ == spec.delta_);
+            res = (deltaOperation_ == spec.deltaOperation_ && delta_ == spec.delta_
+                    && deltaAbsolute_ == spec.deltaAbsolute_ && simpleMode_ == spec.simpleMode_);
         }
         return res;
     }

@@ -50,6 +50,15 @@ public abstract class RPTFalseToTrueTriggerElement extends RPTEntityTriggerEleme
 		return event;
 	}
 	
+	/**
+	 * Sets the stored condition value of every known entity, e.g. true so that entities already
+	 * satisfying the condition fire only after turning false and true again.
+	 */
+	public synchronized void resetAll( boolean value ) {
+		for( Object entityValue : entities_.values() )
+			((EntityValue)entityValue).setValue( value );
+	}
+
 	protected IEntityValue createEntityValue() {
 	  return new EntityValue();
 	}

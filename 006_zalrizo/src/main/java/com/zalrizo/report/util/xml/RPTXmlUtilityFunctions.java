@@ -39,6 +39,7 @@ import com.zalrizo.util.ISizedIterator;
 import com.zalrizo.util.ParametersContainer;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.ResourceLoaderException;
+import com.zalrizo.util.resourceloader.IDataResourceLoader;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLBadDataException;
@@ -324,6 +325,16 @@ public class RPTXmlUtilityFunctions {
 	public static IRPTReportReference loadReportReference(XMLData xmlReportPreference, String basePath, 
 			boolean shouldThrowExceptions) 
 				throws RPTException {
+		return loadReportReference(xmlReportPreference, basePath, null, shouldThrowExceptions);
+	}
+
+	/**
+	 * Loads a report reference; with a workspace loader, a spec resource that is not in the user
+	 * profile is read through the loader by its resource name.
+	 */
+	public static IRPTReportReference loadReportReference(XMLData xmlReportPreference, String basePath,
+			IDataResourceLoader<XMLData> workspaceLoader, boolean shouldThrowExceptions)
+				throws RPTException {
 		try {
 			IRPTReportReference result = null;
 			XMLData xmlReportReferenceElement = xmlReportPreference.getDocumentPart(ELEMENT_REPORT_REFERENCE);
@@ -337,6 +348,8 @@ public class RPTXmlUtilityFunctions {
 			// A relative resource name is resolved against basePath when there is no profile
 			// sub-path. Otherwise it is looked up in the user profile. The checks below run on
 			// this resolved name.
+			boolean fromWorkspace = workspaceLoader != null && userProfileSubpath == null;
+			if (!fromWorkspace)
 			reportSpecResourceName =
 					userProfileSubpath == null ?
 							UtilityFunctions.getAbsolutePath(reportSpecResourceName, basePath) :
@@ -353,7 +366,9 @@ public class RPTXmlUtilityFunctions {
 	
 			IRPTReportInfo reportInfo = null;
 			if (reportSpecResourceName != null)
-				reportInfo = RPTReportInfoLoader.getInstance().loadReportInfo(reportSpecResourceName);
+				reportInfo = fromWorkspace ?
+						RPTReportInfoLoader.getInstance().loadReportInfo(workspaceLoader, reportSpecResourceName) :
+						RPTReportInfoLoader.getInstance().loadReportInfo(reportSpecResourceName);
 			String managerNames = xmlReportReferenceElement.getAttributeStringValue(ATTR_MANAGER_NAMES, null);
 			// The managerNames attribute is required only for name references. File references
 			// default to an empty manager array.
@@ -593,6 +608,60 @@ public class RPTXmlUtilityFunctions {
     }
     
     /**
+     * Saves the report references; the spec of each report that is not referenced by name is
+     * saved as a workspace resource through the loader, under the name the map holds for the
+     * reference, else under the report's normalized name.
+     */
+    public static XMLData saveReportReferenceListWithReportSpecification(IRPTReportReference [] reportReferences,
+    		IDataResourceLoader<XMLData> workspaceLoader, Map sourceReportResourceNames)
+    		throws RPTAccessException,
+    				RPTCannotConvertSpecException,
+    				RPTConfigurationException{
+		if (reportReferences != null && reportReferences.length > 0) {
+			XMLData retVal = new XMLData();
+			retVal.setDocumentRoot(retVal.createNewElement(ELEMENT_REPORT_REFERENCE_LIST));
+			for (int i = 0; i < reportReferences.length; i++) {
+				String resourceName = sourceReportResourceNames != null ? (String) sourceReportResourceNames.get(reportReferences[i]) : null;
+				retVal.addData(saveReportReferenceWithReportSpecification(reportReferences[i], workspaceLoader, resourceName));
+			}
+			return retVal;
+		}
+		return null;
+    }
+
+    /**
+     * Saves report reference and its spec as a workspace resource through the loader.
+     * Name-referenced reports, and reports whose structure may not be saved, get a name reference.
+     */
+    public static XMLData saveReportReferenceWithReportSpecification(IRPTReportReference reportReference,
+    		IDataResourceLoader<XMLData> workspaceLoader, String definedResourceName)
+    		throws RPTAccessException,
+    				RPTCannotConvertSpecException,
+    				RPTConfigurationException{
+    	IRPTReportInfo reportInfo = reportReference.getReportInfo();
+        if (reportInfo == null) {
+        	IRPTReport report = RPTUtilityFunctions.findReport(reportReference);
+            if (report != null)
+				reportInfo = new RPTReportInfo((IRPTReportSpec)report.getSpec(),
+            			report.getRuntimeInfo().getSourceReportReferences());
+        }
+    	if (reportInfo == null || reportInfo.getReportSpec() == null ||
+    			!RPTUtilityFunctions.canSaveReportStructure(reportReference.getReportName()) ||
+    			isReportMatched(reportReference.getReportName(), RPTSaveReportReferencePermission.getNameReferencedOnlyReports()))
+    		return saveReportReference(reportReference);
+    	String resourceName = definedResourceName != null ? definedResourceName :
+    		UtilityFunctions.normalizeFileName(reportReference.getReportName());
+    	RPTReportInfoLoader.getInstance().saveReportInfo(workspaceLoader, reportInfo, resourceName);
+    	RPTResourceIONotifier.getInstance().notifyResourceSaved(new RPTReportSpecIOEvent(reportReference, resourceName));
+		XMLData retVal = new XMLData();
+		retVal.setDocumentRoot(retVal.createNewElement(ELEMENT_REPORT_REFERENCE));
+		retVal.setAttributeValue(ATTR_MANAGER_NAMES, UtilityFunctions.arrayToString(reportReference.getManagersReportIsRegisteredWith(), ","));
+		retVal.setAttributeValue(ATTR_REPORT_SPEC_RESOURCE_NAME, resourceName);
+		saveStateQuery(retVal, reportReference.getStateQuery());
+		return retVal;
+    }
+
+    /**
      * Nested references are collected before the resource that refers to them, so each child path
      * is added to toRemove ahead of its parent. A resource that cannot be read or parsed adds
      * nothing and stops that branch without an error.
@@ -673,6 +742,16 @@ public class RPTXmlUtilityFunctions {
      */
     public static IRPTReportReference[] loadReportReferenceList(XMLData xmlData, boolean listIsMandatory,
             final String basePath, boolean shouldThrowException) throws RPTException{
+    	return loadReportReferenceList(xmlData, listIsMandatory, basePath, null, shouldThrowException);
+    }
+
+    /**
+     * Retrieves all report references from xml data; the spec resources of the references are
+     * read through the workspace loader when one is given.
+     * @see #loadReportReferenceList(XMLData, boolean, String, boolean)
+     */
+    public static IRPTReportReference[] loadReportReferenceList(XMLData xmlData, boolean listIsMandatory,
+            final String basePath, IDataResourceLoader<XMLData> workspaceLoader, boolean shouldThrowException) throws RPTException{
 		if (xmlData.getDocumentPart(ELEMENT_SOURCE_REPORT_LIST, false) != null)
 			return loadReferencesAsWholeData(xmlData);
 		else {
@@ -691,7 +770,7 @@ public class RPTXmlUtilityFunctions {
 	        // to load.
 	        IRPTReportReference [] retVal = new IRPTReportReference[reportReferencesIterator.size()];
 	        for (int i = 0; i < retVal.length; i++)
-	            retVal[i] = loadReportReference((XMLData)reportReferencesIterator.next(), basePath, shouldThrowException);
+	            retVal[i] = loadReportReference((XMLData)reportReferencesIterator.next(), basePath, workspaceLoader, shouldThrowException);
 	        return retVal;
         }
     }

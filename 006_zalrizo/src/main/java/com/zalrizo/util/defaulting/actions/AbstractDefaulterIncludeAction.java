@@ -5,6 +5,7 @@ import com.zalrizo.util.BadConfigInfoException;
 import com.zalrizo.util.BadResourceException;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.defaulting.DefaulterException;
 import com.zalrizo.util.defaulting.IDefaulterHelper;
 import com.zalrizo.util.defaulting.rules.IDefaulterRulesContainer;
@@ -15,6 +16,7 @@ import com.zalrizo.util.template.common.SimpleXmlTemplate;
 import com.zalrizo.util.template.config.CannotConvertTemplateException;
 import com.zalrizo.util.xml.XMLData;
 
+import java.text.ParseException;
 import java.util.Map;
 
 /**
@@ -164,7 +166,7 @@ abstract public class AbstractDefaulterIncludeAction implements IDefaulterAction
 
     protected XMLData getXmlData() throws BadResourceException, CannotConvertTemplateException
     {
-        ITemplate data = TemplateUtil.loadTemplate(this.getLocation().getResourceName(), this.getLocation().getTemplateId(),
+        ITemplate data = TemplateUtil.loadTemplate(resolveUserVariables(this.getLocation().getResourceName()), this.getLocation().getTemplateId(),
             this.getActionType());
         if (data != null)
         {
@@ -177,6 +179,26 @@ abstract public class AbstractDefaulterIncludeAction implements IDefaulterAction
         throw new BadConfigInfoException("Resource \"" + this.getLocation().getResourceName()
             + "\" does not contain template \"" + this.getLocation().getTemplateId() + "\" of type \""
             + this.getActionType() + "\"");
+    }
+
+    /**
+     * Resolves the variables (%NAME%: config properties, system properties, environment) in the
+     * resource name of an include; the stored location keeps them unresolved. A name that cannot
+     * be parsed is returned as it is.
+     */
+    public static String resolveUserVariables(String resourceName)
+    {
+        if (resourceName == null)
+            return null;
+        try
+        {
+            return UtilityFunctions.substituteEnvironmentVariables(resourceName);
+        }
+        catch (ParseException ex)
+        {
+            GlobalSystem.getLogFacility().warning().write(ex.getMessage());
+            return resourceName;
+        }
     }
 
     public static class IncludeActionLocation

@@ -18,14 +18,14 @@ public abstract class AbstractDefaulterInfoAction extends AbstractDefaulterActio
     private final String message_;
 
     /**
-     * @throws DefaulterException if message is null
+     * @throws IllegalArgumentException if message is null
      */
-    public AbstractDefaulterInfoAction(String message, String comment) throws DefaulterException
+    public AbstractDefaulterInfoAction(String message, String comment)
     {
         super(comment);
         if (message == null)
         {
-            throw DefaulterException.createErrorMessageIsEmptyError();
+            throw new IllegalArgumentException(DefaulterException.createErrorMessageIsEmptyError().getMessage());
         }
         message_ = message;
     }

@@ -34,7 +34,7 @@ public class DefaulterBreakAction extends AbstractDefaulterAction
      * @param logMessage text format written to the log; null or empty for none
      */
     public DefaulterBreakAction(IDefaulterRuleCondition condition, String errorMessage, boolean isWarning,
-        String loggerName, String logMessage, String comment)
+        String loggerName, String logMessage, String comment) throws DefaulterException
     {
         super(comment);
         condition_ = condition;

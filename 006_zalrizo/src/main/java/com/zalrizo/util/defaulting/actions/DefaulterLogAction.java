@@ -16,7 +16,7 @@ public class DefaulterLogAction extends AbstractDefaulterInfoAction
 
     private final String loggerName_;
 
-    public DefaulterLogAction(String loggerName, String message, String comment) throws DefaulterException
+    public DefaulterLogAction(String loggerName, String message, String comment)
     {
         super(message, comment);
         loggerName_ = (loggerName != null && loggerName.trim().length() > 0) ? loggerName.trim() : null;

@@ -18,6 +18,8 @@ import com.zalrizo.util.expr.bool.operations.IBooleanOperation;
 import com.zalrizo.util.expr.bool.operations.OrBooleanOperation;
 import com.zalrizo.util.expr.jj.BoolExpParser;
 import com.zalrizo.util.expr.jj.ParseException;
+import com.zalrizo.util.expr.visitor.IExprVisitable;
+import com.zalrizo.util.expr.visitor.RecursiveExprVisitor;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,7 +31,7 @@ import java.util.Set;
  * fields, constants, functions and so on.
  */
 public class BoolExpr
-   implements  IEvaluatable, Cloneable
+   implements  IEvaluatable, Cloneable, IExprVisitable
 {
    
    public static final char EQ_OP = '=';
@@ -622,6 +624,12 @@ public class BoolExpr
 
 
 
+
+   /** hands this expression to the visitor, which walks its items and operations */
+   public void accept(RecursiveExprVisitor visitor)
+   {
+      visitor.visit(this);
+   }
 
 	/** returns evaluatables list for the purpose of
 	 * testing in which parser creates expression tree */

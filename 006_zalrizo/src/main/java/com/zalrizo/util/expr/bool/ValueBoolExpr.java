@@ -1,5 +1,8 @@
 package com.zalrizo.util.expr.bool;
 
+import com.zalrizo.report.record.IRPTRecord;
+import com.zalrizo.report.record.RPTRecordFieldValueFiller;
+import com.zalrizo.report.util.RPTCompositeFieldValueFiller;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.expr.ExprException;
 import com.zalrizo.util.expr.bool.arguments.IArgumentsBuilder;
@@ -75,5 +78,21 @@ public class ValueBoolExpr extends BoolExpr {
         // ValueArgumentsBuilder and later calls return that same instance.
         if (null == argumentsBuilder_) argumentsBuilder_ = new ValueArgumentsBuilder();
         return argumentsBuilder_;
+    }
+
+    /**
+     * Evaluates the expression on the fields of the record, packed and composite fields included.
+     * An expression that cannot be evaluated is logged and gives false.
+     */
+    public boolean getBooleanValue(IRPTRecord record) {
+        return evaluateWithErrorReporting(
+            new RPTCompositeFieldValueFiller(new RPTRecordFieldValueFiller(), getFieldsMetaData()).getInstance(record));
+    }
+
+    /**
+     * @return this expression, as held by the conditions that carry it
+     */
+    public BoolExpr getExpression() {
+        return this;
     }
 }

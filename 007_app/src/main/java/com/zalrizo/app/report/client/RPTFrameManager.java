@@ -1,10 +1,14 @@
 package com.zalrizo.app.report.client;
 
 import com.zalrizo.report.RPTBadResourceException;
+import com.zalrizo.report.RPTException;
 import com.zalrizo.report.view.IRPTViewSpec;
 import com.zalrizo.report.view.config.RPTCannotConvertViewSpecException;
+import com.zalrizo.report.view.container.RPTVViewContainer;
 import com.zalrizo.report.view.framework.RPTVDefaultActions;
 import com.zalrizo.report.view.util.RPTVUtilityFunctions;
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.view.VMessagingFacility;
 import com.zalrizo.view.ILockableView;
 import com.zalrizo.view.framework.DefaultFrameManager;
 import com.zalrizo.view.framework.VSDIFrame;
@@ -54,6 +58,64 @@ public class RPTFrameManager
   protected boolean saveContainerSpec(IRPTViewSpec containerSpec, String fileName, boolean setLastDir) 
     throws RPTCannotConvertViewSpecException, RPTBadResourceException {
     return RPTVUtilityFunctions.saveContainerSpec(getActiveFrame(), containerSpec, fileName, setLastDir);
+  }
+
+  /**
+   * Loads a window from a container spec resource. The active window is reused unless the options
+   * ask for a new one or needCreateNewWindow says one is needed. With
+   * LOAD_OPTION_LEAVE_NEW_WINDOW_EMPTY the container is loaded without its views, which a stepwise
+   * loader adds afterwards.
+   *
+   * @return the window, or null when the resource cannot be loaded
+   */
+  public VSDIFrame loadWindowFrom(String fileName, boolean addToHistory, int loadOptions) {
+    VSDIFrame activeFrame = getActiveFrame();
+    IRPTViewSpec spec;
+    try {
+      spec = loadViewSpec(fileName, isLoadOptionSet(loadOptions, LOAD_OPTION_LEAVE_NEW_WINDOW_EMPTY));
+    }
+    catch (RPTException ex) {
+      GlobalSystem.getLogFacility().error().write(ex);
+      VMessagingFacility.showErrorMessageEDT(activeFrame, "Cannot load window from \"" + fileName + "\".\n" + ex.getMessage());
+      return null;
+    }
+
+    RPTVBaseFrame frame = (RPTVBaseFrame) (isLoadOptionSet(loadOptions, LOAD_OPTION_CREATE_NEW_WINDOW)
+        || needCreateNewWindow(activeFrame) ? createNewWindow() : activeFrame);
+    RPTVViewContainer container = (RPTVViewContainer) RPTVUtilityFunctions.createViewAndReportFromSpec(frame, spec, false);
+    if (container != null) {
+      frame.setViewContainer(container);
+    }
+    frame.setStoredFileName(fileName);
+    if (addToHistory) {
+      addWindowToHistory(fileName);
+    }
+    return frame;
+  }
+
+  /**
+   * Saves the window's container spec to the resource, which becomes the window's file name.
+   *
+   * @return true if the window has been saved
+   */
+  public boolean saveWindow(VSDIFrame window, String fileName, boolean addToHistory) {
+    RPTVBaseFrame frame = (RPTVBaseFrame) window;
+    frame.onWindowSaving();
+    try {
+      if (!saveContainerSpec(frame.getViewContainer().getViewSpec(), fileName, false)) {
+        return false;
+      }
+    }
+    catch (RPTException ex) {
+      GlobalSystem.getLogFacility().error().write(ex);
+      VMessagingFacility.showErrorMessageEDT(frame, "Cannot save window to \"" + fileName + "\".\n" + ex.getMessage());
+      return false;
+    }
+    frame.setStoredFileName(fileName);
+    if (addToHistory) {
+      addWindowToHistory(fileName);
+    }
+    return true;
   }
 
   protected String getFileName(RPTVBaseFrame frame) {

@@ -102,7 +102,7 @@ public class RPTFrameSpecFactory {
     for (int i = 0; i < viewSpecCount; i++) {
       IRPTViewSpec spec1 = viewsSpecs[i];
       if (spec1 instanceof IRPTMultiformProxy) {
-        Map<String,IRPTViewSpec> keyToDelegateObjectMap = ((IRPTMultiformProxy)spec1).getKeyToDelegateObjectMap();
+        Map<String,IRPTViewSpec> keyToDelegateObjectMap = (Map<String,IRPTViewSpec>) ((IRPTMultiformProxy)spec1).getKeyToDelegateObjectMap();
         // Results go into a separate map and are written back only after the loop, so putDelegate
         // never changes the map while its keys are being iterated.
         Map<String,IRPTViewSpec> modifiedMap = new HashMap<String,IRPTViewSpec>();

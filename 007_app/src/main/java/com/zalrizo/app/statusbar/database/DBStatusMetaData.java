@@ -15,7 +15,7 @@ public class DBStatusMetaData extends BaseStatusMetaData implements IUpDownStatu
     public Class<DBStatusViewSpec> getViewSpecClass()
     {
         // Narrows the return type; the class itself is the one passed to super in the constructor.
-        return super.getViewSpecClass();
+        return (Class<DBStatusViewSpec>) super.getViewSpecClass();
     }
 
     public DBStatusMetaData(IStatusViewSpecEditor editor, IStatusViewSpecToStringConverter converter)

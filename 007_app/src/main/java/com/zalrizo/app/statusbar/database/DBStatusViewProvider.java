@@ -79,11 +79,11 @@ public class DBStatusViewProvider extends BaseUpDownStatusViewProvider<DBAlertEv
         return name;
     }
 
-    protected class DBAssistant extends Assistant
+    protected class DBAssistant extends Assistant<ChainEvent>
     {
         protected DBAssistant()
         {
-            super(DBStatusViewProvider.this);
+            super();
         }
 
         protected TimerTask createTimerTask()

@@ -16,7 +16,7 @@ public class ProcessesStatusMetaData extends BaseStatusMetaData implements IUpDo
      * Narrows the base return type to the spec class that was passed to the constructor.
      */
     public Class<ProcessesStatusViewSpec> getViewSpecClass(){
-        return super.getViewSpecClass();
+        return (Class<ProcessesStatusViewSpec>) super.getViewSpecClass();
     }
 
     public ProcessesStatusMetaData(IStatusViewSpecEditor statusViewSpecEditor,

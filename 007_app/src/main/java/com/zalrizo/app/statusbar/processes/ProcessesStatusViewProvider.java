@@ -117,10 +117,10 @@ public class ProcessesStatusViewProvider extends
         return ProcessesStatusViewSpec.getStatusViewProcessDescriptor(value.getProcessDescriptor());
     }
 
-    protected class ProcessesAssistant extends Assistant {
+    protected class ProcessesAssistant extends Assistant<String> {
 
         protected ProcessesAssistant() {
-            super(ProcessesStatusViewProvider.this);
+            super();
         }
 
         @Override

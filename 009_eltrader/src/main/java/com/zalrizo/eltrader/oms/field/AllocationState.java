@@ -69,7 +69,7 @@ public class AllocationState extends BusinessField {
         }
 
         // For a cancel, or when field 78 matches the current value, the state becomes field 73 and
-        // the message gets field 5637 set to 1.
+        // the message gets field 16537 set to 1.
         if ( OMSUtilityFunctions.isAllocationNotification(m) ) {
             int cancelReplaceReason = ((Value) ((ELTMessage)m).getFieldValue(82)).integerValue();
             if (cancelReplaceReason == 1  // cancel
@@ -77,7 +77,7 @@ public class AllocationState extends BusinessField {
                      ((Value) this.value_).setValue(((ELTMessage) m).getFieldValue(73));
 
                 ((ELTMessage) m)
-                    .setFieldValue(5637, 1);
+                    .setFieldValue(16537, 1);
             }
 
         } else if (ELTAppMessage.isAccountAllocation(m)){

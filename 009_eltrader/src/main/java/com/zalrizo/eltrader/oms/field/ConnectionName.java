@@ -8,7 +8,7 @@ import com.zalrizo.eltrader.oms.TradeEntity;
 /**
  * Post-implementation of <code>ConnectionName</code> tag.<br/>
  * 
- * The value is taken from field 5676 of the order of the execution.
+ * The value is taken from field 16576 of the order of the execution.
  */
 public class ConnectionName extends ConstantField
 {
@@ -21,12 +21,12 @@ public class ConnectionName extends ConstantField
     public ELTValue getValueForExecution(TradeEntity te)
     {
         // te must be an OMSExecution. The returned object is the shared value_, cleared when the
-        // order lacks field 5676, so the next call overwrites it.
+        // order lacks field 16576, so the next call overwrites it.
         OMSExecution exe = (OMSExecution)te;
 
         ELTAppMessage orderMsg = exe.order();
 
-        ELTValue value = orderMsg.getFieldValueIfPresent(5676);
+        ELTValue value = orderMsg.getFieldValueIfPresent(16576);
         if (null == value)
         {
             value_.clear();

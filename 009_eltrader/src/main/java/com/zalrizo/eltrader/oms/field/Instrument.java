@@ -12,7 +12,7 @@ import com.zalrizo.util.value.Value;
  *
  * This field is stored in value_.
  *
- * The value is taken from the order's field 5605 if present, otherwise
+ * The value is taken from the order's field 16505 if present, otherwise
  * from its field 55.
  */
 
@@ -33,7 +33,7 @@ public class Instrument extends GroupingField
         // reuse.
         ELTAppMessage orderMsg = ((OMSExecution)te).order();
 
-        ELTValue value = ((ELTMessage)orderMsg).getFieldValueIfPresent(5605);
+        ELTValue value = ((ELTMessage)orderMsg).getFieldValueIfPresent(16505);
         if (null == value) {
         	value = ((ELTMessage)orderMsg).getFieldValue(55);
         }
@@ -44,13 +44,13 @@ public class Instrument extends GroupingField
 
     public ELTValue getValueForMessage(ELTAppMessage m)
     {
-        // Non-order messages give null. Orders use the same 5605-then-55 lookup as
+        // Non-order messages give null. Orders use the same 16505-then-55 lookup as
         // getValueForExecution, so keep the two in step.
         if(!ELTAppMessage.isOrder(m)) return null;
 
         ELTAppMessage orderMsg = m;
 
-        ELTValue value = ((ELTMessage)orderMsg).getFieldValueIfPresent(5605);
+        ELTValue value = ((ELTMessage)orderMsg).getFieldValueIfPresent(16505);
         if (null == value) {
             value = ((ELTMessage)orderMsg).getFieldValue(55);
         }

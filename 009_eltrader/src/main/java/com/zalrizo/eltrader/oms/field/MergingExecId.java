@@ -23,10 +23,10 @@ public class MergingExecId extends GroupingField {
     }
 
     /**
-     * An absent or null field 5611 becomes the text "Not Set", which MergingState treats as no id.
+     * An absent or null field 16511 becomes the text "Not Set", which MergingState treats as no id.
      */
     public ELTValue getValueForMessage(ELTAppMessage m) {
-        ELTValue val = ((ELTMessage) m).getFieldValueIfPresent(5611);
+        ELTValue val = ((ELTMessage) m).getFieldValueIfPresent(16511);
         if (val == null || ((Value) val).isNull())
             ((Value) value_).setValue("Not Set");
         else

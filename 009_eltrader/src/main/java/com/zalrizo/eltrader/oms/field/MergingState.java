@@ -25,8 +25,8 @@ public class MergingState extends GroupingField {
 
     public ELTValue getValueForExecution(TradeEntity te) {
         final ELTAppMessage m = ((OMSExecution) te).order();
-        final ELTValue execIdVal = ((ELTMessage) m).getFieldValueIfPresent(5611);
-        // "Not Set" is the placeholder MergingExecId writes for a missing field 5611, so it counts
+        final ELTValue execIdVal = ((ELTMessage) m).getFieldValueIfPresent(16511);
+        // "Not Set" is the placeholder MergingExecId writes for a missing field 16511, so it counts
         // as no id.
         if (execIdVal == null || ((Value) execIdVal).isNull() || ((Value) execIdVal).stringValue().equals("Not Set")) {
             value_.setValue(0);
@@ -65,7 +65,7 @@ public class MergingState extends GroupingField {
      */
     public ELTValue getValueForTransaction(ITransactionNode trn) {
         final ELTAppMessage m = trn.getOriginalMessage();
-        final ELTValue execIdVal = ((ELTMessage) m).getFieldValueIfPresent(5611);
+        final ELTValue execIdVal = ((ELTMessage) m).getFieldValueIfPresent(16511);
         if (execIdVal == null || ((Value) execIdVal).isNull() || ((Value) execIdVal).stringValue().equals("Not Set")) {
             value_.setValue(0);
         } else {

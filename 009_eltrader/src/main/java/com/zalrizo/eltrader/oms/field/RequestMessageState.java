@@ -83,13 +83,13 @@ public class RequestMessageState extends BusinessField {
             ((Value)value_).setValue(value);
         }
         // The notification's field 73 replaces the state when field 82 is 1, or when field 78
-        // equals the current state. The message is then marked with field 5637 set to 1.
+        // equals the current state. The message is then marked with field 16537 set to 1.
         if (OMSUtilityFunctions.isStateNotification(m)){
             int force = ((Value)((ELTMessage)m).getFieldValue(82)).integerValue();
             if (force == 1 || 
             		((Value)((ELTMessage)m).getFieldValue(78)).integerValue() == ((Value)value_).integerValue()){
                ((Value)value_).setValue(((ELTMessage)m).getFieldValue(73));
-               ((ELTMessage)m).setFieldValue(5637,1);
+               ((ELTMessage)m).setFieldValue(16537,1);
             }
         }else if (ELTAppMessage.isTradeRequest(m)){
             // A trade request only overrides the state when it carries a non-null field 199.

@@ -136,11 +136,11 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
     }
 
     /**
-     * Integer.MIN_VALUE marks a missing or null tag 5678. This is distinct from the -1 that
+     * Integer.MIN_VALUE marks a missing or null tag 16578. This is distinct from the -1 that
      * convertPortfolio returns for an unknown path.
      */
     public static final int getPortfolioId(ELTFieldGroup message) {
-        ELTValue portid = message.getFieldValueIfPresent(5678);
+        ELTValue portid = message.getFieldValueIfPresent(16578);
         if (portid == null || portid.isNull()) {
             return Integer.MIN_VALUE;
         } else {
@@ -860,7 +860,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
 
     /**
      * Allocation, state, hold and "successful" checks all build on this one. Each adds its own
-     * tag: 70 for allocation, 73+78 for state, 8104 for hold, and 5637 or 8105 for success.
+     * tag: 70 for allocation, 73+78 for state, 8104 for hold, and 16537 or 8105 for success.
      */
     public static final boolean isAllocationNotification(ELTFieldGroup fields) {
         return isInternalNotification(fields) && fields.isFieldSet(70);
@@ -910,7 +910,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         boolean result = false;
 
         if (isStateNotification(fields)) {
-            result = fields.isFieldSet(5637);
+            result = fields.isFieldSet(16537);
         }
 
         return result;
@@ -924,7 +924,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         boolean result = false;
 
         if (isAllocationStateNotification(fields)) {
-            result = fields.isFieldSet(5637);
+            result = fields.isFieldSet(16537);
         }
 
         return result;
@@ -1053,7 +1053,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
 
     }
     /**
-     * Reads the destination from tag 5601, which must be present. When tag 46 is "0", the report
+     * Reads the destination from tag 16501, which must be present. When tag 46 is "0", the report
      * is posted internally. In all other cases, including when tag 46 is absent, it is sent
      * through the peer. Routing failures are logged and not rethrown, and the report is returned
      * either way.
@@ -1067,7 +1067,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         String text,
         String ordID,
         String reason) {
-        String transDest = ((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue();
+        String transDest = ((Value) ((ELTMessage) m).getFieldValue(16501)).stringValue();
         ELTFieldGroup fields = createOrderRejectReport(m, text, ordID, reason);
         try {
             ELTValue forwardFlag = ((ELTMessage) m).getFieldValueIfPresent(46);
@@ -1083,7 +1083,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
     }
 
     public static ELTFieldGroup generateOrderCancelReject(ELTAppMessage m, int reason, String text, String ordID) {
-        String transDest = ((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue();
+        String transDest = ((Value) ((ELTMessage) m).getFieldValue(16501)).stringValue();
         ELTFieldGroup fields = createOrderCancelReject(m, reason, text, ordID);
         try {
             ELTValue forwardFlag = ((ELTMessage) m).getFieldValueIfPresent(46);
@@ -1102,7 +1102,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
      * Tag 11 is overwritten before routing, so the message sent carries the FIX.4.0 adjustment.
      */
     public static ELTFieldGroup generateOrderClose(ELTAppMessage m, char ordstatus, String ordID) {
-        String transDest = ((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue();
+        String transDest = ((Value) ((ELTMessage) m).getFieldValue(16501)).stringValue();
         ELTFieldGroup fields = createOrderClose(m, ordstatus, ordID);
         // for FIX.4.0 orders the report carries the original client order id
         if (((ELTMessage) m).protocolVersion().equals("FIX.4.0")) {
@@ -1211,19 +1211,19 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
     }
 
     /**
-     * Tag 5630 gets a fresh id of the form transId_unique. Every ELTField in newFields is copied,
-     * and other content entries are skipped. Tag 5634 lists the copied tags joined by ",", e.g.
+     * Tag 16530 gets a fresh id of the form transId_unique. Every ELTField in newFields is copied,
+     * and other content entries are skipped. Tag 16534 lists the copied tags joined by ",", e.g.
      * "38,44".
      */
     public static final ELTFieldGroup createChangeTransCommand(int transType, String transId, ELTFieldGroup newFields) {
         ELTFieldGroup changeCommand = new ELTFieldGroup();
         changeCommand.setMsgType(ELT.msgCommand);
         changeCommand.setFieldValue(
-            5630,
+            16530,
             transId + "_" + ELTUtilityFunctions.getUniqueExecutionId());
-        changeCommand.setFieldValue(5631, 0);
-        changeCommand.setFieldValue(5632, transType);
-        changeCommand.setFieldValue(5633, transId);
+        changeCommand.setFieldValue(16531, 0);
+        changeCommand.setFieldValue(16532, transType);
+        changeCommand.setFieldValue(16533, transId);
         Iterator fieldsIterator = newFields.getContent();
         StringBuffer tags = new StringBuffer(10);
         int i = 0;
@@ -1241,13 +1241,13 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
                 ++i;
             }
         }
-        changeCommand.setFieldValue(5634, tags.toString());
+        changeCommand.setFieldValue(16534, tags.toString());
         return changeCommand;
     }
 
     /**
-     * Same layout as createChangeTransCommand, with msgId in 5679 and the connection in 5676. Here
-     * the 5634 list is joined by ", ", e.g. "38, 44".
+     * Same layout as createChangeTransCommand, with msgId in 16579 and the connection in 16576. Here
+     * the 16534 list is joined by ", ", e.g. "38, 44".
      */
     public static final ELTFieldGroup createChangeMsgCommand(
         int command,
@@ -1257,11 +1257,11 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         ELTFieldGroup changeCommand = new ELTFieldGroup();
         changeCommand.setMsgType(ELT.msgCommand);
         changeCommand.setFieldValue(
-            5630,
+            16530,
             "msg" + msgId + "_" + ELTUtilityFunctions.getUniqueExecutionId());
-        changeCommand.setFieldValue(5631, command);
-        changeCommand.setFieldValue(5679, msgId);
-        changeCommand.setFieldValue(5676, connectionName);
+        changeCommand.setFieldValue(16531, command);
+        changeCommand.setFieldValue(16579, msgId);
+        changeCommand.setFieldValue(16576, connectionName);
         Iterator fieldsIterator = newFields.getContent();
         StringBuffer tags = new StringBuffer(10);
         int i = 0;
@@ -1279,7 +1279,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
                 ++i;
             }
         }
-        changeCommand.setFieldValue(5634, tags.toString());
+        changeCommand.setFieldValue(16534, tags.toString());
         return changeCommand;
     }
 
@@ -1294,9 +1294,9 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         ELTFieldGroup fields = new ELTFieldGroup();
         fields.setMsgType(ELT.msgExecutionReport);
         String clOrdID = m.getFieldValue(11).stringValue();
-        ELTValue value = m.getFieldValueIfPresent(5601);
+        ELTValue value = m.getFieldValueIfPresent(16501);
         if (value != null && !value.isNull())
-            fields.setFieldValue(5601, value);
+            fields.setFieldValue(16501, value);
         fields.setFieldValue(11, clOrdID);
         fields.setFieldValue(37, ordID);
         fields.setFieldValue(17, ELTUtilityFunctions.getUniqueExecutionId());
@@ -1409,9 +1409,9 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         ELTFieldGroup fields = new ELTFieldGroup();
         fields.setMsgType(ELT.msgExecutionReport);
         String clOrdID = m.getFieldValue(11).stringValue();
-        ELTValue value = m.getFieldValueIfPresent(5601);
+        ELTValue value = m.getFieldValueIfPresent(16501);
         if (value != null && !value.isNull())
-            fields.setFieldValue(5601, value);
+            fields.setFieldValue(16501, value);
         fields.setFieldValue(11, clOrdID);
         fields.setFieldValue(37, ordID);
         fields.setFieldValue(17, ELTUtilityFunctions.getUniqueExecutionId());
@@ -1467,9 +1467,9 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         fields.setMsgType(ELT.msgExecutionReport);
         String clOrdID = m.clOrdID();
         String origClOrdId = m.origClOrdID();
-        ELTValue value = ((ELTMessage) m).getFieldValueIfPresent(5601);
+        ELTValue value = ((ELTMessage) m).getFieldValueIfPresent(16501);
         if (value != null && !value.isNull())
-            fields.setFieldValue(5601, value);
+            fields.setFieldValue(16501, value);
         if (origClOrdId == null || origClOrdId.length() == 0) {
             // no original id: the order is its own original
             origClOrdId = clOrdID;

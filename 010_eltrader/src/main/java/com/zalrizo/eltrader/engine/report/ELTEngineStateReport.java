@@ -536,6 +536,11 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 		return state != null && state.equals("on hold");
 	}
 	
+	public boolean isMuted(ELTConnectionName connectionName) {
+		String state = getConnectionState(connectionName);
+		return state != null && state.equals("muted");
+	}
+
 	public boolean isStandby(ELTConnectionName connectionName) {
 		String state = getConnectionState(connectionName);
 		return state != null && state.equals("standby");
@@ -616,6 +621,11 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 
 		if (state.isStandby()) {
 			return "standby";
+		}
+
+		// A muted connection is shown as muted whether or not it is logged on.
+		if (state.isMuted()) {
+			return "muted";
 		}
 
 		// A state with flag 16384 set is shown the same way as a missing state.

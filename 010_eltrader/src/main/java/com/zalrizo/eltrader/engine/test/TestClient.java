@@ -125,6 +125,9 @@ public class TestClient implements IEventListener
       ELTSystem.initialize();
 
       TestClient testClient = new TestClient();
+      // the client counts and prints the replies and connection events of all connections
+      ELTSystem.getEngineProxy().subscribe(GlobalSystem.getUserTicket(), testClient, XMLData.valueOf(
+          "<EngineListener connectionNames=\"*\" subscribeForAppMsgs=\"true\" subscribeForConnInfo=\"true\"/>"));
       GlobalSystem.getCmdInterpreter().setVersion(GlobalSystem.getVersion());
       TestUtils.registerSimpleSendTestCommandHandler();
       TestUtils.registerSpeedDetectorCommandHandler(false);

@@ -2,6 +2,7 @@ package com.zalrizo.report.mditree.view.table;
 
 import com.zalrizo.report.view.util.table.IRPTColumnSortingOrderInfo;
 import com.zalrizo.report.view.util.table.RPTColumnSortingOrderInfo;
+import com.zalrizo.util.UtilityFunctions;
 
 /**
  * A {@link IRPTColumnSortingOrderInfo} implementation used by
@@ -32,10 +33,10 @@ public class RPTAdvancedSortingOrderInfo extends RPTColumnSortingOrderInfo {
    * @see IRPTNodeData#getGrouperIdentifier()
    */
   public RPTAdvancedSortingOrderInfo(IRPTColumnSortingOrderInfo orderInfo, Object groupingLevel) {
-    // orderInfo is read before anything is assigned, so a null orderInfo throws before the
-    // grouping level is set. Only the column order and directions are copied; any grouping level
-    // orderInfo carries is replaced by groupingLevel.
-    setSortingOrder(orderInfo.getSortColumns(), orderInfo.getSortDirections());
+    // The copy constructor rejects a null orderInfo before the grouping level is set. Only the
+    // sorting conditions are copied; any grouping level orderInfo carries is replaced by
+    // groupingLevel.
+    super(orderInfo);
     groupingLevel_ = groupingLevel;
   }
 
@@ -53,7 +54,7 @@ public class RPTAdvancedSortingOrderInfo extends RPTColumnSortingOrderInfo {
    * @see IRPTNodeData#getGrouperIdentifier()
    */
   public RPTAdvancedSortingOrderInfo(Object[] order, boolean[] directions, Object groupingLevel) {
-    super(order, directions);
+    super(UtilityFunctions.toStringArray(order), directions);
     groupingLevel_ = groupingLevel;
   }
 

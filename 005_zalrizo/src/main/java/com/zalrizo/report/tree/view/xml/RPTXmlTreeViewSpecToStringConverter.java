@@ -16,11 +16,11 @@ import com.zalrizo.report.view.config.IRPTViewSpecConversionParameters;
 import com.zalrizo.report.view.config.RPTCannotConvertViewSpecException;
 import com.zalrizo.report.view.util.RPTVUtilityFunctions;
 import com.zalrizo.report.view.util.alert.RPTAlertSpec;
+import com.zalrizo.report.view.util.alert.RPTXmlAlertSpecConversionUtilities;
 import com.zalrizo.report.view.util.tree.IRPTLevelTableSettings;
 import com.zalrizo.report.view.util.tree.IRPTTreePanelSettings;
 import com.zalrizo.report.view.util.tree.RPTLevelTableSettings;
 import com.zalrizo.report.view.util.tree.xml.RPTXmlTreePanelSettings;
-import com.zalrizo.report.view.util.xml.RPTVXmlUtilityFunctions;
 import com.zalrizo.report.view.util.xml.RPTXmlAbstractViewSpecConverter;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.xml.XMLData;
@@ -58,17 +58,17 @@ public class RPTXmlTreeViewSpecToStringConverter extends RPTXmlAbstractViewSpecC
     * The cast accepts only RPTTreeViewSpec. RPTException is wrapped, but a ClassCastException is
     * not.
     */
-   public String convertViewSpecToString(IRPTViewSpec spec, IRPTViewSpecConversionParameters params) throws RPTCannotConvertViewSpecException {
+   public XMLData convertViewSpecToString(IRPTViewSpec spec, IRPTViewSpecConversionParameters params) throws RPTCannotConvertViewSpecException {
       try {
-          return specToXml((RPTTreeViewSpec) spec, params).stringValue();
+          return specToXml((RPTTreeViewSpec) spec, params);
       } catch (RPTException ex) {
         throw new RPTCannotConvertViewSpecException(ex);
       }
    }
 
-   public IRPTViewSpec convertStringToViewSpec(String stringSpec, IRPTViewSpecConversionParameters params) throws RPTCannotConvertViewSpecException {
+   public IRPTViewSpec convertStringToViewSpec(XMLData xmlSpec, IRPTViewSpecConversionParameters params) throws RPTCannotConvertViewSpecException {
      try {
-       return xmlToSpec(XMLData.valueOf(stringSpec), params);
+       return xmlToSpec( xmlSpec, params);
      } catch (RPTException ex) {
         throw new RPTCannotConvertViewSpecException(ex);
      }
@@ -99,7 +99,7 @@ public class RPTXmlTreeViewSpecToStringConverter extends RPTXmlAbstractViewSpecC
       IRPTReportReference[] reportReferences = RPTXmlUtilityFunctions.loadReportReferenceList(viewSpecData, false, basePath);
 
       // 5. Nacti specifikaci alertu
-      RPTAlertSpec[] alertSpecs = RPTVXmlUtilityFunctions.createAlertSpecsFromXml(viewSpecData);
+      RPTAlertSpec[] alertSpecs = RPTXmlAlertSpecConversionUtilities.createAlertSpecsFromXml(viewSpecData, false);
 
       return new RPTTreeViewSpec(viewName, treeSpec, loadPanelSettings(viewSpecData, treeSpec), alertSpecs, reportReferences);
    }
@@ -129,7 +129,7 @@ public class RPTXmlTreeViewSpecToStringConverter extends RPTXmlAbstractViewSpecC
         savePanelSettings(xmlViewSpec, spec.getPanelSettings(), spec.getTreeSpec().getGrouperIds());
 
         // uloz specifikace alertu
-        xmlViewSpec.addData(RPTVXmlUtilityFunctions.convertAlertSpecsToXml(spec.getAlertSpecs()));
+        xmlViewSpec.addData(RPTXmlAlertSpecConversionUtilities.convertAlertSpecsToXml(spec.getAlertSpecs()));
         
         // uloz report reference
         xmlViewSpec.addData(convertReportReferencesToXml(spec, params));

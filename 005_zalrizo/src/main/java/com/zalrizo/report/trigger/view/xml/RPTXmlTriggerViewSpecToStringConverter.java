@@ -29,20 +29,20 @@ public class RPTXmlTriggerViewSpecToStringConverter extends RPTXmlAbstractViewSp
         return RPTTriggerViewSpec.class;
     }
 
-    public String convertViewSpecToString(IRPTViewSpec spec, IRPTViewSpecConversionParameters parameters) throws RPTCannotConvertViewSpecException {
+    public XMLData convertViewSpecToString(IRPTViewSpec spec, IRPTViewSpecConversionParameters parameters) throws RPTCannotConvertViewSpecException {
         try {
             // A spec of another class fails here with ClassCastException; only RPTException is
             // wrapped.
-            return specToXml( ( RPTTriggerViewSpec )spec, parameters ).stringValue();
+            return specToXml( ( RPTTriggerViewSpec )spec, parameters );
         }
         catch( RPTException ex ) {
             throw new RPTCannotConvertViewSpecException( ex );
         }
     }
 
-    public IRPTViewSpec convertStringToViewSpec(String stringSpec, IRPTViewSpecConversionParameters parameters) throws RPTCannotConvertViewSpecException {
+    public IRPTViewSpec convertStringToViewSpec(XMLData xmlSpec, IRPTViewSpecConversionParameters parameters) throws RPTCannotConvertViewSpecException {
         try {
-            return xmlToSpec( XMLData.valueOf( stringSpec ), parameters );
+            return xmlToSpec( xmlSpec, parameters );
         }
         catch( RPTException ex ) {
             throw new RPTCannotConvertViewSpecException( ex );

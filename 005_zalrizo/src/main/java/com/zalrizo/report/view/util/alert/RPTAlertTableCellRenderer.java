@@ -114,7 +114,7 @@ public class RPTAlertTableCellRenderer implements TableCellRendererProxy {
             			if (rule != null) {
                             String[] columnToCompare = rule.getComparableColumns(renderer);
                             // The compared values are read from the screen row, not the model row.
-                            Object[] categories = ValueDefaultRenderer.getFieldValues(table, columnToCompare, row);
+                            Value[] categories = ValueDefaultRenderer.getFieldValues(table, columnToCompare, row);
                             FormatStyle formatStyle = rule.getFormatStyle(reusableValue, categories, renderer);
                             if (formatStyle != null) {
 	            				Color fg = formatStyle.getForegroundColor();

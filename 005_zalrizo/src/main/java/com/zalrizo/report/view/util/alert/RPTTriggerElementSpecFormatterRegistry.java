@@ -190,7 +190,7 @@ public class RPTTriggerElementSpecFormatterRegistry {
 
 				RPTDeltaExprTriggerElementSpec __spec = (RPTDeltaExprTriggerElementSpec)spec;
 
-				String deltaFieldName = __spec.getDeltaFieldName();
+				Object deltaFieldName = __spec.getDeltaFieldName();
 
 				// Simple mode shows only the field name and ignores the operation, value and
 				// absolute flag.

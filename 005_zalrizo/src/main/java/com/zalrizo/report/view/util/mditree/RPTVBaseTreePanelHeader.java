@@ -424,7 +424,10 @@ public class RPTVBaseTreePanelHeader extends RPTVAdvancedViewHeader {
 		// Identity check: the buttons panel is rebuilt only when a different view becomes active.
 		// selectLevelButton_ always comes after the view's own buttons.
 		if (activeView != lastSelectionView) {
-			updateButtonsPanel(UtilityFunctions.uniteArrays(activeView != null ? activeView.getHeaderButtons() : null,
+			// A view without buttons (or no view) gives just selectLevelButton_; both arrays are
+			// AbstractButton[], so the union is one too.
+			AbstractButton[] viewButtons = activeView != null ? activeView.getHeaderButtons() : null;
+			updateButtonsPanel((AbstractButton[]) UtilityFunctions.uniteArrays(viewButtons != null ? viewButtons : new AbstractButton[0],
 					new AbstractButton[] { selectLevelButton_ }));
 			lastSelectionView = activeView;
 		}

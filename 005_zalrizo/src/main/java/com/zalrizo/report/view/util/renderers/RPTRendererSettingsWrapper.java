@@ -6,6 +6,7 @@ import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.IValueConverter;
 import com.zalrizo.view.renderer.IDefaultRendererListener;
 import com.zalrizo.view.renderer.IFieldsMetaDataRendererSettings;
+import com.zalrizo.view.renderer.IRendererSchema;
 import com.zalrizo.view.renderer.RendererSchema;
 import com.zalrizo.view.renderer.RendererSystem;
 
@@ -123,7 +124,7 @@ public class RPTRendererSettingsWrapper implements IFieldsMetaDataRendererSettin
      * (non-Javadoc)
      * @see com.zalrizo.view.renderer.IRendererSettings#getDefaultRendererSchema()
      */
-    public RendererSchema getDefaultRendererSchema()
+    public IRendererSchema getDefaultRendererSchema()
     {
         return source_.getDefaultRendererSchema();
     }
@@ -141,7 +142,7 @@ public class RPTRendererSettingsWrapper implements IFieldsMetaDataRendererSettin
      * (non-Javadoc)
      * @see com.zalrizo.view.renderer.IRendererSettings#getRendererSchema(java.lang.String)
      */
-    public RendererSchema getRendererSchema(String name)
+    public IRendererSchema getRendererSchema(String name)
     {
         // Schemas are read live from the source, so changes made on the source are visible here
         // right away.
@@ -360,6 +361,26 @@ public class RPTRendererSettingsWrapper implements IFieldsMetaDataRendererSettin
     public boolean isApplyRowRulesByDefault()
     {
         return source_.isApplyRowRulesByDefault();
+    }
+
+    public boolean isSelectionRowRuleAllowed()
+    {
+        return source_.isSelectionRowRuleAllowed();
+    }
+
+    public boolean isApplySelectionRowRulesByDefault()
+    {
+        return source_.isApplySelectionRowRulesByDefault();
+    }
+
+    public boolean getDefaultOverrideZebraSettings()
+    {
+        return source_.getDefaultOverrideZebraSettings();
+    }
+
+    public boolean isEmpty()
+    {
+        return source_.isEmpty();
     }
 
     /*

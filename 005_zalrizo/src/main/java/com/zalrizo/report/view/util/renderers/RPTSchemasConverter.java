@@ -49,7 +49,7 @@ public class RPTSchemasConverter {
 				RPTFieldsMetaDataRendererSettings settings = new RPTFieldsMetaDataRendererSettings(key, fieldsMetaData, (String[])null);
 				RendererSystem.getInstance().registerFieldsMetaData(key, settings);
 				
-				RendererSchema schema = RendererSchema.load(key, sourceFileName, convertToConfig);
+				RendererSchema[] schema = RendererSchema.load(key, sourceFileName, convertToConfig);
 				// The flag is inverted so the schema is written in the format opposite to the one
 				// it was read in.
 				RendererSchema.save(schema, targetFileName, !convertToConfig);

@@ -182,7 +182,7 @@ public abstract class RPTTableWithSummaryComposition implements IRPTTreeLevelDep
         spreadsheet.getSummaryTablePanel().getScrollPane().addPropertyChangeListener(hierarchyListener);
         spreadsheet.getTable().setSubSummaryRendererProvider(new ISummaryRendererProvider()
         {
-            public TableCellRenderer getTableRenderer(Class<?> valueType, String summaryComputationId)
+            public TableCellRenderer getTableRenderer(Class valueType, String summaryComputationId)
             {
                 // The field is read at call time, so the manager created further down is the one
                 // used.

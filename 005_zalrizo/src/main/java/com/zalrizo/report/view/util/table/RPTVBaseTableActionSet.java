@@ -21,6 +21,7 @@ import com.zalrizo.view.menu.MenuUtilities;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Collection;
 
 import javax.swing.Action;
 import javax.swing.ActionMap;
@@ -301,7 +302,7 @@ public class RPTVBaseTableActionSet implements RPTVUtilityFunctions.IDefaultCont
         for (int i = 0; i < scaleGroup_.getActionCount(); i++) {
         	IAction scalingAction = scaleGroup_.getActionAt(i);
             if (scalingAction != null) {
-				KeyStroke[] replacementForScalingAction = scaleGroup_.getReplacements(scalingAction);
+				Collection<KeyStroke> replacementForScalingAction = scaleGroup_.getReplacements(scalingAction);
 				for (KeyStroke keystroke : replacementForScalingAction) {
 					inputMap.put(keystroke, scalingAction.getValue("Name"));
 				}

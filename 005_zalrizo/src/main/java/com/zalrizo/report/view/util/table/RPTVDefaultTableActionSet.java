@@ -1782,7 +1782,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
                 autoFilterableColumns = (String[])UtilityFunctions.excludeFromArray(autoFilterableColumns, new String[]{ columnName });
                 // A copy of the value map is edited, so the current settings object is not
                 // modified.
-                Map columnValues = new HashMap(settings.getAutoFilterColumnValues());
+                HashMap columnValues = new HashMap(settings.getAutoFilterColumnValues());
                 columnValues.remove(columnName);
                 // Forced columns and the show flag are kept only from AutoFilterSettings; other
                 // implementations end up with no forced columns and the filter not shown.

@@ -10,17 +10,21 @@ import com.zalrizo.report.edit.view.RPTEditorActivationParameters;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.view.IRPTViewHeader;
 import com.zalrizo.report.view.IRPTViewPresentation;
+import com.zalrizo.report.view.IRPTViewSpec;
 import com.zalrizo.report.view.RPTViewPresentationRegistry;
 import com.zalrizo.report.view.util.IRPTActionsProvider;
 import com.zalrizo.report.view.util.IRPTRecentSelectionProvider;
+import com.zalrizo.report.view.util.IRPTViewAccessor;
 import com.zalrizo.report.view.util.RPTVAbstractView;
 import com.zalrizo.report.view.util.RPTVUtilityFunctions;
+import com.zalrizo.report.view.util.alert.IRPTAlertableView;
 import com.zalrizo.report.view.util.alert.RPTAlertSpec;
 import com.zalrizo.report.view.util.alert.RPTViewAlertManager;
 import com.zalrizo.report.view.util.basetree.RPTTreeAlert;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.TreeNode;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.view.VTable;
 import com.zalrizo.view.alert.IAlert;
 import com.zalrizo.view.alert.IAlertUserReactionProcessor;
 
@@ -40,7 +44,7 @@ import javax.swing.tree.TreePath;
  * Base for tree views: a tree with a level table, summary table and chart. It owns a view alert
  * manager, which is switched off while a batch of state events is applied.
  */
-public abstract class RPTBaseTreeView extends RPTVAbstractView implements IRPTRecentSelectionProvider {
+public abstract class RPTBaseTreeView extends RPTVAbstractView<IRPTViewSpec> implements IRPTRecentSelectionProvider, IRPTAlertableView {
   private RPTViewAlertManager alertManager_;
   private AlertUserReactionProcessor alertUserReactionProcessor_;
 
@@ -155,6 +159,14 @@ public abstract class RPTBaseTreeView extends RPTVAbstractView implements IRPTRe
     getBaseTreePanel().storeRecentSelection();
   }
 
+  public <T extends IRPTViewAccessor> T getAccessorOfClass(Class<T> accessorClass) {
+    // Only the actions provider accessor is supported; every other class yields null.
+    if (accessorClass == IRPTActionsProvider.class)
+      return accessorClass.cast(getDefaultActionsProvider());
+
+    return null;
+  }
+
   public IRPTActionsProvider getDefaultActionsProvider() {
     return new IRPTActionsProvider() {
       public ActionMap getActionMap() {
@@ -212,11 +224,16 @@ public abstract class RPTBaseTreeView extends RPTVAbstractView implements IRPTRe
 
   public void setAlertSpecs(RPTAlertSpec[] alertSpecs) {
     // Alert specs are evaluated against the panel model's source.
-    alertManager_.initialize(alertSpecs, getBaseTreePanel().getModel().getSource());
+    alertManager_.initialize(alertSpecs, getBaseTreePanel().getModel().getSource(),
+        getBaseTreePanel().getRendererSettingsKey());
   }
 
   public RPTAlertSpec[] getAlertSpecs() {
     return alertManager_.getAlertSpecs();
+  }
+
+  public VTable getAlertTable() {
+    return getBaseTreePanel().getTable();
   }
 
   public boolean isContextAlertsAllowed() {
@@ -228,10 +245,29 @@ public abstract class RPTBaseTreeView extends RPTVAbstractView implements IRPTRe
   }
 
   protected class TreeViewAlertManager extends RPTViewAlertManager {
+    public TreeViewAlertManager() {
+      super(RPTBaseTreeView.this);
+    }
+
     protected IAlert createAlert(String description, RPTAlertSpec alertSpec, IRPTRecord satisfiedRecord) {
       // The satisfied record must be a TreeNode. Its path is stored as strings, and findTreePath
       // later uses it to locate the node again.
       return new RPTTreeAlert(description, alertSpec, getAlertUserReactionProcessor(), UtilityFunctions.toStringArray(((TreeNode) satisfiedRecord).getPath()), satisfiedRecord.getIdentifier());
+    }
+
+    /**
+     * The alerted record is looked up by its identifier among the nodes the table shows; null when
+     * it is not shown.
+     */
+    protected IRPTRecord getAlertRecord(IAlert alert) {
+      Object identifier = ((RPTTreeAlert) alert).getNodeIdentifier();
+      int rowCount = getBaseTreePanel().getTable().getRowCount();
+      for (int i = 0; i < rowCount; i++) {
+        IRPTRecord record = (IRPTRecord) getBaseTreePanel().getNodeInTable(i);
+        if (record.getIdentifier().equals(identifier))
+          return record;
+      }
+      return null;
     }
   }
 

@@ -100,11 +100,11 @@ public class RPTTreePanelSettings implements IRPTTreePanelSettings {
 
     public void updateRendererSchema(DefaultRendererChangedEvent e) {
         // The schema may still be null here; the static helper's result replaces it.
-        rendererSchema_ = RendererSchema.updateRendererSchema(rendererSchema_, e);
+        rendererSchema_ = (RendererSchema)RendererSchema.updateRendererSchema(rendererSchema_, e);
     }
 
     public void updateSummaryRendererSchema(DefaultRendererChangedEvent e) {
-        summaryRendererSchema_ = RendererSchema.updateRendererSchema(summaryRendererSchema_, e);
+        summaryRendererSchema_ = (RendererSchema)RendererSchema.updateRendererSchema(summaryRendererSchema_, e);
     }
 
     public void setTreeSettings(IRPTTreeSettings treeSettings) {

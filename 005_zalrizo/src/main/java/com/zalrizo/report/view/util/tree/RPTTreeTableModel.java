@@ -104,7 +104,7 @@ public class RPTTreeTableModel extends AbstractTableModel
 			// so a filler replaced later is used at once.
 			protected boolean isRowSatisfiedToFilter(int row)
 			{
-				return getFilterExpression().evaluateWithErrorReporting(expressionValueFiller_.getInstance(
+				return getRowFilter().checkWithErrorReporting(expressionValueFiller_.getInstance(
 					(IRPTNodeData) sourceModel_.getNodeAt(row)));
 			}
 		};
@@ -443,6 +443,14 @@ public class RPTTreeTableModel extends AbstractTableModel
 	{
 		return filterInfo_;
 	}
+
+	/**
+	 * This model keeps no select-related settings, so the flag changes nothing.
+	 */
+	public IRPTCompositeFilterInfo getRowFilterSettings(boolean includeSelectSettings)
+	{
+		return filterInfo_;
+	}
 	
 	/**
 	 * A null argument also goes through the wrapping constructor, since instanceof fails on null.
@@ -479,11 +487,11 @@ public class RPTTreeTableModel extends AbstractTableModel
 		
 		if (filterInfo_ != null)
 		{
-			filteredModel_.getRowFilter().setFilterExpression(filterInfo_.getCompositeFilter());
+			filteredModel_.getRowFilter().setRowFilter(filterInfo_.getCompositeFilter());
 		}
 		else
 		{
-			filteredModel_.getRowFilter().setFilterExpression(null);
+			filteredModel_.getRowFilter().setRowFilter(null);
 		}
 	}
 	

@@ -2,11 +2,10 @@ package com.zalrizo.report.view.util.tree;
 
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.view.IRPTView;
-import com.zalrizo.report.view.util.RPTVUtilityFunctions;
+import com.zalrizo.report.view.util.RPTHeaderDescription;
 import com.zalrizo.report.view.util.RPTVViewHeader;
 import com.zalrizo.report.view.util.table.IRPTRowHeaderTableModel;
 import com.zalrizo.util.TreeNode;
-import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.view.RowFilterTableModel;
 import com.zalrizo.view.VNonEditableTextField;
 import com.zalrizo.view.VRiseButton;
@@ -339,20 +338,11 @@ public class RPTVBaseTreePanelHeader extends RPTVViewHeader {
 
         ret[0] = result.toString();
 
-        // A tooltip is produced only while a current level identifier exists. A missing primary
-        // filter is passed on as null.
+        // A tooltip is produced only while a current level identifier exists. It names the primary
+        // and quick filters of the shown level's table.
         if (getBaseTreePanel().getCurrentLevelIdentifier() != null) {
-            BoolExpr primaryExpr = fm.getFilterExpression();
-            String quickExpr = getBaseTreePanel().getFilterExpression();
-
-            String filterString = null;
-
-            if (primaryExpr != null) {
-                filterString = primaryExpr.toSQLString();
-            }
-
-            ret[1] = RPTVUtilityFunctions.wrapFiltersForToolTip(filterString,
-                    quickExpr);
+            ret[1] = RPTHeaderDescription.wrapFilterForToolTip(
+                    getBaseTreePanel().getModel().getTableModel().getRowFilterSettings(false));
         } else {
             ret[1] = null;
         }

@@ -330,7 +330,7 @@ public abstract class VLayoutPanelActionStep<In extends IGenericActionContext, G
         GlobalSystem.getLogFacility().debug().write("GUI step '" + getId()
             + "' has finished executing trailing operation while gialog is still visible.");
       } else {
-        resultContext = contextWithChanges;
+        resultContext = (Out) contextWithChanges;
       }
       resultReport = report;
       GlobalSystem.getLogFacility().debug().write("GUI step '" + getId()

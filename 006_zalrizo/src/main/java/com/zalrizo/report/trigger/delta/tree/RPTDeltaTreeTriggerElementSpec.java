@@ -28,6 +28,18 @@ public class RPTDeltaTreeTriggerElementSpec extends RPTDeltaExprTriggerElementSp
         levelId_ = levelId;
     }
 
+    public RPTDeltaTreeTriggerElementSpec(Object triggerId, String matchedExpr, String filterExpr,
+                                          String triggerOutputTemplate, String matchedEntityOutputTemplate,
+                                          String firingInfoOutputTemplate, Object deltaFieldName,
+                                          RPTDeltaTriggerElementSpec.DeltaOperation deltaOperation, double delta, boolean deltaAbsolute,
+                                          int deltaCalculationMode, Object metaDataIdentifier, Object[] outputFieldIds,
+                                          int[] acceptedSourceActions, Object levelId, boolean simpleMode){
+        super(triggerId, matchedExpr, filterExpr, triggerOutputTemplate, matchedEntityOutputTemplate,
+                firingInfoOutputTemplate, deltaFieldName, deltaOperation, delta, deltaAbsolute, deltaCalculationMode,
+                metaDataIdentifier, outputFieldIds, acceptedSourceActions, simpleMode);
+        levelId_ = levelId;
+    }
+
     public Object getLevelIdentifier(){
         return levelId_;
     }
@@ -50,6 +62,6 @@ public class RPTDeltaTreeTriggerElementSpec extends RPTDeltaExprTriggerElementSp
         // here and in equals().
         return new RPTDeltaTreeTriggerElementSpec(triggerId_, matchingExpr_, filterExpr_, triggerOutputTemplate_,
                 matchedEntityOutputTemplate_, firingInfoOutputTemplate_, deltaFieldName_, deltaOperation_, delta_,
-                deltaCalculationMode_, metaDataId_, outputFieldIds_, acceptedSourceActions_, levelId_);
+                deltaAbsolute_, deltaCalculationMode_, metaDataId_, outputFieldIds_, acceptedSourceActions_, levelId_, simpleMode_);
     }
 }

@@ -7,6 +7,7 @@ import com.zalrizo.report.filter.IRowFilter;
 import com.zalrizo.report.mditree.view.RPTTreeView;
 import com.zalrizo.report.mditree.view.chart.RPTTreeSelectionChartView;
 import com.zalrizo.report.record.IRPTRecord;
+import com.zalrizo.report.tree.IRPTGroupersMetaData;
 import com.zalrizo.report.util.RPTUtilityFunctions;
 import com.zalrizo.report.view.IRPTView;
 import com.zalrizo.report.view.util.IRPTFilterableView;
@@ -35,7 +36,6 @@ import com.zalrizo.util.IUsedFieldsProvider;
 import com.zalrizo.util.IValueProvider;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.expr.ExprException;
-import com.zalrizo.util.expr.ExprUtils;
 import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.util.expr.bool.ValueBoolExpr;
 import com.zalrizo.util.text.TextFormatter;
@@ -183,7 +183,7 @@ public abstract class RPTApplyFilterPresetAction
 		{
 			if(targetView != null)
 			{
-				filterableView = targetView.getAccessorOfClass(IRPTFilterableView.class);
+				filterableView = (IRPTFilterableView) targetView.getAccessorOfClass(IRPTFilterableView.class);
 			}
 		}
         
@@ -263,7 +263,7 @@ public abstract class RPTApplyFilterPresetAction
         	if(filterableView instanceof IRPTGeneralTableView
         			&& ((IRPTGeneralTableView)filterableView).getSpreadsheet() != null)
         	{
-        		Object[] usedFields = ExprUtils.getFieldNames(expr); 
+        		Object[] usedFields = expr.getFieldNames(); 
             	Object[] existingFields = filterableView.getFieldsMetaData().getAllFieldIds();
             	Object[] missedFields = UtilityFunctions.excludeFromArray(usedFields, existingFields);
         	
@@ -352,7 +352,7 @@ public abstract class RPTApplyFilterPresetAction
         	try
         	{
         		BoolExpr expr = new BoolExpr(expressionStr);
-        		usedFields =  ExprUtils.getFieldNames(expr);
+        		usedFields =  expr.getFieldNames();
         	} 
         	catch(ExprException ex)
         	{
@@ -514,9 +514,9 @@ public abstract class RPTApplyFilterPresetAction
 			
 			IFieldsMetaData dataModelMetaData = filterableView.getFieldsMetaData();
 
-			Object[] groupers = RPTUtilityFunctions.resolveTableMetaDataGroupers(dataModelMetaData.getIdentifier());
+			IRPTGroupersMetaData groupersMetaData = RPTUtilityFunctions.resolveTableMetaDataGroupers(dataModelMetaData.getIdentifier());
 
-        	groupers = RPTVUtilityFunctions.collectGrouperIds(groupers, dataModelMetaData, false);
+        	Object[] groupers = RPTVUtilityFunctions.collectGrouperIds(groupersMetaData, dataModelMetaData, false);
             
 			RPTApplyFilterPresetActionSpec spec = getSpec();
     		RPTPreset preset = RPTPresetManager.getInstance().getPreset(

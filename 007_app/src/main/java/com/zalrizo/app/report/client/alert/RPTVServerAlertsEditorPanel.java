@@ -519,7 +519,7 @@ public class RPTVServerAlertsEditorPanel extends RPTVAlertsEditorPanel {
 	protected class ServerAlertTemplateConsumer extends TemplateConsumer {
 		
 		protected ServerAlertTemplateConsumer() {
-			super(RPTVServerAlertsEditorPanel.this);
+			super();
 		}
 		
 		public ITemplate getTemplate(Object alertKey) {

@@ -222,7 +222,7 @@ public class RPTActiveSubTreeQueryType<QuerySpec extends RPTActiveSubTreeQuerySp
     private RPTNode[] getParentNodes(RPTNode[] rpts) {
         Set<RPTNode> values = new HashSet<RPTNode>();
         for (RPTNode rpt : rpts) {
-            values.add(rpt.getParent());
+            values.add((RPTNode) rpt.getParent());
         }
         return values.toArray(new RPTNode[values.size()]);
     }

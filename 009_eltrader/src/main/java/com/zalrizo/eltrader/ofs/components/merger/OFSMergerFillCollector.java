@@ -377,8 +377,8 @@ public class OFSMergerFillCollector implements IOFSMergerFillCollector
                 // can find it.
                 reportsMap.put(clientOrderReportExecId, clientOrderReport);
 
-				String origClOrderId		= ((Value)fields.getFieldValue(5642)).stringValue();
-				String origConnectionName	= ((Value)fields.getFieldValue(5643)).stringValue();
+				String origClOrderId		= ((Value)fields.getFieldValue(16542)).stringValue();
+				String origConnectionName	= ((Value)fields.getFieldValue(16543)).stringValue();
 				// Must equal the name of the market chunk execution for the lookup below to match.
 				String moId					= origClOrderId + OMSystem.getExecutionIdSuffix(origConnectionName);
 

@@ -254,8 +254,8 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 			fields.addFieldsFromGroup(additionalFields);
 		}
 
-		// The client connection is the one named in field 5676 of the original order.
-		String connName = ((Value) ((ELTMessage) order).getFieldValue(5676)).stringValue();
+		// The client connection is the one named in field 16576 of the original order.
+		String connName = ((Value) ((ELTMessage) order).getFieldValue(16576)).stringValue();
 		OMSystem.getPeer().postInternalMessage(connName, fields);
 	}
 
@@ -263,8 +263,8 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 		// Field 26 keeps the exchange report's execID on each client report, so
 		// checkForUnsendMessages can later match client reports to their source report.
 		fields.setFieldValue(26, originalReport.execID());
-		fields.setFieldValue(5642, ((ELTMessage) originalReport).getFieldValue(11));
-		fields.setFieldValue(5643, ((ELTMessage) originalReport).getFieldValue(5676));
+		fields.setFieldValue(16542, ((ELTMessage) originalReport).getFieldValue(11));
+		fields.setFieldValue(16543, ((ELTMessage) originalReport).getFieldValue(16576));
 	}
 
 	private void correctCommonFields(ELTFieldGroup fields, OMSExecution exec, ELTAppMessage originalReport) {
@@ -378,11 +378,11 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 		fields.removeField(145);
 		fields.removeField(115);
 		fields.removeField(116);
-		fields.removeField(5601);
-		fields.removeField(5676);
-		fields.removeField(5675);
+		fields.removeField(16501);
+		fields.removeField(16576);
+		fields.removeField(16575);
 		fields.removeField(34);
-		fields.removeField(5679);
+		fields.removeField(16579);
 		fields.removeField(56);
 		fields.removeField(57);
 		fields.removeField(49);
@@ -469,11 +469,11 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 										ELTAppMessage origMessage) {
 		ELTAppMessage order = exec.order();
 		ELTValue forwardFlag = ((ELTMessage)order).getFieldValueIfPresent(46);
-		String transDest = ((Value) (((ELTMessage)order).getFieldValue(5601))).stringValue();
-                // A forward flag of "0" posts the report internally, with field 5601 set to the
+		String transDest = ((Value) (((ELTMessage)order).getFieldValue(16501))).stringValue();
+                // A forward flag of "0" posts the report internally, with field 16501 set to the
                 // destination; any other value, or no flag, sends it through the peer.
                 if (null != forwardFlag && ((Value)forwardFlag).stringValue().equals("0")) {
-			fields.setFieldValue(5601, transDest);
+			fields.setFieldValue(16501, transDest);
 			OMSystem.getPeer().postInternalMessage(transDest, fields);
                 } else {
 			OMSystem.getPeer().sendMessage(transDest, fields);
@@ -537,7 +537,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 
 	protected void merge(OMSExecution newExec, TradeEntity toMerge) {
 		ELTFieldGroup newFields = new ELTFieldGroup();
-		newFields.setFieldValue(5611, toMerge.entityId());
+		newFields.setFieldValue(16511, toMerge.entityId());
 		OMSystem.messageDictionary().changeTransaction(9013, newExec.executionId(),
 			2, newFields);
 		changeOrderState(newExec.order(), 10,
@@ -548,11 +548,11 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 	}
 
 	protected void unmerge(OMSExecution newExec) {
-		// The old merged id is read before field 5611 is overwritten, so the listener gets the id
+		// The old merged id is read before field 16511 is overwritten, so the listener gets the id
 		// the execution is leaving.
-		String oldMergingExecId = ((Value) ((ELTMessage)newExec.getOriginalMessage()).getFieldValue(5611)).stringValue();
+		String oldMergingExecId = ((Value) ((ELTMessage)newExec.getOriginalMessage()).getFieldValue(16511)).stringValue();
 		ELTFieldGroup newFields = new ELTFieldGroup();
-		newFields.setFieldValue(5611, "Not Set");
+		newFields.setFieldValue(16511, "Not Set");
 		OMSystem.messageDictionary().changeTransaction(9013, newExec.executionId(),
 			2, newFields);
 		changeOrderState(newExec.order(), 13,
@@ -564,13 +564,13 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 
 	/**
 	 * The first execution that finds no merge target becomes the merged entity itself; its id is
-	 * stored in field 5611 and used as the key in mergedOrderMap_. No merging listener is called
+	 * stored in field 16511 and used as the key in mergedOrderMap_. No merging listener is called
 	 * here.
 	 */
 	protected void processNewMergedTradeEntity(OMSTrade trade, OMSExecution exec) {
 		String internalExecutionId = exec.executionId();
 		ELTFieldGroup newFields = new ELTFieldGroup();
-		newFields.setFieldValue(5611, internalExecutionId);
+		newFields.setFieldValue(16511, internalExecutionId);
 		OMSystem.messageDictionary().changeTransaction(9013, internalExecutionId,
 			2, newFields);
 		TradeEntity te = getMergedTradeEntity(trade);

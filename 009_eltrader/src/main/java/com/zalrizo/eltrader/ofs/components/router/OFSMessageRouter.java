@@ -187,7 +187,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				((SQLTable)OMSystem.db().messageTable()).makeUPDATE_WHERE(
 					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(26)},
 					new String[]{"?"},
-					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(5679)},
+					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(16579)},
 					new String[]{" = "},
 					new String[]{"?"}));
 			// Each statement updates one field of the message table where the key fields equal the
@@ -197,7 +197,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				((SQLTable)OMSystem.db().messageTable()).makeUPDATE_WHERE(
 					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(199)},
 					new String[]{"?"},
-					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(5679)},
+					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(16579)},
 					new String[]{" = "},
 					new String[]{"?"}));
 				
@@ -225,7 +225,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				((SQLTable)OMSystem.db().messageTable()).makeUPDATE_WHERE(
 					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(19)},
 					new String[]{"?"},
-					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(5679)},
+					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(16579)},
 					new String[]{" = "},
 					new String[]{"?"}));
 
@@ -233,7 +233,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				((SQLTable)OMSystem.db().messageTable()).makeUPDATE_WHERE(
 					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(73)},
 					new String[]{"?"},
-					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(5679)},
+					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(16579)},
 					new String[]{" = "},
 					new String[]{"?"}));
 																                    
@@ -246,7 +246,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	}
 	
 	/**
-	 * Recovery step: DKs with field 199 equal to 5, sorted on field 5679, are queued first. After
+	 * Recovery step: DKs with field 199 equal to 5, sorted on field 16579, are queued first. After
 	 * them come orders whose trade's last execution is in state 5. Messages sharing a destination
 	 * queue therefore keep this order.
 	 */
@@ -258,7 +258,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		try {
 			OMSMessageGroup messages = sysQuery.execute(false, -1);
 			if (null!=messages) {
-				SortMessages sorted = new SortMessages(messages, new int[]{5679}, true);
+				SortMessages sorted = new SortMessages(messages, new int[]{16579}, true);
 				Enumeration el = sorted.values().elements();
 				while (el.hasMoreElements()){
 					ELTAppMessage m = (ELTAppMessage)el.nextElement();
@@ -293,11 +293,11 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	}
 
 	/**
-	 * Synchronized so that each destination (the field 5601 string) gets exactly one queue and one
+	 * Synchronized so that each destination (the field 16501 string) gets exactly one queue and one
 	 * dispatcher. A queue is created and started on first use.
 	 */
 	public synchronized void addToQueue(ELTAppMessage m, boolean atHead) {
-		String dest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+		String dest = ((Value)((ELTMessage)m).getFieldValue(16501)).stringValue();
 		EventQueue eventQueue = (EventQueue)eventQueues_.get(dest);
 		if (eventQueue==null){
 			eventQueue = new EventQueue(new MessageSender(),
@@ -359,7 +359,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					else
 						if (((Value)((ELTMessage)m).getFieldValue(73)).integerValue()==6) {
 							// signal dispatcher to continue
-							String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+							String transDest = ((Value)((ELTMessage)m).getFieldValue(16501)).stringValue();
 							((EventQueue)eventQueues_.get(transDest)).resumeDispatching();
 						}
 				}
@@ -553,14 +553,14 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		
 		// A cancel or replace follows the original order to the engine it was actually routed to.
 		// The original's field 26 holds the internal execution id stored when it was routed, and
-		// that execution's order carries the destination in field 5601. If it cannot be found, the
+		// that execution's order carries the destination in field 16501. If it cannot be found, the
 		// provider's destination is used.
 		if (!ELTAppMessage.isOriginalOrder(m)) {
 			ELTAppMessage origOrder = e.getTrade().getOriginalMessage();
 			String counterExecId = ((Value)((ELTMessage)origOrder).getFieldValue(OFSMessageRouter.fieldCounterExecutionId)).stringValue();
 			OMSExecution routedOrderExec = OMSystem.messageDictionary().getExecution(counterExecId);
 			if (routedOrderExec!=null)
-				transDest = ((Value)((ELTMessage)routedOrderExec.order()).getFieldValue(5601)).stringValue();
+				transDest = ((Value)((ELTMessage)routedOrderExec.order()).getFieldValue(16501)).stringValue();
 			else
 				transDest = routingInfo.getTransactionDestination();
 		}
@@ -620,16 +620,16 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		fields.removeField(116);
 		fields.removeField(128);
 		fields.removeField(129);
-		fields.removeField(5601);
-		fields.removeField(5676);
-		fields.removeField(5675);
+		fields.removeField(16501);
+		fields.removeField(16576);
+		fields.removeField(16575);
 		fields.removeField(34);
-		fields.removeField(5679);
+		fields.removeField(16579);
 		fields.removeField(56);
 		fields.removeField(57);
 		fields.removeField(49);
 		fields.removeField(50);
-		fields.removeField(5678);
+		fields.removeField(16578);
 		fields.removeField(37);
 						
 		OMSUtilityFunctions.setFieldValues(fields, routingInfo.getReturnValues());
@@ -663,7 +663,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		OMSExecution originalReferencedExecution = null;
 		
 		// Cancels and corrections are validated against the order they reference, found by field
-		// 41 plus field 5676. Four cases invalidate them: an unknown referenced order (returns
+		// 41 plus field 16576. Four cases invalidate them: an unknown referenced order (returns
 		// with no state change), a referenced order that was rejected and is not itself a
 		// correction, another correction still pending, or a referenced correction not yet
 		// replaced or a referenced cancel (both 3 to 4).
@@ -671,7 +671,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			
 			boolean isCorrectionValid = true;
 			ELTFieldGroup rejectFields = null;
-			String originalReferencedExecutionId = OMSystem.makeExecutionId(((Value)((ELTMessage)m).getFieldValue(41)).stringValue(), ((Value)((ELTMessage)m).getFieldValue(5676)).stringValue());			
+			String originalReferencedExecutionId = OMSystem.makeExecutionId(((Value)((ELTMessage)m).getFieldValue(41)).stringValue(), ((Value)((ELTMessage)m).getFieldValue(16576)).stringValue());			
 			originalReferencedExecution = OMSystem.messageDictionary().getExecution(originalReferencedExecutionId);
 			if (originalReferencedExecution == null) {
 				OMSystem.getLogFacility().info().write("\n*** Received Correction Request for unknown order " + 
@@ -703,7 +703,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						
 				    	String aboveOriginalReferencedExecutionId = OMSystem.makeExecutionId(
 							((Value)((ELTMessage)origOrder).getFieldValue(41)).stringValue(), 
-							((Value)((ELTMessage)origOrder).getFieldValue(5676)).stringValue());			
+							((Value)((ELTMessage)origOrder).getFieldValue(16576)).stringValue());			
 				    	OMSExecution aboveOriginalReferencedExecution = OMSystem.messageDictionary().getExecution(aboveOriginalReferencedExecutionId);
 				    	
 				    	if (aboveOriginalReferencedExecution.orderStatus() != ELT.ORDSTATUS_REPLACED) {
@@ -772,7 +772,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			fields.setFieldValue(73, routingInfo.getCrossingFlag());
 		}
 		else{
-			String execID = OMSystem.makeExecutionId(m.origClOrdID(),((Value)((ELTMessage)m).getFieldValue(5676)).stringValue());
+			String execID = OMSystem.makeExecutionId(m.origClOrdID(),((Value)((ELTMessage)m).getFieldValue(16576)).stringValue());
 			OMSExecution exec = OMSystem.messageDictionary().getExecution(execID);
 			if(null != exec){
 				crossingFlag = ((Value)(((ELTMessage)exec.order()).getFieldValue(73))).intValue();
@@ -796,11 +796,11 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		else
 			fields.setFieldValue(199, 5);
 
-		// A negative portfolio id, such as -1, leaves field 5678 unset. The no-destination branch
+		// A negative portfolio id, such as -1, leaves field 16578 unset. The no-destination branch
 		// above acts only on ids greater than 0.
 		portfolioId = routingInfo.getPortfolioId();
 		if (portfolioId >= 0) {
-			fields.setFieldValue(5678, portfolioId);
+			fields.setFieldValue(16578, portfolioId);
 		}
 		passThroughReleaseProcess(fields);
 		
@@ -844,11 +844,11 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		}
 		
 		if (isRoutable) {
-			// Crossing flags 3 and 4 are posted internally with field 5601 set instead of going
+			// Crossing flags 3 and 4 are posted internally with field 16501 set instead of going
 			// through the wire queue.
 			if ((crossingFlag == 3) ||
 				(crossingFlag == 4)) {
-					fields.setFieldValue(5601, transDest);
+					fields.setFieldValue(16501, transDest);
 					OMSystem.getPeer().postInternalMessage(transDest, fields);
 			} else
 				sendMessage(transDest, fields);
@@ -873,11 +873,11 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				
 				ELTAppMessage origOrder = origExec.order();
 				ELTValue forwardFlag = ((ELTMessage)origOrder).getFieldValueIfPresent(46);
-				String transDest = ((Value)((ELTMessage)origOrder).getFieldValue(5601)).stringValue();
-				// Field 46 set to "0" posts the report internally with field 5601. Otherwise it
+				String transDest = ((Value)((ELTMessage)origOrder).getFieldValue(16501)).stringValue();
+				// Field 46 set to "0" posts the report internally with field 16501. Otherwise it
 				// goes straight to the peer, bypassing the router queues.
 				if (null != forwardFlag && ((Value)forwardFlag).stringValue().equals("0")){
-					fields.setFieldValue(5601, transDest);
+					fields.setFieldValue(16501, transDest);
 					OMSystem.getPeer().postInternalMessage(transDest, fields);
 				}	
 				else
@@ -1131,12 +1131,12 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					
 		if (! ((ELTMessage)origExec.order()).protocolVersion().equals("FIX.4.0") &&
 			(ELTAppMessage.isOrderCancelOrReplaceReport(m))) {
-			// In a non-FIX.4.0 cancel/replace report, ClOrdID and field 5676 name the internal
+			// In a non-FIX.4.0 cancel/replace report, ClOrdID and field 16576 name the internal
 			// execution. Its field 26 leads back to the client request whose ids and quantity the
 			// client must see.
 			String internalExecutionId = OMSystem.makeExecutionId(
 				((Value)fields.getFieldValue(11)).stringValue(),
-				((Value)fields.getFieldValue(5676)).stringValue());
+				((Value)fields.getFieldValue(16576)).stringValue());
 				 
 			OMSExecution internalExec =
 			   	OMSystem.messageDictionary().getExecution(internalExecutionId);
@@ -1406,11 +1406,11 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		fields.removeField(116);
 		fields.removeField(128);
 		fields.removeField(129);
-		fields.removeField(5601);
-		fields.removeField(5676);
-		fields.removeField(5675);
+		fields.removeField(16501);
+		fields.removeField(16576);
+		fields.removeField(16575);
 		fields.removeField(34);
-		fields.removeField(5679);
+		fields.removeField(16579);
 		fields.removeField(56);
 		fields.removeField(57);
 		fields.removeField(49);
@@ -1623,7 +1623,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			// State 5 lets sendMessage queue the DK and lets rebuildRoutingQueues recover it after
 			// a restart.
 			fields.setFieldValue(199, 5);
-			sendMessage(((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue(), fields);
+			sendMessage(((Value) ((ELTMessage) m).getFieldValue(16501)).stringValue(), fields);
 		}
 
 	}
@@ -1655,7 +1655,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		boolean sendOnWire = true;
 		ELTAppMessage message = (ELTAppMessage)m;
 		((ELTMessage)message).getFields().removeField(34);
-		((ELTMessage)message).setFieldValue(5601, dest);
+		((ELTMessage)message).setFieldValue(16501, dest);
 		
 		if (ELTAppMessage.isTradeRequest(message)) {
 			ELTValue stateValue = ((ELTMessage)message).getFieldValueIfPresent(199);
@@ -1746,7 +1746,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			boolean beingSent = false;
 			
 			ELTAppMessage m = (ELTAppMessage)event;
-			String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+			String transDest = ((Value)((ELTMessage)m).getFieldValue(16501)).stringValue();
 			
 			if (ELTAppMessage.isTradeRequest(m)) {
 				String execId = OMSystem.getExecutionId(m);

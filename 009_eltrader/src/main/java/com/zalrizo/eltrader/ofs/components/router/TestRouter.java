@@ -98,6 +98,8 @@ public class TestRouter
 			OMSystem.getMessageRouter().processPersistentMessages();
 			System.out.println("Finished processing left-over messages.");
 			OMSystem.getMessageRouter().startDispatchingAllQueues();
+			// the order system serves its report export from here on
+			GlobalSystem.publishProcessIsReady();
 			CmdInterpreter cmdInterpreter = new CmdInterpreter();
 			cmdInterpreter.setVersion(GlobalSystem.getVersion());
 			cmdInterpreter.registerCmdHandler("d", TestRouterCmdHandler.getDisconnectCmdHandler(),

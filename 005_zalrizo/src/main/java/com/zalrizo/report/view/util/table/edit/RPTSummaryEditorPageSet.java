@@ -918,7 +918,7 @@ public abstract class RPTSummaryEditorPageSet {
 							String[] chosenAndNotSelectedFieldIds = UtilityFunctions
 									.excludeFromArray(chosenFieldIds,
 											tableFieldsEditor_.getTargetData());
-							String[] targetData = UtilityFunctions
+							String[] targetData = (String[]) UtilityFunctions
 									.uniteArrays(
 											tableFieldsEditor_.getTargetData(),
 											chosenAndNotSelectedFieldIds);
@@ -959,7 +959,7 @@ public abstract class RPTSummaryEditorPageSet {
 											dualTable_.getTargetData(),
 											chosenFieldIds);
 							dualTable_.setTargetData(targetData);
-							String[] sourceData = UtilityFunctions
+							String[] sourceData = (String[]) UtilityFunctions
 									.uniteArrays(dualTable_.getSourceData(),
 											chosenFieldIds);
 							dualTable_.setSourceData(sourceData);
@@ -1365,7 +1365,7 @@ public abstract class RPTSummaryEditorPageSet {
 														.getSourceSchemaName()));
 				RendererSchema outputSchema = new RendererSchema(
 						this.rendererSettingsKey, fittedSchema);
-				RendererSchema baseSchema = RendererSystem.getInstance()
+				RendererSchema baseSchema = (RendererSchema) RendererSystem.getInstance()
 						.getFieldsMetaDataRendererSettings(
 								this.rendererSettingsKey).getRendererSchema(
 								oldRendererSchema.getSourceSchemaName());

@@ -619,7 +619,7 @@ public class RPTVColumnOrderEditorPanel
 
         public IAutoFilterSettings getAutoFilterSettings()
         {
-            HashMap<String, Object> autoFilterMap = (autoFilterSettings != null) ? autoFilterSettings.getAutoFilterColumnValues() : null;
+            HashMap<String, String[]> autoFilterMap = (autoFilterSettings != null) ? autoFilterSettings.getAutoFilterColumnValues() : null;
             String[] forcedColumns = (autoFilterSettings instanceof AutoFilterSettings) ? ((AutoFilterSettings)autoFilterSettings).getForcedlyAutoFilteredColumns() : null;
             	
             // Filter values are kept only for columns that are still checked, plus every forced
@@ -628,7 +628,7 @@ public class RPTVColumnOrderEditorPanel
             {
             	Set<String> checkKeys = autoFilterMap.keySet();
                 HashMap<String, Boolean> checked = getChecked();
-                HashMap<String, Object> checkedAutoFilter = new HashMap<String, Object>();
+                HashMap<String, String[]> checkedAutoFilter = new HashMap<String, String[]>();
                 for (String columnName : checkKeys)
                 {
                     if ((checked.get(columnName) != null) && checked.get(columnName).booleanValue())

@@ -428,7 +428,7 @@ public class RPTVSummaryEditorPanel extends JPanel {
                     CellComponent[] comps = {c1, c2};
                     allComponents.add(c1);
                     allComponents.add(c2);
-                    componentPool = new CircularIterator<CellComponent>(comps);
+                    componentPool = new CircularIterator<CellComponent>(Arrays.asList(comps));
                 }
                 currentComponent = componentPool.next();
             }

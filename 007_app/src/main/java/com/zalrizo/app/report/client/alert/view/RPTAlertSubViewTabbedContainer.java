@@ -97,7 +97,7 @@ public class RPTAlertSubViewTabbedContainer extends
 	@Override
 	protected Action createRenameAction() {
 		// Rename and remove are disabled on the Default tab, because the tab is found by its name.
-		return new RenameAction(this) {
+		return new RenameAction() {
 			private static final long serialVersionUID = 5200296906797485795L;
 
 			@Override
@@ -109,7 +109,7 @@ public class RPTAlertSubViewTabbedContainer extends
 	
 	@Override
 	protected Action createRemoveAction() {
-		return new RemoveAction(this) {
+		return new RemoveAction() {
 			private static final long serialVersionUID = 3094986021668086131L;
 
 			@Override

@@ -194,7 +194,7 @@ public class RPTAlertSubViewTableCreator extends RPTTableSubViewTableCreator
         {
             protected DefaultAlertTabActiveRecordProvider()
             {
-                super(DefaultAlertSubViewTable.this);
+                super();
             }
 
             protected void prepare()

@@ -221,7 +221,7 @@ public class RPTVAlertViewSpecEditorPanel extends RPTVTableViewSpecEditorPanel {
 		private static final long serialVersionUID = -4546286619535677776L;
 
 		protected AlertViewEditor(){
-        	super(RPTVAlertViewSpecEditorPanel.this);
+        	super();
         }
 
         @Override

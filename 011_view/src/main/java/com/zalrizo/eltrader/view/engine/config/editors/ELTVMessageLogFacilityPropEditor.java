@@ -7,6 +7,7 @@ import com.zalrizo.eltrader.view.engine.config.IDefaultMessageTableNamePrefixPro
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.data.SQL;
+import com.zalrizo.util.data.SQLdb;
 import com.zalrizo.util.map.ObjectToIntHashMap;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VDetailsPanel;
@@ -271,7 +272,7 @@ public class ELTVMessageLogFacilityPropEditor
         
         try
         {
-          SQL.checkTableName(tableName);
+          SQLdb.checkTableName(tableName);
         }
         catch (SQLException e)
         {
@@ -280,7 +281,7 @@ public class ELTVMessageLogFacilityPropEditor
       }
     }
     // Only answer 0 from the dialog lets the check pass. Any other answer keeps the editor open.
-    if ((!tableNames.isEmpty()) && (VErrorDetailsDialog.showMessage(this, "Some of DB logging table names are longer then " + SQL.MAX_SQL_IDENTIFIER_LENGTH + " characters.\nWould you like to proceed?", 
+    if ((!tableNames.isEmpty()) && (VErrorDetailsDialog.showMessage(this, "Some of DB logging table names are longer then " + SQL.MAX_TABLE_NAME_LENGTH + " characters.\nWould you like to proceed?", 
       "Warning", 12, 2, new VDetailsPanel(new String[] { "Table name" }, new List[] { tableNames })) != 0))
     {
 

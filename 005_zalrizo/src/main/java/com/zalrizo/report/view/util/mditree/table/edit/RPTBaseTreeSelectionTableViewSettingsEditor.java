@@ -1,5 +1,6 @@
 package com.zalrizo.report.view.util.mditree.table.edit;
 
+import com.zalrizo.report.tree.IRPTGroupersMetaData;
 import com.zalrizo.report.tree.IRPTTreeMetaData;
 import com.zalrizo.report.view.IRPTViewSpec;
 import com.zalrizo.report.view.util.edit.IRPTSubViewEditor;
@@ -299,12 +300,12 @@ public class RPTBaseTreeSelectionTableViewSettingsEditor extends RPTAbstractTree
 			if (isSummaryPresent())
 			{
 				final IMetaData metadata = MetaDataRegistry.getInstance().getMetaData(getMetaDataId());
-				// Parent tables are supplied only when the metadata is tree metadata. Otherwise
-				// they are null.
-				final ISummaryMetaDataTable[] parentTables = (metadata instanceof IRPTTreeMetaData) ? ((IRPTTreeMetaData) metadata).getGroupersMetaData()
+				// The groupers metadata (for subgroup summaries) is supplied only when the metadata is
+				// tree metadata. Otherwise it is null.
+				final IRPTGroupersMetaData groupersMetaData = (metadata instanceof IRPTTreeMetaData) ? ((IRPTTreeMetaData) metadata).getGroupersMetaData()
 					: null;
 				getSummaryPages().initialize(getFieldsMetaData(), getAvailableFieldIds(), getExtraFieldIds(),
-					getOriginalRendererSettingsKey(), getOriginalSummaryRendererSettingsKey(), parentTables);
+					getOriginalRendererSettingsKey(), getOriginalSummaryRendererSettingsKey(), groupersMetaData);
 			}
 		}
 

@@ -264,7 +264,7 @@ public class RPTXmlTreeSelectionTableViewSettingsToStringConverter extends RPTXm
 
 			HashMap<String, String[]> columnGroupMap = new HashMap<String, String[]>();
 			List<String> afList = new ArrayList<String>();
-			Map<String, String[]> expressionMap = new HashMap<String, String[]>();
+			HashMap<String, String[]> expressionMap = new HashMap<String, String[]>();
 			/*
 			 * Load extra columns
 			 */

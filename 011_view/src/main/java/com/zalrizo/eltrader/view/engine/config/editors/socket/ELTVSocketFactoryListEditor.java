@@ -231,7 +231,7 @@ public class ELTVSocketFactoryListEditor
         // stored whether or not the user confirms.
         ConfigElement[] elements = (ConfigElement[])propList_.getSelectedValuesList().toArray(new ConfigElement[0]);
         if (elements.length > 0) {
-            ELTVDeleteEntitiesPane deleteConfirmationPane = new ELTVDeleteEntitiesPane<ConfigElement>(
+            ELTVDeleteEntitiesPane<ConfigElement> deleteConfirmationPane = new ELTVDeleteEntitiesPane<ConfigElement>(
                 "Selected socket factor" + (elements.length == 1 ? "y" : "ies") + " will be removed.\nContinue?",
                 elements);
 

@@ -1,0 +1,163 @@
+package com.zalrizo.eltrader.ofs.components.router;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalrizo.eltrader.ELTSystem;
+import com.zalrizo.eltrader.engine.ELTEngineProxy;
+import com.zalrizo.eltrader.message.ELTFieldGroup;
+import com.zalrizo.eltrader.ofs.components.validator.IRequestValidationInfoProvider;
+import com.zalrizo.eltrader.ofs.components.validator.OFSRequestValidationResult;
+import com.zalrizo.eltrader.ofs.components.validator.OFSRequestValidator;
+import com.zalrizo.eltrader.oms.OMSystem;
+import com.zalrizo.eltrader.oms.export.rmi.RMIOutwardReportExportAdapter;
+import com.zalrizo.eltrader.oms.field.OMSBusinessFieldsMetaData;
+import com.zalrizo.eltrader.oms.orb.OMSTradeReportClient;
+import com.zalrizo.eltrader.oms.report.OMSRptEventConverter;
+import com.zalrizo.eltrader.oms.util.OMSTradeReportConfigurator;
+import com.zalrizo.eltrader.oms.util.OMSTradeReportManager;
+import com.zalrizo.rmi.RMIOutwardAdapterConfigProvider;
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.PastLicenceCheck;
+import com.zalrizo.util.xml.XMLData;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The order system of TestRouter (config/oms) on its engine: the client CLIENT logs on over a socket
+ * to the router's acceptor ServerToClient on 127.0.0.1:9877 and sends its orders, which the order
+ * system validates; its trade report reaches a client observer and is exported over RMI.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TestRouterTest
+{
+    private static Socket Client_;
+
+    private static int ClientSeqNum_ = 1;
+
+    /** Rejects orders without a quantity. */
+    public static class QuantityCheck implements IRequestValidationInfoProvider
+    {
+        public OFSRequestValidationResult validate(ELTFieldGroup messageFields)
+        {
+            return new OFSRequestValidationResult(messageFields.getFieldValue(38).doubleValue() > 0
+                ? OFSRequestValidationResult.RESULTCODE_VALID : OFSRequestValidationResult.RESULTCODE_REJECT);
+        }
+    }
+
+    @BeforeClass
+    public static void startRouter() throws Exception
+    {
+        PastLicenceCheck.start("config/oms/bootstrap.xml", "TestRouter", null);
+        try
+        {
+            ELTSystem.initialize();
+        }
+        catch (RuntimeException ex)
+        {
+            // the engines are up; refused at the licence check of ELTSystem
+        }
+        // what TestRouter starts past the check
+        OMSystem.initialize();
+        OMSystem.getMessageRouter().processPersistentMessages();
+        OMSystem.getMessageRouter().startDispatchingAllQueues();
+        GlobalSystem.publishProcessIsReady();
+        assertTrue(ELTEngineProxy.waitForActivation(20000));
+        OMSystem.getConfigData().getDocumentPart("RequestValidator").setAttributeValue("validationInfoProviderClass",
+            QuantityCheck.class.getName());
+        OMSystem.setRequestValidator(new OFSRequestValidator());
+
+        Client_ = new Socket("127.0.0.1", 9877);
+        Client_.setSoTimeout(30000);
+        sendFromClient("35=A\u000198=0\u0001108=30\u0001");
+        receive(Client_.getInputStream(), "\u000135=A\u0001");
+        // the acceptor releases its pending messages 3 s after the logon
+        Thread.sleep(4000);
+    }
+
+    private static void sendFromClient(String fields) throws Exception
+    {
+        send(Client_.getOutputStream(), "FIX.4.2", "CLIENT", "OMS", ClientSeqNum_++, fields);
+    }
+
+    /** Writes a message with the given header and body fields (the message type first). */
+    private static void send(OutputStream out, String version, String sender, String target, int seqNum, String fields)
+        throws Exception
+    {
+        SimpleDateFormat now = new SimpleDateFormat("yyyyMMdd-HH:mm:ss");
+        now.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String body = fields.substring(0, 5) + "49=" + sender + "\u000156=" + target + "\u000134=" + seqNum
+            + "\u000152=" + now.format(new Date()) + "\u0001" + fields.substring(5);
+        String head = "8=" + version + "\u00019=" + body.length() + "\u0001" + body;
+        int sum = 0;
+        for (char c : head.toCharArray())
+        {
+            sum += c;
+        }
+        out.write((head + String.format("10=%03d\u0001", sum % 256)).getBytes("US-ASCII"));
+    }
+
+    /** Reads up to the end of the first message holding the text. */
+    private static String receive(InputStream in, String text) throws Exception
+    {
+        StringBuilder received = new StringBuilder();
+        int found = -1;
+        for (int b; (found < 0 || received.indexOf("\u000110=", found) < 0 || received.charAt(received.length() - 1) != '\u0001')
+            && (b = in.read()) != -1; )
+        {
+            received.append((char) b);
+            found = received.indexOf(text);
+        }
+        assertTrue(received.toString(), found >= 0);
+        return received.substring(received.lastIndexOf("8=FIX", found));
+    }
+
+    @Test
+    public void invalidOrderIsRejectedByTheValidator() throws Exception
+    {
+        sendFromClient("35=D\u000111=ORD1\u000121=1\u000155=IBM\u000154=1\u000138=0\u000140=1\u0001"
+            + "16500=CLIENT\u000116501=CLIENT\u000116578=2\u0001");
+        String reject = receive(Client_.getInputStream(), "\u000158=Failed Validation\u0001");
+        assertTrue(reject, reject.contains("\u000135=8\u0001") && reject.contains("\u000139=8\u0001"));
+    }
+
+    @Test
+    public void tradeReportUpdatesReachTheClientObserver() throws Exception
+    {
+        OMSTradeReportClient report = OMSTradeReportManager.getTradeReport(OMSystem.getOMSComponent(), "Orders",
+            new OMSTradeReportConfigurator("config/oms/orders.rpt").getDescriptiveSpec());
+        report.downloadReport();
+        report.startListeningForUpdates();
+        sendFromClient("35=D\u000111=ORD3\u000121=1\u000155=MSFT\u000154=2\u000138=0\u000140=1\u0001"
+            + "16500=CLIENT\u000116501=CLIENT\u000116578=2\u0001");
+        String snapshot = "";
+        for (long end = System.currentTimeMillis() + 20000; !snapshot.contains("name=\"ORD3\"") && System.currentTimeMillis() < end; )
+        {
+            Thread.sleep(200);
+            snapshot = new OMSRptEventConverter().makeSnapshot(report, "", OMSBusinessFieldsMetaData.getFieldsMetaData())
+                .stringValue(true);
+        }
+        assertTrue(snapshot, snapshot.contains("<Node levelName=\"Symbol\" name=\"MSFT\">"));
+    }
+
+    @Test
+    public void zReportExportReturnsTheSnapshotZippedWhenAsked() throws Exception
+    {
+        RMIOutwardReportExportAdapter export = new RMIOutwardReportExportAdapter(
+            new RMIOutwardAdapterConfigProvider(XMLData.valueOf("<OutwardAdapter name=\"OMSReportExport\"/>")));
+        for (boolean zipped : new boolean[] {true, false})
+        {
+            String snapshot = export.getReportData(GlobalSystem.getUserTicket(), "config/oms/orders.rpt", "", zipped, false);
+            assertTrue(snapshot, snapshot.startsWith("<TreeReport>") && snapshot.contains("<Node levelName=\"Trade\" name=\"ORD1\">"));
+        }
+    }
+}
