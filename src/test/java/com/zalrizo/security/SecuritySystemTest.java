@@ -48,6 +48,8 @@ public class SecuritySystemTest
         Configurator properties = new Configurator();
         properties.setPropertyValue("password", password);
         IAdminAssistant assistant = SecuritySystem.getInstance().getAdminAssistant();
+        // the directory may be one an earlier test of this JVM initialized, holding the user already
+        assistant.removeUser(null, "jsmith");
         assertTrue(assistant.createUser(null, "jsmith", properties));
         ParameterContainer permit = new ParameterContainer();
         permit.setParameterValue("permit", Boolean.TRUE);

@@ -89,7 +89,7 @@ public interface IRDRecordFacilityProxy extends IEventDispatcher {
 
     long getProviderType(String providerName) throws RDProxyException;
 
-    RDProviderInfo getProviderInfo(String providerName) throws RDProxyException;
+    RDProviderInfo getProviderInfo(String providerName) throws RDException;
     
     /**
      * Returns the current facility mode.

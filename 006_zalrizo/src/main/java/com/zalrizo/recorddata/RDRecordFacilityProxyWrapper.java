@@ -169,7 +169,7 @@ public class RDRecordFacilityProxyWrapper implements IRDRecordFacilityProxy
         return delegate_.getProviderType(providerName);
     }
 
-    public RDProviderInfo getProviderInfo(String providerName) throws RDProxyException
+    public RDProviderInfo getProviderInfo(String providerName) throws RDException
     {
         return delegate_.getProviderInfo(providerName);
     }

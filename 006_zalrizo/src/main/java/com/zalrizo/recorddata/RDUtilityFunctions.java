@@ -406,7 +406,7 @@ public class RDUtilityFunctions
 				ProviderInfosByFacility_.put(facilityName, infos);
 			}
 		}
-		catch (RDProxyException ex)
+		catch (RDException ex)
 		{
 			GlobalSystem.getLogFacility().warning().write(ex.getMessage());
 		}

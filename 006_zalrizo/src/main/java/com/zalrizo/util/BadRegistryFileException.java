@@ -13,4 +13,7 @@ public class BadRegistryFileException extends Exception {
     public BadRegistryFileException( String message ) {
         super( message );
     }
+    public BadRegistryFileException( Throwable cause ) {
+        super( cause );
+    }
 }

@@ -283,7 +283,7 @@ public class EventQueue<E> implements Runnable, IEventQueueController
      * Appends an object to the end of the event queue and notifies the dispatch thread.
      * @param eventObject received object
      */
-    public void postEvent(Object eventObject)
+    public void postEvent(E eventObject)
     {
         postEvent(eventObject, false);
     }

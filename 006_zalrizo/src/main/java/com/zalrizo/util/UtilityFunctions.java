@@ -302,7 +302,7 @@ public class UtilityFunctions {
 		int count = array1.length + array2.length;
 		Class array1Type = array1.getClass().getComponentType();
 		Class array2Type = array2.getClass().getComponentType();
-		T[] union = (array1Type.equals(array2Type))
+		T[] union = (array1Type.isAssignableFrom(array2Type))
 			? (T[])Array.newInstance(array1Type, count)
 			: (T[])new Object[count];
 		System.arraycopy(array1, 0, union, 0, array1.length);
@@ -3614,6 +3614,31 @@ public class UtilityFunctions {
      */
     public static class CommonWordsStringBuilder
     {
+        /** The words of each string seen, while set. */
+        private java.util.Map cache_;
+
+        /**
+         * Keeps the words of the strings in the map (string to its words) while set; null keeps none.
+         */
+        public void setCache(java.util.Map cache)
+        {
+            cache_ = cache;
+        }
+
+        private String[] getWords(String string)
+        {
+            String[] words = cache_ != null ? (String[]) cache_.get(string) : null;
+            if (words == null)
+            {
+                words = string.trim().split("\\s+");
+                if (cache_ != null)
+                {
+                    cache_.put(string, words);
+                }
+            }
+            return words;
+        }
+
         public String getCommonWordsString(java.util.Collection<String> strings, String ellipsis)
         {
             if (strings == null || strings.isEmpty())
@@ -3621,12 +3646,12 @@ public class UtilityFunctions {
                 return "";
             }
             java.util.Iterator<String> iterator = strings.iterator();
-            String[] words = iterator.next().trim().split("\\s+");
+            String[] words = getWords(iterator.next());
             boolean[] common = new boolean[words.length];
             java.util.Arrays.fill(common, true);
             while (iterator.hasNext())
             {
-                java.util.Set<String> others = new java.util.HashSet<String>(java.util.Arrays.asList(iterator.next().trim().split("\\s+")));
+                java.util.Set<String> others = new java.util.HashSet<String>(java.util.Arrays.asList(getWords(iterator.next())));
                 for (int i = 0; i < words.length; i++)
                 {
                     common[i] = common[i] && others.contains(words[i]);

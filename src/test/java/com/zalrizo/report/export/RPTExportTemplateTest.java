@@ -16,9 +16,11 @@ import com.zalrizo.report.table.RPTTableElementSpec;
 import com.zalrizo.util.value.Value;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,12 +60,11 @@ public class RPTExportTemplateTest {
         parameters.put("Title", "Open orders");
 
         RPTExportTemplateDescriptorRegistry.getInstance().getTemplateDescriptor("Orders").getExecutor()
-            .execute(parameters, pdf.getPath());
+            .execute(parameters, "file://" + pdf.getPath());
 
-        String content = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
-        assertTrue(content.startsWith("%PDF"));
-        assertTrue(content.contains("Open orders"));
-        assertTrue(content.contains("IBM"));
+        String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+        assertTrue(text, text.contains("Open orders"));
+        assertTrue(text, text.contains("IBM"));
     }
 
     /** A parameter the template declares without a default must be given. */

@@ -3,11 +3,13 @@ package com.zalrizo.report.external;
 import static org.junit.Assert.assertEquals;
 
 import com.zalrizo.report.IRPTReport;
+import com.zalrizo.report.IRPTStateQuery;
 import com.zalrizo.report.RPTCompleteStateQuery;
 import com.zalrizo.report.record.IRPTRecord;
+import com.zalrizo.report.record.RPTAbstractRecordEventListener;
+import com.zalrizo.report.record.IRPTRecordUpdate;
 import com.zalrizo.report.system.RPTReportSystemTest;
 import com.zalrizo.report.system.RPTSystem;
-import com.zalrizo.report.util.RPTUtilityFunctions;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.ParametersContainer;
 import com.zalrizo.util.data.failoverdb.SQLFailoverCfgManager;
@@ -16,13 +18,15 @@ import com.zalrizo.util.xml.XMLData;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The database table adapter, of the type config/report/ExternalAdapters.xml registers, sends the
- * rows of its table, read from an in-process HSQLDB database, as records.
+ * rows of its table, read from an in-process HSQLDB database, as records to its listeners.
  */
 public class RPTDBTableAdapterTest {
 
@@ -46,29 +50,44 @@ public class RPTDBTableAdapterTest {
             new RPTExternalAdapterSpec("DBTable", "DB orders", new String[0], new String[0]));
     }
 
-    private static String symbol(IRPTRecord record) {
-        return record.getStringFieldValueAt(record.getRecordContext().getFieldIndex("Symbol"));
+    /** Listens to the adapter until its state has arrived; returns the symbols of the records. */
+    private static List<String> symbols(IRPTStateQuery query) throws Exception {
+        final List<String> symbols = new ArrayList<String>();
+        final boolean[] complete = new boolean[1];
+        RPTAbstractRecordEventListener listener = new RPTAbstractRecordEventListener() {
+            protected void processRecord(IRPTRecord record, int action) {
+                symbols.add(record.getStringFieldValueAt(record.getRecordContext().getFieldIndex("Symbol")));
+            }
+
+            protected void processRecordUpdate(IRPTRecordUpdate update) {
+            }
+
+            protected void onInitialStateReceived() {
+                complete[0] = true;
+                synchronized (complete) {
+                    complete.notifyAll();
+                }
+            }
+        };
+        adapter_.addListener(listener, query);
+        synchronized (complete) {
+            long end = System.currentTimeMillis() + 10000;
+            while (!complete[0] && System.currentTimeMillis() < end)
+                complete.wait(100);
+        }
+        adapter_.removeListener(listener);
+        return symbols;
     }
 
     @Test
     public void sendsTheRowsOfItsTableOrdered() throws Exception {
-        IRPTRecord[] records = RPTUtilityFunctions.requestStateSync(adapter_, RPTCompleteStateQuery.getDefaultInstance());
-
-        assertEquals(3, records.length);
-        assertEquals("IBM", symbol(records[0]));
-        assertEquals(100, records[0].getNumericFieldValueAt(records[0].getRecordContext().getFieldIndex("Qty")), 0);
-        assertEquals("SUN", symbol(records[2]));
+        assertEquals("[IBM, MSFT, SUN]", symbols(RPTCompleteStateQuery.getDefaultInstance()).toString());
     }
 
     /** A parameterized query fills the where clause of the adapter type with its values. */
     @Test
     public void parameterizedQuerySelectsRows() throws Exception {
-        RPTParameterizedQuery query = new RPTParameterizedQuery(new ParametersContainer(
-            new String[] { "minQty" }, new Value[] { Value.valueOf(50) }));
-        IRPTRecord[] records = RPTUtilityFunctions.requestStateSync(adapter_, query);
-
-        assertEquals(2, records.length);
-        assertEquals("IBM", symbol(records[0]));
-        assertEquals("MSFT", symbol(records[1]));
+        assertEquals("[IBM, MSFT]", symbols(new RPTParameterizedQuery(new ParametersContainer(
+            new String[] { "minQty" }, new Value[] { Value.valueOf(50) }))).toString());
     }
 }

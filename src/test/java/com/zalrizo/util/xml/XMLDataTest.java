@@ -81,4 +81,13 @@ public class XMLDataTest
         XMLData reread = new XMLData(file.getPath());
         assertEquals("p", reread.getAttributeStringValue("password"));
     }
+
+    /** The DTD named on a new data's element is written with it (as the FIX fields files are saved). */
+    @Test
+    public void systemDtdIsWritten() throws Exception
+    {
+        XMLData fields = new XMLData(new XMLData().createNewElement("FixFieldsMetaData"));
+        fields.setSystemDtdID("FIX42Fields.dtd");
+        assertTrue(fields.stringValue(true, true).contains("<!DOCTYPE FixFieldsMetaData SYSTEM \"FIX42Fields.dtd\">"));
+    }
 }

@@ -29,13 +29,13 @@ public class MapActionSpecConverter implements IActionSpecConverter<MapActionSpe
     public MapActionSpec stringToSpec(String literal)
     {
         XMLData xmlData = XMLData.valueOf(literal);
-        List<StringPair> attributes = xmlData.getAttributeList();
+        List<XMLData.XMLAttrNameValuePair> attributes = xmlData.getAttributeList();
         // Sized to the attribute count, so filling the map needs no rehashing.
         Map<String, String> parameters = new HashMap<String, String>(attributes.size());
-        for (StringPair attribute : attributes)
+        for (XMLData.XMLAttrNameValuePair attribute : attributes)
         {
             // Each attribute name and value pair is handed to Map.put.
-            attribute.accept(parameters::put);
+            parameters.put(attribute.getKey(), attribute.getValue());
         }
         return new MapActionSpec(parameters);
 

@@ -31,6 +31,9 @@ public class VEqualSizeButtonPanel extends JPanel {
 	/** One of HORIZONTAL_POZITION, VERTICAL_POZITION */
 	protected int position_;
 
+	/** Whether the panel keeps an empty border of GAP pixels around its buttons. */
+	private boolean withBorder_;
+
 	/**
 	 * Creates a horizontal panel with an empty border.
 	 */
@@ -52,8 +55,17 @@ public class VEqualSizeButtonPanel extends JPanel {
 	 */
 	public VEqualSizeButtonPanel(int position, boolean withBorder) {
 		position_ = position;
+		withBorder_ = withBorder;
 		setLayout(new EqualSizeLayout());
-		if (withBorder) {
+		prepare();
+	}
+
+	/**
+	 * Sets the panel up after its layout is installed: the empty border when the panel keeps one.
+	 * Subclasses may put another layout in place before calling this.
+	 */
+	protected void prepare() {
+		if (withBorder_) {
 			setBorder(BorderFactory.createEmptyBorder(GAP, GAP, GAP, GAP));
 		}
 	}

@@ -387,7 +387,11 @@ public abstract class RPTBufferedElement extends RPTAbstractElement implements I
             writeFlushDiagnostic("state event");
             flushBuffer();
             eventSource_ = (IRPTEventSource)stateEvent.getSource();
-            fireRPTEvent(stateEvent);
+            RPTEvent[] events = new RPTEvent[stateEvent.getEventCount()];
+            for (int i = 0; i < events.length; i++)
+                events[i] = stateEvent.getEventAt(i);
+            fireRPTEvent(new RPTStateEvent(stateEvent.getSource(), events, null, stateEvent.isFirst(), stateEvent.isLast(),
+                stateEvent.isFlushing(), stateEvent.isEventDataVolatile()));
             return;
         }
         if (stateEvent.isFirst())

@@ -428,14 +428,23 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 		}
 
 		// Field updates are applied and fired only after the buffered records event.
-		for (int i = 0; i < sourceUpdates.length; i++) {
-			IRPTRecordUpdate update = updateRecord(sourceUpdates[i], event);
+		processRecordUpdates(event, sourceUpdates);
+		processSummaryDependentFields(event);
+	}
+
+	/**
+	 * Applies the record updates of the source event, firing a table event for each updated
+	 * record.
+	 */
+	protected void processRecordUpdates(final RPTEvent sourceEvent,
+			final IRPTRecordUpdate[] updates) {
+		for (int i = 0; i < updates.length; i++) {
+			IRPTRecordUpdate update = updateRecord(updates[i], sourceEvent);
 			if (update != null) {
 				fireRPTEvent(new RPTTableEvent(this, getEventContext(), update,
 						true));
 			}
 		}
-		processSummaryDependentFields(event);
 	}
 
 	static class DefaultRecordHolder implements ITableRecordHolder {

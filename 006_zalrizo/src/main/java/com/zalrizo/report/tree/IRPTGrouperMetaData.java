@@ -8,4 +8,10 @@ import com.zalrizo.util.IFieldMetaData;
 public interface IRPTGrouperMetaData extends IFieldMetaData
 {
     public IRPTGrouper getGrouperInstance();
+
+    /**
+     * Returns the type of the group filters the levels of this grouper take, as
+     * RPTGroupFilterConverterRegistry knows it; null if the grouper takes none.
+     */
+    public String getGroupFilterType();
 }

@@ -78,6 +78,16 @@ public class RPTGrouperFactory
         }
     }
 
+    /**
+     * Tells whether the grouper may group a level of a tree of the spec class: a multi grouper
+     * only in multi grouping trees, any other grouper in every tree.
+     */
+    public boolean isApplicableGrouper(Object grouperId, Class<? extends RPTTreeElementSpec> treeSpecClass)
+    {
+        return !(groupers_.get(grouperId) instanceof IRPTMultiGrouper)
+            || RPTMultiGroupingTreeElementSpec.class.isAssignableFrom(treeSpecClass);
+    }
+
     public void removeGrouper(Object grouperId)
     {
         groupers_.remove(grouperId);

@@ -676,6 +676,14 @@ public abstract class RPTTreeElement extends RPTAbstractElement
   }
 
   /**
+   * The helper the tree builder works through on this element.
+   */
+  IRPTTreeBuilderHelper getBuilderHelper()
+  {
+    return helper_;
+  }
+
+  /**
    * Adds field identifier to the set of so-called moving fields.
    * @param fieldId
    */

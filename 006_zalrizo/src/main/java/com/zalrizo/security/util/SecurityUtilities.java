@@ -367,10 +367,32 @@ public class SecurityUtilities
             boolean append)
             throws BadResourceException
     {
+        savePersonalResource(ticket, subPath, resourceNameBase, content, append, false, true);
+    }
+
+
+    /**
+     * @param append        true to append the content to the resource instead of replacing it
+     * @param onlyIfChanged true to save the process resource only as savePersonalResourceIfChangedImpl
+     *                      does (then append and forProcess are not used)
+     * @param forProcess    true for the resource of the ticket's process (as findResourceForProcessInUserProfile2
+     *                      finds it), false for the user's resource without the process prefix
+     */
+    public static void savePersonalResource(UserTicket ticket, String subPath, String resourceNameBase, String content,
+            boolean append, boolean onlyIfChanged, boolean forProcess)
+            throws BadResourceException
+    {
+        if (onlyIfChanged)
+        {
+            savePersonalResourceIfChangedImpl(ticket, subPath, resourceNameBase, content);
+            return;
+        }
         try
         {
             // Any failure, including a null content, is rethrown as BadResourceException.
-            ResourceLoader.save(getResourceNameForUserAndProcess(ticket, subPath, resourceNameBase), content.getBytes(), append);
+            String fullName = forProcess ? getResourceNameForUserAndProcess(ticket, subPath, resourceNameBase)
+                                         : getResourceNameForUser(ticket, subPath, resourceNameBase);
+            ResourceLoader.save(fullName, content.getBytes(), append);
         }
         catch (Exception ex)
         {

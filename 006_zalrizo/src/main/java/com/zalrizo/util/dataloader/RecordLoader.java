@@ -1,8 +1,10 @@
 package com.zalrizo.util.dataloader;
 
 import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.ResourceLoaderException;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.ParseException;
@@ -54,8 +56,10 @@ public class RecordLoader implements Runnable
      * @param duration   the longest replay time in milliseconds (0 or less: no limit)
      * @param delay      the fixed delay between lines in milliseconds (less than 0: recorded delays)
      * @param startDelay the wait before the first line in milliseconds
+     * @throws ResourceLoaderException if the file cannot be read
      */
     public RecordLoader(String fileName, IRecordProcessor processor, int times, long duration, long delay, long startDelay)
+        throws ResourceLoaderException
     {
         this(fileName, processor, times, duration, delay, startDelay, true, true);
     }
@@ -65,8 +69,12 @@ public class RecordLoader implements Runnable
      * @param notifyEndOfReplay true to give the processor an END_OF_REPLAY action after each pass
      */
     public RecordLoader(String fileName, IRecordProcessor processor, int times, long duration, long delay, long startDelay,
-        boolean useRecordedDelays, boolean notifyEndOfReplay)
+        boolean useRecordedDelays, boolean notifyEndOfReplay) throws ResourceLoaderException
     {
+        if (!new File(fileName).canRead())
+        {
+            throw ResourceLoaderException.createResourceNotFoundException(fileName);
+        }
         fileName_ = fileName;
         processor_ = processor;
         times_ = times;

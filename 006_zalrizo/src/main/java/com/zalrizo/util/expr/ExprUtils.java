@@ -37,6 +37,14 @@ public class ExprUtils
     }
 
     /**
+     * @return the names of the fields used by the expression
+     */
+    public static String[] getFieldNames(IExpression expression)
+    {
+        return expression.getFieldNames();
+    }
+
+    /**
      * @return the field name as written in an expression: in double quotes when it holds a space
      *         or a slash
      */

@@ -85,7 +85,7 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
     /**
      * One attribute of an element.
      */
-    public static class XMLAttrNameValuePair implements Map.Entry, Serializable
+    public static class XMLAttrNameValuePair implements Map.Entry<String, String>, Serializable
     {
         private final String name_;
         private String value_;
@@ -101,20 +101,20 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
             return name_;
         }
 
-        public Object getKey()
+        public String getKey()
         {
             return name_;
         }
 
-        public Object getValue()
+        public String getValue()
         {
             return value_;
         }
 
-        public Object setValue(Object value)
+        public String setValue(String value)
         {
             String old = value_;
-            value_ = (String) value;
+            value_ = value;
             return old;
         }
 
@@ -278,6 +278,16 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
     }
 
     /**
+     * @return a new document whose root element has the tag
+     */
+    protected static Document createDocument(String rootTagName)
+    {
+        Document doc = newDocument();
+        doc.appendChild(doc.createElement(rootTagName));
+        return doc;
+    }
+
+    /**
      * Parses the document of the constructors.
      * @param validate  true to validate against the DTD of the document
      * @param encrypted true if the text was read encrypted (it is decrypted here already)
@@ -292,6 +302,11 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
             if (!validate)
             {
                 factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            }
+            else
+            {
+                // only a document that declares a grammar is validated
+                factory.setFeature("http://apache.org/xml/features/validation/dynamic", true);
             }
             DocumentBuilder builder = factory.newDocumentBuilder();
             if (errorHandler_ != null)
@@ -884,6 +899,12 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
     {
         Document doc = getDocument();
         Element root = doc.getDocumentElement();
+        if (xmlNode_.getParentNode() == null && root != null && DUMMY_ROOT_TAG.equals(root.getTagName()))
+        {
+            // an element made in a new data's document becomes that document's root
+            doc.replaceChild(xmlNode_, root);
+            root = xmlNode_;
+        }
         org.w3c.dom.DocumentType old = doc.getDoctype();
         if (old != null)
         {
@@ -1374,6 +1395,17 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
     }
 
     /**
+     * @param separators the characters that separate the items
+     * @param emptyWhenAbsent true to give an empty array when the root has no such attribute
+     * @throws XMLNoSuchAttributeException if the attribute is absent and emptyWhenAbsent is false
+     */
+    public String[] getAttributeArrayValue(String name, String separators, boolean trim, boolean emptyWhenAbsent)
+    {
+        return emptyWhenAbsent ? getAttributeArrayValue(name, separators, trim, new String[0])
+            : getAttributeArrayValue(name, separators, trim);
+    }
+
+    /**
      * Sets an attribute of an element; a null value removes it.
      */
     public static void setAttributeValueImpl(Element element, String name, String value)
@@ -1475,6 +1507,16 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
             if (indent)
             {
                 transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+            }
+            // the DOCTYPE belongs to the whole document only
+            org.w3c.dom.DocumentType type = xmlNode_ == getDocument().getDocumentElement() ? getDocument().getDoctype() : null;
+            if (type != null && type.getSystemId() != null)
+            {
+                transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, type.getSystemId());
+                if (type.getPublicId() != null)
+                {
+                    transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, type.getPublicId());
+                }
             }
             StringWriter writer = new StringWriter();
             transformer.transform(new DOMSource(xmlNode_), new StreamResult(writer));

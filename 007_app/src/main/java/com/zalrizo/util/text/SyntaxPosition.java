@@ -6,10 +6,19 @@ package com.zalrizo.util.text;
 public class SyntaxPosition {
   private final int start;
   private final int end;
+  private final String text;
 
   public SyntaxPosition(int start, int end) {
+    this(start, end, null);
+  }
+
+  /**
+   * @param text the template text the position belongs to
+   */
+  public SyntaxPosition(int start, int end, String text) {
     this.start = start;
     this.end = end;
+    this.text = text;
   }
 
   public int start() {
@@ -18,6 +27,13 @@ public class SyntaxPosition {
 
   public int end() {
     return end;
+  }
+
+  /**
+   * Returns the template text the position belongs to, or null when it is not known.
+   */
+  public String text() {
+    return text;
   }
 
   public String toString() {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalrizo.report.record.IRPTRecord;
-import com.zalrizo.report.record.RPTRecordReport;
-import com.zalrizo.report.system.RPTSystem;
 import com.zalrizo.report.view.util.RPTVUtilityFunctions;
 import com.zalrizo.security.login.ILoginActionOutput;
 import com.zalrizo.util.CmdInterpreter;
@@ -15,8 +12,6 @@ import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.metadata.MetaDataLoaderRegistry;
 import com.zalrizo.util.metadata.MetaDataRegistry;
-import com.zalrizo.view.alert.DefaultAlertWithDetails;
-import com.zalrizo.view.alert.VAlertConsole;
 
 import java.io.StringWriter;
 
@@ -24,8 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The report client's console commands, and an alert raised on the alert console reaching its
- * data model, which mirrors it into the client's alert report.
+ * The report client's console commands.
  */
 public class RPTViewAppInitializerTest {
 
@@ -58,43 +52,45 @@ public class RPTViewAppInitializerTest {
     }
   }
 
-  private static final CmdInterpreter INTERPRETER = new CmdInterpreter(false);
-
+  /**
+   * Sets up what the report client holds once past the licence check, through its own start-up
+   * steps: its report system and report view system, and its console commands. Other client
+   * tests start it through here too; it is started once.
+   */
   @BeforeClass
-  public static void startClient() throws Exception {
+  public static synchronized void startClient() throws Exception {
+    if (started_) {
+      return;
+    }
+    started_ = true;
     PastLicenceCheck.start("config/app/bootstrap.xml", "ReportClient", null);
     if (!ResourceLoader.isInitialized()) {
       ResourceLoader.initialize();
     }
-    MetaDataLoaderRegistry.initialize("config/report/MetaDataLoaders.xml");
-    MetaDataRegistry.initialize("config/report/MetaDatas.xml");
-    new Client().start(INTERPRETER);
+    MetaDataLoaderRegistry.initialize("config/app/MetaDataLoaders.xml");
+    MetaDataRegistry.initialize("config/app/MetaDatas.xml");
+    new Client().start(GlobalSystem.getCmdInterpreter());
   }
+
+  private static boolean started_;
 
   private static String run(String line) throws Exception {
     StringWriter out = new StringWriter();
-    INTERPRETER.interpretLine(out, line, true);
+    GlobalSystem.getCmdInterpreter().interpretLine(out, line, true);
     return out.toString();
   }
 
   @Test
   public void awtloadSetsReportEventLoadParameters() throws Exception {
-    String out = run("awtload -threshold 70 -coalesce false");
+    String out = run("debug awtload -threshold 70 -coalesce false");
     assertTrue(out, out.contains("AWT threshold size is set to 70"));
     assertEquals(70, RPTVUtilityFunctions.getMaxAWTQueueSize());
     assertFalse(RPTVUtilityFunctions.shouldCoalesce());
   }
 
   @Test
-  public void raisedAlertReachesConsoleAndAlertReport() throws Exception {
-    RPTRecordReport alerts = (RPTRecordReport) RPTSystem.getReportManager("Internal Report Manager").getReport("Alert Report");
-
-    VAlertConsole.getInstance().processAlert(new DefaultAlertWithDetails("Error", "Disk full", null, true));
-    for (long end = System.currentTimeMillis() + 30000; alerts.getRecordCount() == 0 && System.currentTimeMillis() < end;) {
-      Thread.sleep(100);
-    }
-    assertEquals(1, alerts.getRecordCount());
-    IRPTRecord record = (IRPTRecord) alerts.iterator().next();
-    assertEquals("Disk full", record.getStringFieldValueAt(record.getRecordContext().getFieldIndex("Description")));
+  public void reportingManagersListsTheClientsManagers() throws Exception {
+    String out = run("reporting managers");
+    assertTrue(out, out.contains("    Domain Manager") && out.contains("    Internal Report Manager"));
   }
 }

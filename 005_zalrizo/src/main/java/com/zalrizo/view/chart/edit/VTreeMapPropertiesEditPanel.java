@@ -4,7 +4,7 @@ import com.zalrizo.view.VColorSelectorPanel;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VFontEditPanel;
 import com.zalrizo.view.VList;
-import com.zalrizo.view.chart.treemap.HighlightStyle;
+import com.zalrizo.view.chart.treemap.ActiveNodeStyle;
 import com.zalrizo.view.chart.treemap.ITreeMapLabelProperties;
 import com.zalrizo.view.chart.treemap.ITreeMapProperties;
 import com.zalrizo.view.chart.treemap.LabelStyle;
@@ -220,8 +220,8 @@ public class VTreeMapPropertiesEditPanel extends JPanel {
         selectionColorChooser_ = new VColorSelectorPanel();
         selectionColorLabel_.setLabelFor(selectionColorChooser_);
         paintOverChildrenCheckbox_ = new JCheckBox("Paint over children");
-        outlineHighlightChoice_ = new JRadioButton(HighlightStyle.OUTLINE.getName());
-        solidHighlightChoice_ = new JRadioButton(HighlightStyle.SOLID.getName());
+        outlineHighlightChoice_ = new JRadioButton(ActiveNodeStyle.OUTLINE.getName());
+        solidHighlightChoice_ = new JRadioButton(ActiveNodeStyle.SOLID.getName());
         ButtonGroup highlightStyleGroup = new ButtonGroup();
         highlightStyleGroup.add(outlineHighlightChoice_);
         highlightStyleGroup.add(solidHighlightChoice_);
@@ -425,9 +425,9 @@ public class VTreeMapPropertiesEditPanel extends JPanel {
         props.setLabelStyle((LabelStyle) labelStyleSelector_.getSelectedItem());
         // Outline takes precedence. Otherwise the paint-over box chooses between
         // SOLID_OVER_CHILDREN and SOLID, and it is read even while disabled.
-        props.setHighlightStyle(!outlineHighlightChoice_.isSelected() ? (paintOverChildrenCheckbox_.isSelected() ? HighlightStyle.SOLID_OVER_CHILDREN
-                : HighlightStyle.SOLID)
-                : HighlightStyle.OUTLINE);
+        props.setHighlightStyle(!outlineHighlightChoice_.isSelected() ? (paintOverChildrenCheckbox_.isSelected() ? ActiveNodeStyle.SOLID_OVER_CHILDREN
+                : ActiveNodeStyle.SOLID)
+                : ActiveNodeStyle.OUTLINE);
         props.setHighlightColor(selectionColorChooser_.getColor());
         props.setBackgroundColor(backColorChooser_.getColor());
         props.setFlatMode(flatModeCheckbox_.isSelected());

@@ -69,7 +69,7 @@ abstract class ColorRangeDecorator implements Decorator, ITreeChangeListener {
 
             case 2:
                 setSingleColorMode(false);
-                setScheme(new GradientRangeSet(colorScheme[0], colorScheme[1]));
+                setScheme(new GradientRangeSet(new ColorGradient(colorScheme[0], colorScheme[1])));
                 break;
 
             case 3:
@@ -166,7 +166,7 @@ abstract class ColorRangeDecorator implements Decorator, ITreeChangeListener {
         if (!isSingleColorMode()) {
             double value = node.getValue();
             if (!Double.isNaN(value)) {
-                result = rangeSet_.getColorForValue(value);
+                result = (Color) rangeSet_.getInterpolatedValue(value);
             }
         }
 

@@ -4,7 +4,7 @@ import com.zalrizo.util.ISizedIterator;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.VColorUtilities;
 import com.zalrizo.view.VUtilityFunctions;
-import com.zalrizo.view.chart.treemap.HighlightStyle;
+import com.zalrizo.view.chart.treemap.ActiveNodeStyle;
 import com.zalrizo.view.chart.treemap.ITreeMapLabelProperties;
 import com.zalrizo.view.chart.treemap.ITreeMapProperties;
 import com.zalrizo.view.chart.treemap.LabelStyle;
@@ -123,7 +123,7 @@ public class XmlTreeMapProperties extends TreeMapProperties
             if (labelStyle != null) setLabelStyle(labelStyle); 
             
             String highlightStyleStr = xmlProperties.getAttributeStringValue(HIGHLIGHT_STYLE_ATTR, null);
-            HighlightStyle highlightStyle = HighlightStyle.valueOfName(highlightStyleStr);
+            ActiveNodeStyle highlightStyle = ActiveNodeStyle.valueOfName(highlightStyleStr);
             if (highlightStyle != null) setHighlightStyle(highlightStyle);
             
             // Unlike the styles, colors are always reset: a missing attribute gives the default

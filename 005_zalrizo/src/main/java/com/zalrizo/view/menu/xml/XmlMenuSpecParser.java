@@ -113,9 +113,9 @@ public class XmlMenuSpecParser extends XMLParser {
         /**
          * IXMLDataBuilder implementation
          * 
-         * @see IXMLDataBuilder#elementStartMet(java.lang.String)
+         * @see IXMLDataBuilder#elementStartMet(java.lang.String, java.lang.String)
          */
-        public void elementStartMet(String name) {
+        public void elementStartMet(String name, String value) {
             // Button and Menu produce the same kind of item. Tag names are matched without regard
             // to case.
             if (name.equalsIgnoreCase(XML_MENU_ITEM) || name.equalsIgnoreCase(XML_MENU_DEFINITION)) {
@@ -136,9 +136,9 @@ public class XmlMenuSpecParser extends XMLParser {
         /**
          * IXMLDataBuilder implementation
          * 
-         * @see IXMLDataBuilder#elementEndMet(java.lang.String)
+         * @see IXMLDataBuilder#elementEndMet(java.lang.String, java.lang.String)
          */
-        public void elementEndMet(String name) {
+        public void elementEndMet(String name, String value) {
             // The builder moves up on every end tag, whatever its name, so start and end stay
             // balanced only for the four recognised tags.
             currentSpec = currentSpec.getParent();

@@ -93,9 +93,9 @@ public class XmlTemplateMenuSpecParser extends XMLParser {
         /**
          * IXMLDataBuilder implementation
          * 
-         * @see IXMLDataBuilder#elementStartMet(java.lang.String)
+         * @see IXMLDataBuilder#elementStartMet(java.lang.String, java.lang.String)
          */
-        public void elementStartMet(String name) {
+        public void elementStartMet(String name, String value) {
             // Only Button and Separator move down a level here. Menu and DynamicMenu tags are not
             // recognised by this parser.
             if (name.equalsIgnoreCase(XML_MENU_ITEM)) {
@@ -108,9 +108,9 @@ public class XmlTemplateMenuSpecParser extends XMLParser {
         /**
          * IXMLDataBuilder implementation
          * 
-         * @see IXMLDataBuilder#elementEndMet(java.lang.String)
+         * @see IXMLDataBuilder#elementEndMet(java.lang.String, java.lang.String)
          */
-        public void elementEndMet(String name) {
+        public void elementEndMet(String name, String value) {
             // Every end tag moves up one level, including tags that were not recognised at start.
             currentSpec = currentSpec.getParent();
         }

@@ -30,7 +30,7 @@ public class StorageConfig<Schema, Id, Content>  implements IStorageConfig<Schem
 	@Nonnull
 	@Override
 	public Id stringToIdentifier (String idType, String str) {
-		return (Id) resourceLoader.stringToIdentifier (idType, str);
+		return (Id) resourceLoader.stringToIdentifier (str, idType);
 	}
 
 	void setResourceLoader (IDataObjectResourceLoader<Content, Schema> resourceLoader) {

@@ -73,7 +73,7 @@ class DefaultIOHandler implements VTableDataEditorDialog.ITableDataIOHandler
 						// Otherwise the raw text is set and left to Value to parse.
 						for (Object fieldValue : fieldMetaData.getValueArray())
 						{
-							String description = fieldMetaData.getValueDescription(fieldValue);
+							Object description = fieldMetaData.getValueDescription(fieldValue);
 							if (description.equals(stringRow[i]))
 							{
 								value.setValue(fieldValue);

@@ -1,5 +1,7 @@
 package com.zalrizo.report.table.targetedtable;
 
+import com.zalrizo.report.record.IRPTRecordUpdate;
+import java.util.Map;
 import com.zalrizo.report.targeting.RPTTargetingRecordGroupEvent;
 import com.zalrizo.report.RPTGroupEvent;
 import com.zalrizo.report.IRPTElement;
@@ -355,6 +357,23 @@ public class RPTTargetedTableElement extends RPTTableElement
     */
    protected void processTargetingRecordEvent(RPTTargetingRecordEvent event)
    {
+      processTargetingRecordEvent(event, null);
+   }
+
+   /**
+    * Processes the targeting event without firing: each record whose fields changed is put into
+    * the map under its identifier, as its update.
+    */
+   protected void processTargetingRecordEventQuietly(RPTTargetingRecordEvent event, Map<Object, IRPTRecordUpdate> updates)
+   {
+      processTargetingRecordEvent(event, updates);
+   }
+
+   /**
+    * With a null map the changed records are fired as table events.
+    */
+   private void processTargetingRecordEvent(RPTTargetingRecordEvent event, Map<Object, IRPTRecordUpdate> updates)
+   {
       RPTTargetingEventSourceContainer sourceContainer =
          getEventSourceContainer();
       // Here, according to the event type, returns either waiting or subscribed record
@@ -374,7 +393,12 @@ public class RPTTargetedTableElement extends RPTTableElement
              // A table event is fired only when processing the source event actually changed a
              // field of this record.
              if (getTableData().wereFieldsChanged())
-                fireRPTEvent(new RPTTableEvent(this, getEventContext(), targetedTableRecord, true));
+             {
+                if (updates == null)
+                   fireRPTEvent(new RPTTableEvent(this, getEventContext(), targetedTableRecord, true));
+                else
+                   updates.put(targetedTableRecord.getIdentifier(), (IRPTRecordUpdate)targetedTableRecord);
+             }
          }
          
          // Waiting entries are removed through the iterator, so each waiting record is served by

@@ -56,6 +56,16 @@ public class RPTGrouperMetaData extends BaseFieldMetaData implements IRPTGrouper
     {
         return grouperInstance_;
     }
+
+    public String getGroupFilterType()
+    {
+        return groupFilterType_;
+    }
+
+    public void setGroupFilterType(String groupFilterType)
+    {
+        groupFilterType_ = groupFilterType;
+    }
     
     /**
      * Creates grouper instance
@@ -88,4 +98,9 @@ public class RPTGrouperMetaData extends BaseFieldMetaData implements IRPTGrouper
      * Grouper instance
      */
     private IRPTGrouper grouperInstance_ = null;
+
+    /**
+     * Type of the group filters of the grouper's levels, null for none
+     */
+    private String groupFilterType_;
 }

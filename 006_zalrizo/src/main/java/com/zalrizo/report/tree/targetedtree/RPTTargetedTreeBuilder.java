@@ -1,5 +1,6 @@
 package com.zalrizo.report.tree.targetedtree;
 
+import com.zalrizo.report.tree.RPTTreeElement;
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.buffered.tree.RPTBufferedTree;
 import com.zalrizo.report.buffered.tree.RPTBufferedTreeEvent;
@@ -72,10 +73,7 @@ public class RPTTargetedTreeBuilder extends RPTTreeBuilder {
                 notifyInterceptorAboutChangedNodes(treeElement.getInterceptor(), parent, event);
 
                 // notify the tree
-                if(buffer == null)
-                    notifyTreeEvent(treeBuilderHelper.getTreeElement(), 2, node, event);
-                else
-                    buffer.changeSubtree(targetedNode);
+                notifyTargetedEvent(treeBuilderHelper.getTreeElement(), node, buffer, event);
 
                 // This runs after every changed node, not once after the loop.
                 treeElement.getTree().initializeLevelDatasAfterTreeCalculation();
@@ -95,5 +93,17 @@ public class RPTTargetedTreeBuilder extends RPTTreeBuilder {
         buffer.getBufferedRoot(), false);
         fireRPTEvent(treeEvent);
     }
+  }
+
+  /**
+   * Tells of a node whose targeted fields changed: by a tree event, or into the buffered tree when
+   * the changes are buffered.
+   */
+  protected void notifyTargetedEvent(RPTTreeElement treeElement, RPTNode node, RPTBufferedTree targetedChangesTree,
+                                     RPTEvent event) {
+    if(targetedChangesTree == null)
+        notifyTreeEvent(treeElement, 2, node, event);
+    else
+        targetedChangesTree.changeSubtree(node);
   }
 }

@@ -30,6 +30,8 @@ public class ELTMqDefs {
   public static final int MAX_MQ_TRACE_LEVEL = 5;
   
   public static final String CFG_MQ_GATE = "MQGate"; 
+  /** Implementation class a gate connection's MessageConverter names to carry FIXML only */
+  public static final String FIXML_ONLY_MESSAGE_CONVERTER_IMPL = "com.zalrizo.eltrader.engine.fix.fixml.FIXMLConverter";
   public static final String CFG_HOST = "host";
   public static final String CFG_PORT = "port";
   public static final String CFG_CHANNEL = "channel";

@@ -115,6 +115,14 @@ public class XMLDtdData extends XMLData
         dtd_ = dtd;
     }
 
+    /**
+     * Normalizes the text nodes of the document (adjacent text nodes merged, empty ones removed).
+     */
+    public void normalizeData()
+    {
+        getDocumentRoot().normalize();
+    }
+
     private static String baseSystemId(String resourceName)
     {
         final File file = new File(resourceName);

@@ -10,8 +10,6 @@ import com.zalrizo.eltrader.view.engine.ELTVEngineViewFrame;
 import com.zalrizo.eltrader.view.engine.ELTVEngineViewUtil;
 import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.UserTicket;
-import com.zalrizo.view.VUtilityFunctions;
-import com.zalrizo.view.ViewSystem;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -38,7 +36,6 @@ public class ELTVSequenceNumbersDialogTest {
             // the engines are up; refused at the licence check of ELTSystem
         }
         assertTrue(ELTEngineProxy.waitForActivation(20000));
-        ViewSystem.initialize(VUtilityFunctions.WINDOWS_LF);
         ELTVEngineViewFrame.buildFrameManager();
         final ELTConnectionName initiator = new ELTConnectionName("INITIATOR");
         final long[] shown = new long[1];

@@ -9,6 +9,7 @@ import com.zalrizo.report.RPTFlushEvent;
 import com.zalrizo.report.RPTGroupEvent;
 import com.zalrizo.report.RPTIllegalListenerException;
 import com.zalrizo.report.RPTMetaDataException;
+import com.zalrizo.report.filter.BoolExprRowFilter;
 import com.zalrizo.report.filter.IRowFilter;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.RPTRecordEvent;
@@ -68,6 +69,8 @@ import com.zalrizo.util.IValueFiller;
 import com.zalrizo.util.TreeBase;
 import com.zalrizo.util.TreeNode;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.expr.bool.BoolExpr;
+import com.zalrizo.util.expr.bool.ValueBoolExpr;
 import com.zalrizo.util.map.OrderedMap;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.view.chart.ChartFactory;
@@ -568,11 +571,16 @@ abstract class RPTVRecordSetTreeMap
 		// unfiltered. A construction failure is logged and also yields null.
 		if ((columnFilter != null) && !columnFilter.isEmpty())
 		{
-			RPTRecordFilterElementSpec spec =
-				new RPTRecordFilterElementSpec(columnFilter, null);
-
 			try
 			{
+				// The record filter takes the row filter as a boolean expression: the filter's own
+				// one, or one parsed from its text (primary and quick filters joined by AND).
+				BoolExpr expression = (columnFilter instanceof BoolExprRowFilter)
+					? ((BoolExprRowFilter) columnFilter).getBoolExpr()
+					: new ValueBoolExpr(columnFilter.getFieldsMetaData(), columnFilter.getExpressionText());
+				RPTRecordFilterElementSpec spec =
+					new RPTRecordFilterElementSpec(expression, null);
+
 				resultFilter =
 					new RPTRecordFilterElement(spec)
 					{
@@ -585,7 +593,7 @@ abstract class RPTVRecordSetTreeMap
 							if (getFilterSpec().canFilter())
 							{
 								filler = (IRPTRecordFieldValueFiller) new RPTCompositeFieldValueFiller(filler,
-									getFilterSpec().getRowFilter().getFieldsMetaData());
+									getFilterSpec().getExpression().getFieldsMetaData());
 							}
 
 							return filler;

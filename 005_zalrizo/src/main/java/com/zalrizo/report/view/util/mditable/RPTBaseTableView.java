@@ -1310,7 +1310,7 @@ import javax.swing.Timer;
          * the listener array read once before the loop.
          */
         protected RPTSimpleEventSource createQuerySource(IRPTStateQuery stateQuery) throws RPTIllegalListenerException, RPTAccessException {
-            return new RPTDefaultEventSource.QueryEventSource(this, stateQuery) {
+            return new RPTDefaultEventSource.QueryEventSource(stateQuery) {
                 protected void fireRPTEvent(RPTEvent event) {
                     IRPTEventListener[] targets = listeners_;
                     for (int i = targets.length - 1; i >= 0; i--) {

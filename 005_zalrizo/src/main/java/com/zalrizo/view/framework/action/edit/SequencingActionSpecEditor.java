@@ -449,7 +449,7 @@ public class SequencingActionSpecEditor implements IActionSpecEditor {
   private void addInternalAction() {
     int curRowIdx  = actionTable_.getSelectionModel().getLeadSelectionIndex();
     IAction action = null;
-    IConfiguredAction templateAction = null;
+    Class templateAction = null;
 
     // A null template asks for a new private action without a template. The current ids are passed
     // so the dialog can see which identifiers are already in use.

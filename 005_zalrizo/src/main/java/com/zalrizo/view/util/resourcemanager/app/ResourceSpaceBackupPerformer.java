@@ -4,7 +4,6 @@ import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.StringUtilityFunctions;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.resourceloader.DataResourceLoaderException;
-import com.zalrizo.util.resourceloader.IConfigurableResourceSchema;
 import com.zalrizo.util.resourceloader.IDataObjectResourceLoader;
 import com.zalrizo.util.resourceloader.ILoadedResource;
 import com.zalrizo.util.resourceloader.IResourceInfo;
@@ -12,6 +11,7 @@ import com.zalrizo.util.resourceloader.ResourceInfo;
 import com.zalrizo.util.resourceloader.backup.IResourceBackupInfo;
 import com.zalrizo.util.resourceloader.backup.IResourceBackupVersion;
 import com.zalrizo.util.resourceloader.backup.ResourceBackupInfo;
+import com.zalrizo.util.resourceloader.directory.IDirectoryResourceSchema;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.util.resourcemanager.IResourceManagerGeneralConfigProvider;
 import com.zalrizo.view.util.resourcemanager.IStorageConfig;
@@ -285,9 +285,9 @@ public class ResourceSpaceBackupPerformer {
             @Override
             public Object apply(IStorageConfig<Object, Object, Object> from) {
                 Object result = from.getResourceSchemaForOperation(operationName);
-                // The operation's schema must implement IConfigurableResourceSchema, or this cast
+                // The operation's schema must implement IDirectoryResourceSchema, or this cast
                 // throws ClassCastException.
-                IConfigurableResourceSchema configurableSchema = (IConfigurableResourceSchema) result;
+                IDirectoryResourceSchema configurableSchema = (IDirectoryResourceSchema) result;
                 // The variable is set on the object the storage config returned, not on a copy
                 // made here. Anything else holding that object sees the new version.
                 configurableSchema.putVariable(VERSION_VAR_NAME, targetVersion);

@@ -4,6 +4,7 @@ import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.converter.xml.RPTXmlAbstractBuilder;
 import com.zalrizo.report.record.IRPTRecordContext;
 import com.zalrizo.report.tree.RPTNode;
+import com.zalrizo.report.tree.event.RPTTreeEvent;
 import com.zalrizo.util.xml.XMLData;
 
 import org.w3c.dom.Element;
@@ -25,8 +26,79 @@ public class RPTXmlTreeBuilder extends RPTXmlAbstractBuilder {
 		return data_.createNewElement(TREE_TAG);
 	}
 
+	/**
+	 * Applies a tree event to the Tree document: the children of the tree root are the Node
+	 * elements of the first level, and a node's children are in its ChildNodeList. A subtree
+	 * event of the root replaces the whole document content.
+	 */
 	public void updateXmlData(RPTEvent event, XMLData dataToUpdate) {
-		new UnsupportedOperationException("TODO").printStackTrace();
+		if (dataToUpdate.getDocumentRoot() == null) {
+			dataToUpdate.setDocumentRoot(dataToUpdate.createNewElement(TREE_TAG));
+		}
+		if (!(event instanceof RPTTreeEvent)) {
+			return;
+		}
+		RPTTreeEvent treeEvent = (RPTTreeEvent)event;
+		RPTNode subtreeRoot = treeEvent.getSubtreeRoot();
+		Node treeRoot = dataToUpdate.getDocumentRoot();
+
+		if (subtreeRoot != null && subtreeRoot.getParent() == null) {
+			// the whole tree
+			while (treeRoot.getFirstChild() != null) {
+				treeRoot.removeChild(treeRoot.getFirstChild());
+			}
+			if (treeEvent.getAction() != RPTTreeEvent.EVENT_SUBTREE_REMOVED) {
+				for (int i = 0; i < subtreeRoot.getChildCount(); i++) {
+					treeRoot.appendChild(subtreeToXml(dataToUpdate, (RPTNode)subtreeRoot.getChildAt(i)));
+				}
+			}
+			return;
+		}
+
+		Node parent = findSubtreeParent(dataToUpdate, treeEvent.getPathIndicesToParent());
+		if (parent == null) {
+			return;
+		}
+		Node childList = parent;
+		if (parent != treeRoot) {
+			childList = parent.getFirstChild();
+			if (childList == null || !CHILD_NODE_LIST_TAG.equals(childList.getNodeName())) {
+				// a leaf becomes a parent: its child list goes before its NodeData
+				childList = parent.insertBefore(dataToUpdate.createNewElement(CHILD_NODE_LIST_TAG), parent.getFirstChild());
+			}
+		}
+		Node current = childAt(childList, treeEvent.getSubtreeIndexInParent());
+
+		switch (treeEvent.getAction()) {
+			case RPTTreeEvent.EVENT_SUBTREE_ADDED:
+				childList.insertBefore(subtreeToXml(dataToUpdate, subtreeRoot), current);
+				break;
+			case RPTTreeEvent.EVENT_SUBTREE_REMOVED:
+				if (current != null) {
+					childList.removeChild(current);
+				}
+				break;
+			default:
+				// changed, moved or updated: the node is written again when the event carries it
+				if (subtreeRoot != null) {
+					if (current != null) {
+						childList.replaceChild(subtreeToXml(dataToUpdate, subtreeRoot), current);
+					} else {
+						childList.appendChild(subtreeToXml(dataToUpdate, subtreeRoot));
+					}
+				}
+				break;
+		}
+	}
+
+	private static Node childAt(Node list, int index) {
+		int counter = 0;
+		for (Node child = list.getFirstChild(); child != null; child = child.getNextSibling(), counter++) {
+			if (counter == index) {
+				return child;
+			}
+		}
+		return null;
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.RPTStateEvent;
 import com.zalrizo.report.buffered.record.RPTBufferedRecordsEvent;
 import com.zalrizo.report.record.IRPTRecord;
+import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.record.RPTRecordEventContext;
 import com.zalrizo.report.record.RPTRecordReport;
 import com.zalrizo.report.record.RPTRecordReportSpec;
@@ -32,6 +33,23 @@ public class RPTAlertRecordReport extends RPTRecordReport {
         // Only the first non-null model is kept; later calls are ignored.
         if (alertDataModel_ == null) {
             alertDataModel_ = alertDataModel;
+        }
+    }
+
+    /**
+     * The alert data model sends its rows as buffered record events, each record added (0) or
+     * removed (1); every record is taken as a record event of that action.
+     */
+    @Override
+    public void processCustomEvent(RPTEvent event) {
+        if (event instanceof RPTBufferedRecordsEvent) {
+            IRPTRecord[] records = ((RPTBufferedRecordsEvent) event).getRecords();
+            int[] actions = ((RPTBufferedRecordsEvent) event).getActions();
+            for (int i = 0; i < actions.length; i++) {
+                processRecordEvent(new RPTRecordEvent(this, actions[i], records[i], false));
+            }
+        } else {
+            super.processCustomEvent(event);
         }
     }
 

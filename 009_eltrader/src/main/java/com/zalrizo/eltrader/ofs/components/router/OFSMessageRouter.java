@@ -796,9 +796,12 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		else
 			fields.setFieldValue(199, 5);
 
-		// A negative portfolio id, such as -1, leaves field 16578 unset. The no-destination branch
-		// above acts only on ids greater than 0.
+		// A negative portfolio id, such as -1, takes the configured default routing portfolio; if
+		// that is negative too, field 16578 stays unset. The no-destination branch above acts only
+		// on ids greater than 0.
 		portfolioId = routingInfo.getPortfolioId();
+		if (portfolioId < 0)
+			portfolioId = defaultRoutingPortfolioId_;
 		if (portfolioId >= 0) {
 			fields.setFieldValue(16578, portfolioId);
 		}

@@ -1,6 +1,7 @@
 package com.zalrizo.report.mditree.view.treemap.full;
 
 import com.zalrizo.report.edit.view.IRPTEditorActivationParameters;
+import com.zalrizo.report.filter.IRowFilter;
 import com.zalrizo.report.edit.view.RPTEditorActivationParameters;
 import com.zalrizo.report.mditree.view.RPTTreeView;
 import com.zalrizo.report.record.IRPTRecord;
@@ -11,7 +12,8 @@ import com.zalrizo.report.util.RPTCompositeFieldValueFiller;
 import com.zalrizo.report.util.RPTUtilityFunctions;
 import com.zalrizo.report.view.IRPTView;
 import com.zalrizo.report.view.util.IRPTCompositeFilterInfo;
-import com.zalrizo.report.view.util.IRPTFiltrableView;
+import com.zalrizo.report.view.util.IRPTFilterableView;
+import com.zalrizo.report.view.util.IRPTHeaderDescription;
 import com.zalrizo.report.view.util.RPTDataConnectionState;
 import com.zalrizo.report.view.util.RPTCompositeFilterInfo;
 import com.zalrizo.report.view.util.RPTHeaderDescription;
@@ -19,7 +21,7 @@ import com.zalrizo.report.view.util.RPTVQuickFilterButton;
 import com.zalrizo.report.view.util.RPTVUtilityFunctions;
 import com.zalrizo.report.view.util.chart.RPTVDefaultTreeMapActionSet;
 import com.zalrizo.report.view.util.chart.RPTVTreeMapQuickSelectButton;
-import com.zalrizo.report.view.util.filters.RPTPresetKey;
+import com.zalrizo.report.view.util.presets.RPTPresetKey;
 import com.zalrizo.report.view.util.mditree.IRPTTreeSelectionView;
 import com.zalrizo.report.view.util.mditree.IRPTTreeSelectionViewContainer;
 import com.zalrizo.report.view.util.mditree.IRPTTreeSelectionViewSettings;
@@ -37,7 +39,6 @@ import com.zalrizo.util.IValueFiller;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.TreeNode;
 import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.view.chart.ChartFactory;
 import com.zalrizo.view.chart.treemap.AbstractTreeMapModel;
 import com.zalrizo.view.chart.treemap.FilteredTreeMapModel;
@@ -58,6 +59,8 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EventListener;
@@ -82,9 +85,11 @@ import javax.swing.tree.TreePath;
  * using tree map schema.
  */
 public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
-		IRPTActiveRecordProvider, IRPTFiltrableView, ISynchronousView {
+		IRPTActiveRecordProvider, IRPTFilterableView, ISynchronousView {
 
 	private boolean debug_ = false;
+
+	private PropertyChangeSupport changeSupport_;
 
 	/**
 	 * Stores the level identifier this view represents.
@@ -168,7 +173,7 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 	}
 
 	protected RPTVDefaultTreeMapActionSet createActionSet() {
-		return new RPTVDefaultTreeMapActionSet(ownerView_, treeMap_){
+		return new RPTVDefaultTreeMapActionSet(ownerView_, this, treeMap_){
 
 			protected IRPTNodeData getNodeData(Object node) {
 				return (IRPTNodeData) RPTTreeSelectionFullMapView.this.getSourceNode(node);
@@ -449,7 +454,7 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 		return buttons_;
 	}
 
-	public String[] getHeaderDescriptions() {
+	public IRPTHeaderDescription getHeaderDescriptions() {
 		String[] result = new String[2];
 		TreeMapZoom zoom = treeMap_.getCurrentZoom();
 		if (zoom.getDisplayedRoot() != null) {
@@ -469,11 +474,15 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 			result[0] = "[" + (stringBuilder.length() > 0 ? stringBuilder.toString() : "No zoom") + "]";
 		}
 		result[1] = RPTHeaderDescription.wrapFilterForToolTip(settings_.getFilterInfo());
-		return result;
+		return new RPTHeaderDescription(result[0], result[1]);
 	}
 
 	public Component getViewComponent() {
 		return treeMap_.getViewerComponent();
+	}
+
+	public Component getFirstFocusCycleComponent() {
+		return getViewComponent();
 	}
 
 	public IRPTEditorActivationParameters getEditorActivationParameters(
@@ -531,6 +540,10 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 
 	public void removeListener(IRPTActiveRecordListener listener) {
 		listenerList_.remove(IRPTActiveRecordListener.class, listener);
+	}
+
+	public IRPTActiveRecordListener[] getActiveRecordListeners() {
+		return listenerList_.getListeners(IRPTActiveRecordListener.class);
 	}
 
 	public void setSynchronizationParameters(
@@ -618,6 +631,28 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 	public void fillMenuWithAvailableActions(JMenu menu) {
 	}
 
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		if (listener == null) {
+			return;
+		}
+		if (changeSupport_ == null) {
+			changeSupport_ = new PropertyChangeSupport(this);
+		}
+		changeSupport_.addPropertyChangeListener(listener);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		if (changeSupport_ != null) {
+			changeSupport_.removePropertyChangeListener(listener);
+		}
+	}
+
+	protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
+		if (changeSupport_ != null) {
+			changeSupport_.firePropertyChange(propertyName, oldValue, newValue);
+		}
+	}
+
 	public ActionMap getActionMap() {
 		return null;
 	}
@@ -626,11 +661,13 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 		return null;
 	}
 
-	public void setFilterExpression(String expression) {
+	public void setRowFilter(IRowFilter filter) {
+		// Read before the change so the event carries the previous filter.
+		IRowFilter oldFilter = getRowFilter();
 		RPTCompositeFilterInfo filterInfo = settings_.getFilterInfo() != null ?
 				new RPTCompositeFilterInfo(settings_.getFilterInfo()) :
 				new RPTCompositeFilterInfo(getFieldsMetaData());
-		filterInfo.setQuickFilter(expression);
+		filterInfo.setQuickFilter(filter);
 		settings_.setFilterInfo(filterInfo);
 
 		// A null filter, produced for a missing or empty expression, removes filtering at the last
@@ -638,21 +675,35 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 		filteredModel_.setLevelFilter(settings_.getLastLevelId(), NodeFilter.newInstance(settings_.getFilterInfo()));
 
 		ownerView_.getViewHeader().updateContent();
+
+		firePropertyChange(PROPERTY_QUICK_FILTER, oldFilter, filter);
 	}
 
-	public String getFilterExpression() {
+	public IRowFilter getRowFilter() {
 		return settings_.getFilterInfo() != null ? settings_.getFilterInfo().getQuickFilter() : null;
+	}
+
+	public IRPTCompositeFilterInfo getFilterInfo() {
+		return settings_.getFilterInfo();
 	}
 
 	public IFieldsMetaData getFieldsMetaData() {
 		return (ownerView_ instanceof RPTTreeView) ? ((RPTTreeView) ownerView_).getFieldsMetaData(settings_.getLastLevelId()) : null;
 	}
 
-	public boolean isSelectionFiltrable() {
+	public boolean isSelectionFilterable() {
 		return true;
 	}
 
-	public void selectByFilterExpression(BoolExpr expression) {
+	public boolean selectByRowFilter(IRowFilter filter, boolean newSelection) {
+		return false;
+	}
+
+	public void clearSelection() {
+		selectByRowFilter(null);
+	}
+
+	public void selectByRowFilter(IRowFilter expression) {
 		final IItemFilter<TreeNode> expressionFilter = NodeFilter.newInstance(expression);
 		// An empty expression gives a null filter, which is passed on to selectNodes as is.
 		// Otherwise only leaves that match the expression are selected.
@@ -963,6 +1014,10 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 			return getNodeValue(node, getColoringFieldId());
 		}
 
+		public double getValue2(TreeNode node) {
+			return getNodeValue(node, settings_.getHighlightingFieldId());
+		}
+
 		public String getLabel(TreeNode node) {
 			// The model's root gets no label when it is also the top of the source tree.
 			if ((getRoot() == node) && ((TreeNode)getRoot()).isRoot()) {
@@ -1031,22 +1086,22 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 
 		private IRPTRecordFieldValueFiller recordValueFiller_;
 
-		private BoolExpr expression_;
+		private IRowFilter expression_;
 
-		private NodeFilter(BoolExpr expression) {
+		private NodeFilter(IRowFilter expression) {
 			expression_ = expression;
 			recordValueFiller_ = new RPTCompositeFieldValueFiller
 				(new RPTRecordFieldValueFiller(), expression.getFieldsMetaData());
 		}
 
 		public boolean accept(TreeNode item) {
-			return expression_.evaluateWithErrorReporting(recordValueFiller_.getInstance((IRPTRecord)item));
+			return expression_.checkWithErrorReporting(recordValueFiller_.getInstance((IRPTRecord)item));
 		}
 
 		/**
 		 * Returns null for a missing or empty expression, so callers treat null as "no filter".
 		 */
-		static IItemFilter newInstance(BoolExpr expression) {
+		static IItemFilter newInstance(IRowFilter expression) {
 			return expression != null && !expression.isEmpty() ? new NodeFilter(expression) : null;
 		}
 

@@ -3,9 +3,12 @@ package com.zalrizo.report.view.util.tree.edit;
 import com.zalrizo.report.IRPTReportReference;
 import com.zalrizo.report.IRPTReportSpec;
 import com.zalrizo.report.edit.view.IRPTEditorActivationParameters;
+import com.zalrizo.report.filter.BoolExprRowFilter;
+import com.zalrizo.report.filter.IRowFilter;
 import com.zalrizo.report.view.IRPTViewSpec;
 import com.zalrizo.report.view.framework.RPTVReportReferenceSelectorPanel;
 import com.zalrizo.report.view.framework.RPTVTableStyleReferencesPanel;
+import com.zalrizo.report.view.util.IRPTCompositeFilterInfo;
 import com.zalrizo.report.view.util.RPTCompositeFilterInfo;
 import com.zalrizo.report.view.util.RPTVUtilityFunctions;
 import com.zalrizo.report.view.util.RPTVViewNameEditingPanel;
@@ -16,7 +19,10 @@ import com.zalrizo.report.view.util.basetree.edit.RPTVTreeSortingOrderEditorPane
 import com.zalrizo.report.view.util.edit.RPTVFilterEditorPanel;
 import com.zalrizo.report.view.util.renderers.RPTRendererSettingsKeyAssociator;
 import com.zalrizo.report.view.util.renderers.RPTVDefaultFormatsEditorPanel;
+import com.zalrizo.report.view.util.table.IRPTSummaryFieldInfo;
 import com.zalrizo.report.view.util.table.RPTColumnInfo;
+import com.zalrizo.report.view.util.table.RPTColumnSortingOrderInfo;
+import com.zalrizo.report.view.util.table.RPTPredefinedSummaryFieldInfo;
 import com.zalrizo.report.view.util.table.edit.RPTVColumnInfoEditorPanel;
 import com.zalrizo.report.view.util.table.edit.RPTVColumnsSortingOrderEditorPanel;
 import com.zalrizo.report.view.util.table.edit.RPTVGeneralTableInfoEditorPanel;
@@ -45,6 +51,7 @@ import com.zalrizo.view.treetabbedpane.VTreeTabbedPane;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -174,8 +181,18 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
      * @return the tree tabbed pane
      */
     protected VTreeTabbedPane createTreeTabbedPane() {
-	RPTVTreeSettingsTreeTabbedPane treeTabbedPane = new RPTVTreeSettingsTreeTabbedPane();
-	treeTabbedPane.setPresentationRootPath(new Object[] { LEVELS_SETTINGS_PARENT_ID });
+	// The level pages under Level Settings are the presentations of this pane.
+	RPTVTreeSettingsTreeTabbedPane treeTabbedPane = new RPTVTreeSettingsTreeTabbedPane(new Object[] { LEVELS_SETTINGS_PARENT_ID }) {
+	    private static final long serialVersionUID = 1L;
+
+	    protected int getPresentationRootIndex(Object[] path) {
+		return path.length > 1 && LEVELS_SETTINGS_PARENT_ID.equals(path[0]) ? 1 : -1;
+	    }
+
+	    protected void configurePageNodeRendererComponent(Component rendererComponent,
+		    DefaultTreeTabbedPaneModel.PageNode node, boolean selected) {
+	    }
+	};
 	treeTabbedPane.setBorder(BorderFactory.createCompoundBorder(
 			BorderFactory.createEmptyBorder(5, 0, 0, 0),
 			BorderFactory.createCompoundBorder(
@@ -449,10 +466,11 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
 	    editableLevelSettings.setSortDirections(tableSortingOrderEditor_.getSortColumns(),
 		tableSortingOrderEditor_.getSortDirections() );
 	} else if (editorComponent == tableRowFilteringEditor_) {
+	    IRPTCompositeFilterInfo filterInfo = tableRowFilteringEditor_.getFilterInfo();
 	    editableLevelSettings.setRowFilterExpression(
-		tableRowFilteringEditor_.getPrimaryExpression() );
+		filterInfo != null ? toBoolExpr(filterInfo.getPrimaryFilter()) : null );
 	    editableLevelSettings.setQuickFilterExpression(
-		tableRowFilteringEditor_.getQuickExpression() );
+		filterInfo != null ? toBoolExpr(filterInfo.getQuickFilter()) : null );
 	} else if (editorComponent == tableFormatEditor_) {
 	    // The format editor's schema is view-wide, so it goes into the panel settings, not the
 	    // level copy. The level copy is still written back unchanged.
@@ -462,7 +480,7 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
 		panelSettings_.setSummaryRendererSchema(
 		    createRendererSchema(getSummaryRendererSettingsKey() ) );
 	} else if (editorComponent == summaryDataEditor_) {
-	    editableLevelSettings.setSummaryColumns(summaryDataEditor_.getSummaryColumns());
+	    editableLevelSettings.setSummaryColumns(getExposedSummaryColumns());
 	    editableLevelSettings.setSummaryMode(summaryDataEditor_.getSummaryMode());
 	    editableLevelSettings.setSummaryLocation(summaryDataEditor_.getSummaryLocation());
 	} else if (editorComponent == defaultFormatsEditor_) {
@@ -494,17 +512,18 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
 	} else if (editorComponent == tableColumnInfoEditor_) {
 	    // Field editors are re-initialized with this level's fields before the level's values are
 	    // loaded, since the available fields differ by level.
-	    tableColumnInfoEditor_.initialize( getFieldIdsOnLevel(levelId) );
+	    tableColumnInfoEditor_.initialize( getFieldIdsOnLevel(levelId), levelSettings.getColumnOrder() );
 	    tableColumnInfoEditor_.setColumnInfo(new RPTColumnInfo(
 		levelSettings.getColumnOrder(), levelSettings.isLevelColumnShown() ) );
 	} else if (editorComponent == tableSortingOrderEditor_) {
 	    tableSortingOrderEditor_.initialize( getLevelFieldIdsWithGroupId(levelId) );
-	    tableSortingOrderEditor_.setSortingOrderInfo(levelSettings);
+	    tableSortingOrderEditor_.setSortingOrderInfo(new RPTColumnSortingOrderInfo(
+		levelSettings.getSortColumns(), levelSettings.getSortDirections() ) );
 	} else if (editorComponent == tableRowFilteringEditor_) {
 	    tableRowFilteringEditor_.initialize(getFieldsMetaData() );
 	    tableRowFilteringEditor_.setFilterInfo( new RPTCompositeFilterInfo(null,
-		levelSettings.getRowFilterExpression().toSQLString(),
-		levelSettings.getQuickFilterExpression().toSQLString() ) );
+		toRowFilter(levelSettings.getRowFilterExpression()),
+		toRowFilter(levelSettings.getQuickFilterExpression()) ) );
 	} else if (editorComponent == tableFormatEditor_
 		&& TABLE_PAGES_PARENT_ID.equals(parentPageNodeId) ) {
 	    initializeFormatEditor(panelSettings_.getRendererSchema(),
@@ -513,9 +532,12 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
 	    // each initialization.
 	    tableFormatEditor_.setCurrentLevel(levelId.toString() );
 	} else if (editorComponent == summaryDataEditor_) {
-	    summaryDataEditor_.initialize( getSummaryFieldNames(levelId) );
+	    ISummaryMetaData summaryMetaData = panelSettings_.getSummaryFieldsMetaDataTable().getSummaryMetaData(
+		panelSettings_.getSummaryFieldsMetaDataIdentifier() );
+	    summaryDataEditor_.initialize( getSummaryFieldNames(levelId),
+		summaryMetaData != null ? summaryMetaData.getFieldsMetaData() : null, summaryMetaData );
 	    if (levelSettings != null) {
-		summaryDataEditor_.setSummaryColumns(levelSettings.getSummaryColumns());
+		setExposedSummaryColumns(levelSettings.getSummaryColumns());
 		summaryDataEditor_.setSummaryMode(levelSettings.getSummaryMode());
 		summaryDataEditor_.setSummaryLocation(levelSettings.getSummaryLocation());
 	    }
@@ -596,7 +618,8 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
     protected void setViewSpec(IRPTViewSpec viewSpec) {
 	if (viewSpec != null) {
 	    viewNameEditor_.setViewName(viewSpec.getViewName() );
-	    referencesPanel_.setReportReferences(viewSpec.getSourceReportReferences() );
+	    referencesPanel_.setReportReferences(viewSpec.getSourceReportReferences(),
+		viewSpec.getUnavailableSourceReportReferences() );
 	    unavailableReportReferences_ = viewSpec.getUnavailableSourceReportReferences();
 	} else {
 	    viewNameEditor_.setViewName("");
@@ -624,13 +647,10 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
 	}
 	treeSortingEditor_.initialize( (String []) UtilityFunctions.toStringArray(getTreeSpecLevelIds() ),
 	    panelSettings_.getTreeSettings().getSortingOrderProvider() );
-	treeFormatEditor_.getFontEditor().setFontValue(panelSettings_.getTreeSettings().getFont() );
-	treeFormatEditor_.getFontScaleEditor().setFontScale(
-	    panelSettings_.getTreeSettings().getScale() );
-	treeFormatEditor_.getForegroundColorEditor().setColor(
-	    panelSettings_.getTreeSettings().getForegroundColor() );
-	treeFormatEditor_.getBackgroundColorEditor().setColor(
-	    panelSettings_.getTreeSettings().getBackgroundColor() );
+	treeFormatEditor_.setFontValue(panelSettings_.getTreeSettings().getFont() );
+	treeFormatEditor_.setFontScale(panelSettings_.getTreeSettings().getScale() );
+	treeFormatEditor_.setForegroundColor(panelSettings_.getTreeSettings().getForegroundColor() );
+	treeFormatEditor_.setBackgroundColor(panelSettings_.getTreeSettings().getBackgroundColor() );
 	// The checkbox means "Hide tree", so its state is the inverse of tree visibility. The same
 	// inversion is applied when reading it back.
 	treeVisibleOptionEditor_.setSelected(!panelSettings_.isTreeVisible() );
@@ -830,10 +850,10 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
      */
     protected IRPTTreePanelSettings getPanelSettings() {
 	panelSettings_.setTreeSettings(new RPTTreeSettings(treeSortingEditor_.getSortingOrderInfo(),
-    	    treeFormatEditor_.getFontEditor().getFontValue(),
-    	    treeFormatEditor_.getFontScaleEditor().getFontScale(),
-    	    treeFormatEditor_.getForegroundColorEditor().getColor(),
-    	    treeFormatEditor_.getBackgroundColorEditor().getColor() ) );
+    	    treeFormatEditor_.getFontValue(),
+    	    treeFormatEditor_.getFontScale(),
+    	    treeFormatEditor_.getForegroundColor(),
+    	    treeFormatEditor_.getBackgroundColor() ) );
 	panelSettings_.setTreeVisible(!treeVisibleOptionEditor_.isSelected() );
 	// Passing null as the new path makes the current page store its pending edits without
 	// restoring anything. This has to happen before the settings are returned.
@@ -1079,6 +1099,37 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
     protected abstract ISummaryMetaDataTable getDefaultSummaryMetaDataTable();
 
     /**
+     * Returns the fields the summary editor exposes, in its order.
+     */
+    protected String[] getExposedSummaryColumns() {
+	IRPTSummaryFieldInfo[] fieldInfos = summaryDataEditor_.getFieldInfos();
+	ArrayList<String> columns = new ArrayList<String>();
+	for (int i = 0; i < fieldInfos.length; i++) {
+	    if (fieldInfos[i].isExposed())
+		columns.add(fieldInfos[i].getIdentifier());
+	}
+	return columns.toArray(new String[columns.size()]);
+    }
+
+    /**
+     * Exposes the given fields in the summary editor.
+     */
+    protected void setExposedSummaryColumns(String[] columns) {
+	IRPTSummaryFieldInfo[] fieldInfos = new IRPTSummaryFieldInfo[columns != null ? columns.length : 0];
+	for (int i = 0; i < fieldInfos.length; i++)
+	    fieldInfos[i] = new RPTPredefinedSummaryFieldInfo(columns[i], true);
+	summaryDataEditor_.setFieldInfos(fieldInfos);
+    }
+
+    private static IRowFilter toRowFilter(BoolExpr expression) {
+	return expression != null ? new BoolExprRowFilter(expression) : null;
+    }
+
+    private static BoolExpr toBoolExpr(IRowFilter filter) {
+	return filter instanceof BoolExprRowFilter ? ((BoolExprRowFilter) filter).getBoolExpr() : null;
+    }
+
+    /**
      * Returns class of associated view specification.
      *
      * @return class of associated view specification
@@ -1105,7 +1156,7 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
     public void updateForReport(IRPTReportSpec reportSpec,
             IRPTReportReference[] sourceReferences) {
 	viewNameEditor_.setViewName(reportSpec.getReportName() );
-	referencesPanel_.setReportReferences(sourceReferences);
+	referencesPanel_.setReportReferences(sourceReferences, null);
     }
 
     /**

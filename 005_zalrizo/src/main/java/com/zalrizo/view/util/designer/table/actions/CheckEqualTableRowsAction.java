@@ -59,7 +59,7 @@ public class CheckEqualTableRowsAction extends AbstractTableCustomAction {
                 if (fieldNamesToIgnore != null && fieldNamesToIgnore.length > 0) {
                     // The ignore list holds field names, so the column name is mapped back first,
                     // or used as is without a mapping.
-                    String fieldName = nameMapping != null ? nameMapping.getFieldName(columnName) : columnName;
+                    String fieldName = nameMapping != null ? (String) nameMapping.getFieldName(columnName) : columnName;
                     if (UtilityFunctions.indexOfInArray(fieldName, fieldNamesToIgnore) >= 0) continue;
                 }
                 // Duplicate detection relies on FieldValueKey equality over the registered

@@ -69,7 +69,7 @@ public class RemoveEmptyTableColumnsAction extends AbstractTableCustomAction {
 			if (hasFieldsToPreserve) {
 				final String colName = tableModel.getColumnName(colIdx);
 				final String origColName =
-					nameMapping != null ? nameMapping.getFieldName(colName) : colName;
+					nameMapping != null ? (String) nameMapping.getFieldName(colName) : colName;
 
 				if (UtilityFunctions.indexOfInArray(origColName, fieldNamesToPreserve) >= 0) {
 					continue;

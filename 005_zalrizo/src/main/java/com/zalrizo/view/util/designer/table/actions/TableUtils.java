@@ -9,7 +9,7 @@ public class TableUtils
   public static int[] getSelectedRows(IDesignerEditorHandlerHelper helper, String tableId)
   {
     @SuppressWarnings("unchecked")
-    Map<?,int[]> map = (Map<?,int[]>)helper.getFieldEditorProperties(tableId, null, "Selected Rows");
+    Map<?,int[]> map = (Map<?,int[]>)(Map)helper.getFieldEditorProperties(tableId, null, "Selected Rows");
     // Returns null when more than one entry is present; otherwise it returns the first value.
     if( map.size() > 1 )
       return null;

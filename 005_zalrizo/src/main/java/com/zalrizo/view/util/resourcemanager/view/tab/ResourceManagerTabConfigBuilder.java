@@ -90,7 +90,7 @@ implements IResourceManagerTabConfigBuilder<Id,
 		// built.
 		config.setStringToIdentfierObjectConverter(new StringUtilityFunctions.Function<String, Id>() {
 			public Id apply(String value) {
-				return resourceTypeConfig.getStorageConfig().stringToIdentifier(resourceType, value);
+				return (Id) resourceTypeConfig.getStorageConfig().stringToIdentifier(resourceType, value);
 			}
 		});
 		config.setResourceEditor(resourceEditor);

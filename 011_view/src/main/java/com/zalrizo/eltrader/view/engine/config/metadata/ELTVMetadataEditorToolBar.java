@@ -253,7 +253,7 @@ public class ELTVMetadataEditorToolBar extends VDefaultToolPanelGroup implements
   /**
    * "Save" and "Open" are the same strings as SAVE_ACTION and OPEN_ACTION.
    */
-  protected VRiseButton createSaveWindowButton()
+  protected VRiseButton createSaveWindowsButton()
   {
     VRiseButton b = new VRiseButton("Save");
     b.setTooltip("Save");
@@ -261,7 +261,7 @@ public class ELTVMetadataEditorToolBar extends VDefaultToolPanelGroup implements
     return b;
   }
 
-  protected VRiseButton createOpenWindowButton()
+  protected VRiseButton createOpenWindowsButton()
   {
     VRiseButton b = new VRiseButton("Open...");
     b.setTooltip("Open");

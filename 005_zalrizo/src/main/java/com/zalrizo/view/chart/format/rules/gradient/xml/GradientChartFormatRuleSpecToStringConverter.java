@@ -9,7 +9,7 @@ import com.zalrizo.view.chart.GradientRangeSet;
 import com.zalrizo.view.chart.format.IChartFormatRuleSpec;
 import com.zalrizo.view.chart.format.rules.AbstractChartFormatRuleSpecToStringConverter;
 import com.zalrizo.view.chart.format.rules.gradient.GradientChartFormatRuleSpec;
-import com.zalrizo.view.chart.xml.XmlGradientRangeSet;
+import com.zalrizo.view.chart.xml.XmlColorGradientRangeSet;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class GradientChartFormatRuleSpecToStringConverter extends AbstractChartF
 
         // The range set writes its own content into the same FormatRuleSpec element, which is the
         // layout the reader handles when no GradientRangeList child exists.
-        XmlGradientRangeSet xmlRangeSet = new XmlGradientRangeSet(ruleSpec.getGradientRangeSet());
+        XmlColorGradientRangeSet xmlRangeSet = new XmlColorGradientRangeSet(ruleSpec.getGradientRangeSet());
         xmlRangeSet.save(xmlFormatSpec);
         return xmlFormatSpec.stringValue(true, false);
     }
@@ -69,7 +69,7 @@ public class GradientChartFormatRuleSpecToStringConverter extends AbstractChartF
         // GradientRangeSpec is read from explicit attributes.
         XMLData xmlGradientRangeList = xmlFormatSpec.getDocumentPart(ELEMENT_GRADIENT_RANGE_LIST);
         if (xmlGradientRangeList == null) {
-            XmlGradientRangeSet xmlRangeSet = new XmlGradientRangeSet(xmlFormatSpec);
+            XmlColorGradientRangeSet xmlRangeSet = new XmlColorGradientRangeSet(xmlFormatSpec);
             rangeSet = xmlRangeSet;
         } else {
             List<GradientRange> gradientRanges = new ArrayList<GradientRange>(2);

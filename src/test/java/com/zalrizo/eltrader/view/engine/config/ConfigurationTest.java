@@ -1,0 +1,59 @@
+package com.zalrizo.eltrader.view.engine.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.zalrizo.eltrader.ELTSystem;
+import com.zalrizo.util.ConfigElement;
+import com.zalrizo.util.PastLicenceCheck;
+import com.zalrizo.util.xml.XMLData;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+
+import org.junit.Test;
+
+/**
+ * The Engine Configurator's configuration: the engine network of config/engine, with its system
+ * and processes files, is opened from the directory store, a connection is added to its list and
+ * the save writes it into the engine network file beside the others.
+ */
+public class ConfigurationTest {
+
+    @Test
+    public void connectionAddedAndSaved() throws Exception {
+        File root = Files.createTempDirectory("configurator").toFile();
+        File dir = new File(root, "net");
+        dir.mkdirs();
+        Files.copy(Paths.get("config/engine/enginenet.xml"), new File(dir, "enginenetwork.xml").toPath());
+        Files.copy(Paths.get("config/engine/cfg.xml"), new File(dir, "system.xml").toPath());
+        Files.write(new File(dir, "processes.xml").toPath(), "<Bootstrap/>".getBytes("UTF-8"));
+        File bootstrap = new File(root, "bootstrap.xml");
+        Files.write(bootstrap.toPath(), ("<Root><ELTEngineConfigurator><GlobalSystem configDataResource=\"config/engine/cfg.xml\">"
+            + "<Directory kind=\"FILE\" rootFolder=\"" + root.getPath() + "\"/></GlobalSystem>"
+            + "<ELTSystem fixMetaDataResource=\"file://config/engine/fix/FIXMetaData.xml\" defaultProtocolVersion=\"FIX.4.2\"/>"
+            + "</ELTEngineConfigurator></Root>").getBytes("UTF-8"));
+        PastLicenceCheck.start(bootstrap.getPath(), "ELTEngineConfigurator", "ELTEngineConfigurator");
+        try {
+            ELTSystem.initialize();
+        } catch (RuntimeException ex) {
+            // refused at the licence check of ELTSystem
+        }
+
+        Configuration configuration = new Configuration("net/enginenetwork.xml", null);
+        assertEquals(2, configuration.getConnectionList().getChildren("Connection").size());
+        ConfigElement connection = ConfigElement.createConfigElement("Connection");
+        connection.setPropStringValue("name", "NEWCONN");
+        connection.setPropStringValue("connectionMode", "client");
+        configuration.getConnectionList().addChild(connection);
+        configuration.save("net/enginenetwork.xml");
+
+        ConfigElement saved = ConfigElement.createConfigElement(new XMLData(new File(dir, "enginenetwork.xml").getPath()));
+        ConfigElement list = saved.getChild("ConnectionList");
+        assertEquals(3, list.getChildren("Connection").size());
+        assertNotNull(list.getChild("Connection", Collections.singletonMap("name", "NEWCONN")));
+        assertNotNull(saved.getChild("EngineList"));
+    }
+}
