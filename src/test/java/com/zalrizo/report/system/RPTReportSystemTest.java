@@ -1,7 +1,11 @@
 package com.zalrizo.report.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.zalrizo.report.RPTCompleteStateQuery;
+import com.zalrizo.report.RPTEvent;
+import com.zalrizo.report.RPTStateEvent;
 import com.zalrizo.report.chainreport.RPTChainReportSpec;
 import com.zalrizo.report.converter.RPTEventConverterRegistry;
 import com.zalrizo.report.converter.xml.RPTXmlEvent;
@@ -10,6 +14,7 @@ import com.zalrizo.report.record.RPTDefaultRecord;
 import com.zalrizo.report.record.RPTRecordContext;
 import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.record.RPTRecordFilterElementSpec;
+import com.zalrizo.report.timeseries.RPTTimeSeriesElementSpec;
 import com.zalrizo.report.system.xml.RPTXmlSystemDefaultInitializerConfigProvider;
 import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.ResourceLoader;
@@ -68,6 +73,8 @@ public class RPTReportSystemTest {
         assertEquals(MANAGER, RPTSystem.getReportManager().getName());
         assertEquals(RPTChainReportSpec.class, RPTSystem.getElementSpecClass("ChainReport"));
         assertEquals("RecordFilter", RPTSystem.getElementType(RPTRecordFilterElementSpec.class));
+        // the time series view system takes this default at start
+        assertEquals("TimeSeries", RPTTimeSeriesElementSpec.getDefaultMetaData().getIdentifier());
     }
 
     /** A record event goes to XML and back through the converters the config registers. */
@@ -81,6 +88,23 @@ public class RPTReportSystemTest {
         assertEquals("IBM", back.getNewRecord().getIdentifier());
         IRPTRecord record = back.getNewRecord();
         assertEquals(100, record.getNumericFieldValueAt(record.getRecordContext().getFieldIndex("Qty")), 0);
+    }
+
+    /** A state event goes to XML and back with its flags and its member record events. */
+    @Test
+    public void stateEventConvertsToXmlAndBackWithItsMembers() throws Exception {
+        RPTStateEvent event = new RPTStateEvent(this, new RPTEvent[] {
+            new RPTRecordEvent(this, RPTRecordEvent.EVENT_RECORD_INSERTED, order("IBM", 100), false),
+            new RPTRecordEvent(this, RPTRecordEvent.EVENT_RECORD_REMOVED, order("SUN", 10), false) },
+            RPTCompleteStateQuery.getDefaultInstance(), true, false, false);
+        RPTXmlEvent xmlEvent = (RPTXmlEvent)RPTEventConverterRegistry.getInstance().getConverter("StateEventToXml").convertEvent(event);
+        RPTStateEvent back = (RPTStateEvent)RPTEventConverterRegistry.getInstance().getConverter("XmlToStateEvent").convertEvent(xmlEvent);
+
+        assertFalse(back.isLast());
+        assertEquals(2, back.getEventCount());
+        assertEquals(RPTRecordEvent.class, back.getEventAt(0).getClass());
+        assertEquals(RPTRecordEvent.EVENT_RECORD_REMOVED, ((RPTRecordEvent)back.getEventAt(1)).getAction());
+        assertEquals("SUN", ((RPTRecordEvent)back.getEventAt(1)).getNewRecord().getIdentifier());
     }
 
     /** A chain report spec with a record filter is written as XML and read back equal. */

@@ -11,10 +11,13 @@ import com.zalrizo.report.chainreport.RPTChainReportSpec;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.RPTDefaultRecordBuilder;
 import com.zalrizo.report.record.RPTRecordContext;
+import com.zalrizo.report.record.RPTRecordFilterElementSpec;
 import com.zalrizo.report.record.RPTRecordReport;
 import com.zalrizo.report.record.RPTRecordReportSpec;
 import com.zalrizo.report.system.RPTReportSystemTest;
 import com.zalrizo.report.system.RPTSystem;
+import com.zalrizo.report.IRPTElementSpec;
+import com.zalrizo.util.expr.bool.ValueBoolExpr;
 import com.zalrizo.util.value.Value;
 
 import java.util.ArrayList;
@@ -45,20 +48,7 @@ public class RPTTableElementTest {
         return builder.finish();
     }
 
-    /** A table keeps a row per record with its record and expression fields, and sends them as state. */
-    @Test
-    public void tableCalculatesRowsOfItsRecords() throws Exception {
-        RPTRecordReport source = (RPTRecordReport)RPTSystem.getReportManager().createReport(
-            new RPTRecordReportSpec("Orders " + System.nanoTime(), false));
-        IRPTReport chain = RPTSystem.getReportManager().createReport(new RPTChainReportSpec(
-            "Order table " + System.nanoTime(), new RPTTableElementSpec[] {
-                new RPTTableElementSpec(new Object[] { "Symbol", "Qty", "DoubleQty" }, "OrderTable", null) }));
-        source.addListener(chain, RPTCompleteStateQuery.getDefaultInstance());
-
-        source.processRecord(order("1", "IBM", 100));
-        source.processRecord(order("2", "SUN", 10));
-        source.processRecord(order("1", "IBM", 150));
-
+    private static List<String> rowsOf(IRPTReport chain) throws Exception {
         final List<String> rows = new ArrayList<String>();
         chain.addListener(new IRPTEventListener() {
             public void processEvent(RPTEvent event) {
@@ -72,6 +62,35 @@ public class RPTTableElementTest {
                 }
             }
         }, RPTCompleteStateQuery.getDefaultInstance());
-        assertEquals("[1 IBM 300.0, 2 SUN 20.0]", rows.toString());
+        return rows;
+    }
+
+    private static IRPTReport feed(IRPTElementSpec[] elements) throws Exception {
+        RPTRecordReport source = (RPTRecordReport)RPTSystem.getReportManager().createReport(
+            new RPTRecordReportSpec("Orders " + System.nanoTime(), false));
+        IRPTReport chain = RPTSystem.getReportManager().createReport(new RPTChainReportSpec(
+            "Order table " + System.nanoTime(), elements));
+        source.addListener(chain, RPTCompleteStateQuery.getDefaultInstance());
+        source.processRecord(order("1", "IBM", 100));
+        source.processRecord(order("2", "SUN", 10));
+        source.processRecord(order("1", "IBM", 150));
+        return chain;
+    }
+
+    /** A table keeps a row per record with its record and expression fields, and sends them as state. */
+    @Test
+    public void tableCalculatesRowsOfItsRecords() throws Exception {
+        IRPTReport chain = feed(new IRPTElementSpec[] {
+            new RPTTableElementSpec(new Object[] { "Symbol", "Qty", "DoubleQty" }, "OrderTable", null) });
+        assertEquals("[1 IBM 300.0, 2 SUN 20.0]", rowsOf(chain).toString());
+    }
+
+    /** In a chain of a record filter and a table, the table holds only the records the filter passes. */
+    @Test
+    public void chainFeedsEachElementTheOutputOfTheOneBefore() throws Exception {
+        IRPTReport chain = feed(new IRPTElementSpec[] {
+            new RPTRecordFilterElementSpec(new ValueBoolExpr(null, "Qty > 50"), "Orders"),
+            new RPTTableElementSpec(new Object[] { "Symbol", "Qty", "DoubleQty" }, "OrderTable", null) });
+        assertEquals("[1 IBM 300.0]", rowsOf(chain).toString());
     }
 }

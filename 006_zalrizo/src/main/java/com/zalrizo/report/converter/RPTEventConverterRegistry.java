@@ -104,19 +104,26 @@ public class RPTEventConverterRegistry {
      *            class of the event after conversion.
      */
     public IRPTEventConverter getConverter(RPTEvent event, Class classAfterConversion) {
-        // Returns the first match in HashMap iteration order, which is unspecified, so when
-        // several converters match, any of them may be returned.
+        IRPTEventConverter found = null;
         for (Iterator it = converters_.values().iterator(); it.hasNext();) {
             IRPTEventConverter converter = (IRPTEventConverter)it.next();
             // Matches when the event is an instance of the source class and the result class is
-            // the requested class or a subclass of it.
+            // the requested class or a subclass of it. Of several matches the nearest wins: the
+            // most specific source class, then the result class nearest the requested one. A
+            // converter that names no result class (RPTXmlToTreeEventConverter) matches none.
             if (converter.getSourceEventClass().isAssignableFrom(event.getClass())
-                    && classAfterConversion.isAssignableFrom(converter.getResultEventClass())) {
-                return converter;
+                    && converter.getResultEventClass() != null
+                    && classAfterConversion.isAssignableFrom(converter.getResultEventClass())
+                    && (found == null
+                        || found.getSourceEventClass() != converter.getSourceEventClass()
+                            && found.getSourceEventClass().isAssignableFrom(converter.getSourceEventClass())
+                        || found.getSourceEventClass() == converter.getSourceEventClass()
+                            && converter.getResultEventClass().isAssignableFrom(found.getResultEventClass()))) {
+                found = converter;
             }
         }
 
-        return null;
+        return found;
     }
 
     /**

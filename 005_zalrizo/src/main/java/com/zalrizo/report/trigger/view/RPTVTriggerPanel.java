@@ -1,5 +1,6 @@
 package com.zalrizo.report.trigger.view;
 
+import com.zalrizo.report.IRPTEventSource;
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.view.IRPTView;
@@ -58,10 +59,13 @@ public class RPTVTriggerPanel extends RPTVBaseTreePanel {
     }
 
     /**
-     * Forwards the event to the tree that initialize set as the model source.
+     * Forwards the event to the tree that initialize set as the model source; before initialize
+     * there is no tree yet.
      */
     protected void processEvent(RPTEvent event) {
-        ( ( RPTTriggerViewTree )getModel().getSource() ).processEvent( event );
+        IRPTEventSource source = getModel().getSource();
+        if( source != null )
+            ( ( RPTTriggerViewTree )source ).processEvent( event );
     }
 
     public IFieldsMetaData getFieldsMetaData() {

@@ -401,7 +401,8 @@ public class RPTClientTableInfo implements IRPTClientTableInfo, Cloneable {
 		 * The clone shares the same metadata and factory instances as this spec.
 		 */
 		public ClientTableElementSpec clone() { // covariant return
-			ClientTableElementSpec result = (ClientTableElementSpec) super.clone();
+			ClientTableElementSpec result = new ClientTableElementSpec(getFieldIdentifiers(), getStableFieldIds(),
+					getTableMetaDataIdentifier(), getMaxRowCount());
 			result.customMetaData_ = customMetaData_;
 			result.customFieldFactory_ = customFieldFactory_;
 

@@ -9,6 +9,9 @@ import com.zalrizo.report.view.util.table.IRPTRowHeaderTableModel;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.TreeNode;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import javax.swing.tree.TreeModel;
 
 /**
@@ -151,11 +154,23 @@ public abstract class RPTBaseTreePanelModel implements IRPTEventListener, IRPTTr
     }
 
     /**
-     * The rows of the table: the selected nodes, or their children in the children view.
+     * The rows of the table: the selected nodes, or their children in the children view. There a
+     * selected leaf (not the root) stands for itself, as RPTVTree counts its level.
      */
     protected TreeNode[] getTableNodes()
     {
-        return childrenView_ ? TreeNode.collectChildrenFor(selectedNodes_) : selectedNodes_;
+        if (!childrenView_)
+            return selectedNodes_;
+
+        ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
+        for (int i = 0; i < selectedNodes_.length; i++)
+        {
+            if (selectedNodes_[i].isLeaf() && !selectedNodes_[i].isRoot())
+                nodes.add(selectedNodes_[i]);
+            else
+                nodes.addAll(Arrays.asList(TreeNode.collectChildrenFor(new TreeNode[] { selectedNodes_[i] })));
+        }
+        return nodes.toArray(new TreeNode[nodes.size()]);
     }
 
     /**
