@@ -1,31 +1,19 @@
 package com.zalrizo.report.view.util.tree;
 
-import com.zalrizo.report.IRPTEventSource;
 import com.zalrizo.report.view.util.table.IRPTRowHeaderTableModel;
 import com.zalrizo.util.TreeNode;
-
-import javax.swing.tree.TreeModel;
 
 /**
  * The model of a tree panel: the tree of the source element and the table
  * showing the nodes selected in the tree (or their children).
  */
-public interface IRPTTreePanelModel {
-
-  /**
-   * Swing model of the source element's tree.
-   */
-  public TreeModel getTreeModel();
+public interface IRPTTreePanelModel extends com.zalrizo.report.view.util.mditree.IRPTTreePanelModel {
 
   /**
    * Table model whose rows are the nodes selected in the tree, or their children
    * while the children view is on.
    */
   public IRPTRowHeaderTableModel getTableModel();
-
-  public void setSource(IRPTEventSource eventSource);
-
-  public IRPTEventSource getSource();
 
   /**
    * Sets the nodes selected in the tree and the fields the table shows for them.

@@ -1,111 +1,41 @@
 package com.zalrizo.report.view.util.tree;
 
-import com.zalrizo.report.IRPTEventListener;
-import com.zalrizo.report.IRPTEventSource;
-import com.zalrizo.report.RPTAccessException;
-import com.zalrizo.report.RPTIllegalListenerException;
-import com.zalrizo.report.view.util.basetree.RPTBaseTreeModel;
 import com.zalrizo.report.view.util.table.IRPTRowHeaderTableModel;
-import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.TreeNode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import javax.swing.tree.TreeModel;
 
 /**
  * Base of the tree panel models: keeps the tree model of the source, the nodes
  * selected in the tree and the table model showing them. Subclasses pass the
  * source's events to treeModel_ and refresh tableModel_ through updateTableModel.
  */
-public abstract class RPTBaseTreePanelModel implements IRPTEventListener, IRPTTreePanelModel
+public abstract class RPTBaseTreePanelModel extends com.zalrizo.report.view.util.mditree.RPTBaseTreePanelModel
+    implements IRPTTreePanelModel
 {
     // model data
-    protected RPTBaseTreeModel  treeModel_;
     protected RPTTreeTableModel tableModel_;
-    protected IRPTEventSource   source_;
 
     // selection data
     protected TreeNode[] selectedNodes_ = new TreeNode[0];
     protected Object[]   fieldIds_;
     protected boolean    childrenView_;
 
-    public RPTBaseTreePanelModel()
-    {
-        // prepare() calls the abstract createTreeModel() before any subclass constructor body
-        // runs, so an override must not depend on subclass state.
-        prepare();
-    }
-
     protected void prepare()
     {
-        treeModel_ = createTreeModel();
+        super.prepare();
         tableModel_ = createTableModel();
     }
-
-    protected abstract RPTBaseTreeModel createTreeModel();
 
     protected RPTTreeTableModel createTableModel()
     {
         return new RPTTreeTableModel();
     }
 
-    /**
-    * Utility method for binding to the set source; an illegal listener error is only logged.
-    */
-    protected void bindSource() throws RPTAccessException
-    {
-        try
-        {
-            source_.addListener(this, null);
-        }
-        catch(RPTIllegalListenerException ex)
-        {
-            GlobalSystem.getLogFacility().error().write(ex);
-        }
-    }
-
-    /**
-    * Utility method for unbinding the set source.
-    */
-    protected void unbindSource() throws RPTAccessException
-    {
-        source_.removeListener(this);
-    }
-
-    public TreeModel getTreeModel()
-    {
-        return treeModel_;
-    }
-
     public IRPTRowHeaderTableModel getTableModel()
     {
         return tableModel_;
-    }
-
-    public IRPTEventSource getSource()
-    {
-        return source_;
-    }
-
-    public void setSource(IRPTEventSource source)
-    {
-        try
-        {
-            // The old source is unbound before being replaced; passing null only detaches.
-            if (source_ != null)
-                unbindSource();
-
-            source_ = source;
-
-            if (source_ != null)
-                bindSource();
-        }
-        catch(RPTAccessException ex)
-        {
-            GlobalSystem.getLogFacility().error().write(ex);
-        }
     }
 
     public void setSelectedNodes(TreeNode[] nodes, Object[] fieldIds)
