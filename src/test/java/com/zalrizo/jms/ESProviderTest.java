@@ -17,6 +17,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.jms.ObjectMessage;
 import javax.jms.Session;
 import javax.jms.TextMessage;
 import javax.jms.Topic;
@@ -28,7 +29,8 @@ import org.junit.Test;
 
 /**
  * The JMS system's default provider runs over the event service of this process: a message
- * published on a JMS topic reaches a subscriber of the event broker.
+ * published on a JMS topic (text, or any serializable object) reaches a subscriber of the event
+ * broker.
  */
 public class ESProviderTest
 {
@@ -80,5 +82,9 @@ public class ESProviderTest
         ESEventBase event = received.poll(10, TimeUnit.SECONDS);
         assertEquals("EUR/USD 1.0842", ((TextMessage)event).getText());
         assertEquals(topic, event.getTopic());
+
+        // an object message carries any serializable body
+        publisher.publish(session.createObjectMessage(new java.awt.Point(3, 4)));
+        assertEquals(new java.awt.Point(3, 4), ((ObjectMessage)received.poll(10, TimeUnit.SECONDS)).getObject());
     }
 }

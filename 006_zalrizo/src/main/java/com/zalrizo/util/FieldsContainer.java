@@ -141,6 +141,21 @@ public class FieldsContainer implements Serializable, IDebugStringProvider {
         numericFields_.put(fieldId, value);
     }
     
+    /**
+     * Stores the value as a string field when its type is held as a string, else as a numeric
+     * field; a null Value, or one holding null, removes the field.
+     */
+    public final void setFieldValue(Object fieldId, Value value) {
+        removeField(fieldId);
+        if (value != null && !value.isNull()) {
+            if (Value.isTypeRepresentedAsString(value.type())) {
+                stringFields_.put(fieldId, value.stringValue());
+            } else {
+                numericFields_.put(fieldId, value.doubleValue());
+            }
+        }
+    }
+
 	public final void clear() {
 		stringFields_.clear();
 		numericFields_.clear();

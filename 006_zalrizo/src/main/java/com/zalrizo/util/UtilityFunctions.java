@@ -3708,4 +3708,106 @@ public class UtilityFunctions {
         }
         return texts;
     }
+
+    /**
+     * Property of an element that {@link #addJustCreated} added: it is saved as a resource of its
+     * own by {@link #saveResolvedIncludeTags}.
+     */
+    public static final String PROP_JUST_CREATED = "just-created";
+
+    /**
+     * Property of an element read from an included resource: the path of that resource.
+     */
+    public static final String PROP_REFERENCE = "reference";
+
+    /**
+     * Property of an element read from an included resource: the resource of the Include tag that
+     * included it.
+     */
+    public static final String PROP_INCLUDED_BY = "included-by";
+
+    /**
+     * Adds a copy of element to parent, to be saved as the resource resourcePath (and included
+     * from parent) by {@link #saveResolvedIncludeTags}; element itself is given resourcePath as
+     * its reference.
+     */
+    public static void addJustCreated(ConfigElement parent, ConfigElement element, String resourcePath)
+    {
+        element.setPropStringValue(PROP_REFERENCE, resourcePath);
+        ConfigElement copy = element.clone();
+        copy.setPropBooleanValue(PROP_JUST_CREATED, true);
+        parent.addChild(copy);
+    }
+
+    /**
+     * @return the Include child of parent whose resource is resourcePath, or null
+     */
+    public static ConfigElement findMatchingIncludeTag(ConfigElement parent, String resourcePath)
+    {
+        for (ConfigElement include : parent.getChildren(GlobalDefs.CFG_INCLUDE))
+        {
+            if (resourcePath != null && resourcePath.equals(include.getPropStringValue(GlobalDefs.CFG_RESOURCE)))
+            {
+                return include;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Saves each element of document added by {@link #addJustCreated} as its resource (without
+     * the properties that only mark it) and puts in its place the Include tag of that resource,
+     * unless its parent already has one. An element whose resource cannot be saved stays in place.
+     * @param requester the object the resources are saved for (not used in saving)
+     * @param failedResources filled with resource path to error description for each failed save
+     * @param elementToInclude filled with each saved element to the Include tag that now includes it
+     */
+    public static void saveResolvedIncludeTags(ConfigElement document, Object requester,
+        Map<String, String> failedResources, Map<ConfigElement, ConfigElement> elementToInclude)
+    {
+        for (ConfigElement element : new ArrayList<ConfigElement>(document.getSubElementsList()))
+        {
+            if (!element.getPropBooleanValue(PROP_JUST_CREATED, false))
+            {
+                saveResolvedIncludeTags(element, requester, failedResources, elementToInclude);
+                continue;
+            }
+            String resourcePath = element.getPropStringValue(PROP_REFERENCE);
+            element.clearProp(PROP_JUST_CREATED);
+            element.clearProp(PROP_REFERENCE);
+            element.clearProp(PROP_INCLUDED_BY);
+            element.clearProp("isChanged");
+            try
+            {
+                element.getAsXml().saveToDirectory(resourcePath);
+            }
+            catch (com.zalrizo.directory.DirectoryException ex)
+            {
+                failedResources.put(resourcePath, ex.getMessage());
+                continue;
+            }
+            ConfigElement include = findMatchingIncludeTag(document, resourcePath);
+            if (include == null)
+            {
+                include = ConfigElement.createConfigElement(GlobalDefs.CFG_INCLUDE);
+                include.setPropStringValue(GlobalDefs.CFG_RESOURCE, resourcePath);
+                document.addChildBefore(include, element);
+            }
+            document.removeChild(element);
+            elementToInclude.put(element, include);
+        }
+    }
+
+    /**
+     * @return resourcePath with its protocol; a path without one is a directory resource
+     *         ("net/a.xml" gives "directory://net/a.xml")
+     */
+    public static String getResourcePathExternalForm(String resourcePath)
+    {
+        if (ResourceLoader.getProtocol(resourcePath).length() > 0)
+        {
+            return resourcePath;
+        }
+        return ResourceLoader.ResourcePath.toExternalForm(ResourceLoader.DirectoryLoader.PROTOCOL, resourcePath);
+    }
 }

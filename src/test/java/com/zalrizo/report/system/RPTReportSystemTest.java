@@ -16,6 +16,8 @@ import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.record.RPTRecordFilterElementSpec;
 import com.zalrizo.report.timeseries.RPTTimeSeriesElementSpec;
 import com.zalrizo.report.system.xml.RPTXmlSystemDefaultInitializerConfigProvider;
+import com.zalrizo.report.table.RPTDefaultTableRecord;
+import com.zalrizo.report.table.RPTTableEvent;
 import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.expr.bool.ValueBoolExpr;
@@ -88,6 +90,19 @@ public class RPTReportSystemTest {
         assertEquals("IBM", back.getNewRecord().getIdentifier());
         IRPTRecord record = back.getNewRecord();
         assertEquals(100, record.getNumericFieldValueAt(record.getRecordContext().getFieldIndex("Qty")), 0);
+    }
+
+    /** A table event read back from its XML is a table event whose XML is the same again. */
+    @Test
+    public void tableEventConvertsToXmlAndBack() throws Exception {
+        RPTTableEvent event = new RPTTableEvent(this, RPTRecordEvent.EVENT_RECORD_CHANGED,
+            new RPTDefaultTableRecord(null, order("IBM", 100)), false);
+        RPTXmlEvent xmlEvent = (RPTXmlEvent)RPTEventConverterRegistry.getInstance().getConverter("TableEventToXml").convertEvent(event);
+        RPTTableEvent back = (RPTTableEvent)RPTEventConverterRegistry.getInstance().getConverter("XmlToTableEvent").convertEvent(xmlEvent);
+
+        assertEquals("IBM", back.getNewTableRecord().getIdentifier());
+        assertEquals(xmlEvent.getXMLData().toString(), ((RPTXmlEvent)RPTEventConverterRegistry.getInstance()
+            .getConverter("TableEventToXml").convertEvent(back)).getXMLData().toString());
     }
 
     /** A state event goes to XML and back with its flags and its member record events. */

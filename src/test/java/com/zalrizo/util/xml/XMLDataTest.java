@@ -68,6 +68,8 @@ public class XMLDataTest
         assertEquals(4711, data.getAttributeIntValue("port", 0));
         assertTrue(data.getAttributeBooleanValue("flag", false));
         assertEquals(7, data.getAttributeIntValue("missing", 7));
+        data.setAttributeValue("views", new Object[] {"Table", "Chart"});
+        assertEquals("[Table, Chart]", java.util.Arrays.asList(data.getAttributeArrayValue("views")).toString());
         data.setResolveVariables(false);
         assertEquals("${xmlDataTest.port}", data.getAttributeStringValue("port"));
     }
@@ -89,5 +91,22 @@ public class XMLDataTest
         XMLData fields = new XMLData(new XMLData().createNewElement("FixFieldsMetaData"));
         fields.setSystemDtdID("FIX42Fields.dtd");
         assertTrue(fields.stringValue(true, true).contains("<!DOCTYPE FixFieldsMetaData SYSTEM \"FIX42Fields.dtd\">"));
+    }
+
+    /** An attribute named with an undeclared prefix (the XMLPatcher convention) is written as it is. */
+    @Test
+    public void prefixedAttributeIsWritten() throws Exception
+    {
+        XMLData options = XMLData.valueOf("<GeneralOptions/>");
+        XMLData.setAttributeValueImpl(options.getDocument().getDocumentElement(), "plugin:insert", "false");
+        assertTrue(options.stringValue(true, true).contains("<GeneralOptions plugin:insert=\"false\"/>"));
+    }
+
+    /** Data read and written again keeps its layout: the whitespace read is not indented once more. */
+    @Test
+    public void rewrittenDataKeepsItsLayout() throws Exception
+    {
+        String text = "<A>\n  <B>\n    <C> </C>\n  </B>\n</A>";
+        assertEquals(text, XMLData.valueOf(XMLData.valueOf(text).stringValue(true)).stringValue(true).trim());
     }
 }

@@ -11,7 +11,11 @@ import com.zalrizo.view.menu.MenuBarCreator;
 import com.zalrizo.view.menu.ToolBarCreator;
 import com.zalrizo.view.menu.xml.XmlMenuLoader;
 
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -19,7 +23,7 @@ import org.junit.Test;
 /**
  * A view program's SDI frame: ViewSystem reads its configuration of config/view/bootstrap.xml up to
  * its licence check, and the frame is built with the menu bar and tool bar of config/view, named
- * from the action properties of config/view.
+ * from the action properties of config/view; a menu item runs its action.
  */
 public class VSDIMenuConfigurableFrameTest
 {
@@ -41,12 +45,20 @@ public class VSDIMenuConfigurableFrameTest
         final IMenuSpec menubar = new XmlMenuLoader().load("config/view/menubar.xml");
         final IMenuSpec toolbar = new XmlMenuLoader().load("config/view/toolbar.xml");
         final VSDIMenuConfigurableFrame[] frame = new VSDIMenuConfigurableFrame[1];
+        // the program's frame manager, which makes its frames
+        final FrameManager frameManager = new DefaultFrameManager()
+        {
+            protected VSDIFrame createWindowInstance()
+            {
+                return new VSDIMenuConfigurableFrame(menubar, toolbar, ViewSystem.getActionRegistry(),
+                    ViewSystem.loadActionPropertiesRegistry());
+            }
+        };
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()
             {
-                frame[0] = new VSDIMenuConfigurableFrame(menubar, toolbar, ViewSystem.getActionRegistry(),
-                    ViewSystem.loadActionPropertiesRegistry());
+                frame[0] = (VSDIMenuConfigurableFrame) frameManager.createNewWindow();
                 frame[0].setVisible(true);
             }
         });
@@ -59,6 +71,18 @@ public class VSDIMenuConfigurableFrameTest
         VToolPanel[] toolPanels = frame[0].getToolPanelContainerGroup().getToolPanels();
         assertEquals(2, toolPanels.length);
         assertEquals(2, toolPanels[1].getButtons().length);
+        // the Window menu's Tile Horizontally lays the frame out over the whole screen
+        final JMenuItem tile = bar.getMenu(1).getItem(1);
+        assertEquals("Tile Horizontally", tile.getText());
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                frame[0].setBounds(10, 20, 200, 100);
+                tile.doClick();
+            }
+        });
+        assertEquals(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()), frame[0].getBounds());
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()

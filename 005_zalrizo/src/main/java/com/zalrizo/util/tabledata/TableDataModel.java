@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Table data held in memory: an array of column names and a list of rows.
@@ -58,6 +59,20 @@ public class TableDataModel implements ITableDataModel, Serializable
 		Object[] rowData = rows.get(row);
 		// Short rows read as empty cells.
 		return column < rowData.length ? rowData[column] : null;
+	}
+
+	/**
+	 * @return a table with the same columns and the rows the filter accepts
+	 */
+	public TableDataModel filter(Predicate<Object[]> filter)
+	{
+		List<Object[]> accepted = new ArrayList<Object[]>();
+		for (Object[] row : rows)
+		{
+			if (filter.test(row))
+				accepted.add(row);
+		}
+		return new TableDataModel(columnNames, accepted);
 	}
 
 	public boolean equals(Object obj)

@@ -142,8 +142,9 @@ public class StatusViewContainerManager {
 	}
 
 	/**
-	 * The second initializer dereferences statusBarContainer, so it has to run after the first one
-	 * has created it. Only a VStatusPanel status bar receives a container component.
+	 * Initializers queued before the process is ready run last registered first, so the second
+	 * one makes sure of statusBarContainer itself. Only a VStatusPanel status bar receives a
+	 * container component.
 	 */
 	private void registerInitializers() {
 		ensureActions();
@@ -155,6 +156,7 @@ public class StatusViewContainerManager {
 		if (menuFrame.getStatusBar() instanceof VStatusPanel) {
 			GlobalSystem.registerInitializer(new IInitializer() {
 				public void initialize() {
+					ensureStatusBarContainer();
 					containerComponent = statusBarContainer.createStatusViewContainerComponent();
 					((VStatusPanel)menuFrame.getStatusBar()).setStatusViewContainer(containerComponent, statusBarContainer.getPopupMenuActivator());
 				}

@@ -44,8 +44,10 @@ public class RPTDefaultTableRecord extends RPTDefaultRecord implements IRPTTable
   public RPTDefaultTableRecord(RPTTableData recordTable, IRPTRecord sourceRecord)
   {
     // The source record must not be null, because its identifier becomes this record's id. The
-    // source itself is stored only after the delegated constructor has run.
-    this(sourceRecord.getIdentifier(), recordTable);
+    // source itself is stored only after the delegated constructor has run. Without a table (a
+    // table record read back from outside), the record takes the context and values of its source.
+    super(sourceRecord.getIdentifier(), recordTable != null ? recordTable : sourceRecord.getRecordContext(),
+        recordTable != null ? null : sourceRecord);
     sourceRecord_ = sourceRecord;
   }
 

@@ -1,17 +1,10 @@
 package com.zalrizo.report.tree;
 
-import com.zalrizo.report.record.IRPTRecord;
-
 /**
- * A grouper that may put one record into several groups of its level; trees holding such a
- * grouper are built by RPTMultiGroupingTreeElement.
+ * Marks a grouper meant for multi grouping trees: a level grouped by such a grouper makes a tree
+ * an RPTMultiGroupingTreeElement, and the grouper factory lets it group only levels of
+ * RPTMultiGroupingTreeElementSpec trees.
  */
 public interface IRPTMultiGrouper extends IRPTGrouper
 {
-    /**
-     * Returns the values of all the groups the record belongs to.
-     * @param record the record to group
-     * @return the group values, at least one
-     */
-    public Object[] getGroupValues(IRPTRecord record);
 }

@@ -3109,7 +3109,7 @@ public class RPTUtilityFunctions
 	{
 		IRPTGroupersMetaData result = null;
 		IMetaData metaData = MetaDataRegistry.getInstance().getMetaData(tableMetaDataId, IRPTTableMetaData.class);
-		if(metaData != null)
+		if(metaData instanceof IRPTTableMetaData)
 		{
 			Object groupersMetaDataName = ((IRPTTableMetaData)metaData).getGroupersMetaDataName();
 			// The groupers come from the tree metadata named by the table metadata. An unknown

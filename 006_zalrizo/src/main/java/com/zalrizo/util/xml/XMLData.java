@@ -17,6 +17,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.ls.DOMImplementationLS;
+import org.w3c.dom.ls.LSOutput;
+import org.w3c.dom.ls.LSSerializer;
 import org.xml.sax.InputSource;
 
 import java.io.ByteArrayInputStream;
@@ -35,6 +38,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -1455,6 +1459,14 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
         setAttributeValue(name, values, DEFAULT_SEPARATOR);
     }
 
+    /**
+     * Writes the texts of the items as an array, as <code>setAttributeValue(String, String[])</code>.
+     */
+    public void setAttributeValue(String name, Object[] values)
+    {
+        setAttributeValue(name, values == null ? null : UtilityFunctions.toStringArray(values));
+    }
+
     public void setAttributeValue(String name, String[] values, String separator)
     {
         if (values == null)
@@ -1518,8 +1530,28 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
                     transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, type.getPublicId());
                 }
             }
+            // the layout whitespace read with the data would be indented once more on each write
+            Node node = indent ? withoutLayoutWhitespace(xmlNode_.cloneNode(true)) : xmlNode_;
             StringWriter writer = new StringWriter();
-            transformer.transform(new DOMSource(xmlNode_), new StreamResult(writer));
+            try
+            {
+                transformer.transform(new DOMSource(node), new StreamResult(writer));
+            }
+            catch (TransformerException ex)
+            {
+                // an attribute named with a prefix no namespace declares (the XMLPatcher
+                // convention, e.g. plugin:insert) stops the transformer; the serializer writes it
+                writer = new StringWriter();
+                DOMImplementationLS ls = (DOMImplementationLS) getDocument().getImplementation();
+                LSSerializer serializer = ls.createLSSerializer();
+                serializer.getDomConfig().setParameter("namespaces", Boolean.FALSE);
+                serializer.getDomConfig().setParameter("format-pretty-print", Boolean.valueOf(indent));
+                serializer.getDomConfig().setParameter("xml-declaration", Boolean.valueOf(xmlDeclaration));
+                LSOutput output = ls.createLSOutput();
+                output.setCharacterStream(writer);
+                output.setEncoding("UTF-8");
+                serializer.write(node, output);
+            }
             String text = writer.toString();
             if (xmlDeclaration && indent && text.startsWith("<?xml") && text.indexOf("?><") > 0)
             {
@@ -1531,6 +1563,34 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
         {
             throw new IllegalStateException("Cannot write XML data: " + ex, ex);
         }
+    }
+
+    /**
+     * Removes the whitespace-only text between child elements, in the node and its descendants
+     * (the text of an element without child elements stays).
+     * @return the node
+     */
+    private static Node withoutLayoutWhitespace(Node node)
+    {
+        NodeList children = node.getChildNodes();
+        boolean elements = false;
+        for (int i = 0; i < children.getLength(); i++)
+        {
+            elements |= children.item(i).getNodeType() == Node.ELEMENT_NODE;
+        }
+        for (int i = children.getLength() - 1; i >= 0; i--)
+        {
+            Node child = children.item(i);
+            if (elements && child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().length() == 0)
+            {
+                node.removeChild(child);
+            }
+            else
+            {
+                withoutLayoutWhitespace(child);
+            }
+        }
+        return node;
     }
 
     /**

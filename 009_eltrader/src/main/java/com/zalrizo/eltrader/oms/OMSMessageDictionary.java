@@ -355,12 +355,11 @@ public void processCommand(ELTMessage m) {
     			} else {
     				OMSystem.observersThread().post(event);
     			}
-    			
-    			// Call the postprocessing options (if any).
-      			if ( OMSystem.messageDictionaryPostprocessor() != null )
-      				OMSystem.messageDictionaryPostprocessor().process(m);
-    			
     		}
+    		// Call the postprocessing options (if any), out of the dictionary lock: the confirmer sends on a
+    		// connection, whose lock the observers thread holds while it publishes into the dictionary.
+      		if ( OMSystem.messageDictionaryPostprocessor() != null )
+      			OMSystem.messageDictionaryPostprocessor().process(m);
     	} 
     	catch (Throwable te) {
     		OMSystem.onException(te, this);

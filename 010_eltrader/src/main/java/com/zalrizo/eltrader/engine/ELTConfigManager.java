@@ -8,14 +8,18 @@ import com.zalrizo.util.BadConfigInfoException;
 import com.zalrizo.util.DualHashMap;
 import com.zalrizo.util.ISizedIterator;
 import com.zalrizo.util.UserTicket;
+import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.map.ObjectToIntHashMap;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataChangeRequest;
 import com.zalrizo.util.xml.XMLDataPath;
 import com.zalrizo.util.xml.XMLDataPathElement;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.w3c.dom.Element;
 
 public class ELTConfigManager implements IELTConfigManager {
 
@@ -855,6 +859,107 @@ public class ELTConfigManager implements IELTConfigManager {
           loopbackModeConnectionDefaults_ = connectionDefaults;
         }
       }
+    }
+  }
+
+  /**
+   * Attribute of a connection kept in a resource of its own (the Include form of the engine
+   * network): the engine it is associated with, which the engine network then lists in no
+   * AssociatedConnectionList.
+   */
+  public static final String CFG_CONNECTION_ENGINE = "engine";
+
+  /**
+   * Returns a copy of the engine network in which each Include element of the ConnectionList is
+   * followed by the Connection held in the resource its attribute "resource" names, with the
+   * attributes "reference" and "included-by" set to that resource. Without Include elements the
+   * copy equals the engine network.
+   */
+  public static XMLData includeExternalLinks(XMLData engineNetwork) {
+    XMLData data = (XMLData) engineNetwork.clone();
+    XMLData connectionList = data.getDocumentPart("ConnectionList", false);
+    if (connectionList == null || connectionList.getChildrenByTagName("Include").length == 0) {
+      return data;
+    }
+    ArrayList children = connectionList.getChildElementsAsArrayList();
+    for (int i = 0; i < children.size(); i++) {
+      connectionList.removeChildNode((XMLData) children.get(i));
+    }
+    for (int i = 0; i < children.size(); i++) {
+      XMLData child = (XMLData) children.get(i);
+      connectionList.addData(child);
+      String resource = child.getAttributeStringValue("resource", null);
+      if ("Include".equals(child.getName()) && resource != null) {
+        XMLData connection = new XMLData(resource);
+        connection.setAttributeValue(UtilityFunctions.PROP_REFERENCE, resource);
+        connection.setAttributeValue(UtilityFunctions.PROP_INCLUDED_BY, resource);
+        connectionList.addData(connection);
+      }
+    }
+    return data;
+  }
+
+  /**
+   * Lists each connection that names its engine (attribute "engine") in the
+   * AssociatedConnectionList of that engine, and drops the attribute.
+   */
+  public static void buildAssociatedConnectionLists(XMLData engineNetwork) {
+    XMLData connectionList = engineNetwork.getDocumentPart("ConnectionList", false);
+    XMLData engineList = engineNetwork.getDocumentPart("EngineList", false);
+    if (connectionList == null || engineList == null) {
+      return;
+    }
+    ISizedIterator connections = connectionList.getDocumentPartsByTagName("Connection", false);
+    while (connections.hasNext()) {
+      XMLData connection = (XMLData) connections.next();
+      String engineName = connection.getAttributeStringValue(CFG_CONNECTION_ENGINE, null);
+      if (engineName == null) {
+        continue;
+      }
+      connection.removeAttribute(CFG_CONNECTION_ENGINE);
+      XMLData engine = engineList.getDocumentPart(new XMLDataPathElement("Engine", "name", engineName), false);
+      if (engine == null) {
+        continue;
+      }
+      if (engine.getDocumentPart("AssociatedConnectionList", false) == null) {
+        engine.addData(engine.createNewElement("AssociatedConnectionList"));
+      }
+      XMLData associatedConnectionList = engine.getDocumentPart("AssociatedConnectionList", false);
+      String connectionName = connection.getAttributeStringValue("name", null);
+      if (associatedConnectionList.getDocumentPart(new XMLDataPathElement("AssociatedConnection", "name", connectionName), false) == null) {
+        Element associatedConnection = engine.createNewElement("AssociatedConnection");
+        associatedConnection.setAttribute("name", connectionName);
+        associatedConnectionList.addData(associatedConnection);
+      }
+    }
+  }
+
+  /**
+   * The reverse of buildAssociatedConnectionLists: each connection an engine lists gets the
+   * attribute "engine" naming it, and the AssociatedConnectionLists are removed.
+   */
+  public static void removeAssociatedConnectionLists(XMLData engineNetwork) {
+    XMLData connectionList = engineNetwork.getDocumentPart("ConnectionList", false);
+    XMLData engineList = engineNetwork.getDocumentPart("EngineList", false);
+    if (connectionList == null || engineList == null) {
+      return;
+    }
+    ISizedIterator engines = engineList.getDocumentPartsByTagName("Engine", false);
+    while (engines.hasNext()) {
+      XMLData engine = (XMLData) engines.next();
+      XMLData associatedConnectionList = engine.getDocumentPart("AssociatedConnectionList", false);
+      if (associatedConnectionList == null) {
+        continue;
+      }
+      ISizedIterator associatedConnections = associatedConnectionList.getDocumentPartsByTagName("AssociatedConnection", false);
+      while (associatedConnections.hasNext()) {
+        String connectionName = ((XMLData) associatedConnections.next()).getAttributeStringValue("name", null);
+        XMLData connection = connectionList.getDocumentPart(new XMLDataPathElement("Connection", "name", connectionName), false);
+        if (connection != null) {
+          connection.setAttributeValue(CFG_CONNECTION_ENGINE, engine.getAttributeStringValue("name"));
+        }
+      }
+      engine.removeChildNode(associatedConnectionList);
     }
   }
   

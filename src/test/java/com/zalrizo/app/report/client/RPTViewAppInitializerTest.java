@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrizo.jms.JMSRequestParameters;
+import com.zalrizo.jms.JMSSystem;
 import com.zalrizo.report.view.util.RPTVUtilityFunctions;
 import com.zalrizo.security.login.ILoginActionOutput;
 import com.zalrizo.util.CmdInterpreter;
@@ -12,8 +14,25 @@ import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.metadata.MetaDataLoaderRegistry;
 import com.zalrizo.util.metadata.MetaDataRegistry;
+import com.zalrizo.util.xml.XMLData;
+import com.zalrizo.view.VUtilityFunctions;
+import com.zalrizo.view.ViewSystem;
+import com.zalrizo.view.chart.format.metadata.ChartPointMetaDataTable;
 
+import java.io.IOException;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,9 +54,31 @@ public class RPTViewAppInitializerTest {
     }
 
     void start(CmdInterpreter interpreter) throws Exception {
-      initializeRPTSystem(GlobalSystem.getBootstrapConfigData(), this);
-      initializeRPTViewSystem(GlobalSystem.getBootstrapConfigData(), this);
+      try {
+        initializeViewSystem(VUtilityFunctions.WINDOWS_LF);
+      } catch (RuntimeException ex) {
+        // refused at the licence check of ViewSystem, which is initialized past it with the
+        // workspace folder of its bootstrap section and the chart metadata the client adds
+        set("initialized", true);
+        set("workspaceManagerBaseFolder", GlobalSystem.getBootstrapConfigData().getDocumentPart("ViewSystem")
+            .getAttributeStringValue("workspaceManagerConfigFolder", null));
+        ChartPointMetaDataTable.initialize();
+      }
+      initializeWorkspaceManager();
+      initializeWhileLogin(this);
       initializeCmdInterpreter(interpreter);
+      // the start-up workspace, as the client opens it when its user chooses the default one
+      RPTWorkspaceManager.getInstance().createDefaultWorkspace();
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+        }
+      });
+    }
+
+    private static void set(String name, Object value) throws Exception {
+      Field field = ViewSystem.class.getDeclaredField(name);
+      field.setAccessible(true);
+      field.set(null, value);
     }
 
     public void setProgressInformation(String text) {
@@ -54,8 +95,10 @@ public class RPTViewAppInitializerTest {
 
   /**
    * Sets up what the report client holds once past the licence check, through its own start-up
-   * steps: its report system and report view system, and its console commands. Other client
-   * tests start it through here too; it is started once.
+   * steps: its view system, workspace manager, login steps (report system, report view system,
+   * options, main window...) and console commands. Other client tests start it through here too;
+   * it is started once. User files go under the directory's Users folder, as at the client's start;
+   * what the client writes into its directory is deleted when the test process ends.
    */
   @BeforeClass
   public static synchronized void startClient() throws Exception {
@@ -63,16 +106,51 @@ public class RPTViewAppInitializerTest {
       return;
     }
     started_ = true;
+    deleteWrittenFilesAtExit();
+    System.setProperty("directoryUserHomeBase", "Users");
     PastLicenceCheck.start("config/app/bootstrap.xml", "ReportClient", null);
     if (!ResourceLoader.isInitialized()) {
       ResourceLoader.initialize();
     }
+    // as GlobalSystem does past the check: the JMS system and topic connection, the metadata
+    XMLData global = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
+    JMSSystem.initialize(global.getDocumentPart("JMSSystem"));
+    GlobalSystem.initializeTopicConnection(new JMSRequestParameters(global.getDocumentPart("JMSSystem")
+        .getDocumentPart("TopicConnection")));
     MetaDataLoaderRegistry.initialize("config/app/MetaDataLoaders.xml");
     MetaDataRegistry.initialize("config/app/MetaDatas.xml");
     new Client().start(GlobalSystem.getCmdInterpreter());
   }
 
   private static boolean started_;
+
+  /** The files of the client's directory but its objects, which the client's processes keep. */
+  private static Set<Path> listFiles(Path directory) throws IOException {
+    try (Stream<Path> paths = Files.walk(directory)) {
+      return paths.filter(path -> !path.startsWith(directory.resolve("Objects"))).collect(Collectors.toSet());
+    }
+  }
+
+  /** Deletes, when the test process ends, the files the client wrote into its directory. */
+  private static void deleteWrittenFilesAtExit() throws IOException {
+    final Path directory = Paths.get("config/app/directory");
+    final Set<Path> files = listFiles(directory);
+    Runtime.getRuntime().addShutdownHook(new Thread() {
+      public void run() {
+        try {
+          List<Path> written = new ArrayList<Path>(listFiles(directory));
+          written.removeAll(files);
+          // a folder after what it holds
+          Collections.sort(written, Collections.reverseOrder());
+          for (Path path : written) {
+            Files.deleteIfExists(path);
+          }
+        } catch (IOException ex) {
+          ex.printStackTrace();
+        }
+      }
+    });
+  }
 
   private static String run(String line) throws Exception {
     StringWriter out = new StringWriter();

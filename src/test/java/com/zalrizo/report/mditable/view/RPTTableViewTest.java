@@ -1,6 +1,7 @@
 package com.zalrizo.report.mditable.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalrizo.report.RPTCompleteStateQuery;
 import com.zalrizo.report.record.IRPTRecord;
@@ -21,14 +22,39 @@ import com.zalrizo.util.metadata.MetaDataLoaderRegistry;
 import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VFrame;
+import com.zalrizo.view.VHistComboBox;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.ViewSystem;
 import com.zalrizo.view.chart.format.metadata.ChartPointMetaDataTable;
 
+import com.zalrizo.report.view.util.chart.RPTChartDataInfo;
+import com.zalrizo.report.view.util.mditable.IRPTTableSubViewSettings;
+import com.zalrizo.report.view.util.mditable.RPTTableSubViewContainerSettings;
+import com.zalrizo.report.view.util.mditable.RPTTableSubViewTabbedContainer;
+import com.zalrizo.report.view.util.mditable.chart.RPTTableSubViewChart;
+import com.zalrizo.report.view.util.mditable.chart.RPTTableSubViewChartSettings;
+import com.zalrizo.report.view.util.mditable.pivot.RPTTableSubViewPivot;
+import com.zalrizo.report.view.util.mditable.pivot.RPTTableSubViewPivotSettings;
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.view.chart.vantagepoint.VPMultiGraphViewer;
+import com.zalrizo.view.table.pivot.PivotStructure;
+
+import com.zalrizo.report.view.util.RPTCompositeFilterInfo;
+import com.zalrizo.report.view.util.RPTTabSettings;
+import com.zalrizo.report.view.util.export.RPTVExportDialog;
+import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.view.chart.ChartProperties;
+import com.zalrizo.view.chart.format.ChartFormatSpec;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -46,7 +72,7 @@ public class RPTTableViewTest
      * Sets up what a report process showing views holds past its licence checks: the report
      * system of config/report with its local manager; the view system (its bootstrap section names
      * the action property types and their converters, so that action icons and keys given as
-     * text become icons and key strokes), initialized as past its check; the chart point metadata,
+     * text become icons and key strokes), initialized as past its check, with a licence for charts; the chart point metadata,
      * as the report client sets it up next; and the report view system of config/reportview.
      * Other report view tests start it through here too (each test class runs in a process of
      * its own); it is started once.
@@ -78,6 +104,8 @@ public class RPTTableViewTest
             + "actionTypeValueConvertersResource=\"" + directory.getPath() + "/ActionTypeValueConverters.xml\"/>"
             + "</ReportServer></Root>");
         PastLicenceCheck.start(bootstrap.getPath(), "ReportServer", null);
+        // the licence's chart count, merged into the config properties as the licence is loaded
+        GlobalSystem.getConfigProperties().put("max_report_length", Value.valueOf(1));
         if (!ResourceLoader.isInitialized())
         {
             ResourceLoader.initialize();
@@ -117,21 +145,49 @@ public class RPTTableViewTest
         return builder.finish();
     }
 
-    @Test(timeout = 60000)
-    public void tableViewShowsTheRecordsOfItsReport() throws Exception
+    /**
+     * A record report of three orders, IBM 100, SUN 10 and IBM 150.
+     */
+    private static RPTRecordReport orders() throws Exception
     {
-        startClient();
         final RPTRecordReport report = (RPTRecordReport)RPTSystem.getReportManager().createReport(
             new RPTRecordReportSpec("Orders " + System.nanoTime(), false));
         report.processRecord(order("1", "IBM", 100));
         report.processRecord(order("2", "SUN", 10));
         report.processRecord(order("3", "IBM", 150));
+        return report;
+    }
+
+    @Test(timeout = 60000)
+    public void tableViewShowsTheRecordsOfItsReport() throws Exception
+    {
+        startClient();
+        RPTRecordReport report = orders();
 
         // a table of the order table metadata as the view's only sub-view
-        final RPTTableViewSpec spec = new RPTTableViewSpec("Orders", "OrderTable", RPTTableSubViewCreatorRegistry.getInstance()
+        RPTTableViewSpec spec = new RPTTableViewSpec("Orders", "OrderTable", RPTTableSubViewCreatorRegistry.getInstance()
             .getCreator("Table").createDefaultSettings(null, null, "OrderTable"), null);
-        final RPTTableView[] view = new RPTTableView[1];
         final VFrame frame = new VFrame();
+        final RPTTableView view = show(spec, report, frame, 3);
+        final int[] rows = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                rows[0] = view.getAlertTable().getRowCount();
+            }
+        });
+        assertEquals(3, rows[0]);
+        frame.dispose();
+    }
+
+    /**
+     * Shows the view and waits until it holds the given number of records of its report.
+     */
+    private static RPTTableView show(final RPTTableViewSpec spec, final RPTRecordReport report, final VFrame frame, int count)
+        throws Exception
+    {
+        final RPTTableView[] view = new RPTTableView[1];
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()
@@ -151,26 +207,122 @@ public class RPTTableViewTest
             }
         });
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-            && view[0].getRecords(null).length < 3;)
+            && view[0].getRecords(null).length < count;)
         {
             Thread.sleep(100);
         }
-        assertEquals(3, view[0].getRecords(null).length);
-        final int[] rows = new int[1];
+        assertEquals(count, view[0].getRecords(null).length);
+        return view[0];
+    }
+
+    /**
+     * The component of the given class, or the button of the given text, in a component.
+     */
+    private static Component find(Component component, Object what)
+    {
+        for (int i = 0; component instanceof Container && i < ((Container)component).getComponentCount(); i++)
+        {
+            Component found = find(((Container)component).getComponent(i), what);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return (what instanceof Class ? ((Class<?>)what).isInstance(component)
+            : component instanceof AbstractButton && what.equals(((AbstractButton)component).getText())) ? component : null;
+    }
+
+    @Test(timeout = 60000)
+    public void pivotAndChartSubViewsShowTheRecordsOfTheReport() throws Exception
+    {
+        startClient();
+        RPTRecordReport report = orders();
+
+        // the sum of the quantities by symbol, and a plot of the quantities, in the default container
+        RPTTableSubViewPivotSettings pivot = (RPTTableSubViewPivotSettings)RPTTableSubViewCreatorRegistry.getInstance()
+            .getCreator("Pivot").createDefaultSettings("By symbol", null, null);
+        pivot.getPivotSettings().setPivotStructure(new PivotStructure(new Object[] { "Qty" }, new String[] { "Sum of" },
+            null, new Object[0], null, new Object[] { "Symbol" }, null));
+        RPTTableSubViewChartSettings chart = new RPTTableSubViewChartSettings("Quantities", new RPTChartDataInfo(
+            new Object[] { "Qty", "DoubleQty" }, ""), new ChartProperties(), new ChartFormatSpec(null), null,
+            new RPTCompositeFilterInfo((IFieldsMetaData)null), new RPTTabSettings());
+        RPTTableViewSpec spec = new RPTTableViewSpec("Orders", "OrderTable",
+            new RPTTableSubViewContainerSettings(new IRPTTableSubViewSettings[] { pivot, chart }), null);
+        final VFrame frame = new VFrame();
+        RPTTableView view = show(spec, report, frame, 3);
+        final RPTTableSubViewTabbedContainer container = (RPTTableSubViewTabbedContainer)view.getTablePanel().getSubView();
+        final Object[] shown = new Object[4];
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()
             {
-                rows[0] = view[0].getAlertTable().getRowCount();
+                RPTTableSubViewPivot pivotView = (RPTTableSubViewPivot)container.getViewAt(0);
+                shown[0] = pivotView.getTable().getRowCount();
+                shown[1] = pivotView.getTable().getValueAt(0, 1) + " " + pivotView.getTable().getValueAt(2, 1);
+                container.getTabbedPane().setSelectedIndex(1);
+                RPTTableSubViewChart chartView = (RPTTableSubViewChart)container.getViewAt(1);
+                shown[2] = chartView.getShownRecords().length;
+                shown[3] = find(chartView.getViewComponent(), VPMultiGraphViewer.class);
+                frame.validate();
+                frame.getContentPane().paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
             }
         });
-        assertEquals(3, rows[0]);
+        // IBM, SUN and the total, IBM's quantities summed
+        assertEquals(3, shown[0]);
+        assertEquals("250 260", shown[1]);
+        assertEquals(3, shown[2]);
+        // drawn by the chart viewer, not refused as charting unavailable
+        assertTrue(shown[3] != null);
+        frame.dispose();
+    }
+
+    @Test(timeout = 60000)
+    public void exportActionWritesTheTableToAFile() throws Exception
+    {
+        startClient();
+        RPTTableViewSpec spec = new RPTTableViewSpec("Orders", "OrderTable", RPTTableSubViewCreatorRegistry.getInstance()
+            .getCreator("Table").createDefaultSettings(null, new Object[] { "Symbol", "Qty" }, "OrderTable"), null);
+        final VFrame frame = new VFrame();
+        final RPTTableView view = show(spec, orders(), frame, 3);
+        final File file = new File("target/RPTTableViewTest-export.csv").getAbsoluteFile();
+        file.delete();
+        // Export..., as the table's menu runs it; its dialog is modal
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                view.getTablePanel().getSubView().getActionMap().get("Export...").actionPerformed(null);
+            }
+        });
+        RPTVExportDialog dialog = null;
+        for (long end = System.currentTimeMillis() + 20000; dialog == null && System.currentTimeMillis() < end;)
+        {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows())
+            {
+                dialog = window instanceof RPTVExportDialog && window.isShowing() ? (RPTVExportDialog)window : dialog;
+            }
+        }
+        final RPTVExportDialog options = dialog;
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()
             {
-                frame.dispose();
+                // to the file, comma delimited, with the header row, as chosen in the dialog
+                ((AbstractButton)find(options, "File:")).doClick();
+                ((VHistComboBox)find(options, VHistComboBox.class)).setText("file://" + file.getPath());
+                ((AbstractButton)find(options, "Comma")).doClick();
+                ((AbstractButton)find(options, "Include header row")).setSelected(true);
+                options.emulateOKPress();
             }
         });
+        for (long end = System.currentTimeMillis() + 20000; !file.exists() && System.currentTimeMillis() < end;)
+        {
+            Thread.sleep(100);
+        }
+        frame.dispose();
+        assertEquals("Symbol,Qty\nIBM,100\nSUN,10\nIBM,150\n",
+            new String(Files.readAllBytes(file.toPath())).replace(System.lineSeparator(), "\n"));
+        file.delete();
     }
 }

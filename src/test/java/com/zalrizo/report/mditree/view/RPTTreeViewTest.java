@@ -16,15 +16,21 @@ import com.zalrizo.report.tree.RPTClientTreeElementSpec;
 import com.zalrizo.report.tree.RPTGroupingTreeElementSpec;
 import com.zalrizo.report.tree.RPTGroupingTreeLevelSpec;
 import com.zalrizo.report.tree.RPTLevelSpec;
-import com.zalrizo.report.tree.RPTLevelSpec;
-import com.zalrizo.report.tree.RPTClientTreeElementSpec;
-import com.zalrizo.report.tree.RPTGroupingTreeElementSpec;
-import com.zalrizo.report.tree.RPTGroupingTreeLevelSpec;
 import com.zalrizo.report.view.system.RPTViewSystem;
+import com.zalrizo.report.view.util.alert.RPTAlertSpec;
+import com.zalrizo.report.view.util.basetree.RPTVTree;
+import com.zalrizo.report.view.util.mditree.IRPTTreePanelSettings;
+import com.zalrizo.report.view.util.mditree.IRPTTreeSelectionViewSettings;
+import com.zalrizo.report.view.util.mditree.RPTLevelSettings;
+import com.zalrizo.report.view.util.mditree.RPTTreePanelSettings;
+import com.zalrizo.report.view.util.mditree.RPTTreeSelectionViewCreatorRegistry;
+import com.zalrizo.report.view.util.mditree.table.RPTBaseTreeSelectionTableView;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VFrame;
 
+import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -33,7 +39,8 @@ import org.junit.Test;
 /**
  * Orders of a record report grouped by symbol, then by order (config/report OrderTree), shown in
  * a tree view the view system of config/reportview creates; expanding a symbol drills down to its
- * orders.
+ * orders, and so does the Level Down action from a symbol chosen in the table of the root's
+ * children.
  */
 public class RPTTreeViewTest
 {
@@ -64,26 +71,38 @@ public class RPTTreeViewTest
         return count[0];
     }
 
-    @Test(timeout = 60000)
-    public void treeViewDrillsDownToTheOrdersOfASymbol() throws Exception
+    private static final RPTGroupingTreeElementSpec TREE = new RPTGroupingTreeElementSpec(new RPTLevelSpec[] {
+        new RPTGroupingTreeLevelSpec("BySymbol", null, new Object[] { "Symbol", "TotalQty" }, false),
+        new RPTGroupingTreeLevelSpec("ByOrder", null, new Object[] { "TotalQty" }, false) }, null, -1, -1, false, null, "OrderTree");
+
+    /**
+     * Starts the report client and returns a report of orders IBM 100, IBM 50 and SUN 10 of a
+     * record report, grouped by symbol, then by order (config/report OrderTree).
+     */
+    public static IRPTReport ordersBySymbol() throws Exception
     {
         RPTTableViewTest.startClient();
         RPTRecordReport source = (RPTRecordReport)RPTSystem.getReportManager().createReport(
             new RPTRecordReportSpec("Orders " + System.nanoTime(), false));
-        RPTGroupingTreeElementSpec treeSpec = new RPTGroupingTreeElementSpec(new RPTLevelSpec[] {
-            new RPTGroupingTreeLevelSpec("BySymbol", null, new Object[] { "Symbol", "TotalQty" }, false),
-            new RPTGroupingTreeLevelSpec("ByOrder", null, new Object[] { "TotalQty" }, false) },
-            null, -1, -1, false, null, "OrderTree");
-        final IRPTReport report = RPTSystem.getReportManager().createReport(
-            new RPTChainReportSpec("Orders by symbol " + System.nanoTime(), new RPTGroupingTreeElementSpec[] { treeSpec }));
+        IRPTReport report = RPTSystem.getReportManager().createReport(
+            new RPTChainReportSpec("Orders by symbol " + System.nanoTime(), new RPTGroupingTreeElementSpec[] { TREE }));
         source.addListener(report, RPTCompleteStateQuery.getDefaultInstance());
         source.processRecord(order("1", "IBM", 100));
         source.processRecord(order("2", "IBM", 50));
         source.processRecord(order("3", "SUN", 10));
+        return report;
+    }
 
-        final RPTTreeViewSpec spec = new RPTTreeViewSpec("Orders by symbol", new RPTClientTreeElementSpec(treeSpec));
+    /**
+     * Shows the orders by symbol in a tree view with the given panel settings; waits until both
+     * symbols are shown.
+     */
+    private static RPTTreeView show(IRPTTreePanelSettings panelSettings, final VFrame frame) throws Exception
+    {
+        final IRPTReport report = ordersBySymbol();
+        final RPTTreeViewSpec spec = new RPTTreeViewSpec("Orders by symbol", new RPTClientTreeInfo(
+            new RPTClientTreeElementSpec(TREE), null), panelSettings, new RPTAlertSpec[0], null, null);
         final RPTTreeView[] view = new RPTTreeView[1];
-        final VFrame frame = new VFrame();
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()
@@ -102,13 +121,23 @@ public class RPTTreeViewTest
                 frame.setVisible(true);
             }
         });
-        final JTree tree = view[0].getTreePanel().getTree();
-        final Object root = tree.getModel().getRoot();
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && childCount(tree, root) < 2;)
+        JTree tree = view[0].getTreePanel().getTree();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+            && childCount(tree, tree.getModel().getRoot()) < 2;)
         {
             Thread.sleep(100);
         }
-        assertEquals(2, childCount(tree, root));
+        assertEquals(2, childCount(tree, tree.getModel().getRoot()));
+        return view[0];
+    }
+
+    @Test(timeout = 60000)
+    public void treeViewDrillsDownToTheOrdersOfASymbol() throws Exception
+    {
+        final VFrame frame = new VFrame();
+        RPTTreeView view = show(null, frame);
+        final JTree tree = view.getTreePanel().getTree();
+        final Object root = tree.getModel().getRoot();
         final Object ibm = tree.getModel().getChild(root, 0);
         assertEquals("IBM", ibm.toString());
         assertEquals(2, childCount(tree, ibm));
@@ -131,5 +160,52 @@ public class RPTTreeViewTest
                 frame.dispose();
             }
         });
+    }
+
+    @Test(timeout = 60000)
+    public void levelDownActionShowsTheOrdersOfTheSymbolChosenInTheTable() throws Exception
+    {
+        // a table of the children of the selected node on each level
+        RPTTreePanelSettings panelSettings = new RPTTreePanelSettings();
+        Object[] levels = TREE.getGrouperIds();
+        for (Object level : levels)
+        {
+            panelSettings.setLevelSettings(level, new RPTLevelSettings(new IRPTTreeSelectionViewSettings[] {
+                RPTTreeSelectionViewCreatorRegistry.getInstance().getTreeSelectionViewCreator("Table")
+                    .createDefaultSettings(levels, "OrderTree", level) }));
+        }
+        final VFrame frame = new VFrame();
+        final RPTTreeView view = show(panelSettings, frame);
+        final Object[] shown = new Object[4];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                RPTVTree tree = view.getTreePanel().getTree();
+                tree.setSelectionRow(0);
+                JTable symbols = ((RPTBaseTreeSelectionTableView)view.getTreePanel().getTreeSelectionViewAt("BySymbol", 0))
+                    .getTable();
+                shown[0] = symbols.getRowCount();
+                for (int row = 0; row < symbols.getRowCount(); row++)
+                {
+                    if ("IBM".equals(String.valueOf(symbols.getValueAt(row, 0))))
+                    {
+                        symbols.setRowSelectionInterval(row, row);
+                    }
+                }
+                // Level Down, as its key in the tree runs it
+                tree.getActionMap().get(tree.getInputMap().get(KeyStroke.getKeyStroke("alt RIGHT"))).actionPerformed(null);
+                shown[1] = view.getTreePanel().getCurrentLevelIdentifier();
+                shown[2] = String.valueOf(tree.getSelectionPath().getLastPathComponent());
+                shown[3] = ((RPTBaseTreeSelectionTableView)view.getTreePanel().getTreeSelectionViewAt("ByOrder", 0))
+                    .getTable().getRowCount();
+            }
+        });
+        assertEquals(2, shown[0]);
+        assertEquals("ByOrder", shown[1]);
+        assertEquals("IBM", shown[2]);
+        // IBM's two orders
+        assertEquals(2, shown[3]);
+        frame.dispose();
     }
 }

@@ -37,7 +37,8 @@ import org.junit.Test;
 /**
  * The login view of a GUI program: the user enters name and password in the login window, the
  * security system checks them and the login permission of the program, and the program's start
- * action then runs as that user; a wrong password resets the window and starts nothing.
+ * action then runs as that user; an empty user name is refused, and a wrong password resets the
+ * window and starts nothing.
  */
 public class VLoginModuleTest
 {
@@ -83,6 +84,24 @@ public class VLoginModuleTest
             }
         }, new Object[] {"Login"});
         final VLoginDialog dialog = waitForLoginWindow();
+        // an empty user name: the window refuses to log in
+        final boolean[] refused = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                dialog.setUserName("");
+                try
+                {
+                    dialog.doLogin();
+                }
+                catch (Exception ex)
+                {
+                    refused[0] = true;
+                }
+            }
+        });
+        assertTrue(refused[0]);
         // a wrong password: the window is reset (its password cleared) and the program does not start
         logIn(dialog, "guess");
         for (long end = System.currentTimeMillis() + 20000; !"".equals(dialog.getPassword()) && System.currentTimeMillis() < end; Thread.sleep(100))

@@ -14,8 +14,9 @@ public class RPTClientTimeSeriesInfo extends RPTClientTableInfo {
 
 	@Override
 	public IRPTElementSpec createClientElementSpec() {
-		// The element spec gets the max row count unchanged, including 0.
-		return new RPTTimeSeriesElementSpec(getMaxRowCount());
+		// A max row count of 0 means no limit, which RPTTimeSeriesView compares as Integer.MAX_VALUE
+		// with the buffer size.
+		return new RPTTimeSeriesElementSpec(getMaxRowCount() != 0 ? getMaxRowCount() : Integer.MAX_VALUE);
 	}
 
 }

@@ -65,9 +65,10 @@ public class RPTTimeSeriesView extends RPTBaseTableView {
 		// Compared before setSourceReportReferences() below replaces the current references.
 		boolean sourceReferencesChanged = !Arrays.equals(getSourceReportReferences(), spec.getSourceReportReferences());
 
+		// Set first: the sub-views read the metadata identifier of the view's table info.
+		clientTableInfo_ = tsSpec.getClientTableInfo();
 		getTablePanel().setSettings(tsSpec.getSubViewSettings());
 		
-		clientTableInfo_ = tsSpec.getClientTableInfo();
 		int maxRowCount = clientTableInfo_.getMaxRowCount();
 		getTablePanel().setMaxRowCount(maxRowCount);
 		

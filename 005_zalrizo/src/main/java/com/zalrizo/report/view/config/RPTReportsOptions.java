@@ -62,7 +62,10 @@ public class RPTReportsOptions implements IRPTOptions {
    */
   private int specEditorCorrectionStyle = 1;
 
-  private ValueStyle valuesCopyStyle;
+  /**
+   * Matches the style that load gives a missing attribute.
+   */
+  private ValueStyle valuesCopyStyle = ValueStyle.VALUE;
   
   private boolean useTransparentScrollBars;
 

@@ -265,6 +265,7 @@ public class MetalLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
             "List.scrollPaneBorder", table.get("Table.scrollPaneBorder"),
             "Table.scrollPaneBorder", tableScrollPaneBorder,
             "Table.rowHeight", new Integer(16),
+            "TableHeader.margin", new InsetsUIResource(0, 2, 0, 2),
             
            	"RootPane.defaultButtonWindowKeyBindings", new Object[] {
     			"ENTER", "press",

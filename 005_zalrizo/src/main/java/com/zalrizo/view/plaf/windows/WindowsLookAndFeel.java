@@ -414,6 +414,7 @@ public class WindowsLookAndFeel extends com.sun.java.swing.plaf.windows.WindowsL
 
       "List.scrollPaneBorder", listScrollPaneBorder,
       "Table.scrollPaneBorder", tableScrollPaneBorder,
+      "TableHeader.margin", new InsetsUIResource(0, 2, 0, 2),
 
       "Label.disabledForeground", table.getColor("controlLtHighlight"),
       "Button.disabledText", table.getColor("controlLtHighlight"),

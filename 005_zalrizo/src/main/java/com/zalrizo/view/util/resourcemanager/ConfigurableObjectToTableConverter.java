@@ -57,7 +57,7 @@ public abstract class ConfigurableObjectToTableConverter<Data>
     {
       // The row processor is optional. If the class cannot be instantiated, it stays unset, and it
       // is initialized with this same XML.
-      ITableRowProcessor rowProcessor = UtilityFunctions.instantiateObject(rowProcessorClassname);
+      ITableRowProcessor rowProcessor = (ITableRowProcessor) UtilityFunctions.instantiateObject(rowProcessorClassname);
       if ( rowProcessor != null ) 
       {
         rowProcessor.initialize(data);

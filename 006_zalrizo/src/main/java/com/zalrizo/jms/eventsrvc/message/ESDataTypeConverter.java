@@ -1,5 +1,7 @@
 package com.zalrizo.jms.eventsrvc.message;
 
+import java.io.Serializable;
+
 import javax.jms.MessageFormatException;
 
 /**
@@ -29,6 +31,14 @@ public final class ESDataTypeConverter
         {
             throw new MessageFormatException("Type " + value.getClass().getName() + " is not supported");
         }
+    }
+
+    /**
+     * The body of an object message may be any serializable object (or null), so an object message
+     * checks nothing more than its type already holds.
+     */
+    public static void checkObjectType(final Serializable value) throws MessageFormatException
+    {
     }
 
     public static Boolean getBoolean(final Object value) throws MessageFormatException

@@ -6,6 +6,7 @@ import com.zalrizo.report.record.RPTRecordFilterElement;
 import com.zalrizo.report.record.RPTRecordReport;
 import com.zalrizo.report.record.xml.RPTRecordFilterElementSpecToStringConverter;
 import com.zalrizo.report.record.xml.RPTRecordFilterMetaDataSerializer;
+import com.zalrizo.report.record.xml.RPTRecordReportSpecToStringConverter;
 import com.zalrizo.report.system.IRPTElementSystemConfigProvider;
 import com.zalrizo.report.system.RPTSystem;
 import com.zalrizo.util.SerializerRegistry;
@@ -62,6 +63,7 @@ public class RPTRecordSystem
 		RPTSystem.registerElementFactory (RPTBufferedRecordsElement.getDefaultElementCreator ());
 		RPTSystem.registerElementSpecConverter (RPTBufferedRecordsElementSpecToStringConverter.getDefaultConverter ());
 		RPTSystem.registerElementFactory (RPTRecordReport.getDefaultElementCreator ());
+		RPTSystem.registerElementSpecConverter (new RPTRecordReportSpecToStringConverter ());
 	}
 	
 	public static boolean isInitialized ()

@@ -1,8 +1,8 @@
 package com.zalrizo.report.tree.fields;
 
 import com.zalrizo.report.RPTMetaDataException;
+import com.zalrizo.report.fields.IRPTExprFieldMetaData;
 import com.zalrizo.report.tree.RPTTreeMetaDataException;
-import com.zalrizo.util.IDependentFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.expr.ExprException;
@@ -10,7 +10,7 @@ import com.zalrizo.util.expr.ExprException;
 /**
  * Meta data to be used in expression fields. Store expression text as well as expression result type.
  */
-public class RPTTreeExprFieldMetaData extends RPTTreeFieldMetaData implements IDependentFieldMetaData
+public class RPTTreeExprFieldMetaData extends RPTTreeFieldMetaData implements IRPTExprFieldMetaData
 {
     /**
      * Resolves the field names referenced in the expression text.

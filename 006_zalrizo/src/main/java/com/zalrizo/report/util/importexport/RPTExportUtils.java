@@ -1,14 +1,10 @@
 package com.zalrizo.report.util.importexport;
 
-import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.IStyledValueProvider;
 import com.zalrizo.util.ValueStyle;
-import com.zalrizo.util.value.Value;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -37,14 +33,14 @@ public class RPTExportUtils {
     }
 
     /**
-     * Header line of the columns joined by the default delimiter.
+     * Header line of the columns joined by the delimiter.
      */
-    public static String convertHeader(List columns, String timestampPattern) {
+    public static String convertHeader(List columns, String delimiter) {
         StringBuilder line = new StringBuilder();
         int i = 0;
         for (Iterator it = columns.iterator(); it.hasNext(); i++) {
             if (i > 0)
-                line.append(IRPTImportExportConfig.DEFAULT_DELIMITER);
+                line.append(delimiter);
             line.append(it.next());
         }
         return line.toString();
@@ -78,27 +74,17 @@ public class RPTExportUtils {
     }
 
     /**
-     * Data line of one row joined by the default delimiter; values of time fields are written by
-     * the timestamp pattern when one is given.
+     * Data line of one row, its values styled and joined by the delimiter.
      */
-    public static String convertData(Map rowEntries, ValueStyle style, String timestampPattern, IFieldsMetaData metaData,
+    public static String convertData(Map rowEntries, ValueStyle style, String delimiter, IFieldsMetaData metaData,
                                      IStyledValueProvider styledValueProvider) {
-        SimpleDateFormat timeFormat = timestampPattern != null && timestampPattern.length() > 0 ?
-                new SimpleDateFormat(timestampPattern) : null;
         StringBuilder line = new StringBuilder();
         int i = 0;
         for (Iterator it = rowEntries.entrySet().iterator(); it.hasNext(); i++) {
             Map.Entry entry = (Map.Entry) it.next();
-            String fieldName = String.valueOf(entry.getKey());
-            Object value = entry.getValue();
             if (i > 0)
-                line.append(IRPTImportExportConfig.DEFAULT_DELIMITER);
-            IFieldMetaData field = metaData != null ? metaData.getFieldMetaDataById(fieldName) : null;
-            if (timeFormat != null && field != null && value instanceof Number &&
-                    Value.isTypesRepresentationEqual(field.getType(), Value.typeTime))
-                line.append(timeFormat.format(new Date(((Number) value).longValue())));
-            else
-                line.append(styledValueProvider.getStyledValue(fieldName, value, style, metaData));
+                line.append(delimiter);
+            line.append(styledValueProvider.getStyledValue(String.valueOf(entry.getKey()), entry.getValue(), style, metaData));
         }
         return line.toString();
     }

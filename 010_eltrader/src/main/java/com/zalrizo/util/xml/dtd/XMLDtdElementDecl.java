@@ -1,6 +1,7 @@
 package com.zalrizo.util.xml.dtd;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -45,6 +46,51 @@ public class XMLDtdElementDecl
         final Parser parser = new Parser(content_.getModel());
         parser.parseSequence(children, requiredList, repeatingList, true, false);
         return children;
+    }
+
+    /**
+     * Lists the child elements the content model still allows to add to an element that holds
+     * the given children: a repeating child always, any other child only while it is absent (for
+     * a choice, while none of its alternatives is present). Mixed content allows each element it
+     * names.
+     * @param childElementNames the names of the element's present children
+     * @return the names, in the order of the model
+     */
+    public List getElementsThatCouldBeAdd(List childElementNames)
+    {
+        final List result = new ArrayList();
+        if (XMLDtdElementContent.CONTENT_MIXED == content_.getContentType())
+        {
+            final String[] names = content_.getModel().replaceAll("[\\s()*]", "").split("\\|");
+            for (int i = 1; i < names.length; i++)
+            {
+                result.add(names[i]);
+            }
+            return result;
+        }
+        final List repeatingList = new ArrayList();
+        final List children = getTreeChildElementList(null, repeatingList);
+        for (int i = 0; i < children.size(); i++)
+        {
+            final boolean repeating = ((Boolean)repeatingList.get(i)).booleanValue();
+            final List names = children.get(i) instanceof List ? (List)children.get(i) : Collections.singletonList(children.get(i));
+            boolean present = false;
+            for (int j = 0; j < names.size(); j++)
+            {
+                present |= childElementNames.contains(names.get(j));
+            }
+            if (repeating || !present)
+            {
+                for (int j = 0; j < names.size(); j++)
+                {
+                    if (!result.contains(names.get(j)))
+                    {
+                        result.add(names.get(j));
+                    }
+                }
+            }
+        }
+        return result;
     }
 
     public String toString()

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.view.engine.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.zalrizo.eltrader.ELTSystem;
@@ -13,18 +14,25 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The Engine Configurator's configuration: the engine network of config/engine, with its system
  * and processes files, is opened from the directory store, a connection is added to its list and
- * the save writes it into the engine network file beside the others.
+ * the save writes each connection to a file of its own, included from the engine network file;
+ * opened again, the engine network has the same connections and engine associations, and a
+ * connection removed then is saved without its file.
  */
 public class ConfigurationTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
     public void connectionAddedAndSaved() throws Exception {
-        File root = Files.createTempDirectory("configurator").toFile();
+        File root = folder.getRoot();
         File dir = new File(root, "net");
         dir.mkdirs();
         Files.copy(Paths.get("config/engine/enginenet.xml"), new File(dir, "enginenetwork.xml").toPath());
@@ -52,8 +60,21 @@ public class ConfigurationTest {
 
         ConfigElement saved = ConfigElement.createConfigElement(new XMLData(new File(dir, "enginenetwork.xml").getPath()));
         ConfigElement list = saved.getChild("ConnectionList");
-        assertEquals(3, list.getChildren("Connection").size());
-        assertNotNull(list.getChild("Connection", Collections.singletonMap("name", "NEWCONN")));
-        assertNotNull(saved.getChild("EngineList"));
+        assertEquals(0, list.getChildren("Connection").size());
+        assertNotNull(list.getChild("Include", Collections.singletonMap("resource", "net/Connections/Connection_NEWCONN.xml")));
+        assertEquals("NEWCONN", new XMLData(new File(dir, "Connections/Connection_NEWCONN.xml").getPath()).getAttributeStringValue("name"));
+
+        configuration = new Configuration("net/enginenetwork.xml", null);
+        assertEquals(3, configuration.getConnectionList().getChildren("Connection").size());
+        assertNotNull(configuration.getConnectionList().getChild("Connection", Collections.singletonMap("name", "NEWCONN")));
+        assertNotNull(configuration.getEngineList().getChild("Engine", Collections.singletonMap("name", "Engine1"))
+            .getChild("AssociatedConnection", Collections.singletonMap("name", "ACCEPTOR"), true));
+
+        // a connection removed is saved without its Include tag and its file
+        configuration.getConnectionList().removeChild("Connection", Collections.singletonMap("name", "NEWCONN"));
+        configuration.save("net/enginenetwork.xml");
+        saved = ConfigElement.createConfigElement(new XMLData(new File(dir, "enginenetwork.xml").getPath()));
+        assertEquals(2, saved.getChild("ConnectionList").getChildren("Include").size());
+        assertFalse(new File(dir, "Connections/Connection_NEWCONN.xml").exists());
     }
 }

@@ -164,6 +164,10 @@ public class RPTTimeSeriesSubViewTable extends RPTTableSubViewTable implements I
                 removeAllRecords();
             }
             getTimeSeriesTableModel().setSource(source);
+            // As in setSettings, the columns are built from the first record of the source.
+            if(source != null && source.getRecordCount() > 0) {
+                changeRecord(source.getRecordAt(0));
+            }
         }
     }
 
@@ -239,6 +243,7 @@ public class RPTTimeSeriesSubViewTable extends RPTTableSubViewTable implements I
             column.setWidth(width);
             column.setPreferredWidth(width);
         }
+        setRendererSchema(settings_.getRendererSchema());
     }
 
     protected void setTimeSeriesData(IRPTTimeSeriesSubViewData timeSeriesData)
@@ -510,10 +515,10 @@ public class RPTTimeSeriesSubViewTable extends RPTTableSubViewTable implements I
             tableModel_.setFieldIdsToShow((IRPTTimeSeriesFieldIdentifier[])shownFieldIds.toArray(new IRPTTimeSeriesFieldIdentifier[shownFieldIds.size()]));
             IRPTSummaryInfo summaryInfo = this.settings_.getSummaryInfo();
             IFieldsMetaData summFieldsMetaData = null;
-            if(summaryInfo != null)
+            if(summaryInfo != null && summaryInfo.getMetaDataTable() != null)
             {
-                // summFieldsMetaData is set only when summary info exists. The summary step below
-                // runs under the same condition.
+                // summFieldsMetaData is set only when summary info with a summary metadata table
+                // exists (default settings have none).
                 summFieldsMetaData = summaryInfo.getMetaDataTable().
                     getSummaryMetaData(settings_.getSummaryInfo().getFieldsMetaDataIdentifier()).
                         getFieldsMetaData();

@@ -169,6 +169,24 @@ public class RPTTreeSelectionViewSystem {
 					treeSelectionViewSystemConfigProvider.getSummaryFormatDefaultsConfigProvider(elementViewTypes[i]),
 					treeMetaDataList,
 					summaryMetaDataList);
+
+		// Tree and summary metadata with no configured schema get default renderer settings under
+		// their identifiers.
+		for (int i = 0; i < treeMetaDataList.size(); i++) {
+			IRPTTreeMetaData treeMetaData = (IRPTTreeMetaData)treeMetaDataList.get(i);
+			String rendererSettingsKey = treeMetaData.getIdentifier().toString();
+			RendererSystem.getInstance().registerFieldsMetaData(rendererSettingsKey,
+					new RPTFieldsMetaDataRendererSettings(
+							rendererSettingsKey, treeMetaData.getFieldsMetaData(),
+							UtilityFunctions.toStringArray(treeMetaData.getLevelsMetaData().getLevelIdentifiers())));
+		}
+		for (int i = 0; i < summaryMetaDataList.size(); i++) {
+			ISummaryMetaData summaryMetaData = (ISummaryMetaData)summaryMetaDataList.get(i);
+			String rendererSettingsKey = summaryMetaData.getIdentifier().toString();
+			RendererSystem.getInstance().registerFieldsMetaData(rendererSettingsKey,
+					new RPTFieldsMetaDataRendererSettings(
+							rendererSettingsKey, summaryMetaData.getFieldsMetaData(), null, true));
+		}
 	}
 
 	/** Registers renderer settings for the configured tree and summary schemas and collects

@@ -134,7 +134,7 @@ public class RPTTableConverter implements IStyledValueProvider {
      * Unlike the config-based variant, this one always exports all table columns and reads cell
      * values from the table, never from records.
      */
-    public synchronized String convert(int[] rows, ValueStyle style, String timestampPattern, boolean withTitles, 
+    public synchronized String convert(int[] rows, ValueStyle style, String delimiter, boolean withTitles, 
                                        IFieldsMetaData metaData, IFieldsMetaData groupMetaData) {
         if (rows == null)
             rows = getAllRowIndices();
@@ -144,7 +144,7 @@ public class RPTTableConverter implements IStyledValueProvider {
         StringBuilder csvBuffer = new StringBuilder();
         
         if (withTitles) {
-            csvBuffer.append(RPTExportUtils.convertHeader(columns, timestampPattern));
+            csvBuffer.append(RPTExportUtils.convertHeader(columns, delimiter));
             csvBuffer.append(System.getProperty("line.separator", "\n"));
         }
         
@@ -160,9 +160,9 @@ public class RPTTableConverter implements IStyledValueProvider {
             if (groupMetaData != null && table instanceof VSpreadsheetTable &&
                 ((VSpreadsheetTable) table).getRowGroupingStateAccess() != null &&
                 ((VSpreadsheetTable) table).getRowGroupingStateAccess().isGroupRow(i)) {
-                convertedLine = RPTExportUtils.convertData(rowEntries, style, timestampPattern, groupMetaData, styledValueProvider);
+                convertedLine = RPTExportUtils.convertData(rowEntries, style, delimiter, groupMetaData, styledValueProvider);
             } else {
-                convertedLine = RPTExportUtils.convertData(rowEntries, style, timestampPattern, metaData, styledValueProvider);
+                convertedLine = RPTExportUtils.convertData(rowEntries, style, delimiter, metaData, styledValueProvider);
             }
                 
             csvBuffer.append(convertedLine);
@@ -183,9 +183,9 @@ public class RPTTableConverter implements IStyledValueProvider {
     /**
      * Exports all rows with no group metadata.
      */
-    public String convert(ValueStyle style, String timestampPattern, boolean withTitles,
+    public String convert(ValueStyle style, String delimiter, boolean withTitles,
                           IFieldsMetaData metaData) {
-        return convert(null, style, timestampPattern, withTitles, metaData, null);
+        return convert(null, style, delimiter, withTitles, metaData, null);
     }
 
     

@@ -1033,11 +1033,11 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
             {
                 IFieldsMetaData fieldsMetaData = null;
                 // Summary fields metadata is passed only for an internal table view with summary
-                // info; otherwise null is passed.
+                // info on a summary metadata table; otherwise null is passed.
                 if (tableView_ instanceof IRPTInternalTableView)
                 {
                     IRPTSummaryInfo summaryInfo = ((IRPTInternalTableView)tableView_).getSummaryInfo();
-                    if (summaryInfo != null)
+                    if (summaryInfo != null && summaryInfo.getMetaDataTable() != null)
                     {
                         ISummaryMetaData summaryMetaData = summaryInfo.getMetaDataTable().getSummaryMetaData(summaryInfo.getFieldsMetaDataIdentifier());
                         fieldsMetaData = summaryMetaData.getFieldsMetaData();

@@ -196,7 +196,7 @@ public abstract class ResourceManager {
         // The previous data is kept so the backup can be compared with it below.
         Map<String, Map<?, ?>> oldData = loadedData;
         Map<String, Collection<Id>> resourceNames = collectResourceNamesByType();
-        loadedData = new HashMap<String, Map<?, ?>>(spaceLoader.readDataObjects(ResourceSpaceBackupPerformer.getBackupSchemaSupplier(timeStamp, backupAccessInfo),
+        loadedData = new HashMap<String, Map<?, ?>>(spaceLoader.readDataObjects((StringUtilityFunctions.Function) ResourceSpaceBackupPerformer.getBackupSchemaSupplier(timeStamp, backupAccessInfo),
             resourceNames));
         // When the backup is loaded, we must consider only resources that are different from existing 
         // data as 'changed'
@@ -406,7 +406,7 @@ public abstract class ResourceManager {
             }
             IResourceEntityConfig<Id, Data> entityConfig = generalConfigProvider_.getResourceEntityConfig(entityName);
             String typeName = entityConfig.getResourceType();
-            IDataObjectMerger<Id, Data, Criteria> merger = (IDataObjectMerger) entityConfig.getDataObjectMerger();
+            IDataObjectMerger<Data, Criteria> merger = (IDataObjectMerger) entityConfig.getDataObjectMerger();
             // Criteria for an entity may be absent
             Criteria criteria = merger != null ? merger.createCriteria(criteriaProvider) : null;
             if (criteria != null) {

@@ -390,7 +390,7 @@ public class ResourceManagerFrame {
                templateToData.put(tabTemplate, data);
             }
          }
-         managerTab.setData(templateToData, valueProvider);
+         managerTab.setData((Map) templateToData, valueProvider);
       }
 
       // Runs only after every tab has received its data, so each snapshot is taken once all tabs

@@ -49,8 +49,8 @@ public class FieldsContainerConverter implements IDataObjectConverter<FieldsCont
         // field, the numeric entry is written second and replaces the string one.
         Map<String, Value> result = new HashMap<String, Value>();
         
-        for (Iterator<Map.Entry<String, String>> iter = data.getStringFields(); iter.hasNext();) {
-            Map.Entry<String, String> entry = iter.next();
+        for (Iterator<Map.Entry<Object, String>> iter = data.getStringFields(); iter.hasNext();) {
+            Map.Entry<Object, String> entry = iter.next();
             
             // A null fieldsToShow keeps every field. Otherwise fields not listed are skipped, and
             // names listed but absent from the container produce no entry.
@@ -63,7 +63,7 @@ public class FieldsContainerConverter implements IDataObjectConverter<FieldsCont
             int valueType = getValueType(entry.getKey(), fieldsMetaData);
             Value value = new Value(entry.getValue(), valueType);
             
-            result.put(entry.getKey(), value);
+            result.put((String) entry.getKey(), value);
                       
         }
         

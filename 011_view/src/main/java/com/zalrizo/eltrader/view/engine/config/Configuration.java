@@ -1,8 +1,11 @@
 package com.zalrizo.eltrader.view.engine.config;
 
 import com.zalrizo.directory.DirectoryException;
+import com.zalrizo.eltrader.engine.ELTConfigManager;
 import com.zalrizo.eltrader.view.engine.ELTVEngineViewUtil;
 import com.zalrizo.util.ConfigElement;
+import com.zalrizo.util.ResourceLoader;
+import com.zalrizo.util.ResourceLoaderException;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.configelement.OrderManager;
 import com.zalrizo.util.configelement.PropertiesOrderManager;
@@ -13,9 +16,15 @@ import com.zalrizo.view.DefaultMessageCollector;
 import com.zalrizo.view.VDetailsPanel;
 import com.zalrizo.view.VErrorDetailsDialog;
 
+import java.text.MessageFormat;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 import javax.swing.JComponent;
 
@@ -25,6 +34,8 @@ import javax.swing.JComponent;
  * element order.
  */
 class Configuration implements IDefaultConfigDataProvider {
+
+    private static final String CONNECTIONS_DIRECTORY_FORMAT = "{0}Connections{1}/";
 
     private static final String CONNECTION_RESOURCE_FORMAT = "Connection_{0}.xml";
 
@@ -38,10 +49,17 @@ class Configuration implements IDefaultConfigDataProvider {
 
     protected ConfigElement prevProcesses_ = null;
 
+    /**
+     * Connections directory of the loaded files; Include paths under it are rebased when saving
+     * under another suffix.
+     */
+    private String connectionsPath_ = null;
+
     protected JComponent parentFrame_;
 
     /**
-     * True once a file is loaded: the connections are stored inline in the engine network file.
+     * True when loading found no external links to include, so the connections were stored inline
+     * in the engine network file.
      */
     protected boolean isOldConnectionListFormatUsed_ = false;
 
@@ -87,6 +105,7 @@ class Configuration implements IDefaultConfigDataProvider {
         String filePrefix = getConfigFileNameSuffix(configPath);
         String resourceName = null;
         Object data = null;
+        connectionsPath_ = connectionsDirectory(dir, filePrefix);
 
         try {
             resourceName = constructEngineNetworkResourceName(filePrefix);
@@ -94,9 +113,13 @@ class Configuration implements IDefaultConfigDataProvider {
             XMLData origData = new XMLData(engineNetworkFileName);
             data = origData;
 
-            // The engine reads the connections only from the inline connection list, with each
-            // engine's AssociatedConnectionList, so they are loaded and saved inline.
-            isOldConnectionListFormatUsed_ = true;
+            data = ELTConfigManager.includeExternalLinks(origData);
+
+            // Resolving external links leaves the document equal only when it had none, which
+            // marks the old inline connection list.
+            isOldConnectionListFormatUsed_ = origData.equalsDocument((XMLData) data);
+
+            ELTConfigManager.buildAssociatedConnectionLists((XMLData) data);
             ConfigElement engineNet = ConfigElement.createConfigElement((XMLData) data);
 
             ELTVEngineViewUtil.checkForNonConventionalResourceNames(engineNet.getChild(
@@ -236,9 +259,108 @@ class Configuration implements IDefaultConfigDataProvider {
 
     }
 
+    // returns directory in which connection resource files will be located
+    private static String connectionsDirectory(final String dir, final String filePrefix) {
+        // For example, dir "/cfg/" and suffix "_b" give "/cfg/Connections_b/".
+        return MessageFormat.format(CONNECTIONS_DIRECTORY_FORMAT, dir, filePrefix);
+    }
+
     /**
-     * Every connection is written inline from connectionList_ without isChanged, and
-     * Include/Exclude tags are dropped because connectionList_ has none.
+     * Removes Connection entries from engineNetwork_ and restores the connection list from connectionList_
+     * as Include tags for separately saved resources.
+     *
+     * @return previously detached Connection entries that are no longer in the list (their resources are to be removed)
+     */
+    private Iterable<ConfigElement> detachConnections(final String dir, final String filePrefix) {
+        // Keyed by name, so if two connections share a name, only the last one is kept.
+        Map<String, ConfigElement> nameToConnection = new HashMap<String, ConfigElement>();
+
+        ConfigElement conList = engineNetwork_.getChild("ConnectionList");
+        // step 1: get a map of connection names and the connections themselves and then remove
+        //   these connections; they'll be saved as separate files and just included here
+        for (Iterator<ConfigElement> iter = ((List<ConfigElement>) (List) conList.getSubElementsList()).iterator(); iter.hasNext(); ) {
+            ConfigElement conData = iter.next();
+            if (!conData.getIdentifier().equals("Connection")) {
+                continue;
+            }
+
+            nameToConnection.put(conData.getPropStringValue("name"), conData);
+            iter.remove();
+        }
+
+        final String connectionsDirectory = connectionsDirectory(dir, filePrefix);
+
+        // step 1a: rebase Include paths onto the target connections directory
+        for (ConfigElement include : (List<ConfigElement>) (List) conList.getChildren("Include")) {
+            String path = include.getPropStringValue("resource");
+            include.setPropStringValue("resource", resolveConnectionPath(connectionsPath_, connectionsDirectory, path));
+        }
+
+        // step 2: fill connections list according to connectionList_ (this step includes
+        //   restoring Include/Exclude tags)
+        for (ConfigElement con : (List<ConfigElement>) (List) connectionList_.getSubElementsList()) {
+            String name = con.getPropStringValue("name");
+            String path;
+
+            String existingResource = con.getPropStringValue("reference");
+            // A connection keeps its file only if it has a reference and was among the detached
+            // entries; otherwise it gets a new Connection_<name>.xml path in the target directory.
+            if (existingResource != null && nameToConnection.containsKey(name)) {
+                // existing connection - just restore the Include entry but don't touch the resource(!)
+                path = resolveConnectionPath(connectionsPath_, connectionsDirectory, existingResource);
+                // forget about this name - we don't want to remove its resource
+                nameToConnection.remove(name);
+            } else {
+                // new connection - generate resource name
+                path = ELTVEngineViewUtil.createResourcePath(con.getPropStringValue("name"),
+                        connectionsDirectory(dir, filePrefix), new ELTVEngineViewUtil.IResourceNameGenerator() {
+                            @Override
+                            public String generate(String connectionName) {
+                                return MessageFormat.format(CONNECTION_RESOURCE_FORMAT, connectionName);
+                            }
+                        });
+            }
+
+            UtilityFunctions.addJustCreated(conList, con, path);
+        }
+
+        // step 3: clean up stale Include tags
+        Set<ConfigElement> staleTags = new HashSet<ConfigElement>();
+        // At this point the map holds only connections that are no longer in connectionList_.
+        for (Iterator<ConfigElement> iter = nameToConnection.values().iterator(); iter.hasNext(); ) {
+            String resource = iter.next().getPropStringValue("reference");
+            if (resource != null) {
+                ConfigElement include = UtilityFunctions.findMatchingIncludeTag(conList,
+                        resolveConnectionPath(connectionsPath_, connectionsDirectory, resource));
+                staleTags.add(include);
+            } else {
+                // if resource was just created, there's no Include tag - we don't have to
+                //   consider it
+                iter.remove();
+            }
+        }
+        // keep Include tags that still include some of the connections
+        for (ConfigElement con : (List<ConfigElement>) (List) conList.getChildren("Connection")) {
+            String previouslyIncludedBy = con.getPropStringValue("included-by");
+            if (previouslyIncludedBy != null) {
+                ConfigElement include = UtilityFunctions.findMatchingIncludeTag(conList, previouslyIncludedBy);
+                staleTags.remove(include);
+            }
+        }
+        // finally remove stale tags
+        for (ConfigElement tagToRemove : staleTags) {
+            conList.removeChild(tagToRemove);
+        }
+
+        // What remains are dropped connections that had a resource file; saveEngineNetwork deletes
+        // these files after writing.
+        return nameToConnection.values();
+    }
+
+    /**
+     * Old-format save: every connection is written inline from connectionList_ without isChanged,
+     * and Include/Exclude tags are dropped because connectionList_ has none. The empty result
+     * means no files to delete.
      */
     private Iterable<ConfigElement> fillConnectionList() {
         ConfigElement conList = engineNetwork_.getChild("ConnectionList");
@@ -252,16 +374,64 @@ class Configuration implements IDefaultConfigDataProvider {
         return Collections.emptySet();
     }
 
+    /**
+     * Keeps the path part below connectionsPath and moves it under destPath; a resource outside
+     * connectionsPath keeps only its file name. With connectionsPath "/cfg/Connections/", destPath
+     * "/cfg/Connections_b/", resource "/cfg/Connections/sub/Connection_X.xml" and getFileName
+     * yielding "Connection_X.xml", the result is "/cfg/Connections_b/sub/Connection_X.xml".
+     */
+    private static String resolveConnectionPath(final String connectionsPath, final String destPath, final String resource) {
+        String resourceExFileName = UtilityFunctions.getFileName(resource);
+        String relDir = "";
+        if (resource.startsWith(connectionsPath) && resource.endsWith(resourceExFileName)) {
+            int prefixLength = connectionsPath.length();
+            int relDirLength = resource.length() - resourceExFileName.length() - prefixLength;
+            relDir = resource.substring(prefixLength, prefixLength + relDirLength);
+        }
+
+        return destPath + relDir + resourceExFileName;
+    }
+
     private void saveEngineNetwork(final String dir, final String filePrefix) {
-        // Filling must come before arrange, so the ordering sees the final Connection entries.
-        fillConnectionList();
+        // someone set the property for not using External Connections functionality
+        boolean isOldFormatPersistent = isOldConnectionListFormatUsed_ &&
+                Boolean.getBoolean(ELTVEngineConfigDefs.CFG_PRESERVE_CONNECTION_LIST_FORMAT);
+
+        // Boolean.getBoolean reads a JVM system property and is true only for "true"; the old
+        // format is kept only if the loaded file also used it. Detaching or filling must come
+        // before arrange, so the ordering sees the final Include and Connection entries.
+        Iterable<ConfigElement> existingConnections = isOldFormatPersistent ?
+                fillConnectionList() :
+                detachConnections(dir, filePrefix);
 
         engineNetwork_.arrange(prevEngineNetwork_, new PropertiesOrderManager(true), new EngineNetworkOrderManager(), true);
         XMLData engineNetwork = engineNetwork_.getAsXml();
 
+        if (!isOldFormatPersistent) {
+            ELTConfigManager.removeAssociatedConnectionLists(engineNetwork);
+        }
+
         DefaultMessageCollector errList = new DefaultMessageCollector("Resource", "Error description");
 
         ConfigElement engineNetworkDocument = ConfigElement.createConfigElement(engineNetwork);
+        // now change back all resolved include tags.
+        if (!isOldFormatPersistent) {
+            // Old connection files are deleted only after the resolved includes are written;
+            // entries the save returns in this map are reported as errors.
+            Map<String, String> incResToOrigResPath = new TreeMap<String, String>();
+            Map<ConfigElement, ConfigElement> elemToOrigInclude = new HashMap<ConfigElement, ConfigElement>();
+            // save the resolved Include tags and after that remove all the previously
+            //   detached Connection data resources
+            UtilityFunctions.saveResolvedIncludeTags(engineNetworkDocument,
+                    this, incResToOrigResPath, elemToOrigInclude);
+            for (Iterator<Map.Entry<String, String>> iter = incResToOrigResPath.entrySet().iterator(); iter.hasNext(); ) {
+                Map.Entry<String, String> ent = iter.next();
+                errList.addMessage(ent.getKey(), ent.getValue());
+            }
+
+            // finally remove detached connection resources
+            removeConnectionResources(existingConnections);
+        }
 
         // we'll need the resource name (to display in the collector when save fails)
         String resourceName = constructEngineNetworkResourceName(filePrefix);
@@ -475,6 +645,42 @@ class Configuration implements IDefaultConfigDataProvider {
     private ConfigElement createEmptyProcesses() {
         ConfigElement element = ConfigElement.createConfigElement("Bootstrap");
         return element;
+    }
+
+    /**
+     * Connections without a reference are reported, not deleted; files already gone are skipped;
+     * all errors share one dialog.
+     */
+    private void removeConnectionResources(final Iterable<ConfigElement> connections) {
+        DefaultMessageCollector errList = new DefaultMessageCollector("Resource", "Error description");
+
+        // now remove the resources of the given connections
+        for (ConfigElement aCon : connections) {
+            String connectionName = aCon.getPropStringValue("name");
+            String oldResPath = aCon.getPropStringValue("reference");
+            if (oldResPath == null) {
+                errList.addMessage("", "Could not resolve path for " + connectionName);
+                continue;
+            }
+
+            oldResPath = UtilityFunctions.getResourcePathExternalForm(oldResPath);
+            boolean exists;
+            try {
+                exists = ResourceLoader.doesResourceExist(oldResPath);
+                if (exists) {
+                    ResourceLoader.remove(oldResPath);
+                }
+            }
+            catch (ResourceLoaderException e) {
+                errList.addMessage(oldResPath, e.getMessage());
+            }
+        }
+
+        if (!errList.isEmpty()) {
+            VErrorDetailsDialog.showMessage(parentFrame_, "Could not remove some connection resources.",
+                    "Error", 1,
+                    0, new VDetailsPanel(errList));
+        }
     }
 
     /** Sets order of engine network file. */

@@ -71,7 +71,8 @@ public class XMLSummaryMetaData {
 			// IEditableFieldsMetaData, and the cast throws otherwise.
 			addLocalFields(identifier, (IEditableFieldsMetaData)fieldsMetaData);
 			addFieldsFromMainMetaData(mainMetaDataName, (IEditableFieldsMetaData)fieldsMetaData );
-			return new SummaryMetaData(identifier, fieldsMetaData, mainMetaDataName);
+			return new SummaryMetaData(identifier, fieldsMetaData,
+				MetaDataRegistry.getInstance().getMetaData(mainMetaDataName).getFieldsMetaData());
 		}else{
 			throw new XMLBadDataException("Summary metadata element is not found");
 		}

@@ -9,6 +9,7 @@ import com.zalrizo.util.defaulting.DefaulterException;
 import com.zalrizo.util.defaulting.IDefaulterHelper;
 import com.zalrizo.util.defaulting.rules.IEditorHandlerConfiguration;
 import com.zalrizo.util.value.Value;
+import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.dataedit.handler.DefaultEditorHandler;
 import com.zalrizo.view.dataedit.handler.HierarchicalEditorHandlerHelperWrapper;
 import com.zalrizo.view.dataedit.handler.IEditorHandler;
@@ -27,6 +28,7 @@ import java.awt.Component;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Nonnull;
@@ -128,7 +130,7 @@ public class VLayoutBasedResourceEditor implements IVResourceEditor<LayoutBasedR
     @Nonnull
     @Override
     public LayoutEditorState getEditorState() {
-        Map<String, String> convertedProperties = EditorPanelUtils.getConvertedComponentProperties(
+        Map<String, List<XMLData>> convertedProperties = EditorPanelUtils.getConvertedComponentProperties(
                 layoutComponent, propertyNamesToStoreAsEditorState);
         return new LayoutEditorState(layoutComponent.getComponentsSettings(),
                 convertedProperties);
@@ -160,11 +162,11 @@ public class VLayoutBasedResourceEditor implements IVResourceEditor<LayoutBasedR
     @Nonnull
     @Override
     public Map<String, Map<String, Value>> getData() {
-        Map<String, Value> data = layoutComponent.getData();
+        Map<String, Object> data = layoutComponent.getData();
         // Entries are copied into a new map, so the returned map is not the component's own map.
         Map<String, Value> trimmedData = new HashMap<>();
         for (String field : data.keySet()) {
-            trimmedData.put(field, data.get(field));
+            trimmedData.put(field, (Value) data.get(field));
         }
 
         Map<String, Map<String, Value>> result = new HashMap<>();

@@ -1,0 +1,114 @@
+package com.zalrizo.report.distribution;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrizo.jms.JMSRequestParameters;
+import com.zalrizo.jms.JMSSystem;
+import com.zalrizo.report.IRPTEventListener;
+import com.zalrizo.report.IRPTReport;
+import com.zalrizo.report.RPTCompleteStateQuery;
+import com.zalrizo.report.RPTEvent;
+import com.zalrizo.report.RPTGroupEvent;
+import com.zalrizo.report.distribution.domain.RPTDomainReportManagerAssistant;
+import com.zalrizo.report.record.IRPTRecord;
+import com.zalrizo.report.record.RPTDefaultRecord;
+import com.zalrizo.report.record.RPTRecordContext;
+import com.zalrizo.report.record.RPTRecordEvent;
+import com.zalrizo.report.record.RPTRecordReport;
+import com.zalrizo.report.record.RPTRecordReportSpec;
+import com.zalrizo.report.system.RPTSystem;
+import com.zalrizo.report.system.RPTSystemDefaultInitializer;
+import com.zalrizo.report.system.xml.RPTXmlSystemDefaultInitializerConfigProvider;
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.PastLicenceCheck;
+import com.zalrizo.util.ResourceLoader;
+import com.zalrizo.util.metadata.MetaDataLoaderRegistry;
+import com.zalrizo.util.metadata.MetaDataRegistry;
+import com.zalrizo.util.value.Value;
+import com.zalrizo.util.xml.XMLData;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.rmi.registry.LocateRegistry;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Distribution of reports in the ReportDomain process of config/report: a domain manager, and the
+ * process's report manager as its assistant. A report is reached through a report proxy, whose
+ * calls go over RMI and whose events come over the event service of this process.
+ */
+public class RPTReportProxyTest {
+
+    private static final RPTRecordContext ORDER = new RPTRecordContext(
+        new Object[] { "Symbol", "Qty" }, new int[] { Value.typeAlphaNumeric, Value.typeDouble });
+
+    /**
+     * The RMI adapters find each other through an RMI registry (useRMIRegistry), here one on a free
+     * port of this machine, which the process takes as its RMI object middleware as GlobalSystem
+     * does from the config data right after the licence check. Past the check the process opens
+     * its JMS topic connection (over the event service) from its GlobalSystem section, then the
+     * report system starts its managers.
+     */
+    @BeforeClass
+    public static void startReportDomain() throws Exception {
+        System.setProperty("useRMIRegistry", "true");
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        LocateRegistry.createRegistry(port);
+        PastLicenceCheck.start("config/report/bootstrap.xml", "ReportDomain", null);
+        Field middlewares = GlobalSystem.class.getDeclaredField("ObjectMiddlewareMap_");
+        middlewares.setAccessible(true);
+        middlewares.set(null, Collections.singletonMap("RMI",
+            XMLData.valueOf("<ObjectMiddleware kind=\"RMI\" registryHost=\"127.0.0.1\" registryPort=\"" + port + "\"/>")));
+        XMLData jmsSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem").getDocumentPart("JMSSystem");
+        JMSSystem.initialize(jmsSystem);
+        GlobalSystem.initializeTopicConnection(new JMSRequestParameters(jmsSystem.getDocumentPart("TopicConnection")));
+        if (!ResourceLoader.isInitialized()) {
+            ResourceLoader.initialize();
+        }
+        MetaDataLoaderRegistry.initialize("config/report/MetaDataLoaders.xml");
+        MetaDataRegistry.initialize("config/report/MetaDatas.xml");
+        RPTSystemDefaultInitializer.initialize(new RPTXmlSystemDefaultInitializerConfigProvider(
+            "config/report/ReportSystem.xml", "config/report/ReportManagers.xml"));
+    }
+
+    /** A report created through the domain manager gives a proxy; a record sent to the report reaches the proxy's listener. */
+    @Test
+    public void recordSentToReportReachesItsProxy() throws Exception {
+        RPTReportManagerProxy manager = (RPTReportManagerProxy)RPTSystem.getReportManager();
+        IRPTReport proxy = manager.createReport(new RPTRecordReportSpec("Orders", false));
+        assertTrue(proxy instanceof RPTReportProxy);
+
+        final BlockingQueue<RPTRecordEvent> received = new LinkedBlockingQueue<RPTRecordEvent>();
+        proxy.addListener(new IRPTEventListener() {
+            public void processEvent(RPTEvent event) {
+                if (event instanceof RPTGroupEvent)
+                    for (int i = 0; i < ((RPTGroupEvent)event).getEventCount(); i++)
+                        processEvent(((RPTGroupEvent)event).getEventAt(i));
+                else if (event instanceof RPTRecordEvent)
+                    received.add((RPTRecordEvent)event);
+            }
+        }, RPTCompleteStateQuery.getDefaultInstance());
+
+        RPTDefaultRecord order = new RPTDefaultRecord("1", ORDER);
+        order.setStringFieldValueAt("IBM", 0);
+        order.setNumericFieldValueAt(100, 1);
+        RPTRecordReport source = (RPTRecordReport)((RPTDomainReportManagerAssistant)manager.getDomainRegistry())
+            .getRegisteredLocalReport("Orders");
+        source.processRecord(order);
+
+        RPTRecordEvent event = received.poll(20, TimeUnit.SECONDS);
+        IRPTRecord record = event.getNewRecord();
+        assertEquals("1", record.getIdentifier());
+        assertEquals(100, record.getNumericFieldValueAt(record.getRecordContext().getFieldIndex("Qty")), 0);
+    }
+}

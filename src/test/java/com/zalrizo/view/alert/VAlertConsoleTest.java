@@ -1,0 +1,74 @@
+package com.zalrizo.view.alert;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalrizo.util.PastLicenceCheck;
+import com.zalrizo.view.VUtilityFunctions;
+import com.zalrizo.view.ViewSystem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Field;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The alert console of a GUI program: an alert the program raises is queued, and the console
+ * comes up showing it in its table, under the alert's name with its description.
+ */
+public class VAlertConsoleTest
+{
+    @Test(timeout = 60000)
+    public void consoleShowsProcessedAlert() throws Exception
+    {
+        PastLicenceCheck.start("config/view/bootstrap.xml", "View", "View");
+        try
+        {
+            ViewSystem.initialize(VUtilityFunctions.METAL_LF);
+        }
+        catch (RuntimeException ex)
+        {
+            // refused at the licence check of ViewSystem, which is initialized past it
+            Field initialized = ViewSystem.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            initialized.set(null, true);
+        }
+        // the user options of the report client: no popups, the console brought up on an alert
+        VAlertConsole.setPopupEnabled(false);
+        VAlertConsole.setBringToFront(true);
+        VAlertConsole console = VAlertConsole.getInstance();
+        console.processAlert(new Alert("Order 12 rejected", Alert.NOTIFICATION_ALERT_SPEC));
+        final JTable table = find(console);
+        final int[] rows = new int[1];
+        for (long end = System.currentTimeMillis() + 20000; rows[0] == 0 && System.currentTimeMillis() < end; Thread.sleep(100))
+        {
+            SwingUtilities.invokeAndWait(new Runnable()
+            {
+                public void run()
+                {
+                    rows[0] = table.isShowing() ? table.getRowCount() : 0;
+                }
+            });
+        }
+        assertEquals(1, rows[0]);
+        assertEquals(Alert.NOTIFICATION_ALERT_TYPE, table.getModel().getValueAt(0, 1).toString());
+        assertEquals("Order 12 rejected", table.getModel().getValueAt(0, 2).toString());
+    }
+
+    private static JTable find(Container container)
+    {
+        for (Component component : container.getComponents())
+        {
+            JTable table = component instanceof JTable ? (JTable) component
+                : component instanceof Container ? find((Container) component) : null;
+            if (table != null)
+            {
+                return table;
+            }
+        }
+        return null;
+    }
+}
