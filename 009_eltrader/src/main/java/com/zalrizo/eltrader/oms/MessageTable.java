@@ -192,6 +192,10 @@ public class MessageTable extends SQLTable
         }
         
         if (isUsingPreparedStmt_) {
+	        // the statement can only be prepared on an existing table
+	        if (!db.tableExists(tableName())) {
+	            create();
+	        }
 	        String[] fieldValues = new String[super.fieldNames_.length];
 	        for (int i=0; i<super.fieldNames_.length; i++) {
 	            fieldValues[i] = "?";

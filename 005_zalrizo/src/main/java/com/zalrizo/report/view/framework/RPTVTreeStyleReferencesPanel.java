@@ -341,11 +341,13 @@ public class RPTVTreeStyleReferencesPanel extends RPTVManagerRegistryPanel imple
     // The current references are captured before the cache is cleared and the registry reloaded,
     // then applied again, so chosen filters survive a reload. The cache is keyed by tree nodes, so
     // old entries cannot be reused. Reports that no longer resolve are dropped from the selection.
+    // On the first build nothing is chosen yet and the reports the base panel attaches stay selected.
     IRPTReportReference[] oldReportReferences = getReportReferences();
     if(allReferences_!=null)
       allReferences_.clear();
     super.setRegistryData(registry);
-    setReportReferences(oldReportReferences);
+    if (oldReportReferences.length > 0)
+      setReportReferences(oldReportReferences);
   }
 
   /**

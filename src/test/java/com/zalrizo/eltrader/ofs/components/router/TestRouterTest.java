@@ -22,6 +22,7 @@ import com.zalrizo.util.xml.XMLData;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,7 +36,8 @@ import org.junit.runners.MethodSorters;
 /**
  * The order system of TestRouter (config/oms) on its engine: the client CLIENT logs on over a socket
  * to the router's acceptor ServerToClient on 127.0.0.1:9877 and sends its orders, which the order
- * system validates; its trade report reaches a client observer and is exported over RMI.
+ * system validates and routes to the broker BROKER, a socket on 127.0.0.1:9878 that takes the logon
+ * of OMS2BROKER; its trade report reaches a client observer and is exported over RMI.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TestRouterTest
@@ -43,6 +45,10 @@ public class TestRouterTest
     private static Socket Client_;
 
     private static int ClientSeqNum_ = 1;
+
+    private static Socket Broker_;
+
+    private static int BrokerSeqNum_ = 1;
 
     /** Rejects orders without a quantity. */
     public static class QuantityCheck implements IRequestValidationInfoProvider
@@ -57,6 +63,8 @@ public class TestRouterTest
     @BeforeClass
     public static void startRouter() throws Exception
     {
+        ServerSocket broker = new ServerSocket(9878);
+        broker.setSoTimeout(30000);
         PastLicenceCheck.start("config/oms/bootstrap.xml", "TestRouter", null);
         try
         {
@@ -82,6 +90,12 @@ public class TestRouterTest
         receive(Client_.getInputStream(), "\u000135=A\u0001");
         // the acceptor releases its pending messages 3 s after the logon
         Thread.sleep(4000);
+
+        Broker_ = broker.accept();
+        broker.close();
+        Broker_.setSoTimeout(30000);
+        receive(Broker_.getInputStream(), "\u000135=A\u0001");
+        send(Broker_.getOutputStream(), "FIX.4.4", "BROKER", "OMS", BrokerSeqNum_++, "35=A\u000198=0\u0001108=30\u0001");
     }
 
     private static void sendFromClient(String fields) throws Exception
@@ -128,6 +142,24 @@ public class TestRouterTest
             + "16500=CLIENT\u000116501=CLIENT\u000116578=2\u0001");
         String reject = receive(Client_.getInputStream(), "\u000158=Failed Validation\u0001");
         assertTrue(reject, reject.contains("\u000135=8\u0001") && reject.contains("\u000139=8\u0001"));
+    }
+
+    /** Validated, confirmed (order id B.ORD2), routed in FIX.4.4 and filled, the fill reaching the client. */
+    @Test
+    public void orderIsRoutedToTheBrokerAndItsExecutionComesBack() throws Exception
+    {
+        sendFromClient("35=D\u0001128=BROKER\u000111=ORD2\u000121=1\u000155=IBM\u000154=1\u000138=100\u000140=1\u0001"
+            + "16500=CLIENT\u000116501=CLIENT\u000116578=2\u0001");
+        String order = receive(Broker_.getInputStream(), "\u000135=D\u0001");
+        assertTrue(order, order.startsWith("8=FIX.4.4\u0001") && order.contains("\u000155=IBM\u0001"));
+        String clOrdId = order.substring(order.indexOf("\u000111=") + 4, order.indexOf('\u0001', order.indexOf("\u000111=") + 1));
+        // the fill as the broker of TestServer writes it
+        send(Broker_.getOutputStream(), "FIX.4.4", "BROKER", "OMS", BrokerSeqNum_++, "35=8\u000111=" + clOrdId
+            + "\u000137=B1\u000117=E1\u000120=0\u000139=2\u000114=100\u00016=10\u000132=100\u000131=10\u0001151=0\u0001150=2\u0001"
+            + "55=IBM\u000154=1\u000138=100\u0001");
+        String fill = receive(Client_.getInputStream(), "\u000132=100\u0001");
+        assertTrue(fill, fill.contains("\u000111=ORD2\u0001") && fill.contains("\u000137=B.ORD2\u0001")
+            && fill.contains("\u000114=100\u0001") && fill.contains("\u0001151=0\u0001"));
     }
 
     @Test
