@@ -1474,9 +1474,10 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
     public int postInternalMessage(Object msgobj) throws ELTInvalidMessageException, PersistentStorageException
     {
         // Messages posted as received take connectionMsgIdLock_, the lock readMessage() holds.
-        // Messages posted as sent take this, the lock sendMessage() numbers under.
+        // Messages posted as sent take sendingLock_, the lock sendMessage() numbers and publishes
+        // under, so sent and posted messages are published in the order of their ids.
         // postInternalMessageImpl() is synchronized as well, so the order is connectionMsgIdLock_
-        // before this, as in readMessage().
+        // or sendingLock_ before this, as in readMessage() and sendMessage().
         ELTMessage msg = ELTEngineUtil.convertToMessage(msgobj, getProtocolVersion(), true);
         if (msg == null)
         {
@@ -1515,7 +1516,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                 throw new IllegalStateException("Cannot post an application message as sent while preprocessing another posted one.");
             }
             
-            lock = this;
+            lock = sendingLock_;
         }
         
         synchronized (lock)
