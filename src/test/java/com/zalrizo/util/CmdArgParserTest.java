@@ -55,5 +55,6 @@ public class CmdArgParserTest
         assertFalse(noValue.isValid());
         CmdArgParser values = new CmdArgParser(new String[] {"-list", "a", "-5", "-h"});
         assertArrayEquals(new String[] {"a", "-5"}, values.getOptionValues("list"));
+        assertNull(values.getOptionValues("h"));
     }
 }

@@ -134,7 +134,8 @@ public class CmdArgParser
     }
 
     /**
-     * @return all values given after the option, or null when the option is absent
+     * @return all values given after the option, or null when the option is absent or given
+     *         without values
      */
     public String[] getOptionValues(String option)
     {
@@ -144,7 +145,7 @@ public class CmdArgParser
     public String[] getOptionValues(String option, String[] defaultValues)
     {
         List values = (List) options_.get(option);
-        return values == null ? defaultValues : (String[]) values.toArray(new String[values.size()]);
+        return (values == null || values.isEmpty()) ? defaultValues : (String[]) values.toArray(new String[values.size()]);
     }
 
     /**

@@ -6,8 +6,7 @@ import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.ELTMessageFactory;
-import com.zalrizo.util.Configurator;
-import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.xml.XMLData;
 
 import java.util.Vector;
@@ -23,14 +22,12 @@ public class ELTMessageLogFacilityTest {
 
     @BeforeClass
     public static void startProcess() throws Exception {
+        PastLicenceCheck.start("config/engine/bootstrap.xml", "Admin", null);
         try {
-            GlobalSystem.initialize(new XMLData("config/engine/bootstrap.xml"), "ServerEngine", "Engine1");
-        } catch (ArithmeticException ex) {
-            // refused at the licence check: there is no licence key
+            ELTSystem.initialize();
+        } catch (RuntimeException ex) {
+            // refused at the licence check of ELTSystem
         }
-        Configurator properties = new Configurator();
-        properties.setPropertyValue("fixMetaDataResource", "config/engine/fix/FIXMetaData.xml");
-        ELTSystem.initialize(properties);
     }
 
     @Test

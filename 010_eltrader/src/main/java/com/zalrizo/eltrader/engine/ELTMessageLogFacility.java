@@ -18,7 +18,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +34,8 @@ import java.util.Vector;
  * JDBC message store. Messages are kept in the message log tables
  * (<code>[prefix]MessageLog</code>: one for received, one for sent and one for pending
  * messages; with equal prefixes they are one table) and the state of each session
- * in the <code>SessionInfo</code> table ({@link ELTSessionInfoTable}).
+ * in the <code>SessionInfo</code> table ({@link ELTSessionInfoTable}). ELTEngineDbAdmin backs them
+ * up to the history tables <code>HistMessageLog</code> and <code>HistSessionInfo</code>.
  * <p>
  * The columns of a message log table are the metadata names of
  * {@link ELTEngineDefs#TBL_MESSAGELOG_REQUIRED_FIELDS} and the column <code>Message</code>
@@ -146,6 +146,8 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
             : (sameName(pendingTableNamePrefix, outgoingTableNamePrefix) ? outTable_
                : new MessageLogTable(pendingTableNamePrefix + ELTEngineDefs.TBL_MESSAGELOG_NAME));
         sessionInfoTable_ = new ELTSessionInfoTable(this, db_);
+        new MessageLogTable(ELTEngineDefs.TBL_HISTMESSAGELOG_NAME, true);
+        new ELTSessionInfoTable(this, db_, true);
     }
 
     private static boolean sameName(String a, String b)
@@ -313,11 +315,15 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
             table = inTable_;
         }
         final StringBuilder where = new StringBuilder();
-        where.append(table.col(COL_RECEIVED)).append(" = ").append(Database.inquote(Database.booleanToString(!sentReceivedFlag)));
-        where.append(" AND ").append(table.col(COL_SEQNUM)).append(" >= ").append(beginSeqNo);
-        where.append(" AND ").append(table.col(COL_SEQNUM)).append(" <= ").append(endSeqNo);
-        appendTimeRange(where, table, startingDate, endDate);
-        return toVector(table.read(connectionName, where.toString(), table.col(COL_SEQNUM), messageProtocolVersion));
+        final List params = new ArrayList();
+        where.append(table.col(COL_RECEIVED)).append(" = ?");
+        params.add(Database.booleanToString(!sentReceivedFlag));
+        where.append(" AND ").append(table.col(COL_SEQNUM)).append(" >= ?");
+        params.add(Integer.valueOf(beginSeqNo));
+        where.append(" AND ").append(table.col(COL_SEQNUM)).append(" <= ?");
+        params.add(Integer.valueOf(endSeqNo));
+        appendTimeRange(where, params, table, startingDate, endDate);
+        return toVector(table.read(connectionName, where.toString(), params, table.col(COL_SEQNUM), messageProtocolVersion));
     }
 
     public Vector readMessages(ELTConnectionName connectionName, int sentReceivedFlag, Date adjustedStartDate,
@@ -328,9 +334,10 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
         for (Iterator it = tablesFor(sentReceivedFlag).iterator(); it.hasNext();)
         {
             final MessageLogTable table = (MessageLogTable)it.next();
-            final StringBuilder where = new StringBuilder(modeCondition(table, sentReceivedFlag));
-            appendTimeRange(where, table, adjustedStartDate, adjustedEndDate);
-            result.addAll(table.read(connectionName, where.toString(), null, messageProtocolVersion));
+            final List params = new ArrayList();
+            final StringBuilder where = new StringBuilder(modeCondition(table, sentReceivedFlag, params));
+            appendTimeRange(where, params, table, adjustedStartDate, adjustedEndDate);
+            result.addAll(table.read(connectionName, where.toString(), params, null, messageProtocolVersion));
         }
         return sortByUniformId(result);
     }
@@ -355,14 +362,17 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
         for (Iterator it = tablesFor(sentReceivedFlag).iterator(); it.hasNext();)
         {
             final MessageLogTable table = (MessageLogTable)it.next();
-            final StringBuilder where = new StringBuilder(modeCondition(table, sentReceivedFlag));
-            where.append(" AND ").append(table.col(COL_MESSAGE_ID)).append(" >= ").append(uniformIdLowerBound);
-            where.append(" AND ").append(table.col(COL_MESSAGE_ID)).append(" <= ").append(uniformUpperBound);
+            final List params = new ArrayList();
+            final StringBuilder where = new StringBuilder(modeCondition(table, sentReceivedFlag, params));
+            where.append(" AND ").append(table.col(COL_MESSAGE_ID)).append(" >= ?");
+            params.add(Integer.valueOf(uniformIdLowerBound));
+            where.append(" AND ").append(table.col(COL_MESSAGE_ID)).append(" <= ?");
+            params.add(Integer.valueOf(uniformUpperBound));
             if (null != dbFilter && dbFilter.trim().length() > 0)
             {
                 where.append(" AND (").append(dbFilter).append(")");
             }
-            result.addAll(table.read(connectionName, where.toString(), null, messageProtocolVersion));
+            result.addAll(table.read(connectionName, where.toString(), params, null, messageProtocolVersion));
         }
         return sortByUniformId(result);
     }
@@ -382,15 +392,20 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
             {
                 ids.append(", ");
             }
-            ids.append(uniformIdsOfMessagesToReturn[i]);
+            ids.append('?');
         }
         final List result = new ArrayList();
         for (Iterator it = tablesFor(sentReceivedFlag).iterator(); it.hasNext();)
         {
             final MessageLogTable table = (MessageLogTable)it.next();
-            final String where = modeCondition(table, sentReceivedFlag) + " AND " + table.col(COL_MESSAGE_ID)
+            final List params = new ArrayList();
+            final String where = modeCondition(table, sentReceivedFlag, params) + " AND " + table.col(COL_MESSAGE_ID)
                 + " IN (" + ids + ")";
-            result.addAll(table.read(connectionName, where, null, messageProtocolVersion));
+            for (int i = 0; i < uniformIdsOfMessagesToReturn.length; i++)
+            {
+                params.add(Integer.valueOf(uniformIdsOfMessagesToReturn[i]));
+            }
+            result.addAll(table.read(connectionName, where, params, null, messageProtocolVersion));
         }
         return sortByUniformId(result);
     }
@@ -406,12 +421,13 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
         for (Iterator it = tablesFor(sentReceivedFlag).iterator(); it.hasNext();)
         {
             final MessageLogTable table = (MessageLogTable)it.next();
-            String where = modeCondition(table, sentReceivedFlag);
+            final List params = new ArrayList();
+            String where = modeCondition(table, sentReceivedFlag, params);
             if (null != criteria && criteria.trim().length() > 0)
             {
                 where = where + " AND (" + criteria + ")";
             }
-            result.addAll(table.read(connectionName, where, null, messageProtocolVersion));
+            result.addAll(table.read(connectionName, where, params, null, messageProtocolVersion));
         }
         return sortByUniformId(result);
     }
@@ -511,10 +527,11 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
         }
         try
         {
-            final Statement stmt = db_.getConnection().createStatement();
+            final PreparedStatement stmt = db_.getConnection().prepareStatement(sql.toString());
             try
             {
-                final ResultSet rs = db_.executeQuery(stmt, sql.toString());
+                stmt.setString(1, connectionName.getName());
+                final ResultSet rs = stmt.executeQuery();
                 final ResultSetMetaData md = rs.getMetaData();
                 final int columns = md.getColumnCount();
                 final List rows = new ArrayList();
@@ -553,7 +570,9 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
         {
             sql = sql + " AND (" + whereClause + ")";
         }
-        return executeUpdate(connectionName, sql);
+        final List params = new ArrayList();
+        params.add(connectionName.getName());
+        return executeUpdate(connectionName, sql, params);
     }
 
     public int executeDelete(ELTConnectionName connectionName, int sentReceivedFlag, String criteria)
@@ -563,25 +582,29 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
         for (Iterator it = tablesFor(sentReceivedFlag).iterator(); it.hasNext();)
         {
             final MessageLogTable table = (MessageLogTable)it.next();
+            final List params = new ArrayList();
+            params.add(connectionName.getName());
             String sql = "DELETE FROM " + table.tableName() + " WHERE " + table.connectionCondition(connectionName)
-                + " AND " + modeCondition(table, sentReceivedFlag);
+                + " AND " + modeCondition(table, sentReceivedFlag, params);
             if (null != criteria && criteria.trim().length() > 0)
             {
                 sql = sql + " AND (" + criteria + ")";
             }
-            count += executeUpdate(connectionName, sql);
+            count += executeUpdate(connectionName, sql, params);
         }
         return count;
     }
 
-    private int executeUpdate(ELTConnectionName connectionName, String sql) throws PersistentStorageException
+    private int executeUpdate(ELTConnectionName connectionName, String sql, List params)
+        throws PersistentStorageException
     {
         try
         {
-            final Statement stmt = db_.getConnection().createStatement();
+            final PreparedStatement stmt = db_.getConnection().prepareStatement(sql);
             try
             {
-                return db_.executeUpdate(stmt, sql);
+                setParameters(stmt, 1, params);
+                return db_.executeUpdate(stmt);
             }
             finally
             {
@@ -609,13 +632,16 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
         for (Iterator it = tablesFor(IELTMessageLogFacility.READ_MODE_EXCLUDE_PENDING).iterator(); it.hasNext();)
         {
             final MessageLogTable table = (MessageLogTable)it.next();
-            String where = table.col(COL_SEQNUM) + " = " + seqNum;
+            final List params = new ArrayList();
+            String where = table.col(COL_SEQNUM) + " = ?";
+            params.add(Integer.valueOf(seqNum));
             if (excludePossDups)
             {
                 where = where + " AND (" + table.col(COL_POSSDUP) + " IS NULL OR " + table.col(COL_POSSDUP)
-                    + " <> " + Database.inquote(Database.YES) + ")";
+                    + " <> ?)";
+                params.add(String.valueOf(Database.YES));
             }
-            ids.addAll(table.readIds(connectionName, where));
+            ids.addAll(table.readIds(connectionName, where, params));
         }
         final int[] result = new int[ids.size()];
         for (int i = 0; i < result.length; i++)
@@ -637,14 +663,17 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
         throws PersistentStorageException
     {
         final MessageLogTable table = outTable_;
-        String where = table.col(COL_RECEIVED) + " = " + Database.inquote(Database.NO) + " AND "
+        final List params = new ArrayList();
+        String where = table.col(COL_RECEIVED) + " = ? AND "
             + table.col(COL_MESSAGE_ID) + " < 536870911 AND " + table.col(COL_SEQNUM) + " > 0";
+        params.add(String.valueOf(Database.NO));
         if (null != messageType)
         {
-            where = where + " AND " + table.col(COL_MSGTYPE) + " = " + Database.inquote(messageType);
+            where = where + " AND " + table.col(COL_MSGTYPE) + " = ?";
+            params.add(messageType);
         }
         int result = 0;
-        for (Iterator it = table.readIds(connectionName, where).iterator(); it.hasNext();)
+        for (Iterator it = table.readIds(connectionName, where, params).iterator(); it.hasNext();)
         {
             result = Math.max(result, ((Integer)it.next()).intValue());
         }
@@ -675,10 +704,12 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
     {
         final MessageLogTable table = pendTable_;
         final StringBuilder where = new StringBuilder();
-        where.append(table.col(COL_RECEIVED)).append(" = ").append(Database.inquote(Database.NO));
+        final List params = new ArrayList();
+        where.append(table.col(COL_RECEIVED)).append(" = ?");
+        params.add(String.valueOf(Database.NO));
         where.append(" AND ").append(table.col(COL_SEQNUM)).append(" < 0");
-        appendTimeRange(where, table, earliestSendingTime, null);
-        final List seqNums = table.readInts(connectionName, where.toString(), COL_SEQNUM);
+        appendTimeRange(where, params, table, earliestSendingTime, null);
+        final List seqNums = table.readInts(connectionName, where.toString(), params, COL_SEQNUM);
         if (seqNums.isEmpty())
         {
             return new int[]{0, 0};
@@ -796,24 +827,27 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
     }
 
     /**
-     * SQL condition selecting the kinds of messages the read mode leaves in.
+     * SQL condition selecting the kinds of messages the read mode leaves in; the values of its
+     * parameters are added to params.
      */
-    private String modeCondition(MessageLogTable table, int readMode)
+    private String modeCondition(MessageLogTable table, int readMode, List params)
     {
         final List kinds = new ArrayList(3);
-        final String received = table.col(COL_RECEIVED) + " = " + Database.inquote(Database.YES);
-        final String sent = table.col(COL_RECEIVED) + " = " + Database.inquote(Database.NO);
+        final String flag = table.col(COL_RECEIVED) + " = ?";
         if (0 == (readMode & IELTMessageLogFacility.READ_MODE_EXCLUDE_RECEIVED) && table == inTable_)
         {
-            kinds.add(received);
+            kinds.add(flag);
+            params.add(String.valueOf(Database.YES));
         }
         if (0 == (readMode & IELTMessageLogFacility.READ_MODE_EXCLUDE_SENT) && table == outTable_)
         {
-            kinds.add("(" + sent + " AND " + table.col(COL_SEQNUM) + " > 0)");
+            kinds.add("(" + flag + " AND " + table.col(COL_SEQNUM) + " > 0)");
+            params.add(String.valueOf(Database.NO));
         }
         if (0 == (readMode & IELTMessageLogFacility.READ_MODE_EXCLUDE_PENDING) && table == pendTable_)
         {
-            kinds.add("(" + sent + " AND " + table.col(COL_SEQNUM) + " <= 0)");
+            kinds.add("(" + flag + " AND " + table.col(COL_SEQNUM) + " <= 0)");
+            params.add(String.valueOf(Database.NO));
         }
         final StringBuilder condition = new StringBuilder("(");
         if (kinds.isEmpty())
@@ -836,17 +870,29 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
         return condition.toString();
     }
 
-    private static void appendTimeRange(StringBuilder where, MessageLogTable table, Date startingDate, Date endDate)
+    private static void appendTimeRange(StringBuilder where, List params, MessageLogTable table, Date startingDate,
+                                        Date endDate)
     {
         if (null != startingDate)
         {
-            where.append(" AND ").append(table.col(COL_TIMESTMP)).append(" >= ")
-                .append(Database.inquote(format(startingDate)));
+            where.append(" AND ").append(table.col(COL_TIMESTMP)).append(" >= ?");
+            params.add(format(startingDate));
         }
         if (null != endDate)
         {
-            where.append(" AND ").append(table.col(COL_TIMESTMP)).append(" <= ")
-                .append(Database.inquote(format(endDate)));
+            where.append(" AND ").append(table.col(COL_TIMESTMP)).append(" <= ?");
+            params.add(format(endDate));
+        }
+    }
+
+    /**
+     * Sets the values in params to the parameters of the statement from the given index on.
+     */
+    private static void setParameters(PreparedStatement stmt, int first, List params) throws SQLException
+    {
+        for (int i = 0; i < params.size(); i++)
+        {
+            stmt.setObject(first + i, params.get(i));
         }
     }
 
@@ -879,6 +925,15 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
 
         MessageLogTable(String tableName)
         {
+            this(tableName, false);
+        }
+
+        /**
+         * @param isHistorical true for a history table: it has no primary key, as it keeps the
+         *                     rows of every backup
+         */
+        MessageLogTable(String tableName, boolean isHistorical)
+        {
             super(ELTMessageLogFacility.this.db_, tableName);
             final FieldsMetaData fieldsMetaData = ELTSystem.protocol().getFieldsMetaData();
             final int[] tags = ELTEngineDefs.TBL_MESSAGELOG_REQUIRED_FIELDS;
@@ -901,7 +956,8 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
             }
             try
             {
-                initialize(names, types, tableName() + ELTEngineDefs.TBL_MESSAGELOG_PRIMARYKEY, keyNames, false);
+                initialize(names, types, isHistorical ? null : tableName() + ELTEngineDefs.TBL_MESSAGELOG_PRIMARYKEY,
+                           keyNames, false);
                 createTableIfAbsent(this, this.db_);
             }
             catch (SQLException e)
@@ -936,9 +992,13 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
             return fieldNames_[index];
         }
 
+        /**
+         * The condition on the connection name, a parameter that precedes those of the rest of
+         * the statement.
+         */
         final String connectionCondition(ELTConnectionName connectionName)
         {
-            return col(COL_CONNECTION_NAME) + " = " + Database.inquote(connectionName.getName());
+            return col(COL_CONNECTION_NAME) + " = ?";
         }
 
         /**
@@ -1027,7 +1087,8 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
         /**
          * Reads the messages of the connection matching the condition.
          */
-        synchronized List read(ELTConnectionName connectionName, String where, String orderBy, String protocolVersion)
+        synchronized List read(ELTConnectionName connectionName, String where, List params, String orderBy,
+                               String protocolVersion)
             throws PersistentStorageException
         {
             final String sql = "SELECT * FROM " + tableName() + " WHERE " + connectionCondition(connectionName)
@@ -1035,10 +1096,12 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
             final List result = new ArrayList();
             try
             {
-                final Statement stmt = connection_.createStatement();
+                final PreparedStatement stmt = connection_.prepareStatement(sql);
                 try
                 {
-                    final ResultSet rs = db_.executeQuery(stmt, sql);
+                    stmt.setString(1, connectionName.getName());
+                    setParameters(stmt, 2, params);
+                    final ResultSet rs = stmt.executeQuery();
                     while (rs.next())
                     {
                         final ELTMessage m = (ELTMessage)createRecordData(rs);
@@ -1062,12 +1125,12 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
             return result;
         }
 
-        List readIds(ELTConnectionName connectionName, String where) throws PersistentStorageException
+        List readIds(ELTConnectionName connectionName, String where, List params) throws PersistentStorageException
         {
-            return readInts(connectionName, where, COL_MESSAGE_ID);
+            return readInts(connectionName, where, params, COL_MESSAGE_ID);
         }
 
-        synchronized List readInts(ELTConnectionName connectionName, String where, int column)
+        synchronized List readInts(ELTConnectionName connectionName, String where, List params, int column)
             throws PersistentStorageException
         {
             final String sql = "SELECT " + col(column) + " FROM " + tableName() + " WHERE "
@@ -1075,10 +1138,12 @@ public class ELTMessageLogFacility implements IELTMessageLogFacility
             final List result = new ArrayList();
             try
             {
-                final Statement stmt = connection_.createStatement();
+                final PreparedStatement stmt = connection_.prepareStatement(sql);
                 try
                 {
-                    final ResultSet rs = db_.executeQuery(stmt, sql);
+                    stmt.setString(1, connectionName.getName());
+                    setParameters(stmt, 2, params);
+                    final ResultSet rs = stmt.executeQuery();
                     while (rs.next())
                     {
                         result.add(new Integer(rs.getInt(1)));
