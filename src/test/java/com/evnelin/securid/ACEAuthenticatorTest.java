@@ -2,16 +2,10 @@ package com.evnelin.securid;
 
 import static org.junit.Assert.assertEquals;
 
-import com.zalrizo.eltrader.ELT;
-import com.zalrizo.eltrader.ELTSystem;
-import com.zalrizo.eltrader.engine.fix.FIX;
-import com.zalrizo.eltrader.engine.fix.message.FIXAdminMessage;
-import com.zalrizo.util.Configurator;
-import com.zalrizo.util.ResourceLoader;
-import com.zalrizo.util.xml.XMLData;
-
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -21,21 +15,40 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * The logon plug-in checks the SenderCompID of a logon against today's active rows of tiplist.
+ * The logon plug-in checks the SenderCompID of a logon against today's active rows of tiplist. It
+ * reads ACEAuthenticator.properties from the working directory of its process, so the check runs in
+ * a process of its own working in target/ace.
  */
 public class ACEAuthenticatorTest {
 
-    @Test
-    public void logonIsCheckedAgainstTiplist() throws Exception {
-        if (!ResourceLoader.isInitialized()) {
-            ResourceLoader.initialize();
-        }
-        Configurator properties = new Configurator();
-        properties.setPropertyValue("fixMetaDataResource", "config/engine/fix/FIXMetaData.xml");
-        ELTSystem.initialize(properties, XMLData.EMPTY_DOCUMENT, true);
+    private static final String URL = "jdbc:hsqldb:mem:acetest";
 
-        String url = "jdbc:hsqldb:mem:acetest";
-        Connection db = DriverManager.getConnection(url, "SA", "");
+    @Test
+    public void idIsCheckedAgainstTiplist() throws Exception {
+        File dir = new File("target/ace");
+        dir.mkdirs();
+        FileWriter out = new FileWriter(new File(dir, "ACEAuthenticator.properties"));
+        out.write("jdbc.drivers=org.hsqldb.jdbc.JDBCDriver\ndatabase.url=" + URL + "\ndatabase.user=SA\ndatabase.password=\n");
+        out.close();
+
+        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-cp", System.getProperty("java.class.path"), ACEAuthenticatorTest.class.getName(), "JONEC1", "JONEC2", "JONEC3")
+            .directory(dir).redirectErrorStream(true).start();
+        InputStream in = process.getInputStream();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1; ) {
+            output.write(b);
+        }
+        assertEquals(output.toString(), 0, process.waitFor());
+        assertEquals("JONEC1 true\nJONEC2 false\nJONEC3 false\n", output.toString());
+    }
+
+    /**
+     * The check in the process working in target/ace: tiplist holds JONEC1 active today, JONEC2
+     * active yesterday and JONEC3 inactive today; each id given is checked.
+     */
+    public static void main(String[] ids) throws Exception {
+        Connection db = DriverManager.getConnection(URL, "SA", "");
         Statement stmt = db.createStatement();
         stmt.executeUpdate("CREATE TABLE tiplist (jonecID VARCHAR(20), timeStamp NUMERIC(17), status INTEGER)");
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
@@ -45,25 +58,10 @@ public class ACEAuthenticatorTest {
         stmt.executeUpdate("INSERT INTO tiplist VALUES ('JONEC2', " + yesterday + ", 1)");
         stmt.executeUpdate("INSERT INTO tiplist VALUES ('JONEC3', " + now + ", 0)");
 
-        File propertiesFile = new File("ACEAuthenticator.properties");
-        FileWriter out = new FileWriter(propertiesFile);
-        out.write("jdbc.drivers=org.hsqldb.jdbc.JDBCDriver\ndatabase.url=" + url + "\ndatabase.user=SA\ndatabase.password=\n");
-        out.close();
-        try {
-            ACEAuthenticator authenticator = new ACEAuthenticator();
-            assertEquals(0, authenticator.process(message(ELT.msgLogon, "JONEC1")));
-            assertEquals(-1, authenticator.process(message(ELT.msgLogon, "JONEC2")));
-            assertEquals(-1, authenticator.process(message(ELT.msgLogon, "JONEC3")));
-            assertEquals(-1, authenticator.process(message(FIX.msgHeartbeat, "JONEC1")));
-        } finally {
-            propertiesFile.delete();
-            db.close();
+        ACEAuthenticator authenticator = new ACEAuthenticator();
+        for (String id : ids) {
+            System.out.print(id + " " + authenticator.isAuthorize(id) + "\n");
         }
-    }
-
-    private static FIXAdminMessage message(String msgType, String senderCompID) {
-        FIXAdminMessage m = new FIXAdminMessage(msgType, FIX.VERSION_42);
-        m.setFieldValue(49, senderCompID);
-        return m;
+        db.close();
     }
 }

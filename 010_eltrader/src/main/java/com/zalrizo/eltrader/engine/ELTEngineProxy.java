@@ -1310,6 +1310,16 @@ public class ELTEngineProxy implements IELTEngine
              ELTInvalidLogonException,
              SecurityException
    {
+      IELTEngineAdapter adapter = getEngineAdapter(connectionName);
+      
+      if(null == adapter)
+      {
+         ELTSystem.getLogFacility().error().write(
+          		 0, 
+                 "connect() failed for connection " + connectionName);
+         throw new ELTConnectionUnknownException(connectionName.getName());
+      }
+
       // A bare field group is wrapped into a logon message in the connection's protocolVersion, or
       // the protocol default. Any other object is passed to the adapter unchanged.
       ELTMessage logon = null;
@@ -1321,16 +1331,6 @@ public class ELTEngineProxy implements IELTEngine
                      getAttributeStringValue("protocolVersion", ELTSystem.protocol().getDefaultVersion());
          logon = ELTMessageFactory.createMessageWithoutFieldGroup(ELT.MSGTYPE_LOGON, protocolVersion);
          logon.giveFields((ELTFieldGroup) m, false);
-      }
-      
-      IELTEngineAdapter adapter = getEngineAdapter(connectionName);
-      
-      if(null == adapter)
-      {
-         ELTSystem.getLogFacility().error().write(
-          		 0, 
-                 "connect() failed for connection " + connectionName);
-         throw new ELTConnectionUnknownException(connectionName.getName());
       }
 
       adapter.connect(userTicket, connectionName, (logon != null ? logon : m));
