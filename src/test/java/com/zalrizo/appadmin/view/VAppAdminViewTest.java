@@ -1,5 +1,6 @@
 package com.zalrizo.appadmin.view;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrizo.util.GlobalSystem;
@@ -7,6 +8,8 @@ import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.metadata.MetaDataLoaderRegistry;
 import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.util.xml.XMLData;
+import com.zalrizo.view.VHistComboBox;
+import com.zalrizo.view.VRiseButton;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.ViewSystem;
 
@@ -14,6 +17,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -23,12 +28,14 @@ import org.junit.Test;
 /**
  * The AppAdmin view of config/view/bootstrap.xml: its main frame opens with the tree of the
  * registered operators (config/view/RegisteredOperators.view), which shows this process's own
- * operator under its type.
+ * operator under its type; selecting the operator in the tree enables the operator console, whose
+ * Go runs the typed command on it and shows the operator's output (the help of this process's
+ * command interpreter).
  */
 public class VAppAdminViewTest
 {
     @Test(timeout = 60000)
-    public void viewOpensWithTheRegisteredOperators() throws Exception
+    public void consoleRunsCommandOnOperatorSelectedInTree() throws Exception
     {
         PastLicenceCheck.start("config/view/bootstrap.xml", "AppAdminView", "AppAdminView");
         // what GlobalSystem.initialize installs past its licence check
@@ -54,36 +61,83 @@ public class VAppAdminViewTest
         }
         final VAppAdminView view = VAppAdminView.getInstance();
         final String handle = GlobalSystem.getAppAdmin().getComponentOperatorList()[0];
-        final String[] rows = {""};
-        for (long end = System.currentTimeMillis() + 20000; !rows[0].contains(handle) && System.currentTimeMillis() < end; Thread.sleep(100))
+        final JTree tree = find(view.getMainFrame(), JTree.class);
+        final VOperatorConsole console = find(view.getMainFrame(), VOperatorConsole.class);
+        final VRiseButton go = find(console, VRiseButton.class);
+        String rows = "";
+        for (long end = System.currentTimeMillis() + 20000; !rows.contains(handle) && System.currentTimeMillis() < end; Thread.sleep(100))
         {
-            SwingUtilities.invokeAndWait(new Runnable()
+            rows = onEdt(new Callable<String>()
             {
-                public void run()
+                public String call()
                 {
-                    JTree tree = find(view.getMainFrame());
-                    rows[0] = "";
+                    String rows = "";
                     for (int row = 0; row < tree.getRowCount(); row++)
                     {
                         tree.expandRow(row);
-                        rows[0] += tree.getPathForRow(row).getLastPathComponent() + ";";
+                        rows += tree.getPathForRow(row).getLastPathComponent() + ";";
                     }
+                    return rows;
                 }
             });
         }
         assertTrue(view.getMainFrame().isShowing());
-        assertTrue(rows[0], rows[0].contains(";AppAdminView;" + handle + ";"));
+        assertTrue(rows, rows.contains(";AppAdminView;" + handle + ";"));
+        assertFalse(go.isEnabled());
+
+        // the user selects the operator's row, types a command and presses Go
+        onEdt(new Callable<Object>()
+        {
+            public Object call()
+            {
+                for (int row = 0; row < tree.getRowCount(); row++)
+                {
+                    if (tree.getPathForRow(row).getLastPathComponent().toString().equals(handle))
+                    {
+                        tree.setSelectionRow(row);
+                    }
+                }
+                return null;
+            }
+        });
+        for (long end = System.currentTimeMillis() + 20000; !go.isEnabled() && System.currentTimeMillis() < end; Thread.sleep(100))
+        {
+        }
+        assertTrue("Go enabled on the selected operator", go.isEnabled());
+        onEdt(new Callable<Object>()
+        {
+            public Object call()
+            {
+                find(console, VHistComboBox.class).getEditor().setItem("help");
+                go.doClick();
+                return null;
+            }
+        });
+        String text = "";
+        for (long end = System.currentTimeMillis() + 20000; !text.contains("Print this help") && System.currentTimeMillis() < end; Thread.sleep(100))
+        {
+            text = console.getCommandOutput().getText();
+        }
+        assertTrue(text, text.contains("Command executed: help\non operator: " + handle));
+        assertTrue(text, text.contains("Print this help"));
     }
 
-    private static JTree find(Container container)
+    private static <T> T onEdt(Callable<T> call) throws Exception
+    {
+        FutureTask<T> task = new FutureTask<T>(call);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+
+    private static <T> T find(Container container, Class<T> type)
     {
         for (Component component : container.getComponents())
         {
-            JTree tree = component instanceof JTree ? (JTree) component
-                : component instanceof Container ? find((Container) component) : null;
-            if (tree != null)
+            Object found = type.isInstance(component) ? component
+                : component instanceof Container ? find((Container) component, type) : null;
+            if (found != null)
             {
-                return tree;
+                return type.cast(found);
             }
         }
         return null;
