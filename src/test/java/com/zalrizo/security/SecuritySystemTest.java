@@ -1,71 +1,68 @@
 package com.zalrizo.security;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalrizo.directory.DefaultDirectoryResource;
-import com.zalrizo.directory.DirectorySystem;
-import com.zalrizo.directory.SimpleDirectoryAccess;
-import com.zalrizo.security.assistant.IAdminAssistant;
-import com.zalrizo.security.authenticator.IAuthenticator;
-import com.zalrizo.security.permissions.LoginPermission;
-import com.zalrizo.security.permissions.ParameterContainer;
-import com.zalrizo.security.provider.IPermissionProvider;
-import com.zalrizo.security.xml.XmlSecuritySystemConfigProvider;
-import com.zalrizo.util.Configurator;
-import com.zalrizo.util.UserTicket;
-import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.util.crypt.CryptUtilities;
+import com.zalrizo.security.login.ILoginAction;
+import com.zalrizo.security.login.ILoginActionOutput;
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.PastLicenceCheck;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 
-import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The security system of a security server keeps its users in the directory: a login is valid
- * for a stored user with its password, and the security service grants it the login permission
- * stored for the user.
+ * The security system of a program with security on (the SecurityAdminView section of
+ * config/view/bootstrap.xml, -DsecurityHome=Security): it keeps its users in the directory
+ * (config/core/directory/Security), and SecurityService.login logs the shipped user in with its
+ * password (given as -DimplicitUserName and -DimplicitPassword), checking the login permission of
+ * the program that its group holds; a wrong password logs nobody in and runs nothing.
  */
 public class SecuritySystemTest
 {
-    @BeforeClass
-    public static void initializeSecuritySystem() throws Exception
+    @Test(timeout = 60000)
+    public void userLogsInWithPasswordAndLoginPermission() throws Exception
     {
-        DirectorySystem.initializeDefault(Files.createTempDirectory("security").toString());
-        // the security server's list of permission parameter converters (the built-in ones suffice)
-        SimpleDirectoryAccess.storeResource("Security/PermissionParameterEditors.xml", new DefaultDirectoryResource(
-            UtilityFunctions.stringToBytes("<Security><PermissionParameterInfos/></Security>")));
-        SecuritySystem.initialize(new XmlSecuritySystemConfigProvider(
-            XMLData.valueOf("<GlobalSystem><Security installDefaultProviders=\"true\"/></GlobalSystem>")), "Security");
-    }
+        System.setProperty("securityHome", "Security");
+        PastLicenceCheck.start("config/view/bootstrap.xml", "SecurityAdminView", "SecurityAdminView");
+        // what GlobalSystem.initialize does past its licence check: the AppAdmin, which the security
+        // system asks for the hosts of the programs, and the security system of useSecurity
+        Method installAppAdmin = GlobalSystem.class.getDeclaredMethod("installAppAdmin");
+        installAppAdmin.setAccessible(true);
+        installAppAdmin.invoke(null);
+        XMLData globalSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
+        Field useSecurity = GlobalSystem.class.getDeclaredField("UseSecurity_");
+        useSecurity.setAccessible(true);
+        useSecurity.set(null, globalSystem.getAttributeBooleanValue("useSecurity", false));
+        Method initializeSecurity = GlobalSystem.class.getDeclaredMethod("initializeSecurity", XMLData.class);
+        initializeSecurity.setAccessible(true);
+        initializeSecurity.invoke(null, globalSystem);
+        // what loadNewLicense merges besides PastLicenceCheck's values: the licensed hosts of support users
+        GlobalSystem.getConfigProperties().put("max_report_size", Value.valueOf(1));
+        assertTrue(GlobalSystem.isUseSecurity());
 
-    @Test
-    public void storedUserLogsInWithPasswordAndLoginPermission() throws Exception
-    {
-        String password = CryptUtilities.encryptString("secret");
-        Configurator properties = new Configurator();
-        properties.setPropertyValue("password", password);
-        IAdminAssistant assistant = SecuritySystem.getInstance().getAdminAssistant();
-        // the directory may be one an earlier test of this JVM initialized, holding the user already
-        assistant.removeUser(null, "jsmith");
-        assertTrue(assistant.createUser(null, "jsmith", properties));
-        ParameterContainer permit = new ParameterContainer();
-        permit.setParameterValue("permit", Boolean.TRUE);
-        assistant.addUserPermission(null, "jsmith", new LoginPermission("Trader", "login", permit));
+        final int[] runs = {0};
+        ILoginAction action = new ILoginAction()
+        {
+            public void run(ILoginActionOutput out)
+            {
+                runs[0]++;
+            }
+        };
+        System.setProperty("implicitUserName", "admin");
+        System.setProperty("implicitPassword", "guess");
+        assertFalse(SecurityService.login(action, null));
+        assertEquals(0, runs[0]);
 
-        IAuthenticator authenticator = SecuritySystem.getInstance().getAuthenticator();
-        assertTrue(authenticator.isValidUser("jsmith", password));
-        assertFalse(authenticator.isValidUser("jsmith", CryptUtilities.encryptString("guess")));
-        assertFalse(authenticator.isValidUser("nobody", password));
-
-        IPermissionProvider provider = SecuritySystem.getInstance().getInternalPermissionProvider();
-        UserTicket user = new UserTicket("1", "jsmith", "host1", "Trader", "main");
-        assertTrue(provider.getPermission(user, "Trader.login").implies(
-            new LoginPermission("Trader", "login", LoginPermission.createParameters(user))));
-        UserTicket stranger = new UserTicket("2", "nobody", "host1", "Trader", "main");
-        assertFalse(provider.getPermission(stranger, "Trader.login").implies(
-            new LoginPermission("Trader", "login", LoginPermission.createParameters(stranger))));
+        System.setProperty("implicitPassword", "admin");
+        assertTrue(SecurityService.login(action, null));
+        assertEquals(1, runs[0]);
+        assertEquals("admin", GlobalSystem.getUserTicket().getUserId());
+        assertEquals("SecurityAdminView", GlobalSystem.getUserTicket().getProcessType());
     }
 }

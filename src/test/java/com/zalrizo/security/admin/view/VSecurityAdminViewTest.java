@@ -1,106 +1,180 @@
 package com.zalrizo.security.admin.view;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalrizo.directory.DefaultDirectoryResource;
-import com.zalrizo.directory.SimpleDirectoryAccess;
-import com.zalrizo.security.SecurityService;
-import com.zalrizo.security.SecuritySystem;
-import com.zalrizo.security.assistant.IAdminAssistant;
-import com.zalrizo.security.login.ILoginAction;
-import com.zalrizo.security.login.ILoginActionOutput;
-import com.zalrizo.security.permissions.LoginPermission;
-import com.zalrizo.security.permissions.ParameterContainer;
-import com.zalrizo.security.xml.XmlSecuritySystemConfigProvider;
-import com.zalrizo.util.Configurator;
+import com.zalrizo.security.login.LoginModuleFactory;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.PastLicenceCheck;
-import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.util.crypt.CryptUtilities;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.VUtilityFunctions;
+import com.zalrizo.view.ViewSystem;
+import com.zalrizo.view.framework.VSplashScreen;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
+import java.awt.Window;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
+import java.util.Date;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * The security admin view: once an administrator has logged in, its frame opens with the groups
- * and users of the security system in its tree.
+ * The security admin view as README starts it (the SecurityAdminView section of
+ * config/view/bootstrap.xml, -DsecurityHome=Security, its splash screen): its login window takes
+ * the shipped administrator, whose group holds the login permission of the program; a wrong
+ * password is refused, and the right one opens the frame with the groups and users of the security
+ * system in its tree.
  */
 public class VSecurityAdminViewTest
 {
     @Test(timeout = 60000)
-    public void viewOpensWithTheUsers() throws Exception
+    public void administratorLogsInAndViewOpensWithTheUsers() throws Exception
     {
-        File directory = Files.createTempDirectory("secadmin").toFile();
-        File bootstrap = new File(directory, "bootstrap.xml");
-        Files.write(bootstrap.toPath(), UtilityFunctions.stringToBytes("<Root><SecurityAdminView><GlobalSystem configDataResource=\"config/core/cfg.xml\">"
-            + "<Directory kind=\"FILE\" rootFolder=\"" + directory.getPath() + "\"/><AppAdmin><InwardAdapterList/></AppAdmin>"
-            + "</GlobalSystem></SecurityAdminView></Root>"));
-        PastLicenceCheck.start(bootstrap.getPath(), "SecurityAdminView", "SecurityAdminView");
+        System.setProperty("securityHome", "Security");
+        System.setProperty("splashScreenConfig", "config/view/Splash.xml");
+        VSplashScreen.getInstance().startSplash();
+        PastLicenceCheck.start("config/view/bootstrap.xml", "SecurityAdminView", System.getProperty("user.name"));
+        // what GlobalSystem.initialize does past its licence check: the AppAdmin, which the security
+        // system asks for the hosts of the programs, and the security system of useSecurity
         Method installAppAdmin = GlobalSystem.class.getDeclaredMethod("installAppAdmin");
         installAppAdmin.setAccessible(true);
         installAppAdmin.invoke(null);
-        // what loadNewLicense merges besides PastLicenceCheck's values: the licensed hosts of support users
+        XMLData globalSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
+        Field useSecurity = GlobalSystem.class.getDeclaredField("UseSecurity_");
+        useSecurity.setAccessible(true);
+        useSecurity.set(null, globalSystem.getAttributeBooleanValue("useSecurity", false));
+        Method initializeSecurity = GlobalSystem.class.getDeclaredMethod("initializeSecurity", XMLData.class);
+        initializeSecurity.setAccessible(true);
+        initializeSecurity.invoke(null, globalSystem);
+        // what loadNewLicense merges besides PastLicenceCheck's values: the licensed hosts of support
+        // users, and the expiry date (a year ahead) that the login window reads
         GlobalSystem.getConfigProperties().put("max_report_size", Value.valueOf(1));
-        VUtilityFunctions.setOwnLookAndFeel(VUtilityFunctions.METAL_LF);
-        SimpleDirectoryAccess.storeResource("Security/PermissionParameterEditors.xml", new DefaultDirectoryResource(
-            UtilityFunctions.stringToBytes("<Security><PermissionParameterInfos/></Security>")));
-        SecuritySystem.initialize(new XmlSecuritySystemConfigProvider(
-            XMLData.valueOf("<GlobalSystem><Security installDefaultProviders=\"true\"/></GlobalSystem>")), "Security");
-        Configurator properties = new Configurator();
-        properties.setPropertyValue("password", CryptUtilities.encryptString("secret"));
-        IAdminAssistant assistant = SecuritySystem.getInstance().getAdminAssistant();
-        assertTrue(assistant.createUser(null, "admin", properties));
-        assertTrue(assistant.addUserToGroup(null, "administrators", "admin"));
-        ParameterContainer permit = new ParameterContainer();
-        permit.setParameterValue("permit", Boolean.TRUE);
-        assistant.addUserPermission(null, "admin", new LoginPermission("SecurityAdminView", "login", permit));
+        Field expiry = GlobalSystem.class.getDeclaredField("LicenseExpirationDate_");
+        expiry.setAccessible(true);
+        expiry.set(null, new Date(System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000));
+        GlobalSystem.initializeTimeZone();
+        try
+        {
+            ViewSystem.initialize(VUtilityFunctions.WINDOWS_LF);
+        }
+        catch (RuntimeException ex)
+        {
+            // refused at the licence check of ViewSystem, which is initialized past it
+            Field initialized = ViewSystem.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            initialized.set(null, true);
+        }
+        // the rest of the program's initialize past ViewSystem: its own GUI login module
+        LoginModuleFactory.getInstance().registerLoginModule("gui", VSecurityLoginModule.class);
+        new VSecurityAdminView.SecurityAdminViewInitializer().finishInitialization(null);
 
-        final VSecurityAdminView[] view = new VSecurityAdminView[1];
-        assertTrue(SecurityService.implicitLogin("admin", CryptUtilities.encryptString("secret"), new ILoginAction()
+        // a wrong password: the login window is reset (its password cleared) and no frame opens
+        logIn("guess");
+        boolean reset = false;
+        for (long end = System.currentTimeMillis() + 20000; !reset && System.currentTimeMillis() < end; Thread.sleep(100))
         {
-            public void run(ILoginActionOutput out)
+            reset = onEdt(new Callable<Boolean>()
             {
-                view[0] = VSecurityAdminView.getInstance();
-            }
-        }));
-        final String[] shown = new String[1];
-        SwingUtilities.invokeAndWait(new Runnable()
-        {
-            public void run()
-            {
-                JTree tree = find(view[0].getMainFrame());
-                StringBuilder rows = new StringBuilder();
-                for (int row = 0; row < tree.getRowCount(); row++)
+                public Boolean call()
                 {
-                    tree.expandRow(row);
-                    rows.append(tree.getPathForRow(row).getLastPathComponent()).append(';');
+                    Window window = loginWindow();
+                    return window != null && find(window, JPasswordField.class).getPassword().length == 0;
                 }
-                shown[0] = view[0].getMainFrame().isShowing() + " " + rows;
-            }
-        });
-        assertTrue(shown[0], shown[0].startsWith("true ") && shown[0].contains(";admin;"));
+            });
+        }
+        assertTrue(reset);
+        for (Window window : Window.getWindows())
+        {
+            assertFalse(window instanceof VSecurityAdminFrame);
+        }
+        logIn("admin");
+        String shown = "";
+        for (long end = System.currentTimeMillis() + 20000; !shown.contains(";admin;") && System.currentTimeMillis() < end; Thread.sleep(100))
+        {
+            shown = onEdt(new Callable<String>()
+            {
+                public String call()
+                {
+                    // the frame that the program's login action opens
+                    StringBuilder rows = new StringBuilder();
+                    for (Window window : Window.getWindows())
+                    {
+                        JTree tree = window instanceof VSecurityAdminFrame && window.isShowing() ? find(window, JTree.class) : null;
+                        for (int row = 0; tree != null && row < tree.getRowCount(); row++)
+                        {
+                            tree.expandRow(row);
+                            rows.append(';').append(tree.getPathForRow(row).getLastPathComponent());
+                        }
+                    }
+                    rows.append(';');
+                    return rows.toString();
+                }
+            });
+        }
+        assertTrue(shown, shown.contains(";administrators;") && shown.contains(";admin;"));
+        assertEquals("admin", GlobalSystem.getUserTicket().getUserId());
     }
 
-    private static JTree find(Container container)
+    /** The user types name and password into the splash screen's login fields and presses Enter. */
+    private static void logIn(final String password) throws Exception
+    {
+        for (long end = System.currentTimeMillis() + 20000; loginWindow() == null && System.currentTimeMillis() < end; Thread.sleep(100))
+        {
+        }
+        onEdt(new Callable<Object>()
+        {
+            public Object call()
+            {
+                Window window = loginWindow();
+                JPasswordField passwordField = find(window, JPasswordField.class);
+                find(window, JTextField.class).setText("admin");
+                passwordField.setText(password);
+                passwordField.postActionEvent();
+                return null;
+            }
+        });
+    }
+
+    private static Window loginWindow()
+    {
+        for (Window window : Window.getWindows())
+        {
+            JPasswordField field = window.isShowing() ? find(window, JPasswordField.class) : null;
+            if (field != null && field.isShowing() && field.isEditable())
+            {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T onEdt(Callable<T> call) throws Exception
+    {
+        FutureTask<T> task = new FutureTask<T>(call);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+
+    private static <T> T find(Container container, Class<T> type)
     {
         for (Component component : container.getComponents())
         {
-            JTree tree = component instanceof JTree ? (JTree) component
-                : component instanceof Container ? find((Container) component) : null;
-            if (tree != null)
+            Object found = type.isInstance(component) && !(type == JTextField.class && component instanceof JPasswordField) ? component
+                : component instanceof Container ? find((Container) component, type) : null;
+            if (found != null)
             {
-                return tree;
+                return type.cast(found);
             }
         }
         return null;
