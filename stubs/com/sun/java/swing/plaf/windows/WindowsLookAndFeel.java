@@ -5,6 +5,7 @@
  */
 package com.sun.java.swing.plaf.windows;
 
+import javax.swing.UIDefaults;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 public class WindowsLookAndFeel extends MetalLookAndFeel {
@@ -29,6 +30,16 @@ public class WindowsLookAndFeel extends MetalLookAndFeel {
 
   public boolean isSupportedLookAndFeel() {
     return true;
+  }
+
+  /**
+   * Adds the check box colours of the Windows look and feel that Metal lacks: the bevel shadows,
+   * in which the Windows check box icon also draws its tick.
+   */
+  protected void initComponentDefaults(UIDefaults table) {
+    super.initComponentDefaults(table);
+    table.put("CheckBox.shadow", table.get("controlShadow"));
+    table.put("CheckBox.darkShadow", table.get("controlDkShadow"));
   }
 
   public static boolean isMnemonicHidden() {
