@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrizo.directory.DirectorySystem;
-import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.xml.XMLData;
 
 import java.io.File;
@@ -15,9 +15,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * An in-process record facility built from its configuration hands out, through its proxy,
- * records whose fields come from the facility's fields metadata. (Setting a record goes through
- * the process' diagnostics center, which exists only past the licence check.)
+ * An in-process record facility of the RecordDataFacility process, built from its configuration,
+ * hands out through its proxy records whose fields come from the facility's fields metadata; a
+ * record that a provider sets through the facility reads back through the proxy with its values.
  */
 public class RDRecordFacilityTest
 {
@@ -27,14 +27,7 @@ public class RDRecordFacilityTest
     public static void createFacility() throws Exception
     {
         DirectorySystem.initializeDefault(Files.createTempDirectory("directory").toString());
-        try
-        {
-            GlobalSystem.initialize(new XMLData("config/core/bootstrap.xml"), "RecordDataFacility");
-        }
-        catch (ArithmeticException ex)
-        {
-            // refused at the licence check: there is no licence key
-        }
+        PastLicenceCheck.start("config/core/bootstrap.xml", "RecordDataFacility", null);
         File fields = File.createTempFile("fields", ".xml");
         Files.write(fields.toPath(), ("<FieldsMetaDataList defaultFieldsMetaDataName=\"Quote\">"
             + "<FieldList><FieldsMetaData name=\"Quote\">"
@@ -49,7 +42,7 @@ public class RDRecordFacilityTest
     }
 
     @Test
-    public void recordReadThroughProxyHasFieldsOfFacilityMetadata() throws Exception
+    public void recordSetOnFacilityReadsBackThroughProxy() throws Exception
     {
         IRDRecord record = Proxy_.getRemoteRecord("EUR/USD");
         IRDRecordContext context = record.getContext();
@@ -57,5 +50,17 @@ public class RDRecordFacilityTest
         assertTrue(context.isFieldNumeric(22));
         assertFalse(context.isFieldNumeric(context.getFieldTag("Exchange")));
         assertFalse(record.isFieldValueSet(22));
+
+        // a provider publishes the record's values through the facility
+        IRDRecordFacilityForProvider facility = (IRDRecordFacilityForProvider) Proxy_.getFacility();
+        IRDRecord published = facility.getRecordForPublishing("EUR/USD", null, null);
+        published.setDoubleFieldValue(22, 1.0842);
+        published.setStringFieldValue(207, "EBS");
+        facility.recordChanged(published);
+
+        IRDRecord read = Proxy_.getRemoteRecord("EUR/USD");
+        assertTrue(read.isFieldValueSet(22));
+        assertEquals(1.0842, read.getDoubleFieldValue(22), 0);
+        assertEquals("EBS", read.getStringFieldValue(207));
     }
 }

@@ -1,9 +1,12 @@
 package com.zalrizo.util.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -42,6 +45,20 @@ public class XMLReformatDataTest
     @Test
     public void missingInputPrintsUsage() throws Exception
     {
-        XMLReformatData.main(new String[] {"-format", "one"});
+        File dir = Files.createTempDirectory("reformat").toFile();
+        File output = new File(dir, "out.xml");
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try
+        {
+            XMLReformatData.main(new String[] {"-format", "one", "-output", output.getPath()});
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString("UTF-8"), printed.toString("UTF-8").contains("Usage: -input <inputFile>"));
+        assertFalse(output.exists());
     }
 }
