@@ -3,21 +3,22 @@ package com.zalrizo.recorddata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import com.zalrizo.directory.DirectorySystem;
 import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.xml.XMLData;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.lang.reflect.Method;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * An in-process record facility built from its configuration hands out, through its proxy,
- * records whose fields come from the facility's fields metadata. (Setting a record goes through
- * the process' diagnostics center, which exists only past the licence check.)
+ * The record facility of the RecordDataFacility section of config/core, set up past the licence
+ * check as GlobalSystem.initialize sets up the RecordFacility elements of a process, hands out
+ * through its proxy records whose fields come from the facility's fields metadata. (Setting a
+ * record goes through the process' diagnostics center, which exists only past the check.)
  */
 public class RDRecordFacilityTest
 {
@@ -26,26 +27,11 @@ public class RDRecordFacilityTest
     @BeforeClass
     public static void createFacility() throws Exception
     {
-        DirectorySystem.initializeDefault(Files.createTempDirectory("directory").toString());
-        try
-        {
-            GlobalSystem.initialize(new XMLData("config/core/bootstrap.xml"), "RecordDataFacility");
-        }
-        catch (ArithmeticException ex)
-        {
-            // refused at the licence check: there is no licence key
-        }
-        File fields = File.createTempFile("fields", ".xml");
-        Files.write(fields.toPath(), ("<FieldsMetaDataList defaultFieldsMetaDataName=\"Quote\">"
-            + "<FieldList><FieldsMetaData name=\"Quote\">"
-            + "<Field implementationClass=\"" + RDFieldMetaData.class.getName() + "\" identifier=\"22\" name=\"Bid\" type=\"double\"/>"
-            + "<Field implementationClass=\"" + RDFieldMetaData.class.getName() + "\" identifier=\"207\" name=\"Exchange\" type=\"String\"/>"
-            + "</FieldsMetaData></FieldList></FieldsMetaDataList>").getBytes("UTF-8"));
-        File providers = File.createTempFile("providers", ".xml");
-        Files.write(providers.toPath(), "<Providers/>".getBytes("UTF-8"));
-        Proxy_ = RDUtilityFunctions.getRDRecordFacilityProxy(XMLData.valueOf(
-            "<RecordFacility name=\"Quotes\" implementationClass=\"" + RDRecordFacility.class.getName()
-            + "\" fieldsMetadataResource=\"" + fields + "\" providersResource=\"" + providers + "\"/>"));
+        PastLicenceCheck.start("config/core/bootstrap.xml", "RecordDataFacility", null);
+        Method initialize = GlobalSystem.class.getDeclaredMethod("initializeRecordFacilityProxy", XMLData.class);
+        initialize.setAccessible(true);
+        initialize.invoke(null, GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem"));
+        Proxy_ = GlobalSystem.getRecordFacilityProxy();
     }
 
     @Test
@@ -57,5 +43,20 @@ public class RDRecordFacilityTest
         assertTrue(context.isFieldNumeric(22));
         assertFalse(context.isFieldNumeric(context.getFieldTag("Exchange")));
         assertFalse(record.isFieldValueSet(22));
+    }
+
+    /** A facility the process does not hold is reported with the message of the record-data message resource. */
+    @Test
+    public void unknownFacilityIsReportedByName() throws Exception
+    {
+        try
+        {
+            GlobalSystem.getRecordFacilityProxy("Quotes");
+            fail();
+        }
+        catch (RDException ex)
+        {
+            assertEquals("Record facility \"Quotes\" is not found.", ex.getMessage());
+        }
     }
 }

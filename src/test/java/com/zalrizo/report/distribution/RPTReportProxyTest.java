@@ -28,10 +28,6 @@ import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.rmi.registry.LocateRegistry;
-import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,35 +46,26 @@ public class RPTReportProxyTest {
         new Object[] { "Symbol", "Qty" }, new int[] { Value.typeAlphaNumeric, Value.typeDouble });
 
     /**
-     * The RMI adapters find each other through an RMI registry (useRMIRegistry), here one on a free
-     * port of this machine, which the process takes as its RMI object middleware as GlobalSystem
-     * does from the config data right after the licence check. Past the check the process opens
-     * its JMS topic connection (over the event service) from its GlobalSystem section, then the
-     * report system starts its managers.
+     * Past the licence check the process loads the metadata and opens the JMS topic connection
+     * (over the event service) of its GlobalSystem section, as GlobalSystem.initialize does; then
+     * the report system of its RPTSystem section starts, as RPTCppGateBridge starts it. The RMI
+     * adapters find each other through the references kept in the directory.
      */
     @BeforeClass
     public static void startReportDomain() throws Exception {
-        System.setProperty("useRMIRegistry", "true");
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        LocateRegistry.createRegistry(port);
         PastLicenceCheck.start("config/report/bootstrap.xml", "ReportDomain", null);
-        Field middlewares = GlobalSystem.class.getDeclaredField("ObjectMiddlewareMap_");
-        middlewares.setAccessible(true);
-        middlewares.set(null, Collections.singletonMap("RMI",
-            XMLData.valueOf("<ObjectMiddleware kind=\"RMI\" registryHost=\"127.0.0.1\" registryPort=\"" + port + "\"/>")));
-        XMLData jmsSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem").getDocumentPart("JMSSystem");
-        JMSSystem.initialize(jmsSystem);
-        GlobalSystem.initializeTopicConnection(new JMSRequestParameters(jmsSystem.getDocumentPart("TopicConnection")));
         if (!ResourceLoader.isInitialized()) {
             ResourceLoader.initialize();
         }
-        MetaDataLoaderRegistry.initialize("config/report/MetaDataLoaders.xml");
-        MetaDataRegistry.initialize("config/report/MetaDatas.xml");
+        XMLData global = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
+        MetaDataLoaderRegistry.initialize(global.getAttributeStringValue("metadataLoadersResource"));
+        MetaDataRegistry.initialize(global.getAttributeStringValue("metadatasResource"));
+        XMLData jmsSystem = global.getDocumentPart("JMSSystem");
+        JMSSystem.initialize(jmsSystem);
+        GlobalSystem.initializeTopicConnection(new JMSRequestParameters(jmsSystem.getDocumentPart("TopicConnection")));
+        XMLData rptSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("RPTSystem");
         RPTSystemDefaultInitializer.initialize(new RPTXmlSystemDefaultInitializerConfigProvider(
-            "config/report/ReportSystem.xml", "config/report/ReportManagers.xml"));
+            rptSystem.getAttributeStringValue("systemConfigResource"), rptSystem.getAttributeStringValue("managersConfigResource")));
     }
 
     /** A report created through the domain manager gives a proxy; a record sent to the report reaches the proxy's listener. */
