@@ -65,5 +65,18 @@ public class RPTTrafficElementTest {
         assertEquals(2, messages.size());
         assertEquals("New order IBM", messages.get(0));
         assertEquals("Changed order IBM", messages.get(1));
+
+        // a listener attaching later (the traffic view) gets the history as the element's state
+        final List<String> history = new ArrayList<String>();
+        traffic.addListener(new IRPTEventListener() {
+            public void processEvent(RPTEvent event) {
+                if (event instanceof RPTGroupEvent)
+                    for (int i = 0; i < ((RPTGroupEvent)event).getEventCount(); i++)
+                        processEvent(((RPTGroupEvent)event).getEventAt(i));
+                else if (event instanceof RPTTrafficEvent)
+                    history.add(((RPTTrafficEvent)event).getTextMessage());
+            }
+        }, RPTCompleteStateQuery.getDefaultInstance());
+        assertEquals(messages, history);
     }
 }

@@ -90,7 +90,7 @@ public class RPTTrafficElement extends RPTAbstractElement implements IRPTElement
     /**
      * Buffer of the text messages
      */
-    private ArrayList textMessages_ = null;
+    private ArrayList textMessages_;
 
     /**
      * Create traffic panel element with corresponding specification
