@@ -15,7 +15,10 @@ import com.zalrizo.report.record.RPTRecordReport;
 import com.zalrizo.report.record.RPTRecordReportSpec;
 import com.zalrizo.report.system.RPTReportSystemTest;
 import com.zalrizo.report.system.RPTSystem;
+import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.tree.event.RPTTreeEvent;
+import com.zalrizo.report.tree.grouping.RPTRecordFieldGrouper;
+import com.zalrizo.report.tree.grouping.RPTRecordFieldGrouperMetaData;
 import com.zalrizo.report.tree.query.RPTLevelNodesStateQuery;
 import com.zalrizo.util.value.Value;
 
@@ -26,7 +29,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A grouping tree (config/report OrderTree) fed the records of a record report.
+ * A grouping tree (config/report OrderTree) fed the records of a record report, and a multi
+ * grouping tree of the same metadata whose first level puts an order into several groups.
  */
 public class RPTGroupingTreeElementTest {
 
@@ -87,5 +91,61 @@ public class RPTGroupingTreeElementTest {
                 nodes.add(node.getGroupValue() + " " + total.doubleValue() + " " + doubled.doubleValue());
             }
         assertEquals("[IBM 150.0 300.0, SUN 10.0 20.0]", nodes.toString());
+    }
+
+    /** Groups an order under each of the symbols its Symbol field lists, such as "IBM SUN". */
+    public static class BySymbols extends RPTRecordFieldGrouper implements IRPTMultiGrouper {
+        public BySymbols() {
+            super(new RPTRecordFieldGrouperMetaData("BySymbols", "Symbol"));
+        }
+
+        public Object[] getGroupValues(IRPTRecord record) {
+            return getGroupValue(record).toString().split(" ");
+        }
+    }
+
+    private static String groups(RPTTreeElement tree) {
+        List<String> groups = new ArrayList<String>();
+        for (int i = 0; i < tree.getRoot().getChildCount(); i++) {
+            RPTNode node = (RPTNode)tree.getRoot().getChildAt(i);
+            Value total = new Value();
+            node.fillValue("TotalQty", total);
+            List<Object> orders = new ArrayList<Object>();
+            for (int j = 0; j < node.getChildCount(); j++)
+                orders.add(((RPTNode)node.getChildAt(j)).getGroupValue());
+            groups.add(node.getGroupValue() + " " + total.doubleValue() + " " + orders);
+        }
+        java.util.Collections.sort(groups);
+        return groups.toString();
+    }
+
+    /** An order listing two symbols is in the group of each; changes, moves and removal reach all its groups. */
+    @Test
+    public void multiGroupingTreePutsRecordIntoSeveralGroups() throws Exception {
+        RPTRecordReport source = (RPTRecordReport)RPTSystem.getReportManager().createReport(
+            new RPTRecordReportSpec("Orders " + System.nanoTime(), false));
+        RPTMultiGroupingTreeElementSpec spec = new RPTMultiGroupingTreeElementSpec(new RPTLevelSpec[] {
+            new RPTGroupingTreeLevelSpec("BySymbols", null, new Object[] { "TotalQty" }, false),
+            new RPTGroupingTreeLevelSpec("ByOrder", null, new Object[] { "TotalQty" }, false) },
+            null, -1, -1, false, null, "OrderTree", null, null, null, 10);
+        // the grouper and its level brought into the order tree's metadata
+        spec.getGrouperFactory().registerGrouper(new BySymbols());
+        ((RPTLevelsMetaData)RPTTreeElementSpec.getTreeMetaData("OrderTree").getLevelsMetaData())
+            .setFieldIdentifiers("BySymbols", new Object[] { "TotalQty" });
+        RPTMultiGroupingTreeElement tree = new RPTMultiGroupingTreeElement(spec);
+        source.addListener(tree, RPTCompleteStateQuery.getDefaultInstance());
+
+        source.processRecord(order("1", "IBM SUN", 100));
+        source.processRecord(order("2", "IBM", 50));
+        assertEquals("[IBM 150.0 [1, 2], SUN 100.0 [1]]", groups(tree));
+
+        source.processRecord(order("1", "IBM SUN", 10));
+        assertEquals("[IBM 60.0 [1, 2], SUN 10.0 [1]]", groups(tree));
+
+        source.processRecord(order("1", "SUN HP", 10), true);
+        assertEquals("[HP 10.0 [1], IBM 50.0 [2], SUN 10.0 [1]]", groups(tree));
+
+        source.processEvent(new RPTRecordEvent(this, 1, order("1", "SUN HP", 10), false));
+        assertEquals("[IBM 50.0 [2]]", groups(tree));
     }
 }

@@ -1595,7 +1595,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         return filter != null ? filter.isConditionSatisfied(record, groupValue, node) : true;
     }
 
-    private Object getGroupValueAt(RPTTreeElement treeElement, int level, IRPTRecord record)
+    protected Object getGroupValueAt(RPTTreeElement treeElement, int level, IRPTRecord record)
     {
         return ((RPTGroupingTreeElement)treeElement).getGrouperAt(level).getGroupValue(record);
     }

@@ -62,6 +62,15 @@ public class RPTMultiGroupingTreeElement extends RPTGroupingTreeElement
     }
 
     /**
+     * The records leave their leaves with the tree.
+     */
+    protected void clearState()
+    {
+        super.clearState();
+        getTreeBuilder().clearRecordLeaves();
+    }
+
+    /**
      * Called when the element leaves its builder; the builder is not used afterwards.
      */
     protected void uninitializeTreeBuilder(IRPTTreeBuilder treeBuilder)
