@@ -17,6 +17,7 @@ import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRParameter;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.util.JRProperties;
 
 /**
  * Class <code>RPTExportTemplateDescriptor</code> implements a template for Jasper Reports.
@@ -54,10 +55,11 @@ public class RPTExportTemplateDescriptor implements IRPTExportTemplateDescriptor
 		this.templateResource_ = templateResource;
 		this.reportReferences_ = reportReferences;
 
-		// Templates are parsed with XML validation on (the JasperReports default): the JAXP
-		// parsers refuse the schema settings JasperReports makes for a non-validating parser.
 		readTemplateSettings(reportReferences);
 
+		// This is a JRProperties setting, not a per-report one, so it also turns off XML
+		// validation for every later compilation in this JVM.
+		JRProperties.setProperty(JRProperties.COMPILER_XML_VALIDATION, false);
 		// The template is compiled once, at construction. Load or compile errors propagate, and no
 		// descriptor is created.
 		byte[] byteResorceArray = ResourceLoader.load(templateResource_);
