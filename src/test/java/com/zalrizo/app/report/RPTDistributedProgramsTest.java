@@ -1,9 +1,11 @@
 package com.zalrizo.app.report;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.zalrizo.app.report.dataserver.RPTSimulatorAppInitializer;
 import com.zalrizo.app.report.domain.RPTDomainAppInitializer;
+import com.zalrizo.app.report.reportexporter.RPTReportExporterAppInitializer;
 import com.zalrizo.app.report.reportserver.RPTReportServerAppInitializer;
 import com.zalrizo.jms.JMSRequestParameters;
 import com.zalrizo.jms.JMSSystem;
@@ -22,13 +24,18 @@ import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.util.xml.XMLData;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.lang.management.ManagementFactory;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -38,7 +45,8 @@ import org.junit.Test;
  * config, each in a process of its own, as each holds its global system, event service and report
  * system in statics (the domain manager and simulator run from this class's main, the report
  * server in the test's JVM): a record of the simulator's record report reaches the report server
- * through the domain manager.
+ * through the domain manager; the exporter, a process of its own too, exports a report of the
+ * domain manager.
  */
 public class RPTDistributedProgramsTest {
 
@@ -56,17 +64,27 @@ public class RPTDistributedProgramsTest {
   };
 
   /**
-   * A program's process: starts the program of the given type, runs the given console lines,
-   * prints "started" and ends with the test's process (when its input closes).
+   * A program's process: starts the program of the given type, runs the commands its start runs
+   * (-DexecuteAtStartup) and the given console lines, prints "started", then runs each line of its
+   * input, printing its output and "done", and ends with the test's process (when its input closes).
    */
   public static void main(String[] args) {
     try {
       start(args[0]);
+      if (System.getProperty("executeAtStartup") != null) {
+        Method startupCommands = GlobalSystem.class.getDeclaredMethod("executeStartupCommands", String.class);
+        startupCommands.setAccessible(true);
+        startupCommands.invoke(null, System.getProperty("executeAtStartup"));
+      }
       for (int i = 1; i < args.length; i++) {
-        GlobalSystem.getCmdInterpreter().interpretLine(new StringWriter(), args[i], true);
+        interpret(args[i]);
       }
       System.out.println("started");
-      System.in.read();
+      BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+      for (String line; (line = in.readLine()) != null;) {
+        interpret(line);
+        System.out.println("done");
+      }
     }
     catch (Exception ex) {
       ex.printStackTrace();
@@ -74,6 +92,12 @@ public class RPTDistributedProgramsTest {
     finally {
       System.exit(0);
     }
+  }
+
+  private static void interpret(String line) throws Exception {
+    StringWriter out = new StringWriter();
+    GlobalSystem.getCmdInterpreter().interpretLine(out, line, true);
+    System.out.println(out);
   }
 
   /**
@@ -107,6 +131,14 @@ public class RPTDistributedProgramsTest {
         }
       };
     }
+    else if ("ReportExporter".equals(type)) {
+      new RPTReportExporterAppInitializer(new String[0]) {
+        protected void initialize(String[] args) throws Exception {
+          initializeWhileLogin(OUTPUT);
+          initializeCmdInterpreter(GlobalSystem.getCmdInterpreter());
+        }
+      };
+    }
     else {
       new RPTReportServerAppInitializer(new String[0]) {
         protected void initialize(String[] args) throws Exception {
@@ -118,29 +150,33 @@ public class RPTDistributedProgramsTest {
     GlobalSystem.publishProcessIsReady();
   }
 
-  private static void launch(List<Process> processes, String... args) throws Exception {
+  /**
+   * Launches a program's process (arguments starting with -D are its system properties) and waits
+   * until it has started; its output lines go to the queue returned.
+   */
+  private static BlockingQueue<String> launch(List<Process> processes, String... args) throws Exception {
     List<String> command = new ArrayList<String>();
     command.add(System.getProperty("java.home") + "/bin/java");
     command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+    List<String> programArgs = new ArrayList<String>();
+    for (String arg : args) {
+      (arg.startsWith("-D") ? command : programArgs).add(arg);
+    }
     command.add("-cp");
     command.add(System.getProperty("java.class.path"));
     command.add(RPTDistributedProgramsTest.class.getName());
-    for (String arg : args) {
-      command.add(arg);
-    }
+    command.addAll(programArgs);
     final Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
     processes.add(process);
-    final BlockingQueue<String> started = new ArrayBlockingQueue<String>(1);
-    final String name = args[0];
+    final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+    final String name = programArgs.get(0);
     new Thread() {
       public void run() {
         try {
           BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
           for (String line; (line = out.readLine()) != null;) {
             System.out.println(name + "> " + line);
-            if (line.equals("started")) {
-              started.offer(line);
-            }
+            lines.offer(line);
           }
         }
         catch (Exception ex) {
@@ -148,7 +184,30 @@ public class RPTDistributedProgramsTest {
         }
       }
     }.start();
-    assertNotNull(name + " did not start", started.poll(20, TimeUnit.SECONDS));
+    assertNotNull(name + " did not start", waitFor(lines, "started", 20));
+    return lines;
+  }
+
+  /** The output up to the line given, null if it does not come within the seconds given. */
+  private static String waitFor(BlockingQueue<String> lines, String last, int seconds) throws Exception {
+    StringBuilder output = new StringBuilder();
+    long deadline = System.currentTimeMillis() + seconds * 1000L;
+    for (String line; (line = lines.poll(deadline - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null;) {
+      if (line.equals(last)) {
+        return output.toString();
+      }
+      output.append(line).append('\n');
+    }
+    return null;
+  }
+
+  /** Runs a console line in the process and gives its output. */
+  private static String interpret(Process process, BlockingQueue<String> lines, String line) throws Exception {
+    process.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
+    process.getOutputStream().flush();
+    String output = waitFor(lines, "done", 30);
+    assertNotNull(line + " gave no output", output);
+    return output;
   }
 
   @Test(timeout = 60000)
@@ -168,6 +227,42 @@ public class RPTDistributedProgramsTest {
         }
       }, RPTCompleteStateQuery.getDefaultInstance());
       assertNotNull(records.poll(30, TimeUnit.SECONDS));
+    }
+    finally {
+      for (Process process : processes) {
+        process.destroy();
+        process.waitFor(10, TimeUnit.SECONDS);
+      }
+    }
+  }
+
+  /**
+   * The exporter's export of the grouping report the simulator loads into the domain manager at
+   * its start writes the report's groups of the simulator's records to a file; a report the
+   * domain manager does not hold is not found.
+   */
+  @Test(timeout = 120000)
+  public void exporterWritesGroupingReportOfDomainManager() throws Exception {
+    List<Process> processes = new ArrayList<Process>();
+    try {
+      launch(processes, "DomainManager");
+      launch(processes, "-DexecuteAtStartup=file:config/app/DataServerSimulatorStartup.txt", "DataServerSimulator",
+          "setDummyLoadRate -delay 10 20", "startDummyLoad");
+      BlockingQueue<String> lines = launch(processes, "ReportExporter");
+      Process exporter = processes.get(2);
+      File file = File.createTempFile("records", ".xml");
+      file.deleteOnExit();
+      String state = "";
+      long deadline = System.currentTimeMillis() + 60000;
+      while (!state.contains("groupValue=\"String") && System.currentTimeMillis() < deadline) {
+        String output = interpret(exporter, lines, "export \"Domain Manager\" \"Records by symbol\" " + file.getPath());
+        assertTrue(output, output.contains("Exporting completed"));
+        state = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+      }
+      assertTrue(state, state.contains("groupValue=\"String"));
+
+      String output = interpret(exporter, lines, "export \"Domain Manager\" NoSuchReport " + file.getPath());
+      assertTrue(output, output.contains("Report with name NoSuchReport is not found on manager Domain Manager"));
     }
     finally {
       for (Process process : processes) {

@@ -14,6 +14,7 @@ import com.zalrizo.report.RPTSecurityException;
 import com.zalrizo.report.distribution.adapters.IRPTInwardEventListenerAdapter;
 import com.zalrizo.report.distribution.adapters.IRPTOutwardDomainManagerAdapter;
 import com.zalrizo.report.distribution.config.IRPTReportManagerProxyConfigProvider;
+import com.zalrizo.report.distribution.domain.IRPTDomainManagerAssistant;
 import com.zalrizo.report.distribution.domain.IRPTDomainReportRegistry;
 import com.zalrizo.report.distribution.domain.RPTDomainEvent;
 import com.zalrizo.util.CannotConnectException;
@@ -152,7 +153,8 @@ public class RPTReportManagerProxy extends RPTDefaultEventSource implements IRPT
     public IRPTReport getReport(final String reportName) throws RPTAccessException {
         try {
             String accessInfo = domainReportManager_.getReport(reportName, GlobalSystem.getUserTicket());
-            return accessInfo != null ? createReportByAccessInfo(reportName, accessInfo) : null;
+            // The domain manager gives an empty access info for a report it does not hold.
+            return accessInfo != null && accessInfo.length() > 0 ? createReportByAccessInfo(reportName, accessInfo) : null;
         } catch (RPTSecurityException ex) {
             throw RPTAccessException.createCannotAccessManager(getName(), ex);
         } catch (RPTCannotConnectException ex) {
@@ -176,8 +178,13 @@ public class RPTReportManagerProxy extends RPTDefaultEventSource implements IRPT
         }
     }
 
+    /**
+     * An assistant configured with cannotCreateReports creates none; a plain proxy has the domain
+     * manager create reports on its assistants.
+     */
     public boolean canCreateReports() {
-        return true;
+        return !(domainRegistry_ instanceof IRPTDomainManagerAssistant)
+            || !((IRPTDomainManagerAssistant)domainRegistry_).cannotCreateReports();
     }
 
     /**

@@ -42,8 +42,9 @@ public class RPTXmlTreeBuilder extends RPTXmlAbstractBuilder {
 		RPTNode subtreeRoot = treeEvent.getSubtreeRoot();
 		Node treeRoot = dataToUpdate.getDocumentRoot();
 
-		if (subtreeRoot != null && subtreeRoot.getParent() == null) {
-			// the whole tree
+		if (subtreeRoot != null && treeEvent.getSubtreeIndexInParent() < 0) {
+			// the whole tree: the root has no place in a parent (a subtree that came from another
+			// process has no parent node either)
 			while (treeRoot.getFirstChild() != null) {
 				treeRoot.removeChild(treeRoot.getFirstChild());
 			}
