@@ -2,11 +2,12 @@ package com.zalrizo.util;
 
 import com.zalrizo.util.value.Value;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ParametersContainer implements IParametersContainer
+public class ParametersContainer implements IParametersContainer, Serializable
 {
   private Map parameters_ = new HashMap(); // String -> Value
   
