@@ -1,16 +1,19 @@
 package com.zalrizo.report.distribution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrizo.jms.JMSRequestParameters;
 import com.zalrizo.jms.JMSSystem;
 import com.zalrizo.report.IRPTEventListener;
 import com.zalrizo.report.IRPTReport;
+import com.zalrizo.report.IRPTReportSpec;
 import com.zalrizo.report.RPTCompleteStateQuery;
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.RPTGroupEvent;
 import com.zalrizo.report.distribution.domain.RPTDomainReportManagerAssistant;
+import com.zalrizo.report.distribution.domain.RPTSystemUsersReport;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.RPTDefaultRecord;
 import com.zalrizo.report.record.RPTRecordContext;
@@ -110,5 +113,13 @@ public class RPTReportProxyTest {
         IRPTRecord record = event.getNewRecord();
         assertEquals("1", record.getIdentifier());
         assertEquals(100, record.getNumericFieldValueAt(record.getRecordContext().getFieldIndex("Qty")), 0);
+    }
+
+    /** The domain's System Usage Report gives its spec over RMI; a name the domain does not hold gives no report. */
+    @Test
+    public void reportSpecIsReadOverRmiAndUnknownReportIsNotGiven() throws Exception {
+        IRPTReport usage = RPTSystem.getReportManager().getReport(RPTSystemUsersReport.NAME);
+        assertEquals(RPTSystemUsersReport.NAME, ((IRPTReportSpec)usage.getSpec()).getReportName());
+        assertNull(RPTSystem.getReportManager().getReport("NoSuchReport"));
     }
 }
