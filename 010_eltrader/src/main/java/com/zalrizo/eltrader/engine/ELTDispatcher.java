@@ -2285,7 +2285,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
             int filteredSubscribersCount = ELTEnginePublisher.getFilteredSubscribersCount(connectionName_, topicIndex);
 
             // Conversion and cloning happen only when someone subscribes. Direct subscribers
-            // through ELTEngineProxy still receive the original m.
+            // through ELTEngineProxy get their own copy below.
             if (subscribersCount > 0 || filteredSubscribersCount > 0)
             {
                 //Convert message to designated publish format
@@ -2343,7 +2343,8 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
             ELTEngineProxy proxy = ELTEngineProxy.getInstance();
             if (proxy != null)
             {
-                proxy.updateDirectSubscribers(m);
+                // without a sending queue the parser reuses m for the next message it reads
+                proxy.updateDirectSubscribers(getUseSendingQueue() ? m : (ELTMessage)m.clone());
             }
 
             if (internalPosting)

@@ -126,6 +126,8 @@ public abstract class ELTMessage implements Cloneable, IExprEvaluatable, IExtern
         // A failed copy yields null rather than a half-filled clone. If either rep is null, the
         // new message is returned without copying fields.
         if (m != null && rep_ != null && m.rep_ != null && !rep_.copyTo(m.rep_)) m = null;
+        // the copied field group's metadata id, as setRep takes it from a rep that has its fields
+        if (m != null) m.msgMetaDataId_ = msgMetaDataId_;
         return m;
     }
     
