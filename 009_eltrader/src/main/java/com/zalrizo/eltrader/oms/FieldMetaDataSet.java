@@ -90,7 +90,7 @@ public class FieldMetaDataSet implements IRecordDataSet {
             temp = (AbstractFieldMetaData) it.next();
             ht_.put(ELT.getFieldTagKey(temp.getTag()), temp);
         }
-        // Tag 16579 gets 1, 16577 gets 2 and 16578 gets 3. All other fields are numbered 4, 5, 6 and
+        // Tag 16579 gets 1, 16577 gets 2 and 5678 gets 3. All other fields are numbered 4, 5, 6 and
         // so on, in iteration order.
         int i = 4;
         Iterator e = iterator();
@@ -98,7 +98,7 @@ public class FieldMetaDataSet implements IRecordDataSet {
             fmd = (ELTFieldMetaData) e.next();
             switch (((AbstractFieldMetaData) fmd).getTag()) {
                 // TODO move these special cases to protocol package
-            case 16578:
+            case 5678:
                 fmd.setExtraInfo(3);
                 break;
             case 16579:
@@ -136,7 +136,7 @@ public class FieldMetaDataSet implements IRecordDataSet {
     public ELTFieldMetaData[] toArray() {
         ELTFieldMetaData fmds[] = new ELTFieldMetaData[ht_.size()];
         ELTFieldMetaData fmd = null;
-        // Tag 16579 goes to slot 0, 16577 to slot 1 and 16578 to slot 2. Other fields fill from slot
+        // Tag 16579 goes to slot 0, 16577 to slot 1 and 5678 to slot 2. Other fields fill from slot
         // 3 in iteration order, matching the numbering in fillWithDefaultMetaData shifted down by
         // one.
         int i = 3;
@@ -144,7 +144,7 @@ public class FieldMetaDataSet implements IRecordDataSet {
         while (e.hasNext()) {
             fmd = (ELTFieldMetaData) e.next();
             switch (((AbstractFieldMetaData) fmd).getTag()) {
-            case 16578:
+            case 5678:
                 fmds[2] = fmd;
                 break;
             case 16579:

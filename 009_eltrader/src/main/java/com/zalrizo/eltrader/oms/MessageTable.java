@@ -213,7 +213,7 @@ public class MessageTable extends SQLTable
         
         // get cached names (message id, portfolio id) to use in where clauses
         FldNameMessageId_ = fms_.fieldMetaData(16579).getName();
-        FldNamePortfolioId_ = fms_.fieldMetaData(16578).getName();
+        FldNamePortfolioId_ = fms_.fieldMetaData(5678).getName();
     }
         
     public boolean changePortfolioId(Vector messageIds, int newPortfolioId)
@@ -647,7 +647,7 @@ public class MessageTable extends SQLTable
                         }
                     }
                     break;
-                case 16578: // portfolio id
+                case 5678: // portfolio id
                     msg.setPortfolioId(rs.getInt(columnIdx));
                     break;
                 case 16579: // message id
@@ -1065,7 +1065,7 @@ public class MessageTable extends SQLTable
     		tag == 8  	||
     		tag == 16579 		||
     		tag == 16577	||
-    		tag == 16578 	||
+    		tag == 5678 	||
 
             // Group related fields
             tag == 16502 	 		||

@@ -276,7 +276,7 @@ public class OMS {
     static final String BF_VALUE_DBL_UNDEFINED_STR = String.valueOf(Double.NEGATIVE_INFINITY);
 
     // portfolio management custom fields
-    public static final int fieldPortfolioId = 16578;
+    public static final int fieldPortfolioId = 5678;
     public static final int fieldStrategyType = 5801;
     public static final int fieldStrategyName = 5802;
     public static final int fieldStrategyStatus = 5803;
@@ -782,7 +782,7 @@ public class OMS {
     public static final int PFINFO_INSTR_ALLOWED = 9100;
     public static final int TAG_MESSAGE_ID = 16579;
     public static final int TAG_TIMESTAMP = 16577;
-    public static final int TAG_PORTFOLIO_ID = 16578;
+    public static final int TAG_PORTFOLIO_ID = 5678;
 
     // trade entity kinds
     public static final int KIND_TRADE_SIDE = 2;

@@ -196,10 +196,10 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
                 OMSAccountAllocationSequence allocSequence = (OMSAccountAllocationSequence) alloc.parent();
                 alloc.addMessage(m);
                 alloc.setModified(true);
-                // take field 16501 from the allocation if not present
-                ELTValue value = ((ELTMessage) m).getFieldValue(16501);
+                // take field 5601 from the allocation if not present
+                ELTValue value = ((ELTMessage) m).getFieldValue(5601);
                 if (((Value) value).isNull()) 
-                      ((Value) value).setValue(((ELTMessage) alloc.allocation()).getFieldValue(16501));                      
+                      ((Value) value).setValue(((ELTMessage) alloc.allocation()).getFieldValue(5601));                      
                resultEvent = new AccountAllocationSequenceChangedEvent(this, allocSequence, 
                      alloc, (TradeEntity) null, (TradeEntity) null);
                ((OMSTradeTree) allocSequence.getTree()).update(null, resultEvent);               
@@ -328,10 +328,10 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
                    }
              }
            }
-           // if field 16501 is not present
+           // if field 5601 is not present
            // set it equal to field 16576
-           ELTValue value = ((ELTMessage) accountMsg).getFieldValue(16501);
-           // For originals and corrections, a missing field 16501 is taken from 16576 of the same
+           ELTValue value = ((ELTMessage) accountMsg).getFieldValue(5601);
+           // For originals and corrections, a missing field 5601 is taken from 16576 of the same
            // message. For later messages it comes from the account allocation instead.
            if (((Value) value).isNull()) 
                   ((Value) value).setValue(((ELTMessage) accountMsg).getFieldValue(16576));
@@ -371,8 +371,8 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
        } else if (ELTAppMessage.isAllocationCorrection(m)) {
                      
           
-              // set field 16501 from field 16576 if not present
-              ELTValue value = ((ELTMessage) accountMsg).getFieldValue(16501);
+              // set field 5601 from field 16576 if not present
+              ELTValue value = ((ELTMessage) accountMsg).getFieldValue(5601);
               if (((Value) value).isNull()) 
                  ((Value) value).setValue(((ELTMessage) accountMsg).getFieldValue(16576));
               
@@ -446,10 +446,10 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
                       alloc.populateTradeMap(accountMsg);                                                 
                    alloc.addMessage(accountMsg);
                    alloc.setModified(true);
-                   // take field 16501 from the allocation if not present
-                   ELTValue value = ((ELTMessage) accountMsg).getFieldValue(16501);
+                   // take field 5601 from the allocation if not present
+                   ELTValue value = ((ELTMessage) accountMsg).getFieldValue(5601);
                    if (((Value) value).isNull()) 
-                         ((Value) value).setValue(((ELTMessage) alloc.allocation()).getFieldValue(16501));
+                         ((Value) value).setValue(((ELTMessage) alloc.allocation()).getFieldValue(5601));
                          
                    resultEvent = new AccountAllocationSequenceChangedEvent(this, allocSequence, 
                          alloc, (TradeEntity) null, (TradeEntity) null);

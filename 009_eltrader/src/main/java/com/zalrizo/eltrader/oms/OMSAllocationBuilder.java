@@ -114,9 +114,9 @@ public class OMSAllocationBuilder implements ITransactionBuilder
                 }
             // The field is filled from field 16576 only when empty, so a value already present is
             // kept.
-            if(((Value)((ELTMessage)m).getFieldValue(16501)).isNull())
+            if(((Value)((ELTMessage)m).getFieldValue(5601)).isNull())
             {
-                 ((Value)((ELTMessage)m).getFieldValue(16501)).setValue(
+                 ((Value)((ELTMessage)m).getFieldValue(5601)).setValue(
                      ((ELTMessage)m).getFieldValue(16576));
             }
             String allocId = getAllocationId(m);
@@ -150,9 +150,9 @@ public class OMSAllocationBuilder implements ITransactionBuilder
         } else
         if(ELTAppMessage.isAllocationCorrection(m))
         {
-            if(((Value)((ELTMessage)m).getFieldValue(16501)).isNull())
+            if(((Value)((ELTMessage)m).getFieldValue(5601)).isNull())
             {
-                ((Value)((ELTMessage)m).getFieldValue(16501)).setValue(((ELTMessage)m).getFieldValue(16576));
+                ((Value)((ELTMessage)m).getFieldValue(5601)).setValue(((ELTMessage)m).getFieldValue(16576));
             }
             String allocId = getAllocationId(m);
             String allocSequenceId = getAllocationSequenceId(m);
@@ -241,10 +241,10 @@ public class OMSAllocationBuilder implements ITransactionBuilder
                 alloc.setModified(true);
                 // The value is filled only when empty, taken from the stored allocation message
                 // rather than from field 16576.
-                if(((Value)((ELTMessage)m).getFieldValue(16501)).isNull())
+                if(((Value)((ELTMessage)m).getFieldValue(5601)).isNull())
                 {
-                    ((Value)((ELTMessage)m).getFieldValue(16501)).setValue(
-                        ((ELTMessage)alloc.allocation()).getFieldValue(16501));
+                    ((Value)((ELTMessage)m).getFieldValue(5601)).setValue(
+                        ((ELTMessage)alloc.allocation()).getFieldValue(5601));
                 }
                 resultEvent = new AllocationSequenceChangedEvent(this, allocSequence,
                     (TradeEntity)alloc, (TradeEntity)null, (TradeEntity)null);

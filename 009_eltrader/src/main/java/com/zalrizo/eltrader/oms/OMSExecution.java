@@ -947,7 +947,7 @@ public class OMSExecution extends TradeEntity implements ITransactionNode {
                         }
                         if(!OMSystem.isSatelliteMode()) {
                            OMSUtilityFunctions.generateInternalNotification(exec
-                                   , ((Value)((ELTMessage)request).getFieldValue(16501)).stringValue(),
+                                   , ((Value)((ELTMessage)request).getFieldValue(5601)).stringValue(),
                                    exec.orderStatus_);
                         }
                         OMSystem.getLogFacility().warning().write(this, 0
@@ -1009,7 +1009,7 @@ public class OMSExecution extends TradeEntity implements ITransactionNode {
                   cancellingOrReplacingExecution.orderStatus_ = ELT.ORDSTATUS_REJECTED;
                   if(!OMSystem.isSatelliteMode()) {
                      OMSUtilityFunctions.generateInternalNotification(cancellingOrReplacingExecution
-                        , ((Value)((ELTMessage)cancellingOrReplacingExecution.order()).getFieldValue(16501)).stringValue()
+                        , ((Value)((ELTMessage)cancellingOrReplacingExecution.order()).getFieldValue(5601)).stringValue()
                         , ELT.ORDSTATUS_REJECTED);
                   }
                   OMSystem.getLogFacility().warning().write(this, 0,

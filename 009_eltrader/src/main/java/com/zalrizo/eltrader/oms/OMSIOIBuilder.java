@@ -106,8 +106,8 @@ public class OMSIOIBuilder implements ITransactionBuilder {
                 }
             }
 
-            // An empty field 16501 is filled from field 16576. Corrections do the same.
-            ELTValue t1 = ((ELTMessage) m).getFieldValue(16501);
+            // An empty field 5601 is filled from field 16576. Corrections do the same.
+            ELTValue t1 = ((ELTMessage) m).getFieldValue(5601);
             if (((Value) t1).isNull()) {
                 ((Value) t1).setValue(((ELTMessage) m)
                         .getFieldValue(16576));
@@ -143,7 +143,7 @@ public class OMSIOIBuilder implements ITransactionBuilder {
                         ioiSequence);
             }
         } else if (ELTAppMessage.isIOICorrection(m)) {
-            ELTValue t1 = ((ELTMessage) m).getFieldValue(16501);
+            ELTValue t1 = ((ELTMessage) m).getFieldValue(5601);
             if (((Value) t1).isNull()) {
                 ((Value) t1).setValue(((ELTMessage) m)
                         .getFieldValue(16576));

@@ -446,13 +446,13 @@ public void processCommand(ELTMessage m) {
 	}
 	
 	/**
-	 * Sets tag 16578 on every message of the trade. Returns true when changeTransaction returns a
-	 * result, which includes the case where no message held 16578.
+	 * Sets tag 5678 on every message of the trade. Returns true when changeTransaction returns a
+	 * result, which includes the case where no message held 5678.
 	 */
 	public boolean moveTrade(String tradeId, int newPortfolioId, boolean distribute) {
 		ELTValue valuePfId = new ELTValue(1);
 		valuePfId.setValue(newPortfolioId);
-		ELTField fieldPfId = new ELTField(16578);
+		ELTField fieldPfId = new ELTField(5678);
 		fieldPfId.setValue(valuePfId);
 		ELTFieldGroup newFields = new ELTFieldGroup();
 		newFields.getField(fieldPfId.tag()).setValue(fieldPfId.getValue());
@@ -768,7 +768,7 @@ public void processCommand(ELTMessage m) {
 						// through processCommand is ignored.
 						commandsToIgnore_.put(commandId, commandId);
 						
-						String transDest = ((Value)message.getFieldValue(16501)).stringValue();
+						String transDest = ((Value)message.getFieldValue(5601)).stringValue();
 						OMSystem.getPeer().postInternalMessage(transDest, changeCommandFields);
 					}
 					return prevFields;
@@ -848,7 +848,7 @@ public void processCommand(ELTMessage m) {
 						commandsToIgnore_.put(commandId, commandId);
 						
 						String transDest = ((Value)((ELTMessage)sharedTrans.getOriginalMessage())
-							.getFieldValue(16501)).stringValue();
+							.getFieldValue(5601)).stringValue();
 						OMSystem.getPeer().postInternalMessage(transDest, changeCommandFields);
 					}
 					
@@ -1038,7 +1038,7 @@ public void processCommand(ELTMessage m) {
 	
 		ELTValue valuePfId = new ELTValue(1);
 		valuePfId.setValue(newPortfolioId);
-		ELTField fieldPfId = new ELTField(16578);
+		ELTField fieldPfId = new ELTField(5678);
 		fieldPfId.setValue(valuePfId);
 		ELTFieldGroup newFields = new ELTFieldGroup();
 		newFields.getField(fieldPfId.tag()).setValue(fieldPfId.getValue());

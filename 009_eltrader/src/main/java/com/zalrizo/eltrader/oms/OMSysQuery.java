@@ -381,7 +381,7 @@ public class OMSysQuery implements Cloneable {
         for( int j=0; j<arrayArg.length; j++ ) {
             rightArg.add( arrayArg[j] );
         }
-        ELTValueBoolExprElement elem = new ELTValueBoolExprElement( 16578, '\u8712', rightArg );
+        ELTValueBoolExprElement elem = new ELTValueBoolExprElement( 5678, '\u8712', rightArg );
         return( elem );
 	}
 

@@ -291,7 +291,7 @@ public class OMSystem {
         // These values are added on top of the existing ones and only to the default protocol
         // metadata. fillMetadataFromArray, by contrast, clears first and also updates every
         // supported version.
-        AbstractFieldMetaData meta = ELTSystem.protocol().getFieldsMetaData().getFieldMetaData(16501);
+        AbstractFieldMetaData meta = ELTSystem.protocol().getFieldsMetaData().getFieldMetaData(5601);
         for (int i=0; i < length; i++) {
           meta.addValueInfo(values[i], values[i]);
         }
@@ -299,7 +299,7 @@ public class OMSystem {
       values = config.getPropertyArrayValue("order_sender_list", (String[])null);
         length = 0;
       if (values != null && (length = values.length) > 0) {
-        AbstractFieldMetaData meta = ELTSystem.protocol().getFieldsMetaData().getFieldMetaData(16500);
+        AbstractFieldMetaData meta = ELTSystem.protocol().getFieldsMetaData().getFieldMetaData(5600);
         for (int i=0; i < length; i++) {
           meta.addValueInfo(values[i], values[i]);
         }
@@ -1054,12 +1054,12 @@ public class OMSystem {
 
   final static String createExecutionIdSuffix(ELTAppMessage m) {
     // Field 16576, when present and not null, always gives "@" + value, even for a client. The
-    // fallback through field 16501 goes through getExecutionIdSuffix(String), which returns "" when
+    // fallback through field 5601 goes through getExecutionIdSuffix(String), which returns "" when
     // isClient(). The fallback also needs EngineConnectionInfo_, which is set only when a
     // configDataResource was given.
     ELTValue val = ((ELTMessage)m).getFieldValueIfPresent(16576);
     if (val == null || ((Value) val).isNull()) {
-      String transDest = ((Value)((ELTMessage)m).getFieldValue(16501)).stringValue();
+      String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
       return getExecutionIdSuffix(getEngineConnectionInfo().getConnectionName(transDest).getName());
     } else {
       return createExecutionIdSuffix(((Value) val).stringValue());

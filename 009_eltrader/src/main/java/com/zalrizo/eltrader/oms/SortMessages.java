@@ -113,7 +113,7 @@ public class SortMessages extends Sort
             val.setType(1);
             val.setValue(msg.messageId());
         }
-        else if(16578 == tag)
+        else if(5678 == tag)
         {
             val = new ELTValue();
             val.setType(1);

@@ -270,8 +270,8 @@ public class TradeBuilder implements ITransactionBuilder
                 m.setPortfolioId(portfolioId);
             }
 
-            // fill empty 16501 Acct from 16576 Account
-            ELTValue value = ((ELTMessage)m).getFieldValue(16501);
+            // fill empty 5601 Acct from 16576 Account
+            ELTValue value = ((ELTMessage)m).getFieldValue(5601);
             if (value.isNull())
             {
                 value.setValue(((ELTMessage)m).getFieldValue(16576));
@@ -352,8 +352,8 @@ public class TradeBuilder implements ITransactionBuilder
         }
         else if (ELTAppMessage.isOrder(m)) //except original
         {
-            // fill empty 16501 Acct from 16576 Account
-            ELTValue value = ((ELTMessage)m).getFieldValue(16501);
+            // fill empty 5601 Acct from 16576 Account
+            ELTValue value = ((ELTMessage)m).getFieldValue(5601);
             // Filled before any reject below, as for original orders.
             if (value.isNull())
             {
@@ -520,17 +520,17 @@ public class TradeBuilder implements ITransactionBuilder
                             m,
                             1);
 
-                    // fill an empty 16501 Acct of the report from the
-                    // 16501 Acct of its order
+                    // fill an empty 5601 Acct of the report from the
+                    // 5601 Acct of its order
                     ELTValue value = ((ELTMessage)m).getFieldValue(
-                        16501);
+                        5601);
 
                     // The report's Acct is filled from its order only once the execution is found;
                     // a report answered with 15 keeps its own Acct as the DK destination.
                     if (value.isNull())
                     {
                         value.setValue(((ELTMessage)ex.order()).getFieldValue(
-                            16501));
+                            5601));
                     }
                 }
             }
@@ -1054,7 +1054,7 @@ public class TradeBuilder implements ITransactionBuilder
             text);
         //now compose the message and send it out
         OMSystem.getPeer().sendMessage(
-            ((ELTValue)((ELTMessage)m).getFieldValue(16501)).stringValue(),
+            ((ELTValue)((ELTMessage)m).getFieldValue(5601)).stringValue(),
             fields);
     }
 
@@ -1104,7 +1104,7 @@ public class TradeBuilder implements ITransactionBuilder
                                              "00000");
         //now compose the message and send it out
         OMSystem.getPeer().sendMessage(
-            ((ELTValue)((ELTMessage)m).getFieldValue(16501)).stringValue(),
+            ((ELTValue)((ELTMessage)m).getFieldValue(5601)).stringValue(),
             fields);
     }
 
@@ -1126,7 +1126,7 @@ public class TradeBuilder implements ITransactionBuilder
                                      "00000");
         //now compose the message and send it out
         OMSystem.getPeer().sendMessage(
-            ((ELTValue)((ELTMessage)m).getFieldValue(16501)).stringValue(),
+            ((ELTValue)((ELTMessage)m).getFieldValue(5601)).stringValue(),
             fields);
     }
 

@@ -294,9 +294,9 @@ public class ELTBrokerSimulator implements IEventListener
         
         fields.setMsgType(ELT.msgExecutionReport);
         String clOrdID = ((Value)m.getFieldValue(11)).stringValue();
-        ELTValue value = m.getFieldValueIfPresent(16501);
+        ELTValue value = m.getFieldValueIfPresent(5601);
             if (((value)!=null)&&(!value.isNull()))
-                fields.setFieldValue(16501,value);
+                fields.setFieldValue(5601,value);
 
         fields.setFieldValue(11, clOrdID);
         fields.setFieldValue(37, ordID);

@@ -93,6 +93,7 @@ public class TestClient implements IEventListener {
             XMLData listenerProps = new XMLData();
             // Both connection names are passed as one comma-separated string.
             listenerProps.setAttributeValue("connectionNames", "ServerToClient, ClientToServer");
+            listenerProps.setAttributeValue("subscribeForAppMsgs", true);
             listenerProps.setAttributeValue("subscribeForConnInfo", true);
             
             // A separate TestClient instance acts as the listener, so received events are printed

@@ -26,7 +26,7 @@ public abstract class ELTAppMessage extends ELTMessage
     getFieldValue(16579).setValue(value);
   }
   public final void setPortfolioId(int value) {
-    getFieldValue(16578).setValue(value);
+    getFieldValue(5678).setValue(value);
   }
   public final void setTimestamp() {
     // Stores the current wall-clock time as milliseconds since the epoch, in the same field read
@@ -222,7 +222,7 @@ public abstract class ELTAppMessage extends ELTMessage
     return getFieldValue(16579).intValue();
   }
   public final int portfolioId() {
-    return getFieldValue(16578).intValue();
+    return getFieldValue(5678).intValue();
   }
   public final long timestamp() {
     return getFieldValue(16577).longValue();

@@ -56,9 +56,9 @@ public abstract class OFSMessageProcessor
 		stateNotification.setFieldValue(fieldOldState,oldState) ;
 		stateNotification.setFieldValue(fieldNewState,newState) ;
 		stateNotification.setFieldValue(fieldForceState, forceState ? 1 : 0 );
-		// The notification goes to the destination held as a Value in field 16501 of the source
+		// The notification goes to the destination held as a Value in field 5601 of the source
 		// fields.
-		String transDest = ((Value)fields.getFieldValue(16501)).stringValue();
+		String transDest = ((Value)fields.getFieldValue(5601)).stringValue();
 		OMSystem.getPeer().postInternalMessage(transDest, stateNotification) ;		
 	}
 
@@ -124,19 +124,19 @@ public abstract class OFSMessageProcessor
 		ELTFieldGroup stateNotification = OMSUtilityFunctions.createInternalNotification(((ELTMessage)m).getFields(), ELT.ORDSTATUS_CALCULATED, "FIX.4.1") ;
 		if ( additionalFields != null )
 			stateNotification.addFieldsFromGroup(additionalFields) ;
-		String transDest = ((Value)((ELTMessage)m).getFieldValue(16501)).stringValue();
+		String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
 		OMSystem.getPeer().postInternalMessage(transDest, stateNotification) ;		
 	}
 
 	public void createAllocationNotification(String allocSequenceId)
 	{		
-		// The id must name an existing allocation sequence. The destination comes from field 16501
+		// The id must name an existing allocation sequence. The destination comes from field 5601
 		// of its original message.
 		OMSAccountAllocationSequence allocSequence = OMSystem.messageDictionary().getAccountAllocationSequence(allocSequenceId) ;
 		ELTFieldGroup allocMessage = ((ELTMessage)allocSequence.getOriginalMessage()).getFields() ;
 		
 		ELTFieldGroup notification = OMSUtilityFunctions.createAllocationNotification(allocMessage) ;		
-		String transDest = ((Value)allocMessage.getFieldValue(16501)).stringValue();
+		String transDest = ((Value)allocMessage.getFieldValue(5601)).stringValue();
 		OMSystem.getPeer().postInternalMessage(transDest, notification) ;
 	}
 	
@@ -150,7 +150,7 @@ public abstract class OFSMessageProcessor
 	        ELTFieldGroup allocMessage = ((ELTMessage)allocSequence.getOriginalMessage()).getFields() ;
 	        
 	        ELTFieldGroup notification = OMSUtilityFunctions.createAllocationNotification(allocMessage) ;		
-	        String transDest = ((Value)allocMessage.getFieldValue(16501)).stringValue();
+	        String transDest = ((Value)allocMessage.getFieldValue(5601)).stringValue();
 	        OMSystem.getPeer().postInternalMessage(transDest, notification) ;
 	    }
 	}
@@ -178,7 +178,7 @@ public abstract class OFSMessageProcessor
 		stateNotification.setFieldValue(fieldOldState,oldState) ;
 		stateNotification.setFieldValue(fieldNewState,newState) ;
 		stateNotification.setFieldValue(fieldForceState, forceState ? 1 : 0 );
-		String transDest = ((Value)((ELTMessage)m).getFieldValue(16501)).stringValue();
+		String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
 		OMSystem.getPeer().postInternalMessage(transDest, stateNotification) ;		
 	}	
 }

@@ -387,8 +387,8 @@ public class OMSBusinessFieldsMetaData implements IOMSListener
             // attempt.
             portfolioInitialized_ = true;
 
-            // 16578 is the portfolio field tag
-           final OMSFieldMetaData portfolioFieldMetaData = OMSBusinessFieldsMetaData.getFieldMetaData(16578);
+            // 5678 is the portfolio field tag
+           final OMSFieldMetaData portfolioFieldMetaData = OMSBusinessFieldsMetaData.getFieldMetaData(5678);
  
             // add the path of every non-root node as a valid value
             pfTree.preorderTraversal(pfTree.root(), new BinaryFunction()
@@ -413,7 +413,7 @@ public class OMSBusinessFieldsMetaData implements IOMSListener
             );
             // also, add all values to PROTOCOL
             AbstractFieldMetaData pmd =  ELTSystem.protocol()
-            .getFieldsMetaData().getFieldMetaData(16578);
+            .getFieldsMetaData().getFieldMetaData(5678);
             // The protocol may not define this tag. The values are copied only when it does.
             if (null != pmd)
             {

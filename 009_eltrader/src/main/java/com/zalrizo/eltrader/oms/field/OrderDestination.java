@@ -21,15 +21,15 @@ public class OrderDestination extends CalculatedField {
     }
 
     public void visitExecution(TradeEntity exec) { 
-        // The destination string is taken from field 16501 of the execution's order.
-        ELTValue value = ((ELTMessage)((OMSExecution)exec).order()).getFieldValue(16501);
+        // The destination string is taken from field 5601 of the execution's order.
+        ELTValue value = ((ELTMessage)((OMSExecution)exec).order()).getFieldValue(5601);
         putStringValue(exec, tag_, value.stringValue()); 
     }
 
     public void visitTrade(TradeEntity trade) { 
         // A trade uses the order of its first child execution.
         OMSExecution exec = (OMSExecution)((OMSTrade)trade).firstChild();
-        ELTValue value = ((ELTMessage)exec.order()).getFieldValue(16501);
+        ELTValue value = ((ELTMessage)exec.order()).getFieldValue(5601);
         putStringValue(trade, tag_, value.stringValue()); 
     }
 

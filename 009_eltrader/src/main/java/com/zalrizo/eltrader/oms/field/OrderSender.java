@@ -16,11 +16,11 @@ public class OrderSender extends CalculatedField {
 
 
     /**
-     * The order message's field 16500 is stored as text under this field's tag.
+     * The order message's field 5600 is stored as text under this field's tag.
      */
     public void visitExecution(TradeEntity exec) {
 		final ELTMessage msg = (ELTMessage)((OMSExecution)exec).order();
-        ELTValue value = msg.getFieldValue(16500);
+        ELTValue value = msg.getFieldValue(5600);
         putStringValue(exec, tag_, ((Value)value).stringValue());
     }
 
@@ -33,7 +33,7 @@ public class OrderSender extends CalculatedField {
     		firstExec = (OMSExecution)trade.lastChild();
     		
 		ELTMessage msg = (ELTMessage)(firstExec.order());
-        ELTValue value = msg.getFieldValue(16500);
+        ELTValue value = msg.getFieldValue(5600);
         putStringValue(trade, tag_, ((Value)value).stringValue());
     }
 

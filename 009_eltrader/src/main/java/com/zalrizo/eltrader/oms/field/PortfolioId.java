@@ -12,7 +12,7 @@ public class PortfolioId extends CalculatedField {
 	 * Constructor for the PortfolioId object
 	 */
     public PortfolioId() {
-        tag_ = 16578;
+        tag_ = 5678;
         type_ = 1;
     }
     

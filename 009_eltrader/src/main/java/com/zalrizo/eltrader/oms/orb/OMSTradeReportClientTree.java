@@ -431,8 +431,8 @@ public class OMSTradeReportClientTree extends Tree {
                     value = new ELTValue(n.name(), 3);
                 }
                 // check for a portfolio trade reports (trade report without security listed)
-                else if ((16578 == fieldTag) && OMS.isPorfolioKind(levelId)) {
-                    // For field 16578 on a portfolio-kind level, the value is the id of the
+                else if ((5678 == fieldTag) && OMS.isPorfolioKind(levelId)) {
+                    // For field 5678 on a portfolio-kind level, the value is the id of the
                     // portfolio node found by this node's name; if none is found the value stays
                     // null.
                     Node pfNode = OMSystem.portfolioSetup().getNodeByName(levelId, n.name());

@@ -136,11 +136,11 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
     }
 
     /**
-     * Integer.MIN_VALUE marks a missing or null tag 16578. This is distinct from the -1 that
+     * Integer.MIN_VALUE marks a missing or null tag 5678. This is distinct from the -1 that
      * convertPortfolio returns for an unknown path.
      */
     public static final int getPortfolioId(ELTFieldGroup message) {
-        ELTValue portid = message.getFieldValueIfPresent(16578);
+        ELTValue portid = message.getFieldValueIfPresent(5678);
         if (portid == null || portid.isNull()) {
             return Integer.MIN_VALUE;
         } else {
@@ -1053,7 +1053,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
 
     }
     /**
-     * Reads the destination from tag 16501, which must be present. When tag 46 is "0", the report
+     * Reads the destination from tag 5601, which must be present. When tag 46 is "0", the report
      * is posted internally. In all other cases, including when tag 46 is absent, it is sent
      * through the peer. Routing failures are logged and not rethrown, and the report is returned
      * either way.
@@ -1067,7 +1067,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         String text,
         String ordID,
         String reason) {
-        String transDest = ((Value) ((ELTMessage) m).getFieldValue(16501)).stringValue();
+        String transDest = ((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue();
         ELTFieldGroup fields = createOrderRejectReport(m, text, ordID, reason);
         try {
             ELTValue forwardFlag = ((ELTMessage) m).getFieldValueIfPresent(46);
@@ -1083,7 +1083,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
     }
 
     public static ELTFieldGroup generateOrderCancelReject(ELTAppMessage m, int reason, String text, String ordID) {
-        String transDest = ((Value) ((ELTMessage) m).getFieldValue(16501)).stringValue();
+        String transDest = ((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue();
         ELTFieldGroup fields = createOrderCancelReject(m, reason, text, ordID);
         try {
             ELTValue forwardFlag = ((ELTMessage) m).getFieldValueIfPresent(46);
@@ -1102,7 +1102,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
      * Tag 11 is overwritten before routing, so the message sent carries the FIX.4.0 adjustment.
      */
     public static ELTFieldGroup generateOrderClose(ELTAppMessage m, char ordstatus, String ordID) {
-        String transDest = ((Value) ((ELTMessage) m).getFieldValue(16501)).stringValue();
+        String transDest = ((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue();
         ELTFieldGroup fields = createOrderClose(m, ordstatus, ordID);
         // for FIX.4.0 orders the report carries the original client order id
         if (((ELTMessage) m).protocolVersion().equals("FIX.4.0")) {
@@ -1294,9 +1294,9 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         ELTFieldGroup fields = new ELTFieldGroup();
         fields.setMsgType(ELT.msgExecutionReport);
         String clOrdID = m.getFieldValue(11).stringValue();
-        ELTValue value = m.getFieldValueIfPresent(16501);
+        ELTValue value = m.getFieldValueIfPresent(5601);
         if (value != null && !value.isNull())
-            fields.setFieldValue(16501, value);
+            fields.setFieldValue(5601, value);
         fields.setFieldValue(11, clOrdID);
         fields.setFieldValue(37, ordID);
         fields.setFieldValue(17, ELTUtilityFunctions.getUniqueExecutionId());
@@ -1409,9 +1409,9 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         ELTFieldGroup fields = new ELTFieldGroup();
         fields.setMsgType(ELT.msgExecutionReport);
         String clOrdID = m.getFieldValue(11).stringValue();
-        ELTValue value = m.getFieldValueIfPresent(16501);
+        ELTValue value = m.getFieldValueIfPresent(5601);
         if (value != null && !value.isNull())
-            fields.setFieldValue(16501, value);
+            fields.setFieldValue(5601, value);
         fields.setFieldValue(11, clOrdID);
         fields.setFieldValue(37, ordID);
         fields.setFieldValue(17, ELTUtilityFunctions.getUniqueExecutionId());
@@ -1467,9 +1467,9 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         fields.setMsgType(ELT.msgExecutionReport);
         String clOrdID = m.clOrdID();
         String origClOrdId = m.origClOrdID();
-        ELTValue value = ((ELTMessage) m).getFieldValueIfPresent(16501);
+        ELTValue value = ((ELTMessage) m).getFieldValueIfPresent(5601);
         if (value != null && !value.isNull())
-            fields.setFieldValue(16501, value);
+            fields.setFieldValue(5601, value);
         if (origClOrdId == null || origClOrdId.length() == 0) {
             // no original id: the order is its own original
             origClOrdId = clOrdID;

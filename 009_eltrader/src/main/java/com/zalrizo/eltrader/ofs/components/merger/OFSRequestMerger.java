@@ -378,7 +378,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 		fields.removeField(145);
 		fields.removeField(115);
 		fields.removeField(116);
-		fields.removeField(16501);
+		fields.removeField(5601);
 		fields.removeField(16576);
 		fields.removeField(16575);
 		fields.removeField(34);
@@ -469,11 +469,11 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 										ELTAppMessage origMessage) {
 		ELTAppMessage order = exec.order();
 		ELTValue forwardFlag = ((ELTMessage)order).getFieldValueIfPresent(46);
-		String transDest = ((Value) (((ELTMessage)order).getFieldValue(16501))).stringValue();
-                // A forward flag of "0" posts the report internally, with field 16501 set to the
+		String transDest = ((Value) (((ELTMessage)order).getFieldValue(5601))).stringValue();
+                // A forward flag of "0" posts the report internally, with field 5601 set to the
                 // destination; any other value, or no flag, sends it through the peer.
                 if (null != forwardFlag && ((Value)forwardFlag).stringValue().equals("0")) {
-			fields.setFieldValue(16501, transDest);
+			fields.setFieldValue(5601, transDest);
 			OMSystem.getPeer().postInternalMessage(transDest, fields);
                 } else {
 			OMSystem.getPeer().sendMessage(transDest, fields);

@@ -30,7 +30,7 @@ public class OFSRequestConfirmer implements IELTMessageObserver
 					String orderID = ELTUtilityFunctions.generateOrderId(m.clOrdID());
 					m.setFieldValue(37, orderID);
 					ELTFieldGroup fields = OMSUtilityFunctions.createOrderConfirmation(m, orderID);
-					ELTValue value = m.getFieldValue(16501);
+					ELTValue value = m.getFieldValue(5601);
 					// fall back to the target comp id when no transaction destination is set
 					if(value.isNull()) {
 						value.setValue(m.getFieldValue(16576));

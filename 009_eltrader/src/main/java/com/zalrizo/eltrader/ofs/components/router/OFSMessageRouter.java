@@ -293,11 +293,11 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	}
 
 	/**
-	 * Synchronized so that each destination (the field 16501 string) gets exactly one queue and one
+	 * Synchronized so that each destination (the field 5601 string) gets exactly one queue and one
 	 * dispatcher. A queue is created and started on first use.
 	 */
 	public synchronized void addToQueue(ELTAppMessage m, boolean atHead) {
-		String dest = ((Value)((ELTMessage)m).getFieldValue(16501)).stringValue();
+		String dest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
 		EventQueue eventQueue = (EventQueue)eventQueues_.get(dest);
 		if (eventQueue==null){
 			eventQueue = new EventQueue(new MessageSender(),
@@ -359,7 +359,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					else
 						if (((Value)((ELTMessage)m).getFieldValue(73)).integerValue()==6) {
 							// signal dispatcher to continue
-							String transDest = ((Value)((ELTMessage)m).getFieldValue(16501)).stringValue();
+							String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
 							((EventQueue)eventQueues_.get(transDest)).resumeDispatching();
 						}
 				}
@@ -553,14 +553,14 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		
 		// A cancel or replace follows the original order to the engine it was actually routed to.
 		// The original's field 26 holds the internal execution id stored when it was routed, and
-		// that execution's order carries the destination in field 16501. If it cannot be found, the
+		// that execution's order carries the destination in field 5601. If it cannot be found, the
 		// provider's destination is used.
 		if (!ELTAppMessage.isOriginalOrder(m)) {
 			ELTAppMessage origOrder = e.getTrade().getOriginalMessage();
 			String counterExecId = ((Value)((ELTMessage)origOrder).getFieldValue(OFSMessageRouter.fieldCounterExecutionId)).stringValue();
 			OMSExecution routedOrderExec = OMSystem.messageDictionary().getExecution(counterExecId);
 			if (routedOrderExec!=null)
-				transDest = ((Value)((ELTMessage)routedOrderExec.order()).getFieldValue(16501)).stringValue();
+				transDest = ((Value)((ELTMessage)routedOrderExec.order()).getFieldValue(5601)).stringValue();
 			else
 				transDest = routingInfo.getTransactionDestination();
 		}
@@ -620,7 +620,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		fields.removeField(116);
 		fields.removeField(128);
 		fields.removeField(129);
-		fields.removeField(16501);
+		fields.removeField(5601);
 		fields.removeField(16576);
 		fields.removeField(16575);
 		fields.removeField(34);
@@ -629,7 +629,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		fields.removeField(57);
 		fields.removeField(49);
 		fields.removeField(50);
-		fields.removeField(16578);
+		fields.removeField(5678);
 		fields.removeField(37);
 						
 		OMSUtilityFunctions.setFieldValues(fields, routingInfo.getReturnValues());
@@ -797,13 +797,13 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			fields.setFieldValue(199, 5);
 
 		// A negative portfolio id, such as -1, takes the configured default routing portfolio; if
-		// that is negative too, field 16578 stays unset. The no-destination branch above acts only
+		// that is negative too, field 5678 stays unset. The no-destination branch above acts only
 		// on ids greater than 0.
 		portfolioId = routingInfo.getPortfolioId();
 		if (portfolioId < 0)
 			portfolioId = defaultRoutingPortfolioId_;
 		if (portfolioId >= 0) {
-			fields.setFieldValue(16578, portfolioId);
+			fields.setFieldValue(5678, portfolioId);
 		}
 		passThroughReleaseProcess(fields);
 		
@@ -847,11 +847,11 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		}
 		
 		if (isRoutable) {
-			// Crossing flags 3 and 4 are posted internally with field 16501 set instead of going
+			// Crossing flags 3 and 4 are posted internally with field 5601 set instead of going
 			// through the wire queue.
 			if ((crossingFlag == 3) ||
 				(crossingFlag == 4)) {
-					fields.setFieldValue(16501, transDest);
+					fields.setFieldValue(5601, transDest);
 					OMSystem.getPeer().postInternalMessage(transDest, fields);
 			} else
 				sendMessage(transDest, fields);
@@ -876,11 +876,11 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				
 				ELTAppMessage origOrder = origExec.order();
 				ELTValue forwardFlag = ((ELTMessage)origOrder).getFieldValueIfPresent(46);
-				String transDest = ((Value)((ELTMessage)origOrder).getFieldValue(16501)).stringValue();
-				// Field 46 set to "0" posts the report internally with field 16501. Otherwise it
+				String transDest = ((Value)((ELTMessage)origOrder).getFieldValue(5601)).stringValue();
+				// Field 46 set to "0" posts the report internally with field 5601. Otherwise it
 				// goes straight to the peer, bypassing the router queues.
 				if (null != forwardFlag && ((Value)forwardFlag).stringValue().equals("0")){
-					fields.setFieldValue(16501, transDest);
+					fields.setFieldValue(5601, transDest);
 					OMSystem.getPeer().postInternalMessage(transDest, fields);
 				}	
 				else
@@ -1409,7 +1409,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		fields.removeField(116);
 		fields.removeField(128);
 		fields.removeField(129);
-		fields.removeField(16501);
+		fields.removeField(5601);
 		fields.removeField(16576);
 		fields.removeField(16575);
 		fields.removeField(34);
@@ -1626,7 +1626,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			// State 5 lets sendMessage queue the DK and lets rebuildRoutingQueues recover it after
 			// a restart.
 			fields.setFieldValue(199, 5);
-			sendMessage(((Value) ((ELTMessage) m).getFieldValue(16501)).stringValue(), fields);
+			sendMessage(((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue(), fields);
 		}
 
 	}
@@ -1658,7 +1658,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		boolean sendOnWire = true;
 		ELTAppMessage message = (ELTAppMessage)m;
 		((ELTMessage)message).getFields().removeField(34);
-		((ELTMessage)message).setFieldValue(16501, dest);
+		((ELTMessage)message).setFieldValue(5601, dest);
 		
 		if (ELTAppMessage.isTradeRequest(message)) {
 			ELTValue stateValue = ((ELTMessage)message).getFieldValueIfPresent(199);
@@ -1749,7 +1749,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			boolean beingSent = false;
 			
 			ELTAppMessage m = (ELTAppMessage)event;
-			String transDest = ((Value)((ELTMessage)m).getFieldValue(16501)).stringValue();
+			String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
 			
 			if (ELTAppMessage.isTradeRequest(m)) {
 				String execId = OMSystem.getExecutionId(m);
@@ -1766,12 +1766,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					if ((stateValue != null) && (!((Value)stateValue).isNull()))
 						state = ((Value)stateValue).integerValue();
 					else {
-						// A known execution without a readable state is logged and dropped without
-						// requeueing. The flag is reset so the next request can still ask for its
-						// state change.
-						alreadySentLockRequest_ = false;
-						OMSystem.getLogFacility().error().write("Router could not detect initial state of request");
-						return;
+						// so is one whose execution the observers thread has not yet given its state
+						state = 5;
 					}
 				}
 			

@@ -12,7 +12,7 @@ public class OFSMessageRoutingResult
 	private int portfolioId_;
 	private int crossingFlag_;
 	/**
-	 * Holds values keyed by protocol field name, not tag. Getters turn tags 16501, 1 and 11 into
+	 * Holds values keyed by protocol field name, not tag. Getters turn tags 5601, 1 and 11 into
 	 * names through the protocol metadata, so producers must store under the same names. The map
 	 * may be null.
 	 */
@@ -48,7 +48,7 @@ public class OFSMessageRoutingResult
 		// under this name.
 		if (returnValues_ != null) {
 			return (String)returnValues_.get(ELTSystem.protocol().getFieldsMetaData()
-				.getFieldName(16501));
+				.getFieldName(5601));
 		} else {
 			return null;
 		}

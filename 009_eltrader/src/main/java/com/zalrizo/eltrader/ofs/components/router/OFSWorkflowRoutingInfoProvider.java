@@ -127,7 +127,7 @@ public class OFSWorkflowRoutingInfoProvider implements IRequestRoutingInfoProvid
 				String clOrderId = ELTEngineUtil.generateClOrdID(f.getFieldValue(55).stringValue());
 				HashMap returnValues = new HashMap(1, 1.0f);
 				returnValues.put(ELTSystem.protocol().getFieldsMetaData().getFieldName(
-					16501), transDest);
+					5601), transDest);
 				returnValues.put(ELTSystem.protocol().getFieldsMetaData().getFieldName(
 					11), clOrderId);
 				return new OFSMessageRoutingResult(returnValues);

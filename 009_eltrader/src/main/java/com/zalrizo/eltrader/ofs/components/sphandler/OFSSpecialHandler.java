@@ -82,7 +82,7 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
 		
 		// -1 stays when there is no config section or no attribute. retrieveRoutingInfo copies
 		// this value into every chunk's routing, and a negative portfolio means splitOrder does
-		// not set field 16578.
+		// not set field 5678.
 		defaultChunkPortfolioId_ = -1;
 		
 		XMLData config = OMSystem.getConfigData().getDocumentPart(new XMLDataPathElement("SpecialHandler"));
@@ -333,7 +333,7 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
         // The portfolio of the cancel request is copied from the chunk, and the request goes out
         // on the connection named in the chunk's field 16576.
         ELTFieldGroup cancelFields = OMSUtilityFunctions.createOrderCancelRequest(chunk, cancelClOrdId);
-        cancelFields.setFieldValue(16578, chunk.portfolioId());
+        cancelFields.setFieldValue(5678, chunk.portfolioId());
 
         // notify the listener
         if(creationListener_ != null) {
@@ -729,9 +729,9 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
             
             // set required by OFS fields
             int portfolioId = routingInfo.getPortfolioId();
-            // A negative portfolio, such as the default -1, leaves field 16578 unset.
+            // A negative portfolio, such as the default -1, leaves field 5678 unset.
             if(portfolioId >= 0) {
-                ((ELTMessage)m).setFieldValue(16578, portfolioId);
+                ((ELTMessage)m).setFieldValue(5678, portfolioId);
             }
             ((ELTMessage) m).setFieldValue(26, specialEntityId);
             
@@ -842,11 +842,11 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
             // call generate to get correct cl ord ID
             clOrderId = defaultClOrdIdGenerator_.generateClOrdId(f);
         }
-        // The destination is stored under the field name of tag 16501. The portfolio comes from
+        // The destination is stored under the field name of tag 5601. The portfolio comes from
         // configuration and never from the chunk.
         HashMap returnValues = new HashMap(1, 1);
         returnValues.put(ELTSystem.protocol().getFieldsMetaData()
-                .getFieldName(16501), transDest);
+                .getFieldName(5601), transDest);
         
         return new OFSMessageRoutingResult(defaultChunkPortfolioId_, 0, returnValues);
     }

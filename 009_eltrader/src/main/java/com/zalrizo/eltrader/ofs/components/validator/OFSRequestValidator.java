@@ -113,8 +113,8 @@ public class OFSRequestValidator extends OFSMessageProcessor implements Observer
 							}
 
 							// The reject is sent to the peer named by the string value of field
-							// 16501 of the request.
-							OMSystem.getPeer().sendMessage(((Value)((ELTMessage)m).getFieldValue(16501)).stringValue(), rejectFields);
+							// 5601 of the request.
+							OMSystem.getPeer().sendMessage(((Value)((ELTMessage)m).getFieldValue(5601)).stringValue(), rejectFields);
 						}
   				}
   			}
