@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import com.zalrizo.directory.DefaultDirectoryResource;
 import com.zalrizo.directory.DirectorySystem;
 import com.zalrizo.directory.SimpleDirectoryAccess;
+import com.zalrizo.eltrader.ELTSystem;
+import com.zalrizo.eltrader.oms.OMSystem;
 import com.zalrizo.eltrader.oms.export.rmi.IRMIOMSReportExport;
 import com.zalrizo.eltrader.oms.export.rmi.RMIOutwardReportExportAdapter;
 import com.zalrizo.rmi.RMIOutwardAdapterConfigProvider;
@@ -24,14 +26,13 @@ import com.zalrizo.util.xml.XMLData;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.rmi.registry.LocateRegistry;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The report export over RMI serves a report only to a user granted the "ReportExport" permission
- * of the process.
+ * The report export over RMI of the order system (TestRouter of config/oms) serves a report only to a
+ * user granted the "ReportExport" permission of the process, once the process is ready.
  */
 public class OMSReportExportServerTest
 {
@@ -49,14 +50,20 @@ public class OMSReportExportServerTest
         Field useSecurity = GlobalSystem.class.getDeclaredField("UseSecurity_");
         useSecurity.setAccessible(true);
         useSecurity.set(null, Boolean.TRUE);
-        // the RMI registry of this machine, where the server registers
-        LocateRegistry.createRegistry(21099);
-        OMSReportExport.initialize(XMLData.valueOf(
-            "<OMSReportExportServer><InwardAdapter kind=\"RMI\" name=\"OMSReportExport\" registryPort=\"21099\"/></OMSReportExportServer>"));
+        // what TestRouter starts past the check: the order system with its report export
+        try
+        {
+            ELTSystem.initialize();
+        }
+        catch (RuntimeException ex)
+        {
+            // the engines are up; refused at the licence check of ELTSystem
+        }
+        OMSystem.initialize();
     }
 
     @Test
-    public void reportRefusedWithoutThePermission() throws Exception
+    public void reportServedOnlyWithThePermissionOnceReady() throws Exception
     {
         SecuritySystem.getInstance().getPermissionFactory().registerPermission("TestRouter.ReportExport",
             ActionPermission.class.getName());
@@ -65,19 +72,11 @@ public class OMSReportExportServerTest
         SecuritySystem.getInstance().getAdminAssistant().addUserPermission(null, "exporter",
             new ActionPermission("TestRouter", "ReportExport", ActionPermission.createExecutionParameterContainer()));
         IRMIOMSReportExport server = (IRMIOMSReportExport) RMIUtilityFunctions.lookup(new RMIOutwardReportExportAdapter(
-            new RMIOutwardAdapterConfigProvider(XMLData.valueOf("<OutwardAdapter name=\"OMSReportExport\" registryPort=\"21099\"/>"))));
+            new RMIOutwardAdapterConfigProvider(XMLData.valueOf("<OutwardAdapter name=\"OMSReportExport\"/>"))));
+        UserTicket exporter = new UserTicket("2", "exporter", "host1", "TestRouter", "main");
         try
         {
-            server.getReportData(new UserTicket("1", "trader", "host1", "TestRouter", "main"), "orders.rpt", "", false, false);
-            fail("report exported without the permission");
-        }
-        catch (SecurityException ex)
-        {
-            assertEquals("User trader didn't pass security.", ex.getValueProvider().getValue("message"));
-        }
-        try
-        {
-            server.getReportData(new UserTicket("2", "exporter", "host1", "TestRouter", "main"), "orders.rpt", "", false, false);
+            server.getReportData(exporter, "config/oms/orders.rpt", "", false, false);
             fail("report exported before the process is ready");
         }
         catch (SecurityException ex)
@@ -85,5 +84,17 @@ public class OMSReportExportServerTest
             // past the permission check, the process is not ready yet
             assertEquals("Component isn't ready to serve the call.", ex.getValueProvider().getValue("message"));
         }
+        GlobalSystem.publishProcessIsReady();
+        try
+        {
+            server.getReportData(new UserTicket("1", "trader", "host1", "TestRouter", "main"), "config/oms/orders.rpt", "",
+                false, false);
+            fail("report exported without the permission");
+        }
+        catch (SecurityException ex)
+        {
+            assertEquals("User trader didn't pass security.", ex.getValueProvider().getValue("message"));
+        }
+        assertEquals("<TreeReport/>", server.getReportData(exporter, "config/oms/orders.rpt", "", false, false).trim());
     }
 }

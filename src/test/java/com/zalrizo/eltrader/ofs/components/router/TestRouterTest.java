@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.ofs.components.router;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrizo.eltrader.ELTSystem;
@@ -9,6 +10,7 @@ import com.zalrizo.eltrader.ofs.components.validator.IRequestValidationInfoProvi
 import com.zalrizo.eltrader.ofs.components.validator.OFSRequestValidationResult;
 import com.zalrizo.eltrader.ofs.components.validator.OFSRequestValidator;
 import com.zalrizo.eltrader.oms.OMSystem;
+import com.zalrizo.eltrader.oms.export.rmi.IRMIOMSReportExport;
 import com.zalrizo.eltrader.oms.export.rmi.RMIOutwardReportExportAdapter;
 import com.zalrizo.eltrader.oms.field.OMSBusinessFieldsMetaData;
 import com.zalrizo.eltrader.oms.orb.OMSTradeReportClient;
@@ -16,8 +18,10 @@ import com.zalrizo.eltrader.oms.report.OMSRptEventConverter;
 import com.zalrizo.eltrader.oms.util.OMSTradeReportConfigurator;
 import com.zalrizo.eltrader.oms.util.OMSTradeReportManager;
 import com.zalrizo.rmi.RMIOutwardAdapterConfigProvider;
+import com.zalrizo.rmi.RMIUtilityFunctions;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.PastLicenceCheck;
+import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.xml.XMLData;
 
 import java.io.InputStream;
@@ -26,7 +30,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -88,8 +94,6 @@ public class TestRouterTest
         Client_.setSoTimeout(30000);
         sendFromClient("35=A\u000198=0\u0001108=30\u0001");
         receive(Client_.getInputStream(), "\u000135=A\u0001");
-        // the acceptor releases its pending messages 3 s after the logon
-        Thread.sleep(4000);
 
         Broker_ = broker.accept();
         broker.close();
@@ -120,26 +124,39 @@ public class TestRouterTest
         out.write((head + String.format("10=%03d\u0001", sum % 256)).getBytes("US-ASCII"));
     }
 
-    /** Reads up to the end of the first message holding the text. */
-    private static String receive(InputStream in, String text) throws Exception
+    /** Reads the next message. */
+    private static String next(InputStream in) throws Exception
     {
         StringBuilder received = new StringBuilder();
-        int found = -1;
-        for (int b; (found < 0 || received.indexOf("\u000110=", found) < 0 || received.charAt(received.length() - 1) != '\u0001')
+        for (int b; (received.indexOf("\u000110=") < 0 || received.charAt(received.length() - 1) != '\u0001')
             && (b = in.read()) != -1; )
         {
             received.append((char) b);
-            found = received.indexOf(text);
         }
-        assertTrue(received.toString(), found >= 0);
-        return received.substring(received.lastIndexOf("8=FIX", found));
+        return received.substring(received.indexOf("8=FIX"));
+    }
+
+    /** Reads up to the end of the first message holding the text. */
+    private static String receive(InputStream in, String text) throws Exception
+    {
+        String message;
+        while (!(message = next(in)).contains(text))
+        {
+        }
+        return message;
+    }
+
+    private static String field(String message, int tag)
+    {
+        int start = message.indexOf("\u0001" + tag + "=") + String.valueOf(tag).length() + 2;
+        return message.substring(start, message.indexOf('\u0001', start));
     }
 
     @Test
     public void invalidOrderIsRejectedByTheValidator() throws Exception
     {
         sendFromClient("35=D\u000111=ORD1\u000121=1\u000155=IBM\u000154=1\u000138=0\u000140=1\u0001"
-            + "16500=CLIENT\u000116501=CLIENT\u000116578=2\u0001");
+            + "5600=CLIENT\u00015601=ServerToClient\u00015678=2\u0001");
         String reject = receive(Client_.getInputStream(), "\u000158=Failed Validation\u0001");
         assertTrue(reject, reject.contains("\u000135=8\u0001") && reject.contains("\u000139=8\u0001"));
     }
@@ -149,17 +166,61 @@ public class TestRouterTest
     public void orderIsRoutedToTheBrokerAndItsExecutionComesBack() throws Exception
     {
         sendFromClient("35=D\u0001128=BROKER\u000111=ORD2\u000121=1\u000155=IBM\u000154=1\u000138=100\u000140=1\u0001"
-            + "16500=CLIENT\u000116501=CLIENT\u000116578=2\u0001");
+            + "5600=CLIENT\u00015601=ServerToClient\u00015678=2\u0001");
         String order = receive(Broker_.getInputStream(), "\u000135=D\u0001");
         assertTrue(order, order.startsWith("8=FIX.4.4\u0001") && order.contains("\u000155=IBM\u0001"));
-        String clOrdId = order.substring(order.indexOf("\u000111=") + 4, order.indexOf('\u0001', order.indexOf("\u000111=") + 1));
         // the fill as the broker of TestServer writes it
-        send(Broker_.getOutputStream(), "FIX.4.4", "BROKER", "OMS", BrokerSeqNum_++, "35=8\u000111=" + clOrdId
+        send(Broker_.getOutputStream(), "FIX.4.4", "BROKER", "OMS", BrokerSeqNum_++, "35=8\u000111=" + field(order, 11)
             + "\u000137=B1\u000117=E1\u000120=0\u000139=2\u000114=100\u00016=10\u000132=100\u000131=10\u0001151=0\u0001150=2\u0001"
             + "55=IBM\u000154=1\u000138=100\u0001");
         String fill = receive(Client_.getInputStream(), "\u000132=100\u0001");
         assertTrue(fill, fill.contains("\u000111=ORD2\u0001") && fill.contains("\u000137=B.ORD2\u0001")
             && fill.contains("\u000114=100\u0001") && fill.contains("\u0001151=0\u0001"));
+    }
+
+    /**
+     * Buy and sell orders on two symbols sent at once: each is confirmed to the client, routed, confirmed
+     * and filled in two parts by the broker, and its fills reach the client under its own order ids.
+     */
+    @Test
+    public void severalOrdersAtOnceAreEachConfirmedRoutedAndFilled() throws Exception
+    {
+        String[] orders = {"BUY4\u000155=IBM\u000154=1\u000138=100", "SELL5\u000155=MSFT\u000154=2\u000138=250",
+            "BUY6\u000155=MSFT\u000154=1\u000138=300", "SELL7\u000155=IBM\u000154=2\u000138=50"};
+        for (String order : orders)
+        {
+            sendFromClient("35=D\u0001128=BROKER\u000111=" + order + "\u000121=1\u000140=2\u000144=10\u0001"
+                + "5600=CLIENT\u00015601=ServerToClient\u00015678=2\u0001");
+        }
+        for (int i = 1; i <= orders.length; i++)
+        {
+            String order = receive(Broker_.getInputStream(), "\u000135=D\u0001");
+            String report = "35=8\u000111=" + field(order, 11) + "\u000137=BR" + i + "\u000120=0\u000155=" + field(order, 55)
+                + "\u000154=" + field(order, 54) + "\u000138=" + field(order, 38) + "\u000144=10\u0001";
+            double quantity = Double.parseDouble(field(order, 38));
+            send(Broker_.getOutputStream(), "FIX.4.4", "BROKER", "OMS", BrokerSeqNum_++, report + "17=C" + i
+                + "\u000139=0\u0001150=0\u000114=0\u00016=0\u000132=0\u000131=0\u0001151=" + quantity + "\u0001");
+            send(Broker_.getOutputStream(), "FIX.4.4", "BROKER", "OMS", BrokerSeqNum_++, report + "17=F" + i
+                + "\u000139=1\u0001150=1\u000114=" + quantity / 2 + "\u00016=10\u000132=" + quantity / 2 + "\u000131=10\u0001151="
+                + quantity / 2 + "\u0001");
+            send(Broker_.getOutputStream(), "FIX.4.4", "BROKER", "OMS", BrokerSeqNum_++, report + "17=G" + i
+                + "\u000139=2\u0001150=2\u000114=" + quantity + "\u00016=10\u000132=" + quantity / 2 + "\u000131=10\u0001151=0\u0001");
+        }
+        // per client order id: the order statuses of its reports, each carrying its order id
+        Map<String, String> statuses = new TreeMap<String, String>();
+        for (int i = 0; i < 3 * orders.length; )
+        {
+            String report = receive(Client_.getInputStream(), "\u000135=8\u0001");
+            String clOrdId = field(report, 11);
+            if (clOrdId.matches("BUY4|SELL5|BUY6|SELL7"))
+            {
+                assertEquals(report, "B." + clOrdId, field(report, 37));
+                statuses.put(clOrdId, (statuses.containsKey(clOrdId) ? statuses.get(clOrdId) : "") + field(report, 39));
+                i++;
+            }
+        }
+        // confirmed, partly filled, filled
+        assertEquals("{BUY4=012, BUY6=012, SELL5=012, SELL7=012}", statuses.toString());
     }
 
     @Test
@@ -170,7 +231,7 @@ public class TestRouterTest
         report.downloadReport();
         report.startListeningForUpdates();
         sendFromClient("35=D\u000111=ORD3\u000121=1\u000155=MSFT\u000154=2\u000138=0\u000140=1\u0001"
-            + "16500=CLIENT\u000116501=CLIENT\u000116578=2\u0001");
+            + "5600=CLIENT\u00015601=ServerToClient\u00015678=2\u0001");
         String snapshot = "";
         for (long end = System.currentTimeMillis() + 20000; !snapshot.contains("name=\"ORD3\"") && System.currentTimeMillis() < end; )
         {
@@ -184,12 +245,15 @@ public class TestRouterTest
     @Test
     public void zReportExportReturnsTheSnapshotZippedWhenAsked() throws Exception
     {
-        RMIOutwardReportExportAdapter export = new RMIOutwardReportExportAdapter(
-            new RMIOutwardAdapterConfigProvider(XMLData.valueOf("<OutwardAdapter name=\"OMSReportExport\"/>")));
-        for (boolean zipped : new boolean[] {true, false})
+        IRMIOMSReportExport export = (IRMIOMSReportExport) RMIUtilityFunctions.lookup(new RMIOutwardReportExportAdapter(
+            new RMIOutwardAdapterConfigProvider(XMLData.valueOf("<OutwardAdapter name=\"OMSReportExport\"/>"))));
+        byte[] zipped = export.getCompressedReportData(GlobalSystem.getUserTicket(), "config/oms/orders.rpt", "", false);
+        assertEquals("PK", new String(zipped, 0, 2, "US-ASCII"));
+        for (Object snapshot : new Object[] {UtilityFunctions.unZipObj(zipped),
+            export.getReportData(GlobalSystem.getUserTicket(), "config/oms/orders.rpt", "", false, false)})
         {
-            String snapshot = export.getReportData(GlobalSystem.getUserTicket(), "config/oms/orders.rpt", "", zipped, false);
-            assertTrue(snapshot, snapshot.startsWith("<TreeReport>") && snapshot.contains("<Node levelName=\"Trade\" name=\"ORD1\">"));
+            assertTrue(snapshot.toString(), snapshot.toString().startsWith("<TreeReport>")
+                && snapshot.toString().contains("<Node levelName=\"Trade\" name=\"ORD1\">"));
         }
     }
 }
