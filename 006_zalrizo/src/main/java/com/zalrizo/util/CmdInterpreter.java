@@ -1678,19 +1678,18 @@ public class CmdInterpreter implements Runnable
             {
                 try
                 {
-                    if (!pbr.ready())
+                    boolean wasReadPushBask = !reader.ready();
+                    if (wasReadPushBask)
                     {
                         pbr.unread(new char[] {' '});
-                    }
-
-                    boolean wasReadPushBask = true;
-                    try
-                    {
-                        reader.read();
-                    }
-                    catch (final IOException ex)
-                    {
-                        wasReadPushBask = false;
+                        try
+                        {
+                            reader.read();
+                        }
+                        catch (final IOException ex)
+                        {
+                            wasReadPushBask = false;
+                        }
                     }
                     if (wasReadPushBask)
                     {

@@ -116,11 +116,10 @@ public class TestClientTest
             LinkedBlockingQueue<String> client = new LinkedBlockingQueue<String>();
             Writer console = new java.io.OutputStreamWriter(
                 launch(processes, "TestClient", TestClient.class.getName(), client, end).getOutputStream());
-            // a line the console finds waiting loses its first character: a leading blank keeps the command whole
-            console.write(" connect ClientToServer\n");
+            console.write("connect ClientToServer\n");
             console.flush();
             assertNotNull(waitFor(client, "...done", end));
-            console.write(" sendMessages config/oms/orders.msg\n");
+            console.write("sendMessages config/oms/orders.msg\n");
             console.flush();
 
             // per client order id: the order statuses of the ten execution reports, sorted (a fill may overtake
