@@ -216,15 +216,18 @@ public class GraphViewer extends VisualViewer {
   protected void paintComponent(Graphics graphics) {
     Graphics2D g = (Graphics2D) graphics.create();
     try {
-      g.setColor(getColor(0) != null ? getColor(0) : Color.white);
+      // the chart's background is the color of image box 0; colors 0 and 2 are the title's and the footnote's
+      Color background = getImageBox(0).getColor(0);
+      g.setColor(background != null ? background : Color.white);
       g.fillRect(0, 0, getWidth(), getHeight());
-      g.setColor(Color.black);
+      g.setColor(getColor(0) != null ? getColor(0) : Color.black);
       g.setFont(getFont(0));
       FontMetrics fm = g.getFontMetrics();
       int margin = fm.getHeight() + 10;
       if (title != null) {
         g.drawString(title, Math.max(0, (getWidth() - fm.stringWidth(title)) / 2), fm.getAscent() + 2);
       }
+      g.setColor(getColor(2) != null ? getColor(2) : Color.black);
       if (footnote != null) {
         g.drawString(footnote, 4, getHeight() - fm.getDescent() - 2);
       }

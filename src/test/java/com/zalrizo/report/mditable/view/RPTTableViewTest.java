@@ -46,8 +46,10 @@ import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.view.chart.ChartProperties;
 import com.zalrizo.view.chart.format.ChartFormatSpec;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,6 +57,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JRootPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -72,7 +76,8 @@ public class RPTTableViewTest
      * Sets up what a report process showing views holds past its licence checks: the report
      * system of config/report with its local manager; the view system (its bootstrap section names
      * the action property types and their converters, so that action icons and keys given as
-     * text become icons and key strokes), initialized as past its check, with a licence for charts; the chart point metadata,
+     * text become icons and key strokes), initialized as past its check in the look and feel the
+     * programs start it in, with a licence for charts; the chart point metadata,
      * as the report client sets it up next; and the report view system of config/reportview.
      * Other report view tests start it through here too (each test class runs in a process of
      * its own); it is started once.
@@ -116,7 +121,7 @@ public class RPTTableViewTest
             "config/report/ReportSystem.xml", "config/report/ReportManagers.xml"));
         try
         {
-            ViewSystem.initialize(VUtilityFunctions.METAL_LF);
+            ViewSystem.initialize(VUtilityFunctions.WINDOWS_LF);
         }
         catch (RuntimeException ex)
         {
@@ -164,21 +169,38 @@ public class RPTTableViewTest
         startClient();
         RPTRecordReport report = orders();
 
-        // a table of the order table metadata as the view's only sub-view
+        // a table of the order table metadata as the view's only sub-view, with the columns the
+        // view editor passes on
         RPTTableViewSpec spec = new RPTTableViewSpec("Orders", "OrderTable", RPTTableSubViewCreatorRegistry.getInstance()
-            .getCreator("Table").createDefaultSettings(null, null, "OrderTable"), null);
+            .getCreator("Table").createDefaultSettings(null, new Object[] { "Symbol", "Qty" }, "OrderTable"), null);
         final VFrame frame = new VFrame();
         final RPTTableView view = show(spec, report, frame, 3);
-        final int[] rows = new int[1];
+        // the column heads and the cells
+        assertEquals("Symbol Qty|IBM 100|SUN 10|IBM 150|", shown(view.getAlertTable()));
+        frame.dispose();
+    }
+
+    /**
+     * The column heads and the rows of a shown table, as text.
+     */
+    public static String shown(final JTable table) throws Exception
+    {
+        final StringBuilder shown = new StringBuilder();
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()
             {
-                rows[0] = view.getAlertTable().getRowCount();
+                for (int row = -1; row < table.getRowCount(); row++)
+                {
+                    for (int column = 0; column < table.getColumnCount(); column++)
+                    {
+                        shown.append(column > 0 ? " " : "").append(row < 0 ? table.getColumnName(column) : table.getValueAt(row, column));
+                    }
+                    shown.append("|");
+                }
             }
         });
-        assertEquals(3, rows[0]);
-        frame.dispose();
+        return shown.toString();
     }
 
     /**
@@ -232,6 +254,22 @@ public class RPTTableViewTest
             : component instanceof AbstractButton && what.equals(((AbstractButton)component).getText())) ? component : null;
     }
 
+    /**
+     * The number of pixels of a color in an image.
+     */
+    private static int pixels(BufferedImage image, Color color)
+    {
+        int count = 0;
+        for (int x = 0; x < image.getWidth(); x++)
+        {
+            for (int y = 0; y < image.getHeight(); y++)
+            {
+                count += image.getRGB(x, y) == color.getRGB() ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     @Test(timeout = 60000)
     public void pivotAndChartSubViewsShowTheRecordsOfTheReport() throws Exception
     {
@@ -251,7 +289,7 @@ public class RPTTableViewTest
         final VFrame frame = new VFrame();
         RPTTableView view = show(spec, report, frame, 3);
         final RPTTableSubViewTabbedContainer container = (RPTTableSubViewTabbedContainer)view.getTablePanel().getSubView();
-        final Object[] shown = new Object[4];
+        final Object[] shown = new Object[6];
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()
@@ -264,15 +302,28 @@ public class RPTTableViewTest
                 shown[2] = chartView.getShownRecords().length;
                 shown[3] = find(chartView.getViewComponent(), VPMultiGraphViewer.class);
                 frame.validate();
-                frame.getContentPane().paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+                // the pixels of the series' color in the chart's area of the window as Swing paints
+                // it, and in the chart painted alone
+                Component chart = (Component)shown[3];
+                JRootPane window = frame.getRootPane();
+                BufferedImage image = new BufferedImage(window.getWidth(), window.getHeight(), BufferedImage.TYPE_INT_RGB);
+                window.paint(image.getGraphics());
+                Point at = SwingUtilities.convertPoint(chart, 0, 0, window);
+                shown[4] = pixels(image.getSubimage(at.x, at.y, chart.getWidth(), chart.getHeight()), Color.blue);
+                image = new BufferedImage(chart.getWidth(), chart.getHeight(), BufferedImage.TYPE_INT_RGB);
+                chart.paint(image.getGraphics());
+                shown[5] = pixels(image, Color.blue);
             }
         });
         // IBM, SUN and the total, IBM's quantities summed
         assertEquals(3, shown[0]);
         assertEquals("250 260", shown[1]);
         assertEquals(3, shown[2]);
-        // drawn by the chart viewer, not refused as charting unavailable
+        // drawn by the chart viewer, not refused as charting unavailable, in the window as when
+        // painted alone
         assertTrue(shown[3] != null);
+        assertTrue((Integer)shown[5] > 0);
+        assertEquals(shown[5], shown[4]);
         frame.dispose();
     }
 

@@ -73,7 +73,7 @@ public class RPTTreeViewTest
 
     private static final RPTGroupingTreeElementSpec TREE = new RPTGroupingTreeElementSpec(new RPTLevelSpec[] {
         new RPTGroupingTreeLevelSpec("BySymbol", null, new Object[] { "Symbol", "TotalQty" }, false),
-        new RPTGroupingTreeLevelSpec("ByOrder", null, new Object[] { "TotalQty" }, false) }, null, -1, -1, false, null, "OrderTree");
+        new RPTGroupingTreeLevelSpec("ByOrder", null, new Object[] { "Symbol", "TotalQty" }, false) }, null, -1, -1, false, null, "OrderTree");
 
     /**
      * Starts the report client and returns a report of orders IBM 100, IBM 50 and SUN 10 of a

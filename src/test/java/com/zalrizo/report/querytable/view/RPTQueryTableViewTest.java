@@ -3,10 +3,9 @@ package com.zalrizo.report.querytable.view;
 import static org.junit.Assert.assertEquals;
 
 import com.zalrizo.report.IRPTReport;
+import com.zalrizo.report.mditable.view.RPTTableViewTest;
 import com.zalrizo.report.mditree.view.RPTTreeViewTest;
-import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.tree.query.RPTLevelNodeRecordsStateQuery;
-import com.zalrizo.report.util.RPTUtilityFunctions;
 import com.zalrizo.report.view.system.RPTViewSystem;
 import com.zalrizo.report.view.util.alert.RPTAlertSpec;
 import com.zalrizo.report.view.util.mditable.RPTClientTableInfo;
@@ -18,7 +17,8 @@ import org.junit.Test;
 
 /**
  * The result of a query for the nodes of a tree level, one record a node, shown in a query table
- * view the view system of config/reportview creates.
+ * view the view system of config/reportview creates, with the level's grouper and fields as its
+ * columns.
  */
 public class RPTQueryTableViewTest
 {
@@ -27,7 +27,8 @@ public class RPTQueryTableViewTest
     {
         final IRPTReport report = RPTTreeViewTest.ordersBySymbol();
         final RPTQueryTableViewSpec spec = new RPTQueryTableViewSpec("Symbols", new RPTClientTableInfo("OrderTree", null),
-            RPTQueryTableSubViewCreatorRegistry.getInstance().getCreator("Table").createDefaultSettings(null, null, "OrderTree"),
+            RPTQueryTableSubViewCreatorRegistry.getInstance().getCreator("Table").createDefaultSettings(null,
+                new Object[] { "BySymbol", "Symbol", "TotalQty" }, "OrderTree"),
             null, "BySymbol", new RPTAlertSpec[0], null, null, null, null, true);
         final RPTQueryTableView[] view = new RPTQueryTableView[1];
         final VFrame frame = new VFrame();
@@ -55,21 +56,8 @@ public class RPTQueryTableViewTest
             Thread.sleep(100);
         }
         assertEquals(2, view[0].getRecords(null).length);
-        final String[] shown = new String[1];
-        SwingUtilities.invokeAndWait(new Runnable()
-        {
-            public void run()
-            {
-                shown[0] = "";
-                for (IRPTRecord record : view[0].getTablePanel().getSubView().getShownRecords())
-                {
-                    shown[0] += RPTUtilityFunctions.getFieldValue(record, "BySymbol") + "="
-                        + RPTUtilityFunctions.getFieldValue(record, "TotalQty") + " ";
-                }
-            }
-        });
-        // a record a symbol, its quantities summed
-        assertEquals("IBM=150 SUN=10 ", shown[0]);
+        // a row a symbol: its group value, its symbol and its quantities summed
+        assertEquals("BySymbol Symbol TotalQty|IBM IBM 150|SUN SUN 10|", RPTTableViewTest.shown(view[0].getAlertTable()));
         frame.dispose();
     }
 }

@@ -59,10 +59,15 @@ public class RPTTreeToTableMetaDataMappingRegistry {
         // tree field it came from.
         BaseFieldsMetaData fieldsMetaData = new BaseFieldsMetaData() {
             IFieldsMetaData treeFieldsMetadata_ = treeMetaData.getFieldsMetaData();
+            int lastTag_ = -1;
 
             @Override
             protected int generateTag(IFieldMetaData newFieldMetaData) {
-                return treeFieldsMetadata_.getFieldTagById(newFieldMetaData.getIdentifier());
+                int tag = treeFieldsMetadata_.getFieldTagById(newFieldMetaData.getIdentifier());
+                // A grouper, added after the fields, takes the tag after the highest one given.
+                tag = tag != -1 ? tag : lastTag_ + 1;
+                lastTag_ = Math.max(lastTag_, tag);
+                return tag;
             }
         };
 
@@ -77,6 +82,18 @@ public class RPTTreeToTableMetaDataMappingRegistry {
             }
 
             fieldsMetaData.addFieldMetaData(tableFieldMetaData);
+        }
+
+        // A level node's record holds its group value under the grouper's identifier, so each
+        // grouper is a record value field of the table as well.
+        for(IFieldMetaData grouperMetaData : treeMetaData.getGroupersMetaData().getAllFieldMetaDatas()) {
+            Object grouperId = grouperMetaData.getIdentifier();
+            if (fieldsMetaData.getFieldMetaDataById(grouperId) == null) {
+                RPTTableRecordValueFieldMetaData tableFieldMetaData = new RPTTableRecordValueFieldMetaData(grouperId, grouperId.toString());
+                tableFieldMetaData.setClassName(RPTTableRecordValueField.class.getName());
+                tableFieldMetaData.setType(grouperMetaData.getType());
+                fieldsMetaData.addFieldMetaData(tableFieldMetaData);
+            }
         }
 
         // Initialization waits until every field has been added, so a field can depend on one
