@@ -367,7 +367,11 @@ public class BoolExpParser implements BoolExpParserConstants
      */
     public static void parse(BoolExpr expr) throws ParseException
     {
-        parseBoolExpr(expr);
+        // an empty condition is no condition: the expression stays without elements
+        if (peek() != EOF)
+        {
+            parseBoolExpr(expr);
+        }
         consume(EOF);
     }
 
