@@ -34,7 +34,7 @@ public class ELTMqSystemTest {
         }
         assertTrue(ELTEngineProxy.waitForActivation(20000));
         long end = System.currentTimeMillis() + 20000;
-        while (!ELTMqSystem.isInitialized() && System.currentTimeMillis() < end) {
+        while ((!ELTMqSystem.isInitialized() || !log.toString().contains("rejected")) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
         assertTrue(ELTMqSystem.isInitialized());
