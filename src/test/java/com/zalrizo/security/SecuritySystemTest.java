@@ -8,11 +8,6 @@ import com.zalrizo.security.login.ILoginAction;
 import com.zalrizo.security.login.ILoginActionOutput;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.PastLicenceCheck;
-import com.zalrizo.util.value.Value;
-import com.zalrizo.util.xml.XMLData;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 
@@ -30,20 +25,7 @@ public class SecuritySystemTest
     {
         System.setProperty("securityHome", "Security");
         PastLicenceCheck.start("config/view/bootstrap.xml", "SecurityAdminView", "SecurityAdminView");
-        // what GlobalSystem.initialize does past its licence check: the AppAdmin, which the security
-        // system asks for the hosts of the programs, and the security system of useSecurity
-        Method installAppAdmin = GlobalSystem.class.getDeclaredMethod("installAppAdmin");
-        installAppAdmin.setAccessible(true);
-        installAppAdmin.invoke(null);
-        XMLData globalSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
-        Field useSecurity = GlobalSystem.class.getDeclaredField("UseSecurity_");
-        useSecurity.setAccessible(true);
-        useSecurity.set(null, globalSystem.getAttributeBooleanValue("useSecurity", false));
-        Method initializeSecurity = GlobalSystem.class.getDeclaredMethod("initializeSecurity", XMLData.class);
-        initializeSecurity.setAccessible(true);
-        initializeSecurity.invoke(null, globalSystem);
-        // what loadNewLicense merges besides PastLicenceCheck's values: the licensed hosts of support users
-        GlobalSystem.getConfigProperties().put("max_report_size", Value.valueOf(1));
+        PastLicenceCheck.startSecurity();
         assertTrue(GlobalSystem.isUseSecurity());
 
         final int[] runs = {0};

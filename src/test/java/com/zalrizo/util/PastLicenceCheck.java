@@ -3,6 +3,7 @@ package com.zalrizo.util;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.BitSet;
+import java.util.Date;
 
 import com.zalrizo.util.diagnostics.DiagnosticsCenter;
 import com.zalrizo.util.diagnostics.DiagnosticsCenterConfigProvider;
@@ -56,6 +57,26 @@ public final class PastLicenceCheck
         GlobalSystem.setGlobalNameSpace(nameSpace);
         GlobalSystem.getConfigProperties().put("default_history_depth", Value.valueOf(1));
         GlobalSystem.getConfigProperties().put("event_log_flags", new BitSet());
+    }
+
+    /**
+     * What initialize does past its licence check for a process whose bootstrap turns security on:
+     * the AppAdmin, which the security system asks for the hosts of the programs, and the security
+     * system of useSecurity; with what loadNewLicense merges besides the values of start: the
+     * licensed hosts of support users and the expiry date (a year ahead) that the login window reads.
+     */
+    public static void startSecurity() throws Exception
+    {
+        Method installAppAdmin = GlobalSystem.class.getDeclaredMethod("installAppAdmin");
+        installAppAdmin.setAccessible(true);
+        installAppAdmin.invoke(null);
+        XMLData globalSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
+        set("UseSecurity_", globalSystem.getAttributeBooleanValue("useSecurity", false));
+        Method initializeSecurity = GlobalSystem.class.getDeclaredMethod("initializeSecurity", XMLData.class);
+        initializeSecurity.setAccessible(true);
+        initializeSecurity.invoke(null, globalSystem);
+        GlobalSystem.getConfigProperties().put("max_report_size", Value.valueOf(1));
+        set("LicenseExpirationDate_", new Date(System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000));
     }
 
     private static String get(String name) throws Exception

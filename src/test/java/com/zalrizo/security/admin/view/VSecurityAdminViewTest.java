@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.zalrizo.security.login.LoginModuleFactory;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.PastLicenceCheck;
-import com.zalrizo.util.value.Value;
-import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.ViewSystem;
 import com.zalrizo.view.framework.VSplashScreen;
@@ -17,8 +15,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -45,24 +41,7 @@ public class VSecurityAdminViewTest
         System.setProperty("splashScreenConfig", "config/view/Splash.xml");
         VSplashScreen.getInstance().startSplash();
         PastLicenceCheck.start("config/view/bootstrap.xml", "SecurityAdminView", System.getProperty("user.name"));
-        // what GlobalSystem.initialize does past its licence check: the AppAdmin, which the security
-        // system asks for the hosts of the programs, and the security system of useSecurity
-        Method installAppAdmin = GlobalSystem.class.getDeclaredMethod("installAppAdmin");
-        installAppAdmin.setAccessible(true);
-        installAppAdmin.invoke(null);
-        XMLData globalSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
-        Field useSecurity = GlobalSystem.class.getDeclaredField("UseSecurity_");
-        useSecurity.setAccessible(true);
-        useSecurity.set(null, globalSystem.getAttributeBooleanValue("useSecurity", false));
-        Method initializeSecurity = GlobalSystem.class.getDeclaredMethod("initializeSecurity", XMLData.class);
-        initializeSecurity.setAccessible(true);
-        initializeSecurity.invoke(null, globalSystem);
-        // what loadNewLicense merges besides PastLicenceCheck's values: the licensed hosts of support
-        // users, and the expiry date (a year ahead) that the login window reads
-        GlobalSystem.getConfigProperties().put("max_report_size", Value.valueOf(1));
-        Field expiry = GlobalSystem.class.getDeclaredField("LicenseExpirationDate_");
-        expiry.setAccessible(true);
-        expiry.set(null, new Date(System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000));
+        PastLicenceCheck.startSecurity();
         GlobalSystem.initializeTimeZone();
         try
         {

@@ -7,14 +7,9 @@ import com.zalrizo.security.login.ILoginAction;
 import com.zalrizo.security.login.ILoginActionOutput;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.PastLicenceCheck;
-import com.zalrizo.util.value.Value;
-import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.framework.VLoginDialog;
 
 import java.awt.Window;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -38,24 +33,7 @@ public class VLoginModuleTest
         // security data in the directory under the security home that README's start sets
         System.setProperty("securityHome", "Security");
         PastLicenceCheck.start("config/view/bootstrap.xml", "SecurityAdminView", "SecurityAdminView");
-        // what GlobalSystem.initialize does past its licence check: the AppAdmin, which the security
-        // system asks for the hosts of the programs, and the security system of useSecurity
-        Method installAppAdmin = GlobalSystem.class.getDeclaredMethod("installAppAdmin");
-        installAppAdmin.setAccessible(true);
-        installAppAdmin.invoke(null);
-        XMLData globalSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
-        Field useSecurity = GlobalSystem.class.getDeclaredField("UseSecurity_");
-        useSecurity.setAccessible(true);
-        useSecurity.set(null, globalSystem.getAttributeBooleanValue("useSecurity", false));
-        Method initializeSecurity = GlobalSystem.class.getDeclaredMethod("initializeSecurity", XMLData.class);
-        initializeSecurity.setAccessible(true);
-        initializeSecurity.invoke(null, globalSystem);
-        // what loadNewLicense merges besides PastLicenceCheck's values: the licensed hosts of support users
-        GlobalSystem.getConfigProperties().put("max_report_size", Value.valueOf(1));
-        // the expiry date a process holds from its licence (a year ahead), which the login window shows
-        Field expiry = GlobalSystem.class.getDeclaredField("LicenseExpirationDate_");
-        expiry.setAccessible(true);
-        expiry.set(null, new Date(System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000));
+        PastLicenceCheck.startSecurity();
 
         final CountDownLatch started = new CountDownLatch(1);
         new VLoginModule().login(new ILoginAction()
