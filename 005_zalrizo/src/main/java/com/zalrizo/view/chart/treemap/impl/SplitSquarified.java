@@ -18,9 +18,9 @@ public class SplitSquarified extends SplitStrategy {
 		
 		// The strip spans the whole shorter side and takes theta2 of the longer one.
 		if (width < height) {
-			while (index < elements.size()) {
+			while (index + 1 < elements.size()) {
 				double currentRatio = worstRatio(height, width, theta1, theta2);
-				double nextTheta = (elements.get(index).getWeight()/totalWeight);
+				double nextTheta = (elements.get(index + 1).getWeight()/totalWeight);
 				// The strip stops growing once the next element would worsen its aspect ratio.
 				if (worstRatio(height, width, theta1, theta2 + nextTheta) > currentRatio) {
 					break;
@@ -48,9 +48,9 @@ public class SplitSquarified extends SplitStrategy {
 			secondHeight = height - firstHeight;
 		}
 		else {
-			while (index < elements.size()) {
+			while (index + 1 < elements.size()) {
 				double currentRatio = worstRatio(width, height, theta1, theta2);
-				double nextTheta = (elements.get(index).getWeight()/totalWeight);
+				double nextTheta = (elements.get(index + 1).getWeight()/totalWeight);
 				if (worstRatio(width, height, theta1, theta2 + nextTheta) > currentRatio) {
 					break;
 				}

@@ -56,7 +56,7 @@ public abstract class SplitStrategy {
 			return;
 		}
 		if (nodes.size() == 1 || totalSize <= 0 || width <= 0 || height <= 0) {
-			SplitBySlice.splitInSlice(x, y, width, height, nodes, totalSize > 0 ? totalSize : nodes.size());
+			SplitBySlice.splitInSlice(x, y, width, height, nodes, nodes.size() == 1 ? nodes.get(0).getWeight() : totalSize > 0 ? totalSize : nodes.size());
 			calculateNodes(nodes);
 			return;
 		}
