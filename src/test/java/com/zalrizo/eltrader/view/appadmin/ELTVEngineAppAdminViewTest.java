@@ -1,8 +1,12 @@
 package com.zalrizo.eltrader.view.appadmin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrizo.appadmin.view.VAppAdminFrame;
 import com.zalrizo.appadmin.view.VAppAdminView;
+import com.zalrizo.appadmin.view.VOperatorConsole;
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTEngineProxy;
 import com.zalrizo.util.GlobalSystem;
@@ -10,13 +14,22 @@ import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.metadata.MetaDataLoaderRegistry;
 import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.util.xml.XMLData;
+import com.zalrizo.view.VHistComboBox;
+import com.zalrizo.view.VRiseButton;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.ViewSystem;
+import com.zalrizo.view.framework.VDefaultHelpMenu;
+import com.zalrizo.view.framework.VSplashScreen;
+import com.zalrizo.view.notification.AlertDialogAction;
+import com.zalrizo.view.notification.jms.JMSNotificationSystem;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -24,26 +37,34 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * The engine's AppAdmin view (config/engineview, process type ELTAppAdminView), with the engines of
- * config/engine up in the process: its engine frame opens with the registered processes, this
- * process's operator under its type.
+ * The engine's AppAdmin view as README starts it (config/engineview, process type ELTAppAdminView,
+ * the engine tools' splash screen), with the engines of config/engine up in the process: its login
+ * action opens the whole engine frame, whose tree shows this process's operator under its type;
+ * the console runs a command on the operator selected there; Help > About shows the splash image.
  */
 public class ELTVEngineAppAdminViewTest {
 
     @Test(timeout = 60000)
-    public void viewListsTheProcesses() throws Exception {
+    public void loginOpensFrameWhoseConsoleRunsCommandOnSelectedOperator() throws Exception {
+        System.setProperty("directoryUserHomeBase", "Users");
+        System.setProperty("splashScreenConfig", "config/engineview/Splash.xml");
+        VSplashScreen.getInstance().startSplash();
         PastLicenceCheck.start("config/engineview/bootstrap.xml", "ELTAppAdminView", "ELTAppAdminView");
         // what GlobalSystem.initialize installs past its licence check
+        XMLData globalSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
+        Field useAppAdmin = GlobalSystem.class.getDeclaredField("UseAppAdmin_");
+        useAppAdmin.setAccessible(true);
+        useAppAdmin.set(null, globalSystem.getAttributeBooleanValue("useAppAdmin", true));
         for (String install : new String[] {"installAppAdmin", "installProcessOperator"}) {
             Method method = GlobalSystem.class.getDeclaredMethod(install);
             method.setAccessible(true);
             method.invoke(null);
         }
-        XMLData globalSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
         MetaDataLoaderRegistry.initialize(globalSystem.getAttributeStringValue("metadataLoadersResource"));
         MetaDataRegistry.initialize(globalSystem.getAttributeStringValue("metadatasResource"));
+        GlobalSystem.initializeTimeZone();
         try {
-            ViewSystem.initialize(VUtilityFunctions.METAL_LF);
+            ViewSystem.initialize(VUtilityFunctions.WINDOWS_LF);
         } catch (RuntimeException ex) {
             // refused at the licence check of ViewSystem, which is initialized past it
             Field initialized = ViewSystem.class.getDeclaredField("initialized");
@@ -56,33 +77,90 @@ public class ELTVEngineAppAdminViewTest {
             // the engines are up; refused at the licence check of ELTSystem
         }
         assertTrue(ELTEngineProxy.waitForActivation(20000));
+        // the program's login action: the notification system, then the view
+        new ELTVEngineAppAdminView.ELTVEngineAppAdminInitializer() {
+            void logIn() throws Exception {
+                finishInitialization(null);
+            }
+        }.logIn();
 
-        final VAppAdminView view = new ELTVEngineAppAdminView.ELTVEngineAppAdminInitializer().initializeInstance();
-        assertTrue(view instanceof ELTVEngineAppAdminView);
+        final VAppAdminFrame frame = VAppAdminView.getInstance().getMainFrame();
+        assertTrue(VAppAdminView.getInstance() instanceof ELTVEngineAppAdminView);
+        assertTrue(frame.isShowing());
+        // prepare ran through its notification part: the message dialog action (VAppAdminFrame:342),
+        // set as the default for severe errors
+        assertNotNull(JMSNotificationSystem.getActionManagerInstance().getAction("Severe Errors", AlertDialogAction.NAME));
         final String handle = GlobalSystem.getAppAdmin().getComponentOperatorList()[0];
-        final String[] rows = {""};
-        for (long end = System.currentTimeMillis() + 20000; !rows[0].contains(handle) && System.currentTimeMillis() < end; Thread.sleep(100)) {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    JTree tree = find(view.getMainFrame());
-                    rows[0] = "";
+        final JTree tree = find(frame, JTree.class);
+        final VOperatorConsole console = find(frame, VOperatorConsole.class);
+        final VRiseButton go = find(console, VRiseButton.class);
+        String rows = "";
+        for (long end = System.currentTimeMillis() + 20000; !rows.contains(handle) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            rows = onEdt(new Callable<String>() {
+                public String call() {
+                    String rows = "";
                     for (int row = 0; row < tree.getRowCount(); row++) {
                         tree.expandRow(row);
-                        rows[0] += tree.getPathForRow(row).getLastPathComponent() + ";";
+                        rows += tree.getPathForRow(row).getLastPathComponent() + ";";
                     }
+                    return rows;
                 }
             });
         }
-        assertTrue(view.getMainFrame().isShowing());
-        assertTrue(rows[0], rows[0].contains(";ELTAppAdminView;" + handle + ";"));
+        assertTrue(rows, rows.contains(";ELTAppAdminView;" + handle + ";"));
+
+        // the user selects the operator's row, types a command and presses Go
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                for (int row = 0; row < tree.getRowCount(); row++) {
+                    if (tree.getPathForRow(row).getLastPathComponent().toString().equals(handle)) {
+                        tree.setSelectionRow(row);
+                    }
+                }
+                return null;
+            }
+        });
+        for (long end = System.currentTimeMillis() + 20000; !go.isEnabled() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+        }
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                find(console, VHistComboBox.class).getEditor().setItem("help");
+                go.doClick();
+                return null;
+            }
+        });
+        String text = "";
+        for (long end = System.currentTimeMillis() + 20000; !text.contains("FIXEngine command group") && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            text = console.getCommandOutput().getText();
+        }
+        assertTrue(text, text.contains("Command executed: help\non operator: " + handle));
+        assertTrue(text, text.contains("FIXEngine command group"));
+
+        // Help > About shows the engine tools' splash as an About window the size of its image
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                find(frame.getJMenuBar(), VDefaultHelpMenu.class).getAboutMenuItem().doClick();
+                return null;
+            }
+        });
+        for (long end = System.currentTimeMillis() + 20000; !VSplashScreen.getSplashWindow().isShowing() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+        }
+        assertTrue(VSplashScreen.getSplashWindow().isShowing());
+        assertEquals(new Dimension(400, 240), VSplashScreen.getSplashWindow().getSize());
     }
 
-    private static JTree find(Container container) {
+    private static <T> T onEdt(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
         for (Component component : container.getComponents()) {
-            JTree tree = component instanceof JTree ? (JTree) component
-                : component instanceof Container ? find((Container) component) : null;
-            if (tree != null) {
-                return tree;
+            Object found = type.isInstance(component) ? component
+                : component instanceof Container ? find((Container) component, type) : null;
+            if (found != null) {
+                return type.cast(found);
             }
         }
         return null;
