@@ -11,6 +11,7 @@ import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTEngineProxy;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.PastLicenceCheck;
+import com.zalrizo.util.esevent.SevereSystemErrorEvent;
 import com.zalrizo.util.metadata.MetaDataLoaderRegistry;
 import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.util.xml.XMLData;
@@ -25,7 +26,9 @@ import com.zalrizo.view.notification.jms.JMSNotificationSystem;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -90,6 +93,19 @@ public class ELTVEngineAppAdminViewTest {
         // prepare ran through its notification part: the message dialog action (VAppAdminFrame:342),
         // set as the default for severe errors
         assertNotNull(JMSNotificationSystem.getActionManagerInstance().getAction("Severe Errors", AlertDialogAction.NAME));
+        // on the topic of the shipped Severe Errors alias: a severe error published as GlobalSystem's
+        // watcher publishes one pops the Message Dialog
+        SevereSystemErrorEvent error = new SevereSystemErrorEvent();
+        error.setErrorMessage("Watcher detected a locked pinger");
+        GlobalSystem.publishSevereSystemErrorEvent(error);
+        Dialog message = null;
+        for (long end = System.currentTimeMillis() + 20000; message == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            for (Window window : Window.getWindows()) {
+                message = window.isShowing() && window instanceof Dialog && "Message".equals(((Dialog) window).getTitle()) ? (Dialog) window : message;
+            }
+        }
+        assertNotNull(message);
+        message.setVisible(false);
         final String handle = GlobalSystem.getAppAdmin().getComponentOperatorList()[0];
         final JTree tree = find(frame, JTree.class);
         final VOperatorConsole console = find(frame, VOperatorConsole.class);
