@@ -151,7 +151,7 @@ public class RPTSharingWorker {
 		}
 		// Only user destinations get a startup alert. Groups always count as success here.
 		wasSuccess &= destinationIsUser
-			? StartupAlerter.addStartupAlert(destination, "ELTView", "Information", "New workspace",
+			? StartupAlerter.addStartupAlert(destination, GlobalSystem.getProcessType(), "Information", "New workspace",
 				"New workspace has been applied to you by user " + GlobalSystem.getUserTicket().getUserId() + ".")
 			: true;
         // Loads the default-workspace preferences with USER_ID pointed at the destination. The

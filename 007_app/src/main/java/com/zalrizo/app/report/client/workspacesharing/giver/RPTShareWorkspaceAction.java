@@ -35,7 +35,9 @@ public class RPTShareWorkspaceAction extends AbstractAction {
       // Users are gathered into a set, so members of several groups get one share each.
       Set<String> allUsers = new HashSet<String>();
       Set<String> erroneousGroups = new HashSet<String>();
-      for ( String groupId : RPTVUsersToPushPage.getPermissionedToPushGroups() ) {
+      // null when the permission is not configured: no permissioned users, the wizard offers its default set
+      String[] permissionedGroups = RPTVUsersToPushPage.getPermissionedToPushGroups();
+      for ( String groupId : permissionedGroups != null ? permissionedGroups : new String[0] ) {
         try {
           Collections.addAll( allUsers, SecuritySystem.getInstance().getAdminAssistant().getUsersOfGroupRecursively( GlobalSystem.getUserTicket(), groupId ) );
         }
