@@ -8,8 +8,12 @@ import java.util.Date;
 import com.zalrizo.util.diagnostics.DiagnosticsCenter;
 import com.zalrizo.util.diagnostics.DiagnosticsCenterConfigProvider;
 import com.zalrizo.util.log.LogFacilityManager;
+import com.zalrizo.util.metadata.MetaDataLoaderRegistry;
+import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
+import com.zalrizo.view.VUtilityFunctions;
+import com.zalrizo.view.ViewSystem;
 
 /**
  * Tests begin behind the licence check. A process's start reads its bootstrap and config data and
@@ -77,6 +81,37 @@ public final class PastLicenceCheck
         initializeSecurity.invoke(null, globalSystem);
         GlobalSystem.getConfigProperties().put("max_report_size", Value.valueOf(1));
         set("LicenseExpirationDate_", new Date(System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000));
+    }
+
+    /**
+     * What initialize does past its licence check for a process whose bootstrap names the metadata
+     * resources, the AppAdmin and the default process operator, then what a view's start does next:
+     * the time zone and ViewSystem, which is initialized past its own licence check.
+     */
+    public static void startView() throws Exception
+    {
+        XMLData globalSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
+        MetaDataLoaderRegistry.initialize(globalSystem.getAttributeStringValue("metadataLoadersResource"));
+        MetaDataRegistry.initialize(globalSystem.getAttributeStringValue("metadatasResource"));
+        set("UseAppAdmin_", globalSystem.getAttributeBooleanValue("useAppAdmin", true));
+        for (String install : new String[] {"installAppAdmin", "installProcessOperator"})
+        {
+            Method method = GlobalSystem.class.getDeclaredMethod(install);
+            method.setAccessible(true);
+            method.invoke(null);
+        }
+        GlobalSystem.initializeTimeZone();
+        try
+        {
+            ViewSystem.initialize(VUtilityFunctions.WINDOWS_LF);
+        }
+        catch (RuntimeException ex)
+        {
+            // refused at the licence check of ViewSystem
+            Field initialized = ViewSystem.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            initialized.set(null, true);
+        }
     }
 
     private static String get(String name) throws Exception

@@ -5,28 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.PastLicenceCheck;
-import com.zalrizo.util.metadata.MetaDataLoaderRegistry;
-import com.zalrizo.util.metadata.MetaDataRegistry;
-import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.VHistComboBox;
 import com.zalrizo.view.VRiseButton;
-import com.zalrizo.view.VUtilityFunctions;
-import com.zalrizo.view.ViewSystem;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * The AppAdmin view of config/view/bootstrap.xml: its main frame opens with the tree of the
+ * The AppAdmin view of config/view/bootstrap.xml, started through its login action as README
+ * starts it: its main frame opens whole, with the tree of the
  * registered operators (config/view/RegisteredOperators.view), which shows this process's own
  * operator under its type; selecting the operator in the tree enables the operator console, whose
  * Go runs the typed command on it and shows the operator's output (the help of this process's
@@ -38,28 +33,21 @@ public class VAppAdminViewTest
     public void consoleRunsCommandOnOperatorSelectedInTree() throws Exception
     {
         PastLicenceCheck.start("config/view/bootstrap.xml", "AppAdminView", "AppAdminView");
-        // what GlobalSystem.initialize installs past its licence check
-        for (String install : new String[] {"installAppAdmin", "installProcessOperator"})
-        {
-            Method method = GlobalSystem.class.getDeclaredMethod(install);
-            method.setAccessible(true);
-            method.invoke(null);
-        }
-        XMLData globalSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
-        MetaDataLoaderRegistry.initialize(globalSystem.getAttributeStringValue("metadataLoadersResource"));
-        MetaDataRegistry.initialize(globalSystem.getAttributeStringValue("metadatasResource"));
-        try
-        {
-            ViewSystem.initialize(VUtilityFunctions.METAL_LF);
-        }
-        catch (RuntimeException ex)
-        {
-            // refused at the licence check of ViewSystem, which is initialized past it
-            Field initialized = ViewSystem.class.getDeclaredField("initialized");
-            initialized.setAccessible(true);
-            initialized.set(null, true);
-        }
+        PastLicenceCheck.startView();
+        // the program's login action: the notification system, then the view
+        new VAppAdminView.AppAdminInitializer().finishInitialization(null);
         final VAppAdminView view = VAppAdminView.getInstance();
+        // prepare ran to its end (no JMSSystem in this bootstrap, so no notification part): the
+        // status bar shows the user
+        String status = "";
+        for (Component part : view.getMainFrame().getStatusBar().getComponents())
+        {
+            for (Component label : part instanceof Container ? ((Container) part).getComponents() : new Component[0])
+            {
+                status += label instanceof JLabel ? ((JLabel) label).getText() + ";" : "";
+            }
+        }
+        assertTrue(status, status.contains(GlobalSystem.getUserTicket().getUserId() + ";"));
         final String handle = GlobalSystem.getAppAdmin().getComponentOperatorList()[0];
         final JTree tree = find(view.getMainFrame(), JTree.class);
         final VOperatorConsole console = find(view.getMainFrame(), VOperatorConsole.class);

@@ -12,13 +12,8 @@ import com.zalrizo.eltrader.engine.ELTEngineProxy;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.esevent.SevereSystemErrorEvent;
-import com.zalrizo.util.metadata.MetaDataLoaderRegistry;
-import com.zalrizo.util.metadata.MetaDataRegistry;
-import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.VHistComboBox;
 import com.zalrizo.view.VRiseButton;
-import com.zalrizo.view.VUtilityFunctions;
-import com.zalrizo.view.ViewSystem;
 import com.zalrizo.view.framework.VDefaultHelpMenu;
 import com.zalrizo.view.framework.VSplashScreen;
 import com.zalrizo.view.notification.AlertDialogAction;
@@ -29,8 +24,6 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Window;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -53,27 +46,7 @@ public class ELTVEngineAppAdminViewTest {
         System.setProperty("splashScreenConfig", "config/engineview/Splash.xml");
         VSplashScreen.getInstance().startSplash();
         PastLicenceCheck.start("config/engineview/bootstrap.xml", "ELTAppAdminView", "ELTAppAdminView");
-        // what GlobalSystem.initialize installs past its licence check
-        XMLData globalSystem = GlobalSystem.getBootstrapConfigData().getDocumentPart("GlobalSystem");
-        Field useAppAdmin = GlobalSystem.class.getDeclaredField("UseAppAdmin_");
-        useAppAdmin.setAccessible(true);
-        useAppAdmin.set(null, globalSystem.getAttributeBooleanValue("useAppAdmin", true));
-        for (String install : new String[] {"installAppAdmin", "installProcessOperator"}) {
-            Method method = GlobalSystem.class.getDeclaredMethod(install);
-            method.setAccessible(true);
-            method.invoke(null);
-        }
-        MetaDataLoaderRegistry.initialize(globalSystem.getAttributeStringValue("metadataLoadersResource"));
-        MetaDataRegistry.initialize(globalSystem.getAttributeStringValue("metadatasResource"));
-        GlobalSystem.initializeTimeZone();
-        try {
-            ViewSystem.initialize(VUtilityFunctions.WINDOWS_LF);
-        } catch (RuntimeException ex) {
-            // refused at the licence check of ViewSystem, which is initialized past it
-            Field initialized = ViewSystem.class.getDeclaredField("initialized");
-            initialized.setAccessible(true);
-            initialized.set(null, true);
-        }
+        PastLicenceCheck.startView();
         try {
             ELTSystem.initialize();
         } catch (RuntimeException ex) {
