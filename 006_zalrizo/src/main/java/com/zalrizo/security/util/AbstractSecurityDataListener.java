@@ -101,6 +101,8 @@ public abstract class AbstractSecurityDataListener implements MessageListener
 
   private void subscribe()
   {
+    // without security there is no security data to change, and no security system to tell
+    if (GlobalSystem.isUseSecurity())
       SecuritySystem.getInstance().addSecurityListener(this);
   }
 

@@ -1,6 +1,7 @@
 package com.zalrizo.app.report.client;
 
 import com.zalrizo.app.report.client.RPTActionResourceId.ResourceId;
+import com.zalrizo.directory.DirectorySystem;
 import com.zalrizo.util.BadResourceException;
 import com.zalrizo.util.Pair;
 import com.zalrizo.util.resourceloader.directory.IDirectoryResourceSchema;
@@ -86,6 +87,13 @@ public class RPTFrameActionManager {
     }
     Pair presetActionResource = RPTWorkspaceLoader.getInstance().loadWorkspace(schemaForPresetActions,
         IActionPropertiesRegistry.class, actionResourceId);
+    // A user without preset actions of their own takes the parent ones: those the system user keeps
+    // for every user of the directory (PresetActionsNoParent reads the user's own only).
+    if (presetActionResource.getFirst() == null) {
+      ((XmlConfigurableSchema)schemaForPresetActions).putVariable("USER_ID", DirectorySystem.USER_SYSTEM);
+      presetActionResource = RPTWorkspaceLoader.getInstance().loadWorkspace(schemaForPresetActions,
+          IActionPropertiesRegistry.class, actionResourceId);
+    }
 
     // A missing preset registry is fatal. The loader's second element is used as the message when
     // present; otherwise the resource id text is used.

@@ -1,0 +1,58 @@
+package com.zalrizo.app.report.client;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.UserTicket;
+import com.zalrizo.view.framework.VSDIFrame;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The client's windows on the shipped directory, where security is off: a user who has no preset
+ * actions of their own opens a new window, and it has its actions, Help's System Properties among
+ * them.
+ */
+public class RPTVBaseFrameTest {
+
+  @Test(timeout = 60000)
+  public void anotherUserOpensAWindowWithItsActions() throws Exception {
+    RPTViewAppInitializerTest.startClient();
+    assertFalse(GlobalSystem.isUseSecurity());
+    startupWindow();
+    final UserTicket system = GlobalSystem.getUserTicket();
+    final RPTVBaseFrame[] opened = new RPTVBaseFrame[1];
+    GlobalSystem.setUserTicket(new UserTicket("session", "user" + System.nanoTime(), system.getHostId(),
+        system.getProcessType(), system.getProcessName()));
+    try {
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          // a new window, as the frame manager opens one for the client's windows
+          opened[0] = (RPTVBaseFrame) VSDIFrame.getFrameManager().createNewWindow();
+        }
+      });
+    } finally {
+      GlobalSystem.setUserTicket(system);
+    }
+    assertNotNull("the window's actions", opened[0].getActionRegistry().getAction("newWindow"));
+    assertNotNull("Help > System Properties", opened[0].getActionRegistry().getAction("systemProperties"));
+  }
+
+  /** The window the client opens at its start, once its start-up workspace is loaded. */
+  public static RPTVBaseFrame startupWindow() throws Exception {
+    final RPTVBaseFrame[] frame = new RPTVBaseFrame[1];
+    while (frame[0] == null) {
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          RPTFrameRegistry.IRPTFrameInfo[] frames = RPTFrameRegistry.getInstance().getFrames();
+          frame[0] = frames.length > 0 ? (RPTVBaseFrame) frames[0].getFrame() : null;
+        }
+      });
+      Thread.sleep(50);
+    }
+    return frame[0];
+  }
+}
