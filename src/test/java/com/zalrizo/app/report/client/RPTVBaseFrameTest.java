@@ -1,12 +1,19 @@
 package com.zalrizo.app.report.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.UserTicket;
 import com.zalrizo.view.framework.VSDIFrame;
 
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -14,7 +21,7 @@ import org.junit.Test;
 /**
  * The client's windows on the shipped directory, where security is off: a user who has no preset
  * actions of their own opens a new window, and it has its actions, Help's System Properties among
- * them.
+ * them; File > New Window opens the default workspace's window, an empty one.
  */
 public class RPTVBaseFrameTest {
 
@@ -39,6 +46,39 @@ public class RPTVBaseFrameTest {
     }
     assertNotNull("the window's actions", opened[0].getActionRegistry().getAction("newWindow"));
     assertNotNull("Help > System Properties", opened[0].getActionRegistry().getAction("systemProperties"));
+  }
+
+  @Test(timeout = 60000)
+  public void newWindowOpensTheDefaultWindow() throws Exception {
+    RPTViewAppInitializerTest.startClient();
+    final RPTVBaseFrame startup = startupWindow();
+    final int before = RPTFrameRegistry.getInstance().getFrames().length;
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        // as the File menu's item does
+        new JMenuItem(startup.getActionRegistry().getAction("newWindow")).doClick(0);
+      }
+    });
+    RPTVBaseFrame opened = null;
+    Object error = null;
+    while (opened == null && error == null) {
+      Thread.sleep(50);
+      RPTFrameRegistry.IRPTFrameInfo[] frames = RPTFrameRegistry.getInstance().getFrames();
+      Object last = frames[frames.length - 1].getFrame();
+      if (frames.length > before && last instanceof RPTVBaseFrame && ((RPTVBaseFrame) last).isShowing()) {
+        opened = (RPTVBaseFrame) last;
+      }
+      for (Window window : Window.getWindows()) {
+        if (window.isShowing() && window instanceof JDialog && ((JDialog) window).getContentPane().getComponentCount() > 0
+            && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+          error = ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage();
+          window.dispose();
+        }
+      }
+    }
+    assertNull("error dialog", error);
+    assertEquals("Reporting View Tool", opened.getDisplayableFrameType());
+    assertEquals(0, opened.getViewContainer().getViewCount());
   }
 
   /** The window the client opens at its start, once its start-up workspace is loaded. */
