@@ -89,6 +89,7 @@ public class TestClient implements IEventListener {
             // ELTSystem afterwards.
             GlobalSystem.initialize(bootstrapData, processType, processName);
             ELTSystem.initialize();
+            ELTEngineProxy.waitForActivation();
             ELTEngineProxy engineProxy = ELTSystem.getEngineProxy();
             XMLData listenerProps = new XMLData();
             // Both connection names are passed as one comma-separated string.

@@ -147,6 +147,7 @@ public class TestServer {
             // Must follow GlobalSystem.initialize and precede the constructor, which uses
             // ELTSystem.getEngineProxy().
             ELTSystem.initialize();
+            ELTEngineProxy.waitForActivation();
 
             // Create the test server
             //
