@@ -9,9 +9,14 @@ import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.UserTicket;
 import com.zalrizo.view.framework.VSDIFrame;
 
+import java.awt.Component;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -21,7 +26,8 @@ import org.junit.Test;
 /**
  * The client's windows on the shipped directory, where security is off: a user who has no preset
  * actions of their own opens a new window, and it has its actions, Help's System Properties among
- * them; File > New Window opens the default workspace's window, an empty one.
+ * them; the startup window's menu bar holds the menus of the shipped menu.xml, and its
+ * File > New Window opens the default workspace's window, an empty one.
  */
 public class RPTVBaseFrameTest {
 
@@ -53,10 +59,27 @@ public class RPTVBaseFrameTest {
     RPTViewAppInitializerTest.startClient();
     final RPTVBaseFrame startup = startupWindow();
     final int before = RPTFrameRegistry.getInstance().getFrames().length;
+    final List<String> menus = new ArrayList<String>();
+    final JMenuItem[] newWindow = new JMenuItem[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        // the menus of the shipped menu.xml, File's New Window item among them
+        JMenuBar menuBar = startup.getJMenuBar();
+        for (int i = 0; i < menuBar.getMenuCount(); i++) {
+          menus.add(menuBar.getMenu(i).getText());
+          for (Component item : menuBar.getMenu(i).getMenuComponents()) {
+            if (i == 0 && item instanceof JMenuItem && "New Window".equals(((JMenuItem) item).getText())) {
+              newWindow[0] = (JMenuItem) item;
+            }
+          }
+        }
+      }
+    });
+    assertEquals(Arrays.asList("File", "Edit", "View", "Tools", "Window", "Help"), menus);
+    assertNotNull("File > New Window", newWindow[0]);
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        // as the File menu's item does
-        new JMenuItem(startup.getActionRegistry().getAction("newWindow")).doClick(0);
+        newWindow[0].doClick(0);
       }
     });
     RPTVBaseFrame opened = null;
