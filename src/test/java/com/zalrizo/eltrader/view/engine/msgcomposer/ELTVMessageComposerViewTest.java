@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalrizo.eltrader.view.engine.tools.loganalyser.ELTVLogAnalyserViewTest;
 import com.zalrizo.view.VDialog;
 import com.zalrizo.view.framework.RecentEntityManager;
+import com.zalrizo.view.framework.VSDIFrame;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -46,10 +47,10 @@ public class ELTVMessageComposerViewTest {
         }
     }
 
-    /** The composer's main window, once shown. */
+    /** The composer's main window, once shown and active (its File actions work on the active window). */
     private static ELTVMessageComposerFrame frame() {
         for (Frame frame : Frame.getFrames()) {
-            if (frame instanceof ELTVMessageComposerFrame && frame.isShowing()) {
+            if (frame instanceof ELTVMessageComposerFrame && frame.isShowing() && VSDIFrame.getActiveSDIFrame() == frame) {
                 return (ELTVMessageComposerFrame) frame;
             }
         }
