@@ -21,6 +21,7 @@ import com.zalrizo.util.UserTicket;
 import com.zalrizo.util.expr.ExprException;
 import com.zalrizo.view.VBoolExprEditorPanel;
 import com.zalrizo.view.framework.RecentEntityManager;
+import com.zalrizo.view.framework.VSDIFrame;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -38,10 +39,10 @@ import org.junit.Test;
  */
 public class ELTVFlowMonitorViewTest {
 
-    /** The Flow Monitor's main window, once shown. */
+    /** The Flow Monitor's main window, once shown and active (its actions work on the active window). */
     private static ELTVFlowMonitorFrame frame() {
         for (Frame frame : Frame.getFrames()) {
-            if (frame instanceof ELTVFlowMonitorFrame && frame.isShowing()) {
+            if (frame instanceof ELTVFlowMonitorFrame && frame.isShowing() && VSDIFrame.getActiveSDIFrame() == frame) {
                 return (ELTVFlowMonitorFrame) frame;
             }
         }

@@ -34,6 +34,7 @@ import com.zalrizo.view.VBoolExprEditorPanel;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.ViewSystem;
 import com.zalrizo.view.framework.RecentEntityManager;
+import com.zalrizo.view.framework.VSDIFrame;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -116,10 +117,10 @@ public class ELTVLogAnalyserViewTest {
         ELTSystem.getEngineProxy().sendMessage(UserTicket.getSystemTicket(), new ELTConnectionName("INITIATOR"), order);
     }
 
-    /** The Log Analyser's main window, once shown. */
+    /** The Log Analyser's main window, once shown and active (its actions work on the active window). */
     private static ELTVLogAnalyserFrame frame() {
         for (Frame frame : Frame.getFrames()) {
-            if (frame instanceof ELTVLogAnalyserFrame && frame.isShowing()) {
+            if (frame instanceof ELTVLogAnalyserFrame && frame.isShowing() && VSDIFrame.getActiveSDIFrame() == frame) {
                 return (ELTVLogAnalyserFrame) frame;
             }
         }
