@@ -40,7 +40,7 @@ public class AmpBCStatus extends Asn1Enumerated {
     super.decode(_b, _xplicit, _explicitLen);
     // Only the five constants, 1 (sent) to 5 (rejected), are accepted. Any other decoded value,
     // such as 0 or 6, throws Asn1InvalidEnumException after its bytes have been read.
-    switch ((int)value) {
+    switch (value) {
       case 1:
       case 2:
       case 3:
@@ -48,7 +48,7 @@ public class AmpBCStatus extends Asn1Enumerated {
       case 5:
         break;
       default:
-        throw new Asn1InvalidEnumException((int)value);
+        throw new Asn1InvalidEnumException(value);
     }
   }
 
@@ -58,7 +58,7 @@ public class AmpBCStatus extends Asn1Enumerated {
   public int encode (Asn1BerEncodeBuffer _b, boolean _xplicit)
       throws Asn1Exception {
     // This is checked before encoding, so a value outside 1 to 5 is never written to the buffer.
-    switch ((int)value) {
+    switch (value) {
       case 1:
       case 2:
       case 3:
@@ -66,7 +66,7 @@ public class AmpBCStatus extends Asn1Enumerated {
       case 5:
         break;
       default:
-        throw new Asn1InvalidEnumException((int)value);
+        throw new Asn1InvalidEnumException(value);
     }
     return super.encode(_b, _xplicit);
   }
@@ -76,7 +76,7 @@ public class AmpBCStatus extends Asn1Enumerated {
   */
   public  String toString() {
     // Unlike decode and encode, an out-of-range value does not throw here. It prints as UNDEFINED.
-    switch ((int)value) {
+    switch (value) {
        case 1: return "sent";
        case 2: return "pending";
        case 3: return "removed";

@@ -135,14 +135,14 @@ public class AmpCreditLimitSetRepChoice
 				// The sum counts both.
 				bytesEncoded +=
 					valueLen +
-					buf.encodeTagAndLength ((short)128, (short)32, (int)1, valueLen);
+					buf.encodeTagAndLength ((short)128, (short)32, 1, valueLen);
 				break;
 			case _REPLYOK:
 				AmpReplyOK rOK = (AmpReplyOK)getElement();
 				valueLen = rOK.encode (buf, false);
 				bytesEncoded +=
 					valueLen +
-					buf.encodeTagAndLength ((short)128, (short)32, (int)2, valueLen);
+					buf.encodeTagAndLength ((short)128, (short)32, 2, valueLen);
 				break;
 			default:
 				// Encoding with no option set fails here.

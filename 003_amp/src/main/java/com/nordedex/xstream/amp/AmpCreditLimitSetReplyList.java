@@ -80,7 +80,7 @@ public class AmpCreditLimitSetReplyList extends Asn1Type
 
 		// The indefinite-length form ends with an end-of-contents marker, which must be consumed
 		// after the last element.
-		if (_tagged && len == ((int) Asn1Type.INDEFINITE_LENGTH))
+		if (_tagged && len == (Asn1Type.INDEFINITE_LENGTH))
 		{
 			matchTag (_b, Asn1Tag.EOC);
 		}

@@ -85,7 +85,7 @@ public class AmpCreditLimitSet_v2 extends Asn1Type
 			throw new Asn1MissingRequiredException (_b);
 		}
 
-		if (_tagged && len == ((int) Asn1Type.INDEFINITE_LENGTH))
+		if (_tagged && len == (Asn1Type.INDEFINITE_LENGTH))
 		{
 			matchTag (_b, Asn1Tag.EOC);
 		}

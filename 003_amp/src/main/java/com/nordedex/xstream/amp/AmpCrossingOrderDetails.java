@@ -262,7 +262,7 @@ public class AmpCrossingOrderDetails extends Asn1Type
 			throw new Asn1MissingRequiredException (_b);
 		}
 
-		if (_tagged && len == ((int) Asn1Type.INDEFINITE_LENGTH))
+		if (_tagged && len == (Asn1Type.INDEFINITE_LENGTH))
 		{
 			matchTag (_b, Asn1Tag.EOC);
 		}

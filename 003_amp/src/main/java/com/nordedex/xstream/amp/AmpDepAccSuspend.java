@@ -69,7 +69,7 @@ init();
 con = new Asn1BerDecodeContext(emBuf, tagLen);
 // Universal tag 4 (OCTET STRING); depAccId must come first and have length 0 to 12, else decoding
 // fails.
-if (con.matchElemTag((short) 0x0000, (short) 0x0000, (int) 0x0004, intHolder, false)) {
+if (con.matchElemTag((short) 0x0000, (short) 0x0000, 0x0004, intHolder, false)) {
 depAccId = new AmpDepAccId();
 depAccId.decode
 (emBuf, true, intHolder.value);
@@ -78,7 +78,7 @@ throw new Asn1ConsVioException("depAccId.getLength()", depAccId.getLength());
 }
 else throw new Asn1MissingRequiredException(emBuf);
 // Universal tag 10 (ENUMERATED); optional, so its absence leaves displayMode null.
-if (con.matchElemTag((short) 0x0000, (short) 0x0000, (int) 0x000A, intHolder, false)) {
+if (con.matchElemTag((short) 0x0000, (short) 0x0000, 0x000A, intHolder, false)) {
 displayMode = new AmpDisplayMode();
 displayMode.decode
 (emBuf, true, intHolder.value);
@@ -86,8 +86,8 @@ displayMode.decode
 // A leftover element with a tag already handled is a repeat or out of order.
 if (!con.expired()) {
 Asn1Tag elemTag = emBuf.peekTag();
-if (elemTag.equals((short) 0x0000, (short) 0x0000, (int) 0x0004) ||
-elemTag.equals((short) 0x0000, (short) 0x0000, (int) 0x000A))
+if (elemTag.equals((short) 0x0000, (short) 0x0000, 0x0004) ||
+elemTag.equals((short) 0x0000, (short) 0x0000, 0x000A))
 throw new Asn1SeqOrderException();
 }
 if(expTag && tagLen == -9999)

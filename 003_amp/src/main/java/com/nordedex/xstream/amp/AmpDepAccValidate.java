@@ -48,7 +48,7 @@ tagLen = matchTag(emBuf, Asn1Tag.SEQUENCE);
 init();
 con = new Asn1BerDecodeContext(emBuf, tagLen);
 // depAccId is universal tag 4 and must be present with length 0 to 12; otherwise decoding throws.
-if (con.matchElemTag((short) 0x0000, (short) 0x0000, (int) 0x0004, intHolder, false)) {
+if (con.matchElemTag((short) 0x0000, (short) 0x0000, 0x0004, intHolder, false)) {
 depAccId = new AmpDepAccId();
 depAccId.decode
 (emBuf, true, intHolder.value);
@@ -59,7 +59,7 @@ else throw new Asn1MissingRequiredException(emBuf);
 // A second tag-4 element after depAccId is rejected as out of order.
 if (!con.expired()) {
 Asn1Tag elemTag = emBuf.peekTag();
-if (elemTag.equals((short) 0x0000, (short) 0x0000, (int) 0x0004))
+if (elemTag.equals((short) 0x0000, (short) 0x0000, 0x0004))
 throw new Asn1SeqOrderException();
 }
 // -9999 marks indefinite length; the closing end-of-contents tag is consumed here.

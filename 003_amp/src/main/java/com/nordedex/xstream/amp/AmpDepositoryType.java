@@ -48,7 +48,7 @@ public int encode(
 Asn1BerEncodeBuffer emBuf,
 boolean explicit)
 throws Asn1Exception {
-switch ((int)value) {
+switch (value) {
 case 0:
 case 1:
 case 2:
@@ -61,7 +61,7 @@ return super.encode(emBuf, explicit);
 
 public String toString () {
     String s;
-    switch ((int)value) {
+    switch (value) {
     case 0: 
         s = "physical"; 
         break;

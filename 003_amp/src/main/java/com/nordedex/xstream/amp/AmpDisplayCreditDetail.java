@@ -89,7 +89,7 @@ tagLen = matchTag(emBuf, Asn1Tag.SEQUENCE);
 init();
 con = new Asn1BerDecodeContext(emBuf, tagLen);
 // cpCreditCentreName is universal tag 4 with length 0 to 255; it is required and must come first.
-if (con.matchElemTag((short) 0x0000, (short) 0x0000, (int) 0x0004, intHolder, false)) {
+if (con.matchElemTag((short) 0x0000, (short) 0x0000, 0x0004, intHolder, false)) {
 cpCreditCentreName = new AmpTrdAccName();
 cpCreditCentreName.decode
 (emBuf, true, intHolder.value);
@@ -99,14 +99,14 @@ throw new Asn1ConsVioException("cpCreditCentreName.getLength()", cpCreditCentreN
 else throw new Asn1MissingRequiredException(emBuf);
 // displayCredit is universal tag 10 and required; its place between the two tag-4 fields is what
 // lets the next tag-4 element be read as updateUser.
-if (con.matchElemTag((short) 0x0000, (short) 0x0000, (int) 0x000A, intHolder, false)) {
+if (con.matchElemTag((short) 0x0000, (short) 0x0000, 0x000A, intHolder, false)) {
 displayCredit = new AmpDisplayCredit();
 displayCredit.decode
 (emBuf, true, intHolder.value);
 }
 else throw new Asn1MissingRequiredException(emBuf);
 // updateUser also uses tag 4; it is optional and must have length 0 to 30.
-if (con.matchElemTag((short) 0x0000, (short) 0x0000, (int) 0x0004, intHolder, false)) {
+if (con.matchElemTag((short) 0x0000, (short) 0x0000, 0x0004, intHolder, false)) {
 updateUser = new AmpUserId();
 updateUser.decode
 (emBuf, true, intHolder.value);
@@ -114,7 +114,7 @@ if (!(updateUser.getLength() >= 0 && updateUser.getLength() <= 30))
 throw new Asn1ConsVioException("updateUser.getLength()", updateUser.getLength());
 }
 // Universal tag 16 with the constructed bit (0x20) set, a SEQUENCE; lastUpdated is optional.
-if (con.matchElemTag((short) 0x0000, (short) 0x0020, (int) 0x0010, intHolder, false)) {
+if (con.matchElemTag((short) 0x0000, (short) 0x0020, 0x0010, intHolder, false)) {
 lastUpdated = new AmpDateTime();
 lastUpdated.decode
 (emBuf, true, intHolder.value);
@@ -123,9 +123,9 @@ lastUpdated.decode
 // order.
 if (!con.expired()) {
 Asn1Tag elemTag = emBuf.peekTag();
-if (elemTag.equals((short) 0x0000, (short) 0x0000, (int) 0x0004) ||
-elemTag.equals((short) 0x0000, (short) 0x0000, (int) 0x000A) ||
-elemTag.equals((short) 0x0000, (short) 0x0020, (int) 0x0010))
+if (elemTag.equals((short) 0x0000, (short) 0x0000, 0x0004) ||
+elemTag.equals((short) 0x0000, (short) 0x0000, 0x000A) ||
+elemTag.equals((short) 0x0000, (short) 0x0020, 0x0010))
 throw new Asn1SeqOrderException();
 }
 // -9999 marks an indefinite length, so the end-of-contents tag is consumed.

@@ -37,7 +37,7 @@ public class AmpIpAddress extends AmpTextStr {
 		// Checked only after the base decode, because the length is known once the content has
 		// been read.
 		if (!((getLength() >= 0) && (getLength() <= 16)))
-			throw new Asn1ConsVioException ("getLength()", (int)getLength());
+			throw new Asn1ConsVioException ("getLength()", getLength());
 	}
 	
 	public int encode( Asn1BerEncodeBuffer encodeBuffer, boolean implicit)
@@ -45,7 +45,7 @@ public class AmpIpAddress extends AmpTextStr {
 	{
 		// Checked before anything is written, so a value over 16 bytes adds nothing to the buffer.
 		if (!((getLength() >= 0) && (getLength() <= 16)))
-			throw new Asn1ConsVioException ("getLength()", (int)getLength());
+			throw new Asn1ConsVioException ("getLength()", getLength());
 		return super.encode( encodeBuffer, implicit);
 	}
 }

@@ -92,7 +92,7 @@ public class AmpLanguageRep extends Asn1Type {
 			// two in step.
 			if( languageId.getLength() >= 0 && languageId.getLength() <= 2);
 			else throw new Asn1ConsVioException( "languageId.getLength()",
-				(int)languageId.getLength());
+				languageId.getLength());
 		}
 		else throw new Asn1MissingRequiredException( decodeBuffer);
 
@@ -102,7 +102,7 @@ public class AmpLanguageRep extends Asn1Type {
 			languageName.decode( decodeBuffer, true, elemLen.value);
 			if( languageName.getLength() >= 0 && languageName.getLength() <= 80);
 			else throw new Asn1ConsVioException( "languageName.getLength()",
-				(int)languageName.getLength());
+				languageName.getLength());
 		}
 		else throw new Asn1MissingRequiredException( decodeBuffer);
 

@@ -36,7 +36,7 @@ public class AmpListingTypeId extends AmpTextStr {
 		super.decode( decodeBuffer, implicit, reqTagLen);
 		// Checked after the base decode, once the content length is known.
 		if (!((getLength() >= 0) && (getLength() <= 12)))
-			throw new Asn1ConsVioException ("getLength()", (int)getLength());
+			throw new Asn1ConsVioException ("getLength()", getLength());
 	}
 	
 	public int encode( Asn1BerEncodeBuffer encodeBuffer, boolean implicit)
@@ -44,7 +44,7 @@ public class AmpListingTypeId extends AmpTextStr {
 	{
 		// Checked before writing, so an oversized value adds nothing to the buffer.
 		if (!((getLength() >= 0) && (getLength() <= 12)))
-			throw new Asn1ConsVioException ("getLength()", (int)getLength());
+			throw new Asn1ConsVioException ("getLength()", getLength());
 		return super.encode( encodeBuffer, implicit);
 	}
 }

@@ -673,7 +673,7 @@ public class AmpMDSSecBoardRep
     public void decode(Asn1BerDecodeBuffer _b, boolean explicit, int expectedLen)
          throws IOException, Asn1Exception
     {
-        int seqLen = (explicit) ? ((int) matchTag(_b, Asn1Tag.SEQUENCE))
+        int seqLen = (explicit) ? (matchTag(_b, Asn1Tag.SEQUENCE))
                                 : expectedLen;
         // Clears every field first. Otherwise an optional element absent from this message would
         // keep the value from an earlier decode of the same object.

@@ -182,7 +182,7 @@ public class AmpMMOrderList_element extends Asn1Type {
 					 encodeLength += minFillEncodeLen;
 					 // The constructed [1] header wraps the content length. For example, 5 content
 					 // bytes get a one-byte tag and a one-byte length, adding 7 in all.
-					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,(int)1,minFillEncodeLen);
+					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,1,minFillEncodeLen);
 				}
 
 				if ( visibleQuantity != null ) {

@@ -278,67 +278,67 @@ public class AmpMMQuoteRep extends Asn1Type {
 					 encodeLength += updateTimeEncodeLen;
 					 // Each header wraps the content length just written. The tag class, form and
 					 // number must match the ones decode expects for the same field.
-					 encodeLength += buf.encodeTagAndLength((short)128,(short)0,(int)11,updateTimeEncodeLen);
+					 encodeLength += buf.encodeTagAndLength((short)128,(short)0,11,updateTimeEncodeLen);
 				}
 
 				if ( updateDate != null ) {
 					 int updateDateEncodeLen = updateDate.encode(buf,false);
 					 encodeLength += updateDateEncodeLen;
-					 encodeLength += buf.encodeTagAndLength((short)128,(short)0,(int)10,updateDateEncodeLen);
+					 encodeLength += buf.encodeTagAndLength((short)128,(short)0,10,updateDateEncodeLen);
 				}
 
 				if ( offerDepth != null ) {
 					 int offerDepthEncodeLen = offerDepth.encode(buf,false);
 					 encodeLength += offerDepthEncodeLen;
-					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,(int)9,offerDepthEncodeLen);
+					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,9,offerDepthEncodeLen);
 				}
 
 				if ( bidDepth != null ) {
 					 int bidDepthEncodeLen = bidDepth.encode(buf,false);
 					 encodeLength += bidDepthEncodeLen;
-					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,(int)8,bidDepthEncodeLen);
+					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,8,bidDepthEncodeLen);
 				}
 
 				if ( offerYield != null ) {
 					 int offerYieldEncodeLen = offerYield.encode(buf,false);
 					 encodeLength += offerYieldEncodeLen;
-					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,(int)7,offerYieldEncodeLen);
+					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,7,offerYieldEncodeLen);
 				}
 
 				if ( offerPrice != null ) {
 					 int offerPriceEncodeLen = offerPrice.encode(buf,false);
 					 encodeLength += offerPriceEncodeLen;
-					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,(int)6,offerPriceEncodeLen);
+					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,6,offerPriceEncodeLen);
 				}
 
 				if ( bidYield != null ) {
 					 int bidYieldEncodeLen = bidYield.encode(buf,false);
 					 encodeLength += bidYieldEncodeLen;
-					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,(int)5,bidYieldEncodeLen);
+					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,5,bidYieldEncodeLen);
 				}
 
 				if ( bidPrice != null ) {
 					 int bidPriceEncodeLen = bidPrice.encode(buf,false);
 					 encodeLength += bidPriceEncodeLen;
-					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,(int)4,bidPriceEncodeLen);
+					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,4,bidPriceEncodeLen);
 				}
 
 				if ( groupId != null ) {
 					 int groupIdEncodeLen = groupId.encode(buf,false);
 					 encodeLength += groupIdEncodeLen;
-					 encodeLength += buf.encodeTagAndLength((short)128,(short)0,(int)3,groupIdEncodeLen);
+					 encodeLength += buf.encodeTagAndLength((short)128,(short)0,3,groupIdEncodeLen);
 				}
 
 				if ( firmId != null ) {
 					 int firmIdEncodeLen = firmId.encode(buf,false);
 					 encodeLength += firmIdEncodeLen;
-					 encodeLength += buf.encodeTagAndLength((short)128,(short)0,(int)2,firmIdEncodeLen);
+					 encodeLength += buf.encodeTagAndLength((short)128,(short)0,2,firmIdEncodeLen);
 				}
 
 				if ( secBoardId != null ) {
 					 int secBoardIdEncodeLen = secBoardId.encode(buf,false);
 					 encodeLength += secBoardIdEncodeLen;
-					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,(int)1,secBoardIdEncodeLen);
+					 encodeLength += buf.encodeTagAndLength((short)128,(short)32,1,secBoardIdEncodeLen);
 				}
 
 				if (explicit) {

@@ -53,7 +53,7 @@ public class AmpMMQuoteReq extends Asn1Type {
              Asn1BerDecodeContext context = new Asn1BerDecodeContext(decoder, decodedLength);
              IntHolder reqLen = new IntHolder();
 
-             if (context.matchElemTag((short)0x80, (short)0x20, (int)0x01, reqLen, true)) {
+             if (context.matchElemTag((short)0x80, (short)0x20, 0x01, reqLen, true)) {
                 secBoardId = new AmpSecBoardId();
                 secBoardId.decode(decoder, false, reqLen.value);
                 // -9999 marks indefinite length; the field's end-of-contents marker is consumed
@@ -65,7 +65,7 @@ public class AmpMMQuoteReq extends Asn1Type {
 
              // A [1] tag still pending after the field was read means a duplicate or misplaced
              // field, so decoding fails rather than skipping it.
-             if (!(context.expired()) && (decoder.peekTag().equals((short)0x80, (short)0x20, (int)0x01))) {
+             if (!(context.expired()) && (decoder.peekTag().equals((short)0x80, (short)0x20, 0x01))) {
                   throw new Asn1SeqOrderException();
              }
 
@@ -85,7 +85,7 @@ public class AmpMMQuoteReq extends Asn1Type {
                 // returning 9.
                 subSize = secBoardId.encode(encoder, false);
                 size += subSize;
-                size += encoder.encodeTagAndLength((short)0x80, (short)0x20, (int)0x01, subSize);
+                size += encoder.encodeTagAndLength((short)0x80, (short)0x20, 0x01, subSize);
              }
 
              if (explicit) {

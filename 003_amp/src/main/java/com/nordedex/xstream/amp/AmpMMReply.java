@@ -77,14 +77,14 @@ public class AmpMMReply extends Asn1Type {
              Asn1BerDecodeContext context = new Asn1BerDecodeContext(decoder, decodedLength);
              IntHolder reqLen = new IntHolder();
 
-             if (context.matchElemTag((short)0x80, (short)0x00, (int)0x01, reqLen, true)) {
+             if (context.matchElemTag((short)0x80, (short)0x00, 0x01, reqLen, true)) {
                 mmTEMsgReplyCode = new AmpTEMsgReplyCode();
                 // The reply code is primitive, so it cannot use indefinite length and needs no
                 // end-of-contents check.
                 mmTEMsgReplyCode.decode(decoder, false, reqLen.value);
              }
 
-             if (context.matchElemTag((short)0x80, (short)0x20, (int)0x02, reqLen, true)) {
+             if (context.matchElemTag((short)0x80, (short)0x20, 0x02, reqLen, true)) {
                 secBoardTEMsgReplyCodeList = new AmpMMSecBoardTEMsgReplyCodeList();
                 secBoardTEMsgReplyCodeList.decode(decoder, false, reqLen.value);
                 // -9999 marks indefinite length; the list's end-of-contents marker is consumed
@@ -98,7 +98,7 @@ public class AmpMMReply extends Asn1Type {
              // code. Decoding fails rather than skipping it.
              if (!(context.expired())) {
                   Asn1Tag peekTag = decoder.peekTag();
-                  if (peekTag.equals((short)0x80, (short)0x00, (int)0x01) || peekTag.equals((short)0x80, (short)0x20, (int)0x02)) {
+                  if (peekTag.equals((short)0x80, (short)0x00, 0x01) || peekTag.equals((short)0x80, (short)0x20, 0x02)) {
                      throw new Asn1SeqOrderException();
                   }
              }
@@ -120,7 +120,7 @@ public class AmpMMReply extends Asn1Type {
 
                 subSize = secBoardTEMsgReplyCodeList.encode(encoder, false);
                 size += subSize;
-                size += encoder.encodeTagAndLength((short)0x80, (short)0x20, (int)0x02, subSize);
+                size += encoder.encodeTagAndLength((short)0x80, (short)0x20, 0x02, subSize);
              }
 
              if (mmTEMsgReplyCode != null) {
@@ -128,7 +128,7 @@ public class AmpMMReply extends Asn1Type {
 
                 subSize = mmTEMsgReplyCode.encode(encoder, false);
                 size += subSize;
-                size += encoder.encodeTagAndLength((short)0x80, (short)0x00, (int)0x01, subSize);
+                size += encoder.encodeTagAndLength((short)0x80, (short)0x00, 0x01, subSize);
              }
 
              // With both fields null, explicit encoding is just the 2-byte header with length 0,

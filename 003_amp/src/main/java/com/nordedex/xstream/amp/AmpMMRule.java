@@ -217,44 +217,44 @@ public class AmpMMRule extends Asn1Type {
 		Asn1BerDecodeContext context = new Asn1BerDecodeContext(decoder, decodedLength);
 		IntHolder reqLen = new IntHolder();
 
-		if (context.matchElemTag((short)0x80, (short)0x00, (int)0x01, reqLen, true)) {
+		if (context.matchElemTag((short)0x80, (short)0x00, 0x01, reqLen, true)) {
 			secCodeType = new AmpSecurityIdType();
 			secCodeType.decode(decoder, false, reqLen.value);
 			// The decoded length must lie in 0..30; a longer value fails the whole decode,
 			// reporting the field name and its length.
-			if ((secCodeType.getLength() < 0) || (secCodeType.getLength() > (int)30)) {
+			if ((secCodeType.getLength() < 0) || (secCodeType.getLength() > 30)) {
 				throw new Asn1ConsVioException("secCodeType.getLength()", secCodeType.getLength());
 			}
 		}
 
-		if (context.matchElemTag((short)0x80, (short)0x00, (int)0x02, reqLen, true)) {
+		if (context.matchElemTag((short)0x80, (short)0x00, 0x02, reqLen, true)) {
 			secCode = new AmpSecurityCode();
 			secCode.decode(decoder, false, reqLen.value);
 			// Same rule, with an upper limit of 100.
-			if ((secCode.getLength() < 0) || (secCode.getLength() > (int)100)) {
+			if ((secCode.getLength() < 0) || (secCode.getLength() > 100)) {
 				throw new Asn1ConsVioException("secCode.getLength()", secCode.getLength());
 			}
 		}
 
-		if (context.matchElemTag((short)0x80, (short)0x00, (int)0x03, reqLen, true)) {
+		if (context.matchElemTag((short)0x80, (short)0x00, 0x03, reqLen, true)) {
 			instrId = new AmpInstrId();
 			instrId.decode(decoder, false, reqLen.value);
 			// Same rule, with an upper limit of 12.
-			if ((instrId.getLength() < 0) || (instrId.getLength() > (int)12)) {
+			if ((instrId.getLength() < 0) || (instrId.getLength() > 12)) {
 				throw new Asn1ConsVioException("instrId.getLength()", instrId.getLength());
 			}
 		}
 
-		if (context.matchElemTag((short)0x80, (short)0x00, (int)0x04, reqLen, true)) {
+		if (context.matchElemTag((short)0x80, (short)0x00, 0x04, reqLen, true)) {
 			boardId = new AmpBoardId();
 			boardId.decode(decoder, false, reqLen.value);
 			// Same rule, with an upper limit of 20.
-			if ((boardId.getLength() < 0) || (boardId.getLength() > (int)20)) {
+			if ((boardId.getLength() < 0) || (boardId.getLength() > 20)) {
 				throw new Asn1ConsVioException("boardId.getLength()", boardId.getLength());
 			}
 		}
 
-		if (context.matchElemTag((short)0x80, (short)0x20, (int)0x05, reqLen, true)) {
+		if (context.matchElemTag((short)0x80, (short)0x20, 0x05, reqLen, true)) {
 			widthLv = new AmpLookupValueStructure();
 			widthLv.decode(decoder, false, reqLen.value);
 			// Only constructed fields may use indefinite length (-9999), so only [5] and [6]
@@ -264,7 +264,7 @@ public class AmpMMRule extends Asn1Type {
 			}
 		}
 
-		if (context.matchElemTag((short)0x80, (short)0x20, (int)0x06, reqLen, true)) {
+		if (context.matchElemTag((short)0x80, (short)0x20, 0x06, reqLen, true)) {
 			depth = new AmpQuantity();
 			depth.decode(decoder, false, reqLen.value);
 			if (reqLen.value == -9999) {
@@ -272,22 +272,22 @@ public class AmpMMRule extends Asn1Type {
 			}
 		}
 
-		if (context.matchElemTag((short)0x80, (short)0x00, (int)0x07, reqLen, true)) {
+		if (context.matchElemTag((short)0x80, (short)0x00, 0x07, reqLen, true)) {
 			calcMinDepthFnId = new AmpSLFunctionId();
 			calcMinDepthFnId.decode(decoder, false, reqLen.value);
 			// Same rule, with an upper limit of 50.
-			if ((calcMinDepthFnId.getLength() < 0) || (calcMinDepthFnId.getLength() > (int)50)) {
+			if ((calcMinDepthFnId.getLength() < 0) || (calcMinDepthFnId.getLength() > 50)) {
 				throw new Asn1ConsVioException("calcMinDepthFnId.getLength()", calcMinDepthFnId.getLength());
 			}
 		}
 
 		// The two integer fields have no size limit checked here.
-		if (context.matchElemTag((short)0x80, (short)0x00, (int)0x08, reqLen, true)) {
+		if (context.matchElemTag((short)0x80, (short)0x00, 0x08, reqLen, true)) {
 			maxOrderCount = new AmpInteger();
 			maxOrderCount.decode(decoder, false, reqLen.value);
 		}
 
-		if (context.matchElemTag((short)0x80, (short)0x00, (int)0x09, reqLen, true)) {
+		if (context.matchElemTag((short)0x80, (short)0x00, 0x09, reqLen, true)) {
 			tag = new AmpMMRuleTag();
 			tag.decode(decoder, false, reqLen.value);
 		}
@@ -297,15 +297,15 @@ public class AmpMMRule extends Asn1Type {
 		// fails.
 		if (!(context.expired())) {
 			Asn1Tag peekTag = decoder.peekTag();
-			if (peekTag.equals((short)0x80, (short)0x00, (int)0x01) ||
-			    peekTag.equals((short)0x80, (short)0x00, (int)0x02) ||
-			    peekTag.equals((short)0x80, (short)0x00, (int)0x03) ||
-			    peekTag.equals((short)0x80, (short)0x00, (int)0x04) ||
-			    peekTag.equals((short)0x80, (short)0x20, (int)0x05) ||
-			    peekTag.equals((short)0x80, (short)0x20, (int)0x06) ||
-			    peekTag.equals((short)0x80, (short)0x00, (int)0x07) ||
-			    peekTag.equals((short)0x80, (short)0x00, (int)0x08) ||
-			    peekTag.equals((short)0x80, (short)0x00, (int)0x09)) {
+			if (peekTag.equals((short)0x80, (short)0x00, 0x01) ||
+			    peekTag.equals((short)0x80, (short)0x00, 0x02) ||
+			    peekTag.equals((short)0x80, (short)0x00, 0x03) ||
+			    peekTag.equals((short)0x80, (short)0x00, 0x04) ||
+			    peekTag.equals((short)0x80, (short)0x20, 0x05) ||
+			    peekTag.equals((short)0x80, (short)0x20, 0x06) ||
+			    peekTag.equals((short)0x80, (short)0x00, 0x07) ||
+			    peekTag.equals((short)0x80, (short)0x00, 0x08) ||
+			    peekTag.equals((short)0x80, (short)0x00, 0x09)) {
 				throw new Asn1SeqOrderException();
 			}
 		}
@@ -328,7 +328,7 @@ public class AmpMMRule extends Asn1Type {
 			// content bytes under [9] add 3 + 2 = 5.
 			subSize = tag.encode(encoder, false);
 			size += subSize;
-			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, (int)0x09, subSize);
+			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, 0x09, subSize);
 		}
 
 		if (maxOrderCount != null) {
@@ -336,7 +336,7 @@ public class AmpMMRule extends Asn1Type {
 
 			subSize = maxOrderCount.encode(encoder, false);
 			size += subSize;
-			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, (int)0x08, subSize);
+			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, 0x08, subSize);
 		}
 
 		if (calcMinDepthFnId != null) {
@@ -344,7 +344,7 @@ public class AmpMMRule extends Asn1Type {
 
 			subSize = calcMinDepthFnId.encode(encoder, false);
 			size += subSize;
-			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, (int)0x07, subSize);
+			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, 0x07, subSize);
 		}
 
 		if (depth != null) {
@@ -352,7 +352,7 @@ public class AmpMMRule extends Asn1Type {
 
 			subSize = depth.encode(encoder, false);
 			size += subSize;
-			size += encoder.encodeTagAndLength((short)0x80, (short)0x20, (int)0x06, subSize);
+			size += encoder.encodeTagAndLength((short)0x80, (short)0x20, 0x06, subSize);
 		}
 
 		if (widthLv != null) {
@@ -360,7 +360,7 @@ public class AmpMMRule extends Asn1Type {
 
 			subSize = widthLv.encode(encoder, false);
 			size += subSize;
-			size += encoder.encodeTagAndLength((short)0x80, (short)0x20, (int)0x05, subSize);
+			size += encoder.encodeTagAndLength((short)0x80, (short)0x20, 0x05, subSize);
 		}
 
 		if (boardId != null) {
@@ -368,7 +368,7 @@ public class AmpMMRule extends Asn1Type {
 
 			subSize = boardId.encode(encoder, false);
 			size += subSize;
-			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, (int)0x04, subSize);
+			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, 0x04, subSize);
 		}
 
 		if (instrId != null) {
@@ -376,7 +376,7 @@ public class AmpMMRule extends Asn1Type {
 
 			subSize = instrId.encode(encoder, false);
 			size += subSize;
-			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, (int)0x03, subSize);
+			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, 0x03, subSize);
 		}
 
 		if (secCode != null) {
@@ -384,7 +384,7 @@ public class AmpMMRule extends Asn1Type {
 
 			subSize = secCode.encode(encoder, false);
 			size += subSize;
-			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, (int)0x02, subSize);
+			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, 0x02, subSize);
 		}
 
 		if (secCodeType != null) {
@@ -392,7 +392,7 @@ public class AmpMMRule extends Asn1Type {
 
 			subSize = secCodeType.encode(encoder, false);
 			size += subSize;
-			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, (int)0x01, subSize);
+			size += encoder.encodeTagAndLength((short)0x80, (short)0x00, 0x01, subSize);
 		}
 
 		// The SEQUENCE length covers every field header and content accumulated above. Example:

@@ -372,7 +372,7 @@ public class AmpMessageRep extends Asn1Type {
       // Perform constraint checks
       if (fromFirmId.getLength() < 0L || fromFirmId.getLength() > 30L)
         throw new Asn1ConsVioException
-                ("fromFirmId.getLength()", (int)fromFirmId.getLength());
+                ("fromFirmId.getLength()", fromFirmId.getLength());
     } // end if
 
     if (context.matchElemTag (
@@ -392,7 +392,7 @@ public class AmpMessageRep extends Asn1Type {
       // Perform constraint checks
       if (fromUserId.getLength() < 0L || fromUserId.getLength() > 30L)
         throw new Asn1ConsVioException
-                ("fromUserId.getLength()", (int)fromUserId.getLength());
+                ("fromUserId.getLength()", fromUserId.getLength());
     } // end if
 
     if (context.matchElemTag (
@@ -412,7 +412,7 @@ public class AmpMessageRep extends Asn1Type {
       // Perform constraint checks
       if (toUserId.getLength() < 0L || toUserId.getLength() > 30L)
         throw new Asn1ConsVioException
-                ("toUserId.getLength()", (int)toUserId.getLength());
+                ("toUserId.getLength()", toUserId.getLength());
     } // end if
 
     if (context.matchElemTag (
@@ -432,7 +432,7 @@ public class AmpMessageRep extends Asn1Type {
       // Perform constraint checks
       if (toFirmId.getLength() < 0L || toFirmId.getLength() > 30L)
         throw new Asn1ConsVioException
-                ("toFirmId.getLength()", (int)toFirmId.getLength());
+                ("toFirmId.getLength()", toFirmId.getLength());
     } // end if
 
     if (context.matchElemTag (
@@ -507,7 +507,7 @@ public class AmpMessageRep extends Asn1Type {
       // Perform constraint checks
       if (messageText.getLength() < 0L || messageText.getLength() > 640L)
         throw new Asn1ConsVioException
-                ("messageText.getLength()", (int)messageText.getLength());
+                ("messageText.getLength()", messageText.getLength());
     } // end if
 
     if (context.matchElemTag (

@@ -103,7 +103,7 @@ public class AmpMessageTemplateRep extends Asn1Type {
       // Perform constraint checks
       if (templateName.getLength() < 0L || templateName.getLength() > 30L)
         throw new Asn1ConsVioException
-                ("templateName.getLength()", (int)templateName.getLength());
+                ("templateName.getLength()", templateName.getLength());
     }
     else throw new Asn1MissingRequiredException (buf);
 
@@ -124,7 +124,7 @@ public class AmpMessageTemplateRep extends Asn1Type {
       // Perform constraint checks
       if (templateText.getLength() < 0L || templateText.getLength() > 640L)
         throw new Asn1ConsVioException
-                ("templateText.getLength()", (int)templateText.getLength());
+                ("templateText.getLength()", templateText.getLength());
     }
     else throw new Asn1MissingRequiredException (buf);
 

@@ -493,13 +493,13 @@ public class AmpNegDealRepDynamic_v2 extends Asn1Type
         // the same universal ENUMERATED tag (class 0, number 10), so only their position tells
         // them apart.
         if (asn1BerDecodeContext.matchElemTag((short)0, (short)0, 10, intHolder, false)) {
-            (this.status = new AmpOrderStatus()).decode(asn1BerDecodeBuffer, true, (int)intHolder.value);
+            (this.status = new AmpOrderStatus()).decode(asn1BerDecodeBuffer, true, intHolder.value);
 
             if (asn1BerDecodeContext.matchElemTag((short)0, (short)0, 10, intHolder, false)) {
-                (this.cpStatus = new AmpOrderStatus()).decode(asn1BerDecodeBuffer, true, (int)intHolder.value);
+                (this.cpStatus = new AmpOrderStatus()).decode(asn1BerDecodeBuffer, true, intHolder.value);
 
                 if (asn1BerDecodeContext.matchElemTag((short)0, (short)32, 16, intHolder, false)) {
-                    (this.negDealCodes = new AmpCodes()).decode(asn1BerDecodeBuffer, true, (int)intHolder.value);
+                    (this.negDealCodes = new AmpCodes()).decode(asn1BerDecodeBuffer, true, intHolder.value);
 
                     // From here on each optional element is tried once, in schema order. Class 128
                     // is context-specific, and the final true lets the matched context tag stand
@@ -520,7 +520,7 @@ public class AmpNegDealRepDynamic_v2 extends Asn1Type
                     // rather than a context tag, so it is decoded with explicit=true. Only the
                     // class separates it from trdAccId's context tag [4].
                     if (asn1BerDecodeContext.matchElemTag((short)0, (short)0, 4, intHolder, false)) {
-                        (this.brokerRef = new AmpBrokerRef()).decode(asn1BerDecodeBuffer, true, (int)intHolder.value);
+                        (this.brokerRef = new AmpBrokerRef()).decode(asn1BerDecodeBuffer, true, intHolder.value);
 
                         // Size limits are checked only after the value is read, so on a violation
                         // the oversized value is already assigned when the exception is thrown.

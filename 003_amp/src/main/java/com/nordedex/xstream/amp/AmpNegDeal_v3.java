@@ -549,7 +549,7 @@ public class AmpNegDeal_v3 extends
 						// If the sequence content is used up at this point, negDealCPDetails is
 						// absent and the else branch reports it as a missing required component.
 						if (!context.expired()) {
-							Asn1Tag nextTag = ((Asn1BerDecodeBuffer) buf)
+							Asn1Tag nextTag = (buf)
 									.peekTag();
 							// The tags [1] and [2] (constructed) are also the tags of price and
 							// yield, so negDealCPDetails is told apart from them only by its
@@ -682,7 +682,7 @@ public class AmpNegDeal_v3 extends
 									}
 								}
 								if (!context.expired()) {
-									nextTag = ((Asn1BerDecodeBuffer) buf)
+									nextTag = (buf)
 											.peekTag();
 									// By this point every optional component has been tried. A
 									// remaining tag that belongs to this sequence can only have

@@ -136,7 +136,7 @@ public class AmpOrderEntrySuccessRep extends Asn1Type
 
         // The tag is only matched here; the field's own decode is called with explicit true and
         // reads the SEQUENCE tag itself.
-        if (_bContext.matchElemTag((short)0, (short)32, (int)16, _elmtLen, 
+        if (_bContext.matchElemTag((short)0, (short)32, 16, _elmtLen, 
             false))
         {
             execId = new AmpFIXExecId (); 
@@ -145,7 +145,7 @@ public class AmpOrderEntrySuccessRep extends Asn1Type
         else    
             throw new Asn1MissingRequiredException (_aBuf);
         
-        if (_bContext.matchElemTag((short)0, (short)32, (int)16, _elmtLen, 
+        if (_bContext.matchElemTag((short)0, (short)32, 16, _elmtLen, 
             false))
         {
             execReport = new com.nordedex.xstream.amp.AmpExecutionReportOrder (); 
@@ -156,7 +156,7 @@ public class AmpOrderEntrySuccessRep extends Asn1Type
         
         // Here the [1] tag and its length are consumed, so snapshot is decoded with explicit false
         // and the length just read.
-        if (_bContext.matchElemTag((short)128, (short)0, (int)1, _elmtLen, 
+        if (_bContext.matchElemTag((short)128, (short)0, 1, _elmtLen, 
             true))
         {
             snapshot = new AmpBoolean (); 
@@ -169,8 +169,8 @@ public class AmpOrderEntrySuccessRep extends Asn1Type
         {
             Asn1Tag _peekTag = _aBuf.peekTag ();
    
-            if (_peekTag.equals ((short)0, (short)32, (int)16) ||
-                _peekTag.equals ((short)128, (short)0, (int)1)) 
+            if (_peekTag.equals ((short)0, (short)32, 16) ||
+                _peekTag.equals ((short)128, (short)0, 1)) 
                 throw new Asn1SeqOrderException ();                   
          
          }
@@ -198,7 +198,7 @@ public class AmpOrderEntrySuccessRep extends Asn1Type
             // _seqlen counts only the content, so the [1] header is added separately. For example,
             // 1 content byte plus a 2-byte header adds 3.
             _codeLen += _aBuf.encodeTagAndLength ((short)128, (short)0, 
-                (int)1, _seqlen);
+                1, _seqlen);
         }   
 
         _codeLen += execReport.encode (_aBuf, true);

@@ -121,7 +121,7 @@ public class AmpOrderEntry_v4 extends Asn1Type
 
         // The tag is only matched here; the field's own decode is called with explicit true and
         // reads the SEQUENCE tag itself.
-        if (_bContext.matchElemTag((short)0, (short)32, (int)16, _elmtLen, 
+        if (_bContext.matchElemTag((short)0, (short)32, 16, _elmtLen, 
             false))
         {
             fixed = new AmpOrderFixedFields_v2 (); 
@@ -130,7 +130,7 @@ public class AmpOrderEntry_v4 extends Asn1Type
         else    
             throw new Asn1MissingRequiredException (_aBuf);
         
-        if (_bContext.matchElemTag((short)0, (short)32, (int)16, _elmtLen, 
+        if (_bContext.matchElemTag((short)0, (short)32, 16, _elmtLen, 
             false))
         {
             amendable = new AmpOrderAmendableFields_v1 (); 
@@ -145,10 +145,10 @@ public class AmpOrderEntry_v4 extends Asn1Type
         {
             Asn1Tag _peekTag = _aBuf.peekTag ();
    
-            if (_peekTag.equals ((short)128, (short)32, (int)0) ||
-                _peekTag.equals ((short)128, (short)32, (int)1) ||
-                _peekTag.equals ((short)128, (short)32, (int)2) ||
-                _peekTag.equals ((short)128, (short)32, (int)3)) 
+            if (_peekTag.equals ((short)128, (short)32, 0) ||
+                _peekTag.equals ((short)128, (short)32, 1) ||
+                _peekTag.equals ((short)128, (short)32, 2) ||
+                _peekTag.equals ((short)128, (short)32, 3)) 
             {
             siteSpecific = new AmpOrderSiteSpecificFields_v2 (); 
             siteSpecific.decode (_aBuf, true, _elmtLen.value);
@@ -161,7 +161,7 @@ public class AmpOrderEntry_v4 extends Asn1Type
         {
             Asn1Tag _peekTag = _aBuf.peekTag ();
    
-            if (_peekTag.equals ((short)0, (short)32, (int)16)) 
+            if (_peekTag.equals ((short)0, (short)32, 16)) 
                 throw new Asn1SeqOrderException ();                   
          
          }

@@ -143,7 +143,7 @@ public class AmpOrderEntry_v5 extends Asn1Type
 
         IntHolder _elmtLen = new IntHolder();
 
-        if (_bContext.matchElemTag((short)0, (short)32, (int)16, _elmtLen, 
+        if (_bContext.matchElemTag((short)0, (short)32, 16, _elmtLen, 
             false))
         {
             fixed = new AmpOrderFixedFields_v3 (); 
@@ -152,7 +152,7 @@ public class AmpOrderEntry_v5 extends Asn1Type
         else    
             throw new Asn1MissingRequiredException (_aBuf);
         
-        if (_bContext.matchElemTag((short)0, (short)32, (int)16, _elmtLen, 
+        if (_bContext.matchElemTag((short)0, (short)32, 16, _elmtLen, 
             false))
         {
             amendable = new AmpOrderAmendableFields_v2 (); 
@@ -163,7 +163,7 @@ public class AmpOrderEntry_v5 extends Asn1Type
         
         // This match consumes the [1] tag and its length, so the content is decoded with explicit
         // false. A missing [1] leaves siteSpecific null and moves on to [2].
-        if (_bContext.matchElemTag((short)128, (short)32, (int)1, _elmtLen, 
+        if (_bContext.matchElemTag((short)128, (short)32, 1, _elmtLen, 
             true))
         {
             siteSpecific = new AmpOrderSiteSpecificFields_v3 (); 
@@ -177,7 +177,7 @@ public class AmpOrderEntry_v5 extends Asn1Type
             
         }
         
-        if (_bContext.matchElemTag((short)128, (short)32, (int)2, _elmtLen, 
+        if (_bContext.matchElemTag((short)128, (short)32, 2, _elmtLen, 
             true))
         {
             customStgyLegList = new AmpCustomStgyLegList (); 
@@ -196,9 +196,9 @@ public class AmpOrderEntry_v5 extends Asn1Type
         {
             Asn1Tag _peekTag = _aBuf.peekTag ();
    
-            if (_peekTag.equals ((short)0, (short)32, (int)16) ||
-                _peekTag.equals ((short)128, (short)32, (int)1) ||
-                _peekTag.equals ((short)128, (short)32, (int)2)) 
+            if (_peekTag.equals ((short)0, (short)32, 16) ||
+                _peekTag.equals ((short)128, (short)32, 1) ||
+                _peekTag.equals ((short)128, (short)32, 2)) 
                 throw new Asn1SeqOrderException ();                   
          
          }
@@ -226,14 +226,14 @@ public class AmpOrderEntry_v5 extends Asn1Type
             // _seqlen counts only the content, so the [2] header is added separately. For example,
             // 200 content bytes need 1 tag byte and 2 length bytes, giving 203.
             _codeLen += _aBuf.encodeTagAndLength ((short)128, (short)32, 
-                (int)2, _seqlen);
+                2, _seqlen);
         }   
         if (siteSpecific != null)
         {            
             int _seqlen = siteSpecific.encode (_aBuf, false);
             _codeLen += _seqlen;        
             _codeLen += _aBuf.encodeTagAndLength ((short)128, (short)32, 
-                (int)1, _seqlen);
+                1, _seqlen);
         }   
 
         _codeLen += amendable.encode (_aBuf, true);

@@ -157,14 +157,14 @@ if (trdAccId.getLength() < 0 || trdAccId.getLength() > 12) {
          if( trdAccId != null) {
             int tempLength = trdAccId.encode( __buffer, false);
             encodedLength += tempLength;
-            encodedLength += __buffer.encodeTagAndLength((short)128, (short)0, (int)2, tempLength);
+            encodedLength += __buffer.encodeTagAndLength((short)128, (short)0, 2, tempLength);
          }
 
       // OPTIONAL field operatorId
          if( operatorId != null) {
             int tempLength = operatorId.encode( __buffer, false);
             encodedLength += tempLength;
-            encodedLength += __buffer.encodeTagAndLength((short)128, (short)0, (int)1, tempLength);
+            encodedLength += __buffer.encodeTagAndLength((short)128, (short)0, 1, tempLength);
          }
       if( userId != null) {
          // explicit=true because userId writes its own OCTET STRING tag, and no context header is

@@ -148,21 +148,21 @@ public class AmpOrderbookOrderFutureCross extends com.solnero.asn1j.runtime.Asn1
          if( scaled != null) {
             int tempLength = scaled.encode( __buffer, false);
             encodedLength += tempLength;
-            encodedLength += __buffer.encodeTagAndLength((short)128, (short)0, (int)3, tempLength);
+            encodedLength += __buffer.encodeTagAndLength((short)128, (short)0, 3, tempLength);
          }
 
       // OPTIONAL field swapPrice
          if( swapPrice != null) {
             int tempLength = swapPrice.encode( __buffer, false);
             encodedLength += tempLength;
-            encodedLength += __buffer.encodeTagAndLength((short)128, (short)32, (int)2, tempLength);
+            encodedLength += __buffer.encodeTagAndLength((short)128, (short)32, 2, tempLength);
          }
 
       // OPTIONAL field futurePrice
          if( futurePrice != null) {
             int tempLength = futurePrice.encode( __buffer, false);
             encodedLength += tempLength;
-            encodedLength += __buffer.encodeTagAndLength((short)128, (short)32, (int)1, tempLength);
+            encodedLength += __buffer.encodeTagAndLength((short)128, (short)32, 1, tempLength);
          }
 
       if( explicit) { // Encode tag and length

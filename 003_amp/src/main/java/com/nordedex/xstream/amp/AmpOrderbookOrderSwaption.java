@@ -241,42 +241,42 @@ public class AmpOrderbookOrderSwaption extends com.solnero.asn1j.runtime.Asn1Typ
             encodedLength += tempLength;
             // Form 0 (primitive) here and form 32 (constructed) on the price and time fields must
             // match what decode expects, or the tag match fails.
-            encodedLength += __buffer.encodeTagAndLength((short)128, (short)0, (int)6, tempLength);
+            encodedLength += __buffer.encodeTagAndLength((short)128, (short)0, 6, tempLength);
          }
 
       // OPTIONAL field assocStraddlePrice
          if( assocStraddlePrice != null) {
             int tempLength = assocStraddlePrice.encode( __buffer, false);
             encodedLength += tempLength;
-            encodedLength += __buffer.encodeTagAndLength((short)128, (short)32, (int)5, tempLength);
+            encodedLength += __buffer.encodeTagAndLength((short)128, (short)32, 5, tempLength);
          }
 
       // OPTIONAL field deltaBuySell
          if( deltaBuySell != null) {
             int tempLength = deltaBuySell.encode( __buffer, false);
             encodedLength += tempLength;
-            encodedLength += __buffer.encodeTagAndLength((short)128, (short)0, (int)4, tempLength);
+            encodedLength += __buffer.encodeTagAndLength((short)128, (short)0, 4, tempLength);
          }
 
       // OPTIONAL field deltaPrice
          if( deltaPrice != null) {
             int tempLength = deltaPrice.encode( __buffer, false);
             encodedLength += tempLength;
-            encodedLength += __buffer.encodeTagAndLength((short)128, (short)32, (int)3, tempLength);
+            encodedLength += __buffer.encodeTagAndLength((short)128, (short)32, 3, tempLength);
          }
 
       // OPTIONAL field entryATMPrice
          if( entryATMPrice != null) {
             int tempLength = entryATMPrice.encode( __buffer, false);
             encodedLength += tempLength;
-            encodedLength += __buffer.encodeTagAndLength((short)128, (short)32, (int)2, tempLength);
+            encodedLength += __buffer.encodeTagAndLength((short)128, (short)32, 2, tempLength);
          }
 
       // OPTIONAL field entryTime
          if( entryTime != null) {
             int tempLength = entryTime.encode( __buffer, false);
             encodedLength += tempLength;
-            encodedLength += __buffer.encodeTagAndLength((short)128, (short)32, (int)1, tempLength);
+            encodedLength += __buffer.encodeTagAndLength((short)128, (short)32, 1, tempLength);
          }
 
       if( explicit) { // Encode tag and length

@@ -174,28 +174,28 @@ public class AmpPrimaryAuctionAllocReq extends Asn1Type {
 				// Elements must come in this order and none may be missing; a gap throws
 				// Asn1MissingRequiredException. The first six carry the universal SEQUENCE tag,
 				// valueType carries ENUMERATED (10) and obSeqNum carries INTEGER (2).
-				if (__ctxt.matchElemTag((short)0, (short)32, (int)16, lenHolder, false)) {
+				if (__ctxt.matchElemTag((short)0, (short)32, 16, lenHolder, false)) {
 					secBoardId = new AmpSecBoardId();
 					secBoardId.decode(__buf, true, lenHolder.value);
-					if (__ctxt.matchElemTag((short)0, (short)32, (int)16, lenHolder, false)) {
+					if (__ctxt.matchElemTag((short)0, (short)32, 16, lenHolder, false)) {
 						startQty = new AmpQuantity();
 						startQty.decode(__buf, true, lenHolder.value);
-						if (__ctxt.matchElemTag((short)0, (short)32, (int)16, lenHolder, false)) {
+						if (__ctxt.matchElemTag((short)0, (short)32, 16, lenHolder, false)) {
 							endQty = new AmpQuantity();
 							endQty.decode(__buf, true, lenHolder.value);
-							if (__ctxt.matchElemTag((short)0, (short)32, (int)16, lenHolder, false)) {
+							if (__ctxt.matchElemTag((short)0, (short)32, 16, lenHolder, false)) {
 								lastQty = new AmpQuantity();
 								lastQty.decode(__buf, true, lenHolder.value);
-								if (__ctxt.matchElemTag((short)0, (short)32, (int)16, lenHolder, false)) {
+								if (__ctxt.matchElemTag((short)0, (short)32, 16, lenHolder, false)) {
 									increment = new AmpQuantity();
 									increment.decode(__buf, true, lenHolder.value);
-									if (__ctxt.matchElemTag((short)0, (short)32, (int)16, lenHolder, false)) {
+									if (__ctxt.matchElemTag((short)0, (short)32, 16, lenHolder, false)) {
 										value = new AmpPrice();
 										value.decode(__buf, true, lenHolder.value);
-										if (__ctxt.matchElemTag((short)0, (short)0, (int)10, lenHolder, false)) {
+										if (__ctxt.matchElemTag((short)0, (short)0, 10, lenHolder, false)) {
 											valueType = new AmpPAValueType();
 											valueType.decode(__buf, true, lenHolder.value);
-											if (__ctxt.matchElemTag((short)0, (short)0, (int)2, lenHolder, false)) {
+											if (__ctxt.matchElemTag((short)0, (short)0, 2, lenHolder, false)) {
 												obSeqNum = new AmpInteger();
 												obSeqNum.decode(__buf, true, lenHolder.value);
 												// Content left after obSeqNum that starts with one
@@ -204,11 +204,11 @@ public class AmpPrimaryAuctionAllocReq extends Asn1Type {
 												// is not checked here.
 												if (!__ctxt.expired()) {
 													Asn1Tag __tag = __buf.peekTag();
-													if (__tag.equals((short)0, (short)32, (int)16))
+													if (__tag.equals((short)0, (short)32, 16))
 														throw new Asn1SeqOrderException();
-													if (__tag.equals((short)0, (short)0, (int)10))
+													if (__tag.equals((short)0, (short)0, 10))
 														throw new Asn1SeqOrderException();
-													if (__tag.equals((short)0, (short)0, (int)2))
+													if (__tag.equals((short)0, (short)0, 2))
 														throw new Asn1SeqOrderException();
 												}
 												// A length of -9999 marks indefinite-length form, so

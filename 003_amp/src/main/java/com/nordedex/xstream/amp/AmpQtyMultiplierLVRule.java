@@ -76,17 +76,17 @@ public class AmpQtyMultiplierLVRule extends Asn1Choice {
 				// The alternative is picked from the context tag alone. The element is then
 				// decoded without its own tag, using the length from that tag. Any other tag
 				// throws Asn1InvalidChoiceOptionException.
-				if (__tag.equals((short)128, (short)0, (int)0)) {
+				if (__tag.equals((short)128, (short)0, 0)) {
 					choiceId = 1;
 					setElement(choiceId, new AmpBoolean());
 				}
-				else if (__tag.equals((short)128, (short)0, (int)1)) {
+				else if (__tag.equals((short)128, (short)0, 1)) {
 					choiceId = 2;
 					setElement(choiceId, new AmpTextStr());
 				}
 				else
 					throw new Asn1InvalidChoiceOptionException(__buf, __tag);
-				((Asn1Type)element).decode(__buf, false, __elemLen);
+				element.decode(__buf, false, __elemLen);
 			}
 
 
@@ -101,12 +101,12 @@ public class AmpQtyMultiplierLVRule extends Asn1Choice {
 	      case _CLEAR:
 	        len = ((AmpBoolean)getElement()).encode(__buf, false);
 
-	        len += __buf.encodeTagAndLength((short)128, (short)0, (int)0, len);
+	        len += __buf.encodeTagAndLength((short)128, (short)0, 0, len);
 	        __bytes += len;
 	        break;
 	      case _LOOKUPVALUE:
 	        len = ((AmpTextStr)getElement()).encode(__buf, false);
-	        len += __buf.encodeTagAndLength((short)128, (short)0, (int)1, len);
+	        len += __buf.encodeTagAndLength((short)128, (short)0, 1, len);
 	        __bytes += len;
 	        break;
 			default:
@@ -124,7 +124,7 @@ public class AmpQtyMultiplierLVRule extends Asn1Choice {
 	    // When no alternative is set, only the empty braces are printed.
 	    if (element != null)
 	    {
-	      ((Asn1Type)element).print(__out, getElemName(), __indent + 1);
+	      element.print(__out, getElemName(), __indent + 1);
 	    }
 		indent(__out, __indent);
 		__out.println("}");

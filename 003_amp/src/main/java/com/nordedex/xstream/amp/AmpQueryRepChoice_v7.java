@@ -3578,7 +3578,7 @@ public class AmpQueryRepChoice_v7 extends Asn1Choice {
 			// The contents are encoded before the tag and length because encodeTagAndLength needs
 			// their byte count. For _NULL_ the header is one tag octet (0xA0) plus the length, so
 			// contents of 0 bytes give a total of 2.
-			int sizeOf = (int) ((AmpNull) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpNull) getElement()).encode(encodeBuffer, false);
 			// Content bytes are counted first. The following line adds the tag and length octets
 			// to that count.
 			size += sizeOf;
@@ -3590,7 +3590,7 @@ public class AmpQueryRepChoice_v7 extends Asn1Choice {
 		case _MDSSECBOARDCUMQUANTITYREP: {
 			// The cast assumes element is of the class setMdsSecBoardCumQuantityRep takes. Every
 			// case below makes the same assumption for its own alternative.
-			int sizeOf = (int) ((AmpMDSSecBoardCumQuantityRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMDSSecBoardCumQuantityRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			// Tags 252..378 need three tag octets under BER: 0xBF, then the number in base-128
 			// digits. Tag 261 (0x105), for example, becomes 0xBF 0x82 0x05. With 10 content bytes
@@ -3599,55 +3599,55 @@ public class AmpQueryRepChoice_v7 extends Asn1Choice {
 		}
 			break;
 		case _MDSORDERREP: {
-			int sizeOf = (int) ((AmpMDSOrderRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMDSOrderRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0xfd, sizeOf);
 		}
 			break;
 		case _MDSTRADEREP: {
-			int sizeOf = (int) ((AmpMDSTradeRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMDSTradeRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0xfe, sizeOf);
 		}
 			break;
 		case _MDSSECBOARDREP: {
-			int sizeOf = (int) ((AmpMDSSecBoardRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMDSSecBoardRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0xff, sizeOf);
 		}
 			break;
 		case _PERMISSIONREP: {
-			int sizeOf = (int) ((AmpPermissionRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpPermissionRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x100, sizeOf);
 		}
 			break;
 		case _MMQUOTEREP: {
-			int sizeOf = (int) ((AmpMMQuoteRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMMQuoteRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x101, sizeOf);
 		}
 			break;
 		case _AUDITEVENTTYPEREP: {
-			int sizeOf = (int) ((AmpAuditEventTypeRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpAuditEventTypeRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x102, sizeOf);
 		}
 			break;
 		case _AUDITEVENTREP: {
-			int sizeOf = (int) ((AmpAuditEventRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpAuditEventRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x103, sizeOf);
 		}
 			break;
 		case _MESSAGETEMPLATEREP: {
-			int sizeOf = (int) ((AmpMessageTemplateRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMessageTemplateRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x104, sizeOf);
 		}
 			break;
 		case _BOARDREP: {
-			int sizeOf = (int) ((AmpBoardRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpBoardRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x105, sizeOf);
 		}
@@ -3655,703 +3655,703 @@ public class AmpQueryRepChoice_v7 extends Asn1Choice {
 			// Adding the 3 tag octets gives 200 + 5 = 205.
 			break;
 		case _CODEREP: {
-			int sizeOf = (int) ((AmpCodeRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpCodeRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x106, sizeOf);
 		}
 			break;
 		case _FIRMCREDITDETAILREP: {
-			int sizeOf = (int) ((AmpFirmCreditDetailRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpFirmCreditDetailRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x107, sizeOf);
 		}
 			break;
 		case _CREDITLIMITREP: {
-			int sizeOf = (int) ((AmpCreditLimitRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpCreditLimitRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x108, sizeOf);
 		}
 			break;
 		case _DEPACCREP: {
-			int sizeOf = (int) ((AmpDepAccRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpDepAccRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x109, sizeOf);
 		}
 			break;
 		case _FIRMREP: {
-			int sizeOf = (int) ((AmpFirmRep_v2) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpFirmRep_v2) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x10a, sizeOf);
 		}
 			break;
 		case _QUOTEBASISREP: {
-			int sizeOf = (int) ((AmpQuoteBasisRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpQuoteBasisRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x10b, sizeOf);
 		}
 			break;
 		case _HOLDINGCHANGEREP: {
-			int sizeOf = (int) ((AmpHoldingChangeRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpHoldingChangeRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x10c, sizeOf);
 		}
 			break;
 		case _INDEXREP: {
-			int sizeOf = (int) ((AmpIndexRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpIndexRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x10d, sizeOf);
 		}
 			break;
 		case _INDEXVALREP: {
-			int sizeOf = (int) ((AmpIndexValRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpIndexValRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x10e, sizeOf);
 		}
 			break;
 		case _INSTRREP: {
-			int sizeOf = (int) ((AmpInstrRep_v3) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpInstrRep_v3) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x10f, sizeOf);
 		}
 			break;
 		case _INDEXMEMBERREP: {
-			int sizeOf = (int) ((AmpIndexMemberRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpIndexMemberRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x110, sizeOf);
 		}
 			break;
 		case _MESSAGEREP: {
-			int sizeOf = (int) ((AmpMessageRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMessageRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x111, sizeOf);
 		}
 			break;
 		case _NEWSHEADERREP: {
-			int sizeOf = (int) ((AmpNewsHeaderRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpNewsHeaderRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x112, sizeOf);
 		}
 			break;
 		case _MARKETREP: {
-			int sizeOf = (int) ((AmpMarketRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMarketRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x113, sizeOf);
 		}
 			break;
 		case _BESTPRICEORTRADEREP: {
-			int sizeOf = (int) ((AmpBestPriceOrTradeRep_v4) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpBestPriceOrTradeRep_v4) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x114, sizeOf);
 		}
 			break;
 		case _CONTROLEVENTREP: {
-			int sizeOf = (int) ((AmpControlEventRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpControlEventRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x115, sizeOf);
 		}
 			break;
 		case _STATSREP: {
-			int sizeOf = (int) ((AmpStatsRep_v2) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpStatsRep_v2) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x116, sizeOf);
 		}
 			break;
 		case _LANGUAGEREP: {
-			int sizeOf = (int) ((AmpLanguageRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpLanguageRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x117, sizeOf);
 		}
 			break;
 		case _SYSTIMEREP: {
-			int sizeOf = (int) ((AmpSysTimeRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSysTimeRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x118, sizeOf);
 		}
 			break;
 		case _NEGDEALSINGLEREP: {
-			int sizeOf = (int) ((AmpNegDealSingleRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpNegDealSingleRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x119, sizeOf);
 		}
 			break;
 		case _NEGDEALREP: {
-			int sizeOf = (int) ((AmpNegDealRep_v2) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpNegDealRep_v2) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x11a, sizeOf);
 		}
 			break;
 		case _NEWSTYPEREP: {
-			int sizeOf = (int) ((AmpNewsTypeRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpNewsTypeRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x11b, sizeOf);
 		}
 			break;
 		case _NEWSREP: {
-			int sizeOf = (int) ((AmpNewsRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpNewsRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x11c, sizeOf);
 		}
 			break;
 		case _ORDERREP: {
-			int sizeOf = (int) ((AmpOrderRep_v5) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderRep_v5) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x11d, sizeOf);
 		}
 			break;
 		case _ORDERBOOKALLBYORDERREP: {
-			int sizeOf = (int) ((AmpOrderbookAllByOrderRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderbookAllByOrderRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x11e, sizeOf);
 		}
 			break;
 		case _ORDERBOOKBYORDERREP: {
-			int sizeOf = (int) ((AmpOrderbookByOrderRep_v5) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderbookByOrderRep_v5) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x11f, sizeOf);
 		}
 			break;
 		case _ORDERBOOKBYPRICEREP: {
-			int sizeOf = (int) ((AmpOrderbookByPriceRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderbookByPriceRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x120, sizeOf);
 		}
 			break;
 		case _PRIMARYAUCTIONALLOCINITREP: {
-			int sizeOf = (int) ((AmpPrimaryAuctionAllocInitRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpPrimaryAuctionAllocInitRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x121, sizeOf);
 		}
 			break;
 		case _MMOBLIGATIONREP: {
-			int sizeOf = (int) ((AmpMMObligationRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMMObligationRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x122, sizeOf);
 		}
 			break;
 		case _SECREP: {
-			int sizeOf = (int) ((AmpSecRep_v2) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSecRep_v2) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x123, sizeOf);
 		}
 			break;
 		case _TRADINGSTATEREP: {
-			int sizeOf = (int) ((AmpTradingStateRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTradingStateRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x124, sizeOf);
 		}
 			break;
 		case _TRADINGSTATETRANSITIONREP: {
-			int sizeOf = (int) ((AmpTradingStateTransitionRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTradingStateTransitionRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x125, sizeOf);
 		}
 			break;
 		case _SECBOARDREP: {
-			int sizeOf = (int) ((AmpSecBoardRep_v6) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSecBoardRep_v6) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x126, sizeOf);
 		}
 			break;
 		case _SECBOARDSNAPSHOTREP: {
-			int sizeOf = (int) ((AmpSecBoardSnapshotRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSecBoardSnapshotRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x127, sizeOf);
 		}
 			break;
 		case _SECTORREP: {
-			int sizeOf = (int) ((AmpSectorRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSectorRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x128, sizeOf);
 		}
 			break;
 		case _ORDERBOOKALLBYPRICEREP: {
-			int sizeOf = (int) ((AmpOrderbookAllByPriceRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderbookAllByPriceRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x129, sizeOf);
 		}
 			break;
 		case _SUMMARYINSTRBOARDREP: {
-			int sizeOf = (int) ((AmpSummaryInstrBoardRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSummaryInstrBoardRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x12a, sizeOf);
 		}
 			break;
 		case _SUMMARYSECTORMARKETBOARDREP: {
-			int sizeOf = (int) ((AmpSummarySectorMarketBoardRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSummarySectorMarketBoardRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x12b, sizeOf);
 		}
 			break;
 		case _SECBOARDSESSHISTREP: {
-			int sizeOf = (int) ((AmpSecBoardSessHistRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSecBoardSessHistRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x12c, sizeOf);
 		}
 			break;
 		case _MARKETTRADEREP: {
-			int sizeOf = (int) ((AmpMarketTradeRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMarketTradeRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x12d, sizeOf);
 		}
 			break;
 		case _TRADESINGLEREP: {
-			int sizeOf = (int) ((AmpTradeSingleRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTradeSingleRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x12e, sizeOf);
 		}
 			break;
 		case _TRADEREP: {
-			int sizeOf = (int) ((AmpTradeRep_v5) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTradeRep_v5) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x12f, sizeOf);
 		}
 			break;
 		case _TRADESOURCEREP: {
-			int sizeOf = (int) ((AmpTradeSourceRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTradeSourceRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x130, sizeOf);
 		}
 			break;
 		case _TRDACCDETAILSREP: {
-			int sizeOf = (int) ((AmpTrdAccDetailsRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTrdAccDetailsRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x131, sizeOf);
 		}
 			break;
 		case _TRDACCREP: {
-			int sizeOf = (int) ((AmpTrdAccRep_v2) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTrdAccRep_v2) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x132, sizeOf);
 		}
 			break;
 		case _TRDACCTYPEREP: {
-			int sizeOf = (int) ((AmpTrdAccTypeRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTrdAccTypeRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x133, sizeOf);
 		}
 			break;
 		case _GROUPTRDACCREP: {
-			int sizeOf = (int) ((AmpGroupTrdAccRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpGroupTrdAccRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x134, sizeOf);
 		}
 			break;
 		case _GROUPREP: {
-			int sizeOf = (int) ((AmpGroupRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpGroupRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x135, sizeOf);
 		}
 			break;
 		case _GROUPUSERREP: {
-			int sizeOf = (int) ((AmpGroupUserRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpGroupUserRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x136, sizeOf);
 		}
 			break;
 		case _GROUPSECSREP: {
-			int sizeOf = (int) ((AmpGroupSecsRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpGroupSecsRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x137, sizeOf);
 		}
 			break;
 		case _TRDEVENTREP: {
-			int sizeOf = (int) ((AmpTrdEventRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTrdEventRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x138, sizeOf);
 		}
 			break;
 		case _TRDEVENTTRANSITIONREP: {
-			int sizeOf = (int) ((AmpTrdEventTransitionRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTrdEventTransitionRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x139, sizeOf);
 		}
 			break;
 		case _MKTSUMMBYPRICECHANGEREP: {
-			int sizeOf = (int) ((AmpMktSummByPriceChangeRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMktSummByPriceChangeRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x13a, sizeOf);
 		}
 			break;
 		case _CURRENCYREP: {
-			int sizeOf = (int) ((AmpCurrencyRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpCurrencyRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x13b, sizeOf);
 		}
 			break;
 		case _ICAPBROKERDESKREP: {
-			int sizeOf = (int) ((AmpIcapBrokerDeskRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpIcapBrokerDeskRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x13c, sizeOf);
 		}
 			break;
 		case _TRDACCPOSITIONCHANGEREP: {
-			int sizeOf = (int) ((AmpTrdAccPositionChangeRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTrdAccPositionChangeRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x13d, sizeOf);
 		}
 			break;
 		case _USERREP: {
-			int sizeOf = (int) ((AmpUserRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpUserRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x13e, sizeOf);
 		}
 			break;
 		case _TRADEAUDITTRAILREP: {
-			int sizeOf = (int) ((AmpTradeAuditTrailRep_v3) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTradeAuditTrailRep_v3) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x13f, sizeOf);
 		}
 			break;
 		case _USERIPADDRREP: {
-			int sizeOf = (int) ((AmpUserIpAddrRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpUserIpAddrRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x140, sizeOf);
 		}
 			break;
 		case _PRIMARYAUCTIONALLOCREP: {
-			int sizeOf = (int) ((AmpPrimaryAuctionAllocRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpPrimaryAuctionAllocRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x141, sizeOf);
 		}
 			break;
 		case _SECBOARDCONVERTPRICEYIELDREP: {
-			int sizeOf = (int) ((AmpSecBoardConvertPriceYieldRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSecBoardConvertPriceYieldRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x142, sizeOf);
 		}
 			break;
 		case _SECBOARDCONVERTYIELDPRICEREP: {
-			int sizeOf = (int) ((AmpSecBoardConvertYieldPriceRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSecBoardConvertYieldPriceRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x143, sizeOf);
 		}
 			break;
 		case _ANALYTICALFACTORREP: {
-			int sizeOf = (int) ((AmpAnalyticalFactorRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpAnalyticalFactorRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x144, sizeOf);
 		}
 			break;
 		case _QUOTEREP: {
-			int sizeOf = (int) ((AmpQuoteRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpQuoteRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x145, sizeOf);
 		}
 			break;
 		case _MINPRICESTEPARRAYREP: {
-			int sizeOf = (int) ((AmpMinPriceStepArrayRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMinPriceStepArrayRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x146, sizeOf);
 		}
 			break;
 		case _MINQTYSTEPARRAYREP: {
-			int sizeOf = (int) ((AmpMinQtyStepArrayRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMinQtyStepArrayRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x147, sizeOf);
 		}
 			break;
 		case _INSTRBOARDREP: {
-			int sizeOf = (int) ((AmpInstrBoardRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpInstrBoardRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x148, sizeOf);
 		}
 			break;
 		case _ORDERTRANSFERREP: {
-			int sizeOf = (int) ((AmpOrderTransferRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderTransferRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x149, sizeOf);
 		}
 			break;
 		case _ROLEREP: {
-			int sizeOf = (int) ((AmpRoleRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpRoleRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x14a, sizeOf);
 		}
 			break;
 		case _QUOTEAUDITTRAILREP: {
-			int sizeOf = (int) ((AmpQuoteAuditTrailRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpQuoteAuditTrailRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x14b, sizeOf);
 		}
 			break;
 		case _ROLEACCESSREP: {
-			int sizeOf = (int) ((AmpRoleAccessRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpRoleAccessRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x14c, sizeOf);
 		}
 			break;
 		case _TRADEALLOCATIONREP: {
-			int sizeOf = (int) ((AmpTradeAllocationRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTradeAllocationRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x14d, sizeOf);
 		}
 			break;
 		case _SECSETTLEPRICEHISTREP: {
-			int sizeOf = (int) ((AmpSecSettlePriceHistRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSecSettlePriceHistRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x14e, sizeOf);
 		}
 			break;
 		case _SESSDURATIONREP: {
-			int sizeOf = (int) ((AmpSessDurationRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSessDurationRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x14f, sizeOf);
 		}
 			break;
 		case _USERFILTERREP: {
-			int sizeOf = (int) ((AmpUserFilterRep_v2) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpUserFilterRep_v2) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x150, sizeOf);
 		}
 			break;
 		case _SECBOARDBASICREP: {
-			int sizeOf = (int) ((AmpSecBoardBasicRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSecBoardBasicRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x151, sizeOf);
 		}
 			break;
 		case _QUOTETICKERREP: {
-			int sizeOf = (int) ((AmpQuoteTickerRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpQuoteTickerRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x152, sizeOf);
 		}
 			break;
 		case _OPTIONSCLASSREP: {
-			int sizeOf = (int) ((AmpOptionsClassRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOptionsClassRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x153, sizeOf);
 		}
 			break;
 		case _USERDEFINEDFIELDREP: {
-			int sizeOf = (int) ((AmpUserDefinedFieldRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpUserDefinedFieldRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x154, sizeOf);
 		}
 			break;
 		case _SECBOARDSTRATEGYREP: {
-			int sizeOf = (int) ((AmpSecBoardStrategyRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSecBoardStrategyRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x155, sizeOf);
 		}
 			break;
 		case _MMSTATSREP: {
-			int sizeOf = (int) ((AmpMMStatsRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMMStatsRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x156, sizeOf);
 		}
 			break;
 		case _STRATEGYLOOKUPREP: {
-			int sizeOf = (int) ((AmpStrategyLookupRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpStrategyLookupRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x157, sizeOf);
 		}
 			break;
 		case _NLEVELIMPLIEDREP: {
-			int sizeOf = (int) ((AmpNLevelImpliedRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpNLevelImpliedRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x158, sizeOf);
 		}
 			break;
 		case _GROUPONBEHALFOFREP: {
-			int sizeOf = (int) ((AmpGroupOnBehalfOfRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpGroupOnBehalfOfRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x159, sizeOf);
 		}
 			break;
 		case _SEMIAUTOTRADEREP: {
-			int sizeOf = (int) ((AmpSemiAutoTradeRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSemiAutoTradeRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x15a, sizeOf);
 		}
 			break;
 		case _USERORDERRULEHARDREP: {
-			int sizeOf = (int) ((AmpUserOrderRuleHardRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpUserOrderRuleHardRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x15b, sizeOf);
 		}
 			break;
 		case _USERORDERRULESOFTREP: {
-			int sizeOf = (int) ((AmpUserOrderRuleSoftRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpUserOrderRuleSoftRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x15c, sizeOf);
 		}
 			break;
 		case _ORDERRULEHARDREP: {
-			int sizeOf = (int) ((AmpOrderRuleHardRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderRuleHardRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x15d, sizeOf);
 		}
 			break;
 		case _ORDERRULESOFTREP: {
-			int sizeOf = (int) ((AmpOrderRuleSoftRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderRuleSoftRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x15e, sizeOf);
 		}
 			break;
 		case _ORDERBOOKROWREP: {
-			int sizeOf = (int) ((AmpOrderbookRowRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderbookRowRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x15f, sizeOf);
 		}
 			break;
 		case _IMPLIEDORDERDETAILREP: {
-			int sizeOf = (int) ((AmpImpliedOrderDetailRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpImpliedOrderDetailRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x160, sizeOf);
 		}
 			break;
 		case _DISPLAYCREDITREP: {
-			int sizeOf = (int) ((AmpDisplayCreditRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpDisplayCreditRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x161, sizeOf);
 		}
 			break;
 		case _ORDERAUDITTRAILREP: {
-			int sizeOf = (int) ((AmpOrderAuditTrailRep_v5) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderAuditTrailRep_v5) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x162, sizeOf);
 		}
 			break;
 		case _NEGDEALSOBONDDETAILSREP: {
-			int sizeOf = (int) ((AmpNegDealSOBondDetailsRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpNegDealSOBondDetailsRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x163, sizeOf);
 		}
 			break;
 		case _FUTUREYIELDCURVEPARAMREP: {
-			int sizeOf = (int) ((AmpFutureYieldCurveParamRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpFutureYieldCurveParamRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x164, sizeOf);
 		}
 			break;
 		case _MMUSEROBLIGATIONREP: {
-			int sizeOf = (int) ((AmpMMUserObligationRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMMUserObligationRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x165, sizeOf);
 		}
 			break;
 		case _SECBOARDTRIMREP: {
-			int sizeOf = (int) ((AmpSecBoardTrimRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSecBoardTrimRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x166, sizeOf);
 		}
 			break;
 		case _SURVEILLANCEORDERREP: {
-			int sizeOf = (int) ((AmpSurveillanceOrderRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSurveillanceOrderRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x167, sizeOf);
 		}
 			break;
 		case _SURVEILLANCESECBOARDREP: {
-			int sizeOf = (int) ((AmpSurveillanceSecBoardRep_v1) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSurveillanceSecBoardRep_v1) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x168, sizeOf);
 		}
 			break;
 		case _EXTERNALSEQUENCENUMREP: {
-			int sizeOf = (int) ((AmpExternalSequenceNumRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpExternalSequenceNumRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x169, sizeOf);
 		}
 			break;
 		case _ORDERTRIGGEREDEVENTREP: {
-			int sizeOf = (int) ((AmpOrderTriggeredEventRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderTriggeredEventRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x16a, sizeOf);
 		}
 			break;
 		case _COUNTRYREP: {
-			int sizeOf = (int) ((AmpCountryRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpCountryRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x16b, sizeOf);
 		}
 			break;
 		case _INDUSTRYREP: {
-			int sizeOf = (int) ((AmpIndustryRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpIndustryRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x16c, sizeOf);
 		}
 			break;
 		case _DEFERREDPUBLCATEGORYREP: {
-			int sizeOf = (int) ((AmpDeferredPublCategoryRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpDeferredPublCategoryRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x16d, sizeOf);
 		}
 			break;
 		case _SECURITYIDTYPEREP: {
-			int sizeOf = (int) ((AmpSecurityIdTypeRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSecurityIdTypeRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x16e, sizeOf);
 		}
 			break;
 		case _SECURITYIDHISTORYREP: {
-			int sizeOf = (int) ((AmpSecurityIdHistoryRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpSecurityIdHistoryRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x16f, sizeOf);
 		}
 			break;
 		case _TRADECONDITIONREP: {
-			int sizeOf = (int) ((AmpTradeConditionRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpTradeConditionRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x170, sizeOf);
 		}
 			break;
 		case _MMMEMBERREP: {
-			int sizeOf = (int) ((AmpMMMemberRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMMMemberRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x171, sizeOf);
 		}
 			break;
 		case _MMGROUPREP: {
-			int sizeOf = (int) ((AmpMMGroupRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMMGroupRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x172, sizeOf);
 		}
 			break;
 		case _MMRULEREP: {
-			int sizeOf = (int) ((AmpMMRuleRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpMMRuleRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x173, sizeOf);
 		}
 			break;
 		case _ORDERENTRYSUCCESSREP: {
-			int sizeOf = (int) ((AmpOrderEntrySuccessRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderEntrySuccessRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x174, sizeOf);
 		}
 			break;
 		case _ORDERENTRYFAILUREREP: {
-			int sizeOf = (int) ((AmpOrderEntryFailureRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderEntryFailureRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x175, sizeOf);
 		}
 			break;
 		case _ORDERWITHDRAWSUCCESSREP: {
-			int sizeOf = (int) ((AmpOrderWithdrawSuccessRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderWithdrawSuccessRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x176, sizeOf);
 		}
 			break;
 		case _ORDERWITHDRAWFAILUREREP: {
-			int sizeOf = (int) ((AmpOrderWithdrawFailureRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderWithdrawFailureRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x177, sizeOf);
 		}
 			break;
 		case _ORDERAMENDSUCCESSREP: {
-			int sizeOf = (int) ((AmpOrderAmendSuccessRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpOrderAmendSuccessRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x178, sizeOf);
 		}
 			break;
 		case _EXECUTIONREPORTTRADEREP: {
-			int sizeOf = (int) ((AmpExecutionReportTradeRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpExecutionReportTradeRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x179, sizeOf);
 		}
 			break;
 		case _FIRMTRADINGLIMITREP: {
-			int sizeOf = (int) ((AmpFirmTradingLimitRep) getElement()).encode(encodeBuffer, false);
+			int sizeOf = ((AmpFirmTradingLimitRep) getElement()).encode(encodeBuffer, false);
 			size += sizeOf;
 			size += encodeBuffer.encodeTagAndLength((short) 0x80, (short) 0x20, 0x17a, sizeOf);
 		}

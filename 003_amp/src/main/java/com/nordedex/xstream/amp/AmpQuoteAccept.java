@@ -122,18 +122,18 @@ public class AmpQuoteAccept extends Asn1Type {
 				Asn1BerDecodeContext __ctxt = new Asn1BerDecodeContext(__buf, __elemLen);
 				IntHolder lenHolder = new IntHolder();
 
-				if (__ctxt.matchElemTag((short)0, (short)32, (int)16, lenHolder, false)) {
+				if (__ctxt.matchElemTag((short)0, (short)32, 16, lenHolder, false)) {
 					quoteId = new AmpQuoteId();
 					quoteId.decode(__buf, true, lenHolder.value);
 
 					// The optional elements carry implicit context tags [1] and [2]. That is why
 					// they are decoded with explicit false and the length of the tag just matched.
-					if (__ctxt.matchElemTag((short)128, (short)0, (int)1, lenHolder, true)) {
+					if (__ctxt.matchElemTag((short)128, (short)0, 1, lenHolder, true)) {
 						expirySeconds = new AmpInteger();
 						expirySeconds.decode(__buf, false, lenHolder.value);
 					}
 
-					if (__ctxt.matchElemTag((short)128, (short)0, (int)2, lenHolder, true)) {
+					if (__ctxt.matchElemTag((short)128, (short)0, 2, lenHolder, true)) {
 						participantRef = new AmpQuoteParticipantRef();
 						participantRef.decode(__buf, false, lenHolder.value);
 						// The 0 to 255 length limit is enforced only here; encode writes
@@ -142,7 +142,7 @@ public class AmpQuoteAccept extends Asn1Type {
 				        throw new Asn1ConsVioException("participantRef.getLength()", participantRef.getLength());
 					}
 
-					if (__ctxt.matchElemTag((short)0, (short)32, (int)16, lenHolder, false)) {
+					if (__ctxt.matchElemTag((short)0, (short)32, 16, lenHolder, false)) {
 						quoteDetails = new AmpQuoteDetails();
 						quoteDetails.decode(__buf, true, lenHolder.value);
 
@@ -151,11 +151,11 @@ public class AmpQuoteAccept extends Asn1Type {
 						if (!__ctxt.expired()) {
 							Asn1Tag __tag = __buf.peekTag();
 							
-							if (__tag.equals((short)0, (short)32, (int)16))
+							if (__tag.equals((short)0, (short)32, 16))
 								throw new Asn1SeqOrderException();
-							if (__tag.equals((short)128, (short)0, (int)1))
+							if (__tag.equals((short)128, (short)0, 1))
 								throw new Asn1SeqOrderException();
-							if (__tag.equals((short)128, (short)0, (int)2))
+							if (__tag.equals((short)128, (short)0, 2))
 								throw new Asn1SeqOrderException();							
 						}
 
@@ -189,13 +189,13 @@ public class AmpQuoteAccept extends Asn1Type {
 					len = participantRef.encode(__buf, false);
 					// A 3-byte participantRef gets tag [2] and a one-byte length, adding 5 bytes
 					// in all.
-					len += __buf.encodeTagAndLength((short)128, (short)0, (int)2, len);
+					len += __buf.encodeTagAndLength((short)128, (short)0, 2, len);
 					__bytes += len;
 				}
 
 				if (expirySeconds != null) {
 					len = expirySeconds.encode(__buf, false);
-					len += __buf.encodeTagAndLength((short)128, (short)0, (int)1, len);
+					len += __buf.encodeTagAndLength((short)128, (short)0, 1, len);
 					__bytes += len;
 				}
 	

@@ -64,14 +64,14 @@ public class AmpRoleAccessRep extends Asn1Type
 	IntHolder _lv = new IntHolder();
 	// Tag 32/16 is a constructed SEQUENCE. If it is absent, details stays null and hasDetails()
 	// returns false.
-	if (_context.matchElemTag((short)(short)0,(short)(short)32,16, _lv, false)) {
+	if (_context.matchElemTag((short)0,(short)32,16, _lv, false)) {
       details = new AmpRoleAccessDetails();
       details.decode(__b, true, _lv.value);
 	}
 	// A second details SEQUENCE inside the same reply is rejected.
 	if (!_context.expired()) {
       tag = __b.peekTag();
-      if (tag.equals((short)(short)0, (short)(short)32,16))
+      if (tag.equals((short)0, (short)32,16))
         throw new Asn1SeqOrderException();
     }
     // -9999 marks an indefinite length

@@ -266,7 +266,7 @@ public class AmpSummaryData extends Asn1Type {
     int decodeLength = tagLen;
 
     if (explicit) {
-      decodeLength = matchTag(buffer, (Asn1Tag)Asn1Tag.SEQUENCE);
+      decodeLength = matchTag(buffer, Asn1Tag.SEQUENCE);
     }
 
     init();

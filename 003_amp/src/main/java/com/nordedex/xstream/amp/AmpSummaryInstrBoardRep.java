@@ -74,7 +74,7 @@ public class AmpSummaryInstrBoardRep extends Asn1Type {
     int decodeLength = tagLen;
 
     if (explicit) {
-      decodeLength = matchTag(buffer, (Asn1Tag)Asn1Tag.SEQUENCE);
+      decodeLength = matchTag(buffer, Asn1Tag.SEQUENCE);
     }
 
     // Both fields are cleared before decoding starts.

@@ -30,7 +30,7 @@ public class AmpSummaryInstrBoardReq extends Asn1Type {
     int decodeLength = tagLen;
 
     if (explicit) {
-      decodeLength = matchTag(buffer, (Asn1Tag)Asn1Tag.SEQUENCE);
+      decodeLength = matchTag(buffer, Asn1Tag.SEQUENCE);
     }
 
     init();

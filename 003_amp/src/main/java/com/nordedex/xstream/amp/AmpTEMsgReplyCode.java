@@ -301,7 +301,7 @@ public class AmpTEMsgReplyCode
          && value != orderRestrictionOnFirm)
     {
       // The exception carries the offending number, so the rejected value can be reported.
-      throw new Asn1InvalidEnumException ((int)value);
+      throw new Asn1InvalidEnumException (value);
     }
   }
 
@@ -434,7 +434,7 @@ public class AmpTEMsgReplyCode
          && value != orderRestrictionOnUser
          && value != orderRestrictionOnFirm)
     {
-      throw new Asn1InvalidEnumException ((int)value);
+      throw new Asn1InvalidEnumException (value);
     }
 
     // Returns the number of bytes written. AmpTEMsgReplyCodeList adds these counts up to build its
@@ -450,7 +450,7 @@ public class AmpTEMsgReplyCode
   public String
   toString ()
   {
-    switch ((int)value)
+    switch (value)
     {
       case undefined:
         return "undefined";

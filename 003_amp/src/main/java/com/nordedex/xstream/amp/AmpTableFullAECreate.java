@@ -61,7 +61,7 @@ public class AmpTableFullAECreate extends com.solnero.asn1j.runtime.Asn1Type {
 		IntHolder ret = new IntHolder();
 
 		// Decode tableName
-		if (!gb.matchElemTag((short) 0, (short) 0, (int) 4, ret, false)) {
+		if (!gb.matchElemTag((short) 0, (short) 0, 4, ret, false)) {
 			throw new Asn1MissingRequiredException(buffer);
 		}
 		tableName = new AmpTableName();
@@ -73,7 +73,7 @@ public class AmpTableFullAECreate extends com.solnero.asn1j.runtime.Asn1Type {
 		}
 		// A second tag-4 element after tableName is a duplicate and throws. Other trailing tags
 		// are not rejected here.
-		if (!(gb.expired()) && (buffer.peekTag().equals((short)0, (short)0, (int)4))) {
+		if (!(gb.expired()) && (buffer.peekTag().equals((short)0, (short)0, 4))) {
 			throw new Asn1SeqOrderException();
 		}
 

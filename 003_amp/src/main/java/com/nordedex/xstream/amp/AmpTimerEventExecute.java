@@ -81,14 +81,14 @@ public class AmpTimerEventExecute extends com.solnero.asn1j.runtime.Asn1Type {
 		IntHolder ret = new IntHolder();
 
 		// Decode timerEventIdx
-		if (!gb.matchElemTag((short) 0, (short) 0, (int) 2, ret, false)) {
+		if (!gb.matchElemTag((short) 0, (short) 0, 2, ret, false)) {
 			throw new Asn1MissingRequiredException(buffer);
 		}
 		timerEventIdx = new AmpInteger();
 		timerEventIdx.decode(buffer, true, ret.value);
 
 		// Decode seqNum
-		if (!gb.matchElemTag((short) 0, (short) 0, (int) 2, ret, false)) {
+		if (!gb.matchElemTag((short) 0, (short) 0, 2, ret, false)) {
 			throw new Asn1MissingRequiredException(buffer);
 		}
 		// The second INTEGER always becomes seqNum. Reordering these two blocks would swap the
@@ -97,7 +97,7 @@ public class AmpTimerEventExecute extends com.solnero.asn1j.runtime.Asn1Type {
 		seqNum.decode(buffer, true, ret.value);
 
 		// A third INTEGER is treated as out of order and throws Asn1SeqOrderException.
-		if (!(gb.expired()) && (buffer.peekTag().equals((short)0, (short)0, (int)2))) {
+		if (!(gb.expired()) && (buffer.peekTag().equals((short)0, (short)0, 2))) {
 			throw new Asn1SeqOrderException();
 		}
 

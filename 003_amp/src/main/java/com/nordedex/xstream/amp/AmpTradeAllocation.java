@@ -95,21 +95,21 @@ public class AmpTradeAllocation extends com.solnero.asn1j.runtime.Asn1Type {
 		IntHolder ret = new IntHolder();
 
 		// Decode tradeId
-		if (!gb.matchElemTag((short) 0, (short) 32, (int) 16, ret, false)) {
+		if (!gb.matchElemTag((short) 0, (short) 32, 16, ret, false)) {
 			throw new Asn1MissingRequiredException(buffer);
 		}
 		tradeId = new AmpTradeId();
 		tradeId.decode(buffer, true, ret.value);
 
 		// Decode buySell
-		if (!gb.matchElemTag((short) 0, (short) 0, (int) 10, ret, false)) {
+		if (!gb.matchElemTag((short) 0, (short) 0, 10, ret, false)) {
 			throw new Asn1MissingRequiredException(buffer);
 		}
 		buySell = new AmpOrderVerb();
 		buySell.decode(buffer, true, ret.value);
 
 		// Decode allocationNo
-		if (!gb.matchElemTag((short) 0, (short) 0, (int) 2, ret, false)) {
+		if (!gb.matchElemTag((short) 0, (short) 0, 2, ret, false)) {
 			throw new Asn1MissingRequiredException(buffer);
 		}
 		allocationNo = new AmpAllocationNo();
@@ -120,9 +120,9 @@ public class AmpTradeAllocation extends com.solnero.asn1j.runtime.Asn1Type {
 		if (!(gb.expired())) {
 			Asn1Tag tag = buffer.peekTag();
 
-			if ( (tag.equals((short)0, (short)32, (int)16)) ||
-					(tag.equals((short)0, (short)0, (int)10)) ||
-					(tag.equals((short)0, (short)0, (int)2)) ) {
+			if ( (tag.equals((short)0, (short)32, 16)) ||
+					(tag.equals((short)0, (short)0, 10)) ||
+					(tag.equals((short)0, (short)0, 2)) ) {
 				throw new Asn1SeqOrderException();
 			}
 		}

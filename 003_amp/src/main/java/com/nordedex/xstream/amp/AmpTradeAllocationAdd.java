@@ -379,7 +379,7 @@ public class AmpTradeAllocationAdd extends Asn1Type {
       // Element 0 is a universal constructed tag 16 (SEQUENCE). The child is passed explicit true,
       // so it reads its own tag and length.
       fromTradeAllocationId =  new AmpTradeAllocation();
-      fromTradeAllocationId.decode(buffer, true, (int)lenHolder.value);
+      fromTradeAllocationId.decode(buffer, true, lenHolder.value);
     } else
       throw new Asn1MissingRequiredException(buffer);
 
@@ -387,14 +387,14 @@ public class AmpTradeAllocationAdd extends Asn1Type {
     // Asn1MissingRequiredException.
     if (context.matchElemTag((short)0, (short)32, 16, lenHolder, false)) {  // Decode element 1.
       allocationQty =  new AmpQuantity();
-      allocationQty.decode(buffer, true, (int)lenHolder.value);
+      allocationQty.decode(buffer, true, lenHolder.value);
     } else
       throw new Asn1MissingRequiredException(buffer);
 
     // Universal primitive tag 4 (OCTET STRING).
     if (context.matchElemTag((short)0, (short)0, 4, lenHolder, false)) {  // Decode element 2.
       trdAccId =  new AmpTrdAccId();
-      trdAccId.decode(buffer, true, (int)lenHolder.value);
+      trdAccId.decode(buffer, true, lenHolder.value);
     } else
       throw new Asn1MissingRequiredException(buffer);
 
@@ -409,7 +409,7 @@ public class AmpTradeAllocationAdd extends Asn1Type {
     // Universal primitive tag 10 (ENUMERATED).
     if (context.matchElemTag((short)0, (short)0, 10, lenHolder, false)) {  // Decode element 3.
       positionType =  new AmpPositionType();
-      positionType.decode(buffer, true, (int)lenHolder.value);
+      positionType.decode(buffer, true, lenHolder.value);
     } else
       throw new Asn1MissingRequiredException(buffer);
 
@@ -417,7 +417,7 @@ public class AmpTradeAllocationAdd extends Asn1Type {
     // explicit false and the length read here. If absent, the field stays null.
     if (context.matchElemTag((short)128, (short)0, 1, lenHolder, true)) {  // Decode optional element 4.
       tradeReference =  new AmpTradeRef();
-      tradeReference.decode(buffer, false, (int)lenHolder.value);
+      tradeReference.decode(buffer, false, lenHolder.value);
 
       // The accepted range is 0 to 30 bytes inclusive.
       if ((tradeReference.getLength() >= 0) && (tradeReference.getLength() <= 30)) {  // Check length.
@@ -432,7 +432,7 @@ public class AmpTradeAllocationAdd extends Asn1Type {
     // [1] unmatched.
     if (context.matchElemTag((short)128, (short)0, 2, lenHolder, true)) {  // Decode optional element 5.
       brokerRef =  new AmpBrokerRef();
-      brokerRef.decode(buffer, false, (int)lenHolder.value);
+      brokerRef.decode(buffer, false, lenHolder.value);
 
       // The accepted range is 0 to 255 bytes inclusive.
       if ((brokerRef.getLength() >= 0) && (brokerRef.getLength() <= 255)) {  // Check length.

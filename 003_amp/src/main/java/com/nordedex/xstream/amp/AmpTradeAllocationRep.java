@@ -197,7 +197,7 @@ public class AmpTradeAllocationRep extends Asn1Type {
       tradeAllocationId =  new AmpTradeAllocation();
       // Mandatory SEQUENCE. If it is absent, decoding stops with Asn1MissingRequiredException
       // before the optional parts are examined.
-      tradeAllocationId.decode(buffer, true, (int)lenHolder.value);
+      tradeAllocationId.decode(buffer, true, lenHolder.value);
     } else
       throw new Asn1MissingRequiredException(buffer);
 
@@ -205,7 +205,7 @@ public class AmpTradeAllocationRep extends Asn1Type {
     // its header nor consumes any end-of-contents octets.
     if (context.matchElemTag((short)128, (short)32, 1, lenHolder, true)) {  // Decode optional element 1.
       statics =  new AmpTradeAllocationRepStatic();
-      statics.decode(buffer, false, (int)lenHolder.value);
+      statics.decode(buffer, false, lenHolder.value);
 
       // The child skips end-of-contents when explicit is false, so this method must consume them
       // for an indefinite-length [1]. Without this, the EOC would be read as the next element.
@@ -216,7 +216,7 @@ public class AmpTradeAllocationRep extends Asn1Type {
 
     if (context.matchElemTag((short)128, (short)32, 2, lenHolder, true)) {  // Decode optional element 2.
       dynamics =  new AmpTradeAllocationRepDynamic();
-      dynamics.decode(buffer, false, (int)lenHolder.value);
+      dynamics.decode(buffer, false, lenHolder.value);
 
       // Same as for statics: an indefinite-length [2] has its end-of-contents consumed here, not
       // by the child.

@@ -111,7 +111,7 @@ public class AmpTradeAllocationRepDynamic extends Asn1Type {
       // The only element is a mandatory universal SEQUENCE. Empty content throws
       // Asn1MissingRequiredException.
       allocationBalance =  new AmpQuantity();
-      allocationBalance.decode(buffer, true, (int)lenHolder.value);
+      allocationBalance.decode(buffer, true, lenHolder.value);
     } else
       throw new Asn1MissingRequiredException(buffer);
 

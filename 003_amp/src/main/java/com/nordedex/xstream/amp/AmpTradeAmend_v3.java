@@ -906,7 +906,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for tradeId.
       if (context.matchElemTag((short)0,
                                (short)32,
-                               (int)16,
+                               16,
                                len, false) == false) {
          // tradeId is the only required element. A message whose first element is not a universal
          // constructed SEQUENCE tag is rejected here.
@@ -921,7 +921,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for buyBrokerRef.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)1,
+                               1,
                                len, true) == true) {
          // Tag class 128 is context-specific and form 0 is primitive, so [1] arrives as a single
          // tag byte 0x81. The holder decodes only its content, with explicitTag false.
@@ -942,7 +942,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for sellBrokerRef.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)2,
+                               2,
                                len, true) == true) {
          sellBrokerRef = new AmpBrokerRef();
          sellBrokerRef.decode (buffer, false, len.value);
@@ -958,7 +958,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for buyTraderId.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)3,
+                               3,
                                len, true) == true) {
          buyTraderId = new AmpUserId();
          buyTraderId.decode (buffer, false, len.value);
@@ -976,7 +976,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for sellTraderId.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)4,
+                               4,
                                len, true) == true) {
          sellTraderId = new AmpUserId();
          sellTraderId.decode (buffer, false, len.value);
@@ -992,7 +992,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for buyOperatorId.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)5,
+                               5,
                                len, true) == true) {
          buyOperatorId = new AmpUserId();
          buyOperatorId.decode (buffer, false, len.value);
@@ -1008,7 +1008,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for sellOperatorId.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)6,
+                               6,
                                len, true) == true) {
          sellOperatorId = new AmpUserId();
          sellOperatorId.decode (buffer, false, len.value);
@@ -1024,7 +1024,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for buyTrdAccId.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)7,
+                               7,
                                len, true) == true) {
          buyTrdAccId = new AmpTrdAccId();
          buyTrdAccId.decode (buffer, false, len.value);
@@ -1040,7 +1040,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for sellTrdAccId.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)8,
+                               8,
                                len, true) == true) {
          sellTrdAccId = new AmpTrdAccId();
          sellTrdAccId.decode (buffer, false, len.value);
@@ -1056,7 +1056,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for price.
       if (context.matchElemTag((short)128,
                                (short)32,
-                               (int)9,
+                               9,
                                len, true) == true) {
          // Form 32 marks a constructed element, which BER allows to use the indefinite length
          // form, unlike the primitive elements.
@@ -1073,7 +1073,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for quantity.
       if (context.matchElemTag((short)128,
                                (short)32,
-                               (int)10,
+                               10,
                                len, true) == true) {
          quantity = new AmpQuantity();
          quantity.decode (buffer, false, len.value);
@@ -1085,7 +1085,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for tradeSourceId.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)11,
+                               11,
                                len, true) == true) {
          tradeSourceId = new AmpTradeSourceId();
          tradeSourceId.decode (buffer, false, len.value);
@@ -1101,7 +1101,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for details.
       if (context.matchElemTag((short)128,
                                (short)32,
-                               (int)12,
+                               12,
                                len, true) == true) {
          details = new AmpTradeRepStaticDetails_v1();
          details.decode (buffer, false, len.value);
@@ -1113,7 +1113,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for underlyingPrice.
       if (context.matchElemTag((short)128,
                                (short)32,
-                               (int)13,
+                               13,
                                len, true) == true) {
          underlyingPrice = new AmpPrice();
          underlyingPrice.decode (buffer, false, len.value);
@@ -1125,7 +1125,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for settleDate.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)14,
+                               14,
                                len, true) == true) {
          // settleDate, status, mktPriceData and the two STP statuses have no size or range check
          // at this level. Whatever the holder's own decode accepts is kept.
@@ -1136,7 +1136,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for buyLinkBrokerFirmId.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)15,
+                               15,
                                len, true) == true) {
          buyLinkBrokerFirmId = new AmpFirmId();
          buyLinkBrokerFirmId.decode (buffer, false, len.value);
@@ -1152,7 +1152,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for sellLinkBrokerFirmId.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)16,
+                               16,
                                len, true) == true) {
          sellLinkBrokerFirmId = new AmpFirmId();
          sellLinkBrokerFirmId.decode (buffer, false, len.value);
@@ -1168,7 +1168,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for status.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)17,
+                               17,
                                len, true) == true) {
          status = new AmpTradeStatus();
          status.decode (buffer, false, len.value);
@@ -1177,7 +1177,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for mktPriceData.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)18,
+                               18,
                                len, true) == true) {
          mktPriceData = new AmpBlobData();
          mktPriceData.decode (buffer, false, len.value);
@@ -1186,7 +1186,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for buySTPStatus.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)19,
+                               19,
                                len, true) == true) {
          buySTPStatus = new AmpTradeSTPStatus();
          buySTPStatus.decode (buffer, false, len.value);
@@ -1195,7 +1195,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for sellSTPStatus.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)20,
+                               20,
                                len, true) == true) {
          sellSTPStatus = new AmpTradeSTPStatus();
          sellSTPStatus.decode (buffer, false, len.value);
@@ -1204,7 +1204,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for swapRate.
       if (context.matchElemTag((short)128,
                                (short)32,
-                               (int)23,
+                               23,
                                len, true) == true) {
          // The tag number jumps from 20 to 23. A sender using [21] or [22] is not matched by any
          // element and is not listed in the order check below either.
@@ -1218,7 +1218,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for siteSpecific.
       if (context.matchElemTag((short)128,
                                (short)32,
-                               (int)24,
+                               24,
                                len, true) == true) {
          siteSpecific = new AmpTradeSiteSpecificFields();
          siteSpecific.decode (buffer, false, len.value);
@@ -1230,7 +1230,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for buyShortBrokerRef.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)25,
+                               25,
                                len, true) == true) {
          buyShortBrokerRef = new AmpShortBrokerRef();
          buyShortBrokerRef.decode (buffer, false, len.value);
@@ -1246,7 +1246,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
       // Decode tag and length for sellShortBrokerRef.
       if (context.matchElemTag((short)128,
                                (short)0,
-                               (int)26,
+                               26,
                                len, true) == true) {
          sellShortBrokerRef = new AmpShortBrokerRef();
          sellShortBrokerRef.decode (buffer, false, len.value);
@@ -1268,79 +1268,79 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          // is rejected. A tag outside this list does not throw here.
          if (tag.equals ((short)0,
                                   (short)32,
-                                  (int)16) ||
+                                  16) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)1) ||
+                                  1) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)2) ||
+                                  2) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)3) ||
+                                  3) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)4) ||
+                                  4) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)5) ||
+                                  5) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)6) ||
+                                  6) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)7) ||
+                                  7) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)8) ||
+                                  8) ||
              tag.equals ((short)128,
                                   (short)32,
-                                  (int)9) ||
+                                  9) ||
              tag.equals ((short)128,
                                   (short)32,
-                                  (int)10) ||
+                                  10) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)11) ||
+                                  11) ||
              tag.equals ((short)128,
                                   (short)32,
-                                  (int)12) ||
+                                  12) ||
              tag.equals ((short)128,
                                   (short)32,
-                                  (int)13) ||
+                                  13) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)14) ||
+                                  14) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)15) ||
+                                  15) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)16) ||
+                                  16) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)17) ||
+                                  17) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)18) ||
+                                  18) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)19) ||
+                                  19) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)20) ||
+                                  20) ||
              tag.equals ((short)128,
                                   (short)32,
-                                  (int)23) ||
+                                  23) ||
              tag.equals ((short)128,
                                   (short)32,
-                                  (int)24) ||
+                                  24) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)25) ||
+                                  25) ||
              tag.equals ((short)128,
                                   (short)0,
-                                  (int)26)) {
+                                  26)) {
             throw new Asn1SeqOrderException ();
          }
       }
@@ -1382,7 +1382,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          // gives reverseLen 3, plus one tag byte for [26] and one length byte, so elemLen is 5.
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)26,
+                                                   26,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1392,7 +1392,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)25,
+                                                   25,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1405,7 +1405,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          // side only would make decode skip the element.
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)32,
-                                                   (int)24,
+                                                   24,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1415,7 +1415,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)32,
-                                                   (int)23,
+                                                   23,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1425,7 +1425,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)20,
+                                                   20,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1435,7 +1435,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)19,
+                                                   19,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1445,7 +1445,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)18,
+                                                   18,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1455,7 +1455,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)17,
+                                                   17,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1465,7 +1465,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)16,
+                                                   16,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1475,7 +1475,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)15,
+                                                   15,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1485,7 +1485,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)14,
+                                                   14,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1495,7 +1495,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)32,
-                                                   (int)13,
+                                                   13,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1505,7 +1505,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)32,
-                                                   (int)12,
+                                                   12,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1515,7 +1515,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)11,
+                                                   11,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1525,7 +1525,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)32,
-                                                   (int)10,
+                                                   10,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1535,7 +1535,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)32,
-                                                   (int)9,
+                                                   9,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1545,7 +1545,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)8,
+                                                   8,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1555,7 +1555,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)7,
+                                                   7,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1565,7 +1565,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)6,
+                                                   6,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1575,7 +1575,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)5,
+                                                   5,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1585,7 +1585,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)4,
+                                                   4,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1595,7 +1595,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)3,
+                                                   3,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1605,7 +1605,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)2,
+                                                   2,
                                                    reverseLen);
          totalLen += elemLen;
       }
@@ -1615,7 +1615,7 @@ public class AmpTradeAmend_v3 extends Asn1Type {
          elemLen = reverseLen;
          elemLen += buffer.encodeTagAndLength ((short)128,
                                                    (short)0,
-                                                   (int)1,
+                                                   1,
                                                    reverseLen);
          totalLen += elemLen;
       }

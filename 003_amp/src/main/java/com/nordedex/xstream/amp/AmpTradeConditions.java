@@ -65,7 +65,7 @@ public class AmpTradeConditions extends Asn1Type {
             	throw new Asn1ConsVioException("element.getLength()",elem.getLength());
 	      }
 	     
-	      elements = new AmpTradeConditionId[(int)elemList.size()];	      
+	      elements = new AmpTradeConditionId[elemList.size()];	      
 	      elemList.toArray(elements);
 		
 
@@ -83,7 +83,7 @@ public class AmpTradeConditions extends Asn1Type {
 
 		   // The encode buffer fills from the back, so elements are encoded last to first to
 		   // appear in array order.
-		   for (int i = (int)elements.length - 1; i >= 0; i--)
+		   for (int i = elements.length - 1; i >= 0; i--)
 		   		   bytesEncoded += elements[i].encode(buffer, true);		   
 
 		if (explicit) {

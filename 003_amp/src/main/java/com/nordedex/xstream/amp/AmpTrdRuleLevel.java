@@ -179,7 +179,7 @@ public class AmpTrdRuleLevel extends Asn1Choice {
 
       // The literals 1 to 4 passed to setElement must stay equal to the _SYSTEM.._SECBOARDID
       // constants used by the getters. Any other tag throws Asn1InvalidChoiceOptionException.
-      if(tag.equals((short)128, (short)32, (int)0)) {
+      if(tag.equals((short)128, (short)32, 0)) {
          /* Allocate element */
          setElement(1, new AmpNull());
          // Constructed alternatives may use indefinite length (-9999); in that case the
@@ -193,7 +193,7 @@ public class AmpTrdRuleLevel extends Asn1Choice {
             matchTag (buffer, Asn1Tag.EOC);
       }
       else
-         if(tag.equals((short)128, (short)0, (int)1)) {
+         if(tag.equals((short)128, (short)0, 1)) {
             /* Allocate element */
             AmpBoardId o = new AmpBoardId();
             setElement(2, o);
@@ -205,7 +205,7 @@ public class AmpTrdRuleLevel extends Asn1Choice {
                ("boardId.getLength()", ((AmpBoardId)element).getLength());
          }
          else
-            if(tag.equals((short)128, (short)32, (int)2)) {
+            if(tag.equals((short)128, (short)32, 2)) {
                /* Allocate element */
                setElement(3, new AmpInstrBoardId());
                element.decode(buffer, false, totLen);
@@ -215,7 +215,7 @@ public class AmpTrdRuleLevel extends Asn1Choice {
                   matchTag (buffer, Asn1Tag.EOC);
             }
             else
-               if(tag.equals((short)128, (short)32, (int)3)) {
+               if(tag.equals((short)128, (short)32, 3)) {
                   /* Allocate element */
                   setElement(4, new AmpSecBoardId());
                   element.decode(buffer, false, totLen);
@@ -245,25 +245,25 @@ public class AmpTrdRuleLevel extends Asn1Choice {
             int system_compLen = ((AmpNull)getElement()).encode (buffer, false);
             totLen += system_compLen;
             totLen += buffer.encodeTagAndLength
-               ((short)128, (short)32, (int)0, system_compLen);
+               ((short)128, (short)32, 0, system_compLen);
             break;
          case _BOARDID:
             int boardId_compLen = ((AmpBoardId)getElement()).encode (buffer, false);
             totLen += boardId_compLen;
             totLen += buffer.encodeTagAndLength
-               ((short)128, (short)0, (int)1, boardId_compLen);
+               ((short)128, (short)0, 1, boardId_compLen);
             break;
          case _INSTRBOARDID:
             int instrBoardId_compLen = ((AmpInstrBoardId)getElement()).encode (buffer, false);
             totLen += instrBoardId_compLen;
             totLen += buffer.encodeTagAndLength
-               ((short)128, (short)32, (int)2, instrBoardId_compLen);
+               ((short)128, (short)32, 2, instrBoardId_compLen);
             break;
          case _SECBOARDID:
             int secBoardId_compLen = ((AmpSecBoardId)getElement()).encode (buffer, false);
             totLen += secBoardId_compLen;
             totLen += buffer.encodeTagAndLength
-               ((short)128, (short)32, (int)3, secBoardId_compLen);
+               ((short)128, (short)32, 3, secBoardId_compLen);
             break;
          default:
             // A choiceID outside 1..4 throws instead of writing an empty value.

@@ -126,7 +126,7 @@ public class AmpTrdRuleSet extends Asn1Type {
 
       // level has no tag of its own, so its presence is judged by the four alternative tags. These
       // must match the tags AmpTrdRuleLevel.decode accepts.
-      if(peekedTag.equals ((short)128, (short)32, (int)0) || peekedTag.equals ((short)128, (short)0, (int)1) || peekedTag.equals ((short)128, (short)32, (int)2) || peekedTag.equals ((short)128, (short)32, (int)3)) {
+      if(peekedTag.equals ((short)128, (short)32, 0) || peekedTag.equals ((short)128, (short)0, 1) || peekedTag.equals ((short)128, (short)32, 2) || peekedTag.equals ((short)128, (short)32, 3)) {
          /* Decode the member 'level' */
          level = new AmpTrdRuleLevel();
          // AmpTrdRuleLevel.decode overwrites expectedLength with the length it reads itself, so
@@ -136,7 +136,7 @@ public class AmpTrdRuleSet extends Asn1Type {
          throw new Asn1MissingRequiredException (buffer);
 
       // Sequence member 'qtyMultiplierLVRule'
-      if(seqContext.matchElemTag((short)128, (short)32, (int)1, elmtLen, true)) {
+      if(seqContext.matchElemTag((short)128, (short)32, 1, elmtLen, true)) {
          qtyMultiplierLVRule = new AmpQtyMultiplierLVRule();
          // Only the content is decoded here, because matchElemTag has already read the [1] header.
          // An indefinite length is closed by the EOC read below.
@@ -149,7 +149,7 @@ public class AmpTrdRuleSet extends Asn1Type {
       }
 
       /* A repeated last element is out of order */
-      if (!seqContext.expired() && buffer.peekTag().equals((short)128, (short)32, (int)1))
+      if (!seqContext.expired() && buffer.peekTag().equals((short)128, (short)32, 1))
          throw new Asn1SeqOrderException();
 
       // This EOC check is inside the non-empty branch; an empty body throws before reaching it.
@@ -179,7 +179,7 @@ public class AmpTrdRuleSet extends Asn1Type {
 
          totalLen +=
             buffer.encodeTagAndLength
-            ((short)128, (short)32, (int)1, componentLen);
+            ((short)128, (short)32, 1, componentLen);
       }
 
       // Encode member 'level'

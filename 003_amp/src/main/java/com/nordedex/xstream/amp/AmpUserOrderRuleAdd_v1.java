@@ -238,7 +238,7 @@ public class AmpUserOrderRuleAdd_v1 extends Asn1Type {
 			// carrying that length.
 			if (this.firmId.getLength() < 0 || this.firmId.getLength() > 30L)
 				throw new Asn1ConsVioException("firmId.getLength()",
-						(int) this.firmId.getLength());
+						this.firmId.getLength());
 			// Optional fields are tried once each in tag order, so a field that arrives after a
 			// higher tag is not taken by its own branch.
 			if (_aContext.matchElemTag((short) 128, (short) 0, 1, elemLen, true)) {
@@ -246,7 +246,7 @@ public class AmpUserOrderRuleAdd_v1 extends Asn1Type {
 				this.userId.decode(_aBuf, false, elemLen.value);
 				if (this.userId.getLength() < 0 || this.userId.getLength() > 30L)
 					throw new Asn1ConsVioException("userId.getLength()",
-							(int) this.userId.getLength());
+							this.userId.getLength());
 			}
 			if (_aContext.matchElemTag((short) 128, (short) 0, 2, elemLen, true)) {
 				this.instrId = new AmpInstrId();
@@ -254,7 +254,7 @@ public class AmpUserOrderRuleAdd_v1 extends Asn1Type {
 				// instrId has a tighter limit than firmId and userId: 0 to 12.
 				if (this.instrId.getLength() < 0 || this.instrId.getLength() > 12L)
 					throw new Asn1ConsVioException("instrId.getLength()",
-							(int) this.instrId.getLength());
+							this.instrId.getLength());
 			}
 			// Tags [3] to [8] use the constructed form, flag 32. Their contents are decoded with
 			// withTag false, so the context tag stands in for the value's own tag.

@@ -134,20 +134,20 @@ public class AmpUserOrderRuleDelete extends Asn1Type {
 			// firmId and userId must be 0 to 30 long, and instrId 0 to 12.
 			if (this.firmId.getLength() < 0 || this.firmId.getLength() > 30L)
 				throw new Asn1ConsVioException("firmId.getLength()",
-						(int) this.firmId.getLength());
+						this.firmId.getLength());
 			if (_aContext.matchElemTag((short) 128, (short) 0, 1, elemLen, true)) {
 				this.userId = new AmpUserId();
 				this.userId.decode(_aBuf, false, elemLen.value);
 				if (this.userId.getLength() < 0 || this.userId.getLength() > 30L)
 					throw new Asn1ConsVioException("userId.getLength()",
-							(int) this.userId.getLength());
+							this.userId.getLength());
 			}
 			if (_aContext.matchElemTag((short) 128, (short) 0, 2, elemLen, true)) {
 				this.instrId = new AmpInstrId();
 				this.instrId.decode(_aBuf, false, elemLen.value);
 				if (this.instrId.getLength() < 0 || this.instrId.getLength() > 12L)
 					throw new Asn1ConsVioException("instrId.getLength()",
-							(int) this.instrId.getLength());
+							this.instrId.getLength());
 			}
 			if (_aContext.matchElemTag((short) 0, (short) 0, 1, elemLen, false)) {
 				this.isHard = new AmpBoolean();

@@ -101,7 +101,7 @@ public class AmpUserSetLanguage extends Asn1Type
 			// length 3.
 			if( languageId.getLength() > 2 || languageId.getLength() < 0 )
 				throw new Asn1ConsVioException("languageId.getLength()",
-					(int)languageId.getLength());
+					languageId.getLength());
 
 		// Another tag 4 here means a repeated languageId; any other leftover tag is not read.
 		if (!subCtxt.expired())

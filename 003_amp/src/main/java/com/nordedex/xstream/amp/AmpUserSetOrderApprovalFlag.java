@@ -141,7 +141,7 @@ public class AmpUserSetOrderApprovalFlag extends Asn1Type
 
 			if( userId.getLength() > 30 || userId.getLength() < 0 )
 				throw new Asn1ConsVioException("userId.getLength()",
-					(int)userId.getLength());
+					userId.getLength());
 
 		}
 

@@ -123,7 +123,7 @@ public class AmpUserSetPassword extends Asn1Type
 
 			if( userId.getLength() > 30 || userId.getLength() < 0 )
 				throw new Asn1ConsVioException("userId.getLength()",
-					(int)userId.getLength());
+					userId.getLength());
 
 		// Both elements share universal tag 4, so only position tells them apart; the second tag-4
 		// element is always taken as newPassword.
@@ -139,7 +139,7 @@ public class AmpUserSetPassword extends Asn1Type
 			// An 11-byte password throws Asn1ConsVioException carrying 11.
 			if( newPassword.getLength() > 10 || newPassword.getLength() < 0 )
 				throw new Asn1ConsVioException("newPassword.getLength()",
-					(int)newPassword.getLength());
+					newPassword.getLength());
 
 		// A third tag-4 element after newPassword is rejected as out of order.
 		if (!subCtxt.expired())

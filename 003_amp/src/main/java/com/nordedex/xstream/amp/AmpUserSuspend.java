@@ -197,7 +197,7 @@ public class AmpUserSuspend extends Asn1Type
 
 			if( userId.getLength() > 30 || userId.getLength() < 0 )
 				throw new Asn1ConsVioException("userId.getLength()",
-					(int)userId.getLength());
+					userId.getLength());
 
 		// Context tags are consumed here (true), so the element is decoded without its own tag,
 		// using only the length just read.
@@ -224,7 +224,7 @@ public class AmpUserSuspend extends Asn1Type
 
 			if( messageText.getLength() > 640 || messageText.getLength() < 0 )
 				throw new Asn1ConsVioException("messageText.getLength()",
-					(int)messageText.getLength());
+					messageText.getLength());
 
 		} 
 

@@ -47,7 +47,7 @@ public class AmpUserType extends AmpTextStr
 		// Checked after decoding; a 2-long value throws with length 2.
 		if( getLength() > 1 || getLength() < 0 )
 		{
-			throw new Asn1ConsVioException("getLength()", (int)getLength());
+			throw new Asn1ConsVioException("getLength()", getLength());
 		}
 	}
 
@@ -58,7 +58,7 @@ public class AmpUserType extends AmpTextStr
 		// Checked before super.encode, so an over-long value writes nothing to the buffer.
 		if( getLength() > 1 || getLength() < 0 )
 		{
-			throw new Asn1ConsVioException("getLength()", (int)getLength());
+			throw new Asn1ConsVioException("getLength()", getLength());
 		}
 
 		return super.encode(buf, explicit);

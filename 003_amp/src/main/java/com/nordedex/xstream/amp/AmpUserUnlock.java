@@ -99,7 +99,7 @@ public class AmpUserUnlock extends Asn1Type
 			// Enforced after the bytes are read; a 0-byte password is accepted.
 			if( password.getLength() > 10 || password.getLength() < 0 )
 				throw new Asn1ConsVioException("password.getLength()",
-					(int)password.getLength());
+					password.getLength());
 
 		// A second tag-4 element is rejected; any other trailing tag is not read.
 		if (!subCtxt.expired())
