@@ -93,7 +93,7 @@ public class TransRequest
             Asn1BerDecodeBuffer decode_buffer = new
                 Asn1BerDecodeBuffer(buff);
 
-            msg_base.decode(decode_buffer, true, (int)0);
+            msg_base.decode(decode_buffer, true, 0);
 
             // A header element of another type throws ClassCastException, which is not wrapped in
             // MarshalError.
