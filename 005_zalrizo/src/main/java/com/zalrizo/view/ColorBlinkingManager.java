@@ -196,7 +196,7 @@ public class ColorBlinkingManager {
 		public static BlinkingTimerTask getTask(long period) {
 			// One timer per period, whose only listener is the shared task, so listener 0 is the
 			// task.
-			Timer timer = (Timer) timersByPeriod.get(period);
+			Timer timer = timersByPeriod.get(period);
 			BlinkingTimerTask task;
 			if (timer == null) {
 				task = new BlinkingTimerTask(period);
@@ -245,7 +245,7 @@ public class ColorBlinkingManager {
 		private void stopTimerIfIdle() {
 			// Callers hold the cells lock.
 			if (cells.isEmpty()) {
-				Timer timer = (Timer) timersByPeriod.remove(period);
+				Timer timer = timersByPeriod.remove(period);
 				timer.stop();
 			}
 		}
@@ -390,7 +390,7 @@ public class ColorBlinkingManager {
 		 */
 		public static BlinkingCell getBlinkingCell(Object keyOwner, int row, int column) {
 			BlinkingCell blinkingCell;
-			blinkingCell = cellsByKey.isEmpty() ? null : (BlinkingCell) cellsByKey.get(createKey(keyOwner, row, column));
+			blinkingCell = cellsByKey.isEmpty() ? null : cellsByKey.get(createKey(keyOwner, row, column));
 			return blinkingCell;
 		}
 		

@@ -133,7 +133,7 @@ public class ColumnFilterTableModel extends AbstractTableModel
     // A null or empty hidden list keeps all columns visible, but it still installs an explicit
     // order.
     if (hiddenColumnNames != null && hiddenColumnNames.length > 0) {
-      visibleColumnNames = (String[])UtilityFunctions.excludeFromArray(allColumnNames, hiddenColumnNames);
+      visibleColumnNames = UtilityFunctions.excludeFromArray(allColumnNames, hiddenColumnNames);
     }
     setColumnOrder(visibleColumnNames);
   }

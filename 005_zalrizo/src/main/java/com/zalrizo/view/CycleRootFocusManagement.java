@@ -144,7 +144,7 @@ public class CycleRootFocusManagement {
             // Remove key bindings installed by prepareRoot
             //
             for (KeyStroke keys :
-                    (KeyStroke[])UtilityFunctions.uniteArrays(backwardKeyStrokes, forwardKeyStrokes)) {
+                    UtilityFunctions.uniteArrays(backwardKeyStrokes, forwardKeyStrokes)) {
                 // Both key sets and both actions are removed, so Ctrl+Tab and Ctrl+Shift+Tab lose
                 // these bindings.
                 jComp.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).remove(keys);

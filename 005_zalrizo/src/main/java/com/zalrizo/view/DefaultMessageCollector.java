@@ -57,7 +57,7 @@ public class DefaultMessageCollector implements IMessageCollector {
     }
 
     public String[] getDescriptions() {
-        return (String[])descriptions.toArray(new String[descriptions.size()]);
+        return descriptions.toArray(new String[descriptions.size()]);
     }
 
     public boolean isEmpty() {

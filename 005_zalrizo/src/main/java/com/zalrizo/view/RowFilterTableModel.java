@@ -375,7 +375,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 			int firstRow = rows[0];
 			int lastRow = rows[0];
 			for (int row : rows) {
-				transformValues((Vector)dataVector.get(row));		
+				transformValues(dataVector.get(row));		
 				if (! multipleRowEvent) {
 					firstRow = Math.min(firstRow,row);
 					lastRow = Math.max(lastRow,row);

@@ -73,7 +73,7 @@ public class TableSortingSynchronizer extends MouseAdapter implements ChangeList
 				target.sortingConditions_.clear();
 				// Each target gets its own copy, so a later change to one table's order does not
 				// alter the others.
-				target.modelRowOrder_ = realOrder != null ? (IntArrayList)realOrder.clone() : null;
+				target.modelRowOrder_ = realOrder != null ? realOrder.clone() : null;
 				target.getTableHeader().repaint();
 				target.repaint();
 			}

@@ -84,7 +84,7 @@ public abstract class VAbstractActionPerformer implements ActionListener {
         actionDataProvider_ = actionDataProvider;
 
         for (int i=0; i<buttons.length; i++) {
-            addAbstractButton((AbstractButton) buttons[i]);
+            addAbstractButton(buttons[i]);
         }
         
     }

@@ -2103,7 +2103,7 @@ public class VBoolExprEditorPanel extends JPanel implements IBoolExprListener {
 
 		modelRowNumber = this.rightArgTable_.getSelectedModelRow();
 		if (modelRowNumber != -1) {
-			rightString = (Object) rightArgModel_.getValueAt(modelRowNumber,
+			rightString = rightArgModel_.getValueAt(modelRowNumber,
 					defaultColumnIndex);
 		}
 

@@ -707,7 +707,7 @@ public class VButtonBar extends JPanel {
     {
         TabPage[] result = new TabPage[tabs_.size()];
         for (int i = 0; i < result.length; i++) {
-            result[i] = (TabPage)tabPages.get(tabs_.get(i));
+            result[i] = tabPages.get(tabs_.get(i));
         }
         
         return result;
@@ -715,7 +715,7 @@ public class VButtonBar extends JPanel {
     
     protected TabPage getPage(Object id)
     {
-        return (TabPage)tabPages.get(id);
+        return tabPages.get(id);
     }
     
     /**
@@ -1967,7 +1967,7 @@ public class VButtonBar extends JPanel {
             }
             
             for (int i = 0; i < max; i++) {
-                ButtonComponent curComp = (ButtonComponent)buttons.get(i);
+                ButtonComponent curComp = buttons.get(i);
                 if (!newButtons.contains(curComp)) {
                     newButtons.add(curComp);
                 }

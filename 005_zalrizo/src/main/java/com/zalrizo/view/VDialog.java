@@ -245,10 +245,10 @@ public class VDialog extends JDialog {
 			int[] sizeRestrictions = { Integer.MAX_VALUE, Integer.MAX_VALUE };
 			for (Rectangle screenBounds : VUtilityFunctions.getScreensBounds(true)) {
 				if (screenBounds.height < sizeRestrictions[maxHeight]) {
-					sizeRestrictions[maxHeight] = (int) screenBounds.height;
+					sizeRestrictions[maxHeight] = screenBounds.height;
 				}
 				if (screenBounds.width < sizeRestrictions[maxWidth]) {
-					sizeRestrictions[maxWidth] = (int) screenBounds.width;
+					sizeRestrictions[maxWidth] = screenBounds.width;
 				}
 			}
 			// Works on a copy, so the caller's Dimension is never changed.

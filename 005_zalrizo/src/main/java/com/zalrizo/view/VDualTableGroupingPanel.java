@@ -1113,7 +1113,7 @@ public class VDualTableGroupingPanel extends VDualTablePanel {
 
 		String name = targetTable.getValueAt(row, 0).toString();
 
-		Boolean isGrouped = (Boolean) rowGroupFlags.get(name);
+		Boolean isGrouped = rowGroupFlags.get(name);
 
 		// A group row always counts as grouped, so callers that mean group items only must also
 		// test isRowGroup. Flags are keyed by the name in column 0, not by row index, so a flag
@@ -1239,7 +1239,7 @@ public class VDualTableGroupingPanel extends VDualTablePanel {
 				} else {
 					if (rowGroupFlags != null) {
 						// add indent to an item placed inside a group
-						Boolean isGrouped = (Boolean) rowGroupFlags.get(value);
+						Boolean isGrouped = rowGroupFlags.get(value);
 						// The lookup uses the cell value itself as the key, matching how
 						// setRowGrouped stores names.
 						if (null != isGrouped && isGrouped.booleanValue()) {
@@ -1389,14 +1389,14 @@ public class VDualTableGroupingPanel extends VDualTablePanel {
 		}
 
 		// get the group keys
-		String[] keys = (String[]) groupMap.keySet().toArray(new String[groupMap.keySet().size()]);
+		String[] keys = groupMap.keySet().toArray(new String[groupMap.keySet().size()]);
 
 		// HashMap key order decides the order in which groups are built, and each inserted group
 		// row shifts the rows below it.
 		for (int i = 0; i < keys.length; i++) {
 
 			// get the value, which are the items, of the group
-			String[] items = (String[]) groupMap.get(keys[i]);
+			String[] items = groupMap.get(keys[i]);
 
 			if (items.length > 0) {
 

@@ -3561,7 +3561,7 @@ public class VDualTablePanel extends VSplitPane
 		public Object convertValue(int row, int column, Object initialValue)
 		{
 			// Columns without a registered converter pass their value through unchanged.
-			VTable.IFilteringSearchValueConverter converter = (VTable.IFilteringSearchValueConverter)converters.get(column);
+			VTable.IFilteringSearchValueConverter converter = converters.get(column);
 			
 			return converter != null ? converter.convertValue(row, column, initialValue) :
 				initialValue; 

@@ -61,7 +61,7 @@ public class VEmbeddedToolPanelContainer extends VToolPanelContainer implements 
         if (evt.getPropertyName().equals("panelNameVisible")) {
             // Assumes the source panel was registered by applyOverride under the same name;
             // otherwise the wrapper is null.
-            PanelPropertiesWrapper wrapper = (PanelPropertiesWrapper) panelWrappers.get(((VToolPanel) evt.getSource()).getPanelName());
+            PanelPropertiesWrapper wrapper = panelWrappers.get(((VToolPanel) evt.getSource()).getPanelName());
             wrapper.setNameVisible(((Boolean) evt.getNewValue()).booleanValue());
             if (((Boolean) evt.getNewValue()).booleanValue() && isToolPanelNameHideable()) {
                 // Setting the property fires another event to this listener; the flag stops that
@@ -73,7 +73,7 @@ public class VEmbeddedToolPanelContainer extends VToolPanelContainer implements 
                 ignoreEvents = ignore;
             }
         } else if (evt.getPropertyName().equals("IconStyle")) {
-            PanelPropertiesWrapper wrapper = (PanelPropertiesWrapper) panelWrappers.get(((VToolPanel) evt.getSource()).getPanelName());
+            PanelPropertiesWrapper wrapper = panelWrappers.get(((VToolPanel) evt.getSource()).getPanelName());
             wrapper.setIconStyle((ToolPanelIconsStyle) evt.getNewValue());
             if (evt.getNewValue() == ToolPanelIconsStyle.ICONS_STYLE_LARGE) {
                 boolean ignore = ignoreEvents;
@@ -82,7 +82,7 @@ public class VEmbeddedToolPanelContainer extends VToolPanelContainer implements 
                 ignoreEvents = ignore;
             }
         } else if (evt.getPropertyName().equals("TextStyle")) {
-            PanelPropertiesWrapper wrapper = (PanelPropertiesWrapper) panelWrappers.get(((VToolPanel) evt.getSource()).getPanelName());
+            PanelPropertiesWrapper wrapper = panelWrappers.get(((VToolPanel) evt.getSource()).getPanelName());
             wrapper.setTextStyle2((ToolPanelTextStyle) evt.getNewValue());
             if (isToolButtonLabelVisible() == false) {
                 if (evt.getNewValue() != ToolPanelTextStyle.TEXT_STYLE_HIDE) {
@@ -204,7 +204,7 @@ public class VEmbeddedToolPanelContainer extends VToolPanelContainer implements 
         Iterator<Map.Entry<String, PanelPropertiesWrapper>> iterator = panelWrappers.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, PanelPropertiesWrapper> entry = iterator.next();
-            VToolPanel vtoolpanel = getToolPanel((String) entry.getKey());
+            VToolPanel vtoolpanel = getToolPanel(entry.getKey());
             if (vtoolpanel != null) {
                 vtoolpanel.setTextStyle(ToolPanelTextStyle.TEXT_STYLE_RIGHT);
             }
@@ -218,7 +218,7 @@ public class VEmbeddedToolPanelContainer extends VToolPanelContainer implements 
                 break;
             }
             Map.Entry<String, PanelPropertiesWrapper> entry = iterator.next();
-            VToolPanel vtoolpanel = getToolPanel((String) entry.getKey());
+            VToolPanel vtoolpanel = getToolPanel(entry.getKey());
             if (vtoolpanel != null && parentsize < preferredsize) {
                 vtoolpanel.setTextStyle(ToolPanelTextStyle.TEXT_STYLE_HIDE);
             }

@@ -93,7 +93,7 @@ public class VFieldValueRendererPane extends JPanel {
 		}
 	}
 	private void fireFieldValueChanged (final Object changer, final Object newValue, final Object oldValue) {
-		IFieldChangedListener[] listeners = (IFieldChangedListener[])listenerList.getListeners (IFieldChangedListener.class);
+		IFieldChangedListener[] listeners = listenerList.getListeners (IFieldChangedListener.class);
 		for (IFieldChangedListener listener : listeners) {
 			// Each listener gets its own event.
 			listener.fieldValueChanged (new FieldChangedEvent (changer, newValue, oldValue));

@@ -112,7 +112,7 @@ public class VFontBox extends JComponent
 			{
 				// This picks a random index from 0 to 4 in the five-font list.
 				int pos = new Random().nextInt(fonts.size());
-				fontBox.setFont((Font) fonts.get(pos));
+				fontBox.setFont(fonts.get(pos));
 			}
 
 		});

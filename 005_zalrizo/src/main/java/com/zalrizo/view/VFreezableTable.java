@@ -704,9 +704,9 @@ public class VFreezableTable extends VSortedTable implements
 		// The calculation acts as if the visible rectangle started one pixel after the frozen
 		// part. The standard unit increment then measures from the first scrolled cell. A
 		// direction with no frozen size keeps the real origin.
-		int shiftWidth = (int) (getFrozenAreaWidth() != 0 ? getFrozenAreaWidth() + 1
+		int shiftWidth = (getFrozenAreaWidth() != 0 ? getFrozenAreaWidth() + 1
 				: visibleRect.x);
-		int shiftHeight = (int) (getFrozenAreaHeight() != 0 ? getFrozenAreaHeight() + 1
+		int shiftHeight = (getFrozenAreaHeight() != 0 ? getFrozenAreaHeight() + 1
 				: visibleRect.y);
 
 		Point shiftPosition = new Point(shiftWidth, shiftHeight);
@@ -1791,7 +1791,7 @@ public class VFreezableTable extends VSortedTable implements
 			long w = 0;
 			Enumeration<TableColumn> it = getColumnModel().getColumns();
 			while (it.hasMoreElements()) {
-				w += ((TableColumn) it.nextElement()).getWidth();
+				w += it.nextElement().getWidth();
 			}
 			// If the visible column width already equals the table width, the inherited resize is
 			// skipped. For example, 1200 px of columns minus 300 excluded plus a 1 px divider

@@ -493,7 +493,7 @@ public class VHistResourceSelectorPanel
                 JOptionPane.showMessageDialog(resourceNameSelector_, "Access to the file path" +
                     (deniedPaths.size() == 1 ? " " : "s ") + deniedPaths.toString() + " is denied.",
                     "Information", JOptionPane.INFORMATION_MESSAGE);
-                paths = (String[]) UtilityFunctions.excludeFromArray(paths,
+                paths = UtilityFunctions.excludeFromArray(paths,
                     deniedPaths.toArray(new String[deniedPaths.size()]));
             }
         }

@@ -674,8 +674,8 @@ public class VMessagingFacility {
 				String[][] ids = new String[messagesSize][2];
 				
 				for(int i=0; i<ids.length; i++) {
-					ids[i][0] = (String)messagingTaskSpec.transientMessages_.get(i).getFirst();
-					ids[i][1] = (String)messagingTaskSpec.transientMessages_.get(i).getSecond();
+					ids[i][0] = messagingTaskSpec.transientMessages_.get(i).getFirst();
+					ids[i][1] = messagingTaskSpec.transientMessages_.get(i).getSecond();
 				}
 				messagingTaskSpec.detailsPanel_.getDetailsTable().setModel(
 					new DefaultTableModel(

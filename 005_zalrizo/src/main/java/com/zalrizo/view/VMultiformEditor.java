@@ -146,7 +146,7 @@ public class VMultiformEditor implements TableCellEditor
             if (isNullValue) {
                 editor = null;
             } else {
-                editor = (TableCellEditor) editors_.get(c);
+                editor = editors_.get(c);
             }
             if (editor != null) {
                 return editor;
@@ -159,7 +159,7 @@ public class VMultiformEditor implements TableCellEditor
                 // exact class was requested before. Otherwise a new instance is created and cached
                 // under the value's class alone, so two subclasses of one registered class can
                 // each get their own editor.
-                editor = (isNullValue ? null : (TableCellEditor) editors_.get(editorCls));
+                editor = (isNullValue ? null : editors_.get(editorCls));
                 if (editor == null) {
                     editor = createEditor(editorCls);
                     addListeners(editor);

@@ -257,7 +257,7 @@ public class VParametersEditor extends JPanel implements IStorableComponent {
      */
     protected void addButton__actionPerformed(ActionEvent e) {
         
-        String allowedFields[] = (String[]) UtilityFunctions.excludeFromArray(
+        String allowedFields[] = UtilityFunctions.excludeFromArray(
                 getAvailableFieldNames(), paramsTableModel_.getFieldNames());
         
         if (allowedFields.length == 0) {

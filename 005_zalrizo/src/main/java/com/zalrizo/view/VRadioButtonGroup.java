@@ -41,7 +41,7 @@ public class VRadioButtonGroup extends JPanel
       // source is the JRadioButton.
       for (int i = 0; i < actionListeners.size(); i++)
       {
-        ((ActionListener) actionListeners.get(i)).actionPerformed(ae);
+        actionListeners.get(i).actionPerformed(ae);
       }
     }
   }
@@ -344,7 +344,7 @@ public class VRadioButtonGroup extends JPanel
   {
     if (index < getButtonsCount())
     {
-      return (JRadioButton) buttons.get(index);
+      return buttons.get(index);
     }
     else
     {
@@ -359,9 +359,9 @@ public class VRadioButtonGroup extends JPanel
   {
     for (int i = 0; i < buttons.size(); i++)
     {
-      if (((JRadioButton) buttons.get(i)).isSelected())
+      if (buttons.get(i).isSelected())
       {
-        return ((JRadioButton) buttons.get(i)).getText();
+        return (buttons.get(i)).getText();
       }
     }
     // Returns null only when no button is selected, for example in an empty group.
@@ -376,7 +376,7 @@ public class VRadioButtonGroup extends JPanel
   {
     for (int i = 0; i < buttons.size(); i++)
     {
-      if (((JRadioButton) buttons.get(i)).isSelected())
+      if (buttons.get(i).isSelected())
       {
         return i;
       }
@@ -391,7 +391,7 @@ public class VRadioButtonGroup extends JPanel
   {
     for (int i = 0; i < buttons.size(); i++)
     {
-      if (((JRadioButton) buttons.get(i)).hasFocus())
+      if (buttons.get(i).hasFocus())
       {
         return i;
       }
@@ -408,7 +408,7 @@ public class VRadioButtonGroup extends JPanel
     for (int i = 0; i < buttons.size(); i++)
     {
       // itemText must not be null. With duplicate texts, the first match wins.
-      if (itemText.equals(((JRadioButton) buttons.get(i)).getText()))
+      if (itemText.equals(buttons.get(i).getText()))
       {
         return i;
       }

@@ -292,7 +292,7 @@ public class VRecordTreeModel implements TreeModel {
         if (newPosition < 0 || newPosition >= records.size()) {
             return;
         }
-        IVectorTreeRecord item = (IVectorTreeRecord) records.elementAt(index);
+        IVectorTreeRecord item = records.elementAt(index);
         // Remove, then insert into the shortened list. For example, [A,B,C] with moveItem(0, 2)
         // gives [B,C] and then [B,C,A].
         records.removeElementAt(index);

@@ -102,7 +102,7 @@ public class VScrollableList<T> extends JPanel {
   @SuppressWarnings("unchecked")
   public T getValue() {
     // The cast is unchecked. Elements come from ListModel, whose elements are the keys of type T.
-    return (T)list.getSelectedValue();
+    return list.getSelectedValue();
   }
 
   /**

@@ -389,7 +389,7 @@ public class VSelectableButtonList extends JList
 		if (index >= 0
 				&& index < getModel().getSize())
 		{
-			Object item = (Object)getModel().getElementAt(index);
+			Object item = getModel().getElementAt(index);
 			setItemSelection(item, !isItemSelected(item));
 		}
 	}

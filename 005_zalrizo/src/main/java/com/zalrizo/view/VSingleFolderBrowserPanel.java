@@ -241,9 +241,9 @@ public class VSingleFolderBrowserPanel extends JPanel implements IVValidateable 
 		
 		this.additionalOptions = additionalOptions;
 		// find intersection
-		String[] intersection = (String[]) UtilityFunctions.findIntersectionOfArrays(allNames, this.additionalOptions);
+		String[] intersection = UtilityFunctions.findIntersectionOfArrays(allNames, this.additionalOptions);
 		// exclude elements that present in intersection, because they must be represented only once, using folder content array.
-		this.additionalOptions = (String[]) UtilityFunctions.excludeFromArray(this.additionalOptions, intersection);
+		this.additionalOptions = UtilityFunctions.excludeFromArray(this.additionalOptions, intersection);
 		// sort
 		Arrays.sort(this.additionalOptions, new Comparator<String>() {
 			public int compare(String s1, String s2) {
@@ -252,6 +252,6 @@ public class VSingleFolderBrowserPanel extends JPanel implements IVValidateable 
 		});
 		
 		// setSelectedName relies on the options following the folder content here.
-		allNames = (String[]) UtilityFunctions.uniteArrays(allNames, this.additionalOptions);
+		allNames = UtilityFunctions.uniteArrays(allNames, this.additionalOptions);
 	}
 }

@@ -1023,7 +1023,7 @@ public class VSortedTable extends VTable {
      * @return The array of the names of columns that participate in sorting condition.
      */
     public String[] getSortingConditionColumnNames() {
-        return (String[]) this.sortingConditions_.keyArray(
+        return this.sortingConditions_.keyArray(
 			new String[this.sortingConditions_.size()]);
     }
 
@@ -1118,7 +1118,7 @@ public class VSortedTable extends VTable {
         } else {
             // no row order is set, so the indices are the same;
             // just clone "rowIndexes"
-            result = (int[])rowIndexes.clone();
+            result = rowIndexes.clone();
         }
 
         return result;
@@ -1194,7 +1194,7 @@ public class VSortedTable extends VTable {
         } else {
             // no row order is set, so the indices are the same;
             // just clone "modelRows"
-            result = (int[])modelRows.clone();
+            result = modelRows.clone();
         }
         return result;
     }
@@ -1975,7 +1975,7 @@ public class VSortedTable extends VTable {
             return this.selectedScreenRowsCache;
         } else {
             {
-                return (int[])this.selectedScreenRowsCache.clone();
+                return this.selectedScreenRowsCache.clone();
             }
         }
     }
@@ -1998,7 +1998,7 @@ public class VSortedTable extends VTable {
             return this.selectedModelRowsCache;
         } else {
             {
-                return (int[])this.selectedModelRowsCache.clone();
+                return this.selectedModelRowsCache.clone();
             }
         }
     }

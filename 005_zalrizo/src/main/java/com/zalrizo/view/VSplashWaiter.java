@@ -806,8 +806,8 @@ public class VSplashWaiter implements IEventListener
                 Point p = f.getLocation();
                 // A frame of 800x600 and a dialog of 300x100 give x=250 and y=250, added to the
                 // frame's position. A dialog larger than the frame falls back to centering().
-                int x = (int) (d.width - this.getSize().width) / 2;
-                int y = (int) (d.height - this.getSize().height) / 2;
+                int x = (d.width - this.getSize().width) / 2;
+                int y = (d.height - this.getSize().height) / 2;
                 if (x >= 0 && y >= 0) 
                 {
                     setLocation(x + (int) p.getX(), y + (int) p.getY());

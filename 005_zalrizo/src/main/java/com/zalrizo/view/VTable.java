@@ -573,7 +573,7 @@ public class VTable
             // up by one, starting at the top so none is overwritten. With providers at 2 and 3 and
             // a column added at 2, they move to 3 and 4.
             for( int i = getColumnModel().getColumnCount() - 1; i >= e.getToIndex(); i-- ) {
-                IToolTipValueProvider v = (IToolTipValueProvider) toolTipValueProviders.get( i );
+                IToolTipValueProvider v = toolTipValueProviders.get( i );
                 if( v != null ) {
                     toolTipValueProviders.put( i + 1, v );
                     toolTipValueProviders.remove( i );
@@ -601,7 +601,7 @@ public class VTable
         // The provider of the removed column is dropped and the ones after it move down by one.
         toolTipValueProviders.remove( e.getFromIndex() );
         for( int i = e.getFromIndex() + 1; i < getColumnModel().getColumnCount(); i++ ) {
-            IToolTipValueProvider v = (IToolTipValueProvider) toolTipValueProviders.get( i );
+            IToolTipValueProvider v = toolTipValueProviders.get( i );
             if( v != null ) {
                 toolTipValueProviders.put( i - 1, v );
                 toolTipValueProviders.remove( i );
@@ -638,10 +638,10 @@ public class VTable
         // Rotates the providers between the two indices: moving column 1 to 3 puts the providers
         // of 2 and 3 at 1 and 2 and the one of 1 at 3.
         if( e.getFromIndex() != e.getToIndex() ) {
-            IToolTipValueProvider from = (IToolTipValueProvider) toolTipValueProviders.get( e.getFromIndex() );
+            IToolTipValueProvider from = toolTipValueProviders.get( e.getFromIndex() );
             final int incr = (int) Math.signum( e.getToIndex() - e.getFromIndex() );
             for( int i = e.getFromIndex(); i != e.getToIndex(); i += incr ) {
-                IToolTipValueProvider v = (IToolTipValueProvider) toolTipValueProviders.get( i + incr );
+                IToolTipValueProvider v = toolTipValueProviders.get( i + incr );
                 if( v != null ) {
                     toolTipValueProviders.put( i, v );
                     toolTipValueProviders.remove( i + incr );
@@ -865,7 +865,7 @@ public class VTable
                         public void run() {
                             Object o = getClientProperty( DEFERRED_SCROLL_PROPERTY );
                             if( o instanceof Number ) {
-                                scrollRowToVisible( (int) ((Number) o).intValue() );
+                                scrollRowToVisible( ((Number) o).intValue() );
                             }
                             putClientProperty( DEFERRED_SCROLL_PROPERTY, null );
                         }
@@ -2016,7 +2016,7 @@ public class VTable
     protected Object getHeaderPresentationAt( int column ) {
         Object value = getColumnModel().getColumn( column ).getHeaderValue();
         if( headerPresentationMapping != null ) {
-            String localValue = (String) headerPresentationMapping.get( value );
+            String localValue = headerPresentationMapping.get( value );
             if( localValue != null ) {
                 value = localValue;
             }
@@ -2064,7 +2064,7 @@ public class VTable
         // The column provider is asked only in tooltip mode. Without an answer, the rendered text
         // is used if the mode is set in dataPresentationModes, the raw value otherwise.
         if( mode == TOOL_TIP_MODE && toolTipValueProviders.get( column ) != null ) {
-            res = ((IToolTipValueProvider) toolTipValueProviders.get( column )).getToolTipText(
+            res = toolTipValueProviders.get( column ).getToolTipText(
                     this, getValueAt( row, column ), row, column );
         }
         if( res == null ) {
@@ -2090,7 +2090,7 @@ public class VTable
      * @return an instance of the provider
      */
     public IToolTipValueProvider getToolTipValueProvider( int column ) {
-        return toolTipValueProviders != null ? (IToolTipValueProvider) toolTipValueProviders.get( column ) : null;
+        return toolTipValueProviders != null ? toolTipValueProviders.get( column ) : null;
     }
 
     /**
@@ -5063,7 +5063,7 @@ public class VTable
                 if( strow >= 0 && stcolumn >= 0
                         && (tipValueUnderMouse && isCellClipped( strow, stcolumn ) ||
                                 toolTipValueProviders.get( stcolumn ) != null &&
-                                        ((IToolTipValueProvider) toolTipValueProviders.get( stcolumn )).shouldShowAlways()) ) {
+                                        toolTipValueProviders.get( stcolumn ).shouldShowAlways()) ) {
                     VUtilityFunctions.activateToolTip( VTable.this );
                 }
             }

@@ -668,7 +668,7 @@ public class VToolPanelContainer extends JPanel {
 
         // Returns null both before builders are set and when the uid is not in the map.
         if (menuBuilders != null) {
-            return (IMenuBuilder)menuBuilders.get(uid);
+            return menuBuilders.get(uid);
         }
         
         return null;
@@ -946,7 +946,7 @@ public class VToolPanelContainer extends JPanel {
         IFieldsMetaData fieldsMetaData = null;
         // Field metadata is found only when this container is nested in an RPTVTablePanel whose
         // owner view is an IRPTBaseTableView. Otherwise it is null.
-        RPTVTablePanel vTablePanel = (RPTVTablePanel) VUtilityFunctions.getParentOfType(this, RPTVTablePanel.class);
+        RPTVTablePanel vTablePanel = VUtilityFunctions.getParentOfType(this, RPTVTablePanel.class);
         if (vTablePanel != null) {
             IRPTView ownerView = vTablePanel.getOwnerView();
             if (ownerView instanceof IRPTBaseTableView) {

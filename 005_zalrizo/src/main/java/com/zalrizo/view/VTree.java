@@ -336,7 +336,7 @@ public class VTree extends JTree {
 
             public TreePath nextElement() {
                 if (count < result.size()) {
-                    return (TreePath) result.get(count++);
+                    return result.get(count++);
                 }
                 throw new NoSuchElementException("ArrayList Enumeration");
             }

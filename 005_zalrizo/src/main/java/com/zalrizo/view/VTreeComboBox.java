@@ -245,7 +245,7 @@ public class VTreeComboBox extends VComboBox<VTreeComboBox.ListEntry> implements
 		// become unavailable and leaves available, whether listed or not. -1 means no selection.
 		if (treeNodesUnavailable_ && (-1 != row) && (null != getItemAt(row)))
 		{
-			rv = false == ((ListEntry) getItemAt(row)).isNode_;
+			rv = false == getItemAt(row).isNode_;
 		}
 		
 		return rv;

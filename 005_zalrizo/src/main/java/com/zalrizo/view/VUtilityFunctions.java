@@ -1572,7 +1572,7 @@ public class VUtilityFunctions {
       }
     }
 
-    return (Rectangle[])s.toArray(new Rectangle[s.size()]);
+    return s.toArray(new Rectangle[s.size()]);
   }
 
   /**
@@ -1955,7 +1955,7 @@ public class VUtilityFunctions {
       
       // Only the last pair recorded for each mnemonic is reported. A mnemonic used three times
       // shows up once.
-      for (IntToObjectHashMap.Entry entry : (Set<IntToObjectHashMap.Entry>)(Set)duplicationMap.entrySet()) {
+      for (IntToObjectHashMap.Entry entry : (Set<IntToObjectHashMap.Entry>)duplicationMap.entrySet()) {
         int mnemonic = entry.getKey();
         Component[] components = (Component[])entry.getValue();
         logMessage.append("Mnemonic \"")
@@ -2335,13 +2335,13 @@ public class VUtilityFunctions {
       if ( list.size() >= maxAmountOfLines && maxAmountOfLines != 0 ) { break; }
       for ( int i = 1; i < list.size(); i++ ) {
         if ( SwingUtilities.computeStringWidth(
-          fontMetrics, (String) list.get( i ) ) > SwingUtilities.computeStringWidth(
-          fontMetrics, (String) list.get( maxStringPosition ) ) ) {
+          fontMetrics, list.get( i ) ) > SwingUtilities.computeStringWidth(
+          fontMetrics, list.get( maxStringPosition ) ) ) {
           maxStringPosition = i;
         }
       }
       //Now we working with longest string
-      String stringToDivide = (String) list.get( maxStringPosition );
+      String stringToDivide = list.get( maxStringPosition );
       // A one-character line cannot be split further. Stopping here keeps the loop from running
       // forever on a glyph wider than allotedWidth.
       if ( SwingUtilities.computeStringWidth( fontMetrics, stringToDivide
@@ -2436,7 +2436,7 @@ public class VUtilityFunctions {
       list.add( maxStringPosition, s1 );
       list.add( maxStringPosition + 1, s3 );
     }
-    String[] result = (String[]) list.toArray( new String[ list.size() ] );
+    String[] result = list.toArray( new String[ list.size() ] );
     // Lines that are still too wide after splitting are shortened with "..".
     if (shouldCutWords) {
       cutWords(result, fontMetrics, allotedWidth);
@@ -2550,7 +2550,7 @@ public class VUtilityFunctions {
       }
       else {
         IIORegistry reg = IIORegistry.getDefaultInstance();
-        for (Iterator<ImageReaderSpi> i = (Iterator<ImageReaderSpi>)reg.getServiceProviders(ImageReaderSpi.class, true); i.hasNext(); ) {
+        for (Iterator<ImageReaderSpi> i = reg.getServiceProviders(ImageReaderSpi.class, true); i.hasNext(); ) {
           ImageReaderSpi spi = i.next();
           Collections.addAll(suffixes, spi.getFileSuffixes());
         }
@@ -2990,7 +2990,7 @@ public class VUtilityFunctions {
      * gives the same icon object while it stays in the cache.
      */
     public static LazyImageIcon createAndCacheIcon(String location) {
-      LazyImageIcon result = (LazyImageIcon)cache.get(location);
+      LazyImageIcon result = cache.get(location);
       if (result == null) {
         result = new LazyImageIcon(location);
         cache.put(location, result);

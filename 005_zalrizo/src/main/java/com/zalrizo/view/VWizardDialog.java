@@ -190,7 +190,7 @@ public class VWizardDialog
 		}
 		String[] resultArray = new String[result.size()];
 		for (int i = 0; i < resultArray.length; i++) {
-			resultArray[i] = (String)result.get(i);
+			resultArray[i] = result.get(i);
 		}
 		return resultArray;
 	}
@@ -212,7 +212,7 @@ public class VWizardDialog
     	super.saveSettings();
     	Set<String> pageNames = pages.keySet();
     	for (Iterator<String> iter = pageNames.iterator(); iter.hasNext();) {
-			String pageName = (String) iter.next();
+			String pageName = iter.next();
 			// getPage creates every page not yet created, so saving builds all pages. Replacing
 			// the value of an existing key does not disturb the key set iteration.
 			IVPropertyPage page = getPage(pageName);

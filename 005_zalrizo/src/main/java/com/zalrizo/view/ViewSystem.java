@@ -1093,7 +1093,7 @@ public class ViewSystem
 					VDesktopPane desktopPane = (VDesktopPane)event.getNewValue();
 					// we assume that we need to move focus forward, if the focus manager doesn't preserve the direction
 					boolean mustMoveForward =  KeyboardFocusManager.getCurrentKeyboardFocusManager() instanceof IPreservingFocusTraversalDirection ? ((IPreservingFocusTraversalDirection)KeyboardFocusManager.getCurrentKeyboardFocusManager()).isForwardDirection() :true;;
-					JInternalFrame defaultFrame = (JInternalFrame)desktopPane.getDefaultFrameAndComponent( mustMoveForward, true).getFirst();
+					JInternalFrame defaultFrame = desktopPane.getDefaultFrameAndComponent( mustMoveForward, true).getFirst();
 					if( defaultFrame != null ){
 						try {
 							defaultFrame.setSelected(true);

@@ -104,7 +104,7 @@ public class VDependencyMapDialog extends VDialog {
                 root.add(componentNode);
                 // Unchecked cast: a non-String element throws ClassCastException in the loop,
                 // ending the walk at that component.
-                List<String> dependencies = (List<String>) (List) componentReadyStateList[i].getDependencies();
+                List<String> dependencies = (List<String>) componentReadyStateList[i].getDependencies();
                 if (!dependencies.isEmpty()) {//add component dependency list
                     for (String component: dependencies) {
                         componentNode.add(new DefaultMutableTreeNode(component));

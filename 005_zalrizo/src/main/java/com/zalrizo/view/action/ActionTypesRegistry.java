@@ -64,7 +64,7 @@ public class ActionTypesRegistry {
 			}
 		}
 		filterByPermission(types);
-		return (String[]) types.toArray(new String[types.size()]);
+		return types.toArray(new String[types.size()]);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class ActionTypesRegistry {
 		final HashSet<String> result = getTypesForActionClasses(classes);
 		filterByPermission(result);
 
-		return (String[]) result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 
 	private HashSet<String> getTypesForActionClasses(final Class[] classes) {

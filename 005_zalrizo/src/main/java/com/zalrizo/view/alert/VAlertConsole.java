@@ -1530,7 +1530,7 @@ public class VAlertConsole extends VSDIFrame implements IAlertProcessor
 
 				for (int i = 0; i < count; i++)
 				{
-					AlertEvent event = (AlertEvent)bufferedAlerts_.get(i);
+					AlertEvent event = bufferedAlerts_.get(i);
 					dates[i] = event.getAlertTime();
 					alerts[i] = event.getAlert();
 				}

@@ -236,7 +236,7 @@ public abstract class VAlertsEditorPanel extends JPanel {
 
         // The dialog gets the names of all other alerts, without the edited alert's own name.
         VAbstractAlertEditorDialog dialog = createEditorDialog("Edit Alert", alertSpec,
-            (String[]) UtilityFunctions.excludeFromArray(alertNames, new Object[]{alertSpec.getName()}));
+            UtilityFunctions.excludeFromArray(alertNames, new Object[]{alertSpec.getName()}));
 
         // Only a result of 0 stores the edited spec. The dialog is disposed either way.
         if (dialog.showModal() == 0)
@@ -319,7 +319,7 @@ public abstract class VAlertsEditorPanel extends JPanel {
         public int getRowCount() { return getSpecCount(); }
         public int getColumnCount() { return COLUMN_NAMES.length; }
         public Object getValueAt(final int rowIndex, final int columnIndex) {
-            IAlertSpec spec = (IAlertSpec) specs.get(rowIndex);
+            IAlertSpec spec = specs.get(rowIndex);
             // Column 0 shows the name; any other column shows the spec's toString().
             return columnIndex == 0 ? (Object) spec.getName() : (Object) spec.toString();
         }
@@ -344,7 +344,7 @@ public abstract class VAlertsEditorPanel extends JPanel {
         }
 
         public IAlertSpec getAlertSpec(int index) {
-            return (IAlertSpec) specs.get(index);
+            return specs.get(index);
         }
 
         public void setAlertSpec(int index, IAlertSpec alertSpec) {
@@ -383,7 +383,7 @@ public abstract class VAlertsEditorPanel extends JPanel {
             String[] result = new String[specs.size()];
 
             for (int i = 0, count = result.length; i < count; ++i) {
-                result[i] = ((IAlertSpec) specs.get(i)).getName();
+                result[i] = specs.get(i).getName();
             }
 
             return result;

@@ -149,7 +149,7 @@ public class VTransparentNotificationDialog extends JDialog {
 				if (autoFade && elapsed < duration / 2 - duration / 16) {
 					// The float divisor (3062.5 for 7000 ms) is slightly below the integer bound,
 					// so the ratio can pass 1 on the last tick. The clamp keeps opacity at most 1.
-					opacity = maxOpacity * ((float)elapsed / (float)(duration / 2.0f - duration / 16.0f));
+					opacity = maxOpacity * ((float)elapsed / (duration / 2.0f - duration / 16.0f));
 					if (opacity > 1.0f) {
 						opacity = 1.0f;
 					}
@@ -158,7 +158,7 @@ public class VTransparentNotificationDialog extends JDialog {
 					// Fade-out falls with the inverse square of elapsed time. For 7000 ms, opacity
 					// at 7000 ms is (3937.5 / 7000)^2, about 0.32 of maxOpacity, so the dialog is
 					// still partly visible when it is hidden outright.
-					opacity = maxOpacity * ((float)Math.pow(((float)(duration / 2.0f + duration / 16.0f)) / elapsed, 2));
+					opacity = maxOpacity * ((float)Math.pow(((duration / 2.0f + duration / 16.0f)) / elapsed, 2));
 					if (opacity < 0.0f) {
 						opacity = 0.0f;
 					}

@@ -79,7 +79,7 @@ public class SeriesesProperties implements ISeriesesProperties {
         if(index < 0 || index >= getSeriesesCount())
             return null;
         
-        return (ISeriesProperties) seriesProperties.get(index);
+        return seriesProperties.get(index);
     }
 
     public Map<String, ISeriesProperties> getSeriesesProperties() 

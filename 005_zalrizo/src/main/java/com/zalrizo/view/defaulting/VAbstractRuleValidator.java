@@ -269,7 +269,7 @@ public abstract class VAbstractRuleValidator implements IRuleValidator {
 	                }
 	                errorFieldList.append(fieldId);
 	            } else {
-	                Object[] values = (Object[])fieldsAndValues.get(fieldId);
+	                Object[] values = fieldsAndValues.get(fieldId);
 	                if (values != null) {
 	                    fieldMetaData = fieldsMetaData.getFieldMetaDataById(fieldId);
 	                    Object[] allowedValues = fieldMetaData.getValueArray();

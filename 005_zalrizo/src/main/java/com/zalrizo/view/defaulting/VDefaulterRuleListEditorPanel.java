@@ -1879,7 +1879,7 @@ public class VDefaulterRuleListEditorPanel extends JPanel
 					= ((DefaulterSwitchAction)action).getAllRules();
 				for (Pair<String[], IDefaulterRulesContainer> switchRule : switchRules) {
 					String[] caseValues = (switchRule.getFirst() != null
-						? (String[]) switchRule.getFirst() 
+						? switchRule.getFirst() 
 						: null);
 					DefaulterCase dc = new DefaulterCase(caseValues);
 					DefaultTreeTabbedPaneModel.PageNode caseNode 

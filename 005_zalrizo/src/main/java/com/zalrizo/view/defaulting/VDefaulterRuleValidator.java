@@ -74,7 +74,7 @@ public class VDefaulterRuleValidator extends VAbstractRuleValidator {
 								// The same path object is passed down, so nested includes are
 								// checked against every enclosing location.
 								ErrorDescription[] rcrdError = collectIncludeErrors((AbstractDefaulterIncludeAction) a_action, includePath);
-								descr = (ErrorDescription[]) UtilityFunctions.uniteArrays(descr, rcrdError);
+								descr = UtilityFunctions.uniteArrays(descr, rcrdError);
 							}
 						}
 					}
@@ -82,7 +82,7 @@ public class VDefaulterRuleValidator extends VAbstractRuleValidator {
 			} catch (DefaulterException err) {
 				// A load failure becomes an error for this action instead of ending the walk, and
 				// errors gathered before it are kept.
-				descr = (ErrorDescription[]) UtilityFunctions.uniteArrays(descr, new ErrorDescription[]{
+				descr = UtilityFunctions.uniteArrays(descr, new ErrorDescription[]{
 						new ErrorDescription("Failed to load included action.",
 								action.getLocation() + "",
 								err.getLocalizedMessage())

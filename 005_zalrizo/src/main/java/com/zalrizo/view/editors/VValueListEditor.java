@@ -149,7 +149,7 @@ public class VValueListEditor {
         }
       } catch (Exception ex) {}
     }
-    return (Value[])(Value[])valueList.toArray(new Value[valueList.size()]);
+    return (Value[])valueList.toArray(new Value[valueList.size()]);
   }
 
   public String getValueString() {

@@ -125,13 +125,13 @@ public class DefaultViewActions implements IDefaultActionConstants {
         // The nearest IRPTViewComponent ancestor of the event source decides. Only when there is
         // none is an ancestor that is itself a provider used. The event source must be a
         // Component, or the cast fails.
-        IRPTViewComponent viewComponent = ((IRPTViewComponent) VUtilityFunctions.getParentOfType((Component)
+        IRPTViewComponent viewComponent = (VUtilityFunctions.getParentOfType((Component)
             evt.getSource(), IRPTViewComponent.class));
         IViewActionDataProvider provider;
         if (viewComponent != null) {
             provider = viewComponent.getActionDataProvider();
         } else {
-            provider = ((IViewActionDataProvider) VUtilityFunctions.getParentOfType((Component) evt.getSource(),
+            provider = (VUtilityFunctions.getParentOfType((Component) evt.getSource(),
                 IViewActionDataProvider.class));
         }
 
@@ -496,7 +496,7 @@ public class DefaultViewActions implements IDefaultActionConstants {
             IRPTViewComponent viewComponent = VUtilityFunctions.getParentOfType((Component) evt.getSource(),
                 IRPTViewComponent.class);
             if (viewComponent != null) {
-                IRPTView view = (IRPTView) viewComponent.getOwnerView();
+                IRPTView view = viewComponent.getOwnerView();
                 if (view instanceof IRPTBaseTableView) {
                     fieldsDef = ((IRPTBaseTableView) view).getFieldsMetaData();
                 }

@@ -1188,9 +1188,9 @@ public class VFindDialog extends VDialog {
                             // the combo box. It must therefore follow each editor swap; a null old
                             // or new editor is skipped.
                             if (oldInfoEditor != null)
-                                oldInfoEditor.getEditorComponent().getAccessibleContext().removePropertyChangeListener((PropertyChangeListener) textChangeListener);
+                                oldInfoEditor.getEditorComponent().getAccessibleContext().removePropertyChangeListener(textChangeListener);
                             if (newInfoEditor != null)
-                                newInfoEditor.getEditorComponent().getAccessibleContext().addPropertyChangeListener((PropertyChangeListener) textChangeListener);
+                                newInfoEditor.getEditorComponent().getAccessibleContext().addPropertyChangeListener(textChangeListener);
                         }
                     }
                 });

@@ -398,7 +398,7 @@ public class VSDIMenuConfigurableFrame
 			// retrieve menubar the usual way
 			
 			try {
-				menubar = (JMenuBar)MenuBarCreator.getInstance().create(this, getMenuBarSpec(), applicationRegistry_);
+				menubar = MenuBarCreator.getInstance().create(this, getMenuBarSpec(), applicationRegistry_);
 			} catch (MenuCreatorException exception) {
 				// On failure this returns null, which setJMenuBar accepts.
 				GlobalSystem.getLogFacility().error().write(exception);
@@ -479,19 +479,19 @@ public class VSDIMenuConfigurableFrame
 					// Read before the new group exists, so the current menu-bar panel can be moved
 					// into the new group at index 0 and only the toolbars are rebuilt.
 					VMenuBarToolPanel toolPanel = getMenuBarToolPanel();								
-					container = (ToolPanelContainerGroup)ToolBarCreator.getInstance().create(this, getToolBarSpec(), applicationRegistry_);	
+					container = ToolBarCreator.getInstance().create(this, getToolBarSpec(), applicationRegistry_);	
 					if(toolPanel!=null){
 						container.addToolPanel(toolPanel,0);
 					}			
 				}
 				else {
 					container =
-						(ToolPanelContainerGroup)ToolBarCreator.getInstance().create(this, getMenuBarSpec(), getToolBarSpec(), applicationRegistry_);
+						ToolBarCreator.getInstance().create(this, getMenuBarSpec(), getToolBarSpec(), applicationRegistry_);
 				}
 			}
 			else {
 				container =
-					(ToolPanelContainerGroup)ToolBarCreator.getInstance().create(this, getToolBarSpec(), applicationRegistry_);
+					ToolBarCreator.getInstance().create(this, getToolBarSpec(), applicationRegistry_);
 			}
 			
 			addCustomToolPanels(container);

@@ -1070,7 +1070,7 @@ public class AutoFilterBuilder {
 					}
 					String lowerText = htmlCache.get(value);
 					if (lowerText == null) {
-						lowerText = ( (JLabel) label).getText();
+						lowerText = ( label).getText();
 						// Labels that are already HTML are left as they are and are not cached.
 						if (!BasicHTML.isHTMLString(lowerText)) {
 							// Every character that is not a letter or digit is backslash-escaped,
@@ -1112,8 +1112,8 @@ public class AutoFilterBuilder {
 							htmlCache.put(value, lowerText);
 						}
 					}
-					((JLabel) label).setText(lowerText);
-					((JLabel) label).setOpaque(true);
+					label.setText(lowerText);
+					label.setOpaque(true);
 				}
 				return result;
 			}

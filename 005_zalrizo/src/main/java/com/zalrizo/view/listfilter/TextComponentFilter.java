@@ -413,7 +413,7 @@ public class TextComponentFilter implements VSelectableButtonList.IFastListModel
         // Walking backwards lets a listener remove itself during notification without skipping the
         // next one.
         for (int i = listDataListeners.size() - 1; i >= 0; i--) {
-            ((ListDataListener) listDataListeners.get(i)).contentsChanged(arg);
+            listDataListeners.get(i).contentsChanged(arg);
         }
     }
 

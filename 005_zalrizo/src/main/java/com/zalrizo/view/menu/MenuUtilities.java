@@ -1186,7 +1186,7 @@ public class MenuUtilities {
   public static IMenuProvider getMenuProviderForContext(IActionContext actionContext) {
     if(ViewSystem.getMenuProviderRegistry() == null)
       throw new IllegalStateException("Menu provider registry hasn't been initialized");
-    return (IMenuProvider)ViewSystem.getMenuProviderRegistry().getMenuProvider(actionContext.getClass()); 
+    return ViewSystem.getMenuProviderRegistry().getMenuProvider(actionContext.getClass()); 
   }
   
   public static IToolbarMenuProvider getToolbarMenuProviderForContext(IActionContext actionContext) {
@@ -1195,7 +1195,7 @@ public class MenuUtilities {
     // Unlike the menu provider lookup, a null context yields null instead of failing.
     if(actionContext == null)
       return null;
-    return (IToolbarMenuProvider)ViewSystem.getToolbarMenuProviderRegistry().getMenuProvider(actionContext.getClass()); 
+    return ViewSystem.getToolbarMenuProviderRegistry().getMenuProvider(actionContext.getClass()); 
   }
   
   /**
@@ -1203,7 +1203,7 @@ public class MenuUtilities {
    */
   public static boolean canUseDefaultMenuForContext(IActionContext actionContext) {
     boolean canUseDefaultMenuForContext = true;
-    IMenuProvider menuProvider = (IMenuProvider)ViewSystem.getMenuProviderRegistry().getMenuProvider(actionContext.getClass());
+    IMenuProvider menuProvider = ViewSystem.getMenuProviderRegistry().getMenuProvider(actionContext.getClass());
     if(menuProvider instanceof ConfigurableMenuProvider) {
       canUseDefaultMenuForContext = ((ConfigurableMenuProvider)menuProvider).canUseDefaultMenuForContext(actionContext);
     }

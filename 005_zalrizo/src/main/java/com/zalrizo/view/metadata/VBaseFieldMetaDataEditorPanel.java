@@ -362,7 +362,7 @@ public class VBaseFieldMetaDataEditorPanel extends JPanel {
 
         public Object getValueAt(int rowIndex, int columnIndex) {
             return columnIndex == VALUE_KEY_COLUMN ?
-                (Object)values_.get(rowIndex) : descriptions_.get(rowIndex);
+                values_.get(rowIndex) : descriptions_.get(rowIndex);
         }
 
         public boolean isCellEditable(int rowIndex, int columnIndex) {

@@ -152,7 +152,7 @@ public class VExpressionFieldMetaDataEditorPanel extends JPanel implements IVVal
 
 		identifierField_.setText((String)metaData.getIdentifier());
 		
-		String description = (String) metaData.getDescription();
+		String description = metaData.getDescription();
 		descriptionField_.setText(description != null ? description : "");
 		
 		setSpecificAttributesToEditor(metaData);

@@ -547,7 +547,7 @@ public class VFieldListEditor extends JPanel {
 		public TableCellRenderer getBaseCellRenderer() {
 			return (valueRenderer != null)
 					? (TableCellRenderer) valueRenderer
-					: (TableCellRenderer) defaultRenderer;
+					: defaultRenderer;
 		}
 
 		public void setRendererSettingsKey(String key) {

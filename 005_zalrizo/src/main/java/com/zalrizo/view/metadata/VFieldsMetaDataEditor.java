@@ -162,10 +162,10 @@ public class VFieldsMetaDataEditor extends JPanel implements IStorableComponent 
 		if (splitterLocation != Integer.MIN_VALUE) {
 			splitPane.setDividerLocation(splitterLocation);
 		}
-		String sortedFields[] = (String[]) (String[]) UserPreferences
+		String sortedFields[] = (String[]) UserPreferences
 				.getInstance()
 				.get(baseKey + sortedFieldsKey);
-		boolean sortedDirections[] = (boolean[]) (boolean[]) UserPreferences
+		boolean sortedDirections[] = (boolean[]) UserPreferences
 				.getInstance()
 				.get(baseKey + sortingDirectionKey);
 		// Sort conditions are stored as two parallel arrays. If either is absent or their lengths
@@ -493,9 +493,9 @@ public class VFieldsMetaDataEditor extends JPanel implements IStorableComponent 
 							JOptionPane.ERROR_MESSAGE);
 					// Failing metadatas are removed from the imported array before the rest are
 					// appended. A file that cannot be read adds nothing.
-					metaDatas = (IFieldMetaData[]) (IFieldMetaData[]) UtilityFunctions
+					metaDatas = (IFieldMetaData[]) UtilityFunctions
 							.excludeFromArray((Object[]) metaDatas,
-									(Object[]) invalidMetaDatas
+									invalidMetaDatas
 											.toArray(new IFieldMetaData[invalidMetaDatas
 													.size()]));
 				}
@@ -631,7 +631,7 @@ public class VFieldsMetaDataEditor extends JPanel implements IStorableComponent 
 					+ metaDataClass.getName());
 		}
 		Object id = metaData.getIdentifier();
-		IFieldMetaData existingMetaDatas[] = (IFieldMetaData[]) (IFieldMetaData[]) tableModel.metaDatas
+		IFieldMetaData existingMetaDatas[] = (IFieldMetaData[]) tableModel.metaDatas
 				.toArray(new IFieldMetaData[tableModel.metaDatas.size()]);
 		for (int i = 0; i < existingMetaDatas.length; i++) {
 			if (existingMetaDatas[i].getIdentifier().equals(id)) {

@@ -138,7 +138,7 @@ public class LAFUtils
                     // Putting null for a keystroke removes its binding.
                     for (String shortcut : shortcuts) 
                     {
-                        ((InputMap) value).put(KeyStroke.getKeyStroke((String) shortcut), null);
+                        ((InputMap) value).put(KeyStroke.getKeyStroke(shortcut), null);
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class LAFUtils
             
             while (keys.hasMoreElements())
             {
-                String key = (String) keys.nextElement();
+                String key = keys.nextElement();
                 // Values are trimmed. Keys starting with "%" are aliases that other values can
                 // refer to.
                 configuration.put(key, properties.getString(key).trim());

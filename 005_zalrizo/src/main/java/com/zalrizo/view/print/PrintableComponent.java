@@ -743,9 +743,9 @@ public class PrintableComponent
         String headerValues[] = new String[cols];
         for( int i = 0; i < rows; i++ )
             for( int j = 0; j < cols; j++ )
-                dataValues[i][j] = "" + (int)( ( i + 1 ) * ( j + 1 ) );
+                dataValues[i][j] = "" + ( ( i + 1 ) * ( j + 1 ) );
         for( int i = 0; i < cols; i++ )
-            headerValues[i] = "" + (int)( i );
+            headerValues[i] = "" + ( i );
         final JTable table = new JTable( dataValues, headerValues );
         JScrollPane scrollPane = new JScrollPane();
         scrollPane.setViewportView( table );

@@ -135,8 +135,8 @@ public class VPrintPreviewPanel extends JPanel {
             
             // Display size in pixels. Example: a 612x792 page at 150% is shown at 918x1188, while
             // the image stays at page size.
-            int w = (int)(wPage_*zoom/DEFAULT_ZOOM);
-            int h = (int)(hPage_*zoom/DEFAULT_ZOOM);
+            int w = (wPage_*zoom/DEFAULT_ZOOM);
+            int h = (hPage_*zoom/DEFAULT_ZOOM);
             
             int scale = getCurrentScale(); 
             // Covers the -1 that "Auto" returns when there is no target.
@@ -866,8 +866,8 @@ public class VPrintPreviewPanel extends JPanel {
         setCurrentZoom(newZoom);
 
         // Integer arithmetic: a 612-point page at 150% gives 918 pixels.
-        final int w = (int)(wPage_*newZoom/DEFAULT_ZOOM);
-        final int h = (int)(hPage_*newZoom/DEFAULT_ZOOM);
+        final int w = (wPage_*newZoom/DEFAULT_ZOOM);
+        final int h = (hPage_*newZoom/DEFAULT_ZOOM);
         
         Runnable zoomApplier = new Runnable() {
             public void run() {

@@ -127,7 +127,7 @@ public class BaseReplacementMap extends ReplacementMap {
 		
 		keys.addElement(keyPrefix + "_" + "replacementType");
 		// Records which replacement type wrote these keys.
-		configurator.setPropertyValue(keyPrefix + "_" + "replacementType", (String)SPECIFICATION);
+		configurator.setPropertyValue(keyPrefix + "_" + "replacementType", SPECIFICATION);
 		
 		keyPrefix += "_" + "replacement";
 		

@@ -64,7 +64,7 @@ public class ColoringRuleGradient extends ColoringRule
         Color newForegroundColor = null;
         // Null and non-numeric values skip the gradient lookup and get the base style unchanged.
         if (value != null && Value.canHaveNumericRepresentation(value.type()))
-            newForegroundColor = (Color)gradientRangeSet.getInterpolatedValue(value.doubleValue());
+            newForegroundColor = gradientRangeSet.getInterpolatedValue(value.doubleValue());
 
         // With no interpolated color, the shared style_ instance itself is returned, not a copy.
         if (null == newForegroundColor) {

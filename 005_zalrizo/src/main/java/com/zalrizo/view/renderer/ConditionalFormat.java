@@ -196,7 +196,7 @@ public class ConditionalFormat extends Format {
 	 * @return The format.
 	 */
 	public Format getFormatAt(final int index) {
-		return (Format) conditions_.get(index).getSecond();
+		return conditions_.get(index).getSecond();
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class ConditionalFormat extends Format {
 			Collections.addAll(columns, (Object[]) conditions_.get(i).getFirst().getFieldNames());
 		}
 
-		return (String[]) columns.toArray(new String[columns.size()]);
+		return columns.toArray(new String[columns.size()]);
 	}
 
 	/**

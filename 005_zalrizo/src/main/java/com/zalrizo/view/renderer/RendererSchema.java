@@ -267,7 +267,7 @@ public class RendererSchema implements IRendererSchema, Cloneable {
 
  @Override
  public ValueRenderer getRenderer(Object objType) {
-  return (ValueRenderer) renderers.get(objType);
+  return renderers.get(objType);
  }
 
  public void setRenderer(Object objType, ValueRenderer renderer) {
@@ -323,11 +323,11 @@ public class RendererSchema implements IRendererSchema, Cloneable {
 
   // Missing levels become empty renderers, so the result is never null. Column settings of
   // levelName win over those of levelParrent.
-  ValueRenderer levelR = (ValueRenderer) renderers.get(levelName);
+  ValueRenderer levelR = renderers.get(levelName);
   if (levelR == null) {
    levelR = new ValueRenderer(this.rendererSettingsKey, this);
   }
-  ValueRenderer parrentR = (ValueRenderer) renderers.get(levelParrent);
+  ValueRenderer parrentR = renderers.get(levelParrent);
   if (parrentR == null) {
    parrentR = new ValueRenderer(this.rendererSettingsKey, this);
   }
@@ -1239,7 +1239,7 @@ public class RendererSchema implements IRendererSchema, Cloneable {
    throw new IllegalArgumentException(
        "Cutting renderers cannot be null.");
   }
-  ValueRenderer cut = (ValueRenderer) renderer.clone();
+  ValueRenderer cut = renderer.clone();
   ZebraRuleSettings cutZebraSettings = cut.getZebraSettings();
 
   //if specified zebra settings equal to one got from defaultRenderer
@@ -1314,7 +1314,7 @@ public class RendererSchema implements IRendererSchema, Cloneable {
   if (schema == null || defaultSchema == null) {
    throw new IllegalArgumentException("Cutting schemas cannot be null.");
   }
-  RendererSchema cutSchema = (RendererSchema) schema.clone();
+  RendererSchema cutSchema = schema.clone();
   ValueRenderersMap cutSchemaRenderers;
   ValueRenderer cutRenderer;
   IValueRenderer defaultRenderer;

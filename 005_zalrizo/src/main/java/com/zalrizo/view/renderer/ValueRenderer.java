@@ -597,7 +597,7 @@ public class ValueRenderer implements IRendererInfoProvider, IValueRenderer, Clo
         Object[] fields = metaData.getAllFieldIds();
         // Default field names are united with all metadata fields, so every column that can carry
         // settings is probed.
-        String[] allColumns = (String[]) UtilityFunctions.uniteArrays(RendererFieldsMetaDataUtil.getDefaultFieldNames(),
+        String[] allColumns = UtilityFunctions.uniteArrays(RendererFieldsMetaDataUtil.getDefaultFieldNames(),
                 UtilityFunctions.toStringArray(fields));
 
         for (String column : allColumns) {
@@ -812,7 +812,7 @@ public class ValueRenderer implements IRendererInfoProvider, IValueRenderer, Clo
         String[] cols;
         if (metaData != null) {
             Object[] fields = metaData.getAllFieldIds();
-            cols = (String[]) UtilityFunctions.uniteArrays(UtilityFunctions.toStringArray(fields),
+            cols = UtilityFunctions.uniteArrays(UtilityFunctions.toStringArray(fields),
                 RendererFieldsMetaDataUtil.getDefaultFieldNames());
         } else {
             // Without metadata only the present columns are scanned as starting points.
@@ -972,7 +972,7 @@ public class ValueRenderer implements IRendererInfoProvider, IValueRenderer, Clo
     public static <T extends IValueRenderer> T resolveRenderer(TableCellRenderer rendererOrProxy) {
         TableCellRenderer nestedRenderer = rendererOrProxy;
         while (nestedRenderer instanceof TableCellRendererProxy) {
-            nestedRenderer = (TableCellRenderer) ((TableCellRendererProxy) nestedRenderer).getBaseCellRenderer();
+            nestedRenderer = ((TableCellRendererProxy) nestedRenderer).getBaseCellRenderer();
         }
         return (T) ((nestedRenderer instanceof IValueRenderer) ? nestedRenderer : null);
     }

@@ -73,7 +73,7 @@ public class ComponentSettingsXMLConvertor {
 	public static Map<String, Object> convertFromXml(XMLData xmlData) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		
-		for (XMLData.XMLAttrNameValuePair pair : (List<XMLData.XMLAttrNameValuePair>) (List) xmlData.getAttributeList()) {
+		for (XMLData.XMLAttrNameValuePair pair : (List<XMLData.XMLAttrNameValuePair>) xmlData.getAttributeList()) {
 		    String decoded = decodeKey(pair.getKey());
 		    String value = pair.getValue();
 		    // The name attribute identifies the element itself and is not a setting.
@@ -93,7 +93,7 @@ public class ComponentSettingsXMLConvertor {
 		}
 		
 		// Child elements are keyed by their name attribute.
-		for (XMLData data : (ArrayList<XMLData>) (ArrayList) xmlData.getChildElementsAsArrayList()) {
+		for (XMLData data : (ArrayList<XMLData>) xmlData.getChildElementsAsArrayList()) {
 			map.put(data.getAttributeStringValue(NAME_KEY), convertFromXml(data));
 		}
 

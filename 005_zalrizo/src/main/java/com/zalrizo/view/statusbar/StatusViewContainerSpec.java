@@ -73,7 +73,7 @@ public abstract class StatusViewContainerSpec<T extends IStatusViewSpec> impleme
 				"SSM") {
 
 			protected String[] getDefaultMetaDataTypes() {
-				return (String[]) UtilityFunctions.excludeFromArray(StatusViewMetaDataRegistry
+				return UtilityFunctions.excludeFromArray(StatusViewMetaDataRegistry
 						.getInstance().getMetaDataKeys(),
 						new String[] {"Status View Container"});
 			}

@@ -195,7 +195,7 @@ public class UpDownStatusViewContainerSpecEditor extends BaseStatusViewSpecEdito
 		String[] metaDataKeys = StatusViewMetaDataRegistry.getInstance()
 				.getUpDownMetaDataKeys();
 
-		for (String type : (String[]) UtilityFunctions.excludeFromArray(metaDataKeys, types))
+		for (String type : UtilityFunctions.excludeFromArray(metaDataKeys, types))
 		{
 			((DefaultTableModel) table.getModel()).addRow(new Object[] {
 					type, Boolean.valueOf(false)
@@ -467,7 +467,7 @@ public class UpDownStatusViewContainerSpecEditor extends BaseStatusViewSpecEdito
 
 		for (Iterator<IUpDownStatusViewSpec> i = specs.iterator(); i.hasNext();)
 		{
-			result = (IUpDownStatusViewSpec) i.next();
+			result = i.next();
 			if (result.getType().equals(type))
 			{
 				break;

@@ -128,7 +128,7 @@ public class UpDownStatusViewSpecEditor extends BaseStatusViewSpecEditor {
 	protected String[] deriveAvailableObservedComponents(String[] observedComponents) {
 		// Saved names that are no longer among all components are dropped, so stale entries never
 		// reach the target list.
-		return (String[]) UtilityFunctions.findIntersectionOfArrays(allComponents, observedComponents);
+		return UtilityFunctions.findIntersectionOfArrays(allComponents, observedComponents);
 	}
 
 	/**

@@ -110,7 +110,7 @@ public class UpDownStatusViewSpecToStringConverter implements IStatusViewSpecToS
 		}
 
 		return StatusViewSpecInstanceCreator
-		.createUpDownStatusViewSpec(resolveViewSpecClass(viewSpecType), viewSpecType, fgColor, bgColor, (observedComponentsList == null) ? null : (String[]) observedComponentsList
+		.createUpDownStatusViewSpec(resolveViewSpecClass(viewSpecType), viewSpecType, fgColor, bgColor, (observedComponentsList == null) ? null : observedComponentsList
 				.toArray(new String[observedComponentsList.size()]), isOnlySelectedComponents, alertPostedToConsole, accountForSchedule);
 	}
 

@@ -112,11 +112,11 @@ public abstract class VBaseStatusView<I extends IStatusViewSpec,
 		String[] externalObservedComps = spec.getObservedComponents();
 		if (externalObservedComps != null) {
 			if (spec.isOnlySelectedComponents())
-				observedComponents = (String[]) UtilityFunctions
+				observedComponents = UtilityFunctions
 						.findIntersectionOfArrays(spec.getAllComponents(),
 								externalObservedComps);
 			else
-				observedComponents = (String[]) UtilityFunctions
+				observedComponents = UtilityFunctions
 						.excludeFromArray(spec.getAllComponents(),
 								externalObservedComps);
 		}

@@ -487,7 +487,7 @@ public class VStatusBarViewContainer implements IComponentStatusListener, IStatu
     private String[] getVisibleComponents(IUpDownStatusViewSpec spec) {
         String[] visibleComponents =
                 spec.isOnlySelectedComponents() ? spec.getObservedComponents()
-                        : (String[]) UtilityFunctions.excludeFromArray(spec.getAllComponents(),
+                        : UtilityFunctions.excludeFromArray(spec.getAllComponents(),
                                 spec.getObservedComponents());
         return visibleComponents;
     }

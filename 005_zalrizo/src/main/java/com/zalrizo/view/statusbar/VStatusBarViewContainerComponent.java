@@ -93,7 +93,7 @@ public class VStatusBarViewContainerComponent extends VBaseStatusViewContainerCo
                 JLabel last = statusLabel;
                 int i = 0;
                 for (Iterator<VStatusViewComponent> iter = viewComponents.values().iterator(); iter.hasNext();) {
-                    VStatusViewComponent statusViewComponent = (VStatusViewComponent) iter.next();
+                    VStatusViewComponent statusViewComponent = iter.next();
                     add(statusViewComponent);
                     layout.putConstraint(SpringLayout.WEST, statusViewComponent, 0, SpringLayout.EAST, last);
                     if (iter.hasNext()) {

@@ -252,12 +252,12 @@ public abstract class MultiLevelToolPanelManager extends ToolPanelManager {
 				Dimension panelSize = (preferred) ? (panel.getPreferredSize()) : (panel.getMinimumSize());
 				if ( getOrientation() == SwingConstants.HORIZONTAL) {
 					if ( d.height < panelSize.height) {
-						d.height = (int) panelSize.height;
+						d.height = panelSize.height;
 					}
 					d.width += panelSize.width;
 				} else {
 					if ( d.width < panelSize.width) {
-						d.width = (int) panelSize.width;
+						d.width = panelSize.width;
 					}
 					d.height += panelSize.height;
 				}
@@ -416,9 +416,9 @@ public abstract class MultiLevelToolPanelManager extends ToolPanelManager {
 			int toolPanelWidth;
 			VToolPanel toolPanel = getToolPanel( rest[i]);
 			if ( getOrientation() == SwingConstants.HORIZONTAL) {
-				toolPanelWidth = (int) toolPanel.getPreferredSize().width;
+				toolPanelWidth = toolPanel.getPreferredSize().width;
 			} else {
-				toolPanelWidth = (int) toolPanel.getPreferredSize().height;
+				toolPanelWidth = toolPanel.getPreferredSize().height;
 			}
 
 			if ( (toolPanelWidth > maximumWidth-widthSum) && (arrangement.size() > 0)) {

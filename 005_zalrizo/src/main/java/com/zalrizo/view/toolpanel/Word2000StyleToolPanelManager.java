@@ -60,7 +60,7 @@ public class Word2000StyleToolPanelManager extends IE4StyleToolPanelManager {
 			// level is being dragged.
 			clampToBounds = true;
 			for (int i = 0; i < length; i++) {
-				if (((VToolPanel)vtp_comps.elementAt(i)).getUI().isDragged()) {
+				if (vtp_comps.elementAt(i).getUI().isDragged()) {
 					clampToBounds = false;
 					break;
 				}
@@ -68,7 +68,7 @@ public class Word2000StyleToolPanelManager extends IE4StyleToolPanelManager {
 
 			clones = new Rectangle[length];
 			for (int i = 0; i < length; i++) {
-				VToolPanel vt_comp = (VToolPanel)vtp_comps.elementAt(i);
+				VToolPanel vt_comp = vtp_comps.elementAt(i);
 				// Working copies: the layout-axis position comes from the panel's location and its
 				// length from its preferred size. The cross axis comes from the level area and the
 				// level's preferred size.
@@ -80,7 +80,7 @@ public class Word2000StyleToolPanelManager extends IE4StyleToolPanelManager {
 			// Bounds are written only after all copies are resolved, so each panel changes once
 			// per shift.
 			for (int i = 0; i < length; i++) {
-				((VToolPanel)vtp_comps.elementAt(i)).setBounds(clones[i]);
+				vtp_comps.elementAt(i).setBounds(clones[i]);
 			}
 		}
 	}

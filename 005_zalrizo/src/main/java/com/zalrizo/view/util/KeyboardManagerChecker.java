@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JComponent;
@@ -41,7 +40,7 @@ public class KeyboardManagerChecker
         Pair<Field, Object> pair = getContainerMapPair();
         Hashtable<Container, Hashtable> containerMap = (Hashtable<Container, Hashtable>)pair.getFirst().get( pair.getSecond() );
         
-        for( Container container : (Set<Container>)containerMap.keySet() )
+        for( Container container : containerMap.keySet() )
         {
             if( isStaleFrame( container, frames ) )
             {

@@ -169,7 +169,7 @@ public abstract class VFieldValueSetEditor extends JPanel
         fieldListEditor.clearValues();
 
         // get values set from valueSets map
-        ValueSet valueSet = ( ValueSet )valueSets.get( selectedEntityName );
+        ValueSet valueSet = valueSets.get( selectedEntityName );
         // The selected entity must be present in valueSets, otherwise valueSet is null here.
         Map map = valueSet.getValues();
 

@@ -347,7 +347,7 @@ public class RPTTreeView extends RPTBaseTreeView {
         Object[] result = EmptyArrays.OBJECT_ARRAY;
 
         RPTChainReportSpec chainReportSpec = (RPTChainReportSpec)spec;
-        final RPTTreeElementSpec newElementSpec = (RPTTreeElementSpec)chainReportSpec.findLastElementSpecOfClass(RPTTreeElementSpec.class);
+        final RPTTreeElementSpec newElementSpec = chainReportSpec.findLastElementSpecOfClass(RPTTreeElementSpec.class);
 
         if (newElementSpec != null) {
             HashSet resultSet = new HashSet();

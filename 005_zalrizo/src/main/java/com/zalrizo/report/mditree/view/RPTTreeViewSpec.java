@@ -308,7 +308,7 @@ public class RPTTreeViewSpec extends RPTAbstractViewSpec
         // Every parameter id is added. Recursion happens only into fields that are frontend fields
         // and are themselves parameter providers, so a frontend computed field also pulls in the
         // parameters it depends on.
-        ArrayList parameterIds = (ArrayList)provider.getParameterIds(new ArrayList());
+        ArrayList parameterIds = provider.getParameterIds(new ArrayList());
         for (Object parameterId:parameterIds) {
             result.add(parameterId);
             IFieldMetaData subfield = metaData.getFieldMetaDataById(parameterId);

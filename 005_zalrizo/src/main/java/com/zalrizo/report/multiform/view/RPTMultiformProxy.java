@@ -64,7 +64,7 @@ public class RPTMultiformProxy
   }
 
   public static <T> T newInstance(Map<String, T> delegates, Class<?>[] viewInterfaces, Object overrider) {
-    Class[] distinctInterfaces = (Class[])UtilityFunctions.distinctArray((Class[])UtilityFunctions.uniteArrays(viewInterfaces, new Class[] { IRPTMultiformProxy.class }));
+    Class[] distinctInterfaces = (Class[])UtilityFunctions.distinctArray(UtilityFunctions.uniteArrays(viewInterfaces, new Class[] { IRPTMultiformProxy.class }));
     // Duplicates are removed because Proxy rejects repeated interfaces. Every interface must be
     // visible from the first one's class loader.
     return (T) Proxy.newProxyInstance(distinctInterfaces[0].getClassLoader(), distinctInterfaces, new RPTMultiformProxy(delegates, overrider));
@@ -101,7 +101,7 @@ public class RPTMultiformProxy
       Method overriderMethod = null;
 
       if (this.overriderMethods != null)
-        overriderMethod = (Method)this.overriderMethods.get(signature);
+        overriderMethod = this.overriderMethods.get(signature);
 
       Object result;
       // While an overrider method runs, a call back through the proxy with the same signature

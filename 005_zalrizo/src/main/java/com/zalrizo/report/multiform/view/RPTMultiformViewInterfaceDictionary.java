@@ -35,6 +35,6 @@ public class RPTMultiformViewInterfaceDictionary
   }
 
   public String getInterfaceIdentifier(Class<?> iface) {
-    return (String)this.interfaces.getKey(iface);
+    return this.interfaces.getKey(iface);
   }
 }

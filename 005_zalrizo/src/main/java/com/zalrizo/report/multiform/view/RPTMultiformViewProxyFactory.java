@@ -25,7 +25,7 @@ public class RPTMultiformViewProxyFactory
   {
     // Adds IRPTMultiformViewSpec so the overrider's getters and setters can be reached through the
     // proxy.
-    return RPTMultiformProxy.newInstance(viewSpecs, (Class[])UtilityFunctions.uniteArrays(viewSpecInterfaces, new Class[] { overrider.getViewSpecClass() }), overrider);
+    return RPTMultiformProxy.newInstance(viewSpecs, UtilityFunctions.uniteArrays(viewSpecInterfaces, new Class[] { overrider.getViewSpecClass() }), overrider);
   }
 
   public static IRPTView createMultiformView(Map<String, IRPTView> views)
@@ -43,7 +43,7 @@ public class RPTMultiformViewProxyFactory
     Class[] additionalViewInterfaces = overrider.getAdditionalViewInterfaces();
 
     // Null additional interfaces means only the standard view interfaces.
-    IRPTView view = RPTMultiformProxy.newInstance(views, additionalViewInterfaces != null ? (Class[])UtilityFunctions.uniteArrays(additionalViewInterfaces, viewInterfaces) : viewInterfaces, overrider);
+    IRPTView view = RPTMultiformProxy.newInstance(views, additionalViewInterfaces != null ? UtilityFunctions.uniteArrays(additionalViewInterfaces, viewInterfaces) : viewInterfaces, overrider);
 
     // Overrider methods read the proxy's delegates and active key, so this back-reference must be
     // set before the view is used.

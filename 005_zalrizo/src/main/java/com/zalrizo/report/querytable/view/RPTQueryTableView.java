@@ -76,7 +76,7 @@ public class RPTQueryTableView extends RPTBaseTableView {
 
 	protected IRPTViewHeader createViewHeader() {
 		IRPTViewPresentation p = RPTViewPresentationRegistry.getInstance().getPresentation(getViewSpec().getClass());
-		Icon icon =  p != null ? (Icon) p.getIcon() : null;
+		Icon icon =  p != null ? p.getIcon() : null;
 		return new RPTVBaseTablePanelHeader(icon, this) {
 			private static final long serialVersionUID = 1L;
 			protected IRPTHeaderDescription generateStateDescriptionText() {
@@ -121,7 +121,7 @@ public class RPTQueryTableView extends RPTBaseTableView {
 	protected Object[] getReportFieldIdentifiers(IRPTElementSpec spec, IRPTReportReference[] reportReferences) {
 		Object fieldIds[] = null;
     	// spec must be an RPTChainReportSpec, or the cast throws.
-    	RPTTreeElementSpec treeElement = (RPTTreeElementSpec) ((RPTChainReportSpec)spec).findLastElementSpecOfClass(RPTTreeElementSpec.class);
+    	RPTTreeElementSpec treeElement = ((RPTChainReportSpec)spec).findLastElementSpecOfClass(RPTTreeElementSpec.class);
     	if(treeElement != null) {
     		Object levelId = getLevelId();
     		// With no stored level, falls back to the first level query among the given
@@ -130,10 +130,10 @@ public class RPTQueryTableView extends RPTBaseTableView {
     			RPTLevelNodeRecordsStateQuery query = RPTQueryTableViewSpec.findFirstQueryInstance(reportReferences);
         		levelId = query != null ? query.getLevelId(): null;
     		}
-			fieldIds = (Object[])treeElement.getFieldIdentifiers(levelId);
+			fieldIds = treeElement.getFieldIdentifiers(levelId);
     		// The level identifier is always added to the level's fields; a null level yields an
     		// array holding null.
-    		fieldIds = fieldIds != null ? (Object[])UtilityFunctions.uniteArrays(fieldIds, new Object[]{levelId}) 
+    		fieldIds = fieldIds != null ? UtilityFunctions.uniteArrays(fieldIds, new Object[]{levelId}) 
     				: new Object[]{levelId};
 		} 
     	// Without a tree element the result is an empty array, never null.

@@ -243,7 +243,7 @@ class RPTTheRViewSpecEditorPanel extends RPTVBaseViewSpecEditorPanel<RPTTheRView
                             // The row is read before super removes it, so index must still be
                             // valid here. The alias is dropped by report name, which also clears
                             // it for any other row with the same name.
-                            IRPTReportReference rptRef_ = (IRPTReportReference) referencesList_.get(index);
+                            IRPTReportReference rptRef_ = referencesList_.get(index);
                             reportAliases.remove(rptRef_.getReportName());
                             super.removeReference(index);
                         }

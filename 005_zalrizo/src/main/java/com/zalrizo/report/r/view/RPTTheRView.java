@@ -319,7 +319,7 @@ public class RPTTheRView extends RPTVAbstractView<RPTTheRViewSpec> implements An
                 @Override
                 public void run() {
                     renderEventListeners(eventListenerMapCopy);
-                    ((GDContainer) getGDContainer()).syncDisplay(true);
+                    getGDContainer().syncDisplay(true);
                 }
             }.start();
         } else {
@@ -877,7 +877,7 @@ public class RPTTheRView extends RPTVAbstractView<RPTTheRViewSpec> implements An
                 // A resize starts with a blank white buffer and asks R to redraw. JavaGD's resize
                 // takes the container's own number, while dev.set takes it plus one.
                 buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-                bufferGraphics = (Graphics2D)buffer.createGraphics();
+                bufferGraphics = buffer.createGraphics();
                 bufferGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                 bufferGraphics.setColor(Color.WHITE);
                 bufferGraphics.fillRect(0, 0, width, height);

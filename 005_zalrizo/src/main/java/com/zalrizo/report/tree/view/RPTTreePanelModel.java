@@ -12,7 +12,6 @@ import com.zalrizo.report.tree.event.RPTTreeEvent;
 import com.zalrizo.report.view.util.basetree.RPTBaseTreeModel;
 import com.zalrizo.report.view.util.basetree.RPTDefaultTreeModel;
 import com.zalrizo.report.view.util.tree.RPTBaseTreePanelModel;
-import com.zalrizo.util.TreeNode;
 
 public class RPTTreePanelModel extends RPTBaseTreePanelModel
 {
@@ -96,7 +95,7 @@ public class RPTTreePanelModel extends RPTBaseTreePanelModel
         }
         if (parent.getLevel() >= tableModel_.getVisibleLevel())
         {
-          tableModel_.updateNodeInPath((TreeNode[])parent.getPathInclusive());
+          tableModel_.updateNodeInPath(parent.getPathInclusive());
         }
         break;
       }
@@ -108,7 +107,7 @@ public class RPTTreePanelModel extends RPTBaseTreePanelModel
         }
         if (parent.getLevel() >= tableModel_.getVisibleLevel())
         {
-          tableModel_.updateNodeInPath((TreeNode[])parent.getPathInclusive());
+          tableModel_.updateNodeInPath(parent.getPathInclusive());
         }
         break;
       }
@@ -124,7 +123,7 @@ public class RPTTreePanelModel extends RPTBaseTreePanelModel
         }
         else
         {
-          tableModel_.updateNodeInPath((TreeNode[])node.getPath());
+          tableModel_.updateNodeInPath(node.getPath());
         }
         break;
       }

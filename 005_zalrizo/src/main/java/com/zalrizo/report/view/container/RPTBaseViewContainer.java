@@ -527,7 +527,7 @@ abstract public class RPTBaseViewContainer extends RPTAbstractActiveRecordProvid
 
 	public IRPTView getViewAt(int i) {
 		synchronized (views_) {
-			return (IRPTView)views_.getByIndex(i);
+			return views_.getByIndex(i);
 		}
 	}
 
@@ -550,7 +550,7 @@ abstract public class RPTBaseViewContainer extends RPTAbstractActiveRecordProvid
 	public int getIndexOfView(String viewName){
 		synchronized (views_) {
 			for(int i=0; i<views_.size(); i++){
-				if( ((IRPTView)views_.getByIndex(i)).getName().equals(viewName) )return i;
+				if( views_.getByIndex(i).getName().equals(viewName) )return i;
 			}
 		}
 		return -1;
@@ -641,7 +641,7 @@ abstract public class RPTBaseViewContainer extends RPTAbstractActiveRecordProvid
             synchronized (views_) {
 				// Always removes index 0 until empty, since each removal shifts the rest down.
 				for(; !views_.isEmpty(); ){
-					removeView( (IRPTView)views_.getByIndex(0) );
+					removeView( views_.getByIndex(0) );
 				}
 
 				// Cleared directly, so no selection event fires for this reset.
@@ -682,7 +682,7 @@ abstract public class RPTBaseViewContainer extends RPTAbstractActiveRecordProvid
 		synchronized (views_) {
 			IRPTViewSpec[] viewSpecs = new IRPTViewSpec[views_.size()];
 			for(int i=0; i<viewSpecs.length; i++){
-				viewSpecs[i] = ((IRPTView)views_.getByIndex(i)).getViewSpec();
+				viewSpecs[i] = views_.getByIndex(i).getViewSpec();
 			}
 			// View specs are listed in container order, so a later setViewSpec restores the same
 			// order.
@@ -871,7 +871,7 @@ abstract public class RPTBaseViewContainer extends RPTAbstractActiveRecordProvid
                
 				// An activated header selects its view; headers not in this container are ignored.
 				if( vh.isActive() ){
-					IRPTView v = (IRPTView)views_.get( vh );
+					IRPTView v = views_.get( vh );
 					if( v != null ){
 						setSelectedView( v );
 					}
@@ -880,7 +880,7 @@ abstract public class RPTBaseViewContainer extends RPTAbstractActiveRecordProvid
 					boolean f = false;
 					// Deactivation clears the selection only when no other header is still active.
 					for(int i=0, size=views_.size(); i<size; i++){
-						if( ((IRPTViewHeader)views_.getKey(i)).isActive() ){
+						if( views_.getKey(i).isActive() ){
 							f = true;
 							break;
 						}

@@ -189,7 +189,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
   public void setHideViewsOnClose(String[] hideViewsOnClose) {
     // The array is cloned, so later changes to the caller's array have no effect here. Null means
     // no view is hidden by name.
-    this.hideViewsOnClose = hideViewsOnClose != null ? (String[]) hideViewsOnClose.clone() : null;
+    this.hideViewsOnClose = hideViewsOnClose != null ? hideViewsOnClose.clone() : null;
   }
   
   /**
@@ -419,7 +419,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
             if (changed.isDisplayable()) {
               Object source = e.getSource();              
               if (source instanceof Component) {
-                VInternalFrame containerFrame = (VInternalFrame)VUtilityFunctions.getParentOfType((Component)source, VInternalFrame.class);
+                VInternalFrame containerFrame = VUtilityFunctions.getParentOfType((Component)source, VInternalFrame.class);
                 updateAttachAction(containerFrame);
               }
             }
@@ -434,7 +434,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
             if (source instanceof IRPTView) {
               Component component = ((IRPTView)source).getViewComponent();
               if (component != null) {
-                removeAttachAction((VInternalFrame)VUtilityFunctions.getParentOfType(component, VInternalFrame.class));
+                removeAttachAction(VUtilityFunctions.getParentOfType(component, VInternalFrame.class));
                 ((IRPTView)source).removeViewListener(this);
               }
             }
@@ -503,7 +503,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
     }
 
     private JRootPane getFrameRootPane(VInternalFrame frame)  {
-      VWindow windowAncestor = (VWindow)VUtilityFunctions.getParentOfType(frame, VWindow.class);
+      VWindow windowAncestor = VUtilityFunctions.getParentOfType(frame, VWindow.class);
       JRootPane rootPane = windowAncestor != null ? windowAncestor.getRootPane() : null;
       return rootPane;
     }
@@ -538,7 +538,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
      * only if the frame is selected.
      */
     public void replaceComponent(Component component, int componentIndex) {
-      VInternalFrame frm = (VInternalFrame)frames.get(componentIndex);
+      VInternalFrame frm = frames.get(componentIndex);
       
       ((RPTVInternalFrame)frm).setView(RPTVViewContainer.this.getViewAt(componentIndex));
       if (frm.isSelected()) {
@@ -555,7 +555,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
     	pendingActivationIndex = componentIndex;
       }
   
-      VInternalFrame vFrame = (VInternalFrame)frames.get(componentIndex);
+      VInternalFrame vFrame = frames.get(componentIndex);
       
       setVisible(RPTVViewContainer.this.getViewAt(componentIndex), true);
       
@@ -578,12 +578,12 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
      * to its window.
      */
     public void removeComponent(Component component, int componentIndex) {
-      removeAttachAction((VInternalFrame)VUtilityFunctions.getParentOfType(component, VInternalFrame.class));
+      removeAttachAction(VUtilityFunctions.getParentOfType(component, VInternalFrame.class));
       // While this flag is set, setClosed closes for real instead of hiding, and ancestorRemoved
       // disposes a detached window instead of only hiding it.
       setCloseInProgress(true);
 
-      VInternalFrame frame = (VInternalFrame)frames.get(componentIndex);
+      VInternalFrame frame = frames.get(componentIndex);
       // The container stops listening before closing, so internalFrameClosed does not call
       // removeViewAt a second time for this frame.
       frame.removeInternalFrameListener(this);
@@ -657,7 +657,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
         // Keeps the pending layout in step, so a later applyPendingLayout does not undo this
         // change.
         if (frameInfos != null) {
-          FrameInfo info = (FrameInfo)frameInfos.get(componentIndex);
+          FrameInfo info = frameInfos.get(componentIndex);
           if (info != null) {
             info.setVisible(isVisible);
           }
@@ -672,11 +672,11 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
     public boolean isComponentVisible(int componentIndex) {
       if (frameInfos != null) {
         return (componentIndex < frameInfos.size()) 
-                ? (frameInfos.get(componentIndex) != null? ((FrameInfo)frameInfos.get(componentIndex)).isVisible() : true)
+                ? (frameInfos.get(componentIndex) != null? frameInfos.get(componentIndex).isVisible() : true)
                 : true; //true by deault
       }
       checkIndex(componentIndex);
-      return ((VInternalFrame)frames.get(componentIndex)).isVisible();
+      return (frames.get(componentIndex)).isVisible();
       
     }
 
@@ -869,7 +869,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
       
       for (int i = 0; i < framesCount; i++) {
         visibilities[i] = isComponentVisible(i);
-        VInternalFrame frame = (VInternalFrame)frames.get(i);
+        VInternalFrame frame = frames.get(i);
         
         int frameState;
         int position;
@@ -1656,7 +1656,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
       }
       
       for (int i = 0; i < componentCount; i++) {
-    	final VInternalFrame frm = (VInternalFrame) frames.get(i);
+    	final VInternalFrame frm = frames.get(i);
   
         JCheckBoxMenuItem menuItem = MenuUtilities.createCheckBoxMenuItem(
                                         RPTVViewContainer.this.getViewAt(i).getViewHeader().getTitle(),

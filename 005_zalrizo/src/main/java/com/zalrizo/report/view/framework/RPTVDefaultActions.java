@@ -205,7 +205,7 @@ public class RPTVDefaultActions
         // stop the attach step below.
         try {
             RPTUtilityFunctions.detachReportFromSources(report, 
-                                                        (IRPTReportReference[])
+                                                        
                                                             UtilityFunctions.excludeFromArray(srcs, srcSpecs));
         } catch (RPTException exc) {
             JOptionPane.showMessageDialog(parentFrame,
@@ -220,7 +220,7 @@ public class RPTVDefaultActions
         (
             parentFrame,
             report,
-            (IRPTReportReference[])
+            
                 UtilityFunctions.excludeFromArray(srcSpecs, srcs)
         );
     }
@@ -1499,7 +1499,7 @@ public class RPTVDefaultActions
             UserTicket[] users = contentList.getReportList(names[i]).getReportUsers(reportName);
             
             if (users != null && users.length > 0) {
-                users = (UserTicket[])UtilityFunctions.excludeFromArray(
+                users = UtilityFunctions.excludeFromArray(
                     users, new UserTicket[] { GlobalSystem.getUserTicket() });
                 if (users.length > 0) {
                     ret = true;

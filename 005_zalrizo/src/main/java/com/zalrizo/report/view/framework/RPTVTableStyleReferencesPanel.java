@@ -617,9 +617,9 @@ public class RPTVTableStyleReferencesPanel extends JPanel
       if (rowId < 0)
         return null;
       if (rowId < referencesList_.size())
-        return (IRPTReportReference)referencesList_.get(rowId);
+        return referencesList_.get(rowId);
       if (rowId < (referencesList_.size() + unavailableReferencesList_.size()))
-        return (IRPTReportReference)unavailableReferencesList_.get(rowId - referencesList_.size());
+        return unavailableReferencesList_.get(rowId - referencesList_.size());
       return null;
     }
 
@@ -707,8 +707,8 @@ public class RPTVTableStyleReferencesPanel extends JPanel
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-      IRPTReportReference reference = rowIndex < referencesList_.size() ? (IRPTReportReference)referencesList_.get(rowIndex)
-          : (IRPTReportReference)unavailableReferencesList_.get(rowIndex - referencesList_.size());
+      IRPTReportReference reference = rowIndex < referencesList_.size() ? referencesList_.get(rowIndex)
+          : unavailableReferencesList_.get(rowIndex - referencesList_.size());
       if (columnIndex == 0) {
         // Managers are joined with ", ". A null array shows as an empty string.
         String[] mgrs = reference.getManagersReportIsRegisteredWith();

@@ -1133,7 +1133,7 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
    public IRPTReportReference[] getUnavailableSourceReportReferences() {
       // Both sides are unwrapped from lazy queries so references match in both live and stale
       // mode.
-      return (IRPTReportReference[]) UtilityFunctions.excludeFromArray(
+      return UtilityFunctions.excludeFromArray(
             convertFromLazy(allReportReferences_.toArray(new IRPTReportReference[allReportReferences_.size()])),
             getSourceReportReferences()
       );
@@ -2078,7 +2078,7 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
             // Failures that happen after uninitialize are dropped silently.
             if(active) {
                viewSourceManager_.removeEventSource(source_);
-               VMessagingFacility.showErrorMessageEDT(viewComponent, ((RPTException) e).getMessage());
+               VMessagingFacility.showErrorMessageEDT(viewComponent, e.getMessage());
                showDisconnectedStatus();
                GlobalSystem.getLogFacility().error().write(e);
             }

@@ -34,7 +34,7 @@ public class RPTVAdvancedViewHeader extends RPTVViewHeader
 	 * The superclass list comes first, followed by the quick buttons, the info pane and "Live
 	 * Updates".
 	 */
-	protected static final String[] ADVANCED_HIDABLE_COMP_IDS = (String[]) UtilityFunctions.uniteArrays(HIDABLE_COMP_IDS, 
+	protected static final String[] ADVANCED_HIDABLE_COMP_IDS = UtilityFunctions.uniteArrays(HIDABLE_COMP_IDS, 
 			new String[]{QUICK_BUTTONS_COMP_ID, FILTER_INFO_PANE_COMP_ID, "Live Updates"});
 	
 	protected JTextField stateTextField_;
@@ -94,7 +94,7 @@ public class RPTVAdvancedViewHeader extends RPTVViewHeader
 	@Override
 	protected void prepare() {
 		// create state text field
-		stateTextField_ = new VNonEditableTextField((VNonEditableTextField.Style)VNonEditableTextField.Style.LINE_BORDER)
+		stateTextField_ = new VNonEditableTextField(VNonEditableTextField.Style.LINE_BORDER)
 		{
 			private static final long serialVersionUID = 1L;
 			// maximum size is limited to the fixed preferred size

@@ -241,7 +241,7 @@ public class RPTVUtilityFunctions {
 						" is unknown for custom local field " + customFieldsInfo[dataIdx].getIdentifier());
 			}
 		}
-		return (IFieldMetaData[])fieldMetaDataList.toArray(new IFieldMetaData[fieldMetaDataList.size()]);		
+		return fieldMetaDataList.toArray(new IFieldMetaData[fieldMetaDataList.size()]);		
     }
 	
 	/**
@@ -471,7 +471,7 @@ public class RPTVUtilityFunctions {
                          "; currentBuffer = " + currentBuffer + "; bufferToFlushNext_ = " + bufferToFlushNext);
         }
 				do {
-					IRPTBuffer buffer = (IRPTBuffer) registeredBuffers.get(currentBuffer);
+					IRPTBuffer buffer = registeredBuffers.get(currentBuffer);
 					
 					if(buffer.isBuffering()) {
 						// An empty buffer only leaves buffering mode. That does not count as a
@@ -653,14 +653,14 @@ public class RPTVUtilityFunctions {
 	{
 		// Saving is skipped only on an explicit No or a closed dialog. Yes, Cancel and "no
 		// question asked" all save.
-		if(checkUnavailableReportSpecs(parentComponent, viewSpec, true) != (int)JOptionPane.NO_OPTION)
+		if(checkUnavailableReportSpecs(parentComponent, viewSpec, true) != JOptionPane.NO_OPTION)
 			RPTViewSpecLoader.getInstance().saveViewSpec(viewSpec, viewSpecResourceName, allowOverwriting, allowBackup);
 	}
 
     public static void saveViewSpec(Component parentComponent, IRPTViewSpec viewSpec, IRPTViewSpecResourcesInfo viewResourcesInfo, boolean allowOverwriting, boolean allowBackup)
         throws RPTException
     {
-        if (checkUnavailableReportSpecs(parentComponent, viewSpec, true) != (int)JOptionPane.NO_OPTION) {
+        if (checkUnavailableReportSpecs(parentComponent, viewSpec, true) != JOptionPane.NO_OPTION) {
             RPTViewSpecLoader.getInstance().saveViewSpec(viewSpec, viewResourcesInfo, allowOverwriting, allowBackup);
         }
     }
@@ -1330,7 +1330,7 @@ public class RPTVUtilityFunctions {
 			}
 		}
 
-		return (int)JOptionPane.CLOSED_OPTION;
+		return JOptionPane.CLOSED_OPTION;
 	}
 
 	public static boolean saveContainerSpec(Component parentComponent, IRPTViewSpec viewSpec,
@@ -1353,17 +1353,17 @@ public class RPTVUtilityFunctions {
 			RPTViewContainerViewSpec containerViewSpec = (RPTViewContainerViewSpec)viewSpec;
 			
 			IRPTViewSpec[] viewSpecs = containerViewSpec.getViewsSpecs();
-			int retCode = (int)JOptionPane.CANCEL_OPTION;
+			int retCode = JOptionPane.CANCEL_OPTION;
 			for(int i = 0; i < viewSpecs.length; i++) {
 			    // Passing false offers Cancel. A No excludes this view from saving and ends the
 			    // checks, so later views are not asked about; a Cancel aborts the whole save.
 			    retCode = checkUnavailableReportSpecs(parentComponent, viewSpecs[i], false);
-				if(retCode == (int)JOptionPane.NO_OPTION) {
+				if(retCode == JOptionPane.NO_OPTION) {
 					indicesOfViewToBeExcluded.add(i);
                     break;
 				}
 				
-				if(retCode == (int)JOptionPane.CANCEL_OPTION)
+				if(retCode == JOptionPane.CANCEL_OPTION)
 					return false;
 			}
 		}
@@ -1968,7 +1968,7 @@ public class RPTVUtilityFunctions {
       }
     }
 
-    return (String[])listOfResources.toArray(new String[listOfResources.size()]);
+    return listOfResources.toArray(new String[listOfResources.size()]);
   }
 
 	public static IRPTEditorActivationParameters getViewEditorActivationParameters(IRPTView view, EventObject event)
@@ -2035,7 +2035,7 @@ public class RPTVUtilityFunctions {
 						// A broken enabled alert is replaced in the caller's array by
 						// deriveSpec(false), and the problem recorded for it says that the alert
 						// is disabled.
-						alertSpecs[i] = (RPTAlertSpec)alertSpecs[i].deriveSpec(false);
+						alertSpecs[i] = alertSpecs[i].deriveSpec(false);
 						problemContainer.addProblem(
 							new RPTSpecCorrectionProblem(
 								RPTViewStructureException.createAlertIsWrong(alertName, e).getMessage(), 

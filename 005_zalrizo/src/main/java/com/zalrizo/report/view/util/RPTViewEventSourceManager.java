@@ -95,16 +95,16 @@ public class RPTViewEventSourceManager {
 	}
 
 	public synchronized IRPTEventSource getEventSource(int i) {
-		return (IRPTEventSource)sources.get(i);
+		return sources.get(i);
 	}
 
 	public synchronized IRPTStateQuery getQueryForSource(IRPTEventSource source) {
-		return (IRPTStateQuery)queries.get(source);
+		return queries.get(source);
 	}
 
 	public synchronized IRPTReportReference getReportReference(IRPTReport report) {
-		String[] managerNames = (String[])managers.get(report);
-		return new RPTReportReference(report.getName(), managerNames, (IRPTStateQuery)queries.get(report)); 
+		String[] managerNames = managers.get(report);
+		return new RPTReportReference(report.getName(), managerNames, queries.get(report)); 
 	}
 	
 	public synchronized String  getReportResource(IRPTReport report){

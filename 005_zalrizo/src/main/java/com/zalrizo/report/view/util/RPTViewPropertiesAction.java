@@ -154,7 +154,7 @@ public class RPTViewPropertiesAction extends AbstractAction {
 		IRPTView v = view_;
 		// Inside a composition, the composition's selected view is edited instead of this view.
 		if(view_.getContainer() instanceof IRPTViewComposition) {
-			IRPTViewComposition vc = (IRPTViewComposition)view_.getContainer();
+			IRPTViewComposition vc = view_.getContainer();
 			if(vc != null)
 				v = vc.getSelectedView();
 		}

@@ -492,9 +492,9 @@ public class ToolbarsMenuBuilder
 			IMenuSpec tbSpec = (toolbarMenuSpec != null) ? toolbarMenuSpec : new MenuSpec();
 			// Without a menu bar spec only the toolbar spec is used.
 			if(menuSpec == null)
-				group = (ToolPanelContainerGroup)ToolBarCreator.getInstance().create(context, tbSpec, getApplicationActionRegistry());
+				group = ToolBarCreator.getInstance().create(context, tbSpec, getApplicationActionRegistry());
 			else
-				group = (ToolPanelContainerGroup)ToolBarCreator.getInstance().create(context, menuSpec, tbSpec, getApplicationActionRegistry());
+				group = ToolBarCreator.getInstance().create(context, menuSpec, tbSpec, getApplicationActionRegistry());
 			ownerView_.addExtraToolPanels(group);
 		} catch(MenuCreatorException mex) {
 			// On failure the error is logged and a default group is returned instead. The owner's
@@ -574,7 +574,7 @@ public class ToolbarsMenuBuilder
 	 * @return State settings.
 	 */
 	public ButtonStateSettings getStateSettings(Object identifier) {
-		return (ButtonStateSettings)stateSettings.get(identifier);
+		return stateSettings.get(identifier);
 	}
 	
 	/**

@@ -80,7 +80,7 @@ public class VPermissionAliasesPanel extends JPanel
       }
     }
     
-    return (String[])(String[])list.toArray(new String[0]);
+    return (String[])list.toArray(new String[0]);
   }
   
   public String[] getImplementationClasses()
@@ -98,7 +98,7 @@ public class VPermissionAliasesPanel extends JPanel
       }
     }
     
-    return (String[])(String[])list.toArray(new String[0]);
+    return (String[])list.toArray(new String[0]);
   }
   
   /**

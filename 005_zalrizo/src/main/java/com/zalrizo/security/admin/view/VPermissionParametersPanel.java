@@ -916,7 +916,7 @@ public class VPermissionParametersPanel extends JPanel {
 						// The loop variable shadows the field, hence the qualified outer
 						// reference.
 						if (permission.equalsByName(VPermissionParametersPanel.this.permission)) {
-							Object parameterValue = (Object)permission.getParameters().getParameterValue(parameterId);
+							Object parameterValue = permission.getParameters().getParameterValue(parameterId);
 							if (parameterValue != null) {
 								return parameterValue;
 							}

@@ -783,7 +783,7 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 		}
 		// The stored array is replaced rather than edited in place, and a user with no entry
 		// starts from an empty array.
-		BasePermission[] newPermissions = (BasePermission[]) UtilityFunctions.uniteArrays(permissions, new BasePermission[] {permission} );
+		BasePermission[] newPermissions = UtilityFunctions.uniteArrays(permissions, new BasePermission[] {permission} );
 		userPermissions.put(userName, newPermissions);
 		return true;
 	}
@@ -823,7 +823,7 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 		if (permissions == null) {
 			permissions = new BasePermission[0];
 		}
-		BasePermission[] newPermissions = (BasePermission[]) UtilityFunctions.uniteArrays(permissions, new BasePermission[] {permission} );
+		BasePermission[] newPermissions = UtilityFunctions.uniteArrays(permissions, new BasePermission[] {permission} );
 		groupPermissions.put(groupName, newPermissions);
 		return true;
 	}
@@ -988,7 +988,7 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 		if (userGroups == null) {
 			userGroups = new String[0];
 		}
-		userToGroups.put(userName, (String[]) UtilityFunctions.uniteArrays(userGroups, new String[] {groupName}));
+		userToGroups.put(userName, UtilityFunctions.uniteArrays(userGroups, new String[] {groupName}));
 		return true;		
 	}
 	
@@ -1001,7 +1001,7 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 		if (groupGroups == null) {
 			groupGroups = new String[0];
 		}
-		groupToGroups.put(groupMember, (String[]) UtilityFunctions.uniteArrays(groupGroups, new String[] {groupName}));
+		groupToGroups.put(groupMember, UtilityFunctions.uniteArrays(groupGroups, new String[] {groupName}));
 		return true;		
 	}
 		

@@ -1404,7 +1404,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     // exists.
     for( int i=0; i<expTreeNodes_.size(); i++ )
     {
-      TreePath expandedNode = ( TreePath ) expTreeNodes_.get( i );
+      TreePath expandedNode = expTreeNodes_.get( i );
       getTree().expandPath( expandedNode );
     }  
 

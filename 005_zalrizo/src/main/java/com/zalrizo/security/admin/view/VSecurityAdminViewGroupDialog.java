@@ -594,7 +594,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 			treeTablePanel.getTreeAndTableModel().getParentGroups(groupName.substring(1), parents);
 
 			for (int j = 0; j < parents.size(); ++j) {
-				map.put('G' + (String) parents.get(j), new Boolean(false));
+				map.put('G' + parents.get(j), new Boolean(false));
 			}
 		}
 
@@ -630,13 +630,13 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 	 */
 	private String[] getNestedGroups(String group) {
 		String[] rootGroups = treeTablePanel.getTreeAndTableModel().getGroupsOfGroup(group);
-		String[] clonedRootGroups = (String[]) rootGroups.clone();
+		String[] clonedRootGroups = rootGroups.clone();
 
 		// Iterates over a clone because rootGroups is replaced by each union. With A in B and B in
 		// C, getNestedGroups("A") yields B and C.
 		for (int i = 0; i < clonedRootGroups.length; ++i) {
 			rootGroups =
-			  (String[]) UtilityFunctions.uniteArrays(rootGroups,
+			  UtilityFunctions.uniteArrays(rootGroups,
 			    getNestedGroups(clonedRootGroups[i]));
 		}
 
@@ -748,7 +748,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 		HashMap<String, Boolean> map = new HashMap<String, Boolean>();
 
 		for (int i = 0; i < parents.size(); ++i) {
-			map.put('G' + (String) parents.get(i), new Boolean(false));
+			map.put('G' + parents.get(i), new Boolean(false));
 		}
 
 		membersPanel.setRemovable(map);
@@ -906,7 +906,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 			targetPermissions.add(permissionId);
 		}
 
-		permissionsTargetData = (String[]) targetPermissions.toArray(
+		permissionsTargetData = targetPermissions.toArray(
 			new String[targetPermissions.size()]);
 
 		// Set dual tables content
@@ -991,7 +991,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
         	   permissionsPanel.getTargetTable().getSelectedRow(), 0).toString();
 
         	BasePermission permission =
-	   		  (BasePermission) permissionsByKey.get(permissionName);
+	   		  permissionsByKey.get(permissionName);
 
 	   		BasePermission newPermission =
 				SecuritySystem.getInstance().getPermissionFactory().createPermission(
@@ -1073,7 +1073,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
         	String[] permissionsNames = permissionsPanel.getTargetData();
 			permissions = new BasePermission[permissionsNames.length];
 			for (int i = 0; i < permissions.length; ++i) {
-				permissions[i] = (BasePermission) permissionsByKey.get(permissionsNames[i]);
+				permissions[i] = permissionsByKey.get(permissionsNames[i]);
 		   		// When an original name is set, every permission is rewritten from that name to
 		   		// the one in the field before saving, so a rename carries the permissions across.
 		   		if (groupName != null) {

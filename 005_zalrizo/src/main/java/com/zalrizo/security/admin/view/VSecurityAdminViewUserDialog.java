@@ -991,7 +991,7 @@ public class VSecurityAdminViewUserDialog extends VDialog
         permissionsPanel.restoreSettings("permissions " + getTitle());
         // Without a stored value, the divider starts at half the dialog height.
         int splitterValue =
-                UserPreferences.getInstance().getInt(SPLIT_VALUE_KEY + getTitle(), (int) getHeight() / 2);
+                UserPreferences.getInstance().getInt(SPLIT_VALUE_KEY + getTitle(), getHeight() / 2);
         permissionsSplitPane.setDividerLocation(splitterValue, true);
     }
 

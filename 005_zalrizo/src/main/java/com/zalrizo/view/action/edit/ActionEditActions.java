@@ -234,7 +234,7 @@ public class ActionEditActions
          if (checkDuplicates && (action instanceof IConfiguredAction))
          {
             final IAction alreadyExists = ActionUtilities.findConfiguredAction(
-               action.getClass(), ((IConfiguredAction)action).getSpec());
+               action.getClass(), action.getSpec());
             if (alreadyExists != null)
             {
                String message = "\"" + alreadyExists.getValue(Action.NAME) + "\"";

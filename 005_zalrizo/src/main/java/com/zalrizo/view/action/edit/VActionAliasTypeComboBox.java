@@ -47,7 +47,7 @@ public class VActionAliasTypeComboBox extends VComboBox {
 		// This is a reverse lookup by title; with duplicate titles, the key returned depends on
 		// HashMap iteration order.
 		for (Iterator<Entry<String, String>> it = aliasTypeTitles.entrySet().iterator(); it.hasNext();) {
-			Entry<String, String> entry = (Entry<String, String>) it.next();
+			Entry<String, String> entry = it.next();
 			if(entry.getValue().equals(selection)) return entry.getKey();
 		}
 	    throw new IllegalArgumentException("Alias types map mismatch.");

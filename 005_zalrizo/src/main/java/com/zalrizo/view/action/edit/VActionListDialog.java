@@ -539,7 +539,7 @@ public class VActionListDialog extends VDialog {
 			return defaultActionListPanel_.getPresentActions();
 		default:
 			// Combines the custom and default actions into a single array.
-			return (IAction[]) UtilityFunctions.uniteArrays(customActionListPanel_.getPresentActions(), defaultActionListPanel_
+			return UtilityFunctions.uniteArrays(customActionListPanel_.getPresentActions(), defaultActionListPanel_
 					.getPresentActions());
 		}
 	}

@@ -243,7 +243,7 @@ abstract public class VBaseActionEditorDialog extends VDialog
 			}
 		};
 
-		((VBaseActionPropertiesEditorPanel)propertiesEditor).idEditor.getAccessibleContext().
+		propertiesEditor.idEditor.getAccessibleContext().
 			addPropertyChangeListener(changeListener_);
 	}
 

@@ -135,7 +135,7 @@ public class VChartPropertiesEditPanel extends JPanel {
     Set usedColors = new HashSet();
     for (int i = 0; i < newSeriesNames.length; i++) {
       String name = newSeriesNames[i].toString();
-      ISeriesProperties sp = (ISeriesProperties) chartProperties.getSeriesesProperties().getSeriesesProperties().get(
+      ISeriesProperties sp = chartProperties.getSeriesesProperties().getSeriesesProperties().get(
           name);
       if (sp != null) {
         names.add(name, sp);

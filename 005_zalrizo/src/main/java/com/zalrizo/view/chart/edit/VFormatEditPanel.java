@@ -439,7 +439,7 @@ public class VFormatEditPanel extends JPanel {
 
     protected void updateExampleLabel() throws IllegalArgumentException {
       timeZoneDateFormat_.applyPattern(formatComboBox_.getText());
-      timeZoneDateFormat_.setTimeZone((String) timeZoneEditor_.getSelectedItem().toString());
+      timeZoneDateFormat_.setTimeZone(timeZoneEditor_.getSelectedItem().toString());
       exampleLabel_.setText(EXAMPLE_LABEL + timeZoneDateFormat_.format(new Date()));
     }
 

@@ -70,8 +70,8 @@ public class PointData implements IPointData {
         // as an Error.
         try {
             PointData res = ((PointData) super.clone());
-            res.parameterIdentifiers = (Object[]) parameterIdentifiers.clone();
-            res.parameterValues = (Object[]) ((Object[]) parameterValues.clone());
+            res.parameterIdentifiers = parameterIdentifiers.clone();
+            res.parameterValues = (parameterValues.clone());
             return res;
         }
         catch (CloneNotSupportedException e) {

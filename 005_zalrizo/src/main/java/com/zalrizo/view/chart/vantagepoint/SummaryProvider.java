@@ -114,7 +114,7 @@ final class SummaryProvider extends AbstractAnnotationController
 		}
 		
 		for (Iterator iter = trackedKeys_.iterator(); iter.hasNext();) {
-			Object key = (Object) iter.next();
+			Object key = iter.next();
 			
 			// A key without field metadata gets null, which is kept apart from a real sum of 0.
 			if (graph_.getFieldMetaData(key) == null)

@@ -321,11 +321,11 @@ public class HierarchicalEditorHandlerHelperWrapper implements IEditorHandlerHel
       // falling back to this level.
       if( parentHelper == null )
         throw new IllegalArgumentException( "Current editor handler helper is root and has not parent. Field \"" + fieldId + "\" does not exist." );
-      return (R)function.apply( fieldId.toString().substring( PARENT_FIELD_NAME_PREFIX.length() ), parentHelper );
+      return function.apply( fieldId.toString().substring( PARENT_FIELD_NAME_PREFIX.length() ), parentHelper );
     }
     else
     {
-      return (R)function.apply( fieldId, thisHelper );
+      return function.apply( fieldId, thisHelper );
     }
   }
 

@@ -180,7 +180,7 @@ public class VCaseEditorPanel extends JPanel implements IVValidateable {
 	protected IDefaulterCaseEditor[] getComboboxValues() {
 		IDefaulterCaseEditor[] values = this.editors.values().toArray(new IDefaulterCaseEditor[this.editors.size()]);
 		if (!this.mayBeUnconditional) {
-			values = (IDefaulterCaseEditor[]) UtilityFunctions.excludeFromArray(values, new IDefaulterCaseEditor[] {getEditor(CaseType.Unconditional)});
+			values = UtilityFunctions.excludeFromArray(values, new IDefaulterCaseEditor[] {getEditor(CaseType.Unconditional)});
 		}
 		return values;
 	}

@@ -211,7 +211,7 @@ public class VDefaulterConditionsPanel extends JPanel implements
         if(!mayBeUnconditional)
         {
             factorys =
-                    (IConditionEditorFactory[])UtilityFunctions
+                    UtilityFunctions
                             .excludeFromArray(
                                     factorys,
                                     new IConditionEditorFactory[] { getConditionEditorFactory(AbstractDefaulterRuleCondition.class) });

@@ -577,7 +577,7 @@ public class EditConditionalDefaultingAction extends AbstractConfiguredAction<Ed
    {
       if (((DefaulterRule) aRule).getCondition() != null)
       {
-         Object[] values = (Object[]) ((DefaulterRule) aRule).getCondition().getFieldsAndValues(data).get(aField);
+         Object[] values = ((DefaulterRule) aRule).getCondition().getFieldsAndValues(data).get(aField);
          return values != null && UtilityFunctions.indexOfInArray(aValue, values) >= 0;
       }
       else

@@ -225,7 +225,7 @@ public class SaveConditionalDefaultingAction extends AbstractConfiguredAction<Sa
                 ObjectToIntHashMap fieldNamesToConditionIndexes = new ObjectToIntHashMap();
                 // Condition fields together with set fields form the candidate columns for the
                 // captured row.
-                String[] mergedFieldNames = (String[]) UtilityFunctions.uniteArrays(getSpec().getFieldNamesToCaptureAsCondition(), fieldNames);
+                String[] mergedFieldNames = UtilityFunctions.uniteArrays(getSpec().getFieldNamesToCaptureAsCondition(), fieldNames);
                 for (int i = 0; i < mergedFieldNames.length; i++) {
                     String mergedFieldName = mergedFieldNames[i];
                     fieldNamesToConditionIndexes.put(mergedFieldName, i);
@@ -288,7 +288,7 @@ public class SaveConditionalDefaultingAction extends AbstractConfiguredAction<Sa
         }
         // The dropped names must also leave the column list, or they would appear as empty
         // condition columns.
-        String[] capturedFieldNames = (String[]) UtilityFunctions.excludeFromArray(mergedFieldNames, (String[]) nullsSet.toArray(new String[nullsSet.size()]));
+        String[] capturedFieldNames = UtilityFunctions.excludeFromArray(mergedFieldNames, (String[]) nullsSet.toArray(new String[nullsSet.size()]));
         // 1. first we need to build the list of all columns we are about to have
         Set columns = new LinkedHashSet(columnNames.length);
         for (int i = 0; i < columnNames.length; i++) {

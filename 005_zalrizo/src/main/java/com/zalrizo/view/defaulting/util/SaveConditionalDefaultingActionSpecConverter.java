@@ -74,7 +74,7 @@ public class SaveConditionalDefaultingActionSpecConverter implements IActionSpec
 		XMLData data=XMLData.valueOf(serializedSpec);
 		String templateUrl=data.getAttributeStringValue(templateUrlAttribute);
 		String templateId=data.getAttributeStringValue(templateIdAttribute);
-		String[] captureFields=(String[])data.getAttributeArrayValue(captureFieldsAttribute);
+		String[] captureFields=data.getAttributeArrayValue(captureFieldsAttribute);
 		String metadataName=data.getAttributeStringValue(metadataNameAttribute);
 		SaveConditionalDefaultingActionSpec spec=new SaveConditionalDefaultingActionSpec();
 		spec.setTemplateResourceUrl(templateUrl);
@@ -91,14 +91,14 @@ public class SaveConditionalDefaultingActionSpecConverter implements IActionSpec
 			XMLData pData=data.getDocumentPart(parametersElement, false);
 			spec.setFieldProviderParams(pData != null ? Configurator.valueOf(pData) : null);
 		} else {
-			String[] setActionFields=(String[])data.getAttributeArrayValue(setActionFieldsAttribute);
-			String[] actionTemplates=(String[])data.getAttributeArrayValue(setActionTemplatesAttribute);
+			String[] setActionFields=data.getAttributeArrayValue(setActionFieldsAttribute);
+			String[] actionTemplates=data.getAttributeArrayValue(setActionTemplatesAttribute);
 			spec.setFieldNamesToCreateSetActions(setActionFields);
 			spec.setFieldValueTemplatesToCreateSetActions(actionTemplates);
 		}
 		// Defaults to an empty array because specToString omits the attribute for an empty
 		// clear-action list.
-		String[] clearActionFields=(String[])data.getAttributeArrayValue(clearActionFieldsAttribute, EmptyArrays.STRING_ARRAY);
+		String[] clearActionFields=data.getAttributeArrayValue(clearActionFieldsAttribute, EmptyArrays.STRING_ARRAY);
 		spec.setFieldNamesToCreateClearActions(clearActionFields);
 		return spec;
 	}

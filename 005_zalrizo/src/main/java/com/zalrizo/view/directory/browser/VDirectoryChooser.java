@@ -1766,7 +1766,7 @@ public class VDirectoryChooser extends JPanel
 
       public String toString ()
       {
-         return (String) name_.get(name_.size() - 1);
+         return name_.get(name_.size() - 1);
       }
 
       public boolean equals (Object other)
@@ -1926,7 +1926,7 @@ public class VDirectoryChooser extends JPanel
 
       public DirectoryEntry getEntryAt (int index)
       {
-         return (DirectoryEntry) items_[index];
+         return items_[index];
       }
 
       public int getIndexOfEntry (DirectoryEntry entry)

@@ -64,7 +64,7 @@ public class JMSActionManager {
         for (Iterator<Map.Entry<String, Topic[]>> i = aliasToTopics.entrySet().iterator(); i.hasNext();) {
             Map.Entry<String, Topic[]> aliasData = i.next();
             String alias = aliasData.getKey();
-            Notificator notificator = (Notificator) notificators.get(alias);
+            Notificator notificator = notificators.get(alias);
             if (null != notificator) {
                 notificator.setTopics(aliasData.getValue());
             }
@@ -74,7 +74,7 @@ public class JMSActionManager {
             Map.Entry<String, Notificator> aliasData = i.next();
             String alias = aliasData.getKey();
             if (!aliasToTopics.containsKey(alias)) {
-                Notificator notificator = (Notificator) aliasData.getValue();
+                Notificator notificator = aliasData.getValue();
                 notificator.close();
             }
         }
@@ -92,8 +92,8 @@ public class JMSActionManager {
         Map<String, String[]> result = new HashMap<String, String[]>();
         for (Iterator<Map.Entry<String, Topic[]>> i = aliasToTopics.entrySet().iterator(); i.hasNext();) {
             Map.Entry<String, Topic[]> me = i.next();
-            String key = (String) me.getKey();
-            Topic[] topics = (Topic[]) me.getValue();
+            String key = me.getKey();
+            Topic[] topics = me.getValue();
             String[] topicNames = new String[topics.length];
             for (int ii = 0; ii < topics.length; ii++) {
                 try {
@@ -177,7 +177,7 @@ public class JMSActionManager {
      * alias to which action is bound
      */
     public INotificationAction getAction(String alias, String actionName) {
-        return (INotificationAction) getAliasActions(alias).get(actionName);
+        return getAliasActions(alias).get(actionName);
     }
 
     /***
@@ -199,16 +199,16 @@ public class JMSActionManager {
         if (null == GlobalSystem.getDefaultTopicSession())
             return;
         Map<String, INotificationAction> aliasActions = getAliasActions(alias);
-        INotificationAction global = (INotificationAction) registeredActions.get(actionName);
-        INotificationAction before = (INotificationAction) aliasActions.get(actionName);
-        Topic[] topics = (Topic[]) aliasToTopics.get(alias);
-        Notificator notificator = (Notificator) notificators.get(alias);
+        INotificationAction global = registeredActions.get(actionName);
+        INotificationAction before = aliasActions.get(actionName);
+        Topic[] topics = aliasToTopics.get(alias);
+        Notificator notificator = notificators.get(alias);
         if (before != null) {
             aliasActions.remove(actionName);
             if (notificator != null) {
                 notificator.remove(actionName);
                 if (data == null && notificator.actionCount() == 0) {
-                    notificator = (Notificator) notificators.remove(alias);
+                    notificator = notificators.remove(alias);
                     notificator.close();
                 }
             }
@@ -227,7 +227,7 @@ public class JMSActionManager {
     }
 
     private Map<String, INotificationAction> getAliasActions(String alias) {
-        Map<String, INotificationAction> aliasActions = (Map<String, INotificationAction>) actionsByAlias.get(alias);
+        Map<String, INotificationAction> aliasActions = actionsByAlias.get(alias);
         if (aliasActions == null) {
             aliasActions = new HashMap<String, INotificationAction>();
             actionsByAlias.put(alias, aliasActions);
@@ -244,12 +244,12 @@ public class JMSActionManager {
     public void store(XMLData xmlData) {
         XMLSettings data = new XMLSettings(xmlData);
         for (Iterator<String> i = actionsByAlias.keySet().iterator(); i.hasNext();) {
-            String alias = (String) i.next();
+            String alias = i.next();
             data.addAlias(alias);
-            Map<String, INotificationAction> aliasActions = (Map<String, INotificationAction>) actionsByAlias.get(alias);
+            Map<String, INotificationAction> aliasActions = actionsByAlias.get(alias);
             for (Iterator<String> i2 = aliasActions.keySet().iterator(); i2.hasNext();) {
-                String actionName = (String) i2.next();
-                INotificationAction action = (INotificationAction) aliasActions.get(actionName);
+                String actionName = i2.next();
+                INotificationAction action = aliasActions.get(actionName);
                 data.addAction(alias, actionName, action.stringValue(action.getData()));
             }
         }
@@ -265,7 +265,7 @@ public class JMSActionManager {
     public void restore(XMLData xmlData) {
         XMLSettings data = new XMLSettings(xmlData);
         for (Iterator<String> i = getAllAliases().iterator(); i.hasNext();) {
-            String alias = (String) i.next();
+            String alias = i.next();
             for (Iterator<INotificationAction> i2 = getAllActions().iterator(); i2.hasNext();) {
                 INotificationAction action = i2.next();
                 String actionName = action.getName();
@@ -322,7 +322,7 @@ public class JMSActionManager {
 
         private void unsubscribe(Topic t) {
             try {
-                TopicSubscriber ts = (TopicSubscriber) subscribers.get(t);
+                TopicSubscriber ts = subscribers.get(t);
                 subscribers.remove(t);
                 ts.close();
             } catch (JMSException jmse) {
@@ -336,11 +336,11 @@ public class JMSActionManager {
         }
 
         public synchronized void setTopics(Topic[] topics) {
-            Topic[] previouslySubscribedTopics = (Topic[]) subscribers.keySet()
+            Topic[] previouslySubscribedTopics = subscribers.keySet()
                     .toArray(new Topic[subscribers.size()]);
-            Topic[] topicsToUnsubscribe = (Topic[]) UtilityFunctions.excludeFromArray(
+            Topic[] topicsToUnsubscribe = UtilityFunctions.excludeFromArray(
                     previouslySubscribedTopics, topics);
-            Topic[] topicsToSubscribe = (Topic[]) UtilityFunctions.excludeFromArray(topics,
+            Topic[] topicsToSubscribe = UtilityFunctions.excludeFromArray(topics,
                     previouslySubscribedTopics);
             unsubscribeAll(topicsToUnsubscribe);
             subscribeAll(topicsToSubscribe);
@@ -373,7 +373,7 @@ public class JMSActionManager {
                 Object message = msg instanceof ObjectMessage ? ((ObjectMessage)msg).getObject() : msg;
                 INotificationAction[] actions;
                 synchronized (actionsByName) {
-                    actions = (INotificationAction[]) actionsByName.values().toArray(
+                    actions = actionsByName.values().toArray(
                             new INotificationAction[actionsByName.size()]);
                 }
                 for (INotificationAction action : actions)
@@ -390,7 +390,7 @@ public class JMSActionManager {
         }
 
         public final void close() {
-            Topic[] keys = (Topic[]) subscribers.keySet()
+            Topic[] keys = subscribers.keySet()
                     .toArray(new Topic[subscribers.size()]);
             for (int i = 0; i != keys.length; ++i)
                 unsubscribe(keys[i]);

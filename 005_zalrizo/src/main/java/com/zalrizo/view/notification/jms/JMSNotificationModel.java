@@ -17,7 +17,7 @@ public class JMSNotificationModel implements INotificationTableModel {
 
     public JMSNotificationModel(JMSActionManager am) {
         this.aliases = am.getAllAliases().toArray();
-        this.actions = (INotificationAction[]) am.getAllActions().toArray(
+        this.actions = am.getAllActions().toArray(
                 new INotificationAction[0]);
         this.actionManager = am;
     }

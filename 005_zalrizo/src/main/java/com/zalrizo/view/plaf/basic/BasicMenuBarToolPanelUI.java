@@ -142,7 +142,7 @@ public class BasicMenuBarToolPanelUI extends MenuBarToolPanelUI {
         EventListener[] listeners = menu.getListeners(listenerClasses[i]);
         if (listeners != null && listeners.length > 0) {
           for (int j = 0; j < listeners.length; j++)
-            listenerList.add(listenerClasses[i], (EventListener)listeners[j]);
+            listenerList.add(listenerClasses[i], listeners[j]);
         }
       }
     }

@@ -1131,8 +1131,8 @@ public class BasicTableHeaderUI extends javax.swing.plaf.basic.BasicTableHeaderU
                      // applied, so that column keeps following the raw mouse x.
                      MouseEvent newMouseEvent = new MouseEvent((Component) event.getSource(), 
                          event.getID(), event.getWhen(), event.getModifiers(), 
-                         (int)event.getX() + getExcludedAreaWidth() - verticalDividerWidth, 
-                         (int)event.getY(), event.getClickCount(), event.isPopupTrigger());
+                         event.getX() + getExcludedAreaWidth() - verticalDividerWidth, 
+                         event.getY(), event.getClickCount(), event.isPopupTrigger());
                      return newMouseEvent;
                 }
                 else if(event.getPoint().getX() > getFrozenAreaWidth() && event.getPoint().getX() <= getFrozenAreaWidth() + verticalDividerWidth && getHeader().getResizingColumn() == null) {

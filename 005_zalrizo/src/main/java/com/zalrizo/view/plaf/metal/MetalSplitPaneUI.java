@@ -14,7 +14,7 @@ public class MetalSplitPaneUI extends javax.swing.plaf.metal.MetalSplitPaneUI {
 		// Only a VSplitPane reports "divider_is_locked". Its new value is unboxed, so a null value
 		// would throw.
 		if (component instanceof VSplitPane)
-			((JComponent) component).addPropertyChangeListener(
+			component.addPropertyChangeListener(
 					new PropertyChangeListener() {
 						public void propertyChange(PropertyChangeEvent evt) {
 							if ("divider_is_locked".equals(evt

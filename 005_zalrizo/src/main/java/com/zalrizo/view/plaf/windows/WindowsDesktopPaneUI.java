@@ -586,7 +586,7 @@ public class WindowsDesktopPaneUI extends com.sun.java.swing.plaf.windows.Window
 		protected Set<JInternalFrame> calculateAdjacent(JInternalFrame[] frames, JComponent f, int direction) {
 			Set<JInternalFrame> result = null;
 			for (int counter = 0; counter < frames.length; counter++) {
-				JInternalFrame frame = (JInternalFrame)frames[counter];
+				JInternalFrame frame = frames[counter];
 				if (f.getX() == frame.getX() + frame.getWidth() && rangesOverlap(f.getY(), f.getHeight(), frame.getY(), frame.getHeight())
 						&& (direction == SwingConstants.WEST || direction == SwingConstants.NORTH_WEST || direction == SwingConstants.SOUTH_WEST)) {
 					result = collectAdjacent(result, frames, frame, SwingConstants.EAST);
@@ -659,7 +659,7 @@ public class WindowsDesktopPaneUI extends com.sun.java.swing.plaf.windows.Window
 		protected void resizeAdjacent(JComponent f, int oldX, int oldY, int oldWidth, int oldHeight, int deltaX, int deltaY, int deltaWidth, int deltaHeight, JInternalFrame[] frames) {
 			int totalDeltaWidth = deltaX + deltaWidth, totalDeltaHeight = deltaY + deltaHeight; 
 			for (int counter = 0; counter < frames.length; counter++) {
-				JInternalFrame frame = (JInternalFrame)frames[counter];
+				JInternalFrame frame = frames[counter];
 				int frameDeltaX = 0;
 				int frameDeltaY = 0;
 				int frameDeltaWidth = 0;
@@ -727,7 +727,7 @@ public class WindowsDesktopPaneUI extends com.sun.java.swing.plaf.windows.Window
 		protected void alignToGrid(JInternalFrame[] frames) {
 			//align within desktop
 			for (int counter = 0; counter < frames.length; counter++) {
-				JInternalFrame frame = (JInternalFrame)frames[counter];
+				JInternalFrame frame = frames[counter];
 				int boundX = Integer.MAX_VALUE, boundY = Integer.MAX_VALUE;
 				for (int counter2 = 0; counter2 < frames.length; counter2++) {
 					if (frame != frames[counter2]) {
@@ -749,7 +749,7 @@ public class WindowsDesktopPaneUI extends com.sun.java.swing.plaf.windows.Window
 			int halfGridStep = getGridStep() >> 1;
 			int maxX = desktop.getWidth(), maxY = desktop.getHeight();
 			for (int counter = 0; counter < frames.length; counter++) {
-				JInternalFrame frame = (JInternalFrame)frames[counter];
+				JInternalFrame frame = frames[counter];
 				int nextX = snapToGrid(frame.getX() + halfGridStep);
 				int nextY = snapToGrid(frame.getY() + halfGridStep);
 				int nextWidth = snapToGrid(frame.getX() + frame.getWidth() + halfGridStep) - nextX;

@@ -207,9 +207,9 @@ public class VColoringRuleSameAsPanel extends VColoringRulePanel {
             if (fieldsOrder == null) {
                 fieldsOrder = getFieldSettingsPanel().fieldNames_;
             }
-            fieldsOrder = (String[])UtilityFunctions.excludeFromArray(fieldsOrder, RendererFieldsMetaDataUtil
+            fieldsOrder = UtilityFunctions.excludeFromArray(fieldsOrder, RendererFieldsMetaDataUtil
                         .getDefaultFieldNames());
-            fieldsOrder = (String[])UtilityFunctions.excludeFromArray(fieldsOrder, new String[]{aFieldName});
+            fieldsOrder = UtilityFunctions.excludeFromArray(fieldsOrder, new String[]{aFieldName});
 
             for (int i = 0; i < fieldsOrder.length; i++) {
                 addFormatItem(fieldsOrder[i]);

@@ -1311,7 +1311,7 @@ public class VConfigRendererPanel extends JPanel{
         /// get default fields expressed in regular names
         /// and unite with levels fields
         fieldNames = 
-        	(String[]) UtilityFunctions.uniteArrays(
+        	UtilityFunctions.uniteArrays(
         			/// default fields expressed in regular names
         			RendererFieldsMetaDataUtil
         				.getDefaultFieldNamesForRegularOnes(
@@ -1396,7 +1396,7 @@ public class VConfigRendererPanel extends JPanel{
 	        	String[] referenceFieldNames = 
 		        		buildFilterExpressionFields(fields);
 	        	
-	            fields = (String[]) UtilityFunctions.uniteArrays(fields, referenceFieldNames);
+	            fields = UtilityFunctions.uniteArrays(fields, referenceFieldNames);
 	            // Auto-resorting stays off while the rows are replaced and is switched back on
 	            // once the data and columns are in place.
 	            fieldsTable.setAutoResortingAllowed(false);

@@ -379,7 +379,7 @@ public class VFieldSettingsPanel extends JPanel {
 
 	protected ValueRenderer getRenderer( String levelName ) {
 		// Null when there is no schema, the schema is empty, or no level is given.
-		return schema_ == null || schema_.isEmpty() || levelName == null ? null : (ValueRenderer)schema_.getRenderer( levelName );
+		return schema_ == null || schema_.isEmpty() || levelName == null ? null : schema_.getRenderer( levelName );
 	}
 
 	
@@ -395,10 +395,10 @@ public class VFieldSettingsPanel extends JPanel {
 		ValueRendererInfo info = null;
 
 		if ( renderer != null )
-			info = (ValueRendererInfo)renderer.getRendererInfo( fieldName );
+			info = renderer.getRendererInfo( fieldName );
 
 		if ( info == null && globalRenderer != null )
-			info = (ValueRendererInfo)globalRenderer.getRendererInfo( fieldName );
+			info = globalRenderer.getRendererInfo( fieldName );
 
 		return info;
 	}
@@ -426,7 +426,7 @@ public class VFieldSettingsPanel extends JPanel {
 				typeFields_.add( fieldNames_[ i ] );
 
 		// A null rule maps to the "None" editor.
-		String ruleName = rule != null ? (String)RuleSpecs_.get( rule.getName() ) : NONE_RULE_TYPE;
+		String ruleName = rule != null ? RuleSpecs_.get( rule.getName() ) : NONE_RULE_TYPE;
 
 		// Selecting the item fires the combo box listener, which calls showRulePanel and sets
 		// currentRulePanel; the lines below depend on that. A rule name missing from RuleSpecs_
@@ -555,7 +555,7 @@ public class VFieldSettingsPanel extends JPanel {
 
 		// Rule editors are created lazily, one per rule type, and cached; each is initialised with
 		// the current settings and schema and gets the double-click handler.
-		currentRulePanel = (VColoringRulePanel)rulePanels_.get( rendererType );
+		currentRulePanel = rulePanels_.get( rendererType );
 
 		if (currentRulePanel == null) {
 			currentRulePanel = createRuleEditor( rendererType );
@@ -575,7 +575,7 @@ public class VFieldSettingsPanel extends JPanel {
 		// is synced here.
 		currentRulePanel.setEnabled( isEnabled() );
 
-		String currentFieldName = (String)currentRulePanel.getFieldName();
+		String currentFieldName = currentRulePanel.getFieldName();
 
 		// A cached panel is re-prepared only when it was last prepared for another field, so
 		// returning to a rule type on the same field keeps its contents.
@@ -661,14 +661,14 @@ public class VFieldSettingsPanel extends JPanel {
 			for ( int i = 0; i < n; i++ )
 				if ( levelNames_[ i ] != null ) {
 
-					ValueRenderer renderer = (ValueRenderer)schema_.getRenderer( levelNames_[ i ] );
+					ValueRenderer renderer = schema_.getRenderer( levelNames_[ i ] );
 
 					if ( renderer != null )
 						renderer.removeRendererInfo( fieldName_ );
 
 				}
 
-			ValueRenderer globalRenderer = (ValueRenderer)schema_.getRenderer( "All" );
+			ValueRenderer globalRenderer = schema_.getRenderer( "All" );
 			
 			if ( fieldRendererInfo != null && !isDefaultState() ) {
 				
@@ -699,7 +699,7 @@ public class VFieldSettingsPanel extends JPanel {
 
 		if ( fieldName_ != null ) {
 			
-			ValueRenderer renderer = (ValueRenderer)schema_.getRenderer( levelName_ );
+			ValueRenderer renderer = schema_.getRenderer( levelName_ );
 
 			if ( renderer != null )
 				renderer.removeRendererInfo( fieldName_ );
@@ -746,13 +746,13 @@ public class VFieldSettingsPanel extends JPanel {
 			}
 			
 			if ( info == null && defaultSchema_ != null ) {
-				IValueRenderer renderer = (IValueRenderer)defaultSchema_.getRenderers().get( levelName_ );
+				IValueRenderer renderer = defaultSchema_.getRenderers().get( levelName_ );
 				
 				if ( renderer != null )
 					info = renderer.getRendererInfo( fieldName );
 
 				if ( info == null ) {
-					IValueRenderer globalRenderer = (IValueRenderer)defaultSchema_.getRenderers().get( "All" );
+					IValueRenderer globalRenderer = defaultSchema_.getRenderers().get( "All" );
 					
 					if ( globalRenderer != null )
 						info = globalRenderer.getRendererInfo( fieldName );
@@ -788,8 +788,8 @@ public class VFieldSettingsPanel extends JPanel {
 		boolean defaultFormatState = formatPanel.isDefaultState();
 		boolean defaultRuleState = currentRulePanel.isDefaultState();
 		Format currentFormat = formatPanel.getFormat();
-		ColoringRule currentRule = (ColoringRule)currentRulePanel.getRule();
-		ReplacementMap currentReplacementMap = (ReplacementMap)currentRulePanel.getReplacementMap();
+		ColoringRule currentRule = currentRulePanel.getRule();
+		ReplacementMap currentReplacementMap = currentRulePanel.getReplacementMap();
 		
 		// Marked as configuration default only when both the format and the rule are untouched or
 		// match the default info.

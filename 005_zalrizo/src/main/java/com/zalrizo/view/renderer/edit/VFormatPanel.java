@@ -886,7 +886,7 @@ class VFormatPanel extends JPanel {
                     settings_.getName(), fieldName_);
             // The target array has one spare slot when additional is given. toArray sets the slot
             // after the last list element to null, and it is filled just below.
-            String[] sortedFields = (String[]) typeFieldNames_.toArray(new String[typeFieldNames_.size()  + (additional != null ? 1 : 0)]);
+            String[] sortedFields = typeFieldNames_.toArray(new String[typeFieldNames_.size()  + (additional != null ? 1 : 0)]);
             if (additional != null) {
                 sortedFields[sortedFields.length - 1] = additional;
             }

@@ -845,7 +845,7 @@ public class VSelectionConfigRendererPanel extends JPanel
                 {
                     settings = RendererSystem.getInstance().getSupersetRendererSettings();
                 }
-                RendererSchema schema = (RendererSchema)settings.
+                RendererSchema schema = settings.
                                 getRendererSchema((String)sourceSchemaCombo.getSelectedItem()).clone();
                 styleSettingsPanel.init(settings, schema);
                 styleSettingsPanel.reset();

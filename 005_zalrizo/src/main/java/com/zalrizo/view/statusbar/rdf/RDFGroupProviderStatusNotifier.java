@@ -464,7 +464,7 @@ public class RDFGroupProviderStatusNotifier {
 				for (String providerAlias : providerAliases) {
 					facilityGroupNames.add(RDUtilityFunctions.getFacilityGroupByProviderAlias(providerAlias));
 				}
-				addFacilityGroups(listener, (String[])facilityGroupNames.toArray(new String[facilityGroupNames.size()]));
+				addFacilityGroups(listener, facilityGroupNames.toArray(new String[facilityGroupNames.size()]));
 				addProviderAliases(listener, providerAliases);
 			}
 		}
@@ -541,7 +541,7 @@ public class RDFGroupProviderStatusNotifier {
 				UtilityFunctions.addAll(providerAliases, RDUtilityFunctions.getProviderAliasesForFacilityGroup(facilityGroupName));
 			}
 			addFacilityGroups(listener, facilityGroupNames);
-			addProviderAliases(listener, (String[])providerAliases.toArray(new String[providerAliases.size()]));
+			addProviderAliases(listener, providerAliases.toArray(new String[providerAliases.size()]));
 		}
 
 	}

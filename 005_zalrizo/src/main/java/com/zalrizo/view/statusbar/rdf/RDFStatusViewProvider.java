@@ -151,7 +151,7 @@ implements IEventListener<RDFacilityGroupProviderStatusEvent> {
 		@Override
 		protected String[] getComponentNamesByScheduledObject(
 				String scheduledObject) {
-			return new String[]{(String)scheduledObject};
+			return new String[]{scheduledObject};
 		}
 
 

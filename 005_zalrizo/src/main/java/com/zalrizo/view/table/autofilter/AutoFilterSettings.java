@@ -90,7 +90,7 @@ public class AutoFilterSettings implements IAutoFilterSettings {
                     ? forcedlyAutoFilteredColumns : EmptyArrays.STRING_ARRAY;
             // Forced ids are removed from the normal list before the two are united, so they are
             // not listed twice.
-            allAutoFiltrableColumns = (String[]) UtilityFunctions.uniteArrays(UtilityFunctions.excludeFromArray(autoFiltrOnColumns, forcedlyAutoFiltered), forcedlyAutoFiltered);
+            allAutoFiltrableColumns = UtilityFunctions.uniteArrays(UtilityFunctions.excludeFromArray(autoFiltrOnColumns, forcedlyAutoFiltered), forcedlyAutoFiltered);
         }
         return allAutoFiltrableColumns;
     }

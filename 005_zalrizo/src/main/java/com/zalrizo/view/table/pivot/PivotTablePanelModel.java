@@ -462,11 +462,11 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 		// current side; setStructure reads its placement back from there.
 		if(!dataInRows && !dataInCols) {
 			if(isDataOnRows()) {
-				rowFields = (String[])UtilityFunctions.uniteArrays(rowFields, new String[]{dataRecordName_});
-				rowSortings = (FieldSortingInfo[])UtilityFunctions.uniteArrays(rowSortings, new FieldSortingInfo[]{null});
+				rowFields = UtilityFunctions.uniteArrays(rowFields, new String[]{dataRecordName_});
+				rowSortings = UtilityFunctions.uniteArrays(rowSortings, new FieldSortingInfo[]{null});
 			} else {
-				columnFields = (String[])UtilityFunctions.uniteArrays(columnFields, new String[] {dataRecordName_});
-				columnSortings = (FieldSortingInfo[])UtilityFunctions.uniteArrays(columnSortings, new FieldSortingInfo[] {null});
+				columnFields = UtilityFunctions.uniteArrays(columnFields, new String[] {dataRecordName_});
+				columnSortings = UtilityFunctions.uniteArrays(columnSortings, new FieldSortingInfo[] {null});
 			}
 		}
 
@@ -576,14 +576,14 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 	 * @return all current row grouping fields including not mapped to the source columnModel one.
 	 */
 	public String[] getRowFields() {
-		return (String[])rowFieldNames_.toArray(new String[rowFieldNames_.size()]);
+		return rowFieldNames_.toArray(new String[rowFieldNames_.size()]);
 	}
 
 	/**
 	 * @return all current row grouping fields of this pivot table mapped to the source columnModel.
 	 */
 	public String[] getActualRowFields() {
-		return (String[])actualRowFieldNames_.toArray(new String[actualRowFieldNames_.size()]);
+		return actualRowFieldNames_.toArray(new String[actualRowFieldNames_.size()]);
 	}
 
 	/**
@@ -591,7 +591,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 	 * @return row grouping field sorting
 	 */
 	public FieldSortingInfo getRowFieldSorting(String fieldName) {
-		return (FieldSortingInfo)rowFieldSortings_.get(fieldName);
+		return rowFieldSortings_.get(fieldName);
 	}
 
 	/**
@@ -714,21 +714,21 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 	 * @return all current column grouping fields including not mapped to the source columnModel one.
 	 */
 	public String[] getColumnFields() {
-		return (String[])columnFieldNames_.toArray(new String[columnFieldNames_.size()]);
+		return columnFieldNames_.toArray(new String[columnFieldNames_.size()]);
 	}
 
 	/**
 	 * @return all current column grouping fields of this pivot table mapped to the source columnModel.
 	 */
 	public String[] getActualColumnFields() {
-		return (String[])actualColumnFieldNames_.toArray(new String[actualColumnFieldNames_.size()]);
+		return actualColumnFieldNames_.toArray(new String[actualColumnFieldNames_.size()]);
 	}
 
 	/**
 	 * @return column grouping field sorting
 	 */
 	public FieldSortingInfo getColumnFieldSorting(String fieldName) {
-		return (FieldSortingInfo)columnFieldSortings_.get(fieldName);
+		return columnFieldSortings_.get(fieldName);
 	}
 
 	/**
@@ -835,28 +835,28 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 	 * @return all current data field names of this pivot table.
 	 */
 	public String[] getDataFields() {
-		return (String[])dataFieldNames_.toArray(new String[dataFieldNames_.size()]);
+		return dataFieldNames_.toArray(new String[dataFieldNames_.size()]);
 	}
 
 	/**
 	 * @return all current function names for every data field in this pivot table.
 	 */
 	public String[] getDataFieldFunctions() {
-		return (String[])dataFieldFunctions_.toArray(new String[dataFieldFunctions_.size()]);
+		return dataFieldFunctions_.toArray(new String[dataFieldFunctions_.size()]);
 	}
 
 	/**
 	 * @return all current function aliases for every data field in this pivot table.
 	 */
 	public String[] getDataFieldAliases() {
-		return (String[])dataFieldAliases_.toArray(new String[dataFieldAliases_.size()]);
+		return dataFieldAliases_.toArray(new String[dataFieldAliases_.size()]);
 	}
 
 	/**
 	 * @return all current data field names of this pivot table mapped to the source columnModel.
 	 */
 	public String[] getActualDataFields() {
-		return (String[])actualDataFieldNames_.toArray(new String[actualDataFieldNames_.size()]);
+		return actualDataFieldNames_.toArray(new String[actualDataFieldNames_.size()]);
 	}
 
 	/**
@@ -925,16 +925,16 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 		// Leading columns are checked first, then column records by name; unknown ids are shown as
 		// their text.
 		if(cellGroupingColumns_.containsKey(id)) {
-			return (String)cellGroupingColumns_.get(id);
+			return cellGroupingColumns_.get(id);
 		}
 
-		PivotRecord record = (PivotRecord)columnRecordGroup_.getRecordByName(id.toString());
+		PivotRecord record = columnRecordGroup_.getRecordByName(id.toString());
 
 		return record != null && record.presentationName_ != null ? record.presentationName_ : id.toString();
 	}
 
 	public String getGroupPresentation(Object id) {
-		PivotRecordGroup group = (PivotRecordGroup)columnRecordGroup_.getRecordGroupByName(id.toString());
+		PivotRecordGroup group = columnRecordGroup_.getRecordGroupByName(id.toString());
 
 		return group != null && group.presentationName_ != null ? group.presentationName_ : id.toString();
 	}
@@ -1398,14 +1398,14 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			if(isColumnOrderReverted()) {
 				insets.left = getBottomInset(columnRecord);
 
-				if(columnRecord == (PivotRecord)columnRecordGroup_.totalRows_
+				if(columnRecord == columnRecordGroup_.totalRows_
 								   .get(columnRecordGroup_.totalRows_.size() - 1)) {
 					insets.right = 1;
 				}
 			} else {
 				insets.right = getBottomInset(columnRecord);
 
-				if(columnRecord == (PivotRecord)columnRecordGroup_.totalRows_.get(0)) {
+				if(columnRecord == columnRecordGroup_.totalRows_.get(0)) {
 					insets.left = 1;
 				}
 			}
@@ -1414,7 +1414,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 
 			insets.bottom = getBottomInset(rowRecord);
 
-			if(rowRecord == (PivotRecord)rowRecordGroup_.totalRows_.get(0)) {
+			if(rowRecord == rowRecordGroup_.totalRows_.get(0)) {
 				insets.top = 1;
 			}
 		}
@@ -1461,7 +1461,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 					insets.right = 2;
 				}
 			} else {
-				if(rowRecord == (PivotRecord)rowRecordGroup_.totalRows_
+				if(rowRecord == rowRecordGroup_.totalRows_
 											   .get(rowRecordGroup_.totalRows_.size() - 1)) {
 					insets.bottom = getRevertedBottomInset(rowRecord);
 				} else {
@@ -1497,13 +1497,13 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			}
 		}
 
-		if(record.isColumn() && record == (PivotRecord)columnRecordGroup_.totalRows_
+		if(record.isColumn() && record == columnRecordGroup_.totalRows_
 												  		  .get(direction != 0 ?
 												  		  	   0 :
 												  		  	   columnRecordGroup_.totalRows_.size() - 1))
 			return 2;
 
-		if(!record.isColumn() && record == (PivotRecord)rowRecordGroup_.totalRows_
+		if(!record.isColumn() && record == rowRecordGroup_.totalRows_
 		 		 									   .get(direction != 0 ?
 		 		 										    0 :
 		 		 										    rowRecordGroup_.totalRows_.size() - 1))
@@ -1660,11 +1660,11 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 		// With one data field, every cell reports that field. Otherwise the record on the 'Data'
 		// side tells which field the cell aggregates.
 		if(hasSingleDataField()) {
-			fieldName = (String)actualDataFieldNames_.get(INITIAL_INDEX);
+			fieldName = actualDataFieldNames_.get(INITIAL_INDEX);
 		} else {
 			if(isDataOnRows()) {
 				if(rowRecordGroup_ != null) {
-					PivotRecord record = (PivotRecord)getRowRecordAt(rowIndex);
+					PivotRecord record = getRowRecordAt(rowIndex);
 					fieldName = record != null ? record.dataField_ : "";
 				}
 			} else {
@@ -1686,11 +1686,11 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 		String fieldAlias = null;
 
 		if(hasSingleDataField()) {
-			fieldAlias = (String)actualDataAliasNames_.get(INITIAL_INDEX);
+			fieldAlias = actualDataAliasNames_.get(INITIAL_INDEX);
 		} else {
 			if(isDataOnRows()) {
 				if(rowRecordGroup_ != null) {
-					PivotRecord record = (PivotRecord)getRowRecordAt(rowIndex);
+					PivotRecord record = getRowRecordAt(rowIndex);
 					fieldAlias = record != null ? record.alias_ : "";
 				}
 			} else {
@@ -2059,12 +2059,12 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 		// With one data field, its name becomes a header root when rows are grouped. With no row
 		// fields and 'Data' on rows, it becomes the only leading column instead.
 		if(hasDataFields() && hasSingleDataField()) {
-			String name = (String)actualDataFieldNames_.get(INITIAL_INDEX),
-				   alias = (String)actualDataAliasNames_.get(INITIAL_INDEX);
+			String name = actualDataFieldNames_.get(INITIAL_INDEX),
+				   alias = actualDataAliasNames_.get(INITIAL_INDEX);
 
 			// An empty alias falls back to the function name plus the field presentation.
 			if(alias == null || alias.length() == 0) {
-				String function = (String)actualDataFunctionNames_.get(INITIAL_INDEX);
+				String function = actualDataFunctionNames_.get(INITIAL_INDEX);
 				alias = function + " " + getPresentation(name);
 			}
 
@@ -2100,9 +2100,9 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 		//create root row group
 		rowRecordGroup_ =
 			new PivotRowGroup(null,
-						      hasSingleDataField() ? (String)actualDataFieldNames_.get(INITIAL_INDEX)
+						      hasSingleDataField() ? actualDataFieldNames_.get(INITIAL_INDEX)
 											       : null,
-							  hasSingleDataField() ? (String)actualDataFunctionNames_.get(INITIAL_INDEX)
+							  hasSingleDataField() ? actualDataFunctionNames_.get(INITIAL_INDEX)
 							   				       : null,
 			    			  null,
 			    			  hasRowFields() ? 0 : -1,
@@ -2325,15 +2325,15 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 		int columnCount = actualColumnFieldNames_.size();
 
 		for(int i = 0; i < columnCount; i++) {
-			String fieldName = (String)actualColumnFieldNames_.get(i);
+			String fieldName = actualColumnFieldNames_.get(i);
 
 			// With one data field on columns, the last column field is shown as the function plus
 			// the data field presentation. Parts are joined by '; '.
 			if(i == columnCount - 1
 			&& !isDataOnRows()
 			&& hasSingleDataField()) {
-				nameBuff.append(((String)dataFieldFunctions_.get(0) + " "
-							  + getPresentation((String)actualDataFieldNames_.get(0))));
+				nameBuff.append((dataFieldFunctions_.get(0) + " "
+							  + getPresentation(actualDataFieldNames_.get(0))));
 			} else {
 				nameBuff.append(getPresentation(fieldName));
 			}
@@ -3330,7 +3330,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 				int size = group.children_.size();
 
 				for(int i = 0; i < size; i++) {
-					PivotEntity entity = (PivotEntity)group.children_.get(i);
+					PivotEntity entity = group.children_.get(i);
 
 					if(entity instanceof PivotRecord) {
 						if(!((PivotRecord)entity).changed_) {
@@ -3438,14 +3438,14 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			// by whoever creates it.
 			if(isParallelToData()) {
 				if(recordFieldIndex_ >= 0) {
-					recordField_ = (String)getActualParallelFields().get(recordFieldIndex_);
+					recordField_ = getActualParallelFields().get(recordFieldIndex_);
 					sourceColumnFieldIndex_ = getSourceColumnIndex(recordField_);
 				}
 
 				invalidateRecordCount(true);
 			} else {
 				if(recordFieldIndex_ >= 0) {
-					recordField_ = (String)getActualPerpendicularFields().get(recordFieldIndex_);
+					recordField_ = getActualPerpendicularFields().get(recordFieldIndex_);
 					// The 'Data' level has no source column, which is marked by -1. Other code
 					// tests sourceColumnFieldIndex_ == -1 to recognise this level.
 					recordFieldIsData_ = getDataRecordName().equals(recordField_);
@@ -3564,7 +3564,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			int size = children_.size();
 
 			for(int i = 0; i < size; i++) {
-				((PivotEntity)children_.get(i)).resetChangeFlag();
+				children_.get(i).resetChangeFlag();
 			}
 
 			int totalSize = totalRows_.size();
@@ -3597,7 +3597,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			int size = children_.size();
 
 			for(int i = 0; i < size; i++) {
-				PivotEntity entity = (PivotEntity)children_.get(i);
+				PivotEntity entity = children_.get(i);
 
 				if(entity instanceof PivotRecordGroup) {
 					count += ((PivotRecordGroup)entity).getDataRecordCount();
@@ -3614,7 +3614,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 		}
 
 		public Object getGroupingChildAt(int index) {
-			return ((PivotEntity)children_.get(index)).name_;
+			return (children_.get(index)).name_;
 		}
 
 		public PivotRecordGroup getRecordGroupByName(String name) {
@@ -3624,7 +3624,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 				int size = children_.size();
 
 				for(int i = 0; i < size; i++) {
-					PivotEntity entity = (PivotEntity)children_.get(i);
+					PivotEntity entity = children_.get(i);
 
 					if(entity instanceof PivotRecordGroup) {
 						group = ((PivotRecordGroup)entity).getRecordGroupByName(name);
@@ -3648,7 +3648,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 				int size = children_.size();
 
 				for(int i = 0; i < size; i++) {
-					PivotEntity entity = (PivotEntity)children_.get(i);
+					PivotEntity entity = children_.get(i);
 
 					if(entity instanceof PivotRecordGroup) {
 						record = ((PivotRecordGroup)entity).getRecordByName(name);
@@ -3670,7 +3670,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			int size = children_.size();
 
 			for(int i = 0; i < size; i++) {
-				PivotEntity entity = (PivotEntity)children_.get(i);
+				PivotEntity entity = children_.get(i);
 
 				if(entity instanceof PivotRecordGroup) {
 					count += ((PivotRecordGroup)entity).getRecordCount();
@@ -3687,7 +3687,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			int size = children_.size();
 
 			for(int i = 0; i < size; i++) {
-				PivotEntity entity = (PivotEntity)children_.get(i);
+				PivotEntity entity = children_.get(i);
 
 				if(entity instanceof PivotRecordGroup) {
 					count += ((PivotRecordGroup)entity).getChildCountWithoutTotalRows();
@@ -3814,7 +3814,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 					// them receive the row.
 					if(childCount > 0) {
 						for(int i = 0; i < childCount; i++) {
-							changed |= processRowAdded((PivotEntity)children_.get(i), null, row, dataField_, function_,
+							changed |= processRowAdded(children_.get(i), null, row, dataField_, function_,
 									alias_, false, fireCellUpdates && !changed, fireStructureEvent && !changed);
 						}
 					} else if(getActualPerpendicularFields().size() > 1) {
@@ -4028,7 +4028,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 				if(recordFieldIsData_) {
 					// Iterates backwards because emptied children are removed inside the loop.
 					for(int i = children_.size() - 1; i >= 0; i--) {
-						PivotEntity entity = (PivotEntity)children_.get(i);
+						PivotEntity entity = children_.get(i);
 
 						if(entity instanceof PivotRecord) {
 							((PivotRecord)entity).processRowRemoved(row, fireCellUpdates);
@@ -4132,7 +4132,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 						int childCount = children_.size();
 
 						for(int i = 0; i < childCount; i++) {
-							PivotEntity entity = (PivotEntity)children_.get(i);
+							PivotEntity entity = children_.get(i);
 
 							if(entity instanceof PivotRecord) {
 								((PivotRecord)entity).processRowUpdated(row, column, fireCellUpdates);
@@ -4170,7 +4170,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			}
 
 			for(int i = children_.size() - 1; i >= 0; i--) {
-				PivotEntity entity = (PivotEntity)children_.get(i);
+				PivotEntity entity = children_.get(i);
 
 				if(entity instanceof PivotRecordGroup) {
 					if(((PivotRecordGroup)entity).hasCrossTotalBasedFields_) {
@@ -4232,7 +4232,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			int size = children_.size();
 
 			for(int i = 0; i < size; i++) {
-				PivotEntity entity = (PivotEntity)children_.get(i);
+				PivotEntity entity = children_.get(i);
 
 				if(entity instanceof PivotRecordGroup) {
 					recordIndex = ((PivotRecordGroup)entity).assignRecordIndexes(recordIndex);
@@ -4278,8 +4278,8 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			int size = children_.size();
 
 			if(size > 0) {
-				FieldSortingInfo info = isColumn() ? (FieldSortingInfo)columnFieldSortings_.get(recordField_)
-						: (FieldSortingInfo)rowFieldSortings_.get(recordField_);
+				FieldSortingInfo info = isColumn() ? columnFieldSortings_.get(recordField_)
+						: rowFieldSortings_.get(recordField_);
 
 				if(info != null) {
 					comparator_.setSortingInfo(info);
@@ -4343,7 +4343,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			int min = Math.min(children_.size(), index);
 
 			for(int i = 0; i < min; i++) {
-				PivotEntity child = (PivotEntity)children_.get(i);
+				PivotEntity child = children_.get(i);
 
 				if(child instanceof PivotRecordGroup) {
 					recordIndex += ((PivotRecordGroup)child).getRecordCount();
@@ -4369,7 +4369,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			int childCount = children_.size();
 
 			for(int i = 0; i < childCount; i++) {
-				PivotEntity entity = (PivotEntity)children_.get(i);
+				PivotEntity entity = children_.get(i);
 
 				if(entity instanceof PivotRecord) {
 					((PivotRecord)entity).addCellAt(index, record);
@@ -4399,7 +4399,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			int childCount = children_.size();
 
 			for(int i = 0; i < childCount; i++) {
-				PivotEntity entity = (PivotEntity)children_.get(i);
+				PivotEntity entity = children_.get(i);
 
 				if(entity instanceof PivotRecord) {
 					((PivotRecord)entity).removeCellAt(index, record);
@@ -4434,7 +4434,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			int size = children_.size();
 
 			for(int i = 0; i < size; i++) {
-				buffer.append('\n').append(((PivotEntity)children_.get(i)).toString());
+				buffer.append('\n').append(children_.get(i).toString());
 			}
 
 			int totalSize = totalRows_.size();
@@ -4859,7 +4859,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 
 				if(groupRecord != null) {
 					for(int i = 0; i < groupRecord.totalRows_.size(); i++) {
-						PivotRecord totalRecord = (PivotRecord)groupRecord.totalRows_.get(i);
+						PivotRecord totalRecord = groupRecord.totalRows_.get(i);
 
 						if(totalRecord.dataFieldIndex_ == currentCell_.parentColumn_.dataFieldIndex_
 						&& totalRecord.function_.equals(currentCell_.parentColumn_.function_)) {
@@ -4888,7 +4888,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 				if(currentCell_.parentColumn_.parent_ != null) {
 					//root column is not selected
 					for(int i = 0; i < columnRecordGroup_.totalRows_.size(); i++) {
-						PivotRecord totalRecord = (PivotRecord)columnRecordGroup_.totalRows_.get(i);
+						PivotRecord totalRecord = columnRecordGroup_.totalRows_.get(i);
 
 						if(totalRecord.dataFieldIndex_ == currentCell_.parentColumn_.dataFieldIndex_
 						&& totalRecord.function_.equals(currentCell_.parentColumn_.function_)) {
@@ -4916,7 +4916,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 
 				if(groupRecord != null) {
 					for(int i = 0; i < groupRecord.totalRows_.size(); i++) {
-						PivotRecord totalRecord = (PivotRecord)groupRecord.totalRows_.get(i);
+						PivotRecord totalRecord = groupRecord.totalRows_.get(i);
 
 						if(totalRecord.dataFieldIndex_ == currentCell_.parentRow_.dataFieldIndex_
 						&& totalRecord.function_.equals(currentCell_.parentRow_.function_)) {
@@ -4952,7 +4952,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 				if(currentCell_.parentRow_.parent_ != null) {
 					//root row is not selected
 					for(int i = 0; i < rowRecordGroup_.totalRows_.size(); i++) {
-						PivotRecord totalRecord = (PivotRecord)rowRecordGroup_.totalRows_.get(i);
+						PivotRecord totalRecord = rowRecordGroup_.totalRows_.get(i);
 
 						if(totalRecord.dataFieldIndex_ == currentCell_.parentRow_.dataFieldIndex_
 						&& totalRecord.function_.equals(currentCell_.parentRow_.function_)) {
@@ -4984,7 +4984,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 				|| currentCell_.parentColumn_.parent_ != null) {
 					//root row and columnModel is not selected
 					for(int i = 0; i < rowRecordGroup_.totalRows_.size(); i++) {
-						PivotRecord totalRecord = (PivotRecord)rowRecordGroup_.totalRows_.get(i);
+						PivotRecord totalRecord = rowRecordGroup_.totalRows_.get(i);
 
 						if(totalRecord.dataFieldIndex_ == currentCell_.parentRow_.dataFieldIndex_
 						&& totalRecord.function_.equals(currentCell_.parentRow_.function_)) {
@@ -5000,7 +5000,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 				|| currentCell_.parentColumn_.parent_ != null) {
 					//root row and columnModel is not selected
 					for(int i = 0; i < columnRecordGroup_.totalRows_.size(); i++) {
-						PivotRecord totalRecord = (PivotRecord)columnRecordGroup_.totalRows_.get(i);
+						PivotRecord totalRecord = columnRecordGroup_.totalRows_.get(i);
 
 						if(totalRecord.dataFieldIndex_ == currentCell_.parentColumn_.dataFieldIndex_
 						&& totalRecord.function_.equals(currentCell_.parentColumn_.function_)) {
@@ -5085,7 +5085,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 					} else {
 						PivotRecordGroup columnRootRecord =
 										 (PivotRecordGroup)columnRecordGroup_.children_.get(index);
-						rootObject = "root " + ((PivotEntity)columnRootRecord.children_.get(INITIAL_INDEX)).name_;
+						rootObject = "root " + columnRootRecord.children_.get(INITIAL_INDEX).name_;
 					}
 				} else {
 					rootObject = columnRecordGroup_.totalRows_
@@ -5105,7 +5105,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			} else {
 				PivotRecordGroup entityGroup =
 					parentId.equals(columnGroupingTopName_) ? columnRecordGroup_ :
-					(PivotRecordGroup)columnRecordGroup_.getRecordGroupByName(parentId.toString());
+					columnRecordGroup_.getRecordGroupByName(parentId.toString());
 
 				if(entityGroup != null) {
 					groupingChildCount =
@@ -5131,7 +5131,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			int totalRowCount = 0;
 
 			for(int i = 0; i < parentGroup.children_.size(); i++) {
-				PivotEntity childEntity = (PivotEntity)parentGroup.children_.get(i);
+				PivotEntity childEntity = parentGroup.children_.get(i);
 
 				//there are no more child groups
 				if(!(childEntity instanceof PivotRecordGroup)) {
@@ -5156,7 +5156,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 				} else {
 					//try to search among all column grouping groups
 					PivotRecordGroup recordGroup =
-					(PivotRecordGroup)columnRecordGroup_.getRecordGroupByName(parentId.toString());
+					columnRecordGroup_.getRecordGroupByName(parentId.toString());
 
 					if(recordGroup != null) {
 						groupingChild = getChildAtIndex(recordGroup, index);
@@ -5178,7 +5178,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 					int childGroupSize = recordGroup.children_.size();
 
 					if(index < childGroupSize) {
-						return ((PivotEntity)recordGroup.children_.get(index)).name_;
+						return (recordGroup.children_.get(index)).name_;
 					}
 
 					if(index < childGroupSize + recordGroup.totalRows_.size()) {
@@ -5204,7 +5204,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 						if(!isDataOnRows()
 						&& hasSingleDataField()
 						&& childRow.recordFieldIsData_) {
-							return ((PivotEntity)childRow.children_.get(INITIAL_INDEX)).name_;
+							return (childRow.children_.get(INITIAL_INDEX)).name_;
 						} else {
 							return childRow.name_;
 						}
@@ -5296,7 +5296,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			}
 
 			//let's try to search among column record groups
-			PivotRecord columnRecord = (PivotRecord)columnRecordGroup_
+			PivotRecord columnRecord = columnRecordGroup_
 									   .getRecordByName(columnName);
 
 			//show column if filtered columns are not considered

@@ -161,14 +161,14 @@ public class VPivotModelStructureEditPanel extends JPanel {
 		// here with no sorting.
 		if(!containsDataField && dataFields.length == 1) {
 			if(dataInRowsButton.isSelected()) {
-				rowFieldNames = (String[]) UtilityFunctions.uniteArrays(rowFieldNames,
+				rowFieldNames = UtilityFunctions.uniteArrays(rowFieldNames,
 						new String[] {dataRecordName_});
-				rowSortings = (FieldSortingInfo[]) UtilityFunctions.uniteArrays(rowSortings,
+				rowSortings = UtilityFunctions.uniteArrays(rowSortings,
 						new FieldSortingInfo[] {FieldSortingInfo.NO_SORTING});
 			} else {
-				columnFieldNames = (String[]) UtilityFunctions.uniteArrays(columnFieldNames,
+				columnFieldNames = UtilityFunctions.uniteArrays(columnFieldNames,
 						new String[] {dataRecordName_});
-				columnSortings = (FieldSortingInfo[]) UtilityFunctions.uniteArrays(columnSortings,
+				columnSortings = UtilityFunctions.uniteArrays(columnSortings,
 						new FieldSortingInfo[] {FieldSortingInfo.NO_SORTING});
 			}
 		}
@@ -272,7 +272,7 @@ public class VPivotModelStructureEditPanel extends JPanel {
 		// Cloned because the duplicate-name loop below writes padded names back into this array,
 		// and selectByIndexes returns its input unchanged when every field is kept, so without the
 		// clone the caller's structure would be altered.
-		Object[] dataFields = (Object[]) structure.getDataFields().clone();
+		Object[] dataFields = structure.getDataFields().clone();
 		int[] indexes = findIndexesInArray(dataFields, availableFieldIds_);
 		Object[] availableDataFields = selectByIndexes(dataFields, indexes);
 
@@ -408,8 +408,8 @@ public class VPivotModelStructureEditPanel extends JPanel {
 			// Ask only if the existing selection holds more than the data record row and differs
 			// from the incoming one in order, length or sorting. Append is offered only if the
 			// template brings some field not already selected.
-			if (((String[]) UtilityFunctions.excludeFromArray(
-					existingRow, new String[]{ dataRecordName_ })).length > 0 && (hasSortingChanges(
+			if (UtilityFunctions.excludeFromArray(
+					existingRow, new String[]{ dataRecordName_ }).length > 0 && (hasSortingChanges(
 					existingRow, rowFieldsSortingMap_, newRowFields, desiredRowSortings))) {
 				StructureMergeChoice choice = askMergeChoice(ROW_FIELDS_TITLE, 
 						UtilityFunctions.excludeFromArray(newRowFields, rowFieldSelectionPanel_.
@@ -452,8 +452,8 @@ public class VPivotModelStructureEditPanel extends JPanel {
 		stopSetup = false;
 		if(append) {			
 			String[] existingColumn = columnFieldSelectionPanel_.getTargetData();
-			if (((String[]) UtilityFunctions.excludeFromArray(
-					existingColumn, new String[]{ dataRecordName_ })).length > 0 && (hasSortingChanges(
+			if (UtilityFunctions.excludeFromArray(
+					existingColumn, new String[]{ dataRecordName_ }).length > 0 && (hasSortingChanges(
 					existingColumn, columnFieldsSortingMap_, newColumnFields, desiredColumnSortings))) {
 				StructureMergeChoice choice = askMergeChoice(COLUMN_FIELDS_TITLE, 
 						UtilityFunctions.excludeFromArray(newColumnFields, existingColumn).length > 0);
@@ -516,7 +516,7 @@ public class VPivotModelStructureEditPanel extends JPanel {
 				JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 		// Closing the dialog returns a negative index, which counts as Cancel. The dialog buttons
 		// show the enum constant names.
-		return result >= 0 ? (StructureMergeChoice)options[result] : StructureMergeChoice.Cancel;
+		return result >= 0 ? options[result] : StructureMergeChoice.Cancel;
 	}
 
 	protected ITemplateSelector createTemplateSelector() {
@@ -1366,7 +1366,7 @@ public class VPivotModelStructureEditPanel extends JPanel {
 				
 			};
 			
-			((VAdvancedOptionEditor) editor).setClickCountToStart(2);
+			editor.setClickCountToStart(2);
 			
 			return editor;
 		}

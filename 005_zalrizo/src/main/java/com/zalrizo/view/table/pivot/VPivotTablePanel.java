@@ -541,7 +541,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			// Proxies are unwrapped down to the innermost renderer before it is checked for
 			// ValueRenderer.
 			TableCellRenderer defaultRenderer = table_.getDefaultRenderer(Object.class);
-			while (defaultRenderer instanceof TableCellRendererProxy) defaultRenderer = (TableCellRenderer)
+			while (defaultRenderer instanceof TableCellRendererProxy) defaultRenderer = 
 				((TableCellRendererProxy)defaultRenderer).getBaseCellRenderer();
 			if (defaultRenderer instanceof ValueRenderer) {
 				ValueRendererInfo rendererInfo = ((ValueRenderer)defaultRenderer).getValueRendererInfo(fieldId.toString());

@@ -562,7 +562,7 @@ public class DefaultTemplateSelector extends JPanel implements ITemplateSelector
                 frame.add(new JPopupMenu.Separator(), 0);
     
                 for (int i = 0; i < recentItems_.size(); i++) {
-                    frame.add(new JRecentMenuItem(createRecentEntryAction((RecentListEntry) recentItems_.get(i))), 0);
+                    frame.add(new JRecentMenuItem(createRecentEntryAction(recentItems_.get(i))), 0);
                 }
             }
         }    

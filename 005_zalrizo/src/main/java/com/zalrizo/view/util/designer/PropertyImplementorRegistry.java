@@ -97,7 +97,6 @@ import java.awt.Component;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * <code>PropertyImplementorRegistry</code> holds set of 'property <-> component' binding implementors.
@@ -335,7 +334,7 @@ public class PropertyImplementorRegistry {
 		// A property name that was never registered has no inner map and yields null.
 		Map<Class<?>, IComponentSpecificPropertyImplementor<?, ?>> implementors = implementorsByProperty.get(propertyName);
 		if (implementors != null) {
-			for (Class<?> cls : (Set<Class<?>>) implementors.keySet()) {
+			for (Class<?> cls : implementors.keySet()) {
 				// A registered class matches when it is the component's class or any superclass or
 				// interface of it. The first match wins, and the order comes from HashMap
 				// iteration. So when several registered classes fit one component, registration

@@ -265,7 +265,7 @@ public class RPTVChartViewSpecEditorPanel  extends JPanel {
         viewNameEditorPanel_.setViewName(spec.getReportName());
         
         if (spec instanceof RPTChainReportSpec) {
-            RPTTableElementSpec tableSpec = (RPTTableElementSpec)(
+            RPTTableElementSpec tableSpec = (
                 ((RPTChainReportSpec)spec).findLastElementSpecOfClass(RPTTableElementSpec.class)
             );
             
@@ -340,7 +340,7 @@ public class RPTVChartViewSpecEditorPanel  extends JPanel {
 
                 JComponent selectorComponent = metaDataSelector.getSelectorComponent();
                 if (selectorComponent instanceof JComponent) {
-                    ((JComponent)selectorComponent).setBorder(new EmptyBorder(5, 5, 0, 0));
+                    selectorComponent.setBorder(new EmptyBorder(5, 5, 0, 0));
                 }
                 
                 add(selectorComponent, BorderLayout.NORTH);

@@ -661,7 +661,7 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
         // current one.
         if (reportSpec instanceof RPTChainReportSpec) {
             RPTTreeElementSpec treeElementSpec =  
-                (RPTTreeElementSpec)(
+                (
                     (RPTChainReportSpec) reportSpec).
                         findLastElementSpecOfClass(
                             RPTTreeElementSpec.class
@@ -779,7 +779,7 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
     private RPTTreeElementSpec findTreeElementSpec(IRPTReportSpec reportSpec) {
     	RPTTreeElementSpec treeSpec = null;
         if(reportSpec instanceof RPTChainReportSpec ) {
-        	treeSpec = (RPTTreeElementSpec)((RPTChainReportSpec)reportSpec).
+        	treeSpec = ((RPTChainReportSpec)reportSpec).
                 findLastElementSpecOfClass(RPTTreeElementSpec.class);
         }
         return treeSpec;
@@ -1566,7 +1566,7 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
             fields.retainAll(fieldsToCheck);
 
             fieldsToCheck.clear();
-            Collections.addAll(fieldsToCheck, (Object[]) modifiedSpec.getFieldIdentifiers(levelId));
+            Collections.addAll(fieldsToCheck, modifiedSpec.getFieldIdentifiers(levelId));
             fields.removeAll(fieldsToCheck);
             for (Iterator<Object> it = fields.iterator(); it.hasNext();) {
                 levelSpec.addFieldIdentifier(it.next());
@@ -2279,7 +2279,7 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
                 if (data == null) {
                     data = presentation;
                 } else {
-                    data = (String[]) UtilityFunctions.findIntersectionOfArrays(data, presentation);
+                    data = UtilityFunctions.findIntersectionOfArrays(data, presentation);
                 }
             }
             setTargetData(data);
@@ -2440,7 +2440,7 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
                                     spec_.getPanelSettings();
                                 List strings = 
                                     elementSettings.getLevelSettings(levelId).getHiddenViews();
-                                Vector vector = (Vector) ((VDualTablePanel.TargetTableModel) e.getSource()).getDataVector().get(e.getFirstRow());
+                                Vector vector = ((VDualTablePanel.TargetTableModel) e.getSource()).getDataVector().get(e.getFirstRow());
 
                                 if ((Boolean)vector.get(1)) {
                                     strings.remove(vector.get(0));
@@ -2498,7 +2498,7 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
                             String objId = targetTable.getValueAt(row, 0).toString();
                             IRPTTreeSelectionViewSettings settings = 
                                 (IRPTTreeSelectionViewSettings)
-                                ((IRPTTreeSelectionViewSettings) levelToViewSettingsList_.get(levelIds_[0])
+                                (levelToViewSettingsList_.get(levelIds_[0])
                                     .get(getSettingsIndexByName(levelIds_[0], objId))).clone();
                             
                             ((JComponent)component).putClientProperty(

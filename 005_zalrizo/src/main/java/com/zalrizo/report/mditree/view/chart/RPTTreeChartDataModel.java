@@ -424,7 +424,7 @@ public final class RPTTreeChartDataModel extends AbstractChartDataModel implemen
 
         protected String createPointLabel(int pointIndex)
         {
-            return RPTTreeChartDataModel.this.formatLabel(getValueFiller((IRPTRecord) records[pointIndex]));
+            return RPTTreeChartDataModel.this.formatLabel(getValueFiller(records[pointIndex]));
         }
 
         private IPointData createPointData(int pointIndex)

@@ -636,7 +636,7 @@ public class RPTTableModel extends AbstractAutoFilterableTableModel implements I
 
         protected void assignVisibleLevel() {
             // The level of the first row, or -1 when there are no rows.
-            visibleLevel_ = getRowCount() > 0 ? ((TreeNode) nodesByIdentifier.getByIndex(0)).getLevel() : -1;
+            visibleLevel_ = getRowCount() > 0 ? nodesByIdentifier.getByIndex(0).getLevel() : -1;
         }
 
         protected int getVisibleLevel() {
@@ -648,7 +648,7 @@ public class RPTTableModel extends AbstractAutoFilterableTableModel implements I
         }
 
         public TreeNode getNodeAt(int rowIndex) {
-            return (TreeNode) nodesByIdentifier.getByIndex(rowIndex);
+            return nodesByIdentifier.getByIndex(rowIndex);
         }
 
         public String getFieldIdentifierAt(int columnIndex) {

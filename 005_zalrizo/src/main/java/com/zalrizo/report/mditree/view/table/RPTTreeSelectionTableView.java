@@ -242,7 +242,7 @@ public class RPTTreeSelectionTableView extends RPTBaseTreeSelectionTableView
 		String[] all = getSpreadsheet().getGroupedColumnOrder();
 		ArrayList order = new ArrayList();
 		for(int i = 0; i < all.length; ++i)
-			if(getSpreadsheet().getModelIndexOfColumn(all[i]) >= ((IRPTRowHeaderTableModel)getModel()).getRowHeaderColumnCount())
+			if(getSpreadsheet().getModelIndexOfColumn(all[i]) >= getModel().getRowHeaderColumnCount())
 				order.add(all[i]);
 		return (String[])order.toArray(new String[order.size()]);
 
@@ -352,7 +352,7 @@ public class RPTTreeSelectionTableView extends RPTBaseTreeSelectionTableView
 		int rows = model.getRowCount();
 		IRPTRecord[] r = new IRPTRecord[rows];
 		for(int i = 0; i < rows; ++i)
-			r[i] = (IRPTRecord)model.getRecordByRow(i);
+			r[i] = model.getRecordByRow(i);
 		return r;
 	}
 	

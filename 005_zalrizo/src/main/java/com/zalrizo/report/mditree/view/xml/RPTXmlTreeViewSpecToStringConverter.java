@@ -222,7 +222,7 @@ extends RPTXmlAbstractViewSpecConverter {
         }
         
         return new RPTClientTreeInfo(
-                (RPTTreeElementSpec) treeSpec, provider);
+                treeSpec, provider);
     }
 
     protected IRPTTreePanelSettings loadPanelSettings(

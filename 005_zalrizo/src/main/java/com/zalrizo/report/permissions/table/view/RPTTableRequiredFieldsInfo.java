@@ -89,7 +89,7 @@ public class RPTTableRequiredFieldsInfo implements Serializable, Cloneable {
         // rather than intersected.
         if (anotherFields != null && anotherFields.length > 0 && thisFields != null && thisFields.length > 0) {
           list.set(index, new Restriction(anotherRestrictions[i].getMetaDataId(),
-            (String[])UtilityFunctions.findIntersectionOfArrays(anotherFields, thisFields)));
+            UtilityFunctions.findIntersectionOfArrays(anotherFields, thisFields)));
         }
       }
       else

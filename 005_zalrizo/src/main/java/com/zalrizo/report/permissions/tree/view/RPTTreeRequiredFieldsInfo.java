@@ -178,7 +178,7 @@ public class RPTTreeRequiredFieldsInfo implements Serializable, Cloneable {
 				if (newRequiredFields != null && newRequiredFields.length > 0 &&
 						oldRequiredFields != null && oldRequiredFields.length > 0) {
 					LevelRestriction newRestriction = new LevelRestriction(anotherRestrictions[i].getMetaDataId(), 
-							anotherRestrictions[i].getLevelId(), (String[])UtilityFunctions.findIntersectionOfArrays(newRequiredFields, oldRequiredFields));
+							anotherRestrictions[i].getLevelId(), UtilityFunctions.findIntersectionOfArrays(newRequiredFields, oldRequiredFields));
 					restrictionList.set(restrictionIndex, newRestriction);
 				}
 			}

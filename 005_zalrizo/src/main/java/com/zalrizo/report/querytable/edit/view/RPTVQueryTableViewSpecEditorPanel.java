@@ -257,7 +257,7 @@ public class RPTVQueryTableViewSpecEditorPanel extends RPTVBaseTableViewSpecEdit
 			RPTChainReportSpec spec = (RPTChainReportSpec)elementSpec;
 			// Only chain reports are handled, and the last tree element of the chain decides the
 			// meta data.
-			RPTTreeElementSpec treeElementSpec = (RPTTreeElementSpec)spec.findLastElementSpecOfClass(RPTTreeElementSpec.class);
+			RPTTreeElementSpec treeElementSpec = spec.findLastElementSpecOfClass(RPTTreeElementSpec.class);
 			if (treeElementSpec != null) {
 				Object reportMetaDataId = treeElementSpec.getTreeMetaDataIdentifier();
 				Object currentMetaDataId = getMetaDataIdentifier();

@@ -67,7 +67,7 @@ public class RPTVTableSpecEditor extends RPTAbstractElementSpecEditor implements
             RPTChainReportSpec chainSpec = ( RPTChainReportSpec )spec;
             
             // Find the last table element in the chain:
-            RPTTableElementSpec tableSpec = spec != null ? ( RPTTableElementSpec )chainSpec.findLastElementSpecOfClass( RPTTableElementSpec.class ) : null;
+            RPTTableElementSpec tableSpec = spec != null ? chainSpec.findLastElementSpecOfClass( RPTTableElementSpec.class ) : null;
     
             // If the chain has no table element, the panel keeps its current table metadata
             // identifier.

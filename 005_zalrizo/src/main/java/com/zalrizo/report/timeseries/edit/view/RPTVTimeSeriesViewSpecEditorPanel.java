@@ -101,7 +101,7 @@ public class RPTVTimeSeriesViewSpecEditorPanel extends RPTVBaseTableViewSpecEdit
                                       boolean askToChange) {
         Object newMetaDataIdentifier = null;
         if (reportSpec instanceof RPTChainReportSpec) {
-            RPTTimeSeriesElementSpec tsSpec = (RPTTimeSeriesElementSpec)
+            RPTTimeSeriesElementSpec tsSpec = 
                     ((RPTChainReportSpec)reportSpec).findLastElementSpecOfClass(
                                         RPTTimeSeriesElementSpec.class);
             if (tsSpec != null) {

@@ -313,7 +313,7 @@ public class RPTTimeSeriesSubViewTable extends RPTTableSubViewTable implements I
         Object field = parms.getParameterValue("field");
         // The qualified field name is replaced by its last dot-separated segment.
         if(field != null) {
-            ((RPTEditorActivationParameters)parms).addParameterValue("field", convertColumnName((String)field.toString()));
+            ((RPTEditorActivationParameters)parms).addParameterValue("field", convertColumnName(field.toString()));
         }
         return parms;
     }

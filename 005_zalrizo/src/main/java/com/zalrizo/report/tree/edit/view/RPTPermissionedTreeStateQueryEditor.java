@@ -30,7 +30,7 @@ public class RPTPermissionedTreeStateQueryEditor extends RPTAbstractQueryEditor 
 
 	public IRPTStateQuery getQuery()
     {
-        return (IRPTStateQuery) ((RPTVPermissionedTreeStateQueryEditorPanel)getEditorComponent()).getQuery();
+        return ((RPTVPermissionedTreeStateQueryEditorPanel)getEditorComponent()).getQuery();
     }
 
     public void setQuery(IRPTStateQuery state_query)

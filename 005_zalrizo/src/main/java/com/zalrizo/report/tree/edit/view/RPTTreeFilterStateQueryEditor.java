@@ -27,7 +27,7 @@ public class RPTTreeFilterStateQueryEditor extends RPTAbstractQueryEditor
 
 	public IRPTStateQuery getQuery()
     {
-        return (IRPTStateQuery) ((RPTVTreeFilterStateQueryEditorPanel)getEditorComponent()).getQuery();
+        return ((RPTVTreeFilterStateQueryEditorPanel)getEditorComponent()).getQuery();
     }
 
     public void setQuery(IRPTStateQuery stateQuery)

@@ -31,7 +31,7 @@ public class RPTTreeStateQueryEditor extends RPTAbstractQueryEditor
 
 	public IRPTStateQuery getQuery()
     {
-        return (IRPTStateQuery) ((RPTVTreeStateQueryEditorPanel)getEditorComponent()).getQuery();
+        return ((RPTVTreeStateQueryEditorPanel)getEditorComponent()).getQuery();
     }
 
     public void setQuery(IRPTStateQuery state_query)

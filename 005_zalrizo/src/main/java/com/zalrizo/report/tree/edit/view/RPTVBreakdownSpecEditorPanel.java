@@ -55,7 +55,7 @@ public class RPTVBreakdownSpecEditorPanel extends JPanel
 	public IRPTElementSpec getElementSpec()
 	{
 		// The combo may have no selection, in which case the spec gets a null field name.
-		Object bbfObj = ((Object)breakdownFieldCombo.getSelectedItem());
+		Object bbfObj = (breakdownFieldCombo.getSelectedItem());
 		String bbf = bbfObj == null ? null : bbfObj.toString();
 		return new RPTBreakdownElementSpec(UtilityFunctions.toStringArray(breakdownKindList.getCheckedItems()),
 				bbf, metaDataSelector.getSelectedMetaDataId());

@@ -53,7 +53,7 @@ public class RPTVGroupingTreeSpecEditor extends RPTAbstractElementSpecEditor imp
 		boolean paramsCleared = true;
 		if(sourceSpec instanceof RPTChainReportSpec && sourceQuery != null && RPTUtilityFunctions.sendsEventsAtLeastOfOneClass(sourceSpec, sourceQuery, new Class[]{RPTTreeEvent.class, RPTBufferedTreeEvent.class})) {
 			RPTChainReportSpec chainSpec = (RPTChainReportSpec)sourceSpec;
-			RPTTreeElementSpec treeSpec = sourceSpec != null? (RPTTreeElementSpec)chainSpec.findLastElementSpecOfClass(RPTTreeElementSpec.class): null;
+			RPTTreeElementSpec treeSpec = sourceSpec != null? chainSpec.findLastElementSpecOfClass(RPTTreeElementSpec.class): null;
 			if(treeSpec != null) {
 				((RPTVGroupingTreeSpecEditorPanel)getEditorComponent()).setReusedTreeParameters(treeSpec.getGrouperIds(), treeSpec.getTreeMetaDataIdentifier(), reuseParams);
 				paramsCleared = false;

@@ -37,7 +37,7 @@ public class RPTVMultiGroupingTreeSpecEditor extends RPTVGroupingTreeSpecEditor 
 		// Only chain sources matter: the tree metadata follows the groupers metadata of the
 		// chain's last table spec. The query and inherit arguments are not used.
 		if (sourceSpec instanceof RPTChainReportSpec) {
-			RPTTableElementSpec tableSpec = (RPTTableElementSpec) ((RPTChainReportSpec) sourceSpec)
+			RPTTableElementSpec tableSpec = ((RPTChainReportSpec) sourceSpec)
 					.findLastElementSpecOfClass(RPTTableElementSpec.class);
 			if (tableSpec != null)
 				((RPTVMultiGroupingTreeSpecEditorPanel) getEditorComponent())

@@ -87,7 +87,7 @@ public class RPTVMultiGroupingTreeSpecEditorPanel extends
 			IRPTGrouperMetaData fieldMeta = (IRPTGrouperMetaData) spec_
 					.getTreeMetaData().getGroupersMetaData()
 					.getFieldMetaDataById(selectedLevelId);
-			groupFilterEditor = (IRPTGroupFilterEditor) RPTGroupFilterEditorRegistry
+			groupFilterEditor = RPTGroupFilterEditorRegistry
 					.getInstance().getEditor(
 							RPTGroupFilterConverterRegistry.getInstance()
 									.getGroupFilterClass(

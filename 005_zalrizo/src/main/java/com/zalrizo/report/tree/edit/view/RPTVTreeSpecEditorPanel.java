@@ -516,7 +516,7 @@ public abstract class RPTVTreeSpecEditorPanel extends JPanel
 		}
 		
 		// The fields target table holds String ids.
-		String sFieldId = (String)fieldsPanel_.getTargetData()[index];
+		String sFieldId = fieldsPanel_.getTargetData()[index];
 		if(sFieldId == null)
 		{
 			return;
@@ -561,7 +561,7 @@ public abstract class RPTVTreeSpecEditorPanel extends JPanel
 		for (int i = 0; i != ids.length; i++) {
 			fieldsIds[i] = (String) ids[i];
 		}
-		String[] removedFieldsIds = (String[])UtilityFunctions.excludeFromArray(fieldsIds, 
+		String[] removedFieldsIds = UtilityFunctions.excludeFromArray(fieldsIds, 
 				fieldsPanel_.getTargetData());
 		
 		for(Iterator it = getCurrentLevels().iterator(); it.hasNext(); )
@@ -1312,7 +1312,7 @@ public abstract class RPTVTreeSpecEditorPanel extends JPanel
 								null,
 								"Template has structure error(s)",
 								STRUCTURE_ERROR_TITLE,
-								(IRPTSpecCorrectionProblem[])UtilityFunctions.uniteArrays(problems, result.getProblems()));
+								UtilityFunctions.uniteArrays(problems, result.getProblems()));
 						
 						if (showResult) {
 

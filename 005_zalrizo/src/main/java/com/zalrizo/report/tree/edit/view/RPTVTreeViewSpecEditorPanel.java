@@ -601,7 +601,7 @@ public class RPTVTreeViewSpecEditorPanel extends RPTVBaseTreeViewSpecEditorPanel
 		if(!(spec instanceof RPTChainReportSpec)){
 			return null;
 		}
-		return (RPTTreeElementSpec) ((RPTChainReportSpec)spec).findLastElementSpecOfClass(RPTTreeElementSpec.class);
+		return ((RPTChainReportSpec)spec).findLastElementSpecOfClass(RPTTreeElementSpec.class);
 	}
 
 	protected Class getViewSpecClass(){
@@ -614,7 +614,7 @@ public class RPTVTreeViewSpecEditorPanel extends RPTVBaseTreeViewSpecEditorPanel
 	 */
 	public void updateForReport(IRPTReportSpec reportSpec, IRPTReportReference[] sourceReferences) {
 		if(reportSpec instanceof RPTChainReportSpec){
-			RPTTreeElementSpec treeSpec = (RPTTreeElementSpec) ((RPTChainReportSpec)reportSpec).findLastElementSpecOfClass(RPTTreeElementSpec.class);
+			RPTTreeElementSpec treeSpec = ((RPTChainReportSpec)reportSpec).findLastElementSpecOfClass(RPTTreeElementSpec.class);
 			setSourceTreeSpec(treeSpec);
 			oldTreeSpec_ = getTreeSpec();
 			treeSpecEditor_.setElementSpec(treeSpec);

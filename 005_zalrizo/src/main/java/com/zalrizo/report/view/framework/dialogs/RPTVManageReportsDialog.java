@@ -630,7 +630,7 @@ public class RPTVManageReportsDialog extends VDialog {
 		}
 		// The current user's ticket is excluded, so a report open only by the current user gets
 		// the plain confirmation message.
-		return (UserTicket[]) UtilityFunctions.excludeFromArray(
+		return UtilityFunctions.excludeFromArray(
 				allUsers, new UserTicket [] { GlobalSystem.getUserTicket() });
 	}
 }

@@ -174,7 +174,7 @@ public class RPTTableViewSystem {
             for (int i = 0; i < rptTableMetaDatas.length; ++i) {
                 rptTableMetaDataIds[i] = rptTableMetaDatas[i].getIdentifier().toString();
             }
-            String[] nonSpecifiedTableMetaDataIds = (String[]) UtilityFunctions.excludeFromArray(rptTableMetaDataIds,
+            String[] nonSpecifiedTableMetaDataIds = UtilityFunctions.excludeFromArray(rptTableMetaDataIds,
                 metaDataIds);
             for (int i = 0; i < nonSpecifiedTableMetaDataIds.length; ++i) {
                 IRPTTableMetaData metaData = (IRPTTableMetaData) MetaDataRegistry.getInstance().getMetaData(

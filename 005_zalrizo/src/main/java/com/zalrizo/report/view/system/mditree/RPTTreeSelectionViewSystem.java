@@ -223,7 +223,7 @@ public class RPTTreeSelectionViewSystem {
 		// Example: tree metadata identifiers {A, B, C} with configured schema names {B} leave {A,
 		// C} as non-configured.
 		String[] nonConfigured =
-				(String[])UtilityFunctions.excludeFromArray(treeMetaDataIdentifiers, schemaNames);
+				UtilityFunctions.excludeFromArray(treeMetaDataIdentifiers, schemaNames);
 
 		for (int i = 0; i < nonConfigured.length; i++) {
 			IRPTTreeMetaData treeMetaData = RPTTreeElementSpec.getTreeMetaData(nonConfigured[i]);

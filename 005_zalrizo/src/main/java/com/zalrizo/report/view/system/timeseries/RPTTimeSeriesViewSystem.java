@@ -270,7 +270,7 @@ public class RPTTimeSeriesViewSystem {
 		for(int i = 0; i < initializedmetadatas.length; i++) initializedMetadataIds[i] = initializedmetadatas[i].getIdentifier().toString();
 		// For example, initialized ids {A, B, C} with schema names {B} leave A and C to receive
 		// default settings.
-		String[] initializedButNotRegenderedMetadatas = (String[]) UtilityFunctions.excludeFromArray(initializedMetadataIds, schemaNames);
+		String[] initializedButNotRegenderedMetadatas = UtilityFunctions.excludeFromArray(initializedMetadataIds, schemaNames);
 		for(int i = 0; i < initializedButNotRegenderedMetadatas.length; i++){
 			IRPTTimeSeriesMetaData metadata = RPTTimeSeriesElementSpec.getMetaData(initializedButNotRegenderedMetadatas[i]);
 			// contains compares with equals, so a metadata missed by several view types is listed

@@ -209,7 +209,7 @@ public abstract class RPTViewAlertManager implements IUsedFieldsProvider {
         Iterator keyIter = elementSpecMap.keyIterator();
         while (keyIter.hasNext()) {
             IRPTTriggerElement element = (IRPTTriggerElement) keyIter.next();
-            RPTAlertSpec alertSpec = (RPTAlertSpec) elementSpecMap.getValue(element);
+            RPTAlertSpec alertSpec = elementSpecMap.getValue(element);
             try {
                 IRPTElementSpec spec = element.getSpec();
                 if (spec instanceof RPTConditionTriggerElementSpec) {
@@ -235,7 +235,7 @@ public abstract class RPTViewAlertManager implements IUsedFieldsProvider {
             Iterator keyIter = elementSpecMap.keyIterator();
             while (keyIter.hasNext()) {
                 IRPTTriggerElement element = (IRPTTriggerElement) keyIter.next();
-                RPTAlertSpec alertSpec = (RPTAlertSpec) elementSpecMap.getValue(element);
+                RPTAlertSpec alertSpec = elementSpecMap.getValue(element);
                 if (!alertSpec.isTriggerOnStateReceiving() && element instanceof RPTFalseToTrueTriggerElement) {
                     ((RPTFalseToTrueTriggerElement) element).resetAll(true);
                 }
@@ -274,7 +274,7 @@ public abstract class RPTViewAlertManager implements IUsedFieldsProvider {
         for (int i = startIndex; i < alertSpecs.size(); i++) {
             RPTAlertSpec alertSpec = alertSpecs.get(i);
             IRPTTriggerElement element = alertSpec.isEnabled() ?
-                    (elementSpecMap.containsValue(alertSpec) ? (IRPTTriggerElement) elementSpecMap.getKey(alertSpec) :
+                    (elementSpecMap.containsValue(alertSpec) ? elementSpecMap.getKey(alertSpec) :
                     createTriggerElement(i, alertSpec.getTriggerSpec(), alertSpec.getCustomTriggerClass(),
                     alertSpec.isReadable())) : null;
 
@@ -530,7 +530,7 @@ public abstract class RPTViewAlertManager implements IUsedFieldsProvider {
         if (keyedAlerts == null) {
             keyedAlerts = new DualHashMap<Object, IAlert>();
         }
-        IAlert oldAlert = (IAlert) keyedAlerts.getValue(alertRecord.getIdentifier());
+        IAlert oldAlert = keyedAlerts.getValue(alertRecord.getIdentifier());
         if (oldAlert != null) {
             oldAlert.dismiss();
             fireAlertRemoved(oldAlert, null);
@@ -541,7 +541,7 @@ public abstract class RPTViewAlertManager implements IUsedFieldsProvider {
 
     private void removeKeyedAlert(Object recordId) {
         if (keyedAlerts != null) {
-            IAlert oldAlert = (IAlert) keyedAlerts.removeByKey(recordId);
+            IAlert oldAlert = keyedAlerts.removeByKey(recordId);
             if (oldAlert != null) {
                 oldAlert.dismiss();
                 fireAlertRemoved(oldAlert, null);
@@ -560,7 +560,7 @@ public abstract class RPTViewAlertManager implements IUsedFieldsProvider {
         while (keyIter.hasNext()) {
             IRPTTriggerElement element = (IRPTTriggerElement) keyIter.next();
             if (element instanceof RPTConditionTriggerElement) {
-                RPTAlertSpec alertSpec = (RPTAlertSpec) elementSpecMap.getValue(element);
+                RPTAlertSpec alertSpec = elementSpecMap.getValue(element);
                 ((RPTConditionTriggerElement) element).setEntityRemoveNotify(
                         alertSpec.getViewAffectingSettings().getOverrideTabStyle() &&
                                 !alertSpec.getViewAffectingSettings().getShowHeaderIcon());
@@ -619,13 +619,13 @@ public abstract class RPTViewAlertManager implements IUsedFieldsProvider {
                 if (index < sizeSnapshot.length) {
                     theSpec = sizeSnapshot[index];
                     if (theSpec == null) {
-                        theSpec = (RPTAlertSpec) elementSpecMap.getValue(element);
+                        theSpec = elementSpecMap.getValue(element);
                         sizeSnapshot[index] = theSpec;
                     }
                 }
             }
             if (theSpec == null) {
-                theSpec = (RPTAlertSpec) elementSpecMap.getValue(element);
+                theSpec = elementSpecMap.getValue(element);
             }
             return theSpec;
         }

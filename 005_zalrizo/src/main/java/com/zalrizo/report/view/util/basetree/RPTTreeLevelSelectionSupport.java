@@ -348,7 +348,7 @@ public abstract class RPTTreeLevelSelectionSupport implements IRPTTreeLevelSelec
 				// find first matching restrictive node
 				boolean found = false;
 				for (int i = 0, count = restrictiveNodes.size(); i < count; i++) {
-					if (isAncestorOrSelf(node, (TreeNode)restrictiveNodes.get(i))) {
+					if (isAncestorOrSelf(node, restrictiveNodes.get(i))) {
 						found = true;
 						break;
 					}
@@ -690,7 +690,7 @@ public abstract class RPTTreeLevelSelectionSupport implements IRPTTreeLevelSelec
 					// Iterating backwards keeps the remaining indices valid after remove(j). A
 					// restrictive node is dropped when it lies inside a removed subtree.
 					for (int j = restrictiveNodes.size() - 1; j >= 0; j--) {
-						TreeNode node = (TreeNode)restrictiveNodes.get(j);
+						TreeNode node = restrictiveNodes.get(j);
 						if (isAncestorOrSelf(node, (TreeNode)childNodes[i])) {
 							restrictiveNodes.remove(j);
 						}

@@ -268,7 +268,7 @@ public class RPTVDefaultTreeActionSet implements RPTVUtilityFunctions.IDefaultCo
     public ActionMap getActionMap() {
         ActionMap actionMap = new ActionMap();
         for (int i = 0; i < actions_.size(); i++) {
-            Action action = (Action) actions_.get(i);
+            Action action = actions_.get(i);
             actionMap.put(action.getValue(Action.NAME).toString(), action);
         }
         return actionMap;

@@ -745,7 +745,7 @@ public class RPTVTree extends VTree {
             int removeCount = pathsToRemove.size ();
             if (removeCount > 0) {
                 sm.removeSelectionPaths
-                    ( (TreePath[]) pathsToRemove.toArray ( new TreePath [removeCount] ) );
+                    ( pathsToRemove.toArray ( new TreePath [removeCount] ) );
             }
         }
     }

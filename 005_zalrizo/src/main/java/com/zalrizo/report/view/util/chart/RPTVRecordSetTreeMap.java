@@ -271,7 +271,7 @@ abstract class RPTVRecordSetTreeMap
 	public void removeRecord(Object identifier)
 	{
 		// An unknown identifier is ignored and no event is sent.
-		IRPTRecord record = (IRPTRecord) recordsById.remove(identifier);
+		IRPTRecord record = recordsById.remove(identifier);
 		if (record != null)
 		{
 			getRecordHandler().processEvent(
@@ -531,7 +531,7 @@ abstract class RPTVRecordSetTreeMap
 
 	public IRPTActiveRecordListener[] getActiveRecordListeners()
 	{
-		return (IRPTActiveRecordListener[])
+		return 
 			listenerList_.getListeners(IRPTActiveRecordListener.class);
 	}
 

@@ -445,7 +445,7 @@ public class RPTVFilterEditorPanel extends JPanel{
 						// must have been set by initialize before any row is rendered.
 						Object field = getValueAt(row, 0);
 						String[] vals = settings_
-								.getAutoFilterColumnValues() != null ? (String[]) settings_
+								.getAutoFilterColumnValues() != null ? settings_
 								.getAutoFilterColumnValues().get(columns_[row])
 								: null;
 						// Display formal descriptions for codes
@@ -510,7 +510,7 @@ public class RPTVFilterEditorPanel extends JPanel{
 					// Example: columns {a,b,c} with b selected give columns {a,c} and a map
 					// without b. Forcibly auto-filtered columns are dropped (null).
 					setSettings(new AutoFilterSettings(
-							(String[]) UtilityFunctions.excludeFromArray(columns_, columns),
+							UtilityFunctions.excludeFromArray(columns_, columns),
 							values,
 							null,
 							showAutoFilterCheckBox.isSelected()));
@@ -562,7 +562,7 @@ public class RPTVFilterEditorPanel extends JPanel{
 
 		protected void fireAutoFilterChange() {
 			for (int i = 0; i < autoFilterListeners.size(); i++) {
-				IAutoFilterableEventListener listener = (IAutoFilterableEventListener) autoFilterListeners
+				IAutoFilterableEventListener listener = autoFilterListeners
 						.get(i);
 				listener.autoFilterChanged();
 			}

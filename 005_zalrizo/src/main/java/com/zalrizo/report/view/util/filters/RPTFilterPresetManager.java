@@ -139,7 +139,7 @@ public abstract class RPTFilterPresetManager {
         if (presetsList != null) {
             // Returns a new array, so callers cannot change the stored list, but they do share the
             // preset objects.
-            result = (RPTFilterPreset[]) (RPTFilterPreset[]) presetsList.toArray(new RPTFilterPreset[presetsList.size()]);
+            result = (RPTFilterPreset[]) presetsList.toArray(new RPTFilterPreset[presetsList.size()]);
         } else {
             // Zero-length, so sharing it between callers is harmless.
             result = EMPTY_PRESET_ARRAY;

@@ -356,7 +356,7 @@ public class RPTTableConverter implements IStyledValueProvider {
             }
             // Without a record, or for a field missing from its context, the value comes from the
             // table cell.
-            int index = record != null ? record.getRecordContext().getFieldIndex((String)columnName) : -1;
+            int index = record != null ? record.getRecordContext().getFieldIndex(columnName) : -1;
             
             if (index >= 0) {
                 // Numeric fields are boxed as Double; all other fields are taken as strings.

@@ -398,7 +398,7 @@ public class RPTBackSummaryTableView extends RPTVAbstractView<IRPTViewSpec> impl
             getContainer().isVisible(this)) // and is visible
         {
             // reset current filter
-            activeRecordFilter = new ActiveRecordFilter((IRPTActiveTableRecordProvider)getAccessorOfClass(IRPTActiveTableRecordProvider.class));
+            activeRecordFilter = new ActiveRecordFilter(getAccessorOfClass(IRPTActiveTableRecordProvider.class));
             if (activeRecordFilter != null)
             {
                 boundTableView.getTablePanel().setRecordFilter(activeRecordFilter);

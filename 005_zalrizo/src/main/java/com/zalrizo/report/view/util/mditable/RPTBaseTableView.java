@@ -990,7 +990,7 @@ import javax.swing.Timer;
      */
     protected Object[] getReportFieldIdentifiers(IRPTElementSpec reportSpec, IRPTReportReference[] reportRefs) {
         Object[] reportFieldIdentifiers = null;
-        RPTTableElementSpec tableSpec = (RPTTableElementSpec) ((RPTChainReportSpec) reportSpec).findLastElementSpecOfClass(
+        RPTTableElementSpec tableSpec = ((RPTChainReportSpec) reportSpec).findLastElementSpecOfClass(
                 RPTTableElementSpec.class);
         if (tableSpec != null) {
             reportFieldIdentifiers = tableSpec.getFieldIdentifiers();

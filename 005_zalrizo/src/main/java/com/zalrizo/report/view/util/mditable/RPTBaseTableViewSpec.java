@@ -149,7 +149,7 @@ public abstract class RPTBaseTableViewSpec extends RPTAbstractViewSpec implement
 		Map fieldsMetaData = new HashMap();
 		if (getCustomTableFields() != null) {
 			for (int i = 0; i < getCustomTableFields().getFieldMetaDataCount(); i++) {
-				IFieldMetaData metaData = (IFieldMetaData)getCustomTableFields().getFieldMetaDataAt(i);
+				IFieldMetaData metaData = getCustomTableFields().getFieldMetaDataAt(i);
 				fieldsMetaData.put(metaData.getIdentifier(), metaData);
 			}
 		}

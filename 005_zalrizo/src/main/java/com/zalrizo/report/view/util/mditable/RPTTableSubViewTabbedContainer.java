@@ -2063,11 +2063,11 @@ HierarchyListener {
                     .getViewAt(((SharedTabDummy)tabComponent).getSourceViewIndex()))) {
 
                 if(iconHolder != null) {
-                    tabbedPane.setIconAt(i, (Icon)iconHolder.getObject());
+                    tabbedPane.setIconAt(i, iconHolder.getObject());
                 }
 
                 if(backgroundHolder != null) {
-                    tabbedPane.setBackgroundAt(i, (Color)backgroundHolder.getObject());
+                    tabbedPane.setBackgroundAt(i, backgroundHolder.getObject());
                 }
                 break;
             }

@@ -63,7 +63,7 @@ public class RPTLevelSettings implements IRPTLevelSettings {
 
     public void addSubViewSettings(IRPTTreeSelectionViewSettings settings)
     {
-        settings_ = (IRPTTreeSelectionViewSettings[])UtilityFunctions.uniteArrays(settings_, new IRPTTreeSelectionViewSettings[]{settings});
+        settings_ = UtilityFunctions.uniteArrays(settings_, new IRPTTreeSelectionViewSettings[]{settings});
     }
     
     public List<String> getHiddenViews()

@@ -728,7 +728,7 @@ public class RPTTabbedTreeSelectionViewContainer extends RPTAbstractTreeSelectio
         if(treeComponent_ != null) {     
             TreeNode[] selectedNodes = treeComponent_.getSelectedNodes();
             if (selectedNodes != null && selectedNodes.length > 0) {
-                if (!((TreeNode)selectedNodes[0]).isRoot()
+                if (!selectedNodes[0].isRoot()
                         && selectedNodes[0] instanceof IRPTRecord) {
                     result = new IRPTRecord[selectedNodes.length];
                     System.arraycopy(selectedNodes, 0, result, 0,

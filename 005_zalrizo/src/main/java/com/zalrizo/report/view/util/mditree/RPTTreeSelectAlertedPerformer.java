@@ -60,7 +60,7 @@ class RPTTreeSelectAlertedPerformer extends RPTVAlertButton.AbstractSelectAlerte
         String[] nodePath = treeAlert.getNodePath();
         TreePath srcPath = null;
         if (srcPathes.containsKey(nodePath))
-          srcPath = (TreePath)srcPathes.get(nodePath);
+          srcPath = srcPathes.get(nodePath);
         else
         {
           srcPath = RPTVUtilityFunctions.findTreePath(nodePath, tree.getModel());
@@ -93,7 +93,7 @@ class RPTTreeSelectAlertedPerformer extends RPTVAlertButton.AbstractSelectAlerte
 
     // The selection is replaced even when the list is empty, which clears any earlier selection.
     selectionTableView.setSelectedNodes(
-        (TreeNode[])selNodes.toArray(new TreeNode[selNodes.size()]));
+        selNodes.toArray(new TreeNode[selNodes.size()]));
 
     Object[] selIds = selIdentifiers.toArray(EmptyArrays.OBJECT_ARRAY);
     // With no matches the record grouping is removed, rather than kept from an earlier call.

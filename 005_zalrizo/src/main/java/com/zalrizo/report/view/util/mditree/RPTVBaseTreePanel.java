@@ -372,7 +372,7 @@ public abstract class RPTVBaseTreePanel extends JPanel implements IRPTViewCompon
 			savePersistentData(lastLevelIdentifier);
 		}
 		for (Iterator<Object> it = levelViews.keySet().iterator();it.hasNext();) {
-			Object levelIdentifier = (Object)it.next();
+			Object levelIdentifier = it.next();
 			IRPTTreeSelectionView[] levelSelectionViews = levelViews.get(levelIdentifier);
 			IRPTTreeSelectionViewSettings[] levelSelectionViewsSettings = new IRPTTreeSelectionViewSettings[levelSelectionViews.length];
 			for ( int i = 0; i != levelSelectionViewsSettings.length; ++i )

@@ -427,7 +427,7 @@ public class RPTVBaseTreePanelHeader extends RPTVAdvancedViewHeader {
 			// A view without buttons (or no view) gives just selectLevelButton_; both arrays are
 			// AbstractButton[], so the union is one too.
 			AbstractButton[] viewButtons = activeView != null ? activeView.getHeaderButtons() : null;
-			updateButtonsPanel((AbstractButton[]) UtilityFunctions.uniteArrays(viewButtons != null ? viewButtons : new AbstractButton[0],
+			updateButtonsPanel(UtilityFunctions.uniteArrays(viewButtons != null ? viewButtons : new AbstractButton[0],
 					new AbstractButton[] { selectLevelButton_ }));
 			lastSelectionView = activeView;
 		}

@@ -273,7 +273,7 @@ public class RPTCellEditingTableMenuBuilder {
 				// through the field meta data. With no command, the cells are set to null.
 				if (null != cmd) {
 					selectedValue = createNewValue(fieldMetaData.getType());
-					selectedValue.setValue((Object) fieldMetaData.getValueForDescription(cmd));
+					selectedValue.setValue(fieldMetaData.getValueForDescription(cmd));
 				}
 				setValueToSelectedCells(selectedValue, column);
 			}

@@ -265,10 +265,10 @@ public class RPTColumnInfo implements IRPTColumnInfo {
 	 */
 	public void addColumns(String[] additionalColumns) {
 		// columns order retain
-		String[] newColumns = (String[]) UtilityFunctions.excludeFromArray(additionalColumns, columnOrder_);
+		String[] newColumns = UtilityFunctions.excludeFromArray(additionalColumns, columnOrder_);
 		// Only columns not already in the order are united onto it, so existing columns keep their
 		// positions; sizes are not touched, so new columns get the default width.
-		columnOrder_ = (String[])UtilityFunctions.uniteArrays(columnOrder_,newColumns);
+		columnOrder_ = UtilityFunctions.uniteArrays(columnOrder_,newColumns);
 		// filter settings retain
 		AutoFilterSettings result = (AutoFilterSettings)AutoFilterSettings.checkSettings(additionalColumns, autoFilterSettings_);
 		// Settings are checked against the added columns only, and the result must be an
@@ -334,7 +334,7 @@ public class RPTColumnInfo implements IRPTColumnInfo {
 			// the original exception as cause.
 			throw(InternalError) new InternalError(e.getMessage()).initCause(e);
 		}
-		clone.autoFilterSettings_ = autoFilterSettings_==null?null:(AutoFilterSettings)autoFilterSettings_.clone();
+		clone.autoFilterSettings_ = autoFilterSettings_==null?null:autoFilterSettings_.clone();
 		return clone;
 	}
 	

@@ -62,7 +62,7 @@ public class RPTColumnSortingOrderInfo implements IRPTColumnSortingOrderInfo {
 		if(other==null)
 			throw new IllegalArgumentException("Null cannot be copied.");
 		// Copies the array only; SortingMode elements are shared with other.
-		sortingCondition_ = (SortingMode[])other.getSortingCondition().clone();
+		sortingCondition_ = other.getSortingCondition().clone();
 	}
 	/**
 	 *  ( {@inheritDoc} )

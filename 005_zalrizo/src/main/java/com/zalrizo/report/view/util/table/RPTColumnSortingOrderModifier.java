@@ -102,6 +102,6 @@ public class RPTColumnSortingOrderModifier implements IColumnSortingChangeListen
 	 */
 	public SortingMode[] getSortingCondition(){
 		// A new array on each call, in the order conditions were added.
-		return (SortingMode[]) sortingConditions.valueArray(new SortingMode[sortingConditions.size()]);
+		return sortingConditions.valueArray(new SortingMode[sortingConditions.size()]);
 	}
 }

@@ -94,7 +94,7 @@ public abstract class RPTFastActionTableMenuBuilder {
 	/**
 	 * Six numeric templates: =, <> from the equality pair, then >, >=, <, <=.
 	 */
-	protected static final String[] NUMERIC_FILTER_TEMPLATES = (String[]) UtilityFunctions.uniteArrays(EQUAL_FILTER_TEMPLATES, 
+	protected static final String[] NUMERIC_FILTER_TEMPLATES = UtilityFunctions.uniteArrays(EQUAL_FILTER_TEMPLATES, 
 														new String[] { GL_FILTER_TEMPLATES[0], "$(" + FIELD_TEMPLATE + ") >= $(" + VALUE_TEMPLATE + ")", GL_FILTER_TEMPLATES[1], "$(" + FIELD_TEMPLATE + ") <= $(" + VALUE_TEMPLATE + ")" });
 	protected static final String[] NUMERIC_PRESENTATION_TEMPLATES = NUMERIC_FILTER_TEMPLATES;
 

@@ -436,7 +436,7 @@ public class RPTRecordsTableModel extends AbstractTableModel implements IRPTReco
 
         if (indexOfKey >= 0)
           {
-            IRPTRecord rec = (IRPTRecord) records_.remove(recordId);
+            IRPTRecord rec = records_.remove(recordId);
             fireTableRowsDeleted(indexOfKey, indexOfKey);
             fireRecordsRemoved(new IRPTRecord[] {rec});
           }
@@ -629,7 +629,7 @@ public class RPTRecordsTableModel extends AbstractTableModel implements IRPTReco
         IRPTRecord[] temp = new IRPTRecord[records_.size()];
         for (int i = 0; i < records_.size(); ++i)
           {
-            temp[i] = (IRPTRecord)records_.getByIndex(i);
+            temp[i] = records_.getByIndex(i);
           }
         return temp;
       }
@@ -637,12 +637,12 @@ public class RPTRecordsTableModel extends AbstractTableModel implements IRPTReco
     @Override
     public IRPTRecord getRecordByRow(int a_row)
       {
-        return (IRPTRecord)records_.getByIndex(a_row);
+        return records_.getByIndex(a_row);
       }
 
     public IRPTRecord getRecord(Object recordId)
       {
-        return (IRPTRecord) records_.get(recordId);
+        return records_.get(recordId);
       }
 
     @Override
@@ -746,7 +746,7 @@ public class RPTRecordsTableModel extends AbstractTableModel implements IRPTReco
      */
     public void setRecordValue(Object value, Object recordId, Object fieldIdentifier) throws IllegalFieldUsageException
       {
-        IRPTRecord oldRecord = (IRPTRecord) records_.get(recordId);
+        IRPTRecord oldRecord = records_.get(recordId);
 
         boolean changed = setRecordValueImpl(value, oldRecord, fieldIdentifier, true);
 
@@ -765,7 +765,7 @@ public class RPTRecordsTableModel extends AbstractTableModel implements IRPTReco
     public Object getValueAt(int rowIndex, int columnIndex)
       {
         // Returns null when the column's field is missing from the record's context.
-        IRPTRecord rec = (IRPTRecord)records_.getByIndex(rowIndex);
+        IRPTRecord rec = records_.getByIndex(rowIndex);
 
         Value aValue = valuePool.getValueInstance();
 
@@ -776,7 +776,7 @@ public class RPTRecordsTableModel extends AbstractTableModel implements IRPTReco
 
     public Object getRecordValue(Object recordId, Object fieldIdentifier)
       {
-        IRPTRecord rec = (IRPTRecord) records_.get(recordId);
+        IRPTRecord rec = records_.get(recordId);
         if (rec != null)
           {
             Value aValue = valuePool.getValueInstance();

@@ -39,7 +39,7 @@ public class RPTSummaryFieldInfoHolder {
 	}
 
 	public IRPTSummaryFieldInfo[] getFieldInfos() {
-		return (IRPTSummaryFieldInfo[]) fieldInfos.valueArray(new IRPTSummaryFieldInfo[fieldInfos.size()]);
+		return fieldInfos.valueArray(new IRPTSummaryFieldInfo[fieldInfos.size()]);
 	}
 	
 	public IRPTSummaryFieldInfo getFieldInfo(Object fieldId) {

@@ -223,25 +223,25 @@ public class RPTTableEditingInfo extends GeneralTableEditingInfo implements IRPT
 	 */
 	public boolean isFieldEditable(Object fieldId)
 	{
-		FieldInfo fieldInfo = (FieldInfo) fieldInfos.get(fieldId);
+		FieldInfo fieldInfo = fieldInfos.get(fieldId);
 		return fieldInfo != null ? fieldInfo.editable_ : false;
 	}
 	
 	public boolean isAutoCapitalizeField(Object fieldId)
 	{
-		FieldInfo fieldInfo = (FieldInfo) fieldInfos.get(fieldId);
+		FieldInfo fieldInfo = fieldInfos.get(fieldId);
 		return fieldInfo != null ? fieldInfo.capitalize_ : false;
 	}
 	
 	public boolean isCaseSensitiveTypeAheadField(Object fieldId)
 	{
-		FieldInfo fieldInfo = (FieldInfo) fieldInfos.get(fieldId);
+		FieldInfo fieldInfo = fieldInfos.get(fieldId);
 		return fieldInfo != null ? fieldInfo.caseSensitiveSearch_ : false;
 	}
 
     public IRPTTableViewEditingSettings.ICustomFieldEditorDescriptor getCustomFieldEditorDescriptor(Object fieldId)
 	{
-		FieldInfo fieldInfo = (FieldInfo) fieldInfos.get(fieldId);
+		FieldInfo fieldInfo = fieldInfos.get(fieldId);
 		return fieldInfo != null ? fieldInfo.customEditorDescriptor_ : null;
 	}
 
@@ -250,24 +250,24 @@ public class RPTTableEditingInfo extends GeneralTableEditingInfo implements IRPT
      */
     public void setCustomFieldEditorDescriptor(Object fieldId, final IRPTTableViewEditingSettings.ICustomFieldEditorDescriptor customEditorDescriptor)
     {
-        FieldInfo fieldInfo = (FieldInfo) fieldInfos.get(fieldId);
+        FieldInfo fieldInfo = fieldInfos.get(fieldId);
         if ( fieldInfo != null )
             fieldInfo.customEditorDescriptor_ = customEditorDescriptor;
     }
 
 	public Object[] getFieldValidValues(Object fieldId)
 	{
-		FieldInfo fieldInfo = (FieldInfo) fieldInfos.get(fieldId);
+		FieldInfo fieldInfo = fieldInfos.get(fieldId);
 		
 		// Null means the field is unknown. An empty array means the field is known but has no
 		// valid values.
-		return fieldInfo != null ? (Object[]) fieldInfo.validValuesMap_.keySet().toArray() : null;
+		return fieldInfo != null ? fieldInfo.validValuesMap_.keySet().toArray() : null;
 	}
 	
 	public boolean isFieldValidValueHidden(Object fieldId, Object validValue)
 	{
 		boolean isHidden = false;
-		FieldInfo fieldInfo = (FieldInfo) fieldInfos.get(fieldId);
+		FieldInfo fieldInfo = fieldInfos.get(fieldId);
 		
 		if (fieldInfo != null)
 		{

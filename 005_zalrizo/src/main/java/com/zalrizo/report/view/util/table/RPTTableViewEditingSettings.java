@@ -67,7 +67,7 @@ public class RPTTableViewEditingSettings implements IRPTTableViewEditingSettings
 
 	public ICustomFieldEditorDescriptor getCustomFieldEditorDescriptor(Object fieldId)
 	{
-		return (ICustomFieldEditorDescriptor) customFieldEditorDescriptors.get(fieldId);
+		return customFieldEditorDescriptors.get(fieldId);
 	}
 
 

@@ -1779,7 +1779,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
             {
                 IAutoFilterSettings settings = tableModel.getAutoFilterSettings();
                 String[] autoFilterableColumns = settings.getAutoFilterableColumns();
-                autoFilterableColumns = (String[])UtilityFunctions.excludeFromArray(autoFilterableColumns, new String[]{ columnName });
+                autoFilterableColumns = UtilityFunctions.excludeFromArray(autoFilterableColumns, new String[]{ columnName });
                 // A copy of the value map is edited, so the current settings object is not
                 // modified.
                 HashMap columnValues = new HashMap(settings.getAutoFilterColumnValues());
@@ -1793,7 +1793,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
                 }
                 if (forcedAutoFilter != null)
                 {
-                    forcedAutoFilter = (String[])UtilityFunctions.excludeFromArray(forcedAutoFilter, new String[]{ columnName });
+                    forcedAutoFilter = UtilityFunctions.excludeFromArray(forcedAutoFilter, new String[]{ columnName });
                 }
                 boolean showAutoFilter = settings instanceof AutoFilterSettings && ((AutoFilterSettings)settings).isShowAutoFilter();
                 tableModel.setAutoFilterSettings(new AutoFilterSettings(autoFilterableColumns, columnValues, forcedAutoFilter, showAutoFilter));
@@ -1984,7 +1984,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
          */
         protected boolean needToIncludeCustomFieldEditorAction(String columnIdentifier)
         {
-            RPTCustomFieldMetaData[] fieldMetaDatas = (RPTCustomFieldMetaData[])tableView_.getFieldsMetaData()
+            RPTCustomFieldMetaData[] fieldMetaDatas = tableView_.getFieldsMetaData()
                                                                 .getAllFieldMetaDatasByClass(RPTCustomFieldMetaData.class);
             boolean include = false;
             for (RPTCustomFieldMetaData fieldMetaData : fieldMetaDatas)
@@ -2255,7 +2255,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
             IRPTCustomFieldDefinition result = null;
             if (fieldDefinitionList != null)
             {
-                RPTCustomFieldMetaData[] fieldMetaDatas = (RPTCustomFieldMetaData[])tableView_.getFieldsMetaData().getAllFieldMetaDatasByClass(RPTCustomFieldMetaData.class);
+                RPTCustomFieldMetaData[] fieldMetaDatas = tableView_.getFieldsMetaData().getAllFieldMetaDatasByClass(RPTCustomFieldMetaData.class);
                 for (RPTCustomFieldMetaData fieldMetaData : fieldMetaDatas)
                 {
                     if (columnIdentifier.equals(fieldMetaData.getIdentifier()))
@@ -2632,7 +2632,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
             IActionProperties properties = registry != null ? registry.getActionProperties(actionId) : null;
             if (properties == null && returnDefault)
             {
-                properties = (IActionProperties)actionPropertiesById.get(actionId);
+                properties = actionPropertiesById.get(actionId);
             }
             return properties;
         }

@@ -99,7 +99,7 @@ public class RPTVSpreadsheetCustomRendererProxyRegistry {
 		if (rootElement != null) {
 			Iterator<XMLData> elementsIt = rootElement.getDocumentPartsByTagName(FIELD_ELEMENT_NAME);
 			while (elementsIt.hasNext()) {
-				XMLData cfgElement = (XMLData) elementsIt.next();
+				XMLData cfgElement = elementsIt.next();
 				// Elements without an id or a class are logged and skipped. A repeated id replaces
 				// the earlier entry.
 				String id = cfgElement.getAttributeStringValue(ID_ATTRIBUTE, null);

@@ -83,11 +83,11 @@ public class RPTTreePanelSettings implements IRPTTreePanelSettings {
     }
 
     public void setRendererSchema(RendererSchema schema) {
-        rendererSchema_ = (schema != null) ? (RendererSchema) schema.clone() : null;
+        rendererSchema_ = (schema != null) ? schema.clone() : null;
     }
 
     public void setSummaryRendererSchema(RendererSchema schema) {
-        summaryRendererSchema_ = (schema != null) ? (RendererSchema) schema.clone() : null;
+        summaryRendererSchema_ = (schema != null) ? schema.clone() : null;
     }
 
     public void setSummaryFieldsMetaDataTable(ISummaryMetaDataTable table) {

@@ -846,7 +846,7 @@ public class RPTVXmlUtilityFunctions {
         
         Map buttonSettingsMap = new HashMap();
         for (Iterator iter = actionIds.iterator(); iter.hasNext();) {
-            Object actionId = (Object) iter.next();
+            Object actionId = iter.next();
             buttonSettingsMap.put(actionId, buttonSettings);
         }
         return buttonSettingsMap;

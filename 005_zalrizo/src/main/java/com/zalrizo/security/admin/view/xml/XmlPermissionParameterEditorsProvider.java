@@ -41,7 +41,7 @@ public class XmlPermissionParameterEditorsProvider {
   }
 
   public String[] getParametersClassNames () {
-    return (String[]) (String[]) editorsClassesMap_.keySet().toArray(new String[0]);
+    return (String[]) editorsClassesMap_.keySet().toArray(new String[0]);
   }
 
   public String getEditorClassName (String parameterClassName) {

@@ -136,7 +136,7 @@ public class ActionWizardFactory
       {
         if (dialog instanceof VAbstractActionWizardDialog)
         {
-          VAbstractActionWizardDialog actionWizard = (VAbstractActionWizardDialog)dialog;
+          VAbstractActionWizardDialog actionWizard = dialog;
           
           IConfiguredAction<?> editedAction = actionWizard.getEditedAction();
           if (editedAction != null)
@@ -169,7 +169,7 @@ public class ActionWizardFactory
       {
         if (dialog instanceof VAbstractActionWizardDialog)
         {
-          VAbstractActionWizardDialog actionWizard = (VAbstractActionWizardDialog)dialog;
+          VAbstractActionWizardDialog actionWizard = dialog;
           
           IConfiguredAction<?> editedAction = actionWizard.getEditedAction();
           if (editedAction != null)

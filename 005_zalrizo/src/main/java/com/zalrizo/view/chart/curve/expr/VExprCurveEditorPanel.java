@@ -102,7 +102,7 @@ public class VExprCurveEditorPanel extends VAbstractCurveEditorPanel implements
 		// Except on TIME charts, the coordinate not chosen becomes field 0. For example, left "x"
 		// gives field "y" only.
 		if (chartType_ != ChartType.TIME) {
-			String[] coordinates = (String[]) UtilityFunctions
+			String[] coordinates = UtilityFunctions
 					.excludeFromArray(AVAILABLE_ARGUMENTS,
 							new String[] { newLeftArgument });
 

@@ -52,7 +52,7 @@ public class XmlChartFormatTemplateConverter extends XmlAbstractTemplateConverte
 			}
 			// The text must be parsed by the same creator's converter that wrote it in
 			// storeTemplateData, which is why the id is stored beside the text.
-			formatRuleSpec = (IChartFormatRuleSpec)creator.getStringConverter().convert(
+			formatRuleSpec = creator.getStringConverter().convert(
 					ruleData.stringValue());
 		} else {
 			throw new CannotConvertTemplateException(

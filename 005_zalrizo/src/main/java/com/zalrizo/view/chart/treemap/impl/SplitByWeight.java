@@ -15,7 +15,7 @@ public class SplitByWeight extends SplitStrategy {
 		double totalSize = sumWeight(elements);	
 		double lastDiff = 0;
 		for (Iterator<TreeMapNode> i = elements.iterator(); i.hasNext();) {
-			TreeMapNode treeMapNodes = (TreeMapNode)i.next();
+			TreeMapNode treeMapNodes = i.next();
 			double size = treeMapNodes.getWeight();
 			if (ruleder + size >= totalSize/2) {
 				double diff1 = (totalSize/2 - ruleder);
@@ -30,7 +30,7 @@ public class SplitByWeight extends SplitStrategy {
 					group1.add(treeMapNodes);
 				}
 				for (; i.hasNext();) {
-					TreeMapNode tmpNode = (TreeMapNode)i.next();
+					TreeMapNode tmpNode = i.next();
 					group1.add(tmpNode);
 				}
 			}

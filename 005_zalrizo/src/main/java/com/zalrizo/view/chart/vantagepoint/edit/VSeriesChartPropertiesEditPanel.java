@@ -538,7 +538,7 @@ public class VSeriesChartPropertiesEditPanel extends JPanel implements
 				// The field set aside earlier goes back to the front of both the map and the combo
 				// box, so the two stay in the same order.
 				fieldNameToSeriesProps_.add(0, (String)skippedFieldName_,
-						(ISeriesProperties)skippedSeriesProperties_);
+						skippedSeriesProperties_);
 				seriesComboBox_.insertItemAt(skippedFieldName_, 0);
 			}
 

@@ -22,7 +22,7 @@ class VTimeSeriesChartPropertiesEditor extends VSeriesChartPropertiesEditPanel {
 	protected void applyDefaultSeriesSettings() {
 		final int count = fieldNameToSeriesProps_.size();
 		for (int i=0; i < count; ++i) {
-			final ISeriesProperties props = (ISeriesProperties)fieldNameToSeriesProps_.get(i);
+			final ISeriesProperties props = fieldNameToSeriesProps_.get(i);
 			props.setDotStyle(14);
 			props.setDotSize(0);
 			props.setLineStyle(0);

@@ -11,7 +11,6 @@ import com.zalrizo.util.defaulting.IFieldValidValuesProvider;
 import com.zalrizo.util.defaulting.actions.AbstractDefaulterSetAction;
 import com.zalrizo.util.defaulting.actions.DefaulterValueProvider;
 import com.zalrizo.util.defaulting.pool.DefaulterFormatterPool;
-import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.dataedit.handler.EditorHandlerException;
 import com.zalrizo.view.dataedit.handler.IEditorHandlerHelper;
@@ -58,7 +57,7 @@ public class EditorHandlerSetValuesAction extends AbstractDefaulterSetAction
           // A non-empty String parameter is a formatter template, resolved against the helper on
           // each run. Any other parameter is passed unchanged.
           if(setAction.paramFormatterPool != null)
-            resolvedFieldValuesProviderParam = ((TextFormatter.QuickFormatter)setAction.paramFormatterPool.getReusable(helper)).format(helper);
+            resolvedFieldValuesProviderParam = setAction.paramFormatterPool.getReusable(helper).format(helper);
           else
             resolvedFieldValuesProviderParam = setAction.fieldValuesProviderParam;
 
@@ -308,7 +307,7 @@ public class EditorHandlerSetValuesAction extends AbstractDefaulterSetAction
       }
 
       // An empty list stays empty, and a null list stays null, which leaves every value valid.
-      resolvedValues = (validValues != null ? (validValues.length > 0 ? (String[])
+      resolvedValues = (validValues != null ? (validValues.length > 0 ? 
                         UtilityFunctions.excludeFromArray(validValues, setValues) : validValues) : null);
     }
     else

@@ -25,7 +25,7 @@ public class VEditorHandlerActionsPanel extends VDefaulterActionsPanel {
    * Holds the defaulter action classes followed by the five handler action classes that
    * registerActionEditors gives editors to.
    */
-  public static Object[] ALLOWED_FOR_HANDLER_ACTION_CLASSES = (Object[])
+  public static Object[] ALLOWED_FOR_HANDLER_ACTION_CLASSES = 
     UtilityFunctions.uniteArrays(ALLOWED_FOR_DEFAULTER_ACTION_CLASSES, new Object[] {
       EditorHandlerDisableFieldAction.class,
       EditorHandlerEnableFieldAction.class,

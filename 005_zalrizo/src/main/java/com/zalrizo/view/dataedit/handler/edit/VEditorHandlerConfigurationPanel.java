@@ -103,7 +103,7 @@ public class VEditorHandlerConfigurationPanel extends JPanel implements
                     return 0;
                 return -1;
             }
-            return ((String)getSecond()).compareTo((String)other.getSecond());
+            return (getSecond()).compareTo(other.getSecond());
         }
         
         public String toString() {
@@ -319,8 +319,8 @@ public class VEditorHandlerConfigurationPanel extends JPanel implements
         boolean loadAllowed = !handlerValidator_.hasErrors();
         if (!loadAllowed) {
             VDetailsPanel detailsPanel = new VDetailsPanel(
-                    (String[])errors.keyArray(new String[errors.keySet().size()]),
-                    (List[])errors.valueArray(new List[errors.size()]));
+                    errors.keyArray(new String[errors.keySet().size()]),
+                    errors.valueArray(new List[errors.size()]));
             int res = VErrorDetailsDialog.showMessage(this,
                     new JLabel(
                             VUtilityFunctions.getHtmlInitString() +
@@ -668,9 +668,9 @@ public class VEditorHandlerConfigurationPanel extends JPanel implements
      * An empty display name falls back to the id.
      */
     protected static String getNameFromPair(ModelElement pair) {
-        String name = (String)pair.getSecond();
+        String name = pair.getSecond();
         if (UtilityFunctions.isEmpty(name))
-            return (String)pair.getFirst();
+            return pair.getFirst();
         return name;
     }
     
@@ -770,7 +770,7 @@ public class VEditorHandlerConfigurationPanel extends JPanel implements
                 OrderedMap<String, List<String>> errors) {
             if (allErrors.keySet().size() == 0) {
                 for (String key : (Set<String>)(Set)errors.keySet()) {
-                    List<String> list = (List<String>)errors.get(key);
+                    List<String> list = errors.get(key);
                     allErrors.put(key, new ArrayList<String>(list));
                 }
             }
@@ -780,8 +780,8 @@ public class VEditorHandlerConfigurationPanel extends JPanel implements
                             "does not math the keyset of map the was return " +
                             "by rule validator");
                 for (String key : (Set<String>)(Set)errors.keySet()) {
-                    List<String> list = (List<String>)errors.get(key);
-                    ((List<String>)allErrors.get(key)).addAll(new ArrayList<String>(list));
+                    List<String> list = errors.get(key);
+                    allErrors.get(key).addAll(new ArrayList<String>(list));
                 }
             }
         }

@@ -358,7 +358,7 @@ public class VEditorHandlerRuleListEditorPanel extends VDefaulterRuleListEditorP
 					// Uses the superclass's component, because this class's
 					// getSubTemplateComponent returns this button itself. The subrules menu comes
 					// first, the handler rules menu second.
-					pm.add((Component) VEditorHandlerRuleListEditorPanel.super.getSubTemplateComponent());
+					pm.add(VEditorHandlerRuleListEditorPanel.super.getSubTemplateComponent());
 					pm.add(getHandlerSubTemplateComponent());
 					return pm;
 				}

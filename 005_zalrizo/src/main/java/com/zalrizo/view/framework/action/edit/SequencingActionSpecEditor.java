@@ -615,7 +615,7 @@ public class SequencingActionSpecEditor implements IActionSpecEditor {
       for (int i = 0; i < seqActionIds.length; i++) {
         // Lookup order is private sub-actions, then the global registry, then the active window's
         // registry. A private sub-action therefore shadows a registered action with the same id.
-        IAction action = (IAction) privateSubActions.get(seqActionIds[i]);
+        IAction action = privateSubActions.get(seqActionIds[i]);
         if (action == null) {
           action = globalRegistry.getAction(seqActionIds[i]);
         }

@@ -22,7 +22,7 @@ extends ColumnOldDataOrientedSummaryField {
         if(fieldMetaData instanceof SummaryFieldMetaData) {
             fieldName = ((SummaryFieldMetaData) fieldMetaData).getFieldName();
         }
-        if(fieldName == null) fieldName = String.valueOf((Object) fieldMetaData.getIdentifier());
+        if(fieldName == null) fieldName = String.valueOf(fieldMetaData.getIdentifier());
     }
 
     protected void processCell(IFieldCalculationContext calculationContext, TableModel oldModel, Object cellValue, Value fieldValue) {

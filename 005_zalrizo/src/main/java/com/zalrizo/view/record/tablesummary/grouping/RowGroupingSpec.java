@@ -236,7 +236,7 @@ public class RowGroupingSpec implements Cloneable {
 
     public int getGrouperIndexByColumnName(String groupColumn) {
         ensureColumnIndexes();
-        Integer integer = (Integer) groupingColumnIndexes.get(groupColumn);
+        Integer integer = groupingColumnIndexes.get(groupColumn);
         // Integer.MIN_VALUE when no column-based grouper uses the column.
         return integer != null ? integer : Integer.MIN_VALUE;
     }
@@ -263,7 +263,7 @@ public class RowGroupingSpec implements Cloneable {
 
     public String[] getGroupingColumnNames() {
         ensureColumnIndexes();
-        return (String[]) groupingColumnIndexes.keyArray(new String[groupingColumnIndexes.size()]);
+        return groupingColumnIndexes.keyArray(new String[groupingColumnIndexes.size()]);
     }
 
     /** A supporting method to clear groupers caches */

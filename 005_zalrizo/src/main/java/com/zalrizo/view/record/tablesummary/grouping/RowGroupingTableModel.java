@@ -1329,7 +1329,7 @@ public abstract class RowGroupingTableModel extends AbstractTableModel
       if (usedFieldNames == null) {
          usedFieldNames = new HashSet<>();
          if (sourceModel_ != null) {
-            for (IntToIntHashMap.Entry entry : (Set<IntToIntHashMap.Entry>) (Set) indexByColumn.entrySet()) {
+            for (IntToIntHashMap.Entry entry : (Set<IntToIntHashMap.Entry>) indexByColumn.entrySet()) {
                int key = entry.getKey();
                if (key >= 0) {
                   usedFieldNames.add(sourceModel_.getColumnName(key));

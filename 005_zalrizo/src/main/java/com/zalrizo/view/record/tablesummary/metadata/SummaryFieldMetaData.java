@@ -115,7 +115,7 @@ public class SummaryFieldMetaData extends BaseFieldMetaData implements
     public String toString() {
         StringBuilder buffer = new StringBuilder();
         buffer.append("SummaryFieldMetaData: name = ");
-        buffer.append((Object) getIdentifier());
+        buffer.append(getIdentifier());
         buffer.append(" type = ");
         buffer.append(Value.convertTypeToString(getType()));
         buffer.append(" field name = ");

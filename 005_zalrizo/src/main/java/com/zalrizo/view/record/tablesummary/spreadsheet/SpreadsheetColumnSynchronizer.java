@@ -176,7 +176,7 @@ class SpreadsheetColumnSynchronizer
         
         if (toIndex >= 0)
         {
-            column = (TableColumn)mainTable.getColumnModel().getColumn(toIndex);
+            column = mainTable.getColumnModel().getColumn(toIndex);
             column.addPropertyChangeListener(this);
             mainColumns.add(toIndex, column);
         }
@@ -209,14 +209,14 @@ class SpreadsheetColumnSynchronizer
 
         if (toIndex >= 0)
         {
-            TableColumn column = (TableColumn)summaryTable.getColumnModel().getColumn(toIndex);
+            TableColumn column = summaryTable.getColumnModel().getColumn(toIndex);
             try
             {
                 // The new summary column takes the width of the main column with the same
                 // identifier. If there is none, the exception is ignored and the column keeps its
                 // width.
                 int topColumnIndex = mainTable.getColumnModel().getColumnIndex(column.getIdentifier());
-                TableColumn topColumn = (TableColumn)mainTable.getColumnModel().getColumn(topColumnIndex);
+                TableColumn topColumn = mainTable.getColumnModel().getColumn(topColumnIndex);
                 column.setPreferredWidth(topColumn.getWidth());
                 column.setWidth(topColumn.getWidth());
                 
@@ -270,7 +270,7 @@ class SpreadsheetColumnSynchronizer
 
         if (from.getColumnCount() > 0)
         {
-            column = new String[((TableColumnModel)from).getColumnCount()];
+            column = new String[from.getColumnCount()];
             for (int i = 0; i < column.length; i++)
             {
                 // Identifiers must be Strings. The summary gets the main table's view order.

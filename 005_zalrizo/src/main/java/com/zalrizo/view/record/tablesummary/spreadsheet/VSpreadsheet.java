@@ -784,7 +784,7 @@ public class VSpreadsheet extends JPanel
         for (int x = 0; x < noOfGroupings; ++x)
         {
             Object rootGroup = groupingModel_.getGroupingRootAt(x);
-            String[] gpList = (String[])columnGrouping.get(rootGroup.toString());
+            String[] gpList = columnGrouping.get(rootGroup.toString());
             VGroupingTableColumnModel colTable = tablePanel_.getGroupingTableColumnModel();
             TableColumn tc = colTable.getFirstVisibleColumn(rootGroup, true);
             if (tc != null)
@@ -920,7 +920,7 @@ public class VSpreadsheet extends JPanel
         {
             TableColumnModel m = tablePanel_.getGroupingTableColumnModel().getSourceColumnModel();
             int indexToFind = m.getColumnIndex(columnId);
-            TableColumn tc = (TableColumn) m.getColumn(indexToFind);
+            TableColumn tc = m.getColumn(indexToFind);
             return tc.getModelIndex();
         }
         else
@@ -929,7 +929,7 @@ public class VSpreadsheet extends JPanel
             if (tempId >= 0)
             {
                 TableColumnModel m = getTable().getColumnModel();
-                TableColumn tc = (TableColumn) m.getColumn(tempId);
+                TableColumn tc = m.getColumn(tempId);
                 return tc.getModelIndex();
             }
             else
@@ -2153,7 +2153,7 @@ public class VSpreadsheet extends JPanel
                 for (int rowIndex = 0; rowIndex < numRows; rowIndex++)
                 {
                     Object value = generateCellValue(columnIndex, rnd);
-                    ((Vector)sourceModel.getDataVector().get(rowIndex)).set(columnIndex, value);
+                    sourceModel.getDataVector().get(rowIndex).set(columnIndex, value);
                     sourceModel.newDataAvailable(new AdvancedTableModelEvent(sourceModel, rowIndex, columnChangeProvider));
                 }
 

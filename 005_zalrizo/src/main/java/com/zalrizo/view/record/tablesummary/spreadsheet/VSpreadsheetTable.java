@@ -499,7 +499,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
                           node = groupDescriptor.getNode();
                           Rectangle rect = getCellRect(row, col, true);
                           Icon icon =
-                              groupingModel.isExpanded(node) ? (Icon) UIManager.getIcon("Tree.expandedIcon") : UIManager
+                              groupingModel.isExpanded(node) ? UIManager.getIcon("Tree.expandedIcon") : UIManager
                                   .getIcon("Tree.collapsedIcon");
                           // When a tall group starts above the viewport and more than 14 pixels of
                           // it remain below the view top, the hit area is pinned to the view top.
@@ -706,8 +706,8 @@ public class VSpreadsheetTable extends VAdvancedTable {
 
                       Rectangle rect = getCellRect(r, c, true);
                       Icon icon =
-                          groupingModel.isExpanded(groupNode) ? (Icon) UIManager.getIcon("Tree.expandedIcon")
-                              : (Icon) UIManager.getIcon("Tree.collapsedIcon");
+                          groupingModel.isExpanded(groupNode) ? UIManager.getIcon("Tree.expandedIcon")
+                              : UIManager.getIcon("Tree.collapsedIcon");
 
                       int y = rect.y + 2;
 
@@ -799,7 +799,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
     protected Icon getIconForColumnHeader(String columnIdentifier) {
       if (rowGroupingSpec != null) {
         int grouperIndex = rowGroupingSpec.getGrouperIndexByColumnName(columnIdentifier);
-        SortingCondition sc = (SortingCondition) sortingConditions_.get(columnIdentifier);
+        SortingCondition sc = sortingConditions_.get(columnIdentifier);
 
         if (grouperIndex >= 0 || sc != null) {
           groupingModeIcon.init(grouperIndex,
@@ -1212,7 +1212,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
       // column is no longer grouped are dropped once the new grouping is in place.
       if (this.rowGroupingSpec != null) {
           for (String identifier : this.rowGroupingSpec.getGroupingColumnNames()) {
-              SortingCondition sc = (SortingCondition) sortingConditions_.get(identifier);
+              SortingCondition sc = sortingConditions_.get(identifier);
               if (sc instanceof GroupingSortingCondition
                   && ((GroupingSortingCondition) sc).isExtraMode()) {
                   extraModeIdentifiers.add(identifier);
@@ -2106,7 +2106,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
       }
 
       Map<CellGroup, Rectangle> map = includeFlag ? groupRectsWithFlag : groupRectsWithoutFlag;
-      Rectangle cachedRect = (Rectangle) map.get(group);
+      Rectangle cachedRect = map.get(group);
 
       if (cachedRect == null) {
           cachedRect = super.getGroupRect(group, includeFlag);
@@ -2427,7 +2427,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
     private void adjustColumnsForWidthChange(int row1, int row2) {
         if (hasSortingCondition() && hasRowOrder() && groupingModel instanceof AdvancedRowGroupingTableModel
                 && row1 < groupingModel.getRowCount() && rowChangesPending) {
-            Node node = (Node) groupingModel.getNodeByTargetRow(row1);
+            Node node = groupingModel.getNodeByTargetRow(row1);
 
             if (node instanceof SpreadsheetRowGroupingTableModel.SelectableRowNode
                     && node.getPreviousSibling() == null) {
@@ -2582,7 +2582,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
      * @see #setSortingCondition(SortingMode[])
      */
     public boolean isExtraSortingModeEnabled(String identifier) {
-      SortingCondition sc = (SortingCondition) sortingConditions_.get(identifier);
+      SortingCondition sc = sortingConditions_.get(identifier);
       return sc instanceof GroupingSortingCondition ? ((GroupingSortingCondition) sc).isExtraMode()
           : false;
     }
@@ -2621,7 +2621,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
       SortingMode[] modes = new SortingMode[sortingConditions_.size()];
 
       for (int k = 0; k < sortingConditions_.size(); ++k) {
-          SortingCondition sc = (SortingCondition) sortingConditions_.getByIndex(k);
+          SortingCondition sc = sortingConditions_.getByIndex(k);
           boolean extraMode = sc instanceof GroupingSortingCondition ? ((GroupingSortingCondition) sc)
               .isExtraMode() : false;
           modes[k] = new SortingMode(sc.getColumnName(), sc.getDirection(), extraMode);
@@ -2780,7 +2780,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
      * Returns null, not an empty array, until a field is added. Entries keep insertion order.
      */
     public String[] getAutoCapitalizeUserInputFields() {
-    return autoCapitalizeInputFields != null ? (String[]) autoCapitalizeInputFields
+    return autoCapitalizeInputFields != null ? autoCapitalizeInputFields
           .toArray(new String[autoCapitalizeInputFields.size()]) : null;
     }
 

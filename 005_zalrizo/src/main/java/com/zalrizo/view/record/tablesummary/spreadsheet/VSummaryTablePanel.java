@@ -129,7 +129,7 @@ public class VSummaryTablePanel extends VTableRow implements ISummaryRendererPro
 			public Object getValueAt(int row, int column) {
 				// The column name is used as the field identifier; fields that are not exposed
 				// render as empty cells.
-				String fieldId = (String)getColumnName(column);
+				String fieldId = getColumnName(column);
 				if(summaryFields.isExposed(fieldId))
 					return super.getValueAt(row, column);
 				else

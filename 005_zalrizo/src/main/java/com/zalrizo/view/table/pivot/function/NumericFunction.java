@@ -37,7 +37,7 @@ public abstract class NumericFunction extends AbstractFunction
 
   public int[] getSupportedTypes()
   {
-    return (int[])NUMERIC_TYPES.clone();
+    return NUMERIC_TYPES.clone();
   }
 
   /**

@@ -19,11 +19,11 @@ public class AWTComponentModel implements IAWTComponentModel {
   }
   
   public Component getComponent(String componentId) {
-    return (Component)components.getValue(componentId);
+    return components.getValue(componentId);
   }
   
   public String getComponentId(Component component) {
-    return (String)components.getKey(component);
+    return components.getKey(component);
   }
   
   public Set<String> getAllComponentIds() {

@@ -38,7 +38,7 @@ public abstract class AbstractListEditorComponent
   public String[] getValidValues() {
 	Collection<?> v = ((VScrollableList<?>)getAWTComponent()).getModelValues();
 	// Returns null when the list reports no model values.
-	return v != null ? (String[])v.toArray(new String[v.size()]) : null;
+	return v != null ? v.toArray(new String[v.size()]) : null;
   }
   
 
@@ -60,6 +60,6 @@ public abstract class AbstractListEditorComponent
         m.put(key, valueDescription != null ? valueDescription.toString() : key);
       }
     }
-    ((VScrollableList<String>)getAWTComponent()).setModel(m);
+    getAWTComponent().setModel(m);
   }
 }

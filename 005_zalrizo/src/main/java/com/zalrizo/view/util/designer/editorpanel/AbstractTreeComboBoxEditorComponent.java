@@ -34,7 +34,7 @@ public abstract class AbstractTreeComboBoxEditorComponent<C extends VTreeComboBo
         VTreeComboBox vcomponent = (VTreeComboBox)getAWTComponent();
         boolean representedAsString = Value.isTypeRepresentedAsString(value.type());
         for (int i = 0; i < vcomponent.getItemCount(); i++) {
-            Object object = ((VTreeComboBox.ListEntry)vcomponent.getItemAt(i)).object_;
+            Object object = vcomponent.getItemAt(i).object_;
             if ((value == null || value.isNull()) && object == getEmptyValueObject() ||
                     representedAsString && object.toString().equals(value.stringValue()) ||
                     !representedAsString && object instanceof Number &&

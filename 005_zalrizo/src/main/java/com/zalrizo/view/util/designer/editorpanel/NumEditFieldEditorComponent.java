@@ -24,7 +24,7 @@ public class NumEditFieldEditorComponent extends AbstractNumericEditorComponent<
 
 	@Override
 	protected VNumEditField getNumericEditor() {
-		return (VNumEditField)getAWTComponent();
+		return getAWTComponent();
 	}
 
 }

@@ -48,7 +48,7 @@ public class SliderEditorComponent extends SimpleEditorComponent<JSlider> {
     public boolean fillValue(Object source, Value fieldValue) {
         JSlider slider = getAWTComponent();
         // The slider position is an index; the live map turns it back into the field value.
-        fieldValue.setValue((Object) getIndexValueMap().getValue(Integer.valueOf(slider.getValue())));
+        fieldValue.setValue(getIndexValueMap().getValue(Integer.valueOf(slider.getValue())));
         return true;
     }
 
@@ -56,7 +56,7 @@ public class SliderEditorComponent extends SimpleEditorComponent<JSlider> {
     public void setValue(Value fieldValue) {
         // Looked up by the value's string form; if no index matches, the slider stays where it
         // was.
-        Integer key = (Integer) getIndexValueMap().getKey(fieldValue.toString());
+        Integer key = getIndexValueMap().getKey(fieldValue.toString());
         if(key != null) {
             getAWTComponent().setValue(key);
         }

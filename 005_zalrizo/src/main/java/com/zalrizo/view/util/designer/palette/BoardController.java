@@ -155,7 +155,7 @@ class BoardController<B extends VBoard>
                         // own values.
                         applyPropertiesToComponents(getBoardModel().getSelectedComponents().toArray(), propertiesEditor_.getSelectedProperty());
                         // reset the rendered value of the edited property
-                        propertiesEditor_.removePropertyFromRender((String)propertiesEditor_.getSelectedProperty().keyIterator().next());
+                        propertiesEditor_.removePropertyFromRender(propertiesEditor_.getSelectedProperty().keyIterator().next());
                         propertiesEditor_.renewOldModel();
                     
                     }

@@ -136,7 +136,7 @@ public class ComponentCreator implements IComponentCreator {
                 // Preferred pixel width over the container width, rounded up to whole units. For
                 // example, 95 px over 10 gives 9.5, which becomes 10. The result is at least 4, or
                 // the default Width if that is larger.
-                double width = UtilityFunctions.roundToPrecision((double) preferredSpan.getWidth() / containerSize.width, 0, RoundingMode.UP);
+                double width = UtilityFunctions.roundToPrecision(preferredSpan.getWidth() / containerSize.width, 0, RoundingMode.UP);
                 double minWidth = minimumWidth;
                 Double minWidthProp = (Double) paletteComponent.getDefaultPropertyValue("Width");
                 if (minWidthProp != null) {
@@ -157,7 +157,7 @@ public class ComponentCreator implements IComponentCreator {
 
                 // Height rounds to the nearest unit, unlike width, which rounds up. The result is
                 // at least 2, or the default Height if that is larger.
-                double height = UtilityFunctions.roundToNearest((double) preferredSpan.getHeight() / containerSize.height, 1.0);
+                double height = UtilityFunctions.roundToNearest(preferredSpan.getHeight() / containerSize.height, 1.0);
                 double minHeight = minimumHeight;
                 Double minHeightProp = (Double) paletteComponent.getDefaultPropertyValue("Height");
                 if (minHeightProp != null) {

@@ -180,7 +180,7 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	      for (ComponentInfo c : (List<ComponentInfo>)rowEntry.getValue())
 	      {
 	        Map fieldsMetaData = new HashMap();
-	        ArrayList<XMLData> fieldElements = (ArrayList<XMLData>)(ArrayList)fieldsData.getChildElementsAsArrayList();
+	        ArrayList<XMLData> fieldElements = (ArrayList<XMLData>)fieldsData.getChildElementsAsArrayList();
 	        for (XMLData fieldElement : fieldElements) {
 	          IEditorComponentMetaData field = XMLEditorComponentMetaDataConverter.xmlToField(fieldElement);
 	          if (field.getAllComponentIds().contains(c.getId())) {
@@ -230,12 +230,12 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	{
 		    Map fieldMetaDataToComponentIDs = new HashMap();
 
-		    ArrayList<XMLData> componentElements = (ArrayList<XMLData>)(ArrayList)componentsData.getChildElementsAsArrayList();
+		    ArrayList<XMLData> componentElements = (ArrayList<XMLData>)componentsData.getChildElementsAsArrayList();
 		    for (XMLData componentElement : componentElements) {
 		      ComponentInfo c = (ComponentInfo)XMLComponentModelConverter.xmlDataToComponent(componentElement, this.unitPanelParams);
 		      boolean noFieldComponent = true;
 
-		      ArrayList<XMLData> fieldElements = (ArrayList<XMLData>)(ArrayList)fieldsData.getChildElementsAsArrayList();
+		      ArrayList<XMLData> fieldElements = (ArrayList<XMLData>)fieldsData.getChildElementsAsArrayList();
 		      for (XMLData fieldElement : fieldElements) {
 		        IEditorComponentMetaData field = XMLEditorComponentMetaDataConverter.xmlToField(fieldElement);
 		        if (field.getAllComponentIds().contains(c.getId()))
@@ -440,7 +440,7 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 		    // count only if they all share the same non-null field.
 		    boolean isSingleField = true;
 		    if (components.size() > 1) {
-		      String field = this.componentMetaDataHolder.getFieldNameByComponentId((String)components.iterator().next());
+		      String field = this.componentMetaDataHolder.getFieldNameByComponentId(components.iterator().next());
 		      if (field != null) {
 		        for (String tempComponent : components)
 		          if (!field.equals(this.componentMetaDataHolder.getFieldNameByComponentId(tempComponent)))

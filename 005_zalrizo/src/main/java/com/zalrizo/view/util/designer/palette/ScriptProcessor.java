@@ -403,7 +403,7 @@ public class ScriptProcessor {
 
 		public ITableDataModel getTableValue(String fieldName) {
 			if( editorHelper.getValue( fieldName ) != null ){
-				return TableDataModelValue.valueOf( (Object) editorHelper.getValue( fieldName ) ).tableModelValue();
+				return TableDataModelValue.valueOf( editorHelper.getValue( fieldName ) ).tableModelValue();
 			}
 			return null;
 		}

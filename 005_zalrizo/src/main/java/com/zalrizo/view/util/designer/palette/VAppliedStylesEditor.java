@@ -384,7 +384,7 @@ public class VAppliedStylesEditor {
 		private void populateStyleList(Set<String> styles) {
 			String[] styleCaptions = styles.toArray(new String[styles.size()]);
 			// System styles are never offered, and the rest are sorted alphabetically.
-			styleCaptions = (String[]) UtilityFunctions.excludeFromArray(styleCaptions, StyleProvider.getSystemStyleNames());
+			styleCaptions = UtilityFunctions.excludeFromArray(styleCaptions, StyleProvider.getSystemStyleNames());
 			Arrays.sort(styleCaptions);
 
 			styleList.setListData(styleCaptions);

@@ -411,7 +411,7 @@ public class VCustomLayoutEditor<B extends VBoard> {
         
         palette = createPalette(); 
         
-        rootBoard = (B) createBoard("[root]"); //$NON-NLS-1$
+        rootBoard = createBoard("[root]"); //$NON-NLS-1$
 
         headerPainter = new HeaderPainter();
         // The header is painted in the root board's background color.
@@ -1442,7 +1442,7 @@ public class VCustomLayoutEditor<B extends VBoard> {
             }
             // The tree-wide executor is passed ahead of the board's own executors. A null id
             // selects the root board.
-            return (IBoardActionExecutor[])
+            return 
                 UtilityFunctions.uniteArrays(new IBoardActionExecutor[] { defaultExecutor }, executors);
         }
     }

@@ -548,7 +548,7 @@ public class VCustomLayoutMetadataEditor extends VCustomLayoutEditor<VMetadataEd
       if (e.getClickCount() == 2) {
         SubPanel subPanel = getActiveSubPanel();
 
-        int x = (int) subPanel.getBoard().getUnitSizePixels().width * 2;
+        int x = subPanel.getBoard().getUnitSizePixels().width * 2;
         Collection<ComponentInfo> allComponents = subPanel.getBoard().getBoardModel().getAllComponents();
 
         double maxHeight = 0;

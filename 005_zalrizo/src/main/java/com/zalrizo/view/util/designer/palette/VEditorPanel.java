@@ -936,7 +936,7 @@ public class VEditorPanel extends JPanel implements IDesignerEditorHandlerHelper
 		editor.setMetaData(metaData);
 		for (int j = 0; j < metaData.length; j++) {
 			Value value = new Value(metaData[j].getType());
-			value.setValue((Object) getEditorHandlerHelper().getValue(metaData[j].getIdentifier()));
+			value.setValue(getEditorHandlerHelper().getValue(metaData[j].getIdentifier()));
 			editor.setValue(j, value);
 		}
 	

@@ -45,7 +45,7 @@ public class VSetComponentPropertiesActionEditor extends
 	@Override
 	protected <T> void populateAdvancedParams(XMLData advancedParams) {
 		OrderedMap properties = this.propertiesEditor.getProperties();
-		for (String propertyName : (Set<String>) (Set) properties.keySet()) {
+		for (String propertyName : (Set<String>) properties.keySet()) {
 			Object propertyValue = properties.get(propertyName);
 			IPropertyConverter propertyConverter = PropertyConverterRegistry
 			.getInstance().getConverter(propertyName);
@@ -205,7 +205,7 @@ public class VSetComponentPropertiesActionEditor extends
 				this.useDefaultFlags.add(useDefault);
 				if (useDefault) {
 					// Set the default value
-					String propertyName = (String) properties.getKey(i);
+					String propertyName = properties.getKey(i);
 					properties.put(propertyName, PropertyRegistry.getDefaultPropertyValue(propertyName));
 				}
 			}
@@ -219,7 +219,7 @@ public class VSetComponentPropertiesActionEditor extends
 				// Flagged rows are reported with a null value, the form populateAdvancedParams
 				// writes as the default special value.
 				if (this.useDefaultFlags.get(i)) {
-					properties.put((String) properties.getKey(i), null);
+					properties.put(properties.getKey(i), null);
 				}
 			}
 			return properties;

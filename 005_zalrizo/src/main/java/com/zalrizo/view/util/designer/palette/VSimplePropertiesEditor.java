@@ -516,7 +516,7 @@ public class VSimplePropertiesEditor extends JPanel implements IStorableComponen
 		}
 
 		protected boolean isPropertyEnabled(int row) {
-			String property = (String)properties.getKey(row);
+			String property = properties.getKey(row);
 			return !disabledProperties.contains(property);
 		}
 		
@@ -600,7 +600,7 @@ public class VSimplePropertiesEditor extends JPanel implements IStorableComponen
 		public void setValueAt(Object value, int rowIndex, int columnIndex) {
 			// Writes to any column other than the value column are ignored.
 			if (isValueColumn(columnIndex)) {
-				String property = (String) properties.getKey(rowIndex);
+				String property = properties.getKey(rowIndex);
 				properties.put(property, value);
 				fireTableCellUpdated(rowIndex, columnIndex);
 			}			

@@ -54,7 +54,7 @@ public class VSliderConfiguratorEditorPanel extends VConfiguratorEditorPanel
 		// setSelectedComponentsProvider does; otherwise the default metadata is used.
 		if (metaDataMap_.size() == 1)
 		{
-			metaData = (IFieldMetaData) metaDataMap_.values().iterator().next();
+			metaData = metaDataMap_.values().iterator().next();
 		}
 
 		return metaData != null ? metaData : defaultMetaData_;

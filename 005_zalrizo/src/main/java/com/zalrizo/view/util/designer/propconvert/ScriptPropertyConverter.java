@@ -34,8 +34,8 @@ public class ScriptPropertyConverter extends AbstractNestedDataPropertyConverter
             XMLData scriptRootData = new XMLData();            
             scriptRootData.setDocumentRoot(scriptRootData.createNewElement(scriptPropertyElement));
             scriptRootData.setAttributeValue(nameAttribute, propName);
-            scriptRootData.setAttributeValue(languageAttribute, (String) propertyValue.getScript(propName).getValue());
-            String scriptKey = (String) propertyValue.getScript(propName).getKey();
+            scriptRootData.setAttributeValue(languageAttribute, propertyValue.getScript(propName).getValue());
+            String scriptKey = propertyValue.getScript(propName).getKey();
             // A null key is passed on as null rather than trimmed.
             scriptRootData.addCDATAElement(scriptKey != null ? scriptKey.trim() : null);
             res[i] = scriptRootData;

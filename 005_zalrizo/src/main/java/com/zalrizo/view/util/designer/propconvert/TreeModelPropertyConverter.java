@@ -59,7 +59,7 @@ public class TreeModelPropertyConverter extends AbstractNestedDataPropertyConver
     @SuppressWarnings("unchecked")
     private TreeModel populateNodes(DefaultMutableTreeNode parent, DefaultTreeModel model, XMLData xmlData) {
         int index = 0;
-        for(XMLData node : (ArrayList<XMLData>) (ArrayList) xmlData.getChildElementsAsArrayList()) {
+        for(XMLData node : (ArrayList<XMLData>) xmlData.getChildElementsAsArrayList()) {
             DefaultMutableTreeNode nodeToAdd = new DefaultMutableTreeNode(node.getAttributeStringValue(nameAttribute));
             model.insertNodeInto(nodeToAdd, parent, index++);
             if(node.getChildElementsAsArrayList().size() > 0) {

@@ -1,7 +1,6 @@
 package com.zalrizo.view.util.designer.propeditors;
 
 import com.zalrizo.util.map.OrderedMap;
-import com.zalrizo.view.util.designer.palette.ComponentInfo;
 import com.zalrizo.view.util.designer.palette.ISelectedComponentsProvider;
 import com.zalrizo.view.util.designer.palette.components.VSliderComponent;
 
@@ -33,7 +32,7 @@ public class VMultilineSliderStringEditorPanel extends VAbstractMultilineStringE
     // VSliderComponent. Otherwise the raw text is returned.
     if (selectedComponentsProvider != null
         && selectedComponentsProvider.getSelectedComponentsInfos().size() == 1
-        && ((ComponentInfo)selectedComponentsProvider.getSelectedComponentsInfos().iterator().next())
+        && (selectedComponentsProvider.getSelectedComponentsInfos().iterator().next())
             .getComponent() instanceof VSliderComponent)
     {
       return convertStringToHtml(textField_.getText());

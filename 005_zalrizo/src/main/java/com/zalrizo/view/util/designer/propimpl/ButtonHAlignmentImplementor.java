@@ -19,7 +19,7 @@ public class ButtonHAlignmentImplementor extends AbstractButtonImplementor<Selec
     public void applyProperty(AbstractButton component, SelectedValue property) {
         // The name must be a key of VALUES. An unknown name yields null, and the Integer cast then
         // unboxes it with a NullPointerException.
-        component.setHorizontalAlignment((Integer) HAlignmentPropertyMetaData.VALUES.get(property.toString()));
+        component.setHorizontalAlignment(HAlignmentPropertyMetaData.VALUES.get(property.toString()));
     }
 
 }

@@ -266,7 +266,7 @@ public class ComboBoxDictionaryImplementor extends AbstractComboBoxImplementor<C
                 selectedText = null;
                 if (dictionary != null) {
                     for (Object key : dictionary.keySet()) {
-                        String text = (String)dictionary.get(key);
+                        String text = dictionary.get(key);
                         if (UtilityFunctions.eq(text, gui)) {
                             selectedKey = key;
                             selectedText = gui;

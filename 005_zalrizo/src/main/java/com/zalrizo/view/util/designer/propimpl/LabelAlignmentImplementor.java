@@ -15,6 +15,6 @@ public class LabelAlignmentImplementor extends AbstractLabelImplementor<Selected
   public void applyProperty(JLabel label, SelectedValue value) {
     // The selected name maps to a Swing alignment constant; an unknown name gives null, and
     // unboxing it throws.
-    label.setHorizontalAlignment((Integer) HAlignmentPropertyMetaData.VALUES.get(value.toString()));
+    label.setHorizontalAlignment(HAlignmentPropertyMetaData.VALUES.get(value.toString()));
   }
 }

@@ -15,6 +15,6 @@ public class SeparatorOrientationImplementer extends AbstractSeparatorImplemente
   public void applyProperty(JSeparator separator, SelectedValue value) {
     // The selected name maps to a Swing orientation constant; an unknown name gives null, and
     // unboxing it throws.
-    separator.setOrientation((Integer) OrientationPropertyMetaData.VALUES.get(value.toString()));
+    separator.setOrientation(OrientationPropertyMetaData.VALUES.get(value.toString()));
   }
 }

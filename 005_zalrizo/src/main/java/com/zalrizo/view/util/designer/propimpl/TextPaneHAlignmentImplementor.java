@@ -35,7 +35,7 @@ public class TextPaneHAlignmentImplementor extends AbstractTextPaneImplementor< 
     {
         // The selected name is first turned into a Swing constant, then into a paragraph
         // alignment.
-        int alignment = alignmentMap.get( ((Integer) HAlignmentPropertyMetaData.VALUES.get( property.toString() )).intValue() );
+        int alignment = alignmentMap.get( HAlignmentPropertyMetaData.VALUES.get( property.toString() ).intValue() );
         // Integer.MIN_VALUE is read as "no mapping", which leads to the exception below.
         if( alignment != Integer.MIN_VALUE )
         {

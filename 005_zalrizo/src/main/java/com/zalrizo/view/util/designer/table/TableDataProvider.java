@@ -88,7 +88,7 @@ public class TableDataProvider implements ITableDataProvider<Object, Object> {
 
 		int index = 0;
 		for (Iterator<String> iter = columnNameToIndex.keySet().iterator(); iter.hasNext();) {
-			result[index] = toFieldId((String) iter.next());
+			result[index] = toFieldId(iter.next());
 			index++;
 		}
 

@@ -69,7 +69,7 @@ public class FieldsContainerConverter implements IDataObjectConverter<FieldsCont
         
         // Numeric fields are read after string fields, so their values win on a shared name.
         for (Iterator<com.zalrizo.util.map.ObjectToDoubleHashMap.Entry> iter = data.getNumericFields(); iter.hasNext();) {
-            ObjectToDoubleHashMap.Entry entry = (ObjectToDoubleHashMap.Entry) iter.next();
+            ObjectToDoubleHashMap.Entry entry = iter.next();
             
             if ((fieldsToShow != null) && (!fieldsToShow.contains(entry.getKey()))) {
                 continue;

@@ -90,7 +90,7 @@ public class RPTTreeSelectionPivotViewSettingsEditor extends RPTAbstractTreeSele
 			if (this.getExtraFieldIds().length > 0) {
 				format = new RendererSchema(this.getRendererSettingsKey(), rs);
 			} else {
-				format = (RendererSchema) rs.clone();
+				format = rs.clone();
 			}
 
 			this.getFormatEditorPanel().initialization(this.getRendererSettingsKey(), new String[]{RPTTreeSelectionPivotViewSettingsEditor.this.getLevelId().toString()}, titles, format);

@@ -204,7 +204,7 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 	
 	protected void treeSelectionChanged(TreeSelectionEvent e) {
 		TreeNode topNode = treeMapModel_ != null ?
-				(TreeNode) treeMapModel_.getRoot() : null;
+				treeMapModel_.getRoot() : null;
 		TreeNode tmpNode = null;
 		TreePath[] paths = e.getPaths();
 		for (int i = 0; i < paths.length; i++) {
@@ -381,7 +381,7 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 			treeMapModel_.fireTreeNodesRemoved(parent, event.getChildren());
 
 			// Clearing a model if root node was removed
-			if (!isValidRoot((TreeNode) treeMapModel_.getRoot())) {
+			if (!isValidRoot(treeMapModel_.getRoot())) {
 				treeMap_.setModel(null);
 			}
 		}
@@ -567,7 +567,7 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 			// binarySearch in applySynchronousSelection needs the identifiers sorted. The array
 			// received in the data is sorted in place.
 			Arrays.sort(selectedRecordIds);
-			applySynchronousSelection((TreeNode) treeMapModel_.getRoot(),
+			applySynchronousSelection(treeMapModel_.getRoot(),
 					selectedRecordIds);
 
 		}
@@ -752,7 +752,7 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 	}
 
 	protected TreeNode getSourceNode(Object node) {
-		return node instanceof RPTExtraModelNode ? (TreeNode) ((RPTExtraModelNode) node).getSourceNode() : (TreeNode) node;
+		return node instanceof RPTExtraModelNode ? ((RPTExtraModelNode) node).getSourceNode() : (TreeNode) node;
 	}
 
 	private RPTExtraModelNode findLeaf(RPTExtraModelNode root, TreeNode sourceNode) {
@@ -821,7 +821,7 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 
 			filteredModel_.setLevelFilter(settings_.getLastLevelId(), NodeFilter.newInstance(settings_.getFilterInfo()));
 		} else {
-			previousRoot = (TreeNode) treeMapModel_.getRoot();
+			previousRoot = treeMapModel_.getRoot();
 			treeMapModel_.setRoot(node);
 		}
 
@@ -1020,7 +1020,7 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 
 		public String getLabel(TreeNode node) {
 			// The model's root gets no label when it is also the top of the source tree.
-			if ((getRoot() == node) && ((TreeNode)getRoot()).isRoot()) {
+			if ((getRoot() == node) && getRoot().isRoot()) {
 				return null;
 			}
 

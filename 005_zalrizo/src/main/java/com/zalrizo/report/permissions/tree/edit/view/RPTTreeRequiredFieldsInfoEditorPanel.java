@@ -288,6 +288,6 @@ public class RPTTreeRequiredFieldsInfoEditorPanel extends JPanel {
       last = str;
     }
     
-    return (String[])l.toArray(new String[l.size()]);
+    return l.toArray(new String[l.size()]);
   }
 }

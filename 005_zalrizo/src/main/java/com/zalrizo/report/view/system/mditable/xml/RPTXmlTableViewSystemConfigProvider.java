@@ -151,7 +151,7 @@ public class RPTXmlTableViewSystemConfigProvider extends
 
 	@Override
 	public IRPTElementViewInstaller getElementViewInstaller(String elementViewType) {
-		return (IRPTElementViewInstaller)installers_.get(elementViewType);
+		return installers_.get(elementViewType);
 	}
 
 	@Override

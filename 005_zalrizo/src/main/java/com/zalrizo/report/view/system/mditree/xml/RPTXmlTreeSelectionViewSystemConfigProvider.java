@@ -171,11 +171,11 @@ public class RPTXmlTreeSelectionViewSystemConfigProvider
     public String[] getElementViewTypes() {
         // Keys come from a HashMap, so the returned order need not match the document order.
         String[] types = new String[this.formatDefaultsProvidersMap_.size()];
-        return (String[])(String[])this.formatDefaultsProvidersMap_.keySet().toArray(types);
+        return (String[])this.formatDefaultsProvidersMap_.keySet().toArray(types);
     }
 
     public IRPTElementViewInstaller getElementViewInstaller(String elementViewType) {
-        return (IRPTElementViewInstaller)this.installers_.get(elementViewType);
+        return this.installers_.get(elementViewType);
     }
 
     public IRPTFormatDefaultsConfigProvider getFormatDefaultsConfigProvider(String elementViewType) {

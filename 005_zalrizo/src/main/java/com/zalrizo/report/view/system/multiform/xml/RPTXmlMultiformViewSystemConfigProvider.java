@@ -121,12 +121,12 @@ public class RPTXmlMultiformViewSystemConfigProvider
     public String[] getElementViewTypes() {
         // Keys come from a HashMap, so view types are returned in no set order. That is also the
         // order in which the installers run.
-        return (String[])installers_.keySet().toArray(
+        return installers_.keySet().toArray(
                 new String[installers_.size()]);
     }
 
     public IRPTElementViewInstaller getElementViewInstaller(String formType) {
-        return (IRPTElementViewInstaller)installers_.get(formType);
+        return installers_.get(formType);
     }
 
     /* (non-Javadoc)
@@ -134,7 +134,7 @@ public class RPTXmlMultiformViewSystemConfigProvider
      */
     public String[] getInterfaceIdentifiers() {
         // Also HashMap order, so interfaces are registered in no set order.
-        return (String[])interfaces_.keySet().toArray(
+        return interfaces_.keySet().toArray(
                 new String[interfaces_.size()]);
     }
 

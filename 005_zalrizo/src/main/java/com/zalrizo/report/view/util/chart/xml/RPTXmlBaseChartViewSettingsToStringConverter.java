@@ -78,7 +78,7 @@ public class RPTXmlBaseChartViewSettingsToStringConverter {
 			throw new IllegalArgumentException("Settings should be an instance of "
 							+ RPTChartViewSettings.class);
 		}
-		RPTChartViewSettings chartSettings = (RPTChartViewSettings) settings;
+		RPTChartViewSettings chartSettings = settings;
 		XMLData xmlData = new XMLData();
 		xmlData.setDocumentRoot(xmlData
 				.createNewElement(ELEMENT_CHART_SETTINGS));
@@ -183,7 +183,7 @@ public class RPTXmlBaseChartViewSettingsToStringConverter {
 			}
 			// The whole FormatRule element text goes to the creator's converter, which mirrors the
 			// nesting written by storeChartFormatSpec.
-			IChartFormatRuleSpec formatRuleSpec = (IChartFormatRuleSpec) chartFormatRuleCreator
+			IChartFormatRuleSpec formatRuleSpec = chartFormatRuleCreator
 					.getStringConverter().convert(
 							chartFormatRulePart.toString());
 			return new ChartFormatSpec(formatRuleSpec);
@@ -329,7 +329,7 @@ public class RPTXmlBaseChartViewSettingsToStringConverter {
 				.getInstance().getChartFormatRuleCreator(
 						chartFormatRulSpec.getIdentifier());
 		// The rule is converted to XML text, then parsed and nested under FormatRule.
-		String spec = (String) chartFormatRuleCreator.getStringConverter()
+		String spec = chartFormatRuleCreator.getStringConverter()
 				.convert(chartFormatRulSpec);
 		chartFormatRulePart.setAttributeValue(FORMAT_RULE_ID_TAG,
 				chartFormatRulSpec.getIdentifier().toString());

@@ -353,7 +353,7 @@ public class RPTVFilterPresetsEditor extends JPanel
 		// Validation asks the component from getEditorComponent, not presetEditor_ itself. A
 		// component that is not IVValidateable counts as valid.
 		if ( editorComponent != null && editorComponent instanceof IVValidateable ) {
-			return ( ( IVValidateable ) ( ( IVValidateable ) editorComponent ) ).isValidData();
+			return ( ( ( IVValidateable ) editorComponent ) ).isValidData();
 		} else {
 			return true;
 		}

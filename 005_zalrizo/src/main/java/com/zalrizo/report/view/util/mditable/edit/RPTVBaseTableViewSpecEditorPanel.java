@@ -1108,7 +1108,7 @@ abstract public class RPTVBaseTableViewSpecEditorPanel extends RPTVBaseViewSpecE
         // gives its type's metadata name. Any other spec, or null, yields no id, and the method
         // returns false.
         if (reportSpec instanceof RPTChainReportSpec) {
-            RPTTableElementSpec elementSpec = (RPTTableElementSpec) ((RPTChainReportSpec) reportSpec).findLastElementSpecOfClass(RPTTableElementSpec.class);
+            RPTTableElementSpec elementSpec = ((RPTChainReportSpec) reportSpec).findLastElementSpecOfClass(RPTTableElementSpec.class);
 
             if (elementSpec != null) {
                 newMetaDataId = elementSpec.getTableMetaDataIdentifier();
@@ -1740,7 +1740,7 @@ abstract public class RPTVBaseTableViewSpecEditorPanel extends RPTVBaseViewSpecE
                 IRPTReportSpec[] reportSpecs = getReportSpecs(referencesPanel_.getReportReferences());
                 for (int i = 0; i < reportSpecs.length; i++) {
                     if (reportSpecs[i] instanceof RPTChainReportSpec) {
-                        RPTTableElementSpec elementSpec = (RPTTableElementSpec) ((RPTChainReportSpec) reportSpecs[i]).findLastElementSpecOfClass(RPTTableElementSpec.class);
+                        RPTTableElementSpec elementSpec = ((RPTChainReportSpec) reportSpecs[i]).findLastElementSpecOfClass(RPTTableElementSpec.class);
 
                         if (elementSpec != null) {
                             if (elementSpec.getTableMetaDataIdentifier().equals(metaDataId)) {

@@ -698,22 +698,22 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 		if (columnOrderInfo!=null) {
 			cOrder = columnOrderInfo.getColumnOrder();
 			if(hidden!=null && hidden.length>0) {
-				cOrder = (String[])UtilityFunctions.excludeFromArray(cOrder, hidden);
+				cOrder = UtilityFunctions.excludeFromArray(cOrder, hidden);
 			}
 		}
 		String[] hiddenColumns = EmptyArrays.STRING_ARRAY;
 		hidden = settings_.getHiddenGroupingColumns(); 
 		// getHiddenGroupingColumns must not return null here.
 		if (hidden.length>0) {
-			cOrder = (String[])UtilityFunctions.uniteArrays(cOrder, hidden);
+			cOrder = UtilityFunctions.uniteArrays(cOrder, hidden);
 			if (getFeaturePolicy().isEnabled("fixedGroupingColumns", false)) {
 				hiddenColumns = hidden;
 			}
 		}
 		String[] esd = settings_.getExtraSummaryDependencies(cOrder, false);
 		if(esd.length>0) {
-			cOrder = (String[])UtilityFunctions.uniteArrays(cOrder, esd);
-			hiddenColumns = (String[])UtilityFunctions.uniteArrays(hiddenColumns, esd);
+			cOrder = UtilityFunctions.uniteArrays(cOrder, esd);
+			hiddenColumns = UtilityFunctions.uniteArrays(hiddenColumns, esd);
 		}
 		// With nothing to hide, the spreadsheet's current hidden columns are left as they are.
 		if (hiddenColumns.length>0) {

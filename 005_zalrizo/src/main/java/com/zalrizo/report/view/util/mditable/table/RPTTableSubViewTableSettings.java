@@ -298,7 +298,7 @@ public class RPTTableSubViewTableSettings extends RPTTableInfo implements IRPTFe
 		// shown. This relies on those columns being kept at the front of the column order.
 		// Grouping [B, D, X] with X absent from the order freezes 2 columns.
 		if (isFixedGroupingEnabled()) {
-			String[ ] showGroups = (String[ ]) UtilityFunctions.excludeFromArray(getGroupingColumns(),
+			String[ ] showGroups = UtilityFunctions.excludeFromArray(getGroupingColumns(),
 																		   getHiddenGroupingColumns());
 			return new RPTTableFreezingInfo(showGroups.length, -1);
 		}
@@ -339,7 +339,7 @@ public class RPTTableSubViewTableSettings extends RPTTableInfo implements IRPTFe
 			if (rowGroupingInfo != null) {
 				// A grouping column counts as hidden when it is missing from the current column
 				// order.
-				hiddenGroupingColumns = (String[ ]) UtilityFunctions.excludeFromArray(rowGroupingInfo.getGroupingColumns(),
+				hiddenGroupingColumns = UtilityFunctions.excludeFromArray(rowGroupingInfo.getGroupingColumns(),
 																				columnInfo_.getColumnOrder());
 			} else {
 				hiddenGroupingColumns = EmptyArrays.STRING_ARRAY;
@@ -474,12 +474,12 @@ public class RPTTableSubViewTableSettings extends RPTTableInfo implements IRPTFe
 		if (grpColumns.length > 0) {
 			List<String> newOrder = new ArrayList<String>();
 			for (int i = 0; i < grpColumns.length; i++) {
-				if (UtilityFunctions.indexOfInArray((String) grpColumns[i], newColumnOrder) >= 0) {
+				if (UtilityFunctions.indexOfInArray(grpColumns[i], newColumnOrder) >= 0) {
 					newOrder.add(grpColumns[i]);
 				}
 			}
 			for (int i = 0; i < newColumnOrder.length; i++) {
-				if (UtilityFunctions.indexOfInArray((String) newColumnOrder[i], grpColumns) == -1) {
+				if (UtilityFunctions.indexOfInArray(newColumnOrder[i], grpColumns) == -1) {
 					newOrder.add(newColumnOrder[i]);
 				}
 			}

@@ -166,7 +166,7 @@ public abstract class RPTXmlBaseTableViewSpecToStringConverter extends RPTXmlAbs
         		}        		
         	}
         	// These identifiers are passed to createClientTableInfo as its hiddenFields argument.
-        	fieldIdentifiers = (String[])fieldIdsList.toArray(new String[fieldIdsList.size()]);
+        	fieldIdentifiers = fieldIdsList.toArray(new String[fieldIdsList.size()]);
         }
 
 		IRPTCustomFieldInfo[] customFieldInfos = RPTVXmlUtilityFunctions.createCustomFieldInfosFromXml(source);

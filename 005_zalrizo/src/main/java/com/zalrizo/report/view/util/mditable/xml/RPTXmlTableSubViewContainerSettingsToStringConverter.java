@@ -113,8 +113,8 @@ public class RPTXmlTableSubViewContainerSettingsToStringConverter
     RPTTableSubViewContainerSettings vcSettings =
       new RPTTableSubViewContainerSettings(
         vContainerName,
-        (IRPTTableSubViewSettings[]) vSettingsList.toArray(new IRPTTableSubViewSettings[vSettingsList.size()]),
-        (Boolean[]) visibleList.toArray(new Boolean[visibleList.size()]),
+        vSettingsList.toArray(new IRPTTableSubViewSettings[vSettingsList.size()]),
+        visibleList.toArray(new Boolean[visibleList.size()]),
         activeIndex,
         tabPlacement,
         useTabWrapping);

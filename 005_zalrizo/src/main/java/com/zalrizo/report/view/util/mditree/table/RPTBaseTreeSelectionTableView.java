@@ -684,10 +684,10 @@ public abstract class RPTBaseTreeSelectionTableView extends
                     .getRowGroupingInfo() : null;
             if (rowInfo != null) {
                 String[] groupingCols = rowInfo.getGroupingColumns();
-                String[] missed = (String[]) UtilityFunctions
+                String[] missed = UtilityFunctions
                         .excludeFromArray(groupingCols, columnsToGroup);
                 if (missed.length > 0) {
-                    columnsToGroup = (String[]) UtilityFunctions.uniteArrays(
+                    columnsToGroup = UtilityFunctions.uniteArrays(
                             columnsToGroup, missed);
                 }
             }
@@ -702,7 +702,7 @@ public abstract class RPTBaseTreeSelectionTableView extends
             String[] newColumns = settings_.getExtraSummaryDependencies(
                     columnsToGroup, false);
             if (newColumns.length > 0) {
-                columnsToGroup = (String[]) UtilityFunctions.uniteArrays(
+                columnsToGroup = UtilityFunctions.uniteArrays(
                         columnsToGroup, newColumns);
 
                 // 3. Hide them
@@ -1150,7 +1150,7 @@ public abstract class RPTBaseTreeSelectionTableView extends
             // again afterwards. Widths are looked up by header value, so each column keeps the
             // width it had.
             IRPTColumnSizesInfo sizeInfo = getColumnSizesInfo();
-            applyColumnOrder((String[]) viewColumns
+            applyColumnOrder(viewColumns
                     .toArray(new String[viewColumns.size()]));
 
             spreadsheet_.setHiddenColumns(hiddenColumns.toArray());

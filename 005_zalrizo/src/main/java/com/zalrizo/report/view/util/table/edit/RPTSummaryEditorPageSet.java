@@ -918,7 +918,7 @@ public abstract class RPTSummaryEditorPageSet {
 							String[] chosenAndNotSelectedFieldIds = UtilityFunctions
 									.excludeFromArray(chosenFieldIds,
 											tableFieldsEditor_.getTargetData());
-							String[] targetData = (String[]) UtilityFunctions
+							String[] targetData = UtilityFunctions
 									.uniteArrays(
 											tableFieldsEditor_.getTargetData(),
 											chosenAndNotSelectedFieldIds);
@@ -959,7 +959,7 @@ public abstract class RPTSummaryEditorPageSet {
 											dualTable_.getTargetData(),
 											chosenFieldIds);
 							dualTable_.setTargetData(targetData);
-							String[] sourceData = (String[]) UtilityFunctions
+							String[] sourceData = UtilityFunctions
 									.uniteArrays(dualTable_.getSourceData(),
 											chosenFieldIds);
 							dualTable_.setSourceData(sourceData);

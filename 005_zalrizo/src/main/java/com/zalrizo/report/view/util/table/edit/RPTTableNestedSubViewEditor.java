@@ -568,7 +568,7 @@ public abstract class RPTTableNestedSubViewEditor extends RPTNestedSubViewEditor
         // The info panel lists available fields without the extra ones and uses the original key,
         // not the generated wrapper key.
         getInfoEditorPanel().initialize(
-            (String[]) UtilityFunctions.excludeFromArray(getAvailableFieldIds(), getExtraFieldIds()),
+            UtilityFunctions.excludeFromArray(getAvailableFieldIds(), getExtraFieldIds()),
             getOriginalRendererSettingsKey());
     }
             

@@ -304,7 +304,7 @@ public class RPTVRowGroupingEditorPanel extends JPanel implements IRPTPresetEdit
 
 	public IRPTRowGroupingInfo getRowGroupingInfo()
 	{
-		String[] groupingColumns = (String[]) dualTable_.getTargetData();
+		String[] groupingColumns = dualTable_.getTargetData();
 		IRPTRowGrouperLevelInfo[] levelInfo = createLevelInfos(groupingColumns);
 		if(compactMode)
 			return new RPTRowGroupingInfo(groupingColumns, levelInfo, getLockedGroupers());
@@ -366,7 +366,7 @@ public class RPTVRowGroupingEditorPanel extends JPanel implements IRPTPresetEdit
 		{
 			lockedGroupers.clear();
 
-			String[] groupingFields = tableFieldsEditor_  != null ? (String[]) tableFieldsEditor_.getTargetData() : null;
+			String[] groupingFields = tableFieldsEditor_  != null ? tableFieldsEditor_.getTargetData() : null;
 			String[] infoGroupingColumns = rowGroupingInfo.getGroupingColumns();
 			String[] infoLockedGroupers = rowGroupingInfo.getLockedGroupers();
 
@@ -457,7 +457,7 @@ public class RPTVRowGroupingEditorPanel extends JPanel implements IRPTPresetEdit
 		// fixes 2 items. Groupers that are not in the model are skipped and not counted.
 		if(grouperColumnsFixed)
 		{
-			String[] groupers = (String[]) dualTable_.getTargetData();
+			String[] groupers = dualTable_.getTargetData();
 			DefaultTableModel model = (DefaultTableModel)tableFieldsEditor_.getTargetTable().getModel();
 
 			int fixedRowsCount = 0;

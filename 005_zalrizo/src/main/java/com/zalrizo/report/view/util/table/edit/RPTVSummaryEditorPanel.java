@@ -709,7 +709,7 @@ public class RPTVSummaryEditorPanel extends JPanel {
             if(summaryMetaData != null) {
                 String[] allFields = new RPTSummaryFieldInfoHolder(getFieldInfos()).getFieldIdsWithDependencies(
                         summaryMetaData, baseFieldIds);
-                allFields = (String[]) UtilityFunctions.excludeFromArray(allFields, baseFieldIds);
+                allFields = UtilityFunctions.excludeFromArray(allFields, baseFieldIds);
                 IFieldsMetaData[] altFmds = summaryMetaData.getAlternateFieldMetaDatas();
                 for(String fieldId : allFields) {
                     for(IFieldsMetaData altFmd : altFmds) {

@@ -36,12 +36,12 @@ public class RPTXMLTableViewSettingsTemplateConverter extends RPTXmlBaseViewSett
 				// initialize must run before convert so the parser gets the field metadata and
 				// metadata id from the installed properties.
 				converter.initialize(getFieldsMetaData(), getMetaDataId());
-				visualSettings = (IRPTTableSubViewSettings) converter.convert(data.toString());
+				visualSettings = converter.convert(data.toString());
 			} else if (subViewSettings == IRPTTreeSelectionViewSettings.class) {
 				RPTXmlTreeSelectionTableViewSettingsToStringConverter converter = 
 					new RPTXmlTreeSelectionTableViewSettingsToStringConverter(getSummaryMetaDataTable(), getSettingsOwnerViewSpecClass());
 				converter.initialize(getFieldsMetaData(), getMetaDataId());
-				visualSettings = (IRPTTreeSelectionViewSettings) converter.convert(data.toString());
+				visualSettings = converter.convert(data.toString());
 			} else {
 				throw new IllegalStateException();
 			}

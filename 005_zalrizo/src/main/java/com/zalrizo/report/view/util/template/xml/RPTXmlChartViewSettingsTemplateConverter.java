@@ -49,7 +49,7 @@ public class RPTXmlChartViewSettingsTemplateConverter extends RPTXmlBaseViewSett
 			// Field metadata and the metadata id come from the properties, so those must be
 			// installed before reading.
 			converter.initialize(getFieldsMetaData(), getMetaDataId());
-			chartSettings = (RPTChartViewSettings) converter.stringToChartSettings(data.toString());
+			chartSettings = converter.stringToChartSettings(data.toString());
 		}
 		catch(Exception e){
 			throw new CannotConvertTemplateException(e);

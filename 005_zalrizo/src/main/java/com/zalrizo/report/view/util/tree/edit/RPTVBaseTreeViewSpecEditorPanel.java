@@ -645,7 +645,7 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
 	    panelSettings_.setSummaryFieldsMetaDataIdentifier(
 		getDefaultSummaryMetaDataTable().getSummaryMetaDataId(getMetaDataIdentifier() ) );
 	}
-	treeSortingEditor_.initialize( (String []) UtilityFunctions.toStringArray(getTreeSpecLevelIds() ),
+	treeSortingEditor_.initialize( UtilityFunctions.toStringArray(getTreeSpecLevelIds() ),
 	    panelSettings_.getTreeSettings().getSortingOrderProvider() );
 	treeFormatEditor_.setFontValue(panelSettings_.getTreeSettings().getFont() );
 	treeFormatEditor_.setFontScale(panelSettings_.getTreeSettings().getScale() );
@@ -691,7 +691,7 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
 	// The schema is cloned so later edits in the editor don't change the stored one. When the
 	// editor is in default mode, a DefaultSchema for the given key is stored instead.
 	return rendererSchema != null && !tableFormatEditor_.isDefaultSchema()?
-	    (RendererSchema) rendererSchema.clone() : new DefaultSchema(rendererSettingsKey);
+	    rendererSchema.clone() : new DefaultSchema(rendererSettingsKey);
     }
 
     /**
@@ -902,8 +902,8 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
 		// The level id is added to the level's field ids because filter expressions may refer to
 		// it. The arrays are only used for set intersection, so appending rather than prepending
 		// makes no difference.
-		String[] levelFieldIds = (String[])
-		    (String[]) UtilityFunctions.uniteArrays(fieldIds[i], new String[] { levelIds[i] });
+		String[] levelFieldIds = 
+		    UtilityFunctions.uniteArrays(fieldIds[i], new String[] { levelIds[i] });
 		adjustLevelSettings(editableLevelSettings, levelFieldIds);
 		panelSettings_.storeLevelTableSettings(levelIds[i], editableLevelSettings);
 	    }
@@ -933,7 +933,7 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
 	
 	// summary columns
 	String[] summaryColumns = editableSettings.getSummaryColumns();
-	String[] commonSummaryColumns = (String[]) (String[])
+	String[] commonSummaryColumns = 
 	    UtilityFunctions.findIntersectionOfArrays(summaryColumns, levelFieldIds);
 	// Summary columns no longer on the level are dropped. For columns {a, x} and level fields {a,
 	// b, L1}, only {a} is kept.

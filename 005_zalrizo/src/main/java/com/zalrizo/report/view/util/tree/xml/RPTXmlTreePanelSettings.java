@@ -306,7 +306,7 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings
         Vector columnOrderVector = new Vector();
         Vector columnSizesVector = new Vector();
         loadColumnSizesAndOrder(xmlData, columnOrderVector, columnSizesVector, fieldsMetaData);
-        String[] columnOrder = (String[])(String[])columnOrderVector.toArray(new String[columnOrderVector.size()]);
+        String[] columnOrder = (String[])columnOrderVector.toArray(new String[columnOrderVector.size()]);
         int[] arrayColumnSizes = new int[columnSizesVector.size()];
         for(int i=0; i<arrayColumnSizes.length; i++){
              arrayColumnSizes[i] = ((Integer)columnSizesVector.get(i)).intValue();
@@ -463,7 +463,7 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings
                 throw new RPTConfigurationException(new XMLException(
                     FORMAT_RULE_ID_TAG, ELEMENT_CHART_FORMAT_RULE, formatRuleId));
             }
-            IChartFormatRuleSpec ruleSpec = (IChartFormatRuleSpec)ruleCreator.getStringConverter().convert(
+            IChartFormatRuleSpec ruleSpec = ruleCreator.getStringConverter().convert(
                 xmlFormatRule.toString());
             return new ChartFormatSpec(ruleSpec);
         }
@@ -685,7 +685,7 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings
             try{
                 XMLData treeSelectionXML = new XMLData();
                 treeSelectionXML.setDocumentRoot(treeSelectionXML.createNewElement(ELEMENT_TREE_SELECTION));
-                String templateString = (String)new RPTXmlTreeSelectionTemplateConverter().convert(getRecentSelectionTemplate());
+                String templateString = new RPTXmlTreeSelectionTemplateConverter().convert(getRecentSelectionTemplate());
                 XMLData xmlTreeSelection = XMLData.valueOf(templateString);
                 treeSelectionXML.addData(xmlTreeSelection);
                 data.addData(treeSelectionXML);
@@ -728,7 +728,7 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings
         IChartFormatRuleSpec chartFormatRuleSpec = chartFormatSpec.getFormatRuleSpec();
         IChartFormatRuleCreator ruleCreator = ChartFormatRuleCreatorRegistry.getInstance().getChartFormatRuleCreator(
             chartFormatRuleSpec.getIdentifier());
-        String ruleSpecString = (String)ruleCreator.getStringConverter().convert(chartFormatRuleSpec);
+        String ruleSpecString = ruleCreator.getStringConverter().convert(chartFormatRuleSpec);
         xmlFormatRule.setAttributeValue(FORMAT_RULE_ID_TAG, chartFormatRuleSpec.getIdentifier().toString());
         xmlFormatRule.addData(XMLData.valueOf(ruleSpecString));
 

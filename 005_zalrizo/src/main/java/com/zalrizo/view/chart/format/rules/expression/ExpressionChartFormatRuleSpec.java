@@ -130,8 +130,8 @@ public class ExpressionChartFormatRuleSpec extends AbstractChartFormatRuleSpec {
     public Object clone() {
         ExpressionChartFormatRuleSpec clone = (ExpressionChartFormatRuleSpec) super.clone();
         defaultColor = new Color(defaultColor.getRGB());
-        clone.colors = (Color[]) colors.clone();
-        clone.expressions = (String[]) expressions.clone();
+        clone.colors = colors.clone();
+        clone.expressions = expressions.clone();
         return clone;
     }
     

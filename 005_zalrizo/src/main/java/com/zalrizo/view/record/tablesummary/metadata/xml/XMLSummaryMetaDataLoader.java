@@ -261,7 +261,7 @@ public class XMLSummaryMetaDataLoader {
                 // The Object cast selects the Object overload, not this class's
                 // setIdentifier(String) override, which copies the identifier into the field name
                 // when none is set.
-                _fieldMetaData.setIdentifier((Object) fieldMetaData.getIdentifier());
+                _fieldMetaData.setIdentifier(fieldMetaData.getIdentifier());
                 _fieldMetaData.setType(fieldMetaData.getType());
 
                 initializeField(_fieldMetaData);

@@ -13,7 +13,6 @@ import com.zalrizo.view.util.tabledataeditor.IModifiableTableDataModel;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import javax.annotation.CheckForNull;
 
@@ -132,7 +131,7 @@ public class CopySelectedRowsAction extends AbstractModifyTableRowsAction {
 
 				final Map<String, Object> newRow = new HashMap<String, Object>();
 
-				for (final String name : (Set<String>) row.keySet()) {
+				for (final String name : row.keySet()) {
 					String targetName = columnMapping.get(name);
 
 					// Unmapped columns keep their source name. If two source columns map to the

@@ -59,7 +59,7 @@ public class FieldNameToColumnNameMapping implements IInitializable {
         }
         
         // This is a reverse lookup from column to field; unmapped columns keep their own name.
-        String result = (String) fieldToColumnMap.getKey(columnName);
+        String result = fieldToColumnMap.getKey(columnName);
         
         if (result != null) {
             return result;
@@ -80,7 +80,7 @@ public class FieldNameToColumnNameMapping implements IInitializable {
         }
         
         // This is a forward lookup from field to column; unmapped fields keep their own name.
-        String result = (String) fieldToColumnMap.getValue(fieldName);
+        String result = fieldToColumnMap.getValue(fieldName);
         
         if (result != null) {
             return result;

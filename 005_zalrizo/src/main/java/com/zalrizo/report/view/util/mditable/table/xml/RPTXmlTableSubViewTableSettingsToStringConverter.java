@@ -92,7 +92,7 @@ public class RPTXmlTableSubViewTableSettingsToStringConverter extends RPTXmlTabl
         RendererSchema rendererSchema   = 
             this.loadRendererSchema(
                 data,
-                (String)metaDataId_.toString(),
+                metaDataId_.toString(),
                 "RendererSchema"
             );
 		IRPTSummaryInfo sumInfo = loadSummaryInfo(data);
@@ -381,7 +381,7 @@ public class RPTXmlTableSubViewTableSettingsToStringConverter extends RPTXmlTabl
 				}
             }else {
             	//Handle column groups
-				String[] groupArray = (String[]) columnGroupingMap.keySet().toArray(new String[columnGroupingMap.keySet().size()]);
+				String[] groupArray = columnGroupingMap.keySet().toArray(new String[columnGroupingMap.keySet().size()]);
 				// colCount starts at -1 so the close check cannot match before a group has opened.
 				int colCount=-1, currentColCount=0;
 				boolean createGroup = false;
@@ -390,7 +390,7 @@ public class RPTXmlTableSubViewTableSettingsToStringConverter extends RPTXmlTabl
 					String columnName=visibleColumns[i];
 					if (!createGroup){
 						for(int j=0; j<groupArray.length; j++){
-							String[] columnsInGroup=(String[]) columnGroupingMap.get(groupArray[j]);
+							String[] columnsInGroup=columnGroupingMap.get(groupArray[j]);
 							if(columnsInGroup[0].equals(columnName)){
 								groupElement=result.createNewElement("ColumnGroup");
 								colCount = columnsInGroup.length;

@@ -271,7 +271,7 @@ public class RPTBaseTreeSelectionTableViewSettingsEditor extends RPTAbstractTree
 				}
 				else
 				{
-					realSchema = (RendererSchema) rendererSchema.clone();
+					realSchema = rendererSchema.clone();
 				}
 				// The current level id is passed as a one-element array.
 				getFormatEditorPanel().initialization(getRendererSettingsKey(),
@@ -365,7 +365,7 @@ public class RPTBaseTreeSelectionTableViewSettingsEditor extends RPTAbstractTree
 							// own key. Any other schema is cloned, and the result replaces the
 							// stored schema.
 							final RendererSchema clonedRendererSchema = (originalSchema instanceof DefaultSchema) ? new RendererSchema(
-								originalSchema.getRendererSettingsKey(), originalSchema) : (RendererSchema) originalSchema.clone();
+								originalSchema.getRendererSettingsKey(), originalSchema) : originalSchema.clone();
 							// renderer shared by all levels
 							RPTBaseTreeSelectionTableViewSettingsEditor.this.updateRenderer(clonedRendererSchema.getRenderer("All"), rendererKey, rendererInfo);
 							if (!isSummary_)
