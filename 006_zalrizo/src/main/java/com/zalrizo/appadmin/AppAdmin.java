@@ -130,7 +130,7 @@ public final class AppAdmin implements IAppAdmin, MessageListener, ICommandExecu
 			reference.getType()
 				+ ((name != null && name.length() > 0) ? ("::" + name) : "")
 				+ (useNumericId ? ("::" + numericId) : "");
-		ComponentOperatorEntry oldEntry = (ComponentOperatorEntry)componentOperatorEntries_.remove(handle);
+		ComponentOperatorEntry oldEntry = componentOperatorEntries_.remove(handle);
 		if (null != oldEntry) {
 			unregisterComponentOperator(handle, oldEntry);
 		}
@@ -159,7 +159,7 @@ public final class AppAdmin implements IAppAdmin, MessageListener, ICommandExecu
 				protected void onTimerEvent() {
 					if (GlobalSystem.isInitialized()) {
 						synchronized (AppAdmin.this) {
-							ComponentOperatorEntry e = (ComponentOperatorEntry)componentOperatorEntries_.get(handle);
+							ComponentOperatorEntry e = componentOperatorEntries_.get(handle);
 							if (e != null && e.getOperatorData().isWatched()) {
 								watcher_.addWatch(handle, e.getAvgLengthOfTimeToPerformPing());
 							}
@@ -175,7 +175,7 @@ public final class AppAdmin implements IAppAdmin, MessageListener, ICommandExecu
 		throws CannotConnectException
 	{
 		long time = -1;
-		ComponentOperatorEntry entry = (ComponentOperatorEntry) componentOperatorEntries_.get(handle);
+		ComponentOperatorEntry entry = componentOperatorEntries_.get(handle);
 		if (entry != null) {
 			time = entry.getOperatorData().getInitializationStartTime();
 		}
@@ -213,7 +213,7 @@ public final class AppAdmin implements IAppAdmin, MessageListener, ICommandExecu
 		throws CannotConnectException
 	{
 		long time = -1;
-		ComponentOperatorEntry entry = (ComponentOperatorEntry) componentOperatorEntries_.get(handle);
+		ComponentOperatorEntry entry = componentOperatorEntries_.get(handle);
 		if (entry != null) {
 			time = entry.getOperatorData().getInitializationStartTime();
 		}
@@ -233,7 +233,7 @@ public final class AppAdmin implements IAppAdmin, MessageListener, ICommandExecu
 			dependencyManager_.setComponentIsReady(handle);
 		}
 		ComponentOperatorEntry entry =
-			(ComponentOperatorEntry)componentOperatorEntries_.get(handle);
+			componentOperatorEntries_.get(handle);
 		if (null != entry) {
 			entry.getOperatorData().setIsReady(true);
 			if (entry.getOperatorData().isWatched()) {
@@ -250,7 +250,7 @@ public final class AppAdmin implements IAppAdmin, MessageListener, ICommandExecu
 	public synchronized void unregisterComponentOperator(String handle)
 		throws CannotConnectException
 	{
-		ComponentOperatorEntry entry = (ComponentOperatorEntry) componentOperatorEntries_.remove(handle);
+		ComponentOperatorEntry entry = componentOperatorEntries_.remove(handle);
 		if (entry == null) {
 			GlobalSystem.getLogFacility().warning().write(
 				0,
@@ -415,7 +415,7 @@ public final class AppAdmin implements IAppAdmin, MessageListener, ICommandExecu
 	public synchronized ComponentOperatorData getComponentOperatorData(
 		String handle) throws CannotConnectException, OperatorNotFoundException
 	{
-		ComponentOperatorEntry entry = (ComponentOperatorEntry) componentOperatorEntries_.get(handle);
+		ComponentOperatorEntry entry = componentOperatorEntries_.get(handle);
 		if (entry != null) {
 			ComponentOperatorData data = entry.getOperatorData();
 			return data;
@@ -440,7 +440,7 @@ public final class AppAdmin implements IAppAdmin, MessageListener, ICommandExecu
 	}
 	
 	synchronized ComponentOperatorEntry getComponentOperatorEntry(String handle) {
-		ComponentOperatorEntry entry = (ComponentOperatorEntry) componentOperatorEntries_.get(handle);
+		ComponentOperatorEntry entry = componentOperatorEntries_.get(handle);
 		return entry;
 	}
 

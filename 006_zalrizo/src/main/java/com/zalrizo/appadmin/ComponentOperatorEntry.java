@@ -22,7 +22,7 @@ class ComponentOperatorEntry
         samplingWindowSize_ = 10;
         // One slot per ping in the window; a slot holding 0 has not been filled yet.
         lengthOfTimeToPerformPrevPings_ =
-            new double[(int) samplingWindowSize_];
+            new double[samplingWindowSize_];
     }
 
     IComponentOperator getOperator()

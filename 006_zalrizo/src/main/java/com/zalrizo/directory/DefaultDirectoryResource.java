@@ -56,7 +56,7 @@ public class DefaultDirectoryResource implements IDirectoryResource, IExternaliz
 	}
 
 	public void readExternal(ObjectInput in, StringBuilder reusableBuffer) throws IOException, ClassNotFoundException {
-		setDirectoryValue((byte[])(byte[])UtilityFunctions.unZipObj((byte[])(byte[])in.readObject()));
+		setDirectoryValue((byte[])UtilityFunctions.unZipObj((byte[])in.readObject()));
 	}
 
 	/**

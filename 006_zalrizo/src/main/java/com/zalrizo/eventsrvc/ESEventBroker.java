@@ -707,7 +707,7 @@ public class ESEventBroker extends ESEventBrokerBase
 
       while(it.hasNext())
         {
-        topic = (ESTopic) it.next();
+        topic = it.next();
 
         // only topics which have subscribers in the requested list
         if(0 < subscriberListsByTopic_.size(topic, index))
@@ -945,7 +945,7 @@ public class ESEventBroker extends ESEventBrokerBase
     // Entries stay in the map even after their list becomes empty.
     while(it.hasNext())
       {
-      entry = (Map.Entry<ESTopic, List<IESEventListener>>) it.next();
+      entry = it.next();
       if(((List) entry.getValue()).remove(adjacentEventBrokerProxy))
         {
         if(EventService.MED_DEBUG_LEVEL <= this.debugLevel_ &&
@@ -963,7 +963,7 @@ public class ESEventBroker extends ESEventBrokerBase
     it = subscriptionsSentExternallyByTopic_.entrySet().iterator();
     while(it.hasNext())
       {
-      entry = (Map.Entry<ESTopic, List<IESEventListener>>) it.next();
+      entry = it.next();
       if(((List) entry.getValue()).remove(adjacentEventBrokerProxy))
         {
         if(EventService.MED_DEBUG_LEVEL <= this.debugLevel_ &&
@@ -1156,7 +1156,7 @@ public class ESEventBroker extends ESEventBrokerBase
     while(it.hasNext())
       {
       ESEventBrokerProxy adjacentEventBrokerProxy =
-          (ESEventBrokerProxy) it.next();
+          it.next();
 
       // prevent looping
       if(owner != adjacentEventBrokerProxy &&
@@ -1309,7 +1309,7 @@ public class ESEventBroker extends ESEventBrokerBase
 
     while(it.hasNext())
       {
-      adapter = (ESEventBrokerProxy) it.next();
+      adapter = it.next();
 
       // prevent looping
       if(owner != adapter)
@@ -1411,7 +1411,7 @@ public class ESEventBroker extends ESEventBrokerBase
       ESTopic topic;
       while(it.hasNext())
         {
-        topic = (ESTopic) it.next();
+        topic = it.next();
 
         // we do NOT want to send the admin topic across a network
         if(topic instanceof ESAdminTopic)
@@ -1485,7 +1485,7 @@ public class ESEventBroker extends ESEventBrokerBase
       ESTopic topic;
       while(it.hasNext())
         {
-        topic = (ESTopic) it.next();
+        topic = it.next();
 
         // we do NOT want to send the admin topic across a network
         if(topic instanceof ESAdminTopic)
@@ -1676,7 +1676,7 @@ public class ESEventBroker extends ESEventBrokerBase
     while(it.hasNext())
       {
       ESEventBrokerProxy adjacentEventBrokerProxy =
-          (ESEventBrokerProxy) it.next();
+          it.next();
 
       // prevent looping
       if(owner != adjacentEventBrokerProxy &&
@@ -1839,7 +1839,7 @@ public class ESEventBroker extends ESEventBrokerBase
 
     while(it.hasNext())
       {
-      adapter = (ESEventBrokerProxy) it.next();
+      adapter = it.next();
 
       // prevent looping
       if(owner != adapter)
@@ -2022,7 +2022,7 @@ public class ESEventBroker extends ESEventBrokerBase
 
     for(int i = subs.size() - 1; 0 <= i; i--)
       {
-      listener = (IESEventListener) subs.get(i);
+      listener = subs.get(i);
 
       if(listener != owner)
         {
@@ -2227,7 +2227,7 @@ public class ESEventBroker extends ESEventBrokerBase
 
     while(null != it && it.hasNext())
       {
-      bytesSent += ((ESEventBrokerProxy) it.next()).getBytesSent();
+      bytesSent += it.next().getBytesSent();
       }
 
     return bytesSent;
@@ -2242,7 +2242,7 @@ public class ESEventBroker extends ESEventBrokerBase
 
     while(null != it && it.hasNext())
       {
-      bytesReceived += ((ESEventBrokerProxy) it.next()).getBytesRead();
+      bytesReceived += it.next().getBytesRead();
       }
 
     return bytesReceived;
@@ -2262,7 +2262,7 @@ public class ESEventBroker extends ESEventBrokerBase
 
     while(null != it && it.hasNext())
       {
-      ((ESEventBrokerProxy) it.next()).resetBytesCounter();
+      it.next().resetBytesCounter();
       }
     }
 
@@ -2274,7 +2274,7 @@ public class ESEventBroker extends ESEventBrokerBase
 
     while(null != it && it.hasNext())
       {
-      ((ESEventBrokerProxy) it.next()).startCountingBytes(resetCounter);
+      it.next().startCountingBytes(resetCounter);
       }
 
     // The flag is set only after every proxy has started counting.
@@ -2292,7 +2292,7 @@ public class ESEventBroker extends ESEventBrokerBase
 
     while(null != it && it.hasNext())
       {
-      ((ESEventBrokerProxy) it.next()).stopCountingBytes();
+      it.next().stopCountingBytes();
       }
     }
 
@@ -2538,7 +2538,7 @@ public class ESEventBroker extends ESEventBrokerBase
         if(0 < maxWaitMSec)
           {
           long startTime = System.currentTimeMillis();
-          long timeToSleep = (long) (maxWaitMSec / 10);
+          long timeToSleep = (maxWaitMSec / 10);
           long currentTime;
 
           do
@@ -2550,7 +2550,7 @@ public class ESEventBroker extends ESEventBrokerBase
             ESEventBrokerProxy proxy;
             while(it.hasNext() && isEmpty)
               {
-              proxy = (ESEventBrokerProxy) it.next();
+              proxy = it.next();
 
               if(0 < proxy.getQueueSize())
                 {

@@ -79,7 +79,7 @@ public class ESEventDispatchTracker
 				/* even if no subscribers exist additional sync
 				 * is required for correct completion of the callback
 				 */ 
-				List<ESMessage> messages = (List<ESMessage>)messagesBySub_.get(subscriber);
+				List<ESMessage> messages = messagesBySub_.get(subscriber);
 				// A subscriber with no record of this message is only logged; processing still
 				// goes on.
 				if(null == messages || !messages.remove(message))
@@ -88,7 +88,7 @@ public class ESEventDispatchTracker
 						  + "] and subscriber [" + subscriber + "]");
 
 				// notify dispatch completion
-				List<IESEventListener> subscribers = (List<IESEventListener>)
+				List<IESEventListener> subscribers = 
 						subscribersByMsg_.get(message);
 				if(null != subscribers && subscribers.remove(subscriber))
 				{
@@ -133,7 +133,7 @@ public class ESEventDispatchTracker
 	{
 		synchronized(this)
 		{
-			List<ESMessage> messages = (List<ESMessage>)messagesBySub_.remove(subscriber);
+			List<ESMessage> messages = messagesBySub_.remove(subscriber);
 			if(null != messages && !messages.isEmpty())
 			{
 				if(EventService.MED_DEBUG_LEVEL <= eventBroker_.getDebugLevel())
@@ -144,8 +144,8 @@ public class ESEventDispatchTracker
 				// ones still to visit.
 				for(int i = messages.size() - 1; 0 <= i; --i)
 				{
-					ESMessage msg = (ESMessage)messages.remove(i);
-					List<IESEventListener> subscribers = (List<IESEventListener>)
+					ESMessage msg = messages.remove(i);
+					List<IESEventListener> subscribers = 
 							subscribersByMsg_.get(msg);
 					if(null != subscribers && subscribers.remove(subscriber))
 					{
@@ -185,7 +185,7 @@ public class ESEventDispatchTracker
 		}
 		for(int i = subscribersToBeAdded.size() - 1; 0 <= i; --i)
 		{
-			IESEventListener subscriber = (IESEventListener)subscribersToBeAdded.get(i);
+			IESEventListener subscriber = subscribersToBeAdded.get(i);
 			if(subscriber instanceof IESExecutionContext)
 			{
 				IESExecutionContext executionContext = (IESExecutionContext)subscriber;
@@ -196,7 +196,7 @@ public class ESEventDispatchTracker
 			else
 			{
 				existingSubscribers.add(subscriber);
-				List<ESMessage> messages = (List<ESMessage>)messagesBySub_.get(subscriber);
+				List<ESMessage> messages = messagesBySub_.get(subscriber);
 				if(null == messages)
 				{
 					messages = new ArrayList<ESMessage>();

@@ -414,7 +414,7 @@ public static final ESTopic[] getTopicsForTopicNames(String[] topicNames)
 			// come from a remote manager.
 			if(!TempTopicNameList_.isEmpty())
 			{
-				int[] idsFromMgr = getEventBrokerManager().getTopicIds((String[])TempTopicNameList_.toArray(new String[TempTopicNameList_.size()]));
+				int[] idsFromMgr = getEventBrokerManager().getTopicIds(TempTopicNameList_.toArray(new String[TempTopicNameList_.size()]));
 				int j = 0;
 				for(int i=topics.length-1; 0<=i; --i)
 				{
@@ -507,7 +507,7 @@ public static final int[] getTopicIdsForTopicNames(String[] topicNames)
 
 			if(!TempTopicNameList_.isEmpty())
 			{
-				int[] idsFromMgr = getEventBrokerManager().getTopicIds((String[])TempTopicNameList_.toArray(new String[TempTopicNameList_.size()]));
+				int[] idsFromMgr = getEventBrokerManager().getTopicIds(TempTopicNameList_.toArray(new String[TempTopicNameList_.size()]));
 				int j = 0;
 				for(int i=topicIds.length-1; 0<=i; --i)
 				{

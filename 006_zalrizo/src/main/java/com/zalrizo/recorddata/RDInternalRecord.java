@@ -43,7 +43,7 @@ public class RDInternalRecord extends RDRecord {
         if(this.calculationHelperArray_ == null) {
             obj.calculationHelperArray_ = null;
         } else {
-            obj.calculationHelperArray_ = (IRDFieldCalculationHelper[]) this.calculationHelperArray_.clone();
+            obj.calculationHelperArray_ = this.calculationHelperArray_.clone();
             for(int i=0; i<calculationHelperArray_.length; i++) {
                 if(calculationHelperArray_[i] != null)
                     obj.calculationHelperArray_[i] = (IRDFieldCalculationHelper)calculationHelperArray_[i].clone();

@@ -382,7 +382,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 			providerNameToProviderStructure_.put(providerName, providerStructure);
 		}
 
-		providerStructures_ = (ProviderStructure[]) providerToProviderStructure_.values().
+		providerStructures_ = providerToProviderStructure_.values().
 			toArray(new ProviderStructure[providerToProviderStructure_.size()]);
 
 		String providerAssignerClassName = 
@@ -392,7 +392,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 				Class providerAssignerClass = Class.forName(providerAssignerClassName);
 				providerAssigner_ = (IRDProviderAssigner) providerAssignerClass.newInstance();
 				
-				providerAssigner_.initialize((RDProvider[]) providerToProviderStructure_.keySet().
+				providerAssigner_.initialize(providerToProviderStructure_.keySet().
 					toArray(new RDProvider[providerToProviderStructure_.size()]));
 			} catch(Exception ex) {
 				GlobalSystem.getLogFacility().error().write("Cannot instantiate class: " + providerAssignerClassName);
@@ -711,7 +711,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 				// An empty name set is not written, so an existing list is not overwritten with
 				// nothing.
 				if (nameList.size() > 0) {
-					writeSymbolList(cacheResourceFile, (String[]) nameList.toArray(new String[nameList.size()]));
+					writeSymbolList(cacheResourceFile, nameList.toArray(new String[nameList.size()]));
 				}
 			}
 		};
@@ -2127,7 +2127,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 					recordNameToTopicNameMap_.put(recordId, topicName);
 				}
 				else {
-					publisher = (TopicPublisher)publishersName_.get(topicName);
+					publisher = publishersName_.get(topicName);
 				}
 			}
 
@@ -2172,7 +2172,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 			IRDRecord eventRecord = null;
 			String[] chainRecordNames = null;
 			try {
-				eventRecord = (RDRecord)recordClass_.newInstance();
+				eventRecord = recordClass_.newInstance();
 				eventRecord.setName(recordName);
 				eventRecord.setRootRecordName(record.getRootRecordName());
 				eventRecord.setParentRecordName(record.getParentRecordName());
@@ -2192,7 +2192,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 					Map<String, IRDRecord> map = chainedRecordMap_.get(recordName);
 					if (map != null) {
 						// collect names of the records chained to this one
-						chainRecordNames = (String[])map.keySet().toArray(new String[map.size()]);
+						chainRecordNames = map.keySet().toArray(new String[map.size()]);
 					}
 				}
 			}
@@ -2207,7 +2207,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 	        }
 	
 	        if( !isInernal_ ) {
-				TopicPublisher publisher = (TopicPublisher)publishersName_.get(recordName);
+				TopicPublisher publisher = publishersName_.get(recordName);
 				if (publisher != null) {
 					try {
 						if (isSessionES_) {
@@ -2281,7 +2281,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 	}
 
 	public String[] getProviderNames() {
-		return (String[])providerNameToProviderStructure_.keySet().
+		return providerNameToProviderStructure_.keySet().
 			toArray(new String[providerNameToProviderStructure_.size()]);
 	}
 
@@ -2481,7 +2481,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 			synchronized (recordsName_) {
 				synchronized (nameList_) {
 					for (int i = 0; i < nameList_.size(); ++i) {
-						String name = (String) nameList_.get(i);
+						String name = nameList_.get(i);
 						IRDRecord record = createInternalRecord(name);
 		                synchronized (getLockObjForRecord(record)) {
 	    	                updateSubscribers(record);

@@ -147,7 +147,7 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
         
         synchronized(recordClonesName_)
         {
-            entry = (CloneCacheEntry) recordClonesName_.get(name);
+            entry = recordClonesName_.get(name);
             if(entry == null && name != null && name.trim().length() > 0
                && isRecordNameAccessible(name) && isRecordNameCorrect(name))
             {
@@ -202,7 +202,7 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
             for(int i = 0; i < names.length; i++)
             {
                 String name = names[i];
-                entries[i] = (CloneCacheEntry) recordClonesName_.get(name);
+                entries[i] = recordClonesName_.get(name);
 
                 if(entries[i] == null && name != null && name.trim().length() > 0
                    && isRecordNameAccessible(name) && isRecordNameCorrect(name))
@@ -354,7 +354,7 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
         IRDRecord[] records = new IRDRecord[goodNames.size()];
         try
         {
-            records = facility_.getRecords((String[]) goodNames.toArray(new String[goodNames.size()]));
+            records = facility_.getRecords(goodNames.toArray(new String[goodNames.size()]));
             
             for(int i = 0; i < records.length; i++)
             {
@@ -378,7 +378,7 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
         {
         	allNames.put(records[i].getName(), records[i]);
         }
-        return (IRDRecord[]) allNames.valueArray(new IRDRecord[allNames.size()]);
+        return allNames.valueArray(new IRDRecord[allNames.size()]);
     }
 
 
@@ -400,11 +400,11 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
                         List<String> unsubscribedNames = new ArrayList<String>();
                         // The names are copied to an array first, so entries can be removed from
                         // the maps inside the loop.
-                        String[] names = (String[]) getAllRecordNames().toArray(new String[getRecordCount()]);
+                        String[] names = getAllRecordNames().toArray(new String[getRecordCount()]);
                         
                         for(int i = 0; i < names.length; i++)
                         {
-                            ListenerList list = (ListenerList) nameToListenersMap_.get(names[i]);
+                            ListenerList list = nameToListenersMap_.get(names[i]);
                             if(list == null || list.length() == 0)
                             {
                                 unsubscribedNames.add(names[i]);
@@ -418,7 +418,7 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
                                     ((RDRecordFacility) getFacility()).onInprocessEventDispatcherUnsubscrbed(names[i]);
                                 }
 
-                                TopicSubscriber subscriber = (TopicSubscriber) topicsMapName_.remove(names[i]);
+                                TopicSubscriber subscriber = topicsMapName_.remove(names[i]);
                                 if(subscriber != null)
                                 {
                                     // A close failure is logged as a warning and cleanup continues
@@ -487,7 +487,7 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
         
         synchronized(recordsName_)
         {
-            record = (IRDRecord) recordsName_.get(name);
+            record = recordsName_.get(name);
         }
 
         if(record == null)
@@ -495,13 +495,13 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
             String rootRecordName = newRecord.getRootRecordName();
             if(rootRecordName != null)
             {
-                record = (IRDRecord) recordsName_.get(rootRecordName);
+                record = recordsName_.get(rootRecordName);
                 
                 if(record != null)
                 {
                     synchronized(recordClonesName_)
                     {
-                        CloneCacheEntry entry = (CloneCacheEntry) recordClonesName_.get(name);
+                        CloneCacheEntry entry = recordClonesName_.get(name);
                         if(entry == null)
                         {
                             entry = new CloneCacheEntry();
@@ -529,7 +529,7 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
 
                                 synchronized(rootToChainMap_)
                                 {
-                                    Map<String, IRDRecord> m = (Map<String, IRDRecord>) rootToChainMap_.get(rootRecordName);
+                                    Map<String, IRDRecord> m = rootToChainMap_.get(rootRecordName);
                                     if(m == null)
                                     {
                                         m = new HashMap<String, IRDRecord>();
@@ -539,7 +539,7 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
                                     // links each derived name to its root.
                                     m.put(name, record);
                                     
-                                    ListenerList list = (ListenerList) nameToListenersMap_.get(rootRecordName);
+                                    ListenerList list = nameToListenersMap_.get(rootRecordName);
                                     if(list != null)
                                     {
                                         // Listeners of the root are also registered on the derived
@@ -582,7 +582,7 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
         CloneCacheEntry entry;
         synchronized(recordClonesName_)
         {
-            entry = (CloneCacheEntry) recordClonesName_.get(name);
+            entry = recordClonesName_.get(name);
         }
         // The cached record is already updated, but without a clone entry no listener is notified.
         if(entry == null)
@@ -617,7 +617,7 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
 
 			synchronized(nameToListenersMap_)
 			{
-				listenerList = (ListenerList) nameToListenersMap_.get(recordName);
+				listenerList = nameToListenersMap_.get(recordName);
 			}
 			if(listenerList != null)
 			{
@@ -629,7 +629,7 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
             {
                 synchronized(nameToListenersMap_)
                 {
-                    listenerList = (ListenerList) nameToListenersMap_.get(rootRecordName);
+                    listenerList = nameToListenersMap_.get(rootRecordName);
                 }
                 
                 if(listenerList != null)

@@ -406,7 +406,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
     {
       synchronized(recordClonesName_)
       {
-        entry = (CloneCacheEntry) recordClonesName_.get(name);
+        entry = recordClonesName_.get(name);
 
         if(entry == null && isRecordNameAccessible(name))
         {
@@ -497,7 +497,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
         for(int i = 0; i < names.length; ++ i)
         {
           String name = names[i];
-          entries[i] = (CloneCacheEntry) recordClonesName_.get(name);
+          entries[i] = recordClonesName_.get(name);
 
           if(entries[i] == null && isRecordNameAccessible(name))
           {
@@ -569,7 +569,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
 
                 for(int i = 0; i < notCachedNameList.size(); ++ i)
                 {
-                  String name = (String) notCachedNameList.get(i);
+                  String name = notCachedNameList.get(i);
                   record = createRecord(name);
                   recordsName_.put(name, record);
 
@@ -590,7 +590,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
             {
               for(int i = 0; i < notCachedNameList.size(); ++ i)
               {
-                String name = (String) notCachedNameList.get(i);
+                String name = notCachedNameList.get(i);
                 record = createRecord(name);
                 recordsName_.put(name, record);
 
@@ -658,7 +658,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
                                                       ", eventTopicName: " + eventTopicName);
         }
 
-        RecordState recordState = (RecordState) recordStateMap_.get(recordName);
+        RecordState recordState = recordStateMap_.get(recordName);
 
         if (recordState != null)
         {
@@ -685,7 +685,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
         IRDRecord record = event.getRecord();
         String recordName = record.getName();
 
-        RecordState recordState = (RecordState) recordStateMap_.get(recordName);
+        RecordState recordState = recordStateMap_.get(recordName);
 
         if (recordState != null)
         {
@@ -730,13 +730,13 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
         {
           // A state event for an unknown name whose root is subscribed is a new chain record. It
           // goes straight to INITIALIZATION_COMPLETED on the root's topic, without a handshake.
-          recordState = (RecordState) recordStateMap_.get(record.getRootRecordName());
+          recordState = recordStateMap_.get(record.getRootRecordName());
 
           if(recordState != null)
           {
             synchronized(recordClonesName_)
             {
-              CloneCacheEntry entry = (CloneCacheEntry) recordClonesName_.get(recordName);
+              CloneCacheEntry entry = recordClonesName_.get(recordName);
 
               if(entry == null)
               {
@@ -770,7 +770,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
         IRDRecord record = event.getRecord();
         String recordName = record.getName();
 
-        RecordState recordState = (RecordState) recordStateMap_.get(recordName);
+        RecordState recordState = recordStateMap_.get(recordName);
 
         if (recordState != null)
         {
@@ -798,13 +798,13 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
 
           if(rootRecordName != null)
           {
-            RecordState rootRecordState = (RecordState) recordStateMap_.get(rootRecordName);
+            RecordState rootRecordState = recordStateMap_.get(rootRecordName);
 
             if (rootRecordState != null)
             {
               synchronized(recordClonesName_)
               {
-                CloneCacheEntry entry = (CloneCacheEntry) recordClonesName_.get(recordName);
+                CloneCacheEntry entry = recordClonesName_.get(recordName);
 
                 if(entry == null)
                 {
@@ -857,7 +857,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
 
     synchronized(recordsName_)
     {
-      record = (IRDRecord) recordsName_.get(name);
+      record = recordsName_.get(name);
     }
 
     // The record was unsubscribed in the meantime, so the update is dropped.
@@ -908,7 +908,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
 
     synchronized(recordClonesName_)
     {
-      entry = (CloneCacheEntry)recordClonesName_.get(name);
+      entry = recordClonesName_.get(name);
     }
 
     if(entry == null)
@@ -943,12 +943,12 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
 
       synchronized(nameToListenersMap_)
       {
-        listenerList = (ListenerList)nameToListenersMap_.get(recordName);
+        listenerList = nameToListenersMap_.get(recordName);
       }
 
       if(listenerList != null)
       {
-        listenerList.update((IRDRecord)updatingRecord);
+        listenerList.update(updatingRecord);
       }
     }
   }// fireRecordChanged()
@@ -1052,7 +1052,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
   {
     synchronized(cachedProviderTypes_)
     {
-      Long providerType = (Long)cachedProviderTypes_.get(providerName);
+      Long providerType = cachedProviderTypes_.get(providerName);
 
       if(providerType != null)
       {
@@ -1180,7 +1180,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
             if(!chainRecordNames_.containsKey(recordName))
             {
               RecordState recordState = null;
-              recordState = (RecordState) recordStateMap_.get(recordName);
+              recordState = recordStateMap_.get(recordName);
 
               if (recordState != null)
               {
@@ -1294,7 +1294,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
             for(Iterator it = recordsName_.keySet().iterator(); it.hasNext();)
             {
               String recordName = (String)it.next();
-              ListenerList list = (ListenerList) nameToListenersMap_.get(recordName);
+              ListenerList list = nameToListenersMap_.get(recordName);
 
               // A record with no listeners left is unsubscribed. While facility_ is null nothing
               // is removed.
@@ -1345,7 +1345,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
 
                 if (isSubscribed)
                 {
-                  TopicSubscriber topicsubscriber = (TopicSubscriber) topicsMapName_.get(recordName);
+                  TopicSubscriber topicsubscriber = topicsMapName_.get(recordName);
 
                   if(topicsubscriber != null)
                   {
@@ -1424,7 +1424,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
         {
           addChainRecordNameToMapping(recordName, rootRecordName);
 
-          ListenerList list = (ListenerList) nameToListenersMap_.get(rootRecordName);
+          ListenerList list = nameToListenersMap_.get(rootRecordName);
 
           if(list != null)
           {
@@ -1554,7 +1554,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
       // then the state.
       synchronized(recordStateMap_)
       {
-        recordState = (RecordState) recordStateMap_.get(recordName);
+        recordState = recordStateMap_.get(recordName);
       }
 
       if(recordState == null)

@@ -245,7 +245,7 @@ implements IRDRecordFacilityProxy
         try{
             String destName = destNameFactory_.createDestinationName(
                 new Object[] { facilityName, topicName });
-            Topic topic = (Topic)session_.createTopic( destName );
+            Topic topic = session_.createTopic( destName );
             TopicSubscriber topicsubscriber = session_.createSubscriber(topic);
             if( msgListener != null)
             	topicsubscriber.setMessageListener(msgListener);
@@ -364,7 +364,7 @@ implements IRDRecordFacilityProxy
 
     public String[] getChildRecordNames(String rootRecordName) {
     	synchronized (rootToChainMap_) {
-    		Map<String,IRDRecord> childRecords=(Map<String,IRDRecord>)rootToChainMap_.get(rootRecordName);
+    		Map<String,IRDRecord> childRecords=rootToChainMap_.get(rootRecordName);
     		// A root without chain records gets the shared empty array, not null.
     		return childRecords != null ? childRecords.keySet().toArray(new String[childRecords.size()]) : EmptyArrays.STRING_ARRAY;
     	}
@@ -608,7 +608,7 @@ implements IRDRecordFacilityProxy
             if( entry.deprecated ) {
                 IRDRecord record;
                 synchronized (recordsName_) {
-                    record=(IRDRecord)recordsName_.get(name);
+                    record=recordsName_.get(name);
                 }
                 if (record != null) {
                     synchronized (record) {
@@ -693,7 +693,7 @@ implements IRDRecordFacilityProxy
             this(cmd, listener);
             // The names are cloned, so later changes to the caller's array do not affect an event
             // that is still queued. The array itself must not be null.
-            this.names = (String[])names.clone();
+            this.names = names.clone();
         }
         public ControlEvent(int cmd, IRDRecordFacilityListener listener) {
             this.cmd = cmd;
@@ -720,7 +720,7 @@ implements IRDRecordFacilityProxy
         public CommandEvent(String[] providerNames, String command, Configurator commandProperties) {
             // The properties are cloned for the same reason as the names. A null provider array is
             // kept as null.
-            this.providerNames_ = providerNames != null ? (String[])providerNames.clone() : null;
+            this.providerNames_ = providerNames != null ? providerNames.clone() : null;
             this.command_ = command;
             this.commandProperties_ = (Configurator)commandProperties.clone();
         }
@@ -770,11 +770,11 @@ implements IRDRecordFacilityProxy
                                 synchronized(recordsName_) {
                                     synchronized(rootToChainMap_) {
                                         for( int i=0; i<names.length; i++ ) {
-                                            Map<String, IRDRecord> m = (Map<String, IRDRecord>)rootToChainMap_.get(names[i]);
+                                            Map<String, IRDRecord> m = rootToChainMap_.get(names[i]);
                                             if( m != null ) {
                                                 Iterator<String> nameIterator = m.keySet().iterator();
                                                 while( nameIterator.hasNext() ) {
-                                                    String chName = (String)nameIterator.next();
+                                                    String chName = nameIterator.next();
                                                     IRDRecord record =
                                                         getCachedRecord(
                                                             chName, 
@@ -832,7 +832,7 @@ implements IRDRecordFacilityProxy
                                         // clean up nameToListenersMap_
                                         for( int i=0; i<names.length; i++) {
                                             ListenerList list = 
-                                                (ListenerList)nameToListenersMap_.get(names[i]);
+                                                nameToListenersMap_.get(names[i]);
                                             if( list != null ) {
                                                 list.remove(listener);
                                                 if( list.length() < 1 ) {
@@ -843,7 +843,7 @@ implements IRDRecordFacilityProxy
                                         List<String> list = new ArrayList<String>();
                                         for( int i=0; i<names.length; i++) {
                                             Map<String, IRDRecord> m = 
-                                                (Map<String, IRDRecord>)rootToChainMap_.get(names[i]);
+                                                rootToChainMap_.get(names[i]);
                                             if( m != null ) 
                                                 list.addAll(m.keySet());
                                         }
@@ -881,7 +881,7 @@ implements IRDRecordFacilityProxy
         synchronized (nameToListenersMap_) {
             synchronized (listenerToNamesMap_) {
                 synchronized (rootToChainMap_) {
-                    ListenerList list=(ListenerList)nameToListenersMap_.get(name);
+                    ListenerList list=nameToListenersMap_.get(name);
                     if (list == null) {
                         list = new ListenerList();
                         list.add(listener);
@@ -1085,7 +1085,7 @@ implements IRDRecordFacilityProxy
     abstract protected CloneCacheEntry[] createCacheEntriesAndSubscribe(String[] names);
     protected CloneCacheEntry getCacheEntry(String name) {
         synchronized (recordClonesName_) {
-            return (CloneCacheEntry)recordClonesName_.get(name);
+            return recordClonesName_.get(name);
         }
     }
     
@@ -1095,7 +1095,7 @@ implements IRDRecordFacilityProxy
         synchronized(recordClonesName_) {
             CloneCacheEntry[] entries = new CloneCacheEntry[names.length]; 
             for( int i =0; i< names.length; i++) {
-                entries[i] = (CloneCacheEntry) recordClonesName_.get(names[i]);
+                entries[i] = recordClonesName_.get(names[i]);
             }
             return entries;
         }
@@ -1201,7 +1201,7 @@ implements IRDRecordFacilityProxy
     private IRDRecordCleaner createRecordCleaner(Class<IRDRecordCleaner> cleanerClass) {
         IRDRecordCleaner result = null;
         try {
-            result = (IRDRecordCleaner) cleanerClass.newInstance();
+            result = cleanerClass.newInstance();
         } catch (InstantiationException ex) {
             GlobalSystem.getLogFacility().error().write(
                 "Error creating record cleaner from " + cleanerClass, ex);

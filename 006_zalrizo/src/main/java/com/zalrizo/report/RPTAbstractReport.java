@@ -69,7 +69,7 @@ implements IRPTReport {
 					processReferenceWhereCreated_,
 					(String[])managersWhereRegistered_
 						.toArray(new String[managersWhereRegistered_.size()]),
-					(IRPTReportReference[])sourceReportReferences_
+					sourceReportReferences_
 						.valueArray(new RPTReportReference[sourceReportReferences_.size()])
 				);
 			}
@@ -456,7 +456,7 @@ implements IRPTReport {
 	protected void wasRemovedFromSource(IRPTEventSource removedSource) {
 		synchronized (sourceReportReferences_) {
 			IRPTReportReference ref =
-				(IRPTReportReference)sourceReportReferences_.remove(
+				sourceReportReferences_.remove(
 					removedSource
 				);
 			// An event is fired only if a reference was removed. The flush below runs anyway, even

@@ -69,7 +69,7 @@ implements IRPTReportSpec {
 	
 	public String[] getMetaValueKeys() {
 		return this.metaInfoMap_ != null ? 
-			(String[])this.metaInfoMap_.keySet().toArray(EmptyArrays.STRING_ARRAY) :
+			this.metaInfoMap_.keySet().toArray(EmptyArrays.STRING_ARRAY) :
 			EmptyArrays.STRING_ARRAY;
 	}
 	

@@ -549,7 +549,7 @@ public class RPTDefaultEventSource implements IRPTEventSource, IRPTListenerInfoP
 	protected void fireRPTEventForQuery(RPTEvent event, IRPTStateQuery query)
 	{
 		// null maps to NULL_QUERY_KEY. A query with no registered source drops the event silently.
-		RPTSimpleEventSource querySource = (RPTSimpleEventSource)querySources_.get(getQueryKey(query));
+		RPTSimpleEventSource querySource = querySources_.get(getQueryKey(query));
 		if (querySource != null)
 			querySource.fireRPTEvent(event);
 	}

@@ -139,7 +139,7 @@ import java.lang.reflect.InvocationTargetException;
   public Object clone() {
     final RPTGroupEvent clonedEvent = (RPTGroupEvent)super.clone();
     if( events_ != null ) {
-      clonedEvent.events_ = (RPTEvent[])events_.clone();
+      clonedEvent.events_ = events_.clone();
     }
     // The weight is kept because the clone holds the same contained events. The emptiness caches
     // are reset so the clone recomputes them on first use.

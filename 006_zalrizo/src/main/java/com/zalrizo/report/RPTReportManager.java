@@ -134,7 +134,7 @@ public class RPTReportManager extends RPTDefaultEventSource implements IRPTRepor
 	}
 
 	public IRPTReport createReport(IRPTReportSpec spec) throws RPTReportCreationException, RPTReportRegistrationException {
-		IRPTElement reportElement = (IRPTElement)RPTElementCreatorRegistry.getInstance().createReportElement(spec);
+		IRPTElement reportElement = RPTElementCreatorRegistry.getInstance().createReportElement(spec);
 		
 		// The created element must be a report; otherwise the spec's class name goes into the
 		// RPTBadClassException. Registration can still fail afterwards on a duplicate name.

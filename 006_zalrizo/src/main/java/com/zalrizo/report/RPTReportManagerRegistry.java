@@ -101,12 +101,12 @@ public class RPTReportManagerRegistry {
 			manager = getReportManager();
 		}
 		else {
-			manager = (IRPTReportManager)managers_.get(managerName);
+			manager = managers_.get(managerName);
 			// Falls back to the name with environment variables substituted. A parse error is
 			// logged and null is returned.
 			if (null == manager) {
 				try {
-					manager = (IRPTReportManager)managers_.get(UtilityFunctions.substituteEnvironmentVariables(managerName));
+					manager = managers_.get(UtilityFunctions.substituteEnvironmentVariables(managerName));
 				}
 				catch(ParseException e) {
 					GlobalSystem.getLogFacility().error().write(e);

@@ -238,7 +238,7 @@ public class RMICmdRefDump implements ICmdHandler {
                 for (int i=0; i<subDirs.length; i++) {
                     // The filter and the flag are passed down unchanged, so there is no depth
                     // limit. Each subdirectory's results are added after the files found so far.
-                    result = (File[])UtilityFunctions.uniteArrays(result, getFileResources(subDirs[i], filter, recursively));
+                    result = UtilityFunctions.uniteArrays(result, getFileResources(subDirs[i], filter, recursively));
                 }
             }
         }
@@ -272,7 +272,7 @@ public class RMICmdRefDump implements ICmdHandler {
             // Folders are searched without the filter, so the pattern narrows only resource names.
             String[] folders = SimpleDirectoryAccess.listFolderNames(directory);
             for (int i=0; i<folders.length; i++)
-                result = (String[])UtilityFunctions.uniteArrays(result, getDirectoryResources(folders[i], filter, recursively));
+                result = UtilityFunctions.uniteArrays(result, getDirectoryResources(folders[i], filter, recursively));
         }
         
         return result;

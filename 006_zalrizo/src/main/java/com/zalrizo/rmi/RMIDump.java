@@ -172,7 +172,7 @@ public class RMIDump {
             if ((null != subDirs) && (subDirs.length > 0)) {
                 int icount = subDirs.length;
                 for (int i=0; i<icount; i++) {
-                    retVal = (File[])UtilityFunctions.uniteArrays(retVal, getFiles(subDirs[i], filter, recursively));
+                    retVal = UtilityFunctions.uniteArrays(retVal, getFiles(subDirs[i], filter, recursively));
                 }
             }
         }

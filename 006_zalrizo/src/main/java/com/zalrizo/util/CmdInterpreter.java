@@ -261,7 +261,7 @@ public class CmdInterpreter implements Runnable
 
         for (int i = 0; i < count; i++)
         {
-            Command cmd = (Command)commandsMap_.get(i);
+            Command cmd = commandsMap_.get(i);
             namesList[i] = new StringBuffer("    ");
             namesList[i].append(cmd.getName());
             String[] aliases = cmd.getAliases();
@@ -278,7 +278,7 @@ public class CmdInterpreter implements Runnable
 
         for (int i = 0; i < count; i++)
         {
-            Command cmd = (Command)commandsMap_.get(i);
+            Command cmd = commandsMap_.get(i);
             namesList[i].setLength(maxLen);
             String name = namesList[i].toString().replace('\0', ' ');
             String descr = cmd.getUsage();
@@ -385,7 +385,7 @@ public class CmdInterpreter implements Runnable
         // go over list and compute length of longest string as target format
         for (int i = 0; i < count; i++)
         {
-            Command cmd = (Command)commandsMap_.get(i);
+            Command cmd = commandsMap_.get(i);
             namesList[i] = new StringBuffer("    ");
             namesList[i].append(cmd.getName());
             String[] aliases = cmd.getAliases();
@@ -403,7 +403,7 @@ public class CmdInterpreter implements Runnable
         // display only commands not containing any description
         for (int i = 0; i < count; i++)
         {
-            Command cmd = (Command)commandsMap_.get(i);
+            Command cmd = commandsMap_.get(i);
             namesList[i].setLength(maxLen);
             String name = namesList[i].toString().replace('\0', ' ');
             String description = cmd.getUsage();
@@ -537,10 +537,10 @@ public class CmdInterpreter implements Runnable
      */
     public synchronized Command getCommand(String commandOrAlias)
     {
-        Command command = (Command)commandsMap_.get(new KeyCommand(commandOrAlias));
+        Command command = commandsMap_.get(new KeyCommand(commandOrAlias));
         if (command == null)
         {
-            command = (Command)commandAliasesMap_.get(new KeyCommand(commandOrAlias));
+            command = commandAliasesMap_.get(new KeyCommand(commandOrAlias));
         }
         return command;
     }

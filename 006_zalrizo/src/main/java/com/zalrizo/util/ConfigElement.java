@@ -224,7 +224,7 @@ public class ConfigElement implements Cloneable
 
     for (int i = subElementList_.size () - 1; i >= 0; i--)
     {
-      ConfigElement child = (ConfigElement)subElementList_.get(i);
+      ConfigElement child = subElementList_.get(i);
 
       if (child.getIdentifier().equals(id) && child.containsProperties(props))
       {
@@ -302,8 +302,8 @@ public class ConfigElement implements Cloneable
 
     for (int i = 0; i < subElementList_.size(); i++)
     {
-      ConfigElement element = (ConfigElement)(ConfigElement)subElementList_.get(i);
-      element = (ConfigElement) element.clone();
+      ConfigElement element = subElementList_.get(i);
+      element = element.clone();
       newElement.addChild(element);
     }
 
@@ -467,7 +467,7 @@ public class ConfigElement implements Cloneable
 
       for (int i = 0; i < subElementList_.size(); i++)
       {
-        ConfigElement child = (ConfigElement)subElementList_.get(i);
+        ConfigElement child = subElementList_.get(i);
 
         if (id.equals(child.getIdentifier()))
         {
@@ -513,7 +513,7 @@ public class ConfigElement implements Cloneable
     {
       for (int i = 0; i < subElementList_.size() && retValue == null; i++)
       {
-        child = (ConfigElement)subElementList_.get(i);
+        child = subElementList_.get(i);
 
         if (child.getIdentifier().equals(id) && child.containsProperties(props))
         {
@@ -650,7 +650,7 @@ public class ConfigElement implements Cloneable
     ConfigElement                       childElement = null;
     for (int i = 0; i < subElementList_.size(); i++)
     {
-      childElement = (ConfigElement)subElementList_.get(i);
+      childElement = subElementList_.get(i);
       xmlData.addData(childElement.getAsXml());
     }
 

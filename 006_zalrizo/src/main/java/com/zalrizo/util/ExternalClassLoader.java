@@ -34,7 +34,7 @@ public class ExternalClassLoader extends URLClassLoader
         super(
             GlobalSystem.getSystemClassLoader() instanceof URLClassLoader
                 ? ((URLClassLoader) GlobalSystem.getSystemClassLoader()).getURLs()
-                : (URL[]) ExtendedClassLoader.pathToURLs(System.getProperty("java.class.path", "")),
+                : ExtendedClassLoader.pathToURLs(System.getProperty("java.class.path", "")),
             GlobalSystem.getSystemClassLoader());
     }
 

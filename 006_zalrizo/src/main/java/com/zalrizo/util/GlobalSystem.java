@@ -2292,7 +2292,7 @@ if ( callbackHandler != null ){
      * Creates the ProcessOperator if the bootstrap configuration asks for the default one.
      */
     protected static void installProcessOperator( ) {
-        XMLData globalSystemData = (XMLData)getBootstrapConfigData().getDocumentPart(
+        XMLData globalSystemData = getBootstrapConfigData().getDocumentPart(
                 new XMLDataPathElement( "GlobalSystem" ), false );
 
             ProcessOperatorConfigProvider configProvider =
@@ -2320,7 +2320,7 @@ if ( callbackHandler != null ){
             AppAdminAdapterManager adapterManager =
                     AppAdminAdapterManager.getInstance();
 
-            XMLData globalSystemData = (XMLData)getBootstrapConfigData().getDocumentPart(
+            XMLData globalSystemData = getBootstrapConfigData().getDocumentPart(
                     new XMLDataPathElement( "GlobalSystem" ), false );
             AppAdminConfigProvider configProvider =
                     new AppAdminConfigProvider( globalSystemData );
@@ -2595,7 +2595,7 @@ if ( callbackHandler != null ){
 
                     // Read once, on first use, so later bootstrap changes do not resize the pool.
                     XMLData globalSystemData =
-                        (XMLData)getBootstrapConfigData().getDocumentPart(
+                        getBootstrapConfigData().getDocumentPart(
                             new XMLDataPathElement( "GlobalSystem" ), false );
                     if ( globalSystemData != null )
                     {

@@ -153,7 +153,7 @@ public class IntArrayList implements java.io.Serializable, Cloneable {
 
         rangeCheck(a.length, fromIndex, toIndex);
         // aux is a full copy of the array, so the indices in the range line up in both buffers.
-        int[] aux = (int[]) a.clone();
+        int[] aux = a.clone();
         mergeSort(aux, a, fromIndex, toIndex, c);
     }
 
@@ -751,13 +751,13 @@ public class IntArrayList implements java.io.Serializable, Cloneable {
     public boolean isSorted() {
 
         // The check sorts a copy and compares, so it costs a full sort and a copy of the array.
-        IntArrayList il = (IntArrayList) clone();
+        IntArrayList il = clone();
         il.sort();
         return equals(il);
     }
 
     public boolean isSorted(IIntComparator c) {
-        IntArrayList il = (IntArrayList) clone();
+        IntArrayList il = clone();
         il.sort(c);
         return equals(il);
     }

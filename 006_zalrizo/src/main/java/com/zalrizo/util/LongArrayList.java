@@ -95,7 +95,7 @@ public class LongArrayList implements Serializable, Cloneable {
 	public static void sort(long a[], int fromIndex, int toIndex, ILongComparator c) {
 		rangeCheck(a.length, fromIndex, toIndex);
 
-        long aux[] = (long[])a.clone();
+        long aux[] = a.clone();
 		mergeSort(aux, a, fromIndex, toIndex, c);
 	}
 	

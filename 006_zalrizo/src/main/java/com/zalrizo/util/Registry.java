@@ -31,7 +31,7 @@ public class Registry implements Serializable
 		// An existing entry is returned as it is. A key holding an ordinary value throws
 		// ClassCastException here.
 		if(table_.containsKey(id))
-			return (Registry)(Registry)table_.get(id);
+			return (Registry)table_.get(id);
 
 		Registry newRegistry = new Registry();
 
@@ -301,7 +301,7 @@ public class Registry implements Serializable
 		Enumeration keys = reg.getKeys();
 		while (keys.hasMoreElements())
 		{
-			Object key = (Object)keys.nextElement();
+			Object key = keys.nextElement();
 			Object value = reg.getValue(key);
 			if(value instanceof Registry)
 				getSubRegistry(key).registerAll((Registry)value);

@@ -776,7 +776,7 @@ public class ResourceLoader
         if (folderNames == null)
           return resourceNames;
 
-        return (String[])UtilityFunctions.uniteArrays(resourceNames, folderNames);
+        return UtilityFunctions.uniteArrays(resourceNames, folderNames);
       }
       catch (DirectoryException ex)
       {

@@ -59,7 +59,7 @@ public class SelectedValues implements Cloneable, Serializable {
      */
     public void setSelectedValues(String[] selectedValues) {
         // Selected values are filtered against validValues_; values outside it are not kept.
-        selectedValues_ = (String[]) UtilityFunctions.findIntersectionOfArrays(selectedValues, validValues_);
+        selectedValues_ = UtilityFunctions.findIntersectionOfArrays(selectedValues, validValues_);
     }
     
 
@@ -78,7 +78,7 @@ public class SelectedValues implements Cloneable, Serializable {
         try {
             // Only the selected array is copied; clones share validValues_.
             o = super.clone();
-            ((SelectedValues) o).selectedValues_ = (String[]) ((String[]) selectedValues_.clone());
+            ((SelectedValues) o).selectedValues_ = (selectedValues_.clone());
         } catch (CloneNotSupportedException e) {
             // Cannot happen while this class implements Cloneable.
             throw new InternalError();

@@ -105,7 +105,7 @@ public class TreeNode implements Serializable {
             Object[] result = CollectedChildren_.toArray(new TreeNode[CollectedChildren_.size()]);
             CollectedChildren_.clear();
             
-            return (TreeNode[])(TreeNode[])result;
+            return (TreeNode[])result;
         } 
         return EMPTY_ARRAY;
     }   

@@ -3195,7 +3195,7 @@ public class UtilityFunctions {
 			}
 			
 			if (!success) {
-				throw new CollectedException((Exception[]) exceptions
+				throw new CollectedException(exceptions
 						.toArray(new Exception[exceptions.size()]));
 			}
 		} else {

@@ -356,7 +356,7 @@ public class WfProcessManager
 		{
 			for(Iterator it = processIdMap_.keySet().iterator(); it.hasNext(); ) {
 				String next = (String) it.next();
-				WfProcess wfp = (WfProcess) (processIdMap_.get(next));
+				WfProcess wfp = (processIdMap_.get(next));
 				BoolExpr expr = wfp.getCriterion();
 				if(expr != null && expr.evaluateWithErrorReporting(criteria) == true) return wfp;
 			}

@@ -87,7 +87,7 @@ public class DefaultSeverityHandler {
 
 
               if (!tmpCommandList.isEmpty()) {
-                commandList = (String[])(String[])tmpCommandList.toArray(new String[tmpCommandList.size()]);
+                commandList = (String[])tmpCommandList.toArray(new String[tmpCommandList.size()]);
                 commandList_ = commandList;
                 registerCallHandler();
                 GlobalSystem.getLogFacility().info().write(

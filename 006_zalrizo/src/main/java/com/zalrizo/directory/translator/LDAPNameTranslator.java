@@ -81,7 +81,7 @@ public class LDAPNameTranslator implements ICompoundNameTranslator {
 
             CompoundName compoundName = new CompoundName("", syntax);
             for (int i = name.size() - 1; i >= 0; i--) {
-                String atomicName = (String) name.get(i);
+                String atomicName = name.get(i);
                 atomicName = atomicName.substring(atomicName.indexOf('=') + 1);
                 compoundName.add(atomicName);
             }

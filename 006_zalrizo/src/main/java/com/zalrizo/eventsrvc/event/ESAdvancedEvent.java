@@ -233,7 +233,7 @@ public class ESAdvancedEvent extends ESEventBase {
 		setOriginatingPublisherId(objectIn.readInt());
 		
 		
-		filter = (String) UtilityFunctions.readString(objectIn, reusableBuilder);
+		filter = UtilityFunctions.readString(objectIn, reusableBuilder);
 		if (null != filter) {
 			try {
 				// A filter that fails to parse is logged and the filter is left unchanged.
@@ -244,7 +244,7 @@ public class ESAdvancedEvent extends ESEventBase {
 			}
 		}
 		
-		props = (String) UtilityFunctions.readString(objectIn, reusableBuilder);
+		props = UtilityFunctions.readString(objectIn, reusableBuilder);
 		if (null != props) {
 			loadProperties(props);
 		}

@@ -197,7 +197,7 @@ public class ESSocketEventBrokerConnector
     String localHost = connectorConfigData_
       .getAttributeStringValueSubst("serverAddress", null);
     InetAddress localAddr = localHost != null ?
-       (InetAddress)InetAddress.getByName(localHost) : GlobalSystem.getLocalHost();
+       InetAddress.getByName(localHost) : GlobalSystem.getLocalHost();
     if(null != localAddr) {
       connectorConfigData_.setAttributeValue("serverAddress", 
         localAddr.getHostAddress());

@@ -424,7 +424,7 @@ public abstract class ESSession implements Session
       // Listeners are looked up by the topic of the event as received, before unwrapping. A
       // republished event therefore reaches the listeners of its own topic but carries the
       // original event.
-      final List el = (List)listenerProvider_.getEventListeners(event.getTopic(), this);
+      final List el = listenerProvider_.getEventListeners(event.getTopic(), this);
       
       if ((null == el) || (el.isEmpty())) { return; }
       

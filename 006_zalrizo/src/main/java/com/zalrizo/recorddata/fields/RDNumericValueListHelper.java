@@ -29,7 +29,7 @@ public class RDNumericValueListHelper implements IRDFieldCalculationHelper {
         obj.newestValueIndex_ = newestValueIndex_;
         obj.listSize_ = listSize_;
         // The buffer is copied so that a clone and its original never share stored values.
-        obj.values_ = (double[])values_.clone();
+        obj.values_ = values_.clone();
         obj.avgValue_ = avgValue_;
         return obj;
     }

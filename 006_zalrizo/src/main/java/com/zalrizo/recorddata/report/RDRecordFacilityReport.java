@@ -219,7 +219,7 @@ public class RDRecordFacilityReport extends RPTAbstractReport
 			}
 			// events_ is a shared scratch list. It is cleared right after copying, and the method
 			// is synchronized so concurrent calls cannot mix their events.
-			RPTEvent[] events = (RPTEvent[])events_.toArray(new RPTEvent[events_.size()]);
+			RPTEvent[] events = events_.toArray(new RPTEvent[events_.size()]);
 			events_.clear();
 			listener.processEvent(new RPTStateEvent(this, events, stateQuery, false));
 		}
@@ -294,14 +294,14 @@ public class RDRecordFacilityReport extends RPTAbstractReport
 		else if(stateQuery instanceof RPTCompleteStateQuery)
 		{
 			Set<String> names = proxy_.getAllRecordNamesOnFacility();
-			nameList = (String[])names.toArray(new String[names.size()]);
+			nameList = names.toArray(new String[names.size()]);
 		}
 		// Remove the names rejected by the filter
 		if (eventSource_.ignoreRecordNames_ != null)
 		{
 			String[] ignoreNames = eventSource_.ignoreRecordNames_.toArray(
 				new String[eventSource_.ignoreRecordNames_.size()]);
-			nameList = (String[])UtilityFunctions.excludeFromArray(nameList, ignoreNames);
+			nameList = UtilityFunctions.excludeFromArray(nameList, ignoreNames);
 		}
 		return nameList;
 	}
@@ -413,7 +413,7 @@ public class RDRecordFacilityReport extends RPTAbstractReport
 				{
 					// All new names are subscribed in one batched call.
 					proxy_.subscribe(this
-							, (String[])names.toArray(new String[names.size()]));
+							, names.toArray(new String[names.size()]));
 				}
 			}
 			super.addListener(listener, stateQuery);
@@ -484,7 +484,7 @@ public class RDRecordFacilityReport extends RPTAbstractReport
 			{
 				// Names left with no listener are unsubscribed in one call.
 				proxy_.unsubscribe(this
-						, (String[])names.toArray(new String[names.size()]));
+						, names.toArray(new String[names.size()]));
 			}
 			super.removeListener(listener);
 		}
@@ -631,9 +631,9 @@ public class RDRecordFacilityReport extends RPTAbstractReport
 			{
 				// Here optimizations are posssible: complete query listeners
 				// may be put to the end of the array.
-				listeners = (IRPTEventListener[])UtilityFunctions.excludeFromArray(
+				listeners = UtilityFunctions.excludeFromArray(
 					listeners, completeStateListenersArray_);
-				listeners = (IRPTEventListener[])UtilityFunctions.uniteArrays(
+				listeners = UtilityFunctions.uniteArrays(
 									listeners
 									, completeStateListenersArray_);
 				listenersMap_.put(recordName, listeners);
@@ -695,7 +695,7 @@ public class RDRecordFacilityReport extends RPTAbstractReport
 		protected boolean notifyListeners(String name, IRDRecord record)
 		{
 			IRPTEventListener[] listeners
-				= (IRPTEventListener[])listenersMap_.get(name);
+				= listenersMap_.get(name);
 			if(listeners != null)
 			{
 				// One event instance is shared by all listeners of the name.

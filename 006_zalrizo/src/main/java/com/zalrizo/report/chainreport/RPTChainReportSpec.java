@@ -3,7 +3,6 @@ package com.zalrizo.report.chainreport;
 import com.zalrizo.report.IRPTElementSpec;
 import com.zalrizo.report.IRPTElementSpecCorrectable;
 import com.zalrizo.report.IRPTParameterizedElementSpec;
-import com.zalrizo.report.IRPTSpecCorrectionProblem;
 import com.zalrizo.report.IRPTSpecCorrectionResult;
 import com.zalrizo.report.IRPTStateQuery;
 import com.zalrizo.report.RPTAbstractReportSpec;
@@ -77,7 +76,7 @@ public class RPTChainReportSpec
      * @return Last element spec implementing IRPTParameterizedElementSpec
      */ 
     protected IRPTParameterizedElementSpec getParameterizedSpec() {
-        return (IRPTParameterizedElementSpec)findLastElementSpecOfClass(IRPTParameterizedElementSpec.class);
+        return findLastElementSpecOfClass(IRPTParameterizedElementSpec.class);
     }
     //-----------------------------------------------------------------------
     //                          Methods from RPTAbstractReportSpec
@@ -231,7 +230,7 @@ public class RPTChainReportSpec
         RPTChainReportSpec validReportSpec = new RPTChainReportSpec(getReportName(), elementSpecs);
         validReportSpec.setMetaInfo(this);
         return new RPTSpecCorrectionResult(validReportSpec,
-                (IRPTSpecCorrectionProblem[])problemContainer.getAllProblems());
+                problemContainer.getAllProblems());
     }
     //-----------------------------------------------------------------------
     /**

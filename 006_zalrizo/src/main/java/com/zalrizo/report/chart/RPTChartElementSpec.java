@@ -50,8 +50,8 @@ public class RPTChartElementSpec extends RPTAbstractElementSpec
         // The arrays are copied, so replacing an entry in the clone leaves the source unchanged.
         // The parameter objects themselves are shared. Null source arrays throw
         // NullPointerException.
-        coordinateCalculatorIds_ = (Object[]) sourceSpec.coordinateCalculatorIds_.clone();
-        parameters_ = (IRPTCoordinateCalculatorParameters[]) sourceSpec.parameters_.clone();
+        coordinateCalculatorIds_ = sourceSpec.coordinateCalculatorIds_.clone();
+        parameters_ = sourceSpec.parameters_.clone();
         labelCalculatorId_ = sourceSpec.labelCalculatorId_;
         labelParameters_ = sourceSpec.labelParameters_;
         chartMetaDataIdentifier_ = sourceSpec.getChartMetaDataIdentifier();

@@ -321,7 +321,7 @@ public class RPTReportProxy implements IRPTReport, IRPTListenerInfoProvider  {
 				((IRPTReportManager)event.getSource()).getName(), action);
 		RPTReportQueryListener[] listeners;
 		synchronized (queryListenerMap_) {
-			listeners = (RPTReportQueryListener[])queryListenerMap_.values().
+			listeners = queryListenerMap_.values().
 					toArray(new RPTReportQueryListener[queryListenerMap_.size()]);
 			for (int i = 0; i < listeners.length; i++) {
 				listeners[i].processEvent(eventToSend);
@@ -345,7 +345,7 @@ public class RPTReportProxy implements IRPTReport, IRPTListenerInfoProvider  {
 		synchronized (queryListenerMap_) {
 			// The proxy becomes the event source for the query listeners.
 			event.setSource(this);
-			RPTReportQueryListener[] listeners = (RPTReportQueryListener[])queryListenerMap_.values().
+			RPTReportQueryListener[] listeners = queryListenerMap_.values().
 					toArray(new RPTReportQueryListener[queryListenerMap_.size()]);
 			for (int i = 0; i < listeners.length; i++) {
 				listeners[i].processRegularEvent(event);

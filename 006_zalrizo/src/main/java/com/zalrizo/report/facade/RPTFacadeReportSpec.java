@@ -88,8 +88,8 @@ public class RPTFacadeReportSpec extends RPTAbstractReportSpec
     protected void copyFrom(RPTFacadeReportSpec sourceSpec)
     {
         setReportName(sourceSpec.getReportName());
-        references_ = sourceSpec.references_ != null ? (IRPTReportReference[])(
-                (IRPTReportReference[])sourceSpec.references_.clone()) : null;
+        references_ = sourceSpec.references_ != null ? (
+                sourceSpec.references_.clone()) : null;
     }
 
     public int getReportReferenceCount()

@@ -44,8 +44,8 @@ public class RPTAttachReportToPermission extends BasePermission {
             return true;
         }
 
-        String[] grantedDoNotAllowAttachReports = (String[]) UtilityFunctions.getTokens(grantedDoNotAllowAttachReportsStr, ",", true);
-        String[] checkDoNotAllowAttachReports = (String[]) UtilityFunctions.getTokens(checkDoNotAllowAttachReportsStr, ",", true);
+        String[] grantedDoNotAllowAttachReports = UtilityFunctions.getTokens(grantedDoNotAllowAttachReportsStr, ",", true);
+        String[] checkDoNotAllowAttachReports = UtilityFunctions.getTokens(checkDoNotAllowAttachReportsStr, ",", true);
 
         //Determine if that wildcard not allowed report is part of any of this grant permission's NOT ALLOWED report.
         for (int i = 0; i < checkDoNotAllowAttachReports.length; i++) {
@@ -79,12 +79,12 @@ public class RPTAttachReportToPermission extends BasePermission {
                 return;
             }
 
-            String[] reports1 = (String[])UtilityFunctions.getTokens(reportsStr1, ",", true);
-            String[] reports2 = (String[])UtilityFunctions.getTokens(reportsStr2, ",", true);
+            String[] reports1 = UtilityFunctions.getTokens(reportsStr1, ",", true);
+            String[] reports2 = UtilityFunctions.getTokens(reportsStr2, ",", true);
 
             // Only entries present in both lists survive. For example, "A,B,C" merged with "B,C,D"
             // leaves "B,C".
-            String[] newReports = (String[])(String[])UtilityFunctions.findIntersectionOfArrays(reports1, reports2);
+            String[] newReports = UtilityFunctions.findIntersectionOfArrays(reports1, reports2);
 
             this.parameters_.setParameterValue(NOT_ALLOW_ATTACH_REPORTS_PARAM_ID, UtilityFunctions.arrayToString(newReports, ","));
         }

@@ -54,8 +54,8 @@ public class RPTEditReportStructurePermission extends BasePermission {
         else
         {
 
-            String[] grantedDoNotAllowEditReports = (String[])UtilityFunctions.getTokens(grantedDoNotAllowEditReportsStr, ",", true);
-            String[] checkDoNotAllowEditReports = (String[])UtilityFunctions.getTokens(checkDoNotAllowEditReportsStr, ",", true);
+            String[] grantedDoNotAllowEditReports = UtilityFunctions.getTokens(grantedDoNotAllowEditReportsStr, ",", true);
+            String[] checkDoNotAllowEditReports = UtilityFunctions.getTokens(checkDoNotAllowEditReportsStr, ",", true);
 
             //Determine if that wildcard not allowed report is part of any of this grant permission's NOT ALLOWED report.
             for (int i = 0; i <  checkDoNotAllowEditReports.length; i++) {
@@ -89,12 +89,12 @@ public class RPTEditReportStructurePermission extends BasePermission {
             // A missing list on either side leaves this permission's list as it is.
             if(reportsStr2 == null || reportsStr1 == null) return;
 
-            String[] reports1 = (String[])UtilityFunctions.getTokens(reportsStr1, ",", true);
-            String[] reports2 = (String[])UtilityFunctions.getTokens(reportsStr2, ",", true);
+            String[] reports1 = UtilityFunctions.getTokens(reportsStr1, ",", true);
+            String[] reports2 = UtilityFunctions.getTokens(reportsStr2, ",", true);
 
             // The merged list keeps only reports denied by both permissions. For example, "R1,R2"
             // and "R2,R3" give "R2".
-            String[] newReports = (String[])(String[])UtilityFunctions.findIntersectionOfArrays(reports1, reports2);
+            String[] newReports = UtilityFunctions.findIntersectionOfArrays(reports1, reports2);
 
             this.parameters_.setParameterValue(NOT_ALLOW_EDIT_REPORTS_PARAM_ID, UtilityFunctions.arrayToString(newReports, ","));
 

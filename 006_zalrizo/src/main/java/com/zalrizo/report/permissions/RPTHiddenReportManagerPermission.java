@@ -45,7 +45,7 @@ public class RPTHiddenReportManagerPermission extends BasePermission {
 
         if (hiddenManagersStr != null) {
 
-            return (String[]) UtilityFunctions.getTokens(hiddenManagersStr, ",", true);
+            return UtilityFunctions.getTokens(hiddenManagersStr, ",", true);
         }
         else {
             return null;
@@ -67,12 +67,12 @@ public class RPTHiddenReportManagerPermission extends BasePermission {
             // If either list is missing, this permission's list stays as it is.
             if(managersStr2 == null || managersStr1 == null) return;
 
-            String[] managers1 = (String[])UtilityFunctions.getTokens(managersStr1, ",", true);
-            String[] managers2 = (String[])UtilityFunctions.getTokens(managersStr2, ",", true);
+            String[] managers1 = UtilityFunctions.getTokens(managersStr1, ",", true);
+            String[] managers2 = UtilityFunctions.getTokens(managersStr2, ",", true);
 
             // Only managers hidden by both permissions stay hidden. For example, "A,B" and "B,C"
             // leave "B".
-            String[] newManagers = (String[])(String[])UtilityFunctions.findIntersectionOfArrays(managers1, managers2);
+            String[] newManagers = UtilityFunctions.findIntersectionOfArrays(managers1, managers2);
 
             this.parameters_.setParameterValue(HIDDEN_MANAGERS_PARAM_ID, UtilityFunctions.arrayToString(newManagers, ","));
 

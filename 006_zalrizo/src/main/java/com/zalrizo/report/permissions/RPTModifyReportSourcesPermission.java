@@ -57,8 +57,8 @@ public class RPTModifyReportSourcesPermission extends BasePermission {
             //Parameters represent a DON'T ALLOW permission definition.
         else
         {
-           String[] grantedDoNotAllowAttachReports = (String[])UtilityFunctions.getTokens(grantedDoNotAllowAttachReportsStr, ",", true);
-           String[] checkDoNotAllowAttachReports = (String[])UtilityFunctions.getTokens(checkDoNotAllowAttachReportsStr, ",", true);
+           String[] grantedDoNotAllowAttachReports = UtilityFunctions.getTokens(grantedDoNotAllowAttachReportsStr, ",", true);
+           String[] checkDoNotAllowAttachReports = UtilityFunctions.getTokens(checkDoNotAllowAttachReportsStr, ",", true);
 
             //Determine if that wildcard not allowed report is part of any of this grant permission's NOT ALLOWED report.
             for (int i = 0; i <  checkDoNotAllowAttachReports.length; i++) {
@@ -92,11 +92,11 @@ public class RPTModifyReportSourcesPermission extends BasePermission {
             // Either list missing means the merge is skipped and this list is kept.
             if(reportsStr2 == null || reportsStr1 == null) return;
 
-            String[] reports1 = (String[])UtilityFunctions.getTokens(reportsStr1, ",", true);
-            String[] reports2 = (String[])UtilityFunctions.getTokens(reportsStr2, ",", true);
+            String[] reports1 = UtilityFunctions.getTokens(reportsStr1, ",", true);
+            String[] reports2 = UtilityFunctions.getTokens(reportsStr2, ",", true);
 
             // Keeps only reports restricted by both. For example, "A,B,C" and "C,D" give "C".
-            String[] newReports = (String[])(String[])UtilityFunctions.findIntersectionOfArrays(reports1, reports2);
+            String[] newReports = UtilityFunctions.findIntersectionOfArrays(reports1, reports2);
 
             this.parameters_.setParameterValue(NOT_ALLOW_ATTACH_REPORTS_PARAM_ID, UtilityFunctions.arrayToString(newReports, ","));
 

@@ -46,7 +46,7 @@ public class RPTNotAllowedReportFiltersPermission extends BasePermission {
 
         if (notAllowedFiltersStr != null) {
 
-            return (String[]) UtilityFunctions.getTokens(notAllowedFiltersStr, ",", true);
+            return UtilityFunctions.getTokens(notAllowedFiltersStr, ",", true);
         }
 
         return null;
@@ -67,12 +67,12 @@ public class RPTNotAllowedReportFiltersPermission extends BasePermission {
             // A missing list on either side skips the merge and keeps this list.
             if(filtersStr2 == null || filtersStr1 == null) return;
 
-            String[] filters1 = (String[])UtilityFunctions.getTokens(filtersStr1, ",", true);
-            String[] filters2 = (String[])UtilityFunctions.getTokens(filtersStr2, ",", true);
+            String[] filters1 = UtilityFunctions.getTokens(filtersStr1, ",", true);
+            String[] filters2 = UtilityFunctions.getTokens(filtersStr2, ",", true);
 
             // Only filters excluded by both permissions stay excluded. For example, "F1,F2" and
             // "F2" leave "F2".
-            String[] newFilters = (String[])(String[])UtilityFunctions.findIntersectionOfArrays(filters1, filters2);
+            String[] newFilters = UtilityFunctions.findIntersectionOfArrays(filters1, filters2);
 
             this.parameters_.setParameterValue(NOT_ALLOWED_FILTERS_PARAM_ID, UtilityFunctions.arrayToString(newFilters, ","));
 

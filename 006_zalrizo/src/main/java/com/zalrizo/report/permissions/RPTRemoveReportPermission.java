@@ -58,8 +58,8 @@ public class RPTRemoveReportPermission extends BasePermission {
                 return true;
             }
 
-           String[] grantedDoNotAllowDeleteReports = (String[])UtilityFunctions.getTokens(grantedDoNotAllowDeleteReportsStr, ",", true);
-           String[] checkDoNotAllowDeleteReports = (String[])UtilityFunctions.getTokens(checkDoNotAllowDeleteReportsStr, ",", true);
+           String[] grantedDoNotAllowDeleteReports = UtilityFunctions.getTokens(grantedDoNotAllowDeleteReportsStr, ",", true);
+           String[] checkDoNotAllowDeleteReports = UtilityFunctions.getTokens(checkDoNotAllowDeleteReportsStr, ",", true);
 
             //Determine if that wildcard not allowed report is part of any of this grant permission's NOT ALLOWED report.
             for (int i = 0; i <  checkDoNotAllowDeleteReports.length; i++) {
@@ -93,12 +93,12 @@ public class RPTRemoveReportPermission extends BasePermission {
             // If either list is missing, this permission's list is left unchanged.
             if(reportsStr2 == null || reportsStr1 == null) return;
 
-            String[] reports1 = (String[])UtilityFunctions.getTokens(reportsStr1, ",", true);
-            String[] reports2 = (String[])UtilityFunctions.getTokens(reportsStr2, ",", true);
+            String[] reports1 = UtilityFunctions.getTokens(reportsStr1, ",", true);
+            String[] reports2 = UtilityFunctions.getTokens(reportsStr2, ",", true);
 
             // Keeps only reports blocked from deletion by both. For example, "A,B" and "B,C" give
             // "B".
-            String[] newReports = (String[])(String[])UtilityFunctions.findIntersectionOfArrays(reports1, reports2);
+            String[] newReports = UtilityFunctions.findIntersectionOfArrays(reports1, reports2);
 
             this.parameters_.setParameterValue(NOT_ALLOW_DELETE_REPORTS_PARAM_ID, UtilityFunctions.arrayToString(newReports, ","));
 

@@ -43,7 +43,7 @@ public class RPTReportFiltersPermission extends BasePermission {
 
         if (notAllowedFiltersStr != null) {
 
-            return (String[]) UtilityFunctions.getTokens(notAllowedFiltersStr, ",", true);
+            return UtilityFunctions.getTokens(notAllowedFiltersStr, ",", true);
         }
 
         return null;
@@ -64,12 +64,12 @@ public class RPTReportFiltersPermission extends BasePermission {
             // If either side has no list, the merge is skipped and this list stays.
             if(filtersStr2 == null || filtersStr1 == null) return;
 
-            String[] filters1 = (String[])UtilityFunctions.getTokens(filtersStr1, ",", true);
-            String[] filters2 = (String[])UtilityFunctions.getTokens(filtersStr2, ",", true);
+            String[] filters1 = UtilityFunctions.getTokens(filtersStr1, ",", true);
+            String[] filters2 = UtilityFunctions.getTokens(filtersStr2, ",", true);
 
             // Only filters excluded by both permissions remain. For example, "X,Y" and "Y,Z" leave
             // "Y".
-            String[] newFilters = (String[])(String[])UtilityFunctions.findIntersectionOfArrays(filters1, filters2);
+            String[] newFilters = UtilityFunctions.findIntersectionOfArrays(filters1, filters2);
 
             this.parameters_.setParameterValue(NOT_ALLOWED_FILTERS_PARAM_ID, UtilityFunctions.arrayToString(newFilters, ","));
 

@@ -55,8 +55,8 @@ public class RPTSaveReportPermission extends BasePermission {
                 return true;
             }
 
-           String[] grantedDoNotAllowSaveReports = (String[])UtilityFunctions.getTokens(grantedDoNotAllowSaveReportsStr, ",", true);
-           String[] checkDoNotAllowSaveReports = (String[])UtilityFunctions.getTokens(checkDoNotAllowSaveReportsStr, ",", true);
+           String[] grantedDoNotAllowSaveReports = UtilityFunctions.getTokens(grantedDoNotAllowSaveReportsStr, ",", true);
+           String[] checkDoNotAllowSaveReports = UtilityFunctions.getTokens(checkDoNotAllowSaveReportsStr, ",", true);
 
             //Determine if that wildcard not allowed report is part of any of this grant permission's NOT ALLOWED report.
             for (int i = 0; i <  checkDoNotAllowSaveReports.length; i++) {
@@ -101,12 +101,12 @@ public class RPTSaveReportPermission extends BasePermission {
               // If either list is missing, this permission's value is kept unchanged.
               if(reportsStr2 == null || reportsStr1 == null) return;
 
-              String[] reports1 = (String[])UtilityFunctions.getTokens(reportsStr1, ",", true);
-              String[] reports2 = (String[])UtilityFunctions.getTokens(reportsStr2, ",", true);
+              String[] reports1 = UtilityFunctions.getTokens(reportsStr1, ",", true);
+              String[] reports2 = UtilityFunctions.getTokens(reportsStr2, ",", true);
 
               // Keeps only reports blocked from saving by both. For example, "A,B,C" and "A,C"
               // give "A,C".
-              String[] newReports = (String[])(String[])UtilityFunctions.findIntersectionOfArrays(reports1, reports2);
+              String[] newReports = UtilityFunctions.findIntersectionOfArrays(reports1, reports2);
 
               this.parameters_.setParameterValue(name, UtilityFunctions.arrayToString(newReports, ","));
     }

@@ -84,11 +84,11 @@ public class RPTSaveReportReferencePermission extends BasePermission {
               // If either side lacks this list, this permission keeps its own value for it.
               if(reportsStr2 == null || reportsStr1 == null) return;
 
-              String[] reports1 = (String[])UtilityFunctions.getTokens(reportsStr1, ",", true);
-              String[] reports2 = (String[])UtilityFunctions.getTokens(reportsStr2, ",", true);
+              String[] reports1 = UtilityFunctions.getTokens(reportsStr1, ",", true);
+              String[] reports2 = UtilityFunctions.getTokens(reportsStr2, ",", true);
 
               // Only reports named in both lists stay. For example, "A,B" and "B,C" leave "B".
-              String[] newReports = (String[])(String[])UtilityFunctions.findIntersectionOfArrays(reports1, reports2);
+              String[] newReports = UtilityFunctions.findIntersectionOfArrays(reports1, reports2);
 
               this.parameters_.setParameterValue(name, UtilityFunctions.arrayToString(newReports, ","));
     }
@@ -129,7 +129,7 @@ public class RPTSaveReportReferencePermission extends BasePermission {
 
              String value =  (String)thisPermission.getParameters().getParameterValue(paramId);
              // The stored comma-separated list is split into one entry per report.
-             result =  (String[])UtilityFunctions.getTokens(value, ",", true);
+             result =  UtilityFunctions.getTokens(value, ",", true);
         }
 
         return result;

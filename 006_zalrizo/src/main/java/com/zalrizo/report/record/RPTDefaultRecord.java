@@ -532,8 +532,8 @@ public class RPTDefaultRecord
         }
         // The arrays are copied so the clone's values change independently; the identifier is a
         // shared reference, like the context.
-        cloned.doubleValues_ = (double[]) doubleValues_.clone();
-        cloned.stringValues_ = (String[]) stringValues_.clone();
+        cloned.doubleValues_ = doubleValues_.clone();
+        cloned.stringValues_ = stringValues_.clone();
         return cloned;
     }
 

@@ -617,8 +617,8 @@ public class RPTTableData extends RPTRecordContext {
             // The arrays are copied so that the clone and the original can track changes
             // independently.
             FieldChangesStack cloned = (FieldChangesStack) super.clone();
-            cloned.changedFieldIndices_ = (int[]) changedFieldIndices_.clone();
-            cloned.changedFields_ = (boolean[]) changedFields_.clone();
+            cloned.changedFieldIndices_ = changedFieldIndices_.clone();
+            cloned.changedFields_ = changedFields_.clone();
             return cloned;
         }
 
@@ -658,7 +658,7 @@ public class RPTTableData extends RPTRecordContext {
                 cloned.currentChangesStack_ = cloned.fieldChangesStacks_[i];
             }
         }
-        cloned.changedFieldsTotal_ = changedFieldsTotal_ != null ? (boolean[]) changedFieldsTotal_.clone() : null;
+        cloned.changedFieldsTotal_ = changedFieldsTotal_ != null ? changedFieldsTotal_.clone() : null;
 
         // The iterators are cloned because getCalculationOrderIterator resets a shared instance.
         // Without this, a clone and its original would disturb each other's iteration.

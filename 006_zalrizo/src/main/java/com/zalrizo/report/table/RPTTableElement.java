@@ -641,7 +641,7 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 			private void reinitSecond() {
 				if (second_ == null || !second_.hasNext()) {
 					second_ = first_.hasNext() ? first_.next().values()
-							.iterator() : (Iterator) IteratorUtils.EMPTY_ITERATOR;
+							.iterator() : IteratorUtils.EMPTY_ITERATOR;
 				}
 			}
 		}

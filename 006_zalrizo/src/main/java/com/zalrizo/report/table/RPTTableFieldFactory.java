@@ -90,7 +90,7 @@ public class RPTTableFieldFactory{
 	 */
 	protected IRPTTableField getFieldInternal(Object fieldId){
 		// Unlike getField, this returns null for unknown ids and never clones.
-		return (IRPTTableField)fields_.get(fieldId);
+		return fields_.get(fieldId);
 	}
 	
 	/**

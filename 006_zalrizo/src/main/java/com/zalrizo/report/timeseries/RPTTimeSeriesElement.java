@@ -289,7 +289,7 @@ public class RPTTimeSeriesElement extends RPTAbstractElement
    public IRPTTimeSeriesRecord[] getAllRecords()
    {
       // The array is sized to the current count, so valueArray fills it exactly.
-      return (IRPTTimeSeriesRecord[])((IRPTTimeSeriesRecord[])records_
+      return ((IRPTTimeSeriesRecord[])records_
             .valueArray(new IRPTTimeSeriesRecord[records_.size()]));
    }
 

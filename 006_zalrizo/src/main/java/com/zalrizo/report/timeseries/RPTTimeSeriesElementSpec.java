@@ -159,7 +159,7 @@ public class RPTTimeSeriesElementSpec extends RPTAbstractElementSpec
    {
       // Buffer 10 with a null identifier gives 170. With large buffer sizes the multiplication
       // wraps in int arithmetic.
-      return (int)(bufferSize_ * 17 + (timeSeriesMetaDataIdentifier_!=null ? timeSeriesMetaDataIdentifier_.toString().hashCode() : 0));
+      return (bufferSize_ * 17 + (timeSeriesMetaDataIdentifier_!=null ? timeSeriesMetaDataIdentifier_.toString().hashCode() : 0));
    }
 
    /**

@@ -229,8 +229,8 @@ public class RPTTimeSeriesRecord implements IRPTTimeSeriesRecord, IExternalizabl
 		try {
 			RPTTimeSeriesRecord cloned = (RPTTimeSeriesRecord)super.clone();
 			// The arrays are copied so setters on the clone leave the original untouched.
-			cloned.doubleValues_ = (double[])doubleValues_.clone();
-			cloned.stringValues_ = (String[])stringValues_.clone();
+			cloned.doubleValues_ = doubleValues_.clone();
+			cloned.stringValues_ = stringValues_.clone();
 			
 			return cloned;
 		} catch(CloneNotSupportedException ex) {

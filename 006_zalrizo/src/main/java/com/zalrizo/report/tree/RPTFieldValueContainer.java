@@ -88,10 +88,10 @@ public class RPTFieldValueContainer  extends RPTDefaultRecord implements IRPTFie
         // The arrays are null until prepare() runs, so copy only when present; copying keeps the
         // clone's old values apart from this record's.
         if (oldDoubleFieldValues_ != null) {
-            cloned.oldDoubleFieldValues_ = (double[]) oldDoubleFieldValues_.clone();
+            cloned.oldDoubleFieldValues_ = oldDoubleFieldValues_.clone();
         }
         if (oldStringFieldValues_ != null) {
-            cloned.oldStringFieldValues_ = (String[]) oldStringFieldValues_.clone();
+            cloned.oldStringFieldValues_ = oldStringFieldValues_.clone();
         }
         return cloned;
     }
@@ -159,8 +159,8 @@ public class RPTFieldValueContainer  extends RPTDefaultRecord implements IRPTFie
        * below 0.0, e.g. compareDoubles(0.0, -0.0) returns 1.
        */
       public static  int compareDoubles(double value1, double value2) {
-          double thisVal = (double) value1;
-          double anotherVal = (double) value2;
+          double thisVal = value1;
+          double anotherVal = value2;
           if (thisVal < anotherVal) {
               return -1;
           }

@@ -265,7 +265,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
      */
     public RPTNode findNodeForRecord(Object source, IRPTRecord record, IRPTTreeBuilderHelper helper)
     {
-        return (RPTNode) helper.getNodeForSourceRecordId(source, record.getIdentifier());
+        return helper.getNodeForSourceRecordId(source, record.getIdentifier());
     }
 
     protected void calculateAndNotifyExtraNodes(RPTTreeElement element, RPTEvent causeEvent)
@@ -483,7 +483,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             {
                 //subtree root is from the lower level
                 //find out the common (reusing) node
-                RPTNode upperReusingNode = (RPTNode) helper.getNodeForSourceNodeId(event.getSource(), parentUpdates[upperSourceTreeLevel].getIdentifier());
+                RPTNode upperReusingNode = helper.getNodeForSourceNodeId(event.getSource(), parentUpdates[upperSourceTreeLevel].getIdentifier());
                 //there should be a new subtree that connects to a grouped node
                 addSubtreeLowerThanUpperReusingLevel(helper, event, event.getSubtreeRoot(), upperReusingNode, parentUpdates);
             }
@@ -576,7 +576,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             // For events from this tree element, the parent updates are already its own nodes; for
             // other sources they are mapped through the helper.
             upperReusingNode = event.getSource() != helper.getTreeElement() ?
-                     (RPTNode) helper.getNodeForSourceNodeId(event.getSource(), parentUpdates[upperSourceTreeLevel].getIdentifier()) :
+                     helper.getNodeForSourceNodeId(event.getSource(), parentUpdates[upperSourceTreeLevel].getIdentifier()) :
                     (RPTNode)parentUpdates[upperSourceTreeLevel];
         }
 
@@ -772,7 +772,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         }
         else
         {
-            upperReusingNode = (RPTNode)helper.getNodeForSourceNodeId(event.getSource(), parentUpdates[upperSourceTreeLevel].getIdentifier());
+            upperReusingNode = helper.getNodeForSourceNodeId(event.getSource(), parentUpdates[upperSourceTreeLevel].getIdentifier());
         }
         if(upperReusingNode != null)
         {
@@ -820,13 +820,13 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             {
                 subtreeRootFromEvent = event.getSubtreeRoot();
                 //the lowest reusing (for comparing paths)
-                upperReusingNode = (RPTNode)helper.getNodeForSourceNodeId(event.getSource(), subtreeRootFromEvent.getIdentifier());
+                upperReusingNode = helper.getNodeForSourceNodeId(event.getSource(), subtreeRootFromEvent.getIdentifier());
             }
             else
             {
                 subtreeRootFromEvent = (RPTNode) parentUpdates[upperSourceTreeLevel];
                 //the lowest reusing (for comparing paths)
-                upperReusingNode = (RPTNode)helper.getNodeForSourceNodeId(event.getSource(), parentUpdates[upperSourceTreeLevel].getIdentifier());
+                upperReusingNode = helper.getNodeForSourceNodeId(event.getSource(), parentUpdates[upperSourceTreeLevel].getIdentifier());
             }
             //current subtree root node to move
             RPTNode subtreeRoot = upperReusingNode;
@@ -850,7 +850,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                         //no move is needed, only the subtree root field values should be updated
                         IRPTRecordUpdate subtreeRootUpdate = event.getSubtreeRootUpdate();
 
-                        subtreeRoot = (RPTNode)helper.getNodeForSourceNodeId(event.getSource(), subtreeRootUpdate.getIdentifier());
+                        subtreeRoot = helper.getNodeForSourceNodeId(event.getSource(), subtreeRootUpdate.getIdentifier());
 
                         if(subtreeRoot != null)
                         {
@@ -952,7 +952,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             if (addedBranchRoot == null)
             {
                 //the whole grouping path exists, so the leaf may exist as well
-                leafNode = (RPTNode) lowerNode.getChildByGroupValue(groupValue);
+                leafNode = lowerNode.getChildByGroupValue(groupValue);
             }
             boolean isLeafExisted = leafNode != null;
             // The leaf-level filter sees either the existing leaf or null. If it rejects, nothing
@@ -1382,7 +1382,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
 
 		        // The parent is found through the buffered parent's source id mapping. If it is
 		        // not mapped, nothing is attached.
-		        RPTNode subtreeParent = (RPTNode)helper.getNodeForSourceNodeId(event.getSource(), ((RPTBufferedNode)bufferedNode.getParent()).getIdentifier());
+		        RPTNode subtreeParent = helper.getNodeForSourceNodeId(event.getSource(), ((RPTBufferedNode)bufferedNode.getParent()).getIdentifier());
 		        if(subtreeParent != null)
 		        {
 			        subtreeParent.addChild(subtreeRoot);
@@ -1460,7 +1460,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         IRPTRecordUpdate[] parentUpdatesArray = (IRPTRecordUpdate[])parentUpdates.toArray(new IRPTRecordUpdate[parentUpdates.size()]);
 
         //subtree root node
-	    RPTNode subtreeRoot = (RPTNode)helper.getNodeForSourceNodeId(event.getSource(), subtreeRootUpdate.getIdentifier());
+	    RPTNode subtreeRoot = helper.getNodeForSourceNodeId(event.getSource(), subtreeRootUpdate.getIdentifier());
 	    RPTNode upperReusingNode;
 	    if(rootFromReusingLevel)
 	    {
@@ -1489,7 +1489,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
     {
         boolean rootFromReusingLevel = bufferedNode.getLevel() == 1;
         //get subtree root and root parent nodes to provide re-use
-        RPTNode reusingSubtreeToRemove = (RPTNode)helper.getNodeForSourceNodeId(event.getSource(), bufferedNode.getIdentifier());
+        RPTNode reusingSubtreeToRemove = helper.getNodeForSourceNodeId(event.getSource(), bufferedNode.getIdentifier());
 
         if(reusingSubtreeToRemove != null)
         {
@@ -1512,7 +1512,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         RPTGroupingTreeElement tree = (RPTGroupingTreeElement)helper.getTreeElement();
         boolean rootFromReusingLevel = bufferedNode.getLevel() == 1;
 
-        RPTNode subtreeRoot = (RPTNode)helper.getNodeForSourceNodeId(event.getSource(), bufferedNode.getIdentifier());
+        RPTNode subtreeRoot = helper.getNodeForSourceNodeId(event.getSource(), bufferedNode.getIdentifier());
         IRPTRecordUpdate[] parentUpdatesArray = (IRPTRecordUpdate[])parentUpdates.toArray(new IRPTRecordUpdate[parentUpdates.size()]);
         RPTNode upperReusingNode;
         if(rootFromReusingLevel)
@@ -1528,7 +1528,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             {
                 upperNodeForReusing = (RPTBufferedNode)upperNodeForReusing.getParent();
             }
-            upperReusingNode = (RPTNode)helper.getNodeForSourceNodeId(event.getSource(), upperNodeForReusing.getIdentifier());
+            upperReusingNode = helper.getNodeForSourceNodeId(event.getSource(), upperNodeForReusing.getIdentifier());
         }
         IRPTRecord recordToGroup = bufferedNode.getRecord();
 
@@ -1583,7 +1583,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         {
             upperNodeForReusing = (RPTBufferedNode)upperNodeForReusing.getParent();
         }
-        return (RPTNode)helper.getNodeForSourceNodeId(event.getSource(), upperNodeForReusing.getIdentifier());
+        return helper.getNodeForSourceNodeId(event.getSource(), upperNodeForReusing.getIdentifier());
     }
 
     private boolean	isGroupConditionSatisfiedAt(RPTTreeElement treeElement, int level, IRPTRecord record, Object groupValue, RPTNode node)

@@ -310,7 +310,7 @@ public class RPTLevelsMetaData implements IRPTLevelsMetaData
         Object levelId = levelIdToFieldIds_.getKey( i );
         if ( anotherLevelsMetaData.doesLevelExist(levelId) ) {
           Object[] thislevelFieldIds = (Object[])levelIdToFieldIds_.get(i);
-          Object[] anotherLevelFieldIds = (Object[])anotherLevelsMetaData.getFieldIdentifiers( levelId );
+          Object[] anotherLevelFieldIds = anotherLevelsMetaData.getFieldIdentifiers( levelId );
 
           Object[] unitedFieldIds = UtilityFunctions.uniteArrays( thislevelFieldIds
                                                                 , anotherLevelFieldIds

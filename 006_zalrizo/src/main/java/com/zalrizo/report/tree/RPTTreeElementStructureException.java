@@ -136,7 +136,7 @@ public class RPTTreeElementStructureException
                         {
                             // A HashSet drops a repeated entity id and does not keep the input
                             // order of the fields.
-                            fieldSet.add( (Object) exceptions[j].getEntityId() );
+                            fieldSet.add( exceptions[j].getEntityId() );
                             exceptions[j] = null;
                         }
                     }

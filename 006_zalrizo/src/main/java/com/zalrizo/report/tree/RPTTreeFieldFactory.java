@@ -106,7 +106,7 @@ public class RPTTreeFieldFactory
      */
     public Object[] getRegisteredFieldIdentifiers()
     {
-        return UtilityFunctions.uniteArrays( (Object[])fields_.keySet().toArray(),
-                                             (Object[])levelFields_.keySet().toArray());
+        return UtilityFunctions.uniteArrays( fields_.keySet().toArray(),
+                                             levelFields_.keySet().toArray());
     }
 }

@@ -150,7 +150,7 @@ public class RPTTreeFieldUtil {
             for (int j = 0; j < fieldIds.length; j++) {
                 // Every id here passed the registration check in check 1, so the field is not
                 // null.
-                IRPTTreeField field = (IRPTTreeField)factory.getFieldInternal(fieldIds[j], levelId);
+                IRPTTreeField field = factory.getFieldInternal(fieldIds[j], levelId);
                 checkAnotherLevelDependencies(
                     treeSpec, fieldIds[j], field.getLowerLevelDependencies(treeSpec, levelId),
                     anotherLevelFieldIds, // ids of lower (child) level fields
@@ -182,7 +182,7 @@ public class RPTTreeFieldUtil {
             otherExceptionsHolder.setObject(null);
 
             for (int j = 0; j < fieldIds.length; j++) {
-                IRPTTreeField field = (IRPTTreeField)factory.getFieldInternal(fieldIds[j], levelId);
+                IRPTTreeField field = factory.getFieldInternal(fieldIds[j], levelId);
                 checkAnotherLevelDependencies(
                     treeSpec, fieldIds[j], field.getUpperLevelDependencies(treeSpec, levelId),
                     anotherLevelFieldIds, // ids of upper (parent) level fields
@@ -386,7 +386,7 @@ public class RPTTreeFieldUtil {
         RPTTreeFieldFactory fieldFactory, RPTTreeElementSpec spec, Object fieldId, Object levelId)
     {
         if (spec.isFieldValidForLevel(fieldId, levelId)) {
-            IRPTTreeField field = (IRPTTreeField)fieldFactory.getFieldInternal(fieldId, levelId);
+            IRPTTreeField field = fieldFactory.getFieldInternal(fieldId, levelId);
             Object[] dependencies = (field != null ? getSameLevelFieldDependencies(field, spec, levelId) : null);
             if (dependencies != null) {
                 for (int i=0; i<dependencies.length; i++) {

@@ -221,7 +221,7 @@ public class RPTRangeGrouperHelper {
             }
             if (ranges != null) {
                 for (int i = 0; i < ranges.size(); i++) {
-                    RangeDescription rangeDesc = (RangeDescription) ranges.get(i);
+                    RangeDescription rangeDesc = ranges.get(i);
                     if (rangeDesc.inRange(value)) {
                         result = rangeDesc;
                         break;

@@ -362,7 +362,7 @@ public class RPTUtilityFunctions
 			{
 				// Works on a copy, so references replaced for freshly named sources stay local to
 				// this call.
-				references = (IRPTReportReference[])references.clone();
+				references = references.clone();
 				//create report for all source reports that doesn't exist
 				for(int i = 0; i < references.length; i++)
 				{

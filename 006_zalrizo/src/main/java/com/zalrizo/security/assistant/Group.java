@@ -28,8 +28,8 @@ public abstract class Group extends User {
 	throws SecurityAssistantException {
 		String[] users=properties_.getPropertyArrayValue("users",true,new String[0]);		
 		String[] groups=properties_.getPropertyArrayValue("groups",true,new String[0]);		
-		String[] newUsers=(String[])UtilityFunctions.uniteArrays(users,childUsers);
-		String[] newGroups=(String[])UtilityFunctions.uniteArrays(groups,childGroups);
+		String[] newUsers=UtilityFunctions.uniteArrays(users,childUsers);
+		String[] newGroups=UtilityFunctions.uniteArrays(groups,childGroups);
 		properties_.setPropertyValue("users",newUsers);
 		properties_.setPropertyValue("groups",newGroups);
 		try {
@@ -49,7 +49,7 @@ public abstract class Group extends User {
 		String[] users=properties_.getPropertyArrayValue("users",true,new String[0]);		
 		// A name that is already a member returns false, and nothing is written or saved.
 		if (!Arrays.asList(users).contains(childUser)) {
-			String[] newUsers=(String[])UtilityFunctions.uniteArrays(users,new String[]{childUser});
+			String[] newUsers=UtilityFunctions.uniteArrays(users,new String[]{childUser});
 			properties_.setPropertyValue("users",newUsers);
 			try {
 				saveProperties();
@@ -69,7 +69,7 @@ public abstract class Group extends User {
 		boolean result=false;
 		String[] groups=properties_.getPropertyArrayValue("groups",true,new String[0]);		
 		if (!Arrays.asList(groups).contains(childGroup)) {
-			String[] newGroups=(String[])UtilityFunctions.uniteArrays(groups,new String[]{childGroup});
+			String[] newGroups=UtilityFunctions.uniteArrays(groups,new String[]{childGroup});
 			properties_.setPropertyValue("groups",newGroups);
 			try {
 				saveProperties();
@@ -91,7 +91,7 @@ public abstract class Group extends User {
 		// Saves and returns true whenever the list is non-empty, even when childUser was not a
 		// member; only an empty list returns false.
 		if (users.length>0) {
-			String[] newUsers=(String[])UtilityFunctions.excludeFromArray(users,new String[]{childUser});
+			String[] newUsers=UtilityFunctions.excludeFromArray(users,new String[]{childUser});
 			properties_.setPropertyValue("users",newUsers);
 			try {
 				saveProperties();
@@ -111,7 +111,7 @@ public abstract class Group extends User {
 		boolean result=false;
 		String[] groups=properties_.getPropertyArrayValue("groups",true,new String[0]);	
 		if (groups.length>0) {
-			String[] newGroups=(String[])UtilityFunctions.excludeFromArray(groups,new String[]{childGroup});
+			String[] newGroups=UtilityFunctions.excludeFromArray(groups,new String[]{childGroup});
 			// Unlike removeChildUser, this saves and returns true only when the list actually got
 			// shorter.
 			if (newGroups.length<groups.length) {

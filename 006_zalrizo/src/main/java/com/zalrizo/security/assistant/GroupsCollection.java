@@ -237,7 +237,7 @@ public abstract class GroupsCollection {
     public String[] getGroupsOfGroup (String groupName) 
 	{
 		String[] groupNames=new String[0];
-		Group group=(Group)getGroup(groupName);
+		Group group=getGroup(groupName);
 		if (group!=null) groupNames=group.getChildGroups();
 		return groupNames;	
 	}
@@ -265,7 +265,7 @@ public abstract class GroupsCollection {
 	 */
 	protected boolean userIsPresentInGroup (String userName, String groupName) 
 	{
-		Group group=(Group)getGroup(groupName);
+		Group group=getGroup(groupName);
 		if (group==null) return false;
 		String[] groupUsers=group.getChildUsers();
 		if (UtilityFunctions.indexOfInArray(userName,groupUsers)!=-1) return true;

@@ -172,7 +172,7 @@ public abstract class User implements MessageListener {
 		for(int i = 0; i < perms.length;i++) {
 			perms[i] = (BasePermission) permissions_.get(i);
 		}
-		return (BasePermission[]) perms;
+		return perms;
 	}
 
 	/**

@@ -173,7 +173,7 @@ public abstract class Authenticator implements IAuthenticator {
             String confPassword = null;
             Configurator conf = SecuritySystem.getInstance().getAdminAssistant().getUserProperties(null, userName);
             if (conf != null) {
-                confPassword = (String) conf.getPropertyStringValue("password", null);
+                confPassword = conf.getPropertyStringValue("password", null);
             }    
             if (confPassword != null && password != null)
                 result = MessageDigest.isEqual(confPassword.getBytes(StandardCharsets.UTF_8),

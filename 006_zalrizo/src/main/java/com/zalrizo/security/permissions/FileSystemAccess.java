@@ -303,7 +303,7 @@ public class FileSystemAccess extends BasePermission {
 				mergedArray.add(arr2[i]);
 			}
 		}
-		return (String[])mergedArray.toArray(new String[mergedArray.size()]);
+		return mergedArray.toArray(new String[mergedArray.size()]);
 	}
 	
 	protected String mergeDifferentExceptions(final String exDenied, final String exAllowed) {

@@ -55,8 +55,8 @@ public class UserListPermission extends BasePermission
         {
             String[] users1 = ((UserListPermission)permission).getUsers();
             String[] users2 = getUsers();
-            String[] newUsers = (String[])UtilityFunctions.excludeFromArray(users1, users2);
-            newUsers = (String[])UtilityFunctions.uniteArrays(newUsers, users2);
+            String[] newUsers = UtilityFunctions.excludeFromArray(users1, users2);
+            newUsers = UtilityFunctions.uniteArrays(newUsers, users2);
             parameters_.setParameterValue(PARAM_LIST, UtilityFunctions.arrayToString(newUsers, ","));
             // Cleared so the next getUsers reparses the merged string.
             users_ = null;

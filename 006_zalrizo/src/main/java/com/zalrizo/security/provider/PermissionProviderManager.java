@@ -28,7 +28,7 @@ public class PermissionProviderManager implements IPermissionProviderManager
 
     public void unregisterAllProviders()
     {
-        IPermissionProvider providers[] = (IPermissionProvider[])(IPermissionProvider[])permissionProviders_.values().toArray(new IPermissionProvider[0]);
+        IPermissionProvider providers[] = (IPermissionProvider[])permissionProviders_.values().toArray(new IPermissionProvider[0]);
         for(int i = 0; i < providers.length; i++)
             providers[i].uninitialize();
         permissionProviders_.clear();

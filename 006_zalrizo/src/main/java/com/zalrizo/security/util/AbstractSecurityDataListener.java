@@ -125,7 +125,7 @@ public abstract class AbstractSecurityDataListener implements MessageListener
         GlobalSystem.getLogFacility().error().write(ex);
       }
 
-      return (String[])(String[])groups.toArray(new String[groups.size()]);
+      return (String[])groups.toArray(new String[groups.size()]);
   }
 
   private static void collectGroups(String group, HashSet groups)

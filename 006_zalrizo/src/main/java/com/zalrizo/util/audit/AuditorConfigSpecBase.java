@@ -54,7 +54,7 @@ public abstract class AuditorConfigSpecBase implements IAuditorConfigSpec {
 	 */
     protected AuditorConfigSpecBase(AuditorConfigSpecBase peer) {
         // Sets attribute values
-        setReportManagerList((String[]) peer.getReportManagerList().clone());
+        setReportManagerList(peer.getReportManagerList().clone());
         // Strings are immutable, so sharing them with the peer is enough. Only the mutable array
         // above is cloned.
         setReportSpecResource(peer.getReportSpecResource());

@@ -68,7 +68,7 @@ public class SQLdb
     public static final synchronized SQLdb getDB(String alias)
     {        
         alias = DataUtils.adjustAlias(alias);        
-        SQLdb db = (SQLdb)DbMap_.get(alias);
+        SQLdb db = DbMap_.get(alias);
         
         if(null == db)
         {
@@ -242,7 +242,7 @@ public class SQLdb
 	        
 	        // Created on first request and kept in its slot, so later calls with the same index
 	        // return the same connection.
-	        Connection connection = (Connection) dedicatedConnections_.get(connIdx);
+	        Connection connection = dedicatedConnections_.get(connIdx);
 	        
 	        if (null == connection)
 	        {
@@ -327,7 +327,7 @@ public class SQLdb
         
         for (int i = 0; i < dedicatedConnections_.size(); ++i)
         {
-            connection = (Connection) dedicatedConnections_.get(i);            
+            connection = dedicatedConnections_.get(i);            
             dedicatedConnections_.set(i, null);
             
             try
@@ -343,7 +343,7 @@ public class SQLdb
         
         for (int i = 0; i < nonDedicatedConnections_.size(); ++i)
         {
-            connection = (Connection) nonDedicatedConnections_.get(i);
+            connection = nonDedicatedConnections_.get(i);
             nonDedicatedConnections_.set(i, null);
             
             try
@@ -360,7 +360,7 @@ public class SQLdb
         {
             // remove(i--) brings i back to 0 after the increment, so each pass takes the current
             // head until the list is empty.
-            connection = (Connection) nonsharedConnections_.remove(i--);            
+            connection = nonsharedConnections_.remove(i--);            
             
             try
             {

@@ -85,7 +85,7 @@ public class DependenciesChecker
         for( int i = 0, count = sortedPriorities.length; i < count; i++)
             sortedEntities[i] = ((EntityDescriptor)sortedPriorities[i]).getEntityId();
 
-        return (Object[]) sortedEntities;
+        return sortedEntities;
     }
 
     /** Returns array of <b>entityIds</b> sorted in a way that lower-index entities are not dependent
@@ -118,7 +118,7 @@ public class DependenciesChecker
         for( int i = 0, count = sortedPriorities.length; i < count; i++)
             sortedEntities[i] = ((EntityDescriptor)sortedPriorities[i]).getEntityId();
 
-        return (Object[]) sortedEntities;
+        return sortedEntities;
     }
 
     /**

@@ -57,7 +57,7 @@ public class FieldListMetaDataFactory {
    */
   public static synchronized IFieldListMetaData getMetaData(String type) {
     // Returns null for a type that was never registered.
-    return (IFieldListMetaData) MetaDataRegistry_.get(type);
+    return MetaDataRegistry_.get(type);
   }
 
   /**

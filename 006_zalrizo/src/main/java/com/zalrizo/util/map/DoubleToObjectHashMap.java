@@ -441,7 +441,7 @@ public class DoubleToObjectHashMap extends AbstractHashMap
 	{
 		// Read the key and value, and put the mappings in the DoubleToObjectHashMap
 		double key = s.readDouble();
-		Object value = (Object)s.readObject();
+		Object value = s.readObject();
 		// putForCreate tolerates a duplicate key in the stream by overwriting the earlier value.
 		putForCreate( key, value );
 	}

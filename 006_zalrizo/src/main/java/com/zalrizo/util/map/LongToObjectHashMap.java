@@ -235,7 +235,7 @@ public class LongToObjectHashMap<V> extends AbstractHashMap {
         if (value == null)
             return containsNullValue();
 
-		Entry[] tab = (Entry[])(Entry[])table_;
+		Entry[] tab = (Entry[])table_;
 		for (int i = 0; i < tab.length ; i++)
 		    for (Entry e = tab[i] ; e != null ; e = e.next_)
 			if (value.equals(e.value_))
@@ -250,7 +250,7 @@ public class LongToObjectHashMap<V> extends AbstractHashMap {
      * @return <tt>true</tt> if this map contains a null value.
      */
     private boolean containsNullValue() {
-		Entry[] tab = (Entry[])(Entry[])table_;
+		Entry[] tab = (Entry[])table_;
 		for (int i = 0; i < tab.length ; i++)
 		    for (Entry e = tab[i] ; e != null ; e = e.next_)
 				if (e.value_ == null)

@@ -242,7 +242,7 @@ public class ObjectToDoubleHashMap<K>
         int hash = hash(k);
         int i = indexFor(hash, this.table_.length);
 
-        Entry[] table = (Entry[]) (Entry[]) this.table_;
+        Entry[] table = (Entry[]) this.table_;
         // An existing key is updated in place and modCount_ is not touched, so open iterators stay
         // valid.
         for (Entry e = table[i]; e != null; e = e.next_) {
@@ -322,7 +322,7 @@ public class ObjectToDoubleHashMap<K>
      * A full scan of every bucket, so the cost grows with capacity plus size.
      */
     public boolean containsValue(double value) {
-        Entry[] table = (Entry[]) (Entry[]) this.table_;
+        Entry[] table = (Entry[]) this.table_;
 
         for (int i = 0; i < table.length; i++) {
             for (Entry e = table[i]; e != null; e = e.next_) {
@@ -487,7 +487,7 @@ public class ObjectToDoubleHashMap<K>
         int hash = hash(k);
         int i = indexFor(hash, this.table_.length);
 
-        Entry[] table = (Entry[]) (Entry[]) this.table_;
+        Entry[] table = (Entry[]) this.table_;
         for (Entry e = table[i]; e != null; e = e.next_) {
             if ((e.hash_ == hash) && (eq(e.key_, k))) {
                 e.value_ = value;

@@ -57,7 +57,7 @@ public class DefaultFields
 	 */
 	public static String[] getDefaultFieldNames()
 	{
-		return (String[])AllNames_.clone();
+		return AllNames_.clone();
 	}
 
 	/**

@@ -192,7 +192,7 @@ public class MetaDataRegistry
 		{
 			// load() removes each entry from delayedInfos_, so the values are copied before
 			// iterating instead of being read from the live map.
-			DelayedLoadingInfo[] infos = (DelayedLoadingInfo[])delayedInfos_.values().toArray(new DelayedLoadingInfo[delayedInfos_.size()]);
+			DelayedLoadingInfo[] infos = delayedInfos_.values().toArray(new DelayedLoadingInfo[delayedInfos_.size()]);
 			for (int i = 0; i < infos.length; i++)
 			{
 				if (metaDataClass.isAssignableFrom(infos[i].cl_))
@@ -222,7 +222,7 @@ public class MetaDataRegistry
 				metadataIds.add(entry.getKey());
 		}
 		if (delayedInfos_.size() > 0) {
-			DelayedLoadingInfo[] infos = (DelayedLoadingInfo[])delayedInfos_.values().toArray(new DelayedLoadingInfo[delayedInfos_.size()]);
+			DelayedLoadingInfo[] infos = delayedInfos_.values().toArray(new DelayedLoadingInfo[delayedInfos_.size()]);
 			for (int i = 0; i < infos.length; i++) {
 				if (metaDataClass.isAssignableFrom(infos[i].cl_))
 					metadataIds.add(infos[i].name_);

@@ -254,7 +254,7 @@ public class SocketFactoryManager {
 
     public static synchronized String[] getAllSocketFactoryNames() {
         return (! socketFactoryMap_.isEmpty() ?
-            (String[]) (String[]) socketFactoryMap_.keySet().toArray(new String[socketFactoryMap_.size()])
+            (String[]) socketFactoryMap_.keySet().toArray(new String[socketFactoryMap_.size()])
             : null);
     }
 

@@ -607,7 +607,7 @@ public class TextFormatter
 
     public IFormatter getFormatter(String formatType, String pattern)
     {
-        IFormatterCreator creator = (IFormatterCreator) formatterCreators_.get(formatType);
+        IFormatterCreator creator = formatterCreators_.get(formatType);
 
         return creator != null ? creator.create(pattern) : null;
     }
@@ -1095,7 +1095,7 @@ public class TextFormatter
 
         public IFormatItem getItem(int index)
         {
-            return (IFormatItem) items_.get(index);
+            return items_.get(index);
         }
 
         public int getKeyCount()

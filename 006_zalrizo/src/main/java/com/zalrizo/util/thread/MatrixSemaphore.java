@@ -19,12 +19,12 @@ public class MatrixSemaphore
         super();
         // The matrix is deep-copied, so later changes to the caller's array have no effect. A row
         // of a different length is rejected. A null row throws NullPointerException.
-        matrix_= (boolean[][])p_compatibility.clone();
+        matrix_= p_compatibility.clone();
         for(int i = 0;i < p_compatibility.length;i++)
         {
             if(p_compatibility.length != p_compatibility[i].length)
                 throw new IllegalArgumentException("Matrix should be square");
-            matrix_[i]= (boolean[])p_compatibility[i].clone();
+            matrix_[i]= p_compatibility[i].clone();
         }
         counters_= new int[p_compatibility.length];
         Arrays.fill(counters_, 0);

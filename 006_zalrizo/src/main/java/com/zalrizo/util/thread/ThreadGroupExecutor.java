@@ -73,7 +73,7 @@ public class ThreadGroupExecutor
                 throw new IllegalStateException("Add targets allowed only before calling 'start' method.");
             // The array is replaced rather than grown, and targets keep the order in which they
             // were added.
-            targets_ = (Runnable[]) UtilityFunctions.uniteArrays(targets_, new Runnable[]{newRunnable});
+            targets_ = UtilityFunctions.uniteArrays(targets_, new Runnable[]{newRunnable});
             if (VERBOSE)
                 GlobalSystem.getLogFacility().debug().write(this, "Added target: '" + newRunnable );
         }

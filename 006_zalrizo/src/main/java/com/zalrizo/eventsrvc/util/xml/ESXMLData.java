@@ -50,7 +50,7 @@ public class ESXMLData extends XMLData
 	{
 		// Only the first ConnectorList in document order is removed, and removeChild requires it
 		// to be a direct child of this element.
-		NodeList connectorLists = ((Element)xmlNode_).getElementsByTagName("ConnectorList");
+		NodeList connectorLists = xmlNode_.getElementsByTagName("ConnectorList");
 		if(connectorLists.getLength() != 0)
 			xmlNode_.removeChild(connectorLists.item(0));
 		copy(connectorList.getDocumentRoot(), xmlNode_);
@@ -161,9 +161,9 @@ public class ESXMLData extends XMLData
 		// itself. When this node carries the tag, the search widens to the whole owner document so
 		// this node is included, together with any matches outside this branch.
 		if (xmlNode_.getNodeName().equals(tagName))
-			elements = ((Element)xmlNode_).getOwnerDocument().getElementsByTagName(tagName);
+			elements = xmlNode_.getOwnerDocument().getElementsByTagName(tagName);
 		else
-			elements = ((Element)xmlNode_).getElementsByTagName(tagName);
+			elements = xmlNode_.getElementsByTagName(tagName);
 		return new DocumentPartsIterator(elements);
 	}
 

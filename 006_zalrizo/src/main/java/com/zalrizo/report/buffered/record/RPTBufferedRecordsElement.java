@@ -101,7 +101,7 @@ public class RPTBufferedRecordsElement extends RPTBufferedElement {
 			Map.Entry entry = (Map.Entry)iter.next();
 			((SingleSourceEventFlowDataContainer)entry.getValue()).asRecordEvents(eventList, entry.getKey());
 		}
-		return (RPTRecordEvent[])(RPTRecordEvent[])eventList.toArray(new RPTRecordEvent[eventList.size()]);
+		return (RPTRecordEvent[])eventList.toArray(new RPTRecordEvent[eventList.size()]);
 	}
 
 	/**

@@ -342,11 +342,11 @@ public class RPTBufferedRecordsEvent extends RPTEvent
 		// shared with the original.
 		if (records_ != null)
 		{
-			cloned.records_ = (IRPTRecord[]) records_.clone();
+			cloned.records_ = records_.clone();
 		}
 		if (updates_ != null)
 		{
-			cloned.updates_ = (IRPTRecordUpdate[]) updates_.clone();
+			cloned.updates_ = updates_.clone();
 		}
 		return cloned;
 	}

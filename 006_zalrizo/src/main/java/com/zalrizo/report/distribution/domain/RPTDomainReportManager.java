@@ -409,7 +409,7 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
       XMLData state = XMLData.valueOf("<?xml version=\"1.0\"?>\n<" + CFG_DOMAIN_MANAGER_STATE + "/>");
       state.setAttributeValue(CFG_NAME, name_);
       XMLData assistantList = XMLData.valueOf("<" + CFG_ASSISTANT_LIST + "/>");
-      String[] assistantNames = (String[]) (String[]) assistantNameToAccessInfoMap_.keySet().toArray(new String[0]);
+      String[] assistantNames = (String[]) assistantNameToAccessInfoMap_.keySet().toArray(new String[0]);
       for (int i = 0; i != assistantNames.length; ++i) {
         String assistantName = assistantNames[i];
         String assistantAccessInfo = (String) assistantNameToAccessInfoMap_.get(assistantName);
@@ -508,7 +508,7 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
    */
   protected IRPTDomainManagerAssistant getAssistantToCreateReportOn() {
     int resultIndex = -1;
-    IRPTDomainManagerAssistant[] managers = (IRPTDomainManagerAssistant[]) (IRPTDomainManagerAssistant[]) assistantsMap_.values()
+    IRPTDomainManagerAssistant[] managers = (IRPTDomainManagerAssistant[]) assistantsMap_.values()
         .toArray(new IRPTDomainManagerAssistant[0]);
     // give preference to the one with less memory allocated - trying to divide the load of memory
     long leastMemory = Long.MAX_VALUE;

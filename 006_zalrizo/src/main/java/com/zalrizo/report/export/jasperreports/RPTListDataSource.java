@@ -70,8 +70,8 @@ public class RPTListDataSource implements JRDataSource
             RPTListRecord record = new RPTListRecord();
             for (XMLData.XMLAttrNameValuePair pair : attrList)
             {
-                String attrName = (String)pair.getKey();
-                String attrValue = (String)pair.getValue();
+                String attrName = pair.getKey();
+                String attrValue = pair.getValue();
 
                 // A path that contains ".jrxml" is compiled, and the record stores the name of the
                 // compiled file instead.

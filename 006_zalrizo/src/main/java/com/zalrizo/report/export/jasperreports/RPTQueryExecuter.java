@@ -119,7 +119,7 @@ public class RPTQueryExecuter extends JRAbstractQueryExecuter
             }
 
             // With no references the record array is empty and the field metadata stays null.
-            IRPTRecord[] records = (IRPTRecord[])recordsArray.toArray(new IRPTRecord[recordsArray.size()]);
+            IRPTRecord[] records = recordsArray.toArray(new IRPTRecord[recordsArray.size()]);
 
             return new RPTDataSource(records, fieldsMetaData);
         }

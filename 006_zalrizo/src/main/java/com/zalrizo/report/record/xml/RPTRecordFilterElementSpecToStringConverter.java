@@ -87,7 +87,7 @@ public class RPTRecordFilterElementSpecToStringConverter implements IRPTElementS
         Object recordMetaDataName = xmlSpecData.getAttributeStringValue(RECORD_METADATA_NAME, null);
         IFieldsMetaData metaData;
         if (recordMetaDataName != null) {
-            IRPTRecordFilterMetaData recordMetaData = (IRPTRecordFilterMetaData)RPTRecordFilterElementSpec.getMetaData(recordMetaDataName);
+            IRPTRecordFilterMetaData recordMetaData = RPTRecordFilterElementSpec.getMetaData(recordMetaDataName);
             // An unknown metadata name is a configuration error wrapped in a conversion error. It
             // does not fall back to the default metadata.
             if (recordMetaData == null) {

@@ -33,7 +33,7 @@ public class RPTBreakdownElementSpec extends RPTAbstractElementSpec
 	 */
 	public RPTBreakdownElementSpec(RPTBreakdownElementSpec oldSpec)
 	{
-		breakdownKinds_ = (String[])oldSpec.getBreakdownKinds().clone();
+		breakdownKinds_ = oldSpec.getBreakdownKinds().clone();
 		breakdownByFieldName_ = oldSpec.getBreakdownByFieldName();
 		metaDataId_ = oldSpec.getMetaDataId();
 	}
@@ -75,7 +75,7 @@ public class RPTBreakdownElementSpec extends RPTAbstractElementSpec
     {
     	RPTBreakdownElementSpec obj = (RPTBreakdownElementSpec)super.clone();
     	// The kinds array is copied so that the clone and the original do not share it.
-    	obj.breakdownKinds_ = (String[])breakdownKinds_.clone();
+    	obj.breakdownKinds_ = breakdownKinds_.clone();
     	return obj;
     }
 }

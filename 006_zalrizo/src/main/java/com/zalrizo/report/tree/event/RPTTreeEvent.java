@@ -334,7 +334,7 @@ public class RPTTreeEvent extends RPTEvent {
             RPTTreeEvent cloned = new RPTTreeEvent(
                     getSource(), (RPTTreeEventContext)getEventContext(), action, 
                     cloneParents(getParentNodeUpdates()), subtreeRootUpdate, 
-                    (int[])getPathIndicesToParent().clone(), getSubtreeIndexInParent(), getLastLevelId());
+                    getPathIndicesToParent().clone(), getSubtreeIndexInParent(), getLastLevelId());
             return cloned;
         } catch (Throwable undeclared) {
             // rethrowUnchecked never returns; the throw statement only satisfies the compiler

@@ -56,7 +56,7 @@ public class RPTCompoundRecordFieldGrouper extends RPTGrouperBase implements IRP
 			{
 				String value = record.getStringFieldValueAt(fieldIndex);
 
-				IRPTGrouper grouper = (IRPTGrouper) groupers_.get(value);
+				IRPTGrouper grouper = groupers_.get(value);
 				// A failed factory lookup is logged and not cached, so it is retried for the next
 				// record with that value. The result stays "Undefined".
 				if (null == grouper)

@@ -90,7 +90,7 @@ public class RPTTreeElementFromDBCreator {
     // we are to be sure we have data to work with
     if (persistingSpec instanceof RPTTreePersistingElementSpec) {
       // The declared type already matches, so this check only rejects a null spec.
-      persistingSpec_ = (RPTTreePersistingElementSpec) persistingSpec;
+      persistingSpec_ = persistingSpec;
     } else {
       throw new RPTReportPersistenceException (
         new IllegalArgumentException (
@@ -156,7 +156,7 @@ public class RPTTreeElementFromDBCreator {
     for (int i = 0; i < treeElementSpec.getLevelCount (); i++) {
       // the level to deal with
       RPTTreeLevelData levelData =
-        (RPTTreeLevelData) treeElement_.getTree ().getLevelDataAt (i);
+        treeElement_.getTree ().getLevelDataAt (i);
 
       // here we obtain thos fields, for every we will
       // fill out the value for the node
@@ -261,7 +261,7 @@ public class RPTTreeElementFromDBCreator {
 
           // fill the field values of the level into the node
           RPTTreeLevelData levelData =
-            (RPTTreeLevelData) treeElement_.getTree ().getLevelDataAt (i);
+            treeElement_.getTree ().getLevelDataAt (i);
 
           // j runs over the numeric and string fields together, and each column is named by the
           // field identifier.

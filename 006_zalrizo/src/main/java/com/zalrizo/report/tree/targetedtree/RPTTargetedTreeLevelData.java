@@ -135,7 +135,7 @@ public class RPTTargetedTreeLevelData extends RPTTreeLevelData {
   }
 
   public RPTTargetingSourceDependencyData[] getTargetingFieldDependencyDataAt(int index) {
-    return (RPTTargetingSourceDependencyData[]) (RPTTargetingSourceDependencyData[]) targetedFieldDatas_.get(index); 
+    return (RPTTargetingSourceDependencyData[]) targetedFieldDatas_.get(index); 
   }
 
   /**

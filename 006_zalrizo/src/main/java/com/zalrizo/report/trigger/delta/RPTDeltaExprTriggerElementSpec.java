@@ -150,9 +150,9 @@ public abstract class RPTDeltaExprTriggerElementSpec extends RPTDeltaTriggerElem
     public String[] getFieldNames() {
         // Collects the fields of both conditions, then adds the delta field only if neither
         // expression already names it, so it appears once.
-        String[] fields = (String[]) UtilityFunctions.uniteArrays(getMatchingCondition().getFieldNames(), getFiterCondition().getFieldNames());
+        String[] fields = UtilityFunctions.uniteArrays(getMatchingCondition().getFieldNames(), getFiterCondition().getFieldNames());
         if (getDeltaFieldName() != null && UtilityFunctions.indexOfInArray(getDeltaFieldName(), fields) == -1) {
-            fields = (String[]) UtilityFunctions.uniteArrays(fields, new String[]{getDeltaFieldName().toString()});
+            fields = UtilityFunctions.uniteArrays(fields, new String[]{getDeltaFieldName().toString()});
 
         }
         return fields;

@@ -103,7 +103,7 @@ public final class XmlPermissionConverter
 			if ( (( PermissionFactory ) SecuritySystem.getInstance().getPermissionFactory()).isRegisteredPermission( BasePermission.buildPermissionName( appNamesList[ i ], permissionId ) ) )
 				permissions.add( SecuritySystem.getInstance().getPermissionFactory().createPermission( appNamesList[ i ], permissionId, parameterContainer ) );
 			}
-		return (BasePermission[]) permissions.toArray( new BasePermission[ permissions.size() ] );
+		return permissions.toArray( new BasePermission[ permissions.size() ] );
 		}
 
 	/**

@@ -26,7 +26,7 @@ public class MultiAuditRecordEvent extends AuditEventBase
     {
         return null == auditRecords_
             ? null
-            : (IRPTRecord[])((IRPTRecord[])
+            : ((IRPTRecord[])
                 auditRecords_.toArray(
                     new IRPTRecord[auditRecords_.size()]));
     }

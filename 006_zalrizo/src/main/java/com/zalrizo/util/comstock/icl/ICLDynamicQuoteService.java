@@ -119,7 +119,7 @@ public class ICLDynamicQuoteService implements IDynamicQuoteService {
         synchronized (observerMap_){
             // Index 0 always holds the shared ICLQuote and listeners start at index 1. A new list
             // gets its quote before any listener, and a listener added twice is notified twice.
-            List list = (List)observerMap_.get(symbol);
+            List list = observerMap_.get(symbol);
             if(list == null) {
                 list = new ArrayList();
                 list.add(new ICLQuote(symbol));
@@ -180,7 +180,7 @@ public class ICLDynamicQuoteService implements IDynamicQuoteService {
             
             // The map entry stays even when no listener remains, so a later subscribe reuses the
             // same ICLQuote. remove uses equals and takes only the first occurrence.
-            List list = (List)observerMap_.get(symbol);
+            List list = observerMap_.get(symbol);
             // remove the observer from the list
             if(list != null)
                 list.remove(observer);
@@ -310,7 +310,7 @@ public class ICLDynamicQuoteService implements IDynamicQuoteService {
                 sessionSeqNum);
             
             // No lock is taken here; callers hold the observerMap_ lock.
-            List list = (List)observerMap_.get(symbol);
+            List list = observerMap_.get(symbol);
             
             // populate the fields from snapshot if not populated though messages
             if(list != null){
@@ -463,7 +463,7 @@ public class ICLDynamicQuoteService implements IDynamicQuoteService {
 
             // The lookup uses a freshly built Symbol, so it matches only if that Symbol is equal
             // to the key given to subscribe.
-            List list = (List) observerMap_.get(symbol);
+            List list = observerMap_.get(symbol);
 
             if(list == null) {
                 if (null != debugSymbol_ // log unsubscribed symbols only when debugging
@@ -547,7 +547,7 @@ public class ICLDynamicQuoteService implements IDynamicQuoteService {
                  catch (Throwable ex) {
                      com.zalrizo.util.GlobalSystem.getLogFacility().error().write(ex);
                  }
-                IField[] fieldsArray = (IField[])(IField[])update.values().toArray(new IField[update.size()]);
+                IField[] fieldsArray = (IField[])update.values().toArray(new IField[update.size()]);
 
                 for(int i = 1; i < list.size(); i++) {
                     ((com.zalrizo.util.comstock.QuoteListener)list.get(i)).update(fieldsArray);

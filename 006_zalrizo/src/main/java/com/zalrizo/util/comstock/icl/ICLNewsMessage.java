@@ -102,7 +102,7 @@ public class ICLNewsMessage extends ICLMessage implements INewsMessage {
 			return null;
 		}
 		// Returns null, not an empty array, until prepareData has parsed the data.
-		return (IField[]) (IField[]) fields_.values().toArray(new IField[fields_.size()]);
+		return (IField[]) fields_.values().toArray(new IField[fields_.size()]);
 	}
 
 	public boolean isLastPartPresent() {

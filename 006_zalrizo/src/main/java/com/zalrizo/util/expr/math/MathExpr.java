@@ -925,7 +925,7 @@ public class MathExpr implements IMathExprElement, IMathEvaluatable, IBoundedInT
                 EvaluationStack result = (EvaluationStack)super.clone();
                 result.marker_ = marker_;
                 // The array is copied so that the two stacks do not share slots.
-                result.stack_ = (double[])stack_.clone();
+                result.stack_ = stack_.clone();
                 return result;
             }
 

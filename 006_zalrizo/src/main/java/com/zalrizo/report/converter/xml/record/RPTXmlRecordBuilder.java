@@ -64,7 +64,7 @@ public class RPTXmlRecordBuilder extends RPTXmlAbstractBuilder
 
 	protected void updateXmlData(RPTEvent event, XMLData dataToUpdate)
 	{
-		Element root = (Element) dataToUpdate.getDocumentRoot();
+		Element root = dataToUpdate.getDocumentRoot();
 		// A root with no children is replaced by a fresh "RecordList" element, whatever its tag
 		// was.
 		if (!root.hasChildNodes())

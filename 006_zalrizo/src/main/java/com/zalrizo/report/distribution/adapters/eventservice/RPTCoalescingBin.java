@@ -76,13 +76,13 @@ public class RPTCoalescingBin extends Queue implements IBin, IRPTEventListener, 
     {
         super(optimizeForPoppingAll);
         if(topic instanceof Integer)
-            topic_ = (ESTopic)EventService.getTopicForTopicId(((Integer)topic).intValue());
+            topic_ = EventService.getTopicForTopicId(((Integer)topic).intValue());
         else
             if(topic instanceof ESTopic)
                 topic_ = (ESTopic)topic;
             else
             {
-                topic_ = (ESTopic)EventService.getTopicForTopicName(topic.toString());
+                topic_ = EventService.getTopicForTopicName(topic.toString());
             }
         isInitialized_ = false;
         attemptsToGetBufferForRPTEvent_ = 0;
@@ -326,7 +326,7 @@ public class RPTCoalescingBin extends Queue implements IBin, IRPTEventListener, 
         {
             if(null == eventContext_)
             {
-                Object originalEvent = ((ESObjectMessage)event).getObject();
+                Object originalEvent = event.getObject();
                 if(originalEvent instanceof RPTContextEvent)
                     eventContext_ = ((RPTContextEvent)originalEvent).getContext();
             } else
@@ -350,7 +350,7 @@ public class RPTCoalescingBin extends Queue implements IBin, IRPTEventListener, 
     protected void initialize(ESObjectMessage event)
         throws JMSException
     {
-        Object originalEvent = ((ESObjectMessage)event).getObject();
+        Object originalEvent = event.getObject();
         if(originalEvent instanceof RPTEvent)
         {
             buffer_ = createBuffer((RPTEvent)originalEvent);
@@ -372,7 +372,7 @@ public class RPTCoalescingBin extends Queue implements IBin, IRPTEventListener, 
         boolean wasBuffered = false;
         if(buffer_.isBuffering())
         {
-            Object originalEvent = ((ESObjectMessage)event).getObject();
+            Object originalEvent = event.getObject();
             if(originalEvent instanceof RPTEvent && !(originalEvent instanceof RPTStateEvent))
             {
                 RPTEvent rptEvent = (RPTEvent)originalEvent;

@@ -175,7 +175,7 @@ public class RPTRmiOutwardDomainManagerAdapter
     {
         try
         {
-            return (String[])(String[])invokeOverRMI(new IRPTRmiActivity() {
+            return (String[])invokeOverRMI(new IRPTRmiActivity() {
                 @Override
                 public Object run() throws RemoteException, RPTAccessException,
                         RPTSecurityException

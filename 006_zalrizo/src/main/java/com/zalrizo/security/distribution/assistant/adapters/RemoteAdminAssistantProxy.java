@@ -42,7 +42,7 @@ public class RemoteAdminAssistantProxy implements IAdminAssistant
        try {
            // key is only dereferenced when a provider is given. A null key with a non-null
            // provider throws NullPointerException, and the catch below does not handle it.
-           asmt = (IAdminAssistant)AdminAssistantAdapterManager.getInstance()
+           asmt = AdminAssistantAdapterManager.getInstance()
                                        .createOutwardAdapter(key.toString(),provider );
        } catch (CannotConnectException cce) {
           // The failure is logged and swallowed, so construction still succeeds and the proxy

@@ -85,7 +85,7 @@ public abstract class AbstractBinaryFunction implements IFunction
         String [] result2 = argumentEvaluatable2_.getFieldNames();
         // The cast needs the array from uniteArrays to be a String[] at runtime; otherwise it
         // throws ClassCastException.
-        return (String[]) UtilityFunctions.uniteArrays(result1, result2);
+        return UtilityFunctions.uniteArrays(result1, result2);
     }
 
     /**
@@ -95,7 +95,7 @@ public abstract class AbstractBinaryFunction implements IFunction
     {
         String [] funcNames1 = argumentEvaluatable1_.getFunctionNames();
         String [] funcNames2 = argumentEvaluatable2_.getFunctionNames();
-        String[] funcNames = (String[])UtilityFunctions.uniteArrays(funcNames1, funcNames2);
+        String[] funcNames = UtilityFunctions.uniteArrays(funcNames1, funcNames2);
         int count = funcNames.length;
         // The set removes names repeated across the two arguments and then adds this function's
         // own name, so nested uses of the same function appear once. The capacity count+1 leaves
