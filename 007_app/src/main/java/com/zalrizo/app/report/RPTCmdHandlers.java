@@ -1825,7 +1825,7 @@ public class RPTCmdHandlers
         Iterator<IRPTReport> reports = byProcess.iterator();
         while(reports.hasNext())
         {
-            IRPTReport report = (IRPTReport) reports.next();
+            IRPTReport report = reports.next();
             output.println(leading + report.getName());
             String listenFor = "";
 
@@ -2095,7 +2095,7 @@ public class RPTCmdHandlers
         private static void writeOverridesInNode(Writer output, MutableBoolean printedHeader, Object metaDataId,
                                                  FieldsMetaDataNode node)
         {
-            FieldsMetaDataNode parent = (FieldsMetaDataNode) node.getParent();
+            FieldsMetaDataNode parent = node.getParent();
             Object[] nodeMetaDataIds = node.getMetaDataIds();
 
             while (parent != null)
@@ -2147,12 +2147,12 @@ public class RPTCmdHandlers
                         " (originally defined at '" + nodeFileName + "')");
                 }
 
-                parent = (FieldsMetaDataNode) parent.getParent();
+                parent = parent.getParent();
             }
 
             for (int i = 0, n = node.getChildCount(); i < n; i++)
             {
-                writeOverridesInNode(output, printedHeader, metaDataId, (FieldsMetaDataNode) node.getChildAt(i));
+                writeOverridesInNode(output, printedHeader, metaDataId, node.getChildAt(i));
             }
         }
     }

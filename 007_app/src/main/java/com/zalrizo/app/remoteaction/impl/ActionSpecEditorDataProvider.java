@@ -88,7 +88,7 @@ public class ActionSpecEditorDataProvider implements IActionSpecEditorDataProvid
                 if (records[0] instanceof IRPTNodeData) {
                     // The Object cast selects String.valueOf(Object), so a null identifier becomes
                     // the text "null".
-                    selectedLevelName = String.valueOf((Object) ((IRPTNodeData)records[0]).getGrouperIdentifier());
+                    selectedLevelName = String.valueOf(((IRPTNodeData)records[0]).getGrouperIdentifier());
                 }
             }
         }

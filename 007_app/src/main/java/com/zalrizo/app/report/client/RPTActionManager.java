@@ -176,7 +176,7 @@ public class RPTActionManager {
 	 * Callers treat a null result as having no local properties.
 	 */
 	public IActionPropertiesRegistry loadCustomActionProperties() {
-		return (IActionPropertiesRegistry) RPTWorkspaceLoader.getInstance().loadWorkspace(
+		return RPTWorkspaceLoader.getInstance().loadWorkspace(
 				getWorkspaceResourceSchema(), IActionPropertiesRegistry.class, new RPTActionResourceId(RPTActionResourceId.ResourceId.Properties, false, false, null)).getFirst();
 	}
 	
@@ -235,7 +235,7 @@ public class RPTActionManager {
 		physActionsRegistry.uninitialize();
 
 		// also deal with local actions
-		IActionRegistry localActionsRegistry = (IActionRegistry) RPTWorkspaceLoader.getInstance().loadWorkspace(
+		IActionRegistry localActionsRegistry = RPTWorkspaceLoader.getInstance().loadWorkspace(
 				getWorkspaceResourceSchema(), IActionRegistry.class, new RPTActionResourceId(RPTActionResourceId.ResourceId.Actions, false, false, null)).getFirst();
 		if (localActionsRegistry != null) {
 			actionsIds = localActionsRegistry.getActionIdentifiers();
@@ -255,7 +255,7 @@ public class RPTActionManager {
 	 * registered properties are dropped.
 	 */
 	private void loadWorkspaceActionProperties() {
-		IActionPropertiesRegistry localPropertiesRegistry = (IActionPropertiesRegistry) RPTWorkspaceLoader.getInstance().loadWorkspace(
+		IActionPropertiesRegistry localPropertiesRegistry = RPTWorkspaceLoader.getInstance().loadWorkspace(
 				getWorkspaceResourceSchema(), IActionPropertiesRegistry.class, new RPTActionResourceId(RPTActionResourceId.ResourceId.Properties, false, false, null)).getFirst();
 		if (localPropertiesRegistry != null) {
 			Object[] ids = localPropertiesRegistry.getActionPropertiesIdentifiers();

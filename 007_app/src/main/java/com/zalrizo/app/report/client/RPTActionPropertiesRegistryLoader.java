@@ -191,7 +191,7 @@ class RPTActionPropertiesRegistryLoader extends
 		ILoadedResource<XMLData> content = resourceLoader.loadResource(createResourceInfo(resourceId));
 		IActionPropertiesRegistry registry = null;
 		if (content.getContent() != null) {
-			XMLData root = (XMLData) content.getContent();
+			XMLData root = content.getContent();
 			try {
 				registry = loader.load(root);
 			} catch (BadResourceException e) {

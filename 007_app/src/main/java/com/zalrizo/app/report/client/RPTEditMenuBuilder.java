@@ -67,7 +67,7 @@ public class RPTEditMenuBuilder extends MenuAdapter {
      */
     protected void appendViewMenu(IRPTView<?> view) {
         if (view != null) {
-            IRPTActionsProvider actionsProvider = (IRPTActionsProvider)
+            IRPTActionsProvider actionsProvider = 
                 view.getAccessorOfClass(IRPTActionsProvider.class);
             if (actionsProvider != null) {
                 // The item count is taken before filling, so the separator lands between the

@@ -59,7 +59,7 @@ public class RPTFrameActionManager {
     RPTActionResourceId actionResourceId = new RPTActionResourceId(ResourceId.Actions,
         false, false, frameAlias);
     
-    return (IActionRegistry) RPTWorkspaceLoader.getInstance()
+    return RPTWorkspaceLoader.getInstance()
         .loadWorkspace(getWorkspaceResourceSchema(), IActionRegistry.class, actionResourceId).getFirst();
   }
 
@@ -154,7 +154,7 @@ public class RPTFrameActionManager {
   }
 
   public IMenuSpec loadMenubarSpec(String frameAlias) throws BadResourceException {
-    return (IMenuSpec) RPTWorkspaceLoader.getInstance().loadWorkspace(getWorkspaceResourceSchema(),
+    return RPTWorkspaceLoader.getInstance().loadWorkspace(getWorkspaceResourceSchema(),
         IMenuSpec.class, new RPTMenuSpecResourceId(frameAlias, MENUBAR_SPEC_RESOURCE_NAME)).getFirst();
   }
 
@@ -175,7 +175,7 @@ public class RPTFrameActionManager {
   }
 
   public IMenuSpec loadPopupMenuSpec(String frameAlias) throws BadResourceException {
-    return (IMenuSpec) RPTWorkspaceLoader.getInstance().loadWorkspace(getWorkspaceResourceSchema(),
+    return RPTWorkspaceLoader.getInstance().loadWorkspace(getWorkspaceResourceSchema(),
         IMenuSpec.class, new RPTMenuSpecResourceId(frameAlias, POPUP_MENU_SPEC_RESOURCE_NAME)).getFirst();
   }
 
@@ -185,7 +185,7 @@ public class RPTFrameActionManager {
   }
 
   public IMenuSpec loadToolbarsSpec(String frameAlias) throws BadResourceException {
-    return (IMenuSpec) RPTWorkspaceLoader.getInstance().loadWorkspace(getWorkspaceResourceSchema(),
+    return RPTWorkspaceLoader.getInstance().loadWorkspace(getWorkspaceResourceSchema(),
         IMenuSpec.class, new RPTMenuSpecResourceId(frameAlias, TOOLBAR_SPEC_RESOURCE_NAME)).getFirst();
   }
 

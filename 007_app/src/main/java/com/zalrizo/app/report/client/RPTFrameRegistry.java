@@ -254,7 +254,7 @@ public class RPTFrameRegistry
             Pair<RPTFrameInfo, RPTFrameInfo> p = findClosingFramePair(frame);
             // A frame that is not registered makes removeFrameInfoFromWorkspace throw
             // IllegalStateException.
-            removeFrameInfoFromWorkspace((RPTFrameInfo)p.getFirst(), (RPTFrameInfo)p.getSecond(), frame);
+            removeFrameInfoFromWorkspace(p.getFirst(), p.getSecond(), frame);
         }
     }
 
@@ -991,7 +991,7 @@ public class RPTFrameRegistry
         // With a null candidate only the single visible frame is found. The info to remove comes
         // from the caller and may be hidden.
         Pair<RPTFrameInfo, RPTFrameInfo> p = findClosingFramePair((IRPTPersistableFrame)null);
-        removeFrameInfoFromWorkspace((RPTFrameInfo)p.getFirst(), frameInfo, frameInfo.getFrame());
+        removeFrameInfoFromWorkspace(p.getFirst(), frameInfo, frameInfo.getFrame());
     }
 
     /**
@@ -1104,8 +1104,8 @@ public class RPTFrameRegistry
     private boolean handleFrameClosing(IRPTPersistableFrame frame)
     {
         Pair<RPTFrameInfo, RPTFrameInfo> p = findClosingFramePair(frame);
-        RPTFrameInfo activeFrame = (RPTFrameInfo)p.getFirst();
-        RPTFrameInfo frameToRemove = (RPTFrameInfo)p.getSecond();
+        RPTFrameInfo activeFrame = p.getFirst();
+        RPTFrameInfo frameToRemove = p.getSecond();
         // A frame that is no longer registered, or whose info no longer holds it, falls through to
         // the warning and is not closed.
         if (frameToRemove != null && frameToRemove.getFrame() == frame)

@@ -114,7 +114,7 @@ public class RPTFrameSpecFactory {
           ((IRPTMultiformProxy)spec1).putDelegate(key, modifiedMap.get(key));
         }
       } else {
-        viewsSpecs[i] = (IRPTViewSpec)RPTWorkspaceObjectEvolutionTrack.getInstance().checkAndUpdateObjectIfNeeded(viewsSpecs[i]);
+        viewsSpecs[i] = RPTWorkspaceObjectEvolutionTrack.getInstance().checkAndUpdateObjectIfNeeded(viewsSpecs[i]);
       }
     }
     // The container is swapped for one derived from the updated array.
@@ -122,6 +122,6 @@ public class RPTFrameSpecFactory {
   }
   
   private static RPTPersistableFrameSpec checkAndUpdateSpec(RPTPersistableFrameSpec spec) {
-    return (RPTPersistableFrameSpec)RPTWorkspaceObjectEvolutionTrack.getInstance().checkAndUpdateObjectIfNeeded(spec);
+    return RPTWorkspaceObjectEvolutionTrack.getInstance().checkAndUpdateObjectIfNeeded(spec);
   }
 }

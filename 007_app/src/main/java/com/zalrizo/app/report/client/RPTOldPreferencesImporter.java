@@ -74,7 +74,7 @@ public class RPTOldPreferencesImporter {
                     for (Iterator/*<XMLAttrNameValuePair>*/ j = attrs.iterator(); j.hasNext(); )
                     {
                         XMLData.XMLAttrNameValuePair attr = (XMLData.XMLAttrNameValuePair)j.next();
-                        String newValue = (String)attr.getValue();
+                        String newValue = attr.getValue();
                         // The placeholder is used only for the log message. The attribute is
                         // written even when its value is unchanged.
                         String prevValue = part.getAttributeStringValue(attr.getName(), "<not defined>");

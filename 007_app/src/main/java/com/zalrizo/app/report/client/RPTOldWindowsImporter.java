@@ -350,7 +350,7 @@ class RPTOldWindowsImporter {
         int presentationType = containerViewSpec.getLayoutType();
         IRPTLayoutSettings layoutSettings = containerViewSpec.getLayoutSettings();
         // Perform adding to array
-        IRPTViewSpec[] resultViewSpec = (IRPTViewSpec[])UtilityFunctions.uniteArrays(oldViewSpecs,
+        IRPTViewSpec[] resultViewSpec = UtilityFunctions.uniteArrays(oldViewSpecs,
             addedViews.toArray(new IRPTViewSpec[addedViews.size()]));
         spec.setContainerSpec(new RPTViewContainerViewSpec(containerName, resultViewSpec, presentationType, layoutSettings));
       } else {

@@ -429,7 +429,7 @@ public class RPTPersistableFrameSpec {
 
     // The XML is handed to the converter registry as text. testDirectory is passed as the
     // workspace loader so embedded view configurations can be resolved from it.
-    IRPTViewSpec theViewSpec = (IRPTViewSpec) RPTViewSpecToStringConverterRegistry.getInstance().convertStringToViewSpec(
+    IRPTViewSpec theViewSpec = RPTViewSpecToStringConverterRegistry.getInstance().convertStringToViewSpec(
             RPTViewContainerViewSpec.class, frameSpecXml.toString(), theParameters);
     return (RPTViewContainerViewSpec) theViewSpec;
   }

@@ -309,7 +309,7 @@ public class RPTViewAppInitializer extends RPTAbstractAppInitializer {
 
   public static IRPTOptions[] getOptionsArray() {
     // Returns a new array in registration order.
-    return (IRPTOptions[]) registeredOptions.toArray(new IRPTOptions[registeredOptions.size()]);
+    return registeredOptions.toArray(new IRPTOptions[registeredOptions.size()]);
   }
 
   protected void installBackendModelListener() {

@@ -83,7 +83,7 @@ public class RPTViewPluginCreator {
             
             GlobalSystem.getLogFacility().info().write("Folder " + folderTemplate + " resources are: " + Arrays.toString(folderResources));
 
-            String[] resources = (String[]) UtilityFunctions.excludeFromArray(folderResources, new String[] {"file://.svn"});
+            String[] resources = UtilityFunctions.excludeFromArray(folderResources, new String[] {"file://.svn"});
 
             for (String resourceName : resources) {
                 // Backslashes become '/' so names share the separator of the folder template.

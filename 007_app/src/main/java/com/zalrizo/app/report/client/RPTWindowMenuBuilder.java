@@ -53,7 +53,7 @@ public class RPTWindowMenuBuilder extends RPTAbstractMenuBuilder
     @Override
     public void addLayoutDependentMenu(IRPTViewContainer frame)
     {
-        IRPTActionsProvider contentFactory = (IRPTActionsProvider) frame
+        IRPTActionsProvider contentFactory = frame
             .getAccessorOfClass(IRPTActionsProvider.class);
         if (targetMenu_ != null && contentFactory != null) {
             // The separator keeps the container's actions apart from the window list above them.

@@ -800,7 +800,7 @@ public class RPTWorkspaceMover {
 							//Copy the patch resource, the source is removed later
 							patchResourceLoader.saveResource(
 								nextResourceInfo,
-								(byte[]) resourceLoader.loadResource(nextResourceInfo).getContent());
+								resourceLoader.loadResource(nextResourceInfo).getContent());
 						}
 					}
 				} catch (DataResourceLoaderException e) {

@@ -457,7 +457,7 @@ public class RPTVFrame extends VFrame {
         	// The cast to Object picks the overload that matches by identifier; without it the
         	// compiler chooses among the removeRecord overloads by the declared type of the
         	// identifier.
-        	recordsTableModel_.removeRecord((Object) record.getIdentifier());
+        	recordsTableModel_.removeRecord(record.getIdentifier());
         }
     }
 
@@ -491,7 +491,7 @@ public class RPTVFrame extends VFrame {
 		// incrementing. The first record gets seed 0 and id "0", the second seed 1000 and id "1".
 		// This makes the generated records repeatable and their ids unique within one frame.
 		return RPTSimulatorAppInitializer.createRecord(
-			new Random((long)(recordCounter*1000)),
+			new Random((recordCounter*1000)),
 			String.valueOf(recordCounter++));
 	}
 	

@@ -179,7 +179,7 @@ public class DBAlertEventNotifier implements IAlertEventListener
             // for the handles listed.
             if (entry.getValue() == null || UtilityFunctions.indexOfInArray(evt.getProcessHandle(), entry.getValue()) != -1)
             {
-                ((IEventListener<SQLConnectionStatusEvent>) entry.getKey()).onEvent(evt);
+                entry.getKey().onEvent(evt);
             }
         }
     }

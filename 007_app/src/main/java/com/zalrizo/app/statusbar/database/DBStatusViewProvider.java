@@ -170,7 +170,7 @@ public class DBStatusViewProvider extends BaseUpDownStatusViewProvider<DBAlertEv
             // Returns null when an equal event (same db alias, process handle and problem) is
             // already scheduled, so repeats are ignored.
             ChainEvent evt = new ChainEvent(e.getDbAlias(), e.getProcessHandle(), e.getDescription(), e.getProblem());
-            List<ChainEvent> scheduledObjects = (List<ChainEvent>) this.getDownScheduledObjects();
+            List<ChainEvent> scheduledObjects = this.getDownScheduledObjects();
             if (scheduledObjects != null)
             {
                 if (scheduledObjects.contains(evt))

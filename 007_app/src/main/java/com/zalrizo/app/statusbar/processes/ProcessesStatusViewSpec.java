@@ -95,7 +95,7 @@ public class ProcessesStatusViewSpec extends UpDownStatusViewSpec {
                 components.add(UtilityFunctions.arrayToStringWithoutEmptyElements("::", new String[]{processType, name}));
                 // Names already covered by the type's own component, and empty names, are removed
                 // so they get no separate component.
-                processNames = (String[])UtilityFunctions.excludeFromArray(processNames, new String[]{"", name});
+                processNames = UtilityFunctions.excludeFromArray(processNames, new String[]{"", name});
                 componentsByDescriptor.put(processType, components);
             }
             for(String processName : processNames) {

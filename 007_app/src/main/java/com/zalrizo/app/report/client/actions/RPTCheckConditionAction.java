@@ -76,14 +76,14 @@ public class RPTCheckConditionAction extends AbstractConfiguredAction<RPTCheckCo
     {
       IRPTView view = null;
       IFieldsMetaData viewColumns = null;
-      IRPTViewComponent viewComp = (IRPTViewComponent) VUtilityFunctions.getParentOfType((Component)source, IRPTViewComponent.class);
+      IRPTViewComponent viewComp = VUtilityFunctions.getParentOfType((Component)source, IRPTViewComponent.class);
       if( viewComp != null )
       {
         view = viewComp.getOwnerView();
       }
       else
       {
-        IRPTActionDataProvider actionDataProvider = (IRPTActionDataProvider) VUtilityFunctions.getParentOfType((Component)source, IRPTActionDataProvider.class);
+        IRPTActionDataProvider actionDataProvider = VUtilityFunctions.getParentOfType((Component)source, IRPTActionDataProvider.class);
         if( actionDataProvider != null )
         {
           view = actionDataProvider.getSelectedView();

@@ -168,7 +168,7 @@ public class RPTExecuteCommandAction extends AbstractConfiguredAction<RPTExecute
 				records = ((RecordsHoldingMacroActionContext)context).getAffectedRecords();
 		}
 		else {
-			IRPTViewComponent vc = (IRPTViewComponent)VUtilityFunctions.getParentOfType(
+			IRPTViewComponent vc = VUtilityFunctions.getParentOfType(
 				(Component)event.getSource(), IRPTViewComponent.class);
 			IRPTView view = vc != null
 				? vc.getOwnerView()

@@ -83,7 +83,7 @@ public class RPTHandlerBasedConfigurableAction extends AbstractConfiguredAction 
 		// This is an identity check. The view fallback runs only when no macro context replaced
 		// the default array, even if the macro returned an empty one.
 		if (recs==IRPTRecord.EMPTY_ARRAY) {
-			IRPTViewComponent viewComp = (IRPTViewComponent)VUtilityFunctions.getParentOfType((Component)ev.getSource(), IRPTViewComponent.class);
+			IRPTViewComponent viewComp = VUtilityFunctions.getParentOfType((Component)ev.getSource(), IRPTViewComponent.class);
 			IRPTView view = viewComp!=null?viewComp.getOwnerView():RPTActionDataProvider.getInstance().getSelectedView();
 			if (view instanceof IRPTActiveRecordProvider)
 				recs=((IRPTActiveRecordProvider)view).getActiveRecords();

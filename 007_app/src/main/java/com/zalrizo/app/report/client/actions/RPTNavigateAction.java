@@ -130,7 +130,7 @@ public class RPTNavigateAction extends AbstractConfiguredAction<RPTNavigateActio
 					}
 				}
 				// It may be from the view component ev was invoked in
-				final IRPTViewComponent rptVfc = (IRPTViewComponent) VUtilityFunctions.getParentOfType((Component)ev.getSource(), IRPTViewComponent.class);
+				final IRPTViewComponent rptVfc = VUtilityFunctions.getParentOfType((Component)ev.getSource(), IRPTViewComponent.class);
 				if(rptVfc != null) sourceView = rptVfc.getOwnerView();
 				if(sourceView == null) {
 					// - or the currently selected view
@@ -203,7 +203,7 @@ public class RPTNavigateAction extends AbstractConfiguredAction<RPTNavigateActio
     public static void unsynchronize(final VFrame frame, final String navigateActionId, final ActionEvent is) {
         // The action registered under navigateActionId must be an RPTNavigateAction. Its targets
         // are resolved in the given frame.
-        final RPTNavigateActionSpec o = (RPTNavigateActionSpec) ((RPTNavigateAction)ActionUtilities.findDefaultOrCustomAction(navigateActionId)).getSpec();
+        final RPTNavigateActionSpec o = ((RPTNavigateAction)ActionUtilities.findDefaultOrCustomAction(navigateActionId)).getSpec();
         final IRPTView trgView[] = new IRPTView[o.getTargetReportNames().length];
         if(!resolveTargetViews(frame, o, trgView, is))
             return;
@@ -280,7 +280,7 @@ public class RPTNavigateAction extends AbstractConfiguredAction<RPTNavigateActio
 					// once, rather than the nodes themselves.
 					ArrayList<RPTNode> pathCollector= new ArrayList<>();
 					for (int i= 0; i < result.size(); i++) {
-						RPTNode node= (RPTNode) result.get(i), parent;
+						RPTNode node= result.get(i), parent;
 						if (pathCollector.contains(parent= (RPTNode) node.getParent()))
 							continue;
 						pathCollector.add(parent);
@@ -289,7 +289,7 @@ public class RPTNavigateAction extends AbstractConfiguredAction<RPTNavigateActio
 					if (pathCollector.isEmpty() == false) {
 						TreePath[] paths= new TreePath[pathCollector.size()];
 						for (int i= 0; i < pathCollector.size(); i++) {
-							RPTNode parent= (RPTNode) pathCollector.get(i);
+							RPTNode parent= pathCollector.get(i);
 							paths[i]= new TreePath(parent.getPathInclusive());
 						}
 						tView.getTreePanel().getTree().setSelectionPaths(paths);
@@ -308,7 +308,7 @@ public class RPTNavigateAction extends AbstractConfiguredAction<RPTNavigateActio
                     {
                         RPTAbstractTreeSelectionView tabPanel=
                             (RPTAbstractTreeSelectionView) activeTab;
-                        tabPanel.setSelectedNodes((TreeNode[])
+                        tabPanel.setSelectedNodes(
                             result.toArray(new TreeNode[result.size()]));
                         res= true;
                     }
@@ -318,7 +318,7 @@ public class RPTNavigateAction extends AbstractConfiguredAction<RPTNavigateActio
 				// Other metadata-aware views are handled only when the template is null or empty.
 				// They select by an expression parsed from the empty string. A parse or selection
 				// failure is printed and reported as false.
-				final IRPTFilterableView fView= (IRPTFilterableView) view.getAccessorOfClass(IRPTFilterableView.class);
+				final IRPTFilterableView fView= view.getAccessorOfClass(IRPTFilterableView.class);
 				try {
 					final BoolExpr emptyExpr= (BoolExpr) UtilityFunctions.createExpression("", 11, fmd);
                     fView.selectByRowFilter(new BoolExprRowFilter(emptyExpr));
@@ -592,7 +592,7 @@ public class RPTNavigateAction extends AbstractConfiguredAction<RPTNavigateActio
                     else if (RPTNavigateActionSpec.NavigationMode.isFilterMode(targetNavigationMode[i]))
                     {
                         final IRPTFilterableView[] filterViews= (targetNavigationMode[i] ==
-                            RPTNavigateActionSpec.NavigationMode.FILTER_ALL_TABS? ((IRPTFilterableView[])
+                            RPTNavigateActionSpec.NavigationMode.FILTER_ALL_TABS? (
                                 (RPTVUtilityFunctions.getSubViewsOfType(targetView,
                                     IRPTFilterableView.class))): new IRPTFilterableView[] {(IRPTFilterableView)
                                     targetTable});
@@ -712,7 +712,7 @@ public class RPTNavigateAction extends AbstractConfiguredAction<RPTNavigateActio
                 	GlobalSystem.getLogFacility().debug().write("NAVIGATE ACTION: View with name '" + m.getTargetReportNames()[i] + "' cannot be found.");
                     if(((Object) is) instanceof SequencingActionEvent) {
                     	GlobalSystem.getLogFacility().debug().write("Action is invoked by sequencing action " + ((SequencingActionEvent)(Object)is).getMasterActionId());
-                        final StackTraceElement ste[] = (StackTraceElement[]) SequencingAction.lastInvocation_.get(((SequencingActionEvent)(Object)is).getMasterActionId());
+                        final StackTraceElement ste[] = SequencingAction.lastInvocation_.get(((SequencingActionEvent)(Object)is).getMasterActionId());
                         GlobalSystem.getLogFacility().debug().write(stackTraceToString(ste));
                     }
                     GlobalSystem.getLogFacility().debug().write("Frame : " + frame);
@@ -759,12 +759,12 @@ public class RPTNavigateAction extends AbstractConfiguredAction<RPTNavigateActio
                 // Groupings installed by other providers or other actions are kept.
                 if (provider == null ||
                     !(provider instanceof TableRowsGroupingProvider) ||
-                    !((TableRowsGroupingProvider) TableRowsGroupingProvider.class.cast(provider)).getId().equals(actionIdentifier))
+                    !TableRowsGroupingProvider.class.cast(provider).getId().equals(actionIdentifier))
                     continue;
                 // reset grouping only for those coming from this action
                 t.setRecordGrouping(null);
             } else if (RPTNavigateActionSpec.NavigationMode.isFilterMode(m.getNavigationModes()[i])) {
-                final IRPTGeneralTableView[] filterViews= m.getNavigationModes()[i] == RPTNavigateActionSpec.NavigationMode.FILTER_ALL_TABS ? (IRPTGeneralTableView[]) (RPTVUtilityFunctions.getSubViewsOfType(v, IRPTGeneralTableView.class)) : new IRPTGeneralTableView[] { (IRPTGeneralTableView) t};
+                final IRPTGeneralTableView[] filterViews= m.getNavigationModes()[i] == RPTNavigateActionSpec.NavigationMode.FILTER_ALL_TABS ? (RPTVUtilityFunctions.getSubViewsOfType(v, IRPTGeneralTableView.class)) : new IRPTGeneralTableView[] { (IRPTGeneralTableView) t};
                 for (IRPTGeneralTableView filterView : filterViews)
                     filterView.setRowFilter(null);
             }

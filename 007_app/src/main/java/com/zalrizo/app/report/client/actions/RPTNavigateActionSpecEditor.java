@@ -193,7 +193,7 @@ public class RPTNavigateActionSpecEditor extends JPanel implements IActionSpecEd
 
             public boolean accept(RPTNavigateAction item)
             {
-                return !((RPTNavigateActionSpec) item.getSpec()).isOpposite();
+                return !item.getSpec().isOpposite();
             }
 
         });

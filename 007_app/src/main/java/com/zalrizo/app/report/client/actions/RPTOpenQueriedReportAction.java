@@ -113,7 +113,7 @@ public class RPTOpenQueriedReportAction extends AbstractConfiguredAction<RPTOpen
 		// The view under the clicked component wins. The frame's selected view is used only when
 		// no enclosing view component exists.
 		IRPTViewComponent invokingComponent =
-			(IRPTViewComponent) VUtilityFunctions.getParentOfType(
+			VUtilityFunctions.getParentOfType(
 				(Component) e.getSource(),
 				IRPTViewComponent.class);
 		IRPTView selectedView =

@@ -84,7 +84,7 @@ public abstract class RPTWorkspaceAction extends AbstractConfiguredAction<RPTWor
 	protected <ResourceType> ResourceType loadResource(Class<ResourceType> resourceType) {
 		// This is an unchecked cast of the first loaded item. A wrong type shows up as a
 		// ClassCastException where the caller uses it.
-		return (ResourceType) RPTWorkspaceLoader.getInstance().loadWorkspace(getResourceSchema(), resourceType, currentResourceName).getFirst();
+		return RPTWorkspaceLoader.getInstance().loadWorkspace(getResourceSchema(), resourceType, currentResourceName).getFirst();
 	}
 
 	protected <ResourceType> boolean saveResource(ResourceType resource) {

@@ -83,10 +83,10 @@ public class RPTAlertDataModel extends AlertDataModel {
         if (end - start > 0) {
             Collection<IRPTRecord> records = takePendingRecords();
             for (int i = start; i < end; i++) {
-                IAlert alert = (IAlert) alerts_.get(i);
+                IAlert alert = alerts_.get(i);
                 // Null alerts get no record and no id.
                 if (alert != null) {
-                    AlertDate date = (AlertDate) timeValues_.get(i);
+                    AlertDate date = timeValues_.get(i);
                     records.add(createAlertRecord(alert, date.getDate()));
                 }
             }

@@ -242,7 +242,7 @@ public class RPTServerAlertManager
       for ( int j = 0; j < alertSubscriptions.size(); j++ )
       {
         //Search for infos, that have been added. Note that two infos are considered the same if they are equal with the help of method equals().
-        if ( ( ( ServerAlertInfo )( alertSubscriptions.get( j ) ).getFirst() ).equals( infos[ i ] ) )
+        if ( ( ( alertSubscriptions.get( j ) ).getFirst() ).equals( infos[ i ] ) )
         {
           index = j;
           break;

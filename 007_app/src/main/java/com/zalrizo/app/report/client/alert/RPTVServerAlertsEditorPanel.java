@@ -187,7 +187,7 @@ public class RPTVServerAlertsEditorPanel extends RPTVAlertsEditorPanel {
         ServerAlertInfo alertInfo = getServerAlertsTableModel().getAlertInfo(atRow);
         if (alertInfo != null && checkReportAvailability(alertInfo.getReportReference())) {
             RPTVCreateServerAlertWizard wizard = createServerAlertWizard(
-                    "Edit Server Alert", alertInfo, (String[]) UtilityFunctions.excludeFromArray(alertNames, new String[] {alertInfo.getAlertSpec().getName()}));
+                    "Edit Server Alert", alertInfo, UtilityFunctions.excludeFromArray(alertNames, new String[] {alertInfo.getAlertSpec().getName()}));
             // A showModal result of 0 is taken as confirmation; any other result discards the
             // edits.
             if (wizard.showModal() == 0) {

@@ -51,7 +51,7 @@ public class RPTXmlServerAlertInfoConversionUtilities {
 			}
 		}
 		
-		return (RPTServerAlertManager.ServerAlertInfo[]) alertInfos.toArray(new RPTServerAlertManager.ServerAlertInfo[alertInfos.size()]);		
+		return alertInfos.toArray(new RPTServerAlertManager.ServerAlertInfo[alertInfos.size()]);		
 	}
 	
 	public static XMLData convertServerAlertInfoToXml(RPTServerAlertManager.ServerAlertInfo alertInfo) throws RPTConfigurationException, RPTCannotConvertSpecException {

@@ -35,8 +35,8 @@ public class RPTXmlServerAlertListTemplateConverter extends
 			// Uses the triggering exception as the cause when one is set, so the underlying
 			// failure is reported instead of the wrapper.
 			Throwable cause = null;
-			if( ((RPTException) e).getTriggeringException() != null ) {
-				cause = ((RPTException) e).getTriggeringException();
+			if( e.getTriggeringException() != null ) {
+				cause = e.getTriggeringException();
 			} else {
 				cause = e;
 			}

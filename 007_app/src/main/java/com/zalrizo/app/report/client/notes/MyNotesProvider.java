@@ -60,7 +60,7 @@ public class MyNotesProvider {
 			collection = new ArrayList<NotesEditor.MyNote>();
 			for (NotesEditor.MyNote note : notes) {
 				try {
-					collection.add((NotesEditor.MyNote)note.clone());
+					collection.add(note.clone());
 				} catch (CloneNotSupportedException e) {
 					GlobalSystem.getLogFacility().error().write(e);
 				}

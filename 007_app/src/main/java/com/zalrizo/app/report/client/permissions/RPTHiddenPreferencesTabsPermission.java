@@ -80,17 +80,17 @@ public class RPTHiddenPreferencesTabsPermission extends BasePermission
 			
 			if (receevedTabNamesStr != null)
 			{
-				receivedTabNames = (String[])UtilityFunctions.getTokens(receevedTabNamesStr, ",", true);
+				receivedTabNames = UtilityFunctions.getTokens(receevedTabNamesStr, ",", true);
 			}
 			
 			if (thisTabNamesStr != null)
 			{
-				thisTabNames = (String[])UtilityFunctions.getTokens(thisTabNamesStr, ",", true);
+				thisTabNames = UtilityFunctions.getTokens(thisTabNamesStr, ",", true);
 			}
 			
 			// the hidden tab names list consists of all items in the received list 
 			// and all items in the old list (union)  
-			String[] union = (String[])UtilityFunctions.uniteArrays(receivedTabNames, thisTabNames);
+			String[] union = UtilityFunctions.uniteArrays(receivedTabNames, thisTabNames);
 			
 			parameters_.setParameterValue(TAB_NAMES_PARAMETER, UtilityFunctions.arrayToString(union, ","));
 		}		

@@ -125,7 +125,7 @@ public class RPTActiveSubTreeQueryType<QuerySpec extends RPTActiveSubTreeQuerySp
                     Object tdi = null;
                     if (elementSpec instanceof RPTChainReportSpec) {
                         RPTChainReportSpec chainSpec = (RPTChainReportSpec) elementSpec;
-                        RPTTreeElementSpec treeSpec = (RPTTreeElementSpec) 
+                        RPTTreeElementSpec treeSpec = 
                                 chainSpec.findLastElementSpecOfClass(RPTTreeElementSpec.class);
                         if (treeSpec != null) {
                             tdi = treeSpec.getTreeMetaDataIdentifier();

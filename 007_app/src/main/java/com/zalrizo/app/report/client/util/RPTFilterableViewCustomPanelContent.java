@@ -85,7 +85,7 @@ public class RPTFilterableViewCustomPanelContent extends
     }
 
     private void updateRowFilter() {
-        IRPTView view = (IRPTView) getState();
+        IRPTView view = getState();
         // The set is cleared first so values from earlier records do not linger. If the records
         // are null, the set stays empty and the row filter is left unchanged.
         keyFieldValueSet.clear();

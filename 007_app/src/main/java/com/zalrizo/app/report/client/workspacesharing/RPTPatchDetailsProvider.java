@@ -189,19 +189,19 @@ public class RPTPatchDetailsProvider {
             // The path needs at least three elements. Element classes are compared by name. When
             // element 1 is a view spec, all three levels are shown; otherwise element 1 is left
             // out.
-            if (IRPTViewSpec.class.getName().equals(((RPTWorkspacePatch.PathElement)path.get(1)).getElementClass().getName())) {
+            if (IRPTViewSpec.class.getName().equals(path.get(1).getElementClass().getName())) {
                 str.append(
                     getSizedText(
-                        ((RPTWorkspacePatch.PathElement)path.get(0)).getUserFriendlyName()
-                            + " / " + ((RPTWorkspacePatch.PathElement)path.get(1)).getUserFriendlyName()
-                            + " / " + ((RPTWorkspacePatch.PathElement)path.get(2)).getUserFriendlyName()
+                        path.get(0).getUserFriendlyName()
+                            + " / " + path.get(1).getUserFriendlyName()
+                            + " / " + path.get(2).getUserFriendlyName()
                         , -1,
                         "gray"));
             } else {
                 str.append(
                     getSizedText(
-                        ((RPTWorkspacePatch.PathElement)path.get(0)).getUserFriendlyName()
-                            + " / " + ((RPTWorkspacePatch.PathElement)path.get(2)).getUserFriendlyName()
+                        path.get(0).getUserFriendlyName()
+                            + " / " + path.get(2).getUserFriendlyName()
                         , -1,
                         "gray"));
             }
@@ -254,11 +254,11 @@ public class RPTPatchDetailsProvider {
                 List<RPTWorkspacePatch.PathElement> path = patch.getPath();
                 // The two-element path is the only case that reads index 1, so this branch is safe
                 // for that size.
-                if (IRPTViewSpec.class.getName().equals(((RPTWorkspacePatch.PathElement)path.get(1)).getElementClass().getName())) {
+                if (IRPTViewSpec.class.getName().equals(path.get(1).getElementClass().getName())) {
                     str.append(
                         getSizedText(
-                            ((RPTWorkspacePatch.PathElement)path.get(0)).getUserFriendlyName()
-                                + " / " + ((RPTWorkspacePatch.PathElement)path.get(1)).getUserFriendlyName()
+                            path.get(0).getUserFriendlyName()
+                                + " / " + path.get(1).getUserFriendlyName()
                             , -1,
                             "gray"));
                 } else {
@@ -266,9 +266,9 @@ public class RPTPatchDetailsProvider {
                     // trailing separator.
                     str.append(
                         getSizedText(
-                            ((RPTWorkspacePatch.PathElement)path.get(0)).getUserFriendlyName()
-                                + ( ((RPTWorkspacePatch.PathElement)path.get(1)).getUserFriendlyName() != null ?
-                                    " / " + ((RPTWorkspacePatch.PathElement)path.get(1)).getUserFriendlyName() : "" )
+                            path.get(0).getUserFriendlyName()
+                                + ( path.get(1).getUserFriendlyName() != null ?
+                                    " / " + path.get(1).getUserFriendlyName() : "" )
                             , -1,
                             "gray"));
                 }
@@ -316,16 +316,16 @@ public class RPTPatchDetailsProvider {
             List<RPTWorkspacePatch.PathElement> path = patch.getPath();
             str.append(
                 getSizedText(
-                    ((RPTWorkspacePatch.PathElement)path.get(0)).getUserFriendlyName()
-                        + " / " + ((RPTWorkspacePatch.PathElement)path.get(1)).getUserFriendlyName()
-                        + " / " + ((RPTWorkspacePatch.PathElement)path.get(2)).getUserFriendlyName()
+                    path.get(0).getUserFriendlyName()
+                        + " / " + path.get(1).getUserFriendlyName()
+                        + " / " + path.get(2).getUserFriendlyName()
                     , -1,
                     "gray"));
             // A fourth path element, when present, is shown as the column level.
             if (path.size() == 4) {
                 str.append(
                     getSizedText(
-                        ", level:" + ((RPTWorkspacePatch.PathElement)path.get(3)).getUserFriendlyName()
+                        ", level:" + path.get(3).getUserFriendlyName()
                         , -1,
                         "gray"));
             }
@@ -397,15 +397,15 @@ public class RPTPatchDetailsProvider {
             List<RPTWorkspacePatch.PathElement> path = patch.getPath();
             str.append(
                 getSizedText(
-                    ((RPTWorkspacePatch.PathElement)path.get(0)).getUserFriendlyName()
-                        + " / " + ((RPTWorkspacePatch.PathElement)path.get(1)).getUserFriendlyName()
+                    path.get(0).getUserFriendlyName()
+                        + " / " + path.get(1).getUserFriendlyName()
                     , -1,
                     "gray"));
             // A third path element, when present, is shown as the subview level.
             if (path.size() == 3) {
                 str.append(
                     getSizedText(
-                        ", level:" + ((RPTWorkspacePatch.PathElement)path.get(2)).getUserFriendlyName()
+                        ", level:" + path.get(2).getUserFriendlyName()
                         , -1,
                         "gray"));
             }
@@ -511,7 +511,7 @@ public class RPTPatchDetailsProvider {
             str.append(patch.getUserFriendlyName());
             str.append(BR);
             str.append(getSizedText(
-                ((RPTWorkspacePatch.PathElement)patch.getPath().get(0)).getUserFriendlyName()
+                patch.getPath().get(0).getUserFriendlyName()
                 ,-1,
                 "gray"));
             str.append(" ");

@@ -155,7 +155,7 @@ public class RPTReportColumnApplier
                         // Every sub view at this level is assumed to be a tree selection view, and
                         // the matching one a table-type selection view. Any other kind fails the
                         // casts.
-                        IRPTTreeSelectionViewSettings selectionViewSettings = (IRPTTreeSelectionViewSettings) levelSettings.getSubViewSettingsAt(i);
+                        IRPTTreeSelectionViewSettings selectionViewSettings = levelSettings.getSubViewSettingsAt(i);
                         if (selectionViewSettings.getName().equals(elements.get(2).getElementId())) {
                             for (String col : ((RPTTreeSelectionTableViewSettings) selectionViewSettings).getColumnInfo().getColumnOrder()) {
                                 if (col.equals(itemList.get(0).getContentId())) {
@@ -210,7 +210,7 @@ public class RPTReportColumnApplier
             // from path element 2.
             IRPTLevelSettings subViewSettings = ((RPTTreeViewSpec) viewSpecPair.getFirst()).getPanelSettings().getLevelSettings(((RPTVColumnDestEditor.ColumnSourcePathCustomPatchInfo) patch.getCustomInfo()).getLevelName());
             for (int i = 0; i < subViewSettings.getSubViewCount(); ++i) {
-                if (((IRPTTreeSelectionViewSettings) subViewSettings.getSubViewSettingsAt(i)).getName().equals(tabToSearchFor)) {
+                if (subViewSettings.getSubViewSettingsAt(i).getName().equals(tabToSearchFor)) {
                     return new Pair<IRPTSubViewSettings, IRPTViewSpec>((IRPTSubViewSettings) subViewSettings.getSubViewSettingsAt(i),
                             (IRPTViewSpec) viewSpecPair.getFirst());
                 }

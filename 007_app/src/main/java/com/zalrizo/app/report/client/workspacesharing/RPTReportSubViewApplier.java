@@ -11,7 +11,6 @@ import com.zalrizo.report.view.util.IRPTSubViewSettings;
 import com.zalrizo.report.view.util.mditable.IRPTBaseTableViewSpec;
 import com.zalrizo.report.view.util.mditable.RPTTableSubViewContainerSettings;
 import com.zalrizo.report.view.util.mditree.IRPTLevelSettings;
-import com.zalrizo.report.view.util.mditree.IRPTTreeSelectionViewSettings;
 import com.zalrizo.util.Pair;
 import com.zalrizo.util.resourceloader.directory.IDirectoryResourceSchema;
 
@@ -132,7 +131,7 @@ public class RPTReportSubViewApplier
                     for (int i = 0; i < levelSettings.getSubViewCount(); ++i) {
                         // Every sub view at the level is assumed to be a tree selection view, or
                         // the cast fails.
-                        if (((IRPTTreeSelectionViewSettings) levelSettings.getSubViewSettingsAt(i)).getName().equals(itemList.get(0).getContentId())) {
+                        if (levelSettings.getSubViewSettingsAt(i).getName().equals(itemList.get(0).getContentId())) {
                             result.add(Boolean.TRUE);
                             return result;
                         }
@@ -174,7 +173,7 @@ public class RPTReportSubViewApplier
         } else if (viewSpecPair.getFirst() instanceof RPTTreeViewSpec) {
             IRPTLevelSettings subViewSettings = ((RPTTreeViewSpec) viewSpecPair.getFirst()).getPanelSettings().getLevelSettings(patch.getPath().get(2).getElementId()); // path element 2 holds the level name
             for (int i = 0; i < subViewSettings.getSubViewCount(); ++i) {
-                if (((IRPTTreeSelectionViewSettings) subViewSettings.getSubViewSettingsAt(i)).getName().equals(columnName)) {
+                if (subViewSettings.getSubViewSettingsAt(i).getName().equals(columnName)) {
                     return new Pair<IRPTSubViewSettings, IRPTViewSpec>((IRPTSubViewSettings) subViewSettings.getSubViewSettingsAt(i), (IRPTViewSpec) viewSpecPair.getFirst());
                 }
             }

@@ -63,7 +63,7 @@ class RPTReportViewApplier
         }
 
         IDirectoryResourceSchema viewSchemaToPush = getSchemaToPush(destWorkspace, forceLoad, sourceList.get(0), resourceName);
-        IRPTViewSpec pushViewSpec = (IRPTViewSpec) RPTWorkspaceLoader.getInstance()
+        IRPTViewSpec pushViewSpec = RPTWorkspaceLoader.getInstance()
                 .loadWorkspace(viewSchemaToPush, IRPTViewSpec.class, itemList.get(0).getContentId()).getFirst();
         if (pushViewSpec == null) {
             return null;
@@ -122,7 +122,7 @@ class RPTReportViewApplier
                 viewToInsert = cachedViewSpecs.get(itemList.get(0).getContentId());
                 if (viewToInsert == null) {
                     IDirectoryResourceSchema viewSchemaToPush = getSchemaToPush(destWorkspace, forceLoad, sourceList.get(0), resourceName);
-                    viewToInsert = (IRPTViewSpec) RPTWorkspaceLoader.getInstance()
+                    viewToInsert = RPTWorkspaceLoader.getInstance()
                             .loadWorkspace(viewSchemaToPush, IRPTViewSpec.class, itemList.get(0).getContentId()).getFirst();
                 }
                 if (viewToInsert != null) {
@@ -142,7 +142,7 @@ class RPTReportViewApplier
                     }
                     else {
                         // A view with no match is appended after the existing ones.
-                        views = (IRPTViewSpec[]) UtilityFunctions.uniteArrays(views, new IRPTViewSpec[] {viewToInsert});
+                        views = UtilityFunctions.uniteArrays(views, new IRPTViewSpec[] {viewToInsert});
                     }
 
                     // set and save the composite to the workspace

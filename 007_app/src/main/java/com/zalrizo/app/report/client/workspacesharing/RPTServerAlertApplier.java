@@ -25,7 +25,7 @@ public class RPTServerAlertApplier extends RPTAbstractInFrameApplier<ServerAlert
         // Failures while adding are printed and not rethrown, so the caller sees the patch as
         // applied.
         try {
-            RPTServerAlertManager.getInstance().addAlertInfos((ServerAlertInfo[]) workspace.getFirst());
+            RPTServerAlertManager.getInstance().addAlertInfos(workspace.getFirst());
         } catch (RPTException e) {
             e.printStackTrace();
         } catch (BadResourceException e2) {

@@ -348,7 +348,7 @@ public class RPTSharingWorker {
 		
 		// Types are applied in the configured order. Types absent from that order are skipped.
 		for(String typeToApply : RPTWorkspaceSharingConfig.getInstance().getOrderOfApplying()) {
-			List<List<String>> patchesOfTypeToApply = (List<List<String>>)patchesToApply.get(typeToApply);
+			List<List<String>> patchesOfTypeToApply = patchesToApply.get(typeToApply);
 			if(patchesOfTypeToApply == null) {
 				continue;
 			}
@@ -386,7 +386,7 @@ public class RPTSharingWorker {
 	 * @param schemaNameToPushPatch - specifies source resource location.
 	 */
     public RPTWorkspacePatchList loadPatchList(IDirectoryResourceSchema schemaNameToPushPatch) {
-        return (RPTWorkspacePatchList)RPTWorkspaceLoader.getInstance().loadWorkspace(
+        return RPTWorkspaceLoader.getInstance().loadWorkspace(
             schemaNameToPushPatch, RPTWorkspacePatchList.class, PATCH_LIST_NAME).getFirst();
     }
     
@@ -436,7 +436,7 @@ public class RPTSharingWorker {
 						((RPTWorkspacePatch)patches.get(i)).setOverrides(contains.get(i));
 					}
 				} else {
-					List<Integer> groups = (List<Integer>)invalidGroups.get(type);
+					List<Integer> groups = invalidGroups.get(type);
 					if(groups == null) {
 						groups = new ArrayList<Integer>();
 						invalidGroups.put(type, groups);

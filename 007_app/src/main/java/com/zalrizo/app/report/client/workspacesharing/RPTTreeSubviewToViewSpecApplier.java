@@ -36,7 +36,7 @@ class RPTTreeSubviewToViewSpecApplier implements IRPTSubviewToViewSpecApplier{
 		boolean exist=false;
 		for(int i=0;i<ds.getSubViewCount();i++){
 
-			if(((IRPTTreeSelectionViewSettings)ds.getSubViewSettingsAt(i)).getName().equals(settings.getName())){
+			if(ds.getSubViewSettingsAt(i).getName().equals(settings.getName())){
 				ds.setSubViewSettingsAt(i, (IRPTTreeSelectionViewSettings) settings);
 				exist=true;
 				break;

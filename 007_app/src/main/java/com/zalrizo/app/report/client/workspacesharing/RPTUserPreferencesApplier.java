@@ -31,7 +31,7 @@ public class RPTUserPreferencesApplier extends RPTAbstractPatchApplier<RPTUserPr
 
 		// Only the first patch name is used as the source.
 		IDirectoryResourceSchema srcSchema =getSchemaToPush(destUser, useGroup, patchNamesToLoadFrom.get(0), processName);
-		RPTUserPreferences up=(RPTUserPreferences)RPTWorkspaceLoader.getInstance().loadWorkspace(srcSchema, RPTUserPreferences.class, getPreferencesName()).getFirst();
+		RPTUserPreferences up=RPTWorkspaceLoader.getInstance().loadWorkspace(srcSchema, RPTUserPreferences.class, getPreferencesName()).getFirst();
 		if(up!=null){
 			// Options are loaded from the XML data before saving and uninitialized only after the
 			// save.

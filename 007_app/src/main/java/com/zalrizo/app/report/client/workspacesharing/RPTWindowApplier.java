@@ -61,7 +61,7 @@ class RPTWindowApplier extends RPTResourceWithActionInfoApplier<RPTPersistableFr
 		if(set!=null){
 			String name = patches.get(0).getContentId();
 			IDirectoryResourceSchema src= getSchemaToPush(destUserName, useGroup, filesToLoadFrom.get(0), asGroup);
-			RPTPersistableFrameSpec fw= (RPTPersistableFrameSpec)RPTWorkspaceLoader.getInstance().loadWorkspace(src, RPTPersistableFrameSpec.class, name).getFirst();
+			RPTPersistableFrameSpec fw= RPTWorkspaceLoader.getInstance().loadWorkspace(src, RPTPersistableFrameSpec.class, name).getFirst();
 			if(fw!=null){
 				// A set, so actions gathered from both sources are registered once.
 				Collection<RPTActionContainingMenuConfigProvider.ActionInfo> cu= new HashSet<RPTActionContainingMenuConfigProvider.ActionInfo>();
@@ -130,7 +130,7 @@ class RPTWindowApplier extends RPTResourceWithActionInfoApplier<RPTPersistableFr
 	}
 
 	static RPTLightFrameset getDestFrameSetImpl(String asGroup, IDirectoryResourceSchema dest) {
-		return (RPTLightFrameset)RPTWorkspaceLoader.getInstance().loadWorkspace(dest, RPTLightFrameset.class, "windowlist").getFirst();
+		return RPTWorkspaceLoader.getInstance().loadWorkspace(dest, RPTLightFrameset.class, "windowlist").getFirst();
 	}
 
 

@@ -42,7 +42,7 @@ public class RPTActiveRecordSourceSupplier<ActionSpec extends ISpecProvider> ext
         IRPTRecord[] records = new IRPTRecord[0];
         // The event source must be a Component. The nearest enclosing report view component
         // decides whose records are used.
-        IRPTViewComponent viewComponent = (IRPTViewComponent)VUtilityFunctions.getParentOfType((Component)event.getSource(), IRPTViewComponent.class);
+        IRPTViewComponent viewComponent = VUtilityFunctions.getParentOfType((Component)event.getSource(), IRPTViewComponent.class);
         // Outside any view component, the globally selected view is used instead.
         IRPTView selectedView = viewComponent != null ? viewComponent.getOwnerView() : RPTActionDataProvider.getInstance().getSelectedView();
         if(selectedView instanceof IRPTActiveRecordProvider)

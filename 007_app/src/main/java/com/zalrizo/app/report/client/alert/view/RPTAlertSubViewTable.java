@@ -299,7 +299,7 @@ public class RPTAlertSubViewTable extends RPTTableSubViewTable
                 if (records != null && records.length > 0) 
                 {
                     unselectedRecords = 
-                        (IRPTRecord[]) UtilityFunctions.excludeFromArray(lastRecords, records);
+                        UtilityFunctions.excludeFromArray(lastRecords, records);
                 }
                 for (IRPTRecord lastRecord : unselectedRecords)
                 {

@@ -213,7 +213,7 @@ public class RPTVAlertViewSpecEditorPanel extends RPTVTableViewSpecEditorPanel {
         @Override
         protected JPanel[] getPanelsToAdd() {
             // Drops the actions panel from the panels the parent would add.
-            return (JPanel[])UtilityFunctions.excludeFromArray(super.getPanelsToAdd(),new JPanel[]{getActionsPanel()});
+            return UtilityFunctions.excludeFromArray(super.getPanelsToAdd(),new JPanel[]{getActionsPanel()});
         }
     }
 

@@ -487,7 +487,7 @@ abstract class RPTVButtonSharingEditor extends RPTVAbstractInFrameWizardEditor<I
             // The source side goes through findActionProperties, which also needs ViewSystem's
             // action registry to exist.
             if (this.isSource && registry != null) {
-                properties = (IActionProperties) findActionProperties(rid, registry).getFirst();
+                properties = findActionProperties(rid, registry).getFirst();
             } else {
                 properties = registry != null ? registry.getActionProperties(rid) : null;
             }

@@ -265,7 +265,7 @@ class RPTVButtonSourceEditor extends RPTVButtonSharingEditor implements IRPTVSou
     if (!isDynamicAction) {
       Pair<IAction, Boolean> action = findAction(actionName, null);
       ActionRegistry actionRegistry = new ActionRegistry();
-      IAction foundAction = (IAction) action.getFirst();
+      IAction foundAction = action.getFirst();
       actionRegistry.registerAction(foundAction);
       actionRegistry.registerCustomAction(foundAction);
       contentItems.add(new Pair<IActionResource, RPTActionResourceId>(actionRegistry, new RPTActionResourceId(RPTActionResourceId.ResourceId.Actions, false,

@@ -61,7 +61,7 @@ public class RPTVColumnSourceEditor extends RPTVColumnSharingEditor
 
             @Override
             public boolean accept(Object item) {
-                return ((String[]) RPTVReportViewSharingEditor.ViewSourceModelProvider
+                return (RPTVReportViewSharingEditor.ViewSourceModelProvider
                         .getEntitiesFromContainer(((RPTPersistableFrameSpec) item).getContainerSpec()).getFirst()).length > 0;
             }
         });
@@ -72,7 +72,7 @@ public class RPTVColumnSourceEditor extends RPTVColumnSharingEditor
 
             @Override
             public boolean accept(Object item) {
-                return ((String[]) RPTVReportSubViewSourceEditor.SubViewSourceModelProvider
+                return (RPTVReportSubViewSourceEditor.SubViewSourceModelProvider
                         .getSourceEntitiesImpl((IRPTViewSpec) item, null).getFirst()).length > 0;
             }
         });
@@ -100,7 +100,7 @@ public class RPTVColumnSourceEditor extends RPTVColumnSharingEditor
         selectedColumnIndices = columnSelectionComponent_.getSelectedEntities();
         selectedColumnNames = new String[columnSelectionComponent_.getSelectedValues().size()];
         for (int i = 0; i < selectedColumnIndices.size(); i++) {
-            selectedColumnNames[i] = (String) columnSelectionComponent_.getSelectedValues().get(i);
+            selectedColumnNames[i] = columnSelectionComponent_.getSelectedValues().get(i);
         }
     }
 

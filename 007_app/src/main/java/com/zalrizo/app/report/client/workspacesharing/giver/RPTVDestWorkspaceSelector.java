@@ -185,9 +185,9 @@ class RPTVDestWorkspaceSelector implements IRPTVPathElementSelectionComponent<St
             // With no names there is no "<recent>" item and the labels are null.
             if (workspaceNames.length > 0) {
                 if (userToWorkspaceNameMap != null) {
-                    String[] itemsContent = (String[]) UtilityFunctions.uniteArrays(
+                    String[] itemsContent = UtilityFunctions.uniteArrays(
                             new String[]{RECENT_WORKSPACE_SELECTION}, workspaceNames);
-                    String[] itemsDisplayDescriptions = (String[]) UtilityFunctions.uniteArrays(
+                    String[] itemsDisplayDescriptions = UtilityFunctions.uniteArrays(
                             new String[]{userToWorkspaceNameMap.get(userId)}, workspaceNames);
                     return new Pair<String[], String[]>(itemsContent, itemsDisplayDescriptions);
                 } else {

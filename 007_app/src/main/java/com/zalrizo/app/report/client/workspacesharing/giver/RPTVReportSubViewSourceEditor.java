@@ -10,7 +10,6 @@ import com.zalrizo.report.view.util.mditable.IRPTBaseTableViewSpec;
 import com.zalrizo.report.view.util.mditable.RPTTableSubViewContainerSettings;
 import com.zalrizo.report.view.util.mditree.IRPTLevelSettings;
 import com.zalrizo.report.view.util.mditree.IRPTTreePanelSettings;
-import com.zalrizo.report.view.util.mditree.IRPTTreeSelectionViewSettings;
 import com.zalrizo.util.EmptyArrays;
 import com.zalrizo.util.IItemFilter;
 import com.zalrizo.util.Pair;
@@ -295,7 +294,7 @@ class RPTVReportSubViewSourceEditor extends RPTVReportSubViewSharingEditor
 									names
 											.add(id
 													+ LEVEL_NAME_DIVIDER
-													+ ((IRPTTreeSelectionViewSettings) subViewSettings
+													+ (subViewSettings
 															.getSubViewSettingsAt(i))
 															.getName());
 									settings
@@ -323,7 +322,7 @@ class RPTVReportSubViewSourceEditor extends RPTVReportSubViewSharingEditor
 									.getSubViewCount(); i++) {
 								names.add(id
 										+ LEVEL_NAME_DIVIDER
-										+ ((IRPTTreeSelectionViewSettings) subViewSettings
+										+ (subViewSettings
 												.getSubViewSettingsAt(i))
 												.getName());
 								settings.add(subViewSettings

@@ -11,7 +11,6 @@ import com.zalrizo.util.StringUtilityFunctions;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.swing.JOptionPane;
 
@@ -262,7 +261,7 @@ class RPTVReportViewDestEditor extends RPTVReportViewSharingEditor implements IR
 
                 for (String entity : destModelProvider.getAllEntities()) {
                     Map<String, RPTPersistableFrameSpec> userToFrameMap = destModelProvider.getUserToEntityMap(entity);
-                    for (String userName : (Set<String>) userToFrameMap.keySet()) {
+                    for (String userName : userToFrameMap.keySet()) {
                         if (filter.accept(userToFrameMap.get(userName))) {
                             return true;
                         }

@@ -38,7 +38,7 @@ public class RPTVServerAlertSourceEditor extends RPTVServerAlertSharingEditor im
 	 * the editor's array type.
 	 */
 	public Pair<RPTServerAlertManager.ServerAlertInfo[], String> getContentItemAt(int pos) {
-		return new Pair<RPTServerAlertManager.ServerAlertInfo[], String>(new RPTServerAlertManager.ServerAlertInfo[] { (RPTServerAlertManager.ServerAlertInfo) this.alertSelectionComponent_.getSelectedEntities().get(pos) },
+		return new Pair<RPTServerAlertManager.ServerAlertInfo[], String>(new RPTServerAlertManager.ServerAlertInfo[] { this.alertSelectionComponent_.getSelectedEntities().get(pos) },
 				this.preparedAlertNames_[pos]);
 	}
 
@@ -88,7 +88,7 @@ public class RPTVServerAlertSourceEditor extends RPTVServerAlertSharingEditor im
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < getMainContentCount(); ++i) {
 			sb.append("&nbsp;&nbsp;&nbsp;&nbsp;"
-							+ (String) this.alertSelectionComponent_.getSelectedValues().get(i) + "<br>");
+							+ this.alertSelectionComponent_.getSelectedValues().get(i) + "<br>");
 		}
 		return sb.toString();
 	}

@@ -36,7 +36,7 @@ class RPTVSourcePage extends RPTVResourceSpecificPage {
 		for (int i = 0; i < this.resourceTypes.size(); ++i) {
 
 			this.resourceTypeButtons[i] = new VStyledButton(VStyledButton.ButtonStyle.ROUNDED,
-					((RPTWorkspaceSharingConfig.ResourceType) this.resourceTypes
+					(this.resourceTypes
 							.get(i)).getName());
 
 			// The toggle model keeps the selected state that ButtonGroup and getResourceType rely
@@ -188,7 +188,7 @@ class RPTVSourcePage extends RPTVResourceSpecificPage {
 	RPTWorkspaceSharingConfig.ResourceType getResourceType() {
 		for (int i = 0; i < this.resourceTypeButtons.length; ++i) {
 			if (this.resourceTypeButtons[i].isSelected()) {
-				return (RPTWorkspaceSharingConfig.ResourceType) this.resourceTypes
+				return this.resourceTypes
 						.get(i);
 			}
 		}
@@ -200,7 +200,7 @@ class RPTVSourcePage extends RPTVResourceSpecificPage {
 	 */
 	AbstractButton getButtonByWorkspaceResourceType(String resourceTypeName) {
 		for (int i = 0; i < this.resourceTypeButtons.length; ++i) {
-			if (((RPTWorkspaceSharingConfig.ResourceType) this.resourceTypes
+			if ((this.resourceTypes
 					.get(i)).getResourceTypeName().equals(resourceTypeName)) {
 				return this.resourceTypeButtons[i];
 			}

@@ -128,7 +128,7 @@ class RPTVToolbarDestEditor extends RPTVToolbarSharingEditor
                     {
                         // check if it's a frame action
                         boolean isFrameAction =
-                            (Boolean)
+                            
                                 RPTVButtonSharingEditor.findActionProperties(
                                     sourceSelectedValue,
                                     RPTVButtonSharingEditor.getFrameActionPropertiesRegistry(

@@ -75,7 +75,7 @@ class RPTVToolbarSourceEditor
                     if (viewCheckBox_.isSelected())
                     {
                         return
-                            ((String[])
+                            (
                                 RPTVButtonSharingEditor.ToolbarSourceModelProvider.
                                     getSourceEntitiesImpl(
                                         RPTVButtonSharingEditor.ToolbarSourceModelProvider.
@@ -123,7 +123,7 @@ class RPTVToolbarSourceEditor
                         )
                         {
                             if (
-                                ((String[])
+                                (
                                     RPTVButtonSharingEditor.ToolbarSourceModelProvider.
                                         getSourceEntitiesImpl(
                                             RPTVButtonSharingEditor.ToolbarSourceModelProvider.
@@ -146,7 +146,7 @@ class RPTVToolbarSourceEditor
                     {
                         // should be at least one toolbar --- fit
                         return
-                            ((String[])
+                            (
                                 RPTVButtonSharingEditor.ToolbarSourceModelProvider.
                                     getSourceEntitiesImpl(
                                         RPTVButtonSharingEditor.ToolbarSourceModelProvider.

@@ -115,7 +115,7 @@ class RPTVUserSelectionTree extends VUserHierarchyTree<BooleanListState> {
 	     */
 	    protected void treeNodeChanged(final DefaultMutableTreeNode treeNode) {
 	        User<BooleanListState> u = (User<BooleanListState>) treeNode.getUserObject();
-	        final BooleanListState curState = (BooleanListState) u.getCustomData();
+	        final BooleanListState curState = u.getCustomData();
 	        final boolean newState = !curState.isSelected();
 
 	        // Collects the indices of the children changed above, so they repaint in a single
@@ -129,13 +129,13 @@ class RPTVUserSelectionTree extends VUserHierarchyTree<BooleanListState> {
     	        } else {
 	                // curState is still the object held by the node here, because setCustomData
 	                // has not run yet on this path.
-	                boolean wasSelected = ((BooleanListState) u.getCustomData()).isPartiallySelected();
+	                boolean wasSelected = u.getCustomData().isPartiallySelected();
 
     	            u.setCustomData(new BooleanListState(wasSelected, false));
       	            for (int i = 0; i < treeNode.getChildCount(); ++i) {
       	                User<BooleanListState> child = (User<BooleanListState>) ((DefaultMutableTreeNode) treeNode.getChildAt(i)).getUserObject();
       	                if (!(child instanceof Group)) {
-    	                   boolean childSelected = ((BooleanListState) child.getCustomData()).isSelected();
+    	                   boolean childSelected = child.getCustomData().isSelected();
             	           if (childSelected != wasSelected) {
             	                child.setCustomData(new BooleanListState(wasSelected));
             	                childIndices.add(i);
@@ -168,7 +168,7 @@ class RPTVUserSelectionTree extends VUserHierarchyTree<BooleanListState> {
 	        String[] users = super.getUsers(user);
 	        // The current user is matched by the id on the global user ticket.
 	        if (excludeCurrentUser) {
-	            users = (String[]) UtilityFunctions.excludeFromArray(users, new String[] {GlobalSystem.getUserTicket().getUserId()});
+	            users = UtilityFunctions.excludeFromArray(users, new String[] {GlobalSystem.getUserTicket().getUserId()});
 	        }
 	        return users;
 	    }
@@ -212,7 +212,7 @@ class RPTVUserSelectionTree extends VUserHierarchyTree<BooleanListState> {
 	                        // Wraps the icon chosen by the base renderer, so the node keeps its
 	                        // usual icon next to the check state.
 	                        label.setIcon(new VTriStateCheckCompoundIcon(label.getIcon(),
-	                                (BooleanListState) user.getCustomData(),
+	                                user.getCustomData(),
 	                                styleSettings));
 	                }
 	                return label;

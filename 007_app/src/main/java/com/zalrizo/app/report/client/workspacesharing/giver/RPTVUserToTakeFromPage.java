@@ -165,7 +165,7 @@ class RPTVUserToTakeFromPage extends RPTVResourceSpecificPage implements IRPTVWo
 		            // adding current workspace to list
 		            String currentWS = RPTWorkspaceManager.getInstance().getCurrentWorkspaceName();
                         if (UtilityFunctions.indexOfInArray(currentWS, students) < 0) {
-                            students = (String[]) UtilityFunctions.uniteArrays(students, new String[]{currentWS});
+                            students = UtilityFunctions.uniteArrays(students, new String[]{currentWS});
                         }
                     }
         

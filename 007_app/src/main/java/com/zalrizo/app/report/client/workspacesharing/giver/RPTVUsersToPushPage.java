@@ -105,7 +105,7 @@ class RPTVUsersToPushPage extends RPTVResourceSpecificPage implements IRPTVWorks
 			// empty-destination check below is skipped.
 			if (this.destinationPage.isDestinationPageApplicable() && ( validatedUsers.length > 0 || validatedGroups.length > 0 )) {
                                 IRPTVWorkspaceResourceWizardEditor<?, ?> editor = this.destinationPage.getCurrenteditor();
-				this.destinationPage.applySourceSelection((String[])UtilityFunctions.uniteArrays(validatedUsers, validatedGroups), srcPage_.getCurrenteditor());
+				this.destinationPage.applySourceSelection(UtilityFunctions.uniteArrays(validatedUsers, validatedGroups), srcPage_.getCurrenteditor());
 				if (editor instanceof IRPTInFrameResourceEditor) {
 					return ((IRPTInFrameResourceEditor)editor).hasAppropriateParent(
 							srcPage_.getCurrenteditor());
@@ -182,8 +182,8 @@ class RPTVUsersToPushPage extends RPTVResourceSpecificPage implements IRPTVWorks
         // Destinations without a workspace always leave the validated lists. Example: users {a, b}
         // with only b lacking one gives validated {a}, plus entire {b} on push-entire or entire {}
         // on Ignore.
-        String [] validatedUsers = (String[]) UtilityFunctions.excludeFromArray(usersToCheck, usersWithoutWorkspace);
-        String [] validatedGroups = (String[]) UtilityFunctions.excludeFromArray(groupsToCheck, groupsWithoutWorkspace);
+        String [] validatedUsers = UtilityFunctions.excludeFromArray(usersToCheck, usersWithoutWorkspace);
+        String [] validatedGroups = UtilityFunctions.excludeFromArray(groupsToCheck, groupsWithoutWorkspace);
 
         return new ValidationResult(validatedUsers, entireWorkspaceUsers, validatedGroups, entireWorkspaceGroups);
     }

@@ -232,7 +232,7 @@ public class RPTVWorkspaceSharingWizard {
             // back to the current workspace name.
             String destWorkspaceName = userToWorkspaceNameMap != null && !userToWorkspaceNameMap.isEmpty() ? userToWorkspaceNameMap.get(dest) :
 
-                    serverAlerts ? (RPTWorkspaceManager.getInstance().getRecentWorskspaceNoDefault(dest) != null ? (String) RPTWorkspaceManager.getInstance().getRecentWorskspaceNoDefault(dest).getFirst() : null) : RPTWorkspaceManager.getInstance().getCurrentWorkspaceName();
+                    serverAlerts ? (RPTWorkspaceManager.getInstance().getRecentWorskspaceNoDefault(dest) != null ? RPTWorkspaceManager.getInstance().getRecentWorskspaceNoDefault(dest).getFirst() : null) : RPTWorkspaceManager.getInstance().getCurrentWorkspaceName();
 
             // A null name is only acted on for server alerts, which are then saved straight to the
             // destination schema; otherwise that user is skipped.
@@ -452,7 +452,7 @@ public class RPTVWorkspaceSharingWizard {
             //apply the list of users to destination page
             wizardDialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // Destination choices are built from users and groups together.
-            destinationPage.applySourceSelection((String[]) UtilityFunctions.uniteArrays(usersToPushPage.getUserIds(), usersToPushPage.getGroupIds()), sourcePage.getCurrenteditor());
+            destinationPage.applySourceSelection(UtilityFunctions.uniteArrays(usersToPushPage.getUserIds(), usersToPushPage.getGroupIds()), sourcePage.getCurrenteditor());
             destinationPage.setParentFrameName(parentFrameName);
             wizardDialog.setCursor(Cursor.getDefaultCursor());
         }
@@ -527,7 +527,7 @@ public class RPTVWorkspaceSharingWizard {
             finishPage.setPushingInformation(sourcePage.getResourceType().getName(),
                     sourcePage.getMainContentCount() > 1,
                     destinationPageApplicable ? sourcePage.getContentText() : null, sourceLocText, destLocText,
-                    (String[]) UtilityFunctions.uniteArrays(usersToPushPage.getUsersToPushEntireWorkspace(), usersToPushPage.getGroupsToPushEntireWorkspace()));
+                    UtilityFunctions.uniteArrays(usersToPushPage.getUsersToPushEntireWorkspace(), usersToPushPage.getGroupsToPushEntireWorkspace()));
         }
 
         IRPTVWorkspaceSharingWizardPage currentPageContent = pages[pageIndex];

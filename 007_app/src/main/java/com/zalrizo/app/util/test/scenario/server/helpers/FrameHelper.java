@@ -21,7 +21,7 @@ public class FrameHelper {
     public static <T extends Frame> T getActiveFrame(Class<T> type) {
         // Throws when no visible frame of this type is active or more than one is. The cast
         // matches the type already filtered.
-        return (T) WindowHelper.active(frames(type), "frame");
+        return WindowHelper.active(frames(type), "frame");
     }
 
     public static Stream<Frame> frames() {

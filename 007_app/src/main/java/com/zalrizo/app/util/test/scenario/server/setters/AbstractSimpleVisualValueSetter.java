@@ -19,7 +19,7 @@ public abstract class AbstractSimpleVisualValueSetter<E extends SimpleEditorComp
     @SuppressWarnings("unchecked")
     void setValueImpl(E component, IFieldMetaData fieldMetaData, IActivePart[] activeParts, Value valueToSet) throws RemoteGUIClientException {
         // Unchecked cast. C is erased, so a wrongly typed component is not caught here.
-        emulateSettingValue((C)component.getAWTComponent(), valueToSet);
+        emulateSettingValue(component.getAWTComponent(), valueToSet);
     }
 
     abstract void emulateSettingValue(C component, Value valueToSet)
