@@ -179,7 +179,7 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
         // sequence, or -1 if none.
         boolean assignPfId = (portfolioId <= 0);
         String allocId = getAllocationId(m);
-        OMSAccountAllocation alloc = (OMSAccountAllocation) getAllocation(allocId);
+        OMSAccountAllocation alloc = getAllocation(allocId);
         if (alloc != null) {
             if (!allocIdToAllocSequenceId_.containsKey(allocId)) {
                 OMSystem.getLogFacility().error().write(new Object[] { "Unknown Account Allocation ", allocId, m });
@@ -243,7 +243,7 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
             // The id follows OMSAllocationBuilder's rules, since the lookup is in that builder's
             // map.
             String allocId = OMSAllocationBuilder.getAllocationId(m);
-            OMSAllocation alloc = (OMSAllocation) allocationBuilder.getAllocation(allocId);
+            OMSAllocation alloc = allocationBuilder.getAllocation(allocId);
             if (alloc != null) {
             	HashMap accountsMap = alloc.getAccountsInfo();
             	Iterator accountIds = accountsMap.keySet().iterator();
@@ -411,7 +411,7 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
               else {
                   OMSAccountAllocation alloc = new OMSAccountAllocation(allocId, accountMsg);
                   OMSAccountAllocationSequence allocSequence =
-                         (OMSAccountAllocationSequence) getAllocationSequence(accountMsg);  
+                         getAllocationSequence(accountMsg);  
                   allocSequence.addAllocation(alloc);
                   allocations_.put(allocId, alloc);
                   alloc.setModified(true);   

@@ -60,7 +60,7 @@ public class OMSAllocationBuilder implements ITransactionBuilder
     {
         if(!OMSystem.cacheTradeNodes())
             OMSystem.getLogFacility().debug().write(0, "Only cache=On mode is supported; setting cache=Off will be ignored");
-        ELTAppMessage appm = (ELTAppMessage)event.getMessage();
+        ELTAppMessage appm = event.getMessage();
         // Any other message passes through unchanged as a single event. Allocation messages are
         // always handled in cached mode, whatever the configuration says.
         if(ELTAppMessage.isAllocation(appm) || ELTAppMessage.isAllocationAck(appm) || ELTAppMessage.isSettlementInstructions(appm))

@@ -85,12 +85,12 @@ public class OMSIOISequence extends TradeEntity implements ITransactionNode {
     // A replace or cancel retires the IOI it refers to: its status is set and it is marked
     // inactive, so getLatestActiveIOI() no longer returns it.
     if (ioiTransType == ELT.IOITRANSTYPE_REPLACE) {
-      OMSIOI replacedIOI = (OMSIOI)ioi.getCanceledOrReplacedIOI();
+      OMSIOI replacedIOI = ioi.getCanceledOrReplacedIOI();
       replacedIOI.setStatus(ELT.IOISTATUS_REPLACED);
       replacedIOI.setActive(false);
     }
     else if (ioiTransType == ELT.IOITRANSTYPE_CANCEL) {
-      OMSIOI canceledIOI = (OMSIOI)ioi.getCanceledOrReplacedIOI();
+      OMSIOI canceledIOI = ioi.getCanceledOrReplacedIOI();
       canceledIOI.setStatus(ELT.IOISTATUS_CANCELED);
       canceledIOI.setActive(false);
     }
@@ -331,7 +331,7 @@ public class OMSIOISequence extends TradeEntity implements ITransactionNode {
   public ELTAppMessage getLatestMessage() {
     // Assumes at least one child; an empty sequence fails here.
     OMSIOI lastIOI = (OMSIOI)lastChild();
-    ELTAppMessage lastMsg = (ELTAppMessage)lastIOI.latestMessage();
+    ELTAppMessage lastMsg = lastIOI.latestMessage();
     return lastMsg;
   }
 

@@ -536,17 +536,17 @@ public void processCommand(ELTMessage m) {
 	 */
 	private ELTFieldGroup processMessage( int messageId, int changeCommand, ELTFieldGroup newFields ) {
 		ELTFieldGroup prevFields = null;
-		ELTAppMessage msg = (ELTAppMessage) this.message(messageId);
+		ELTAppMessage msg = this.message(messageId);
 		if (msg == null)
 			return null;
 		
 		if ( changeCommand == 1 ) {	// ADD_UPDATE_ONLY; no previous fields are returned
 			new ELTFieldGroup();
-			((ELTFieldGroup)msg.getFields()).addFieldsFromGroup(newFields);
+			msg.getFields().addFieldsFromGroup(newFields);
 		} else if ( changeCommand == 3 ) {// REMOVE (does not change values, just removes whole field)
 			prevFields = new ELTFieldGroup();
 
-			ELTFieldGroup msgFields = ((ELTFieldGroup)msg.getFields());
+			ELTFieldGroup msgFields = (msg.getFields());
 			Iterator it = newFields.getFields(false);
 			while ( it.hasNext() ) {
 				ELTField fieldOld = (ELTField)msgFields.removeField(((ELTField)it.next()).tag());
@@ -555,7 +555,7 @@ public void processCommand(ELTMessage m) {
 		} else if ( changeCommand == 2 || changeCommand == 4 ) {// UPDATE_OR_APPEND or EXTERNAL_CHANGE
 			prevFields = new ELTFieldGroup();
 			
-			ELTFieldGroup msgFields = ((ELTFieldGroup)msg.getFields());
+			ELTFieldGroup msgFields = (msg.getFields());
 			Iterator it = newFields.getFields(false);
 			ELTField fieldOld = null;
 			while ( it.hasNext() ) {
@@ -579,7 +579,7 @@ public void processCommand(ELTMessage m) {
 	protected void clearUnwantedFields(ELTAppMessage appm) {
 		int[] tags = OMSystem.getUnwantedMsgFieldTags();
 		for (int i = tags.length - 1; i >= 0; i--) {
-			((ELTFieldGroup)appm.getFields()).removeField(tags[i]);
+			appm.getFields().removeField(tags[i]);
 		}
 	}
 	
@@ -724,7 +724,7 @@ public void processCommand(ELTMessage m) {
 					ELTFieldGroup prevFields = processMessage( msgId, changeCommand, newFields );
 					if ( prevFields == null )
 						return null;
-					ELTAppMessage message = (ELTAppMessage) this.message(msgId);
+					ELTAppMessage message = this.message(msgId);
 					
 					// notifying the system, dispatch to db
 					OMSTrade trade = null;

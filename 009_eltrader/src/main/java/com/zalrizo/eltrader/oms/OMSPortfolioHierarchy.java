@@ -158,9 +158,9 @@ public class OMSPortfolioHierarchy implements IRecordDataSet
           if ( element.getName().equals("PortfolioCategory" ))
           {
               // Missing attributes become empty strings.
-              String name = ( String ) ( element.isAttributeDefined( "name" ) ? element.getAttributeStringValue( "name" ) : "" );
-              String canIncludePf = ( String ) ( element.isAttributeDefined( "canIncludePortfolios" ) ? element.getAttributeStringValue( "canIncludePortfolios" ) : "" );
-              String canIncludeTrans = ( String ) ( element.isAttributeDefined( "canIncludeTransactions" ) ? element.getAttributeStringValue( "canIncludeTransactions" ) : "" );
+              String name = ( element.isAttributeDefined( "name" ) ? element.getAttributeStringValue( "name" ) : "" );
+              String canIncludePf = ( element.isAttributeDefined( "canIncludePortfolios" ) ? element.getAttributeStringValue( "canIncludePortfolios" ) : "" );
+              String canIncludeTrans = ( element.isAttributeDefined( "canIncludeTransactions" ) ? element.getAttributeStringValue( "canIncludeTransactions" ) : "" );
               // new Boolean(String) is true only for "true", ignoring case, so a missing or empty
               // flag reads as false.
               OMSPortfolioCategory category = new OMSPortfolioCategory( name, new Boolean( canIncludePf ), new Boolean( canIncludeTrans ) );

@@ -217,7 +217,7 @@ public class OMSTradeReport extends Observable implements Observer
             {
             setChanged();
             // The forwarded event is recorded as its own triggering event.
-            resultEvent.setTriggeringEvent((Event) resultEvent);
+            resultEvent.setTriggeringEvent(resultEvent);
             notifyObservers(resultEvent);
             }
          }
@@ -233,7 +233,7 @@ public class OMSTradeReport extends Observable implements Observer
             NodeAddedEvent out = null;
             for (n = ((TreeChangedEvent)eventAG).getNodeAdded();
                  n != null;
-                 n = (Node)n.next())
+                 n = n.next())
                {
                out = new NodeAddedEvent( ((TreeChangedEvent)eventAG).getTree(),
                                          n,
@@ -255,7 +255,7 @@ public class OMSTradeReport extends Observable implements Observer
             NodeRemovedEvent out = null;
             for (n = ((TreeChangedEvent)eventRG).getNodeRemoved();
                  n != null;
-                 n = (Node)n.next())
+                 n = n.next())
                {
                out = new NodeRemovedEvent( ((TreeChangedEvent)eventRG).getTree(),
                                            n,
@@ -271,7 +271,7 @@ public class OMSTradeReport extends Observable implements Observer
          if (null != resultEvent)  //notify for any other change.
             {
             setChanged();
-            resultEvent.setTriggeringEvent((Event) resultEvent);
+            resultEvent.setTriggeringEvent(resultEvent);
             notifyObservers(resultEvent);
             }
          }

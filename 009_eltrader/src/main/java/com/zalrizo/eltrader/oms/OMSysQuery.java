@@ -271,10 +271,10 @@ public class OMSysQuery implements Cloneable {
             if( pfIdsExpr_!=null ) { newSQ.pfIdsExpr_ = (BoolExpr)pfIdsExpr_.clone(); }
             if( pfIdsExprElement_!=null ) { newSQ.pfIdsExprElement_ = (BoolExprElement)pfIdsExprElement_.clone(); }
             if( pfIds_!=null ) {
-                newSQ.pfIds_ = (int[])pfIds_.clone();
+                newSQ.pfIds_ = pfIds_.clone();
             }
             if( recursive_!=null ) {
-                newSQ.recursive_ = (boolean[])recursive_.clone();
+                newSQ.recursive_ = recursive_.clone();
             }
             if( allPortfolioIds_!=null ) {
                 newSQ.allPortfolioIds_ = (Vector)allPortfolioIds_.clone();
@@ -317,10 +317,10 @@ public class OMSysQuery implements Cloneable {
                 }
             }
             if( pfIds!=null ) {
-            	pfIds_ = (int[])pfIds.clone();
+            	pfIds_ = pfIds.clone();
             }
             if( recursive!=null ) {
-            	recursive_ = (boolean[])recursive.clone();
+            	recursive_ = recursive.clone();
             }
             if( pfIds!=null && recursive!=null ) {
     	        // The portfolio set, including descendants, is computed once here. Later changes

@@ -286,7 +286,7 @@ public class OMSysReport extends java.util.Observable implements java.util.Obser
         // The array must not be null. An empty array leaves the previous fields in place and
         // returns false.
         if( tags.length<1 ) return( false );
-        tags_ = (int[])tags.clone();
+        tags_ = tags.clone();
         countC_ = tags_.length;
         names_ = new String[tags_.length];
         lengths_ = new int[tags_.length];
@@ -324,7 +324,7 @@ public class OMSysReport extends java.util.Observable implements java.util.Obser
     public void setSortOrder( int[] fields ){
         // The array is copied, and null restores the default order.
         if( null!=fields ) {
-            sortFields_ = (int[])fields.clone();
+            sortFields_ = fields.clone();
         }
         else {
             sortFields_ = defaultSort();

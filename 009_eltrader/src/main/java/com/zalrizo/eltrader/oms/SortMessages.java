@@ -87,7 +87,7 @@ public class SortMessages extends Sort
     public void setSortFields(int[] fields)
     {
         // Cloned so later changes to the caller's array don't alter the sort keys.
-        fields_ = (int[])fields.clone();
+        fields_ = fields.clone();
     }
 
     ELTValue getELTValue(ELTAppMessage msg, int tag)

@@ -1054,7 +1054,7 @@ public class TradeBuilder implements ITransactionBuilder
             text);
         //now compose the message and send it out
         OMSystem.getPeer().sendMessage(
-            ((ELTValue)((ELTMessage)m).getFieldValue(5601)).stringValue(),
+            ((ELTMessage)m).getFieldValue(5601).stringValue(),
             fields);
     }
 
@@ -1104,7 +1104,7 @@ public class TradeBuilder implements ITransactionBuilder
                                              "00000");
         //now compose the message and send it out
         OMSystem.getPeer().sendMessage(
-            ((ELTValue)((ELTMessage)m).getFieldValue(5601)).stringValue(),
+            ((ELTMessage)m).getFieldValue(5601).stringValue(),
             fields);
     }
 
@@ -1126,7 +1126,7 @@ public class TradeBuilder implements ITransactionBuilder
                                      "00000");
         //now compose the message and send it out
         OMSystem.getPeer().sendMessage(
-            ((ELTValue)((ELTMessage)m).getFieldValue(5601)).stringValue(),
+            ((ELTMessage)m).getFieldValue(5601).stringValue(),
             fields);
     }
 

@@ -247,20 +247,20 @@ public class TradeEntity extends Node {
     public void resetValues(){
         // Values are cleared in place and their keys stay, so isFieldPresent still returns true
         // and callers holding the objects see them cleared.
-        for (Enumeration en = (Enumeration) calculatedValues().elements() ; en.hasMoreElements() ;) {
+        for (Enumeration en = calculatedValues().elements() ; en.hasMoreElements() ;) {
             ((ELTValue) en.nextElement()).clear();
         }
-        for (Enumeration en = (Enumeration) previousValues().elements() ; en.hasMoreElements() ;) {
+        for (Enumeration en = previousValues().elements() ; en.hasMoreElements() ;) {
             ((ELTValue) en.nextElement()).clear();
         }
     }
     public void resetActualValues(){
-        for (Enumeration en = (Enumeration) calculatedValues().elements() ; en.hasMoreElements() ;) {
+        for (Enumeration en = calculatedValues().elements() ; en.hasMoreElements() ;) {
             ((ELTValue) en.nextElement()).clear();
         }
     }
     public void resetPreviousValues(){
-        for (Enumeration en = (Enumeration) previousValues().elements() ; en.hasMoreElements() ;) {
+        for (Enumeration en = previousValues().elements() ; en.hasMoreElements() ;) {
             ((ELTValue) en.nextElement()).clear();
         }
     }

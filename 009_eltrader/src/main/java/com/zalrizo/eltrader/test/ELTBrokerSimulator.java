@@ -219,7 +219,7 @@ public class ELTBrokerSimulator implements IEventListener
         double totalFillValue = fillVal + quantity * price;
         // Example: 100 already filled for a value of 10000, then 50 at 102, gives 15100 / 150 =
         // 100.67. A zero total quantity yields 0 instead of a division.
-        double totalAvgPrice = 0.0 ==  (fillQuantity + quantity)  ? 0.0: totalFillValue / (fillQuantity + (double)quantity);
+        double totalAvgPrice = 0.0 ==  (fillQuantity + quantity)  ? 0.0: totalFillValue / (fillQuantity + quantity);
 
         // field numbers are FIX tags
         ELTFieldGroup fields = new ELTFieldGroup();

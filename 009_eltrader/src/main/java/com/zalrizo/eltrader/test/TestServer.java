@@ -292,7 +292,7 @@ public class TestServer {
                     // NumberFormatException otherwise, and nothing here catches it.
                     int fillsPerOrder;
                     if (args.length >= 1) {
-                        fillsPerOrder = Integer.valueOf((String) args[0]).intValue();
+                        fillsPerOrder = Integer.valueOf(args[0]).intValue();
                         for (int j = messageObservers_.length - 1; j >= 0; --j) {
                             messageObservers_[j].setFillsPerOrder(fillsPerOrder);
                         }
@@ -315,7 +315,7 @@ public class TestServer {
                     if (args.length >= 1) {
                         // Boolean.valueOf gives true only for "true" in any case. For example,
                         // "TRUE" gives true, while "yes" or "1" gives false.
-                        confirmOrders = Boolean.valueOf((String) args[0]).booleanValue();
+                        confirmOrders = Boolean.valueOf(args[0]).booleanValue();
                         for (int j = messageObservers_.length - 1; j >= 0; --j) {
                             messageObservers_[j].setConfirmOrders(confirmOrders);
                         }

@@ -331,7 +331,7 @@ public class TestServerAppMessageObserver extends ELTAppMessageObserverAdapter {
 
             // Average all fills to filled quantity.
             valueOfPurchase += lastShares * lastPrice;
-            double avgPx = (0.0 == qty) ? 0.0 : valueOfPurchase / (double) qty;
+            double avgPx = (0.0 == qty) ? 0.0 : valueOfPurchase / qty;
 
             ELTFieldGroup fields = new ELTFieldGroup();
 

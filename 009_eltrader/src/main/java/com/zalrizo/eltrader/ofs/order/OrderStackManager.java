@@ -195,7 +195,7 @@ public abstract class OrderStackManager {
             Iterator i = subscribersForAllStacks_.iterator ();
             while (i.hasNext ()) {
                 String stringRef = (String) i.next ();
-                IOrbObserver subscriber = (IOrbObserver) orbRefMap_.get (stringRef);
+                IOrbObserver subscriber = orbRefMap_.get (stringRef);
                 try {
                     orderStack.addSubscriber (stringRef);
                 } catch (COMM_FAILURE e) {

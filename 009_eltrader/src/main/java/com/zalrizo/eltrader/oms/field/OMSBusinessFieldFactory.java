@@ -319,7 +319,7 @@ public class OMSBusinessFieldFactory
             int fieldTag = fieldTags[i];
             // The tags come from the metadata's own tag list, so a metadata entry is expected for
             // each one.
-            BusinessField fieldInstance = ((OMSFieldMetaData)OMSBusinessFieldsMetaData.getFieldMetaData(fieldTag)).createFieldInstance();
+            BusinessField fieldInstance = OMSBusinessFieldsMetaData.getFieldMetaData(fieldTag).createFieldInstance();
             if (fieldInstance != null) // some fields provide no instance
             {
                 fieldInstanceTable_.put(ELT.getFieldTagKey(fieldTag), fieldInstance);

@@ -232,7 +232,7 @@ public class OMSFieldMetaData extends AbstractFieldMetaData {
     public final boolean isDependentOn(int levelId, int fieldTag) {
         boolean result = false;
         // A list registered for the level replaces the all-level list; the two are not merged.
-        int[] tags = (int[])dependsOn(levelId);
+        int[] tags = dependsOn(levelId);
 
         if (tags != null) {
             for (int i = 0; i < tags.length; i++) {

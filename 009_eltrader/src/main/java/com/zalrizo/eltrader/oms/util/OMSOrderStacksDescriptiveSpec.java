@@ -65,7 +65,7 @@ public class OMSOrderStacksDescriptiveSpec
 		{
 			// Exclude case: starts from the full path list and drops the chosen paths.
 			String[] allPFArray = OMSUtilityFunctions.getAllPortfolioPaths(false, false, true, true);
-			pfPaths = (String[])UtilityFunctions.excludeFromArray(allPFArray, portfolioPaths_);
+			pfPaths = UtilityFunctions.excludeFromArray(allPFArray, portfolioPaths_);
 		}
 		
 		// TREAT_AS_ALL, or any other unlisted treater value, leaves pfPaths null and so returns

@@ -127,7 +127,7 @@ public class OMSTradeReportDescriptiveSpec {
         }
         else {
             final String[] allPortfolioPaths = OMSUtilityFunctions.getAllPortfolioPaths(false, true, false, true);
-            result = (String[]) UtilityFunctions.excludeFromArray(allPortfolioPaths,
+            result = UtilityFunctions.excludeFromArray(allPortfolioPaths,
                 portfolioPaths.getExcludedPortfolioPaths());
         }
         return result;

@@ -531,7 +531,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
      */
     public static DefaultMutableTreeNode convertTree(Node nd) {
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(nd.name());
-        for (Node n = (Node) nd.firstChild(); null != n; n = n.next()) {
+        for (Node n = nd.firstChild(); null != n; n = n.next()) {
             result.add(convertTree(n));
         }
         return result;

@@ -925,7 +925,7 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
         double fillQty = original.fillQuantity();
         // The cancelled part goes back to the unreleased quantity, with a negative fill counted as
         // 0. Order qty 100 with a fill of 30.5 gives 69.5, which the int cast makes 69.
-        double delta = (double)chunk.orderQty() - (fillQty <= 0 ? 0 : fillQty);
+        double delta = chunk.orderQty() - (fillQty <= 0 ? 0 : fillQty);
         changeUnreleasedQty(spOrderId, (int) delta);
         
         if(reportProcessor_ != null){
@@ -956,7 +956,7 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
         double fillQty = original.fillQuantity();
         // Same rule as a cancel: the unfilled part of the rejected chunk is returned to the
         // unreleased quantity.
-        double delta = (double)chunk.orderQty() - (fillQty <= 0 ? 0 : fillQty);
+        double delta = chunk.orderQty() - (fillQty <= 0 ? 0 : fillQty);
         changeUnreleasedQty(spOrderId, (int) delta);
         
         if(reportProcessor_ != null){
