@@ -849,7 +849,7 @@ public class ELTConfigManager implements IELTConfigManager {
     if (defaults_ != null) {
       ISizedIterator<XMLData> it = defaults_.getDocumentPartsByTagName("Connection",false);
       while (it.hasNext()) {
-        XMLData connectionDefaults = (XMLData) it.next();
+        XMLData connectionDefaults = it.next();
         String mode = connectionDefaults.getAttributeStringValue("connectionMode", null);
         if ("client".equals(mode)) {
           clientModeConnectionDefaults_ = connectionDefaults;

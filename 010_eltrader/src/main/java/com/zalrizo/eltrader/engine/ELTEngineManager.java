@@ -2097,7 +2097,7 @@ public class ELTEngineManager extends ComponentManagerBase implements IELTEngine
 
 				if (null != proxyName) {
 					if (isComponentRegistered(proxyName)) {
-						proxyConfig = (ELTEngineProxyConfig) 
+						proxyConfig = 
 								proxyConfigByProxyName_.get(proxyName);
 					}
 				}

@@ -948,7 +948,7 @@ public class ELTEngineProxy implements IELTEngine
             if(realConnections.length > configuredConnections.size())
             {
                 ELTConnectionName[] removedConnections = 
-                    (ELTConnectionName[])UtilityFunctions.excludeFromArray(realConnections, 
+                    UtilityFunctions.excludeFromArray(realConnections, 
                                                                            configuredConnections.toArray());
 
                 // remove connections from peer and message log facility for connections that have been removed.

@@ -259,7 +259,7 @@ public class ELTGuaranteedEngineMessageListener implements IEventListener
         try
         {
             // Ids of the first messages not yet processed.
-            int[] nonProcessedMsgIds = (int[])lastMsgIds.clone();
+            int[] nonProcessedMsgIds = lastMsgIds.clone();
             // The increments are done on a clone so that the stored values stay last-consumed ids.
             // A slot at INVALID_MESSAGE_ID becomes -0x7FFFFFFF, which is below every id range.
             for(int i = 0; i < nonProcessedMsgIds.length; i++) {
@@ -446,7 +446,7 @@ public class ELTGuaranteedEngineMessageListener implements IEventListener
     {
       // Passing false keeps events from creating entries. Events for connections that have never
       // been seeded go straight to the listener.
-      final int[] lastMsgIds = (int[])getLastMsgIds(connectionName, false);
+      final int[] lastMsgIds = getLastMsgIds(connectionName, false);
       // This should be the case only if a system is not started yet,
       // thus this is a broadcast event of the system.
       if (null != lastMsgIds)

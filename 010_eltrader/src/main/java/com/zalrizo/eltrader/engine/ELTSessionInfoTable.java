@@ -98,7 +98,7 @@ public class ELTSessionInfoTable extends SQLTable
      * filled in the static block.
      */
     private static final String[] NON_METADATA_FIELDNAMES =
-        (String[])UtilityFunctions.uniteArrays(
+        UtilityFunctions.uniteArrays(
             new String[] {PRIORITY_OVERLOG_COLUMN_NAME,
                           RESET_TIME_COLUMN_NAME},
             MESSAGE_ID_FIELDS
@@ -282,7 +282,7 @@ public class ELTSessionInfoTable extends SQLTable
                 // The base columns plus the one message id column. The other four message id
                 // columns are not set by this INSERT.
                 final String[] fieldNames =
-                    (String[])UtilityFunctions.uniteArrays(
+                    UtilityFunctions.uniteArrays(
                         TBL_BASE_FIELDNAMES,
                         new String[]{TBL_FIELDNAMES[messageIdColumnIndex]}
                    );
@@ -377,7 +377,7 @@ public class ELTSessionInfoTable extends SQLTable
                             hasPriorityOverLog ? "1" : "0",
                             Database.inquote(format(new Date(0L)))};
 
-                    insertRow((String[])UtilityFunctions.uniteArrays(values,
+                    insertRow(UtilityFunctions.uniteArrays(values,
                         MESSAGE_ID_COLUMNS_INITIAL_VALUES));
                 }
             }
@@ -421,7 +421,7 @@ public class ELTSessionInfoTable extends SQLTable
                             Database.inquote(timeStmp)
                         };
 
-                    insertRow((String[])UtilityFunctions.uniteArrays(values,
+                    insertRow(UtilityFunctions.uniteArrays(values,
                         MESSAGE_ID_COLUMNS_INITIAL_VALUES));
                 }
             }
@@ -808,7 +808,7 @@ public class ELTSessionInfoTable extends SQLTable
                 );
         }
 
-        return (String[])UtilityFunctions.uniteArrays(fieldTypes, NON_METADATA_FIELDTYPES);
+        return UtilityFunctions.uniteArrays(fieldTypes, NON_METADATA_FIELDTYPES);
     }
 
     /**

@@ -73,7 +73,7 @@ class ELTSubscriptionManager
 			
 			// Update the subscription for the subscriber
 			
-			Subscription subscription = (Subscription)
+			Subscription subscription = 
 				connectionSubscriptions.get( listener);
 			if( subscription == null)
 			{
@@ -123,7 +123,7 @@ class ELTSubscriptionManager
 			if( connectionSubscriptions == null) return ;
 			
 			
-			Subscription subscription = (Subscription)
+			Subscription subscription = 
 				connectionSubscriptions.get( listener);
 			if( subscription != null)
 			{

@@ -47,7 +47,7 @@ public class ELTFieldGroupXMLConverter {
 	    throw new XMLBadDataException(e.getMessage());
     }
     List gList = ((XML2ELTGroupsBuilder)myBuilder).getGroupsList();
-    return (ELTFieldGroup[])(ELTFieldGroup[])gList.toArray(new ELTFieldGroup[gList.size()]);
+    return (ELTFieldGroup[])gList.toArray(new ELTFieldGroup[gList.size()]);
   }
   /**
    * convertXMLDataToFieldGroup()
@@ -154,7 +154,7 @@ public class ELTFieldGroupXMLConverter {
     try {
       GlobalSystem.initialize(new XMLData("C:/Examplecorp/Projects/clients/examplecorp/FIXEngine/cfg/bootstrap.xml"),"ELTVEngineConfigViewComponent");
       ELTSystem.initialize();
-      ELTMessage[] messages=(ELTMessage[])(ELTMessage[])ELTEngineUtil.loadMessagesFromFile(new File("C:/temp/Messages/test1_FIX42.fix")).toArray(new ELTMessage[0]);
+      ELTMessage[] messages=(ELTMessage[])ELTEngineUtil.loadMessagesFromFile(new File("C:/temp/Messages/test1_FIX42.fix")).toArray(new ELTMessage[0]);
       ELTFieldGroup[] groups=new ELTFieldGroup[messages.length];
       for (int i=0; i<groups.length; i++) {
         groups[i]=messages[i].getFields();

@@ -246,7 +246,7 @@ public class ELTMessageMetaData {
 			messageFields = fieldGroupsMetaData_.getMessageFields();
 		} else {
 			messageFields = sortAscending ? 
-								(int[])messageFields_.clone() : messageFields_;
+								messageFields_.clone() : messageFields_;
 		}
 		if (sortAscending) {
 			Arrays.sort(messageFields);

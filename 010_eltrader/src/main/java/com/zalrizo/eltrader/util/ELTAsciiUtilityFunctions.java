@@ -268,7 +268,7 @@ public final class ELTAsciiUtilityFunctions {
             retVal = integerPart;
             
             if (fractionalPart != 0) { // to escape the binary decimal mathematics, that causes incorrect result
-            	long normalizedResult = (long) (integerPart * fractionValue + fractionalPart); // whole number scaled by fractionValue, divided only once
+            	long normalizedResult = (integerPart * fractionValue + fractionalPart); // whole number scaled by fractionValue, divided only once
             	// For "7.25": 7*100 + 25 = 725, then 725 / 100 = 7.25.
             	retVal = ((double) normalizedResult) / fractionValue;
             }

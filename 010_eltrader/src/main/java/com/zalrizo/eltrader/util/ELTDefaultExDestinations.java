@@ -36,8 +36,8 @@ public class ELTDefaultExDestinations extends ELTManyToOneFieldMap implements Se
 	
 	public void add(String securityType, String destination, String exdestination) {
 		ELTValue[] keyValues = new ELTValue[] {
-				(ELTValue) ELTValue.valueOf(securityType), (ELTValue) ELTValue.valueOf(destination) };
-		ELTValue mappedValue = (ELTValue) ELTValue.valueOf(exdestination);
+				ELTValue.valueOf(securityType), ELTValue.valueOf(destination) };
+		ELTValue mappedValue = ELTValue.valueOf(exdestination);
 
 		try {
 			// A rejected entry is only logged; the caller gets no exception and no result.
@@ -60,7 +60,7 @@ public class ELTDefaultExDestinations extends ELTManyToOneFieldMap implements Se
 
 	public String get(String securityType, String destination) {
 		ELTValue[] keyValues = new ELTValue[] {
-				(ELTValue) ELTValue.valueOf(securityType), (ELTValue) ELTValue.valueOf(destination) };
+				ELTValue.valueOf(securityType), ELTValue.valueOf(destination) };
 		ELTValue resultValue = get(keyValues);
 		// Returns null when no mapping exists for the key pair.
 		return resultValue == null ? null : resultValue.stringValue();

@@ -33,8 +33,8 @@ public class ELTDefaultTransactionDestinations extends ELTManyToOneFieldMap impl
 	
 	public void add(String securityType, String securityExchange, String destination) {
 		ELTValue[] keyValues = new ELTValue[] {
-				(ELTValue) ELTValue.valueOf(securityType), (ELTValue) ELTValue.valueOf(securityExchange) };
-		ELTValue mappedValue = (ELTValue) ELTValue.valueOf(destination);
+				ELTValue.valueOf(securityType), ELTValue.valueOf(securityExchange) };
+		ELTValue mappedValue = ELTValue.valueOf(destination);
 
 		try {
 			// A rejected entry is only logged; the caller gets no exception and no result.
@@ -57,7 +57,7 @@ public class ELTDefaultTransactionDestinations extends ELTManyToOneFieldMap impl
 
 	public String get(String securityType, String securityExchange) {
 		ELTValue[] keyValues = new ELTValue[] {
-				(ELTValue) ELTValue.valueOf(securityType), (ELTValue) ELTValue.valueOf(securityExchange) };
+				ELTValue.valueOf(securityType), ELTValue.valueOf(securityExchange) };
 		ELTValue resultValue = get(keyValues);
 		// Returns null when no mapping exists for the key pair.
 		return resultValue == null ? null : resultValue.stringValue();

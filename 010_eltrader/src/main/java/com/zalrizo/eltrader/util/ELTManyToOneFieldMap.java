@@ -289,10 +289,10 @@ public class ELTManyToOneFieldMap {
 		if (root_node == null) return;
 		// Missing value attributes read as "null", the form writeToXMLData leaves for blank values
 		// by omitting the attribute.
-		ISizedIterator mapElements = (ISizedIterator)root_node.getDocumentPartsByTagName(MAP_ELEMENT_NODE);
+		ISizedIterator mapElements = root_node.getDocumentPartsByTagName(MAP_ELEMENT_NODE);
 		for (int j=0; j<mapElements.size(); j++) {
 			XMLData mapElement = (XMLData)mapElements.next();
-			ISizedIterator keyFields = (ISizedIterator)mapElement.getDocumentPartsByTagName(KEY_FIELD_NODE);
+			ISizedIterator keyFields = mapElement.getDocumentPartsByTagName(KEY_FIELD_NODE);
 			if (j != 0 && metaData_.length != keyFields.size()+1) throw new ELTManyToOneFieldMapException("ELTManyToOneFieldMap: Different number of fields found in map elements.");
 			if (keyFields.size() < 1) throw new ELTManyToOneFieldMapException("ELTManyToOneFieldMap: Key fields not found in map element.");
 			ELTValue[] keyValues = new ELTValue[keyFields.size()];
@@ -301,7 +301,7 @@ public class ELTManyToOneFieldMap {
 				XMLData keyField = (XMLData)keyFields.next();
 				String fieldName = keyField.getAttributeStringValue(FIELD_NODE_NAME_ATTR,"noname");
 				String fieldValue = keyField.getAttributeStringValue(FIELD_NODE_VALUE_ATTR,"null");
-				keyValues[i] = (ELTValue)ELTValue.valueOf(fieldValue);
+				keyValues[i] = ELTValue.valueOf(fieldValue);
 				if( j == 0 && changeStructureOnReloadAllowed_ ) {
 					AbstractFieldMetaData currentMetaData = fieldsMetaData_.getFieldMetaData(fieldName);
 					if( currentMetaData != null )
@@ -312,12 +312,12 @@ public class ELTManyToOneFieldMap {
 					if (!metaData_[i].getName().equals(fieldName)) throw new ELTManyToOneFieldMapException("ELTManyToOneFieldMap: Different fields found in map elements.");
 				}
 			}
-			ISizedIterator mappedFields = (ISizedIterator)mapElement.getDocumentPartsByTagName(MAPPED_FIELD_NODE);
+			ISizedIterator mappedFields = mapElement.getDocumentPartsByTagName(MAPPED_FIELD_NODE);
 			if (mappedFields.size() != 1) throw new ELTManyToOneFieldMapException("ELTManyToOneFieldMap: None or more than one mapped field found im map element.");
 			XMLData mappedField = (XMLData)mappedFields.next();
 			String fieldName = mappedField.getAttributeStringValue(FIELD_NODE_NAME_ATTR,"noname");
 			String fieldValue = mappedField.getAttributeStringValue(FIELD_NODE_VALUE_ATTR,"null");
-			ELTValue mappedValue = (ELTValue)ELTValue.valueOf(fieldValue);
+			ELTValue mappedValue = ELTValue.valueOf(fieldValue);
 			if( j == 0 && changeStructureOnReloadAllowed_ ) {
 				AbstractFieldMetaData currentMetaData = fieldsMetaData_.getFieldMetaData(fieldName);
 				if( currentMetaData != null ) {
@@ -373,7 +373,7 @@ public class ELTManyToOneFieldMap {
 			String fieldName = itemsTokenizer.nextToken();
 			String fieldValue = itemsTokenizer.nextToken();
 			if (indexOfKeyFieldInMetaData(fieldName) == -1) throw new ELTManyToOneFieldMapException("ELTManyToOneFieldMap: Incorrect key field name specified in map.");
-			values[indexOfKeyFieldInMetaData(fieldName)]=fieldValue.equals("null")? new ELTValue():(ELTValue)ELTValue.valueOf(fieldValue);
+			values[indexOfKeyFieldInMetaData(fieldName)]=fieldValue.equals("null")? new ELTValue():ELTValue.valueOf(fieldValue);
 		}
 		return values;
 	}
@@ -385,7 +385,7 @@ public class ELTManyToOneFieldMap {
 		String fieldName = itemsTokenizer.nextToken();
 		String fieldValue = itemsTokenizer.nextToken();
 		if (metaData_[metaData_.length-1].getName().equals(fieldName)) {
-			return (ELTValue)ELTValue.valueOf(fieldValue);
+			return ELTValue.valueOf(fieldValue);
 		} else {
 			throw new ELTManyToOneFieldMapException("ELTManyToOneFieldMap: Incorrect mapped field name specified in map.");
 		}

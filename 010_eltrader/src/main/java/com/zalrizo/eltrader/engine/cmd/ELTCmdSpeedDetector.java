@@ -177,7 +177,7 @@ public class ELTCmdSpeedDetector extends ELTCmdSelfRegistrar {
 
     // Exclude already subscribed connections from attach list
     final ELTConnectionName[] connectionsToSubscribe =
-        (ELTConnectionName[]) UtilityFunctions.excludeFromArray(connections,
+        UtilityFunctions.excludeFromArray(connections,
                                                                 subscribedConnections);
 
     // Attach SpeedDetector objects to all connections in the array

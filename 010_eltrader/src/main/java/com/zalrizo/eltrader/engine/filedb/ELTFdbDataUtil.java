@@ -81,7 +81,7 @@ public class ELTFdbDataUtil {
 	    //  Check if we are able to write to the db.
 	    fdbLogFacility.stopLogging();
 	    //	Remove temporary files.
-	    removeTemporaryFiledbFiles((String[])(String[])UtilityFunctions.uniteArrays(new String[] {dbRoot}, replicasDbRoots));
+	    removeTemporaryFiledbFiles(UtilityFunctions.uniteArrays(new String[] {dbRoot}, replicasDbRoots));
 	}
     
     

@@ -232,7 +232,7 @@ public class StandardEngine
 			{
 				if (notificationsSet_.add(notification))
 				{
-					notifications_ = (String[]) notificationsSet_.toArray(new String[notificationsSet_.size()]);
+					notifications_ = notificationsSet_.toArray(new String[notificationsSet_.size()]);
 					return true;
 				}
 				return false;
@@ -258,7 +258,7 @@ public class StandardEngine
 			{
 				if (notificationsSet_.remove(notification))
 				{
-					notifications_ = (String[]) notificationsSet_.toArray(new String[notificationsSet_.size()]);
+					notifications_ = notificationsSet_.toArray(new String[notificationsSet_.size()]);
 					return true;
 				}
 				return false;

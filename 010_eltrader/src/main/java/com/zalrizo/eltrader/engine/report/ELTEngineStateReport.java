@@ -208,7 +208,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
    				RPTEvent[] events = new RPTEvent[previousConnectionNames_.length];
        			int icount = previousConnectionNames_.length;
        			for (int i = 0; i < icount; i++) {
-       				ELTConnectionName name = (ELTConnectionName)previousConnectionNames_[i];
+       				ELTConnectionName name = previousConnectionNames_[i];
 					ELTConnectionState state = getEngineConnectionState(name);
 					
 					RPTDefaultRecord record = getRecord(name);
@@ -286,7 +286,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
         String[] destNames = null;
         // A failure to subscribe to message topics is only logged, and construction goes on.
         try {
-        	destNames= (String[])UtilityFunctions.uniteArrays(
+        	destNames= UtilityFunctions.uniteArrays(
 				ELTEngineJMSUtil.makeDestNamesForConnections("newAdminMsg", connectionNameList),
 				ELTEngineJMSUtil.makeDestNamesForConnections("newAppMsg", connectionNameList));
         	subscriber_.subscribe(destNames);
@@ -303,7 +303,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 			//Last in and last out message fields
 			int[] fieldIndxsToClear = new int[]{ 10, 11 };
 	        String[] destNames = null;
-        	destNames= (String[])UtilityFunctions.uniteArrays(
+        	destNames= UtilityFunctions.uniteArrays(
 				ELTEngineJMSUtil.makeDestNamesForConnections("newAdminMsg", connectionNameList),
 				ELTEngineJMSUtil.makeDestNamesForConnections("newAppMsg", connectionNameList));
 
@@ -486,7 +486,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 		for(int i=0; i<names.length; i++){
 			RPTDefaultRecord record = getRecord(names[i]);
 			fillRecordByInitialValues(record, names[i]);
-			String engineName = (String)record.getStringFieldValueAt(2);
+			String engineName = record.getStringFieldValueAt(2);
 			// Only the first connection seen for an engine name becomes that engine's record.
 			// Process info is written to that record alone.
 			if (!engineNameToRecordMap_.containsKey(engineName)) {
@@ -513,7 +513,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 	public String getProtocolVersion(ELTConnectionName connectionName) {
 		String retValue = null;
 		if (connectionName != null) {		
-			retValue = (String)getRecord(connectionName).getStringFieldValueAt(12);
+			retValue = getRecord(connectionName).getStringFieldValueAt(12);
 			if (retValue == null) {
 				retValue = ELTEngineUtil.getProtocolVersion(connectionName);
 			}
@@ -561,7 +561,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 		String state = null;
 		IRPTRecord record = getRecord(connectionName);
 		if (record != null)  {
-			state = (String)record.getStringFieldValueAt(3);
+			state = record.getStringFieldValueAt(3);
 		}
 		return state;
 	}
@@ -590,7 +590,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
     	
     	if (isClientConnection(connectionName)) {
     		// Once field 13 holds a value, the client configuration is not read again.
-    		heartbeat = (String)getRecord(connectionName).getStringFieldValueAt(13);
+    		heartbeat = getRecord(connectionName).getStringFieldValueAt(13);
     		if (heartbeat == null) {
     			// if actual value is null, then get value from config file
 	    	    XMLData connectionData = getConnectionProperties(connectionName);
@@ -724,7 +724,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 	public String getConnectionMode(ELTConnectionName connectionName) {
 	    // Mode, protocol version, encryption method and client heartbeat are read from config only
 	    // while their record field is still empty. After the first fill, the record value is used.
-	    String mode = (String)getRecord(connectionName).getStringFieldValueAt(1);
+	    String mode = getRecord(connectionName).getStringFieldValueAt(1);
 		if (mode == null) {
 			XMLData data = getConnectionProperties(connectionName);
 			mode = data.getAttributeStringValue("connectionMode");
@@ -742,7 +742,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 			return null;
 		}
 		
-		String method = (String)getRecord(connectionName).getStringFieldValueAt(18);
+		String method = getRecord(connectionName).getStringFieldValueAt(18);
 		if (method == null) {
 			XMLData configData;
 			if (connectionMode.equals("client")) {
@@ -898,14 +898,14 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 		}
 		
         report_.processEvent(new RPTGroupEvent(this,
-							(RPTEvent[])events.toArray(new RPTEvent[events.size()]), false));
+							events.toArray(new RPTEvent[events.size()]), false));
     }
     	
     
     protected void fillRecord(RPTDefaultRecord record, ELTConnectionName connectionName, ELTConnectionState state) {
 		
 		String connectionStateValue = createConnectionStateValue(connectionName, state);
-		String oldConnectionStateValue = (String)record.getStringFieldValueAt(3);
+		String oldConnectionStateValue = record.getStringFieldValueAt(3);
 		
 		
 		//First of all fill in state-dependent attributes
@@ -1026,7 +1026,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 
 	//Copies process info stored in engine record to connection record
 	protected void copyProcessInfoTo(RPTDefaultRecord connectionRecord) {
-		String engineName = (String)connectionRecord.getStringFieldValueAt(2);
+		String engineName = connectionRecord.getStringFieldValueAt(2);
 		RPTDefaultRecord engineRecord = engineNameToRecordMap_.get(engineName);
 		// The engine record already holds the process info, so copying happens only for the other
 		// connections of that engine.

@@ -219,7 +219,7 @@ public class ELTEngineRouter implements IEventListener
                 // Reassigning the parameter changes only this method's copy. The caller still
                 // subscribes to every local connection, including the primary; only the controller
                 // gets the list without it.
-                localConnections = (ELTConnectionName[])UtilityFunctions.excludeFromArray(
+                localConnections = UtilityFunctions.excludeFromArray(
                         localConnections, new ELTConnectionName[] { primaryConnectionName });
 
                 controller = new ELTManyToOneGatewayController(primaryConnectionName, localConnections);

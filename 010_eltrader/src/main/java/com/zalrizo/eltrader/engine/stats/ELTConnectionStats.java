@@ -104,7 +104,7 @@ public final class ELTConnectionStats implements Cloneable
      */
     public ELTStatRecord[] getAllRecords()
     {
-        return (ELTStatRecord[])allRecords_.clone();
+        return allRecords_.clone();
     }
     
     

@@ -1096,7 +1096,7 @@ protected void initializeTrade(Trade trade)
 				if (!Double.isNaN(price) && !(price <= 0.))
 				{
 					// Clips to what remains: order 100, filled 90, fill size 25 gives 10.
-					fillSize = (double)((ordQty - trade.filledSize_) > fillSize ? fillSize: ordQty - trade.filledSize_);
+					fillSize = ((ordQty - trade.filledSize_) > fillSize ? fillSize: ordQty - trade.filledSize_);
 					
 					// Report values are computed from the totals before this fill. The totals are
 					// updated only after sending.

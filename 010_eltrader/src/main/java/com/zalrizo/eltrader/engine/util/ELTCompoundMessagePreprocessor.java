@@ -35,7 +35,7 @@ public class ELTCompoundMessagePreprocessor implements IELTMessagePreprocessor
 			perprocessors_ = new IELTMessagePreprocessor[configs.size()];
 			for(int i=0;i<perprocessors_.length;i++)
 			{
-				XMLData config = (XMLData)configs.next();
+				XMLData config = configs.next();
 				// Writes the connection name into each child config before the child is created,
 				// so the config data itself changes.
 				config.setAttributeValue("name", connName);

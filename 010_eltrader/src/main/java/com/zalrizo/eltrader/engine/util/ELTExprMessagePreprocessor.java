@@ -81,7 +81,7 @@ public class ELTExprMessagePreprocessor extends ELTBaseMessagePreprocessor {
   }
 
   protected void applyDefaulting(Object defaulterIdentifier, ELTMessage message) {
-    IDefaulter defaulter = (IDefaulter) defaulters_.get(defaulterIdentifier);
+    IDefaulter defaulter = defaulters_.get(defaulterIdentifier);
     // With no defaulter for this stage the message is left untouched.
     if (defaulter != null) {
       ELTFieldGroupDefaulterHelper helper = getDefaulterHelper();

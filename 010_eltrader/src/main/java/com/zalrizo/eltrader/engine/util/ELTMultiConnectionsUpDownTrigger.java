@@ -278,7 +278,7 @@ public class ELTMultiConnectionsUpDownTrigger
                       keySet().toArray(oldConnections);
                 
                 // start listening for new connections
-                ELTConnectionName[] addedConnections = (ELTConnectionName[])
+                ELTConnectionName[] addedConnections = 
                         UtilityFunctions.excludeFromArray(newConnections, oldConnections);
                 // For example, with {A, B} tracked and {B, C} configured, C is started and A is
                 // stopped.
@@ -286,7 +286,7 @@ public class ELTMultiConnectionsUpDownTrigger
                     ELTMultiConnectionsUpDownTrigger.this.startListening(connection);
                 
                 // stop listening for deleted connections
-                ELTConnectionName[] removedConnections = (ELTConnectionName[])
+                ELTConnectionName[] removedConnections = 
                         UtilityFunctions.excludeFromArray(oldConnections, newConnections);
                 for(ELTConnectionName connection : removedConnections)
                     ELTMultiConnectionsUpDownTrigger.this.stopListening(connection);

@@ -155,13 +155,13 @@ public class ELTMessagesSuperset
 			// add header and trailer message types into the list of 
 			// processed message types
 			if (messageTypes != supersetMsgTypes)
-				messageTypes = (String[])UtilityFunctions
+				messageTypes = UtilityFunctions
 						.uniteArrays(messageTypes, HEADER_TAILER_ARR);
 			
 			//
 			// exclude message types listed as user 
 			// defined from further processing
-			messageTypes = (String[])UtilityFunctions
+			messageTypes = UtilityFunctions
 					.excludeFromArray(messageTypes, userDefinedMessageTypes);
 			
 			//

@@ -1433,7 +1433,7 @@ public class ELTMetaData
 
          // The old version must still resolve to an element, or this throws. The element is cloned
          // because renameProtocol then overwrites the same object's version and resource names.
-         ConfigElement element = (ConfigElement) getProtocolElement(oldProtocolVersion).clone();
+         ConfigElement element = getProtocolElement(oldProtocolVersion).clone();
          removedList.put(oldProtocolVersion, element);
       }
 

@@ -195,12 +195,12 @@ public class JNIFdbMessageTable
 
     new Random();
     final String msg = "wireMsg";
-    final int length = (int)10;
+    final int length = 10;
     for (int i = 0; i < length; ++i) {
-      msgTable.writeMessage(/*uniformMessageId=*/(int)0
+      msgTable.writeMessage(/*uniformMessageId=*/0
           ,/*msgSeqNum=*/i + 1
           ,/*prevMsgSeqNum=*/i
-          ,/*connectionMsgId=*/(int) 0
+          ,/*connectionMsgId=*/0
         ,/*logTimestamp=*/(long) 20 + i
         ,/*msgType=*/"type"+i
         ,/*isPossDupFlag=*/false
@@ -244,8 +244,8 @@ public class JNIFdbMessageTable
    * 20..100019.
    */
   private static final void writingPerformanceTest(JNIFdbMessageTable msgTable) throws ELTFdbException {
-    final int msgLen = (int)180;
-    final int wireMsgLen = (int)120;
+    final int msgLen = 180;
+    final int wireMsgLen = 120;
     final String msg = generateMessage(msgLen, 'A');
     final String wireMsg = generateMessage(wireMsgLen, 'B');
     
@@ -253,10 +253,10 @@ public class JNIFdbMessageTable
     final int msgCount = 100000;
     for (int i = 0; i < msgCount; ++i) {
       msgTable.writeMessage(
-        /*uniformMessageId=*/(int)0
-        ,/*msgSeqNum=*/(int)i + 1
-        ,/*prevMsgSeqNum=*/(int) i
-        ,/*connectionMsgId=*/(int) 0
+        /*uniformMessageId=*/0
+        ,/*msgSeqNum=*/i + 1
+        ,/*prevMsgSeqNum=*/i
+        ,/*connectionMsgId=*/0
               ,/*logTimestamp=*/(long) i + 20
               ,/*msgType=*/"asd"
               ,/*isPossDupFlag=*/false

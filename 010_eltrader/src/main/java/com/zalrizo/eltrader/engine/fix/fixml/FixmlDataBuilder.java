@@ -84,7 +84,7 @@ class FixmlDataBuilder {
         // the top-level group and is taken by the first repeating element of a path.
         stack.addLast(new Integer(0));
         XMLData xml = new XMLData(new XMLData().createNewElement("FIXML"));
-        parseFieldGroup(fixGroup, (Element) xml.getDocumentRoot(), stack);
+        parseFieldGroup(fixGroup, xml.getDocumentRoot(), stack);
         return xml;
     }
 

@@ -65,7 +65,7 @@ class FixmlGroupsDataParser extends XMLParser {
     /** Returns array of internal field names */
     public String[] getInternalFieldNames() {
         // Names come from a set, so duplicates collapse and the order is not defined.
-        return (String[]) ((String[]) internalFieldNames_.toArray(new String[0]));
+        return ((String[]) internalFieldNames_.toArray(new String[0]));
     }
 
     /** Creates XML builder for fixml extra info */

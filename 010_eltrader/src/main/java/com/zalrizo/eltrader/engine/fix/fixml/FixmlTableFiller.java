@@ -132,7 +132,7 @@ public class FixmlTableFiller {
             List childList = (List)children;
             int size = childList.size();
             for (int i = 0; i < size; i++) {
-                processChildren(childList.get(i), (Object) ((List)repValue).get(i));
+                processChildren(childList.get(i), ((List)repValue).get(i));
             }
         } 
     }
@@ -146,7 +146,7 @@ public class FixmlTableFiller {
         if (fixTagStr != null) {
             String[] strPath = (String[]) nameStack_.toArray(new String[0]);
             if (dataProvider_.hasValidValues(elementName)) {
-                strPath = (String[]) UtilityFunctions.uniteArrays(strPath, new String[]{"Value"});
+                strPath = UtilityFunctions.uniteArrays(strPath, new String[]{"Value"});
             }
             SimpleFieldStructure newStructure = new SimpleFieldStructure(strPath);
             newStructure.setMessageType(currentMessageType_);
@@ -179,7 +179,7 @@ public class FixmlTableFiller {
 
     private SimpleFieldStructure createCustomSimpleStructure(Integer fixTag) {
         String[] strPath = (String[]) nameStack_.toArray(new String[0]);
-        strPath = (String[]) UtilityFunctions.uniteArrays(strPath, FixmlConverterDefs.CUSTOM_SECTION_PATH);
+        strPath = UtilityFunctions.uniteArrays(strPath, FixmlConverterDefs.CUSTOM_SECTION_PATH);
         Object[] repPath = UtilityFunctions.uniteArrays(repeatStack_.toArray(), FixmlConverterDefs.CUSTOM_SECTION_REP_LIST);
         SimpleFieldStructure newStructure = new SimpleFieldStructure(strPath, repPath, fixTag);
         newStructure.setMessageType(currentMessageType_);

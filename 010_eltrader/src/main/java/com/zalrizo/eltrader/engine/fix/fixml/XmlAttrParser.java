@@ -36,7 +36,7 @@ class XmlAttrParser {
 				// From XML to get Value
 				if ((value = FIXMLConverter.getAttrValueFromXml(element, (String)list.get(i))) != null) {
 					// From DTD to get FIX tag
-					if ((fixTag = FIXMLConverter.getDefaultAttrValueFromDtd(dtd_, element.getName(), (String)(list.get(i) + "FIXTag"))) != null) {
+					if ((fixTag = FIXMLConverter.getDefaultAttrValueFromDtd(dtd_, element.getName(), (list.get(i) + "FIXTag"))) != null) {
 						// The FIX tag for attribute "X" is the DTD default of attribute "XFIXTag".
 						// An attribute with no such DTD entry, or absent from the XML, adds no
 						// field.
@@ -66,7 +66,7 @@ class XmlAttrParser {
 					// Test if this is equal to the default value
 					if (! FIXMLConverter.isValueDefault(dtd_, element.getName(), (String)list.get(i), value)){
 						// From DTD to get FIX tag
-						if ((fixTag = FIXMLConverter.getDefaultAttrValueFromDtd(dtd_, element.getName(), (String)(list.get(i) + "FIXTag"))) != null) {
+						if ((fixTag = FIXMLConverter.getDefaultAttrValueFromDtd(dtd_, element.getName(), (list.get(i) + "FIXTag"))) != null) {
 							// Unlike required and fixed attributes, an implied attribute whose
 							// value equals its DTD default is not emitted.
 							fixBuilder_.addFixField(fixTag, value);
@@ -96,7 +96,7 @@ class XmlAttrParser {
 				// From XML to get Value
 				if ((value = FIXMLConverter.getAttrValueFromXml(element, (String)list.get(i))) != null) {
 					// From DTD to get FIX tag
-					if ((fixTag = FIXMLConverter.getDefaultAttrValueFromDtd(dtd_, element.getName(), (String)(list.get(i) + "FIXTag"))) != null) {
+					if ((fixTag = FIXMLConverter.getDefaultAttrValueFromDtd(dtd_, element.getName(), (list.get(i) + "FIXTag"))) != null) {
 						// Add
 						fixBuilder_.addFixField(fixTag, value);
 					}

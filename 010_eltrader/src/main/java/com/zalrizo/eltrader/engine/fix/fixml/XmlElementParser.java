@@ -107,7 +107,7 @@ class XmlElementParser {
 		
 		
 		// Default value from the DTD
-		str = (String)FIXMLConverter.getDefaultAttrValueFromDtd(dtd_, element.getName(), "Value");
+		str = FIXMLConverter.getDefaultAttrValueFromDtd(dtd_, element.getName(), "Value");
 		// A Value default in the DTD means the element carries its own field, tagged by its FIXTag
 		// default.
 		if (str != null){

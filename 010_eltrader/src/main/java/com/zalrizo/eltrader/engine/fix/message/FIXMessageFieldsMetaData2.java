@@ -159,23 +159,23 @@ public class FIXMessageFieldsMetaData2 {
 				AbstractFieldMetaData msgTypeMd = fieldsMetaData.getFieldMetaData(35);
 				// If this metadata has no tag 35, the user-defined definition is taken whole.
 				if (msgTypeMd == null){
-					((FieldsMetaData)fieldsMetaData).addFieldMetaData(udMsgTypeMd);
+					fieldsMetaData.addFieldMetaData(udMsgTypeMd);
 					msgTypeMd = fieldsMetaData.getFieldMetaData(35);
 				}else if (udMsgTypeMd != null){
-					String[] validValues = (String[])msgTypeMd.getArrayOfValues().clone();				
-					String[] udValidValues = (String[])udMsgTypeMd.getArrayOfValues().clone();
+					String[] validValues = msgTypeMd.getArrayOfValues().clone();				
+					String[] udValidValues = udMsgTypeMd.getArrayOfValues().clone();
 					// Only user-defined values absent from this version are added, each with its
 					// user-defined description.
-					String[] udSpecific = (String[])UtilityFunctions.excludeFromArray(udValidValues,  validValues);
+					String[] udSpecific = UtilityFunctions.excludeFromArray(udValidValues,  validValues);
 					
 					for(String udValue : udSpecific) {
-						((ELTFieldVersionSpecificMetaData)msgTypeMd).addValueInfo((Object)udValue, (Object)udMsgTypeMd.getValueDescription(udValue));
+						((ELTFieldVersionSpecificMetaData)msgTypeMd).addValueInfo((Object)udValue, udMsgTypeMd.getValueDescription(udValue));
 					}
 				}
 				
 				// This is a sorted copy for the binarySearch below. It holds the values as they
 				// stand before the loop adds message types.
-				String[] validValues = (String[])msgTypeMd.getArrayOfValues().clone();
+				String[] validValues = msgTypeMd.getArrayOfValues().clone();
 				java.util.Arrays.sort(validValues);
 				
 				// Add missing messages definitions
@@ -309,12 +309,12 @@ public class FIXMessageFieldsMetaData2 {
 				if (baseMetaDataResource != null) {
 					ELTXMLFieldsMetaData baseMetaData = createFieldsMetaData(baseMetaDataResource, metaDataClass);
 					baseMetaData.giveFieldsMetaData(
-					(FieldsMetaData)result.getFieldsMetaData());
+					result.getFieldsMetaData());
 					// return the base metadata
 					result = baseMetaData;
 				}
 		} catch (Exception ex) {
-            ELTSystem.getLogFacility().error().write((Object[]) new Object[] { 
+            ELTSystem.getLogFacility().error().write(new Object[] { 
 				"Cannot create fields metadata from resource ", metaDataResource,
 				". ", ex.getMessage() != null ? ex.getMessage() : "" });
 		}

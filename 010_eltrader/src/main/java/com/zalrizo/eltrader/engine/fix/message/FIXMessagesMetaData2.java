@@ -31,7 +31,7 @@ public class FIXMessagesMetaData2
 
     public static ELTAllMessagesMetaData getMetaData()
     {
-        ELTAllMessagesMetaData messagesMetadata = (ELTAllMessagesMetaData) MetaDataMap_.get("Superset");
+        ELTAllMessagesMetaData messagesMetadata = MetaDataMap_.get("Superset");
         if (null == messagesMetadata)
         {
             synchronized (FIXMessagesMetaData2.class)
@@ -76,7 +76,7 @@ public class FIXMessagesMetaData2
             return getUserDefinedMetaData();
         }
 
-        ELTAllMessagesMetaData metaData = (ELTAllMessagesMetaData) MetaDataMap_.get(protocolVersion);
+        ELTAllMessagesMetaData metaData = MetaDataMap_.get(protocolVersion);
         if (null == metaData)
         {
             synchronized (FIXMessagesMetaData2.class)
@@ -129,7 +129,7 @@ public class FIXMessagesMetaData2
 
     public static ELTAllMessagesMetaData getUserDefinedMetaData()
     {
-        ELTAllMessagesMetaData messagesMetadata = (ELTAllMessagesMetaData) MetaDataMap_.get("User Defined");
+        ELTAllMessagesMetaData messagesMetadata = MetaDataMap_.get("User Defined");
         if (null == messagesMetadata)
         {
             synchronized (FIXMessagesMetaData2.class)

@@ -115,7 +115,7 @@ public class ELTFixStringMessageConverter implements IELTStringMessageConverter 
 				};
 			}
 		}
-		return (ELTMessage[]) result.toArray(new ELTMessage[result.size()]);
+		return result.toArray(new ELTMessage[result.size()]);
 	}
 
 	private static final String getStrForError(String str) {

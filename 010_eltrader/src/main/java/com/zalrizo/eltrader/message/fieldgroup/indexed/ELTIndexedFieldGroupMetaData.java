@@ -949,7 +949,7 @@ public class ELTIndexedFieldGroupMetaData {
 		}
 
 		int[] sortedUnencryptedGroupFieldIndexes
-			= (int[])unencryptedGroupFieldIndexes_.clone();
+			= unencryptedGroupFieldIndexes_.clone();
 
 		/**	Sort group field indexes for unencrypted fields to find the ones
 		 *	which are not in the array */

@@ -156,8 +156,8 @@ public class ELTIndexedMessageMetaData extends ELTIndexedFieldGroupMetaData
 	public void compareStructure(ELTIndexedMessageMetaData other, StringBuilder diffReportBuffer) {
 		super.compareStructure(other, diffReportBuffer);
 		if (!Arrays.equals(bodyRequiredGroupFieldIndexes_, other.bodyRequiredGroupFieldIndexes_)) {
-			int thisSorted[] = (int[])bodyRequiredGroupFieldIndexes_.clone();
-			int otherSorted[] = (int[])other.bodyRequiredGroupFieldIndexes_.clone();
+			int thisSorted[] = bodyRequiredGroupFieldIndexes_.clone();
+			int otherSorted[] = other.bodyRequiredGroupFieldIndexes_.clone();
 			Arrays.sort(thisSorted);
 			Arrays.sort(otherSorted);
 			diffReportBuffer.append("Required fields for message ").append(getMessageType()).append(" are off.").append(LINE_SEPARATOR);
@@ -167,8 +167,8 @@ public class ELTIndexedMessageMetaData extends ELTIndexedFieldGroupMetaData
 			                .append(Arrays.asList(other.getFieldTagsByGroupFieldIndexes(otherSorted))).append(LINE_SEPARATOR);
 		}
 		if (!Arrays.equals(conditionalGroupFieldIndexes_, other.conditionalGroupFieldIndexes_)) {
-			int thisSorted[] = (int[])conditionalGroupFieldIndexes_.clone();
-			int otherSorted[] = (int[])other.conditionalGroupFieldIndexes_.clone();
+			int thisSorted[] = conditionalGroupFieldIndexes_.clone();
+			int otherSorted[] = other.conditionalGroupFieldIndexes_.clone();
 			Arrays.sort(thisSorted);
 			Arrays.sort(otherSorted);
 			diffReportBuffer.append("Conditional fields for message ").append(getMessageType()).append(" are off.").append(LINE_SEPARATOR);

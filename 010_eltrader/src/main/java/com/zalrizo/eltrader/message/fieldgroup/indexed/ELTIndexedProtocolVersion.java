@@ -184,7 +184,7 @@ public class ELTIndexedProtocolVersion
     public ELTIndexedMessageMetaData getMessageMetadata(String msgType)
     {
         // Returns null for an unknown type, unlike the id lookup below, which throws.
-        ELTIndexedMessageMetaData retVal = (ELTIndexedMessageMetaData) messagesMetadata_.get(msgType);
+        ELTIndexedMessageMetaData retVal = messagesMetadata_.get(msgType);
         return retVal;
     }
 
@@ -206,7 +206,7 @@ public class ELTIndexedProtocolVersion
     {
         if (!Arrays.equals(fieldMetadataIndex_, other.fieldMetadataIndex_))
         {
-            ELTFieldVersionSpecificMetaData[] differentInThis = (ELTFieldVersionSpecificMetaData[])
+            ELTFieldVersionSpecificMetaData[] differentInThis = 
                                         UtilityFunctions.excludeFromArray(fieldMetadataIndex_, other.fieldMetadataIndex_);
             Map<Integer, ELTFieldVersionSpecificMetaData> differentInThisMap =
                 new HashMap<Integer, ELTFieldVersionSpecificMetaData>(differentInThis.length);
@@ -221,7 +221,7 @@ public class ELTIndexedProtocolVersion
                 minTag = (minTag > tag) ? tag : minTag;
                 maxTag = (maxTag < tag) ? tag : maxTag;
             }
-            ELTFieldVersionSpecificMetaData[] differentInOther = (ELTFieldVersionSpecificMetaData[])
+            ELTFieldVersionSpecificMetaData[] differentInOther = 
                                         UtilityFunctions.excludeFromArray(other.fieldMetadataIndex_, fieldMetadataIndex_);
             Map<Integer, ELTFieldVersionSpecificMetaData> differentInOtherMap =
                 new HashMap<Integer, ELTFieldVersionSpecificMetaData>(differentInOther.length);
@@ -242,8 +242,8 @@ public class ELTIndexedProtocolVersion
                 for (int i = minTag; i <= maxTag; i++)
                 {
                     Integer tag = Integer.valueOf(i);
-                    ELTFieldVersionSpecificMetaData thisField = (ELTFieldVersionSpecificMetaData) differentInThisMap.get(tag);
-                    ELTFieldVersionSpecificMetaData otherField = (ELTFieldVersionSpecificMetaData) differentInOtherMap.get(tag);
+                    ELTFieldVersionSpecificMetaData thisField = differentInThisMap.get(tag);
+                    ELTFieldVersionSpecificMetaData otherField = differentInOtherMap.get(tag);
                     if (thisField != null || otherField != null)
                     {
                         if (thisField != null && otherField != null)
@@ -271,7 +271,7 @@ public class ELTIndexedProtocolVersion
         {
             Map.Entry entry = (Map.Entry) i.next();
             String msgType = (String) entry.getKey();
-            ELTIndexedMessageMetaData otherMessageMetaData = (ELTIndexedMessageMetaData) other.messagesMetadata_.get(msgType);
+            ELTIndexedMessageMetaData otherMessageMetaData = other.messagesMetadata_.get(msgType);
             if (otherMessageMetaData == null)
             {
                 diffReportBuffer.append(other.getVersionName()).append(" is missing message ").append(msgType).append(LINE_SEPARATOR);

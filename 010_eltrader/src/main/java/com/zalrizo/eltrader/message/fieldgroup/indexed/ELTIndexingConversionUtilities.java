@@ -135,7 +135,7 @@ public final class ELTIndexingConversionUtilities {
                 );
             // Conditions are joined in the same order as the tags and flags, so position i still
             // describes the same field.
-            allRequiredFieldsProperties[2] = (BoolExpr[])UtilityFunctions.uniteArrays(
+            allRequiredFieldsProperties[2] = UtilityFunctions.uniteArrays(
                     (BoolExpr[])headerRequiredFieldsProperties[2],
                     UtilityFunctions.uniteArrays(
                         (BoolExpr[])bodyRequiredFieldsProperties[2],

@@ -221,7 +221,7 @@ final class ELTIndexingUtilityFunctions {
      */
     public static int doesItHaveDuplicationWithClone(int[] data) {
         // Sorts a clone, so the caller's array keeps its order.
-        int[] tmp = (int[])data.clone();
+        int[] tmp = data.clone();
         Arrays.sort(tmp);
         return doesItHaveDuplication(tmp);
     }
