@@ -73,7 +73,7 @@ public class ELTEngineConfigUtil {
       messageNamesByType_ = loadMessageNames();
 
     // Holds the types of every supported version, in HashMap order, not sorted.
-    return (String[]) messageNamesByType_.keySet().toArray(new String[0]);
+    return messageNamesByType_.keySet().toArray(new String[0]);
   }
 
   public static String[] getAllMessageTypes(String protoVer) {
@@ -83,7 +83,7 @@ public class ELTEngineConfigUtil {
 
     // A known version gives its types sorted ascending. A version not among the supported ones
     // gives null. A null version falls back to the unsorted list for all versions.
-    return protoVer!=null?((String[])messageTypesByVersion_.get(protoVer)):getAllMessageTypes();
+    return protoVer!=null?(messageTypesByVersion_.get(protoVer)):getAllMessageTypes();
   }
 
   public static boolean isMessageInVersion(String msgType, String protoVer) {
@@ -100,7 +100,7 @@ public class ELTEngineConfigUtil {
       messageNamesByType_ = loadMessageNames();
 
     // Returns null for a type found in no supported version.
-    return (String) messageNamesByType_.get(messageType);
+    return messageNamesByType_.get(messageType);
   }
 
 
@@ -402,7 +402,7 @@ public class ELTEngineConfigUtil {
       // Sorted so the per-version arrays returned by getAllMessageTypes(String) are in ascending
       // order.
       Collections.sort(currentLst);
-      String[] currentMessageTypesSorted = (String[]) currentLst.toArray(new String[currentLst.size()]);
+      String[] currentMessageTypesSorted = currentLst.toArray(new String[currentLst.size()]);
       messageTypesByVersion_.put(version, currentMessageTypesSorted);
     }
     return result;

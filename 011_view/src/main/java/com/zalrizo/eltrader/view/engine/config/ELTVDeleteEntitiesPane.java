@@ -131,7 +131,7 @@ public class ELTVDeleteEntitiesPane<V> extends JPanel {
         @SuppressWarnings("unchecked")
         public V[] getSelectedEntities() {
             List<V> connectionsAsList = ((JList<V>) propList_).getSelectedValuesList();
-            return (V[]) connectionsAsList.toArray((V[]) Array.newInstance(entityClass, connectionsAsList.size()));
+            return connectionsAsList.toArray((V[]) Array.newInstance(entityClass, connectionsAsList.size()));
         }
     } // Inner class
 

@@ -24,7 +24,7 @@ public class ELTMessageComposerFrameManager extends ELTDefaultEngineFrameManager
      * Returns null when there is no active frame or when the open dialog is not approved.
      */
     public VSDIFrame loadWindow() {
-        VSDIFrame activeFrame = (VSDIFrame)getActiveFrame();
+        VSDIFrame activeFrame = getActiveFrame();
         VSDIFrame res = null;
 
         if (activeFrame != null) {
@@ -54,7 +54,7 @@ public class ELTMessageComposerFrameManager extends ELTDefaultEngineFrameManager
     }
 
     public void saveWindowAs(VSDIFrame frame, boolean addToHistory) {
-        VSDIFrame activeFrame = (VSDIFrame)getActiveFrame();
+        VSDIFrame activeFrame = getActiveFrame();
 
         if (activeFrame != null) {
             activeFrame.setWaitStatus("Saving...", true);

@@ -191,7 +191,7 @@ public class ELTVMessageComposerFrame extends ELTVDefaultEngineSDIFrame implemen
 		IAction[] actions = new IAction[] { provider.getDeleteMessageAction(), provider.getMoveUpAction(), provider.getMoveDownAction() };
 		for (IAction action : actions) {
 			if (action != null) {
-				AbstractButton button = MenuUtilities.findToolbarButton(getToolPanelContainerGroup(), (Object) action.getValue(Action.ACTION_COMMAND_KEY));
+				AbstractButton button = MenuUtilities.findToolbarButton(getToolPanelContainerGroup(), action.getValue(Action.ACTION_COMMAND_KEY));
 				if (button != null) {
 					button.setMultiClickThreshhold(0);
 				}

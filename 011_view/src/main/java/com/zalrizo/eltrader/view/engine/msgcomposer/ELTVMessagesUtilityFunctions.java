@@ -345,7 +345,7 @@ public class ELTVMessagesUtilityFunctions {
                 }
             }
         }
-        messages = (ELTMessage[]) validMessages.toArray(new ELTMessage[validMessages.size()]);
+        messages = validMessages.toArray(new ELTMessage[validMessages.size()]);
         return sendOrPostInBackground(messages, connectionName, sendMessages, editor);
     }
 
@@ -415,7 +415,7 @@ public class ELTVMessagesUtilityFunctions {
         // If the holder already has a name, no save dialog is shown and that file is written
         // directly.
         final String fileName = fileNameHolder != null ?
-                (String) fileNameHolder.getObject() : null;
+                fileNameHolder.getObject() : null;
         String resourcePath = fileName;
         if (fileName == null) {
             resourcePath = chooseResourceName(msgEditor);
@@ -518,7 +518,7 @@ public class ELTVMessagesUtilityFunctions {
         int retVal = 0;
         // The holder is replaced only when the user accepts saving the valid subset. Otherwise it
         // keeps the original array.
-        ELTMessage[] messages = (ELTMessage[]) holder.getObject();
+        ELTMessage[] messages = holder.getObject();
         List<ELTMessage> validSet = new ArrayList<ELTMessage>();
         for (ELTMessage message : messages) {
             if (checkSubgroupFields(message)) {

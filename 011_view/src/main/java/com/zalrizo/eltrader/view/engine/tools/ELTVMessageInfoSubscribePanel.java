@@ -63,7 +63,7 @@ public class ELTVMessageInfoSubscribePanel extends ELTVSubscribePanel
     // Removal relies on ELTConnectionName equality; duplicates of a subscribed name are all
     // removed.
     unsubs.removeAll(subscribedList);
-    return (ELTConnectionName[])unsubs.toArray(new  ELTConnectionName[0]);    
+    return unsubs.toArray(new  ELTConnectionName[0]);    
   }    
 
   public ELTVMessageInfoSubscribePanel()

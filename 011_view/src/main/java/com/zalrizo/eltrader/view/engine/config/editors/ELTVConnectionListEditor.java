@@ -630,7 +630,7 @@ public class ELTVConnectionListEditor extends ELTVListPanel implements IConnecti
 
 			DefaultMessageCollector mc = new DefaultMessageCollector( "Prefix", "Connections" );
 
-			for ( Map.Entry<String, HashSet<String>> entry : ( Set<Map.Entry<String, HashSet<String>>> )( Set )connectionsByMsgLogTablePrefixMap.entrySet() )
+			for ( Map.Entry<String, HashSet<String>> entry : ( Set<Map.Entry<String, HashSet<String>>> )connectionsByMsgLogTablePrefixMap.entrySet() )
 			{
 				HashSet<String> set = entry.getValue();
 				// A prefix is reported only when two or more different connections use it.

@@ -126,7 +126,7 @@ public class ELTVDbAliasesEditor
 		ConfigElement templelateConfigElement = (ConfigElement) propList_.getSelectedValue();
 		if (templelateConfigElement == null)
 			return;
-		ConfigElement newConfigElement = (ConfigElement) templelateConfigElement.clone();
+		ConfigElement newConfigElement = templelateConfigElement.clone();
 		// The copy gets an alias that NameDuplicator makes unique against all aliases currently
 		// listed.
 		newConfigElement.setPropStringValue("alias", NameDuplicator.duplicateName(
@@ -149,7 +149,7 @@ public class ELTVDbAliasesEditor
 		}
 		// Edits run on a clone, so cancelling leaves the listed element untouched. The original is
 		// swapped out only on OK.
-		ConfigElement configElement = (ConfigElement) oldConfigElement.clone();
+		ConfigElement configElement = oldConfigElement.clone();
 		if (dbEditorDialog_ == null) {
 			dbEditorDialog_ = new ELTVDatabasePropEditDialog(VUtilityFunctions.getParentFrame(this), "", editable_);
 			dbEditorDialog_.setConfigElementEditor(dbEditorPanel_);

@@ -122,7 +122,7 @@ public class ELTVLogFacilityListEditor extends ELTVListPanel implements ILogFaci
 		ConfigElement oldLogFacilityName = (ConfigElement) propList_.getSelectedValue();
 		// A clone is edited so that cancelling leaves the listed element untouched. On OK,
 		// changeItem swaps the clone in.
-		ConfigElement logFacility = (ConfigElement) oldLogFacilityName.clone();
+		ConfigElement logFacility = oldLogFacilityName.clone();
 		
 		String oldName = oldLogFacilityName.getPropStringValue(NAME_KEY);
 		List names = getExistingLogFacilities();
@@ -159,7 +159,7 @@ public class ELTVLogFacilityListEditor extends ELTVListPanel implements ILogFaci
 	protected void copy(ActionEvent evt) {
 		// Copy is enabled only when exactly one item is selected.
 		ConfigElement original = (ConfigElement)propList_.getSelectedValue();
-		ConfigElement copy = (ConfigElement)original.clone();
+		ConfigElement copy = original.clone();
 
 		// replace name
 		NameDuplicator.INameValidator validator = new NameDuplicator.INameValidator() {

@@ -116,7 +116,7 @@ public class ELTVMessageColumnsEditor extends VDualTablePanel implements IConfig
 				String[] separateColumns = UtilityFunctions.getTokens(child.getPropStringValue("fieldsWithSeparateColumns"), FIELDS_LIST_DELIMITER, true);
 				// A field may be both required and listed in the property, so the union can repeat
 				// it.
-				String[] targetColumns = (String[])UtilityFunctions.uniteArrays(requiredColumns, separateColumns);
+				String[] targetColumns = UtilityFunctions.uniteArrays(requiredColumns, separateColumns);
 				// LinkedHashSet drops repeats and keeps the first order, so required columns stay
 				// on top; e.g. required {A, B} and property "B,C" give A, B, C.
 				Object[] uniqueColumns = new LinkedHashSet<Object>(Arrays.asList(targetColumns)).toArray();
@@ -148,7 +148,7 @@ public class ELTVMessageColumnsEditor extends VDualTablePanel implements IConfig
 		}
 		// Only fields beyond the required ones are stored; if there are none, the removed child is
 		// not added back and MessageLogTable disappears from the element.
-		String[] separateColumns = (String[])UtilityFunctions.excludeFromArray(getTargetData(), requiredColumns);
+		String[] separateColumns = UtilityFunctions.excludeFromArray(getTargetData(), requiredColumns);
 		if (separateColumns.length > 0) {
 			// An empty source table means every field is selected; the list is then written as
 			// empty and only the flag carries the choice.

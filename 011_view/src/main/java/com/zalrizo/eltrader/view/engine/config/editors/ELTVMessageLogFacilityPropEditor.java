@@ -311,7 +311,7 @@ public class ELTVMessageLogFacilityPropEditor
     int index = 0;
     
     int maxConnections = 0;
-    for (ObjectToIntHashMap.Entry entry: (Set<ObjectToIntHashMap.Entry>) (Set) databaseInfo.entrySet())
+    for (ObjectToIntHashMap.Entry entry: (Set<ObjectToIntHashMap.Entry>) databaseInfo.entrySet())
     {
       String alias = (String)entry.getKey();
       int noOfConnections = entry.getValue();

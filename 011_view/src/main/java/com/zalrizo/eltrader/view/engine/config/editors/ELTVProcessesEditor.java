@@ -415,7 +415,7 @@ public class ELTVProcessesEditor extends ELTVListPanel<ConfigElement> implements
 
 	protected void copy() {
 
-		ConfigElement oldProc = (ConfigElement) propList_.getSelectedValue();
+		ConfigElement oldProc = propList_.getSelectedValue();
 
 		if (oldProc == null) {
 			return;
@@ -442,7 +442,7 @@ public class ELTVProcessesEditor extends ELTVListPanel<ConfigElement> implements
 
 	protected void edit() {
 
-		ConfigElement selected = (ConfigElement) propList_.getSelectedValue();
+		ConfigElement selected = propList_.getSelectedValue();
 
 		if (selected != null) {
 

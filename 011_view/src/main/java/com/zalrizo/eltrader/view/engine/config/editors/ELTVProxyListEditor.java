@@ -361,7 +361,7 @@ public class ELTVProxyListEditor extends ELTVListPanel<ConfigElement> implements
 	 */
 	protected void copy()
 	{
-		ConfigElement origin = (ConfigElement) propList_.getSelectedValue();
+		ConfigElement origin = propList_.getSelectedValue();
 		if (origin == null)
 		{
 			return;
@@ -409,7 +409,7 @@ public class ELTVProxyListEditor extends ELTVListPanel<ConfigElement> implements
 	@Override
 	protected void mouseClicked()
 	{
-		ConfigElement cf = (ConfigElement)propList_.getSelectedValue();
+		ConfigElement cf = propList_.getSelectedValue();
 		if(cf != null)
 		{
 			if(!ELTEngineUtil.isGeneratedEngineProxy(cf.getPropStringValue(NAME_PROPERTY)))
@@ -431,7 +431,7 @@ public class ELTVProxyListEditor extends ELTVListPanel<ConfigElement> implements
 		}
 		dialog_.setTitle("Proxy Properties");
 		
-		ConfigElement initialProxy = (ConfigElement)propList_.getSelectedValue();
+		ConfigElement initialProxy = propList_.getSelectedValue();
 		if(initialProxy != null)
 		{
 			ConfigElement cf = initialProxy.clone();
@@ -542,7 +542,7 @@ public class ELTVProxyListEditor extends ELTVListPanel<ConfigElement> implements
 	 */
 	protected void removeButton__actionPerformed()
 	{
-		ConfigElement[] proxies = (ConfigElement[]) propList_.getSelectedValuesList().toArray(new ConfigElement[0]);
+		ConfigElement[] proxies = propList_.getSelectedValuesList().toArray(new ConfigElement[0]);
 		if (proxies.length == 0)
 			return;
 		

@@ -428,7 +428,7 @@ public class ELTVScheduleEditor extends JPanel implements IConfigElementEditor {
 		int intervalCount = intervals.size();
 		StringBuffer intervalsStr = new StringBuffer(intervalCount);
 		for (int i=0; i<intervalCount; ++i) {
-			ELTConnectionInterval interval = (ELTConnectionInterval)intervals.get(i);
+			ELTConnectionInterval interval = intervals.get(i);
 			intervalsStr.append(interval.toString());
 			intervalsStr.append(i<intervalCount-1 ? BETWEEN_INTERVALS_DELIMITER : "");
 		}
@@ -460,8 +460,8 @@ public class ELTVScheduleEditor extends JPanel implements IConfigElementEditor {
 		int n = intervals.size();
 		if (n < 2)
 			return;
-		ELTConnectionInterval firstInterval = (ELTConnectionInterval)intervals.get(0);
-		ELTConnectionInterval lastInterval = (ELTConnectionInterval)intervals.get(n-1);
+		ELTConnectionInterval firstInterval = intervals.get(0);
+		ELTConnectionInterval lastInterval = intervals.get(n-1);
 		if (firstInterval.isDisconnectOnlyInterval() && lastInterval.isConnectOnlyInterval()) {
 			intervals.set(n-1, ELTConnectionInterval.mergeOneSidedIntervals(firstInterval, lastInterval));
 			intervals.remove(0);
@@ -584,7 +584,7 @@ public class ELTVScheduleEditor extends JPanel implements IConfigElementEditor {
 	 * wraps within the day and leaves the date alone, so 23:00 rolled by +2 becomes 01:00.
 	 */
 	private void convertSchedule(String oldTZ, String newTZ) {
-		int offsetDiff = (int)((TimeZone.getTimeZone(newTZ).getRawOffset()
+		int offsetDiff = ((TimeZone.getTimeZone(newTZ).getRawOffset()
 									- TimeZone.getTimeZone(oldTZ).getRawOffset())/(60*60*1000));
 		int rowCount = scheduleTable_.getRowCount();
 		for (int i=0; i<rowCount; ++i) {

@@ -32,9 +32,9 @@ public class ELTDefaultFileActions implements IELTDefaultConstants {
         public void actionPerformed(ActionEvent e) {
             VSDIFrame activeWindow = VSDIFrame.getActiveSDIFrame();
             if (activeWindow instanceof ELTVDefaultEngineSDIFrame) {
-                ((VSDIFrame) activeWindow).setWaitStatus("Wait...", true);
+                activeWindow.setWaitStatus("Wait...", true);
                 ((ELTVDefaultEngineSDIFrame) activeWindow).createNewEditor();
-                ((VSDIFrame) activeWindow).setReadyStatus();
+                activeWindow.setReadyStatus();
             } else {
                 ELTSystem.getLogFacility().error().write(
                         "Action " + e.getActionCommand() + " is not supported"
@@ -80,7 +80,7 @@ public class ELTDefaultFileActions implements IELTDefaultConstants {
             if (activeWindow instanceof ELTVDefaultEngineSDIFrame) {
                 activeWindow.setWaitStatus("Clearing...", true);
                 ((ELTVDefaultEngineSDIFrame) activeWindow).clear();
-                ((VSDIFrame) activeWindow).setReadyStatus();
+                activeWindow.setReadyStatus();
             } else {
                 ELTSystem.getLogFacility().error().write(
                         "Action " + e.getActionCommand() + " is not supported"

@@ -69,7 +69,7 @@ public class ELTModifyMessageAction extends AbstractConfiguredAction<ELTModifyMe
             return;
         }
         
-        ELTModifyMessageActionSpec spec = (ELTModifyMessageActionSpec)getSpec();
+        ELTModifyMessageActionSpec spec = getSpec();
         
         if (spec.isVoid()) {
             JOptionPane.showMessageDialog(editorFrame,
@@ -149,7 +149,7 @@ public class ELTModifyMessageAction extends AbstractConfiguredAction<ELTModifyMe
         // an unset field produces Clear "X" value.
         if (fieldsGroupToSet.getFieldCount() > 0) {
             
-            ArrayList<ELTField> fields = (ArrayList)fieldsGroupToSet.getArrayOfAllFields();
+            ArrayList<ELTField> fields = fieldsGroupToSet.getArrayOfAllFields();
             
             for (ELTField field : fields) {
                 

@@ -216,7 +216,7 @@ public class ELTVFreeFormMessageEditorPanel
             }
         }
         return
-        (AbstractFieldMetaData[])missingFieldMetaData.toArray(new AbstractFieldMetaData[missingFieldMetaData.size()]);
+        missingFieldMetaData.toArray(new AbstractFieldMetaData[missingFieldMetaData.size()]);
     }
 
     @Override

@@ -1105,7 +1105,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
 
         String newValue = null;
         if (dialog.showModal() == 0)
-            newValue = String.valueOf((Object) editor.getValue());
+            newValue = String.valueOf(editor.getValue());
 
         dialog.dispose();
 
@@ -1611,7 +1611,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
 
             	// A subgroup counts as free when the field is missing from it or its value is
             	// empty.
-            	BaseNode lastNodeInSubGroup = (BaseNode) lastSubGroup.getLastNodeByTag(tag);
+            	BaseNode lastNodeInSubGroup = lastSubGroup.getLastNodeByTag(tag);
             	if (lastNodeInSubGroup == null || ((IFieldNode)lastNodeInSubGroup).getValue().isNull()) // подходящая группа еще свободна (значение поля пусто)!
             		break;
 

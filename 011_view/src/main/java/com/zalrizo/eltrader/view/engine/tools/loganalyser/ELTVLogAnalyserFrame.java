@@ -259,7 +259,7 @@ public class ELTVLogAnalyserFrame extends VDefaultSDIFrame implements IActionDat
 		super.storeAllOptions();
 		
 		// Also store the result panel settings
-		((IELTResultsView)messagesPanel_).storeSettings();
+		messagesPanel_.storeSettings();
 		((ELTVQueryResultPanel)queryResultPanel_).storeSettings();
 	}
 	
@@ -271,7 +271,7 @@ public class ELTVLogAnalyserFrame extends VDefaultSDIFrame implements IActionDat
 		
 		// Also restore the result panel settings
 		((ELTVQueryResultPanel)queryResultPanel_).restoreSettings();
-		((IELTResultsView)messagesPanel_).restoreSettings();
+		messagesPanel_.restoreSettings();
 	}
 
 	public ELTResultsViewManager getViewManager() {

@@ -522,7 +522,7 @@ public class ELTVLogAnalyserQueryActionPerformer extends ELTVMessageActionPerfor
                     public void processMessages(ELTMessage[] newMessages)
                     {
                         // Each batch is combined with the messages gathered so far.
-                        setMessages((ELTMessage[])UtilityFunctions.uniteArrays(getMessages(), newMessages));
+                        setMessages(UtilityFunctions.uniteArrays(getMessages(), newMessages));
                     }
                 });
             }

@@ -460,7 +460,7 @@ public class ELTVDatabaseBackupListEditor extends VDefaultTemplateConfigElementE
     */
    protected void copyButton__actionPerformed(ActionEvent e) {
       // Clones the element so that the copy and the source row do not share an element.
-      ConfigElement backupElement = (ConfigElement) this.getBackupElementByIndex(backupsTable_.getSelectedRow()).clone();     
+      ConfigElement backupElement = this.getBackupElementByIndex(backupsTable_.getSelectedRow()).clone();     
       // The URL is altered until no existing row has the same URL, keeping URLs unique.
       backupElement.setPropStringValue("url", NameDuplicator.duplicateName(backupElement.getPropStringValue("url"), 
             new NameDuplicator.INameValidator() {
@@ -491,7 +491,7 @@ public class ELTVDatabaseBackupListEditor extends VDefaultTemplateConfigElementE
        *  backup config element adopting during fillConfigElement() method call
        *  so if user cancels editor, when it's reconfigure changes are remained
        */
-      ConfigElement tmpElement = (ConfigElement) dbElement.clone();
+      ConfigElement tmpElement = dbElement.clone();
       tmpElement.setPropStringValue("driver", primaryDbDriver_);
       tmpElement.setPropStringValue("classpath", primaryClasspath_);
       if (propDialog_ == null) {

@@ -59,7 +59,7 @@ public class ELTVDatabasePropEditDialog extends VEditConfigElementDialog {
 	protected void testButton__actionPerformed(ActionEvent e) {
     	// A clone is filled, so testing unsaved edits leaves the dialog's config element
     	// untouched.
-    	ConfigElement cfg = (ConfigElement)configElement_.clone();
+    	ConfigElement cfg = configElement_.clone();
     	editor_.fillConfigElement(cfg);
     	String url = cfg.getPropStringValue("url");
     	try {

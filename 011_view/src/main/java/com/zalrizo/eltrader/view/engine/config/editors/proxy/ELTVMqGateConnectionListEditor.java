@@ -119,7 +119,7 @@ public class ELTVMqGateConnectionListEditor extends ELTVListPanel<ConfigElement>
     }
 
     protected void copyButton__actionPerformed() {
-        ConfigElement selectedConenction = (ConfigElement) propList_.getSelectedValue();
+        ConfigElement selectedConenction = propList_.getSelectedValue();
         if (selectedConenction == null) {
             return;
         }
@@ -159,7 +159,7 @@ public class ELTVMqGateConnectionListEditor extends ELTVListPanel<ConfigElement>
     }
 
     protected void propertiesButton__actionPerformed() {
-        ConfigElement conn = (ConfigElement) propList_.getSelectedValue();
+        ConfigElement conn = propList_.getSelectedValue();
         // Edits are made on a clone and replace the list item only on OK, so Cancel leaves the
         // original untouched.
         ConfigElement clonedConn = conn.clone();
@@ -186,12 +186,12 @@ public class ELTVMqGateConnectionListEditor extends ELTVListPanel<ConfigElement>
     	
         List<String> allNames = new ArrayList<String>();
         for (int i = 0; i < propListModel_.getSize(); ++i) {
-            ConfigElement curConn = (ConfigElement) propListModel_.getElementAt(i);
+            ConfigElement curConn = propListModel_.getElementAt(i);
             String name = curConn.getPropStringValue("name");
             allNames.add(name);
         }
         // For example, proxy connections [A, B, C] with listed name [B] give [A, C].
-        return (String[]) UtilityFunctions.excludeFromArray(proxyConnections_.toArray(
+        return UtilityFunctions.excludeFromArray(proxyConnections_.toArray(
         		new String[0]), allNames.toArray(new String[0]));
     }
 

@@ -181,7 +181,7 @@ public abstract class ELTVMqGateParametersBasePanel extends VDefaultTemplateConf
         String[] dfltMqHandleModes = new String[] { getDfltMqHandleMode() };
         // The subclass default is merged with the "on"/"off" choices so that it can be selected in
         // every handle-mode combo.
-        return (String[]) UtilityFunctions.uniteArrays(BASE_MQ_HANDLE_MODES, dfltMqHandleModes);
+        return UtilityFunctions.uniteArrays(BASE_MQ_HANDLE_MODES, dfltMqHandleModes);
     }
 
     
@@ -189,7 +189,7 @@ public abstract class ELTVMqGateParametersBasePanel extends VDefaultTemplateConf
         String[] dfltPersisterTypes = new String[] { getDfltPersisterType() };
         // Same merge for persister types, so the subclass default appears alongside jdbc, xml and
         // inmem.
-        return (String[]) UtilityFunctions.uniteArrays(BASE_PERSISTER_TYPES, dfltPersisterTypes);
+        return UtilityFunctions.uniteArrays(BASE_PERSISTER_TYPES, dfltPersisterTypes);
     }
     
     

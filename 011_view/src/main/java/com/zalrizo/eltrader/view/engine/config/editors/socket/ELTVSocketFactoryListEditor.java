@@ -136,7 +136,7 @@ public class ELTVSocketFactoryListEditor
     protected void copy(ActionEvent e) {
         // The copy is a clone, so renaming it leaves the original entry unchanged. The new name is
         // checked against the names in the list at this moment.
-        ConfigElement element = ((ConfigElement)propList_.getSelectedValue()).clone();
+        ConfigElement element = propList_.getSelectedValue().clone();
         String newName = NameDuplicator.duplicateName(
                 element.getPropStringValue("name", null),
                 new NameDuplicator.INameValidator() {
@@ -162,7 +162,7 @@ public class ELTVSocketFactoryListEditor
     {
         // The dialog edits a clone. The list entry is replaced only when showModal returns 0, so
         // any other result leaves the original as it was.
-        ConfigElement selectedElement = (ConfigElement)propList_.getSelectedValue();
+        ConfigElement selectedElement = propList_.getSelectedValue();
         ConfigElement element = selectedElement.clone();
 
         // The dialog is built once, on first use, and shared with the add action. Both reuse the
@@ -229,7 +229,7 @@ public class ELTVSocketFactoryListEditor
     {
         // Only the entries still marked in the confirmation pane are removed. The pane's size is
         // stored whether or not the user confirms.
-        ConfigElement[] elements = (ConfigElement[])propList_.getSelectedValuesList().toArray(new ConfigElement[0]);
+        ConfigElement[] elements = propList_.getSelectedValuesList().toArray(new ConfigElement[0]);
         if (elements.length > 0) {
             ELTVDeleteEntitiesPane<ConfigElement> deleteConfirmationPane = new ELTVDeleteEntitiesPane<ConfigElement>(
                 "Selected socket factor" + (elements.length == 1 ? "y" : "ies") + " will be removed.\nContinue?",

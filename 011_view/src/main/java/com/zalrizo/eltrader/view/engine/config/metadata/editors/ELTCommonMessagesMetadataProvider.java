@@ -87,7 +87,7 @@ class ELTCommonMessagesMetadataProvider
 			msgTypes.addAll(Arrays.asList(userDefinedHeaderTrailerProvider.getMsgTypesWhereFieldHasDfltValue(fieldName)));
 		}
 		
-		return (String[])msgTypes.toArray(new String[msgTypes.size()]);
+		return msgTypes.toArray(new String[msgTypes.size()]);
 	}
 
 	public void setDfltValueForFieldInMessage(String fieldName, String msgType, ELTValue dfltValue) {
@@ -143,7 +143,7 @@ class ELTCommonMessagesMetadataProvider
 		msgTypes.addAll(Arrays.asList(messagesProvider.getMsgTypesWhereFieldIsUsed(fieldName)));
 		msgTypes.addAll(Arrays.asList(headerTrailerProvider.getMsgTypesWhereFieldIsUsed(fieldName)));
 		
-		return (String[])msgTypes.toArray(new String[msgTypes.size()]);
+		return msgTypes.toArray(new String[msgTypes.size()]);
 	}
 
 	public void renameFieldInAllMessages(String fieldName, String newFieldName) {

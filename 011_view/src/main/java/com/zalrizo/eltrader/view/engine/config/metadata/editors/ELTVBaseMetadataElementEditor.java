@@ -80,7 +80,7 @@ public abstract class ELTVBaseMetadataElementEditor extends JPanel implements IE
 		
 		// Only listeners that implement this interface receive the event; a listener implementing
 		// several interfaces appears in each list.
-		IELTChangeEditorListener listeners_[] = (IELTChangeEditorListener[]) 
+		IELTChangeEditorListener listeners_[] = 
 				getListenersOfClass(IELTChangeEditorListener.class);
 		
 		for(IELTChangeEditorListener l_ : listeners_){
@@ -94,7 +94,7 @@ public abstract class ELTVBaseMetadataElementEditor extends JPanel implements IE
 	public void fireDescriptionChangedEvent(String desc_) {
 		ELTChangeDescriptionEvent evt_ = new ELTChangeDescriptionEvent(desc_);
 		
-		IELTChangeDescriptionListener[] listeners_ = (IELTChangeDescriptionListener[]) 
+		IELTChangeDescriptionListener[] listeners_ = 
 				getListenersOfClass(IELTChangeDescriptionListener.class);
 		
 		for(IELTChangeDescriptionListener l_ : listeners_){
@@ -112,7 +112,7 @@ public abstract class ELTVBaseMetadataElementEditor extends JPanel implements IE
 		ELTChangeActionStateEvent evt_ = 
 				ELTChangeActionStateEvent.createDefaultNewActionCommandChangedEvent(actionID_);
 		
-		IELTChangeActionStateListener listeners_[] = (IELTChangeActionStateListener[]) 
+		IELTChangeActionStateListener listeners_[] = 
 				getListenersOfClass(IELTChangeActionStateListener.class);
 		
 		for (IELTChangeActionStateListener l_ : listeners_){

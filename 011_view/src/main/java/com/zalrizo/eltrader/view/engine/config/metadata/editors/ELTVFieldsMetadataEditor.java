@@ -246,8 +246,8 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
 		}
 				
 		fireActionsStateChangedEvent(
-				(String[]) enabled.toArray(new String[0]),
-				(String[]) disabled.toArray(new String[0]));
+				enabled.toArray(new String[0]),
+				disabled.toArray(new String[0]));
 	}
 
 
@@ -335,8 +335,8 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
 			
 			// Superset fields missing here are appended after the own ones.
 			if(isEditorForUserDefinedVersion()) {
-				String[] exludedNames = (String[]) UtilityFunctions.excludeFromArray(superset.getFieldsNames(), fieldsContainer.getMetadataNames());
-				result = (AbstractFieldMetaData[]) UtilityFunctions.uniteArrays(result, superset.getMetadataAsArray(exludedNames));
+				String[] exludedNames = UtilityFunctions.excludeFromArray(superset.getFieldsNames(), fieldsContainer.getMetadataNames());
+				result = UtilityFunctions.uniteArrays(result, superset.getMetadataAsArray(exludedNames));
 			}
 		}
 		
@@ -532,7 +532,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
 		if(userDefinedFieldsProvider != null) {
 			String[] fieldNamesInUsersMessage = fieldsContainer.getMetadataNames();
 			String[] fieldNamesInUsersList =  getUserDefinedFieldsContainer().getMetadataNames();
-			fieldNames = (String[])UtilityFunctions.uniteArrays(
+			fieldNames = UtilityFunctions.uniteArrays(
 							UtilityFunctions.excludeFromArray(fieldNamesInUsersMessage, fieldNamesInUsersList)
 							, fieldNamesInUsersList);
 		} else if(isEditorForUserDefinedVersion()) {
@@ -635,7 +635,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
 				filteredFields.add(selFields[i]);
 			}
 		}
-		return (AbstractFieldMetaData[]) filteredFields.toArray(new AbstractFieldMetaData[filteredFields.size()]);
+		return filteredFields.toArray(new AbstractFieldMetaData[filteredFields.size()]);
 	}
 
 
@@ -1021,7 +1021,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
      */
     public void fireFieldAddedEvent(AbstractFieldMetaData fmd) {
         ELTChangeFieldEvent newEvent = createChangeFieldEvent(0, fmd);
-        IELTChangeFieldsListener listeners[] = (IELTChangeFieldsListener[]) getListenersOfClass(IELTChangeFieldsListener.class);
+        IELTChangeFieldsListener listeners[] = getListenersOfClass(IELTChangeFieldsListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].fieldAdded(newEvent);
         }
@@ -1030,7 +1030,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
     
     public void fireFieldDeletedEvent(AbstractFieldMetaData fmd) {
         ELTChangeFieldEvent newEvent = createChangeFieldEvent(2, fmd);
-        IELTChangeFieldsListener listeners[] = (IELTChangeFieldsListener[]) getListenersOfClass(IELTChangeFieldsListener.class);
+        IELTChangeFieldsListener listeners[] = getListenersOfClass(IELTChangeFieldsListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].fieldDeleted(newEvent);
         }
@@ -1039,7 +1039,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
     
     public void fireFieldChangedEvent(AbstractFieldMetaData fmd) {
         ELTChangeFieldEvent newEvent = createChangeFieldEvent(1, fmd);
-        IELTChangeFieldsListener listeners[] = (IELTChangeFieldsListener[]) getListenersOfClass(IELTChangeFieldsListener.class);
+        IELTChangeFieldsListener listeners[] = getListenersOfClass(IELTChangeFieldsListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].fieldChanged(newEvent);
         }
@@ -1047,7 +1047,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
     }
     
     private void fireFieldEvent(ELTChangeFieldEvent newEvent) {
-        IELTChangeFieldsListener listeners[] = (IELTChangeFieldsListener[]) getListenersOfClass(IELTChangeFieldsListener.class);
+        IELTChangeFieldsListener listeners[] = getListenersOfClass(IELTChangeFieldsListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].fieldEvent(newEvent);
         }

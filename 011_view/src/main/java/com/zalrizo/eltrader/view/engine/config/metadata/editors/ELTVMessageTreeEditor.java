@@ -814,7 +814,7 @@ public class ELTVMessageTreeEditor extends ELTVMessagesMetadataEditor {
 				}
 			}
 			
-			BaseGroupNode[] nestedGroups = (BaseGroupNode[]) UtilityFunctions.uniteArrays(new BaseGroupNode[] { groupToDelete }, groupToDelete.getAllNonLeafNodes(true));
+			BaseGroupNode[] nestedGroups = UtilityFunctions.uniteArrays(new BaseGroupNode[] { groupToDelete }, groupToDelete.getAllNonLeafNodes(true));
 			for(BaseGroupNode node : nestedGroups) {
 				availableFieldsByGroup.remove(node);
 				availableSubgroupsByGroup.remove(node);

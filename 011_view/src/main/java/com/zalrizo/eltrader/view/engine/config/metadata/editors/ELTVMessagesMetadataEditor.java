@@ -762,8 +762,8 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
             disabledActions.add( "properties" );
 
         fireActionsStateChangedEvent(
-              (String[])enabledActions.toArray( new String[ enabledActions.size() ] )
-            , (String[])disabledActions.toArray( new String[ disabledActions.size() ] )
+              enabledActions.toArray( new String[ enabledActions.size() ] )
+            , disabledActions.toArray( new String[ disabledActions.size() ] )
         );
     }
 
@@ -785,7 +785,7 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
         _event = ELTChangeMessageEvent.createAppendEvent( pMessageName, pMessageType );
 
         IELTChangeMessagesListener[] _listeners;
-        _listeners = (IELTChangeMessagesListener[])getListenersOfClass( IELTChangeMessagesListener.class );
+        _listeners = getListenersOfClass( IELTChangeMessagesListener.class );
         for ( int _i = 0; _i < _listeners.length; _i++ )
             _listeners[_i].messageAdded( _event );
     }
@@ -796,7 +796,7 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
         _event = ELTChangeMessageEvent.createDeletedEvent( pMessageName, pMessageType );
 
         IELTChangeMessagesListener[] _listeners;
-        _listeners = (IELTChangeMessagesListener[])getListenersOfClass( IELTChangeMessagesListener.class );
+        _listeners = getListenersOfClass( IELTChangeMessagesListener.class );
         for ( int _i = 0; _i < _listeners.length; _i++ )
             _listeners[_i].messageDeleted( _event );
     }
@@ -807,7 +807,7 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
         _event = ELTChangeMessageEvent.createChangedEvent( pMessageName, pMessageType );
 
         IELTChangeMessagesListener[] _listeners;
-        _listeners = (IELTChangeMessagesListener[])getListenersOfClass( IELTChangeMessagesListener.class );
+        _listeners = getListenersOfClass( IELTChangeMessagesListener.class );
         for ( int _i = 0; _i < _listeners.length; _i++ )
             _listeners[_i].messageDeleted( _event );
     }

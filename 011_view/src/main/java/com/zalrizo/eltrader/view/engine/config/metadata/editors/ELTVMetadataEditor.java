@@ -264,8 +264,8 @@ public class ELTVMetadataEditor extends ELTVBaseMetadataElementEditor implements
 		}
 		
 		fireActionsStateChangedEvent(
-			(String[])enabledActions.toArray(new String[0]),
-			(String[])disabledActions.toArray(new String[0])
+			enabledActions.toArray(new String[0]),
+			disabledActions.toArray(new String[0])
 		);
 	}
 

@@ -88,8 +88,8 @@ public class ELTFilterUtil {
 	 */
 	public static Topic[] getTopics(ELTConnectionName[] names){
 		Topic[] res1 = null;
-		res1 = (Topic[])UtilityFunctions.uniteArrays(createTopics("newAppMsg", names), createTopics("newAdminMsg", names));
-		res1 = (Topic[])UtilityFunctions.uniteArrays(res1, createTopics("resentMsg", names));
+		res1 = UtilityFunctions.uniteArrays(createTopics("newAppMsg", names), createTopics("newAdminMsg", names));
+		res1 = UtilityFunctions.uniteArrays(res1, createTopics("resentMsg", names));
 		
 		
 		return res1;

@@ -154,7 +154,7 @@ public class ELTTableViewSpecEditor extends JPanel implements IELTResultViewSpec
 	    // a field never appears on both sides.
 	    ELTTableViewSpec tableSpec = spec != null ? (ELTTableViewSpec) spec : new ELTTableViewSpec();
 	    String[] selectedFields = tableSpec.getFieldNames();
-	    setAvailableFields((String[]) UtilityFunctions.excludeFromArray( fieldsMetaData.getFieldsNames(), selectedFields ));
+	    setAvailableFields(UtilityFunctions.excludeFromArray( fieldsMetaData.getFieldsNames(), selectedFields ));
 	    setSelectedFields(selectedFields);
 
 	    return this;
