@@ -41,7 +41,6 @@ public class AmpStrategyId extends AmpTextStr {
                 (getLength() > 80)) {
             throw new Asn1ConsVioException ("getLength()", getLength());
         }
-        int total = super.encode (buf, explicit);
-        return total;
+        return super.encode (buf, explicit);
     }
 }

@@ -90,8 +90,7 @@ public class AmpTradeCancelFlag extends AmpTextStr {
 
     // Reached only for 0 or 1 bytes. A two-byte value throws above, before anything is written to
     // the buffer.
-    int len = super.encode(encodeBuf, explicit);
-    return len;
+    return super.encode(encodeBuf, explicit);
   }
   
 }

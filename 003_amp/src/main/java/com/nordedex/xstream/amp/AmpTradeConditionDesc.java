@@ -90,8 +90,7 @@ public class AmpTradeConditionDesc extends AmpTextStr {
 
     // Only lengths up to 255 get here. An over-long value throws above, leaving the encode buffer
     // unchanged.
-    int len = super.encode(encodeBuf, explicit);
-    return len;
+    return super.encode(encodeBuf, explicit);
   }
   
 }

@@ -90,8 +90,7 @@ public class AmpTradeConditionId extends AmpTextStr {
 
     // Only 0 to 4 bytes reach the base encoder. Longer values throw above, with nothing written to
     // the buffer.
-    int len = super.encode(encodeBuf, explicit);
-    return len;
+    return super.encode(encodeBuf, explicit);
   }
   
 }
