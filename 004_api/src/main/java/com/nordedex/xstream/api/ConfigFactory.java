@@ -29,8 +29,7 @@ public class ConfigFactory {
     final long config_handle_ = config_factory_create_config(config_file_path, config_schema_path);
     // The Config constructor throws IllegalArgumentException for a zero handle, which is how a
     // failed native creation reaches the caller.
-    final Config config = new Config(config_handle_);
-    return config;
+    return new Config(config_handle_);
   }
 
   private static native long config_factory_create_config(String config_file_path, String config_schema_path);

@@ -47,19 +47,16 @@ class SessionImpl extends Session {
    * Returns session id.
    */
   public String session_id() {
-    final String id = session_id_i(session_handle_);
-    return id;
+    return session_id_i(session_handle_);
   }
 
   public boolean logon(String username, String password) throws Exception {
     // A null receipt is how the two-argument logon is told apart in the single native entry point.
-    final boolean ret = logon_i(session_handle_, username, password, null);
-    return ret;
+    return logon_i(session_handle_, username, password, null);
   }
 
   public boolean logon(String username, String password, String receipt) throws Exception {
-    final boolean ret = logon_i(session_handle_, username, password, receipt);
-    return ret;
+    return logon_i(session_handle_, username, password, receipt);
   }
 
   public void logoff() throws Exception {
@@ -73,8 +70,7 @@ class SessionImpl extends Session {
     // -1 selects the default interactive timeout, as documented on Session.
     final byte[] reply_buffer =
         transaction_i(session_handle_, request_buffer, -1);
-    final TransReply reply = new TransReply(reply_buffer);
-    return reply;
+    return new TransReply(reply_buffer);
   }
 
   public TransReply transaction(TransRequest request,
@@ -82,8 +78,7 @@ class SessionImpl extends Session {
     final byte[] request_buffer = request.encode();
     final byte[] reply_buffer =
         transaction_i(session_handle_, request_buffer, timeout);
-    final TransReply reply = new TransReply(reply_buffer);
-    return reply;
+    return new TransReply(reply_buffer);
   }
 
   public Iterator query(QueryRequest request) throws
@@ -92,8 +87,7 @@ class SessionImpl extends Session {
     // A zero handle from native code becomes a NullPointerException in the IteratorImpl
     // constructor.
     final long iterator_handle = query_i(session_handle_, request_buffer);
-    final Iterator iterator = new IteratorImpl(iterator_handle);
-    return iterator;
+    return new IteratorImpl(iterator_handle);
   }
 
   public Iterator query(QueryRequest request, byte[] cookie) throws
@@ -103,8 +97,7 @@ class SessionImpl extends Session {
     // cookie().
     final long iterator_handle =
         query_i(session_handle_, request_buffer, cookie);
-    final Iterator iterator = new IteratorImpl(iterator_handle);
-    return iterator;
+    return new IteratorImpl(iterator_handle);
   }
 
   public SessionStatus status() throws Exception {
