@@ -132,8 +132,7 @@ public class FontValue
 			style = Integer.valueOf(fallback.getStyle());
 		
 		// The int-size constructor truncates a fractional size: 12.7 becomes 12.
-		Font derivedFont = new Font(family, style.intValue(), size.intValue());
-		return derivedFont;
+		return new Font(family, style.intValue(), size.intValue());
 	}
 	
 	/**

@@ -482,8 +482,7 @@ public class SpecialChars {
             // With no rows, for example a font that displays nothing, the height falls back to
             // 100.
             final int calcHeight = (height == 0) ? 100 : height;
-            final Dimension calcPopupDim = new Dimension(width, calcHeight);
-            return calcPopupDim;
+            return new Dimension(width, calcHeight);
         }
 
         /**
@@ -567,9 +566,7 @@ public class SpecialChars {
             // every column.
             final int vsbPolicy = JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED;
             final int hsbPolicy = JScrollPane.HORIZONTAL_SCROLLBAR_NEVER;
-            final JScrollPane newScroll =
-                new JScrollPane(table_, vsbPolicy, hsbPolicy);
-            return newScroll;
+            return new JScrollPane(table_, vsbPolicy, hsbPolicy);
         }
 
         /**

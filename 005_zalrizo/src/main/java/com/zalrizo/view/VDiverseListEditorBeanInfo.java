@@ -30,14 +30,13 @@ public class VDiverseListEditorBeanInfo extends  SimpleBeanInfo {
             PropertyDescriptor order = new PropertyDescriptor ( "order", beanClass, "getOrder", null );
             PropertyDescriptor selectedIndex = new PropertyDescriptor ( "selectedIndex", beanClass, null, "setSelectedIndex" );
             PropertyDescriptor typeTitle = new PropertyDescriptor ( "typeTitle", beanClass, "getTypeTitle", "setTypeTitle" );
-            PropertyDescriptor[] pds = new PropertyDescriptor[] {
+            return new PropertyDescriptor[] {
                 holdersCount,
                 holderTitle,
                 order,
                 selectedIndex,
                 typeTitle
             };
-            return pds;
         } catch ( IntrospectionException e ) {
             // Returning null tells the Introspector to fall back to reflection, so every property
             // is then exposed.

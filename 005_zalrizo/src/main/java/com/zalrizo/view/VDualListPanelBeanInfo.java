@@ -28,13 +28,12 @@ public class VDualListPanelBeanInfo extends SimpleBeanInfo {
             PropertyDescriptor rightButtons = new PropertyDescriptor ( "rightButtons", beanClass, "isRightButtons", "setRightButtons" );
             PropertyDescriptor sourceModel = new PropertyDescriptor ( "sourceModel", beanClass, "getSourceModel", "setSourceModel" );
             PropertyDescriptor targetModel = new PropertyDescriptor ( "targetModel", beanClass, "getTargetModel", "setTargetModel" );
-            PropertyDescriptor[] pds = new PropertyDescriptor[] {
+            return new PropertyDescriptor[] {
                 leftTreeWidth,
                 rightButtons,
                 sourceModel,
                 targetModel
             };
-            return pds;
         } catch ( IntrospectionException e ) {
             // Returning null makes the Introspector fall back to reflection, so every property is
             // then exposed.

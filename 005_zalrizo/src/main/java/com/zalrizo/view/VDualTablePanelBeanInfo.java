@@ -24,8 +24,7 @@ public class VDualTablePanelBeanInfo extends SimpleBeanInfo {
             // isRightButtons and setRightButtons must both exist on beanClass, otherwise
             // IntrospectionException is thrown.
             PropertyDescriptor rightButtons = new PropertyDescriptor ( "rightButtons", beanClass, "isRightButtons", "setRightButtons" );
-            PropertyDescriptor[] pds = new PropertyDescriptor[] { rightButtons,  };
-            return pds;
+            return new PropertyDescriptor[] { rightButtons,  };
         } catch ( IntrospectionException e ) {
             // Returning null makes the Introspector fall back to reflection.
             e.printStackTrace();

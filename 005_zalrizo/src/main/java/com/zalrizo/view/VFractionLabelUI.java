@@ -374,8 +374,7 @@ class VFractionLabelUI extends javax.swing.plaf.basic.BasicLabelUI {
         //create spaces
         char[] startSpace = new char[spaces];
         // A new char array is zero-filled, so every '\0' becomes a space.
-        String extraSpace = String.copyValueOf(startSpace).replace('\0', ' ');
-        return extraSpace;
+        return String.copyValueOf(startSpace).replace('\0', ' ');
     }
 
     /**
@@ -400,8 +399,7 @@ class VFractionLabelUI extends javax.swing.plaf.basic.BasicLabelUI {
     }
 
     int getWholeWidth(double value, int divider, FontMetrics fontMetrics, boolean alwaysDisplaySign) {
-        int width = SwingUtilities.computeStringWidth(fontMetrics, new Fraction(value, divider, alwaysDisplaySign).getWholeValue());
-        return width;
+        return SwingUtilities.computeStringWidth(fontMetrics, new Fraction(value, divider, alwaysDisplaySign).getWholeValue());
     }
 
     int getFractionWidth(double value, int divider, FontMetrics fontMetrics) {

@@ -288,8 +288,7 @@ public class VHistResourceSelectorPanel
             for (int i = 0; i < s.length(); ++i)
                 data[data.length-1-i] = s.charAt(i);
 
-            String result = String.valueOf(data);
-            return result;
+            return String.valueOf(data);
         }
     }
     
@@ -457,8 +456,7 @@ public class VHistResourceSelectorPanel
                 list.add(next);
             }
 
-            String[] result = removeDeniedPaths(list.toArray(list.toArray(new String[list.size()])));
-            return result;
+            return removeDeniedPaths(list.toArray(list.toArray(new String[list.size()])));
         }
         else
             return removeDeniedPaths(new String[] { resourceNameSelector_.getText() });

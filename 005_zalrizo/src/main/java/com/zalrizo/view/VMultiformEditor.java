@@ -456,8 +456,7 @@ public class VMultiformEditor implements TableCellEditor
     protected boolean startCellEditing(EventObject anEvent)
     {
         // Only AWT events start editing. A null or non-AWT event gives false.
-        boolean started = anEvent instanceof java.awt.AWTEvent;
-        return started;
+        return anEvent instanceof java.awt.AWTEvent;
     }
 
     /**

@@ -30,8 +30,7 @@ public class VNumEditFieldBeanInfo extends SimpleBeanInfo {
             PropertyDescriptor _longValue = new PropertyDescriptor("longValue", beanClass, "getLongValue", "setLongValue");
             PropertyDescriptor _text = new PropertyDescriptor("text", beanClass, "getText", "setText");
 
-            PropertyDescriptor[] pds = new PropertyDescriptor[] { _allowNegative, _doubleValue, _fractional, _fractionDigits, _groupingUsed, _integerDigits, _longValue, _text };
-            return pds;
+            return new PropertyDescriptor[] { _allowNegative, _doubleValue, _fractional, _fractionDigits, _groupingUsed, _integerDigits, _longValue, _text };
         } catch (IntrospectionException ex) {
             ex.printStackTrace();
             return null;

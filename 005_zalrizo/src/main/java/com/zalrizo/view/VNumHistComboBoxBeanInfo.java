@@ -30,8 +30,7 @@ public class VNumHistComboBoxBeanInfo extends SimpleBeanInfo {
             PropertyDescriptor _integerDigits = new PropertyDescriptor("integerDigits", beanClass, "getIntegerDigits", "setIntegerDigits");
             PropertyDescriptor _longValue = new PropertyDescriptor("longValue", beanClass, "getLongValue", "setLongValue");
 
-            PropertyDescriptor[] pds = new PropertyDescriptor[] { _allowNegative, _doubleValue, _fractional, _fractionDigits, _groupingUsed, _integerDigits, _longValue };
-            return pds;
+            return new PropertyDescriptor[] { _allowNegative, _doubleValue, _fractional, _fractionDigits, _groupingUsed, _integerDigits, _longValue };
         } catch (IntrospectionException ex) {
             // Returning null makes the Introspector fall back to its own reflective analysis.
             ex.printStackTrace();

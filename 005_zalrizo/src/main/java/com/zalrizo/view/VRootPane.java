@@ -150,7 +150,6 @@ public class VRootPane extends JRootPane {
 
 
     protected Action createTakeFocusAction() {
-        Action result = new FloatingMenuTakeFocusAction();
-        return result;
+        return new FloatingMenuTakeFocusAction();
     }
 }

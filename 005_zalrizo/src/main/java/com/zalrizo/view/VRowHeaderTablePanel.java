@@ -203,8 +203,7 @@ public class VRowHeaderTablePanel extends JPanel {
 			// columns; 0 by 0 with no view.
 			public Dimension getPreferredSize() {
                 Component viewingComponent = getView();
-                Dimension result = (viewingComponent != null) ? viewingComponent.getPreferredSize() : new Dimension(0, 0);
-                return result;
+                return (viewingComponent != null) ? viewingComponent.getPreferredSize() : new Dimension(0, 0);
             }
         };
         return result;

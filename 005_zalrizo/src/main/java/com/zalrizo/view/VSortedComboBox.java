@@ -92,8 +92,7 @@ public class VSortedComboBox extends VComboBox implements IVSortedList {
 		int selectedIndex = getSelectedIndex();
 		int itemIndex = convertIndex(selectedIndex);
 		if(itemIndex >= 0 && itemIndex < getModel().getSize()) {
-			Object item = getModel().getElementAt(itemIndex);
-			return item;
+			return getModel().getElementAt(itemIndex);
 		} else {
 			return super.getSelectedItem();
 		}

@@ -77,8 +77,7 @@ public class VSortedList extends VList implements IVSortedList {
 		}
 		ListModel dataModel = getModel();
 		int selectedIndex = convertIndex(selectedVisualIndex);
-		Object selectedValue = dataModel.getElementAt(selectedIndex);
-		return selectedValue;
+		return dataModel.getElementAt(selectedIndex);
 	}
 	
 	/**

@@ -45,8 +45,7 @@ public class VSortedTableBeanInfo extends SimpleBeanInfo {
 		Class superClass = beanClass.getSuperclass();
 		try {
 			BeanInfo superclassBeanInfo = Introspector.getBeanInfo(superClass);
-			BeanInfo[] superclassInfos = new BeanInfo[] {superclassBeanInfo};
-			return superclassInfos;
+			return new BeanInfo[] {superclassBeanInfo};
 		} catch (IntrospectionException e) {
 			// On failure a stack trace is printed and null is returned, meaning no additional
 			// info.

@@ -33,8 +33,7 @@ public class VTableBeanInfo extends SimpleBeanInfo
                "setTipValueUnderMouse");
          PropertyDescriptor _toolTipText = new PropertyDescriptor("toolTipText", beanClass, "getToolTipText", "setToolTipText");
 
-         PropertyDescriptor[] pds = new PropertyDescriptor[] { _tipValueUnderMouse, _toolTipText };
-         return pds;
+         return new PropertyDescriptor[] { _tipValueUnderMouse, _toolTipText };
       }
       catch (IntrospectionException ex)
       {

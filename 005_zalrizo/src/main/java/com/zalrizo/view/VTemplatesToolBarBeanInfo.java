@@ -38,9 +38,8 @@ public class VTemplatesToolBarBeanInfo extends SimpleBeanInfo
          PropertyDescriptor _newButton = new PropertyDescriptor("newButton", beanClass, "getNewButton", null);
          PropertyDescriptor _saveButton = new PropertyDescriptor("saveButton", beanClass, "getSaveButton", null);
 
-         PropertyDescriptor[] pds = new PropertyDescriptor[] { _assortmentComboBox, _browseButton, _deleteButton, _enabledActions,
+         return new PropertyDescriptor[] { _assortmentComboBox, _browseButton, _deleteButton, _enabledActions,
                _fileField, _newButton, _saveButton };
-         return pds;
       }
       catch (IntrospectionException ex)
       {

@@ -44,11 +44,10 @@ public class VToolBarBeanInfo extends SimpleBeanInfo {
             PropertyDescriptor _hideable = new PropertyDescriptor("hideable",
                     beanClass, "isHideable", "setHideable");
 
-            PropertyDescriptor[] pds = new PropertyDescriptor[] { _customizible, _showIcons,
+            return new PropertyDescriptor[] { _customizible, _showIcons,
                     _menuBar, _resizeBorder,
                     _showTextLabels, _contextMenuShowed,
                     _hideable };
-            return pds;
         } catch( IntrospectionException e) {
             e.printStackTrace();
         }

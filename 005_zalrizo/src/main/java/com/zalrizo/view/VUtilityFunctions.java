@@ -1314,8 +1314,7 @@ public class VUtilityFunctions {
     BufferedImage image = new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB);
     image.setRGB(0, 0, 0x4f000000);
     image.setRGB(1, 1, 0x4f000000);
-    Paint paint = new TexturePaint(image, new Rectangle(0, 0, 2, 2));
-    return paint;
+    return new TexturePaint(image, new Rectangle(0, 0, 2, 2));
   }
 
   // ExecuteAndWait - group /////////////////////////////////////////////////////////

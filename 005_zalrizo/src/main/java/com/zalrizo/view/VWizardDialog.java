@@ -160,8 +160,7 @@ public class VWizardDialog
 		try {
 			// Needs an accessible no-argument constructor. Instantiation and access failures are
 			// printed and give null.
-			IVPropertyPage result = (IVPropertyPage)pageClass.newInstance();
-			return result;
+			return (IVPropertyPage)pageClass.newInstance();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

@@ -132,9 +132,7 @@ public class RPTReportTypeRegistry {
      * @return Report type related to given report type name.
      */
     public IRPTReportType getReportType(String name) {     
-        IRPTReportType reportType = 
-            (IRPTReportType) typeNameToType_.get(name);
-        return reportType;
+        return (IRPTReportType) typeNameToType_.get(name);
     }
     
     /**

@@ -153,14 +153,12 @@ implements ICustomizedActionRegistry
 
     public boolean isDefaultAction(Object identifier)
     {
-        boolean result = defaultSpecs.containsKey(identifier);
-        return result;
+        return defaultSpecs.containsKey(identifier);
     }
 
     public boolean isActionCustomized(Object identifier)
     {
-        boolean result = customSpecs.containsKey(identifier);
-        return result;
+        return customSpecs.containsKey(identifier);
     }
 
     public IActionSpec getDefaultActionSpec(Object identifier)

@@ -187,8 +187,7 @@ public class ConditionalCompositeAction extends AbstractConfiguredAction<Conditi
 				}
 			}
 			if (satisfiesAll) {
-				String actionId = p.getSecond();
-				return actionId;
+				return p.getSecond();
 			}
 		}
 		return result;

@@ -104,8 +104,7 @@ public class ConditionalCompositeActionSpecConverter implements IActionSpecConve
 				conditionToActionPairs.add(new Pair<String, String>(condition, actionId));
 			}
 		}
-		ConditionalCompositeActionSpec aSpec = new ConditionalCompositeActionSpec(metaDataName, conditionToActionPairs, emptySelectionAllowed, singleSelectionAllowed, multipleSelectionAllowed, onEmptySelection, emptySelectionActionId, multipleSelectionType);
-		return aSpec;
+		return new ConditionalCompositeActionSpec(metaDataName, conditionToActionPairs, emptySelectionAllowed, singleSelectionAllowed, multipleSelectionAllowed, onEmptySelection, emptySelectionActionId, multipleSelectionType);
 	}
 
 }

@@ -67,8 +67,7 @@ public class VAlertViewerPropertiesEditorDialog extends VAbstractOKCancelContain
 	}
 
 	protected VAlertViewerPropertiesEditorPanel createEditorPanel() {
-		VAlertViewerPropertiesEditorPanel result = new VAlertViewerPropertiesEditorPanel();
-		return result;
+		return new VAlertViewerPropertiesEditorPanel();
 	}
 
 	@Override

@@ -29,11 +29,10 @@ public class CFGVEntryPropertiesPanelBeanInfo extends SimpleBeanInfo {
 	try {
 	    PropertyDescriptor _keyPropertiesPanel = new PropertyDescriptor ("keyPropertiesPanel", beanClass, "getKeyPropertiesPanel", "setKeyPropertiesPanel");
 	    PropertyDescriptor _valuePropertiesPanel = new PropertyDescriptor ("valuePropertiesPanel", beanClass, "getValuePropertiesPanel", "setValuePropertiesPanel");
-	    PropertyDescriptor[] pds = new PropertyDescriptor[] {
+	    return new PropertyDescriptor[] {
 		_keyPropertiesPanel,
 		_valuePropertiesPanel,
 	    };
-	    return pds;
 	} 
 	catch (IntrospectionException ex) {
 	    ex.printStackTrace();

@@ -23,10 +23,9 @@ public class CFGVMainViewPanelBeanInfo  extends SimpleBeanInfo {
       PropertyDescriptor ivRegistryModelProp = new PropertyDescriptor("model", beanClass,
                                     "getModel", "setModel");
       // Returning null on failure makes introspection fall back to reflection.
-      PropertyDescriptor[] pds = new PropertyDescriptor[] {
+      return new PropertyDescriptor[] {
         ivRegistryModelProp
       };
-      return pds;
     }
     catch (IntrospectionException ex) {
       ex.printStackTrace();

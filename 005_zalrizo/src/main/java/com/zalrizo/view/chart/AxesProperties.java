@@ -73,8 +73,7 @@ public class AxesProperties implements IAxesProperties
     AxesProperties other = (AxesProperties)obj;
     
     // Map.equals compares values per axis with their own equals and ignores insertion order.
-    boolean res = this.axisProperties.equals(other.axisProperties);
-    return res;
+    return this.axisProperties.equals(other.axisProperties);
   }
   
 }

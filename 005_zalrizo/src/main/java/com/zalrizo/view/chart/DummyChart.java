@@ -153,8 +153,7 @@ public final class DummyChart implements IChart {
 		cause.printStackTrace(printWriter);
 		JTextArea stackTrace = new VInformationalTextArea(writer.toString());
 		stackTrace.addMouseListener(new SwitchingMouseAdapter(FACADE_COMPONENT_KEY));
-		JScrollPane scrollPane = new JScrollPane(stackTrace);
-		return scrollPane;
+		return new JScrollPane(stackTrace);
 	}
 	
 	private class SwitchingMouseAdapter extends MouseAdapter {

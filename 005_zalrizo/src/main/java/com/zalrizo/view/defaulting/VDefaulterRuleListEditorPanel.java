@@ -726,10 +726,9 @@ public class VDefaulterRuleListEditorPanel extends JPanel
         List<String>[] arrayForValues = new List[size];
         // Keys and values come from the same ordered map, so entry i of both arrays belongs
         // together.
-        VDetailsPanel detailsPanel = new VDetailsPanel(
+        return new VDetailsPanel(
             (String[])errorMap.keyArray(new String[size]),
             (List<String>[])errorMap.valueArray(arrayForValues));
-        return detailsPanel;
     }
 
     /**

@@ -188,8 +188,7 @@ public class VDefaultToolPanelGroup extends ToolPanelContainerGroup
 	protected VToolPanelContainer createNorthToolPanelContainer()
 	{
 		// North and south containers use VERTICAL_SPLIT, while west and east use HORIZONTAL_SPLIT.
-		VToolPanelContainer northToolPanelContainer = new VToolPanelContainer(JSplitPane.VERTICAL_SPLIT);
-		return northToolPanelContainer;
+		return new VToolPanelContainer(JSplitPane.VERTICAL_SPLIT);
 	}
 	
 	/**
@@ -199,8 +198,7 @@ public class VDefaultToolPanelGroup extends ToolPanelContainerGroup
 	
 	protected VToolPanelContainer createSouthToolPanelContainer()
 	{
-		VToolPanelContainer southToolPanelContainer = new VToolPanelContainer(JSplitPane.VERTICAL_SPLIT);
-		return southToolPanelContainer;
+		return new VToolPanelContainer(JSplitPane.VERTICAL_SPLIT);
 	}
 
 	/**
@@ -210,8 +208,7 @@ public class VDefaultToolPanelGroup extends ToolPanelContainerGroup
 	
 	protected VToolPanelContainer createWestToolPanelContainer()
 	{
-		VToolPanelContainer westToolPanelContainer = new VToolPanelContainer(JSplitPane.HORIZONTAL_SPLIT);
-		return westToolPanelContainer;
+		return new VToolPanelContainer(JSplitPane.HORIZONTAL_SPLIT);
 	}
 	
 	/**
@@ -221,8 +218,7 @@ public class VDefaultToolPanelGroup extends ToolPanelContainerGroup
 
 	protected VToolPanelContainer createEastToolPanelContainer()
 	{
-		VToolPanelContainer eastToolPanelContainer = new VToolPanelContainer(JSplitPane.HORIZONTAL_SPLIT);
-		return eastToolPanelContainer;
+		return new VToolPanelContainer(JSplitPane.HORIZONTAL_SPLIT);
 	}
 
 	/**

@@ -255,8 +255,7 @@ public class VFeedbackPanelWithImagesPanel extends JSplitPane {
                 // height is just top inset, vgap and bottom inset.
                 tot_H += levelHeight;
                 tot_H += top_inset;
-                Dimension tot_dim = new Dimension(reqdWidth + insets.left + insets.right, tot_H + insets.bottom);
-                return tot_dim;
+                return new Dimension(reqdWidth + insets.left + insets.right, tot_H + insets.bottom);
             }
         }
 

@@ -137,8 +137,7 @@ public class VMetaDataEditorDialog extends VDialog {
     protected TableModel createTableModel() {
         // Keys are read from the registry once, when the dialog is built. Keys registered later do
         // not appear in this dialog.
-        MetaDataTableModel m = new MetaDataTableModel(MetaDataRegistry.getInstance().getMetaDataKeys());
-        return m;
+        return new MetaDataTableModel(MetaDataRegistry.getInstance().getMetaDataKeys());
     }
 
     /**

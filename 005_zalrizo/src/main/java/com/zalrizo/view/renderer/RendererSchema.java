@@ -331,8 +331,7 @@ public class RendererSchema implements IRendererSchema, Cloneable {
   if (parrentR == null) {
    parrentR = new ValueRenderer(this.rendererSettingsKey, this);
   }
-  ValueRenderer rndr = composeRenderer(levelR, parrentR);
-  return rndr;
+  return composeRenderer(levelR, parrentR);
  }
 
  @Override

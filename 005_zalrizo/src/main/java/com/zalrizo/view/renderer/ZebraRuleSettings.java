@@ -75,8 +75,7 @@ public class ZebraRuleSettings {
 	 */
 	ZebraRuleSettings cloneForScale(double scale){
 		// Null formats stay null and null entries stay null in the copy.
-		ZebraRuleSettings clone = new ZebraRuleSettings(cloneFormatsForScale(formats, scale));
-		return clone;
+		return new ZebraRuleSettings(cloneFormatsForScale(formats, scale));
 	}
 	
 	/**

@@ -485,11 +485,9 @@ public class VStatusBarViewContainer implements IComponentStatusListener, IStatu
      * observed ones are shown.
      */
     private String[] getVisibleComponents(IUpDownStatusViewSpec spec) {
-        String[] visibleComponents =
-                spec.isOnlySelectedComponents() ? spec.getObservedComponents()
+        return spec.isOnlySelectedComponents() ? spec.getObservedComponents()
                         : UtilityFunctions.excludeFromArray(spec.getAllComponents(),
                                 spec.getObservedComponents());
-        return visibleComponents;
     }
 
     /**

@@ -175,8 +175,7 @@ public class VStatusBarViewContainerComponent extends VBaseStatusViewContainerCo
     }
 
     private JLabel createLabel(String text) {
-        JLabel label = new AdjustedRoundedWidthLabel(text);
-        return label;
+        return new AdjustedRoundedWidthLabel(text);
     }
 
     /**

@@ -17,7 +17,6 @@ public class RPTQueryHeaderDescription extends RPTHeaderDescription {
 	}
 	
 	private static String textForQuery(IRPTStateQuery stateQuery, IRPTHeaderDescription headerDescr) {
-		String result = headerDescr.getText();
-		return result;
+		return headerDescr.getText();
 	}
 }

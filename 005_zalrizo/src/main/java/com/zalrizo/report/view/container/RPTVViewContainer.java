@@ -306,8 +306,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
       }
       
       protected Rectangle getBounds(Component component) {
-        Rectangle bounds = detachedWindows.get(component).getBounds();
-        return bounds; 
+        return detachedWindows.get(component).getBounds(); 
       }
       
       // Dragging the left or top edge below the minimum size pins the opposite edge. For example,
@@ -504,8 +503,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
 
     private JRootPane getFrameRootPane(VInternalFrame frame)  {
       VWindow windowAncestor = VUtilityFunctions.getParentOfType(frame, VWindow.class);
-      JRootPane rootPane = windowAncestor != null ? windowAncestor.getRootPane() : null;
-      return rootPane;
+      return windowAncestor != null ? windowAncestor.getRootPane() : null;
     }
     
     private void installAttachShortcut(JRootPane rootPane, Action action, KeyStroke shortcut) {

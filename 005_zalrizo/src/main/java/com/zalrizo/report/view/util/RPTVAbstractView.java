@@ -557,8 +557,7 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
     * Create view component for this report view.
     */
    protected Component createViewComponent() {
-      Container component = new JPanel(new BorderLayout());
-      return component;
+      return new JPanel(new BorderLayout());
    }
 
    protected Container createTopArea() {
@@ -573,8 +572,7 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
     * Create view view header that shows information about this report view.
     */
    protected IRPTViewHeader createViewHeader() {
-      RPTVViewHeader header = new RPTVViewHeader(RPTVUtilityFunctions.getIconForView(this), this);
-      return header;
+      return new RPTVViewHeader(RPTVUtilityFunctions.getIconForView(this), this);
    }
 
    /**

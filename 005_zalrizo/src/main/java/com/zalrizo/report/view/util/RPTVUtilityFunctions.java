@@ -812,8 +812,7 @@ public class RPTVUtilityFunctions {
 				effectiveSpec = (IRPTReportSpec)correctionResult.getCorrectedSpec();
 			}
 			// at this point report spec is correct
-			IRPTReport createdReport = RPTUtilityFunctions.createAndRegisterReport(effectiveSpec, registrationTargetNames);
-			return createdReport;
+			return RPTUtilityFunctions.createAndRegisterReport(effectiveSpec, registrationTargetNames);
 		} catch (RPTException ex) {
 			VMessagingFacility.showErrorMessageEDT(null, ex.getMessage(), "Server Report Creation Error");
 			return null;

@@ -243,7 +243,6 @@ public class XmlConfiguredActionsLoader {
     
     protected XMLData getIncludeData(String resourcePath) throws BadResourceException {
         String resource = UtilityFunctions.loadResource(resourcePath);
-        XMLData xmlData = XMLData.valueOf(resource);
-        return xmlData;
+        return XMLData.valueOf(resource);
     }
 }

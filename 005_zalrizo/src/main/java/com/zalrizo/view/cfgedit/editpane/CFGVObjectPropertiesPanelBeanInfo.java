@@ -27,8 +27,7 @@ public class CFGVObjectPropertiesPanelBeanInfo extends SimpleBeanInfo {
 				new PropertyDescriptor("borderLabel", beanClass, "getBorderLabel", "setBorderLabel");
 			// Only borderLabel is described here. Inherited properties come from
 			// getAdditionalBeanInfo.
-			PropertyDescriptor[] pds = new PropertyDescriptor[] {borderLabelPd};
-			return pds;
+			return new PropertyDescriptor[] {borderLabelPd};
 		} catch (IntrospectionException ex) {
 			ex.printStackTrace();
 		}
@@ -62,8 +61,7 @@ public class CFGVObjectPropertiesPanelBeanInfo extends SimpleBeanInfo {
 		try {
 			BeanInfo beanInfo = 
 				Introspector.getBeanInfo(superBeanClass);
-			BeanInfo[] additionalBeanInfo = new BeanInfo[] {beanInfo};
-			return additionalBeanInfo;
+			return new BeanInfo[] {beanInfo};
 		} catch (IntrospectionException ex) {
 			ex.printStackTrace();
 		}

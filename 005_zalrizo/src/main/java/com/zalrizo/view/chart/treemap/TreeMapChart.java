@@ -324,8 +324,7 @@ public class TreeMapChart extends JPanel implements ITreeMap {
      * Overridable to change how messages are displayed; it receives the already formatted text.
      */
     protected Component getErrorComponent(String message) {
-        JLabel label = new JLabel(message, SwingConstants.CENTER);
-        return label;
+        return new JLabel(message, SwingConstants.CENTER);
     }
     
     /**
@@ -415,8 +414,7 @@ public class TreeMapChart extends JPanel implements ITreeMap {
             // Dereferences the chart properties unchecked, so callers must have confirmed they are
             // set.
             Object currentLevelId = TreeMapChart.this.getModel().getLevelId(node.getSource());
-            ITreeMapLabelProperties result = getTreeMapProperties().getLabelProperties(currentLevelId);
-            return result;
+            return getTreeMapProperties().getLabelProperties(currentLevelId);
         }
     }
     

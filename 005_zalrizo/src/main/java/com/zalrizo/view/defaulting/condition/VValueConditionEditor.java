@@ -157,9 +157,8 @@ public class VValueConditionEditor extends VAbstractConditionEditor implements I
 	 */
 	public IDefaulterRuleCondition getCondition() {
 		try {
-			DefaulterRuleValueCondition c = new DefaulterRuleValueCondition(this.fieldComboBox.getSelectedItem(),
+			return new DefaulterRuleValueCondition(this.fieldComboBox.getSelectedItem(),
 					valueEditor.getValue(), this.invertCheckBox.isSelected());
-			return c;
 		} catch (DefaulterException e) {
 			GlobalSystem.getLogFacility().error().write(e);
 			return null;

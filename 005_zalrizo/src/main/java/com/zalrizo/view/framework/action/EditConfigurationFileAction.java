@@ -121,8 +121,7 @@ public class EditConfigurationFileAction extends AbstractConfiguredAction<EditCo
 		if (content == null) {
 			return EmptyArrays.STRING_ARRAY;
 		}
-		String[] lines = UtilityFunctions.getTokensWithFullDelimeter(content, lineDelimeter, false, false);
-		return lines;
+		return UtilityFunctions.getTokensWithFullDelimeter(content, lineDelimeter, false, false);
 	}
 	/**
 	 * Returns "" when there is no header or no lines.

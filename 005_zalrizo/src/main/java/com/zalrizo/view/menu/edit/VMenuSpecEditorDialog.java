@@ -288,8 +288,7 @@ public class VMenuSpecEditorDialog extends VDialog {
     protected Dimension getPreferredMinimumSize() {
         Dimension preferredMinimumSize = super.getPreferredMinimumSize();
         // Only the width grows, by 100 pixels; the height is left unchanged.
-        Dimension dimension = new Dimension(preferredMinimumSize.width + 100, preferredMinimumSize.height);
-        return dimension;
+        return new Dimension(preferredMinimumSize.width + 100, preferredMinimumSize.height);
     }
 
     /**

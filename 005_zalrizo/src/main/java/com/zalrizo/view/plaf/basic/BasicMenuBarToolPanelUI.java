@@ -325,8 +325,7 @@ public class BasicMenuBarToolPanelUI extends MenuBarToolPanelUI {
 
     @Override
     protected PropertyChangeListener createActionPropertyChangeListener(Action a) {
-      PropertyChangeListener pcl = new DefaultButtonActionPropertyChangeListener(this, a);
-      return pcl;
+      return new DefaultButtonActionPropertyChangeListener(this, a);
     }
 
     @Override
@@ -724,13 +723,11 @@ public class BasicMenuBarToolPanelUI extends MenuBarToolPanelUI {
   }
 
   public JMenu createMenu(String text) {
-    JMenu menu = new AdvancedMenu(text);
-    return menu;
+    return new AdvancedMenu(text);
   }
 
   public JMenu createMenu(Action action) {
-    JMenu menu = new AdvancedMenu(action);
-    return menu;
+    return new AdvancedMenu(action);
   }
 
   public Component getCaption() {

@@ -1129,11 +1129,10 @@ public class BasicTableHeaderUI extends javax.swing.plaf.basic.BasicTableHeaderU
                      // example, with frozen width 100, divider 2 and excluded width 50, a point at
                      // 120 becomes 168. While a frozen column is being resized, no shift is
                      // applied, so that column keeps following the raw mouse x.
-                     MouseEvent newMouseEvent = new MouseEvent((Component) event.getSource(), 
+                     return new MouseEvent((Component) event.getSource(), 
                          event.getID(), event.getWhen(), event.getModifiers(), 
                          event.getX() + getExcludedAreaWidth() - verticalDividerWidth, 
                          event.getY(), event.getClickCount(), event.isPopupTrigger());
-                     return newMouseEvent;
                 }
                 else if(event.getPoint().getX() > getFrozenAreaWidth() && event.getPoint().getX() <= getFrozenAreaWidth() + verticalDividerWidth && getHeader().getResizingColumn() == null) {
                     // Drop to protect divider drag

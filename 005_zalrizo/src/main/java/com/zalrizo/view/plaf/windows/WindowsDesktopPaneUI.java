@@ -776,8 +776,7 @@ public class WindowsDesktopPaneUI extends com.sun.java.swing.plaf.windows.Window
 		}
 
     	public Rectangle getBoundsForIconOf(JInternalFrame f) {
-			Rectangle iconBounds = super.getBoundsForIconOf(f);
-			return iconBounds;
+			return super.getBoundsForIconOf(f);
 		}
 		
 		private MouseListener mouseListener;

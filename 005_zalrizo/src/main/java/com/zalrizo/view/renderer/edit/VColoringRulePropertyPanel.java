@@ -120,8 +120,7 @@ public class VColoringRulePropertyPanel extends JPanel
     
     public RowRuleElementSettings getRowRuleElementSettings()
     {
-    	RowRuleElementSettings settings = rowRuleSettingsPanel_.getRowRuleElement();
-    	return settings;
+    	return rowRuleSettingsPanel_.getRowRuleElement();
     }
     
     public void setSelectionRowRuleElementSettings(SelectionRowRuleElementSettings rowRuleElement, boolean dimensionsEnabled)
@@ -131,8 +130,7 @@ public class VColoringRulePropertyPanel extends JPanel
     
     public SelectionRowRuleElementSettings getSelectionRowRuleElementSettings()
     {
-    	SelectionRowRuleElementSettings settings = selectionRowRuleSettingsPanel_.getRowRuleElement();
-    	return settings;
+    	return selectionRowRuleSettingsPanel_.getRowRuleElement();
     }
     
     public void setFontValue(Font font)

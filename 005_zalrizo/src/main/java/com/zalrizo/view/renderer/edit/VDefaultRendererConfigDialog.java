@@ -60,8 +60,7 @@ public class VDefaultRendererConfigDialog extends VConfigRendererDialog {
                     private static final long serialVersionUID = 1L;
 
                     protected VSelectionConfigRendererPanel createConfigRendererPanel() {
-                        VSelectionConfigRendererPanel p = new VSelectionConfigRendererPanel(true);
-                        return p;
+                        return new VSelectionConfigRendererPanel(true);
                     }
                 };
                 
@@ -73,8 +72,7 @@ public class VDefaultRendererConfigDialog extends VConfigRendererDialog {
                     private static final long serialVersionUID = 1L;
 
                     protected VSelectionConfigRendererPanel createConfigRendererPanel() {
-                        VSelectionConfigRendererPanel p = new VSelectionConfigRendererPanel(true);
-                        return p;
+                        return new VSelectionConfigRendererPanel(true);
                     }                    
                 };
             }

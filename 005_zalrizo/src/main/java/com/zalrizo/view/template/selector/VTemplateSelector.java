@@ -439,8 +439,7 @@ public class VTemplateSelector extends JPanel implements IVValidateable
 
    protected IncludedRulesEditor createIncludedRulesEditor(Dialog parent)
    {
-      IncludedRulesEditor editor = new IncludedRulesEditor(parent, "Included Action - Defaulting Rules", this);
-      return editor;
+      return new IncludedRulesEditor(parent, "Included Action - Defaulting Rules", this);
    }
 
    /**

@@ -238,11 +238,10 @@ public class RPTVChartViewSpecEditorPanel  extends JPanel {
      * @return chart fields metadata.
      */
     private IFieldsMetaData getChartFieldsMetaData() {
-        IFieldsMetaData result = (viewSpecEditable.getChartElementSpec() != null ? 
+        return (viewSpecEditable.getChartElementSpec() != null ? 
                 (IRPTChartMetaData)MetaDataRegistry.getInstance().getMetaData(viewSpecEditable.getChartElementSpec().getChartMetaDataIdentifier()) :
                 (IRPTChartMetaData)MetaDataRegistry.getInstance().getDefaultMetaData(IRPTChartMetaData.class)).
                 getFieldsMetaData();
-        return result;
     }
     
     private String getExternalAdapterMetaDataIdentifier(RPTExternalAdapterSpec spec) {

@@ -494,8 +494,7 @@ public class RPTVTableViewSpecEditorPanel extends JPanel {
     
     protected IFieldsMetaData getFieldsMetaData() {
     		IRPTTableMetaData metaData = (IRPTTableMetaData)MetaDataRegistry.getInstance().getMetaData(spec_.getMetaDataIdentifier(), IRPTTableMetaData.class);
-    		IFieldsMetaData fieldsMetaData = metaData.getFieldsMetaData();
-    		return fieldsMetaData;
+    		return metaData.getFieldsMetaData();
     }
     
     protected RendererSchema createRendererSchema() {
@@ -608,8 +607,7 @@ public class RPTVTableViewSpecEditorPanel extends JPanel {
     
     private IFieldsMetaData getFieldsMetaData(Object identifier) {
     		IRPTTableMetaData metaData = (IRPTTableMetaData)MetaDataRegistry.getInstance().getMetaData(identifier);
-    		IFieldsMetaData fieldsMetaData = metaData.getFieldsMetaData();
-    		return fieldsMetaData;
+    		return metaData.getFieldsMetaData();
     }
     
     /**

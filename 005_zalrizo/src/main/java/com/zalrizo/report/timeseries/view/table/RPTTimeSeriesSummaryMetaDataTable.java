@@ -82,11 +82,9 @@ public class RPTTimeSeriesSummaryMetaDataTable extends SummaryMetaDataTable {
 		public IFieldMetaData createFieldMetaData(
 			IFieldMetaData originalFieldMetaData,
 			Object fieldIdentifier) {
-			IFieldMetaData fieldMetaData =
-				new TSSummaryFieldMetaData(
+			return new TSSummaryFieldMetaData(
 					originalFieldMetaData,
 					fieldIdentifier);
-			return fieldMetaData;
 		}
 
 		static class TSSummaryFieldMetaData extends SummaryFieldMetaData {

@@ -46,7 +46,6 @@ public class RPTVTreeViewSpecEditor extends RPTAbstractViewSpecEditor
    */
   protected Component createEditorComponent()
   {
-    RPTVTreeViewSpecEditorPanel panel = new RPTVTreeViewSpecEditorPanel();
-    return panel;
+    return new RPTVTreeViewSpecEditorPanel();
   }
 }

@@ -562,9 +562,8 @@ public class RPTVAlertsEditorPanel extends VAlertsEditorPanel
       // The cast requires every spec in the table to be an RPTAlertSpec. A null array yields no
       // template.
       RPTAlertSpec[] alertSpecs = (RPTAlertSpec[]) getAlertSpecs();
-      ITemplate template = (null != alertSpecs)
+      return (null != alertSpecs)
                            ? new RPTAlertListTemplate(alertSpecs, objectSelected, treeOriented) : null;
-      return template;
     }
 
     /**

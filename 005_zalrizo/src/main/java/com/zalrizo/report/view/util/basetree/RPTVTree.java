@@ -379,8 +379,7 @@ public class RPTVTree extends VTree {
             foreground = null;
         }
         // The font from the settings takes precedence over the font currently in effect.
-        IRPTTreeSettings result = new RPTTreeSettings ( sortingOrderInfo_, treeFont != null ? treeFont : getFont (), getFontScale (), foreground, background );
-        return result;
+        return new RPTTreeSettings ( sortingOrderInfo_, treeFont != null ? treeFont : getFont (), getFontScale (), foreground, background );
     }
 
     /* ------------------------------------------------------------------------ */

@@ -249,9 +249,8 @@ public class RPTVButtonStateSettingsEditor extends JPanel implements IVValidatea
 				: ButtonStateSettings.ButtonMode.HIDE;
 		// The raw editor text is stored, not a parsed expression. Text that isValidData would
 		// reject is saved unchanged if that check is skipped.
-		ButtonStateSettings buttonSettings = new ButtonStateSettings(enableConditionalBehaviour_.isSelected(), showActiveWhen_.isSelected(),
+		return new ButtonStateSettings(enableConditionalBehaviour_.isSelected(), showActiveWhen_.isSelected(),
 				exprEditor_.getText(), buttonMode, singleSelectionOnly_.isSelected());
-		return buttonSettings;
 	}
 
 	/**

@@ -370,8 +370,7 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 	private IFieldsMetaData getFieldsMetaData2() {
 		final IFieldsMetaDataRendererSettings fieldsMetaDataRendererSettings = RendererSystem.getInstance().getFieldsMetaDataRendererSettings(schemaName);
 
-		final IFieldsMetaData fieldsMetaData = fieldsMetaDataRendererSettings != null ? fieldsMetaDataRendererSettings.getFieldsMetaData() : null;
-		return fieldsMetaData;
+		return fieldsMetaDataRendererSettings != null ? fieldsMetaDataRendererSettings.getFieldsMetaData() : null;
 	}
 
 	protected OldLayoutEditor createOldLayoutEditor() {

@@ -202,9 +202,8 @@ public class RPTVSortingOrderEditorPanel extends JPanel
 				public Component getListCellRendererComponent(JList list, Object item,
 						int index, boolean isSelected, boolean cellHasFocus)
 				{
-					Component comp =super.getListCellRendererComponent(list, sortingValueToString(item), index, isSelected,
+					return super.getListCellRendererComponent(list, sortingValueToString(item), index, isSelected,
 							cellHasFocus);
-					return comp;
 				}
 			});
 			DefaultCellEditor editor = new DefaultCellEditor(comboBox)

@@ -918,11 +918,10 @@ import javax.swing.Timer;
     public RPTAlertSpec createDefaultContextAlertSpec() {
         IFieldsMetaData fieldsMetaData = getClientTableInfo().getFieldsMetaData();
         Object metaDataIdentifier = getClientTableInfo().getMetaDataIdentifier();
-        RPTAlertSpec defaultContextAlertSpec = RPTVUtilityFunctions.createDefaultContextAlertSpec(
+        return RPTVUtilityFunctions.createDefaultContextAlertSpec(
                 UtilityFunctions.generateUniqueName("Alert",
                         RPTVUtilityFunctions.getAlertNames(getAlertSpecs())),
                 metaDataIdentifier, fieldsMetaData, null, getActiveRecords(), false);
-        return defaultContextAlertSpec;
     }
 
     public void addAlert(RPTAlertSpec alertSpec) {

@@ -84,8 +84,7 @@ public class RPTTabbedTreeSelectionViewContainer extends RPTAbstractTreeSelectio
 
 	private VToolPanelContainer toolPanelContainer;
 	private VToolPanelContainer createToolPanelContainer() {
-        VToolPanelContainer container = new TabToolPanelContainer(tabbedPane_, null);
-        return container;
+        return new TabToolPanelContainer(tabbedPane_, null);
     }
 
 	private VToolPanelContainer getToolPanelContainer() {

@@ -916,8 +916,7 @@ public abstract class RPTVBaseTreePanel extends JPanel implements IRPTViewCompon
 		protected TreeNode[] getAssociatedSelection() {
 			int activeViewIndex = treeSelectionViewContainer.getActiveTreeSelectionViewIndex();
 			RPTAbstractTreeSelectionView treeSelectionView = ( activeViewIndex != -1 && treeSelectionViewContainer.getTreeSelectionViewAt(activeViewIndex) instanceof RPTAbstractTreeSelectionView ) ? (RPTAbstractTreeSelectionView)treeSelectionViewContainer.getTreeSelectionViewAt( activeViewIndex ) : null;
-			TreeNode[] selectedNodes = treeSelectionView != null ? treeSelectionView.getSelectedShownNodes() : new TreeNode[0];
-			return selectedNodes;
+			return treeSelectionView != null ? treeSelectionView.getSelectedShownNodes() : new TreeNode[0];
 		}
 		public boolean levelDown() {
 			boolean result = super.levelDown();

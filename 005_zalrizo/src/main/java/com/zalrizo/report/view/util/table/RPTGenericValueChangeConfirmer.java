@@ -57,8 +57,7 @@ public class RPTGenericValueChangeConfirmer implements IRPTTableViewEditingSetti
     Object newValue1 = newValue instanceof Value ? isNumeric ? ((Value) newValue).doubleValue() : ((Value) newValue).stringValue()
                                                  : newValue instanceof Number ? ((Number) newValue).doubleValue() : newValue;
     // For example, old Integer 5 and new Double 5.0 both become 5.0, so no confirmation is asked.
-    boolean isNotEq = !UtilityFunctions.eq(oldValue1, newValue1);
-    return isNotEq;
+    return !UtilityFunctions.eq(oldValue1, newValue1);
   }
 
     /**

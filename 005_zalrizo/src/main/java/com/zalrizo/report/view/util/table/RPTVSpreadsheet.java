@@ -284,8 +284,7 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
         // Returns 0 when the model has no row header columns.
         IRowHeaderTableModel rowHeaderModel = getTable().getModel() instanceof IRowHeaderTableModel ? (IRowHeaderTableModel) getTable().getModel()
                 : null;
-        int result = rowHeaderModel != null ? rowHeaderModel.getRowHeaderColumnCount() : 0;
-        return result;
+        return rowHeaderModel != null ? rowHeaderModel.getRowHeaderColumnCount() : 0;
     }
 
     /**
@@ -361,9 +360,8 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
     public Object[] getHiddenColumns() {
         IFilteringModel model = tablePanel_.getGroupingTableColumnModel().getFilteringModel();
         // Any other filtering model reports no hidden columns.
-        Object[] result = model instanceof DefaultFilteringModel ? ((DefaultFilteringModel) model).getHiddenColumns()
+        return model instanceof DefaultFilteringModel ? ((DefaultFilteringModel) model).getHiddenColumns()
                 : EmptyArrays.STRING_ARRAY;
-        return result;
     }
 
     @Override

@@ -74,8 +74,7 @@ public class RPTVSpreadsheetCustomRendererProxyRegistry {
 
 	public String getRendererProxyClass(String fieldId) {
 		Pair<String, XMLData> rendererProxyInfo = getRendererProxyInfo(fieldId);
-		String proxyClassName = rendererProxyInfo != null ? rendererProxyInfo.getFirst() : null;
-		return proxyClassName;
+		return rendererProxyInfo != null ? rendererProxyInfo.getFirst() : null;
 	}
 	
 	private void loadConfiguration() {

@@ -279,9 +279,8 @@ public class RPTVXmlUtilityFunctions {
             // Each split position is null when its element is missing.
             RPTSplitPosition horizontalSplitPos = createSplitPositionFromXml(infoData, ELEMENT_HORIZONTAL_SPLIT);
             RPTSplitPosition verticalSplitPos = createSplitPositionFromXml(infoData, ELEMENT_VERTICAL_SPLIT);
-            RPTInfoPanelSettings infoPanelSettings = new RPTInfoPanelSettings(
-                    visible, location, panelStructure, horizontalSplitPos, verticalSplitPos, metaDataId);
-            return infoPanelSettings; 
+            return new RPTInfoPanelSettings(
+                    visible, location, panelStructure, horizontalSplitPos, verticalSplitPos, metaDataId); 
         }
         return null;
     }
@@ -504,8 +503,7 @@ public class RPTVXmlUtilityFunctions {
             orderInfo = new RPTColumnOrderInfo(new String[0]);
         }
         
-        RPTLogSettings logSettings = new RPTLogSettings(logFileResource, orderInfo, logFilter);
-        return logSettings;
+        return new RPTLogSettings(logFileResource, orderInfo, logFilter);
     }
 
     /**

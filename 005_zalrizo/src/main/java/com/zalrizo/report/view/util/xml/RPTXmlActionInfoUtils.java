@@ -101,7 +101,6 @@ public class RPTXmlActionInfoUtils {
       return null;
     }
     String frameType = actionInfo.getAttributeStringValue(ATTRIBUTE_FRAME_TYPE, null);
-    RPTActionContainingMenuConfigProvider.ActionInfo info = new RPTActionContainingMenuConfigProvider.ActionInfo(frameType, actionProperties, action);
-    return info;
+    return new RPTActionContainingMenuConfigProvider.ActionInfo(frameType, actionProperties, action);
   }
 }

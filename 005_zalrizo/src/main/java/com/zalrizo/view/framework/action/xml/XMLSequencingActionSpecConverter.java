@@ -168,7 +168,6 @@ public class XMLSequencingActionSpecConverter implements IActionSpecConverter<Se
     IActionProperties props=new ActionProperties();
     props.setProperty("ActionCommandKey", id);
     props.setProperty("ShortDescription", d.getAttributeStringValue(DESCRIPTION_ATTR,null));
-    IAction res= XmlConfiguredActionsLoader.convertStringToAction(d,props,id);
-    return res;
+    return XmlConfiguredActionsLoader.convertStringToAction(d,props,id);
   }
 }

@@ -64,8 +64,7 @@ public class SummaryMetaDataTable implements ISummaryMetaDataTable {
 
     @Override
     public Object[] getSummaryMetaDataIdentifiers() {
-        Object[] summaryMetaDataIdentifiers = summaryMetaDataTable_.keySet().toArray();
-        return summaryMetaDataIdentifiers;
+        return summaryMetaDataTable_.keySet().toArray();
     }
 
     @Override

@@ -271,8 +271,7 @@ public class VSpreadsheet extends JPanel
 
     protected VSummaryTablePanel createSummaryTablePanel()
     {
-        VSummaryTablePanel newTablePanel = new SummaryTablePanel(this);
-        return newTablePanel;
+        return new SummaryTablePanel(this);
     }
 
     protected TableCellRenderer createSummaryCellRenderer()
@@ -842,8 +841,7 @@ public class VSpreadsheet extends JPanel
                 }
             }
         }
-        String[] orderArray = orderedCol.toArray( new String[ orderedCol.size()] );
-        return orderArray;
+        return orderedCol.toArray( new String[ orderedCol.size()] );
     }   //getGroupedColumnOrder
 
     public int[] getGroupedColumnSizes()

@@ -313,8 +313,7 @@ public class VFieldList implements IStorableComponent, IFieldMetaDataProvider {
 
         @Override
         protected boolean isRowSatisfiedToFilter(int row) {
-            boolean isSatisfiedToFilter = !filteredOutFields.contains(getSourceModel().getValueAt(row, 0));
-            return isSatisfiedToFilter;
+            return !filteredOutFields.contains(getSourceModel().getValueAt(row, 0));
         }
 
         @Override

@@ -266,8 +266,7 @@ public class ResourceSpaceBackupPerformer {
             @Override
             public Object apply(IStorageConfig<Object, Object, Object> from) {
                 // The schema is returned as the storage config gives it, with no VERSION set here.
-                Object result = from.getResourceSchemaForOperation(operationName);
-                return result;
+                return from.getResourceSchemaForOperation(operationName);
             }
         };
     }

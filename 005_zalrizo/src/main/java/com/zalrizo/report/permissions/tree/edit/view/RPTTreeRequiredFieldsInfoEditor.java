@@ -89,8 +89,7 @@ public class RPTTreeRequiredFieldsInfoEditor extends VAdvancedOptionEditor {
    * to be used as panel when editing value of RPTTreeRequiredFieldsInfo
    */
   protected RPTTreeRequiredFieldsInfoEditorPanel createRequiredFieldsInfoEditorPanel() {
-    RPTTreeRequiredFieldsInfoEditorPanel e = new RPTTreeRequiredFieldsInfoEditorPanel();
-    return e;
+    return new RPTTreeRequiredFieldsInfoEditorPanel();
   }
 
   /**

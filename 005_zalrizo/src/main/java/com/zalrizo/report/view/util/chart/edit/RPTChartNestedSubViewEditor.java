@@ -63,7 +63,7 @@ public abstract class RPTChartNestedSubViewEditor extends RPTNestedSubViewEditor
         // Runs first so the returned settings carry what the properties panel currently shows.
         saveChartProperties();
 
-        RPTChartViewSettings res = new RPTChartViewSettings(
+        return new RPTChartViewSettings(
                 getParentEditor().getName(),
                 getSynchronizationPanel().getSynchronizationParameters(),
                 dataPanel.getChartDataInfo(),
@@ -72,7 +72,6 @@ public abstract class RPTChartNestedSubViewEditor extends RPTNestedSubViewEditor
                 sortingOrderPanel != null ? sortingOrderPanel.getFieldSortingCondition() : null,
                 getFilterEditorPanel().getFilterInfo(),
                 infoPanelEditor.getInfoPanelSettings());
-        return res;
     }
 
     public void setSubViewSettings(Object settings) {

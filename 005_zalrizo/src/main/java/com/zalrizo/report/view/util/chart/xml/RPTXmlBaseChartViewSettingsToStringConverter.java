@@ -107,14 +107,13 @@ public class RPTXmlBaseChartViewSettingsToStringConverter {
 		}
 		// Java evaluates the arguments left to right, so loadChartDataInfo sets chartDataInfo
 		// before loadChartProperties reads it. A missing name attribute becomes "Chart".
-		RPTChartViewSettings chartSetting = new RPTChartViewSettings(docPart
+		return new RPTChartViewSettings(docPart
 				.getAttributeStringValue(NAME_TAG, "Chart"),
 				loadSynchronizationParameters(docPart),
 				loadChartDataInfo(docPart), loadChartProperties(docPart),
 				loadChartFormatSpec(docPart),
 				loadFieldSortingCondition(docPart), loadFilterInfo(docPart),
 				loadInfoPanelSettings(docPart));
-		return chartSetting;
 	}
 
 	protected ISynchronizationParameters loadSynchronizationParameters(

@@ -1604,9 +1604,7 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 				ids.add(tableModel_.getRecordByRow(smr[i]).getIdentifier());
 			}
 		}
-		ISynchronousViewData result = 
-			new RPTTableSynchronousData(ids.toArray(), getRecordGrouping(), captureRowGroupingState());
-		return result;
+		return new RPTTableSynchronousData(ids.toArray(), getRecordGrouping(), captureRowGroupingState());
 	}
 
 	/**

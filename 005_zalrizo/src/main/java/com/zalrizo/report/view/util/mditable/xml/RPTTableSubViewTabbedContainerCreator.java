@@ -63,9 +63,8 @@ public class RPTTableSubViewTabbedContainerCreator extends RPTAbstractTableSubVi
     @Override
     public IRPTTableSubViewSettings createDefaultSettings(String name, Object[] identifiers, Object arg) {
         // A default container starts with no child sub views. The identifiers and arg are ignored.
-        RPTTableSubViewContainerSettings containerSettings = new RPTTableSubViewContainerSettings(
+        return new RPTTableSubViewContainerSettings(
         		name, new IRPTTableSubViewSettings[0]);
-        return containerSettings;
     }
 
 	@Override

@@ -260,8 +260,7 @@ public abstract class RPTXmlBaseTableViewSpecToStringConverter extends RPTXmlAbs
 			IRPTTableSubViewCreator subViewCreator = getSubViewCreatorRegistry().getCreator(subViewType);
 			MetaDataRegistry.getInstance().getMetaData(metaDataName);
 			subViewCreator.getConverter().initialize(MetaDataRegistry.getInstance().getMetaData(metaDataName).getFieldsMetaData(), metaDataName);
-			IRPTTableSubViewSettings tabSettings = subViewCreator.getConverter().convert(viewSpecData.stringValue());
-			return tabSettings;
+			return subViewCreator.getConverter().convert(viewSpecData.stringValue());
 		} catch (RPTException e) {
 			throw new RPTCannotConvertViewSpecException(e);
 		}

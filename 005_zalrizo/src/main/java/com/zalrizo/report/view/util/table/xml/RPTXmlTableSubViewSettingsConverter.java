@@ -1103,9 +1103,7 @@ public abstract class RPTXmlTableSubViewSettingsConverter
 
     protected Point loadScrollPoint(XMLData tableSettings)
     {
-        Point scrollPoint =
-            new Point(0, tableSettings.getAttributeIntegerValue(ATTRIBUTE_SCROLL_VERTICAL, 0));
-        return scrollPoint;
+        return new Point(0, tableSettings.getAttributeIntegerValue(ATTRIBUTE_SCROLL_VERTICAL, 0));
     }
 
     private void storeNamedRendererSchema(XMLData elementData, IRendererSchema rendererSchema,
@@ -1140,10 +1138,8 @@ public abstract class RPTXmlTableSubViewSettingsConverter
 
         // A missing sorting loads as NONE. A missing hideSummary stays null, which is different
         // from false.
-        IRPTRowGrouperLevelInfo levelSettings =
-            new RPTRowGrouperSummaryLevelInfo(sorting != null ?
+        return new RPTRowGrouperSummaryLevelInfo(sorting != null ?
             SortingDirection.valueOfExtended(sorting) : SortingDirection.NONE,
             hideSummary != null ? Boolean.valueOf(hideSummary) : null);
-        return levelSettings;
     }
 }

@@ -75,9 +75,7 @@ public class RPTXmlFieldSortingConditionTemplateConverter extends XmlAbstractTem
             }
             counter++;
         }
-        ITemplate resultTemplate =
-            new RPTFieldSortingConditionTemplate(fields, directions, identifier);
-        return resultTemplate;
+        return new RPTFieldSortingConditionTemplate(fields, directions, identifier);
     }
 
     

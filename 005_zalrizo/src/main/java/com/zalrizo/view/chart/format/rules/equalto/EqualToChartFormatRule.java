@@ -65,8 +65,7 @@ public class EqualToChartFormatRule extends AbstractChartFormatRule {
 	 */
 	protected Object extractChosenFieldValue(IPointData pointData) {
   	EqualToChartFormatRuleSpec spec = getEqualToSpec();
-		Object fieldValue = pointData.getParameterValue(
+		return pointData.getParameterValue(
       spec.getFieldIdentifier());
-		return fieldValue;
 	}
 }

@@ -210,8 +210,7 @@ public abstract class AbstractTableCustomAction implements IDefaulterCustomActio
     protected boolean canPerformActionOnRow(int rowToModify) {
         // With no configured checker every row is allowed.
         if (rowAccessChecker == null) return true;
-        final boolean result = rowAccessChecker.canAccessRow(getTableDataProvider(), rowToModify);
-        return result;
+        return rowAccessChecker.canAccessRow(getTableDataProvider(), rowToModify);
     }
 
     /**

@@ -48,7 +48,7 @@ implements IRPTTreeSelectionViewSettingsToStringConverter
 			// The message names the root node actually found, to show what was given instead.
 			throw new RPTConfigurationException(XMLException.createElementNotFoundInElement("ChartSettings", xmlData.getDocumentRoot().getNodeName()));
 		}
-		RPTTreeSelectionChartViewSettings result = new RPTTreeSelectionChartViewSettings(
+		return new RPTTreeSelectionChartViewSettings(
 				chartSettings.getAttributeStringValue("name", "Chart"),
 				loadSynchronizationParameters(chartSettings),
 				loadChartDataInfo(chartSettings),
@@ -58,7 +58,6 @@ implements IRPTTreeSelectionViewSettingsToStringConverter
 				loadFilterInfo(chartSettings),
 				loadTabSettings(chartSettings),
 				loadInfoPanelSettings(chartSettings));
-		return result;
 	}
 
 	/**

@@ -222,10 +222,9 @@ public class RPTBaseTreeSelectionTableViewSettingsEditor extends RPTAbstractTree
 		protected Object getSummaryMetaDataIdFromOriginalSettings()
 		{
 			// Null when there are no original settings or they have no summary info.
-			Object metaDataId = (RPTBaseTreeSelectionTableViewSettingsEditor.this.treeSelectionTableViewSettings != null && RPTBaseTreeSelectionTableViewSettingsEditor.this.treeSelectionTableViewSettings
+			return (RPTBaseTreeSelectionTableViewSettingsEditor.this.treeSelectionTableViewSettings != null && RPTBaseTreeSelectionTableViewSettingsEditor.this.treeSelectionTableViewSettings
 				.getSummaryInfo() != null) ? RPTBaseTreeSelectionTableViewSettingsEditor.this.treeSelectionTableViewSettings.getSummaryInfo()
 				.getFieldsMetaDataIdentifier() : null;
-			return metaDataId;
 		}
 
 		@Override

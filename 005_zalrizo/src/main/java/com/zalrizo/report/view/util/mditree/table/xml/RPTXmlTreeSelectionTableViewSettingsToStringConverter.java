@@ -341,13 +341,12 @@ public class RPTXmlTreeSelectionTableViewSettingsToStringConverter extends RPTXm
 			ObjectHolder holder = new ObjectHolder();
 			// The holder receives the action column infos read alongside the flag.
 			boolean showActionColumns = loadActionColumns(data, holder);
-			IRPTColumnInfo columnInfo = new RPTColumnInfo(
+			return new RPTColumnInfo(
 					columnOrderList.toArray(new String[columnOrderList.size()]),
 					new RPTColumnSizesInfo(columnList.toArray(), columnWidthList.toArray()), showLevelColumn,
 					columnGroupMap, new AutoFilterSettings(afList.toArray(new String[afList.size()]), expressionMap,
 							null, data.getAttributeBooleanValue("showAutoFilterWhenTypingInTableCell", false)),
 					showActionColumns, (RPTActionColumnInfo[]) holder.getObject());
-			return columnInfo;
 		}
 		// With no column list, the result has an empty column order.
 		return new RPTColumnInfo(EmptyArrays.STRING_ARRAY, true);
