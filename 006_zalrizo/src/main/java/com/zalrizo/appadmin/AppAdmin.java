@@ -417,8 +417,7 @@ public final class AppAdmin implements IAppAdmin, MessageListener, ICommandExecu
 	{
 		ComponentOperatorEntry entry = componentOperatorEntries_.get(handle);
 		if (entry != null) {
-			ComponentOperatorData data = entry.getOperatorData();
-			return data;
+			return entry.getOperatorData();
 		}
 		throw new OperatorNotFoundException(handle);
 	}
@@ -440,8 +439,7 @@ public final class AppAdmin implements IAppAdmin, MessageListener, ICommandExecu
 	}
 	
 	synchronized ComponentOperatorEntry getComponentOperatorEntry(String handle) {
-		ComponentOperatorEntry entry = componentOperatorEntries_.get(handle);
-		return entry;
+		return componentOperatorEntries_.get(handle);
 	}
 
 	private void createDependencyManager(AppAdminConfigProvider configProvider) {

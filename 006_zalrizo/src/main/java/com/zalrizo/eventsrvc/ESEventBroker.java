@@ -129,8 +129,7 @@ public class ESEventBroker extends ESEventBrokerBase
    * Not constant: each call returns the current time in milliseconds as a decimal string.
    */
   public String getInstallationIdentifier( ) {
-      String instId = Long.toString(System.currentTimeMillis( ));
-      return instId;
+      return Long.toString(System.currentTimeMillis( ));
   }
 
 

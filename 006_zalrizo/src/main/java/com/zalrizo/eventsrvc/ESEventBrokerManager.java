@@ -727,8 +727,7 @@ public class ESEventBrokerManager
     }
     final XMLData toXMLData()
     {
-      XMLData data = ( XMLData ) data_.clone();
-      return data;
+      return ( XMLData ) data_.clone();
     }
     private String            adjacentEventBrokerName_;
     private XMLData           data_;

@@ -270,10 +270,9 @@ public class ESEventBrokerProxyManager
     */
    public boolean isGroupExcluded( int originatingId, int targetId )
    {
-      boolean retVal = ( null != nonIntraRoutingEBGroup_ ) &&
+      return ( null != nonIntraRoutingEBGroup_ ) &&
                        ( nonIntraRoutingEBGroup_.containsKey(originatingId) ) &&
                        ( nonIntraRoutingEBGroup_.containsKey(targetId) );
-      return retVal;
    }
 
    /**

@@ -39,8 +39,7 @@ public class RDException extends ExceptionBase {
     }
     
     public static RDException createDefaultFacilityIsNotFoundException() {
-        RDException result = new RDException( DEFAULT_FACILITY_IS_NOT_FOUND );
-        return result;
+        return new RDException( DEFAULT_FACILITY_IS_NOT_FOUND );
     }
     
     protected IValueProvider getValueProvider() {

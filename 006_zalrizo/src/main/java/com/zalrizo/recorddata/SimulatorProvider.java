@@ -1555,8 +1555,7 @@ public class SimulatorProvider extends RDProvider {
             expYear = currentDate.getYear() + 1;
         Date expDate = new Date(expYear, expMonth, 
                 expDay);
-        double yearsToExp = (expDate.getTime() - currentDateOnly.getTime()) / 365.0 / 24.0 / 60.0 / 60.0 / 1000.0;
-        return yearsToExp;
+        return (expDate.getTime() - currentDateOnly.getTime()) / 365.0 / 24.0 / 60.0 / 60.0 / 1000.0;
     }        
     
     @Override

@@ -634,8 +634,7 @@ public class ConfigElement implements Cloneable
       throw new IllegalArgumentException("Config Element id cannot be empty or null");
     }
 
-    ConfigElement element = new ConfigElement(id, null);
-    return element;
+    return new ConfigElement(id, null);
   }
 
   public static ConfigElement createConfigElement(XMLData xmlData){

@@ -1004,8 +1004,7 @@ if ( callbackHandler != null ){
     }
 
     private static XMLData loadConfigData(String configDataFile){
-        XMLData configData = (configDataFile != null) ? new XMLData( configDataFile ) : XMLData.EMPTY_DOCUMENT;
-        return configData;
+        return (configDataFile != null) ? new XMLData( configDataFile ) : XMLData.EMPTY_DOCUMENT;
     }
 
     public static synchronized void reloadDatabaseConfig() {

@@ -191,8 +191,7 @@ public class LicenseKey implements Serializable {
 			FileInputStream input = new FileInputStream(fname);
 			in = openSignedObjectStream(input);
 		}
-		final Object ser=in.readObject();
-		return ser;
+		return in.readObject();
 	  }
 	  catch(Exception ex)
 	  {

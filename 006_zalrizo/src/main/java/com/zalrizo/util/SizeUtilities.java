@@ -50,8 +50,7 @@ public class SizeUtilities
     {
         // Objects are tracked by identity hash code, not by equals(), so an instance reachable by
         // several paths is counted only once per call.
-        int result = sizeOfRecursively(object, new HashMap(), output, "  ");
-        return result;
+        return sizeOfRecursively(object, new HashMap(), output, "  ");
     }
     
     /**

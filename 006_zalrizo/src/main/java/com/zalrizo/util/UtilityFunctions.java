@@ -427,8 +427,7 @@ public class UtilityFunctions {
     public static Object bytesToObjectWithException(byte[] bytes) throws IOException, ClassNotFoundException{
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         ObjectInputStream ois = new ObjectInputStream(is);
-        Object object = ois.readObject();
-        return object;
+        return ois.readObject();
     }
     
     public static Object bytesToObject(byte[] bytes) {
@@ -1750,8 +1749,7 @@ public class UtilityFunctions {
             for (int i = 0 ; i < length ; i++) {
             	reusableBuffer.append(inStream.readChar());
             }
-            String result = reusableBuffer.toString().intern();
-            return result;
+            return reusableBuffer.toString().intern();
         } else if (0 == length) {
     		return "";
         } else {
@@ -2942,9 +2940,8 @@ public class UtilityFunctions {
      * @return time converted to {@code destinationTimezone}
      */
 	public final static long convertLocalTime(long sourceDateTime, TimeZone sourceTimeZone, TimeZone destinationTimeZone) {
-		long destinationDateTime = sourceDateTime + (destinationTimeZone.getOffset(sourceDateTime) 
+		return sourceDateTime + (destinationTimeZone.getOffset(sourceDateTime) 
 				- sourceTimeZone.getOffset(sourceDateTime));
-		return destinationDateTime;
 	}
 	
 	/**

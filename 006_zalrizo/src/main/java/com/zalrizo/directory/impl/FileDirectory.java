@@ -783,8 +783,7 @@ public class FileDirectory implements
     backupName.add (backupName.remove (backupName.size() - 1) + SIZE_SEPARATOR);
     String nameInBackupDir = buildBackupFileName (backupName);
     File fileInBackupDir = new File (nameInBackupDir);
-    File backupDirectory =  fileInBackupDir.getParentFile();
-    return backupDirectory;
+    return fileInBackupDir.getParentFile();
   }
   
   /**
@@ -797,8 +796,7 @@ public class FileDirectory implements
     backupName.add (backupName.remove (backupName.size() - 1) 
         + SIZE_SEPARATOR + resourceFile.length());
     String nameOfBackupFileWithResource = buildBackupFileName (backupName);
-    File backupResourceFile = new File (nameOfBackupFileWithResource);
-    return backupResourceFile;
+    return new File (nameOfBackupFileWithResource);
   }
   
   protected ReadWriteLock getLock (CompoundName name)

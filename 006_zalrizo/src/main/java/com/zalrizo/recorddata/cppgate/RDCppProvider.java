@@ -387,8 +387,7 @@ public class RDCppProvider extends RDProvider {
 
     private RDCppRecordContainer getRDCppRecordContainer(String name) {
         if(!isNotNull(name, "get C++ record container", "name")) return null;
-        RDCppRecordContainer container = (RDCppRecordContainer) containerMap_.get(name);
-        return container;
+        return (RDCppRecordContainer) containerMap_.get(name);
     }
 
     private RDCppRecordContainer getRDCppRecordContainer(IRDRecord record) {

@@ -55,8 +55,7 @@ public class RPTAdaptersFactory {
 	public static IRPTOutwardEventListenerAdapter createOutwardEventListenerAdapter( IOutwardAdapterConfigProvider adapterProperties, String uniqueTopicNameForQuery, IRPTOutwardEventListenerAdapter.RemoteListenersNotifier notifier ) {
 		String adapterKind = adapterProperties.getAdapterKind();
 		if ( adapterKind.equals( "EVENTSERVICE" ) ) {
-			RPTESOutwardEventListenerAdapter adapter = new RPTESOutwardEventListenerAdapter( uniqueTopicNameForQuery, notifier );
-			return adapter;
+			return new RPTESOutwardEventListenerAdapter( uniqueTopicNameForQuery, notifier );
 		} else {
 			throw new IllegalArgumentException( "Unsupported kind of adapter = " + adapterKind );
 		} 

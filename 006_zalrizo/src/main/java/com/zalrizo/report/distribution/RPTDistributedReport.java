@@ -280,8 +280,7 @@ public class RPTDistributedReport implements IRPTReport, IRPTAccessibleRemotely 
         // this report. For example, manager "dm1", report "orders", operator id 1295 (base 36
         // "zz") and counter 0 pass "dm1_orders" and "zz_0" to createReportTopic. The counter is
         // then 1.
-        String topicName =
-            RPTESInwardEventListenerAdapter.createReportTopic(
+        return RPTESInwardEventListenerAdapter.createReportTopic(
                 this.domainManagerName_
                     + TOPIC_NAME_SEPARATOR
                     + getName(),
@@ -289,7 +288,6 @@ public class RPTDistributedReport implements IRPTReport, IRPTAccessibleRemotely 
                     36)
                     + TOPIC_NAME_SEPARATOR
                     + uniqueTopicPostfixForQuery_++);
-        return topicName;
     }
 
     /**

@@ -53,13 +53,11 @@ public class RPTReplicatedReportManagerProxy
             spec = ((IRPTOutwardReplicatedDomainManagerAdapter) domainReportManager_)
                 .getReportSpec(reportName, GlobalSystem.getUserTicket());
 
-            IRPTReport reportProxy =
-                new RPTReplicatedReportProxy(
+            return new RPTReplicatedReportProxy(
                     reportName,
                     getName(),
                     config_.getReportProxyConfig(),
                     spec);
-            return reportProxy;
         } catch (RPTSecurityException ex) {
             // Security and access failures are both reported to callers as
             // RPTCannotConnectException.

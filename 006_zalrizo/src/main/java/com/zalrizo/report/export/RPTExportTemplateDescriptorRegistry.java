@@ -159,8 +159,7 @@ public class RPTExportTemplateDescriptorRegistry {
 		// Returns a new array of names in no particular order, or the shared empty array when
 		// nothing is registered.
 		if (templateDescriptorsMap_.size() > 0) {
-			String[] listNames = UtilityFunctions.toStringArray(templateDescriptorsMap_.keySet().toArray());
-			return listNames;
+			return UtilityFunctions.toStringArray(templateDescriptorsMap_.keySet().toArray());
 		} else {
 			return EmptyArrays.STRING_ARRAY;
 		}

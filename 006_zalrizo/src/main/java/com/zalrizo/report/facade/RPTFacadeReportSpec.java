@@ -61,8 +61,7 @@ public class RPTFacadeReportSpec extends RPTAbstractReportSpec
                 return null;
             }
 
-            IRPTElementSpec sourceSpec = report.getSpec();
-            return sourceSpec;
+            return report.getSpec();
         }
         catch (RPTAccessException ex) {
             GlobalSystem.getLogFacility().error().write(ex);

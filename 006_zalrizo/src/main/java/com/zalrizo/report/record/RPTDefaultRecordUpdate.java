@@ -356,8 +356,7 @@ public class RPTDefaultRecordUpdate implements IRPTRecordUpdate, IRecordUpdate, 
 		{
 			// The copy is shallow: it shares the value and index arrays and the merge caches with
 			// this instance until merge replaces them.
-			RPTDefaultRecordUpdate result = (RPTDefaultRecordUpdate)super.clone();
-			return result;
+			return (RPTDefaultRecordUpdate)super.clone();
 		}
 		catch (CloneNotSupportedException ex)
 		{

@@ -178,8 +178,7 @@ public class RPTClientTreeElementSpec extends RPTTargetedTreeElementSpec {
 		for (int i = 0; i < clonedLevelSpecs.length; i++) {
 			clonedLevelSpecs[i] = (RPTLevelSpec) getLevelSpecAt(i).clone();
 		}
-		RPTClientTreeElementSpec spec = deriveSpec(clonedLevelSpecs);
-		return spec;
+		return deriveSpec(clonedLevelSpecs);
 	}
 
 

@@ -9,46 +9,41 @@ public class RPTClientTreeNodeFactory extends RPTNodeFactory {
 	/** {@inheritDoc} */
 	public RPTNode createRootNode(RPTTreeElement tree) {
 		// The root is a plain root node, not a client node, so it has no client level data.
-		RPTNode rootNode = new RPTRootNode("Root", tree.getNextUniqueNodeId());
-		return rootNode;
+		return new RPTRootNode("Root", tree.getNextUniqueNodeId());
 	}
 
 	/** {@inheritDoc} */
 	public RPTNode createNode(RPTTreeElement tree, int levelIndex, Object groupValue) {
-		RPTClientTreeNode node = new RPTClientTreeNode(
+		return new RPTClientTreeNode(
 			tree.getTree().getLevelDataAt(levelIndex),
 			tree.getNextUniqueNodeId(),
 			groupValue);
-		return node;
 	}
 
 	/** {@inheritDoc} */
 	public RPTNode createLeafNode(RPTTreeElement tree, Object groupValue) {
-		RPTClientTreeNode node = new RPTClientTreeNode(
+		return new RPTClientTreeNode(
 			tree.getTree().getLevelDataAt(tree.getTreeSpec().getLevelCount() - 1),
 			tree.getNextUniqueNodeId(),
 			groupValue);
-		return node;
 	}
 
 	/** {@inheritDoc} */
 	public RPTNode createNodeCopy(RPTTreeElement tree, int levelIndex, RPTNode sourceNode) {
-		RPTClientTreeNode node = new RPTClientTreeNode(
+		return new RPTClientTreeNode(
 			tree.getTree().getLevelDataAt(levelIndex),
 			sourceNode,
 			tree.getNextUniqueNodeId(),
 			tree.getTree().getLevelDataAt(levelIndex).isShareFieldValues());
-		return node;
 	}
 
 	/** {@inheritDoc} */
 	public RPTNode createLeafNodeCopy(
 		RPTTreeElement tree, int levelIndex, RPTNode sourceNode) {
-		RPTClientTreeNode node = new RPTClientTreeNode(
+		return new RPTClientTreeNode(
 			tree.getTree().getLevelDataAt(levelIndex),
 			sourceNode,
 			tree.getNextUniqueNodeId(),
 			tree.getTree().getLevelDataAt(levelIndex).isShareFieldValues());
-		return node;
 	}
 }

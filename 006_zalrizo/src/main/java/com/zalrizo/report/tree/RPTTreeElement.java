@@ -608,20 +608,17 @@ public abstract class RPTTreeElement extends RPTAbstractElement
   {
     // nodeFactory_ is only set in applySpec, so node creation before that fails with
     // NullPointerException.
-    RPTNode root = nodeFactory_.createRootNode(this);
-    return root;
+    return nodeFactory_.createRootNode(this);
   }
 
   public final RPTNode createNode(int levelIndex, Object groupValue)
   {
-    RPTNode node = nodeFactory_.createNode(this, levelIndex, groupValue);
-    return node;
+    return nodeFactory_.createNode(this, levelIndex, groupValue);
   }
 
   public final RPTNode createLeafNode(Object groupValue)
   {
-    RPTNode node = nodeFactory_.createLeafNode(this, groupValue);
-    return node;
+    return nodeFactory_.createLeafNode(this, groupValue);
   }
 
   public final RPTNode createNodeCopy(RPTNode sourceNode)
@@ -633,8 +630,7 @@ public abstract class RPTTreeElement extends RPTAbstractElement
       throw new IllegalStateException("Node with grouper id=\"" + sourceNode.getGrouperIdentifier() + "\" cannot be inserted into this tree element");
     }
 
-    RPTNode copy = nodeFactory_.createNodeCopy(this, level, sourceNode);
-    return copy;
+    return nodeFactory_.createNodeCopy(this, level, sourceNode);
   }
 
   public final RPTNode createLeafNodeCopy(RPTNode sourceNode)
@@ -645,8 +641,7 @@ public abstract class RPTTreeElement extends RPTAbstractElement
       throw new IllegalStateException("Node with grouper id=\"" + sourceNode.getGrouperIdentifier() + "\" cannot be inserted into this tree element");
     }
 
-    RPTNode node = nodeFactory_.createLeafNodeCopy(this, level, sourceNode);
-    return node;
+    return nodeFactory_.createLeafNodeCopy(this, level, sourceNode);
   }
 
 
@@ -781,8 +776,7 @@ public abstract class RPTTreeElement extends RPTAbstractElement
   {
     // Post-increment hands out the current value and then advances, so the first id is
     // Long.MIN_VALUE and the next is Long.MIN_VALUE + 1.
-    long newId = uniqueNodeIdGenerator_ ++;
-    return newId;
+    return uniqueNodeIdGenerator_ ++;
   }
 
   /**

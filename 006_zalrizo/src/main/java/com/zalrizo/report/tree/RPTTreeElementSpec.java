@@ -898,10 +898,9 @@ public abstract class RPTTreeElementSpec extends RPTAbstractElementSpec implemen
 		Object treeMetaDataId = getTreeMetaDataIdentifier();
 		// With no identifier set, the default tree metadata is used, and that default must then be
 		// registered.
-		RPTTreeFieldFactory factory = (treeMetaDataId != null)
+		return (treeMetaDataId != null)
 			? RPTTreeFieldFactoryRegistry.getInstance().getTreeFieldFactory(treeMetaDataId) 
 			: RPTTreeFieldFactoryRegistry.getInstance().getTreeFieldFactory(getDefaultTreeMetaData().getIdentifier());
-		return factory;
 	}
 
 	/**
@@ -911,10 +910,9 @@ public abstract class RPTTreeElementSpec extends RPTAbstractElementSpec implemen
 	public RPTGrouperFactory getGrouperFactory()
 	{
 		Object treeMetaDataId = getTreeMetaDataIdentifier();
-		RPTGrouperFactory factory = (treeMetaDataId != null)
+		return (treeMetaDataId != null)
 			? RPTGrouperFactoryRegistry.getInstance().getGrouperFactory(treeMetaDataId)
 			: RPTGrouperFactoryRegistry.getInstance().getGrouperFactory(getDefaultTreeMetaData().getIdentifier());
-		return factory;
 	}
 	
 	/**

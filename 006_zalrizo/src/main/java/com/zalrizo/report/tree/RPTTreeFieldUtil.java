@@ -530,13 +530,12 @@ public class RPTTreeFieldUtil {
     }
 
     static RPTTreeElementSpec loadTreeSpec() {
-        RPTGroupingTreeElementSpec spec = new RPTGroupingTreeElementSpec(
+        return new RPTGroupingTreeElementSpec(
             new RPTGroupingTreeLevelSpec[] {
                 new RPTGroupingTreeLevelSpec( "l1", null, new Object[] { "field1", "field3" }, false),
                 new RPTGroupingTreeLevelSpec("l2", null, new Object[] { "field1", "field3", "field4", "field5"}, false),
                 new RPTGroupingTreeLevelSpec("l3", null, new Object[] { "field1", "field2"}, false)
         }, null, -1, -1, true, null, null);
-        return spec;
     }
 
     static IRPTTreeField[] loadFields() {

@@ -1587,8 +1587,7 @@ public class RPTUtilityFunctions
 	{
 		int index = record.getRecordContext().getFieldIndex(fieldId);
 		// null covers both an absent field and an unset value; callers can't tell them apart here.
-		String value = (index >= 0) ? record.getStringFieldValueAt(index) : null;
-		return value;
+		return (index >= 0) ? record.getStringFieldValueAt(index) : null;
 	} // end of getStringFieldValueFromRecord ( )
 
 
@@ -1600,8 +1599,7 @@ public class RPTUtilityFunctions
 	{
 		int index = record.getRecordContext().getFieldIndex(fieldId);
 		// NaN likewise covers both an absent field and an unset numeric value.
-		double value = (index >= 0) ? record.getNumericFieldValueAt(index) : Double.NaN;
-		return value;
+		return (index >= 0) ? record.getNumericFieldValueAt(index) : Double.NaN;
 	} // end of getNumericFieldValueFromRecord ( )
 
 

@@ -42,13 +42,11 @@ public class SecurityLoginException extends com.zalrizo.security.SecurityExcepti
     }
 
     public static SecurityLoginException createNoAccessToAuthenticatorService() {
-        SecurityLoginException ex = new SecurityLoginException(NO_ACCESS_TO_AUTHENTICATOR);
-        return ex;
+        return new SecurityLoginException(NO_ACCESS_TO_AUTHENTICATOR);
     }
     
     public static SecurityLoginException createExceedHostLicence() {
-        SecurityLoginException ex = new SecurityLoginException(EXCEED_HOST_LICENSE);
-        return ex;
+        return new SecurityLoginException(EXCEED_HOST_LICENSE);
     }
 
     public String getUserName() {

@@ -16,7 +16,6 @@ public class SecurityLogoutException extends com.zalrizo.security.SecurityExcept
     }
 
     public static SecurityLogoutException createNoAccessToAuthenticatorService() {
-        SecurityLogoutException ex = new SecurityLogoutException(NO_ACCESS_TO_AUTHENTICATOR);
-        return ex;
+        return new SecurityLogoutException(NO_ACCESS_TO_AUTHENTICATOR);
     }
 }

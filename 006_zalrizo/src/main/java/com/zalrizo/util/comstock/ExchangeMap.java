@@ -112,8 +112,7 @@ public class ExchangeMap {
 		{
 			// Reads the application-code map but locks ComStockToAppMap_, like every other
 			// accessor.
-			IExchange exchange = (IExchange)AppToComStockMap_.get(name);
-			return exchange;
+			return (IExchange)AppToComStockMap_.get(name);
 		}
 	}
 }

@@ -49,14 +49,12 @@ public class SQLConnection implements Connection
     {
         // The statement comes straight from con_ and is not wrapped, so its getConnection does not
         // return this wrapper.
-        Statement stmt = con_.createStatement();
-        return stmt;
+        return con_.createStatement();
   	}
   	public PreparedStatement prepareStatement(String sql)
   		throws SQLException
     {
-        PreparedStatement stmt = con_.prepareStatement(sql);
-        return stmt;
+        return con_.prepareStatement(sql);
   	}
   	public CallableStatement prepareCall(String sql)
   		throws SQLException

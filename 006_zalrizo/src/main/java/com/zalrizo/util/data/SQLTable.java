@@ -651,17 +651,15 @@ public abstract class SQLTable {
             String[] whereValues) 
     {
         String where = makeWHERE(whereKeys, whereOpers, whereValues);
-        String stm = "SELECT * FROM "+tableName_ + where;
-        return stm;
+        return "SELECT * FROM "+tableName_ + where;
     }
 
     protected String makeSELECT_WHERE(String[] fields, String[] whereKeys, String[] whereOpers, 
             String[] whereValues) 
     {
         String where = makeWHERE(whereKeys, whereOpers, whereValues);
-        String stm = "SELECT " + makeCsString(fields, true) + " FROM " + 
+        return "SELECT " + makeCsString(fields, true) + " FROM " + 
 	    tableName_ + where;
-        return stm;
     }
 
     protected String makeSELECT_WHERE_ORDER(String[] fields, String[] whereKeys, String[] whereOpers, 
@@ -673,9 +671,8 @@ public abstract class SQLTable {
             order = " ORDER BY " + makeCsString(orderFields, true) + 
                 (ascending? " ASC":" DESC");
         }
-        String stm = "SELECT " + makeCsString(fields, false) + " FROM " + 
-	    tableName_ + where + order ;
-        return stm;
+        return "SELECT " + makeCsString(fields, false) + " FROM " + 
+	    tableName_ + where + order;
     }
 
     
@@ -712,8 +709,7 @@ public abstract class SQLTable {
             where.append(inValues[i]);
         }
         where.append(" )");
-        String stm = "SELECT " + fieldList + " FROM " + tableName_ + where.toString();
-        return stm;
+        return "SELECT " + fieldList + " FROM " + tableName_ + where.toString();
     }
     protected String makeSELECT_ALL_WHERE_IN(String key, String[] inValues) {
         StringBuffer where = new StringBuffer(64);
@@ -725,21 +721,18 @@ public abstract class SQLTable {
             where.append(inValues[i]);
         }
         where.append(" )");
-        String stm = "SELECT * FROM " + tableName_ + where.toString();
-        return stm;
+        return "SELECT * FROM " + tableName_ + where.toString();
     }
 
     public String makeDELETE_ALL() {
-        String stm = "DELETE FROM "+tableName_;
-        return stm;
+        return "DELETE FROM "+tableName_;
     }
 
     public String makeDELETE_WHERE(String[] whereKeys, String[] whereOpers, 
             String[] whereValues) 
     {
         String where = makeWHERE(whereKeys, whereOpers, whereValues);
-        String stm = "DELETE FROM "+tableName_ + where;
-        return stm;
+        return "DELETE FROM "+tableName_ + where;
     }
 
     public String makeUPDATE_WHERE(String[] fieldNames, String[] fieldValues,
@@ -754,8 +747,7 @@ public abstract class SQLTable {
         	set.append(fieldNames[i]).append("=").append(fieldValues[i]);
         }
         String where = makeWHERE(whereKeys, whereOpers, whereValues);
-        String stm = "UPDATE " + tableName_ + set.toString() + where;
-        return stm;
+        return "UPDATE " + tableName_ + set.toString() + where;
     }
 
     public String makeUPDATE_WHERE_IN(String[] fieldNames, String[] fieldValues,
@@ -778,21 +770,18 @@ public abstract class SQLTable {
             where.append(inValues[i]);
         }
         where.append(" )");
-        String stm = "UPDATE " + tableName_ + set.toString() + where.toString();
-        return stm;
+        return "UPDATE " + tableName_ + set.toString() + where.toString();
     }
 
     public String makeINSERT_INTO(String[] fieldValues) {
         String values = " ( " + makeCsString(fieldValues, false) + " ) ";
-        String stm = "INSERT INTO "+tableName_+" VALUES " + values;
-        return stm;
+        return "INSERT INTO "+tableName_+" VALUES " + values;
     }
 
     public String makeINSERT_INTO(String[] fieldNames, String[] fieldValues) {
         String names = " ( " + makeCsString(fieldNames, true) + " ) ";
         String values = " ( " + makeCsString(fieldValues, false) + " ) ";
-        String stm = "INSERT INTO "+tableName_+names+" VALUES " + values;
-        return stm;
+        return "INSERT INTO "+tableName_+names+" VALUES " + values;
     }
 
     public String makeINSERT_INTO_SELECT_FROM(String sourceTableName) {
@@ -814,8 +803,7 @@ public abstract class SQLTable {
     }
 
     public String makeINSERT_INTO(IRecordData rd) {
-	String stm = makeINSERT_INTO(rd.fieldNames(), rd.fieldValues());
-        return stm;
+	return makeINSERT_INTO(rd.fieldNames(), rd.fieldValues());
     }
     
     public String makeWHERE(String[] whereKeys, String[] whereOpers, 
@@ -1170,8 +1158,7 @@ public abstract class SQLTable {
   
 
     public String makeDELETE_WHERE(String where) {
-        String stm = "DELETE FROM "+tableName_ + where;
-        return stm;
+        return "DELETE FROM "+tableName_ + where;
     }
 
     public int deleteRows(String key, String[] inValues) throws SQLException {

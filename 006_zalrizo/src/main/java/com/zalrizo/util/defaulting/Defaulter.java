@@ -440,8 +440,7 @@ public class Defaulter implements IDefaulter
                 return null;
             } else {
                 // Return the rest starting from the same entry:
-                List<E> cycle = path_.subList( index, path_.size() );
-                return cycle;
+                return path_.subList( index, path_.size() );
             }
         }
 

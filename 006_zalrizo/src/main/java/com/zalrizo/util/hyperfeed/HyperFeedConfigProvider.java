@@ -150,8 +150,7 @@ public class HyperFeedConfigProvider
 	 */
 	public String getLogin(int index)
 	{
-		String retval = loginInfos_[index].getParameterValue(CFG_LOGIN);
-		return retval;
+		return loginInfos_[index].getParameterValue(CFG_LOGIN);
 	}
 
 	public String getPassword(int index)

@@ -120,8 +120,7 @@ public class AbstractSocketFactory
     protected String[] getCipherSuits(XMLData socketCfg, String[] defValue )
     {
         String delimeters = ",;\t|";
-        String[] res = socketCfg.getAttributeArrayValue( "cipherSuites", delimeters, true, defValue );
-        return res;
+        return socketCfg.getAttributeArrayValue( "cipherSuites", delimeters, true, defValue );
     }
 
     protected int getRemotePort(XMLData socketCfg, int defValue)

@@ -58,10 +58,9 @@ class ConfigProvider
 
    private static String getPortsConfigString(XMLData config)
    {
-      String result = config != null
+      return config != null
          ? config.getAttributeStringValue("socketPoolPorts", null)
          : null;
-      return result;
    }
 
    public static IntArrayList getPorts(XMLData config)

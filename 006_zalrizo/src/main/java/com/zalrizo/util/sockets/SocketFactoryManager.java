@@ -274,8 +274,7 @@ public class SocketFactoryManager {
 
     protected static ISocketFactory getSocketFactory(XMLData socketCfg) throws IOException {
         String factoryName = socketCfg.getAttributeStringValue(FACTORY_NAME, PLAIN_SOCKET_IMPLEMENTATION);
-        ISocketFactory factory = getSocketFactory(factoryName);
-        return factory;
+        return getSocketFactory(factoryName);
     }
 
     // Should be called in some kind of close notification for sockets.

@@ -444,8 +444,7 @@ public class XMLData implements IDirectoryResource, Cloneable, Serializable
      */
     public static XMLData createOnResource(com.zalrizo.directory.IDirectoryResource resource)
     {
-        XMLData data = new XMLData(new ByteArrayInputStream(resource.getDirectoryValue()));
-        return data;
+        return new XMLData(new ByteArrayInputStream(resource.getDirectoryValue()));
     }
 
     // ---------------------------------------------------------------- root

@@ -70,8 +70,7 @@ public class ESXMLData extends XMLData
 
 	public ISizedIterator getOutwardAdapterList()
 	{
-		ISizedIterator serverList = getDocumentPartsByTagName("OutwardAdapter");
-		return serverList;
+		return getDocumentPartsByTagName("OutwardAdapter");
 	}
 
 	public ESXMLData getConnectorList()
@@ -87,14 +86,12 @@ public class ESXMLData extends XMLData
 
 	public ISizedIterator getConnectors()
 	{
-		ISizedIterator serverList = getDocumentPartsByTagName("Connector");
-		return serverList;
+		return getDocumentPartsByTagName("Connector");
 	}
 	
 	public ISizedIterator getEventBrokers()
 	{
-		ISizedIterator eventBrokersList = getDocumentPartsByTagName("EventBroker");
-		return eventBrokersList;
+		return getDocumentPartsByTagName("EventBroker");
 	}
 
   public ESXMLData getAdapterTemplate()
@@ -130,8 +127,7 @@ public class ESXMLData extends XMLData
 
 	public ISizedIterator getEventBrokerBootStrapConfig()
 	{
-		ISizedIterator bootStrapConfigInfo = getDocumentPartsByTagName("EventBroker");
-		return bootStrapConfigInfo;
+		return getDocumentPartsByTagName("EventBroker");
 	}
 	
 	/**

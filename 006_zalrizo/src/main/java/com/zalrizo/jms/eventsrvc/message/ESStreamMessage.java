@@ -228,8 +228,7 @@ public class ESStreamMessage extends ESEventBase implements StreamMessage
         this.checkStreamBodyReadPermission();
         
         Object dataItem = this.readObject();
-        String value = ESDataTypeConverter.getString(dataItem);
-        return value;
+        return ESDataTypeConverter.getString(dataItem);
 	}
 
 	/**

@@ -194,9 +194,8 @@ public class RPTDomainReportManagerAssistant implements IRPTDomainManagerAssista
     protected IRPTAccessibleRemotely createReportAccessibleRemotely (IRPTReport report)
         throws RPTReportRegistrationException {
         try{
-            RPTDistributedReport distributedReport = new RPTDistributedReport(inwardReportAdapterConfig_,
+            return new RPTDistributedReport(inwardReportAdapterConfig_,
                 outwardEventListenerAdapterConfig_, report, getManagerName(), this);
-            return distributedReport;
         }catch(Exception ex){
             throw new RPTReportRegistrationException (report.getName(), getManagerName(), ex);
         }

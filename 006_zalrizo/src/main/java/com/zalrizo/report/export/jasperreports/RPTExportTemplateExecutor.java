@@ -176,8 +176,7 @@ public class RPTExportTemplateExecutor implements IRPTExportTemplateExecutor {
 		// The substituted text is parsed as XML, which is why parameter values are
 		// ampersand-escaped first.
 		String formattedReferences = textFormatter.format(stringReferences, new MapValueProvider(parameters));
-		IRPTReportReference[] reportReferences = RPTXmlUtilityFunctions.loadReportReferenceListWithSources(XMLData.valueOf(formattedReferences), false, null, true);
-		return reportReferences;
+		return RPTXmlUtilityFunctions.loadReportReferenceListWithSources(XMLData.valueOf(formattedReferences), false, null, true);
 	}
 
 	/*

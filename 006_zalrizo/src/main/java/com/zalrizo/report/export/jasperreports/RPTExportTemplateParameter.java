@@ -115,8 +115,7 @@ public class RPTExportTemplateParameter implements IRPTExportTemplateParameter {
 
 	@Override
 	public String toString() {
-		String returnValue = getParameterName() + (isDefaultValue() ? " defaultValue = " + getDefaultValue() : "" );
-		return returnValue;
+		return getParameterName() + (isDefaultValue() ? " defaultValue = " + getDefaultValue() : "" );
 	}
 
 	/**

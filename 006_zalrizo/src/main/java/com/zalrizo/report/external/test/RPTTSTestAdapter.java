@@ -262,9 +262,8 @@ public class RPTTSTestAdapter extends RPTExternalAdapter
         IRPTTimeSeriesRecord record = createRecord(lastRecord_, timeInMilliseconds);
         // Kept so the next call walks from this record's values.
         lastRecord_ = record;
-        RPTEvent event = new RPTTimeSeriesRecordEvent(this, getEventContext(), 0, record,
+        return new RPTTimeSeriesRecordEvent(this, getEventContext(), 0, record,
                 false);
-        return event;
     }
 
 }

@@ -20,8 +20,7 @@ public class RPTXmlQueryTypeExtractor implements IRPTQueryTypeExtractor {
 	public String extractQueryTypeString(String queryString) {
 		try {
 			XMLData query = XMLData.valueOfWithException(queryString);
-			String queryType = query.getAttributeStringValue(QUERY_TYPE_TAG, null);
-			return queryType;
+			return query.getAttributeStringValue(QUERY_TYPE_TAG, null);
 		} catch (XMLBadDataException ex) {
 			return null;
 		}

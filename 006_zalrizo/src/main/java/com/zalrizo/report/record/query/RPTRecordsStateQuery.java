@@ -96,8 +96,7 @@ public class RPTRecordsStateQuery extends RPTAbstractFilteringStateQuery
 
   public Object clone()
   {
-    RPTRecordsStateQuery clonedQuery = (RPTRecordsStateQuery)super.clone();
-    return clonedQuery;
+    return (RPTRecordsStateQuery)super.clone();
   }
 
   /**

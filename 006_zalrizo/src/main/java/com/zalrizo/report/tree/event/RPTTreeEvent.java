@@ -331,11 +331,10 @@ public class RPTTreeEvent extends RPTEvent {
             IRPTNodeUpdate subtreeRootUpdate = (action == EVENT_SUBTREE_ADDED || action == EVENT_SUBTREE_MOVED ||
                     action == EVENT_SUBTREE_REMOVED) ? (IRPTNodeUpdate)subtreeRootUpdate_.clone() :
                         new RPTNodeUpdate(subtreeRootUpdate_);
-            RPTTreeEvent cloned = new RPTTreeEvent(
+            return new RPTTreeEvent(
                     getSource(), (RPTTreeEventContext)getEventContext(), action, 
                     cloneParents(getParentNodeUpdates()), subtreeRootUpdate, 
                     getPathIndicesToParent().clone(), getSubtreeIndexInParent(), getLastLevelId());
-            return cloned;
         } catch (Throwable undeclared) {
             // rethrowUnchecked never returns; the throw statement only satisfies the compiler
             // while checked exceptions from clone pass up undeclared.

@@ -208,8 +208,7 @@ public abstract class RPTAllOrNoneSummationHelperFieldBase extends RPTParentUpda
 		// -1 becomes 32767.
 		counterPart &= COUNTER_MASK;
 		longResult |= counterPart;
-		double result = Double.longBitsToDouble(longResult);
-		return result;
+		return Double.longBitsToDouble(longResult);
 	}
 	
 	/**

@@ -142,8 +142,7 @@ public class RPTTreeCountField extends RPTParentUpdatingFieldBase implements IRP
     {
         // The expression is evaluated on child nodes, so its fields are dependencies on the lower
         // level.
-        String[] dependentFieldNames = expr_.getFieldNames();
-        return dependentFieldNames;
+        return expr_.getFieldNames();
     }
 
     // leaf calculation stubs

@@ -55,8 +55,7 @@ public class RPTTreePersistingElementSpec extends RPTAbstractElementSpec {
 
 	@Override
 	public Object clone() {
-		RPTTreePersistingElementSpec spec = this;
-		return spec;
+		return this;
 	}
 
 	//============================  g e t t e r s / s e t t e r s ================================//

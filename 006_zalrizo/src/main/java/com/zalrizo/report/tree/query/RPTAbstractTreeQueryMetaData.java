@@ -34,8 +34,7 @@ public abstract class RPTAbstractTreeQueryMetaData extends RPTDefaultQueryMetaDa
         // passed on unchanged, so each createDefaultQuery(RPTTreeElementSpec) implementation must
         // accept a null spec.
         RPTTreeElementSpec treeSpec = findTreeElementSpec(sourceSpec);
-        IRPTStateQuery result = createDefaultQuery(treeSpec);
-        return result;
+        return createDefaultQuery(treeSpec);
     }
 
     public abstract IRPTStateQuery createDefaultQuery(RPTTreeElementSpec spec);

@@ -129,9 +129,7 @@ public class RPTXmlTreeMetaData implements ISerializer
     {
       try
       {
-        RPTXmlLevelsMetaData frontendLevelsMetaData = 
-          new RPTXmlLevelsMetaData(resourceName, fieldsMetaData);
-        return frontendLevelsMetaData;
+        return new RPTXmlLevelsMetaData(resourceName, fieldsMetaData);
       }
       catch(RPTBadResourceException ex)
       {

@@ -371,9 +371,8 @@ public class RPTTimerTriggerElement extends RPTAbstractElement implements IRPTTr
     protected RPTBaseTriggerEvent createEvent( long timeInMilliseconds )
     {
         // The source is this element. The id and description are copied from the current spec.
-        RPTTimerTriggerEvent eventToFire = new RPTTimerTriggerEvent( this, this.getId(),
+        return new RPTTimerTriggerEvent( this, this.getId(),
                 getTimerTriggerSpec().getTriggerDescription(), timeInMilliseconds );
-        return eventToFire;
     }
 
     private IRPTEventListener getTimerUninitializer()

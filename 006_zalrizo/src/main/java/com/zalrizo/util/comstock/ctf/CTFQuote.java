@@ -49,8 +49,7 @@ public class CTFQuote implements IFieldProvider
    */
   protected IField createField(int tag)
   {
-    IField field = null;
-    return field;
+    return null;
   }
 
   public void setSubscriptionQueryId(long subscribtionQueryId)

@@ -68,8 +68,7 @@ import java.io.IOException;
    */
   public int readInt() throws IOException {
     waitForBytes(4);
-    int result = stream_.readInt();
-    return result;
+    return stream_.readInt();
   }
 
   /**
@@ -77,8 +76,7 @@ import java.io.IOException;
    */
   public long readLong() throws IOException {
     waitForBytes(8);
-    long result = stream_.readLong();
-    return result;
+    return stream_.readLong();
   }
 
   /**
@@ -86,8 +84,7 @@ import java.io.IOException;
    */
   public byte readByte() throws IOException {
     waitForBytes(1);
-    byte result = stream_.readByte();
-    return result;
+    return stream_.readByte();
   }
 
   /**
@@ -95,8 +92,7 @@ import java.io.IOException;
    */
   public boolean readBoolean() throws IOException {
     waitForBytes(1);
-    boolean result = stream_.readBoolean();
-    return result;
+    return stream_.readBoolean();
   }
 
   /**
@@ -104,8 +100,7 @@ import java.io.IOException;
    */
   public short readShort() throws IOException {
     waitForBytes(2);
-    short result = stream_.readShort();
-    return result;
+    return stream_.readShort();
   }
 
   /**
@@ -113,8 +108,7 @@ import java.io.IOException;
    */
   public float readFloat() throws IOException {
     waitForBytes(4);
-    float result = stream_.readFloat();
-    return result;
+    return stream_.readFloat();
   }
 
   /**
@@ -129,7 +123,6 @@ import java.io.IOException;
     // waits for 7 bytes.
     waitForBytes(2 + length);
     stream_.reset();
-    String result = stream_.readUTF();
-    return result;
+    return stream_.readUTF();
   }
 }

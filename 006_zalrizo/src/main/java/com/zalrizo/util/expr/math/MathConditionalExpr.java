@@ -53,10 +53,9 @@ public class MathConditionalExpr implements IMathExprElement, IMathEvaluatable {
     public double evaluate(IValueProvider valueProvider, INumberConverter numbersConverter) throws ExprException {
         // Only the branch chosen by the condition is evaluated, so fields used only by the other
         // branch are never read.
-        double value = (condition_.evaluate(valueProvider) ?
+        return (condition_.evaluate(valueProvider) ?
             ifTrueExpression_.evaluate(valueProvider, numbersConverter) :
             ifFalseExpression_.evaluate(valueProvider, numbersConverter));
-        return value;
     }
 
     /**
@@ -66,10 +65,9 @@ public class MathConditionalExpr implements IMathExprElement, IMathEvaluatable {
      * @return Some number - result of expression evaluation
      */
     public double evaluate(IValueFiller valueFiller) throws ExprException {
-        double value = (condition_.evaluate(valueFiller) ?
+        return (condition_.evaluate(valueFiller) ?
             ifTrueExpression_.evaluate(valueFiller) :
             ifFalseExpression_.evaluate(valueFiller));
-        return value;
     }
 
     /**

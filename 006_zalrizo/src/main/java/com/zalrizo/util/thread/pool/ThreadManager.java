@@ -250,8 +250,7 @@ public class ThreadManager
 
     protected WorkerThread createWorkerThread()
     {
-        WorkerThread thread = new WorkerThread(threadGroup_, taskListender_, daemonThreadsFlag_);
-        return thread;
+        return new WorkerThread(threadGroup_, taskListender_, daemonThreadsFlag_);
     }
 
 }

@@ -206,8 +206,7 @@ public class RPTXmlTriggerSpecConversionUtilities {
         // A missing attribute gives an empty array. Ids are split on commas because
         // addConditionTriggerAttributes joins them with commas, so an id that itself contains a
         // comma does not read back as one id.
-        Object[] outputFields = xmlOutputFields != null ? UtilityFunctions.getTokens(xmlOutputFields, COMMA, true) : new Object[0];
-        return outputFields;
+        return xmlOutputFields != null ? UtilityFunctions.getTokens(xmlOutputFields, COMMA, true) : new Object[0];
     }
 
     /**
@@ -220,8 +219,7 @@ public class RPTXmlTriggerSpecConversionUtilities {
         // A missing attribute means every source action is accepted. addConditionTriggerAttributes
         // always writes this attribute, even as "" for a null or empty array, so this default
         // applies only to specs that never went through that writer.
-        int[] actions = actionsStr != null ? UtilityFunctions.getIntTokens(actionsStr, COMMA) : IRPTTriggerSourceActions.ALL_SOURCE_ACTIONS;
-        return actions;
+        return actionsStr != null ? UtilityFunctions.getIntTokens(actionsStr, COMMA) : IRPTTriggerSourceActions.ALL_SOURCE_ACTIONS;
     }
 
     /**

@@ -174,7 +174,6 @@ public class ConvertTimeOnlyFunction implements IFunction {
     public Object clone() throws CloneNotSupportedException {
         // Shallow copy: the clone shares argument_, the zone string and the sampled offset with
         // the original.
-        ConvertTimeOnlyFunction result = (ConvertTimeOnlyFunction) super.clone();
-        return result;
+        return (ConvertTimeOnlyFunction) super.clone();
     }
 }

@@ -30,8 +30,7 @@ public class RMIAuthenticatorInwardAdapter extends RMIInwardAdapterBase
         }
         else
         {
-            UserTicket user = authenticator_.login(userID, password, hostName, processType, processName, version, startTime);
-            return user;
+            return authenticator_.login(userID, password, hostName, processType, processName, version, startTime);
         }
     }
 
