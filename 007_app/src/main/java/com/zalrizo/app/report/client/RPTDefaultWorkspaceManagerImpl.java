@@ -332,12 +332,11 @@ public abstract class RPTDefaultWorkspaceManagerImpl
         } catch(BadResourceException bre) {
             GlobalSystem.getLogFacility().error().write(bre);
 		}
-        String error = RPTWorkspaceLoader.getInstance().
+        return RPTWorkspaceLoader.getInstance().
             saveWorkspace(
                     schemaToApply,
                     DEFAULT_FRAMESET_FILE_NAME,
                     frst);
-        return error;
     }
 
     @Override

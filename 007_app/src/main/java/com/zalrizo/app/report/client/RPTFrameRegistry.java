@@ -600,8 +600,7 @@ public class RPTFrameRegistry
         }
 
         // done
-        String frameName = RPTWindowLoadingUtils.generateName(resultFrameName, iterator);
-        return frameName;
+        return RPTWindowLoadingUtils.generateName(resultFrameName, iterator);
     }
 
     public void updateFrameAlias(RPTVStorableFrame storableFrame, String frameName)

@@ -484,8 +484,7 @@ public abstract class RPTVFrame extends RPTVBaseFrame {
 		// Returns null without a container spec, so applyViewContainerFromSpec keeps the current
 		// container.
 		if (frameSpec.getContainerSpec() != null) {
-			RPTVViewContainer container = (RPTVViewContainer)RPTViewFactory.getInstance().createView(frameSpec.getContainerSpec());
-			return container;
+			return (RPTVViewContainer)RPTViewFactory.getInstance().createView(frameSpec.getContainerSpec());
 		} else {
 			GlobalSystem.getLogFacility().error().write("View spec for frame of type " + getFrameType() + " was not loaded.");
 			return null;
@@ -522,9 +521,8 @@ public abstract class RPTVFrame extends RPTVBaseFrame {
 		}
 		RPTPersistableFrameProperties.ActionTreeProperties actionTreeProperties = new RPTPersistableFrameProperties.ActionTreeProperties(
 				isActionTreeVisible(), actionTreeWidth, actionTree != null && actionTree.isShowSmallIcons());
-		RPTPersistableFrameProperties rfp = new RPTPersistableFrameProperties(getNormalBounds(), getExtendedState(), isViewLocked(), 
-												isSmartResizing(), actionTreeProperties, getFavoritesBarProperties(), getToolPanelContainerGroup().getProperties()); 
-		return rfp;
+		return new RPTPersistableFrameProperties(getNormalBounds(), getExtendedState(), isViewLocked(), 
+												isSmartResizing(), actionTreeProperties, getFavoritesBarProperties(), getToolPanelContainerGroup().getProperties());
 	}
 	
 	protected int getMainPanelDividerLocation() {

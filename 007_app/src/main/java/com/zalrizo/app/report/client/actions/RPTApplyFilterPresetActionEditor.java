@@ -492,8 +492,7 @@ public abstract class RPTApplyFilterPresetActionEditor implements IActionSpecEdi
         if (viewName != null && viewName.trim().length() == 0) {
             viewName = null;
         }
-        IActionSpec actionSpec = createActionSpec(RPTPresetKey.newInstance(metaDataId, getPresetType(), level), selected != null ? selected.getIdentifier() : null, level, viewName);
-        return actionSpec;
+        return createActionSpec(RPTPresetKey.newInstance(metaDataId, getPresetType(), level), selected != null ? selected.getIdentifier() : null, level, viewName);
     }
 
     /**

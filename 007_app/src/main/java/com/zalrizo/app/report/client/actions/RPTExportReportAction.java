@@ -410,9 +410,8 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 		}
 
 		public boolean isValidData() {
-			boolean result = RPTExportReportAction.this.findMissingRequiredParameters(
+			return RPTExportReportAction.this.findMissingRequiredParameters(
 				 getParameters(), templateDescriptor_) == null;
-			return result;
 		}
 	}
 

@@ -67,7 +67,6 @@ public class RPTFilteredActionSpecConverter implements IActionSpecConverter {
         String filteredActionId = xmlData.getAttributeStringValue(FILTERED_ACTION_ATTR, null);
         String filter = xmlData.getAttributeStringValue(FILTER_ATTR, null);
 
-        RPTFilteredActionSpec actionSpec = new RPTFilteredActionSpec(filteredActionId, filter);
-        return actionSpec;
+        return new RPTFilteredActionSpec(filteredActionId, filter);
     }
 }

@@ -340,8 +340,7 @@ class RPTAlertsTableRowGrouper implements IRPTRecordsTableModelListener, IRowGro
 		 */
 		@Override
 		public int compare(Group o1, Group o2) {
-			int res = Double.compare(scores.get(o1), scores.get(o2));
-			return res;
+			return Double.compare(scores.get(o1), scores.get(o2));
 		}
 		
 		
