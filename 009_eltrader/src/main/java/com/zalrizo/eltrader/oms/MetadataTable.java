@@ -30,9 +30,8 @@ class MetadataTable extends SQLTable {
 		try {
 			// Columns are read by position in fieldNames_ as two ints, two strings and one int, so
 			// their order must match OMS.TBL_METADATA_FIELDNAMES.
-			ELTFieldMetaData fmd = new ELTFieldMetaData(rs.getInt(super.fieldNames_[0]),rs.getInt(super.fieldNames_[1])
+			return new ELTFieldMetaData(rs.getInt(super.fieldNames_[0]),rs.getInt(super.fieldNames_[1])
 			,rs.getString(super.fieldNames_[2]),rs.getString(super.fieldNames_[3]),rs.getInt(super.fieldNames_[4]));
-			return fmd;
 		} catch(SQLException e) {
 			// A row that cannot be read yields null instead of an exception.
 			return null;

@@ -406,8 +406,7 @@ public Node(Node parent,Node prev,Node next,Node firstChild,int level) {
 			names[i] = n.name();
 			n = n.parent();
 		}
-		OMSTreePath path = new OMSTreePath(levelIds,names);
-		return path;
+		return new OMSTreePath(levelIds,names);
     }
 
     public String getNamePath() {

@@ -167,8 +167,7 @@ public class OMS {
         // asks for the name at level 2.
         if(isPorfolioKind(levelId)){
             int categoryLevel = levelId-BF_PORTFOLIO_INFO;
-            String s = OMSystem.portfolioHierarchy().nameAt(categoryLevel);
-            return s;
+            return OMSystem.portfolioHierarchy().nameAt(categoryLevel);
         }
         AbstractFieldMetaData fmd = OMSBusinessFieldsMetaData.getFieldMetaData(levelId);
         if(null!=fmd) return fmd.getName();
@@ -223,8 +222,7 @@ public class OMS {
     public static boolean isPorfolioKind(int tagOrKind){
         // Half-open range: 300 through 399 are portfolio kinds, 400 is not. Any base field tag
         // added in this range would be read as a portfolio level.
-        boolean itIs = BF_PORTFOLIO_INFO<=tagOrKind && tagOrKind<BF_PORTFOLIO_INFO_MAX;
-        return itIs;
+        return BF_PORTFOLIO_INFO<=tagOrKind && tagOrKind<BF_PORTFOLIO_INFO_MAX;
     }
 
 

@@ -273,14 +273,12 @@ public class OMSAccountAllocationSequence extends TradeEntity implements ITransa
     public ELTAppMessage getLatestMessage() { 
         // Requires at least one child; an empty sequence has no last allocation to read.
         OMSAccountAllocation lastAlloc = (OMSAccountAllocation)lastChild();
-        ELTAppMessage lastMsg = lastAlloc.latestMessage();
-        return lastMsg;
+        return lastAlloc.latestMessage();
     }
     public int[] getAllMessageIds() { return messageIds(); }
     public Vector getAllMessages() { return getMessages(); }
     public ITransactionNode createWrapper() {
-        OMSAccountAllocationSequence wrapper = new OMSAccountAllocationSequence(this);
-        return wrapper;
+        return new OMSAccountAllocationSequence(this);
     }
 
     // transaction builder

@@ -318,8 +318,7 @@ public class OMSAllocationSequence extends TradeEntity implements ITransactionNo
 	getLatestMessage() {
 		// This assumes at least one child; an empty sequence gives a NullPointerException here.
 		OMSAllocation lastAlloc = (OMSAllocation)lastChild();
-		ELTAppMessage lastMsg = lastAlloc.latestMessage();
-		return lastMsg;
+		return lastAlloc.latestMessage();
 	}
 	
 	public int[]
@@ -334,8 +333,7 @@ public class OMSAllocationSequence extends TradeEntity implements ITransactionNo
 
 	public ITransactionNode
 	createWrapper() {
-		OMSAllocationSequence wrapper = new OMSAllocationSequence(this);
-		return wrapper;
+		return new OMSAllocationSequence(this);
 	}
 
 	public ITransactionBuilder

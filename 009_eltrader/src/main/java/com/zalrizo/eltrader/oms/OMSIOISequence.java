@@ -331,8 +331,7 @@ public class OMSIOISequence extends TradeEntity implements ITransactionNode {
   public ELTAppMessage getLatestMessage() {
     // Assumes at least one child; an empty sequence fails here.
     OMSIOI lastIOI = (OMSIOI)lastChild();
-    ELTAppMessage lastMsg = lastIOI.latestMessage();
-    return lastMsg;
+    return lastIOI.latestMessage();
   }
 
   public int[] getAllMessageIds() {
@@ -344,8 +343,7 @@ public class OMSIOISequence extends TradeEntity implements ITransactionNode {
   }
   
   public ITransactionNode createWrapper() {
-    OMSIOISequence wrapper = new OMSIOISequence(this);
-    return wrapper;
+    return new OMSIOISequence(this);
   }
   
   public ITransactionBuilder getTransactionBuilder() {

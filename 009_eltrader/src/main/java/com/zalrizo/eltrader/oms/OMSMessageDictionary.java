@@ -255,8 +255,7 @@ public class OMSMessageDictionary extends MessageSet implements IELTMessageObser
 		super.add(appm);
       
 	// create messageArrivedEvent
-		MessageArrivedEvent event = new MessageArrivedEvent(this, (OMSTrade)null, (OMSExecution)null, appm, -1);
-	return event;
+		return new MessageArrivedEvent(this, (OMSTrade)null, (OMSExecution)null, appm, -1);
 }
 
 /**
@@ -391,8 +390,7 @@ public void processCommand(ELTMessage m) {
 		
 		OMSysQuery queryByMsgSeqNum = new OMSysQuery(expr);
     	if ( OMSystem.cacheMessages() ) {
-    		boolean b = queryByMsgSeqNum.matches(this);
-    		return b;
+    		return queryByMsgSeqNum.matches(this);
     	} else {
 	    	try {
 	    		int[] foundMsgs = (int[]) OMSystem.db().executeSystemQuery(queryByMsgSeqNum, 2);
@@ -457,8 +455,7 @@ public void processCommand(ELTMessage m) {
 		ELTFieldGroup newFields = new ELTFieldGroup();
 		newFields.getField(fieldPfId.tag()).setValue(fieldPfId.getValue());
 		ELTFieldGroup[] prevFieldsArray = changeTransaction(9013, tradeId, 2, newFields, distribute);
-		boolean ok = (prevFieldsArray != null) ? true : false;
-		return ok;
+		return (prevFieldsArray != null) ? true : false;
 	}
 	
 	/**
@@ -524,8 +521,7 @@ public void processCommand(ELTMessage m) {
 		ELTFieldGroup newFields = new ELTFieldGroup();
 		newFields.getField(fieldNew.tag()).setValue(fieldNew.getValue());
 		ELTFieldGroup prevFields = processMessage( messageId, changeCommand, newFields );
-		ELTField fieldOld = prevFields.getField(fieldNew.tag());
-		return fieldOld;
+		return prevFields.getField(fieldNew.tag());
 	}
 	
 	/**

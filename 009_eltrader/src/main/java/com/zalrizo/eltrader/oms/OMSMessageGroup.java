@@ -74,8 +74,7 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 
 	public int loadMessages() throws SQLException {
 		SQLTable table = OMSystem.db().messageTable();
-		int count = ((MessageSet) this).load(table, sq_);
-		return count;
+		return ((MessageSet) this).load(table, sq_);
 	}
 
 	public OMSysQuery sysQuery() {
@@ -88,8 +87,7 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 
 	public String toString() {
 		// Requires a query; a group built without one fails here.
-		String s = sq_.toString() + ": " + super.toString();
-		return s;
+		return sq_.toString() + ": " + super.toString();
 	}
 
 	private Event onTransactionAdded(TransactionAddedEvent event) {
@@ -189,9 +187,8 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 			return null;
 		}
 		((MessageSet) this).add(m);
-		MessageArrivedEvent resEvent = new MessageArrivedEvent(event.getMessageDictionary(), event
+		return new MessageArrivedEvent(event.getMessageDictionary(), event
 				.getTrade(), event.getExecution(), event.getMessage(), event.getId());
-		return resEvent;
 	}
 
 	private Event onProcessMessage(ProcessMessageEvent event) {

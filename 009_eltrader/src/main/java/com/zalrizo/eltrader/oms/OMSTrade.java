@@ -414,8 +414,7 @@ public class OMSTrade extends TradeEntity implements ITransactionNode
     {
         // Assumes at least one child and that the last one is an execution.
         OMSExecution lastExec = (OMSExecution)lastChild();
-        ELTAppMessage lastMsg = lastExec.latestMessage();
-        return lastMsg;
+        return lastExec.latestMessage();
     }
 
 
@@ -437,8 +436,7 @@ public class OMSTrade extends TradeEntity implements ITransactionNode
     public ITransactionNode createWrapper()
     {
         // The wrapper shares this trade's children and values; changes made through it land here.
-        OMSTrade wrapper = new OMSTrade( this );
-        return wrapper;
+        return new OMSTrade( this );
     }
     
     /** returns builder of this transaction */

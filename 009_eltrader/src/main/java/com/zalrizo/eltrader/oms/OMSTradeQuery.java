@@ -119,8 +119,7 @@ public class OMSTradeQuery
 
     public String toString()
     {
-        String s = name_ + " : " + sq_.name() + " " + groupingClause_.toString();
-        return s;
+        return name_ + " : " + sq_.name() + " " + groupingClause_.toString();
     }
     
     public OMSTradeTree tradeTree()

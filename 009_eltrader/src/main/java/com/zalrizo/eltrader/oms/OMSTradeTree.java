@@ -238,8 +238,7 @@ public class OMSTradeTree extends Tree implements Observer {
             return true;
         if (isTransactionTree_)
             return true;   
-        boolean yes = (trans.getType() == baseTransactionLevelId_);
-        return yes;
+        return (trans.getType() == baseTransactionLevelId_);
     }
     
     Event addTransactionNode(ITransactionNode trans) {	
@@ -269,8 +268,7 @@ public class OMSTradeTree extends Tree implements Observer {
      */
     private Event removeTransactionNode(ITransactionNode trans) {
         ITransactionNode transWrapper = (ITransactionNode) transToWrapper_.remove (trans); 
-        Event outEvent = removeTransactionFromTree(transWrapper);         
-        return outEvent;
+        return removeTransactionFromTree(transWrapper);
     }
     
     private Event removeTransactionFromTree(ITransactionNode transWrapper) {
@@ -605,13 +603,11 @@ public class OMSTradeTree extends Tree implements Observer {
      */
     public synchronized OMSTrade getTrade (OMSExecution exec) {
         OMSTrade sharedTrade = exec.getTrade();
-        OMSTrade tradeWrapper = (OMSTrade) transToWrapper_.get (sharedTrade);  
-        return tradeWrapper;
+        return (OMSTrade) transToWrapper_.get (sharedTrade);
     }
 
     public final synchronized OMSTrade getTrade (OMSTrade sharedTrade) {
-        OMSTrade trade = (OMSTrade) transToWrapper_.get(sharedTrade);
-        return trade;
+        return (OMSTrade) transToWrapper_.get(sharedTrade);
     }
 
     /**

@@ -393,8 +393,7 @@ public class OMSdb extends Observable implements Observer {
      * Executes system query built from the given OMSysQuery.
      */
     Object executeSystemQuery(OMSysQuery q, int returnAs) throws SQLException {
-        Object msgs = executeSystemQuery(toSQL(q), returnAs);
-        return msgs;
+        return executeSystemQuery(toSQL(q), returnAs);
     }
     /*
      * Executes system query.
@@ -408,8 +407,7 @@ public class OMSdb extends Observable implements Observer {
             return executeSystemQuery(sysSQLquery, returnAs);
         }
         ResultSet rs = sdb_.executeQuery(stmt, sysSQLquery);
-        Object msgs = getMessageIds(rs, returnAs);
-        return msgs;
+        return getMessageIds(rs, returnAs);
     }
     /*
      * Executes system query.

@@ -216,8 +216,7 @@ public class OMSysReport extends java.util.Observable implements java.util.Obser
         int index = resultOrder_.quickAdd( msg );
         ELTValue r[] = calcValuesFor( msg );
         result_.insertElementAt( r, index );
-        SysReportChangedEvent resEvent = new SysReportChangedEvent( this, index, r );
-		return resEvent;
+        return new SysReportChangedEvent( this, index, r );
     }
 
     /**

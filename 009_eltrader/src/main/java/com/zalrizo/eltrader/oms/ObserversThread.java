@@ -33,8 +33,7 @@ public class ObserversThread implements IEventDispatcher
             // Only Throwables are reported; anything else yields level 0. The level returned is
             // whatever OMSystem.onException decides.
             if (!(e instanceof Throwable)) return 0;
-            int errLevel = OMSystem.onException((Throwable) e, this);
-            return errLevel;
+            return OMSystem.onException((Throwable) e, this);
         }
     }
     /**

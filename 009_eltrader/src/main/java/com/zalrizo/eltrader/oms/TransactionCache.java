@@ -200,8 +200,7 @@ public class TransactionCache {
         }
     }
     ITransactionBuilder getTransactionBuilder(int transactionType) {
-        ITransactionBuilder builder = (ITransactionBuilder) builders_.get(new Integer(transactionType));
-        return builder;
+        return (ITransactionBuilder) builders_.get(new Integer(transactionType));
     }
     /**
      * The list capacity is estimated from the builder of type 9013 times the builder count. If
@@ -243,8 +242,7 @@ public class TransactionCache {
         }
     };
     Event processEventXX(Event event) {
-        Event processingEvent = null;
-        return processingEvent;
+        return null;
     }
 
     /**
@@ -469,8 +467,7 @@ public class TransactionCache {
             Class xtClass = Class.forName(className);
             Constructor xtConstructor = xtClass.getConstructor(null);
             Object xtObject = xtConstructor.newInstance((Object[])null);
-            ITransactionBuilder xtObj = (ITransactionBuilder) xtObject;
-            return xtObj;
+            return (ITransactionBuilder) xtObject;
         } catch (ClassNotFoundException ex) {
         } catch (NoSuchMethodException ex) {
         } catch (InvocationTargetException ex) {

@@ -1180,8 +1180,7 @@ public class Tree extends Observable {
         if (trg != trgFrom) { //a duplicated node was found on the way
             Node trgParent = trg.parent();
             removeSubtree(trg);
-            TreeChangedEvent event = new NodeRemovedEvent(this, trg, trgParent);
-            return event;
+            return new NodeRemovedEvent(this, trg, trgParent);
         }
 
         // The chain ended without a duplicated node, so nothing is removed.
@@ -1260,8 +1259,7 @@ public class Tree extends Observable {
                 return new NodeChangedEvent(this, trgFrom, trgFrom.parent()); //now nothing to do
             }
             else { //twig removal
-                TreeChangedEvent event = removeTwig(trgLast);
-                return event;
+                return removeTwig(trgLast);
             }
         }
         Node tempParent = new Node(); //there will be attached all nodes that must be removed
@@ -1283,8 +1281,7 @@ public class Tree extends Observable {
 
         // A node left without children is removed as a twig, which may climb further up.
         if (trgLast.getChildrenCount() == 0) { //if nothing was left
-            TreeChangedEvent event = removeTwig(trgLast);
-            return event;
+            return removeTwig(trgLast);
         }
         Node trgRemoved = tempParent.firstChild();
         return new NodeRemovedEvent(this, trgRemoved, trgLast);
@@ -1897,8 +1894,7 @@ public class Tree extends Observable {
                                   HashMap map) {
             sample.setLevelId(levelIds[i]);
             sample.setName(names[i]);
-            Object elem = map.get(sample);
-            return elem;
+            return map.get(sample);
         }
 
         /**

@@ -50,12 +50,10 @@ public class XTBuilder implements ITransactionBuilder {
 			return new Event[]{outEvent};
 			
 		} else if( event instanceof TransactionAddedEvent ) {
-			Event[] addedEvents = onTransactionAdded( (TransactionAddedEvent)event );
-			return addedEvents;
+			return onTransactionAdded( (TransactionAddedEvent)event );
 			
 		} else if( event instanceof TransactionChangedEvent ) {
-			Event[] changedEvents = onTransactionChanged( (TransactionChangedEvent)event );
-			return changedEvents;
+			return onTransactionChanged( (TransactionChangedEvent)event );
 
 		} else if ( event instanceof MessageChangedEvent ) {
 			ITransactionNode trans = ( (MessageChangedEvent)event).getTransactionNode();
@@ -100,8 +98,7 @@ public class XTBuilder implements ITransactionBuilder {
 					xtTree.addTransactionNode( trade );
 				}
 			}
-		    Event addedEvent = new TransactionAddedEvent( this, xt );
-		    return addedEvent;
+		    return new TransactionAddedEvent( this, xt );
 		} else if( XTTransactionId.isTransactionLevelMessage( msg ) ) {
 			// A transaction-level message for an unknown XT id is dropped.
 			if( xt == null ) {
@@ -136,8 +133,7 @@ public class XTBuilder implements ITransactionBuilder {
 	    	return null;
 	    }
 	    ((TransactionBuilderChangedEvent)event).setId( 1 );
-	    Event[] builderEvents = updateTransactionNode( xt, event );
-	    return builderEvents;
+	    return updateTransactionNode( xt, event );
 	}
 	
 	/**
@@ -160,8 +156,7 @@ public class XTBuilder implements ITransactionBuilder {
 	    // checked.
 	    if( nodeChanged != null ) {
 			( (TransactionBuilderChangedEvent)event).setId( 2 );
-		    Event[] builderEvents =  updateTransactionNode( xt, event );
-		    return builderEvents;
+		    return updateTransactionNode( xt, event );
 	    }
 
 	    // xt was found by this trade's own XT id, so relevance here turns on the portfolio match.
@@ -178,8 +173,7 @@ public class XTBuilder implements ITransactionBuilder {
 	      ( (TransactionBuilderChangedEvent)event).setId( 2 );
 	    }
 
-	    Event[] builderEvents =  updateTransactionNode( xt, event );
-	    return builderEvents;
+	    return updateTransactionNode( xt, event );
 	}
 	
 	/**
@@ -235,8 +229,7 @@ public class XTBuilder implements ITransactionBuilder {
 
 	private ITransactionNode getRelevantTransactionNode( ELTAppMessage m ) {
 		String xtId = XTTransactionId.getXTId( m );
-		XTTransaction xt = (XTTransaction)xties_.get( xtId );
-		return xt;
+		return (XTTransaction)xties_.get( xtId );
 	}
 	
 	/**
@@ -248,8 +241,7 @@ public class XTBuilder implements ITransactionBuilder {
 	        return null;
 	    }
 	    String xtId = XTTransactionId.getXTId( (OMSTrade) baseTrans );
-	    XTTransaction xt = (XTTransaction)xties_.get( xtId );
-	    return xt;
+	    return (XTTransaction)xties_.get( xtId );
 	}
 
 	/**

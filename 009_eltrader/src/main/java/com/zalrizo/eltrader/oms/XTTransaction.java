@@ -221,8 +221,7 @@ public class XTTransaction extends OMSBusinessFieldTradeEntity implements ITrans
 	
 	public ITransactionNode createWrapper() {
 		// The wrapper's own node stays empty; all reads go to this XT.
-		XTTransaction wrapper = new XTTransaction( this );
-		return wrapper;
+		return new XTTransaction( this );
 	}
 
 	

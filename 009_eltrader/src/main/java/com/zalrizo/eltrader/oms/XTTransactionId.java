@@ -31,8 +31,7 @@ public class XTTransactionId extends GroupingField {
     static String getXTId( OMSTrade trade ) {
         // A trade's XT id comes from its original message.
         ELTAppMessage origOrder = trade.getOriginalMessage();
-        String xtId = getXTId( origOrder );
-        return xtId;
+        return getXTId( origOrder );
     }
 
     /**

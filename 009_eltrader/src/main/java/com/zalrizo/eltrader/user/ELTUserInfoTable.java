@@ -90,11 +90,10 @@ public class ELTUserInfoTable extends SQLTable {
     // Implements SQLTable.createRecordData by creating a ELTUserInfo.
     public Object createRecordData(ResultSet rs) {
         try {
-            ELTUserInfo user = new ELTUserInfo(rs.getString(super.fieldNames_[0]),
+            return new ELTUserInfo(rs.getString(super.fieldNames_[0]),
                                                rs.getString(super.fieldNames_[1]),
                                                rs.getString(super.fieldNames_[2]),
                                                rs.getString(super.fieldNames_[3]));
-            return user;
         }
         catch (SQLException ex) {
             return null;

@@ -55,8 +55,7 @@ public class GroupingField extends ConstantField
     	if(trans instanceof OMSTrade) {
     		return getValueForTrade((OMSTrade)trans);
     	} else {
-    		ELTValue val =  getValueForMessage(trans.getOriginalMessage());
-			return val;
+    		return getValueForMessage(trans.getOriginalMessage());
     	}
     }
 

@@ -308,8 +308,7 @@ public class OMSComponent extends _IOMSComponentImplBase
       }
       try
       {
-         boolean retVal = OMSystem.messageDictionary().moveTrade(tradeId, destPortfolioId, true);
-         return retVal;
+         return OMSystem.messageDictionary().moveTrade(tradeId, destPortfolioId, true);
       }
       catch (Exception e)
       {

@@ -27,8 +27,7 @@ public abstract class OMSDFieldsHelper
     OMSDFieldSet[] _e0v3 = new OMSDFieldSet[_e0x3];
     for(int _i0x3 = 0; _i0x3 < _e0x3; _i0x3++)
       _e0v3[_i0x3] = OMSDFieldSetHelper.read(_input);
-    OMSDFieldSet[] _value = _e0v3;
-    return _value;
+    return _e0v3;
   }
 
   public static void write(OutputStream _output, OMSDFieldSet[] _value)

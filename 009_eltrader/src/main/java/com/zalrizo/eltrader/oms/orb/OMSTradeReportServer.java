@@ -1149,9 +1149,7 @@ public class OMSTradeReportServer
         } else {
             size = effectedNodes.size();
         }
-        OMSDTradeReportNodeData[] reportData =
-                copyReportData(effectedNodes, reverseNodeOrderBeforeIdx, size);
-        return reportData;
+        return copyReportData(effectedNodes, reverseNodeOrderBeforeIdx, size);
     }
 
     /**

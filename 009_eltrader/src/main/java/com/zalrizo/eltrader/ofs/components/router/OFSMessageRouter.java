@@ -432,23 +432,20 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	private int persistOrderState(ELTAppMessage m, int orderState) throws SQLException {
 		updateOrderStateStmt_.setInt(1, orderState);
 		updateOrderStateStmt_.setInt(2, m.messageId());
-		int updated = updateOrderStateStmt_.executeUpdate();
-		return updated;
+		return updateOrderStateStmt_.executeUpdate();
 	}
 
 	private int persistReportState(ELTAppMessage m, String orderState) throws SQLException {
 		updateReportStateStmt_.setObject(1, orderState);
 		updateReportStateStmt_.setString(2, m.execID());
-		int updated = updateReportStateStmt_.executeUpdate();
-		return updated;
+		return updateReportStateStmt_.executeUpdate();
 	}
 
 	private int persistDKState(ELTAppMessage m, int orderState) throws SQLException {
 		updateDKStateStmt_.setInt(1, orderState);
 		updateDKStateStmt_.setString(2, m.execID());
 		updateDKStateStmt_.setString(3, ((ELTMessage)m).msgType());
-		int updated = updateDKStateStmt_.executeUpdate();
-		return updated;
+		return updateDKStateStmt_.executeUpdate();
 	}	
 	
 	public OFSMessageRoutingResult retrieveRoutingInfo(ELTFieldGroup f) {

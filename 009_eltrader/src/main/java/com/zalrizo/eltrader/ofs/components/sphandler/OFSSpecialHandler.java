@@ -419,8 +419,7 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
      * @return TradeEntity
      */
     public TradeEntity getSpecialEntity(String specialEntityId){
-        TradeEntity result = (TradeEntity)specialEntityMap_.get(specialEntityId);
-        return result;
+        return (TradeEntity)specialEntityMap_.get(specialEntityId);
     }
     
     /**

@@ -34,8 +34,7 @@ public class RMIInwardReportExportAdapter
                  throws RemoteException,
                         com.zalrizo.security.SecurityException
   {
-    String reportData = reportExport_.getReportData( userTicket, reportResource, subtreeToExport, compressResult, cacheReport );
-    return reportData;
+    return reportExport_.getReportData( userTicket, reportResource, subtreeToExport, compressResult, cacheReport );
   }
 
 

@@ -69,8 +69,7 @@ public class _st_IORBOMSReportExport
 						throw new MARSHAL("Unexpected User Exception: "
 							+ _userExceptionID.value);
 				}
-				String result = inputstream.read_string();
-				return result;
+				return inputstream.read_string();
 			} catch (TRANSIENT _exception) {
 			}
 		} while (true);
@@ -102,8 +101,7 @@ public class _st_IORBOMSReportExport
                             throw new MARSHAL("Unexpected User Exception: "
                                 + _userExceptionID.value);
                     }
-                    String result = inputstream.read_string();
-                    return result;
+                    return inputstream.read_string();
                 } catch (TRANSIENT _exception) {
                 }
             } while (true);
