@@ -71,8 +71,7 @@ class ELTFieldGroupStructureAnalyzer
         }
         
         UnnecessaryFieldsRemover remover = new UnnecessaryFieldsRemover();
-        String[] list = remover.removeFields(fieldGroup, msgType, protocolVersion);
-		return list;
+        return remover.removeFields(fieldGroup, msgType, protocolVersion);
 	}
 
     /**

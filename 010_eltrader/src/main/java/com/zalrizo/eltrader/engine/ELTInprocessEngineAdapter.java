@@ -1113,8 +1113,7 @@ public class ELTInprocessEngineAdapter extends ELTEngineAdapterBase {
 		}
 		// Loopback connections are rejected here the same way as in putOnHold.
 		if (!(dispatcher instanceof ELTLoopbackDispatcher)) {
-			String result = dispatcher.getHoldReason();
-			return result;
+			return dispatcher.getHoldReason();
 		} else {
 			ELTSystem.getLogFacility().error().write(
 				0, "'OnHold' mechanism is not supported for loopback-mode connections"

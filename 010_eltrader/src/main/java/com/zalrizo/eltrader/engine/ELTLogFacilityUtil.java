@@ -759,8 +759,7 @@ public class ELTLogFacilityUtil {
 		// Messages are preprocessed in place before filtering, so the filter sees preprocessed
 		// messages. logQuery must be non-null.
 		ELTEngineUtil.preprocessMessagesFromDB(connectionName, messagesVector);
-		ELTMessage[] result = ELTEngineUtil.filterMessages(connectionName, messagesVector, filter); 
-		return result;                            
+		return ELTEngineUtil.filterMessages(connectionName, messagesVector, filter);                            
 	}
    
 	public static ELTMessage[] retrieveMessageChain(IELTMessageLogFacility logFacility, 

@@ -442,8 +442,7 @@ class ELTSubscriptionManager
 			buffer.append( listenAppMsgs_);
 			buffer.append( "]");
 			
-			String retVal = buffer.toString();
-			return retVal;
+			return buffer.toString();
 		}
 
 	}

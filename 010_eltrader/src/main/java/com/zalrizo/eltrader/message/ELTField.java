@@ -101,8 +101,7 @@ public class ELTField extends ELTValue {
     }
 
     public Object clone() {
-        ELTField f = new ELTField(this);
-        return f;
+        return new ELTField(this);
     }
 
     /**

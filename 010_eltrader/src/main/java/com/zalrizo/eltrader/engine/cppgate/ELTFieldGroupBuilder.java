@@ -62,7 +62,6 @@ public class ELTFieldGroupBuilder
   
   private ELTFieldGroup getTopFieldGroup()
   {
-    ELTFieldGroup fg = (ELTFieldGroup) groupStack_.peek();
-    return fg;
+    return (ELTFieldGroup) groupStack_.peek();
   }
 }

@@ -126,8 +126,7 @@ public final class ELTConnectionStateEvent extends ELTConnectionInfoEvent
     /** {@inheritDoc} */
     public String toString()
     {
-        String strVal = "Connection " + getConnectionName() + " state: " + getConnectionState() + " proxy:" + getProxyName();
-        return strVal;
+        return "Connection " + getConnectionName() + " state: " + getConnectionState() + " proxy:" + getProxyName();
     }
 
     /** {@inheritDoc} */

@@ -209,8 +209,7 @@ public class ELTJdbcLastConsumedMessageIdPersister extends ELTAbstractLastConsum
         //public
         public Object createRecordData(ResultSet rs)
         {
-            Object retVal = null;
-            return retVal;
+            return null;
         }
 
         final

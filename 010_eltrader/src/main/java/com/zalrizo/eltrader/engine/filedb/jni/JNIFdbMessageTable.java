@@ -235,8 +235,7 @@ public class JNIFdbMessageTable
     for (int i = 0; i < msgLen; ++i) {
       msgBuffer.append(c);
     }
-    final String msg = msgBuffer.toString();
-    return msg;
+    return msgBuffer.toString();
   }
   
   /**

@@ -446,8 +446,7 @@ public class FIXEncryptionHandler implements IFIXEncryptionHandler  {
 		    errorLogger().write(new Object[]{"Trailing field separator not found", msg});
 		    throw new CryptException("Invalid encrypted message: trailing field separator not found");
 		}
-		String res = tmp.substring(0, i+1);
-		return res;
+		return tmp.substring(0, i+1);
 	}
 	
 	/**

@@ -184,8 +184,7 @@ public class ELTIndexedProtocolVersion
     public ELTIndexedMessageMetaData getMessageMetadata(String msgType)
     {
         // Returns null for an unknown type, unlike the id lookup below, which throws.
-        ELTIndexedMessageMetaData retVal = messagesMetadata_.get(msgType);
-        return retVal;
+        return messagesMetadata_.get(msgType);
     }
 
     public ELTIndexedMessageMetaData getMessageMetadata(int msgMetaDataId)
