@@ -643,8 +643,7 @@ class Configuration implements IDefaultConfigDataProvider {
     }
 
     private ConfigElement createEmptyProcesses() {
-        ConfigElement element = ConfigElement.createConfigElement("Bootstrap");
-        return element;
+        return ConfigElement.createConfigElement("Bootstrap");
     }
 
     /**

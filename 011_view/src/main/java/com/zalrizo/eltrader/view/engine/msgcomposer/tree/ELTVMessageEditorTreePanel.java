@@ -235,8 +235,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
     {
         stopEditing();
         MessageNode messageNode = getMessageAt(index);
-        ELTFieldGroup fieldGroup = createFieldGroup(messageNode);
-        return fieldGroup;
+        return createFieldGroup(messageNode);
     }
 
     public void setHeaderAndTrailerEnabled(boolean flag)

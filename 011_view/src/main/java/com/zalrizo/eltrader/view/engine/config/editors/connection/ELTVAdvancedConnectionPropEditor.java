@@ -497,8 +497,7 @@ public class ELTVAdvancedConnectionPropEditor extends VDefaultAdvancedConfigElem
     }
 
     private static ConfigElement getChildElement(ConfigElement configElement, String childElementName) {
-        ConfigElement childElement = configElement.getChild(childElementName);
-        return childElement;
+        return configElement.getChild(childElementName);
     }
 
     /**

@@ -1057,10 +1057,9 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
      * Event types used here: 0 added, 1 changed, 2 deleted.
      */
     private ELTChangeFieldEvent createChangeFieldEvent(int eventType, AbstractFieldMetaData fmd) {
-        ELTChangeFieldEvent newEvent = new ELTChangeFieldEvent(eventType, fmd.getName(), 
+        return new ELTChangeFieldEvent(eventType, fmd.getName(), 
 				fmd.getTag(), fmd.getType(), fmd.getValidationStyle(), fmd.getValueArray(), 
 				getProtocolVersion());
-        return newEvent;
     }
 	
 	public void addValidValue(String fieldName, String value, String description) {
