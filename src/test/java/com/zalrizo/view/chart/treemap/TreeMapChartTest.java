@@ -91,7 +91,7 @@ public class TreeMapChartTest
         assertLayout(SplitType.BY_NUMBER, false);
     }
 
-    /** Lays out the book of three desks in an 800x500 tree map and checks each desk's leaves. */
+    /** Lays out a book of three desks in an 800x500 tree map and checks each desk's leaves. */
     private static void assertLayout(final SplitType split, final boolean byWeight) throws Exception
     {
         VUtilityFunctions.setOwnLookAndFeel(VUtilityFunctions.METAL_LF);
