@@ -2697,10 +2697,7 @@ public class AmpQueryReqChoice_v7 extends Asn1Choice {
                   // short-form length, size is 5+1+1 = 7.
                   size += lenNull_ + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 0, lenNull_);
                   break;
-          // Cases 2 to 90 use literals that equal the id constants. If a constant is renumbered
-          // without changing its literal here, the option would go out under another option's tag
-          // or fall into the default branch.
-          case 2:
+          case _MDSSECBOARDCUMQUANTITYREQ:
             // The cast relies on element matching the id. A mismatch set through the two-argument
             // constructor surfaces here as a ClassCastException, and no tag has been written yet.
             int lenMDSSecBoardCumQuantityReq = ((AmpMDSSecBoardCumQuantityReq)getElement()).encode(encodeBuffer, false);
@@ -2709,360 +2706,359 @@ public class AmpQueryReqChoice_v7 extends Asn1Choice {
             // (0x82 0x01 0x2C), so size is 300+3+3 = 306.
             size += lenMDSSecBoardCumQuantityReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 252, lenMDSSecBoardCumQuantityReq);
             break;
-          case 3:
+          case _MDSORDERREQ:
             int lenMDSOrderReq = ((AmpMDSOrderReq)getElement()).encode(encodeBuffer, false);
             size += lenMDSOrderReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 253, lenMDSOrderReq);
             break;
-          case 4:
+          case _MDSTRADEREQ:
             int lenMDSTradeReq = ((AmpMDSTradeReq)getElement()).encode(encodeBuffer, false);
             size += lenMDSTradeReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 254, lenMDSTradeReq);
             break;
-          case 5:
+          case _MDSSECBOARDREQ:
             int lenMDSSecBoardReq = ((AmpMDSSecBoardReq)getElement()).encode(encodeBuffer, false);
             size += lenMDSSecBoardReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 255, lenMDSSecBoardReq);
             break;
-          case 6:
+          case _PERMISSIONREQ:
             int lenPermissionReq = ((AmpPermissionReq)getElement()).encode(encodeBuffer, false);
             size += lenPermissionReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 256, lenPermissionReq);
             break;
-          case 7:
+          case _MMQUOTEREQ:
             int lenMMQuoteReq = ((AmpMMQuoteReq)getElement()).encode(encodeBuffer, false);
             size += lenMMQuoteReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 257, lenMMQuoteReq);
             break;
-          case 8:
+          case _AUDITEVENTTYPEREQ:
             int lenAuditEventTypeReq = ((AmpAuditEventTypeReq)getElement()).encode(encodeBuffer, false);
             size += lenAuditEventTypeReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 258, lenAuditEventTypeReq);
             break;
-          case 9:
+          case _AUDITEVENTREQ:
             int lenAuditEventReq = ((AmpAuditEventReq)getElement()).encode(encodeBuffer, false);
             size += lenAuditEventReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 259, lenAuditEventReq);
             break;
-          case 10:
+          case _MESSAGETEMPLATEREQ:
             int lenMessageTemplateReq = ((AmpMessageTemplateReq)getElement()).encode(encodeBuffer, false);
             size += lenMessageTemplateReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 260, lenMessageTemplateReq);
             break;
-          case 11:
+          case _BOARDREQ:
             int lenBoardReq = ((AmpBoardReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenBoardReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 261, lenBoardReq);
             break;
-          case 12:
+          case _CODEREQ:
             int lenCodeReq = ((AmpCodeReq)getElement()).encode(encodeBuffer, false);
             size += lenCodeReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 262, lenCodeReq);
             break;
-          case 13:
+          case _FIRMCREDITDETAILREQ:
             int lenFirmCreditDetailReq = ((AmpFirmCreditDetailReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenFirmCreditDetailReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 263, lenFirmCreditDetailReq);
             break;
-          case 14:
+          case _CREDITLIMITREQ:
             int lenCreditLimitReq = ((AmpCreditLimitReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenCreditLimitReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 264, lenCreditLimitReq);
             break;
-          case 15:
+          case _DEPACCREQ:
             int lenDepAccReq = ((AmpDepAccReq)getElement()).encode(encodeBuffer, false);
             size += lenDepAccReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 265, lenDepAccReq);
             break;
-          case 16:
+          case _FIRMREQ:
             int lenFirmReq = ((AmpFirmReq_v2)getElement()).encode(encodeBuffer, false);
             size += lenFirmReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 266, lenFirmReq);
             break;
-          case 17:
+          case _QUOTEBASISREQ:
             int lenQuoteBasisReq = ((AmpQuoteBasisReq)getElement()).encode(encodeBuffer, false);
             size += lenQuoteBasisReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 267, lenQuoteBasisReq);
             break;
-          case 18:
+          case _HOLDINGCHANGEREQ:
             int lenHoldingChangeReq = ((AmpHoldingChangeReq)getElement()).encode(encodeBuffer, false);
             size += lenHoldingChangeReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 268, lenHoldingChangeReq);
             break;
-          case 19:
+          case _INDEXREQ:
             int lenIndexReq = ((AmpIndexReq)getElement()).encode(encodeBuffer, false);
             size += lenIndexReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 269, lenIndexReq);
             break;
-          case 20:
+          case _INDEXVALREQ:
             int lenIndexValReq = ((AmpIndexValReq)getElement()).encode(encodeBuffer, false);
             size += lenIndexValReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 270, lenIndexValReq);
             break;
-          case 21:
+          case _INSTRREQ:
             int lenInstrReq = ((AmpInstrReq_v3)getElement()).encode(encodeBuffer, false);
             size += lenInstrReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 271, lenInstrReq);
             break;
-          case 22:
+          case _INDEXMEMBERREQ:
             int lenIndexMemberReq = ((AmpIndexMemberReq)getElement()).encode(encodeBuffer, false);
             size += lenIndexMemberReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 272, lenIndexMemberReq);
             break;
-          case 23:
+          case _MESSAGEREQ:
             int lenMessageReq = ((AmpMessageReq)getElement()).encode(encodeBuffer, false);
             size += lenMessageReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 273, lenMessageReq);
             break;
-          case 24:
+          case _NEWSHEADERREQ:
             int lenNewsHeaderReq = ((AmpNewsHeaderReq)getElement()).encode(encodeBuffer, false);
             size += lenNewsHeaderReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 274, lenNewsHeaderReq);
             break;
-          case 25:
+          case _MARKETREQ:
             int lenMarketReq = ((AmpMarketReq)getElement()).encode(encodeBuffer, false);
             size += lenMarketReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 275, lenMarketReq);
             break;
-          case 26:
+          case _BESTPRICEORTRADEREQ:
             int lenBestPriceOrTradeReq = ((AmpBestPriceOrTradeReq_v4)getElement()).encode(encodeBuffer, false);
             size += lenBestPriceOrTradeReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 276, lenBestPriceOrTradeReq);
             break;
-          case 27:
+          case _CONTROLEVENTREQ:
             int lenControlEventReq = ((AmpControlEventReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenControlEventReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 277, lenControlEventReq);
             break;
-          case 28:
+          case _STATSREQ:
             int lenStatsReq = ((AmpStatsReq_v2)getElement()).encode(encodeBuffer, false);
             size += lenStatsReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 278, lenStatsReq);
             break;
-          case 29:
+          case _LANGUAGEREQ:
             int lenLanguageReq = ((AmpLanguageReq)getElement()).encode(encodeBuffer, false);
             size += lenLanguageReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 279, lenLanguageReq);
             break;
-          case 30:
+          case _SYSTIMEREQ:
             int lenSysTimeReq = ((AmpSysTimeReq)getElement()).encode(encodeBuffer, false);
             size += lenSysTimeReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 280, lenSysTimeReq);
             break;
-          case 31:
+          case _NEGDEALSINGLEREQ:
             int lenNegDealSingleReq = ((AmpNegDealSingleReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenNegDealSingleReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 281, lenNegDealSingleReq);
             break;
-          case 32:
+          case _NEGDEALREQ:
             int lenNegDealReq = ((AmpNegDealReq_v2)getElement()).encode(encodeBuffer, false);
             size += lenNegDealReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 282, lenNegDealReq);
             break;
-          case 33:
+          case _NEWSTYPEREQ:
             int lenNewsTypeReq = ((AmpNewsTypeReq)getElement()).encode(encodeBuffer, false);
             size += lenNewsTypeReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 283, lenNewsTypeReq);
             break;
-          case 34:
+          case _NEWSREQ:
             int lenNewsReq = ((AmpNewsReq)getElement()).encode(encodeBuffer, false);
             size += lenNewsReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 284, lenNewsReq);
             break;
-          case 35:
+          case _ORDERREQ:
             int lenOrderReq = ((AmpOrderReq_v5)getElement()).encode(encodeBuffer, false);
             size += lenOrderReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 285, lenOrderReq);
             break;
-          case 36:
+          case _ORDERBOOKALLBYORDERREQ:
             int lenOrderbookAllByOrderReq = ((AmpOrderbookAllByOrderReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenOrderbookAllByOrderReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 286, lenOrderbookAllByOrderReq);
             break;
-          case 37:
+          case _ORDERBOOKBYORDERREQ:
             int lenOrderbookByOrderReq = ((AmpOrderbookByOrderReq_v5)getElement()).encode(encodeBuffer, false);
             size += lenOrderbookByOrderReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 287, lenOrderbookByOrderReq);
             break;
-          case 38:
+          case _ORDERBOOKBYPRICEREQ:
             int lenOrderbookByPriceReq = ((AmpOrderbookByPriceReq)getElement()).encode(encodeBuffer, false);
             size += lenOrderbookByPriceReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 288, lenOrderbookByPriceReq);
             break;
-          case 39:
+          case _PRIMARYAUCTIONALLOCINITREQ:
             int lenPrimaryAuctionAllocInitReq = ((AmpPrimaryAuctionAllocInitReq)getElement()).encode(encodeBuffer, false);
             size += lenPrimaryAuctionAllocInitReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 289, lenPrimaryAuctionAllocInitReq);
             break;
-          case 40:
+          case _MMOBLIGATIONREQ:
             int lenMMObligationReq = ((AmpMMObligationReq)getElement()).encode(encodeBuffer, false);
             size += lenMMObligationReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 290, lenMMObligationReq);
             break;
-          case 41:
+          case _SECREQ:
             int lenSecReq = ((AmpSecReq_v2)getElement()).encode(encodeBuffer, false);
             size += lenSecReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 291, lenSecReq);
             break;
-          case 42:
+          case _TRADINGSTATEREQ:
             int lenTradingStateReq = ((AmpTradingStateReq)getElement()).encode(encodeBuffer, false);
             size += lenTradingStateReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 292, lenTradingStateReq);
             break;
-          case 43:
+          case _TRADINGSTATETRANSITIONREQ:
             int lenTradingStateTransitionReq = ((AmpTradingStateTransitionReq)getElement()).encode(encodeBuffer, false);
             size += lenTradingStateTransitionReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 293, lenTradingStateTransitionReq);
             break;
-          case 44:
+          case _SECBOARDREQ:
             int lenSecBoardReq = ((AmpSecBoardReq_v6)getElement()).encode(encodeBuffer, false);
             size += lenSecBoardReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 294, lenSecBoardReq);
             break;
-          case 45:
+          case _SECBOARDSNAPSHOTREQ:
             int lenSecBoardSnapshotReq = ((AmpSecBoardSnapshotReq)getElement()).encode(encodeBuffer, false);
             size += lenSecBoardSnapshotReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 295, lenSecBoardSnapshotReq);
             break;
-          case 46:
+          case _SECTORREQ:
             int lenSectorReq = ((AmpSectorReq)getElement()).encode(encodeBuffer, false);
             size += lenSectorReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 296, lenSectorReq);
             break;
-          case 47:
+          case _ORDERBOOKALLBYPRICEREQ:
             int lenOrderbookAllByPriceReq = ((AmpOrderbookAllByPriceReq)getElement()).encode(encodeBuffer, false);
             size += lenOrderbookAllByPriceReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 297, lenOrderbookAllByPriceReq);
             break;
-          case 48:
+          case _SUMMARYINSTRBOARDREQ:
             int lenSummaryInstrBoardReq = ((AmpSummaryInstrBoardReq)getElement()).encode(encodeBuffer, false);
             size += lenSummaryInstrBoardReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 298, lenSummaryInstrBoardReq);
             break;
-          case 49:
+          case _SUMMARYSECTORMARKETBOARDREQ:
             int lenSummarySectorMarketBoardReq = ((AmpSummarySectorMarketBoardReq)getElement()).encode(encodeBuffer, false);
             size += lenSummarySectorMarketBoardReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 299, lenSummarySectorMarketBoardReq);
             break;
-          case 50:
+          case _SECBOARDSESSHISTREQ:
             int lenSecBoardSessHistReq = ((AmpSecBoardSessHistReq)getElement()).encode(encodeBuffer, false);
             size += lenSecBoardSessHistReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 300, lenSecBoardSessHistReq);
             break;
-          case 51:
+          case _MARKETTRADEREQ:
             int lenMarketTradeReq = ((AmpMarketTradeReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenMarketTradeReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 301, lenMarketTradeReq);
             break;
-          case 52:
+          case _TRADESINGLEREQ:
             int lenTradeSingleReq = ((AmpTradeSingleReq)getElement()).encode(encodeBuffer, false);
             size += lenTradeSingleReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 302, lenTradeSingleReq);
             break;
-          case 53:
+          case _TRADEREQ:
             int lenTradeReq = ((AmpTradeReq_v5)getElement()).encode(encodeBuffer, false);
             size += lenTradeReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 303, lenTradeReq);
             break;
-          case 54:
+          case _TRADESOURCEREQ:
             int lenTradeSourceReq = ((AmpTradeSourceReq)getElement()).encode(encodeBuffer, false);
             size += lenTradeSourceReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 304, lenTradeSourceReq);
             break;
-          case 55:
+          case _TRDACCDETAILSREQ:
             int lenTrdAccDetailsReq = ((AmpTrdAccDetailsReq)getElement()).encode(encodeBuffer, false);
             size += lenTrdAccDetailsReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 305, lenTrdAccDetailsReq);
             break;
-          case 56:
+          case _TRDACCREQ:
             int lenTrdAccReq = ((AmpTrdAccReq_v2)getElement()).encode(encodeBuffer, false);
             size += lenTrdAccReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 306, lenTrdAccReq);
             break;
-          case 57:
+          case _TRDACCTYPEREQ:
             int lenTrdAccTypeReq = ((AmpTrdAccTypeReq)getElement()).encode(encodeBuffer, false);
             size += lenTrdAccTypeReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 307, lenTrdAccTypeReq);
             break;
-          case 58:
+          case _GROUPTRDACCREQ:
             int lenGroupTrdAccReq = ((AmpGroupTrdAccReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenGroupTrdAccReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 308, lenGroupTrdAccReq);
             break;
-          case 59:
+          case _GROUPREQ:
             int lenGroupReq = ((AmpGroupReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenGroupReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 309, lenGroupReq);
             break;
-          case 60:
+          case _GROUPUSERREQ:
             int lenGroupUserReq = ((AmpGroupUserReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenGroupUserReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 310, lenGroupUserReq);
             break;
-          case 61:
+          case _GROUPSECSREQ:
             int lenGroupSecsReq = ((AmpGroupSecsReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenGroupSecsReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 311, lenGroupSecsReq);
             break;
-          case 62:
+          case _TRDEVENTREQ:
             int lenTrdEventReq = ((AmpTrdEventReq)getElement()).encode(encodeBuffer, false);
             size += lenTrdEventReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 312, lenTrdEventReq);
             break;
-          case 63:
+          case _TRDEVENTTRANSITIONREQ:
             int lenTrdEventTransitionReq = ((AmpTrdEventTransitionReq)getElement()).encode(encodeBuffer, false);
             size += lenTrdEventTransitionReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 313, lenTrdEventTransitionReq);
             break;
-          case 64:
+          case _MKTSUMMBYPRICECHANGEREQ:
             int lenMktSummByPriceChangeReq = ((AmpMktSummByPriceChangeReq)getElement()).encode(encodeBuffer, false);
             size += lenMktSummByPriceChangeReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 314, lenMktSummByPriceChangeReq);
             break;
-          case 65:
+          case _CURRENCYREQ:
             int lenCurrencyReq = ((AmpCurrencyReq)getElement()).encode(encodeBuffer, false);
             size += lenCurrencyReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 315, lenCurrencyReq);
             break;
-          case 66:
+          case _ICAPBROKERDESKREQ:
             int lenIcapBrokerDeskReq = ((AmpIcapBrokerDeskReq)getElement()).encode(encodeBuffer, false);
             size += lenIcapBrokerDeskReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 316, lenIcapBrokerDeskReq);
             break;
-          case 67:
+          case _TRDACCPOSITIONCHANGEREQ:
             int lenTrdAccPositionChangeReq = ((AmpTrdAccPositionChangeReq)getElement()).encode(encodeBuffer, false);
             size += lenTrdAccPositionChangeReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 317, lenTrdAccPositionChangeReq);
             break;
-          case 68:
+          case _USERREQ:
             int lenUserReq = ((AmpUserReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenUserReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 318, lenUserReq);
             break;
-          case 69:
+          case _TRADEAUDITTRAILREQ:
             int lenTradeAuditTrailReq = ((AmpTradeAuditTrailReq_v3)getElement()).encode(encodeBuffer, false);
             size += lenTradeAuditTrailReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 319, lenTradeAuditTrailReq);
             break;
-          case 70:
+          case _USERIPADDRREQ:
             int lenUserIpAddrReq = ((AmpUserIpAddrReq)getElement()).encode(encodeBuffer, false);
             size += lenUserIpAddrReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 320, lenUserIpAddrReq);
             break;
-          case 71:
+          case _PRIMARYAUCTIONALLOCREQ:
             int lenPrimaryAuctionAllocReq = ((AmpPrimaryAuctionAllocReq)getElement()).encode(encodeBuffer, false);
             size += lenPrimaryAuctionAllocReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 321, lenPrimaryAuctionAllocReq);
             break;
-          case 72:
+          case _SECBOARDCONVERTPRICEYIELDREQ:
             int lenSecBoardConvertPriceYieldReq = ((AmpSecBoardConvertPriceYieldReq)getElement()).encode(encodeBuffer, false);
             size += lenSecBoardConvertPriceYieldReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 322, lenSecBoardConvertPriceYieldReq);
             break;
-          case 73:
+          case _SECBOARDCONVERTYIELDPRICEREQ:
             int lenSecBoardConvertYieldPriceReq = ((AmpSecBoardConvertYieldPriceReq)getElement()).encode(encodeBuffer, false);
             size += lenSecBoardConvertYieldPriceReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 323, lenSecBoardConvertYieldPriceReq);
             break;
-          case 74:
+          case _ANALYTICALFACTORREQ:
             int lenAnalyticalFactorReq = ((AmpAnalyticalFactorReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenAnalyticalFactorReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 324, lenAnalyticalFactorReq);
             break;
-          case 75:
+          case _QUOTEREQ:
             int lenQuoteReq = ((AmpQuoteReq)getElement()).encode(encodeBuffer, false);
             size += lenQuoteReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 325, lenQuoteReq);
             break;
-          case 76:
+          case _MINPRICESTEPARRAYREQ:
             int lenMinPriceStepArrayReq = ((AmpMinPriceStepArrayReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenMinPriceStepArrayReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 326, lenMinPriceStepArrayReq);
             break;
-          case 77:
+          case _MINQTYSTEPARRAYREQ:
             int lenMinQtyStepArrayReq = ((AmpMinQtyStepArrayReq_v1)getElement()).encode(encodeBuffer, false);
             size += lenMinQtyStepArrayReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 327, lenMinQtyStepArrayReq);
             break;
-          case 78:
+          case _INSTRBOARDREQ:
             int lenInstrBoardReq = ((AmpInstrBoardReq)getElement()).encode(encodeBuffer, false);
             size += lenInstrBoardReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 328, lenInstrBoardReq);
             break;
-          case 79:
+          case _ORDERTRANSFERREQ:
               int lenOrderTransferReq = ((AmpOrderTransferReq)getElement()).encode(encodeBuffer, false);
               size += lenOrderTransferReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 329, lenOrderTransferReq);
               break;
-          case 80:
+          case _ROLEREQ:
               int lenRoleReq = ((AmpRoleReq)getElement()).encode(encodeBuffer, false);
               size += lenRoleReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 330, lenRoleReq);
               break;
-          case 81:
+          case _QUOTEAUDITTRAILREQ:
               int lenQuoteAuditTrailReq = ((AmpQuoteAuditTrailReq)getElement()).encode(encodeBuffer, false);
               size += lenQuoteAuditTrailReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 331, lenQuoteAuditTrailReq);
               break;
-          case 82:
+          case _ROLEACCESSREQ:
               int lenRoleAccessReq = ((AmpRoleAccessReq)getElement()).encode(encodeBuffer, false);
               size += lenRoleAccessReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 332, lenRoleAccessReq);
               break;
-          case 83:
+          case _TRADEALLOCATIONREQ:
               int lenTradeAllocationReq = ((AmpTradeAllocationReq)getElement()).encode(encodeBuffer, false);
               size += lenTradeAllocationReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 333, lenTradeAllocationReq);
               break;
-          case 84:
+          case _SECSETTLEPRICEHISTREQ:
               int lenSecSettlePriceHistReq = ((AmpSecSettlePriceHistReq)getElement()).encode(encodeBuffer, false);
               size += lenSecSettlePriceHistReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 334, lenSecSettlePriceHistReq);
               break;
-          case 85:
+          case _SESSDURATIONREQ:
               int lenSessDurationReq = ((AmpSessDurationReq)getElement()).encode(encodeBuffer, false);
               size += lenSessDurationReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 335, lenSessDurationReq);
               break;
-          case 86:
+          case _USERFILTERREQ:
               int lenUserFilterReq = ((AmpUserFilterReq_v2)getElement()).encode(encodeBuffer, false);
               size += lenUserFilterReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 336, lenUserFilterReq);
               break;
-          case 87:
+          case _SECBOARDBASICREQ:
               int lenSecBoardBasicReq = ((AmpSecBoardBasicReq)getElement()).encode(encodeBuffer, false);
               size += lenSecBoardBasicReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 337, lenSecBoardBasicReq);
               break;
-          case 88:
+          case _QUOTETICKERREQ:
               int lenQuoteTickerReq = ((AmpQuoteTickerReq)getElement()).encode(encodeBuffer, false);
               size += lenQuoteTickerReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 338, lenQuoteTickerReq);
               break;
-          case 89:
+          case _OPTIONSCLASSREQ:
                 int lenOptionsClassReq = ((AmpOptionsClassReq)getElement()).encode(encodeBuffer, false);
                 size += lenOptionsClassReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 339, lenOptionsClassReq);
                 break;
-          case 90:
+          case _USERDEFINEDFIELDREQ:
                 int lenUserDefinedFieldReq = ((AmpUserDefinedFieldReq)getElement()).encode(encodeBuffer, false);
                 size += lenUserDefinedFieldReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 340, lenUserDefinedFieldReq);
                 break;
-          // From here the case labels use the constant names instead of literals. The tag is still
-          // 250 plus the id: id 91 is tag 341.
+          // As above, the tag is 250 plus the id: id 91 is tag 341.
           case _SECBOARDSTRATEGYREQ:
             	int lenSecBoardStrategyReq = ((AmpSecBoardStrategyReq_v1)getElement()).encode(encodeBuffer, false);
                 size += lenSecBoardStrategyReq + encodeBuffer.encodeTagAndLength((short) 128, (short) 32, 341, lenSecBoardStrategyReq);
