@@ -35,10 +35,10 @@ public class AmpControlEventStatus extends Asn1Enumerated
     // been consumed from the buffer.
     super.decode(buffer, explicit, implicitLength);
     switch (this.value) {
-    case 1:
-    case 2:
-    case 3:
-    case 4:
+    case sent:
+    case pending:
+    case removed:
+    case failed:
       break;
     default:
       throw new Asn1InvalidEnumException(this.value);
@@ -50,10 +50,10 @@ public class AmpControlEventStatus extends Asn1Enumerated
   {
     // Checked before writing, so an invalid value leaves the buffer untouched.
     switch (this.value) {
-    case 1:
-    case 2:
-    case 3:
-    case 4:
+    case sent:
+    case pending:
+    case removed:
+    case failed:
       break;
     default:
       throw new Asn1InvalidEnumException(this.value);

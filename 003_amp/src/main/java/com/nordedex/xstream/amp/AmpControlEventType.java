@@ -36,11 +36,11 @@ public class AmpControlEventType extends Asn1Enumerated
     // bytes are consumed.
     super.decode(buffer, explicit, implicitLength);
     switch (this.value) {
-    case 1:
-    case 2:
-    case 3:
-    case 4:
-    case 5:
+    case changestate:
+    case issuersuspend:
+    case issuerunsuspend:
+    case secboardsetrefprice:
+    case secboardsetsettlementprice:
       break;
     default:
       throw new Asn1InvalidEnumException(this.value);
@@ -52,11 +52,11 @@ public class AmpControlEventType extends Asn1Enumerated
   {
     // Checked before writing, so an invalid value writes nothing to the buffer.
     switch (this.value) {
-    case 1:
-    case 2:
-    case 3:
-    case 4:
-    case 5:
+    case changestate:
+    case issuersuspend:
+    case issuerunsuspend:
+    case secboardsetrefprice:
+    case secboardsetsettlementprice:
       break;
     default:
       throw new Asn1InvalidEnumException(this.value);

@@ -47,8 +47,8 @@ public class AmpCreditConsumptionMethod extends com.solnero.asn1j.runtime.Asn1En
 		// the base decode has already stored it in value.
 		super.decode(buf, matchTag, tlvLength);
 		switch (value) {
-		case 1:
-		case 2:
+		case reducetranchinward:
+		case adjustalltranches:
 			break;
 		default:
 			throw new com.solnero.asn1j.runtime.Asn1InvalidEnumException(value);
@@ -70,8 +70,8 @@ public class AmpCreditConsumptionMethod extends com.solnero.asn1j.runtime.Asn1En
 		// The same range check runs before anything is written. An out-of-range value given to the
 		// int constructor therefore fails here rather than being encoded.
 		switch (value) {
-		case 1:
-		case 2:
+		case reducetranchinward:
+		case adjustalltranches:
 			break;
 		default:
 			throw new com.solnero.asn1j.runtime.Asn1InvalidEnumException(value);

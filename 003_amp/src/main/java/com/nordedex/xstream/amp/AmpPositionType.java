@@ -41,13 +41,10 @@ public class AmpPositionType extends Asn1Enumerated {
 		return super.encode(buf, explicit);
 	}
 
-	/**
-	 * Case labels are literals and must stay in step with the constants above.
-	 */
 	public String toString() {
 		switch (this.value) {
-		case 0: return "openingTrade";
-		case 1: return "closingTrade";
+		case openingTrade: return "openingTrade";
+		case closingTrade: return "closingTrade";
 		default: return "UNDEFINED";
 		}
 	}

@@ -67,17 +67,16 @@ public class AmpUserLogonStatus extends Asn1Enumerated
         String s = "?";
         switch (value)
         {
-        // Case numbers must match the constants above; a new state needs both range checks and
-        // this switch extended.
-        case 1: s = "loggedOn"; break;
-        case 2: s = "loggedOnRestricted"; break;
-        case 3: s = "loggedOnOnBehalfOf"; break;
-        case 4: s = "loggedOnlocked"; break;
-        case 5: s = "loggedOffBySelf"; break;
-        case 6: s = "loggedOffOnBehalfOf"; break;
-        case 7: s = "loggedOffBySupervisor"; break;
-        case 8: s = "loggedOffByPermChange"; break;
-        case 9: s = "loggedOffByTimer"; break;
+        // A new state needs both range checks and this switch extended.
+        case loggedOn: s = "loggedOn"; break;
+        case loggedOnRestricted: s = "loggedOnRestricted"; break;
+        case loggedOnOnBehalfOf: s = "loggedOnOnBehalfOf"; break;
+        case loggedOnlocked: s = "loggedOnlocked"; break;
+        case loggedOffBySelf: s = "loggedOffBySelf"; break;
+        case loggedOffOnBehalfOf: s = "loggedOffOnBehalfOf"; break;
+        case loggedOffBySupervisor: s = "loggedOffBySupervisor"; break;
+        case loggedOffByPermChange: s = "loggedOffByPermChange"; break;
+        case loggedOffByTimer: s = "loggedOffByTimer"; break;
         default:
             s = "UNDEFINED";
         }

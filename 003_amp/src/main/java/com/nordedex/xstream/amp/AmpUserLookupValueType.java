@@ -51,8 +51,8 @@ public class AmpUserLookupValueType extends Asn1Enumerated
         String s = "?";
         switch (value)
         {
-        case 0: s = "lastUp"; break;
-        case 1: s = "lastDown"; break;
+        case lastUp: s = "lastUp"; break;
+        case lastDown: s = "lastDown"; break;
         default:
             s = "UNDEFINED";
         }

@@ -36,10 +36,10 @@ public class AmpValueType extends Asn1Enumerated {
         super.decode(bb, explicit, xlen);
         // Checked after the base decode has filled value. A new constant has to be added here, in
         // encode and in toString.
-        if (value != 1 && 
-		      value != 2 &&
-          value != 3 &&
-          value != 4) {
+        if (value != price && 
+		      value != yield &&
+          value != percent &&
+          value != quantity) {
 		        throw new Asn1InvalidEnumException(value);
 	      }
     }
@@ -48,10 +48,10 @@ public class AmpValueType extends Asn1Enumerated {
     throws Asn1Exception
     {
         // The check runs before anything is written, so a bad value leaves the buffer untouched.
-        if (value != 1 && 
-		      value != 2 &&
-          value != 3 &&
-          value != 4) {
+        if (value != price && 
+		      value != yield &&
+          value != percent &&
+          value != quantity) {
 		        throw new Asn1InvalidEnumException(value);
 			  }
 

@@ -77,16 +77,16 @@ public class ReplicaAction extends Asn1Enumerated {
     public String toString() {
         String str;
         switch (value) {
-            case 0:
+            case empower:
                 str = "empower";
                 break;
-            case 1:
+            case enslave:
                 str = "enslave";
                 break;
-            case 2:
+            case renew:
                 str = "renew";
                 break;
-            case 3:
+            case sleep:
                 str = "sleep";
                 break;
             default:

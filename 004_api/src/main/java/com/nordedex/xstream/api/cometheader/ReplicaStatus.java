@@ -77,16 +77,16 @@ public class ReplicaStatus extends Asn1Enumerated {
     public String toString() {
         String str;
         switch (value) {
-            case 0:
+            case none:
                 str = "none";
                 break;
-            case 1:
+            case asleep:
                 str = "asleep";
                 break;
-            case 2:
+            case slave:
                 str = "slave";
                 break;
-            case 3:
+            case master:
                 str = "master";
                 break;
             default:
