@@ -38,28 +38,28 @@ public class AmpQtyMultiplierLVRule extends Asn1Choice {
 	// clear
 	public AmpBoolean getClear() {
 	  // Returns null unless clear is the selected alternative, even if an element is set.
-	  return ((choiceID == 1) ? ((AmpBoolean)getElement()) : (AmpBoolean)null);
+	  return ((choiceID == _CLEAR) ? ((AmpBoolean)getElement()) : (AmpBoolean)null);
 	}
 
 	public void setClear(AmpBoolean clear) {
-	  setElement(1, clear);
+	  setElement(_CLEAR, clear);
 	}
 
 	public boolean isClear() {
-	  return (choiceID == 1);
+	  return (choiceID == _CLEAR);
 	}
 
 	// lookupValue
 	public AmpTextStr getLookupValue() {
-	  return ((choiceID == 2) ? ((AmpTextStr)getElement()) : (AmpTextStr)null);
+	  return ((choiceID == _LOOKUPVALUE) ? ((AmpTextStr)getElement()) : (AmpTextStr)null);
 	}
 
 	public void setLookupValue(AmpTextStr lookupValue) {
-	  setElement(2, lookupValue);
+	  setElement(_LOOKUPVALUE, lookupValue);
 	}
 
 	public boolean isLookupValue() {
-	  return (choiceID == 2);
+	  return (choiceID == _LOOKUPVALUE);
 	}
 
 	
@@ -77,11 +77,11 @@ public class AmpQtyMultiplierLVRule extends Asn1Choice {
 				// decoded without its own tag, using the length from that tag. Any other tag
 				// throws Asn1InvalidChoiceOptionException.
 				if (__tag.equals((short)128, (short)0, 0)) {
-					choiceId = 1;
+					choiceId = _CLEAR;
 					setElement(choiceId, new AmpBoolean());
 				}
 				else if (__tag.equals((short)128, (short)0, 1)) {
-					choiceId = 2;
+					choiceId = _LOOKUPVALUE;
 					setElement(choiceId, new AmpTextStr());
 				}
 				else
