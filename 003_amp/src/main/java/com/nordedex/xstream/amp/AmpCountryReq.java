@@ -26,7 +26,7 @@ public class AmpCountryReq extends com.solnero.asn1j.runtime.Asn1Type {
 	 */
 	public void decode (com.solnero.asn1j.runtime.Asn1BerDecodeBuffer buf, boolean matchTag, int tlvLength)
 	   throws com.solnero.asn1j.runtime.Asn1Exception, java.io.IOException {
-		com.solnero.asn1j.runtime.Asn1BerDecodeContext xxxDecVal;
+		com.solnero.asn1j.runtime.Asn1BerDecodeContext context;
 		int len;
 		
 		// When matchTag is false the caller has already read the tag and passes the contents
@@ -40,14 +40,14 @@ public class AmpCountryReq extends com.solnero.asn1j.runtime.Asn1Type {
 	
 		// This sequence has no elements, so nothing is read within the len bounds this context
 		// sets, and no content byte raises an error.
-		xxxDecVal = new com.solnero.asn1j.runtime.Asn1BerDecodeContext (buf, len);
+		context = new com.solnero.asn1j.runtime.Asn1BerDecodeContext (buf, len);
 		
 		com.solnero.asn1j.runtime.IntHolder elmLenHolder = new com.solnero.asn1j.runtime.IntHolder();
 	
 		
 	
 		
-		if (!xxxDecVal.expired ()) {
+		if (!context.expired ()) {
 			
 		}
 	

@@ -58,7 +58,7 @@ public class AmpCreateCustomSecBoard extends com.solnero.asn1j.runtime.Asn1Type 
 	 */
 	public void decode (com.solnero.asn1j.runtime.Asn1BerDecodeBuffer buf, boolean matchTag, int tlvLength)
 	   throws com.solnero.asn1j.runtime.Asn1Exception, java.io.IOException {
-		com.solnero.asn1j.runtime.Asn1BerDecodeContext xxxDecVal1;
+		com.solnero.asn1j.runtime.Asn1BerDecodeContext context;
 		int len;
 	
 		if (matchTag == true)
@@ -70,32 +70,32 @@ public class AmpCreateCustomSecBoard extends com.solnero.asn1j.runtime.Asn1Type 
 		// into this one.
 		init ();
 	
-		xxxDecVal1 = new com.solnero.asn1j.runtime.Asn1BerDecodeContext (buf, len);
+		context = new com.solnero.asn1j.runtime.Asn1BerDecodeContext (buf, len);
 		
-		com.solnero.asn1j.runtime.IntHolder xxxLenVal1 = new com.solnero.asn1j.runtime.IntHolder();
-		com.solnero.asn1j.runtime.Asn1Tag xxxTagVal;
+		com.solnero.asn1j.runtime.IntHolder lenHolder = new com.solnero.asn1j.runtime.IntHolder();
+		com.solnero.asn1j.runtime.Asn1Tag nextTag;
 		
 		// Both elements are required and must come in this order, each tagged as a universal
 		// constructed SEQUENCE (class 0, form 32, number 16). If either is absent,
 		// Asn1MissingRequiredException is raised.
-		if (xxxDecVal1.matchElemTag (
-      (short) 0, (short) 32, 16, xxxLenVal1, false)) {
+		if (context.matchElemTag (
+      (short) 0, (short) 32, 16, lenHolder, false)) {
 			parentSecBoardId = new AmpSecBoardId ();
-			parentSecBoardId.decode (buf, true, xxxLenVal1.value);
-			if (xxxDecVal1.matchElemTag (
-      (short) 0, (short) 32, 16, xxxLenVal1, false)) {
+			parentSecBoardId.decode (buf, true, lenHolder.value);
+			if (context.matchElemTag (
+      (short) 0, (short) 32, 16, lenHolder, false)) {
 				swapDetails = new AmpSwaptionDetails ();
-				swapDetails.decode (buf, true, xxxLenVal1.value);
+				swapDetails.decode (buf, true, lenHolder.value);
 	
 				// Content left over after both elements only fails if its next tag is another
 				// SEQUENCE. That would mean an element out of place, which is reported as a
 				// sequence-order error.
-				if (xxxDecVal1.expired ()) {
+				if (context.expired ()) {
 					/* Sequence complete */
 				}
 				else {
-					xxxTagVal = buf.peekTag ();
-					if (xxxTagVal.equals (
+					nextTag = buf.peekTag ();
+					if (nextTag.equals (
       (short) 0, (short) 32, 16)) {
 						throw new com.solnero.asn1j.runtime.Asn1SeqOrderException ();
 					}

@@ -182,7 +182,7 @@ public class AmpCreditLimitDetail_v1 extends com.solnero.asn1j.runtime.Asn1Type 
 	 */
 	public void decode (com.solnero.asn1j.runtime.Asn1BerDecodeBuffer buf, boolean matchTag, int tlvLength)
 	   throws com.solnero.asn1j.runtime.Asn1Exception, java.io.IOException {
-		com.solnero.asn1j.runtime.Asn1BerDecodeContext xxxDecVal7;
+		com.solnero.asn1j.runtime.Asn1BerDecodeContext context;
 		int len;
 	
 		if (matchTag == true)
@@ -194,30 +194,30 @@ public class AmpCreditLimitDetail_v1 extends com.solnero.asn1j.runtime.Asn1Type 
 		// would keep the value from an earlier decode on this instance.
 		init ();
 	
-		xxxDecVal7 = new com.solnero.asn1j.runtime.Asn1BerDecodeContext (buf, len);
+		context = new com.solnero.asn1j.runtime.Asn1BerDecodeContext (buf, len);
 		
-		com.solnero.asn1j.runtime.IntHolder xxxLenVal7 = new com.solnero.asn1j.runtime.IntHolder();
-		com.solnero.asn1j.runtime.Asn1Tag xxxTagVal;
+		com.solnero.asn1j.runtime.IntHolder lenHolder = new com.solnero.asn1j.runtime.IntHolder();
+		com.solnero.asn1j.runtime.Asn1Tag nextTag;
 		
 		// Elements are matched strictly in order: ENUMERATED (tag 10), two BOOLEANs (tag 1), OCTET
 		// STRING (tag 4), two constructed SEQUENCEs (tag 16), then an optional OCTET STRING. Each
 		// missing required element raises Asn1MissingRequiredException.
-		if (xxxDecVal7.matchElemTag (
-      (short) 0, (short) 0, 10, xxxLenVal7, false)) {
+		if (context.matchElemTag (
+      (short) 0, (short) 0, 10, lenHolder, false)) {
 			lineType = new AmpLineType ();
-			lineType.decode (buf, true, xxxLenVal7.value);
-			if (xxxDecVal7.matchElemTag (
-      (short) 0, (short) 0, 1, xxxLenVal7, false)) {
+			lineType.decode (buf, true, lenHolder.value);
+			if (context.matchElemTag (
+      (short) 0, (short) 0, 1, lenHolder, false)) {
 				inheritLimits = new AmpBoolean ();
-				inheritLimits.decode (buf, true, xxxLenVal7.value);
-				if (xxxDecVal7.matchElemTag (
-      (short) 0, (short) 0, 1, xxxLenVal7, false)) {
+				inheritLimits.decode (buf, true, lenHolder.value);
+				if (context.matchElemTag (
+      (short) 0, (short) 0, 1, lenHolder, false)) {
 					isSuspended = new AmpBoolean ();
-					isSuspended.decode (buf, true, xxxLenVal7.value);
-					if (xxxDecVal7.matchElemTag (
-      (short) 0, (short) 0, 4, xxxLenVal7, false)) {
+					isSuspended.decode (buf, true, lenHolder.value);
+					if (context.matchElemTag (
+      (short) 0, (short) 0, 4, lenHolder, false)) {
 						updateUser = new AmpUserId ();
-						updateUser.decode (buf, true, xxxLenVal7.value);
+						updateUser.decode (buf, true, lenHolder.value);
 						// updateUser must have a length from 0 to 30 inclusive. The check runs
 						// after the value is decoded and assigned, so a failing instance still
 						// holds it.
@@ -225,20 +225,20 @@ public class AmpCreditLimitDetail_v1 extends com.solnero.asn1j.runtime.Asn1Type 
 							throw new com.solnero.asn1j.runtime.Asn1ConsVioException (
 							  "updateUser.getLength()",
 							  updateUser.getLength());
-						if (xxxDecVal7.matchElemTag (
-      (short) 0, (short) 32, 16, xxxLenVal7, false)) {
+						if (context.matchElemTag (
+      (short) 0, (short) 32, 16, lenHolder, false)) {
 							updateTime = new AmpDateTime ();
-							updateTime.decode (buf, true, xxxLenVal7.value);
-							if (xxxDecVal7.matchElemTag (
-      (short) 0, (short) 32, 16, xxxLenVal7, false)) {
+							updateTime.decode (buf, true, lenHolder.value);
+							if (context.matchElemTag (
+      (short) 0, (short) 32, 16, lenHolder, false)) {
 								trancheValueGrp = new AmpTrancheValueGrp ();
-								trancheValueGrp.decode (buf, true, xxxLenVal7.value);
+								trancheValueGrp.decode (buf, true, lenHolder.value);
 								// If the next tag is not an OCTET STRING, inheritFrom stays null
 								// and decoding goes on to the end-of-sequence check.
-								if (xxxDecVal7.matchElemTag (
-      (short) 0, (short) 0, 4, xxxLenVal7, false)) {
+								if (context.matchElemTag (
+      (short) 0, (short) 0, 4, lenHolder, false)) {
 									inheritFrom = new AmpTrdAccId ();
-									inheritFrom.decode (buf, true, xxxLenVal7.value);
+									inheritFrom.decode (buf, true, lenHolder.value);
 									// inheritFrom must have a length from 0 to 12 inclusive. The
 									// check runs after the field is assigned.
 									if (inheritFrom.getLength() < 0 || inheritFrom.getLength() > 12)
@@ -250,15 +250,15 @@ public class AmpCreditLimitDetail_v1 extends com.solnero.asn1j.runtime.Asn1Type 
 								// A leftover tag that matches any element tag of this sequence
 								// means an element came out of order, which raises
 								// Asn1SeqOrderException. Other trailing tags raise no error here.
-								if (xxxDecVal7.expired ()) {
+								if (context.expired ()) {
 									/* Sequence complete */
 								}
 								else {
-									xxxTagVal = buf.peekTag ();
-									if (xxxTagVal.equals (
-      (short) 0, (short) 0, 10) || xxxTagVal.equals (
-      (short) 0, (short) 0, 1) || xxxTagVal.equals (
-      (short) 0, (short) 0, 4) || xxxTagVal.equals (
+									nextTag = buf.peekTag ();
+									if (nextTag.equals (
+      (short) 0, (short) 0, 10) || nextTag.equals (
+      (short) 0, (short) 0, 1) || nextTag.equals (
+      (short) 0, (short) 0, 4) || nextTag.equals (
       (short) 0, (short) 32, 16)) {
 										throw new com.solnero.asn1j.runtime.Asn1SeqOrderException ();
 									}

@@ -107,15 +107,15 @@ public class AmpMMGroupRep extends Asn1Type {
 
 		// The buffer is filled from the end backwards, so the last field is encoded first.
 		if (status != null) {
-			final int foo = status.encode(buffer, false);
-			totalCompStrmLen += foo;
-			totalCompStrmLen += buffer.encodeTagAndLength((short) 128, (short) 0, 2, foo);
+			final int compLen = status.encode(buffer, false);
+			totalCompStrmLen += compLen;
+			totalCompStrmLen += buffer.encodeTagAndLength((short) 128, (short) 0, 2, compLen);
 		}
 
 		if (mmGroup != null) {
-			final int foo = mmGroup.encode(buffer, false);
-			totalCompStrmLen += foo;
-			totalCompStrmLen += buffer.encodeTagAndLength((short) 128, (short) 32, 1, foo);
+			final int compLen = mmGroup.encode(buffer, false);
+			totalCompStrmLen += compLen;
+			totalCompStrmLen += buffer.encodeTagAndLength((short) 128, (short) 32, 1, compLen);
 		}
 
 

@@ -108,15 +108,15 @@ public class AmpMMMemberRep extends Asn1Type {
 		// 1 byte, its tag and length add 2. With no member and explicit set, the SEQUENCE header
 		// adds 2 more, so 5 is returned.
 		if (status != null) {
-			final int foo = status.encode(buffer, false);
-			totalCompStrmLen += foo;
-			totalCompStrmLen += buffer.encodeTagAndLength((short) 128, (short) 0, 2, foo);
+			final int compLen = status.encode(buffer, false);
+			totalCompStrmLen += compLen;
+			totalCompStrmLen += buffer.encodeTagAndLength((short) 128, (short) 0, 2, compLen);
 		}
 
 		if (mmMember != null) {
-			final int foo = mmMember.encode(buffer, false);
-			totalCompStrmLen += foo;
-			totalCompStrmLen += buffer.encodeTagAndLength((short) 128, (short) 32, 1, foo);
+			final int compLen = mmMember.encode(buffer, false);
+			totalCompStrmLen += compLen;
+			totalCompStrmLen += buffer.encodeTagAndLength((short) 128, (short) 32, 1, compLen);
 		}
 
 
