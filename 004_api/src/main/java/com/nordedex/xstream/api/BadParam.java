@@ -1,5 +1,7 @@
 package com.nordedex.xstream.api;
 
+import com.nordedex.xstream.api.cometheader.ExceptionType;
+
 /**
  * Exception thrown when a transaction request is rejected
  * due to the incorrectness of input parameters.
@@ -8,6 +10,6 @@ public class BadParam extends Exception {
   public BadParam(String message) {
     // Code 10 must stay equal to the BadParam case in ExceptionFactory, or the type changes on a
     // round trip.
-    super(message, 10);
+    super(message, ExceptionType.bad_param);
   }
 };

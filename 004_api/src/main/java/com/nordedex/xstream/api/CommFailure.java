@@ -1,5 +1,7 @@
 package com.nordedex.xstream.api;
 
+import com.nordedex.xstream.api.cometheader.ExceptionType;
+
 /**
  * Exception thrown when user wants to connect to the server,
  * but well-known server contact points are invalid.
@@ -7,6 +9,6 @@ package com.nordedex.xstream.api;
 public class CommFailure extends Exception {
   public CommFailure(String message) {
     // Code 5 is shared with NoResponse and NoServer, which inherit it through this constructor.
-    super(message, 5);
+    super(message, ExceptionType.comm_failure);
   }
 };

@@ -1,5 +1,7 @@
 package com.nordedex.xstream.api;
 
+import com.nordedex.xstream.api.cometheader.ExceptionType;
+
 /**
  * Factory class to produce the error related exceptions during the runtime.
  */
@@ -15,48 +17,48 @@ class ExceptionFactory extends java.lang.Exception {
     // Each case must match the code passed by that class's own constructor, so that create(m,
     // c).type() reports c again.
     switch (code) {
-    case 1:
+    case ExceptionType.unknown:
       err = new UnknownException(message);
       break;
-    case 2:
+    case ExceptionType.internal_error:
       err = new InternalError(message);
       break;
-    case 3:
+    case ExceptionType.marshal_error:
       err = new MarshalError(message);
       break;
-    case 4:
+    case ExceptionType.logon_error:
       err = new LogonError(message);
       break;
-    case 5:
+    case ExceptionType.comm_failure:
       err = new CommFailure(message);
       break;
-    case 6:
+    case ExceptionType.bad_query:
       err = new BadQuery(message);
       break;
-    case 7:
+    case ExceptionType.locked_user:
       err = new LockedUser(message);
       break;
-    case 8:
+    case ExceptionType.bad_filter:
       err = new BadFilter(message);
       break;
-    case 9:
+    case ExceptionType.in_use:
       // Code 9 builds InUse, which is also a LogonError, so callers catching LogonError receive it
       // too.
       err = new InUse(message);
       break;
-    case 10:
+    case ExceptionType.bad_param:
       err = new BadParam(message);
       break;
-    case 11:
+    case ExceptionType.bad_insert:
       err = new BadInsert(message);
       break;
-    case 12:
+    case ExceptionType.bad_transaction:
       err = new BadTransaction(message);
       break;
-    case 13:
+    case ExceptionType.failover:
       err = new Failover(message);
       break;
-    case 14:
+    case ExceptionType.message_error:
       err = new MessageError(message);
       break;
     // Any unmapped code, including zero and negatives, falls back to UnknownException, so create

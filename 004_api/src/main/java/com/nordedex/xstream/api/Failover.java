@@ -1,5 +1,7 @@
 package com.nordedex.xstream.api;
 
+import com.nordedex.xstream.api.cometheader.ExceptionType;
+
 /**
  * Exception thrown when failover procedure is successfull, but request
  * cannot be proccessed (in case when request but no response is send).
@@ -8,6 +10,6 @@ public class Failover extends Exception {
   public Failover(String message) {
     // Code 13 must stay equal to the Failover case in ExceptionFactory, or the type changes on a
     // round trip.
-    super(message, 13);
+    super(message, ExceptionType.failover);
   }
 };

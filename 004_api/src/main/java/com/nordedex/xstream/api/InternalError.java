@@ -1,5 +1,7 @@
 package com.nordedex.xstream.api;
 
+import com.nordedex.xstream.api.cometheader.ExceptionType;
+
 /**
  * Exception thrown when server cannot handle it.
  */
@@ -7,6 +9,6 @@ public class InternalError extends Exception {
   public InternalError(String message) {
     // Within this package the simple name InternalError means this class, not
     // java.lang.InternalError.
-    super(message, 2);
+    super(message, ExceptionType.internal_error);
   }
 };

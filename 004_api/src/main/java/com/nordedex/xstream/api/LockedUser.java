@@ -1,5 +1,7 @@
 package com.nordedex.xstream.api;
 
+import com.nordedex.xstream.api.cometheader.ExceptionType;
+
 /**
  * Exception thrown when user account is locked.
  */
@@ -7,6 +9,6 @@ public class LockedUser extends Exception {
   public LockedUser(String message) {
     // Code 7 must stay equal to the LockedUser case in ExceptionFactory, or the type changes on a
     // round trip.
-    super(message, 7);
+    super(message, ExceptionType.locked_user);
   }
 };

@@ -1,5 +1,7 @@
 package com.nordedex.xstream.api;
 
+import com.nordedex.xstream.api.cometheader.ExceptionType;
+
 /**
  * Exception thrown when a logon attempt fails.
  */
@@ -7,7 +9,7 @@ public class LogonError extends Exception {
   public LogonError(String message) {
     // Code 4 is the plain logon failure. Subclasses supply their own code through the constructor
     // below.
-    super(message, 4);
+    super(message, ExceptionType.logon_error);
   }
 
   /**

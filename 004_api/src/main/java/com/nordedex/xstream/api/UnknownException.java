@@ -1,5 +1,7 @@
 package com.nordedex.xstream.api;
 
+import com.nordedex.xstream.api.cometheader.ExceptionType;
+
 /**
  * Checked exception that carries only a message string.
  */
@@ -7,6 +9,6 @@ public class UnknownException extends Exception
 {
     public UnknownException( String s )
     {
-        super(s, 1);
+        super(s, ExceptionType.unknown);
     }
 }
