@@ -38,7 +38,7 @@ public class AmpQtyMultiplierLVRule extends Asn1Choice {
 	// clear
 	public AmpBoolean getClear() {
 	  // Returns null unless clear is the selected alternative, even if an element is set.
-	  return ((choiceID == _CLEAR) ? ((AmpBoolean)getElement()) : (AmpBoolean)null);
+	  return ((choiceID == _CLEAR) ? ((AmpBoolean)getElement()) : null);
 	}
 
 	public void setClear(AmpBoolean clear) {
@@ -51,7 +51,7 @@ public class AmpQtyMultiplierLVRule extends Asn1Choice {
 
 	// lookupValue
 	public AmpTextStr getLookupValue() {
-	  return ((choiceID == _LOOKUPVALUE) ? ((AmpTextStr)getElement()) : (AmpTextStr)null);
+	  return ((choiceID == _LOOKUPVALUE) ? ((AmpTextStr)getElement()) : null);
 	}
 
 	public void setLookupValue(AmpTextStr lookupValue) {
