@@ -104,11 +104,11 @@ public class AmpGroupRep_v1 extends Asn1Type {
   /**
    * Decode a asn.1 object from a buffer
    */
-  public void decode(Asn1BerDecodeBuffer buf, boolean implicit, int explicitlyTaggedLen)
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int explicitlyTaggedLen)
       throws Asn1Exception, IOException {
     int seqlen = 0;
 
-    if (implicit != false) {
+    if (explicit != false) {
       seqlen = matchTag(buf, Asn1Tag.SEQUENCE);
     }
     else {
@@ -132,7 +132,7 @@ public class AmpGroupRep_v1 extends Asn1Type {
       throw new Asn1MissingRequiredException(buf);
     }
     // firmId is implicitly tagged: context tag [1] replaces its universal tag, so it is decoded
-    // with implicit false and the length already matched.
+    // with explicit false and the length already matched.
     if (subctx.matchElemTag((short) 128, (short) 0, 1, taglen, true)) {
       firmId = new AmpFirmId();
       firmId.decode(buf, false, taglen.value);
@@ -160,7 +160,7 @@ public class AmpGroupRep_v1 extends Asn1Type {
       }
     }
     // indefinite length: consume the end-of-contents marker
-    if (implicit != false && seqlen == -9999) {
+    if (explicit != false && seqlen == -9999) {
       matchTag(buf, Asn1Tag.EOC);
     }
   }
@@ -168,7 +168,7 @@ public class AmpGroupRep_v1 extends Asn1Type {
   /**
    * Encode a asn.1 object to a buffer (ber encoding)
    */
-  public int encode(Asn1BerEncodeBuffer buf, boolean implicit)
+  public int encode(Asn1BerEncodeBuffer buf, boolean explicit)
       throws Asn1Exception {
     int len = 0;
 
@@ -188,7 +188,7 @@ public class AmpGroupRep_v1 extends Asn1Type {
 
     len += groupId.encode(buf, true);
 
-    if (implicit != false) {
+    if (explicit != false) {
       len += buf.encodeTagAndLength(Asn1Tag.SEQUENCE, len);
     }
     return len;

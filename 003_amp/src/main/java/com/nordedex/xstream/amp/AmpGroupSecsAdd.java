@@ -131,11 +131,11 @@ public class AmpGroupSecsAdd extends Asn1Type {
   /**
    * Decode a asn.1 object from a buffer
    */
-  public void decode(Asn1BerDecodeBuffer buf, boolean implicit, int explicitlyTaggedLen)
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int explicitlyTaggedLen)
       throws Asn1Exception, IOException {
     int seqlen = 0;
 
-    if (implicit != false) {
+    if (explicit != false) {
       seqlen = matchTag(buf, Asn1Tag.SEQUENCE);
     }
     else {
@@ -190,7 +190,7 @@ public class AmpGroupSecsAdd extends Asn1Type {
       }
     }
     // indefinite length: consume the end-of-contents marker
-    if (implicit != false && seqlen == -9999) {
+    if (explicit != false && seqlen == -9999) {
       matchTag(buf, Asn1Tag.EOC);
     }
   }
@@ -198,7 +198,7 @@ public class AmpGroupSecsAdd extends Asn1Type {
   /**
    * Encode a asn.1 object to a buffer (ber encoding)
    */
-  public int encode(Asn1BerEncodeBuffer buf, boolean implicit)
+  public int encode(Asn1BerEncodeBuffer buf, boolean explicit)
       throws Asn1Exception {
     int len = 0;
 
@@ -228,7 +228,7 @@ public class AmpGroupSecsAdd extends Asn1Type {
     // groupId is required and has no null check, unlike the optional fields above.
     len += groupId.encode(buf, true);
 
-    if (implicit != false) {
+    if (explicit != false) {
       len += buf.encodeTagAndLength(Asn1Tag.SEQUENCE, len);
     }
     return len;

@@ -145,11 +145,11 @@ public class AmpGroupSecsRemove extends Asn1Type {
   /**
    * Decode a asn.1 object from a buffer
    */
-  public void decode(Asn1BerDecodeBuffer buf, boolean implicit, int explicitlyTaggedLen)
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int explicitlyTaggedLen)
       throws Asn1Exception, IOException {
     int seqlen = 0;
 
-    if (implicit != false) {
+    if (explicit != false) {
       seqlen = matchTag(buf, Asn1Tag.SEQUENCE);
     }
     else {
@@ -204,7 +204,7 @@ public class AmpGroupSecsRemove extends Asn1Type {
       }
     }
     // indefinite length: consume the end-of-contents marker
-    if (implicit != false && seqlen == -9999) {
+    if (explicit != false && seqlen == -9999) {
       matchTag(buf, Asn1Tag.EOC);
     }
   }
@@ -212,12 +212,12 @@ public class AmpGroupSecsRemove extends Asn1Type {
   /**
    * Encode a asn.1 object to a buffer (ber encoding)
    */
-  public int encode(Asn1BerEncodeBuffer buf, boolean implicit)
+  public int encode(Asn1BerEncodeBuffer buf, boolean explicit)
       throws Asn1Exception {
     int len = 0;
 
     // Encoded from [5] down to [1] because the buffer fills from the end. With all fields null and
-    // implicit true, encode returns 2: the SEQUENCE tag and a zero length.
+    // explicit true, encode returns 2: the SEQUENCE tag and a zero length.
     if (secCode != null) {
       int tmplen = 0;
       tmplen = secCode.encode(buf, false);
@@ -254,7 +254,7 @@ public class AmpGroupSecsRemove extends Asn1Type {
       len += buf.encodeTagAndLength((short) 128, (short) 0, 1, tmplen);
     }
 
-    if (implicit != false) {
+    if (explicit != false) {
       len += buf.encodeTagAndLength(Asn1Tag.SEQUENCE, len);
     }
     return len;

@@ -30,22 +30,22 @@ public class AmpIpAddress extends AmpTextStr {
 		super( stringValue);
 	}
 	
-	public void decode( Asn1BerDecodeBuffer decodeBuffer, boolean implicit,
+	public void decode( Asn1BerDecodeBuffer decodeBuffer, boolean explicit,
 		int reqTagLen) throws Asn1Exception, java.io.IOException
 	{
-		super.decode( decodeBuffer, implicit, reqTagLen);
+		super.decode( decodeBuffer, explicit, reqTagLen);
 		// Checked only after the base decode, because the length is known once the content has
 		// been read.
 		if (!((getLength() >= 0) && (getLength() <= 16)))
 			throw new Asn1ConsVioException ("getLength()", getLength());
 	}
 	
-	public int encode( Asn1BerEncodeBuffer encodeBuffer, boolean implicit)
+	public int encode( Asn1BerEncodeBuffer encodeBuffer, boolean explicit)
 		throws Asn1Exception
 	{
 		// Checked before anything is written, so a value over 16 bytes adds nothing to the buffer.
 		if (!((getLength() >= 0) && (getLength() <= 16)))
 			throw new Asn1ConsVioException ("getLength()", getLength());
-		return super.encode( encodeBuffer, implicit);
+		return super.encode( encodeBuffer, explicit);
 	}
 }

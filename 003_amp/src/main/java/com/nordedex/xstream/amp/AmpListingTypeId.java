@@ -30,21 +30,21 @@ public class AmpListingTypeId extends AmpTextStr {
 		super( stringValue);
 	}
 	
-	public void decode( Asn1BerDecodeBuffer decodeBuffer, boolean implicit,
+	public void decode( Asn1BerDecodeBuffer decodeBuffer, boolean explicit,
 			int reqTagLen) throws Asn1Exception, java.io.IOException
 	{
-		super.decode( decodeBuffer, implicit, reqTagLen);
+		super.decode( decodeBuffer, explicit, reqTagLen);
 		// Checked after the base decode, once the content length is known.
 		if (!((getLength() >= 0) && (getLength() <= 12)))
 			throw new Asn1ConsVioException ("getLength()", getLength());
 	}
 	
-	public int encode( Asn1BerEncodeBuffer encodeBuffer, boolean implicit)
+	public int encode( Asn1BerEncodeBuffer encodeBuffer, boolean explicit)
 			throws Asn1Exception
 	{
 		// Checked before writing, so an oversized value adds nothing to the buffer.
 		if (!((getLength() >= 0) && (getLength() <= 12)))
 			throw new Asn1ConsVioException ("getLength()", getLength());
-		return super.encode( encodeBuffer, implicit);
+		return super.encode( encodeBuffer, explicit);
 	}
 }

@@ -25,24 +25,24 @@ public class AmpLoanEquivType extends Asn1Enumerated {
 		super( value);
 	}
 
-	public void decode( Asn1BerDecodeBuffer decodeBuffer, boolean implicit,
+	public void decode( Asn1BerDecodeBuffer decodeBuffer, boolean explicit,
 		int reqTagLen) throws Asn1Exception, java.io.IOException
 	{
-		super.decode( decodeBuffer, implicit, reqTagLen);
+		super.decode( decodeBuffer, explicit, reqTagLen);
 		// Validated after the base decode, so an unknown code from the wire fails instead of being
 		// kept.
 		if(!((value == collat) || (value == noncollat)))
 			throw new Asn1InvalidEnumException( value);
 	}
 
-	public int encode( Asn1BerEncodeBuffer encodeBuffer, boolean implicit)
+	public int encode( Asn1BerEncodeBuffer encodeBuffer, boolean explicit)
 		throws Asn1Exception
 	{
 		// Validated before writing, so an out-of-range value given to the int constructor never
 		// reaches the buffer.
 		if(!((value == collat) || (value == noncollat)))
 			throw new Asn1InvalidEnumException( value);
-		return super.encode( encodeBuffer, implicit);
+		return super.encode( encodeBuffer, explicit);
 	}
 
 	/**

@@ -264,15 +264,15 @@ public class AmpOrderbookRow extends Asn1Type {
 
 
   /**
-   * When implicit is true this reads its own SEQUENCE tag. When false, the caller has already
+   * When explicit is true this reads its own SEQUENCE tag. When false, the caller has already
    * consumed a tag and passes its length in implicitLen. Elements are matched strictly in
    * declaration order, each at most once.
    */
-  public void decode(Asn1BerDecodeBuffer buf, boolean implicit, int implicitLen)
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
     throws com.solnero.asn1j.runtime.Asn1Exception,
            java.io.IOException {
     int len;
-    if (implicit) {
+    if (explicit) {
       len = matchTag(buf, Asn1Tag.SEQUENCE);
     } else {
       len = implicitLen;
@@ -436,7 +436,7 @@ public class AmpOrderbookRow extends Asn1Type {
       }
       // The end-of-contents for this SEQUENCE is consumed only when this method read the SEQUENCE
       // tag; otherwise the caller owns it.
-      if (implicit) {
+      if (explicit) {
         if (len == -9999) {
           matchTag(buf, Asn1Tag.EOC);
         }
@@ -450,7 +450,7 @@ public class AmpOrderbookRow extends Asn1Type {
    * order, and the SEQUENCE header goes last, once encodedLen is known. Returns the bytes written,
    * header included.
    */
-  public int encode(Asn1BerEncodeBuffer buf, boolean implicit)
+  public int encode(Asn1BerEncodeBuffer buf, boolean explicit)
     throws Asn1Exception {
     int encodedLen = 0;
     if (restrictedDepth != null) {
@@ -548,7 +548,7 @@ public class AmpOrderbookRow extends Asn1Type {
       encodedLen +=
         price.encode(buf, true);
     }
-    if (implicit) {
+    if (explicit) {
       encodedLen += buf.encodeTagAndLength(Asn1Tag.SEQUENCE, encodedLen);
     }
     return encodedLen;

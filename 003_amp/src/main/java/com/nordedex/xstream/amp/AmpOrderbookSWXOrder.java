@@ -45,11 +45,11 @@ public class AmpOrderbookSWXOrder extends Asn1Type {
   }
 
 
-  public void decode(Asn1BerDecodeBuffer buf, boolean implicit, int implicitLen)
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
     throws com.solnero.asn1j.runtime.Asn1Exception,
            java.io.IOException {
     int len;
-    if (implicit) {
+    if (explicit) {
       len = matchTag(buf, Asn1Tag.SEQUENCE);
     } else {
       len = implicitLen;
@@ -78,7 +78,7 @@ public class AmpOrderbookSWXOrder extends Asn1Type {
         }
       }
       // -9999 marks indefinite length, closed by an end-of-contents tag
-      if (implicit) {
+      if (explicit) {
         if (len == -9999) {
           matchTag(buf, Asn1Tag.EOC);
         }
@@ -91,12 +91,12 @@ public class AmpOrderbookSWXOrder extends Asn1Type {
    * traderId is encoded unconditionally with its own universal tag, so it must be set. The
    * SEQUENCE header goes last because the buffer fills from the end.
    */
-  public int encode(Asn1BerEncodeBuffer buf, boolean implicit)
+  public int encode(Asn1BerEncodeBuffer buf, boolean explicit)
     throws Asn1Exception {
     int encodedLen = 0;
     encodedLen +=
       traderId.encode(buf, true);
-    if (implicit) {
+    if (explicit) {
       encodedLen += buf.encodeTagAndLength(Asn1Tag.SEQUENCE, encodedLen);
     }
     return encodedLen;

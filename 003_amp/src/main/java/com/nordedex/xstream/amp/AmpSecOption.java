@@ -104,15 +104,15 @@ public class AmpSecOption
     }
 
     /**
-     * When implicit is false, the caller has already read the SEQUENCE header and passes its
+     * When explicit is false, the caller has already read the SEQUENCE header and passes its
      * length in expTag.
      */
-    public void decode(com.solnero.asn1j.runtime.Asn1BerDecodeBuffer anAsn1Buffer, boolean implicit, int expTag)
+    public void decode(com.solnero.asn1j.runtime.Asn1BerDecodeBuffer anAsn1Buffer, boolean explicit, int expTag)
         throws com.solnero.asn1j.runtime.Asn1Exception,
                java.io.IOException
     {
         int seqLen;
-        if (implicit) seqLen = matchTag(anAsn1Buffer, com.solnero.asn1j.runtime.Asn1Tag.SEQUENCE);
+        if (explicit) seqLen = matchTag(anAsn1Buffer, com.solnero.asn1j.runtime.Asn1Tag.SEQUENCE);
         else seqLen = expTag;
         // Clears every field so a reused instance keeps nothing from an earlier decode. After a
         // missing-field exception, the later fields stay null.
@@ -171,7 +171,7 @@ public class AmpSecOption
         }
         // The closing end-of-contents octets are read only when this method read the SEQUENCE
         // header itself.
-        if (implicit && seqLen == -9999) 
+        if (explicit && seqLen == -9999) 
         {
             matchTag(anAsn1Buffer, com.solnero.asn1j.runtime.Asn1Tag.EOC);
         }
@@ -180,9 +180,9 @@ public class AmpSecOption
     /**
      * The buffer fills from the end, so fields go from [4] down to [1] and each tag and length is
      * written after its content. Returns the bytes written, including the SEQUENCE header when
-     * implicit.
+     * explicit.
      */
-    public int encode(com.solnero.asn1j.runtime.Asn1BerEncodeBuffer anAsn1Buffer, boolean implicit)
+    public int encode(com.solnero.asn1j.runtime.Asn1BerEncodeBuffer anAsn1Buffer, boolean explicit)
         throws com.solnero.asn1j.runtime.Asn1Exception
     {
         int totalLen = 0, elemLen;  // Total length of encoded data
@@ -208,7 +208,7 @@ public class AmpSecOption
         	 elemLen = anAsn1Buffer.encodeTagAndLength((short) 128, (short) 0, 1, elemLen);
             totalLen += elemLen;
         }
-        if (implicit) {
+        if (explicit) {
             elemLen = anAsn1Buffer.encodeTagAndLength(com.solnero.asn1j.runtime.Asn1Tag.SEQUENCE, totalLen);
             totalLen += elemLen;
         }

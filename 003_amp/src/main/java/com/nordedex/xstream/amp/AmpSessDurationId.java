@@ -35,10 +35,10 @@ public class AmpSessDurationId extends AmpTextStr
     super(value);
   }
 
-  public void decode (Asn1BerDecodeBuffer b, boolean implicit, int explicitLength)
+  public void decode (Asn1BerDecodeBuffer b, boolean explicit, int explicitLength)
      throws Asn1Exception, java.io.IOException
   {
-    super.decode (b, implicit, explicitLength);
+    super.decode (b, explicit, explicitLength);
 
     // Checked only after the contents are read, so an over-long value is consumed and then
     // rejected.
@@ -47,7 +47,7 @@ public class AmpSessDurationId extends AmpTextStr
     }
   }
 
-  public int encode (Asn1BerEncodeBuffer b, boolean implicit)
+  public int encode (Asn1BerEncodeBuffer b, boolean explicit)
      throws Asn1Exception
   {
     // Checked before anything is written, so an over-long value leaves the buffer untouched.
@@ -55,6 +55,6 @@ public class AmpSessDurationId extends AmpTextStr
       throw new Asn1ConsVioException ("getLength()", getLength());
     }
 
-    return super.encode (b, implicit);
+    return super.encode (b, explicit);
   }
 }

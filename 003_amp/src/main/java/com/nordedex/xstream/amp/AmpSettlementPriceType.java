@@ -31,23 +31,23 @@ public class AmpSettlementPriceType extends Asn1Enumerated
     super (value);
   }
 
-  public void decode (Asn1BerDecodeBuffer b, boolean implicit, int expln)
+  public void decode (Asn1BerDecodeBuffer b, boolean explicit, int expln)
       throws Asn1Exception, java.io.IOException
   {
-    super.decode (b, implicit, expln);
+    super.decode (b, explicit, expln);
 
     // Checked after the base decode, so an unknown value is read first and then rejected.
     if (value != indicative && value != intraday && value != endofday && value != final_ && value != midday && value != expiry && value != adjust)
       throw new Asn1InvalidEnumException (value);
   }
 
-  public int encode (Asn1BerEncodeBuffer b, boolean implicit)
+  public int encode (Asn1BerEncodeBuffer b, boolean explicit)
       throws Asn1Exception
   {
     if (value != indicative && value != intraday && value != endofday && value != final_ && value != midday && value != expiry && value != adjust)
       throw new Asn1InvalidEnumException (value);
 
-    return super.encode (b, implicit);
+    return super.encode (b, explicit);
   }
 
   /**

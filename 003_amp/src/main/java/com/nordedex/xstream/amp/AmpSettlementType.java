@@ -31,10 +31,10 @@ public class AmpSettlementType extends AmpTextStr
     super(value);
   }
 
-  public void decode (Asn1BerDecodeBuffer b, boolean implicit, int explicitLength)
+  public void decode (Asn1BerDecodeBuffer b, boolean explicit, int explicitLength)
      throws Asn1Exception, java.io.IOException
   {
-    super.decode (b, implicit, explicitLength);
+    super.decode (b, explicit, explicitLength);
 
     // A value longer than one character is rejected after its contents are read. An empty value is
     // accepted.
@@ -43,7 +43,7 @@ public class AmpSettlementType extends AmpTextStr
     }
   }
 
-  public int encode (Asn1BerEncodeBuffer b, boolean implicit)
+  public int encode (Asn1BerEncodeBuffer b, boolean explicit)
      throws Asn1Exception
   {
     // Checked before anything is written, so an over-long value leaves the buffer untouched.
@@ -51,6 +51,6 @@ public class AmpSettlementType extends AmpTextStr
       throw new Asn1ConsVioException ("getLength()", getLength());
     }
 
-    return super.encode (b, implicit);
+    return super.encode (b, explicit);
   }
 }

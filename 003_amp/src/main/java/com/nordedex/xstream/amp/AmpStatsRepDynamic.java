@@ -503,7 +503,7 @@ public class AmpStatsRepDynamic extends Asn1Type {
     * @param buffer Buffer containing encoded data.  The buffer's
     *       position pointer is set to one past the
     *       last used byte in the buffer.
-    * @param lenImplicit Whether the SEQUENCE tag and length are
+    * @param explicit Whether the SEQUENCE tag and length are
     *       read from the buffer before the contents.
     * @param elmtLen Length of the contents, used when the tag and
     *        length are not read from the buffer.
@@ -511,15 +511,15 @@ public class AmpStatsRepDynamic extends Asn1Type {
     * @see #encode
     */
   public void decode(Asn1BerDecodeBuffer buffer,
-    boolean lenImplicit, int elmtLen) 
+    boolean explicit, int elmtLen) 
     throws Asn1Exception, IOException 
   {
 
-    // When lenImplicit is false the caller has already read the tag and length and passes the
+    // When explicit is false the caller has already read the tag and length and passes the
     // content length in elmtLen. In both cases -9999 marks indefinite length.
     int seqLen;         // total sequence value length
     int taglen_p = elmtLen;
-    if ( lenImplicit )  // read tag and length
+    if ( explicit )  // read tag and length
       taglen_p = matchTag(buffer, Asn1Tag.SEQUENCE);
     seqLen = taglen_p;
 
@@ -600,7 +600,7 @@ public class AmpStatsRepDynamic extends Asn1Type {
     next_p = context.matchElemTag((short)128, (short)0, 1,
                                      lenHolder, true);
     // Optional context-specific primitive [1] with implicit tagging. The matched tag replaces the
-    // octet string's own, so the value is decoded with lenImplicit false from the length just
+    // octet string's own, so the value is decoded with explicit false from the length just
     // matched. Up to 21 octets are accepted; when absent, lastTradeNo stays null.
     if (next_p) {
       lastTradeNo = new AmpTradeNo();
@@ -621,8 +621,8 @@ public class AmpStatsRepDynamic extends Asn1Type {
       lastOrderId = new AmpOrderId();
       lastOrderId.decode(buffer, false, lenHolder.value);
       // When the [2] wrapper used indefinite length, its end-of-contents octets are consumed here.
-      // The element was decoded with lenImplicit false, and the rule at the end of decode matches
-      // end-of-contents only when lenImplicit is true, so nothing else would read them.
+      // The element was decoded with explicit false, and the rule at the end of decode matches
+      // end-of-contents only when explicit is true, so nothing else would read them.
       if ( lenHolder.value == -9999 )  // indefinite length
         matchTag(buffer, Asn1Tag.EOC);
     }
@@ -700,7 +700,7 @@ public class AmpStatsRepDynamic extends Asn1Type {
     }
 
     /* end of containing tag, when of indefinite length */
-    if ( lenImplicit == true && seqLen == -9999)
+    if ( explicit == true && seqLen == -9999)
       matchTag(buffer, Asn1Tag.EOC);
   }
 
@@ -735,13 +735,13 @@ public class AmpStatsRepDynamic extends Asn1Type {
     * octet in the buffer to the first octet.
     *
     * @param buffer Buffer to encode data into.
-    * @param lenImplicit Whether the SEQUENCE tag and length are
+    * @param explicit Whether the SEQUENCE tag and length are
     *       encoded as well.
     *
     * @return Number of octets encoded.
     * @see #decode
     */
-  public int encode(Asn1BerEncodeBuffer buffer, boolean lenImplicit)
+  public int encode(Asn1BerEncodeBuffer buffer, boolean explicit)
     throws Asn1Exception
   {
       // Fields are written last to first because the buffer fills from its end toward the front,
@@ -767,7 +767,7 @@ public class AmpStatsRepDynamic extends Asn1Type {
         int lastOrderId_size = 0;
         lastOrderId_size += lastOrderId.encode(buffer, false);
         // The header is context-specific, constructed, number 2 (the single octet 0xA2), matching
-        // (128, 32, 2) in decode. The contents were written with lenImplicit false, so this header
+        // (128, 32, 2) in decode. The contents were written with explicit false, so this header
         // stands in place of their own tag. Example: 10 content octets get 0xA2 0x0A in front,
         // adding 12 to seqSize.
         lastOrderId_size += buffer.encodeTagAndLength
@@ -797,9 +797,9 @@ public class AmpStatsRepDynamic extends Asn1Type {
 
 
     /* encode sequence's tag and length */
-    if ( lenImplicit )
+    if ( explicit )
       seqSize += buffer.encodeTagAndLength(Asn1Tag.SEQUENCE, seqSize);
-    // The SEQUENCE header is counted only when lenImplicit is true. Example: 40 content octets
+    // The SEQUENCE header is counted only when explicit is true. Example: 40 content octets
     // plus 0x30 0x28 returns 42.
     return seqSize;
   } 

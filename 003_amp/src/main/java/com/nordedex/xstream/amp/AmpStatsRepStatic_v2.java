@@ -478,7 +478,7 @@ public class AmpStatsRepStatic_v2 extends Asn1Type {
     * @param buffer Buffer containing encoded data.  The buffer's
     *       position pointer is set to one past the
     *       last used byte in the buffer.
-    * @param lenImplicit Whether the SEQUENCE tag and length are
+    * @param explicit Whether the SEQUENCE tag and length are
     *       read from the buffer before the contents.
     * @param elmtLen Length of the contents, used when the tag and
     *        length are not read from the buffer.
@@ -486,15 +486,15 @@ public class AmpStatsRepStatic_v2 extends Asn1Type {
     * @see #encode
     */
   public void decode(Asn1BerDecodeBuffer buffer,
-    boolean lenImplicit, int elmtLen) 
+    boolean explicit, int elmtLen) 
     throws Asn1Exception, IOException 
   {
 
-    // When lenImplicit is false the caller has already read the tag and length and passes the
+    // When explicit is false the caller has already read the tag and length and passes the
     // content length in elmtLen. In both cases -9999 marks indefinite length.
     int seqLen;         // total sequence value length
     int taglen_p = elmtLen;
-    if ( lenImplicit )  // read tag and length
+    if ( explicit )  // read tag and length
       taglen_p = matchTag(buffer, Asn1Tag.SEQUENCE);
     seqLen = taglen_p;
 
@@ -574,7 +574,7 @@ public class AmpStatsRepStatic_v2 extends Asn1Type {
     next_p = context.matchElemTag((short)128, (short)0, 1,
                                      lenHolder, true);
     // Optional context-specific primitive [1], implicitly tagged, so the value is decoded with
-    // lenImplicit false from the matched length. 0 to 3 octets are accepted; a 4-octet id raises
+    // explicit false from the matched length. 0 to 3 octets are accepted; a 4-octet id raises
     // Asn1ConsVioException. When absent, currencyId stays null.
     if (next_p) {
       currencyId = new AmpCurrencyId();
@@ -649,7 +649,7 @@ public class AmpStatsRepStatic_v2 extends Asn1Type {
     }
 
     /* end of containing tag, when of indefinite length */
-    if ( lenImplicit == true && seqLen == -9999)
+    if ( explicit == true && seqLen == -9999)
       matchTag(buffer, Asn1Tag.EOC);
   }
 
@@ -684,13 +684,13 @@ public class AmpStatsRepStatic_v2 extends Asn1Type {
     * octet in the buffer to the first octet.
     *
     * @param buffer Buffer to encode data into.
-    * @param lenImplicit Whether the SEQUENCE tag and length are
+    * @param explicit Whether the SEQUENCE tag and length are
     *       encoded as well.
     *
     * @return Number of octets encoded.
     * @see #decode
     */
-  public int encode(Asn1BerEncodeBuffer buffer, boolean lenImplicit)
+  public int encode(Asn1BerEncodeBuffer buffer, boolean explicit)
     throws Asn1Exception
   {
       // Fields are written last to first because the buffer fills from its end, so the result
@@ -750,9 +750,9 @@ public class AmpStatsRepStatic_v2 extends Asn1Type {
 
 
     /* encode sequence's tag and length */
-    if ( lenImplicit )
+    if ( explicit )
       seqSize += buffer.encodeTagAndLength(Asn1Tag.SEQUENCE, seqSize);
-    // The SEQUENCE header is counted only when lenImplicit is true. Example: 20 content octets
+    // The SEQUENCE header is counted only when explicit is true. Example: 20 content octets
     // plus 0x30 0x14 returns 22.
     return seqSize;
   } 

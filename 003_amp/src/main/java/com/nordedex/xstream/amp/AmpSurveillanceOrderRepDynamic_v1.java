@@ -263,10 +263,10 @@ public class AmpSurveillanceOrderRepDynamic_v1 extends Asn1Type {
         return this.duration != null;
     }
 
-    public void decode(Asn1BerDecodeBuffer buffer, boolean implicit, int p_length) throws Asn1Exception, IOException {
-        // With implicit true, the universal SEQUENCE tag is read here and its length is used.
+    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int p_length) throws Asn1Exception, IOException {
+        // With explicit true, the universal SEQUENCE tag is read here and its length is used.
         // Otherwise the caller has already read the tag and passes the length in p_length.
-        int l_length = implicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : p_length;
+        int l_length = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : p_length;
         init();
         // The context limits tag matching to this sequence's contents.
         Asn1BerDecodeContext context = new Asn1BerDecodeContext(buffer, l_length);
@@ -378,8 +378,8 @@ public class AmpSurveillanceOrderRepDynamic_v1 extends Asn1Type {
         }
 
         // An outer SEQUENCE of length -9999 read by this method must also have its closing
-        // end-of-contents marker consumed. When implicit is false, the caller handles that marker.
-        if(implicit && l_length == -9999) {
+        // end-of-contents marker consumed. When explicit is false, the caller handles that marker.
+        if(explicit && l_length == -9999) {
             matchTag(buffer, Asn1Tag.EOC);
         }
 
@@ -390,7 +390,7 @@ public class AmpSurveillanceOrderRepDynamic_v1 extends Asn1Type {
      * ([12] down to [1]), and each header after its contents. Returns the total number of bytes
      * written.
      */
-    public int encode(Asn1BerEncodeBuffer buffer, boolean implicit) throws Asn1Exception {
+    public int encode(Asn1BerEncodeBuffer buffer, boolean explicit) throws Asn1Exception {
         int length = 0;
         int explicitLength = 0;
         if(this.duration != null) {
@@ -456,9 +456,9 @@ public class AmpSurveillanceOrderRepDynamic_v1 extends Asn1Type {
             length += explicitLength + buffer.encodeTagAndLength((short)0x80, (short)0, 1, explicitLength);
         }
 
-        // The universal SEQUENCE header wraps everything only when implicit is true, mirroring
+        // The universal SEQUENCE header wraps everything only when explicit is true, mirroring
         // decode.
-        if(implicit) {
+        if(explicit) {
             length += buffer.encodeTagAndLength(Asn1Tag.SEQUENCE, length);
         }
 

@@ -141,8 +141,8 @@ public class AmpSurveillanceOrderRepStatic_v1 extends Asn1Type {
         return this.origOrderId != null;
     }
 
-    public void decode(Asn1BerDecodeBuffer buffer, boolean implicit, int p_length) throws Asn1Exception, IOException {
-        int l_length = implicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : p_length;
+    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int p_length) throws Asn1Exception, IOException {
+        int l_length = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : p_length;
         init();
         Asn1BerDecodeContext context = new Asn1BerDecodeContext(buffer, l_length);
         IntHolder lengthHolder = new IntHolder();
@@ -193,7 +193,7 @@ public class AmpSurveillanceOrderRepStatic_v1 extends Asn1Type {
                                     }
                                 }
 
-                                if(implicit && l_length == -9999) {
+                                if(explicit && l_length == -9999) {
                                     matchTag(buffer, Asn1Tag.EOC);
                                 }
                                 return;
@@ -209,7 +209,7 @@ public class AmpSurveillanceOrderRepStatic_v1 extends Asn1Type {
                             }
                         }
 
-                        if(implicit && l_length == -9999) {
+                        if(explicit && l_length == -9999) {
                             matchTag(buffer, Asn1Tag.EOC);
                         }
                         return;
@@ -227,7 +227,7 @@ public class AmpSurveillanceOrderRepStatic_v1 extends Asn1Type {
         throw new Asn1MissingRequiredException(buffer);
     }
 
-    public int encode(Asn1BerEncodeBuffer buffer, boolean implicit) throws Asn1Exception {
+    public int encode(Asn1BerEncodeBuffer buffer, boolean explicit) throws Asn1Exception {
         int length = 0;
         int explicitLength = 0;
         if(this.origOrderId != null) {
@@ -247,8 +247,8 @@ public class AmpSurveillanceOrderRepStatic_v1 extends Asn1Type {
         length += this.firmId.encode(buffer, true);
         length += this.buySell.encode(buffer, true);
         length += this.secBoardId.encode(buffer, true);
-        // Outer SEQUENCE header only when implicit is true, mirroring decode.
-        if(implicit) {
+        // Outer SEQUENCE header only when explicit is true, mirroring decode.
+        if(explicit) {
             length += buffer.encodeTagAndLength(Asn1Tag.SEQUENCE, length);
         }
 

@@ -364,15 +364,15 @@ public class AmpUserOrderRuleRep_v1 extends Asn1Type {
    * @exception Asn1Exception An error occurred during decoding
    * @exception IOException An I/O error occurred
    */
-  public void decode(Asn1BerDecodeBuffer buf, boolean bImplicit, int implicitLen) 
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen) 
        throws Asn1Exception, IOException {
 
   /* Make sure we have head of type and establish length of content */
   int len = 0;
   
-    // With bImplicit the SEQUENCE tag is read here. Otherwise the caller has already matched a tag
+    // With explicit the SEQUENCE tag is read here. Otherwise the caller has already matched a tag
     // and passes the content length in implicitLen.
-    if (bImplicit) {
+    if (explicit) {
       len = matchTag (buf, Asn1Tag.SEQUENCE);
     }
     else {
@@ -419,7 +419,7 @@ public class AmpUserOrderRuleRep_v1 extends Asn1Type {
   /* userId */
   if (context.matchElemTag((short)0x80, (short)0x00, 1, lenHolder, true)) {
     // Optional context tag [1], primitive. The tag replaces the type's own, so it is decoded with
-    // bImplicit false and the length from the tag.
+    // explicit false and the length from the tag.
     userId = new AmpUserId ();
     userId.decode (buf, false, lenHolder.value);
     if (userId.getLength () < 0 || userId.getLength () > 30) {
@@ -520,7 +520,7 @@ public class AmpUserOrderRuleRep_v1 extends Asn1Type {
   }
 
     /* Match end-of-contents octets if indefinite length encoding */
-    if (bImplicit && len == -9999)
+    if (explicit && len == -9999)
       matchTag (buf, Asn1Tag.EOC);
 
   }
@@ -530,7 +530,7 @@ public class AmpUserOrderRuleRep_v1 extends Asn1Type {
    * @exception Asn1Exception An error occurred during encoding
    * @return The number of bytes in the encoded data
    */
-  public int encode(Asn1BerEncodeBuffer buf, boolean bImplicit) 
+  public int encode(Asn1BerEncodeBuffer buf, boolean explicit) 
     throws Asn1Exception {
 
   // The encode buffer fills from the end backwards, so components go in reverse sequence order.
@@ -604,7 +604,7 @@ public class AmpUserOrderRuleRep_v1 extends Asn1Type {
       ((short)0x80, (short)0x00, 1, lens);
   }
 
-  // firmId and orderRuleId keep their universal tags (bImplicit true) and are written last because
+  // firmId and orderRuleId keep their universal tags (explicit true) and are written last because
   // they come first on the wire.
   lens = firmId.encode (buf, true);
   totals += lens;
@@ -612,8 +612,8 @@ public class AmpUserOrderRuleRep_v1 extends Asn1Type {
   lens = orderRuleId.encode (buf, true);
   totals += lens;
 
-    /* Encode the length and tag if we are using implicit encoding */
-    if (bImplicit) {
+    /* Encode the length and tag if we are using explicit encoding */
+    if (explicit) {
       // The SEQUENCE header wraps the length of all components, e.g. 40 content bytes give a
       // 42-byte result.
       totals += buf.encodeTagAndLength (Asn1Tag.SEQUENCE, totals);

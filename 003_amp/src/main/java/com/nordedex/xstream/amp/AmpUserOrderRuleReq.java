@@ -30,15 +30,15 @@ public class AmpUserOrderRuleReq extends Asn1Type {
    * @exception Asn1Exception An error occurred during decoding
    * @exception IOException An I/O error occurred
    */
-  public void decode(Asn1BerDecodeBuffer buf, boolean bImplicit, int implicitLen) 
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen) 
        throws Asn1Exception, IOException {
 
   /* Make sure we have head of type and establish length of content */
   int len = 0;
   
-    // Same tag handling as the other sequences. bImplicit false means the caller has already
+    // Same tag handling as the other sequences. explicit false means the caller has already
     // matched the tag.
-    if (bImplicit) {
+    if (explicit) {
       len = matchTag (buf, Asn1Tag.SEQUENCE);
     }
     else {
@@ -57,7 +57,7 @@ public class AmpUserOrderRuleReq extends Asn1Type {
   IntHolder lenHolder = new IntHolder();
 
     /* Match end-of-contents octets if indefinite length encoding */
-    if (bImplicit && len == -9999)
+    if (explicit && len == -9999)
       matchTag (buf, Asn1Tag.EOC);
 
   }
@@ -67,15 +67,15 @@ public class AmpUserOrderRuleReq extends Asn1Type {
    * @exception Asn1Exception An error occurred during encoding
    * @return The number of bytes in the encoded data
    */
-  public int encode(Asn1BerEncodeBuffer buf, boolean bImplicit) 
+  public int encode(Asn1BerEncodeBuffer buf, boolean explicit) 
     throws Asn1Exception {
 
-  // Only a header is ever produced. With bImplicit it is a SEQUENCE tag and a zero length, 2
+  // Only a header is ever produced. With explicit it is a SEQUENCE tag and a zero length, 2
   // bytes; without it, 0 bytes.
   int totals = 0;
 
-    /* Encode the length and tag if we are using implicit encoding */
-    if (bImplicit) {
+    /* Encode the length and tag if we are using explicit encoding */
+    if (explicit) {
       totals += buf.encodeTagAndLength (Asn1Tag.SEQUENCE, totals);
     }
 

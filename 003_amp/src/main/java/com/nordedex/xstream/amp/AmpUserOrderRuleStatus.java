@@ -27,11 +27,11 @@ public class AmpUserOrderRuleStatus extends Asn1Enumerated {
     super(v);
   }
 
-  public void decode(Asn1BerDecodeBuffer buf, boolean bImplicit, int implicitLen) 
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen) 
          throws Asn1Exception, IOException {
 
     /* Reject decoded values outside the enumeration */
-    super.decode(buf, bImplicit, implicitLen);
+    super.decode(buf, explicit, implicitLen);
     // Checked after the base decode, so value already holds the bad number when the exception is
     // thrown.
     if (value != 1 && value != 2) {
@@ -39,14 +39,14 @@ public class AmpUserOrderRuleStatus extends Asn1Enumerated {
     }
   }
 
-  public int encode(Asn1BerEncodeBuffer buf, boolean bImplicit) 
+  public int encode(Asn1BerEncodeBuffer buf, boolean explicit) 
          throws Asn1Exception {
 
     /* Reject values outside the enumeration before encoding */
     if (value != 1 && value != 2) {
       throw new Asn1InvalidEnumException (value);
     }
-    return super.encode(buf, bImplicit);
+    return super.encode(buf, explicit);
   }
 
 

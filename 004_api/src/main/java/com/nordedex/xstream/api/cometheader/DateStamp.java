@@ -60,10 +60,10 @@ public class DateStamp extends Asn1OctetString {
     }
 
 
-    public void decode(Asn1BerDecodeBuffer buffer, boolean lengthImplicit, int openLength)
+    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int openLength)
     throws Asn1Exception, IOException {
 
-        super.decode(buffer, lengthImplicit,openLength);
+        super.decode(buffer, explicit,openLength);
         // The value has already been read when this check fails, so the buffer position is past
         // it.
         if (this.getLength() <0 || this.getLength() >32) throw new Asn1ConsVioException(

@@ -51,10 +51,10 @@ public class ExceptionReplyType extends Asn1Enumerated {
      * decoding and again before encoding, so an out-of-range value given to the int constructor
      * fails only at encode time.
      */
-    public void decode(Asn1BerDecodeBuffer buffer, boolean lengthImplicit, int openLength)
+    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int openLength)
     throws Asn1Exception, IOException {
 
-        super.decode(buffer, lengthImplicit,openLength);
+        super.decode(buffer, explicit,openLength);
         if (value != logon_reply && value != logoff_reply && value != subject_logon_reply && value != insert_reply && value != trans_reply && value != query_reply && value != replica_status_reply && value != replica_action_reply && value != filter_reply) throw new Asn1InvalidEnumException(
                         value);
     }

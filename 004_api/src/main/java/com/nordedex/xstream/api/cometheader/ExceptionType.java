@@ -58,10 +58,10 @@ public class ExceptionType extends Asn1Enumerated {
      * The same test runs before encoding, so a bad value passed to the int constructor is caught
      * only there.
      */
-    public void decode(Asn1BerDecodeBuffer buffer, boolean lengthImplicit, int openLength)
+    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int openLength)
     throws Asn1Exception, IOException {
 
-        super.decode(buffer, lengthImplicit,openLength);
+        super.decode(buffer, explicit,openLength);
         if (value != do_not_use && value != unknown && value != internal_error && value != marshal_error && value != logon_error && value != comm_failure && value != bad_query && value != locked_user && value != bad_filter && value != in_use && value != bad_param && value != bad_insert && value != bad_transaction && value != failover && value != message_error && value != qos_error) throw new Asn1InvalidEnumException(
                         value);
     }
