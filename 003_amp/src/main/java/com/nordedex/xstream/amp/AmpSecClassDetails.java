@@ -116,21 +116,21 @@ public class AmpSecClassDetails
         // context-specific constructed tags; -9999 marks an indefinite length
         if (tag.equals((short)128,
                         (short)32, 1)) {
-            // The ids 1, 2 and 3 passed to setElement equal _SECEQUITY, _SECFUTURE and _SECOPTION
-            // and also the tag numbers. They must change together.
-            setElement(1, new AmpSecEquity());
+            // The ids _SECEQUITY, _SECFUTURE and _SECOPTION equal the tag numbers 1, 2 and 3. They
+            // must change together.
+            setElement(_SECEQUITY, new AmpSecEquity());
             this.element.decode(decBuf, false, len);
             if(len == -9999)
                 matchTag(decBuf, Asn1Tag.EOC);
         } else if (tag.equals((short)128,
                         (short)32, 2)) {
-            setElement(2, new AmpSecFuture());
+            setElement(_SECFUTURE, new AmpSecFuture());
             this.element.decode(decBuf, false, len);
             if(len == -9999)
                 matchTag(decBuf, Asn1Tag.EOC);
         } else if (tag.equals((short)128,
                         (short)32, 3)) {
-            setElement(3, new AmpSecOption());
+            setElement(_SECOPTION, new AmpSecOption());
             this.element.decode(decBuf, false, len);
             if(len == -9999)
                 matchTag(decBuf, Asn1Tag.EOC);

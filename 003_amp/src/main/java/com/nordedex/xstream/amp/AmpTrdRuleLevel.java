@@ -177,11 +177,10 @@ public class AmpTrdRuleLevel extends Asn1Choice {
       buffer.mark(8);
       totLen = buffer.decodeTagAndLength(tag);
 
-      // The literals 1 to 4 passed to setElement must stay equal to the _SYSTEM.._SECBOARDID
-      // constants used by the getters. Any other tag throws Asn1InvalidChoiceOptionException.
+      // Any other tag throws Asn1InvalidChoiceOptionException.
       if(tag.equals((short)128, (short)32, 0)) {
          /* Allocate element */
-         setElement(1, new AmpNull());
+         setElement(_SYSTEM, new AmpNull());
          // Constructed alternatives may use indefinite length (-9999); in that case the
          // end-of-contents marker is consumed after the content. Primitive boardId has no such
          // branch.
@@ -196,7 +195,7 @@ public class AmpTrdRuleLevel extends Asn1Choice {
          if(tag.equals((short)128, (short)0, 1)) {
             /* Allocate element */
             AmpBoardId o = new AmpBoardId();
-            setElement(2, o);
+            setElement(_BOARDID, o);
             element.decode(buffer, false, totLen);
             // When the length is outside 0..20 this throws, but the out-of-range value has already
             // been set as the element.
@@ -207,7 +206,7 @@ public class AmpTrdRuleLevel extends Asn1Choice {
          else
             if(tag.equals((short)128, (short)32, 2)) {
                /* Allocate element */
-               setElement(3, new AmpInstrBoardId());
+               setElement(_INSTRBOARDID, new AmpInstrBoardId());
                element.decode(buffer, false, totLen);
 
                if (totLen == -9999)
@@ -217,7 +216,7 @@ public class AmpTrdRuleLevel extends Asn1Choice {
             else
                if(tag.equals((short)128, (short)32, 3)) {
                   /* Allocate element */
-                  setElement(4, new AmpSecBoardId());
+                  setElement(_SECBOARDID, new AmpSecBoardId());
                   element.decode(buffer, false, totLen);
 
                   if (totLen == -9999)
