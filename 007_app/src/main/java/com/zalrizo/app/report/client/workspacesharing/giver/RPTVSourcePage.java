@@ -153,7 +153,7 @@ class RPTVSourcePage extends RPTVResourceSpecificPage {
 		this.userId = userID;
 		this.workspaceName = workspaceFileName;
 
-		buildPageIndicatorHtml();
+		reloadEditor();
 	}
 
 	/**
@@ -162,11 +162,11 @@ class RPTVSourcePage extends RPTVResourceSpecificPage {
 	protected void setResourceType(RPTWorkspaceSharingConfig.ResourceType resourceType) {
 		super.setResourceType(resourceType);
 
-		buildPageIndicatorHtml();
+		reloadEditor();
 	}
 
 	// Passes the stored source selection to the editor, showing a wait cursor meanwhile
-	private void buildPageIndicatorHtml() {
+	private void reloadEditor() {
 		// 3 is WAIT_CURSOR, and 0 restores DEFAULT_CURSOR.
 		VFrame.getTopmostFrame()
 				.setCursor(Cursor.getPredefinedCursor(3));

@@ -69,14 +69,14 @@ class RPTVUserToTakeFromPage extends RPTVResourceSpecificPage implements IRPTVWo
         mainPanel.add(workspaceSelectorPanel, BorderLayout.SOUTH);
         
         // With nothing selected yet, this disables the combo box.
-        buildPageIndicatorHtml();
+        updateWorkspaceCombo();
         
 		// Each selection change lists the workspaces of the newly selected user or group again.
 		userSelectionTree.getTree().addTreeSelectionListener(new TreeSelectionListener() {
 
 			@Override
 			public void valueChanged(TreeSelectionEvent e) {
-				buildPageIndicatorHtml();
+				updateWorkspaceCombo();
 			}
 		});
 
@@ -151,7 +151,7 @@ class RPTVUserToTakeFromPage extends RPTVResourceSpecificPage implements IRPTVWo
      * is added if it is not already listed. Names are sorted ignoring case, and an empty list
      * disables the combo box.
      */
-    private void buildPageIndicatorHtml() {
+    private void updateWorkspaceCombo() {
 		String sourceId = getSourceUserId();
 		String [] students = null;
 		if (sourceId != null) {
