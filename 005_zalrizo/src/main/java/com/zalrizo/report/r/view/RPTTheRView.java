@@ -239,7 +239,7 @@ public class RPTTheRView extends RPTVAbstractView<RPTTheRViewSpec> implements An
 
     private void requestStateNow() {
         GlobalSystem.getLogFacility().debug().write("RView: requesting state from " + getReportReferencesCount() + " source(s)");
-        showStatusPanel();
+        startNewRound();
         super.requestStateFromSources();
     }
 
@@ -247,7 +247,7 @@ public class RPTTheRView extends RPTVAbstractView<RPTTheRViewSpec> implements An
      * Starts a new round: records and completion marks from the previous round are dropped. This
      * calls super directly because the override below ignores requests to hide.
      */
-    private void showStatusPanel() {
+    private void startNewRound() {
         synchronized (eventListenerMap) {
             eventListenerMap.clear();
             completedSources.clear();
@@ -260,7 +260,7 @@ public class RPTTheRView extends RPTVAbstractView<RPTTheRViewSpec> implements An
      */
     @Override
     protected boolean setSourceReportReferences(IRPTReportReference[] sourceReportRefs, IRPTReportReference[] unavailableSourceReportRefs) {
-        showStatusPanel();
+        startNewRound();
         return super.setSourceReportReferences(sourceReportRefs, unavailableSourceReportRefs);
     }
 
@@ -387,7 +387,7 @@ public class RPTTheRView extends RPTVAbstractView<RPTTheRViewSpec> implements An
                         mainEngine.eval("dev.set(" + (deviceNumber + 1) + ");");
                     }
                 }
-                storeSelectionOnce();
+                runInitializeAction();
                 // A failed script zeroes the effective period, so no further refresh is scheduled.
                 // The menu then shows "Disabled".
                 if (!RUtilityFunctions.executePreparedScript(RUtilityFunctions.prepareScript(script))) {
@@ -467,7 +467,7 @@ public class RPTTheRView extends RPTVAbstractView<RPTTheRViewSpec> implements An
      * the Java clipboard; with -DCopyImageWin32Native=true it builds a Win32 bitmap instead.
      * BufferedImage rejects a zero width or height.
      */
-    private void cancelReconnects() {
+    private void copyImageToClipboard() {
         GDContainer component = getGDContainer();
         Dimension size = component.getSize();
         int width = (int) size.getWidth();
@@ -645,7 +645,7 @@ public class RPTTheRView extends RPTVAbstractView<RPTTheRViewSpec> implements An
         menu.add(new AbstractAction(getActionPropertiesRegistry().getActionProperties(RPTTheRView.COPY_IMAGE_ACTION_ID)) {
             @Override
             public void actionPerformed(ActionEvent e) {
-                cancelReconnects();
+                copyImageToClipboard();
             }
         });
         menu.add(new AbstractAction(getActionPropertiesRegistry().getActionProperties("printPreview")) {
@@ -657,7 +657,7 @@ public class RPTTheRView extends RPTVAbstractView<RPTTheRViewSpec> implements An
         Action action = createRequestStateAction();
         action.setEnabled(true);
         menu.add(action);
-        menu.add(hasPendingReconnects());
+        menu.add(createAutoRefreshMenu());
         if (getResourceFilePath() != null) {
             menu.add(new AbstractAction(getActionPropertiesRegistry().getActionProperties(RPTTheRView.SAVE_RVIEW_ACTION_ID)) {
                 @Override
@@ -685,7 +685,7 @@ public class RPTTheRView extends RPTVAbstractView<RPTTheRViewSpec> implements An
      * the same length. The checked item matches the effective period, so after a failed script
      * "Disabled" is checked.
      */
-    private JMenu hasPendingReconnects() {
+    private JMenu createAutoRefreshMenu() {
         final JMenu menu = new VMenu("Auto-refresh");
         for(int idx = 0; idx < autoRefreshPeriods.length; idx++) {
             final long period = autoRefreshPeriods[idx];
@@ -739,7 +739,7 @@ public class RPTTheRView extends RPTVAbstractView<RPTTheRViewSpec> implements An
      * Runs the configured action before every script run, not only the first. No action runs when
      * the id is null.
      */
-    private void storeSelectionOnce() {
+    private void runInitializeAction() {
         if (initializeActionId != null) {
             IAction initializeAction = ActionUtilities.findDefaultOrCustomAction(initializeActionId);
             initializeAction.actionPerformed(new ActionEvent(getViewComponent(), ActionEvent.ACTION_PERFORMED, getName()));
