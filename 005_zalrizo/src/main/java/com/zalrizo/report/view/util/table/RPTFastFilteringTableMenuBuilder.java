@@ -81,7 +81,7 @@ public class RPTFastFilteringTableMenuBuilder extends RPTFastActionTableMenuBuil
             
             // Remove stays enabled when only auto filter values are set, because the Remove path
             // in doFilterAction also clears them.
-            removeAction_.setEnabled(hasFilter || getPresetKey());
+            removeAction_.setEnabled(hasFilter || isAutoFilterSet());
             menu.add(removeAction_);
         }
     }
@@ -91,7 +91,7 @@ public class RPTFastFilteringTableMenuBuilder extends RPTFastActionTableMenuBuil
      * 
      * @return True if a filter is set by auto filter.
      */
-    private boolean getPresetKey()
+    private boolean isAutoFilterSet()
     {
         // Only a general table view whose model is auto-filterable can carry auto filter values.
         // Any other view reports false.

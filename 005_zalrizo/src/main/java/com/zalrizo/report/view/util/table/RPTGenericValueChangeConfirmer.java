@@ -199,13 +199,13 @@ public class RPTGenericValueChangeConfirmer implements IRPTTableViewEditingSetti
       super.setModel(dataModel);
       // The Description column is removed again after every model change, because setting a model
       // can rebuild the columns.
-      removeColumn(selectEditorText());
+      removeColumn(getDescriptionColumn());
     }
 
     /**
      * @return the "Description" column, or <code>null</code> if there are no columns
      */
-    private TableColumn selectEditorText() {
+    private TableColumn getDescriptionColumn() {
       TableColumnModel tcm = getColumnModel();
       // With no columns this returns null. Otherwise a "Description" column must exist, or
       // getColumnIndex throws IllegalArgumentException.

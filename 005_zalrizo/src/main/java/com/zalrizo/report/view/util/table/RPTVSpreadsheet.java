@@ -1174,7 +1174,7 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
          * Returns the cell group at the cell, or a 1x1 group when row grouping reports bounds for
          * that row and column. Returns null when there is no row grouping or the row is negative.
          */
-        private VAdvancedTable.CellGroup adjustColumnsForWidthChange(int row, int column) {
+        private VAdvancedTable.CellGroup findCellGroupAt(int row, int column) {
             VAdvancedTable.CellGroup cellGroup = null;
             RowGroupingStateAccess rowGroupingStateAccess = getRowGroupingStateAccess();
             if (rowGroupingStateAccess != null && row >= 0) {
@@ -1200,7 +1200,7 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
                     int row = rowAtPoint(e.getPoint());
                     int col = columnAtPoint(e.getPoint());
                     if (row >= 0 && col >= 0) {
-                        pressedGroup = adjustColumnsForWidthChange(row, col);
+                        pressedGroup = findCellGroupAt(row, col);
                         if (pressedGroup != null) {
                             pressedSelectedRows = new IntArrayList();
                             for (int r = pressedGroup.getFirstRow(); r <= pressedGroup.getLastRow(); ++r) {
@@ -1213,7 +1213,7 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
                     // The anchor's group is only examined when a group was pressed or exactly one
                     // row is selected.
                     if (pressedGroup != null || getSelectedRowCount() == 1) {
-                        anchorGroup = adjustColumnsForWidthChange(getAnchorRow(), getAnchorColumn());
+                        anchorGroup = findCellGroupAt(getAnchorRow(), getAnchorColumn());
                         allSelectedAtPress = true;
                         if (anchorGroup != null) {
                             for (int r = anchorGroup.getFirstRow(); r <= anchorGroup.getLastRow(); ++r) {
@@ -1230,7 +1230,7 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
                     int col = columnAtPoint(e.getPoint());
                     if (row >= 0 && col >= 0) {
                         // reselect group
-                        VAdvancedTable.CellGroup releasedGroup = adjustColumnsForWidthChange(row, col);
+                        VAdvancedTable.CellGroup releasedGroup = findCellGroupAt(row, col);
                         if (releasedGroup != null && pressedGroup != null) {
                             // Only acts when the release falls in the group that was pressed;
                             // otherwise default handling applies.
@@ -1398,7 +1398,7 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
 
         @Override
         public TableCellRenderer getCellRenderer(int row, int column) {
-            TableCellRenderer r = installColumnListenersRange(row, column);
+            TableCellRenderer r = getColumnRenderer(row, column);
             if (r != null)
                 return r;
             return super.getCellRenderer(row, column);
@@ -1410,7 +1410,7 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
          * A null result is cached too, and getCellRenderer then falls back to the default
          * renderer.
          */
-        private TableCellRenderer installColumnListenersRange(
+        private TableCellRenderer getColumnRenderer(
                 int row, int column) {
             String columnName = getColumnName(column);
             if (!renderersByColumn.containsKey(columnName)) {

@@ -317,7 +317,7 @@ public class RPTVColumnOrderEditorPanel
 
     public String[] getAutoFilteredColumns()
     {
-        return dualTable_.initSourceTable();
+        return dualTable_.getAutoFilteredColumns();
     }
 
     public IAutoFilterSettings getAutoFilterSettings()
@@ -469,40 +469,40 @@ public class RPTVColumnOrderEditorPanel
         public void setTargetData(Object[] data)
         {
             super.setTargetData(data);
-            initComponents();
+            updateCheckableRows();
         }
 
         protected void addAllRows()
         {
             super.addAllRows();
-            initComponents();
+            updateCheckableRows();
         }
 
         protected void addSelectedRows()
         {
             super.addSelectedRows();
-            initComponents();
+            updateCheckableRows();
         }
 
         protected void removeAllRows()
         {
             super.removeAllRows();
-            initComponents();
+            updateCheckableRows();
         }
 
         protected void removeSelectedRows()
         {
             super.removeSelectedRows();
-            initComponents();
+            updateCheckableRows();
         }
 
         protected void fromLeftToRightSelected()
         {
             super.fromLeftToRightSelected();
-            initComponents();
+            updateCheckableRows();
         }
 
-        private void initComponents()
+        private void updateCheckableRows()
         {
             // Recomputes which target rows can carry an auto-filter check. It is called after
             // every operation that changes target rows or grouping. Group rows and action columns
@@ -543,19 +543,19 @@ public class RPTVColumnOrderEditorPanel
         public void setColumnGrouping(Map<String, String[]> columnGrouping)
         {
             super.setColumnGrouping(columnGrouping);
-            initComponents();
+            updateCheckableRows();
         }
 
         public void groupSelected()
         {
             super.groupSelected();
-            initComponents();
+            updateCheckableRows();
         }
 
         public void ungroupSelected()
         {
             super.ungroupSelected();
-            initComponents();
+            updateCheckableRows();
         }
 
 
@@ -567,7 +567,7 @@ public class RPTVColumnOrderEditorPanel
     	/**
     	 * Returns the checked (auto-filterable) columns.
     	 */
-        private String[] initSourceTable()
+        private String[] getAutoFilteredColumns()
         {
             // select only checked
             Set<String> autoFilterableCols = new HashSet<String>();
@@ -652,7 +652,7 @@ public class RPTVColumnOrderEditorPanel
             // example when no settings were set.
             boolean showAutoFilter = (autoFilterSettings instanceof AutoFilterSettings) && ((AutoFilterSettings)autoFilterSettings).isShowAutoFilter(); 
             
-            return new AutoFilterSettings(initSourceTable(), autoFilterMap, forcedColumns, showAutoFilter);
+            return new AutoFilterSettings(getAutoFilteredColumns(), autoFilterMap, forcedColumns, showAutoFilter);
         }
 
         class EntryCellRenderer extends GroupedNameCellRenderer
@@ -751,7 +751,7 @@ public class RPTVColumnOrderEditorPanel
 
                 public ITemplate getTemplate(Object templateName)
                 {
-                    return new RPTFieldIdentifiersTemplate(getStringArray(), templateName, getColumnGrouping(), initSourceTable());
+                    return new RPTFieldIdentifiersTemplate(getStringArray(), templateName, getColumnGrouping(), getAutoFilteredColumns());
                 }
 
                 // Adds an appended group only if none of its fields already belongs to a group,
@@ -825,7 +825,7 @@ public class RPTVColumnOrderEditorPanel
         protected void updateButtonsState()
         {
             super.updateButtonsState();
-            initComponents();
+            updateCheckableRows();
         }
     }
     
