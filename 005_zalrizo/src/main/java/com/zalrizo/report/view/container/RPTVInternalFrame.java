@@ -446,7 +446,7 @@ public class RPTVInternalFrame extends VInternalFrame implements IRPTViewHeaderL
      * Returns the drag performer given to setDragPerformer, which may be null; dragging starts
      * only when it is set.
      */
-    private IDragPerformer addInternalFrameListeners() {
+    private IDragPerformer getDragPerformer() {
         return dragPerformer;
     }
 
@@ -719,7 +719,7 @@ public class RPTVInternalFrame extends VInternalFrame implements IRPTViewHeaderL
             // pressed point to the starting bounds.
             int xPos = startingBounds.x - (xDifference_ - locationOnScreen.x);
             int yPos = startingBounds.y - (yDifference_ - locationOnScreen.y);
-            Dimension parentSize = addInternalFrameListeners().getParentSize();
+            Dimension parentSize = getDragPerformer().getParentSize();
             // A null parent size turns clamping off. Otherwise, with capturePoint_.x 50, both
             // insets 4 and a width of 800, xPos stays between -54 and 746; y is clamped the same
             // way.
@@ -741,7 +741,7 @@ public class RPTVInternalFrame extends VInternalFrame implements IRPTViewHeaderL
             // dragFrame's result replaces startingBounds on every move. The pressed component
             // moves with the frame, so the next pointer position is measured against its new place
             // and the offset is applied step by step.
-            startingBounds = addInternalFrameListeners().dragFrame(component, xPos, yPos, event);
+            startingBounds = getDragPerformer().dragFrame(component, xPos, yPos, event);
         }
 
         @Override
@@ -749,7 +749,7 @@ public class RPTVInternalFrame extends VInternalFrame implements IRPTViewHeaderL
             Component viewHeaderComponent = viewHeader.getViewHeaderComponent();
             // A drag starts only on a label or panel inside the header, with the left button, an
             // unlocked view and a press outside the main icon.
-            boolean startDragging = addInternalFrameListeners() != null && (event.getComponent() instanceof JLabel || event.getComponent() instanceof JPanel)
+            boolean startDragging = getDragPerformer() != null && (event.getComponent() instanceof JLabel || event.getComponent() instanceof JPanel)
                     && SwingUtilities.isDescendingFrom(event.getComponent(), viewHeaderComponent);
             if (!isViewLocked() && SwingUtilities.isLeftMouseButton(event) && startDragging
                     && (mainIconBounds == null || !mainIconBounds.contains(SwingUtilities.convertPoint((Component)event.getSource(), event.getPoint(),
@@ -763,7 +763,7 @@ public class RPTVInternalFrame extends VInternalFrame implements IRPTViewHeaderL
                 xDifference_ = event.getX();
                 yDifference_ = event.getY();
                 isDragging_ = true;
-                startingBounds = addInternalFrameListeners().beginDraggingFrame(component);
+                startingBounds = getDragPerformer().beginDraggingFrame(component);
             }
         }
 
@@ -771,7 +771,7 @@ public class RPTVInternalFrame extends VInternalFrame implements IRPTViewHeaderL
         public void mouseReleased(MouseEvent event) {
             if (isDragging_ && !isViewLocked()) {
                 JComponent component = !isIcon() ? RPTVInternalFrame.this : getDesktopIcon();
-                addInternalFrameListeners().endDraggingFrame(component);
+                getDragPerformer().endDraggingFrame(component);
                 event.getComponent().removeMouseMotionListener(this);
                 isDragging_ = false;
             }

@@ -2334,9 +2334,9 @@ public class RPTVViewHeader extends JPanel implements IRPTViewHeader {
 
       @Override
       protected void storeStyle(VToolPanel toolPanel) {
-         // applyOverride toggles state, so storeStyle and restoreStyle must be called in pairs;
+         // toggleButtonStyles toggles state, so storeStyle and restoreStyle must be called in pairs;
          // restoring undoes the compact combos before toggling back, the reverse order of storing.
-         applyOverride(toolPanel);
+         toggleButtonStyles(toolPanel);
          setComboBoxesCompact(toolPanel, true);
          super.storeStyle(toolPanel);
       }
@@ -2344,7 +2344,7 @@ public class RPTVViewHeader extends JPanel implements IRPTViewHeader {
       @Override
       protected void restoreStyle(VToolPanel toolPanel) {
          setComboBoxesCompact(toolPanel, false);
-         applyOverride(toolPanel);
+         toggleButtonStyles(toolPanel);
          super.restoreStyle(toolPanel);
       }
 
@@ -2372,7 +2372,7 @@ public class RPTVViewHeader extends JPanel implements IRPTViewHeader {
          }
       }
 
-      private void applyOverride(VToolPanel toolPanel) {
+      private void toggleButtonStyles(VToolPanel toolPanel) {
          AbstractButton[] buttons = toolPanel.getButtons();
          for (int i = 0; i < buttons.length; i++) {
             if (buttons[i] instanceof JCheckBox || buttons[i] instanceof JRadioButton) {

@@ -300,7 +300,7 @@ public abstract class RPTVLayoutFieldsPanel extends
 			if ((value == null) && (component instanceof JLabel))
 				((JLabel) component).setText(" <blank>");
 
-			String s = moveRowFromRightToLeft(row);
+			String s = getPositionHint(row);
 			// The hint appears only in column 0 and only when a position could be computed.
 			if ((column == 0) && s!=null) {
 				label.setText(s);
@@ -322,7 +322,7 @@ public abstract class RPTVLayoutFieldsPanel extends
 	 * Builds the hint for target row n, or null when the column count is -1, n is past the target
 	 * data or there is no matrix.
 	 */
-	private String moveRowFromRightToLeft(int n) {
+	private String getPositionHint(int n) {
 		String rc = null;
 		int cc = getColumnCount();
 		if (cc!=-1) {

@@ -68,7 +68,7 @@ public abstract class RPTVAbstractCustomFieldEditorPanel extends VExpressionFiel
 					public void focusGained(FocusEvent e) {
 						// Every time the expression editor gains focus, the fields metadata is
 						// rebuilt so the edited field itself is among the available fields.
-						RPTVAbstractCustomFieldEditorPanel.this.initLayout();
+						RPTVAbstractCustomFieldEditorPanel.this.wrapFieldsMetaData();
 					}
 				});
 				return exprCombo;
@@ -77,7 +77,7 @@ public abstract class RPTVAbstractCustomFieldEditorPanel extends VExpressionFiel
 	}
 	
 	// wraps the fields metadata in a temporary consolidated metadata that also contains the edited field
-	private void initLayout() {
+	private void wrapFieldsMetaData() {
 		// If the current metadata is already the "#temp#" wrapper, its base is unwrapped first, so
 		// repeated focus events never nest wrappers.
 		String tempMetaDataName = "#temp#";

@@ -158,7 +158,7 @@ public abstract class RPTBaseTreeSelectionChartView extends RPTAbstractTreeSelec
 			}
 		}
 		
-		clearShownNodesCache();
+		refreshChartView();
 	}
 
 	protected IChart createChart(IChartDataModel model)
@@ -211,7 +211,7 @@ public abstract class RPTBaseTreeSelectionChartView extends RPTAbstractTreeSelec
 	/**
 	 * Revalidates and repaints the chart viewer component.
 	 */
-	private void clearShownNodesCache()
+	private void refreshChartView()
 	{
 		Component chartPanel = chart_.getViewerComponent();
 		if(chartPanel instanceof JComponent)
@@ -251,7 +251,7 @@ public abstract class RPTBaseTreeSelectionChartView extends RPTAbstractTreeSelec
 				}
 
 				chartFormatProvider_.setFormatRule(format);
-				clearShownNodesCache();
+				refreshChartView();
 			}
 		}
 		else if(format instanceof CompareToChartFormatRule)
@@ -272,7 +272,7 @@ public abstract class RPTBaseTreeSelectionChartView extends RPTAbstractTreeSelec
 				}
 
 				chartFormatProvider_.setFormatRule(format);
-				clearShownNodesCache();
+				refreshChartView();
 			}
 		}
 	}
@@ -541,7 +541,7 @@ public abstract class RPTBaseTreeSelectionChartView extends RPTAbstractTreeSelec
 			applyZoom((RPTChartSynchronizationParameters)parameters, (RPTChartSynchronousData)data);
 		}
 		
-		clearShownNodesCache();
+		refreshChartView();
 	}
 
 	protected void applySelection(Object[] ids, TreeNode[] nodes, boolean applyOnlyFiltered)
@@ -670,7 +670,7 @@ public abstract class RPTBaseTreeSelectionChartView extends RPTAbstractTreeSelec
 			}
 		}
 		
-		clearShownNodesCache();
+		refreshChartView();
 	}
 	
 	protected TreeNode[] getSelectedShownNodes()
@@ -725,7 +725,7 @@ public abstract class RPTBaseTreeSelectionChartView extends RPTAbstractTreeSelec
 		filterInfo_.setQuickFilter(filter);
 		
 		filteredChartModel_.setFilteringInfo(RPTRecordPointDataFilter.newInstance(filterInfo_, chartDataInfo_));
-		clearShownNodesCache();
+		refreshChartView();
 		getOwnerView().getViewHeader().updateContent();
 		
 		firePropertyChange("quickFilter", oldValue, filter);
@@ -790,7 +790,7 @@ public abstract class RPTBaseTreeSelectionChartView extends RPTAbstractTreeSelec
 				}
 			}
 		}
-		clearShownNodesCache();
+		refreshChartView();
 		
 		// Always returns true, whether or not any series exist.
 		return true;

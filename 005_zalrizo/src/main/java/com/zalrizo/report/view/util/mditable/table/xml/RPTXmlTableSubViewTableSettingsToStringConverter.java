@@ -49,7 +49,7 @@ import org.w3c.dom.Element;
 public class RPTXmlTableSubViewTableSettingsToStringConverter extends RPTXmlTableSubViewSettingsConverter implements
         IRPTTableSubViewSettingsToStringConverter {
     /**
-     * The same element name is written by storeTableEditingInfo and read by loadSubstitutionRule.
+     * The same element name is written by storeTableEditingInfo and read by loadTableEditingInfo.
      */
     protected static final String ELEMENT_TABLE_EDITING = "Editing";
     protected static final String ATTRIBUTE_AUTO_RESIZE_MODE					="autoResizeMode";
@@ -84,7 +84,7 @@ public class RPTXmlTableSubViewTableSettingsToStringConverter extends RPTXmlTabl
         // load the table information
         IRPTGeneralTableInfo generalTableInfo		= this.loadGeneralTableInfo(data);
         IRPTTableFreezingInfo tableFreezingInfo		= this.loadTableFreezingInfo(data);
-        IRPTTableEditingInfo rptTableEditingInfo = loadSubstitutionRule(data);
+        IRPTTableEditingInfo rptTableEditingInfo = loadTableEditingInfo(data);
         IRPTColumnInfo columnInfo           		= this.loadColumnInfo(data);
         IRPTCompositeFilterInfo filterInfo			= this.loadRowFilter(data);
         // Sorting columns are checked against the same fields metadata used to filter columns.
@@ -449,7 +449,7 @@ public class RPTXmlTableSubViewTableSettingsToStringConverter extends RPTXmlTabl
 		XMLData xmlData = RPTVXmlUtilityFunctions.convertPolicyToXml(featurePolicy);
 		result.addData(xmlData);
 	}
-	private IRPTTableEditingInfo loadSubstitutionRule(XMLData data) {
+	private IRPTTableEditingInfo loadTableEditingInfo(XMLData data) {
 		XMLData documentPart = data.getDocumentPart(ELEMENT_TABLE_EDITING);
 		// With no Editing element, a fresh RPTTableEditingInfo over the fields metadata is
 		// returned, so the result is never null.
