@@ -22,14 +22,14 @@ public class RPTQueryTableSubViewTabbedContainer extends RPTTableSubViewTabbedCo
 	 */
 	public void setSettings(IRPTTableSubViewSettings settings) {
 		super.setSettings(settings);
-		resetCachedTabIndexes();
+		propagateLevelIdentifier();
 	}
 	
 	/**
-	 * Despite the name, this only copies levelId_ into children implementing
+	 * This only copies levelId_ into children implementing
 	 * IRPTQueryTableSubView; other children are skipped.
 	 */
-	private void resetCachedTabIndexes() {
+	private void propagateLevelIdentifier() {
 		for (int i = 0; i < getViewCount(); i++) {
 			IRPTTableSubView v = getViewAt(i);
 			if (v instanceof IRPTQueryTableSubView)
@@ -43,7 +43,7 @@ public class RPTQueryTableSubViewTabbedContainer extends RPTTableSubViewTabbedCo
 	 */
 	public void setLevelIdentifier(Object levelIdentifier) {
 		levelId_ = levelIdentifier;
-		resetCachedTabIndexes();
+		propagateLevelIdentifier();
 	}
 
 	public Object getLevelIdentifier() {

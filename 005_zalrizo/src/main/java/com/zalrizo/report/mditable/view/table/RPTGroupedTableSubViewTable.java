@@ -70,7 +70,7 @@ public class RPTGroupedTableSubViewTable extends RPTTableSubViewTable
 		{
 			public void propertyChange( PropertyChangeEvent evt )
 			{
-				isEditingAllowed2();
+				updateMessagePanel();
 			}
 		} );
 
@@ -79,12 +79,12 @@ public class RPTGroupedTableSubViewTable extends RPTTableSubViewTable
 		{
 			public void componentResized( ComponentEvent e )
 			{
-				notifySelectionChanged();
+				resizeMessagePanel();
 			}
 		} );
 
 		// Applies the message state once at start, before any grouping change has fired.
-		isEditingAllowed2();
+		updateMessagePanel();
 	}
 
 	private JPanel messagePanel;
@@ -93,7 +93,7 @@ public class RPTGroupedTableSubViewTable extends RPTTableSubViewTable
 	 * Without row grouping, overlays a message whose action opens the view properties on the
 	 * "Grouping" page. The panel is created once and reused; with grouping, it is only removed.
 	 */
-	private void isEditingAllowed2()
+	private void updateMessagePanel()
 	{
 		if( !getTable().isUsingRowGrouping() )
 		{
@@ -117,7 +117,7 @@ public class RPTGroupedTableSubViewTable extends RPTTableSubViewTable
 			if( messagePanel.getParent() == null )
 			{
 				getSpreadsheet().getScrollPane().add( messagePanel );
-				notifySelectionChanged();
+				resizeMessagePanel();
 			}
 		}
 		else if( messagePanel != null )
@@ -127,7 +127,7 @@ public class RPTGroupedTableSubViewTable extends RPTTableSubViewTable
 	/**
 	 * Only resizes the message panel; does nothing until that panel has been created.
 	 */
-	private void notifySelectionChanged()
+	private void resizeMessagePanel()
 	{
 		if( messagePanel != null )
 		{

@@ -19,13 +19,13 @@ public abstract class RPTBaseTriggerSpecEditor extends RPTAbstractElementSpecEdi
         if ((spec == null) || (!spec.getClass().isAssignableFrom(getElementSpecClass()))) {
             throw new IllegalArgumentException("Specification must be instance of " + getElementSpecClass());
         }
-        attachPendingListeners().setElementSpec( spec);
+        getEditorPanel().setElementSpec( spec);
     }
 
     /** @see com.zalrizo.report.edit.view.IRPTElementSpecEditor@getElementSpec()
      */
     public IRPTElementSpec getElementSpec() {
-        return attachPendingListeners().getElementSpec();
+        return getEditorPanel().getElementSpec();
     }
 
     
@@ -33,35 +33,35 @@ public abstract class RPTBaseTriggerSpecEditor extends RPTAbstractElementSpecEdi
      * Tests if editor of the Trigger Identifier is visible
      */
     public boolean isTriggerIdEditorVisible() {
-        return attachPendingListeners().isTriggerIdEditorVisible();
+        return getEditorPanel().isTriggerIdEditorVisible();
     }
     
     /**
      * Defines the visibility of the Trigger Identifier editor
      */
     public void setTriggerIdEditorVisible(boolean visible) {
-        attachPendingListeners().setTriggerIdEditorVisible( visible);        
+        getEditorPanel().setTriggerIdEditorVisible( visible);        
     }
         
     /**
      * Tests if editor of the Trigger description is visible
      */
     public boolean isTriggerDescriptionEditorVisible() {
-        return attachPendingListeners().isTriggerDescriptionEditorVisible();
+        return getEditorPanel().isTriggerDescriptionEditorVisible();
     }
     
     /**
      * Defines the visibility of the Trigger description editor
      */
     public void setTriggerDescriptionEditorVisible(boolean visible) {
-        attachPendingListeners().setTriggerDescriptionEditorVisible( visible);        
+        getEditorPanel().setTriggerDescriptionEditorVisible( visible);        
     }
 	
     /**
      * Casts the editor component. This throws ClassCastException if createEditorComponent returns
      * anything other than an RPTVBaseTriggerSpecEditorPanel.
      */
-    private RPTVBaseTriggerSpecEditorPanel attachPendingListeners() {
+    private RPTVBaseTriggerSpecEditorPanel getEditorPanel() {
         return (RPTVBaseTriggerSpecEditorPanel) getEditorComponent();
     }
 
@@ -70,6 +70,6 @@ public abstract class RPTBaseTriggerSpecEditor extends RPTAbstractElementSpecEdi
 	 * description fields.
 	 */
 	protected void alterEditableMode(boolean newValue) {
-		attachPendingListeners().setEditable( newValue);
+		getEditorPanel().setEditable( newValue);
 	}
 }
