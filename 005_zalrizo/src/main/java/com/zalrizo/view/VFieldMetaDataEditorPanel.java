@@ -1262,7 +1262,7 @@ public class VFieldMetaDataEditorPanel extends JPanel
 					{
 						// Width changes rerun the fit so that the last column keeps filling the
 						// viewport.
-						selectEditorText();
+						fitLastColumnToViewport();
 					}
 
 					public void columnSelectionChanged(ListSelectionEvent e)
@@ -1305,14 +1305,14 @@ public class VFieldMetaDataEditorPanel extends JPanel
 						{
 							// Resizing the scroll pane changes the viewport width, so the columns
 							// are refitted.
-							selectEditorText();
+							fitLastColumnToViewport();
 						}
 					});
 			}
 		}
 
 		// widens the last column so that the columns fill the viewport
-		private void selectEditorText()
+		private void fitLastColumnToViewport()
 		{
 			JViewport viewport = (JViewport)SwingUtilities.getAncestorOfClass(
 				JViewport.class,

@@ -745,7 +745,7 @@ public class VFreezableTable extends VSortedTable implements
 		 * @see BoundedRangeModel#setRangeProperties
 		 */
 		public void setValues(int v, int extent, int min, int max) {
-			// With frozen columns the horizontal model is driven only by toVisibleConditionIndex,
+			// With frozen columns the horizontal model is driven only by updateHorizontalScroll,
 			// through setRangeProperties on the model. Values pushed here by the scroll pane come
 			// from the pinned viewport and would overwrite that range, so they are dropped.
 			if (!hasFrozenColumns()) {
@@ -798,7 +798,7 @@ public class VFreezableTable extends VSortedTable implements
 					freezableViewport.setExtentSize(extSize);
 				}
 			}
-			// With frozen rows the vertical model is driven only by isRowIncludedByFilter. Values
+			// With frozen rows the vertical model is driven only by updateVerticalScroll. Values
 			// from the scroll pane are dropped so the excluded-height range is kept.
 			if (!hasFrozenRows()) {
 				super.setValues(v, extent, min, max);
@@ -1005,7 +1005,7 @@ public class VFreezableTable extends VSortedTable implements
 										: JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 					}
 					// reset both scroll models
-					getHeaderPropertyListener();
+					resetScrolls();
 					resizeAndRepaint();
 					if (getTableHeader() != null) {
 						getTableHeader().revalidate();
@@ -1093,7 +1093,7 @@ public class VFreezableTable extends VSortedTable implements
 	 */
 	public int getFrozenAreaWidth() {
 		if (cachedFrozenAreaWidth == -1) {
-			disableFilteringSearch();
+			recalculateFrozenAreaWidth();
 		}
 		return cachedFrozenAreaWidth;
 	}
@@ -1121,7 +1121,7 @@ public class VFreezableTable extends VSortedTable implements
 	public void setExcludedRowsCount(int newExcludedRowsCount) {
 		int numFirstScrolledRow = getFrozenRowsCount();
 		numFirstScrolledRow += newExcludedRowsCount;
-		setExcludedAreaHeight(installColumnListenersRange(getFrozenRowsCount(),
+		setExcludedAreaHeight(getRowsHeight(getFrozenRowsCount(),
 				numFirstScrolledRow));
 	}
 
@@ -1135,7 +1135,7 @@ public class VFreezableTable extends VSortedTable implements
 	public void setExcludedColumnsCount(int newExcludedColumnsCount) {
 		int numFirstScrolledColumn = getFrozenColumnsCount();
 		numFirstScrolledColumn += newExcludedColumnsCount;
-		setExcludedAreaWidth(adjustColumnsForWidthChange(
+		setExcludedAreaWidth(getColumnsWidth(
 				getFrozenColumnsCount(), numFirstScrolledColumn));
 	}
 
@@ -1159,12 +1159,12 @@ public class VFreezableTable extends VSortedTable implements
 					// In fitful style only the row count is taken from the request. The height is
 					// then rebuilt from whole rows. For example, a request of 40 px with 16-pixel
 					// rows becomes 2 rows, or 32 px.
-					int scrolledRowsCount = findOrderIndex(newExcludedAreaHeight);
+					int scrolledRowsCount = fittingRowCount(newExcludedAreaHeight);
 					if (getScrollStyle() == SCROLL_STYLE_FITFUL) {
 						if (scrolledRowsCount != getExcludedRowsCount()) {
 							excludedRowsCount = scrolledRowsCount;
 						}
-						createColumnFitHelper();
+						recalculateExcludedAreaHeight();
 					} else if (getScrollStyle() == SCROLL_STYLE_SMOOTH
 							|| getScrollStyle() == SCROLL_STYLE_ADVANCED_SMOOTH) {
 						excludedAreaHeight = newExcludedAreaHeight;
@@ -1183,7 +1183,7 @@ public class VFreezableTable extends VSortedTable implements
 					applySelectionMode();
 					// The scroll model is refreshed after every change so the bar follows the
 					// excluded height as it was clamped or rounded.
-					isRowIncludedByFilter(newExcludedAreaHeight);
+					updateVerticalScroll(newExcludedAreaHeight);
 					// repainting the scrolled area of the table
 					if (getScrollStyle() != SCROLL_STYLE_ADVANCED_SMOOTH
 							&& getHorizontalDividerWidth() > 0)
@@ -1197,7 +1197,7 @@ public class VFreezableTable extends VSortedTable implements
 					firePropertyChange(EXCLUDED_AREA_HEIGHT_PROPERTY,
 							oldScrolledAreaValue, excludedAreaHeight);
 				} else
-					isRowIncludedByFilter(newExcludedAreaHeight);
+					updateVerticalScroll(newExcludedAreaHeight);
 			}
 		} else
 			pendingExcludedAreaHeight = newExcludedAreaHeight;
@@ -1222,7 +1222,7 @@ public class VFreezableTable extends VSortedTable implements
 					if (scrolledColumnsCount != getExcludedColumnsCount()) {
 						excludedColumnsCount = scrolledColumnsCount;
 					}
-					createTableSearcher();
+					recalculateExcludedAreaWidth();
 				} else if (getScrollStyle() == SCROLL_STYLE_SMOOTH
 						|| getScrollStyle() == SCROLL_STYLE_ADVANCED_SMOOTH) {
 					excludedAreaWidth = newExcludedAreaWidth;
@@ -1237,7 +1237,7 @@ public class VFreezableTable extends VSortedTable implements
 				}
 				// The model is refreshed even when the width did not change, so a new viewport
 				// size or column set still updates the bar's range.
-				toVisibleConditionIndex(newExcludedAreaWidth);
+				updateHorizontalScroll(newExcludedAreaWidth);
 				// repainting the scrolled area of the table and its header
 				if (getScrollStyle() != SCROLL_STYLE_ADVANCED_SMOOTH
 						&& getVerticalDividerWidth() > 0) {
@@ -1261,7 +1261,7 @@ public class VFreezableTable extends VSortedTable implements
 					firePropertyChange(EXCLUDED_AREA_WIDTH_PROPERTY,
 							oldExcludedAreaWidth, excludedAreaWidth);
 				} else {
-					toVisibleConditionIndex(newExcludedAreaWidth);
+					updateHorizontalScroll(newExcludedAreaWidth);
 				}
 			}
 		} else
@@ -1467,9 +1467,9 @@ public class VFreezableTable extends VSortedTable implements
 				// Switching to a smooth style keeps the pixel position and only updates the model
 				// ranges, which may change the scroll bar visibility.
 				if (excludedColumnsNum > 0)
-					toVisibleConditionIndex(horizontalScrollModel.getValue());
+					updateHorizontalScroll(horizontalScrollModel.getValue());
 				if (excludedRowsNum > 0)
-					isRowIncludedByFilter(verticalScrollModel.getValue());
+					updateVerticalScroll(verticalScrollModel.getValue());
 			}
 			resizeAndRepaint();
 			firePropertyChange(SCROLL_STYLE_PROPERTY, oldStyle, this.scrollStyle);
@@ -1836,10 +1836,10 @@ public class VFreezableTable extends VSortedTable implements
 			// A null event or a header-row event means the structure changed, so the horizontal
 			// state is checked again. Row inserts and deletes check the vertical state again.
 			if (e == null || e.getFirstRow() == TableModelEvent.HEADER_ROW) {
-				updateFilteringToolTip();
+				handleColumnsChanged();
 			} else if (e.getType() == TableModelEvent.INSERT
 					|| e.getType() == TableModelEvent.DELETE) {
-				refreshScaledRowHeights();
+				handleRowsChanged();
 			}
 		}
 	}
@@ -1948,7 +1948,7 @@ public class VFreezableTable extends VSortedTable implements
 	 */
 	public void print(Graphics g) {
 		if (!hasFrozenArea() || getPrintMode() == VFreezableTable.PRINT_MODE_VISIBLE) {
-			selectEditorText();
+			invalidateAndLayoutParent();
 			JTableHeader header = getTableHeader();
 			if (header != null && header.isShowing()) {
 				int height = header.getHeight();
@@ -1972,7 +1972,7 @@ public class VFreezableTable extends VSortedTable implements
 				frozenColumnsCount = 0;
 				frozenRowsCount = 0;
 				try {
-					selectEditorText();
+					invalidateAndLayoutParent();
 					JTableHeader header = getTableHeader();
 					if (header != null && header.isShowing()) {
 						int height = header.getHeight();
@@ -1990,7 +1990,7 @@ public class VFreezableTable extends VSortedTable implements
 			}
 		}
 		// The table is laid out once more so it matches the restored frozen state.
-		selectEditorText();
+		invalidateAndLayoutParent();
 	}
 
 	/**
@@ -2012,7 +2012,7 @@ public class VFreezableTable extends VSortedTable implements
 					frozenColumnsCount = 0;
 					frozenRowsCount = 0;
 					try {
-						selectEditorText();
+						invalidateAndLayoutParent();
 						res = getSize();
 					} finally {
 						frozenRowsCount = frozenRowsCountIni;
@@ -2023,7 +2023,7 @@ public class VFreezableTable extends VSortedTable implements
 					}
 				}
 			} else {
-				selectEditorText();
+				invalidateAndLayoutParent();
 				res = getSize();
 			}
 		}
@@ -2034,7 +2034,7 @@ public class VFreezableTable extends VSortedTable implements
 	 * Invalidates the table and its header and lays out the parent, holding
 	 * the tree lock.
 	 */
-	private void selectEditorText() {
+	private void invalidateAndLayoutParent() {
 		// Invalidating the table and its header, then laying out the parent, makes the next size
 		// or paint use the current frozen counts.
 		synchronized (getTreeLock()) {
@@ -2120,7 +2120,7 @@ public class VFreezableTable extends VSortedTable implements
 		// The cached width is marked invalid before the refresh and before the inherited handler,
 		// so any width read after this is recalculated with the new column.
 		cachedFrozenAreaWidth = -1;
-		updateFilteringToolTip();
+		handleColumnsChanged();
 		super.columnAdded(e);
 	}
 
@@ -2131,7 +2131,7 @@ public class VFreezableTable extends VSortedTable implements
 	 */
 	public void columnRemoved(TableColumnModelEvent e) {
 		cachedFrozenAreaWidth = -1;
-		updateFilteringToolTip();
+		handleColumnsChanged();
 		super.columnRemoved(e);
 	}
 
@@ -2974,8 +2974,8 @@ public class VFreezableTable extends VSortedTable implements
 	/**
 	 * Resets the horizontal scroll model to position 0.
 	 */
-	private void getDataPresentationListener() {
-		toVisibleConditionIndex(0);
+	private void resetHorizontalScroll() {
+		updateHorizontalScroll(0);
 	}
 
 	/**
@@ -2987,7 +2987,7 @@ public class VFreezableTable extends VSortedTable implements
 	 * @param position
 	 *            new excluded area width corresponding to the scroller position.
 	 */
-	private void toVisibleConditionIndex(int position) {
+	private void updateHorizontalScroll(int position) {
 		if (hasFrozenColumns()) {
 			// Clamping Integer.MAX_VALUE gives the largest excluded width allowed by the table
 			// size and the scroll style.
@@ -3022,8 +3022,8 @@ public class VFreezableTable extends VSortedTable implements
 	/**
 	 * Resets the vertical scroll model to position 0.
 	 */
-	private void getColumnPropertyListener() {
-		isRowIncludedByFilter(0);
+	private void resetVerticalScroll() {
+		updateVerticalScroll(0);
 	}
 
 	/**
@@ -3035,13 +3035,13 @@ public class VFreezableTable extends VSortedTable implements
 	 * @param position
 	 *            new excluded area height corresponding to the scroller position.
 	 */
-	private void isRowIncludedByFilter(int position) {
+	private void updateVerticalScroll(int position) {
 		if (hasFrozenRows()) {
 			int excludedAreaHeight = clampExcludedHeight(Integer.MAX_VALUE);
 			if (verticalScrollBarPolicy == JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED) {
 				int currentPolicy = scrollPane.getVerticalScrollBarPolicy();
 				if (getScrollStyle() == VFreezableTable.SCROLL_STYLE_ADVANCED_SMOOTH) {
-					// This is the vertical counterpart of toVisibleConditionIndex. The bar is
+					// This is the vertical counterpart of updateHorizontalScroll. The bar is
 					// hidden only when the original policy was "as needed" and no height can be
 					// excluded.
 					if (currentPolicy == JScrollPane.VERTICAL_SCROLLBAR_ALWAYS
@@ -3064,18 +3064,18 @@ public class VFreezableTable extends VSortedTable implements
 	/**
 	 * Resets both scroll models to position 0.
 	 * 
-	 * @see #getDataPresentationListener()
+	 * @see #resetHorizontalScroll()
 	 */
-	private void getHeaderPropertyListener() {
-		getDataPresentationListener();
-		getColumnPropertyListener();
+	private void resetScrolls() {
+		resetHorizontalScroll();
+		resetVerticalScroll();
 	}
 
 	/**
 	 * Called when rows were inserted or deleted: updates the vertical scroll
 	 * model or reduces the excluded rows count to the available rows.
 	 */
-	private void refreshScaledRowHeights() {
+	private void handleRowsChanged() {
 		int dataLength = getRowCount();
 		int baseOffset = getFrozenRowsCount();
 		// Three cases. If rows remain past the excluded ones, only the model is updated. If the
@@ -3083,12 +3083,12 @@ public class VFreezableTable extends VSortedTable implements
 		// for example, with 3 frozen, 5 excluded and 6 rows, it becomes 3. If there are fewer rows
 		// than frozen, the model is reset to 0.
 		if (dataLength > baseOffset + getExcludedRowsCount()) {
-			isRowIncludedByFilter(getExcludedAreaHeight());
+			updateVerticalScroll(getExcludedAreaHeight());
 		} else if (dataLength >= baseOffset
 				&& dataLength <= baseOffset + getExcludedRowsCount()) {
 			setExcludedRowsCount(dataLength - baseOffset);
 		} else {
-			isRowIncludedByFilter(0);
+			updateVerticalScroll(0);
 		}
 	}
 
@@ -3096,18 +3096,18 @@ public class VFreezableTable extends VSortedTable implements
 	 * Called when the columns changed: updates the horizontal scroll model or
 	 * reduces the excluded columns count to the available columns.
 	 */
-	private void updateFilteringToolTip() {
+	private void handleColumnsChanged() {
 		int dataLength = getColumnCount();
 		int baseOffset = getFrozenColumnsCount();
-		// This is the column version of refreshScaledRowHeights. It uses the column count, the
+		// This is the column version of handleRowsChanged. It uses the column count, the
 		// frozen columns and the excluded columns in the same way.
 		if (dataLength > baseOffset + getExcludedColumnsCount()) {
-			toVisibleConditionIndex(getExcludedAreaWidth());
+			updateHorizontalScroll(getExcludedAreaWidth());
 		} else if (dataLength >= baseOffset
 				&& dataLength <= baseOffset + getExcludedColumnsCount()) {
 			setExcludedColumnsCount(dataLength - baseOffset);
 		} else {
-			toVisibleConditionIndex(0);
+			updateHorizontalScroll(0);
 		}
 	}
 
@@ -3115,9 +3115,9 @@ public class VFreezableTable extends VSortedTable implements
 	 * Recalculates the excluded area width from the excluded columns; used
 	 * by the fitful scroll style.
 	 * 
-	 * @see #adjustColumnsForWidthChange(int, int)
+	 * @see #getColumnsWidth(int, int)
 	 */
-	private void createTableSearcher() {
+	private void recalculateExcludedAreaWidth() {
 		excludedAreaWidth = 0;
 		// This sums the widths of the excluded columns that follow the frozen ones. It is used to
 		// snap to whole columns in fitful style.
@@ -3131,9 +3131,9 @@ public class VFreezableTable extends VSortedTable implements
 	 * Recalculates the excluded area height from the excluded rows; used by
 	 * the fitful scroll style.
 	 * 
-	 * @see #installColumnListenersRange(int, int)
+	 * @see #getRowsHeight(int, int)
 	 */
-	private void createColumnFitHelper() {
+	private void recalculateExcludedAreaHeight() {
 		// This sums the heights of the excluded rows that follow the frozen ones. It is used to
 		// snap to whole rows in fitful style.
 		excludedAreaHeight = 0;
@@ -3147,7 +3147,7 @@ public class VFreezableTable extends VSortedTable implements
 	 * Recalculates the cached frozen area width as the sum of the frozen
 	 * columns widths.
 	 */
-	private void disableFilteringSearch() {
+	private void recalculateFrozenAreaWidth() {
 		// The loop is limited by the column count, so a frozen count larger than the number of
 		// columns does not index past the model.
 		int limit = Math.min(frozenColumnsCount, getColumnCount());
@@ -3173,9 +3173,9 @@ public class VFreezableTable extends VSortedTable implements
 	 * Returns the total width of the columns from <code>begin</code> up to,
 	 * but not including, <code>end</code> (limited by the column count).
 	 * 
-	 * @see #createTableSearcher()
+	 * @see #recalculateExcludedAreaWidth()
 	 */
-	private int adjustColumnsForWidthChange(int begin, int end) {
+	private int getColumnsWidth(int begin, int end) {
 		int res = 0;
 		TableColumnModel tableModel = getColumnModel();
 		// The end is capped at the column count. The start is not checked.
@@ -3190,9 +3190,9 @@ public class VFreezableTable extends VSortedTable implements
 	 * Returns the total height of the rows from <code>begin</code> up to, but
 	 * not including, <code>end</code>.
 	 * 
-	 * @see #createColumnFitHelper()
+	 * @see #recalculateExcludedAreaHeight()
 	 */
-	private int installColumnListenersRange(int begin, int end) {
+	private int getRowsHeight(int begin, int end) {
 		int res = 0;
 		for (int base = begin; base < end; base++) {
 			res += getRowHeight(base);
@@ -3229,7 +3229,7 @@ public class VFreezableTable extends VSortedTable implements
 	 *            the height limit
 	 * @return number of whole rows within the limit
 	 */
-	private int findOrderIndex(int restriction) {
+	private int fittingRowCount(int restriction) {
 		int summaryRowHeight = 0;
 		int tableRowCount = getRowCount();
 		int tableFrozenRowsCount = getFrozenRowsCount();
@@ -3283,7 +3283,7 @@ public class VFreezableTable extends VSortedTable implements
 			cachedFrozenAreaWidth = -1;
 			int frozenColumnsCount = getFrozenColumnsCount();
 			if (getScrollStyle() == VFreezableTable.SCROLL_STYLE_FITFUL) {
-				setExcludedAreaWidth(adjustColumnsForWidthChange(
+				setExcludedAreaWidth(getColumnsWidth(
 						frozenColumnsCount, frozenColumnsCount
 								+ getExcludedColumnsCount()));
 			} else if (getScrollStyle() == VFreezableTable.SCROLL_STYLE_SMOOTH
@@ -3304,7 +3304,7 @@ public class VFreezableTable extends VSortedTable implements
 			cachedFrozenAreaHeight = -1;
 			int frozenRowsCount = getFrozenRowsCount();
 			if (getScrollStyle() == VFreezableTable.SCROLL_STYLE_FITFUL) {
-				setExcludedAreaHeight(installColumnListenersRange(
+				setExcludedAreaHeight(getRowsHeight(
 						frozenRowsCount, frozenRowsCount
 								+ getExcludedRowsCount()));
 			} else if (getScrollStyle() == VFreezableTable.SCROLL_STYLE_SMOOTH
@@ -3346,7 +3346,7 @@ public class VFreezableTable extends VSortedTable implements
 			if (getExcludedRowsSelectionMode() == VFreezableTable.EXCLUDED_ROWS_SELECTION_MODE_KEEP_VISIBLE) {
 				// After keep-visible has reduced the excluded rows, the vertical model is
 				// refreshed from its current value.
-				isRowIncludedByFilter(verticalScrollModel.getValue());
+				updateVerticalScroll(verticalScrollModel.getValue());
 			}
 		}
 	}
@@ -3358,7 +3358,7 @@ public class VFreezableTable extends VSortedTable implements
 	 * @see #setExcludedAreaHeight(int)
 	 */
 	private int clampExcludedHeight(int localHeight) {
-		int tableHeight = installColumnListenersRange(getFrozenRowsCount(),
+		int tableHeight = getRowsHeight(getFrozenRowsCount(),
 				getRowCount());
 		localHeight = ((localHeight > tableHeight) ? tableHeight : localHeight);
 		// The height is first capped at the total height of the rows after the frozen ones. Then
@@ -3375,7 +3375,7 @@ public class VFreezableTable extends VSortedTable implements
 	 * @see #clampWidthForStyle(int)
 	 */
 	private int clampExcludedWidth(int localWidth) {
-		int tableWidth = adjustColumnsForWidthChange(
+		int tableWidth = getColumnsWidth(
 				getFrozenColumnsCount(), getColumnCount());
 		localWidth = ((localWidth > tableWidth) ? tableWidth : localWidth);
 		return clampWidthForStyle(localWidth);
@@ -3419,7 +3419,7 @@ public class VFreezableTable extends VSortedTable implements
 		if (getScrollStyle() == VFreezableTable.SCROLL_STYLE_ADVANCED_SMOOTH) {
 			// This is the vertical version of clampWidthForStyle. All rows, frozen ones included,
 			// are summed with the divider and compared with the view height and its y.
-			int trueVisibleHeight = installColumnListenersRange(0, getRowCount())
+			int trueVisibleHeight = getRowsHeight(0, getRowCount())
 					+ getFrozenAreaHorizontalDividerWidth()
 					- (int) freezableViewport.getViewRect().getHeight()
 					- (int) freezableViewport.getViewRect().getY();
@@ -3446,7 +3446,7 @@ public class VFreezableTable extends VSortedTable implements
 		// excluded rows or overlap a divider, the height is limited to the scrolled rows above it,
 		// so that row becomes the first scrolled row. The last selected row that matches decides
 		// the result.
-		int pointNumber = findOrderIndex(localHeight);
+		int pointNumber = fittingRowCount(localHeight);
 		int resultHeight = localHeight;
 		if (hasFrozenRows()
 				&& getExcludedRowsSelectionMode() == VFreezableTable.EXCLUDED_ROWS_SELECTION_MODE_KEEP_VISIBLE
@@ -3467,7 +3467,7 @@ public class VFreezableTable extends VSortedTable implements
 					// This is the sum of the heights of the scrolled rows before the selected row.
 					// With 16-pixel rows, three frozen rows and a selected row 7, it is 4 × 16 =
 					// 64.
-					resultHeight = installColumnListenersRange(offset, index);
+					resultHeight = getRowsHeight(offset, index);
 				}
 			}
 		}

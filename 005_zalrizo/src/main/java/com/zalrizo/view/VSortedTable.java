@@ -1401,7 +1401,7 @@ public class VSortedTable extends VTable {
             if (rowCount > 0) {
                 // The selection is taken as model rows before the filtered order is rebuilt.
                 // Afterwards the same model rows are selected at their new screen positions.
-                savedSelection = this.getDataPresentationListener();
+                savedSelection = this.getSelectedModelRowsCached();
             }
         }
         // While the table is not filtered, the selection is also kept aside so it can be restored
@@ -1968,7 +1968,7 @@ public class VSortedTable extends VTable {
      * Returns the selected screen rows, cached until the next
      * selection or structural table change.
      */
-    private int[] selectEditorText() {
+    private int[] getSelectedScreenRowsCached() {
         // The first call after a reset returns the cached array itself; later calls return copies.
         if (this.selectedScreenRowsCache == null) {
             this.selectedScreenRowsCache = this.getSelectedRows();
@@ -1984,7 +1984,7 @@ public class VSortedTable extends VTable {
      * Returns the model rows of the selected screen rows, cached until
      * the next selection or structural table change.
      */
-    private int[] getDataPresentationListener() {
+    private int[] getSelectedModelRowsCached() {
         if (this.selectedScreenRowsCache == null) {
             this.selectedScreenRowsCache = this.getSelectedRows();
         }
@@ -2500,7 +2500,7 @@ public class VSortedTable extends VTable {
         int[] selectedModelRows = null;
         // The screen selection is taken before the order changes. Lead and anchor are converted to
         // model rows below so they can be mapped to their new positions afterwards.
-        int[] currentlySelectedRows = this.selectEditorText();
+        int[] currentlySelectedRows = this.getSelectedScreenRowsCached();
         int currentLeadIndex = this.getSelectionModel().getLeadSelectionIndex();
         if (currentLeadIndex >= 0) {
             currentLeadIndex = this.screenRowToModel(currentLeadIndex);
@@ -2543,7 +2543,7 @@ public class VSortedTable extends VTable {
             if (currentlySelectedRows != null && currentlySelectedRows.length > 0) {
                 // Computed through the old order, which still maps to old model rows. Rows at or
                 // after the insertion point then move down by the inserted count.
-                selectedModelRows = this.getDataPresentationListener();
+                selectedModelRows = this.getSelectedModelRowsCached();
                 for (int i = 0; i < selectedModelRows.length; i++) {
                     if (selectedModelRows[i] >= firstModelRow) {
                         selectedModelRows[i] += numberInsertedContiguousElements;
@@ -2870,7 +2870,7 @@ public class VSortedTable extends VTable {
                 int afterSwap = -1;
                 int oldIndex = -1;
 
-                int[] selectedRows = this.selectEditorText();
+                int[] selectedRows = this.getSelectedScreenRowsCached();
                 int currentLeadIndex = this.selectionModel.getLeadSelectionIndex();
                 int currentAnchorIndex = this.selectionModel.getAnchorSelectionIndex();
                 if (currentLeadIndex >= 0) {
@@ -2894,7 +2894,7 @@ public class VSortedTable extends VTable {
                     if (rowCount > 1) {
 
                         if (selectedRows != null && selectedRows.length > 0) {
-                            selectedModelRows = this.getDataPresentationListener();
+                            selectedModelRows = this.getSelectedModelRowsCached();
                         }
 
                         int[] ar = VSortedTable.tempRowBuffer;
@@ -2960,7 +2960,7 @@ public class VSortedTable extends VTable {
                     // Before a full resort, the selection is captured as model rows and is always
                     // remapped afterwards.
                     if (selectedRows != null && selectedRows.length > 0) {
-                        selectedModelRows = this.getDataPresentationListener();
+                        selectedModelRows = this.getSelectedModelRowsCached();
                         changed = true;
                     }
 
@@ -3174,7 +3174,7 @@ public class VSortedTable extends VTable {
     protected void updateSelection(int[] newSelectedScreenRows) {
 
         this.updateSelection(
-            this.selectEditorText(), newSelectedScreenRows);
+            this.getSelectedScreenRowsCached(), newSelectedScreenRows);
 
     }
 

@@ -74,7 +74,7 @@ public class VWrappingTable extends VSpreadsheetTable implements PropertyChangeL
         enableEvents( AWTEvent.HIERARCHY_EVENT_MASK );
         // Wraps every column present now; columnAdded extends this to columns added later.
         setWrappedColumnIndices( null );
-        selectEditorText();        
+        installWrappingRenderer();        
     }
     
     /**
@@ -161,13 +161,13 @@ public class VWrappingTable extends VSpreadsheetTable implements PropertyChangeL
             for(int i=0;i<rowIndexes.length;i++) {
                 int viewRowIdx = modelRowToScreen( rowIndexes[i] );
                 if ( viewRowIdx >= 0 && viewRowIdx < getRowCount() ) {
-                    indexInArray( viewRowIdx, indexes );
+                    updateWrappedRowHeight( viewRowIdx, indexes );
                 }
             }
             dirtyRows.clear();
         } else {
             for(int i=0;i<getRowCount();i++) {
-                indexInArray( i, indexes );
+                updateWrappedRowHeight( i, indexes );
             }
         }
     }
@@ -272,7 +272,7 @@ public class VWrappingTable extends VSpreadsheetTable implements PropertyChangeL
         }
     }    
 
-    private void selectEditorText() {
+    private void installWrappingRenderer() {
         setDefaultRenderer( Object.class, new WrappingTableCellRenderer() ); 
     }       
 
@@ -574,7 +574,7 @@ public class VWrappingTable extends VSpreadsheetTable implements PropertyChangeL
      * Sets the view row's height to the tallest rendered value among the wrapped columns, at least
      * 1 pixel. Lookup order is the value cache, then the text-width cache, then an actual render.
      */
-    private void indexInArray( int row, int[] indexes ) {
+    private void updateWrappedRowHeight( int row, int[] indexes ) {
         int maxHeight = 1;
         FontMetrics fm = null;
         for( int i = 0, n = indexes.length; i < n; i++ ) {
@@ -590,7 +590,7 @@ public class VWrappingTable extends VSpreadsheetTable implements PropertyChangeL
                 // Values with the same single-line pixel width in columns of the same width are
                 // taken to wrap to the same height; this width keys the second cache.
                 int valueWidth = SwingUtilities.computeStringWidth( fm, ( value != null ) ? value.toString() : "" );
-                h = adjustColumnsForWidthChange( valueWidth, width );
+                h = getCachedRowHeight( valueWidth, width );
                 if ( h < 0 ) {
                     int tempWidth = width;
                     // Measured as unselected and unfocused, so the no-focus border's insets apply.
@@ -643,7 +643,7 @@ public class VWrappingTable extends VSpreadsheetTable implements PropertyChangeL
      * Looks up rowHeightCache for text of pixel width width in a column of columnWidth;
      * Integer.MIN_VALUE when that column width has no entries.
      */
-    private int adjustColumnsForWidthChange( int width, int columnWidth ) {
+    private int getCachedRowHeight( int width, int columnWidth ) {
         int result = Integer.MIN_VALUE;
         IntToIntHashMap map = rowHeightCache.get( columnWidth );
         if ( map != null ) {

@@ -239,7 +239,7 @@ public class VTreeTable extends VSpreadsheetTable {
   @Override
   protected void processComponentKeyEvent(KeyEvent e) {
     if (e.getID() == KeyEvent.KEY_PRESSED &&
-        toVisibleConditionIndex(getSelectedColumn())) {
+        isHierarchicalColumn(getSelectedColumn())) {
 
       // Enter goes to the tree but is not consumed, so the table still moves the selection. '+'
       // and '-' are consumed so the table does not handle them too.
@@ -406,7 +406,7 @@ public class VTreeTable extends VSpreadsheetTable {
     int column = SwingUtilities.isLeftMouseButton(e)
     ?columnAtPoint(e.getPoint())
     :-1;
-    if (toVisibleConditionIndex(column)&&
+    if (isHierarchicalColumn(column)&&
         !e.isControlDown() && !e.isShiftDown()) {
       Point p = convertPointToTreeCoordinates(e.getPoint());
       MouseEvent newEvent = new MouseEvent(tree, e.getID(), e.getWhen(),
@@ -433,7 +433,7 @@ public class VTreeTable extends VSpreadsheetTable {
    */
   public Point convertPointToTreeCoordinates(Point point) {
     int column = columnAtPoint(point);
-    if (!toVisibleConditionIndex(column)) {
+    if (!isHierarchicalColumn(column)) {
       return new Point(-1, -1);
     }
     int x = point.x;
@@ -461,7 +461,7 @@ public class VTreeTable extends VSpreadsheetTable {
   public void expandAll() {
     // With no rows shown, the root path is expanded first so the loop has rows to work on.
     if (getRowCount() == 0) {
-      selectEditorText();
+      expandRoot();
     }
     // getRowCount is re-read on every pass, so children exposed by expanding row i are visited and
     // expanded as well.
@@ -506,7 +506,7 @@ public class VTreeTable extends VSpreadsheetTable {
    */
   public void setBackgroundCorrection(boolean correctionIsEnabled,
       int baseDepth, int correctionStep, int correctionLevel) {
-    getDataPresentationListener().initCorrection(correctionIsEnabled, baseDepth,
+    getBackgroundCorrection().initCorrection(correctionIsEnabled, baseDepth,
         correctionStep, correctionLevel);
     repaint();
   }
@@ -518,8 +518,8 @@ public class VTreeTable extends VSpreadsheetTable {
     Component component = super.prepareRenderer(renderer, row, column);
     // Runs after super.prepareRenderer, so the correction shifts the already chosen selected or
     // unselected color.
-    if (getDataPresentationListener().isBackgoundCorrectionEnabled()) {
-      component.setBackground(getDataPresentationListener().
+    if (getBackgroundCorrection().isBackgoundCorrectionEnabled()) {
+      component.setBackground(getBackgroundCorrection().
           correctBackgroundColor(component.getBackground(), row));
     }
     return component;
@@ -535,7 +535,7 @@ public class VTreeTable extends VSpreadsheetTable {
     return true;
   }
 
-  private void selectEditorText() {
+  private void expandRoot() {
     TreeModel model = getTree().getModel();
     if (model != null && model.getRoot() != null) {
       getTree().expandPath(new TreePath(model.getRoot()));
@@ -567,7 +567,7 @@ public class VTreeTable extends VSpreadsheetTable {
   /**
    * Returns true if passed index is the hierarchical column
    */
-  private boolean toVisibleConditionIndex(int cellIndex) {
+  private boolean isHierarchicalColumn(int cellIndex) {
     // An out-of-range index, such as -1 from columnAtPoint, is never the hierarchical column.
     if (cellIndex >= 0 && cellIndex < getColumnCount()) {
       return getHierarchicalColumn() == cellIndex;
@@ -592,7 +592,7 @@ public class VTreeTable extends VSpreadsheetTable {
   /**
    * Created on first use, so correction starts disabled.
    */
-  private BackgroundCorrection getDataPresentationListener() {
+  private BackgroundCorrection getBackgroundCorrection() {
     if (dataPresentationListener == null) {
       dataPresentationListener = new BackgroundCorrection();
     }

@@ -794,7 +794,7 @@ public class VAdvancedTable extends VFreezableTable implements ICellGroupingMode
             for (int currentRow = 0; currentRow < rows.length; currentRow++) {
                 int row = modelRowToScreen(rows[currentRow]);
                 
-                if(adjustColumnsForWidthChange(row, columnIndex)){
+                if(isCellGroupChanged(row, columnIndex)){
                     result = true;
                     break;
                 }
@@ -806,7 +806,7 @@ public class VAdvancedTable extends VFreezableTable implements ICellGroupingMode
             for (int row = firstRow, end = lastRow; row <= end; row++) {
                 int screenRow = modelRowToScreen(row);
                 
-                if(adjustColumnsForWidthChange(screenRow, columnIndex)){
+                if(isCellGroupChanged(screenRow, columnIndex)){
                     result = true;
                     break;
                 }
@@ -821,7 +821,7 @@ public class VAdvancedTable extends VFreezableTable implements ICellGroupingMode
      * True when the cell has no group or its value differs from the group value: identical objects
      * match, and otherwise a null cell value always counts as a change.
      */
-    private boolean adjustColumnsForWidthChange(int row, int column) {
+    private boolean isCellGroupChanged(int row, int column) {
         boolean result = false;
         
         CellGroup existingGroup = getGroupAt(row, column);
@@ -1337,7 +1337,7 @@ public class VAdvancedTable extends VFreezableTable implements ICellGroupingMode
         
         /**
          * Value instances go through clone(), so the group holds the object clone() returns and
-         * not the model's own instance. adjustColumnsForWidthChange compares cell values against
+         * not the model's own instance. isCellGroupChanged compares cell values against
          * this stored value.
          */
         public CellGroup(Object groupValue, int firstRow, int firstColumn, int width, int height) {

@@ -268,7 +268,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
      */
     private RowGroupingTableModel.Node sortingAncestor;
     /**
-     * True from beginRowChangeTracking until the next flush in updateFilteringToolTip.
+     * True from beginRowChangeTracking until the next flush in flushRowChanges.
      */
     private boolean rowChangesPending;
     /**
@@ -279,7 +279,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
 
     /**
      * Group rectangles cached separately with and without the flag area. They are cleared by
-     * refreshScaledRowHeights whenever row heights, sorting, editing or groups may change.
+     * clearGroupRectCache whenever row heights, sorting, editing or groups may change.
      */
     private HashMap<CellGroup, Rectangle> groupRectsWithFlag;
     private HashMap<CellGroup, Rectangle> groupRectsWithoutFlag;
@@ -311,7 +311,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
       super.prepare();
 
       rowHeader = createRowHeader();
-      upperLeftCornerPanel = selectEditorText();
+      upperLeftCornerPanel = createUpperLeftCornerPanel();
 
       // Enables the expand and collapse buttons only while the model has rows. It is attached in
       // setModel.
@@ -323,7 +323,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
       };
 
       // The corner panel stays hidden until a grouping is set.
-      getDataPresentationListener();
+      updateUpperLeftCornerVisibility();
     }
 
     /**
@@ -352,7 +352,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
      * Builds the corner panel with expand above collapse, each taking half the height. Both
      * buttons stay disabled until the model has rows.
      */
-    private JPanel selectEditorText() {
+    private JPanel createUpperLeftCornerPanel() {
       collapseButton = createIconButton(collapseIcon);
       collapseButton.setToolTipText("Collapse Recursively");
       collapseButton.addActionListener(new ActionListener() {
@@ -415,14 +415,14 @@ public class VSpreadsheetTable extends VAdvancedTable {
 
     public void setGroupsCollapsable(boolean isEnabled) {
       groupsCollapsable = isEnabled;
-      getDataPresentationListener();
+      updateUpperLeftCornerVisibility();
     }
 
     public boolean getGroupsCollapsable() {
       return groupsCollapsable;
     }
 
-    private void getDataPresentationListener() {
+    private void updateUpperLeftCornerVisibility() {
       // The corner panel is visible only with a grouping spec and collapse/expand support.
       upperLeftCornerPanel.setVisible(rowGroupingSpec != null && isCollapseExpandSupported());
     }
@@ -551,7 +551,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
               e.consume();
               expandControlActive = false;
           } else if (e.getID() == MouseEvent.MOUSE_EXITED && hoveredColumn >= 0) {
-              toVisibleConditionIndex(hoveredColumn);
+              repaintColumnStrip(hoveredColumn);
               hoveredColumn = -1;
           }
       }
@@ -599,10 +599,10 @@ public class VSpreadsheetTable extends VAdvancedTable {
           // controls switch between the default and the hover opacity.
           if (hoveredColumn != col) {
               if (hoveredColumn >= 0) {
-                  toVisibleConditionIndex(hoveredColumn);
+                  repaintColumnStrip(hoveredColumn);
               }
               if (col >= 0) {
-                  toVisibleConditionIndex(col);
+                  repaintColumnStrip(col);
               }
               hoveredColumn = col;
           }
@@ -612,7 +612,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
     /**
      * This repaints the full-height strip of view column col, one pixel narrower than the cell.
      */
-    private void toVisibleConditionIndex(int col) {
+    private void repaintColumnStrip(int col) {
       Rectangle rect = getCellRect(0, col, false);
       rect.width--;
       rect.height = getHeight();
@@ -942,7 +942,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
 
       if (expandGroupRows && getRowGroupingStateAccess() != null) {
           if (getSelectedRowCount() > 0) {
-              rows = ensureSorted(getSelectedRows());
+              rows = toModelRows(getSelectedRows());
           }
       } else {
           rows = getSelectedModelRows();
@@ -955,7 +955,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
      * Converts screen rows into distinct model rows. Group rows expand into their source rows, and
      * rows without a model row are dropped.
      */
-    private int[] ensureSorted(int[] rows) {
+    private int[] toModelRows(int[] rows) {
       IntHashSet modelRows = new IntHashSet();
       for (int row : rows) {
           IIntIterator iterator;
@@ -1273,7 +1273,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
           }
 
           updateSortingCondition();
-          getDataPresentationListener();
+          updateUpperLeftCornerVisibility();
 
           tableChanged(new TableModelEvent(oldModel));
           if (getTableHeader() != null) {
@@ -1293,7 +1293,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
           setSelectionDescriptors(selectedDescriptors);
           updateLeadAndAnchor(descriptorToRow(leadDescr));
           // Column renderers are reinstalled because the set of grouped columns changed.
-          getHeaderPropertyListener();
+          installColumnRenderers();
       }
     }
 
@@ -1512,7 +1512,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
           updateLeadAndAnchor(descriptorToRow(leadDescr));
         }
 
-        getDataPresentationListener();
+        updateUpperLeftCornerVisibility();
         putClientProperty(USES_VARIABLE_ROW_HEIGHT_PROPERTY, shouldUseVariableRowHeight());
 
         firePropertyChange(SUB_SUMMARY_MODE_PROPERTY, oldMode, mode);
@@ -1594,7 +1594,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
       this.mergeGroupingCells = mergeGroupingCells;
 
       clearGroups();
-      refreshScaledRowHeights();
+      clearGroupRectCache();
       resizeAndRepaint();
     }
 
@@ -1650,7 +1650,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
      * Summary row height in unscaled pixels: 32 for a double summary, 19 otherwise. It is scaled
      * before being compared with the current height.
      */
-    private int getColumnPropertyListener() {
+    private int getSummaryRowHeight() {
       return subSummaryMode.isDoubleSummary() ? DOUBLE_SUMMARY_HEIGHT : SINGLE_SUMMARY_HEIGHT;
     }
 
@@ -1670,24 +1670,24 @@ public class VSpreadsheetTable extends VAdvancedTable {
     @Override
     public void addColumn(TableColumn aColumn) {
       super.addColumn(aColumn);
-      installColumnListeners(aColumn);
+      installColumnRenderer(aColumn);
     }
 
     @Override
     public void setDefaultRenderer(Class<?> columnClass, TableCellRenderer renderer) {
       super.setDefaultRenderer(columnClass, renderer);
-      getHeaderPropertyListener();
+      installColumnRenderers();
     }
 
     /**
      * Auto resorting is off while renderers are reinstalled, and its previous value is restored
      * afterwards.
      */
-    private void getHeaderPropertyListener() {
+    private void installColumnRenderers() {
       boolean autoResort = isAutoResortingAllowed();
       setAutoResortingAllowed(false);
       for (int j = 0; j < getColumnCount(); ++j) {
-        installColumnListeners(getColumnModel().getColumn(j));
+        installColumnRenderer(getColumnModel().getColumn(j));
       }
 
       setAutoResortingAllowed(autoResort);
@@ -1698,7 +1698,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
      * rules and zebra turned off, so the shared renderer is untouched. Every other column loses
      * any renderer set on the column and uses the table default.
      */
-    private void installColumnListeners(TableColumn aColumn) {
+    private void installColumnRenderer(TableColumn aColumn) {
         String columnName = getModel().getColumnName(aColumn.getModelIndex());
         if (rowGroupingSpec != null && mergeGroupingCells
                 && rowGroupingSpec.getGrouperIndexByColumnName(columnName) >= 0) {
@@ -1913,7 +1913,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
 
       if (isUsingRowGrouping()) {
           if (wholeChange || e.getType() != TableModelEvent.UPDATE) {
-              refreshScaledRowHeights();
+              clearGroupRectCache();
               resetExposedIndices();
           }
 
@@ -1929,7 +1929,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
                   && (e.getColumn() < 0 || hasSortedColumnChanged(e.getColumn()))) {
                   int[] rows = e instanceof AdvancedTableModelEvent ? ((AdvancedTableModelEvent) e).getRows() : null;
                   if (updateRowHeightsRange(e.getFirstRow(), e.getLastRow(), rows, true)) {
-                      refreshScaledRowHeights();
+                      clearGroupRectCache();
                       resetExposedIndices();
                   }
               }
@@ -1961,12 +1961,12 @@ public class VSpreadsheetTable extends VAdvancedTable {
     protected void applyMultiEditing(TableCellEditor cellEditor, int[] showRows, int col) {
       // Screen rows are converted to distinct model rows, so an edit on a group row applies to all
       // of its source rows.
-      setMultiEditingChanges(getModel(), convertColumnIndexToModel(col), ensureSorted(showRows), cellEditor);
+      setMultiEditingChanges(getModel(), convertColumnIndexToModel(col), toModelRows(showRows), cellEditor);
     }
 
     @Override
     protected void buildGroups() {
-      refreshScaledRowHeights();
+      clearGroupRectCache();
       super.buildGroups();
     }
 
@@ -1989,7 +1989,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
      */
     @Override
     protected void updateRowHeights() {
-      refreshScaledRowHeights();
+      clearGroupRectCache();
       resetExposedIndices();
 
       if (groupingModel != null) {
@@ -2037,8 +2037,8 @@ public class VSpreadsheetTable extends VAdvancedTable {
 
       if (getRowGroupingStateAccess().isGroupRow(modelRow)) {
           // set summary row height
-          if (curHeight != getScaledHeight(getColumnPropertyListener())) {
-              setRowHeight(modelRow, getColumnPropertyListener());
+          if (curHeight != getScaledHeight(getSummaryRowHeight())) {
+              setRowHeight(modelRow, getSummaryRowHeight());
               resized = true;
           }
       } else if (optimizeGrowing && curHeight != getScaledHeight(getOriginalRowHeight())) {
@@ -2063,13 +2063,13 @@ public class VSpreadsheetTable extends VAdvancedTable {
      */
     @Override
     public void setFontScale(double fontScale) {
-      refreshScaledRowHeights();
+      clearGroupRectCache();
       super.setFontScale(fontScale);
     }
 
     @Override
     public void columnMarginChanged(ChangeEvent e) {
-      refreshScaledRowHeights();
+      clearGroupRectCache();
       super.columnMarginChanged(e);
     }
 
@@ -2077,7 +2077,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
      * This only drops cached group rectangles. Callers run it before anything that changes row
      * heights, column widths, sorting or groups.
      */
-    private void refreshScaledRowHeights() {
+    private void clearGroupRectCache() {
       // clear the cached group rectangles because they depend on the row heights
       if (groupRectsWithFlag != null) {
           groupRectsWithFlag.clear();
@@ -2410,13 +2410,13 @@ public class VSpreadsheetTable extends VAdvancedTable {
     @Override
     protected void rowsInsertedEventProcessing(int row1, int row2) {
       super.rowsInsertedEventProcessing(row1, row2);
-      adjustColumnsForWidthChange(row1, row2 + 1);
+      extendPendingRangeToGroup(row1, row2 + 1);
     }
     
     @Override
     protected void rowsDeletedEventProcessing(int row1, int row2, Boolean selectionAdjusting) {
       super.rowsDeletedEventProcessing(row1, row2, selectionAdjusting);
-      adjustColumnsForWidthChange(row1, row1);
+      extendPendingRangeToGroup(row1, row1);
     }
     
     /**
@@ -2424,7 +2424,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
      * first row of its group at some level, the pending range is extended toward that group's last
      * row.
      */
-    private void adjustColumnsForWidthChange(int row1, int row2) {
+    private void extendPendingRangeToGroup(int row1, int row2) {
         if (hasSortingCondition() && hasRowOrder() && groupingModel instanceof AdvancedRowGroupingTableModel
                 && row1 < groupingModel.getRowCount() && rowChangesPending) {
             Node node = groupingModel.getNodeByTargetRow(row1);
@@ -2465,7 +2465,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
      * rows are processed again, the range is reset to -1 and tracking ends. A suppressed grouping
      * repaint is then done once.
      */
-    private void updateFilteringToolTip() {
+    private void flushRowChanges() {
         if (rowChangesPending) {
             if (hasRowOrder() && getRowCount() > 0) {
                 // clamp the last pending row to the last table row
@@ -2473,7 +2473,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
 
                 if (pendingFirstRow >= 0 && pendingLastRow >= 0 && pendingFirstRow <= pendingLastRow) {
                     clearGroups();
-                    refreshScaledRowHeights();
+                    clearGroupRectCache();
 
                     // pass only indices getting into the pending range
                     super.cellsUpdatedEventProcessing(pendingFirstRow, pendingLastRow, null, TableModelEvent.ALL_COLUMNS, null);
@@ -2570,7 +2570,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
       if (isDelayedSortingEnabled()) {
           // we should update groups immediately!
           clearGroups();
-          refreshScaledRowHeights();
+          clearGroupRectCache();
       }
     }
 
@@ -2637,7 +2637,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
     @Override
     protected void updateSortingOrder() {
       clearGroups();
-      refreshScaledRowHeights();
+      clearGroupRectCache();
 
       super.updateSortingOrder();
 
@@ -2843,7 +2843,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
     @Override
     public void removeEditor() {
       clearGroups();
-      refreshScaledRowHeights();
+      clearGroupRectCache();
 
       super.removeEditor();
     }
@@ -3412,7 +3412,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
         protected void tableRowsUpdated(TableModelEvent e) {
           super.tableRowsUpdated(e);
 
-          updateFilteringToolTip();
+          flushRowChanges();
 
           if (!pendingSelectedRows.isEmpty()) {
               addSelectedModelRows(pendingSelectedRows.toArray());
@@ -3425,7 +3425,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
           beginRowChangeTracking(e.getLastRow() > e.getFirstRow());
           super.tableRowsInserted(e);
 
-          updateFilteringToolTip();
+          flushRowChanges();
         }
 
         @Override
@@ -3433,7 +3433,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
           beginRowChangeTracking(e.getLastRow() > e.getFirstRow());
           super.tableRowsDeleted(e);
 
-          updateFilteringToolTip();
+          flushRowChanges();
         }
 
         /**
