@@ -117,7 +117,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 		filterActive = (this.rowFilter != null && !this.rowFilter.isEmpty());
 		
 		// A new filter may use different columns, so the cached names are dropped;
-		// isFilterActive() rebuilds them on demand.
+		// initUsedFields() rebuilds them on demand.
 		usedFields = null;
 		
 		// The row set is snapshotted before updateRowSet() so listeners get a data-changed event
@@ -214,7 +214,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 		// names do not include the name at the event's column index. Without a filter, usedFields
 		// stays null and nothing is ignored.
 		if (event.getColumn() >= 0) {
-			isFilterActive();
+			initUsedFields();
 			if (usedFields != null) {
 				
 				shouldIgnore = !usedFields.contains(
@@ -230,7 +230,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 					((AdvancedTableModelEvent)event).getColumnChangeProvider();
 				if (columnChangeProvider != null) {
 
-					isFilterActive();
+					initUsedFields();
 					if (usedFields != null) {
 						// The update is ignored only when none of the filter's fields changed.
 						shouldIgnore = !columnChangeProvider.isAnyChanged(usedFields);
@@ -246,7 +246,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 	  /**
 	 * Update usedFields if they are not initialized.
 	 */
-	private void isFilterActive() {
+	private void initUsedFields() {
 
 		// This builds the field-name cache once per installed filter. While no filter is
 		// installed, the cache stays null.
@@ -264,7 +264,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 	 */
 	public Object[] getUsedFieldIdentifiers(boolean collectAll) {
 
-		isFilterActive();
+		initUsedFields();
 
 		// With no filter, this returns the shared empty array; otherwise it returns a new array
 		// built from the set.

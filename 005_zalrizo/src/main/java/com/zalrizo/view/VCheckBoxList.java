@@ -328,7 +328,7 @@ public class VCheckBoxList extends VList implements ItemSelectable {
             // listener is registered on the model present at this point.
             public void	intervalRemoved(ListDataEvent e) {
                 // Just drop references to removed items.
-                installKeyListener();
+                removeLostCheckedItems();
             }
             public void	contentsChanged(ListDataEvent e) {
             }
@@ -682,7 +682,7 @@ public class VCheckBoxList extends VList implements ItemSelectable {
    /**
     * Remove checked references to lost objects in the "checked items" set.
     */
-    private void installKeyListener() {
+    private void removeLostCheckedItems() {
         // Keeps only entries still present in the model. Removal goes through the iterator, which
         // avoids ConcurrentModificationException while the set is walked.
         Iterator itemsIterator = checkedItems.iterator();

@@ -336,7 +336,7 @@ public class VFrame extends VStorableFrame
         if (b)
         {
             UISettingsManager.getInstance().ensureUIRefreshed(this);
-            initBoundsTracking();   // Use Custom Decorations for JFrames
+            installCustomDecorations();   // Use Custom Decorations for JFrames
         }
         super.setVisible(b);
     }
@@ -346,7 +346,7 @@ public class VFrame extends VStorableFrame
 	 * the private field is written directly. If that fails, it is logged and decorations are still
 	 * applied.
 	 */
-	private void initBoundsTracking() {
+	private void installCustomDecorations() {
         boolean undecorated = UIManager.getLookAndFeel().
                 getSupportsWindowDecorations();
 

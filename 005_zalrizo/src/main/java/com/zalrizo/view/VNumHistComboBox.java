@@ -20,13 +20,13 @@ public class VNumHistComboBox extends VHistComboBox {
     public VNumHistComboBox() {
         super();
         try {
-            getEditorFocusListener();
+            installHistoryEditor();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private void getEditorFocusListener() throws Exception {
+    private void installHistoryEditor() throws Exception {
         setEditor(historyEditor);
     }
 

@@ -47,7 +47,7 @@ public class VTabToolPanelContainer extends VEmbeddedToolPanelContainer implemen
                 public boolean isDockingAllowed(VToolPanel panel, int absoluteX, int absoluteY) {
                     // Docking requires all three checks to pass; the tab-area test runs last
                     // because it scans every tab.
-                    return getTabbedPane().canManageToolPanels() && applyOverride(panel) && isPointInTabArea(absoluteX, absoluteY);
+                    return getTabbedPane().canManageToolPanels() && canDockPanel(panel) && isPointInTabArea(absoluteX, absoluteY);
                 }
             };
         }
@@ -89,7 +89,7 @@ public class VTabToolPanelContainer extends VEmbeddedToolPanelContainer implemen
     /**
      * A panel that is already in this container cannot be docked into it again.
      */
-    private boolean applyOverride(final VToolPanel panel) {
+    private boolean canDockPanel(final VToolPanel panel) {
         // Docking is not allowed for a panel already contained by this container
         return !arrangementManager_.containsPanel(panel);
     }

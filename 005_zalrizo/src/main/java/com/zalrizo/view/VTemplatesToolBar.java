@@ -74,8 +74,8 @@ public class VTemplatesToolBar extends VToolBar
          saveImage = VUtilityFunctions.loadImageIcon(VTemplatesToolBar.class, "images/SaveWizardReport.gif", 16, 16);
          deleteImage = VUtilityFunctions.loadImageIcon(VTemplatesToolBar.class, "images/DeleteWizardReport.gif", 16, 16);
          browseImage = VUtilityFunctions.loadImageIcon(VTemplatesToolBar.class, "images/BrowseWizardReport.gif", 16, 16);
-         initDragListener();
-         // These run after initDragListener, so the buttons they affect already exist.
+         createComponents();
+         // These run after createComponents, so the buttons they affect already exist.
          showIcons(true);
          showTextLabels(true);
       }
@@ -88,7 +88,7 @@ public class VTemplatesToolBar extends VToolBar
    /**
     * This method only instantiates the visual beans and puts them on canvas.
     */
-   private void initDragListener() throws Exception
+   private void createComponents() throws Exception
    {
       // Each child is created through Beans.instantiate with this class's loader, not with new.
       introLabel = (JLabel) Beans.instantiate(getClass().getClassLoader(), JLabel.class.getName());

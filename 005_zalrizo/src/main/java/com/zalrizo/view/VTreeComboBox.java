@@ -78,7 +78,7 @@ public class VTreeComboBox extends VComboBox<VTreeComboBox.ListEntry> implements
 		// next such call.
 		rendererClickListener = new MouseClickListener();
 		
-		getEditorFocusListener();
+		createCollapseButton();
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class VTreeComboBox extends VComboBox<VTreeComboBox.ListEntry> implements
 		
 		rendererClickListener = new MouseClickListener();
 	
-		getEditorFocusListener();
+		createCollapseButton();
 
 	}
 
@@ -111,7 +111,7 @@ public class VTreeComboBox extends VComboBox<VTreeComboBox.ListEntry> implements
 	 * reuses; the button is only painted, and clicks on it are handled by MouseClickListener from
 	 * the mouse x position.
 	 */
-	private void getEditorFocusListener()
+	private void createCollapseButton()
 	{
 		collapseButton = new CollapseButton();
 	}
