@@ -774,7 +774,7 @@ public class VAlertConsole extends VSDIFrame implements IAlertProcessor
 	{
 		// The console is brought forward only when no alert viewer frame could be brought forward
 		// instead.
-		if (shouldBringToFrontForAlerts(alerts) && !initBoundsTracking())
+		if (shouldBringToFrontForAlerts(alerts) && !bringLastAlertViewerToFront())
 		{
 			ensureFrameIsVisible(true);
 		}
@@ -856,7 +856,7 @@ public class VAlertConsole extends VSDIFrame implements IAlertProcessor
 	 * 
 	 * @return true if such a frame was found.
 	 */
-	private boolean initBoundsTracking()
+	private boolean bringLastAlertViewerToFront()
 	{
 		// Returns false when the console's own viewer is showing, so the console itself is brought
 		// to front.

@@ -254,11 +254,11 @@ public class VEventConsole extends VSDIFrame implements ClipboardOwner {
       public void componentResized(ComponentEvent cer) {
         // Runs directly on the EDT, otherwise the rewrap is queued there.
         if (SwingUtilities.isEventDispatchThread()) {
-          initBoundsTracking();
+          rewrapMessages();
         } else {
           SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-              initBoundsTracking();
+              rewrapMessages();
             }
           });
         }
@@ -570,18 +570,18 @@ public class VEventConsole extends VSDIFrame implements ClipboardOwner {
   }
 
   /**
-   * Forcing columnsChanged makes initBoundsTracking rewrap every row for the new mode, not just
+   * Forcing columnsChanged makes rewrapMessages rewrap every row for the new mode, not just
    * the newest.
    */
   void wrapMessagesMenuItem__actionPerformed() {
     columnsChanged = true;
     setWrap(wrapMessagesMenuItem_.isSelected());
     if (SwingUtilities.isEventDispatchThread()) {
-      initBoundsTracking();
+      rewrapMessages();
     } else {
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
-          initBoundsTracking();
+          rewrapMessages();
         }
       });
     }
@@ -698,7 +698,7 @@ public class VEventConsole extends VSDIFrame implements ClipboardOwner {
    * columnsChanged is set by any column margin change and by the wrap toggle. It forces every row
    * to be rewrapped and resized. Otherwise only row 0, the newest, is rewrapped.
    */
-  private void initBoundsTracking() {
+  private void rewrapMessages() {
     int rowCount = msgTable.getModel().getRowCount();
     if (columnsChanged) {
       for (int row = 0; row < rowCount; row++) {

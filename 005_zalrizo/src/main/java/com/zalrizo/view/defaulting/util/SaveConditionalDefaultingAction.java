@@ -122,7 +122,7 @@ public class SaveConditionalDefaultingAction extends AbstractConfiguredAction<Sa
             // get actual defaulting dialog template resource(XML) from XML;
             // resource url is dynamic - it's specified in action spec
             // and may contain system variable placeholders,
-            // hence final URL is obtained by formatting that (pre-)URL with TextFormatter.defaultFormat() (#createConverterMap() method)
+            // hence final URL is obtained by formatting that (pre-)URL with TextFormatter.defaultFormat() (#getTemplateUrl() method)
             IDefaulterRulesContainer irc =  actionPerformedImpl(event);
             // Null means nothing is to be saved: the source component or its data source could not
             // be found, and the user was already told.
@@ -132,7 +132,7 @@ public class SaveConditionalDefaultingAction extends AbstractConfiguredAction<Sa
                 XMLEditorHandlerRulesContainerConverter.getSharedInstance().convertToXMLData(irc, xmlData);
                 // The URL is resolved again on each save, so system-variable placeholders are
                 // evaluated at save time.
-                TemplateUtil.saveTemplate(createConverterMap(),new SimpleXmlTemplate(editorHandlerRulesElement,getSpec().getTemplateResourceId(),xmlData));
+                TemplateUtil.saveTemplate(getTemplateUrl(),new SimpleXmlTemplate(editorHandlerRulesElement,getSpec().getTemplateResourceId(),xmlData));
             }
 
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public class SaveConditionalDefaultingAction extends AbstractConfiguredAction<Sa
      * Returns the template URL from the spec with system-variable placeholders expanded by
      * TextFormatter.defaultFormat.
      */
-    private String createConverterMap() {
+    private String getTemplateUrl() {
         return  TextFormatter.defaultFormat(getSpec().getTemplateResourceUrl(), new SecurityUtilities.SysVarValueFiller(""), null, false);
     }
 
@@ -193,7 +193,7 @@ public class SaveConditionalDefaultingAction extends AbstractConfiguredAction<Sa
             } else {
                 // Template itself may be missing, let's load template with help of existing converter only if it's there;
                 // otherwise we'll use empty one
-                SimpleXmlTemplate tmpl = ResourceLoader.doesResourceExist(createConverterMap()) ? getXmlTemplate(createConverterMap(), getSpec().getTemplateResourceId()) : null;
+                SimpleXmlTemplate tmpl = ResourceLoader.doesResourceExist(getTemplateUrl()) ? getXmlTemplate(getTemplateUrl(), getSpec().getTemplateResourceId()) : null;
                 // A missing template yields an empty rules container, so the first save creates
                 // the template.
                 IDefaulterRulesContainer erc = (tmpl != null) ?

@@ -183,7 +183,7 @@ public class VRDFSystemStatusMonitorView
 	 * facility event and at least one provider event appear; providers without a facility event
 	 * are left out. Output order follows HashMap iteration, not event arrival.
 	 */
-	private List<RDFStatusViewElement> adjustAllComponents()
+	private List<RDFStatusViewElement> collectStatusElements()
 	{
 		Map<String, Boolean> activeFacilities_ = new HashMap<String, Boolean>();
 		Map<String, List<RDFStatusViewElement>> elements_ = new HashMap<String, List<RDFStatusViewElement>>();
@@ -226,7 +226,7 @@ public class VRDFSystemStatusMonitorView
 	{
 		// The list is built on the calling thread and handed whole to the Swing thread, so Swing
 		// never reads componentEvents_ directly.
-		final List<RDFStatusViewElement> elements = adjustAllComponents();
+		final List<RDFStatusViewElement> elements = collectStatusElements();
 		if (SwingUtilities.isEventDispatchThread())
 		{
 			handleStatusViewEvents(elements);
@@ -261,7 +261,7 @@ public class VRDFSystemStatusMonitorView
 		{
 			// The element list is built while holding the componentEvents_ lock, so events cannot
 			// change while it is built.
-			final List<RDFStatusViewElement> fac_ = adjustAllComponents();
+			final List<RDFStatusViewElement> fac_ = collectStatusElements();
 			if (SwingUtilities.isEventDispatchThread())
 			{
 				viewComponent_.reFillViewComponent(fac_);

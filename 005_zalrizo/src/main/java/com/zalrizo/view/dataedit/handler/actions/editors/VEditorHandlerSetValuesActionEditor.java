@@ -103,7 +103,7 @@ public class VEditorHandlerSetValuesActionEditor extends VEditorHandlerSetAction
         // Commits a cell that is still being edited, so the typed text reaches the model before it
         // is read.
         valuesTable.editingStopped(null); // stop possible editing of table cell
-        String[] values = buildLayout();
+        String[] values = getTableValues();
         IDefaulterAction result = null;
         try
         {
@@ -125,7 +125,7 @@ public class VEditorHandlerSetValuesActionEditor extends VEditorHandlerSetAction
         valuesTable.editingStopped(null); 
         // Blanks are dropped and the table is rewritten first, so the empty and duplicate checks
         // see only real values. For example, rows " a", "", "b" become "a", "b".
-        String[] values = removeBlankValues( buildLayout() );
+        String[] values = removeBlankValues( getTableValues() );
         setTableValues( values );
         if (values.length == 0) {
         	if (JOptionPane.showConfirmDialog(this, "The selected field will have no valid values. Proceed anyway?", "Warning", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
@@ -184,7 +184,7 @@ public class VEditorHandlerSetValuesActionEditor extends VEditorHandlerSetAction
      * Retrieve values in the table
      * @return array of strings, value at each index corresponds to a value in the corresponding row of the table 
      */
-    private String[] buildLayout() {
+    private String[] getTableValues() {
         DefaultTableModel tableModel = (DefaultTableModel)valuesTable.getModel();
         String[] result = new String[tableModel.getRowCount()];
         for (int i = 0; i < tableModel.getRowCount(); i++) {
