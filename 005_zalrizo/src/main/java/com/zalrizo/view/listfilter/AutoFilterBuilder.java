@@ -573,7 +573,7 @@ public class AutoFilterBuilder {
 		/**
 		 * 创建锚点组件失去焦点时隐藏视图的焦点侦听器。
 		 */
-		private FocusListener createDataListener() {
+		private FocusListener createSourceFocusListener() {
 			return new SourceFocusListener();
 		}
 
@@ -581,7 +581,7 @@ public class AutoFilterBuilder {
 		 * 在锚点组件上安装焦点侦听器，并先移除之前安装的同类侦听器。
 		 */
 		private void installListener() {            
-			FocusListener listener = createDataListener();
+			FocusListener listener = createSourceFocusListener();
 			Component anchor = getAnchorComponent();
 			FocusListener[] listeners = anchor.getFocusListeners();
             // SourceFocusListener instances left by an earlier view are removed, so re-enabling

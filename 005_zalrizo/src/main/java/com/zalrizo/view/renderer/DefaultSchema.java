@@ -26,7 +26,7 @@ public class DefaultSchema extends RendererSchema {
         // is built or loaded.
         super(settingsName, "Default");
 
-        getFieldsMetaDataSettings();
+        loadDefaultRenderers();
         loadDefaultHeaderSettings();
     }
 
@@ -74,7 +74,7 @@ public class DefaultSchema extends RendererSchema {
     public void load(Configurator config, String propNamePrefix, boolean complementary) {
         // Stored properties are ignored, so the result follows the default schema as it is at load
         // time.
-        getFieldsMetaDataSettings();
+        loadDefaultRenderers();
         loadDefaultHeaderSettings();
     }
 
@@ -86,7 +86,7 @@ public class DefaultSchema extends RendererSchema {
      */
     @Override
     public void load(XMLData data, String nodeName, boolean abridged) {
-        getFieldsMetaDataSettings();
+        loadDefaultRenderers();
         loadDefaultHeaderSettings();
     }
 
@@ -97,7 +97,7 @@ public class DefaultSchema extends RendererSchema {
     /**
      * Copies renderers of the default renderer schema of the fields meta data settings.
      */
-    private void getFieldsMetaDataSettings() {
+    private void loadDefaultRenderers() {
         // The renderers are taken through clone() rather than shared by reference with the default
         // schema.
         setRenderers(RendererSystem.getInstance().getFieldsMetaDataRendererSettings(

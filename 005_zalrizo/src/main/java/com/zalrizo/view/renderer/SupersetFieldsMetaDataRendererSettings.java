@@ -59,7 +59,7 @@ public class SupersetFieldsMetaDataRendererSettings extends DefaultFieldsMetaDat
      */
     public IFieldsMetaData getFieldsMetaData(boolean ensureLoaded) {
         if (ensureLoaded) {
-            ensureSchemasLoaded();
+            ensureFieldsMetaData();
         }
         return fieldsMetaData_;
     }
@@ -118,7 +118,7 @@ public class SupersetFieldsMetaDataRendererSettings extends DefaultFieldsMetaDat
 
         // The superset metadata is built, if still missing, before unused fields are removed and
         // the schema is stored.
-        ensureSchemasLoaded();
+        ensureFieldsMetaData();
         newSchema.removeUnusedFields();
         putRendererSchema(newSchema);
     }
@@ -172,7 +172,7 @@ public class SupersetFieldsMetaDataRendererSettings extends DefaultFieldsMetaDat
     /**
      * The metadata is built once. A value already set through setFieldsMetaData is kept.
      */
-    private void ensureSchemasLoaded() {
+    private void ensureFieldsMetaData() {
         if (fieldsMetaData_ == null) {
             fieldsMetaData_ = RendererFieldsMetaDataUtil.buildSupersetMetadata(true);
         }

@@ -291,7 +291,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
             case NON_EMPTY_CELLS: {
               //Select all values while keeping the states of the other filter items,
               //then recalculate the state of the "all" item
-              revalidateContent();
+              selectAllValueItems();
               setItemSelection(CellFilter.ALL_CELLS.toString(), isAllSelected());
             } return;
             default:
@@ -543,7 +543,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
      * The filter item states are saved before selectAllItems and written back afterwards, with
      * "non-empty" forced to true. Only the value items end up newly selected.
      */
-    private void revalidateContent() {
+    private void selectAllValueItems() {
       CellFilter[] cellFilters = CellFilter.values();
       boolean[] cellFiltersStates = new boolean[cellFilters.length];
       for (int i = 0;i < cellFilters.length;i++) {
@@ -660,7 +660,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
       getSearchHelper().setFilteredColumnValues(
           column, 
           UtilityFunctions.toStringArray(convertFilterValues(newSelection, column, true)),
-          computeHeaderHeight().getFieldsMetadata(),
+          getAutoFilterHelper().getFieldsMetadata(),
           isFilterExpanded()
       );
       // Only the filter button area is repainted. Columns that have not been painted yet have no
@@ -837,7 +837,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
     */
     public void mousePressed( MouseEvent aMouseEvent ) {
       // Presses over the filter button are consumed, and the base handler does not receive them.
-      if(getHeaderItemAt(aMouseEvent) != null) {
+      if(getFilterButtonColumnAt(aMouseEvent) != null) {
         aMouseEvent.consume();
       } else {
         super.mousePressed(aMouseEvent);
@@ -847,7 +847,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
     /** @see javax.swing.event.MouseInputListener#mouseClicked(MouseEvent)
     */
     public void mouseClicked(MouseEvent aMouseEvent) {
-      String column = getHeaderItemAt(aMouseEvent);
+      String column = getFilterButtonColumnAt(aMouseEvent);
       if(column != null ) {
         showPopup(column);
         aMouseEvent.consume();
@@ -1077,7 +1077,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
   /**
    * Returns the VTable's auto filter helper, or null for other tables.
    */
-  private IAutoFilterHelper computeHeaderHeight() {
+  private IAutoFilterHelper getAutoFilterHelper() {
     JTable table = getHeader().getTable();
     IAutoFilterHelper filterHelper = null;
     if(table instanceof VTable) {
@@ -1096,7 +1096,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
     if(original == null) {
       return EmptyArrays.OBJECT_ARRAY;
     }
-    IAutoFilterHelper filterHelper = computeHeaderHeight();
+    IAutoFilterHelper filterHelper = getAutoFilterHelper();
     Collection<Object> returnValues = new HashSet<Object>();
     if(filterHelper != null) {    
       IFieldsMetaData fieldsMetaData = filterHelper.getFieldsMetadata();
@@ -1151,7 +1151,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
     return rect != null && isColumnAutoFilterable(column) && getFilterButtonBounds(rect,getAutoFilterButton().getPreferredSize(),column).contains(aPoint); 
   }
   
-  private String getHeaderItemAt(MouseEvent aMouseEvent ){
+  private String getFilterButtonColumnAt(MouseEvent aMouseEvent ){
     int index = getHeader().getColumnModel().getColumnIndexAtX(convertX(aMouseEvent.getX()));
     if(index >= 0) {
       String column = getHeader().getTable().getColumnName(index);
@@ -1163,7 +1163,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
   }
   
   public boolean isOverHeaderButton(MouseEvent aEvent) {
-    return super.isOverHeaderButton(aEvent) || getHeaderItemAt(aEvent) != null;
+    return super.isOverHeaderButton(aEvent) || getFilterButtonColumnAt(aEvent) != null;
   }
   
   public void showAutoFilterPopup(String columnName) {

@@ -146,9 +146,9 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
          */
         protected void showSelection() {
             TableColumnModel columnModel = getHeader().getColumnModel();
-            // The instanceof check runs first, so getPresentationMode2 only casts a grouping
+            // The instanceof check runs first, so getPresentationMode only casts a grouping
             // model.
-            if (columnModel instanceof VGroupingTableColumnModel && getPresentationMode2() != 0) {
+            if (columnModel instanceof VGroupingTableColumnModel && getPresentationMode() != 0) {
                 VGroupingTableColumnModel tableColumnModel = (VGroupingTableColumnModel) columnModel;                
                 if (getSelectedItem() != null) {
                     ArrayList visibleItems = new ArrayList();
@@ -914,7 +914,7 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
         return result;
     }
     
-    private int getPresentationMode2() {
+    private int getPresentationMode() {
         return ((VGroupingTableColumnModel) getHeader().getColumnModel()).getPresentationMode();
     }
 

@@ -109,7 +109,7 @@ public class VColoringRuleLikePanel extends VColoringRulePanel
             	// Skips rebuild-time and still-adjusting events, so the cycle check runs once per
             	// final selection.
             	if (preparing || e.getValueIsAdjusting()) return;
-            	getSelectedFormatItem();
+            	checkForRuleCycle();
             }	
          });
      }
@@ -119,7 +119,7 @@ public class VColoringRuleLikePanel extends VColoringRulePanel
       * field already seen, it warns and reverts to the like-default field. Example: A is like B
       * and B is like A; selecting B visits B, then A, then B again, which is a cycle.
       */
-     private void getSelectedFormatItem()
+     private void checkForRuleCycle()
      {
          // The owning VFieldSettingsPanel is found once by walking up the parents and then cached.
          if (fieldSettingsPanel == null)

@@ -149,7 +149,7 @@ public class VColoringRuleSameAsPanel extends VColoringRulePanel {
                 // The check runs only on a user's final selection, not while prepare() rebuilds
                 // the rows or while a drag selection is still adjusting.
                 if (!updatingTable && !e.getValueIsAdjusting()) {
-                    getSelectedFormatItem();
+                    checkForRuleCycle();
                 }
             }
         });
@@ -159,7 +159,7 @@ public class VColoringRuleSameAsPanel extends VColoringRulePanel {
      * Follows the chain of "Same As" rules starting at the selected field and warns
      * when it leads back to the field being edited.
      */
-    private void getSelectedFormatItem() {
+    private void checkForRuleCycle() {
         // Walks the "Same As" chain from the selected field. It stops quietly at a field with no
         // renderer info or with a rule of another kind. If the chain reaches fieldName_, the
         // selection would make a cycle.
