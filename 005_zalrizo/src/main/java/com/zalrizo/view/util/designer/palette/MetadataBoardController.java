@@ -74,7 +74,7 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	}
 
 	// Copies the selected components and their field metadata to the internal clipboard as XML.
-	private void isMouseOutsideBoard()
+	private void copySelectedComponents()
 	{
 	    XMLData componentsData = new XMLData();
 	    XMLData fieldsData = new XMLData();
@@ -104,7 +104,7 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	}
 
 	// Pastes the clipboard components at the mouse position; fields already on the board are skipped.
-	private void addSelectedComponentsToDragging()
+	private void pasteComponents()
 	{
 	    Transferable table = this.clipboard.getContents(null);
 	    List<IBoardAction> actions = new ArrayList<IBoardAction>();
@@ -273,7 +273,7 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 		  }
 
 	// Builds the context menu with the Copy and Paste entries.
-	private JPopupMenu selectAllComponents()
+	private JPopupMenu createContextMenu()
 	{
 	    JMenuItem copy = MenuUtilities.createMenuItem("Copy");
 	    copy.setIcon(VUtilityFunctions.loadImageIcon("classpath://com/zalrizo/view/images/Copy16.png"));
@@ -281,7 +281,7 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	    {
 	      @Override
 	      public void actionPerformed(ActionEvent arg0) {
-	        MetadataBoardController.this.isMouseOutsideBoard();
+	        MetadataBoardController.this.copySelectedComponents();
 	      }
 	    });
 	    JMenuItem paste = MenuUtilities.createMenuItem("Paste");
@@ -290,7 +290,7 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	    {
 	      @Override
 	      public void actionPerformed(ActionEvent arg0) {
-	        MetadataBoardController.this.addSelectedComponentsToDragging();
+	        MetadataBoardController.this.pasteComponents();
 	      }
 	    });
 	    // Copy needs a selection and Paste needs something on the clipboard; the same conditions
@@ -360,12 +360,12 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	        // Each shortcut runs only when its menu entry would be enabled.
 	        if ((e.isControlDown()) && (e.getKeyCode() == 67) && 
 	          (MetadataBoardController.this.board_.getBoardModel().getSelectedComponents().size() > 0)) {
-	          MetadataBoardController.this.isMouseOutsideBoard();
+	          MetadataBoardController.this.copySelectedComponents();
 	        }
 	        else if ((e.isControlDown()) && (e.getKeyCode() == 86) && 
 	          (MetadataBoardController.this.clipboard.getContents(null) != null))
 	        {
-	          MetadataBoardController.this.addSelectedComponentsToDragging();
+	          MetadataBoardController.this.pasteComponents();
 	        }
 	      } } );
 	    this.selectedFieldChangeListeners = new LinkedList();
@@ -412,7 +412,7 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	        // Only the active board rebuilds on a presentation type change, so other boards that
 	        // share the selector keep their components.
 	        if (MetadataBoardController.this.board_.isActive())
-	          MetadataBoardController.this.populatePropertiesEditor();
+	          MetadataBoardController.this.replaceSelectedFieldComponents();
 	      }
 	    });
 	}
@@ -473,7 +473,7 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	    // Button 3 is MouseEvent.BUTTON3. The popup is shown before the checkbox state below is
 	    // updated.
 	    if (e.getButton() == 3)
-	    	selectAllComponents().show(this.board_, e.getX(), e.getY());
+	    	createContextMenu().show(this.board_, e.getX(), e.getY());
 
 	    Set selectedComponents = this.board_.getBoardModel().getSelectedComponents();
 	    if ((selectedComponents.size() > 0) && (isSingleField(selectedComponents))) {
@@ -522,12 +522,12 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	          }
 	          // Refreshes the fields filtered out of the field list from the fields now on the
 	          // board, so a placed field is not offered again.
-	          onSelectionChanged();
+	          updateFilteredOutFields();
 	        } else if (action.getActionType() == IBoardAction.ActionType.ComponentsRemoved) {
 	          for (String componentId : (Set<String>)componentIds) {
 	            this.componentMetaDataHolder.removeField(componentId);
 	          }
-	          onSelectionChanged();
+	          updateFilteredOutFields();
 	        }
 	      }
 	    }
@@ -648,13 +648,13 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	    }
 	}
 
-	private void onSelectionChanged()
+	private void updateFilteredOutFields()
 	{
 		this.fieldList.setFilteredOutFields(this.componentMetaDataHolder.getFieldNameSet());
 	}
 
 	// Replaces the selected field's components with ones of the newly chosen presentation type, as one undoable action.
-	private void populatePropertiesEditor()
+	private void replaceSelectedFieldComponents()
 	{
 	    // Nothing is rebuilt while the board is in another state, such as carrying a component, or
 	    // when no field is selected.

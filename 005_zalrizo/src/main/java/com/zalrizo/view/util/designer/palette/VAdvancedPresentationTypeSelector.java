@@ -134,7 +134,7 @@ public class VAdvancedPresentationTypeSelector extends VPresentationTypeSelector
 			return null;
 		}
 		
-		if (createToggleButton(p) && useLabel) {
+		if (needsFieldLabel(p) && useLabel) {
 			// Wrap presentation type with check box or label depending on the 'isOptional' state 
 			// of the presentation.
 			if (p.getName().equals("Combo Box")) {
@@ -211,7 +211,7 @@ public class VAdvancedPresentationTypeSelector extends VPresentationTypeSelector
 	protected void presentationTypeChanged(IFieldPresentationType newPresentationType) {
 		// "Include field name" is enabled only for types that do not already show their own field
 		// label.
-		useLabelCheckBox_.setEnabled(createToggleButton(newPresentationType));
+		useLabelCheckBox_.setEnabled(needsFieldLabel(newPresentationType));
 		
 		super.presentationTypeChanged(newPresentationType);
 		updateOptionalEditorEnabled();
@@ -235,7 +235,7 @@ public class VAdvancedPresentationTypeSelector extends VPresentationTypeSelector
      * @return true if a check box or label must be 
 	 *  provided for the specified presentation type.
 	 */
-	private static boolean createToggleButton(IFieldPresentationType p) {
+	private static boolean needsFieldLabel(IFieldPresentationType p) {
 		return !PresentationTypeProvider.getInstance().presentationIncludesFieldLabel(p);
 	}
 
