@@ -215,7 +215,7 @@ public class VPlaySoundPanelEditor extends JPanel {
 	public float getVolumeLevel() {
 		// Returns the global SoundPlayer level until setVolumeLevel is first called, and the
 		// overridden value from then on.
-		return soundPlayer.refreshIntroStream();
+		return soundPlayer.getEffectiveVolume();
 	}
 	public void setVolumeLevel(float volumeLevel) {
 		// Accepts 0.0 to 1.0 inclusive. Out-of-range values throw before the player is touched.
@@ -323,7 +323,7 @@ public class VPlaySoundPanelEditor extends JPanel {
 			// Test playback never plays the intro.
 			return false;
 		}
-		private float refreshIntroStream() {
+		private float getEffectiveVolume() {
 			if (useDefaultVolume) {
 				return SoundPlayer.getVolumeLevel();
 			}

@@ -443,7 +443,7 @@ public class TreeMapChart extends JPanel implements ITreeMap {
             boolean added = false;
             // A selectionLevel of -1 means no restriction, and the restriction only applies in
             // selection mode 2. Without it, children are selected as usual.
-            if (!updateActiveNodeFromPoint() || selectionLevel == -1) {
+            if (!isSingleLevelSelection() || selectionLevel == -1) {
                 added = super.addSelectedChildren(parent);
             } else {
                 // Example: with selectionLevel 3 and the parent at level 1, every level-2
@@ -479,7 +479,7 @@ public class TreeMapChart extends JPanel implements ITreeMap {
             boolean added = super.addSelectedNode(node, true);
             // In mode 2 the selected node fixes the level, and canSelectNode then rejects other
             // levels until clearSelection resets it.
-            if (node.isSelected() && updateActiveNodeFromPoint()) {
+            if (node.isSelected() && isSingleLevelSelection()) {
                 selectionLevel = node.getLevel();
             }
             if (added && selectionEventsEnabled) {
@@ -506,7 +506,7 @@ public class TreeMapChart extends JPanel implements ITreeMap {
         
         public boolean canSelectNode(TreeMapNode node) {
             boolean canSelect = super.canSelectNode(node);
-            if (canSelect && selectionLevel != -1 && updateActiveNodeFromPoint()) {
+            if (canSelect && selectionLevel != -1 && isSingleLevelSelection()) {
                 if (node.getLevel() != selectionLevel) {
                     canSelect = false;
                 }
@@ -514,7 +514,7 @@ public class TreeMapChart extends JPanel implements ITreeMap {
             return canSelect;
         }
         
-        private boolean updateActiveNodeFromPoint() {
+        private boolean isSingleLevelSelection() {
             // True only in selection mode 2.
             return selectionController.getSelectionMode() == 2;
         }

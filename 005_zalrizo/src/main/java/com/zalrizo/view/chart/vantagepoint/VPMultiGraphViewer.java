@@ -1375,7 +1375,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
             {
                 public void processRenderEvent(RenderEvent event)
                 {
-                    pointLegendHandler.deactivate();
+                    pointLegendHandler.refreshTip();
                 }
             });
         }
@@ -2417,7 +2417,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
 
         public void setMousePoint(Point location)
         {
-            // While this flag is set, deactivate does nothing, so a render caused by updating the
+            // While this flag is set, refreshTip does nothing, so a render caused by updating the
             // tip does not recompute it.
             updatingPoint = true;
 
@@ -2432,7 +2432,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
             updatingPoint = false;
         }
 
-        private void deactivate()
+        private void refreshTip()
         {
             if (tipVisible && !updatingPoint)
             {

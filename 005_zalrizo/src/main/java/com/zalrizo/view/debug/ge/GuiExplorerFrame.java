@@ -121,7 +121,7 @@ public class GuiExplorerFrame extends VFrame
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				initBoundsTracking();
+				refreshFrames();
 			}
 		});
 		
@@ -321,7 +321,7 @@ public class GuiExplorerFrame extends VFrame
 		return new DefaultTableModel(columnNames, 0);
 	}
 	
-	private void initBoundsTracking() {
+	private void refreshFrames() {
 		// Detection is switched off first so highlighting does not stay attached to windows the
 		// refresh replaces.
 		if (detectButton.isSelected()) {
@@ -461,7 +461,7 @@ public class GuiExplorerFrame extends VFrame
 		// away.
 		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
 			// Turn off detection and refresh before closing.
-			initBoundsTracking();
+			refreshFrames();
 		}
 		super.processWindowEvent(e);
 	}

@@ -74,7 +74,7 @@ public class VCustomLayoutPanel extends JPanel implements IFieldsMetaDataAccepto
 		this();
 		this.layoutName = layoutName;
 		this.layoutConfigResource = layoutConfigResource;
-		setFieldsMetaData(createFieldsMetaData2(metaDataResource));
+		setFieldsMetaData(loadFieldsMetaData(metaDataResource));
         if (layoutConfigResource != null) {
             setLayoutConfigResource(layoutConfigResource);
         }
@@ -279,7 +279,7 @@ public class VCustomLayoutPanel extends JPanel implements IFieldsMetaDataAccepto
 	 * Returns null for a null resource name or when the metadata XML is malformed; the latter is
 	 * logged with the resource name.
 	 */
-	private static IFieldsMetaData createFieldsMetaData2(String metaDataResourceName) {
+	private static IFieldsMetaData loadFieldsMetaData(String metaDataResourceName) {
 		IEditableFieldsMetaData fieldsMetaData = null;
 		
 		if (metaDataResourceName != null) {

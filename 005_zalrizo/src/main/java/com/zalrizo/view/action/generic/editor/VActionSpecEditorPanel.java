@@ -98,7 +98,7 @@ public class VActionSpecEditorPanel extends VCustomLayoutPanel {
 				stepSpec = new Spec();
 
 				for (String attributeName : stepSpecMap.keySet()) {
-					stepSpec.put(attributeName, createFieldsMetaData2(stepSpecMap.get(attributeName).stringValue()));
+					stepSpec.put(attributeName, toStepSpecValue(stepSpecMap.get(attributeName).stringValue()));
 				}
 			}
 
@@ -136,7 +136,7 @@ public class VActionSpecEditorPanel extends VCustomLayoutPanel {
 	}
 
 	// step spec attribute values are stored as the plain string
-	private static Object createFieldsMetaData2(String value) {
+	private static Object toStepSpecValue(String value) {
 		return value;
 	}
 

@@ -117,9 +117,9 @@ public class VSetComponentPropertiesActionEditor extends
 		this.propertiesEditor = createPropertiesEditor();
 		// The editor must be initialized before the buttons below act on it.
 		this.propertiesEditor.initialize();
-		// This builds the Add button; createComponentBox builds the Remove button.
-		this.addPropertyButton = createFieldNameBox();
-		this.removePropertyButton = createComponentBox();
+		// This builds the Add button; createRemoveButton builds the Remove button.
+		this.addPropertyButton = createAddButton();
+		this.removePropertyButton = createRemoveButton();
 		JPanel buttonsPanel = new JPanel(new GridLayout(2,1,0,5));
 		buttonsPanel.add(this.addPropertyButton);
 		buttonsPanel.add(this.removePropertyButton);
@@ -144,7 +144,7 @@ public class VSetComponentPropertiesActionEditor extends
 		return new VPropertiesWithDefaultEditor();
 	}
 	
-	private JButton createFieldNameBox(){
+	private JButton createAddButton(){
 		final JButton propertyNameBox = new JButton("Add");
 		propertyNameBox.addActionListener(new ActionListener() {
 			
@@ -168,7 +168,7 @@ public class VSetComponentPropertiesActionEditor extends
 	
 	}
 	
-	private JButton createComponentBox(){
+	private JButton createRemoveButton(){
 		final JButton componentBox = new JButton("Remove");
 		componentBox.addActionListener(new ActionListener() {
 			
