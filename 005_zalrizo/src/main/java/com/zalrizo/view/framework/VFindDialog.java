@@ -884,7 +884,7 @@ public class VFindDialog extends VDialog {
         return result;
     }
 
-    private void accept(final ActionEvent e) {
+    private void cancel(final ActionEvent e) {
         //the selection to return is the cancel button
         modalResult_ = 1;
         // The cancel result is 1, distinct from FIND_NEXT (0) and FIND_ALL (2), so the three
@@ -1021,7 +1021,7 @@ public class VFindDialog extends VDialog {
         cancelButton.addActionListener(
                 new ActionListener() {
                     public void actionPerformed(final ActionEvent evt) {
-                        accept(evt);
+                        cancel(evt);
                     }
                 });
 

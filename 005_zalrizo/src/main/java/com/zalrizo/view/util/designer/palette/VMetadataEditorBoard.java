@@ -44,7 +44,7 @@ public class VMetadataEditorBoard extends VBoard {
   @Override
   public void paint(Graphics graphics) {
     super.paint(graphics);
-    paintDragSelectionRect(graphics);
+    paintSelectedFieldLabels(graphics);
   }
   
   
@@ -57,7 +57,7 @@ public class VMetadataEditorBoard extends VBoard {
    * The map is keyed by field path, so selecting several components of one field draws that field
    * once. Selected components with no field path are skipped.
    */
-  private void paintDragSelectionRect(Graphics graphics) {
+  private void paintSelectedFieldLabels(Graphics graphics) {
     Map<String, Set<String>> labelsAndComponentIds = new HashMap<String, Set<String>>();
     for (String id : getBoardModel().getSelectedComponents()) {
       String path = metaDataHolder.getFieldNameByComponentId(id);
