@@ -31,18 +31,18 @@ public class VUserPreferencesCleanerDialog extends VAbstractOKCancelContainerDia
 		applyButton = new JButton("Apply");
 		applyButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
-				applyChanges2();
+				applyPanelChanges();
 			}
 		});
 		buttonsPanel_.addButton(applyButton);		
 	}
 	
-	private boolean applyChanges2() {
+	private boolean applyPanelChanges() {
 		return ((VUserPreferencesCleanerPanel)getContentComponent()).applyChanges();
 	}
 	
 	protected void doWhenOK() {
-		if (applyChanges2()) {
+		if (applyPanelChanges()) {
 			super.doWhenOK();
 		}
 	}

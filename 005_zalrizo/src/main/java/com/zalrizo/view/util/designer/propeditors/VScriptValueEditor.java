@@ -235,11 +235,11 @@ public class VScriptValueEditor extends VConfiguratorEditor implements TableCell
         public boolean isValidData() {
             // Short-circuit: the empty-script scan, and its warning dialog, run only when the base
             // checks pass.
-            return super.isValidData() && !buildUi();
+            return super.isValidData() && !selectFirstEmptyScript();
         }
 
         // Selects and warns about the first row with an empty script; returns true if one was found.
-        private boolean buildUi() {
+        private boolean selectFirstEmptyScript() {
             int rowCount = tableModel_.getRowCount();
             for (int i = 0; i < rowCount; i++) {
                 if (isScriptEmpty(i)) {
