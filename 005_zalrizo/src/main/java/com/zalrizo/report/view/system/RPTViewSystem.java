@@ -87,15 +87,15 @@ public class RPTViewSystem {
             viewSpecEditorRegistry = new RPTViewSpecEditorRegistry();
         }
         RPTViewSpecEditorRegistry.initialize(viewSpecEditorRegistry);
-        // The factory must be installed before line 457, because registerViewCreator goes through
-        // RPTViewFactory.getInstance().
+        // The factory must be installed before the container view creator is registered below,
+        // because registerViewCreator goes through RPTViewFactory.getInstance().
         RPTViewFactory viewFactory = (provider != null ? provider.getViewFactory() : null);
         if (viewFactory == null) {
             viewFactory = new RPTViewFactory();
         }
         RPTViewFactory.initialize(viewFactory);
-        // The converter registry must be installed before line 456, which registers into it
-        // through getInstance().
+        // The converter registry must be installed before the container converter is registered
+        // below, which registers into it through getInstance().
         RPTViewSpecToStringConverterRegistry converterRegistry =
 			(provider != null ? provider.getViewSpecToStringConverterRegistry()
 					: null);

@@ -69,7 +69,7 @@ public class RPTViewSystemDefaultInitializer {
         // Report types come last; their registry is created in initializeReportTypes, not by
         // RPTViewSystem.
         initializeReportTypes(provider);
-        // Element view systems started in line 901 of the first run still see
+        // Element view systems started by initializeElementViewSystems in the first run still see
         // isAdditionalInitialization() as false. It becomes true only after that, and because it
         // is never cleared, any later run sees true.
         RPTDefaultElementViewSystemConfigProvider.RPTViewSystemWasInitialized();

@@ -62,8 +62,8 @@ public class RPTVRecordFilterSpecEditorPanel extends JPanel
         boolExprEditorPanel_ = new VBoolExprEditorPanel();
         
         setLayout( new BorderLayout( 0, 5 ) );
-        // The north panel must be built before step 190, because createNorthPanel is where
-        // metaDataSelector_ is assigned.
+        // The north panel must be built before metaDataSelector_ is used below, because
+        // createNorthPanel is where metaDataSelector_ is assigned.
         add( createNorthPanel(), BorderLayout.NORTH );
         add( boolExprEditorPanel_, BorderLayout.CENTER );
 
