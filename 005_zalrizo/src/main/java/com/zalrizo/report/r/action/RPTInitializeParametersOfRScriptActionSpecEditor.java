@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 
 /**
  * Editor panel for the pass action reference and the script. The chosen id and the script live in
@@ -143,7 +144,7 @@ public class RPTInitializeParametersOfRScriptActionSpecEditor extends JPanel
             mainFrame.getActionRegistry(),
             mainFrame.getActionPropertiesRegistry());
         
-        actionListDialog.setSelectionMode(0);
+        actionListDialog.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         IAction defaultAction = ActionUtilities.findDefaultOrCustomAction(p_sDefaultActionIdentifier);
         actionListDialog.setSelectedAction(defaultAction);
         

@@ -72,6 +72,7 @@ import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -338,10 +339,10 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
      * Creates and inits container.
      */
     public ViewMDIContainer() {
-      // Drag mode 0 goes with smart resizing on, the same pairing setSmartResizing uses. The grid
+      // Live drag mode goes with smart resizing on, the same pairing setSmartResizing uses. The grid
       // step starts at 10.
       desktopPane_ = new VDesktopPane();
-      desktopPane_.setDragMode(0);
+      desktopPane_.setDragMode(JDesktopPane.LIVE_DRAG_MODE);
       desktopPane_.setViewLocked(isViewLocked());
       desktopPane_.setGridStep(10);
       desktopPane_.setSmartResizing(true);
@@ -946,11 +947,11 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
      * @see com.zalrizo.report.view.container.RPTBaseViewContainer.ViewContainer#setSmartResizing(boolean)
      */
     public void setSmartResizing(boolean value) {
-      // Drag mode is switched together with smart resizing: 0 when it is on, 1 when it is off.
+      // Drag mode is switched together with smart resizing: live when it is on, outline when it is off.
       if (value) {
-        desktopPane_.setDragMode(0);
+        desktopPane_.setDragMode(JDesktopPane.LIVE_DRAG_MODE);
       } else {
-        desktopPane_.setDragMode(1);
+        desktopPane_.setDragMode(JDesktopPane.OUTLINE_DRAG_MODE);
       }
       desktopPane_.setSmartResizing(value);
     }

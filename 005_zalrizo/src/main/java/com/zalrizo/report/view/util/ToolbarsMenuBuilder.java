@@ -35,6 +35,7 @@ import java.util.Map;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.SwingConstants;
 
 /**
  * Builder of the toolbars menu; also manages the tool panel container group of the owner view.
@@ -322,16 +323,16 @@ public class ToolbarsMenuBuilder
 		ownerView_.fireViewEvent(3);
 		
 		if(toolPanelGroup != null) {
-			toolPanelGroup.getContainerAt(0).setOrientation(0);
+			toolPanelGroup.getContainerAt(0).setOrientation(SwingConstants.HORIZONTAL);
 			northComp.add(toolPanelGroup.getContainerAt(0), BorderLayout.CENTER);
 	
-			toolPanelGroup.getContainerAt(1).setOrientation(1);
+			toolPanelGroup.getContainerAt(1).setOrientation(SwingConstants.VERTICAL);
 			component.add(toolPanelGroup.getContainerAt(1), BorderLayout.WEST);
 			
-			toolPanelGroup.getContainerAt(2).setOrientation(1);
+			toolPanelGroup.getContainerAt(2).setOrientation(SwingConstants.VERTICAL);
 			component.add(toolPanelGroup.getContainerAt(2), BorderLayout.EAST);
 			
-			toolPanelGroup.getContainerAt(3).setOrientation(0);
+			toolPanelGroup.getContainerAt(3).setOrientation(SwingConstants.HORIZONTAL);
 			southComp.add(toolPanelGroup.getContainerAt(3), BorderLayout.NORTH);
 			
 			// Every panel gets a visibility toggle action in the local registry.

@@ -597,7 +597,7 @@ public class RPTVGroupingTreeSpecEditorPanel extends RPTVTreeSpecEditorPanel {
                 }
 
                 // Reports exactly one inserted row at the position actually used.
-                newRowsAdded(new TableModelEvent(this, eventRow, eventRow, -1, 1));
+                newRowsAdded(new TableModelEvent(this, eventRow, eventRow, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
             }
         }
     }

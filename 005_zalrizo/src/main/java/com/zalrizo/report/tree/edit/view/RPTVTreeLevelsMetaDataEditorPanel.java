@@ -230,9 +230,8 @@ public class RPTVTreeLevelsMetaDataEditorPanel extends JPanel {
 			// Check if fixing the situation is desired
 			errorMessage += "\nShould it be corrected?";
 			String title = "Error";
-			// 0 is JOptionPane.YES_OPTION.
 			if ( JOptionPane.showConfirmDialog( this, errorMessage, title, 
-					JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE ) == 0 ) {
+					JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE ) == JOptionPane.YES_OPTION ) {
 				// Correct the levels metadata
 				Object[] correctedLevels = UtilityFunctions.findIntersectionOfArrays( 
 					levelsMetaData.getLevelIdentifiers(), allLevels );

@@ -19,6 +19,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 
@@ -195,13 +196,12 @@ public class RPTVSelectOnLevelDialog extends VAbstractOKCancelContainerDialog
         comboGridLayout.setVgap(5);
         levelBorderLayout.setHgap(5);
 
-        // 4 is SwingConstants.RIGHT.
-        levelLabel.setHorizontalTextPosition(4);
+        levelLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
         levelLabel.setLabelFor(levelComboBox);
         levelLabel.setText("Level: ");
         nodeBorderLayout.setHgap(5);
-        // 4 is SwingConstants.RIGHT, right-aligning "Look for:" next to its combo box.
-        nodeLabel.setHorizontalAlignment(4);
+        // Right-aligns "Look for:" next to its combo box.
+        nodeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         nodeLabel.setText("Look for:");
         nodeLabel.setLabelFor(substringComboBox);
         // createShortcuts later replaces this mnemonic.

@@ -272,8 +272,8 @@ public class RPTVTabSettingsEditorDialog extends VAbstractOKCancelContainerDialo
 		      GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
         applyToAllCheckBox = new JCheckBox("Apply to all view tabs", false);
-        // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the check box spans the whole row.
-        previewPanel.add(applyToAllCheckBox, new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 0, 1,
+        // A gridwidth of REMAINDER makes the check box span the whole row.
+        previewPanel.add(applyToAllCheckBox, new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1,
 								    1, 1, GridBagConstraints.LINE_START, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         defaultButton = new JButton("Set As Default");

@@ -418,11 +418,11 @@ public class RPTVExportDialog extends VAbstractOKCancelContainerDialog {
         formatBrowseButton = new JButton("Browse...");
         formatBrowseButton.setEnabled(false);
 
-        // In these constraints a gridwidth of 0 is REMAINDER. Clipboard takes a whole row, and
-        // each Browse button closes its row after a combo of RELATIVE width.
+        // Clipboard takes a whole row, and each Browse button closes its row after a combo of
+        // RELATIVE width.
         destinationPanel.add(
                 clipboardButton,
-                new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 0, 1, 0.0, 1.0,
+                new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 1.0,
                         GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
         destinationPanel.add(
                 destinationFileButton,
@@ -434,7 +434,7 @@ public class RPTVExportDialog extends VAbstractOKCancelContainerDialog {
                         new Insets(0, 0, 5, 5), 0, 0));
         destinationPanel.add(
                 destinationBrowseButton,
-                new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 0, 1, 0.0, 1.0,
+                new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 1.0,
                         GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         destinationPanel.add(formatCheckBox,
                 new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 1, 0.0, 1.0,
@@ -446,7 +446,7 @@ public class RPTVExportDialog extends VAbstractOKCancelContainerDialog {
                         GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
         destinationPanel.add(
                 formatBrowseButton,
-                new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 0, 1, 0.0, 1.0,
+                new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 1.0,
                         GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         return destinationPanel;
     }

@@ -1558,9 +1558,8 @@ HierarchyListener {
             }
 
             int activeViewIndex = getActiveViewIndex();
-            // showConfirmDialog returns 0 for OK.
             if (activeViewIndex != -1 &&
-                0 == JOptionPane.showConfirmDialog(
+                JOptionPane.OK_OPTION == JOptionPane.showConfirmDialog(
                     getTabbedPane(),
                     "OK to remove selected tab?",
                     "Remove tab",

@@ -641,9 +641,9 @@ public abstract class RPTVBaseTreePanel extends JPanel implements IRPTViewCompon
 				private static final long serialVersionUID = 1L;
 				public void actionPerformed(ActionEvent e) {
 					int index = treeSelectionViewContainer.getActiveTreeSelectionViewIndex();
-					// 0 is JOptionPane.OK_OPTION. The view is removed from the container and from
+					// The view is removed from the container and from
 					// the level's array, and the empty page is shown when the last one goes.
-					if (index != -1 && JOptionPane.showConfirmDialog(getTree(), "OK to remove selected tab?", "Remove tab", JOptionPane.OK_CANCEL_OPTION) == 0) {
+					if (index != -1 && JOptionPane.showConfirmDialog(getTree(), "OK to remove selected tab?", "Remove tab", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
 						IRPTTreeSelectionView[] views = levelViews.get(lastLevelIdentifier);
 						treeSelectionViewContainer.removeTreeSelectionViewAt(index);
 						IRPTTreeSelectionView[] newViews = new IRPTTreeSelectionView[views.length-1];

@@ -11,6 +11,7 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.LinkedList;
 
+import javax.swing.JTable;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.TableColumnModelEvent;
@@ -122,8 +123,7 @@ public class RPTColumnSizesController extends ComponentAdapter {
 					}
         	    }
 		} else {
-			// 1 is the next-column auto resize mode
-			table.setAutoResizeMode(1);
+			table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
 			// Percentages need a known width; applied at zero width every column would get width
 			// 0.
 			if(table.getWidth()>0) {

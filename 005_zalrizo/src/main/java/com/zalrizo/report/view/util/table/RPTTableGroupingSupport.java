@@ -184,9 +184,9 @@ public class RPTTableGroupingSupport implements IRPTTableGroupingSupport, TableM
      * @see javax.swing.event.TableModelListener#tableChanged(javax.swing.event.TableModelEvent)
      */
     public void tableChanged(TableModelEvent e) {
-        // A first row of -1 or a last row of Integer.MAX_VALUE does not name a usable row range,
+        // A first row of HEADER_ROW or a last row of Integer.MAX_VALUE does not name a usable row range,
         // so all groups are rebuilt from scratch.
-        if (e.getFirstRow() == -1 || e.getLastRow() == Integer.MAX_VALUE) {
+        if (e.getFirstRow() == TableModelEvent.HEADER_ROW || e.getLastRow() == Integer.MAX_VALUE) {
             determineGroups();
         } else {
             switch (e.getType()) {

@@ -201,9 +201,9 @@ public class RPTTreeTableModel extends AbstractTableModel
 
 	public void tableChanged(TableModelEvent e)
 	{
-		// A first row of -1 (header row) or a last row of Integer.MAX_VALUE means a whole-table
+		// A first row of HEADER_ROW or a last row of Integer.MAX_VALUE means a whole-table
 		// change, so the per-row cache cannot be patched.
-		if (e.getFirstRow() != -1 && e.getLastRow() != Integer.MAX_VALUE)
+		if (e.getFirstRow() != TableModelEvent.HEADER_ROW && e.getLastRow() != Integer.MAX_VALUE)
 		{
 			switch (e.getType())
 			{
@@ -247,7 +247,7 @@ public class RPTTreeTableModel extends AbstractTableModel
 		{
 			fillExtraValues();
 
-			if (e.getFirstRow() == -1)
+			if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
 				findShownExtraColumns();
 		}
 			

@@ -31,9 +31,9 @@ public class RPTVTreeFormatEditorPanel extends JPanel {
 
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.weightx = 1.0D;
-        gridBagConstraints.gridwidth = 0;
-        // 18 is NORTHWEST; gridwidth 0 is REMAINDER, so each editor gets a row of its own.
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
+        // With gridwidth REMAINDER each editor gets a row of its own.
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         add(this.fontScaleEditor, gridBagConstraints);
         // Set after the first add: GridBagLayout copies the constraints on add, so only the style
         // panel takes extra vertical space.

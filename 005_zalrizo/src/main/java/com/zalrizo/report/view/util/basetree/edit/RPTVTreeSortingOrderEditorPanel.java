@@ -12,6 +12,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -40,10 +41,10 @@ public class RPTVTreeSortingOrderEditorPanel extends JPanel {
         this.table = createTable();
         this.table.setModel(this.tableModel);
         this.table.getTableHeader().setReorderingAllowed(false);
-        // 2 is MULTIPLE_INTERVAL_SELECTION, which lets one edit apply to several rows; 0 turns
-        // auto-resize off so the preferred widths hold.
-        this.table.getSelectionModel().setSelectionMode(2);
-        this.table.setAutoResizeMode(0);
+        // Multiple interval selection lets one edit apply to several rows; auto-resize is off so
+        // the preferred widths hold.
+        this.table.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         TableColumn tableColumn = this.table.getColumnModel().getColumn(1);
         DefaultCellEditor defaultCellEditor = createSortOrderEditor();
         tableColumn.setCellEditor(defaultCellEditor);

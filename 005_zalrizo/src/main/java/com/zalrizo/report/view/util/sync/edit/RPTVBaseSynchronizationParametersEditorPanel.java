@@ -44,17 +44,17 @@ public class RPTVBaseSynchronizationParametersEditorPanel extends JPanel {
 	    coordinateSelectionCheckBox_ = new JCheckBox("Synchronize selection");
 	    applyToAllButton = new JButton("Apply to All Tabs");
 	
-	    // Anchor 18 is NORTHWEST and fill 0 is NONE, keeping the checkbox at its preferred size in
-	    // the top-left cell.
+	    // Anchor NORTHWEST and fill NONE keep the checkbox at its preferred size in the top-left
+	    // cell.
 	    syncControlsPanel_.add(
 	    		    coordinateSelectionCheckBox_,
-	    		    new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 0, new Insets(5, 5, 0, 0), 0, 0));
+	    		    new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
 	
-	    // Fill 2 is HORIZONTAL, so the button stretches across its cell; the zero left inset sits
-	    // it against the checkbox.
+	    // Fill HORIZONTAL stretches the button across its cell; the zero left inset sits it
+	    // against the checkbox.
 	    syncControlsPanel_.add(
 	    			applyToAllButton, 
-	    			new GridBagConstraints (1, 0, 1, 1, 1D, 0D, 18, 2, new Insets(5, 0, 0, 0), 0, 0));
+	    			new GridBagConstraints (1, 0, 1, 1, 1D, 0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), 0, 0));
 	
 	    // West and North keep the controls at the top-left at their preferred size instead of
 	    // stretching them across the panel.

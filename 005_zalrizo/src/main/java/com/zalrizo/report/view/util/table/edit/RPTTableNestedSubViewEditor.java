@@ -995,8 +995,7 @@ public abstract class RPTTableNestedSubViewEditor extends RPTNestedSubViewEditor
                         
                             int ret = JOptionPane.showConfirmDialog(VUtilityFunctions.getParentWindow(formatEditorPanel_), message, title, JOptionPane.YES_NO_OPTION);
                         
-                            // Zero is JOptionPane.YES_OPTION.
-                            if(ret == 0){
+                            if(ret == JOptionPane.YES_OPTION){
                                 String sourceSchemaName = mainSchema.getSourceSchemaName();
 
                                 String summaryName = summaryInfo instanceof RPTRegularSummaryInfo ?

@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -167,8 +168,7 @@ public class RPTVLoggingEditorPanel extends JPanel {
 	 */
 	protected String chooseLogFileResource() {
 		VFileChooser browser = createCompoundBrowser();
-		// 0 means the save dialog was approved
-		return (browser.showSaveDialog(this) == 0) ? browser.getSelectedFile().getAbsolutePath() : null;
+		return (browser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) ? browser.getSelectedFile().getAbsolutePath() : null;
 	}
 
 
