@@ -938,11 +938,11 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 	 */
 	public void addRecords(IRPTRecord [] records) {
 		activeRecordProvider_.setNotificationLocked(true);
-		boolean ttt = getTable().getSelectionModel().getValueIsAdjusting();
+		boolean wasAdjusting = getTable().getSelectionModel().getValueIsAdjusting();
 		getTable().getSelectionModel().setValueIsAdjusting(true);
 		activeRecordProvider_.clearCache();
 		tableModel_.addRecords(records);
-		getTable().getSelectionModel().setValueIsAdjusting(ttt);
+		getTable().getSelectionModel().setValueIsAdjusting(wasAdjusting);
 		activeRecordProvider_.setNotificationLocked(false);
 	}
 
@@ -956,12 +956,12 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 	 */
 	public void removeRecords(Object[] recordIds){
 		activeRecordProvider_.setNotificationLocked(true);
-		boolean ttt = getTable().getSelectionModel().getValueIsAdjusting();
+		boolean wasAdjusting = getTable().getSelectionModel().getValueIsAdjusting();
 		getTable().getSelectionModel().setValueIsAdjusting(true);
 		getTable().setGroupResolvingLocked(true);
 		tableModel_.removeRecords(recordIds);
 		getTable().setGroupResolvingLocked(false);
-		getTable().getSelectionModel().setValueIsAdjusting(ttt);
+		getTable().getSelectionModel().setValueIsAdjusting(wasAdjusting);
 		activeRecordProvider_.setNotificationLocked(false);
 	}
 	
@@ -977,10 +977,10 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 	public void changeRecords(IRPTRecord [] records) {
 		activeRecordProvider_.clearCache();
 		activeRecordProvider_.setNotificationLocked(true);
-		boolean ttt = getTable().getSelectionModel().getValueIsAdjusting();
+		boolean wasAdjusting = getTable().getSelectionModel().getValueIsAdjusting();
 		getTable().getSelectionModel().setValueIsAdjusting(true);
 		tableModel_.changeRecords(records);
-		getTable().getSelectionModel().setValueIsAdjusting(ttt);
+		getTable().getSelectionModel().setValueIsAdjusting(wasAdjusting);
 		activeRecordProvider_.setNotificationLocked(false);
 	}
 

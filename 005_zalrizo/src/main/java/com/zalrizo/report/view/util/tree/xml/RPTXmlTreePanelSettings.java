@@ -490,9 +490,9 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings
         Object[] fields = new Object[szIt.size()];
         int[] directions = new int[szIt.size()];
         for (int i = 0; i != fields.length; ++i) {
-            XMLData data2 = (XMLData) szIt.next();
-            fields[i] = data2.getAttributeStringValue(FIELD_NAME_TAG);
-            directions[i] = data2.getAttributeIntegerValue(DIRECTION_TAG);
+            XMLData sortedFieldData = (XMLData) szIt.next();
+            fields[i] = sortedFieldData.getAttributeStringValue(FIELD_NAME_TAG);
+            directions[i] = sortedFieldData.getAttributeIntegerValue(DIRECTION_TAG);
         }
         return new FieldSortingCondition(fields, directions);
     }
