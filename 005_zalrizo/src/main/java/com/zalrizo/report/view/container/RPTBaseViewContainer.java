@@ -139,7 +139,7 @@ abstract public class RPTBaseViewContainer extends RPTAbstractActiveRecordProvid
 			// -1 is reported when the selection was cleared.
 			int idx = selectedView!=null ? getIndexOfView( selectedView ) : -1; 
 			// Type 6 is fired on every selection change, including a change to no selection.
-			fireViewContainerEvent( new RPTViewContainerEvent(this, 6, selectedView, idx ) );
+			fireViewContainerEvent( new RPTViewContainerEvent(this, RPTViewContainerEvent.ACTION_VIEW_ACTIVATED, selectedView, idx ) );
 			
 			// Listeners get the new selection's active records, or an empty array when nothing is
 			// selected or the view provides none.
@@ -269,8 +269,7 @@ abstract public class RPTBaseViewContainer extends RPTAbstractActiveRecordProvid
 			// The inserted or moved view always becomes the selected one.
 			setSelectedView(view);
 			view.setContainer( this );
-			// Type 3 marks a move, type 1 a new insertion.
-			fireViewContainerEvent( new RPTViewContainerEvent(this, replaced?3:1, view, newViewIndex ) );
+			fireViewContainerEvent( new RPTViewContainerEvent(this, replaced?RPTViewContainerEvent.ACTION_VIEW_POSITION_CHANGED:RPTViewContainerEvent.ACTION_VIEW_INSERTED, view, newViewIndex ) );
 		}
 		
 	}
@@ -453,8 +452,8 @@ abstract public class RPTBaseViewContainer extends RPTAbstractActiveRecordProvid
 				}
 				// A removal (2) for the old view and an insertion (1) for the new one are always
 				// fired, even when they are the same view.
-				fireViewContainerEvent( new RPTViewContainerEvent(this, 2, oldView, index ) );
-				fireViewContainerEvent( new RPTViewContainerEvent(this, 1, view, index ) );
+				fireViewContainerEvent( new RPTViewContainerEvent(this, RPTViewContainerEvent.ACTION_VIEW_REMOVED, oldView, index ) );
+				fireViewContainerEvent( new RPTViewContainerEvent(this, RPTViewContainerEvent.ACTION_VIEW_INSERTED, view, index ) );
 			}
 		}
 	}	
@@ -502,7 +501,7 @@ abstract public class RPTBaseViewContainer extends RPTAbstractActiveRecordProvid
 				view.setContainer( null );
 				
 				// Type 2 marks a removal; the removed view is not uninitialized here.
-				fireViewContainerEvent( new RPTViewContainerEvent(this, 2, view, index ) );
+				fireViewContainerEvent( new RPTViewContainerEvent(this, RPTViewContainerEvent.ACTION_VIEW_REMOVED, view, index ) );
 			}
 		}
 	}
@@ -569,8 +568,7 @@ abstract public class RPTBaseViewContainer extends RPTAbstractActiveRecordProvid
 			// While locked, visibility stays as it is and a warning dialog is shown instead.
 			if (!isViewLocked()){
 				getContainerImpl().setComponentVisible(idx, visible);
-				// Type 4 marks shown, type 5 hidden.
-				int eventType = visible ? 4 : 5;
+				int eventType = visible ? RPTViewContainerEvent.ACTION_VIEW_SHOWN : RPTViewContainerEvent.ACTION_VIEW_HIDDEN;
 				fireViewContainerEvent( new RPTViewContainerEvent(this, eventType, view, idx ) );
 			}else{
 				JOptionPane.showMessageDialog(VUtilityFunctions.getParentFrame( this.getViewComponent() ), "Window is locked", "Warning", JOptionPane.WARNING_MESSAGE);	

@@ -480,17 +480,17 @@ public class RPTVInternalFrame extends VInternalFrame implements IRPTViewHeaderL
 
     @Override
     public void activeStatusChanged(RPTViewHeaderEvent event) {
-        // An action code of 1 deselects this frame; other codes are ignored.
-        if (event.getAction() == 1) {
+        // Deactivation deselects this frame; other codes are ignored.
+        if (event.getAction() == RPTViewHeaderEvent.ACTION_HEADER_DEACTIVATED) {
             deselect();
         }
     }
 
     @Override
     public void processViewEvent(RPTViewEvent event) {
-        // A status event with action code 0 refits the icon while iconified; all other view events
-        // are ignored.
-        if (event instanceof RPTViewStatusEvent && ((RPTViewStatusEvent)event).getAction() == 0) {
+        // A status event with action code ACTION_VIEW_SPEC_CHANGED refits the icon while iconified;
+        // all other view events are ignored.
+        if (event instanceof RPTViewStatusEvent && ((RPTViewStatusEvent)event).getAction() == RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED) {
             if (isIcon()) {
                 getDesktopIcon().setSize(getDesktopIcon().getPreferredSize());
             }

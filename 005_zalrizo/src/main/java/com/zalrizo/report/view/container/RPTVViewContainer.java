@@ -425,11 +425,11 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
             }
           }
         }});
-      // When the view reports event action 4, its attach shortcut is removed and this listener
+      // When the view reports ACTION_VIEW_UNINITIALIZED, its attach shortcut is removed and this listener
       // unregisters itself.
       contentView.addViewListener(new IRPTViewListener() {
         public void processViewEvent(RPTViewEvent event) {
-          if (event.getAction() == 4) {
+          if (event.getAction() == RPTViewStatusEvent.ACTION_VIEW_UNINITIALIZED) {
             Object source = event.getSource();
             if (source instanceof IRPTView) {
               Component component = ((IRPTView)source).getViewComponent();
@@ -1177,7 +1177,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
       }
 
       fireViewContainerEvent(new RPTViewContainerEvent(RPTVViewContainer.this, 
-      7, null, -1));
+      RPTViewContainerEvent.ACTION_LAYOUT_APPLIED, null, -1));
       
       // Runs after the windows exist and after the container event has fired. The state is checked
       // again before setMaximum.
@@ -1551,7 +1551,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
         public void processViewEvent(RPTViewEvent event) {
           super.processViewEvent(event);
           if (event instanceof RPTViewStatusEvent 
-                  && ((RPTViewStatusEvent) event).getAction() == 0) {
+                  && ((RPTViewStatusEvent) event).getAction() == RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED) {
             updateClosingForbidden(((RPTViewStatusEvent) event).getView());
           }
         }

@@ -184,9 +184,9 @@ public class RPTVViewListPanel extends JPanel
       if(event instanceof RPTViewContainerEvent)
       {
         RPTViewContainerEvent vevent = (RPTViewContainerEvent)event;
-        // Action 1 inserts a view at its index, 2 removes it, and 3 rebuilds the whole list from
-        // the container.
-        if(vevent.getAction()==1)
+        // An insertion adds a view at its index, a removal removes it, and a position change
+        // rebuilds the whole list from the container.
+        if(vevent.getAction()==RPTViewContainerEvent.ACTION_VIEW_INSERTED)
         {
           // The spec is inserted before the view is subscribed, so a status event from the new
           // view finds its row.
@@ -194,13 +194,13 @@ public class RPTVViewListPanel extends JPanel
           fireIntervalAdded(this, vevent.getViewIndex(), vevent.getViewIndex());
           vevent.getView().addViewListener(this);
         }
-        else if(vevent.getAction()==2)
+        else if(vevent.getAction()==RPTViewContainerEvent.ACTION_VIEW_REMOVED)
         {
           items.remove(vevent.getViewIndex());
           fireIntervalRemoved(this, vevent.getViewIndex(), vevent.getViewIndex());
           vevent.getView().removeViewListener(this);
         }
-        else if(vevent.getAction()==3)
+        else if(vevent.getAction()==RPTViewContainerEvent.ACTION_VIEW_POSITION_CHANGED)
         {
           items.clear();
           for(int i=0; i<viewContainer.getViewCount(); i++)
@@ -215,12 +215,12 @@ public class RPTVViewListPanel extends JPanel
               getSize() - 1));
         }
       }
-      // This is not an else branch. A status event with action 0 replaces the spec at the view's
+      // This is not an else branch. A status event with ACTION_VIEW_SPEC_CHANGED replaces the spec at the view's
       // current index and refreshes only that row.
       if(event instanceof RPTViewStatusEvent)
       {
         RPTViewStatusEvent vevent = (RPTViewStatusEvent)event;
-        if(event.getAction() == 0)
+        if(event.getAction() == RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED)
         {
           int index = viewContainer.getIndexOfView((IRPTView)vevent.getSource());
           items.remove(index);

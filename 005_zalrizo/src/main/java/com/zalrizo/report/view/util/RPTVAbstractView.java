@@ -398,12 +398,12 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
       });
 
       // createViewHeader must return non-null, as the header is used here without a check. The
-      // listener handles only the first header event and then removes itself. On action 0 it
+      // listener handles only the first header event and then removes itself. On activation it
       // chains the provider's action and input maps in front of the component's own.
       viewHeader.addListener(new IRPTViewHeaderListener() {
          @Override
          public void activeStatusChanged(RPTViewHeaderEvent e) {
-            if(e.getAction() == 0) {
+            if(e.getAction() == RPTViewHeaderEvent.ACTION_HEADER_ACTIVATED) {
                IRPTActionsProvider view = getAccessorOfClass(IRPTActionsProvider.class);
                if(view != null) {
                   if(viewComponent instanceof JComponent) {
@@ -1029,7 +1029,7 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
             }
          }
 
-         fireViewEvent(6);
+         fireViewEvent(RPTViewStatusEvent.ACTION_VIEW_STATE_WILL_BE_RECEIVED);
       }
 
       // Timing starts at the first middle chunk, so a state made of only a first and a last event
@@ -1064,7 +1064,7 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
             stateStartTime = 0;
          }
 
-         fireViewEvent(2);
+         fireViewEvent(RPTViewStatusEvent.ACTION_VIEW_STATE_RECEIVED);
       }
    }
 
@@ -1264,7 +1264,7 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
             }
          }
          // No view event is fired when the new list is empty.
-         fireViewEvent(1);
+         fireViewEvent(RPTViewStatusEvent.ACTION_VIEW_REPORT_SOURCES_SET);
       }
       return true;
    }
@@ -1286,7 +1286,7 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
 
    public void setCloseMode(RPTReportViewCloseMode closeMode) {
       this.closeMode = closeMode;
-      fireViewEvent(0);
+      fireViewEvent(RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED);
    }
 
    @Override
@@ -1394,8 +1394,9 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
       }
 
       if(viewSpec != null) {
-         // Event 5 is fired before any property changes; event 0 only when the spec was accepted.
-         this.fireViewEvent(5);
+         // ACTION_VIEW_SPEC_WILL_BE_SET is fired before any property changes; ACTION_VIEW_SPEC_CHANGED
+         // only when the spec was accepted.
+         this.fireViewEvent(RPTViewStatusEvent.ACTION_VIEW_SPEC_WILL_BE_SET);
 
          this.viewSpecClass = viewSpec.getClass();
 
@@ -1423,7 +1424,7 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
                ((RPTVViewHeader) viewHeader).setViewHeaderSettings(((RPTAbstractViewSpec) viewSpec).getViewHeaderSettings());
             }
 
-            this.fireViewEvent(0);
+            this.fireViewEvent(RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED);
          }
          else {
             this.viewName = oldViewName;
@@ -1710,7 +1711,7 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
          RPTResourceIONotifier.getInstance().removeResourceIOListener(resourceIOListener);
       }
 
-      fireViewEvent(4);
+      fireViewEvent(RPTViewStatusEvent.ACTION_VIEW_UNINITIALIZED);
    }
 
    @Override

@@ -1308,10 +1308,9 @@ public class RPTVViewHeader extends JPanel implements IRPTViewHeader {
       if (isActive() != b) {
          active = b;
          updateActiveStatus();
-         // Event id 0 reports activation, 1 deactivation.
          fireHeaderListenerEvent(isActive()?
-            new RPTViewHeaderEvent(this, 0) :
-            new RPTViewHeaderEvent(this, 1));
+            new RPTViewHeaderEvent(this, RPTViewHeaderEvent.ACTION_HEADER_ACTIVATED) :
+            new RPTViewHeaderEvent(this, RPTViewHeaderEvent.ACTION_HEADER_DEACTIVATED));
       }
    }
 

@@ -1,5 +1,6 @@
 package com.zalrizo.report.view.util;
 
+import com.zalrizo.report.view.RPTViewStatusEvent;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.ToolPanelContainerGroup;
@@ -320,7 +321,7 @@ public class ToolbarsMenuBuilder
 		}
 		
 		toolPanelGroup = value;
-		ownerView_.fireViewEvent(3);
+		ownerView_.fireViewEvent(RPTViewStatusEvent.ACTION_VIEW_TOOL_PANELS_INSTALLED);
 		
 		if(toolPanelGroup != null) {
 			toolPanelGroup.getContainerAt(0).setOrientation(SwingConstants.HORIZONTAL);

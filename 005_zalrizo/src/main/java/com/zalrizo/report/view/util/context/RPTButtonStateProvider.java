@@ -5,6 +5,7 @@ import com.zalrizo.report.util.RPTRecordDefaulterHelper;
 import com.zalrizo.report.view.IRPTView;
 import com.zalrizo.report.view.IRPTViewListener;
 import com.zalrizo.report.view.RPTViewEvent;
+import com.zalrizo.report.view.RPTViewStatusEvent;
 import com.zalrizo.report.view.util.IRPTMenuConfigProvider;
 import com.zalrizo.report.view.util.IRPTReportView;
 import com.zalrizo.report.view.util.RPTDelayedActiveRecordAdapter;
@@ -107,7 +108,7 @@ public class RPTButtonStateProvider implements IButtonStateProvider {
         if (view_ instanceof IRPTActiveRecordProvider) {
             // There is one ViewListener per view, shared by all of its providers, so the view's
             // record listeners are attached once. The view listener added here clears both static
-            // maps for the view on event action 4, then removes itself.
+            // maps for the view on ACTION_VIEW_UNINITIALIZED, then removes itself.
             ViewListener listener = viewListeners.get(view_);
             if (listener == null) {
                 listener = new ViewListener();
@@ -115,7 +116,7 @@ public class RPTButtonStateProvider implements IButtonStateProvider {
                 viewListeners.put(view_, listener);
                 view_.addViewListener(new IRPTViewListener() {
                     public void processViewEvent(RPTViewEvent event) {
-                        if (event.getAction() == 4) {
+                        if (event.getAction() == RPTViewStatusEvent.ACTION_VIEW_UNINITIALIZED) {
                             unregisterView(view_);
                             view_.removeViewListener(this);
                         }

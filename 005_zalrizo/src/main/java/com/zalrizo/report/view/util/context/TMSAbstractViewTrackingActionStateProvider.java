@@ -4,6 +4,7 @@ import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.view.IRPTView;
 import com.zalrizo.report.view.IRPTViewListener;
 import com.zalrizo.report.view.RPTViewEvent;
+import com.zalrizo.report.view.RPTViewStatusEvent;
 import com.zalrizo.report.view.util.mditable.IRPTBaseTableView;
 import com.zalrizo.report.view.util.record.IRPTActiveRecordListener;
 import com.zalrizo.report.view.util.record.IRPTActiveRecordProvider;
@@ -291,7 +292,7 @@ public abstract class TMSAbstractViewTrackingActionStateProvider implements
 		public void processViewEvent(final RPTViewEvent event)
 		{
 			// view uninitialized
-			if(event.getAction() == 4)
+			if(event.getAction() == RPTViewStatusEvent.ACTION_VIEW_UNINITIALIZED)
 			{
 				// Removing the entry means the next provider created for this view builds and
 				// attaches a fresh ViewListener.

@@ -82,23 +82,23 @@ public class RPTBackSummaryTableView extends RPTVAbstractView<IRPTViewSpec> impl
 			if (event instanceof RPTViewContainerEvent)
 			{
 				IRPTViewComposition source = (IRPTViewComposition)event.getSource();
-				// For action 1, binding is tried only while this view is visible, so a hidden back
-				// view never attaches to a source view.
-				if (event.getAction() == 1 &&
+				// For an insertion, binding is tried only while this view is visible, so a hidden
+				// back view never attaches to a source view.
+				if (event.getAction() == RPTViewContainerEvent.ACTION_VIEW_INSERTED &&
 					    source.isVisible(RPTBackSummaryTableView.this))
 				{
 				    bindViewIfMatching(((RPTViewContainerEvent)event).getView());
 				}
 				if (((RPTViewContainerEvent)event).getView() == (RPTBackSummaryTableView.this))
 				{
-				    // Action 4 on this view rescans the container, and action 5 clears the filter
+				    // Showing this view rescans the container, and hiding it clears the filter
 				    // before detaching, because clearRecordFilter needs boundTableView, which
 				    // detachTableView nulls.
-				    if (event.getAction() == 4)
+				    if (event.getAction() == RPTViewContainerEvent.ACTION_VIEW_SHOWN)
                     {
                         processViews(source);
                     }
-				    else if (event.getAction() == 5)
+				    else if (event.getAction() == RPTViewContainerEvent.ACTION_VIEW_HIDDEN)
                     {
                         clearRecordFilter();
                         detachTableView(boundTableView);

@@ -129,7 +129,7 @@ public class RPTCompositeTableView extends RPTAbstractActiveRecordProvider imple
                {
                   public void processViewEvent(RPTViewEvent event)
                   {
-                     if (event instanceof RPTViewStatusEvent && ((RPTViewStatusEvent) event).getAction() == 0)
+                     if (event instanceof RPTViewStatusEvent && ((RPTViewStatusEvent) event).getAction() == RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED)
                      {
                         // re-init tab sharing, rebuild the active view's shared tabs and propagate the close mode
                         initTabSharing();

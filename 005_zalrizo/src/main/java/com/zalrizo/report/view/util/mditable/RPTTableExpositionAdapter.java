@@ -73,12 +73,12 @@ abstract class RPTTableExpositionAdapter<T extends IRPTView<?>> implements
      */
     public void processViewEvent(RPTViewEvent event)
     {
-        // A sub-view activation, or a status event with action 0, makes the adapter look up the
+        // A sub-view activation, or a status event with ACTION_VIEW_SPEC_CHANGED, makes the adapter look up the
         // provider again.
         if (event instanceof RPTTableSubViewTabbedContainer.RPTSubViewActivationEvent)
             reinit();
         else if (event instanceof RPTViewStatusEvent
-                && event.getAction() == 0)
+                && event.getAction() == RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED)
             reinit();
     }
 
