@@ -137,8 +137,8 @@ public class RPTInitializeParametersOfRScriptActionSpecEditor extends JPanel
         VFrame mainFrame = VFrame.getTopmostFrame();
         VActionListDialog actionListDialog = VActionListDialog.createDialog(parent,
             "Choose Action",
-            0,
-            0,
+            VActionListDialog.CUSTOM_ACTIONS_MODE,
+            VActionListDialog.ACTIONS_ONLY_MODE,
             true,
             new Class[]{RPTPassParametersToRScriptAction.class},
             mainFrame.getActionRegistry(),

@@ -409,8 +409,8 @@ class RPTTheRViewSpecEditorPanel extends RPTVBaseViewSpecEditorPanel<RPTTheRView
             // Requires the active window to be a VFrame; the casts below fail otherwise.
             final Window activeWindow = FrameManagerRegistry.getInstance().getActiveWindow();
             final VActionListDialog dialog = VActionListDialog.createDialog(this, "Choose Action", //$NON-NLS-1$
-                                                                            2,
-                                                                            0,
+                                                                            VActionListDialog.BOTH_ACTIONS_MODE,
+                                                                            VActionListDialog.ACTIONS_ONLY_MODE,
                                                                             true, null,
                                                                             ((VFrame) activeWindow).getActionRegistry(),
                                                                             ((VFrame) activeWindow).getActionPropertiesRegistry());

@@ -1682,11 +1682,11 @@ public class RPTVDefaultActions
             choosableFileFilterDescription
         );
 
-        // Returns the chosen path only when the dialog returns 0, and null otherwise.
+        // Returns the chosen path only when the dialog is approved, and null otherwise.
         return fovSave
-            ? commander.showSaveDialog(parent) == 0 ?
+            ? commander.showSaveDialog(parent) == VCompoundBrowser.APPROVE_OPTION ?
                 commander.getSelectedResourcePath() : null
-            : commander.showOpenDialog(parent) == 0 ?
+            : commander.showOpenDialog(parent) == VCompoundBrowser.APPROVE_OPTION ?
                 commander.getSelectedResourcePath() : null;
     }
     
@@ -1709,9 +1709,9 @@ public class RPTVDefaultActions
         );
         
         File file = fovSave
-            ? commander.showSaveDialog(parent) == 0 ?
+            ? commander.showSaveDialog(parent) == VCompoundBrowser.APPROVE_OPTION ?
                 commander.getSelectedFile() : null
-            : commander.showOpenDialog(parent) == 0 ?
+            : commander.showOpenDialog(parent) == VCompoundBrowser.APPROVE_OPTION ?
                 commander.getSelectedFile() : null;
         
         Pair<String, String> fileNamePair = null;

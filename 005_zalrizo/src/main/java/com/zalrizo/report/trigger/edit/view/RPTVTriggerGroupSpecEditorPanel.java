@@ -110,7 +110,7 @@ public class RPTVTriggerGroupSpecEditorPanel extends JPanel{
     scrollPane.setPreferredSize(new Dimension(PANEL_WIDTH, 320));
     pane.add(scrollPane, BorderLayout.CENTER);
     pane.add(createButtonPane(), BorderLayout.SOUTH);
-    pane.setPreferredSize(new Dimension(220, 400));
+    pane.setPreferredSize(new Dimension(PANEL_WIDTH, 400));
     return pane;
   }
   
@@ -154,7 +154,7 @@ public class RPTVTriggerGroupSpecEditorPanel extends JPanel{
     buttonPane.add(addButton_);
     buttonPane.add(copyButton_);
     buttonPane.add(removeButton_);
-    buttonPane.setPreferredSize(new Dimension(220, 80));
+    buttonPane.setPreferredSize(new Dimension(PANEL_WIDTH, 80));
     return buttonPane;
   }
   

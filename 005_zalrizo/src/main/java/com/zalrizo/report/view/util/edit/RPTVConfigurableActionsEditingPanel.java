@@ -81,7 +81,7 @@ public class RPTVConfigurableActionsEditingPanel extends JPanel {
 		// registries feed the dialog.
 		Window windowForDialog = FrameManagerRegistry.getInstance().getActiveWindow();
 		VActionListDialog dialog = VActionListDialog.createDialog(this, "Choose Action", 
-			2, 0, true, null, 
+			VActionListDialog.BOTH_ACTIONS_MODE, VActionListDialog.ACTIONS_ONLY_MODE, true, null, 
 			((VFrame) windowForDialog).getActionRegistry(), 
 			((VFrame) windowForDialog).getActionPropertiesRegistry());
 		// Single selection means at most one action comes back.

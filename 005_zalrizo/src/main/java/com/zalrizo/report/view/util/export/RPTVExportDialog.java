@@ -394,7 +394,7 @@ public class RPTVExportDialog extends VAbstractOKCancelContainerDialog {
         destinationFileCombo.setEditable(false);
         // History is keyed by the runtime class name, so each subclass keeps a separate history.
         destinationFileCombo.setHistoryName(getHistoryName());
-        destinationFileCombo.setPopupSizeMode(1);
+        destinationFileCombo.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
         // The width is fixed at 200 while the combo keeps its own preferred height. The format
         // combo uses the same size so both rows line up.
         Dimension size = destinationFileCombo.getPreferredSize();
@@ -414,7 +414,7 @@ public class RPTVExportDialog extends VAbstractOKCancelContainerDialog {
         // "com.zalrizo.report.view.util.export.RPTVExportDialog_format".
         formatFileCombo.setHistoryName(getHistoryName() + FORMAT_HISTORY_KEY);
         formatFileCombo.setPreferredSize(size);
-        formatFileCombo.setPopupSizeMode(1);
+        formatFileCombo.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
         formatBrowseButton = new JButton("Browse...");
         formatBrowseButton.setEnabled(false);
 

@@ -1241,7 +1241,7 @@ public class RPTVColumnOrderEditorPanel
 		private void addAction()
 		{
 			IViewActionDataProvider actionProvider = VUtilityFunctions.getParentOfType(this, IViewActionDataProvider.class);
-			VActionListDialog dialog = VActionListDialog.createDialog(this, "Select Action", 2, 0, true, (Class[])null, actionProvider.getActionRegistry(), actionProvider.getActionPropertiesRegistry());
+			VActionListDialog dialog = VActionListDialog.createDialog(this, "Select Action", VActionListDialog.BOTH_ACTIONS_MODE, VActionListDialog.ACTIONS_ONLY_MODE, true, (Class[])null, actionProvider.getActionRegistry(), actionProvider.getActionPropertiesRegistry());
 			
 			dialog.setSelectedAction(null);
 			if (dialog.showModal() == 0)

@@ -712,7 +712,7 @@ public class RPTVRowGroupingEditorPanel extends JPanel implements IRPTPresetEdit
 		SortingEditor()
 		{
 			super();
-			directionComboBox.setPopupSizeMode(1);
+			directionComboBox.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
 			setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 			add(new JLabel(" Sorting: "));
 			add(directionComboBox);
