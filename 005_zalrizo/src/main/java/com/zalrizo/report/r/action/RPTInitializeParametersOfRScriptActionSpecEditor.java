@@ -1,6 +1,7 @@
 package com.zalrizo.report.r.action;
 
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.action.ActionConfigurationException;
@@ -86,8 +87,8 @@ public class RPTInitializeParametersOfRScriptActionSpecEditor extends JPanel
                                       BorderLayout.CENTER);
                 VOKCancelContainerDialog dialog = VOKCancelContainerDialog.createDialog(
                         RPTInitializeParametersOfRScriptActionSpecEditor.this, "Script", true, scriptEditorPanel);
-                // Only a result of 0 keeps the edited text. The dialog is disposed either way.
-                if(dialog.showModal() == 0){
+                // Only an OK result keeps the edited text. The dialog is disposed either way.
+                if(dialog.showModal() == VDialog.OK){
                     RPTInitializeParametersOfRScriptActionSpecEditor.this.script = scriptEditor.getText();
                 }
                 dialog.dispose();
@@ -151,7 +152,7 @@ public class RPTInitializeParametersOfRScriptActionSpecEditor extends JPanel
         IAction selectedAction = null;
         
         int actionListDialogResult = actionListDialog.showModal();
-        if(actionListDialogResult == 0){
+        if(actionListDialogResult == VDialog.OK){
             // Only the first selected action is used.
             selectedAction = actionListDialog.getSelectedActions()[0];  
         }

@@ -15,6 +15,7 @@ import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLBadDataException;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.IVValidateable;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.action.AbstractConfiguredAction;
@@ -165,7 +166,7 @@ public class RPTPassParametersToRScriptAction extends AbstractConfiguredAction<R
                 VOKCancelContainerDialog dialog = VOKCancelContainerDialog.createDialog(component, getProperties().getProperty("Name").toString(), true, editorPanel);
 
                 dialog.setResizable(true);
-                if (dialog.showModal() == 0) {
+                if (dialog.showModal() == VDialog.OK) {
                     parameters = editor.getData();
                 }
                 dialog.dispose();

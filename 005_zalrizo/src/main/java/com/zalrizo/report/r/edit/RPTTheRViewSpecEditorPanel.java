@@ -10,6 +10,7 @@ import com.zalrizo.report.view.framework.RPTVTableStyleReferencesPanel;
 import com.zalrizo.report.view.util.IRPTMenuConfigProvider;
 import com.zalrizo.report.view.util.RPTVViewGeneralPropertiesEditingPanel;
 import com.zalrizo.report.view.util.edit.RPTVBaseViewSpecEditorPanel;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.action.ActionUtilities;
 import com.zalrizo.view.action.IAction;
@@ -417,9 +418,9 @@ class RPTTheRViewSpecEditorPanel extends RPTVBaseViewSpecEditorPanel<RPTTheRView
             dialog.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             dialog.setSelectedAction(ActionUtilities.findDefaultOrCustomAction(currentActionId));
             IAction selectedAction = null;
-            // Only a result of 0 counts as a choice. Single selection mode means element 0 is the
+            // Only an OK result counts as a choice. Single selection mode means element 0 is the
             // one picked.
-            if (dialog.showModal() == 0) {
+            if (dialog.showModal() == VDialog.OK) {
                 selectedAction = dialog.getSelectedActions()[0];
             }
             return selectedAction;

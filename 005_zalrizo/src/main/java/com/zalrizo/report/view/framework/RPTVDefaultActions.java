@@ -60,6 +60,7 @@ import com.zalrizo.util.Pair;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.UserTicket;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.directory.browser.VCompoundBrowser;
 import com.zalrizo.view.metadata.VMetaDataEditorDialog;
@@ -242,9 +243,9 @@ public class RPTVDefaultActions
             new RPTVLinkToReportsDialog(parentFrame,
                                         "Attach Report To", true,
                                         srcs);
-        // A showModal() result of 0 is treated as the user confirming the dialog. Any other result
+        // An OK showModal() result is treated as the user confirming the dialog. Any other result
         // leaves the sources unchanged.
-        if (dialog.showModal() == 0) {
+        if (dialog.showModal() == VDialog.OK) {
             reattachReportToSources(parentFrame, report, dialog.getReportReferences());
         }
 
@@ -443,7 +444,7 @@ public class RPTVDefaultActions
         // error and null is returned. With allowEditSources the report is attached to the
         // references picked in the wizard, otherwise to the sources passed in. Attaching never
         // throws, so a created report is returned even when attaching fails.
-        if (wiz.showModal() == 0) {
+        if (wiz.showModal() == VDialog.OK) {
             String manager = wiz.getManagerName();
             IRPTReportManager client =
                 RPTReportManagerRegistry.getInstance().getReportManager(manager);
@@ -588,7 +589,7 @@ public class RPTVDefaultActions
                                               true,
                                               allowEditSources,
                                               sources);
-        if (wiz.showModal() == 0) {
+        if (wiz.showModal() == VDialog.OK) {
             String manager = wiz.getManagerName();
             IRPTReportManager client =
                 RPTReportManagerRegistry.getInstance().getReportManager(manager);
@@ -642,7 +643,7 @@ public class RPTVDefaultActions
             new RPTVCreateAndAttachViewWizard(
                 parentFrame, RPTVCreateAndAttachViewWizard.WIZARD_NAME, true);
 
-        if (wiz.showModal() == 0) {
+        if (wiz.showModal() == VDialog.OK) {
             IRPTViewSpec viewSpec = wiz.getViewSpec();
             ret = RPTViewFactory.getInstance().createView(viewSpec);
         }
@@ -661,7 +662,7 @@ public class RPTVDefaultActions
             new RPTVCreateAdapterAndViewWizard(
                 parentFrame, RPTVCreateAndAttachViewWizard.WIZARD_NAME, true);
 
-        if (wiz.showModal() == 0) {
+        if (wiz.showModal() == VDialog.OK) {
             String manager = wiz.getManagerName();
             IRPTReportManager client = RPTReportManagerRegistry.getInstance().getReportManager(manager);
             
@@ -694,7 +695,7 @@ public class RPTVDefaultActions
             new RPTVCreateAdapterReportAndViewWizard(
                 parentFrame, RPTVCreateAndAttachViewWizard.WIZARD_NAME, true);
 
-        if (wiz.showModal() == 0) {
+        if (wiz.showModal() == VDialog.OK) {
             String adapterManager = wiz.getAdapterManagerName();
             IRPTReportManager adapterManagerObject =
                 RPTReportManagerRegistry.getInstance().getReportManager(adapterManager);
@@ -926,7 +927,7 @@ public class RPTVDefaultActions
                 return null;
             }
             
-            if (wizard.showModal() == 0) {
+            if (wizard.showModal() == VDialog.OK) {
                 viewSpec = wizard.getViewSpec();
             } else {
                 wizard.dispose();
@@ -987,7 +988,7 @@ public class RPTVDefaultActions
                 return null;
             }
             
-            if (wizard.showModal() == 0) {
+            if (wizard.showModal() == VDialog.OK) {
                 viewSpec = wizard.getViewSpec();
             } else {
                 wizard.dispose();
@@ -1267,7 +1268,7 @@ public class RPTVDefaultActions
             dialog.setElementSpec(spec);
             
             IRPTElementSpec ret = null;
-            if (dialog.showModal() == 0) {
+            if (dialog.showModal() == VDialog.OK) {
                 ret = dialog.getElementSpec();
             }
             dialog.dispose();
@@ -1351,7 +1352,7 @@ public class RPTVDefaultActions
         dialog.setViewContainerSpec(initValue);
         
         // Stays null unless the dialog is confirmed.
-        if (dialog.showModal() == 0) {
+        if (dialog.showModal() == VDialog.OK) {
             ret = dialog.getViewContainerSpec();
         }
         
@@ -1376,7 +1377,7 @@ public class RPTVDefaultActions
         dialog.setStateQuery(initialQuery);
         
         // Returns null when the dialog is cancelled.
-        if (dialog.showModal() == 0) {
+        if (dialog.showModal() == VDialog.OK) {
             ret = dialog.getStateQuery();
         }
         dialog.dispose();
@@ -1436,7 +1437,7 @@ public class RPTVDefaultActions
         dialog.setShowStructure(showStructure);
         dialog.setReport(report);
 
-        if (dialog.showModal() == 0) try {
+        if (dialog.showModal() == VDialog.OK) try {
             String[] managersWhichHave = report.getRuntimeInfo().getManagersReportIsRegisteredWith();
             IRPTReportSpec spec = (IRPTReportSpec)dialog.getElementSpec();
             IRPTReportReference[] srcs = dialog.getSourceReportReferences();
@@ -1913,7 +1914,7 @@ public class RPTVDefaultActions
                     );
                     dialog.setViewSpec(converter.convert(spec));
                     
-                    if (dialog.showModal() == 0) {
+                    if (dialog.showModal() == VDialog.OK) {
                         specFileName = chooseFileName(parent, true, targetType + " specification",
                                                       "report");
                         

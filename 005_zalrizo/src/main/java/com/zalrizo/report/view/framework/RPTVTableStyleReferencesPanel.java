@@ -291,7 +291,7 @@ public class RPTVTableStyleReferencesPanel extends JPanel
     // Without a confirmed addition, the previously selected model row is selected again.
     int rowForSelection = table_.getSelectedModelRow();
     int addedCount = 0;
-    if (dialog.showModal() == 0)
+    if (dialog.showModal() == VDialog.OK)
     {
       IRPTReport[] selectedReports = managerRegistryPanel.getSelectedReports();
       for(int i=0; i<selectedReports.length; i++)

@@ -19,6 +19,7 @@ import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.view.IIconProvider;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VMaxRowCountEditorPanel;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VParametersEditor;
@@ -144,9 +145,9 @@ public class RPTVTableSpecEditorPanel extends JPanel
             new VOKCancelContainerDialog(
                 VUtilityFunctions.getParentDialog(RPTVTableSpecEditorPanel.this),
                 "Edit Report Parameters", true, parametersEditor_);
-        // A showModal() result of 0 is taken as OK. Only then are the parameters written back to
+        // Only on an OK showModal() result are the parameters written back to
         // the spec. The dialog is disposed on either outcome.
-        if(dialog.showModal() == 0)
+        if(dialog.showModal() == VDialog.OK)
         {
           elementSpec.setParameters(parametersEditor_.getParameters());
         }

@@ -8,6 +8,7 @@ import com.zalrizo.report.view.util.edit.RPTVDualTablePanel;
 import com.zalrizo.util.EmptyArrays;
 import com.zalrizo.util.IntArrayList;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VDualTablePanel;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VParametersEditor;
@@ -77,9 +78,9 @@ public class RPTVGroupingTreeSpecEditorPanel extends RPTVTreeSpecEditorPanel {
                 VOKCancelContainerDialog d = new VOKCancelContainerDialog(VUtilityFunctions
                         .getParentDialog(RPTVGroupingTreeSpecEditorPanel.this), "Edit Report Parameters", true,
                         parametersEditor);
-                // A result of 0 writes the edited parameters back; any other result leaves the
+                // An OK result writes the edited parameters back; any other result leaves the
                 // spec unchanged. The dialog is disposed either way.
-                if (d.showModal() == 0) {
+                if (d.showModal() == VDialog.OK) {
                     ((RPTGroupingTreeElementSpec) spec_).setParameters(parametersEditor.getParameters());
                 }
 

@@ -8,6 +8,7 @@ import com.zalrizo.report.view.container.IRPTLayoutSettings;
 import com.zalrizo.report.view.container.RPTViewContainerViewSpec;
 import com.zalrizo.report.view.framework.dialogs.RPTVViewSpecEditorDialog;
 import com.zalrizo.report.view.framework.wizards.RPTVCreateReportAndViewWizard;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VList;
 import com.zalrizo.view.VUtilityFunctions;
 
@@ -117,8 +118,8 @@ public class RPTVViewContainerViewSpecEditorPanel extends JPanel {
       public void actionPerformed(ActionEvent e_) {
         RPTVCreateReportAndViewWizard createViewWizard = new RPTVCreateReportAndViewWizard(
           VUtilityFunctions.getParentFrame(RPTVViewContainerViewSpecEditorPanel.this));
-        // Only a result of 0 adds the wizard's spec. Any other result discards it.
-        if (createViewWizard.showModal() == 0) {
+        // Only an OK result adds the wizard's spec. Any other result discards it.
+        if (createViewWizard.showModal() == VDialog.OK) {
           viewSpecListModel_.addElement(createViewWizard.getViewSpec());
           // dropping layout settings
           layoutSettings = null;
@@ -142,7 +143,7 @@ public class RPTVViewContainerViewSpecEditorPanel extends JPanel {
         if (viewSpec != null) {
           RPTVViewSpecEditorDialog viewEditorDialog = getViewSpecEditorDialog();
           viewEditorDialog.setViewSpec(viewSpec);
-          if (viewEditorDialog.showModal() == 0) {
+          if (viewEditorDialog.showModal() == VDialog.OK) {
             // Replaces the edited spec in place, so list order is kept.
             viewSpecListModel_.set(index, viewEditorDialog.getViewSpec());
           }

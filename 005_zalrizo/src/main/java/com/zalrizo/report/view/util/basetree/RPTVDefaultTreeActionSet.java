@@ -15,6 +15,7 @@ import com.zalrizo.report.view.util.RPTVUtilityFunctions;
 import com.zalrizo.report.view.util.RPTViewPropertiesAction;
 import com.zalrizo.util.TreeNode;
 import com.zalrizo.view.IStatusSettingProvider;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VMenu;
 import com.zalrizo.view.VUtilityFunctions;
@@ -368,9 +369,9 @@ public class RPTVDefaultTreeActionSet implements RPTVUtilityFunctions.IDefaultCo
                 RPTVSelectOnLevelDialog diag = new RPTVSelectOnLevelDialog(
                         tree_.getLevelIdentifiers(), frame, "Select Level", true);
                 diag.setTreeSelectionSettings(levelSelectionSupport.getTreeSelectionSettings());
-                // Settings are applied only when the dialog returns 0. The dialog is disposed
+                // Settings are applied only when the dialog returns OK. The dialog is disposed
                 // either way.
-                if (diag.showModal() == 0) {
+                if (diag.showModal() == VDialog.OK) {
                     levelSelectionSupport.setTreeSelectionSettings(diag.getTreeSelectionSettings());
                 }
                 diag.dispose();

@@ -1,6 +1,7 @@
 package com.zalrizo.report.view.util.edit;
 
 import com.zalrizo.report.view.RPTConfigurableActionsSpec;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.action.ActionUtilities;
 import com.zalrizo.view.action.IAction;
@@ -87,9 +88,9 @@ public class RPTVConfigurableActionsEditingPanel extends JPanel {
 		// Single selection means at most one action comes back.
 		dialog.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		dialog.setSelectedAction(ActionUtilities.findDefaultOrCustomAction(currentId));
-		// Any result other than 0 counts as not confirmed, and null tells the caller to keep its
+		// Any result other than OK counts as not confirmed, and null tells the caller to keep its
 		// current action.
-		if (dialog.showModal() != 0) return null;
+		if (dialog.showModal() != VDialog.OK) return null;
 		IAction[] chosenActions = dialog.getSelectedActions();
 		// Under single selection the first entry is the chosen action.
 		return chosenActions[0];

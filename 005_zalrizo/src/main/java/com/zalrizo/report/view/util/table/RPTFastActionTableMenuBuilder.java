@@ -23,6 +23,7 @@ import com.zalrizo.util.text.DecimalScaledFormatter;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.SpecialChars;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VMenu;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -732,8 +733,7 @@ public abstract class RPTFastActionTableMenuBuilder {
 		preferredSize.width *= 0.6;
 		dialog.setMinimumSize(preferredSize);
 
-		// 0 is the OK result of the modal dialog
-		if (dialog.showModal() == 0) {
+		if (dialog.showModal() == VDialog.OK) {
 			doFilterAction(filterEditor.getExpressionText(), e);
 		}
 		// Disposed whether or not OK was chosen.

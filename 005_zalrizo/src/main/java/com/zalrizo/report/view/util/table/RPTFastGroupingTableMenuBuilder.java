@@ -13,6 +13,7 @@ import com.zalrizo.util.EmptyArrays;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.Pair;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VMenu;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -584,8 +585,8 @@ public class RPTFastGroupingTableMenuBuilder {
 
         dlg.setMinimumSize(dlg.getPreferredSize());
 
-        // Only a result of 0 applies the edited grouping. The dialog is disposed either way.
-        if (dlg.showModal() == 0) {
+        // Only an OK result applies the edited grouping. The dialog is disposed either way.
+        if (dlg.showModal() == VDialog.OK) {
             tableView_.setRowGrouping(rowGroupingEditor.getRowGroupingInfo().createRowGroupingSpec());
         }
 

@@ -27,6 +27,7 @@ import com.zalrizo.util.ValueStyle;
 import com.zalrizo.view.IRowHeaderTableModel;
 import com.zalrizo.view.PresentationListCellRenderer;
 import com.zalrizo.view.VAbstractOKCancelContainerDialog;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VErrorDetailsDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VFreezableTable;
@@ -1827,9 +1828,9 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
             anchorColumn = 0;
         dlg.columnComboBox.setSelectedItem(table.getColumnName(anchorColumn));
         
-        // Only a return of 0 from showModal removes a column; the dialog is disposed in every
+        // Only an OK return from showModal removes a column; the dialog is disposed in every
         // case.
-        if (dlg.showModal() == 0)
+        if (dlg.showModal() == VDialog.OK)
         {
             Object selected = dlg.getSelectedColumn();
             if (selected != null)
@@ -1880,7 +1881,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
         {
             SelectColumnDialog dlg = new SelectColumnDialog(VUtilityFunctions.getParentFrame(spreadsheet), columns.toArray());
             dlg.setSelectedColumn(columnToSelect);
-            if (dlg.showModal() == 0)
+            if (dlg.showModal() == VDialog.OK)
             {
                 selected = dlg.getSelectedColumn();
             }

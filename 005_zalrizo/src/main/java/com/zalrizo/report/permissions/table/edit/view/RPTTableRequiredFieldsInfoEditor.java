@@ -1,6 +1,7 @@
 package com.zalrizo.report.permissions.table.edit.view;
 
 import com.zalrizo.report.permissions.table.view.RPTTableRequiredFieldsInfo;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.editors.VAdvancedOptionEditor;
@@ -45,9 +46,9 @@ public class RPTTableRequiredFieldsInfoEditor extends VAdvancedOptionEditor {
 			editor_.setRequiredFieldsInfo(editingValue);
 			VOKCancelContainerDialog d = new VOKCancelContainerDialog(parentFrame,
 					"Table View Required Fields Editor", true, editor_);
-			// The value is stored only on an OK result (0). Editing is reported as stopped in
+			// The value is stored only on an OK result. Editing is reported as stopped in
 			// either case.
-			if (d.showModal() == 0) {
+			if (d.showModal() == VDialog.OK) {
 				editingValue_ = editor_.getRequiredFieldsInfo();
 				setValueToRepresenter(editingValue_);
 			}

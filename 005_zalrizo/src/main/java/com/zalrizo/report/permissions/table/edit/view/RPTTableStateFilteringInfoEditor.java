@@ -1,6 +1,7 @@
 package com.zalrizo.report.permissions.table.edit.view;
 
 import com.zalrizo.report.permissions.table.RPTTableStateFilteringInfo;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.editors.VAdvancedOptionEditor;
@@ -45,9 +46,9 @@ public class RPTTableStateFilteringInfoEditor extends VAdvancedOptionEditor{
 			editor_.setFilteringInfo(editingValue);
 			VOKCancelContainerDialog d = new VOKCancelContainerDialog(parentFrame,
 					"Table State Filtering Info Editor", true, editor_);
-			// The value is stored only on an OK result (0). The dialog is disposed and editing
+			// The value is stored only on an OK result. The dialog is disposed and editing
 			// reported as stopped in either case.
-			if (d.showModal() == 0) {
+			if (d.showModal() == VDialog.OK) {
 				editingValue_ = editor_.getFilteringInfo();
 				setValueToRepresenter(editingValue_);
 			}

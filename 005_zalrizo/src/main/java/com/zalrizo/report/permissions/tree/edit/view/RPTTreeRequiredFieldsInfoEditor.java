@@ -1,6 +1,7 @@
 package com.zalrizo.report.permissions.tree.edit.view;
 
 import com.zalrizo.report.permissions.tree.view.RPTTreeRequiredFieldsInfo;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.editors.VAdvancedOptionEditor;
@@ -52,9 +53,9 @@ public class RPTTreeRequiredFieldsInfoEditor extends VAdvancedOptionEditor {
       VOKCancelContainerDialog dialog = new VOKCancelContainerDialog(
         parentFrame, "Tree View Required Fields Editor", true, editor_);
       
-      // The value is replaced only when showModal returns 0; otherwise the old value stays.
+      // The value is replaced only when showModal returns OK; otherwise the old value stays.
       // Editing is stopped in both cases.
-      if (dialog.showModal() == 0) {
+      if (dialog.showModal() == VDialog.OK) {
         // getRequiredFieldsInfo builds a new object from the table rows, so the original value is
         // not modified.
         editingValue_ = editor_.getRequiredFieldsInfo();

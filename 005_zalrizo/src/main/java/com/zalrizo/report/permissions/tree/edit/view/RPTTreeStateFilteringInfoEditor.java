@@ -1,6 +1,7 @@
 package com.zalrizo.report.permissions.tree.edit.view;
 
 import com.zalrizo.report.permissions.tree.RPTTreeStateFilteringInfo;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.editors.VAdvancedOptionEditor;
@@ -51,8 +52,7 @@ public class RPTTreeStateFilteringInfoEditor extends VAdvancedOptionEditor
 
 			int result = dialog.showModal();
 
-			// 0 means the dialog was confirmed with OK
-			if(result == 0)
+			if(result == VDialog.OK)
 			{
 				// A new info object is built from the table rows only on OK. On cancel,
 				// editingValue_ keeps its old value.

@@ -10,6 +10,7 @@ import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.util.expr.bool.ValueBoolExpr;
 import com.zalrizo.view.PresentationListCellRenderer;
 import com.zalrizo.view.VComboBox;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VExprComboBox;
 import com.zalrizo.view.VExprEditorDialog;
 import com.zalrizo.view.VExprEditorPanel;
@@ -263,9 +264,9 @@ public abstract class RPTVDeltaExprTriggerSpecEditorPanel extends RPTVEntityExpr
         editor.setExpressionText( filterExprCombobox_.getText() );
         editor.setFieldsMetaData( getFieldsMetaData() );
 
-        // Only a result of 0 copies the edited expression back. Any other result leaves the combo
+        // Only an OK result copies the edited expression back. Any other result leaves the combo
         // box as it was.
-        if( dialog.showModal() == 0 ) {
+        if( dialog.showModal() == VDialog.OK ) {
             filterExprCombobox_.setExpression( ( BoolExpr ) editor.getExpression() );
         }
     }

@@ -20,6 +20,7 @@ import com.zalrizo.util.template.ITemplate;
 import com.zalrizo.util.template.ITemplateConsumer;
 import com.zalrizo.view.IToolTipValueProvider;
 import com.zalrizo.view.VCompoundPopupButton;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VSortedTable;
 import com.zalrizo.view.VUtilityFunctions;
@@ -392,8 +393,8 @@ public class RPTVCustomFieldsEditorPanel extends JPanel
                                                       false, fieldDefinition);
       
       editor.setFieldMetaData(createFieldMetaData("", fieldDefinition));
-      // Only a dialog result of 0 commits the field. Any other result discards it.
-      if (editor.showModal() == 0) {
+      // Only an OK dialog result commits the field. Any other result discards it.
+      if (editor.showModal() == VDialog.OK) {
          IFieldMetaData field = editor.getFieldMetaData();
          fieldsMetaData.addFieldMetaData(field);
          fieldsTableModel.addFieldMetaData(field);
@@ -432,8 +433,8 @@ public class RPTVCustomFieldsEditorPanel extends JPanel
       FieldMetaDataEditor editor = createEditorDialog("Edit " + fieldDefinition.getDefinitionType() + " Field", reservedFieldIds, true, fieldDefinition);
       editor.setFieldMetaData(field);
       // Re-shows the dialog for as long as the handler rejects the edit. Only a cancel, meaning
-      // any result other than 0, or an accepted edit ends the loop.
-      while (editor.showModal() == 0) {
+      // any result other than OK, or an accepted edit ends the loop.
+      while (editor.showModal() == VDialog.OK) {
          // Extract edited field from editor
          IFieldMetaData editedField = editor.getFieldMetaData();
          if (editorHandler == null || editorHandler.fieldsWillBeUpdated(new IFieldMetaData[] { editedField })) {

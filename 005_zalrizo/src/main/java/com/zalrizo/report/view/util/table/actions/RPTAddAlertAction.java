@@ -15,6 +15,7 @@ import com.zalrizo.report.view.util.mditable.table.RPTTableSubViewTableSettings;
 import com.zalrizo.report.view.util.mditree.IRPTTreeSelectionViewContainer;
 import com.zalrizo.report.view.util.mditree.RPTBaseTreeView;
 import com.zalrizo.report.view.util.mditree.RPTVBaseTreePanel;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.action.AbstractAction;
 import com.zalrizo.view.action.ActionProperties;
@@ -125,8 +126,8 @@ public class RPTAddAlertAction extends AbstractAction {
             }
         };
         dialog.setEditorHandler(alertableView.getAlertEditorHandler());
-        // Only a return of 0 adds the alert; any other result drops the edited spec.
-        if (dialog.showModal() == 0) {
+        // Only an OK return adds the alert; any other result drops the edited spec.
+        if (dialog.showModal() == VDialog.OK) {
             alertableView.addAlert((RPTAlertSpec) dialog.getAlertSpec());
         }
         // The dialog is disposed whether the edit was accepted or not.

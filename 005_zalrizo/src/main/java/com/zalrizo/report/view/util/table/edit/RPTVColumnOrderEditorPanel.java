@@ -18,6 +18,7 @@ import com.zalrizo.view.StyleSettings;
 import com.zalrizo.view.VAbstractOKCancelContainerDialog;
 import com.zalrizo.view.VColorSelectorPanel;
 import com.zalrizo.view.VComboBox;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VDualTableGroupingPanel;
 import com.zalrizo.view.VDualTablePanel;
 import com.zalrizo.view.VFontSettingsPanel;
@@ -353,9 +354,9 @@ public class RPTVColumnOrderEditorPanel
 		Object[] oldKeys = actionColumnInfoMap.keyArray();
 		
 		dialog.setColumnActionInfos(getActionColumnInfos());
-		// A result of 0 is taken as acceptance. On any other result the action list stays
+		// An OK result is taken as acceptance. On any other result the action list stays
 		// unchanged, and the dialog is disposed either way.
-		if (dialog.showModal() == 0)
+		if (dialog.showModal() == VDialog.OK)
 		{
 			setActionColumnInfos(dialog.getColumnActionInfos());
 			
@@ -1244,7 +1245,7 @@ public class RPTVColumnOrderEditorPanel
 			VActionListDialog dialog = VActionListDialog.createDialog(this, "Select Action", VActionListDialog.BOTH_ACTIONS_MODE, VActionListDialog.ACTIONS_ONLY_MODE, true, (Class[])null, actionProvider.getActionRegistry(), actionProvider.getActionPropertiesRegistry());
 			
 			dialog.setSelectedAction(null);
-			if (dialog.showModal() == 0)
+			if (dialog.showModal() == VDialog.OK)
 			{
 				IAction selectedAction = dialog.getSelectedAction();
 				if (selectedAction != null)
