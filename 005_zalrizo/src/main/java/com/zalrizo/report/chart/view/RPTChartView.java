@@ -100,14 +100,14 @@ public class RPTChartView extends RPTVAbstractView<RPTChartViewSpec>
     {
       RPTChartEvent chartEvent = (RPTChartEvent) event;
       IRPTChartPoint point = chartEvent.getChartPoint();
-      // Actions 0 and 2 both add or refresh the point, and action 1 removes it. Other actions and
-      // non-chart events are ignored.
-      if (chartEvent.getAction() == 0 ||
-          chartEvent.getAction() == 2)
+      // Added and changed points are both added or refreshed, and a removed point is removed. Other
+      // actions and non-chart events are ignored.
+      if (chartEvent.getAction() == RPTChartEvent.ACTION_POINT_ADDED ||
+          chartEvent.getAction() == RPTChartEvent.ACTION_POINT_CHANGED)
       {
         getChartPanel().addPoint(point);
       }
-      else if (chartEvent.getAction() == 1)
+      else if (chartEvent.getAction() == RPTChartEvent.ACTION_POINT_REMOVED)
       {
         getChartPanel().removePoint(point);
       }

@@ -144,16 +144,15 @@ public class RPTTableView extends RPTVAbstractView implements IRPTActiveRecordPr
       clientTableElement_.processEvent(event);
     } else if (event instanceof RPTRecordEvent) {
       RPTRecordEvent recordEvent = (RPTRecordEvent) event;
-      // Action codes: 0 adds, 1 removes by the identifier of the new record, 2 changes. Other
-      // codes are ignored.
+      // A removal goes by the identifier of the new record. Other codes are ignored.
       switch (recordEvent.getAction()) {
-        case 0:
+        case RPTRecordEvent.EVENT_RECORD_INSERTED:
           getTablePanel().getTableModel().addRecord(recordEvent.getNewRecord());
           break;
-        case 1:
+        case RPTRecordEvent.EVENT_RECORD_REMOVED:
           getTablePanel().getTableModel().removeRecord(recordEvent.getNewRecord().getIdentifier());
           break;
-        case 2:
+        case RPTRecordEvent.EVENT_RECORD_CHANGED:
           getTablePanel().getTableModel().changeRecord(recordEvent.getNewRecord());
           break;
       }

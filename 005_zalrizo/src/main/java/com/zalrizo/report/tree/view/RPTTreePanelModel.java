@@ -73,8 +73,8 @@ public class RPTTreePanelModel extends RPTBaseTreePanelModel
     RPTTreeElement treeElement = (RPTTreeElement)getSource();
     
     int action = e.getAction();
-    // actions 1 and 2 carry the subtree root as an update
-    RPTNode node = e.getAction() != 0 && e.getAction() != 3 ? 
+    // removals and changes carry the subtree root as an update
+    RPTNode node = e.getAction() != RPTTreeEvent.EVENT_SUBTREE_ADDED && e.getAction() != RPTTreeEvent.EVENT_SUBTREE_MOVED ? 
         (RPTNode)e.getSubtreeRootUpdate() : e.getSubtreeRoot();
     
     IRPTNodeUpdate[] parentTags = e.getParentNodeUpdates();
@@ -85,9 +85,9 @@ public class RPTTreePanelModel extends RPTBaseTreePanelModel
     
     switch (action)
     {
-      // Actions 0 and 1 are handled the same way. Refresh the table when the children view shows
+      // Additions and removals are handled the same way. Refresh the table when the children view shows
       // the parent, and refresh the parent's path when it sits at or below the visible level.
-      case 0:
+      case RPTTreeEvent.EVENT_SUBTREE_ADDED:
       {
         if (childrenView_ && isNodeBelongToSelectedNodes(parent))
         {
@@ -99,7 +99,7 @@ public class RPTTreePanelModel extends RPTBaseTreePanelModel
         }
         break;
       }
-      case 1:
+      case RPTTreeEvent.EVENT_SUBTREE_REMOVED:
       {
         if (childrenView_ && isNodeBelongToSelectedNodes(parent))
         {
@@ -111,10 +111,10 @@ public class RPTTreePanelModel extends RPTBaseTreePanelModel
         }
         break;
       }
-      case 2:
-      case 3:
+      case RPTTreeEvent.EVENT_SUBTREE_CHANGED:
+      case RPTTreeEvent.EVENT_SUBTREE_MOVED:
       {
-        // For actions 2 and 3, a parent above the visible level means every node owned by the
+        // For changes and moves, a parent above the visible level means every node owned by the
         // subtree root may be shown, so all are refreshed. Otherwise only the node's path is
         // refreshed.
         if (parent.getLevel() < tableModel_.getVisibleLevel())

@@ -249,8 +249,7 @@ public class RPTDefaultReportList extends AbstractTableModel implements IRPTEven
                public void run()
                {
                   RPTReportManagerEvent rptEvent= (RPTReportManagerEvent)event; 
-                  // action 0 = added, 1 = removed, 2 = updated
-                  if( rptEvent.getAction() == 0 )
+                  if( rptEvent.getAction() == RPTReportManagerEvent.ACTION_REPORT_REGISTERED )
                   {
                      // No need to have two entries for the same report
                      if( getReportIndex( rptEvent.getReportName() ) < 0 )
@@ -263,7 +262,7 @@ public class RPTDefaultReportList extends AbstractTableModel implements IRPTEven
                      // existing row, not a new one.
                      fireTableRowsInserted( insertedRowIndex, insertedRowIndex );
                   }
-                  else if( rptEvent.getAction() == 1 )
+                  else if( rptEvent.getAction() == RPTReportManagerEvent.ACTION_REPORT_UNREGISTERED )
                   {
                      int reportIndex= getReportIndex( rptEvent.getReportName() );
 	                  if( reportIndex >= 0 )
@@ -273,7 +272,7 @@ public class RPTDefaultReportList extends AbstractTableModel implements IRPTEven
 	                     fireTableRowsDeleted( reportIndex, reportIndex );
 	                  }
                   }
-                  else if( rptEvent.getAction() == 2 )
+                  else if( rptEvent.getAction() == RPTReportManagerEvent.ACTION_REPORT_INFORMATION_UPDATED )
                   {
                      int reportIndex= getReportIndex( rptEvent.getReportName() );
 	                  if( reportIndex >= 0 )

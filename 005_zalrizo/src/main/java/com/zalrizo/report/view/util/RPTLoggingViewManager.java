@@ -64,7 +64,7 @@ public class RPTLoggingViewManager {
     
     /**
      * Does nothing while no file is open. A buffered event logs its records with their own action
-     * codes first, then every record update as action 3.
+     * codes first, then every record update as EVENT_RECORD_UPDATED.
      */
     public void processEvent(RPTEvent e) {
         if (output_ == null) return;
@@ -81,14 +81,13 @@ public class RPTLoggingViewManager {
             
             IRPTRecordUpdate[] updates = evt.getRecordUpdates();
             for(int i=0; i<updates.length; i++) {
-                // 3 is the update action
-                processRecord(updates[i].getUpdatedRecord(), 3);
+                processRecord(updates[i].getUpdatedRecord(), RPTRecordEvent.EVENT_RECORD_UPDATED);
             }
         }else if(e instanceof RPTRecordEvent){
             RPTRecordEvent evt = (RPTRecordEvent)e;
-            // For action 3 the logged record comes from the record update; for every other action
+            // For an update the logged record comes from the record update; for every other action
             // it is the new record.
-            IRPTRecord lastRecord = evt.getAction() != 3 ? evt.getNewRecord() : evt.getRecordUpdate().getUpdatedRecord();
+            IRPTRecord lastRecord = evt.getAction() != RPTRecordEvent.EVENT_RECORD_UPDATED ? evt.getNewRecord() : evt.getRecordUpdate().getUpdatedRecord();
             processRecord(lastRecord, evt.getAction());
         }
     }

@@ -925,9 +925,9 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
     */
    protected void processReportStatusEvent(RPTReportStatusEvent event) {
       final IRPTReport report = (IRPTReport) event.getSource();
-      // For action 1, a registered report that is not already being reconnected is detached and a
-      // reconnect is scheduled.
-      if(event.getAction() == 1) {
+      // When the report was unregistered on its manager, a registered report that is not already
+      // being reconnected is detached and a reconnect is scheduled.
+      if(event.getAction() == RPTReportStatusEvent.ACTION_WAS_UNREGISTERED_ON_MANAGER) {
          // Ignore a report that is already being reconnected by this view
          if(!hasReconnectFor(event.getManagerName(), report.getName()) && viewSourceManager_.isEventSourceRegistered(report)) {
             // The resource and query must be read before stopListeningImpl, which unregisters the

@@ -311,8 +311,8 @@ public class RPTAlertTableFormatManager implements IRPTEventListener {
   public void processEvent(RPTEvent event) {
     if (event instanceof RPTRecordEvent) {
       RPTRecordEvent recordEvent = (RPTRecordEvent)event;
-      // Only action code 1 clears a record's alerts; every other action leaves them in place.
-      if (recordEvent.getAction() == 1) {
+      // Only a removal clears a record's alerts; every other action leaves them in place.
+      if (recordEvent.getAction() == RPTRecordEvent.EVENT_RECORD_REMOVED) {
         clearAlertsFor(recordEvent.getRecordIdentifier());
       }
     } else if (event instanceof RPTBufferedRecordsEvent) {

@@ -152,11 +152,11 @@ abstract class RPTVRecordSetTreeMap
 				public void stateChanged(TreeMapStateEvent event)
 				{
 					// Only these two state actions are handled; other actions are ignored.
-					if (event.getAction() == 0)
+					if (event.getAction() == TreeMapStateEvent.ZOOM_CHANGED)
 					{
 						getOwnerView().getViewHeader().updateContent();
 					}
-					else if (event.getAction() == 1)
+					else if (event.getAction() == TreeMapStateEvent.SELECTION_CHANGED)
 					{
 						fireActiveRecordEvent();
 					}
@@ -957,10 +957,10 @@ abstract class RPTVRecordSetTreeMap
 
 			switch (treeEvent.getAction())
 			{
-				case 0:
+				case RPTTreeEvent.EVENT_SUBTREE_ADDED:
 					fireTreeNodesInserted(node.getParent(), new Object[] { node });
 					break;
-				case 1:
+				case RPTTreeEvent.EVENT_SUBTREE_REMOVED:
 					IRPTNodeUpdate[] parentNodeUpdates =  treeEvent.getParentNodeUpdates();
 					// The parent passed on comes from the event: the last parent update, or the
 					// source tree root when there are none.
@@ -972,9 +972,10 @@ abstract class RPTVRecordSetTreeMap
 						new Object[] { node }
 					);
 					break;
-				// Actions 2 and 4 are both reported as node changes; any other action is ignored.
-				case 2:
-				case 4:
+				// Subtree changes and node updates are both reported as node changes; any other action
+				// is ignored.
+				case RPTTreeEvent.EVENT_SUBTREE_CHANGED:
+				case RPTTreeEvent.EVENT_NODE_UPDATED:
 					fireTreeNodesChanged(node.getParent(), new Object[] { node });
 					break;
 			}

@@ -109,15 +109,15 @@ public class RPTBackSummaryTableView extends RPTVAbstractView<IRPTViewSpec> impl
 			{
 				switch (((RPTViewStatusEvent)event).getAction())
 				{
-				case 0:
+				case RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED:
 					// Dropping the cache makes the next getFieldsMetaData call refetch from the
 					// bound view.
 					cachedFieldsMetaData = null;
 					break;
-				case 2:
+				case RPTViewStatusEvent.ACTION_VIEW_STATE_RECEIVED:
 					getTablePanel().setDataConnectionState(RPTDataConnectionState.STATE_RECEIVING_COMPLETED);
 					break;
-				case 4:
+				case RPTViewStatusEvent.ACTION_VIEW_UNINITIALIZED:
 				{
 					IRPTView view = ((RPTViewStatusEvent)event).getView();
 					if (view instanceof RPTBaseTableView)
@@ -128,7 +128,7 @@ public class RPTBackSummaryTableView extends RPTVAbstractView<IRPTViewSpec> impl
 					}
 					break;
 				}
-				case 6:
+				case RPTViewStatusEvent.ACTION_VIEW_STATE_WILL_BE_RECEIVED:
 					getTablePanel().setDataConnectionState(RPTDataConnectionState.STATE_RECEIVING_STARTED);
 					break;
 				default:
@@ -422,16 +422,16 @@ public class RPTBackSummaryTableView extends RPTVAbstractView<IRPTViewSpec> impl
 			RPTRecordEvent recordEvent = (RPTRecordEvent)event;
 			switch (recordEvent.getAction())
 			{
-			case 0:
+			case RPTRecordEvent.EVENT_RECORD_INSERTED:
 				getTablePanel().addRecord(recordEvent.getNewRecord());
 				break;
-			case 1:
+			case RPTRecordEvent.EVENT_RECORD_REMOVED:
 				getTablePanel().removeRecord(recordEvent.getNewRecord());
 				break;
-			case 2:
+			case RPTRecordEvent.EVENT_RECORD_CHANGED:
 				getTablePanel().changeRecord(recordEvent.getNewRecord());
 				break;
-			case 3:
+			case RPTRecordEvent.EVENT_RECORD_UPDATED:
 				getTablePanel().updateRecord(recordEvent.getRecordUpdate());
 				break;
 			default:

@@ -394,23 +394,23 @@ import javax.swing.Timer;
     }
 
     /**
-     * Record event actions: 0 adds, 1 removes, 2 changes the whole record, and 3 applies a field
-     * update. Any other action is ignored. Group events are unpacked recursively and in order.
+     * A record change replaces the whole record, and a record update applies a field update. Any
+     * other action is ignored. Group events are unpacked recursively and in order.
      */
     private void dispatchEvent(RPTEvent event) {
         if (event instanceof RPTRecordEvent) {
             RPTRecordEvent recordEvent = (RPTRecordEvent) event;
             switch (recordEvent.getAction()) {
-                case 0:
+                case RPTRecordEvent.EVENT_RECORD_INSERTED:
                     addRecord(recordEvent.getNewRecord());
                     break;
-                case 1:
+                case RPTRecordEvent.EVENT_RECORD_REMOVED:
                     removeRecord(recordEvent.getNewRecord());
                     break;
-                case 2:
+                case RPTRecordEvent.EVENT_RECORD_CHANGED:
                     changeRecord(recordEvent.getNewRecord());
                     break;
-                case 3:
+                case RPTRecordEvent.EVENT_RECORD_UPDATED:
                     updateRecord(recordEvent.getRecordUpdate());
                     break;
             }

@@ -113,10 +113,10 @@ public class RPTVBaseTablePanelHeader extends RPTVAdvancedViewHeader {
 		if(!adjustEventProcessing) {
 			super.processEvent(e);
 			// Updates only on the last state event of a sequence, never on buffered record events,
-			// and not on record events whose action is 3.
+			// and not on record update events.
 			if ((!(e instanceof RPTStateEvent) || ((RPTStateEvent)e).isLast()) && 
 				!(e instanceof RPTBufferedRecordsEvent) && 
-				(!(e instanceof RPTRecordEvent) || ((RPTRecordEvent)e).getAction() != 3)) {
+				(!(e instanceof RPTRecordEvent) || ((RPTRecordEvent)e).getAction() != RPTRecordEvent.EVENT_RECORD_UPDATED)) {
 				updateStateDescription();
 			}
 		}

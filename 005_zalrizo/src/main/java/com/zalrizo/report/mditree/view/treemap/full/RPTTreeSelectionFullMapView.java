@@ -159,9 +159,9 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 		treeMap_.addStateListener(new ITreeMapStateListener() {
 			
 			public void stateChanged(TreeMapStateEvent event) {
-				if (event.getAction() == 0) {
+				if (event.getAction() == TreeMapStateEvent.ZOOM_CHANGED) {
 					ownerView_.getViewHeader().updateContent();
-				} else if (event.getAction() == 1) {
+				} else if (event.getAction() == TreeMapStateEvent.SELECTION_CHANGED) {
 					fireActiveRecordEvent();
 				}
 			}

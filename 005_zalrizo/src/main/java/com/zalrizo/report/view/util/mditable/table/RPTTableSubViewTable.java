@@ -328,15 +328,15 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 	protected void prepareListeners() {
 		sortingOrderModifier = new RPTColumnSortingOrderModifier(getTable());
 		headerContextMenuActivator = createTableHeaderContextMenuActivator();
-		// Record events of types 3 and 4 forward the affected records to the info panel; other
-		// types are ignored.
+		// Record change and record value change events forward the affected records to the info
+		// panel; other types are ignored.
 		recordsModelListener = new IRPTRecordsTableModelListener() {
 			public void modelChanged(RPTRecordsTableModelEvent e) {
 				switch (e.getType()) {
-					case 3:
+					case RPTRecordsTableModelEvent.RECORDS_CHANGED:
 						mainPanel_.notifyRecordsChanged(e.getRecords());
 						break;
-					case 4:
+					case RPTRecordsTableModelEvent.RECORD_VALUE_CHANGED:
 						mainPanel_.notifyRecordsChanged(e.getRecords());
 						break;
 				}

@@ -946,9 +946,9 @@ public abstract class RPTSummaryEditorPageSet {
 
 				@Override
 				public void actionPerformed(VDualTablePanel.DualTableActionEvent dte) {
-					// For action code 1, groupers that are now back in the table fields source are
+					// For a REMOVE action, groupers that are now back in the table fields source are
 					// removed from the groupers and returned to the groupers source list.
-					if (dte.getAction() == 1) {
+					if (dte.getAction() == VDualTablePanel.DualTableActionEvent.REMOVE) {
 						String[] chosenFieldIds = UtilityFunctions
 								.findIntersectionOfArrays(
 										dualTable_.getTargetData(),
