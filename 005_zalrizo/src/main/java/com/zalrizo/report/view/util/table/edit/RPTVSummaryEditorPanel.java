@@ -197,7 +197,7 @@ public class RPTVSummaryEditorPanel extends JPanel {
 
                 // Autoboxed false is the Boolean.FALSE constant, so rows whose check column is
                 // false, including rows with no info, are drawn grey.
-                if(Boolean.FALSE == (Boolean) table.getValueAt(row, 0)) {
+                if(Boolean.FALSE == (Boolean) table.getValueAt(row, CHECK_COLUMN_INDEX)) {
                     result.setForeground(isSelected ? Color.white : Color.gray);
                 } else {
                     result.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
@@ -777,13 +777,13 @@ public class RPTVSummaryEditorPanel extends JPanel {
             Object result = null;
             IRPTSummaryFieldInfo fieldInfo = fieldInfoMap.get(fieldId);
             switch(column) {
-                case 0:
+                case CHECK_COLUMN_INDEX:
                     result = fieldInfo != null ? fieldInfo.isExposed() : false;
                 break;
-                case 1:
+                case FIELD_COLUMN_INDEX:
                     result = fieldId;
                 break;
-                case 2:
+                case ALGO_COLUMN_INDEX:
                     // A row with no stored info shows an unexposed placeholder. It enters the map
                     // only once the row is checked or its algorithm is edited.
                     result = fieldInfo == null ? new RPTPredefinedSummaryFieldInfo(fieldId.toString(), false) : fieldInfo;
