@@ -150,13 +150,14 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
   protected RPTBaseViewContainer.ViewContainer createContainerImpl(
           int containerType) {
     
-    // The cases match getLayoutType in the two inner classes: ViewMDIContainer reports 1 and
-    // ViewComponentListContainer reports 0. Any other value throws IllegalArgumentException.
+    // The cases match getLayoutType in the two inner classes: ViewMDIContainer reports
+    // LAYOUT_INTERNAL_FRAMES and ViewComponentListContainer reports LAYOUT_VIEW_LIST. Any other
+    // value throws IllegalArgumentException.
     switch(containerType) {
-      case 1:
+      case RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES:
         return new ViewMDIContainer();
         
-      case 0:
+      case RPTViewContainerViewSpec.LAYOUT_VIEW_LIST:
         return new ViewComponentListContainer();
         
       default:
@@ -375,7 +376,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
     }
   
     public int getLayoutType() {
-      return 1;
+      return RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES;
     }
   
     /**
@@ -2181,7 +2182,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
     }
   
     public int getLayoutType() {
-      return 0;
+      return RPTViewContainerViewSpec.LAYOUT_VIEW_LIST;
     }
   
     public void fillMenuWithAvailableActions(JMenu menu) {

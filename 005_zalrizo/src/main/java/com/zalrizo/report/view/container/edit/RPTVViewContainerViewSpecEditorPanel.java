@@ -268,8 +268,8 @@ public class RPTVViewContainerViewSpecEditorPanel extends JPanel {
       }
       layoutType = containerViewSpec.getLayoutType();
       layoutSettings = containerViewSpec.getLayoutSettings();
-      // ordering buttons are only shown for layout type 0
-      if (containerViewSpec.getLayoutType() == 0) {
+      // ordering buttons are only shown for the view list layout
+      if (containerViewSpec.getLayoutType() == RPTViewContainerViewSpec.LAYOUT_VIEW_LIST) {
         orderControlsVisible = true;
       }
     }

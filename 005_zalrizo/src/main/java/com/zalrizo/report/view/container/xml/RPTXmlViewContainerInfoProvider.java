@@ -14,6 +14,7 @@ import com.zalrizo.report.view.container.RPTBaseLayoutSettings;
 import com.zalrizo.report.view.container.RPTComponentListLayoutSettings;
 import com.zalrizo.report.view.container.RPTFramePlacementInfo;
 import com.zalrizo.report.view.container.RPTInternalFramesLayoutSettings;
+import com.zalrizo.report.view.container.RPTViewContainerViewSpec;
 import com.zalrizo.report.view.container.RPTViewInfo;
 import com.zalrizo.report.view.util.RPTVUtilityFunctions;
 import com.zalrizo.util.IntArrayList;
@@ -326,11 +327,10 @@ public class RPTXmlViewContainerInfoProvider
    
    public IRPTLayoutSettings getLayoutSettings() throws RPTConfigurationException
    {
-      // Stays null for any layoutType other than 0 or 1.
+      // Stays null for any layoutType other than the two known ones.
       RPTBaseLayoutSettings layoutSettings = null;
-      // 0 = component list layout, 1 = internal windows layout
       final int layoutType= 
-         specElement.getAttributeIntegerValue( ATTRIBUTE_LAYOUT_TYPE , 1 );
+         specElement.getAttributeIntegerValue( ATTRIBUTE_LAYOUT_TYPE , RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES );
       
       // Some of the windows may be ignored if no initialization is possible
       IntArrayList effectiveViewIndexList = new IntArrayList();
@@ -363,8 +363,8 @@ public class RPTXmlViewContainerInfoProvider
                                                       ( ATTRIBUTE_IS_VISIBLE , true );
       }
       
-      // With no layoutType attribute, the default is 1 (internal frames).
-      if( layoutType == 0 )
+      // With no layoutType attribute, the default is the internal frames layout.
+      if( layoutType == RPTViewContainerViewSpec.LAYOUT_VIEW_LIST )
       {    
          String dividerPositionsString= viewListElement.getAttributeStringValue( ATTRIBUTE_POSITIONS,
                                                                                  null );
@@ -383,7 +383,7 @@ public class RPTXmlViewContainerInfoProvider
          }
          layoutSettings = new RPTComponentListLayoutSettings( viewVisibilityArray, positions );
       }
-      else if( layoutType == 1 )
+      else if( layoutType == RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES )
       {
          // Created only when the first Placement element is found. Stays null if no effective view
          // has one, and slots for views without one remain null.

@@ -254,12 +254,11 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
         
 		String name = extractViewName(xml);
 		
-		// layout types: 1 - internal frames, 0 - component list
-		int layoutType = xml.getAttributeIntegerValue(ATTRIBUTE_LAYOUT_TYPE, 1);
+		int layoutType = xml.getAttributeIntegerValue(ATTRIBUTE_LAYOUT_TYPE, RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES);
 		
-		// Only 0 and 1 are accepted; any other value is rejected with the allowed values listed.
-		if (layoutType != 1 && layoutType != 0) {		    
-		    throw new RPTConfigurationException(new XMLException(ATTRIBUTE_LAYOUT_TYPE, ELEMENT_VIEW_SPEC, String.valueOf(layoutType), new Object[] {new Integer(1), new Integer(0)}));
+		// Only these two are accepted; any other value is rejected with the allowed values listed.
+		if (layoutType != RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES && layoutType != RPTViewContainerViewSpec.LAYOUT_VIEW_LIST) {		    
+		    throw new RPTConfigurationException(new XMLException(ATTRIBUTE_LAYOUT_TYPE, ELEMENT_VIEW_SPEC, String.valueOf(layoutType), new Object[] {new Integer(RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES), new Integer(RPTViewContainerViewSpec.LAYOUT_VIEW_LIST)}));
 		}
 		
 		RPTDesktopSettings desktopSettings = null;
@@ -267,7 +266,7 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
         XMLData desktopSettingsData = xml.getDocumentPart(ELEMENT_DESKTOP_SETTINGS);
 		// Desktop settings are read only for the internal frames layout and ignored for the
 		// component list.
-		if (layoutType == 1 && desktopSettingsData != null)
+		if (layoutType == RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES && desktopSettingsData != null)
 		{
 			boolean isPictureCentered = desktopSettingsData.getAttributeBooleanValue(ATTRIBUTE_IS_PICTURE_CENTERED, false);
 			boolean isPictureStretched = desktopSettingsData.getAttributeBooleanValue(ATTRIBUTE_IS_PICTURE_STRETCHED, false);
@@ -391,7 +390,7 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
 			isViewVisible[i] = viewElements[specIndexes.get(i)].getAttributeBooleanValue(ATTRIBUTE_IS_VISIBLE, true);
 		}
 
-		if (layoutType == 0) {
+		if (layoutType == RPTViewContainerViewSpec.LAYOUT_VIEW_LIST) {
 
 			String strData = viewListEl.getAttributeStringValue(ATTRIBUTE_POSITIONS, null);
 			double[] tabWeights = null;
@@ -416,7 +415,7 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
 			layoutSettings = new RPTComponentListLayoutSettings(isViewVisible, tabWeights);
 		}
 		
-		else if(layoutType == 1) {
+		else if(layoutType == RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES) {
 			
 			// find the states of sub-views
 			XMLData[] viewEls = viewListEl.getChildrenByTagName(ELEMENT_VIEW);
@@ -537,7 +536,7 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
 	private IRPTViewSpec createEmptyViewSpec(String name, IRPTDesktopSettings desktopSettings, int layoutType) {
 		RPTInternalFramesLayoutSettings layoutSettings = null;
 		
-		if (layoutType == 1) {
+		if (layoutType == RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES) {
 			// The internal frames layout keeps its desktop settings with no visibility or
 			// placement data; the component list gets no layout settings.
 			layoutSettings = new RPTInternalFramesLayoutSettings(null, desktopSettings, null);
@@ -616,9 +615,9 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
 		document.setAttributeValue(ATTRIBUTE_LAYOUT_TYPE, String.valueOf(layoutType));
 		
 		IRPTLayoutSettings layoutSettings = spec.getLayoutSettings();
-		if (layoutType == 1)
+		if (layoutType == RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES)
 		{
-			// For layout type 1 the settings must be a non-null RPTInternalFramesLayoutSettings
+			// For the internal frames layout the settings must be a non-null RPTInternalFramesLayoutSettings
 			// here, or the cast and call fail.
 			RPTDesktopSettings desktopSettings = (RPTDesktopSettings)((RPTInternalFramesLayoutSettings)layoutSettings).getDesktopSettings();
 			
@@ -838,7 +837,7 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
         
         if(layoutSettings != null){
         
-	        if (layoutType == 0) {
+	        if (layoutType == RPTViewContainerViewSpec.LAYOUT_VIEW_LIST) {
 	            
 	            // store the divider positions
 	            double[] positions = ((RPTComponentListLayoutSettings)layoutSettings).getDividerPositions();
@@ -860,7 +859,7 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
 	            
 	            viewListData.setAttributeValue(ATTRIBUTE_POSITIONS, positionsStr.toString());
 	        }
-	        else if (layoutType == 1) {
+	        else if (layoutType == RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES) {
 	            
 	            // process the frame placement
 	            XMLData[] childElements = viewListData.getChildrenByTagName(ELEMENT_VIEW);
