@@ -15,6 +15,7 @@ import com.zalrizo.report.view.util.tree.RPTTreePanelSettings;
 import com.zalrizo.util.AbstractFieldMetaData;
 import com.zalrizo.util.FieldsMetaData;
 import com.zalrizo.util.expr.bool.BoolExpr;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.record.tablesummary.spreadsheet.SummaryMode;
 import com.zalrizo.view.renderer.RendererSchema;
 import com.zalrizo.view.renderer.RendererSystem;
@@ -135,13 +136,13 @@ public class RPTTriggerViewSpec extends RPTAbstractViewSpec {
 
 	protected static FieldsMetaData createFieldsMetaData() {
 		FieldsMetaData fieldsMetaData = new FieldsMetaData();
-		fieldsMetaData.addFieldMetaData(new AbstractFieldMetaData(FIRING_INFO_FIELD_NUMBER, FIRING_INFO_FIELD_NAME, 3));
-		fieldsMetaData.addFieldMetaData(new AbstractFieldMetaData(TIME_FIRED_FIELD_NUMBER, TIME_FIRED_FIELD_NAME, 7));
+		fieldsMetaData.addFieldMetaData(new AbstractFieldMetaData(FIRING_INFO_FIELD_NUMBER, FIRING_INFO_FIELD_NAME, Value.typeAlphaNumeric));
+		fieldsMetaData.addFieldMetaData(new AbstractFieldMetaData(TIME_FIRED_FIELD_NUMBER, TIME_FIRED_FIELD_NAME, Value.typeTime));
 
 		// Level names are registered as fields 2 to 4, after the data fields 0 and 1.
-		fieldsMetaData.addFieldMetaData(new AbstractFieldMetaData(2, RPTTriggerViewSpec.TRIGGER_LEVEL_NAME, 3));
-		fieldsMetaData.addFieldMetaData(new AbstractFieldMetaData(3, RPTTriggerViewSpec.ENTITY_LEVEL_NAME, 3));
-		fieldsMetaData.addFieldMetaData(new AbstractFieldMetaData(4, RPTTriggerViewSpec.EVENT_LEVEL_NAME, 3));
+		fieldsMetaData.addFieldMetaData(new AbstractFieldMetaData(2, RPTTriggerViewSpec.TRIGGER_LEVEL_NAME, Value.typeAlphaNumeric));
+		fieldsMetaData.addFieldMetaData(new AbstractFieldMetaData(3, RPTTriggerViewSpec.ENTITY_LEVEL_NAME, Value.typeAlphaNumeric));
+		fieldsMetaData.addFieldMetaData(new AbstractFieldMetaData(4, RPTTriggerViewSpec.EVENT_LEVEL_NAME, Value.typeAlphaNumeric));
 
 		fieldsMetaData.setName(TRIGGER_VIEW_FIELDS_METADATA);
 		return fieldsMetaData;

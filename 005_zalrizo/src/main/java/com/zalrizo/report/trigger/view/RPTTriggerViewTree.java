@@ -175,7 +175,7 @@ public class RPTTriggerViewTree extends TreeBase implements IRPTEventSource, IRP
     }
 
     protected Value getTime( long time ) {
-        Value result = new Value( 7 );
+        Value result = new Value( Value.typeTime );
 
         // A time of 0 leaves the Value without a date set.
         if( time != 0 )

@@ -148,7 +148,7 @@ public class RPTTableModel extends AbstractAutoFilterableTableModel implements I
         if (fieldIndex >= 0)
             return RPTRecordsTableModel.fillValueWithRecord(nodeData, fieldIndex, outValue);
         else if (nodeData.getGrouperIdentifier().equals(fieldIdentifier)) {
-            outValue.setType(3);
+            outValue.setType(Value.typeAlphaNumeric);
             outValue.setValue(nodeData.getGroupValue().toString());
             return true;
         } else

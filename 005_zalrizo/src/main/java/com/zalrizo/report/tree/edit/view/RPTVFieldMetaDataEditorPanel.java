@@ -217,7 +217,7 @@ public class RPTVFieldMetaDataEditorPanel extends JPanel {
 		
 		final RPTTreeFieldMetaData metaData = new RPTTreeFieldMetaData();
 		metaData.setIdentifier("Test field");
-		metaData.setType(22);
+		metaData.setType(Value.typeUTCDate);
 		metaData.addValueInfo(new Integer(2), "1st descpipt");
 		metaData.addValueInfo("Value 2", new Boolean(true));
 		metaData.addValueInfo(new Integer(345), "3rd descpipt");

@@ -348,12 +348,12 @@ public class RPTVRangesEditorPanel extends JPanel implements IVValidateable {
 			// Only the displayed value changes. The stored bound stays a number, so getRanges
 			// still returns the full numeric interval.
 			if (row == 0 && column == 0) {
-				Value minValue = new Value(3);
+				Value minValue = new Value(Value.typeAlphaNumeric);
 				minValue.setValue("Less");
 				value = minValue;
 			}
 			if (row == table.getRowCount() - 1 && column == table.getColumnCount() - 1) {
-				Value maxValue = new Value(3);
+				Value maxValue = new Value(Value.typeAlphaNumeric);
 				maxValue.setValue("Greater");
 				value = maxValue;
 			}

@@ -822,8 +822,8 @@ public abstract class RPTFastActionTableMenuBuilder {
 						&& field.getType() == value.type();
 
 				if (result) {
-					// type 26 gets no suggestions
-					if (isValueDouble() && Double.isInfinite(value.doubleValue()) || field.getType() == 26) {
+					// big char fields get no suggestions
+					if (isValueDouble() && Double.isInfinite(value.doubleValue()) || field.getType() == Value.typeBigChar) {
 						result = false;
 					} else if (Value.isTypeRepresentedAsDate(field.getType())) {
 						// A date value that cannot be parsed back from its string form suppresses

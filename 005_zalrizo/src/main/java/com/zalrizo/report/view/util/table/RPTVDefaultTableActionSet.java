@@ -24,6 +24,7 @@ import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.ValueStyle;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.IRowHeaderTableModel;
 import com.zalrizo.view.PresentationListCellRenderer;
 import com.zalrizo.view.VAbstractOKCancelContainerDialog;
@@ -2320,8 +2321,8 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
             };
             IFieldMetaData fieldMetaData = tableView_.getFieldsMetaData().getFieldMetaDataById(columnIdentifier);
             // Disabled for models without auto-filter support, columns without field metadata, and
-            // type 23 fields that have no values.
-            if (!(getSpreadsheet().getTable().getModel() instanceof IAutoFilterableTableModel) || fieldMetaData == null || (fieldMetaData.getType() == 23 && !fieldMetaData.hasValues()))
+            // multiple value string fields that have no values.
+            if (!(getSpreadsheet().getTable().getModel() instanceof IAutoFilterableTableModel) || fieldMetaData == null || (fieldMetaData.getType() == Value.typeMultipleValueString && !fieldMetaData.hasValues()))
             {
                 result.setEnabled(false);
             }

@@ -620,7 +620,7 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
         private int[] valueCodeToColumn;
         private int modelColumnIndexes[];
 
-        private Value reusableValue = new Value(0);
+        private Value reusableValue = new Value(Value.typeNone);
         private int numericValueCount;
         private int stringValueCount;
 
@@ -636,10 +636,10 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
             }
             Pair<double[], String[]> rowValues = (Pair<double[], String[]>) rows_.get(row);
             if (valueCode > 0) {
-                reusableValue.setType(2); // numeric value
+                reusableValue.setType(Value.typeDouble); // numeric value
                 reusableValue.setValue(rowValues.getFirst()[valueCode - 1]);
             } else {
-                reusableValue.setType(3); // string value
+                reusableValue.setType(Value.typeAlphaNumeric); // string value
                 reusableValue.setValue(rowValues.getSecond()[-valueCode - 1]);
             }
             return reusableValue;

@@ -190,7 +190,7 @@ public class RPTTreeTableModel extends AbstractTableModel
 		if (nodeData.getGrouperIdentifier().equals(fieldId))
 		{
 			// string type
-			valueContainer.setType(3);
+			valueContainer.setType(Value.typeAlphaNumeric);
 			valueContainer.setValue(nodeData.getGroupValue().toString());
 			
 			return true;

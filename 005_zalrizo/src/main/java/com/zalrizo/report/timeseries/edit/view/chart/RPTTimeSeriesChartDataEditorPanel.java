@@ -9,6 +9,7 @@ import com.zalrizo.util.BaseFieldMetaData;
 import com.zalrizo.util.BaseFieldsMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.PresentationListCellRenderer;
 import com.zalrizo.view.VNumEditField;
 import com.zalrizo.view.VSortedComboBox;
@@ -309,10 +310,10 @@ public class RPTTimeSeriesChartDataEditorPanel extends RPTVChartDataEditorPanel 
 		frame.setBounds(100, 100, 400, 300);
 
 		BaseFieldsMetaData fieldsMetaData = new BaseFieldsMetaData();
-		fieldsMetaData.addFieldMetaData(new BaseFieldMetaData("a", 2));
-		fieldsMetaData.addFieldMetaData(new BaseFieldMetaData("b", 2));
-		fieldsMetaData.addFieldMetaData(new BaseFieldMetaData("\u0441", 3));
-		fieldsMetaData.addFieldMetaData(new BaseFieldMetaData("d", 6));
+		fieldsMetaData.addFieldMetaData(new BaseFieldMetaData("a", Value.typeDouble));
+		fieldsMetaData.addFieldMetaData(new BaseFieldMetaData("b", Value.typeDouble));
+		fieldsMetaData.addFieldMetaData(new BaseFieldMetaData("\u0441", Value.typeAlphaNumeric));
+		fieldsMetaData.addFieldMetaData(new BaseFieldMetaData("d", Value.typeDate));
 
 		final RPTTimeSeriesChartDataEditorPanel panel = new RPTTimeSeriesChartDataEditorPanel();
 		panel.initialize(fieldsMetaData);

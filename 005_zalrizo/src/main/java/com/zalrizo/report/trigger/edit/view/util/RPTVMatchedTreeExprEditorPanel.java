@@ -201,8 +201,8 @@ public class RPTVMatchedTreeExprEditorPanel extends JPanel implements IRPTMatche
       valuePane.add(currentValueEditor, valueConstraints);
       valueListEditor.setValueType(groupperMetaData.getType());
     } else {
-      singleValueEditor.setValue(new Value(0));
-      valueListEditor.setValueType(0);
+      singleValueEditor.setValue(new Value(Value.typeNone));
+      valueListEditor.setValueType(Value.typeNone);
     }
     revalidate();
     repaint();

@@ -516,7 +516,7 @@ public class RPTVTableEditingInfoEditorPanel extends JPanel
                // both.
                FieldInfo fieldInfo = new FieldInfo(
                      field, 
-                     fieldMetaData.getType() == 3 && !fieldMetaData.hasValues(), 
+                     fieldMetaData.getType() == Value.typeAlphaNumeric && !fieldMetaData.hasValues(), 
                      fieldMetaData.hasValues());
                
                // Rows follow the order of fieldIds; the fields model and the capitalize renderer

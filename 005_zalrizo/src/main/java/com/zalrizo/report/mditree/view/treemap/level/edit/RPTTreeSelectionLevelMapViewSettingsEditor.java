@@ -16,6 +16,7 @@ import com.zalrizo.util.BaseFieldMetaData;
 import com.zalrizo.util.IEditableFieldsMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 
 /**
  * Editor for the "Level Map" tree-selection sub-view. It reuses the record-set tree map editor and
@@ -67,7 +68,7 @@ implements IRPTTreeSelectionViewSettingsEditor {
         for (int i = 0; i <= index; i++) {
             if (levelFields.getFieldMetaDataById(ids[i]) == null) {
                 levelFields.addFieldMetaData(
-                        new BaseFieldMetaData(ids[i], 3));
+                        new BaseFieldMetaData(ids[i], Value.typeAlphaNumeric));
             }
         }
         
