@@ -14,6 +14,7 @@ import com.zalrizo.report.view.util.RPTScaleActionGroup;
 import com.zalrizo.report.view.util.RPTVUtilityFunctions;
 import com.zalrizo.report.view.util.RPTViewPropertiesAction;
 import com.zalrizo.util.TreeNode;
+import com.zalrizo.view.ISortedTreeModel;
 import com.zalrizo.view.IStatusSettingProvider;
 import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
@@ -280,9 +281,8 @@ public class RPTVDefaultTreeActionSet implements RPTVUtilityFunctions.IDefaultCo
             private static final long serialVersionUID = 1L;
 
             public void actionPerformed(ActionEvent e) {
-                // Sort order codes: 0 is none, 1 is ascending, 2 is descending.
                 // fillMenuWithAvailableActions reads the same codes back.
-                tree_.setSortingOrder(tree_.getSelectedLevelNumber(), 0);
+                tree_.setSortingOrder(tree_.getSelectedLevelNumber(), ISortedTreeModel.SORTING_ORDER_NO_SORTING);
             }
         };
     }
@@ -292,7 +292,7 @@ public class RPTVDefaultTreeActionSet implements RPTVUtilityFunctions.IDefaultCo
             private static final long serialVersionUID = 1L;
 
             public void actionPerformed(ActionEvent e) {
-                tree_.setSortingOrder(tree_.getSelectedLevelNumber(), 1);
+                tree_.setSortingOrder(tree_.getSelectedLevelNumber(), ISortedTreeModel.SORTING_ORDER_ASCENDING);
             }
         };
     }
@@ -302,7 +302,7 @@ public class RPTVDefaultTreeActionSet implements RPTVUtilityFunctions.IDefaultCo
             private static final long serialVersionUID = 1L;
 
             public void actionPerformed(ActionEvent e) {
-                tree_.setSortingOrder(tree_.getSelectedLevelNumber(), 2);
+                tree_.setSortingOrder(tree_.getSelectedLevelNumber(), ISortedTreeModel.SORTING_ORDER_DESCENDING);
             }
         };
     }
@@ -568,13 +568,13 @@ public class RPTVDefaultTreeActionSet implements RPTVUtilityFunctions.IDefaultCo
             sortButtonGroup.add(ascendingTreeSortMenuItem);
             sortButtonGroup.add(descendingTreeSortMenuItem);
 
-            // The radio group shows the level's current order. Any code other than 1 or 2 selects
-            // None.
+            // The radio group shows the level's current order. Any code other than ascending or
+            // descending selects None.
             switch (tree_.getSortingOrder(tree_.getSelectedLevelNumber())) {
-            case 1:
+            case ISortedTreeModel.SORTING_ORDER_ASCENDING:
                 ascendingTreeSortMenuItem.setSelected(true);
                 break;
-            case 2:
+            case ISortedTreeModel.SORTING_ORDER_DESCENDING:
                 descendingTreeSortMenuItem.setSelected(true);
                 break;
             default:

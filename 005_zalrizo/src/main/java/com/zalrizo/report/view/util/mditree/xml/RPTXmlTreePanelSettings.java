@@ -22,6 +22,7 @@ import com.zalrizo.util.map.OrderedMap;
 import com.zalrizo.util.template.config.CannotConvertTemplateException;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLException;
+import com.zalrizo.view.ISortedTreeModel;
 import com.zalrizo.view.VColorUtilities;
 import com.zalrizo.view.VMessagingFacility;
 import com.zalrizo.view.VUtilityFunctions;
@@ -512,13 +513,13 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings {
 	protected String
 	getTreeSortDirectionPresentation (int direction)
 	{
-		// Codes 1 and 2 map to ascending and descending. Every other code is written as NO SORTING
-		// and reads back as 0.
+		// Every code other than ascending and descending is written as NO SORTING and reads back
+		// as SORTING_ORDER_NO_SORTING.
 		switch (direction) {
-			case 1	:
+			case ISortedTreeModel.SORTING_ORDER_ASCENDING	:
 				return ASCENDING_VALUE;
 
-			case 2	:
+			case ISortedTreeModel.SORTING_ORDER_DESCENDING	:
 				return DESCENDING_VALUE;
 
 			default	:
@@ -529,13 +530,13 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings {
 	protected int
 	getSortDirectionIntegerPresentation (String presentation)
 	{
-		int direction = 0;
+		int direction = ISortedTreeModel.SORTING_ORDER_NO_SORTING;
 
-		// Matching ignores case. An empty or unknown string gives 0.
+		// Matching ignores case. An empty or unknown string gives SORTING_ORDER_NO_SORTING.
 		if (presentation.equalsIgnoreCase(ASCENDING_VALUE))
-			direction = 1;
+			direction = ISortedTreeModel.SORTING_ORDER_ASCENDING;
 		else if (presentation.equalsIgnoreCase(DESCENDING_VALUE))
-			direction = 2;
+			direction = ISortedTreeModel.SORTING_ORDER_DESCENDING;
 
 		return direction;
 	}

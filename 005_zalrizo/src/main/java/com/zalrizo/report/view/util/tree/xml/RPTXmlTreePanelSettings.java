@@ -31,6 +31,7 @@ import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.util.template.config.CannotConvertTemplateException;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLException;
+import com.zalrizo.view.ISortedTreeModel;
 import com.zalrizo.view.VColorUtilities;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.chart.IChartProperties;
@@ -830,12 +831,12 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings
            return SORTING_DESCENDING_ORDER;
     }
 
-    // Tree sort directions: 1 = ascending, 2 = descending, anything else = no sorting
+    // Tree sort directions: anything other than ascending or descending means no sorting
     protected String getTreeSortDirectionPresentation(int direction){
         switch(direction){
-            case 1:
+            case ISortedTreeModel.SORTING_ORDER_ASCENDING:
                return SORTING_ASCENDING_ORDER;
-            case 2:
+            case ISortedTreeModel.SORTING_ORDER_DESCENDING:
                return SORTING_DESCENDING_ORDER;
             default:
                return SORTING_NO_SORTING;
@@ -848,11 +849,11 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings
      * loadTreeSettings passes an empty string as the default.
      */
     protected int getSortDirectionIntegerPresentation(String direction){
-          int result = 0;
+          int result = ISortedTreeModel.SORTING_ORDER_NO_SORTING;
           if(direction.equalsIgnoreCase(SORTING_ASCENDING_ORDER)){
-               result = 1;
+               result = ISortedTreeModel.SORTING_ORDER_ASCENDING;
           } else if(direction.equalsIgnoreCase(SORTING_DESCENDING_ORDER)){
-               result = 2;
+               result = ISortedTreeModel.SORTING_ORDER_DESCENDING;
           }
           return result;
     }
