@@ -104,7 +104,7 @@ public abstract class RPTVDeltaExprTriggerSpecEditorPanel extends RPTVEntityExpr
         	    GridBagConstraints.WEST, 
         	    GridBagConstraints.NONE, new Insets( 0, 0, 0, 0 ), 0, 0 ) );
         
-        // The group keeps the two modes exclusive. "Last change" (mode 0) is the default.
+        // The group keeps the two modes exclusive. "Last change" is the default.
         ButtonGroup calculationModeGroup = new ButtonGroup();
         lastChangeModeRadioButton_ = new JRadioButton( "Last change", true );
         lastFiringModeRadioButton_ = new JRadioButton( "Last firing", false );
@@ -138,10 +138,9 @@ public abstract class RPTVDeltaExprTriggerSpecEditorPanel extends RPTVEntityExpr
         return conditionPanel;
     }
     
-    // 0 = since last change, 1 = since last firing
     protected int getDeltaCalculationMode() {
         // Keep this mapping in line with setElementSpec, which reads the same values back.
-        return lastChangeModeRadioButton_.isSelected() ? 0 : 1;
+        return lastChangeModeRadioButton_.isSelected() ? RPTDeltaTriggerElementSpec.CALCULATE_DELTA_SINCE_LAST_CHANGE : RPTDeltaTriggerElementSpec.CALCULATE_DELTA_SINCE_LAST_FIRING;
     }
     
     /* (non-Javadoc)
@@ -158,8 +157,9 @@ public abstract class RPTVDeltaExprTriggerSpecEditorPanel extends RPTVEntityExpr
         
         int mode = deltaTriggerSpec.getDeltaCalculationMode();
         
-        // Only 0 selects "Last change"; any other mode value selects "Last firing".
-        if( mode == 0 ) {
+        // Only CALCULATE_DELTA_SINCE_LAST_CHANGE selects "Last change"; any other mode value selects
+        // "Last firing".
+        if( mode == RPTDeltaTriggerElementSpec.CALCULATE_DELTA_SINCE_LAST_CHANGE ) {
             lastChangeModeRadioButton_.setSelected( true );
         } else {
             lastFiringModeRadioButton_.setSelected( true );
