@@ -570,7 +570,7 @@ public class RPTVTableViewSpecEditorPanel extends JPanel {
     		Object[] pathToAppend = new Object[0];
     		if (shouldActivateFiltering) {
     			pathToAppend = new Object[] { TABLE_ROW_FILTERING_PAGE_ID };
-    			rowFilterPanel_.setActiveEditor(1);
+    			rowFilterPanel_.setActiveEditor(RPTVFilterEditorPanel.QUICK_FILTER_EDITOR_INDEX);
     		} else if (shouldActivateSummary) {
     			if (fieldId != null)
     				pathToAppend = new Object[] { SUMMARY_PAGES_PARENT_ID, TABLE_SUMMARY_FORMAT_PAGE_ID };

@@ -111,10 +111,10 @@ public abstract class RPTNestedSubViewEditor {
     }
     
     protected void activatePageComponents(Component editorComponent, IRPTEditorActivationParameters params) {
-        // Any non-null "filtering" value switches the filter panel to editor index 1; the value
-        // itself is not read.
+        // Any non-null "filtering" value switches the filter panel to the quick filter editor; the
+        // value itself is not read.
         if (params.getParameterValue("filtering") != null) {
-            getFilterEditorPanel().setActiveEditor(1);
+            getFilterEditorPanel().setActiveEditor(RPTVFilterEditorPanel.QUICK_FILTER_EDITOR_INDEX);
         }
     }
     

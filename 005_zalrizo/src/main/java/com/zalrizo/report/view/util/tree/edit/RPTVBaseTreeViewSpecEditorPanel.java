@@ -740,7 +740,7 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
 		if (activationParameters.getParameterValue("summary") == null) {
 		    if (activationParameters.getParameterValue("filtering") != null) {
 			pathToAppend = new Object[] { TABLE_ROW_FILTERING_PAGE_ID };
-			tableRowFilteringEditor_.setActiveEditor(1);
+			tableRowFilteringEditor_.setActiveEditor(RPTVFilterEditorPanel.QUICK_FILTER_EDITOR_INDEX);
 		    } else if (fieldId != null) {
 			pathToAppend = new Object[] { TABLE_FORMAT_PAGE_ID };
 		    }
