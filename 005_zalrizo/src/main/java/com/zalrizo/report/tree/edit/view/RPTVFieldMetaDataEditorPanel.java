@@ -76,8 +76,8 @@ public class RPTVFieldMetaDataEditorPanel extends JPanel {
 		for(int i = 0; i < typeArray.length; ++i) {
 			fieldType_.insertItemAt(typeArray[i], i);
 		}
-		// The initial selection is the name Value gives for type code 0.
-		fieldType_.setSelectedItem(Value.convertTypeToString(0));
+		// The initial selection is the name Value gives for typeNone.
+		fieldType_.setSelectedItem(Value.convertTypeToString(Value.typeNone));
 	}
 	
 	private void initComponents() throws Exception {
