@@ -1,6 +1,7 @@
 package com.zalrizo.report.r.action;
 
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.action.ActionConfigurationException;
@@ -23,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 
 /**
  * Editor panel for the pass action reference and the script. The chosen id and the script live in
@@ -85,8 +87,8 @@ public class RPTInitializeParametersOfRScriptActionSpecEditor extends JPanel
                                       BorderLayout.CENTER);
                 VOKCancelContainerDialog dialog = VOKCancelContainerDialog.createDialog(
                         RPTInitializeParametersOfRScriptActionSpecEditor.this, "Script", true, scriptEditorPanel);
-                // Only a result of 0 keeps the edited text. The dialog is disposed either way.
-                if(dialog.showModal() == 0){
+                // Only an OK result keeps the edited text. The dialog is disposed either way.
+                if(dialog.showModal() == VDialog.OK){
                     RPTInitializeParametersOfRScriptActionSpecEditor.this.script = scriptEditor.getText();
                 }
                 dialog.dispose();
@@ -136,21 +138,21 @@ public class RPTInitializeParametersOfRScriptActionSpecEditor extends JPanel
         VFrame mainFrame = VFrame.getTopmostFrame();
         VActionListDialog actionListDialog = VActionListDialog.createDialog(parent,
             "Choose Action",
-            0,
-            0,
+            VActionListDialog.CUSTOM_ACTIONS_MODE,
+            VActionListDialog.ACTIONS_ONLY_MODE,
             true,
             new Class[]{RPTPassParametersToRScriptAction.class},
             mainFrame.getActionRegistry(),
             mainFrame.getActionPropertiesRegistry());
         
-        actionListDialog.setSelectionMode(0);
+        actionListDialog.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         IAction defaultAction = ActionUtilities.findDefaultOrCustomAction(p_sDefaultActionIdentifier);
         actionListDialog.setSelectedAction(defaultAction);
         
         IAction selectedAction = null;
         
         int actionListDialogResult = actionListDialog.showModal();
-        if(actionListDialogResult == 0){
+        if(actionListDialogResult == VDialog.OK){
             // Only the first selected action is used.
             selectedAction = actionListDialog.getSelectedActions()[0];  
         }

@@ -10,6 +10,7 @@ import com.zalrizo.report.view.framework.RPTVTableStyleReferencesPanel;
 import com.zalrizo.report.view.util.IRPTMenuConfigProvider;
 import com.zalrizo.report.view.util.RPTVViewGeneralPropertiesEditingPanel;
 import com.zalrizo.report.view.util.edit.RPTVBaseViewSpecEditorPanel;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.action.ActionUtilities;
 import com.zalrizo.view.action.IAction;
@@ -409,17 +410,17 @@ class RPTTheRViewSpecEditorPanel extends RPTVBaseViewSpecEditorPanel<RPTTheRView
             // Requires the active window to be a VFrame; the casts below fail otherwise.
             final Window activeWindow = FrameManagerRegistry.getInstance().getActiveWindow();
             final VActionListDialog dialog = VActionListDialog.createDialog(this, "Choose Action", //$NON-NLS-1$
-                                                                            2,
-                                                                            0,
+                                                                            VActionListDialog.BOTH_ACTIONS_MODE,
+                                                                            VActionListDialog.ACTIONS_ONLY_MODE,
                                                                             true, null,
                                                                             ((VFrame) activeWindow).getActionRegistry(),
                                                                             ((VFrame) activeWindow).getActionPropertiesRegistry());
             dialog.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             dialog.setSelectedAction(ActionUtilities.findDefaultOrCustomAction(currentActionId));
             IAction selectedAction = null;
-            // Only a result of 0 counts as a choice. Single selection mode means element 0 is the
+            // Only an OK result counts as a choice. Single selection mode means element 0 is the
             // one picked.
-            if (dialog.showModal() == 0) {
+            if (dialog.showModal() == VDialog.OK) {
                 selectedAction = dialog.getSelectedActions()[0];
             }
             return selectedAction;

@@ -72,6 +72,7 @@ import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -149,13 +150,14 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
   protected RPTBaseViewContainer.ViewContainer createContainerImpl(
           int containerType) {
     
-    // The cases match getLayoutType in the two inner classes: ViewMDIContainer reports 1 and
-    // ViewComponentListContainer reports 0. Any other value throws IllegalArgumentException.
+    // The cases match getLayoutType in the two inner classes: ViewMDIContainer reports
+    // LAYOUT_INTERNAL_FRAMES and ViewComponentListContainer reports LAYOUT_VIEW_LIST. Any other
+    // value throws IllegalArgumentException.
     switch(containerType) {
-      case 1:
+      case RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES:
         return new ViewMDIContainer();
         
-      case 0:
+      case RPTViewContainerViewSpec.LAYOUT_VIEW_LIST:
         return new ViewComponentListContainer();
         
       default:
@@ -338,10 +340,10 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
      * Creates and inits container.
      */
     public ViewMDIContainer() {
-      // Drag mode 0 goes with smart resizing on, the same pairing setSmartResizing uses. The grid
+      // Live drag mode goes with smart resizing on, the same pairing setSmartResizing uses. The grid
       // step starts at 10.
       desktopPane_ = new VDesktopPane();
-      desktopPane_.setDragMode(0);
+      desktopPane_.setDragMode(JDesktopPane.LIVE_DRAG_MODE);
       desktopPane_.setViewLocked(isViewLocked());
       desktopPane_.setGridStep(10);
       desktopPane_.setSmartResizing(true);
@@ -374,7 +376,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
     }
   
     public int getLayoutType() {
-      return 1;
+      return RPTViewContainerViewSpec.LAYOUT_INTERNAL_FRAMES;
     }
   
     /**
@@ -424,11 +426,11 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
             }
           }
         }});
-      // When the view reports event action 4, its attach shortcut is removed and this listener
+      // When the view reports ACTION_VIEW_UNINITIALIZED, its attach shortcut is removed and this listener
       // unregisters itself.
       contentView.addViewListener(new IRPTViewListener() {
         public void processViewEvent(RPTViewEvent event) {
-          if (event.getAction() == 4) {
+          if (event.getAction() == RPTViewStatusEvent.ACTION_VIEW_UNINITIALIZED) {
             Object source = event.getSource();
             if (source instanceof IRPTView) {
               Component component = ((IRPTView)source).getViewComponent();
@@ -946,11 +948,11 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
      * @see com.zalrizo.report.view.container.RPTBaseViewContainer.ViewContainer#setSmartResizing(boolean)
      */
     public void setSmartResizing(boolean value) {
-      // Drag mode is switched together with smart resizing: 0 when it is on, 1 when it is off.
+      // Drag mode is switched together with smart resizing: live when it is on, outline when it is off.
       if (value) {
-        desktopPane_.setDragMode(0);
+        desktopPane_.setDragMode(JDesktopPane.LIVE_DRAG_MODE);
       } else {
-        desktopPane_.setDragMode(1);
+        desktopPane_.setDragMode(JDesktopPane.OUTLINE_DRAG_MODE);
       }
       desktopPane_.setSmartResizing(value);
     }
@@ -1176,7 +1178,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
       }
 
       fireViewContainerEvent(new RPTViewContainerEvent(RPTVViewContainer.this, 
-      7, null, -1));
+      RPTViewContainerEvent.ACTION_LAYOUT_APPLIED, null, -1));
       
       // Runs after the windows exist and after the container event has fired. The state is checked
       // again before setMaximum.
@@ -1550,7 +1552,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
         public void processViewEvent(RPTViewEvent event) {
           super.processViewEvent(event);
           if (event instanceof RPTViewStatusEvent 
-                  && ((RPTViewStatusEvent) event).getAction() == 0) {
+                  && ((RPTViewStatusEvent) event).getAction() == RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED) {
             updateClosingForbidden(((RPTViewStatusEvent) event).getView());
           }
         }
@@ -2180,7 +2182,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
     }
   
     public int getLayoutType() {
-      return 0;
+      return RPTViewContainerViewSpec.LAYOUT_VIEW_LIST;
     }
   
     public void fillMenuWithAvailableActions(JMenu menu) {

@@ -76,8 +76,8 @@ public class RPTVFieldMetaDataEditorPanel extends JPanel {
 		for(int i = 0; i < typeArray.length; ++i) {
 			fieldType_.insertItemAt(typeArray[i], i);
 		}
-		// The initial selection is the name Value gives for type code 0.
-		fieldType_.setSelectedItem(Value.convertTypeToString(0));
+		// The initial selection is the name Value gives for typeNone.
+		fieldType_.setSelectedItem(Value.convertTypeToString(Value.typeNone));
 	}
 	
 	private void initComponents() throws Exception {
@@ -217,7 +217,7 @@ public class RPTVFieldMetaDataEditorPanel extends JPanel {
 		
 		final RPTTreeFieldMetaData metaData = new RPTTreeFieldMetaData();
 		metaData.setIdentifier("Test field");
-		metaData.setType(22);
+		metaData.setType(Value.typeUTCDate);
 		metaData.addValueInfo(new Integer(2), "1st descpipt");
 		metaData.addValueInfo("Value 2", new Boolean(true));
 		metaData.addValueInfo(new Integer(345), "3rd descpipt");

@@ -82,23 +82,23 @@ public class RPTBackSummaryTableView extends RPTVAbstractView<IRPTViewSpec> impl
 			if (event instanceof RPTViewContainerEvent)
 			{
 				IRPTViewComposition source = (IRPTViewComposition)event.getSource();
-				// For action 1, binding is tried only while this view is visible, so a hidden back
-				// view never attaches to a source view.
-				if (event.getAction() == 1 &&
+				// For an insertion, binding is tried only while this view is visible, so a hidden
+				// back view never attaches to a source view.
+				if (event.getAction() == RPTViewContainerEvent.ACTION_VIEW_INSERTED &&
 					    source.isVisible(RPTBackSummaryTableView.this))
 				{
 				    bindViewIfMatching(((RPTViewContainerEvent)event).getView());
 				}
 				if (((RPTViewContainerEvent)event).getView() == (RPTBackSummaryTableView.this))
 				{
-				    // Action 4 on this view rescans the container, and action 5 clears the filter
+				    // Showing this view rescans the container, and hiding it clears the filter
 				    // before detaching, because clearRecordFilter needs boundTableView, which
 				    // detachTableView nulls.
-				    if (event.getAction() == 4)
+				    if (event.getAction() == RPTViewContainerEvent.ACTION_VIEW_SHOWN)
                     {
                         processViews(source);
                     }
-				    else if (event.getAction() == 5)
+				    else if (event.getAction() == RPTViewContainerEvent.ACTION_VIEW_HIDDEN)
                     {
                         clearRecordFilter();
                         detachTableView(boundTableView);
@@ -109,15 +109,15 @@ public class RPTBackSummaryTableView extends RPTVAbstractView<IRPTViewSpec> impl
 			{
 				switch (((RPTViewStatusEvent)event).getAction())
 				{
-				case 0:
+				case RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED:
 					// Dropping the cache makes the next getFieldsMetaData call refetch from the
 					// bound view.
 					cachedFieldsMetaData = null;
 					break;
-				case 2:
+				case RPTViewStatusEvent.ACTION_VIEW_STATE_RECEIVED:
 					getTablePanel().setDataConnectionState(RPTDataConnectionState.STATE_RECEIVING_COMPLETED);
 					break;
-				case 4:
+				case RPTViewStatusEvent.ACTION_VIEW_UNINITIALIZED:
 				{
 					IRPTView view = ((RPTViewStatusEvent)event).getView();
 					if (view instanceof RPTBaseTableView)
@@ -128,7 +128,7 @@ public class RPTBackSummaryTableView extends RPTVAbstractView<IRPTViewSpec> impl
 					}
 					break;
 				}
-				case 6:
+				case RPTViewStatusEvent.ACTION_VIEW_STATE_WILL_BE_RECEIVED:
 					getTablePanel().setDataConnectionState(RPTDataConnectionState.STATE_RECEIVING_STARTED);
 					break;
 				default:
@@ -422,16 +422,16 @@ public class RPTBackSummaryTableView extends RPTVAbstractView<IRPTViewSpec> impl
 			RPTRecordEvent recordEvent = (RPTRecordEvent)event;
 			switch (recordEvent.getAction())
 			{
-			case 0:
+			case RPTRecordEvent.EVENT_RECORD_INSERTED:
 				getTablePanel().addRecord(recordEvent.getNewRecord());
 				break;
-			case 1:
+			case RPTRecordEvent.EVENT_RECORD_REMOVED:
 				getTablePanel().removeRecord(recordEvent.getNewRecord());
 				break;
-			case 2:
+			case RPTRecordEvent.EVENT_RECORD_CHANGED:
 				getTablePanel().changeRecord(recordEvent.getNewRecord());
 				break;
-			case 3:
+			case RPTRecordEvent.EVENT_RECORD_UPDATED:
 				getTablePanel().updateRecord(recordEvent.getRecordUpdate());
 				break;
 			default:

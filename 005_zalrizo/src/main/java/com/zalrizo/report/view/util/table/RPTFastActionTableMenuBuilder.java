@@ -23,6 +23,7 @@ import com.zalrizo.util.text.DecimalScaledFormatter;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.SpecialChars;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VMenu;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -732,8 +733,7 @@ public abstract class RPTFastActionTableMenuBuilder {
 		preferredSize.width *= 0.6;
 		dialog.setMinimumSize(preferredSize);
 
-		// 0 is the OK result of the modal dialog
-		if (dialog.showModal() == 0) {
+		if (dialog.showModal() == VDialog.OK) {
 			doFilterAction(filterEditor.getExpressionText(), e);
 		}
 		// Disposed whether or not OK was chosen.
@@ -822,8 +822,8 @@ public abstract class RPTFastActionTableMenuBuilder {
 						&& field.getType() == value.type();
 
 				if (result) {
-					// type 26 gets no suggestions
-					if (isValueDouble() && Double.isInfinite(value.doubleValue()) || field.getType() == 26) {
+					// big char fields get no suggestions
+					if (isValueDouble() && Double.isInfinite(value.doubleValue()) || field.getType() == Value.typeBigChar) {
 						result = false;
 					} else if (Value.isTypeRepresentedAsDate(field.getType())) {
 						// A date value that cannot be parsed back from its string form suppresses

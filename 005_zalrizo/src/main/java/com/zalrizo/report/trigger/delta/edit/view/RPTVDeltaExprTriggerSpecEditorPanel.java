@@ -10,6 +10,7 @@ import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.util.expr.bool.ValueBoolExpr;
 import com.zalrizo.view.PresentationListCellRenderer;
 import com.zalrizo.view.VComboBox;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VExprComboBox;
 import com.zalrizo.view.VExprEditorDialog;
 import com.zalrizo.view.VExprEditorPanel;
@@ -103,7 +104,7 @@ public abstract class RPTVDeltaExprTriggerSpecEditorPanel extends RPTVEntityExpr
         	    GridBagConstraints.WEST, 
         	    GridBagConstraints.NONE, new Insets( 0, 0, 0, 0 ), 0, 0 ) );
         
-        // The group keeps the two modes exclusive. "Last change" (mode 0) is the default.
+        // The group keeps the two modes exclusive. "Last change" is the default.
         ButtonGroup calculationModeGroup = new ButtonGroup();
         lastChangeModeRadioButton_ = new JRadioButton( "Last change", true );
         lastFiringModeRadioButton_ = new JRadioButton( "Last firing", false );
@@ -137,10 +138,9 @@ public abstract class RPTVDeltaExprTriggerSpecEditorPanel extends RPTVEntityExpr
         return conditionPanel;
     }
     
-    // 0 = since last change, 1 = since last firing
     protected int getDeltaCalculationMode() {
         // Keep this mapping in line with setElementSpec, which reads the same values back.
-        return lastChangeModeRadioButton_.isSelected() ? 0 : 1;
+        return lastChangeModeRadioButton_.isSelected() ? RPTDeltaTriggerElementSpec.CALCULATE_DELTA_SINCE_LAST_CHANGE : RPTDeltaTriggerElementSpec.CALCULATE_DELTA_SINCE_LAST_FIRING;
     }
     
     /* (non-Javadoc)
@@ -157,8 +157,9 @@ public abstract class RPTVDeltaExprTriggerSpecEditorPanel extends RPTVEntityExpr
         
         int mode = deltaTriggerSpec.getDeltaCalculationMode();
         
-        // Only 0 selects "Last change"; any other mode value selects "Last firing".
-        if( mode == 0 ) {
+        // Only CALCULATE_DELTA_SINCE_LAST_CHANGE selects "Last change"; any other mode value selects
+        // "Last firing".
+        if( mode == RPTDeltaTriggerElementSpec.CALCULATE_DELTA_SINCE_LAST_CHANGE ) {
             lastChangeModeRadioButton_.setSelected( true );
         } else {
             lastFiringModeRadioButton_.setSelected( true );
@@ -263,9 +264,9 @@ public abstract class RPTVDeltaExprTriggerSpecEditorPanel extends RPTVEntityExpr
         editor.setExpressionText( filterExprCombobox_.getText() );
         editor.setFieldsMetaData( getFieldsMetaData() );
 
-        // Only a result of 0 copies the edited expression back. Any other result leaves the combo
+        // Only an OK result copies the edited expression back. Any other result leaves the combo
         // box as it was.
-        if( dialog.showModal() == 0 ) {
+        if( dialog.showModal() == VDialog.OK ) {
             filterExprCombobox_.setExpression( ( BoolExpr ) editor.getExpression() );
         }
     }

@@ -328,15 +328,15 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 	protected void prepareListeners() {
 		sortingOrderModifier = new RPTColumnSortingOrderModifier(getTable());
 		headerContextMenuActivator = createTableHeaderContextMenuActivator();
-		// Record events of types 3 and 4 forward the affected records to the info panel; other
-		// types are ignored.
+		// Record change and record value change events forward the affected records to the info
+		// panel; other types are ignored.
 		recordsModelListener = new IRPTRecordsTableModelListener() {
 			public void modelChanged(RPTRecordsTableModelEvent e) {
 				switch (e.getType()) {
-					case 3:
+					case RPTRecordsTableModelEvent.RECORDS_CHANGED:
 						mainPanel_.notifyRecordsChanged(e.getRecords());
 						break;
-					case 4:
+					case RPTRecordsTableModelEvent.RECORD_VALUE_CHANGED:
 						mainPanel_.notifyRecordsChanged(e.getRecords());
 						break;
 				}
@@ -938,11 +938,11 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 	 */
 	public void addRecords(IRPTRecord [] records) {
 		activeRecordProvider_.setNotificationLocked(true);
-		boolean ttt = getTable().getSelectionModel().getValueIsAdjusting();
+		boolean wasAdjusting = getTable().getSelectionModel().getValueIsAdjusting();
 		getTable().getSelectionModel().setValueIsAdjusting(true);
 		activeRecordProvider_.clearCache();
 		tableModel_.addRecords(records);
-		getTable().getSelectionModel().setValueIsAdjusting(ttt);
+		getTable().getSelectionModel().setValueIsAdjusting(wasAdjusting);
 		activeRecordProvider_.setNotificationLocked(false);
 	}
 
@@ -956,12 +956,12 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 	 */
 	public void removeRecords(Object[] recordIds){
 		activeRecordProvider_.setNotificationLocked(true);
-		boolean ttt = getTable().getSelectionModel().getValueIsAdjusting();
+		boolean wasAdjusting = getTable().getSelectionModel().getValueIsAdjusting();
 		getTable().getSelectionModel().setValueIsAdjusting(true);
 		getTable().setGroupResolvingLocked(true);
 		tableModel_.removeRecords(recordIds);
 		getTable().setGroupResolvingLocked(false);
-		getTable().getSelectionModel().setValueIsAdjusting(ttt);
+		getTable().getSelectionModel().setValueIsAdjusting(wasAdjusting);
 		activeRecordProvider_.setNotificationLocked(false);
 	}
 	
@@ -977,10 +977,10 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 	public void changeRecords(IRPTRecord [] records) {
 		activeRecordProvider_.clearCache();
 		activeRecordProvider_.setNotificationLocked(true);
-		boolean ttt = getTable().getSelectionModel().getValueIsAdjusting();
+		boolean wasAdjusting = getTable().getSelectionModel().getValueIsAdjusting();
 		getTable().getSelectionModel().setValueIsAdjusting(true);
 		tableModel_.changeRecords(records);
-		getTable().getSelectionModel().setValueIsAdjusting(ttt);
+		getTable().getSelectionModel().setValueIsAdjusting(wasAdjusting);
 		activeRecordProvider_.setNotificationLocked(false);
 	}
 
