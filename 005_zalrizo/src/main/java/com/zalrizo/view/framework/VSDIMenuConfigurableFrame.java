@@ -44,6 +44,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -443,13 +444,13 @@ public class VSDIMenuConfigurableFrame
 		}
 		if(toolPanelContainerGroup!=null) {
 			// orientation 0: horizontal, 1: vertical
-			toolPanelContainerGroup.getContainerAt(0).setOrientation(0);
+			toolPanelContainerGroup.getContainerAt(0).setOrientation(SwingConstants.HORIZONTAL);
 			getContentPane().add(toolPanelContainerGroup.getContainerAt(0), BorderLayout.NORTH);
-			toolPanelContainerGroup.getContainerAt(1).setOrientation(1);
+			toolPanelContainerGroup.getContainerAt(1).setOrientation(SwingConstants.VERTICAL);
 			getContentPane().add(toolPanelContainerGroup.getContainerAt(1), BorderLayout.WEST);
-			toolPanelContainerGroup.getContainerAt(2).setOrientation(1);
+			toolPanelContainerGroup.getContainerAt(2).setOrientation(SwingConstants.VERTICAL);
 			getContentPane().add(toolPanelContainerGroup.getContainerAt(2), BorderLayout.EAST);
-			toolPanelContainerGroup.getContainerAt(3).setOrientation(0);
+			toolPanelContainerGroup.getContainerAt(3).setOrientation(SwingConstants.HORIZONTAL);
 			southPanel.add(toolPanelContainerGroup.getContainerAt(3), BorderLayout.NORTH);
 			
 			if(keepToolPanelLayoutInPrefs_) {

@@ -55,7 +55,7 @@ public class IE4StyleToolPanelManager extends MultiLevelToolPanelManager
                 VToolPanel p = (VToolPanel)levelPanels_.elementAt(i);
                 bounds_[i] = refDefaultSize ?
                     new Rectangle(p.getLocation(), p.getSize()) :
-                    (getOrientation() == 0 ?
+                    (getOrientation() == HORIZONTAL ?
                         new Rectangle(
                             p.getLocation().x,
                             bounds.y,
@@ -83,11 +83,11 @@ public class IE4StyleToolPanelManager extends MultiLevelToolPanelManager
         Rectangle containerBounds)
     {
         Vector levelPanels_ = getVisibleLevelPanels(level);
-        // Orientation 0 lays panels out along x; any other value lays them out along y.
-        if(getOrientation() == 0)
+        // Orientation HORIZONTAL lays panels out along x; any other value lays them out along y.
+        if(getOrientation() == HORIZONTAL)
         {
             hShiftPanelsImpl(levelPanels_, bounds, index, delta, containerBounds);
-        }//if(getOrientation() == 0)
+        }//if(getOrientation() == HORIZONTAL)
         else
         {
             vShiftPanelsImpl(levelPanels_, bounds, index, delta, containerBounds);

@@ -56,6 +56,7 @@ import java.util.Set;
 
 import javax.annotation.Nonnull;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 
 public class EditConditionalDefaultingAction extends AbstractConfiguredAction<EditConditionalDefaultingActionSpec>
 {   
@@ -757,7 +758,7 @@ public class EditConditionalDefaultingAction extends AbstractConfiguredAction<Ed
          super(aOwner, aTitle, aModal);
          
          toolPanelGroup.addContainer(new VToolPanelContainer());
-         toolPanelGroup.getContainerAt(0).setOrientation(0);
+         toolPanelGroup.getContainerAt(0).setOrientation(SwingConstants.HORIZONTAL);
          getContentPane().add(toolPanelGroup.getContainerAt(0), BorderLayout.NORTH);
          toolPanelGroup.addToolPanel(new VDataToolPanel(aTableDataEditorPanel), 0);
       };

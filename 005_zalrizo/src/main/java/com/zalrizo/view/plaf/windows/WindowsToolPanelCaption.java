@@ -13,6 +13,7 @@ import java.awt.geom.AffineTransform;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.Painter;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 /**
@@ -33,9 +34,9 @@ class WindowsToolPanelCaption extends JComponent {
 
 	public Dimension getMinimumSize() {
 		Insets insets = getInsets();
-		// Orientation 0 fixes the width at 3 + 2 + 2 = 7 px and keeps the inherited height. Any
+		// Horizontal orientation fixes the width at 3 + 2 + 2 = 7 px and keeps the inherited height. Any
 		// other orientation fixes the height the same way.
-		return toolPanel.getOrientation() == 0 ? new Dimension(captionSize + insets.left + insets.right,
+		return toolPanel.getOrientation() == SwingConstants.HORIZONTAL ? new Dimension(captionSize + insets.left + insets.right,
 				super.getMinimumSize().height) : new Dimension(super.getMinimumSize().width, captionSize + insets.top
 				+ insets.bottom);
 	}
@@ -97,7 +98,7 @@ class WindowsToolPanelCaption extends JComponent {
 
 				// The length along the strip is made odd so the first and last rows or columns
 				// both start with a dot. A height of 8 paints 7 rows.
-				if (caption.toolPanel.getOrientation() == 0) {
+				if (caption.toolPanel.getOrientation() == SwingConstants.HORIZONTAL) {
 					if (height % 2 == 0) {
 						height--;
 					}
@@ -127,11 +128,11 @@ class WindowsToolPanelCaption extends JComponent {
 				super.paintImpl(g, caption, width, height);
 
 				// length runs along the strip. Each box is 3 px long with a 4 px pitch.
-				int length = caption.toolPanel.getOrientation() == 0 ? height : width;
+				int length = caption.toolPanel.getOrientation() == SwingConstants.HORIZONTAL ? height : width;
 				int offset = offsetFor(length);
 
-				int w = caption.toolPanel.getOrientation() == 0 ? width : 3;
-				int h = caption.toolPanel.getOrientation() == 0 ? 3 : height;
+				int w = caption.toolPanel.getOrientation() == SwingConstants.HORIZONTAL ? width : 3;
+				int h = caption.toolPanel.getOrientation() == SwingConstants.HORIZONTAL ? 3 : height;
 				Color c = g.getColor();
 				Color highlightColor = UIManager.getColor("ToolPanel.gradientHighlight");
 				if (highlightColor == null)
@@ -143,7 +144,7 @@ class WindowsToolPanelCaption extends JComponent {
 				// A box is drawn only if its 3 pixels plus one trailing pixel fit inside length.
 				for (; offset + 3 < length; offset += 4) {
 					switch (caption.toolPanel.getOrientation()) {
-					case 0:
+					case SwingConstants.HORIZONTAL:
 						g.setColor(highlightColor);
 						g.drawLine(0, offset, w - 1, offset);
 						g.drawLine(0, offset + 1, 0, offset + h - 2);
@@ -151,7 +152,7 @@ class WindowsToolPanelCaption extends JComponent {
 						g.drawLine(w - 1, offset + 1, w - 1, offset + h - 2);
 						g.drawLine(0, offset + h - 1, w - 1, offset + h - 1);
 						break;
-					case 1:
+					case SwingConstants.VERTICAL:
 						g.setColor(highlightColor);
 						g.drawLine(offset, 0, offset + w - 1, 0);
 						g.drawLine(offset, 1, offset, h - 2);

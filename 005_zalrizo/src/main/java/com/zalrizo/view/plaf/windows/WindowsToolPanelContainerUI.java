@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.Painter;
+import javax.swing.SwingConstants;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicPanelUI;
 
@@ -38,9 +39,9 @@ public class WindowsToolPanelContainerUI extends BasicPanelUI {
         // Only seamless containers are painted here. Their child panels skip their own background,
         // so the container draws one gradient band per row or column instead.
         if (((VToolPanelContainer) component).getSeamlessPresentation() && (backgroundPainter != null)) {
-            boolean isHorizontal = ((VToolPanelContainer) component).getOrientation() == 0;
+            boolean isHorizontal = ((VToolPanelContainer) component).getOrientation() == SwingConstants.HORIZONTAL;
             // These are the distinct start coordinates of visible children along the stacking
-            // axis. Orientation 0 uses Y. Duplicates are dropped so panels sharing a row share one
+            // axis. Horizontal orientation uses Y. Duplicates are dropped so panels sharing a row share one
             // band.
             IntArrayList splitterPositions = new IntArrayList();
 

@@ -13,6 +13,7 @@ import java.awt.LinearGradientPaint;
 
 import javax.swing.JComponent;
 import javax.swing.Painter;
+import javax.swing.SwingConstants;
 import javax.swing.plaf.ComponentUI;
 
 public class WindowsToolPanelUI extends BasicToolPanelUI {
@@ -73,7 +74,7 @@ public class WindowsToolPanelUI extends BasicToolPanelUI {
             if ((container != component) && (container != null) && container.getSeamlessPresentation()) return; // seamless container's rendering delegated to its single ui
             
             // Without a container the gradient is laid out as horizontal.
-            boolean isHorizontal = (container != null) ? container.getOrientation() == 0 : true;
+            boolean isHorizontal = (container != null) ? container.getOrientation() == SwingConstants.HORIZONTAL : true;
             if (isHorizontal) {
                 // Horizontal containers get a top-to-bottom gradient, others a left-to-right one.
                 g.setPaint(new LinearGradientPaint(0.0f, 0.0f, 0.0f, height - 1, stops, gradientColors));
