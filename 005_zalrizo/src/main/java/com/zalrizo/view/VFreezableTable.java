@@ -28,6 +28,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
@@ -3788,7 +3789,7 @@ public class VFreezableTable extends VSortedTable implements
 				VFreezableTable eventTarget = affectedFirstTable.getValue() ? dffTable1
 						: dffTable2;
 				// This matches Ctrl+Z, the shortcut named in the frame title.
-				if (e.getKeyCode() == 0x5a && e.getModifiers() == 2) {
+				if (e.getKeyCode() == KeyEvent.VK_Z && e.getModifiers() == InputEvent.CTRL_MASK) {
 					e.consume();
 					if (eventTarget.hasFocus()) {
 						if (eventTarget.hasFrozenArea()) {

@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -3614,7 +3615,7 @@ public class VSortedTable extends VTable {
         try {
             VUtilityFunctions.setOwnLookAndFeel(VUtilityFunctions.WINDOWS_LF);
             VFrame frame = new VFrame("Test");
-            frame.setDefaultCloseOperation(3);
+            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
             final Vector data = new Vector();
             {

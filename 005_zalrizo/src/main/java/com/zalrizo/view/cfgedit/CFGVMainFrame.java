@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -48,7 +49,7 @@ public class CFGVMainFrame extends JFrame {
     private VFileChooser       openFileChooser    = null;
     private VFileChooser       saveFileChooser    = null;
     private EmptyBorder        panelBorder        = new EmptyBorder(5, 5, 5, 5);
-    private VMenuBarBevelBorder menuBarBorder     = new VMenuBarBevelBorder(0);
+    private VMenuBarBevelBorder menuBarBorder     = new VMenuBarBevelBorder(BevelBorder.RAISED);
     private ImageIcon          newIcon            = null;
     private ImageIcon          openIcon           = null;
     private ImageIcon          saveIcon           = null;

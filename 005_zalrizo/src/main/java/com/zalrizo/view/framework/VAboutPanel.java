@@ -46,7 +46,7 @@ public class VAboutPanel extends JPanel
   protected static final Border infoBorder = BorderFactory.createEmptyBorder(25, 0, 0, 0);
 
   protected static final Border bottomLineBorder = BorderFactory.createCompoundBorder(
-    new VEtchedBorder(1, 4),
+    new VEtchedBorder(VEtchedBorder.LOWERED, VEtchedBorder.DRAW_BOTTOM),
     BorderFactory.createEmptyBorder(0, 0, 3, 0));
 
   private final int zeroConstant = 0;

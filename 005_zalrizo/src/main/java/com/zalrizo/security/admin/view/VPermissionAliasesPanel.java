@@ -340,7 +340,7 @@ public class VPermissionAliasesPanel extends JPanel
           this, 
           "'" + aAlias + "' alias is already exist.", 
           "Error", 
-          0);
+          JOptionPane.ERROR_MESSAGE);
       }
       return result;
     }

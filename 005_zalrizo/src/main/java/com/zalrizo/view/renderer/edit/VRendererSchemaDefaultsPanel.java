@@ -434,8 +434,8 @@ public class VRendererSchemaDefaultsPanel extends JPanel {
         * @param font - font whose style is shown initially.
         */
         public VFontStylePanel(Dimension  buttonDim, Font font) {
-            // Alignment 0 is FlowLayout.LEFT, with horizontal gap 3 and vertical gap 5.
-            super(new FlowLayout(0, 3, 5));
+            // Horizontal gap 3 and vertical gap 5.
+            super(new FlowLayout(FlowLayout.LEFT, 3, 5));
            
             // build the bold toggle button
             boldToggle.setRequestFocusEnabled(false);

@@ -52,6 +52,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -75,6 +76,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.MatteBorder;
@@ -804,8 +806,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			public Component getTableCellRendererComponent(JTable table, Object value, 
 					boolean isSelected, boolean hasFocus, int row, int column) {
 				init((VTable)table, hasFocus, column);
-				// Alignment 2 is SwingConstants.LEFT.
-				setHorizontalAlignment(2);
+				setHorizontalAlignment(SwingConstants.LEFT);
 				// A single space rather than empty text keeps the header label at text height.
 				setText(value == null ? " " : value.toString());	
 				return this;
@@ -830,8 +831,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			public Component getTableCellRendererComponent(JTable table, Object value, 
 					boolean isSelected, boolean hasFocus, int row, int column) {
 				init((VTable)table, hasFocus, column);
-				// Alignment 0 is SwingConstants.CENTER.
-				setHorizontalAlignment(0);
+				setHorizontalAlignment(SwingConstants.CENTER);
 				String str = value == null ? " " : value.toString();
 				// The group presentation is looked up by the header text; without one, the text
 				// itself is shown.
@@ -1307,7 +1307,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 				}
 			};
 			// Delete key
-			sourceTable.getInputMap().put(KeyStroke.getKeyStroke(127, 0), deleteAction);
+			sourceTable.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), deleteAction);
 			// The action object is its own action-map key, matching the input-map entry.
 			sourceTable.getActionMap().put(deleteAction,deleteAction);
 			pivotModel = new PivotTablePanelModel(fieldsMetaData, 

@@ -662,7 +662,7 @@ public class VTemplateSelector extends JPanel implements IVValidateable
          JPanel northPanel = new JPanel(new GridBagLayout());
          northPanel.setBorder(
              BorderFactory.createCompoundBorder(
-                 new VEtchedBorder(1, 4),
+                 new VEtchedBorder(VEtchedBorder.LOWERED, VEtchedBorder.DRAW_BOTTOM),
                  BorderFactory.createEmptyBorder(5, 5, 5, 5)
              ));
 

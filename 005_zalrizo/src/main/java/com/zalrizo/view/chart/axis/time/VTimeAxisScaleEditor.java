@@ -277,7 +277,7 @@ class VTimeAxisScaleEditor extends VAbstractAxisScaleEditor {
 					BorderFactory.createEmptyBorder(5, 5, 0, 5)));
 			
 			editorPanel_.setBorder(BorderFactory.createCompoundBorder(
-				new VEtchedBorder(1, 1),
+				new VEtchedBorder(VEtchedBorder.LOWERED, VEtchedBorder.DRAW_TOP),
 					BorderFactory.createEmptyBorder(5, 0, 0, 0)));
 			
 			// Row 0 holds the label and selector. Row 1 holds the pattern editor, which spans both

@@ -222,7 +222,7 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	    this.historyKeeper_.doAction(new CompoundBoardAction(actions), new CompoundBoardAction(undoActions));
 
 	    if (duplicatedFields.size() != 0)
-	      JOptionPane.showMessageDialog(this.board_, "Following fields were skipped because of duplication:  " + duplicatedFields.toString(), "Warning", 2);
+	      JOptionPane.showMessageDialog(this.board_, "Following fields were skipped because of duplication:  " + duplicatedFields.toString(), "Warning", JOptionPane.WARNING_MESSAGE);
 	}
 
 	// Components without a matching field are grouped under the null key.
@@ -356,13 +356,13 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	      @Override
 	      public void keyPressed(KeyEvent e)
 	      {
-	        // Key codes 67 and 86 are KeyEvent.VK_C and VK_V, so Ctrl+C copies and Ctrl+V pastes.
+	        // Ctrl+C copies and Ctrl+V pastes.
 	        // Each shortcut runs only when its menu entry would be enabled.
-	        if ((e.isControlDown()) && (e.getKeyCode() == 67) && 
+	        if ((e.isControlDown()) && (e.getKeyCode() == KeyEvent.VK_C) && 
 	          (MetadataBoardController.this.board_.getBoardModel().getSelectedComponents().size() > 0)) {
 	          MetadataBoardController.this.isMouseOutsideBoard();
 	        }
-	        else if ((e.isControlDown()) && (e.getKeyCode() == 86) && 
+	        else if ((e.isControlDown()) && (e.getKeyCode() == KeyEvent.VK_V) && 
 	          (MetadataBoardController.this.clipboard.getContents(null) != null))
 	        {
 	          MetadataBoardController.this.addSelectedComponentsToDragging();
@@ -470,9 +470,8 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	{
 		super.mouseClickedOnBoard(e);
 
-	    // Button 3 is MouseEvent.BUTTON3. The popup is shown before the checkbox state below is
-	    // updated.
-	    if (e.getButton() == 3)
+	    // The popup is shown before the checkbox state below is updated.
+	    if (e.getButton() == MouseEvent.BUTTON3)
 	    	selectAllComponents().show(this.board_, e.getX(), e.getY());
 
 	    Set selectedComponents = this.board_.getBoardModel().getSelectedComponents();

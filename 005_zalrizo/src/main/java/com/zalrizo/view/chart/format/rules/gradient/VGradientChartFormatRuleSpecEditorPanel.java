@@ -47,7 +47,7 @@ public class VGradientChartFormatRuleSpecEditorPanel extends VColorGradientRange
 		propertyPanel.add( new JLabel("Field:"));
 		propertyPanel.add( propertyComboBox_);
 		add( propertyPanel, BorderLayout.NORTH);
-		propertyPanel.setBorder(BorderFactory.createCompoundBorder( new VEtchedBorder( 1, 4), BorderFactory.createEmptyBorder( 0, 0, 5, 0)));
+		propertyPanel.setBorder(BorderFactory.createCompoundBorder( new VEtchedBorder( VEtchedBorder.LOWERED, VEtchedBorder.DRAW_BOTTOM), BorderFactory.createEmptyBorder( 0, 0, 5, 0)));
 		// Runs after prepareComponents has created the combo box.
 		prepareComboBox();
 	}
