@@ -143,7 +143,7 @@ public class PopupMenuSupport {
         return VUtilityFunctions.computePopupLocation(getComponent(),
         		new Rectangle(getComponent().getSize()),
         		getPopupMenu().getPreferredSize(),
-        		2);
+        		VUtilityFunctions.POPUP_ANCHOR_BOTTOM);
     }
 
     protected void preparePopupMenu() {}

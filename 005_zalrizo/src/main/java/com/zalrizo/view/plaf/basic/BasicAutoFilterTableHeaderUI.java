@@ -1024,7 +1024,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
       headerPopup2.restorePendingSelection(items[1]);
       headerPopup2.setColumn(column);
       Rectangle bounds = columnBounds.get(column);
-      Point popupLocation = VUtilityFunctions.computePopupLocation(getHeader(),getFilterButtonBounds(bounds,getAutoFilterButton().getPreferredSize(),column),headerPopup2.getPreferredSize(),3);
+      Point popupLocation = VUtilityFunctions.computePopupLocation(getHeader(),getFilterButtonBounds(bounds,getAutoFilterButton().getPreferredSize(),column),headerPopup2.getPreferredSize(),VUtilityFunctions.POPUP_ANCHOR_RIGHT | VUtilityFunctions.POPUP_ANCHOR_BOTTOM);
       MenuUtilities.showPopupMenu(headerPopup2,getHeader(),popupLocation);
     }
   }

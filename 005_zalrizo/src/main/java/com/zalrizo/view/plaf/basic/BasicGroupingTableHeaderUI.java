@@ -481,7 +481,7 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
         headerPopup.setGroup(item);
         Point location = 
             VUtilityFunctions.computePopupLocation(getHeader(), getFilterButtonBounds(rect, getFilterButton().getPreferredSize()), 
-                headerPopup.getPreferredSize(), FILTER_BUTTON_GAP);
+                headerPopup.getPreferredSize(), VUtilityFunctions.POPUP_ANCHOR_RIGHT | VUtilityFunctions.POPUP_ANCHOR_BOTTOM);
         MenuUtilities.showPopupMenu(headerPopup, getHeader(), location);
     }
     

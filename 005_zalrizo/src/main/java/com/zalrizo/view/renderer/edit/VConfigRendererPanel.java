@@ -2075,7 +2075,7 @@ public class VConfigRendererPanel extends JPanel{
             		fieldsTable.getTableHeader(), 
             		((JComponent)event.getSource()).getBounds(), 
             		popup.getPreferredSize(), 
-            		3);
+            		VUtilityFunctions.POPUP_ANCHOR_RIGHT | VUtilityFunctions.POPUP_ANCHOR_BOTTOM);
             
             MenuUtilities.showPopupMenu(popup, fieldsTable.getTableHeader(), location);
         }	
