@@ -364,8 +364,8 @@ public class DefaultViewActions implements IDefaultActionConstants {
             IViewActionDataProvider provider = resolveActionDataProvider(evt);
             // Uses the provider's own registries rather than the global ones from ViewSystem.
             VActionListDialog dialog = new VActionListDialog(
-                provider.getParentFrame(), "Actions", 2,
-                1, false, (Class) null, provider.getActionRegistry(),
+                provider.getParentFrame(), "Actions", VActionListDialog.BOTH_ACTIONS_MODE,
+                VActionListDialog.ACTIONS_AND_ACTION_PROPERTIES_MODE, false, (Class) null, provider.getActionRegistry(),
                 provider.getActionPropertiesRegistry());
             dialog.showModal();
         }
@@ -403,7 +403,7 @@ public class DefaultViewActions implements IDefaultActionConstants {
         IMenuSpec toolbarSpec = provider.getToolBarSpec();
         ViewSystem.getActionPropertiesRegistry();
         VActionListDialog dialog = new VActionListDialog(
-            provider.getParentFrame(), "Add Toolbar", 0,
+            provider.getParentFrame(), "Add Toolbar", VActionListDialog.CUSTOM_ACTIONS_MODE,
             true, FolderAction.class, provider.getActionRegistry(),
             provider.getActionPropertiesRegistry());
         dialog.pack();

@@ -482,7 +482,7 @@ public class VMenuConfigurableButtonBar extends VButtonBar
                 Frame frame = VUtilityFunctions
                         .getParentFrame(VMenuConfigurableButtonBar.this);
                 VActionListDialog listDialog = new VActionListDialog(frame,
-                        "Select Action", 2,
+                        "Select Action", VActionListDialog.BOTH_ACTIONS_MODE,
                         true, (Class) null, localActionRegistry_,
                         actionPropertiesRegistry_);
 

@@ -135,8 +135,7 @@ public class VSDIMenuConfigurableFrame
 		if(registryListener==null) {
 			registryListener = new IActionRegistryListener(){
 				public void actionRegistryChanged(ActionRegistryChangedEvent event) {
-					// modification 1: action removed
-					if(event.getModification()==1) {
+					if(event.getModification()==ActionRegistryChangedEvent.ACTION_UNREGISTERED) {
 						removeCustomActionReferences(event.getAction());
 					}
 				}				

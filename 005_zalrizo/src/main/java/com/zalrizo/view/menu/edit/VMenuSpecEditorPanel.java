@@ -48,6 +48,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -560,14 +561,14 @@ public class VMenuSpecEditorPanel extends JPanel {
 	
 	private void addFolder() {
 		if (this.foldersAllowed) {
-			VActionListDialog dialog = new VActionListDialog(VUtilityFunctions.getParentDialog(this), "Add Folder", 0, true, this.defaultFolderActionClass, this.actionRegistry, this.actionPropertiesRegistry);
+			VActionListDialog dialog = new VActionListDialog(VUtilityFunctions.getParentDialog(this), "Add Folder", VActionListDialog.CUSTOM_ACTIONS_MODE, true, this.defaultFolderActionClass, this.actionRegistry, this.actionPropertiesRegistry);
 			dialog.pack();
 			IActionRegistryListener actionRegistryListener = new IActionRegistryListener() {
 				public void actionRegistryChanged(ActionRegistryChangedEvent event) {
-                    // modification 1 drops the action's nodes, modification 2 repaints its node
-                    if (event.getModification() == 1) {
+                    // an unregistered action's nodes are dropped, a changed action's node is repainted
+                    if (event.getModification() == ActionRegistryChangedEvent.ACTION_UNREGISTERED) {
 	                    refreshActionNodes(event.getAction());
-                    } else if (event.getModification() == 2) {
+                    } else if (event.getModification() == ActionRegistryChangedEvent.ACTION_CHANGED) {
 	                    TreeNode node = findNodeForAction(rootNode, event.getAction());
                         if (node != null) {
                             ((DefaultTreeModel)tree.getModel()).nodeChanged(node);
@@ -685,16 +686,16 @@ public class VMenuSpecEditorPanel extends JPanel {
 	private DefaultMutableTreeNode[] selectActionNodes() {
         DefaultMutableTreeNode[] result = null;
         Dialog parent = VUtilityFunctions.getParentDialog(this);
-        VActionListDialog dialog = new VActionListDialog(parent, "Select Action", 2, true, this.actionClasses, this.actionRegistry, this.actionPropertiesRegistry, null);
-		dialog.setSelectionMode(2);
+        VActionListDialog dialog = new VActionListDialog(parent, "Select Action", VActionListDialog.BOTH_ACTIONS_MODE, true, this.actionClasses, this.actionRegistry, this.actionPropertiesRegistry, null);
+		dialog.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		dialog.pack();
 		// Same listener as in addFolder, active only while the selection dialog is open.
 		IActionRegistryListener actionRegistryListener = new IActionRegistryListener() {
 			public void actionRegistryChanged(ActionRegistryChangedEvent event) {
-                // modification 1 drops the action's nodes, modification 2 repaints its node
-                if (event.getModification() == 1) {
+                // an unregistered action's nodes are dropped, a changed action's node is repainted
+                if (event.getModification() == ActionRegistryChangedEvent.ACTION_UNREGISTERED) {
 					VMenuSpecEditorPanel.this.refreshActionNodes(event.getAction());
-                } else if (event.getModification() == 2) {
+                } else if (event.getModification() == ActionRegistryChangedEvent.ACTION_CHANGED) {
                     TreeNode node = VMenuSpecEditorPanel.this.findNodeForAction(VMenuSpecEditorPanel.this.rootNode, event.getAction());
                     if (node != null) {
                         ((DefaultTreeModel)VMenuSpecEditorPanel.this.tree.getModel()).nodeChanged(node);

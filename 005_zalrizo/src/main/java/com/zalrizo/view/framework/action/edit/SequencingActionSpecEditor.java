@@ -416,7 +416,7 @@ public class SequencingActionSpecEditor implements IActionSpecEditor {
 
   private void addExternalAction() {
     VFrame win = (VFrame)FrameManagerRegistry.getInstance().getActiveWindow();
-    VActionListDialog actionListDlg = new VActionListDialog(VUtilityFunctions.getParentDialog(getEditorComponent()), "Select Action", 2, true, (Class) null, win.getActionRegistry(), win.getActionPropertiesRegistry(), false) {
+    VActionListDialog actionListDlg = new VActionListDialog(VUtilityFunctions.getParentDialog(getEditorComponent()), "Select Action", VActionListDialog.BOTH_ACTIONS_MODE, true, (Class) null, win.getActionRegistry(), win.getActionPropertiesRegistry(), false) {
       private static final long serialVersionUID = 1L;
 
       protected boolean isValidData() {
