@@ -160,7 +160,7 @@ public abstract class VAbstractOKCancelContainerDialog extends VDialog {
      */
     protected void doWhenOK() {
         // 0 marks OK. Hiding the dialog lets a modal setVisible(true) call return.
-        modalResult_ = 0;
+        modalResult_ = OK;
         setVisible(false);
     }
     
@@ -170,7 +170,7 @@ public abstract class VAbstractOKCancelContainerDialog extends VDialog {
      */
     protected void doWhenCancel() {
         // 1 marks Cancel.
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
     }
     

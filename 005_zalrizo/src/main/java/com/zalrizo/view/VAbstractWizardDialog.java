@@ -354,7 +354,7 @@ public abstract class VAbstractWizardDialog extends VDialog
 
             // 0 means OK and 1 means Cancel (see close). It is set before onFinish, and onFinish
             // runs before the dialog is hidden.
-            modalResult_ = 0;
+            modalResult_ = OK;
             onFinish();
             setVisible(false);
         }
@@ -379,11 +379,11 @@ public abstract class VAbstractWizardDialog extends VDialog
     }
 
     /**
-     * Hides the wizard dialog with modal result 1 (cancel)
+     * Hides the wizard dialog with modal result CANCEL
      */
     protected void close()
     {
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
     }
 

@@ -488,7 +488,7 @@ public class VAliasEditor extends VDialog
 		applyListener_.actionPerformed(null);
 
 		// Marks the dialog as accepted.
-		modalResult_ = 0;
+		modalResult_ = OK;
 		GlobalSystem.getAliasesManager().saveAliases();
 		return true;
 	}
@@ -547,7 +547,7 @@ public class VAliasEditor extends VDialog
 			okButton.addActionListener(new ActionListener() {
 	 			public void actionPerformed(ActionEvent e) {
 					input = inputField.getText();
-					modalResult_ = 0;
+					modalResult_ = OK;
 					setVisible(false);
 				}
 	 		});
@@ -632,7 +632,7 @@ public class VAliasEditor extends VDialog
 	
 			yesButton.addActionListener(new ActionListener() {
 	 			public void actionPerformed(ActionEvent e) {
-					modalResult_ = 0;
+					modalResult_ = OK;
 					setVisible(false);
 				}});
 	

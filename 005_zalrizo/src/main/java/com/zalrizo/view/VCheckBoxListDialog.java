@@ -303,7 +303,7 @@ public class VCheckBoxListDialog extends VDialog {
     protected void okButton__actionPerformed() {
         // OK stores 0 and Cancel stores 1. Hiding the dialog is what returns control to the caller
         // of showModal.
-        modalResult_ = 0;
+        modalResult_ = OK;
         setVisible(false);
     }
 
@@ -311,7 +311,7 @@ public class VCheckBoxListDialog extends VDialog {
      * Handle clicking on <code>Cancel</code> button.
      */
     protected void cancelButton__actionPerformed() {
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
     }
 

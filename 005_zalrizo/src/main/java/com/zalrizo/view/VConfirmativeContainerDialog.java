@@ -81,13 +81,13 @@ public class VConfirmativeContainerDialog extends VDialog {
         // or non-IVValidateable component, OK always closes the dialog. If isValidData() is false,
         // the dialog stays open.
         if (!(component_ instanceof IVValidateable) || ((IVValidateable) component_).isValidData()) {
-            modalResult_ = 0;
+            modalResult_ = OK;
             setVisible(false);
         }
     }
 
     protected void cancelButtonActionPerformed(ActionEvent e) {
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
     }
 

@@ -52,14 +52,14 @@ public class VExprEditorDialog extends VDialog {
 
 	protected void cancelButton__actionPerformed(ActionEvent e) {
 		// modalResult_ is 1 for cancel and 0 for OK.
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		dispose();
 	}
 
 	protected void okButton__actionPerformed(ActionEvent e) {
 		// The dialog closes on OK only when the panel's check succeeds. Otherwise it stays open.
 		if (getExprPanel().performChecking(true, true)) {
-			modalResult_ = 0;
+			modalResult_ = OK;
 			dispose();
 		}
 	}

@@ -440,7 +440,7 @@ public class VFreezableTable extends VSortedTable implements
 		 */
 		private void handleOkAction(ActionEvent event) {
 			// 0 signals OK. setFrozenArea(Frame) only applies the fields for this result.
-			modalResult_ = 0;
+			modalResult_ = OK;
 			dispose();
 		}
 
@@ -453,7 +453,7 @@ public class VFreezableTable extends VSortedTable implements
 		 */
 		private void handleCancelAction(ActionEvent event) {
 			// 1 signals Cancel, and setFrozenArea(Frame) then returns false without changes.
-			modalResult_ = 1;
+			modalResult_ = CANCEL;
 			dispose();
 		}
 	}

@@ -81,7 +81,7 @@ public class VDependencyMapDialog extends VDialog {
     }
 
     protected void cancelActionPerformed() {
-        this.modalResult_ = 1;
+        this.modalResult_ = CANCEL;
         setVisible(false);
     }
 

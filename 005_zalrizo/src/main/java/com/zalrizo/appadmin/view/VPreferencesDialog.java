@@ -142,7 +142,7 @@ public class VPreferencesDialog extends VDialog
 	// Only OK writes the panel's values back to the preferences. The modal result is 0 for OK and
 	// 1 for Cancel.
 	consoleOptionsPanel.confirmResult();  
-    modalResult_ = 0;
+    modalResult_ = OK;
 	dispose();
   }
   
@@ -154,7 +154,7 @@ public class VPreferencesDialog extends VDialog
   {
 	// Cancel closes the dialog without calling confirmResult, so edits in the options panel are
 	// dropped.
-	modalResult_ = 1;
+	modalResult_ = CANCEL;
 	dispose();  
   }
 

@@ -152,7 +152,7 @@ private static final Dimension DEFAULT_SIZE = new Dimension(100, 100);
     // The dialog stays open when saveChanges returns false.
     if (occurrencePanel.saveChanges())
     {
-      modalResult_ = 0;
+      modalResult_ = OK;
       dispose();
     }
   }
@@ -161,7 +161,7 @@ private static final Dimension DEFAULT_SIZE = new Dimension(100, 100);
   {
     // Pending edits in the occurrence panel are undone before the dialog closes.
     occurrencePanel.undoChanges();
-    modalResult_ = 1;    
+    modalResult_ = CANCEL;    
     dispose();
   }
 

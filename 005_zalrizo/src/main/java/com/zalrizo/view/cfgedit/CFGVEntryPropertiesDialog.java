@@ -134,12 +134,12 @@ public class CFGVEntryPropertiesDialog extends VDialog
      * OK stores 0 in modalResult_ and Cancel stores 1. Hiding the dialog ends a modal show.
      */
     void m_OkButton_actionPerformed( ActionEvent e ){
-          modalResult_ = 0;
+          modalResult_ = OK;
           this.setVisible( false );
     }
     
     void m_CancelButton_actionPerformed( ActionEvent e ){
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         this.setVisible( false );
     }
 

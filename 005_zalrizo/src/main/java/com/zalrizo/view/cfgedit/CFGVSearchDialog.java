@@ -119,13 +119,13 @@ public class CFGVSearchDialog extends VDialog {
     void m_OKButton_actionPerformed(ActionEvent e)
     {
         // 0 means OK; cancel sets 1.
-        modalResult_ = 0;
+        modalResult_ = OK;
         setVisible(false);
     }
     
     void m_CancelButton_actionPerformed(ActionEvent e)
     {
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
     }
 }

@@ -213,7 +213,7 @@ public class VEditConfigElementDialog extends VDialog implements ChangeListener 
     private void onCancelButtonClicked(ActionEvent e) {
         cancelButtonPressed();
         // 1 means cancelled; advancedButton__actionPerformed tests for this value.
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
     }
 
@@ -242,7 +242,7 @@ public class VEditConfigElementDialog extends VDialog implements ChangeListener 
             editor_.fillConfigElement(configElement_);
             okButtonPressed();
             // 0 means accepted.
-            modalResult_ = 0;
+            modalResult_ = OK;
             setVisible(false);
         }
     }

@@ -171,7 +171,7 @@ public class VDefaulterLoadConfirmDialog extends VDialog
     private void onCancel( ActionEvent evt )
     {
         // Cancel result, kept apart from APPEND (2) and REPLACE (3).
-        this.modalResult_ = 1;
+        this.modalResult_ = CANCEL;
         this.setVisible( false );
     }
 }

@@ -206,13 +206,13 @@ public class VTextEditor extends VAdvancedOptionEditor implements TableCellRende
 		protected void okButton_actionPerformed(ActionEvent e) {
 			textArea.getText();
 			// 0 is what showModal callers treat as OK.
-			modalResult_ = 0;
+			modalResult_ = OK;
 			this.setVisible(false);
 			dispose();
 		}
 
 		protected void cancelButton_actionPerformed(ActionEvent e) {
-			modalResult_ = 1;
+			modalResult_ = CANCEL;
 			this.setVisible(false);
 			dispose();
 		}

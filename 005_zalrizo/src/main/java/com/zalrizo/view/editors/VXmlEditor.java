@@ -131,7 +131,7 @@ public class VXmlEditor extends VAdvancedOptionEditor {
                 if (!textArea.getText().isEmpty()) {
                     XMLData.valueOfWithException(textArea.getText());
                 }
-                modalResult_ = 0;
+                modalResult_ = OK;
                 setVisible(false);
                 dispose();
             } catch (XMLBadDataException ex) {
@@ -143,7 +143,7 @@ public class VXmlEditor extends VAdvancedOptionEditor {
 
         protected void cancelButton_actionPerformed(ActionEvent e) {
             // 1 marks Cancel; startEditing accepts only 0.
-            modalResult_ = 1;
+            modalResult_ = CANCEL;
             setVisible(false);
             dispose();
         }

@@ -191,7 +191,7 @@ public class VAboutDialog extends VDialog
   void okButton_actionPerformed(ActionEvent e)
   {
     // A result of 0 means OK, as in the change-password dialog.
-    modalResult_ = 0;
+    modalResult_ = OK;
     dispose();
   }
 

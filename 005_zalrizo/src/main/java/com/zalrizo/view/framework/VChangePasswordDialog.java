@@ -82,7 +82,7 @@ public class VChangePasswordDialog extends VDialog
 	public String getPassword()
 	{
 		// Returns the new password only after OK (result 0); otherwise returns null.
-		return modalResult_ == 0 ? passwordPanel.getNewPassword() : null;
+		return modalResult_ == OK ? passwordPanel.getNewPassword() : null;
 	}
 
 	protected void okAction(ActionEvent e)
@@ -113,7 +113,7 @@ public class VChangePasswordDialog extends VDialog
 					.checkPassword(GlobalSystem.getUserTicket(), newPassword);
 				// Reached only when every check passes; a rule rejection surfaces as
 				// SecurityAssistantException instead.
-				modalResult_ = 0;
+				modalResult_ = OK;
 				dispose();
 			}
 		}
@@ -131,7 +131,7 @@ public class VChangePasswordDialog extends VDialog
 	protected void cancelAction(ActionEvent e)
 	{
 		// A result of 1 makes getPassword return null.
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		dispose();
 	}
 

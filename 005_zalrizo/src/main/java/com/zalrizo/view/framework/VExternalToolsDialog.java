@@ -276,7 +276,7 @@ public class VExternalToolsDialog extends VDialog {
 	 */
 	private void handleOkClick(ActionEvent e) {
 		// 0 marks OK and 1 marks Cancel. Callers of showModal compare the result with 0.
-		modalResult_ = 0;
+		modalResult_ = OK;
 		setVisible(false);
 	}
 
@@ -285,7 +285,7 @@ public class VExternalToolsDialog extends VDialog {
 	 * @param e ActionEvent
 	 */
 	private void handleCancelClick(ActionEvent e) {
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		setVisible(false);
 	}
 
@@ -1032,7 +1032,7 @@ public class VExternalToolsDialog extends VDialog {
 		 */
 		private void handleOkClick(ActionEvent e) {
 			// The same codes as the outer dialog are used here: 0 for OK and 1 for Cancel.
-			modalResult_ = 0;
+			modalResult_ = OK;
 			this.setVisible(false);
 		}
 
@@ -1042,7 +1042,7 @@ public class VExternalToolsDialog extends VDialog {
 		 * @param e ActionEvent
 		 */
 		private void handleCancelClick(ActionEvent e) {
-			modalResult_ = 1;
+			modalResult_ = CANCEL;
 			this.setVisible(false);
 		}
     

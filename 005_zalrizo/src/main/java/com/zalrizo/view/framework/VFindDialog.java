@@ -886,7 +886,7 @@ public class VFindDialog extends VDialog {
 
     private void accept(final ActionEvent e) {
         //the selection to return is the cancel button
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         // The cancel result is 1, distinct from FIND_NEXT (0) and FIND_ALL (2), so the three
         // buttons can be told apart. Cancelling still stores the chosen column.
         String selectedItem = findColumnSortedComboBox.getSelectedItem().toString();

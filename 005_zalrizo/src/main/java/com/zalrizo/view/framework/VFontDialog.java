@@ -108,13 +108,13 @@ public class VFontDialog extends VDialog {
     void okButton_actionPerformed(ActionEvent e)
     {
         // 0 marks OK; the Cancel handler sets 1.
-        modalResult_ = 0;
+        modalResult_ = OK;
         dispose();
     }
 
     void cancelButton_actionPerformed(ActionEvent e)
     {
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         dispose();
     }
 }

@@ -169,7 +169,7 @@ public class VMetaDataEditorDialog extends VDialog {
         closeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Hiding the modal dialog lets the blocking show call return to the caller.
-                modalResult_ = 1;
+                modalResult_ = CANCEL;
                 setVisible(false);
             }
         });

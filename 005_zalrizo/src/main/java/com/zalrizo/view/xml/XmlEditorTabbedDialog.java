@@ -122,9 +122,9 @@ public class XmlEditorTabbedDialog extends VDialog {
 	}
 
 	public int showModal() {
-		// Preset to 1 (cancel) so closing the window without OK counts as cancel. setVisible
+		// Preset to CANCEL so closing the window without OK counts as cancel. setVisible
 		// blocks here until the modal dialog is hidden.
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		setModal(true);
 		setVisible(true);
 		return modalResult_;
@@ -154,12 +154,12 @@ public class XmlEditorTabbedDialog extends VDialog {
 
 	void okButton_actionPerformed(ActionEvent e) {
 		// 0 marks OK for showModal; cancel uses 1.
-		modalResult_ = 0;
+		modalResult_ = OK;
 		setVisible(false);
 	}
 	
 	void cancelButton_actionPerformed(ActionEvent e) {
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		setVisible(false);
 	}
 	

@@ -138,7 +138,7 @@ public class VSecurityAdminPreferencesDialog extends VDialog {
 
     protected void cancelButton_actionPerformed(ActionEvent evt) {
         // Cancel records modalResult_ 1 before closing, which distinguishes it from OK.
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
         dispose();
     }

@@ -1103,7 +1103,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 		if (validateGroupName()) {
 
 			// 0 marks an accepted result. The dialog closes only if saveGroup returns true.
-			modalResult_ = 0;
+			modalResult_ = OK;
 
 			if (saveGroup()) {
 				setVisible(false);
@@ -1118,7 +1118,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 	protected void cancelButton_actionPerformed(ActionEvent e) {
 
 		// 1 marks cancellation. Closing the window also ends up here through the window listener.
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 
 		setVisible(false);
 		dispose();
@@ -1133,7 +1133,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 		if (validateGroupName()) {
 
 			// Apply saves but keeps the dialog open. A failed save is reported inside saveGroup.
-			modalResult_ = 0;
+			modalResult_ = OK;
 			saveGroup();
 		}
 	}

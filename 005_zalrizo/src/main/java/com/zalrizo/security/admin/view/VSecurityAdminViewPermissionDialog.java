@@ -293,7 +293,7 @@ public class VSecurityAdminViewPermissionDialog extends VDialog {
         if (validateInput()) {
             // 0 marks OK, 1 marks Cancel. The dialog closes only when the save succeeds; otherwise
             // it stays open with the error shown.
-            modalResult_ = 0;
+            modalResult_ = OK;
             if (savePermission()) {
                 setVisible(false);
                 dispose();
@@ -302,7 +302,7 @@ public class VSecurityAdminViewPermissionDialog extends VDialog {
     }
 
     protected void cancelButton_actionPerformed(ActionEvent e) {
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
         dispose();
     }
@@ -313,7 +313,7 @@ public class VSecurityAdminViewPermissionDialog extends VDialog {
      */
     protected void applyButton_actionPerformed(ActionEvent e) {
         if (validateInput()) {
-            modalResult_ = 0;
+            modalResult_ = OK;
             savePermission();
         }
     }

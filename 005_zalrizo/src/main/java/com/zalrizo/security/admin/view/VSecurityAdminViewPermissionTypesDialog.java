@@ -288,7 +288,7 @@ protected Dimension getPreferredMinimumSize()
     {
     	// OK and Apply set modalResult_ to 0 and Cancel sets it to 1. The dialog closes only if
     	// saving succeeded, so on an error it stays open.
-    	modalResult_ = 0;
+    	modalResult_ = OK;
     	if (savePermissionInfos()) 
     	{
             setVisible(false);
@@ -303,7 +303,7 @@ protected Dimension getPreferredMinimumSize()
      */
     protected void cancelButton_actionPerformed(ActionEvent e)
     {
-    	modalResult_ = 1;
+    	modalResult_ = CANCEL;
         setVisible(false);
         dispose();
     }
@@ -315,7 +315,7 @@ protected Dimension getPreferredMinimumSize()
      */
     protected void applyButton_actionPerformed(ActionEvent e)
     {
-    	modalResult_ = 0;
+    	modalResult_ = OK;
     	// Apply saves but never closes the dialog.
     	savePermissionInfos();
     }

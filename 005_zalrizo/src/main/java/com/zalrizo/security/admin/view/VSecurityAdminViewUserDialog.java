@@ -808,7 +808,7 @@ public class VSecurityAdminViewUserDialog extends VDialog
         if (validateLogin())
         {
             // 0 is set for OK and Apply, and Cancel sets 1.
-            modalResult_ = 0;
+            modalResult_ = OK;
             if (saveUser())
             {
                 setVisible(false);
@@ -820,7 +820,7 @@ public class VSecurityAdminViewUserDialog extends VDialog
 
     protected void cancelButton_actionPerformed(ActionEvent evt)
     {
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
         dispose();
     }
@@ -830,7 +830,7 @@ public class VSecurityAdminViewUserDialog extends VDialog
     {
         if (validateLogin())
         {
-            modalResult_ = 0;
+            modalResult_ = OK;
             saveUser();
         }
     }

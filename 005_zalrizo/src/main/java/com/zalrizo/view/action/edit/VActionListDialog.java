@@ -254,16 +254,16 @@ public class VActionListDialog extends VDialog {
 
 	/**
 	 * @return the modal result of the dialog if configuring actions is
-	 *         allowed, otherwise always <code>1</code>.
+	 *         allowed, otherwise always <code>CANCEL</code>.
 	 */
 	public int showModal() {
-		// Without the permission only a Close button exists, so the result is fixed at 1, the same
+		// Without the permission only a Close button exists, so the result is fixed at CANCEL, the same
 		// value Cancel sets.
 		if(configurable){
 			return super.showModal();
 		} else {
 			super.showModal();
-			return 1;
+			return CANCEL;
 		}
 	}
 	
@@ -456,7 +456,7 @@ public class VActionListDialog extends VDialog {
 	 */
 	private void confirm(ActionEvent e) {
 		if (isValidData()) {
-			modalResult_ = 0;
+			modalResult_ = OK;
 			setVisible(false);
 			dispose();
 		}
@@ -475,7 +475,7 @@ public class VActionListDialog extends VDialog {
 		JButton cancelButton = new JButton("Cancel");
 		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				modalResult_ = 1;
+				modalResult_ = CANCEL;
 				dispose();
 			}
 		});

@@ -561,7 +561,7 @@ abstract public class VBaseActionEditorDialog extends VDialog
 			{
 				setVisible(false);
 				// 1 marks cancel; the OK path sets 0.
-				modalResult_ = 1;
+				modalResult_ = CANCEL;
 			}
 		});
 
@@ -669,7 +669,7 @@ abstract public class VBaseActionEditorDialog extends VDialog
 		}
 
 		setVisible(false);
-		modalResult_ = 0;
+		modalResult_ = OK;
 	}
 
 	/**

@@ -110,12 +110,12 @@ public class CFGVObjectPropertiesDialog extends VDialog {
 
 	void m_OkButton_actionPerformed(ActionEvent e) {
 		// 0 marks OK; editSelectedElement applies changes only for this value.
-		modalResult_ = 0;
+		modalResult_ = OK;
 		setVisible(false);
 	}
 
 	void m_CancelButton_actionPerformed(ActionEvent e) {
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		setVisible(false);
 	}
 

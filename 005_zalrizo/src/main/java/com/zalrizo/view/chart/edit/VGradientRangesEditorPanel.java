@@ -1167,7 +1167,7 @@ public abstract class VGradientRangesEditorPanel<T> extends JPanel {
 			button.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent event) {
 					// modalResult_ is 0 for OK and 1 for Cancel.
-					modalResult_ = 0;
+					modalResult_ = OK;
 					setVisible(false);
 				}
 			});
@@ -1181,7 +1181,7 @@ public abstract class VGradientRangesEditorPanel<T> extends JPanel {
 			JButton button = new JButton("Cancel");
 			button.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent event) {
-					modalResult_ = 1;
+					modalResult_ = CANCEL;
 					setVisible(false);
 				}
 			});

@@ -328,7 +328,7 @@ public class VMenuSpecEditorDialog extends VDialog {
             public void actionPerformed(ActionEvent e) {
                 // OK sets result 0 and Cancel sets 1. Both hide and dispose the dialog, so the
                 // spec has to be read through getMenuSpec afterwards.
-                modalResult_ = 0;
+                modalResult_ = OK;
                 setVisible(false);
                 dispose();
             }
@@ -337,7 +337,7 @@ public class VMenuSpecEditorDialog extends VDialog {
         cancelButton = new JButton("Cancel");
         cancelButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                modalResult_ = 1;
+                modalResult_ = CANCEL;
                 setVisible(false);
                 dispose();
             }

@@ -179,7 +179,7 @@ public class VConfigRendererDialog extends VDialog {
 	 * initial schema, which is null when the dialog was initialized from defaults.
 	 */
 	public RendererSchema getRendererSchema() {
-		return (modalResult_ == 0) ? getEditRendererSchema() : initialSchema;
+		return (modalResult_ == OK) ? getEditRendererSchema() : initialSchema;
 	}
 	
 	public ValueRenderersMap getRenderers() {
@@ -321,7 +321,7 @@ public class VConfigRendererDialog extends VDialog {
 	 * schema.
 	 */
 	public boolean isDefaultSchema(){
-        if(modalResult_ == 1){
+        if(modalResult_ == CANCEL){
             return (initialSchema == null);
         }else{
             return configRendererPanel.isDefaultSchema();
@@ -367,7 +367,7 @@ public class VConfigRendererDialog extends VDialog {
 	 * getRendererSchema and isDefaultSchema read this value.
 	 */
 	void cancelButton_actionPerformed(ActionEvent e) {
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		setVisible(false);
 	}
 
@@ -378,7 +378,7 @@ public class VConfigRendererDialog extends VDialog {
 	 * see them.
 	 */
 	protected void okButton_actionPerformed(ActionEvent e) {
-		modalResult_ = 0;
+		modalResult_ = OK;
 		
 		configRendererPanel.applyCurrentChanges();
 		if (configRendererPanel.isTemplateEditorMode() && configRendererPanel.isDataChanged()) {

@@ -255,7 +255,7 @@ public class VDefaultRendererSchemaListEditor extends VDialog
 	 */
 	protected void closeButton_actionPerformed(ActionEvent event) 
 	{
-		modalResult_ = 0;
+		modalResult_ = OK;
 		// Saves table layout under the same key restored in prepare(), so it comes back the next
 		// time the dialog opens.
 		rendererSchemaListTable_.storeSettings(USER_PREFERENCES_ACCESS_KEY);

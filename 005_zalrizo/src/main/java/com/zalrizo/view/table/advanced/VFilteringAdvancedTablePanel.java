@@ -642,12 +642,12 @@ public class VFilteringAdvancedTablePanel extends VAdvancedTablePanel {
 		private void onOk(ActionEvent event) {
 			// showFieldsAndOrderSelectionDialog treats 0 as OK, and any other result leaves the
 			// table unchanged.
-			modalResult_ = 0;
+			modalResult_ = OK;
 			dispose();
 		}
 
 		private void onCancel(ActionEvent event) {
-			modalResult_ = 1;
+			modalResult_ = CANCEL;
 			dispose();
 		}
 		

@@ -122,7 +122,7 @@ public class VPivotModelStructureEditDialog extends VDialog
 		if(structure.isValid(message))
 		{
 			// 0 marks OK here and 1 marks Cancel in onCancelAction.
-			modalResult_ = 0;
+			modalResult_ = OK;
 			dispose();
 		}
 		else
@@ -133,7 +133,7 @@ public class VPivotModelStructureEditDialog extends VDialog
 	
 	private void onCancelAction(final ActionEvent evt)
 	{
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		dispose();
 	}
 }

@@ -97,7 +97,7 @@ public abstract class VBaseTemplateManagementDialog extends VDialog
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				modalResult_ = 1;
+				modalResult_ = CANCEL;
 				setVisible(false);
 			}
 		});

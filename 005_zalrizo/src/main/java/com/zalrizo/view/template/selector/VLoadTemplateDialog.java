@@ -91,7 +91,7 @@ public class VLoadTemplateDialog extends VBaseTemplateManagementDialog
 		if(templatesTablePanel_.getSelectedTemplateInfo() != null)
 		{
 			updateSelectedTemplateInfo();
-			modalResult_ = 0;
+			modalResult_ = OK;
 			setVisible(false);
 		}
 	}

@@ -121,7 +121,7 @@ public class VManageTemplatesDialog extends VBaseTemplateManagementDialog
 				if(checkResourceName(true) && save())
 				{
 					// 0 is the same result the rename input dialog treats as acceptance.
-					modalResult_ = 0;
+					modalResult_ = OK;
 					setVisible(false);
 				}
 			}
@@ -133,7 +133,7 @@ public class VManageTemplatesDialog extends VBaseTemplateManagementDialog
 			{
 				if(saveAs())
 				{
-					modalResult_ = 0;
+					modalResult_ = OK;
 					setVisible(false);
 				}
 			}

@@ -292,7 +292,7 @@ public abstract class VAbstractAxisScaleEditor extends JPanel implements IAxisSc
 				public void actionPerformed(ActionEvent e) {
 					// 0 marks OK and 1 marks Cancel; the outer editor accepts the result only on
 					// 0.
-					modalResult_ = 0;
+					modalResult_ = OK;
 					dispose();
 				}
 			});
@@ -300,7 +300,7 @@ public abstract class VAbstractAxisScaleEditor extends JPanel implements IAxisSc
 			JButton btnCancel = new JButton("Cancel");
 			btnCancel.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					modalResult_ = 1;
+					modalResult_ = CANCEL;
 					dispose();
 				}
 			});

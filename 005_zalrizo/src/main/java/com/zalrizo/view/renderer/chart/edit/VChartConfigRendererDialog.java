@@ -92,12 +92,12 @@ public class VChartConfigRendererDialog extends VDialog {
   }
   
   void cancelButton_actionPerformed(ActionEvent e) {
-    modalResult_ = 1;
+    modalResult_ = CANCEL;
     dispose();
   }
 
   protected void okButton_actionPerformed(ActionEvent e) {
-    modalResult_ = 0;
+    modalResult_ = OK;
     // The panel's schema is applied and saved before dispose, while the panel still holds the
     // edits.
     applyButton_actionPerformed(e);
