@@ -25,6 +25,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -514,7 +515,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
           	   																     true, editor);
 
     			// Only a result of 0 applies the edited expression.
-    			if (editorDialog.showModal() == 0) {
+    			if (editorDialog.showModal() == JOptionPane.OK_OPTION) {
     				BoolExpr result = editor.getBooleanExpression();
     				filteredModel.setRowFilter(new BoolExprRowFilter(result));   
     				modelEditor.setText("Press to Edit Expression ["+result.toString()+"]");

@@ -385,7 +385,7 @@ public class VAliasEditor extends VDialog
   	dialog.setVisible(true);
   	String ret = dialog.getInput(); 	
   	// Only the input dialog's OK handler sets the modal result to 0; an empty name is ignored.
-  	if (dialog.getModalResult() == 0 && ret != null && ret.length() > 0) {
+  	if (dialog.getModalResult() == JOptionPane.OK_OPTION && ret != null && ret.length() > 0) {
   		if (!aliasAssignments.containsKey(ret)) {
 				((DefaultListModel)aliasList.getModel()).addElement(ret);	
 				aliasList.setSelectedValue(ret, true);
@@ -409,7 +409,7 @@ public class VAliasEditor extends VDialog
   	InputDialog dialog = new InputDialog(this, "Editing Alias Name", "Alias name:", aliasList.getSelectedValue().toString());
   	dialog.setVisible(true);
   	String ret = dialog.getInput(); 	
-  	if (dialog.getModalResult() == 0 && !ret.equals(selectedAlias) && ret != null && ret.length() > 0) {
+  	if (dialog.getModalResult() == JOptionPane.OK_OPTION && !ret.equals(selectedAlias) && ret != null && ret.length() > 0) {
   		if (!aliasAssignments.containsKey(ret)) {
   			// Moves the assignments to the new key before the old key is dropped.
   			aliasAssignments.put(ret, aliasAssignments.get(selectedAlias));
@@ -429,7 +429,7 @@ public class VAliasEditor extends VDialog
 	protected void removeAction() {
   	YesNoDialog dialog = new YesNoDialog(this, "Removing Alias", "OK to remove alias \"" + aliasList.getSelectedValue() + "\"?");
   	dialog.setVisible(true);
-  	if (dialog.getModalResult() == 0) {
+  	if (dialog.getModalResult() == JOptionPane.OK_OPTION) {
 			aliasAssignments.remove(selectedAlias);
 			// Cleared before the list element is removed so that the following selection change
 			// does not store the removed alias's tables back under its name.

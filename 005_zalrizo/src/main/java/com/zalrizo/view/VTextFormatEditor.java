@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentListener;
@@ -168,7 +169,7 @@ public class VTextFormatEditor extends JPanel
                 dlg.setResultString(textField_.getText());
                 // Only a result of 0 copies the edited string back. Any other result leaves the
                 // text unchanged, and the dialog is disposed either way.
-                if(dlg.showModal() == 0) {
+                if(dlg.showModal() == JOptionPane.OK_OPTION) {
                     textField_.setText(dlg.getResultString());
                 }
                 dlg.dispose();

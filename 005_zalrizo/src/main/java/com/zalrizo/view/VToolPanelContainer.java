@@ -784,9 +784,9 @@ public class VToolPanelContainer extends JPanel {
                 
                 if (wizard != null) {
                     int modalResult = wizard.showModal();
-                    // A modal result of 0 is treated as acceptance, here and in the other dialogs
+                    // A modal result of OK is treated as acceptance, here and in the other dialogs
                     // below.
-                    if (modalResult == 0) {
+                    if (modalResult == JOptionPane.OK_OPTION) {
                         IConfiguredAction editedAction = wizard.getEditedAction();
                         if (editedAction != null) {
                             // The edited action takes over the original ActionCommandKey, so the
@@ -806,7 +806,7 @@ public class VToolPanelContainer extends JPanel {
                     ActionStateSettingsDialogConfigurator actionStateSettingsDialogConfigurator = new ActionStateSettingsDialogConfigurator(findFieldsMetaData(), stateSettings);
                     actionStateSettingsDialogConfigurator.configure(dlg);
                     dlg.showModal();
-                    if (dlg.getModalResult() == 0) {
+                    if (dlg.getModalResult() == JOptionPane.OK_OPTION) {
                         applyEditedAction(button, dlg.getEditedAction());
                         updateStateSettingsIfNecessary(buttonId, actionDataProvider2, stateSettings, actionStateSettingsDialogConfigurator.getEditedStateSettings());
                     }
@@ -913,7 +913,7 @@ public class VToolPanelContainer extends JPanel {
                 }
             });
             dlg.showModal();
-            if (dlg.getModalResult() == 0) {
+            if (dlg.getModalResult() == JOptionPane.OK_OPTION) {
                 IActionProperties properties = dlg.getActionProperties();
                 if (!properties.equals(button.getProperties())) {
                     registry.registerCustomActionProperties(properties);

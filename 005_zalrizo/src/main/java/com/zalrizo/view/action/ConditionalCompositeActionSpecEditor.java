@@ -41,6 +41,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -558,7 +559,7 @@ public class ConditionalCompositeActionSpecEditor<Spec extends ConditionalCompos
 			exprPanel.setExpressionText(editingValue_.toString());
 			// Only a return value of 0 commits the edit. If parsing fails, the error is logged and
 			// the cell keeps its old expression, but editing still stops.
-			if (dlg.showModal() == 0) {
+			if (dlg.showModal() == JOptionPane.OK_OPTION) {
 				try {
 					editingValue_ = metaData != null ? new BoolExpr(metaData, exprPanel.getExpressionText()) : 
 						new BoolExpr(exprPanel.getExpressionText());
@@ -616,7 +617,7 @@ public class ConditionalCompositeActionSpecEditor<Spec extends ConditionalCompos
 		// The current identifier preselects the matching action, so reopening shows what is
 		// already chosen.
 		actionListDlg.setSelectedAction(ActionUtilities.findDefaultOrCustomAction(aIdentifier));
-		if (actionListDlg.showModal() == 0) {
+		if (actionListDlg.showModal() == JOptionPane.OK_OPTION) {
 			action = actionListDlg.getSelectedActions()[0];
 		}
 		return action;

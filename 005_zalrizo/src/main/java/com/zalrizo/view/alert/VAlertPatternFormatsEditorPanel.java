@@ -25,6 +25,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -351,7 +352,7 @@ public class VAlertPatternFormatsEditorPanel extends JPanel {
 		dialog.setPatternFormat(selItem);
 		
 		// A return value of 0 is treated as OK; any other result discards the input.
-		if (dialog.showModal() == 0) {
+		if (dialog.showModal() == JOptionPane.OK_OPTION) {
 			AlertMessagePatternFormat alertPatternFormat = dialog.getPatternFormat();
 			if (edit) {
 				model.editMessagePatternFormat(index, alertPatternFormat);

@@ -16,6 +16,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
@@ -239,7 +240,7 @@ public abstract class VAlertsEditorPanel extends JPanel {
             UtilityFunctions.excludeFromArray(alertNames, new Object[]{alertSpec.getName()}));
 
         // Only a result of 0 stores the edited spec. The dialog is disposed either way.
-        if (dialog.showModal() == 0)
+        if (dialog.showModal() == JOptionPane.OK_OPTION)
             alertsTableModel.setAlertSpec(index, dialog.getAlertSpec());
         dialog.dispose();
     }
@@ -253,7 +254,7 @@ public abstract class VAlertsEditorPanel extends JPanel {
     protected void addAlert() {
         // A null spec opens the dialog for a new alert, and all current names are passed.
         VAbstractAlertEditorDialog dialog = createEditorDialog("Add Alert", null, alertsTableModel.getAlertNames());
-        if (dialog.showModal() == 0) {
+        if (dialog.showModal() == JOptionPane.OK_OPTION) {
             alertsTableModel.addAlertSpec(dialog.getAlertSpec());
             // The new spec is appended, so it sits at the last index; with 4 specs, row 3 is
             // selected.

@@ -275,7 +275,7 @@ public class VEditConfigElementDialog extends VDialog implements ChangeListener 
         advancedDialog_.setConfigElement(configElement_);
         // On cancel, the advanced editor is reloaded from configElement_, so its discarded edits
         // are gone the next time it opens.
-        if (advancedDialog_.showModal() == 1) {
+        if (advancedDialog_.showModal() == CANCEL) {
             advancedDialog_.setConfigElement(configElement_);
         }
     }

@@ -136,7 +136,7 @@ public class VDefaulterCustomImplRulesAdvancedParamsEditor implements
 					}
 				});
                 
-				if (rulesEditDialog.showModal() == 0) {
+				if (rulesEditDialog.showModal() == JOptionPane.OK_OPTION) {
 					setRules(rulesPanel.getDefaulterRules());
 				} 
                 

@@ -2801,9 +2801,9 @@ public class VDefaulterRuleListEditorPanel extends JPanel
             int result = dlg.showModal();
             IDefaulterRulesContainer includedRules = null;
             AbstractDefaulterIncludeAction includeAction = null;
-            // Result 1 loads nothing. For other results the rules come from the selector's last
+            // CANCEL loads nothing. For other results the rules come from the selector's last
             // used resource and template name, not from template.
-            if (result != 1) {
+            if (result != VDefaulterLoadConfirmDialog.CANCEL) {
                 DefaultTemplateSelector selector = (DefaultTemplateSelector)getTemplateSelector();
                 try {
                     includeAction = createIncludeAction(

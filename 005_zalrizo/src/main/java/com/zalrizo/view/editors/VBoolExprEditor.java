@@ -151,7 +151,7 @@ public class VBoolExprEditor extends VAdvancedOptionEditor
   					parentFrame, getEditorDialogTitle(), true, boolExprPanel);
   			
   		  // show the dialog and process its result (0 means OK)
-  			if (dialog.showModal() == 0) {
+  			if (dialog.showModal() == JOptionPane.OK_OPTION) {
   				// Only the OK result replaces the value, and the new value comes from the panel's
   				// expression.
   				editingValue_ = boolExprPanel.getBooleanExpression();

@@ -12,6 +12,7 @@ import java.util.Iterator;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
@@ -86,7 +87,7 @@ public class VConfiguratorEditor extends VAdvancedOptionEditor implements TableC
 		editorDialog_ = new VOKCancelContainerDialog(parent, "Edit Properties", true, configuratorEditorPanel_);
 		// A result of 0 is taken as OK: the panel's configurator replaces the edited value and
 		// editing stops. Any other result cancels. The dialog is disposed either way.
-		if (editorDialog_.showModal() == 0) {
+		if (editorDialog_.showModal() == JOptionPane.OK_OPTION) {
 			doWhenOk();
 			stopCellEditing();
 		}

@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.UIManager;
@@ -112,7 +113,7 @@ public class VFontEditor extends VAdvancedOptionEditor implements
 					"Edit Font", fontEditPanel_);
 			dlg.setResizable(false);
 			// Only a result of 0 replaces the value, updates the text and stops editing.
-			if (dlg.showModal() == 0) {
+			if (dlg.showModal() == JOptionPane.OK_OPTION) {
 				editingValue_ = fontEditPanel_.getFontValue();
 				setValueToRepresenter(editingValue_);
 				fireEditingStopped();

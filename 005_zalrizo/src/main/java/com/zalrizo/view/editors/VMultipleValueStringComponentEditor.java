@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -216,7 +217,7 @@ public class VMultipleValueStringComponentEditor extends VAbstractComponentEdito
 			editor.pack();
 			
 			// Only result 0 applies the chosen value; any other result leaves the field unchanged.
-			if (editor.showModal() == 0) {
+			if (editor.showModal() == JOptionPane.OK_OPTION) {
 				setValue(editor.getValue());
 			}
     	}

@@ -13,6 +13,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.UIManager;
 
@@ -47,8 +48,7 @@ public class VSelectedValuesEditor extends VAdvancedOptionEditor {
 		else
 			dialog = new VOKCancelContainerDialog(VUtilityFunctions.getParentDialog(editorPanel_), "Select Values", true, dualPanel);
 		
-		// 0 is the OK result
-		if (dialog.showModal() == 0) {
+		if (dialog.showModal() == JOptionPane.OK_OPTION) {
 			// The new selection goes on the result of clone(), not on the object that was being
 			// edited.
 			editingValue_ = selectedValues.clone();

@@ -6,6 +6,8 @@ import com.zalrizo.view.VOKCancelContainerDialog;
 import java.awt.Color;
 import java.awt.Frame;
 
+import javax.swing.JOptionPane;
+
 /**
  * Color editor which uses <code>VColorSelectorPanel</code> in an OK/Cancel dialog.
  */
@@ -31,8 +33,7 @@ public class VSimpleColorEditor extends VColorEditor{
 		VOKCancelContainerDialog d = VOKCancelContainerDialog.createDialog(frame, "Choose Color", true, colorSelectorPanel);
 		d.setResizable(false);
 		Color result = null;
-		// 0 is the OK result
-		if (d.showModal() == 0 ){
+		if (d.showModal() == JOptionPane.OK_OPTION ){
 			result = colorSelectorPanel.getColor();
 		}
 		d.dispose();

@@ -15,6 +15,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -87,8 +88,7 @@ public class VTextEditor extends VAdvancedOptionEditor implements TableCellRende
 		// without edits.
 		textEditDialog_.setData(initText);
 		
-		// 0 is the OK result
-		if (textEditDialog_.showModal() == 0){
+		if (textEditDialog_.showModal() == JOptionPane.OK_OPTION){
 			editingValue_ = textEditDialog_.getData();
 			setValueToRepresenter(editingValue_); 			
 		}

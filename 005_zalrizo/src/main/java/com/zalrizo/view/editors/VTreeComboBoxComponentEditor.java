@@ -54,8 +54,7 @@ public class VTreeComboBoxComponentEditor extends VAdvancedOptionEditor implemen
 		VOKCancelContainerDialog dlg = new VOKCancelContainerDialog(
 				VFrame.getTopmostFrame(), "Edit Properties", true, editorPanel);
 
-		// 0 means the dialog was confirmed
-		if (dlg.showModal() == 0) {
+		if (dlg.showModal() == JOptionPane.OK_OPTION) {
 			// The edited model must be stored before stopCellEditing, so the value it commits is
 			// the edited one.
 			applyEditedModel();
@@ -165,7 +164,7 @@ public class VTreeComboBoxComponentEditor extends VAdvancedOptionEditor implemen
 					VFrame.getTopmostFrame(), "Node name", true, editPanel);
 			dlg.setResizable(false);
 			// A node is added only when the name dialog is confirmed.
-			if (dlg.showModal() == 0) {
+			if (dlg.showModal() == JOptionPane.OK_OPTION) {
 				TreePath selPath = tree_.getSelectionPath();
 				DefaultMutableTreeNode parentNode;
 				// With nothing selected the node goes under the root. Otherwise it goes under the

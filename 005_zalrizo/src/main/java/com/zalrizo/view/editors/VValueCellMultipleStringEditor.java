@@ -18,6 +18,7 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.UIManager;
@@ -141,7 +142,7 @@ public class VValueCellMultipleStringEditor extends VAdvancedOptionEditor
 		editorDialog_.pack();
 		// Only a result of 0 commits: the edited value is stored, shown and editing stops. Any
 		// other result cancels.
-		if (editorDialog_.showModal() == 0) {
+		if (editorDialog_.showModal() == JOptionPane.OK_OPTION) {
 		    editingValue_ = tableBasedEditor != null ? tableBasedEditor.getValue() : 
 		        ((VValueCellMultipleStringEditorPanel) editorDialog_).getValue();
 			setValueToRepresenter(editingValue_);

@@ -19,6 +19,7 @@ import java.util.StringTokenizer;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -197,7 +198,7 @@ public class VValueListEditor {
 
     // Only a result of 0 copies the edited rows back. Any other result leaves the field text as it
     // was.
-    if (dialog.showModal() == 0) {
+    if (dialog.showModal() == JOptionPane.OK_OPTION) {
       setValues(dialog.getEditorPanel().getValues());
     }
     // Disposed whatever the result, since a new dialog is built each time.

@@ -67,8 +67,7 @@ public class VXmlEditor extends VAdvancedOptionEditor {
                 }
             }
             xmlEditDialog_.setData(data);
-            // 0 is the dialog's OK result
-            if (xmlEditDialog_.showModal() == 0 ) {
+            if (xmlEditDialog_.showModal() == JOptionPane.OK_OPTION ) {
                 editingValue_ = xmlEditDialog_.getData();
                 setValueToRepresenter(editingValue_);
             }

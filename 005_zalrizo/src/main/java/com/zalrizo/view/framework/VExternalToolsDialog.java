@@ -419,10 +419,10 @@ public class VExternalToolsDialog extends VDialog {
 		AddEditToolDialog dialog = new AddEditToolDialog(parentFrame, "Add New Tool", true);
 		do {
 			int result = dialog.showModal();
-			// showModal returns 0 only for OK, so titleValid is true when the dialog was
+			// showModal returns OK only for OK, so titleValid is true when the dialog was
 			// cancelled. The loop reopens the dialog until the user cancels or enters a title that
 			// passes validateTitle.
-			titleValid = (result != 0);
+			titleValid = (result != OK);
 			// The OK button checks the untrimmed text, so a title of only spaces gets here and is
 			// then rejected as empty by validateTitle.
 			newTitle = dialog.getTitleText().trim();
@@ -510,7 +510,7 @@ public class VExternalToolsDialog extends VDialog {
 			// again below, and the old title is put back if the user cancels.
 			tableModel.setValueAt(oldTitle, row, 0);
 			int result = dialog.showModal();
-			titleValid = (result != 0);
+			titleValid = (result != OK);
 			newTitle = dialog.getTitleText().trim();
 			// clear the edited title so validation does not report it as a duplicate
 			tableModel.setValueAt("", row, 0);

@@ -23,6 +23,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -486,7 +487,7 @@ public class VMenuConfigurableButtonBar extends VButtonBar
                         true, (Class) null, localActionRegistry_,
                         actionPropertiesRegistry_);
 
-                if (listDialog.showModal() == 0)
+                if (listDialog.showModal() == JOptionPane.OK_OPTION)
                 {
                     // The shortcut goes to the tab named by getCurrentTabName when the dialog
                     // closes.

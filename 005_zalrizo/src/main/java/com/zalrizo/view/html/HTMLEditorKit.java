@@ -29,6 +29,7 @@ import javax.swing.Action;
 import javax.swing.ButtonGroup;
 import javax.swing.ButtonModel;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
@@ -641,8 +642,7 @@ public class HTMLEditorKit extends javax.swing.text.html.HTMLEditorKit implement
           dialog.pack();
           dialog.centering();
 
-          // 0 means the dialog was approved
-          if (dialog.showModal() == 0) {
+          if (dialog.showModal() == JOptionPane.OK_OPTION) {
             setRecord(editor.getRecord());
           }
 

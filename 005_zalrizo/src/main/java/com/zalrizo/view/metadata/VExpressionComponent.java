@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class VExpressionComponent extends JPanel {
@@ -186,7 +187,7 @@ public class VExpressionComponent extends JPanel {
         // The dialog gets the same 0/1 kind code as the inline field. Only a showModal result of 0
         // copies the edited expression back; any other result leaves the field untouched.
         exprEditPanel.setExpressionText(expressionField_.getText());
-        if(exprEditDialog.showModal() == 0) {
+        if(exprEditDialog.showModal() == JOptionPane.OK_OPTION) {
             expressionField_.setExpression(exprEditPanel.getExpression());
         }
     }

@@ -525,7 +525,7 @@ public class VFieldsMetaDataEditor extends JPanel implements IStorableComponent 
 						"Add Field Metadata",
 						true,
 						addPanel);
-		if (dlg.showModal() == 0) {
+		if (dlg.showModal() == JOptionPane.OK_OPTION) {
 			// The new metadata is appended only when showModal() returns 0, and checkMetaData() is
 			// not called at this point.
 			tableModel.addFieldMetaData(addPanel.getFieldMetaData());

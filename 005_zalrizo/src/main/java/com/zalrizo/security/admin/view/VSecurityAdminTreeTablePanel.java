@@ -311,7 +311,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
                                               };
               
         // Only a result of 0 from showModal saves anything.
-        if( dlgChangePass.showModal() == 0 )
+        if( dlgChangePass.showModal() == JOptionPane.OK_OPTION )
         {  
           String newPassword = null;
           try 
@@ -521,7 +521,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
                                                     }
                                                   };
                                                   
-        if( dlgChangePassword.showModal() == 0 )
+        if( dlgChangePassword.showModal() == JOptionPane.OK_OPTION )
         {  
           String newGrPassword = null;
           try 

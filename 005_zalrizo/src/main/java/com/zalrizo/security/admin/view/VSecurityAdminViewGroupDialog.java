@@ -1194,7 +1194,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 
 				// A non-zero result from the password dialog aborts before anything is written to
 				// the assistant.
-				if (modalResult != 0)
+				if (modalResult != OK)
 		  	   	  return false;
 
 		  	   	Configurator<String, String> props = getGroupProperties();

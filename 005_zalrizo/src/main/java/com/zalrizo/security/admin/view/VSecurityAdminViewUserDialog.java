@@ -890,7 +890,7 @@ public class VSecurityAdminViewUserDialog extends VDialog
                 };
                 // A non-zero result from the password dialog means it was not confirmed, so
                 // nothing is created or saved.
-                if (cpd.showModal() != 0)
+                if (cpd.showModal() != JOptionPane.OK_OPTION)
                 {
                     return false;
                 }

@@ -62,7 +62,7 @@ public class ActionEditActions
       dialog.setAction(action);
       dialog.showModal();
 
-      final boolean isChanged = (dialog.getModalResult() == 0);
+      final boolean isChanged = (dialog.getModalResult() == JOptionPane.OK_OPTION);
       if (isChanged)
       {
          final IConfiguredAction editedSubAction = dialog.getEditedAction();
@@ -89,7 +89,7 @@ public class ActionEditActions
       dialog.setActionProperties(action.getProperties());
       dialog.showModal();
 
-      if (dialog.getModalResult() == 0)
+      if (dialog.getModalResult() == JOptionPane.OK_OPTION)
       {
          final IActionProperties actionProperties = dialog.getActionProperties();
          isChanged = !actionProperties.equals(action.getProperties());
@@ -123,7 +123,7 @@ public class ActionEditActions
       Component parentComp, VPrivateSubActionEditorDialog dialog)
    {
       IConfiguredAction action = null;
-      if (dialog.showModal() == 0)
+      if (dialog.showModal() == JOptionPane.OK_OPTION)
       {
          action = dialog.getEditedAction();
       }
@@ -163,7 +163,7 @@ public class ActionEditActions
             prototypeAction.getProperties(), prototypeAction.getClass());
          dialog.prepareNewActionProperties();
 
-         if (dialog.showModal() == 0)
+         if (dialog.showModal() == JOptionPane.OK_OPTION)
          {
             action = new FolderAction(dialog.getActionProperties());
             registerAction(action, registry, propRegistry);
@@ -206,7 +206,7 @@ public class ActionEditActions
          dialog.setActionProperties(null, FolderAction.class);
          dialog.prepareNewActionProperties();
 
-         if (dialog.showModal() == 0)
+         if (dialog.showModal() == JOptionPane.OK_OPTION)
          {
             action = new FolderAction(dialog.getActionProperties());
             registerAction(action, registry, propRegistry);
@@ -226,7 +226,7 @@ public class ActionEditActions
       final boolean checkDuplicates)
    {
       IConfiguredAction action = null;
-      if (dialog.showModal() == 0)
+      if (dialog.showModal() == JOptionPane.OK_OPTION)
       {
          action = dialog.getEditedAction();
          // The duplicate check runs only when requested. It finds another configured action of the
@@ -315,7 +315,7 @@ public class ActionEditActions
       }
       dialog.showModal();
 
-      final boolean isChanged = (dialog.getModalResult() == 0);
+      final boolean isChanged = (dialog.getModalResult() == JOptionPane.OK_OPTION);
       if (isChanged)
       {
          final IConfiguredAction editedAction = dialog.getEditedAction();
@@ -385,7 +385,7 @@ public class ActionEditActions
       }
       dialog.showModal();
 
-      final boolean isChanged = (dialog.getModalResult() == 0);
+      final boolean isChanged = (dialog.getModalResult() == JOptionPane.OK_OPTION);
       if (isChanged)
       {
          applyNewProperties(propRegistry, dialog.getActionProperties(), action);
@@ -406,7 +406,7 @@ public class ActionEditActions
       dialog.setActionProperties(properties);
       dialog.showModal();
 
-      final boolean isChanged = (dialog.getModalResult() == 0);
+      final boolean isChanged = (dialog.getModalResult() == JOptionPane.OK_OPTION);
       if (isChanged)
       {
          applyNewProperties(propRegistry, dialog.getActionProperties(), properties);

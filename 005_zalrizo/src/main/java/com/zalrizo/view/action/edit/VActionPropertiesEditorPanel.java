@@ -34,6 +34,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
@@ -371,8 +372,7 @@ public class VActionPropertiesEditorPanel extends VBaseActionEditorDialog.VBaseA
 				// listener is added for this dialog only and removed after dispose. Otherwise
 				// listeners for closed dialogs would pile up.
 				appearancePanel.getFontPanel().addFontValueListener(fontListener);
-				// 0 is the OK result of the modal dialog
-				if (dialog.showModal() == 0) {
+				if (dialog.showModal() == JOptionPane.OK_OPTION) {
 					// Settings are copied back only on OK. After Cancel, edits stay in the shared
 					// panel until the next opening reloads it from appearanceSettings.
 					appearanceSettings = appearancePanel.getAppearanceSettings();

@@ -155,7 +155,7 @@ public class VActionsListEditorPanel extends JPanel
         VActionListDialog dialog = VActionListDialog.createDialog(VActionsListEditorPanel.this, "Add Action", ((actionRegistry != null) && (actionPropertiesRegistry != null) ? 2 : 0), 0, true, actionClasses, actionRegistry, actionPropertiesRegistry);
         dialog.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         // Only a return value of 0 adds the selected actions.
-        if (dialog.showModal() == 0)
+        if (dialog.showModal() == JOptionPane.OK_OPTION)
         {
           IAction[] actions = dialog.getSelectedActions();
           addActions(actions);

@@ -18,6 +18,7 @@ import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -269,7 +270,7 @@ public class TreeMapTest {
 				// view properties in it
 				editPanel.setProperties(treeMap.getTreeMapProperties());
 				// show dialog and change properties if needed
-				if (new VOKCancelContainerDialog(frame, "Edit Properties", true, editPanel).showModal() == 0) {
+				if (new VOKCancelContainerDialog(frame, "Edit Properties", true, editPanel).showModal() == JOptionPane.OK_OPTION) {
 					// apply properties
 					ITreeMapProperties properties = editPanel.getProperties();
 					// Forces region labels visible whatever was chosen in the editor. This

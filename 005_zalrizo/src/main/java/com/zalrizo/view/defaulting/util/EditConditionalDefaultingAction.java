@@ -55,6 +55,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.annotation.Nonnull;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
@@ -129,8 +130,7 @@ public class EditConditionalDefaultingAction extends AbstractConfiguredAction<Ed
       
       IDefaulterRulesContainer rules;
       
-      // 0 is the OK result of the modal dialog
-      if (dialog.getModalResult() == 0)
+      if (dialog.getModalResult() == JOptionPane.OK_OPTION)
       {
          rules = null;
          

@@ -60,7 +60,7 @@ public class EditConfigurationFileAction extends AbstractConfiguredAction<EditCo
 					"Edit Configuration File", true, editor);
 		dialog.setPreferredSize(new Dimension(550, 440));
 		int ret = dialog.showModal();
-		if (0 == ret) { //OK pressed;
+		if (JOptionPane.OK_OPTION == ret) { //OK pressed;
 			final List<Pair<String, String>> newData = editor.getData();
 			// Saved entries are ordered by key, so the original line order is not kept.
 			Collections.sort(newData, new Comparator<Pair<String, String>>() {

@@ -95,8 +95,8 @@ public class PermissionedActionProxy extends AbstractConfiguredAction<Permission
         dlg.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         dlg.pack();
         int result = dlg.showModal();
-        // Any result other than 0 is taken as a cancel.
-        if (result != 0) {
+        // Any result other than OK is taken as a cancel.
+        if (result != JOptionPane.OK_OPTION) {
             // user cancels dialog box.
             return;
         }

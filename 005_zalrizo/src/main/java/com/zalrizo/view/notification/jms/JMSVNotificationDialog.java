@@ -171,7 +171,7 @@ public class JMSVNotificationDialog extends VDialog {
         });
 
         dlg.showModal();
-        if (dlg.getModalResult() == 0) {
+        if (dlg.getModalResult() == JOptionPane.OK_OPTION) {
             okButton.setEnabled(true);
             applyButton.setEnabled(true);
         }

@@ -86,6 +86,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -794,9 +795,9 @@ public class VConfigRendererPanel extends JPanel{
             }
         }
         int response = optionsDialog.showModal();
-        // 0 is treated as the accept answer; any other answer leaves the schema untouched. A
+        // OK is treated as the accept answer; any other answer leaves the schema untouched. A
         // schema and a level renderer are created on demand so the choice can be stored.
-        if (response == 0) {
+        if (response == JOptionPane.OK_OPTION) {
             if (rendererSchema == null) {
                 rendererSchema = createRendererSchema();
             }

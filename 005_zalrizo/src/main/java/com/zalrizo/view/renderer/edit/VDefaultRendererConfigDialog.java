@@ -12,6 +12,8 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 
+import javax.swing.JOptionPane;
+
 /**
  * Dialog for editing and viewing the default renderer schemas kept by
  * {@link RendererSystem#getFieldsMetaDataRendererSettings(String)}.
@@ -109,7 +111,7 @@ public class VDefaultRendererConfigDialog extends VConfigRendererDialog {
 		dialog.addUpdateReportListener(listener);
 		
 		VSelectionConfigRendererPanel panel = dialog.configRendererPanel;	
-		if ( dialog.showModal() == 0 ) {
+		if ( dialog.showModal() == JOptionPane.OK_OPTION ) {
 			panel.storeDefaultSchemas();
 		}	
         

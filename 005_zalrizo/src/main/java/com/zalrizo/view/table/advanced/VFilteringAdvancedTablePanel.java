@@ -32,6 +32,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -318,8 +319,7 @@ public class VFilteringAdvancedTablePanel extends VAdvancedTablePanel {
 			dialog.setHiddenFields(hiddenColumns);
 			dialog.setVisibleFields(UtilityFunctions.excludeFromArray(allColumns, hiddenColumns));
 		}
-		// 0 is the OK result of the dialog
-		if (dialog.showModal() == 0) {
+		if (dialog.showModal() == JOptionPane.OK_OPTION) {
 			if (selectVisibleOnly) {
 				// In visible-fields mode, whatever the user left in the source table becomes the
 				// new hidden set.

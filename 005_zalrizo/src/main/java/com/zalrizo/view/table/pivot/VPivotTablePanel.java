@@ -70,6 +70,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -459,7 +460,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			structureEditor.setStructure(((PivotTablePanelModel)model_).getStructure());
 			// Changes apply only when showModal returns 0; any other result leaves the structure
 			// untouched.
-			if (structureEditor.showModal() == 0) {
+			if (structureEditor.showModal() == JOptionPane.OK_OPTION) {
 				((PivotTablePanelModel)model_).setStructure(structureEditor.getStructure());
 				// A new structure yields new column ids, so the reversed order is recomputed and
 				// pushed again, followed by a structure change event.
@@ -508,7 +509,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 		}
 		// The new model is built from the chosen structure and replaces the current one only when
 		// showModal returns 0. Otherwise the panel keeps its model.
-		if (structureEditor.showModal() == 0) {
+		if (structureEditor.showModal() == JOptionPane.OK_OPTION) {
 			PivotTablePanelModel newModel = new PivotTablePanelModel(fieldsMetaData, structureEditor.getStructure());
 			newModel.setSourceTableModel(tableModel);
 			setModel(newModel);

@@ -283,7 +283,7 @@ public class DefaultTemplateSelector extends JPanel implements ITemplateSelector
         loadDialog.setAcceptableTemplateType(consumer_.getTemplateType());
         int result = loadDialog.showModal();
 
-        if (result == 0) {
+        if (result == JOptionPane.OK_OPTION) {
             TemplateInfo selectedTmpl = loadDialog.getSelectedTemplateInfo();
             if (selectedTmpl != null) {
                 boolean saveAsRecent = true;
@@ -370,7 +370,7 @@ public class DefaultTemplateSelector extends JPanel implements ITemplateSelector
             // 0.
             lastUsedTemplateName_ = saveDialog.getLastUsedTemplateName();
             lastUsedResource_ = saveDialog.getCurrentResource();
-            if (result == 0) {
+            if (result == JOptionPane.OK_OPTION) {
                 putRecentItem(lastUsedResource_, lastUsedTemplateName_);
             }
 

@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -86,7 +87,7 @@ public class SelectedTemplateSelector extends DefaultTemplateSelector {
 
                 lastUsedTemplateName_ = saveDialog.getLastUsedTemplateName();
                 lastUsedResource_ = saveDialog.getCurrentResource();
-                if (result == 0) {
+                if (result == JOptionPane.OK_OPTION) {
                     putRecentItem(lastUsedResource_, lastUsedTemplateName_);
                 }
 

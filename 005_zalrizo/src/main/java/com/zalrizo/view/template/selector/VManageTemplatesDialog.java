@@ -482,7 +482,7 @@ public class VManageTemplatesDialog extends VBaseTemplateManagementDialog
         	newObject = null;
         	inputDialog = new InputDialog(this, "Rename Template", "Enter new name:", configurator.getInitialTemplateId());
         	inputDialog.setVisible(true);
-        	if(inputDialog.getModalResult() == 0)
+        	if(inputDialog.getModalResult() == JOptionPane.OK_OPTION)
         	{
         		// Surrounding spaces are trimmed, so a name of spaces only counts as empty.
         		templateIdentifier = ((String) inputDialog.getValue()).toString().trim();

@@ -126,8 +126,7 @@ public class VTemplateSelector extends JPanel implements IVValidateable
             Object includedTmpId = getTemplateId();
             includedRulesEditor.setTemplateInfo(tempFileName, includedTmpId);
 
-            // 0 means the dialog was closed with OK
-            if (includedRulesEditor.showModal() == 0)
+            if (includedRulesEditor.showModal() == JOptionPane.OK_OPTION)
             {
                // On OK, takes the editor's fields, which wholeListSaved may have replaced. The
                // editor returns the id as text, so the id becomes a String from here on.

@@ -278,7 +278,7 @@ public class TableDataActionSpecEditor implements IActionSpecEditor<TableDataEdi
 					} );
 					// Only result 0 counts as confirmation. Any other result keeps the previous
 					// rules.
-					if ( dlg.showModal() == 0 )
+					if ( dlg.showModal() == JOptionPane.OK_OPTION )
 						editorHandlerRules = keyRules.getConfiguration();
 					dlg.dispose();
 				}
@@ -354,7 +354,7 @@ public class TableDataActionSpecEditor implements IActionSpecEditor<TableDataEdi
 			dlg.setCheckBoxListData( columnNames );
 			// Pre-checks the columns already in the text field.
 			dlg.setCheckedItems( parseSaveValuesColumns() );
-			if ( dlg.showModal() == 0 )
+			if ( dlg.showModal() == JOptionPane.OK_OPTION )
 				return UtilityFunctions.arrayToString( UtilityFunctions.toStringArray( dlg.getCheckedItems() ), SEPARATOR );
 		}
 		return null;

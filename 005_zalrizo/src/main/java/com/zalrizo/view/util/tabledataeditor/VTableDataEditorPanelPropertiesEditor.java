@@ -21,6 +21,7 @@ import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
@@ -224,7 +225,7 @@ public class VTableDataEditorPanelPropertiesEditor implements ChangeListener {
 		
 		// Only result 0 applies the edits here; Apply has already applied them through
 		// stateChanged.
-		if(result == 0) {
+		if(result == JOptionPane.OK_OPTION) {
 			applyEdits();
 		}
 		

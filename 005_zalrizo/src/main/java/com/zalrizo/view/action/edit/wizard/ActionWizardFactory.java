@@ -19,6 +19,8 @@ import java.awt.Frame;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 /**
  * This class is responsible for showing action wizard dialogs.
  */
@@ -55,7 +57,7 @@ public class ActionWizardFactory
   {
     final VNewButtonTypeWizardDialog dialog = createNewButtonWizardDialog(ADD_BUTTON_WIZARD_TITLE, provider.getParentFrame(), provider.getToolBarSpec(), provider.getActionRegistry());
     
-    if (dialog.showModal() == 0)
+    if (dialog.showModal() == JOptionPane.OK_OPTION)
     {
       final IConfiguredAction<?> editedAction = dialog.getEditedAction();
       if (editedAction != null)
@@ -89,7 +91,7 @@ public class ActionWizardFactory
     // The wizard gets no menu spec or registry here, because the target folder is already fixed by
     // the caller.
     final VNewButtonTypeWizardDialog dialog = createNewButtonWizardDialog(ADD_BUTTON_WIZARD_TITLE, provider.getParentFrame(), null, null);
-    if (dialog.showModal() == 0)
+    if (dialog.showModal() == JOptionPane.OK_OPTION)
     {
       final IConfiguredAction<?> editedAction = dialog.getEditedAction();
       if (editedAction != null)
@@ -132,7 +134,7 @@ public class ActionWizardFactory
         dialog = createNewButtonWizardDialog(ADD_BUTTON_WIZARD_TITLE, provider.getParentFrame(), null, null);
       }
       
-      if (dialog.showModal() == 0)
+      if (dialog.showModal() == JOptionPane.OK_OPTION)
       {
         if (dialog instanceof VAbstractActionWizardDialog)
         {
@@ -165,7 +167,7 @@ public class ActionWizardFactory
         dialog = createNewButtonWizardDialog(ADD_BUTTON_WIZARD_TITLE, provider.getParentFrame(), provider.getToolBarSpec(), provider.getActionRegistry());
       }
       
-      if (dialog.showModal() == 0)
+      if (dialog.showModal() == JOptionPane.OK_OPTION)
       {
         if (dialog instanceof VAbstractActionWizardDialog)
         {
@@ -288,7 +290,7 @@ public class ActionWizardFactory
       dialog.initialize(null, provider.getToolBarSpec(), provider.getActionRegistry());
       dialog.setPreferredSize(WIZARD_PREFERRED_SIZE);
 
-      if (dialog.showModal() == 0)
+      if (dialog.showModal() == JOptionPane.OK_OPTION)
       {
         IAction[] actions = dialog.getSelectedActions();
 
@@ -334,7 +336,7 @@ public class ActionWizardFactory
       VExistingActionsWizardDialog.VExistingActionsDialog dialog = new VExistingActionsWizardDialog.VExistingActionsDialog(provider.getParentFrame(), "Add Existing Button", context);
       dialog.setPreferredSize(WIZARD_PREFERRED_SIZE);
 
-      if (dialog.showModal() == 0)
+      if (dialog.showModal() == JOptionPane.OK_OPTION)
       {
         IAction[] actions = dialog.getSelectedActions();
 

@@ -25,6 +25,7 @@ import java.awt.event.ItemListener;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -161,8 +162,7 @@ public abstract class VAbstractAxisScaleEditor extends JPanel implements IAxisSc
 				VUtilityFunctions.getParentFrame(this.getParent()));
 		// The dialog works on a clone, so Cancel leaves props_ unchanged.
 		configurator.setProperties((IAxisScaleProperties)props_.clone());
-		// 0 is the OK modal result
-		if (configurator.showModal() == 0) {
+		if (configurator.showModal() == JOptionPane.OK_OPTION) {
 			// On OK the dialog's copy replaces props_. The checkboxes keep their state and
 			// overwrite its min/max flags on the next getProperties.
 			props_ = configurator.getProperties();

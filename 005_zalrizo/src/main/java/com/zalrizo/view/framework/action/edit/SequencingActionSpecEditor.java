@@ -433,7 +433,7 @@ public class SequencingActionSpecEditor implements IActionSpecEditor {
     actionListDlg.pack();
 
     // A result of 0 is taken as acceptance of the dialog.
-    if (actionListDlg.showModal() == 0) {
+    if (actionListDlg.showModal() == JOptionPane.OK_OPTION) {
       IAction action = actionListDlg.getSelectedAction();
       if (action != null) {
         actionTableModel_.addAction(action);

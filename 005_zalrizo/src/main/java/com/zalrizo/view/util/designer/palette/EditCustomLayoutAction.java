@@ -138,7 +138,7 @@ public class EditCustomLayoutAction<E extends VEditorPanel> extends AbstractActi
 
         // Only a showModal result of 0 (the Save button) saves or notifies the handler; any other
         // result just disposes the dialog.
-        if (dialog.showModal() == 0) {
+        if (dialog.showModal() == JOptionPane.OK_OPTION) {
             // With no resource nothing is persisted, but the change handler below still receives
             // the edited layout.
             if (layoutConfigResource != null) {

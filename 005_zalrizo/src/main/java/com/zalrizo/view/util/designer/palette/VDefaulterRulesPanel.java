@@ -172,7 +172,7 @@ public class VDefaulterRulesPanel extends JPanel {
 
           // Only a result of 0 takes the edited configuration; any other result leaves the rules
           // unchanged.
-          if (buttonClicked == 0) {
+          if (buttonClicked == JOptionPane.OK_OPTION) {
             defaulterRules = configPanel.getConfiguration();
             rebuildEditorHandler();
           }

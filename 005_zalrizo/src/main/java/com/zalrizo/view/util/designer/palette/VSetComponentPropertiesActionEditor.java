@@ -26,6 +26,7 @@ import java.util.Set;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
@@ -155,7 +156,7 @@ public class VSetComponentPropertiesActionEditor extends
 				// Names already in the editor are not offered again.
 				propertyChooserPanel.reinitialize(propertiesEditor.getProperties().keySet());
 				dialog.setResizable(false);
-				if (dialog.showModal() == 0) {
+				if (dialog.showModal() == JOptionPane.OK_OPTION) {
 					String propertyName = propertyChooserPanel.getPropertyName();
 					Object propertyValue = PropertyRegistry.getDefaultPropertyValue(propertyName);
 					propertiesEditor.addProperty(propertyName, propertyValue);

@@ -381,7 +381,7 @@ public class VSingleStylesheetEditorPanel extends JPanel
 		dialog.setResizable(false);
 
 		// A result of 0 is taken as OK. Any other result leaves the styles untouched.
-		if (dialog.showModal() == 0)
+		if (dialog.showModal() == JOptionPane.OK_OPTION)
 		{
 			String styleName = changeNamePanel.getStyleName();
 
@@ -457,7 +457,7 @@ public class VSingleStylesheetEditorPanel extends JPanel
 		propertiesPanel.reinitialize(propertiesEditor.getProperties().keySet());
 		dialog.setResizable(false);
 
-		if (dialog.showModal() == 0)
+		if (dialog.showModal() == JOptionPane.OK_OPTION)
 		{
 			String property = propertiesPanel.getPropertyName();
 			// A new property starts at its registry default and is saved to the style at once.

@@ -12,6 +12,7 @@ import java.awt.event.ActionListener;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.border.Border;
 
@@ -47,8 +48,7 @@ public class VMultilineStringEditor extends VAdvancedOptionEditor
       // The stored HTML is converted to plain text before the dialog is shown.
       panel.setText((String)editingValue_);
       int result = dlg.showModal();
-      // 0 is the OK result of the dialog
-      if (result == 0)
+      if (result == JOptionPane.OK_OPTION)
       {
         // Only on OK is the converted text stored back and pushed to the representer.
         editingValue_ = panel.getText();

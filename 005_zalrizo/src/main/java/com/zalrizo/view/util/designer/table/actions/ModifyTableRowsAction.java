@@ -48,6 +48,7 @@ import java.util.Set;
 import javax.annotation.Nullable;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -345,7 +346,7 @@ public class ModifyTableRowsAction extends AbstractModifyTableRowsAction {
 
 		// A result of 0 stores the data. It is read from the field so the data comes from
 		// whichever panel is current after any layout edits.
-		if (dialog.showModal() == 0) {
+		if (dialog.showModal() == JOptionPane.OK_OPTION) {
 			modifyTableImpl(this.editorPanel.getData(), selectedRows, tableModel);
 		} else {
 			// nothing was changed
