@@ -580,7 +580,7 @@ public class VDefaultValueEditor extends VMultiformEditor
 					{
 						// The type of number we are representing has the decimal point and may be negative
 						NumComboBoxEditor boxEditor = new NumComboBoxEditor(( VComboBox )comp );
-						(( VNumEditField )boxEditor.getEditorComponent() ).setAllowNegative( fieldData.getType() != 13 );
+						(( VNumEditField )boxEditor.getEditorComponent() ).setAllowNegative( fieldData.getType() != Value.typeQty );
 						(( VNumEditField )boxEditor.getEditorComponent() ).setFractional( true );
 						(( VNumEditField )boxEditor.getEditorComponent() ).setEmptyInputAllowed( true );
 						
@@ -642,8 +642,8 @@ public class VDefaultValueEditor extends VMultiformEditor
 	{
         // date and time types are not treated as selected values
         return fieldData != null 
-            && fieldData.getType() != 23
-			&& fieldData.getType() != 20
+            && fieldData.getType() != Value.typeMultipleValueString
+			&& fieldData.getType() != Value.typeUTCTimeOnly
 			&&  ( fieldData instanceof BaseFieldMetaData ? 
 					Value.isListValidationStyleUsed( (( BaseFieldMetaData )fieldData ).getValidation() ) : fieldData.hasValues() );
 	}

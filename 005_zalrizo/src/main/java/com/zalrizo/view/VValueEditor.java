@@ -47,8 +47,7 @@ public class VValueEditor extends VDefaultValueEditor {
 		if(value instanceof Value && result instanceof VDateTimeChooser && format instanceof DateFormat) {
 			((VDateTimeChooser)result).setTimeZone(((DateFormat)format).getTimeZone());
 		}
-		// 31 is the percentage value type
-		if (value instanceof Value && ((Value)value).type() == 31 && getCurrentEditor() instanceof VValueCellEditor) {
+		if (value instanceof Value && ((Value)value).type() == Value.typePercentage && getCurrentEditor() instanceof VValueCellEditor) {
 			// This is called first so the current editor sets up for this value before its
 			// sub-editor is looked up.
 			getCurrentEditor().getTableCellEditorComponent(table, value, isSelected, row, column);

@@ -175,17 +175,17 @@ public class VNumMetadataBasedComboEditor extends VComboBox<Number> {
 
     protected static void configureNumEditFieldFromMetadata(VNumEditField editField, IFieldMetaData metaData) {
         int type = metaData.getType();
-        // Validation stays 0 for metadata that is not a BaseFieldMetaData, so the casts in the
+        // Validation stays validationNone for metadata that is not a BaseFieldMetaData, so the casts in the
         // range branch below only run on BaseFieldMetaData.
         int validation = (metaData instanceof BaseFieldMetaData) ? ((BaseFieldMetaData)metaData).getValidation()
-                : 0;
-        editField.setAllowNegative(validation != 6 &&
-                                   validation != 5 && type != 13);
+                : Value.validationNone;
+        editField.setAllowNegative(validation != Value.validationNonNegative &&
+                                   validation != Value.validationPositive && type != Value.typeQty);
 
         boolean fractional = Value.isTypeRepresentedAsDouble(type);
         editField.setFractional(fractional);
 
-        if (validation == 2 || validation == 7) {
+        if (validation == Value.validationRange || validation == Value.validationRangeAndValueList) {
             // At least 4 fraction digits, raised when a range bound needs more according to
             // getFractionDigitsFor.
             int fractionDigits = 4;

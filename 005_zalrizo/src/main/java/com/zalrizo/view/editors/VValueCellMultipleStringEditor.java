@@ -125,7 +125,7 @@ public class VValueCellMultipleStringEditor extends VAdvancedOptionEditor
 	    }
 	    // The table-based editor is used when the metadata is a BaseFieldMetaData with validation
 	    // 9, or when reordering is allowed.
-	    boolean forceTableViewEditor = metadata_ instanceof BaseFieldMetaData && ((BaseFieldMetaData) metadata_).getValidation() == 9;
+	    boolean forceTableViewEditor = metadata_ instanceof BaseFieldMetaData && ((BaseFieldMetaData) metadata_).getValidation() == Value.validationOpenValueList;
 	    boolean reorderingAllowed = isValuesReorderingAllowed();
 	    VValueCellTableBasedMultipleStringEditorPanel tableBasedEditor = null;
 	    if (forceTableViewEditor || reorderingAllowed) {

@@ -837,7 +837,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             originalValue_ = originalValue;
             if (convertedValue != null) {
                 Value sourceEditorValue = (Value) sourceEditor_.getEmptyValue();
-                if (sourceEditorValue.type() != 0) {
+                if (sourceEditorValue.type() != Value.typeNone) {
                     sourceEditorValue.setValue( convertedValue );
                 } else {
                     sourceEditorValue = convertedValue;
@@ -867,7 +867,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             // converted value assigned into that Value, so it keeps the editor's own type. Type 0
             // uses the converted Value as it is.
             Value sourceEditorValue = (Value) sourceEditor_.getEmptyValue();
-            if (sourceEditorValue.type() != 0) {
+            if (sourceEditorValue.type() != Value.typeNone) {
                 sourceEditorValue.setValue(convertToValue(value));
             } else {
                 sourceEditorValue = convertToValue(value);
@@ -920,7 +920,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                                 " '" + value + "' cannot be converted to that type.");
                         value = null;
                     }
-                } else if (fieldMetaData.getType() == 11) {
+                } else if (fieldMetaData.getType() == Value.typeBoolean) {
                     try {
                         Value booleanValue = new Value(convertedValue.stringValue(),fieldMetaData.getType());
                         GlobalSystem.getLogFacility().warning().write("Value of type '" + 

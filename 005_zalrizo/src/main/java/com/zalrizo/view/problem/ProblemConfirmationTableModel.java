@@ -144,8 +144,7 @@ class ProblemConfirmationTableModel<T extends IProblemIdObject<?, ?>>
                 result = problem.getValue(columnName);
             }
             
-            // type 3 marks a string value
-            if (result instanceof String || result instanceof Value && ((Value) result).type() == 3) {
+            if (result instanceof String || result instanceof Value && ((Value) result).type() == Value.typeAlphaNumeric) {
                 result = replaceIdentifiers( result );
             }
         }

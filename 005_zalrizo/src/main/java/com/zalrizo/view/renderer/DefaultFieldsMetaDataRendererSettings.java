@@ -237,7 +237,7 @@ public class DefaultFieldsMetaDataRendererSettings implements IDefaultRendererLi
             Value val = (Value) value;
             if (Value.isTypeRepresentedAsString(val.type())) {
                 clone = val;
-            } else if (val.type() == 20) {
+            } else if (val.type() == Value.typeUTCTimeOnly) {
                 calendar.setTimeOnly(val.timeValue());
                 reusableDate.setTime(calendar.getTimeInMillis());
                 clone = reusableDate;

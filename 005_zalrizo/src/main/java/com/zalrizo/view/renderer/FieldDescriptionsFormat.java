@@ -2,6 +2,7 @@ package com.zalrizo.view.renderer;
 
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.renderer.fields.RendererFieldsMetaDataUtil;
 
 import java.text.FieldPosition;
@@ -85,8 +86,8 @@ public class FieldDescriptionsFormat extends Format {
                 compName);
         IFieldMetaData f = this.getMetaData(settings);
         if (f != null) {
-            // for field type 23 each space-separated token is described separately
-            if (f.getType() == 23) {
+            // for multiple value string fields each space-separated token is described separately
+            if (f.getType() == Value.typeMultipleValueString) {
                 String value = obj.toString();
                 // A value without a space is described whole, like any other type.
                 if (value.indexOf(" ") >= 0) { //$NON-NLS-1$

@@ -554,7 +554,7 @@ public class VPermissionParameterTypesPanel extends JPanel {
 			Object val = value;
 			
 			if (value instanceof Value) {
-        		if (((Value)value).type() == 11) {
+        		if (((Value)value).type() == Value.typeBoolean) {
         			if (!((Value)value).isNull())
         				val = (((Value)value).toString().equals(String.valueOf(Value.YES)) || ((Value)value).toString().equals(String.valueOf("true"))) ? "true" : "false"; 
         			else

@@ -951,7 +951,7 @@ public class VPermissionParametersPanel extends JPanel {
 			if (value instanceof Value) {
 	    		// A Value of type 11 shows "true" when its text equals Value.YES or "true" and
 	    		// "false" for any other text. A null one shows an empty cell.
-	    		if (((Value)value).type() == 11) {
+	    		if (((Value)value).type() == Value.typeBoolean) {
 	    			if (!((Value)value).isNull()) {
 	    				parValue = ((Value)value).toString().equals(String.valueOf(Value.YES)) || 
 	    						((Value)value).toString().equals(String.valueOf("true")) ? "true" : "false";

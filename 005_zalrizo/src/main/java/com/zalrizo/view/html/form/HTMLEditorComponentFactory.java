@@ -1072,9 +1072,9 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                 Value propToSet = (Value)editor.getEmptyValue();
                 
                 // When the editor's empty Value carries a type, the current value is passed
-                // through that Value's setValue rather than handed over directly. With type 0
+                // through that Value's setValue rather than handed over directly. With typeNone
                 // there is no type to fill in, so the current Value itself goes to the editor.
-                if (propToSet.type() != 0) {
+                if (propToSet.type() != Value.typeNone) {
                     propToSet.setValue(aCurrentValue);
                 }
                 else {
@@ -1127,7 +1127,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             // This follows the same rule as the extended constructor: a typed empty Value is
             // filled through setValue, and a type 0 empty Value is replaced by the converted
             // value.
-            if (propToSet.type() != 0) {
+            if (propToSet.type() != Value.typeNone) {
                 propToSet.setValue(convertToValue(aValue));
             }
             else {
@@ -1207,7 +1207,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                         aCurrentValue = null;
                     }
                 }
-                else if (aFieldMetaData.getType() == 11) {
+                else if (aFieldMetaData.getType() == Value.typeBoolean) {
                     
                     try {
                         Value converted = new Value(currValue.stringValue(), aFieldMetaData.getType());

@@ -338,8 +338,8 @@ public abstract class AbstractAutoFilterableTableModel extends PrioritizingTable
 
     public boolean hasOtherValues(String columnId) {
         IFieldMetaData field = getFieldsMetaData().getFieldMetaDataById(columnId);
-        // Only a known field of type 23 gives false; an unknown id gives true.
-        return field == null || field.getType() != 23;
+        // Only a known multiple value string field gives false; an unknown id gives true.
+        return field == null || field.getType() != Value.typeMultipleValueString;
     }
 
     /**

@@ -76,8 +76,8 @@ public class AutoFilterRowFilter implements IRowFilter {
 
     protected static IRowFilter createColumnFilter(String id, boolean nonImportantColumnFilter,
             Set<String> columnFilteringResults, IFieldMetaData fieldMetaData, int realIndex, AbstractAutoFilterableTableModel model) {
-        // Fields of type 23 get token splitting and a MultiValueColumnRowFilter.
-        boolean multiple = fieldMetaData != null && fieldMetaData.getType() == 23;
+        // Multiple value string fields get token splitting and a MultiValueColumnRowFilter.
+        boolean multiple = fieldMetaData != null && fieldMetaData.getType() == Value.typeMultipleValueString;
         Set<String> tmpColumnValues = collectCandidateValues(columnFilteringResults, realIndex, nonImportantColumnFilter, multiple
                 ? 23: 0, model);
         // Adds meta-data values not present in any row, so they are accepted too.

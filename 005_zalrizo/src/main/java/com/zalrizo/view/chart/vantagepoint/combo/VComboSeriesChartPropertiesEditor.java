@@ -3,6 +3,7 @@ package com.zalrizo.view.chart.vantagepoint.combo;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.map.OrderedMap;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.chart.ISeriesProperties;
 import com.zalrizo.view.chart.SeriesStyle;
@@ -48,9 +49,9 @@ class VComboSeriesChartPropertiesEditor extends VSeriesChartPropertiesEditPanel
 			final ISeriesProperties seriesProps = 
 				(ISeriesProperties) ((OrderedMap) fieldNameToSeriesProps_).get(fieldName);
 			
-			// Fields of metadata type 14 default to a line on Y with dot size 0. Every other type
+			// Fields of price type default to a line on Y with dot size 0. Every other type
 			// defaults to a bar on Y2.
-			if (fieldsMetaData.getFieldMetaDataById(fieldName).getType() == 14)
+			if (fieldsMetaData.getFieldMetaDataById(fieldName).getType() == Value.typePrice)
 			{
 				seriesProps.setStyle(SeriesStyle.LINE);
 				seriesProps.setLocation(AxisType.Y);

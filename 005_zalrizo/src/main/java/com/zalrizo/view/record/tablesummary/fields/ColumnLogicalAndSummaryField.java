@@ -20,7 +20,7 @@ public class ColumnLogicalAndSummaryField extends ColumnSummaryField {
 			while (rows.hasNext()) {
 				Object value = dataSource.getValueAt(rows.next(), columnIndex);
 				// The first false cell ends the scan and is itself returned.
-				if (value instanceof Value && ((Value)value).type() == 11 && !((Value)value).booleanValue()) {
+				if (value instanceof Value && ((Value)value).type() == Value.typeBoolean && !((Value)value).booleanValue()) {
 					return (Value)value;
 				}
 			}

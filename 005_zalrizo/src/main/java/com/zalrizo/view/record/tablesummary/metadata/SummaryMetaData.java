@@ -4,6 +4,7 @@ import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.IItemFilter;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 
 import javax.annotation.Nonnull;
 
@@ -93,7 +94,7 @@ public class SummaryMetaData implements ISummaryMetaData {
      * so changing it changes which columns are summed.
      */
     public static boolean canBeSummationField(IFieldMetaData fieldMetaData) {
-        return fieldMetaData.getType() != 14 &&
+        return fieldMetaData.getType() != Value.typePrice &&
                 UtilityFunctions.canAggregateValues(fieldMetaData);
     }
 }

@@ -1305,7 +1305,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
           @Override
           public Object getGroupKey(String fieldIdentifier, Object value) {
               // date values are grouped by day in the renderer's time zone
-              if (value instanceof Value && ((Value) value).type() == 6) {
+              if (value instanceof Value && ((Value) value).type() == Value.typeDate) {
                   ValueRenderer renderer =
                       (ValueRenderer) ValueRenderer.resolveRenderer(getDefaultRenderer(Object.class));
                   // Without a resolvable ValueRenderer, the date value is used unchanged as the

@@ -66,13 +66,13 @@ public abstract class NumericFunction extends AbstractFunction
                 if(Value.isTypeNumeric(((Value)array[i]).type()))
                   return array[i];
                 else
-                  if((((Value)array[i]).type() == 6) ||
-                     (((Value)array[i]).type() == 7) ||
-                     (((Value)array[i]).type() == 8) ||
-                     (((Value)array[i]).type() == 22) ||
-                     (((Value)array[i]).type() == 20) ||
-                     (((Value)array[i]).type() == 19) ||
-                     (((Value)array[i]).type() == 21))
+                  if((((Value)array[i]).type() == Value.typeDate) ||
+                     (((Value)array[i]).type() == Value.typeTime) ||
+                     (((Value)array[i]).type() == Value.typeMonthYear) ||
+                     (((Value)array[i]).type() == Value.typeUTCDate) ||
+                     (((Value)array[i]).type() == Value.typeUTCTimeOnly) ||
+                     (((Value)array[i]).type() == Value.typeUTCTimestamp) ||
+                     (((Value)array[i]).type() == Value.typeLocalMktDate))
                     return array[i];
               }
             }
@@ -174,18 +174,18 @@ public abstract class NumericFunction extends AbstractFunction
       {
         if(!((Value)value).isNull())
         {
-          // Non-numeric Values are read through longValue only for codes 6, 7, 8, 19, 20, 21 and
-          // 22. Other types stay NaN.
+          // Non-numeric Values are read through longValue only for the date and time types
+          // below. Other types stay NaN.
           if(Value.isTypeNumeric(((Value)value).type()))
             result = ((Value)value).doubleValue();
           else
-            if((((Value)value).type() == 6) ||
-               (((Value)value).type() == 7) ||
-               (((Value)value).type() == 8) ||
-               (((Value)value).type() == 22) ||
-               (((Value)value).type() == 20) ||
-               (((Value)value).type() == 19) ||
-               (((Value)value).type() == 21))
+            if((((Value)value).type() == Value.typeDate) ||
+               (((Value)value).type() == Value.typeTime) ||
+               (((Value)value).type() == Value.typeMonthYear) ||
+               (((Value)value).type() == Value.typeUTCDate) ||
+               (((Value)value).type() == Value.typeUTCTimeOnly) ||
+               (((Value)value).type() == Value.typeUTCTimestamp) ||
+               (((Value)value).type() == Value.typeLocalMktDate))
               result = ((Value)value).longValue();
         }
       }

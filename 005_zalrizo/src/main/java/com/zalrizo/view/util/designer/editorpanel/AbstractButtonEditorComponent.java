@@ -19,7 +19,7 @@ public class AbstractButtonEditorComponent extends SimpleEditorComponent<Abstrac
    */
   public boolean fillValue(Object user, Value value) {
     AbstractButton abstractButton = getAWTComponent();
-    if (getFieldMetaData().getType() == 11) {
+    if (getFieldMetaData().getType() == Value.typeBoolean) {
       value.setValue(abstractButton.isSelected());
     } else if (getFieldMetaData().hasOnlyAllowedValues()) {
       Object[] values = getFieldMetaData().getValueArray();
@@ -52,7 +52,7 @@ public class AbstractButtonEditorComponent extends SimpleEditorComponent<Abstrac
   }
 
   public void setValue(Value value) {
-    if (value.type() == 11) {
+    if (value.type() == Value.typeBoolean) {
       getAWTComponent().setSelected(value.booleanValue());
     } else {
       // For other types, any non-null value selects the button and a null value deselects it.

@@ -113,13 +113,13 @@ public class MetaDataProcessor {
 			int decimalPrecision = 4;
 			BaseFieldMetaData baseFieldMetaData = (BaseFieldMetaData)metaData;
 			int validation = baseFieldMetaData.getValidation();
-			// Negatives are allowed unless validation is 6 or 5 or the type is 13. A negative
+			// Negatives are allowed unless validation is non-negative or positive or the type is qty. A negative
 			// range bound read below allows them again.
-			boolean allowNagative = (validation != 6)
-					&& (validation != 5)
-					&& (metaData.getType() != 13);
-			// Range bounds are read only for validation 2 or 7.
-			if ((baseFieldMetaData.getValidation() == 2) || (baseFieldMetaData.getValidation() == 7)) {
+			boolean allowNagative = (validation != Value.validationNonNegative)
+					&& (validation != Value.validationPositive)
+					&& (metaData.getType() != Value.typeQty);
+			// Range bounds are read only for range validations.
+			if ((baseFieldMetaData.getValidation() == Value.validationRange) || (baseFieldMetaData.getValidation() == Value.validationRangeAndValueList)) {
 				Object lower = baseFieldMetaData.getLowerRangeValue();
 				if (lower != null) {
 					// The bound's string form must parse as a double, or Double.valueOf throws
@@ -213,11 +213,11 @@ public class MetaDataProcessor {
 	}
 
 	protected boolean isValidationOpenList(IFieldMetaData metaData) {
-		return isInstanceOfBaseFieldMetaData(metaData) && ((BaseFieldMetaData)metaData).getValidation() == 9;
+		return isInstanceOfBaseFieldMetaData(metaData) && ((BaseFieldMetaData)metaData).getValidation() == Value.validationOpenValueList;
 	}
 
 	protected boolean isValidationRangeList(IFieldMetaData metaData) {
-		return isInstanceOfBaseFieldMetaData(metaData) && ((BaseFieldMetaData)metaData).getValidation() == 7;
+		return isInstanceOfBaseFieldMetaData(metaData) && ((BaseFieldMetaData)metaData).getValidation() == Value.validationRangeAndValueList;
 	}
 
 	protected boolean isValidationList(IFieldMetaData metaData) {

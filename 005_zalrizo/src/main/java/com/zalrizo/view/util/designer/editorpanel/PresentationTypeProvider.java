@@ -73,7 +73,7 @@ public class PresentationTypeProvider {
         int validation = ((BaseFieldMetaData) fieldMetaData).getValidation();
         // Branches are tested in this order and only the first match adds types, so reordering
         // changes which fields get which presentations.
-        if(dataType == 11) {
+        if(dataType == Value.typeBoolean) {
             result.add(new SimpleCheckBoxPresentation());
             result.add(new SimpleRadioButtonPresentation());
             result.add(new SimpleComboBoxPresentation());
@@ -91,14 +91,14 @@ public class PresentationTypeProvider {
             if(valuesCount == 1 || valuesCount == 2) {
                 result.add(new SimpleCheckBoxPresentation());
             }
-        } else if(validation == 8) {
+        } else if(validation == Value.validationMultipleValueString) {
             result.add(new MultipleValueComboPanelPresentationType());
             result.add(new MultipleValueStringPresentationType());
             result.add(new CheckBoxGroupPresentation());
             result.add(new MultiSelectionListPresentation());
-        } else if(validation == 1 ||
-                  validation == 9 ||
-                  validation == 7) {
+        } else if(validation == Value.validationValueList ||
+                  validation == Value.validationOpenValueList ||
+                  validation == Value.validationRangeAndValueList) {
             result.add(new SimpleComboBoxPresentation());
             result.add(new SingleSelectionListPresentation());
         } else if(fieldMetaData instanceof TableModelFieldMetaData) {
@@ -111,10 +111,10 @@ public class PresentationTypeProvider {
             result.add(new SimpleComboBoxPresentation());
             result.add(new SingleSelectionListPresentation());
         } else if(Value.isTypeNumeric(dataType) &&
-                  (validation == 2 ||
-                   validation == 6 ||
-                   validation == 5 ||
-                   validation == 0)) {
+                  (validation == Value.validationRange ||
+                   validation == Value.validationNonNegative ||
+                   validation == Value.validationPositive ||
+                   validation == Value.validationNone)) {
             result.add(new SimpleNumEditFieldPresentation());
             result.add(new SimpleSpinnerPresentation());
             if(Value.isTypeRepresentedAsDouble(dataType)) {

@@ -357,9 +357,9 @@ public class VEditorHandlerSetValuesActionEditor extends VEditorHandlerSetAction
         protected int getMetaDataIndex(int row, int col) { return 0; }
         
         protected boolean needsSelectedValueImpl(IFieldMetaData fieldMetaData) {
-            // For type 23 the result depends only on hasValues. Other types use the inherited
+            // For multiple value strings the result depends only on hasValues. Other types use the inherited
             // rule.
-            return fieldMetaData != null && fieldMetaData.getType() == 23  ? fieldMetaData.hasValues() : super.needsSelectedValueImpl(fieldMetaData);
+            return fieldMetaData != null && fieldMetaData.getType() == Value.typeMultipleValueString  ? fieldMetaData.hasValues() : super.needsSelectedValueImpl(fieldMetaData);
         }
     }
 
