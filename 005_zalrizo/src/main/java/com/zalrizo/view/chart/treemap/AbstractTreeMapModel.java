@@ -36,21 +36,18 @@ public abstract class AbstractTreeMapModel<E> implements ITreeMapModel<E> {
 		listenerList.remove(ITreeChangeListener.class, l);
 	}
 
-	// event type 1: nodes added
 	public void fireTreeNodesInserted(Object parent, Object[] children) {
-		fireTreeChanged(new TreeChangeEvent(this, 1, 
+		fireTreeChanged(new TreeChangeEvent(this, TreeChangeEvent.CHILDREN_ADDED, 
 				parent, children));
 	}
 
-	// event type 2: nodes removed
 	public void fireTreeNodesRemoved(Object parent, Object[] children) {
-		fireTreeChanged(new TreeChangeEvent(this, 2, 
+		fireTreeChanged(new TreeChangeEvent(this, TreeChangeEvent.CHILDREN_REMOVED, 
 				parent, children));
 	}
 
-	// event type 3: nodes changed
 	public void fireTreeNodesChanged(Object parent, Object[] children) {
-		fireTreeChanged(new TreeChangeEvent(this, 3, 
+		fireTreeChanged(new TreeChangeEvent(this, TreeChangeEvent.CHILDREN_UPDATED, 
 				parent, children));
 	}
 

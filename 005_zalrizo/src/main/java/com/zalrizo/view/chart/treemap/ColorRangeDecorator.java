@@ -318,16 +318,16 @@ abstract class ColorRangeDecorator implements Decorator, ITreeChangeListener {
             return;
         }
 
-        // Type 0 replaces the whole tree, so tracking starts over from the new root.
-        if (event.getType() == 0) {
+        // ROOT_CHANGED replaces the whole tree, so tracking starts over from the new root.
+        if (event.getType() == TreeChangeEvent.ROOT_CHANGED) {
             update((TreeMapNode)event.getRoot());
         } else {
             boolean shouldProcessAll = false;
             Object[] children = event.getChildren();
             switch (event.getType()) {
                 // Inserted and changed nodes are both scanned as growth.
-                case 1:
-                case 3:
+                case TreeChangeEvent.CHILDREN_ADDED:
+                case TreeChangeEvent.CHILDREN_UPDATED:
                     for (int i = 0; i < children.length; ++i) {
                         if (!processAddedLeafs((TreeMapNode)children[i], true)) {
                             shouldProcessAll = true;
@@ -336,7 +336,7 @@ abstract class ColorRangeDecorator implements Decorator, ITreeChangeListener {
                     }
                     break;
 
-                case 2:
+                case TreeChangeEvent.CHILDREN_REMOVED:
                     for (int i = 0; i < children.length; ++i) {
                         if (!processRemovedLeafs((TreeMapNode)children[i])) {
                             shouldProcessAll = true;

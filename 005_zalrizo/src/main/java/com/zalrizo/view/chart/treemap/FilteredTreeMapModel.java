@@ -125,9 +125,9 @@ public class FilteredTreeMapModel extends AbstractTreeMapModel implements ITreeC
 	@Override
 	public void treeChanged(TreeChangeEvent e) {
 		if (isFilteringUsed()) {
-			// Type 0 rebuilds the whole cache. Other types adjust only the parent's list and
+			// ROOT_CHANGED rebuilds the whole cache. Other types adjust only the parent's list and
 			// re-fire only the affected children.
-			if (e.getType() == 0) {
+			if (e.getType() == TreeChangeEvent.ROOT_CHANGED) {
 				refilter();
 			} else {
 				List<Object> fNodeList = getFilteredNodeList(e.getParent());
@@ -136,7 +136,7 @@ public class FilteredTreeMapModel extends AbstractTreeMapModel implements ITreeC
 				for (int i = 0; i < children.length; i++) {
 					switch (e.getType())
 					{
-					case 1:
+					case TreeChangeEvent.CHILDREN_ADDED:
 						if (processAddedNode(children[i], fNodeList)) {
 							if (addedOrRemovedNodes == null) {
 								addedOrRemovedNodes = new ArrayList<Object>();
@@ -144,7 +144,7 @@ public class FilteredTreeMapModel extends AbstractTreeMapModel implements ITreeC
 							addedOrRemovedNodes.add(children[i]);
 						}
 						break;
-					case 2:
+					case TreeChangeEvent.CHILDREN_REMOVED:
 						if (processRemovedNode(children[i], fNodeList)) {
 							if (addedOrRemovedNodes == null) {
 								addedOrRemovedNodes = new ArrayList<Object>();
@@ -152,7 +152,7 @@ public class FilteredTreeMapModel extends AbstractTreeMapModel implements ITreeC
 							addedOrRemovedNodes.add(children[i]);
 						}
 						break;
-					case 3:
+					case TreeChangeEvent.CHILDREN_UPDATED:
 						// A child that leaves the filter fires a removal, one that enters fires an
 						// insertion, and one that stays fires a change. A child rejected both
 						// before and after fires nothing.
@@ -161,16 +161,16 @@ public class FilteredTreeMapModel extends AbstractTreeMapModel implements ITreeC
 						if (nodeShouldRemoved && !nodeShouldAdded) {
 							fNodeList.remove(children[i]);
 							fireTreeChanged(new TreeChangeEvent(this, 
-									2, e.getParent(), 
+									TreeChangeEvent.CHILDREN_REMOVED, e.getParent(), 
 									new Object[] {children[i]}));
 						} else if (!nodeShouldRemoved && nodeShouldAdded) {
 							fNodeList.add(children[i]);
 							fireTreeChanged(new TreeChangeEvent(this, 
-									1, e.getParent(), 
+									TreeChangeEvent.CHILDREN_ADDED, e.getParent(), 
 									new Object[] {children[i]}));
 						} else if (nodeShouldRemoved && nodeShouldAdded) {
 							fireTreeChanged(new TreeChangeEvent(this, 
-									3, e.getParent(), 
+									TreeChangeEvent.CHILDREN_UPDATED, e.getParent(), 
 									new Object[] {children[i]}));
 						}
 						break;

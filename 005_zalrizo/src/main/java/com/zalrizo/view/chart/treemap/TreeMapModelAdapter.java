@@ -177,8 +177,7 @@ public class TreeMapModelAdapter implements ITreeChangeListener {
     // ITreeChangeListener
     
     public void treeChanged(TreeChangeEvent event) {
-        // type 0: the whole tree changed
-        if (event.getType() == 0) {
+        if (event.getType() == TreeChangeEvent.ROOT_CHANGED) {
             rootChanged();
             return;
         }
@@ -194,16 +193,16 @@ public class TreeMapModelAdapter implements ITreeChangeListener {
                 Object sourceNode = originalNodes[i];
                 TreeMapNode targetNode = null;
                 switch (event.getType()) {
-                    case 1: { // insert
+                    case TreeChangeEvent.CHILDREN_ADDED: {
                         targetNode = newNodeReflection(sourceNode, reflectedParent);
                         buildSubtree(sourceNode, targetNode);
                         break;
                     }
-                    case 2: { // remove
+                    case TreeChangeEvent.CHILDREN_REMOVED: {
                         targetNode = removeNodeReflection(sourceNode);
                         break;
                     }
-                    case 3: { // update
+                    case TreeChangeEvent.CHILDREN_UPDATED: {
                         targetNode = updateNodeReflection(sourceNode);
                         break;
                     }
