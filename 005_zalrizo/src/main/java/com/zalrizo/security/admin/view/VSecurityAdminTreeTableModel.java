@@ -125,51 +125,51 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 			Object node = treePath.getPathComponent(treePath.getPathCount() - 1);
             GlobalSystem.getUserTicket();
 			switch (((VSecurityTreeNode) node).getNodeType()) {
-            	case 1 : {
+            	case VSecurityTreeNode.GROUPS_NODE_TYPE : {
             		result = getGroups().length;
             		break;
             	}
-            	case 2 : {
+            	case VSecurityTreeNode.USERS_NODE_TYPE : {
             		result = getUsers().length;
             		break;
             	}
-            	case 3 : {
+            	case VSecurityTreeNode.PERMISSIONS_NODE_TYPE : {
             		result = getAllPermissions().length;
             		break;
             	}
             	// A single group or user node shows one row: its own properties.
-            	case 4 : {
+            	case VSecurityTreeNode.GROUP_NODE_TYPE : {
             		result = 1;
             		break;
             	}
-            	case 5 : {
+            	case VSecurityTreeNode.USER_NODE_TYPE : {
             		result = 1;
             		break;
             	}
             	// A single permission node shows one row, which getValueAt reads from the node's
             	// own getPermissions().
-            	case 6 :
-            	case 7 :
-            	case 10 :
-            	case 12 : {
+            	case VSecurityTreeNode.APP_PERMISSION_NODE_TYPE :
+            	case VSecurityTreeNode.GLOBAL_PERMISSION_NODE_TYPE :
+            	case VSecurityTreeNode.USER_PERMISSION_NODE_TYPE :
+            	case VSecurityTreeNode.GROUP_PERMISSION_NODE_TYPE : {
             		result = 1;
             		break;
             	}
-            	case 8 : {
+            	case VSecurityTreeNode.APPLICATION_NODE_TYPE : {
             		result = getAppPermissions(node.toString()).length;
             		break;
             	}
-            	case 9 : {
+            	case VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE : {
             		result = getGlobalPermissions().length;
             		break;
             	}
-            	case 11 :
-            	case 13 : {
+            	case VSecurityTreeNode.USER_PERMISSIONS_NODE_TYPE :
+            	case VSecurityTreeNode.GROUP_PERMISSIONS_NODE_TYPE : {
             		result = ((VSecurityTreeNode) node).getPermissions().length;
             		break;
             	}
             	// The Members node shows no table rows; its content appears only as tree children.
-            	case 14 : {
+            	case VSecurityTreeNode.MEMBERS_NODE_TYPE : {
             		result = 0;
             		break;
             	}
@@ -238,7 +238,7 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 	            case 3 : 
 	            case 9 : {
 	            	BasePermission[] permissions = null;
-	            	if (nodeType == 9) 
+	            	if (nodeType == VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE) 
 	            		permissions = getGlobalPermissions();
 	            	else
 	            		permissions = getAllPermissions();	
@@ -302,7 +302,7 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 	public Object getRoot() {
 			// The root is created once and reused, so the tree always sees the same root object.
 			if (rootNode_ == null) {
-				rootNode_ = (new VSecurityTreeNode(ROOT_NODE_NAME, 0));
+				rootNode_ = (new VSecurityTreeNode(ROOT_NODE_NAME, VSecurityTreeNode.ROOT_NODE_TYPE));
 			}
 		return rootNode_;
 	}
@@ -311,92 +311,92 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
         GlobalSystem.getUserTicket();
 		VSecurityTreeNode result = null;
 		int nodeType = ((VSecurityTreeNode) node).getNodeType();
-		if (nodeType == 0) {
+		if (nodeType == VSecurityTreeNode.ROOT_NODE_TYPE) {
 			switch (index) {
 				case 0 : {
-					result = (new VSecurityTreeNode(GROUPS_NODE_NAME, 1));
+					result = (new VSecurityTreeNode(GROUPS_NODE_NAME, VSecurityTreeNode.GROUPS_NODE_TYPE));
 					break;
 				}
 				case 1 : {
-					result = (new VSecurityTreeNode(USERS_NODE_NAME, 2));
+					result = (new VSecurityTreeNode(USERS_NODE_NAME, VSecurityTreeNode.USERS_NODE_TYPE));
 					break;
 				}
 				case 2 : {
 		        	// The Permissions node carries only global ("*") permissions, and its index 0
 		        	// child reuses this array.
 		        	BasePermission[] permissions = getAppPermissions( "*" ); // get global
-					result = (new VSecurityTreeNode(PERMISSIONS_NODE_NAME, permissions, 3));
+					result = (new VSecurityTreeNode(PERMISSIONS_NODE_NAME, permissions, VSecurityTreeNode.PERMISSIONS_NODE_TYPE));
 					break;
 				}
 			}
 		}
-		else if (nodeType == 1) {
+		else if (nodeType == VSecurityTreeNode.GROUPS_NODE_TYPE) {
 			String[] groups = getGroups();
 			String groupName = groups[index];
-			result = (new VSecurityTreeNode(groupName, 4));
+			result = (new VSecurityTreeNode(groupName, VSecurityTreeNode.GROUP_NODE_TYPE));
 		}
-		else if (nodeType == 2) {
+		else if (nodeType == VSecurityTreeNode.USERS_NODE_TYPE) {
 			String[] users = getUsers();
 			String userName = users[index];
-			result = (new VSecurityTreeNode(userName, 5));
+			result = (new VSecurityTreeNode(userName, VSecurityTreeNode.USER_NODE_TYPE));
 		}
-		else if (nodeType == 3) {
+		else if (nodeType == VSecurityTreeNode.PERMISSIONS_NODE_TYPE) {
 			BasePermission[] permissions = ((VSecurityTreeNode) node).getPermissions();
 			String[] appNames = getAppNames();
 			// Index 0 is the "All Applications" node, and application i sits at index i + 1. With
 			// appNames {A, B} the children are 0 All Applications, 1 A and 2 B, which matches
 			// getChildCount's appNames.length + 1.
 			if (index == 0) {
-				result = (new VSecurityTreeNode( ALL_APPLICATIONS_NODE_NAME, permissions, 9 ));
+				result = (new VSecurityTreeNode( ALL_APPLICATIONS_NODE_NAME, permissions, VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE ));
 			}
 			else {
 				if (appNames.length > 0) {
 					String appName = appNames[index-1];
 			        BasePermission[] permissionsArray = getAppPermissions(appName);
-					result = (new VSecurityTreeNode( appName, permissionsArray, 8 ));
+					result = (new VSecurityTreeNode( appName, permissionsArray, VSecurityTreeNode.APPLICATION_NODE_TYPE ));
 				}
 			}
 		}
-		else if (nodeType == 9) {			
+		else if (nodeType == VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE) {			
 			BasePermission permission = ((VSecurityTreeNode) node).getPermissions()[index];
-			result = (new VSecurityTreeNode(permission, 7));
+			result = (new VSecurityTreeNode(permission, VSecurityTreeNode.GLOBAL_PERMISSION_NODE_TYPE));
 		}
-		else if (nodeType == 5) {
+		else if (nodeType == VSecurityTreeNode.USER_NODE_TYPE) {
         	BasePermission[] permissions = getUserPermissions( node.toString() );
-			result = (new VSecurityTreeNode(PERMISSIONS_NODE_NAME, permissions, 11));
+			result = (new VSecurityTreeNode(PERMISSIONS_NODE_NAME, permissions, VSecurityTreeNode.USER_PERMISSIONS_NODE_TYPE));
 			result.setOwnerName(node.toString());
 		}
-		else if (nodeType == 4) { // "Permissions", "Members"
+		else if (nodeType == VSecurityTreeNode.GROUP_NODE_TYPE) { // "Permissions", "Members"
 			// Index 0 is Members and index 1 is Permissions, matching getChildCount's 2 for a
 			// group.
 			if (index == 0) 
-				result = (new VSecurityTreeNode(MEMBERS_NODE_NAME, node, 14));
+				result = (new VSecurityTreeNode(MEMBERS_NODE_NAME, node, VSecurityTreeNode.MEMBERS_NODE_TYPE));
 			else if (index == 1) {
 		        BasePermission[] permissions = getGroupPermissions( node.toString().toString() );
-				result = (new VSecurityTreeNode(PERMISSIONS_NODE_NAME, permissions, 13));
+				result = (new VSecurityTreeNode(PERMISSIONS_NODE_NAME, permissions, VSecurityTreeNode.GROUP_PERMISSIONS_NODE_TYPE));
 			}
 			result.setOwnerName(node.toString());
 		}
-		else if (nodeType == 14) {
+		else if (nodeType == VSecurityTreeNode.MEMBERS_NODE_TYPE) {
 			String[] groups = getGroupsOfGroup(((VSecurityTreeNode) node).getOwnerName());
 			String[] users = getUsersOfGroup(((VSecurityTreeNode) node).getOwnerName());
 			// Member groups come first, then users. With 2 member groups and 3 users, indices 0-1
 			// are groups and indices 2-4 map to users[index - 2]. The children get types 4 and 5,
 			// so they expand like top-level groups and users.
 			if (index < groups.length) {
-				result = (new VSecurityTreeNode(groups[index], 4));
+				result = (new VSecurityTreeNode(groups[index], VSecurityTreeNode.GROUP_NODE_TYPE));
 			} 
 			else if (index < (groups.length + users.length)) {
-				result = (new VSecurityTreeNode(users[index - groups.length], 5));
+				result = (new VSecurityTreeNode(users[index - groups.length], VSecurityTreeNode.USER_NODE_TYPE));
 			} 
 		}
-		else if (nodeType == 8) {
-			result = (new VSecurityTreeNode(((VSecurityTreeNode)node).getPermissions()[index], 6));
+		else if (nodeType == VSecurityTreeNode.APPLICATION_NODE_TYPE) {
+			result = (new VSecurityTreeNode(((VSecurityTreeNode)node).getPermissions()[index], VSecurityTreeNode.APP_PERMISSION_NODE_TYPE));
 		}
 		// Any case the branches above do not fill yields a placeholder typed as a user node, so
 		// callers never receive null.
 		if(result == null) {
-			result = new VSecurityTreeNode("<Empty node>", 5);
+			result = new VSecurityTreeNode("<Empty node>", VSecurityTreeNode.USER_NODE_TYPE);
 		}
 		return result;
 	}
@@ -405,33 +405,33 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
         GlobalSystem.getUserTicket();
 		int result = 0;
 		int currNode = ((VSecurityTreeNode) node).getNodeType();
-		if (currNode == 0) {
+		if (currNode == VSecurityTreeNode.ROOT_NODE_TYPE) {
 			result = 3;
 		}
-		else if (currNode == 1) {
+		else if (currNode == VSecurityTreeNode.GROUPS_NODE_TYPE) {
 			result = getGroups().length;
 		}
-		else if (currNode == 2) {
+		else if (currNode == VSecurityTreeNode.USERS_NODE_TYPE) {
 			result = getUsers().length;
 		}
-		else if (currNode == 3) {
+		else if (currNode == VSecurityTreeNode.PERMISSIONS_NODE_TYPE) {
 			result = getAppNames().length + 1;
 		}
-		else if (currNode == 9) {
+		else if (currNode == VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE) {
 			result = ((VSecurityTreeNode)node).getPermissions().length; 
 		}
-		else if (currNode == 5) {
+		else if (currNode == VSecurityTreeNode.USER_NODE_TYPE) {
 			result = 1;
 		}
-		else if (currNode == 4) {
+		else if (currNode == VSecurityTreeNode.GROUP_NODE_TYPE) {
 			result = 2;
 		}
-		else if (currNode == 14) {
+		else if (currNode == VSecurityTreeNode.MEMBERS_NODE_TYPE) {
 			String[] groups = getGroupsOfGroup(((VSecurityTreeNode) node).getOwnerName());
 			String[] users = getUsersOfGroup(((VSecurityTreeNode) node).getOwnerName());
 			result = groups.length + users.length;
 		}
-		else if (currNode == 8) {
+		else if (currNode == VSecurityTreeNode.APPLICATION_NODE_TYPE) {
 			result = getAppPermissions(node.toString()).length;
 		}
 		// Node types not listed here report no children and are leaves; for the user and group

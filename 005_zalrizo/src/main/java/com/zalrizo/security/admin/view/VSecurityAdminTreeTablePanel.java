@@ -142,11 +142,11 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     // A type 5 selection takes the name from the tree node's label. A type 2 selection with a
     // table row takes it from the model's user array at that model row index. This relies on the
     // user array having the same order as the table model rows.
-    if( selNodeType == 5 )
+    if( selNodeType == VSecurityTreeNode.USER_NODE_TYPE )
     {
       selUsName = getTreeNode().toString();
     }  
-    else if( selNodeType == 2 &&
+    else if( selNodeType == VSecurityTreeNode.USERS_NODE_TYPE &&
              selRowIndex > -1 )
     {
       // The index comes from getSelectedRowIndex, which is already converted from view to model.
@@ -178,7 +178,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     
     // When the selected node sits under a type 4 node, the users are only taken out of that group.
     // Their accounts and home folders stay.
-    if( getSelectedNodeParent().getNodeType() == 4 )
+    if( getSelectedNodeParent().getNodeType() == VSecurityTreeNode.GROUP_NODE_TYPE )
     {
       isRemoveFromGroup = true;
     }
@@ -199,7 +199,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
       // The node type and the parent group name are read before the selection moves. Once the
       // selection is the parent, getTreeNodeType and getSelectedNodeParent describe a different
       // node.
-      boolean isSetSelection = getTreeNodeType() == 5;
+      boolean isSetSelection = getTreeNodeType() == VSecurityTreeNode.USER_NODE_TYPE;
       String parGroupName = getSelectedNodeParent().toString();
       
       // For a type 5 selection, the tree is moved to the parent path before any removal. This
@@ -263,14 +263,14 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     int selNodeType = getTreeNodeType();
     int selRowIndex = getSelectedRowIndex();
     
-    if( selNodeType == 5 )
+    if( selNodeType == VSecurityTreeNode.USER_NODE_TYPE )
     {
       // The row index, if a row is selected, is used to pick among the selected tree nodes;
       // otherwise the first selected node is used.
       VSecurityTreeNode selNode = getTreeNodes()[ (selRowIndex > -1) ? selRowIndex : 0 ];
       usName = selNode.toString();
     }  
-    else if( selNodeType == 2 &&
+    else if( selNodeType == VSecurityTreeNode.USERS_NODE_TYPE &&
              selRowIndex > -1 )
     {
       usName = treeAndTableModel_.getUsers()[selRowIndex];
@@ -438,7 +438,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     
       // The selection moves to the parent unless the selected node is type 1, so a selected group
       // node is not left selected while it is removed.
-      boolean isSetSelection = getTreeNodeType() != 1;
+      boolean isSetSelection = getTreeNodeType() != VSecurityTreeNode.GROUPS_NODE_TYPE;
     
       if( isSetSelection )
       {
@@ -582,17 +582,17 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
 
     // A permission is created, rather than edited, only when neither the selected node nor its
     // parent is of type 3, 8 or 9. The parent is looked up only if the node's own type passes.
-    boolean createPermission = selectedNodeType != 3 &&
-                               selectedNodeType != 9 &&
-                               selectedNodeType != 8;
+    boolean createPermission = selectedNodeType != VSecurityTreeNode.PERMISSIONS_NODE_TYPE &&
+                               selectedNodeType != VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE &&
+                               selectedNodeType != VSecurityTreeNode.APPLICATION_NODE_TYPE;
                                
     if( createPermission )                           
     {                                 
       int parentNodeType = getSelectedNodeParent().getNodeType();
 
-      createPermission = parentNodeType != 3 &&
-                         parentNodeType != 9 &&
-                         parentNodeType != 8;
+      createPermission = parentNodeType != VSecurityTreeNode.PERMISSIONS_NODE_TYPE &&
+                         parentNodeType != VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE &&
+                         parentNodeType != VSecurityTreeNode.APPLICATION_NODE_TYPE;
     }
                                  
     VSecurityAdminViewPermissionDialog selDialog = null;
@@ -603,11 +603,11 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
       
       // Type 11 opens the creation dialog with state 1 and type 13 with state 2. Every other type
       // keeps state 0.
-      if( selectedNodeType == 11 )
+      if( selectedNodeType == VSecurityTreeNode.USER_PERMISSIONS_NODE_TYPE )
       {
         appsAndPermissionsStates = 1;
       }  
-      else if( selectedNodeType == 13 )
+      else if( selectedNodeType == VSecurityTreeNode.GROUP_PERMISSIONS_NODE_TYPE )
       {
         appsAndPermissionsStates = 2;
       }
@@ -649,11 +649,11 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     
     // The parent node type picks the operation: under type 5 the permission is taken from a user,
     // under type 4 from a group, and under anything else the permission itself is removed.
-    if( getSelectedNodeParent().getNodeType() == 5 )
+    if( getSelectedNodeParent().getNodeType() == VSecurityTreeNode.USER_NODE_TYPE )
     {
       isDeleteUserPermission = true;
     }  
-    else if( getSelectedNodeParent().getNodeType() == 4 )
+    else if( getSelectedNodeParent().getNodeType() == VSecurityTreeNode.GROUP_NODE_TYPE )
     {
       isDeleteGroupPermission = true;
     }  
@@ -673,9 +673,9 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     
       if( n == JOptionPane.YES_OPTION )
       {
-        boolean isSetSelection = getTreeNodeType() != 3 &&
-                                 getTreeNodeType() != 9 &&
-                                 getTreeNodeType() != 8;    
+        boolean isSetSelection = getTreeNodeType() != VSecurityTreeNode.PERMISSIONS_NODE_TYPE &&
+                                 getTreeNodeType() != VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE &&
+                                 getTreeNodeType() != VSecurityTreeNode.APPLICATION_NODE_TYPE;    
         if( isSetSelection )
         {
           // The selection moves to the parent before the loop. getSelectedUserName and
@@ -878,25 +878,25 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
       // A table row must be selected. The tree node type then decides which editor opens.
       if( getSelectedRowIndex() > -1 )
       {
-        if( selNodeType == 5 || 
-            selNodeType == 2  )
+        if( selNodeType == VSecurityTreeNode.USER_NODE_TYPE || 
+            selNodeType == VSecurityTreeNode.USERS_NODE_TYPE  )
         {
           editUser();
         }  
-        else if( selNodeType == 4 ||
-                 selNodeType == 1 )
+        else if( selNodeType == VSecurityTreeNode.GROUP_NODE_TYPE ||
+                 selNodeType == VSecurityTreeNode.GROUPS_NODE_TYPE )
         {
           editGroup();
         }
-        else if( selNodeType == 7 ||
-                 selNodeType == 6 ||
-                 selNodeType == 10 ||
-                 selNodeType == 12 ||
-                 selNodeType == 3 ||
-                 selNodeType == 11 ||
-                 selNodeType == 13 ||
-                 selNodeType == 9 || 
-                 selNodeType == 8 )
+        else if( selNodeType == VSecurityTreeNode.GLOBAL_PERMISSION_NODE_TYPE ||
+                 selNodeType == VSecurityTreeNode.APP_PERMISSION_NODE_TYPE ||
+                 selNodeType == VSecurityTreeNode.USER_PERMISSION_NODE_TYPE ||
+                 selNodeType == VSecurityTreeNode.GROUP_PERMISSION_NODE_TYPE ||
+                 selNodeType == VSecurityTreeNode.PERMISSIONS_NODE_TYPE ||
+                 selNodeType == VSecurityTreeNode.USER_PERMISSIONS_NODE_TYPE ||
+                 selNodeType == VSecurityTreeNode.GROUP_PERMISSIONS_NODE_TYPE ||
+                 selNodeType == VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE || 
+                 selNodeType == VSecurityTreeNode.APPLICATION_NODE_TYPE )
         {
           editPermission();
         }  
@@ -1060,12 +1060,12 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     
     // For these node types, permissions are looked up in the selected tree nodes by the app name
     // in column 0 and the permission id in column 1 of each table row.
-    if( selectedNodeType == 7 ||
-        selectedNodeType == 6 ||
-        selectedNodeType == 11 ||
-        selectedNodeType == 13 ||
-        selectedNodeType == 10 ||
-        selectedNodeType == 12 )
+    if( selectedNodeType == VSecurityTreeNode.GLOBAL_PERMISSION_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.APP_PERMISSION_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.USER_PERMISSIONS_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.GROUP_PERMISSIONS_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.USER_PERMISSION_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.GROUP_PERMISSION_NODE_TYPE )
     {    
       VSecurityTreeNode [] selNodes = getTreeNodes();
       // With no row selected, every row of the table is used. The getSelectedPermissionsFullName
@@ -1091,10 +1091,10 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
           
           // Nodes of type 3, 8, 11 and 13 hold a list of permissions; every other node holds a
           // single one.
-          if( nodeType == 3 ||
-              nodeType == 8 ||
-              nodeType == 11 ||
-              nodeType == 13 )
+          if( nodeType == VSecurityTreeNode.PERMISSIONS_NODE_TYPE ||
+              nodeType == VSecurityTreeNode.APPLICATION_NODE_TYPE ||
+              nodeType == VSecurityTreeNode.USER_PERMISSIONS_NODE_TYPE ||
+              nodeType == VSecurityTreeNode.GROUP_PERMISSIONS_NODE_TYPE )
           {  
             selNodePerms = selNodes[j].getPermissions();
           }
@@ -1123,9 +1123,9 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
         }  
       }
     }  
-    else if( selectedNodeType == 3 ||
-             selectedNodeType == 8 ||
-             selectedNodeType == 9 )
+    else if( selectedNodeType == VSecurityTreeNode.PERMISSIONS_NODE_TYPE ||
+             selectedNodeType == VSecurityTreeNode.APPLICATION_NODE_TYPE ||
+             selectedNodeType == VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE )
     {  
       String [] selPermsName = getSelectedPermissionsFullName();
       for( int i=0; i<selPermsName.length; i++ )
@@ -1150,15 +1150,15 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     int selectedNodeType = getTreeNodeType();
     int [] selectedRows = getSelectedRowsIndex();
     
-    if( selectedNodeType == 7 ||
-        selectedNodeType == 6 ||
-        selectedNodeType == 9 ||
-        selectedNodeType == 10 ||
-        selectedNodeType == 12 ||
-        selectedNodeType == 3 ||
-        selectedNodeType == 11 ||
-        selectedNodeType == 13 ||
-        selectedNodeType == 8 )
+    if( selectedNodeType == VSecurityTreeNode.GLOBAL_PERMISSION_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.APP_PERMISSION_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.USER_PERMISSION_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.GROUP_PERMISSION_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.PERMISSIONS_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.USER_PERMISSIONS_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.GROUP_PERMISSIONS_NODE_TYPE ||
+        selectedNodeType == VSecurityTreeNode.APPLICATION_NODE_TYPE )
     {  
       // In table actions mode the names come from table rows; otherwise they come from the labels
       // of the selected tree nodes.
@@ -1215,7 +1215,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     int [] selectedRows = getSelectedRowsIndex();
         
     // Only type 5 and type 2 selections yield user names; any other type gives an empty array.
-    if( selectedNodeType == 5 || selectedNodeType == 2 )
+    if( selectedNodeType == VSecurityTreeNode.USER_NODE_TYPE || selectedNodeType == VSecurityTreeNode.USERS_NODE_TYPE )
     {
       if( isTableActionsMode() )
       {
@@ -1271,7 +1271,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     int [] selectedRows = getSelectedRowsIndex();
         
     // Only type 4 and type 1 selections yield group names; any other type gives an empty array.
-    if( selectedNodeType == 4 || selectedNodeType == 1 )
+    if( selectedNodeType == VSecurityTreeNode.GROUP_NODE_TYPE || selectedNodeType == VSecurityTreeNode.GROUPS_NODE_TYPE )
     {
       if( isTableActionsMode() )
       {
@@ -1451,20 +1451,20 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
         // icons the previously drawn cell left.
         switch( ( ( VSecurityTreeNode )value ).getNodeType() )
         {
-          case 0:
-          case 1:
-          case 2:
-          case 3:
-          case 10:
-          case 12:  
-          case 14:
+          case VSecurityTreeNode.ROOT_NODE_TYPE:
+          case VSecurityTreeNode.GROUPS_NODE_TYPE:
+          case VSecurityTreeNode.USERS_NODE_TYPE:
+          case VSecurityTreeNode.PERMISSIONS_NODE_TYPE:
+          case VSecurityTreeNode.USER_PERMISSION_NODE_TYPE:
+          case VSecurityTreeNode.GROUP_PERMISSION_NODE_TYPE:  
+          case VSecurityTreeNode.MEMBERS_NODE_TYPE:
           {
             setOpenIcon( openIcon_ );
             setClosedIcon( closedIcon_ );
             setLeafIcon( closedIcon_ );
             break;
           }
-          case 4:
+          case VSecurityTreeNode.GROUP_NODE_TYPE:
           {
             // Type 4 nodes get the group icon and type 5 nodes the user icon, whether they are
             // open, closed or leaves.
@@ -1473,7 +1473,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
             setLeafIcon( groupIcon_ );
             break;
           }  
-          case 5:
+          case VSecurityTreeNode.USER_NODE_TYPE:
           {
             setOpenIcon( userIcon_ );
             setClosedIcon( userIcon_ );
@@ -1481,18 +1481,18 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
             break;
           }  
           
-          case 6:
-          case 7:
-          case 11:
-          case 13:
+          case VSecurityTreeNode.APP_PERMISSION_NODE_TYPE:
+          case VSecurityTreeNode.GLOBAL_PERMISSION_NODE_TYPE:
+          case VSecurityTreeNode.USER_PERMISSIONS_NODE_TYPE:
+          case VSecurityTreeNode.GROUP_PERMISSIONS_NODE_TYPE:
           {  
             setOpenIcon( permissionIcon_ );
             setClosedIcon( permissionIcon_ );
             setLeafIcon( permissionIcon_ );
             break;
           }  
-          case 8:
-          case 9:
+          case VSecurityTreeNode.APPLICATION_NODE_TYPE:
+          case VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE:
           {  
             setOpenIcon( applicationIcon_ );
             setClosedIcon( applicationIcon_ );
@@ -1511,17 +1511,17 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     // Only type 11 and 13 nodes are refreshed. Their permission lists are reloaded for the owning
     // group (parent type 4) or user (parent type 5).
     int nodeType = getTreeNodeType();
-    if( nodeType == 11 ||
-        nodeType == 13 )
+    if( nodeType == VSecurityTreeNode.USER_PERMISSIONS_NODE_TYPE ||
+        nodeType == VSecurityTreeNode.GROUP_PERMISSIONS_NODE_TYPE )
     {
       VSecurityTreeNode node = getSelectedNode();
       int parentNodeType = getSelectedNodeParent().getNodeType();
       BasePermission perms [] = null;
-      if( parentNodeType == 4 )
+      if( parentNodeType == VSecurityTreeNode.GROUP_NODE_TYPE )
       {
         perms = treeAndTableModel_.getGroupPermissions( node.getOwnerName() );
       }
-      else if( parentNodeType == 5 )
+      else if( parentNodeType == VSecurityTreeNode.USER_NODE_TYPE )
       {
         perms = treeAndTableModel_.getUserPermissions( node.getOwnerName() );
       }  
@@ -1581,7 +1581,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
               {
                 // getRoot builds a new node on every call, so the root is never the same instance
                 // twice.
-                return( new VSecurityTreeNode( "Root", 0 ) );
+                return( new VSecurityTreeNode( "Root", VSecurityTreeNode.ROOT_NODE_TYPE ) );
               }  
               
               @Override
@@ -1589,7 +1589,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
               {
                 // Children are labelled by their index, so every node has the five children "0" to
                 // "4", all of type 1.
-                return( new VSecurityTreeNode( new Integer( index ).toString(), 1 ) );
+                return( new VSecurityTreeNode( new Integer( index ).toString(), VSecurityTreeNode.GROUPS_NODE_TYPE ) );
               }  
               
               @Override
@@ -1734,12 +1734,12 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
       // folder-like node types get a different sorting order
       switch( ( ( VSecurityTreeNode )node ).getNodeType() )
       {
-        case 1:
-        case 2:
-        case 3:
-        case 8:
-        case 9:
-        case 14:
+        case VSecurityTreeNode.GROUPS_NODE_TYPE:
+        case VSecurityTreeNode.USERS_NODE_TYPE:
+        case VSecurityTreeNode.PERMISSIONS_NODE_TYPE:
+        case VSecurityTreeNode.APPLICATION_NODE_TYPE:
+        case VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE:
+        case VSecurityTreeNode.MEMBERS_NODE_TYPE:
         {
           returnValue = 1;    
           break;
@@ -1778,13 +1778,13 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
 
         // A type 4 node always comes before a type 5 node, whatever their names. Every other pair,
         // and any non-VSecurityTreeNode, uses the default comparison.
-        if( node1.getNodeType() == 4 &&
-            node2.getNodeType() == 5 )
+        if( node1.getNodeType() == VSecurityTreeNode.GROUP_NODE_TYPE &&
+            node2.getNodeType() == VSecurityTreeNode.USER_NODE_TYPE )
         {
           returnValue = -1;  
         }  
-        else if( node1.getNodeType() == 5 &&
-                 node2.getNodeType() == 4 )
+        else if( node1.getNodeType() == VSecurityTreeNode.USER_NODE_TYPE &&
+                 node2.getNodeType() == VSecurityTreeNode.GROUP_NODE_TYPE )
         {
           returnValue = 1;  
         }  
