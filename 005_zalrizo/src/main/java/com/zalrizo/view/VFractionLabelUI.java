@@ -458,7 +458,7 @@ class VFractionLabelUI extends javax.swing.plaf.basic.BasicLabelUI {
         paintViewR.height -= (paintViewInsets.top + paintViewInsets.bottom);
 
         // Lays out in the top half only, matching the doubled height in getPreferredSize.
-        if (li.getFractionMode() == 1) {
+        if (li.getFractionMode() == VFractionLabel.FRACTION_MODE) {
             paintViewR.height = paintViewR.height / 2;
         }
 
@@ -536,7 +536,7 @@ class VFractionLabelUI extends javax.swing.plaf.basic.BasicLabelUI {
             dr.height += dy;
 
             // Two text rows plus 3 pixels, matching the halved view used in paint.
-            if (li.getFractionMode() == 1) {
+            if (li.getFractionMode() == VFractionLabel.FRACTION_MODE) {
                 dr.height *= 2;
                 dr.height += 3;
             }

@@ -527,10 +527,10 @@ public class PrintableComponent
             // width and height of the printed part in component units
             int rowX = 0;
             int columnY = 0;
-            // A VFreezableTable with a frozen area and print mode 1 is paged as a plain image
+            // A VFreezableTable with a frozen area and PRINT_MODE_VISIBLE is paged as a plain image
             // grid, not by columns and rows.
             boolean printFrozenArea = source_ instanceof VFreezableTable && (( VFreezableTable )source_).hasFrozenArea() &&
-                    (( VFreezableTable )source_).getPrintMode() == 1;
+                    (( VFreezableTable )source_).getPrintMode() == VFreezableTable.PRINT_MODE_VISIBLE;
             if( source_ instanceof JTable && !printFrozenArea && validSize )
                 {
                 JTable table = (JTable)source_;

@@ -515,8 +515,8 @@ public class TreeMapChart extends JPanel implements ITreeMap {
         }
         
         private boolean updateActiveNodeFromPoint() {
-            // True only in selection mode 2.
-            return selectionController.getSelectionMode() == 2;
+            // True only in SINGLE_LEVEL_SELECTION mode.
+            return selectionController.getSelectionMode() == ITreeMapSelectionController.SINGLE_LEVEL_SELECTION;
         }
     }
     

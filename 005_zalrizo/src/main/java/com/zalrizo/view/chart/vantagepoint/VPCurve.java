@@ -34,8 +34,8 @@ public final class VPCurve extends TwoDimSmooth {
     Axis xAxis = viewer.getAxis(0);
     Axis yAxis = viewer.getAxis(1);
     final Axis primary, secondary;
-    // Coordinate 1 treats the curve as y = f(x); any other value treats it as x = f(y).
-    if (curve.getCoordinate() == 1) {
+    // COORDINATE_Y treats the curve as y = f(x); any other value treats it as x = f(y).
+    if (curve.getCoordinate() == ICurve.COORDINATE_Y) {
       primary = xAxis;
       secondary = yAxis;
     } else {
@@ -51,7 +51,7 @@ public final class VPCurve extends TwoDimSmooth {
       return result;
     result = new TwoDimSmoothCurve(this);
     List vpPoints = new ArrayList<TwoDimSmoothPoint>();
-    int nSteps = curve.getCoordinate() == 1 ? viewer.getWidth() : viewer.getHeight();
+    int nSteps = curve.getCoordinate() == ICurve.COORDINATE_Y ? viewer.getWidth() : viewer.getHeight();
     // With a range of 0..100 over 200 pixels, step is 0.5; the loop advances two steps, so it
     // samples 0, 1, ... 99, which is 100 points. A zero size gives no points.
     double step = Math.abs(pvTo - pvFrom) / nSteps;
@@ -104,7 +104,7 @@ public final class VPCurve extends TwoDimSmooth {
 
   protected TwoDimSmoothPoint createPoint(double pvFrom) {
     TwoDimSmoothPoint result = new TwoDimSmoothPoint();
-    if (curve.getCoordinate() == 1) {
+    if (curve.getCoordinate() == ICurve.COORDINATE_Y) {
       result.sx = pvFrom;
       result.sy = curve.function(pvFrom);
       if (Double.isNaN(result.sy)) {
@@ -121,13 +121,13 @@ public final class VPCurve extends TwoDimSmooth {
   }
 
   protected boolean isOnScreen(TwoDimSmoothPoint p, double svFrom, double svTo) {
-    // Values equal to either bound count as offscreen. For coordinate 1 this also moves the point
+    // Values equal to either bound count as offscreen. For COORDINATE_Y this also moves the point
     // to 1/1000 of the range beyond the nearer edge, e.g. range 0..10 and value 50 give 10.01.
-    double value = curve.getCoordinate() == 1 ? p.sy : p.sx;
+    double value = curve.getCoordinate() == ICurve.COORDINATE_Y ? p.sy : p.sx;
     boolean result = value > svFrom && value < svTo;
     if (!result) {
       double border = (svTo - svFrom) / 1000d;
-      if (curve.getCoordinate() == 1) {
+      if (curve.getCoordinate() == ICurve.COORDINATE_Y) {
         if (!Double.isNaN(p.sy) && !Double.isInfinite(p.sy)) {
           p.sy = p.sy >= svTo ? svTo + border : svFrom - border;// move offscreen points just beyond the visible range
         } else if (!Double.isNaN(p.sx) && !Double.isInfinite(p.sx)) {

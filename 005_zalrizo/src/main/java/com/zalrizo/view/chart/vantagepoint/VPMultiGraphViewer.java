@@ -1628,7 +1628,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
         // sets for all variables.
         if (isConnectPoints2())
         {
-            if (seriesProperties.getLineStyle() == 8)
+            if (seriesProperties.getLineStyle() == ISeriesProperties.LINE_STYLE_NONE)
             {
                 attrs.setOption(4, false);
             }
@@ -1650,8 +1650,8 @@ public class VPMultiGraphViewer extends JPanel implements IChart
     {
         if (isDrawPointsEnabled())
         {
-            // Dot style 14 makes the variable transparent and uses symbol 12.
-            if (seriesProperties.getDotStyle() == 14)
+            // DOT_STYLE_NONE makes the variable transparent and uses symbol 12.
+            if (seriesProperties.getDotStyle() == ISeriesProperties.DOT_STYLE_NONE)
             {
                 makeTransparent(attrs);
                 attrs.setSymbol(12);

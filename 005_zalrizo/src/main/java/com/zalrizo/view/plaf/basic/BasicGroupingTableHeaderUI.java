@@ -142,13 +142,13 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
         
         /**
          * Replaces the group's visible items with the single selected one. Nothing happens in mode
-         * 0 or with no selection.
+         * SHOW_ALL_COLUMNS or with no selection.
          */
         protected void showSelection() {
             TableColumnModel columnModel = getHeader().getColumnModel();
             // The instanceof check runs first, so getPresentationMode2 only casts a grouping
             // model.
-            if (columnModel instanceof VGroupingTableColumnModel && getPresentationMode2() != 0) {
+            if (columnModel instanceof VGroupingTableColumnModel && getPresentationMode2() != VGroupingTableColumnModel.SHOW_ALL_COLUMNS) {
                 VGroupingTableColumnModel tableColumnModel = (VGroupingTableColumnModel) columnModel;                
                 if (getSelectedItem() != null) {
                     ArrayList visibleItems = new ArrayList();
@@ -354,7 +354,7 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
                         // In mode 2 with the top level hidden, top-level groups take no row.
                         // getGroupAtPoint and computeHeaderHeight skip them the same way, so hit
                         // rows match painted rows.
-                        if (getParentGroup(item) == null && columnModel.getPresentationMode() == 2 
+                        if (getParentGroup(item) == null && columnModel.getPresentationMode() == VGroupingTableColumnModel.SHOW_SINGLE_COLUMN 
                             && !columnModel.isShowTopLevelGroup()) {
                             continue;
                         }
@@ -474,7 +474,7 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
     protected void showPopup(Object item) {
         Rectangle rect = filterRectangles.get(item);
         VGroupingTableColumnModel columnModel = (VGroupingTableColumnModel)getHeader().getColumnModel();
-        if (columnModel.getPresentationMode() == 2 && 
+        if (columnModel.getPresentationMode() == VGroupingTableColumnModel.SHOW_SINGLE_COLUMN && 
             !columnModel.isShowTopLevelGroup()) {
             item = getParentGroup(item);
         }
@@ -575,7 +575,7 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
                 int height = 0;
                 while (groupsIterator.hasNext()) {
                     Object item = groupsIterator.next();
-                    if (getParentGroup(item) == null && columnModel.getPresentationMode() == 2 
+                    if (getParentGroup(item) == null && columnModel.getPresentationMode() == VGroupingTableColumnModel.SHOW_SINGLE_COLUMN 
                         && !columnModel.isShowTopLevelGroup()) {
                         continue;
                     }
@@ -695,7 +695,7 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
             // With mode 2 and the top level hidden, the identifiers mode picks the label. 0 draws
             // the item, 1 draws the parent group instead, and 2 splits the cell. Example for width
             // 100: the parent takes x to x+52, the item x+50 to x+100.
-            if (columnModel.getPresentationMode() == 2 && 
+            if (columnModel.getPresentationMode() == VGroupingTableColumnModel.SHOW_SINGLE_COLUMN && 
                 !columnModel.isShowTopLevelGroup()) {
                 switch (columnModel.getGroupIdentifiersPresentationMode()) {
                 case 0 : {
@@ -764,7 +764,7 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
             if (groupsIterator != null) {
                 while (groupsIterator.hasNext()) {
                     Object group = groupsIterator.next();                    
-                    if (getParentGroup(group) == null && columnModel.getPresentationMode() == 2 
+                    if (getParentGroup(group) == null && columnModel.getPresentationMode() == VGroupingTableColumnModel.SHOW_SINGLE_COLUMN 
                         && !columnModel.isShowTopLevelGroup()) {
                         continue;
                     }
@@ -907,7 +907,7 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
             else if (item instanceof TableColumn) {            
                 TableColumn aColumn = (TableColumn)item;
                 Object grp = getColumnParentGroup(aColumn);
-                result = grp != null && columnModel.getPresentationMode() == 2
+                result = grp != null && columnModel.getPresentationMode() == VGroupingTableColumnModel.SHOW_SINGLE_COLUMN
                     && !columnModel.isShowTopLevelGroup() && columnModel.getActualGroupChildren(grp).size() > 1;
             }        
         }
@@ -1165,7 +1165,7 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
                         // With mode 2 and collapsed group widths kept, the new width is given to
                         // the columns of the first group the iterator yields. A column with no
                         // group is resized on its own.
-                        if (columnModel.getPresentationMode() == 2 && 
+                        if (columnModel.getPresentationMode() == VGroupingTableColumnModel.SHOW_SINGLE_COLUMN && 
                             columnModel.isKeepCollapsedGroupWidth()) {
                             Iterator groupsIterator = columnModel.getColumnGroups(resizingColumn); 
                             if (groupsIterator != null && groupsIterator.hasNext()) {
@@ -1240,7 +1240,7 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
             }
             int newDraggedDistance = getHeader().getDraggedDistance() + diffX;
             // With mode 2 and the top level hidden, a nested item drags its parent group instead.
-            if (columnModel.getPresentationMode() == 2 && 
+            if (columnModel.getPresentationMode() == VGroupingTableColumnModel.SHOW_SINGLE_COLUMN && 
                 !columnModel.isShowTopLevelGroup() && getLevel(item) > 0) {
                 item = getParentGroup(item);
             }

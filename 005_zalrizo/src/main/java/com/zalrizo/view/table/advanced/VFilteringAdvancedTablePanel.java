@@ -14,6 +14,7 @@ import com.zalrizo.view.plaf.windows.WindowsLookAndFeel;
 import com.zalrizo.view.table.advanced.cellgrouping.DefaultCellGroupingModel;
 import com.zalrizo.view.table.advanced.pipes.DefaultFilteringModel;
 import com.zalrizo.view.table.advanced.pipes.VFilteringTableColumnModel;
+import com.zalrizo.view.table.advanced.pipes.VGroupingTableColumnModel;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -691,7 +692,7 @@ public class VFilteringAdvancedTablePanel extends VAdvancedTablePanel {
     		addSimpleGroups();
     		// table is created in createButtons, so createButtons must run before buildContent.
     		advancedPanel = new VFilteringAdvancedTablePanel(groupingModel, table);
-    		advancedPanel.getGroupingTableColumnModel().setPresentationMode(0);
+    		advancedPanel.getGroupingTableColumnModel().setPresentationMode(VGroupingTableColumnModel.SHOW_ALL_COLUMNS);
     		try {
 	    		((VFreezableTable)table).setFrozenArea(3, 2);
     		}
@@ -943,14 +944,14 @@ public class VFilteringAdvancedTablePanel extends VAdvancedTablePanel {
 		}
 
 		private void showAllColumnsPresentation(ActionEvent event) {
-			advancedPanel.getGroupingTableColumnModel().setPresentationMode(0);
+			advancedPanel.getGroupingTableColumnModel().setPresentationMode(VGroupingTableColumnModel.SHOW_ALL_COLUMNS);
 			topLevelButton.setEnabled(false);
             groupNameButton.setEnabled(false);
             freeWidthButton.setEnabled(false);
 		}
 
 		private void showSingleColumnPresentation(ActionEvent event) {
-			advancedPanel.getGroupingTableColumnModel().setPresentationMode(2);
+			advancedPanel.getGroupingTableColumnModel().setPresentationMode(VGroupingTableColumnModel.SHOW_SINGLE_COLUMN);
 			topLevelButton.setEnabled(true);
             // Follows the rule in toggleTopLevel: the group name button is enabled only while the
             // top-level button reads "With top level".
@@ -959,7 +960,7 @@ public class VFilteringAdvancedTablePanel extends VAdvancedTablePanel {
 		}
 
 		private void showAnyColumnsPresentation(ActionEvent event) {
-	        advancedPanel.getGroupingTableColumnModel().setPresentationMode(1);
+	        advancedPanel.getGroupingTableColumnModel().setPresentationMode(VGroupingTableColumnModel.SHOW_ANY_COLUMNS);
 			topLevelButton.setEnabled(false);
             groupNameButton.setEnabled(false);
             freeWidthButton.setEnabled(false);

@@ -791,7 +791,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 	@Override
 	protected VGroupingTableColumnModel createGroupingTableColumnModelPipe() {
 		VGroupingTableColumnModel gcm = new VGroupingTableColumnModel();
-		gcm.setPresentationMode(0);
+		gcm.setPresentationMode(VGroupingTableColumnModel.SHOW_ALL_COLUMNS);
 		return gcm;
 	}
 	

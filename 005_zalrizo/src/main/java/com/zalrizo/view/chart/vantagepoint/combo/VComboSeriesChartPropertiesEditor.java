@@ -63,8 +63,8 @@ class VComboSeriesChartPropertiesEditor extends VSeriesChartPropertiesEditPanel
 				seriesProps.setLocation(AxisType.Y2);
 			}
 			
-			seriesProps.setDotStyle(14);
-			seriesProps.setLineStyle(0);
+			seriesProps.setDotStyle(ISeriesProperties.DOT_STYLE_NONE);
+			seriesProps.setLineStyle(ISeriesProperties.LINE_STYLE_SOLID);
 			seriesProps.setLineThickness(1);
 			
 			// Only the series currently shown in the combo box is pushed back into the controls.

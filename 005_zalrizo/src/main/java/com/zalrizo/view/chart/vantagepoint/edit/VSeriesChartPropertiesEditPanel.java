@@ -948,9 +948,8 @@ public class VSeriesChartPropertiesEditPanel extends JPanel implements
 		void setProperties(ISeriesLabelProperties a_properties)
 		{
 			visibleCheck.setSelected(a_properties.isVisible());
-			// Position 0 means begin and 1 means end; getProperties writes the same codes.
-			beginRadio.setSelected(a_properties.getPosition() == 0);
-			endRadio.setSelected(a_properties.getPosition() == 1);
+			beginRadio.setSelected(a_properties.getPosition() == ISeriesLabelProperties.POSITION_BEGIN);
+			endRadio.setSelected(a_properties.getPosition() == ISeriesLabelProperties.POSITION_END);
 			labelField.setText(a_properties.getLabel());
 			fontEditor.setFontValue(a_properties.getFont());
 			foregroundEditor.setColor(a_properties.getForegroundColor());
@@ -963,7 +962,7 @@ public class VSeriesChartPropertiesEditPanel extends JPanel implements
 		{
 			return new SeriesLabelProperties(
 					visibleCheck.isSelected(),
-					beginRadio.isSelected() ? 0 : 1,
+					beginRadio.isSelected() ? ISeriesLabelProperties.POSITION_BEGIN : ISeriesLabelProperties.POSITION_END,
 							labelField.getText(),
 							fontEditor.getFontValue(),
 							foregroundEditor.getColor(),

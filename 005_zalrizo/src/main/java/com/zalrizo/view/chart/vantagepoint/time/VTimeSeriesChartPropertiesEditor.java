@@ -23,9 +23,9 @@ class VTimeSeriesChartPropertiesEditor extends VSeriesChartPropertiesEditPanel {
 		final int count = fieldNameToSeriesProps_.size();
 		for (int i=0; i < count; ++i) {
 			final ISeriesProperties props = fieldNameToSeriesProps_.get(i);
-			props.setDotStyle(14);
+			props.setDotStyle(ISeriesProperties.DOT_STYLE_NONE);
 			props.setDotSize(0);
-			props.setLineStyle(0);
+			props.setLineStyle(ISeriesProperties.LINE_STYLE_SOLID);
 			props.setLineThickness(1);
 			// Only the currently selected series is pushed back into the controls, so the visible
 			// fields show the new defaults.

@@ -683,8 +683,8 @@ public Dimension getPreferredSize()
     */
    protected boolean isCollapseExpandSupported()
    {
-      // A rows mode of 0 means group rows cannot be collapsed or expanded.
-      return groupingModel_.getGroupRowsMode() != 0;
+      // GROUP_ROWS_NONE means group rows cannot be collapsed or expanded.
+      return groupingModel_.getGroupRowsMode() != RowGroupingTableModel.GROUP_ROWS_NONE;
    }
 
    boolean canBeCollapsed(RowGroupingTableModel.Node node)

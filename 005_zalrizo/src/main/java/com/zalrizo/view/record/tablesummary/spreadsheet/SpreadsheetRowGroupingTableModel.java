@@ -220,18 +220,18 @@ public class SpreadsheetRowGroupingTableModel extends RowGroupingTableModel impl
     }
 
     /**
-     * Summaries at NORTH use group rows mode 1, any other location uses 2, and mode 0 is used when
+     * Summaries at NORTH use GROUP_ROWS_AT_THE_TOP, any other location uses GROUP_ROWS_AT_THE_FOOT, and GROUP_ROWS_NONE is used when
      * summaries are off.
      */
     private void updateGroupRowsMode() {
         if (summaryMode.isSummaryEnabled()) {
             if (summaryLocation == SummaryLocation.NORTH) {
-                setGroupRowsMode(1);
+                setGroupRowsMode(GROUP_ROWS_AT_THE_TOP);
             } else {
-                setGroupRowsMode(2);
+                setGroupRowsMode(GROUP_ROWS_AT_THE_FOOT);
             }
         } else {
-            setGroupRowsMode(0);
+            setGroupRowsMode(GROUP_ROWS_NONE);
         }
     }
 

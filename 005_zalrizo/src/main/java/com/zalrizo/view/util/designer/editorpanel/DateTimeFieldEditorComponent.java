@@ -36,9 +36,9 @@ public class DateTimeFieldEditorComponent extends SimpleEditorComponent<VDateTim
         final Date d = awt.getTime();
         if( d != null )
         {
-            // With chooser style 1 and a time-typed value, the time-only reading is combined with
+            // With chooser style TIME_ONLY and a time-typed value, the time-only reading is combined with
             // the current date in GlobalSystem's local time zone.
-            if( awt.getStyle() == 1 && Value.isTypeRepresentedAsTime(value.type()) )
+            if( awt.getStyle() == VDateTimeChooser.TIME_ONLY && Value.isTypeRepresentedAsTime(value.type()) )
             {
                 final TimeZone tzTo = GlobalSystem.getLocalTimeZone();
                 final Calendar calTo = Calendar.getInstance();
