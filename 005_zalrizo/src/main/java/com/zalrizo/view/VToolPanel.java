@@ -1549,7 +1549,7 @@ public class VToolPanel extends JComponent implements ILockableView, IToolPanelS
 		}
     }
 
-	private void removeButton2(Object actionId) {
+	private void removeButtonFromContainer(Object actionId) {
 		Container container = getParent();
 		if (container instanceof VToolPanelContainer) {
 			((VToolPanelContainer) container).removeButton(identifier, actionId);
@@ -1844,7 +1844,7 @@ public class VToolPanel extends JComponent implements ILockableView, IToolPanelS
 				removeMenuItem.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						removeButton2(actionId);
+						removeButtonFromContainer(actionId);
 					}
 				});
 				menu.add(removeMenuItem);
@@ -1951,7 +1951,7 @@ public class VToolPanel extends JComponent implements ILockableView, IToolPanelS
 						removeMenuItem.addActionListener(new ActionListener() {
 							@Override
 							public void actionPerformed(ActionEvent e) {
-								removeButton2(actionId);
+								removeButtonFromContainer(actionId);
 							}
 						});
 						menu.add(removeMenuItem);

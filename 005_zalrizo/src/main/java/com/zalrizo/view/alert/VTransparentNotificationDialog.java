@@ -102,7 +102,7 @@ public class VTransparentNotificationDialog extends JDialog {
 	 * @param height height of the dialog
 	 */
 	public VTransparentNotificationDialog(Frame owner,  int width, int height) {
-		// A location saved by storeSettings2 is reused. Without one, the dialog sits 25 pixels
+		// A location saved by storeLocation is reused. Without one, the dialog sits 25 pixels
 		// from the top and right of the default screen, e.g. x = 1920 - 300 - 25 = 1595 for a
 		// 300-wide dialog.
 		this(owner, UserPreferences.getInstance().getInt(locationXKey, Toolkit.getDefaultToolkit().getScreenSize().width - width - 25),
@@ -165,7 +165,7 @@ public class VTransparentNotificationDialog extends JDialog {
 					setOpacitySafely(opacity);
 				} else if (elapsed > duration) {
 					setVisible(false);
-					storeSettings2();
+					storeLocation();
 
 					if (elapsed > duration + 500) {
 						fadeTimer.stop();
@@ -626,7 +626,7 @@ public class VTransparentNotificationDialog extends JDialog {
 	/**
 	 * The four-argument constructor reads this saved location for the next dialog.
 	 */
-	private void storeSettings2() {
+	private void storeLocation() {
 		Point loc = getLocation();
 		UserPreferences.getInstance().putInt(locationXKey, loc.x);
 		UserPreferences.getInstance().putInt(locationYKey, loc.y);
@@ -887,7 +887,7 @@ public class VTransparentNotificationDialog extends JDialog {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			setVisible(false);
-			storeSettings2();
+			storeLocation();
 
 			fadeTimer.stop();
 			hovered = false;

@@ -638,7 +638,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
         try
         {
             // Connect and draw flags go first because applySeries and initVariableAttributes read
-            // isConnectPoints2 and isDrawPointsEnabled. The apply calls below read the caller's
+            // isConnectPointsEnabled and isDrawPointsEnabled. The apply calls below read the caller's
             // properties, not the wrapped copy in this.chartProperties.
             setConnectPoints(chartProperties.isConnectPoints());
             setDrawPoints(chartProperties.isDrawPoints());
@@ -1157,7 +1157,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
         }
     }
 
-    private boolean isConnectPoints2()
+    private boolean isConnectPointsEnabled()
     {
         return connectPoints;
     }
@@ -1626,7 +1626,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
     {
         // Line style 8 turns off, for this one variable, the same option that setConnectPoints
         // sets for all variables.
-        if (isConnectPoints2())
+        if (isConnectPointsEnabled())
         {
             if (seriesProperties.getLineStyle() == ISeriesProperties.LINE_STYLE_NONE)
             {
@@ -1951,7 +1951,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
     {
         // The point label location is 10 when points are drawn or connected, and 15 otherwise.
         setPointLabelLocation2(
-            isDrawPointsEnabled() || isConnectPoints2());
+            isDrawPointsEnabled() || isConnectPointsEnabled());
 
         for (int index = 0; index < viewer.getNumVariables(); index++)
         {

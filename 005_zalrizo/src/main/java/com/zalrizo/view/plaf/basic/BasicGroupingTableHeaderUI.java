@@ -146,9 +146,9 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
          */
         protected void showSelection() {
             TableColumnModel columnModel = getHeader().getColumnModel();
-            // The instanceof check runs first, so getPresentationMode2 only casts a grouping
+            // The instanceof check runs first, so getColumnModelPresentationMode only casts a grouping
             // model.
-            if (columnModel instanceof VGroupingTableColumnModel && getPresentationMode2() != VGroupingTableColumnModel.SHOW_ALL_COLUMNS) {
+            if (columnModel instanceof VGroupingTableColumnModel && getColumnModelPresentationMode() != VGroupingTableColumnModel.SHOW_ALL_COLUMNS) {
                 VGroupingTableColumnModel tableColumnModel = (VGroupingTableColumnModel) columnModel;                
                 if (getSelectedItem() != null) {
                     ArrayList visibleItems = new ArrayList();
@@ -914,7 +914,7 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
         return result;
     }
     
-    private int getPresentationMode2() {
+    private int getColumnModelPresentationMode() {
         return ((VGroupingTableColumnModel) getHeader().getColumnModel()).getPresentationMode();
     }
 
