@@ -155,7 +155,7 @@ public class VComboBoxEditor extends DefaultCellEditor {
 	 */
 	protected ListCellRenderer getDescriptionSelectedValueRenderer(DescriptionSelectedValue value) {
 		// A single renderer is created lazily and reused, and it receives the new value on every
-		// edit. Line 100 relies on this identity.
+		// edit. The renderer identity check in getTableCellEditorComponent relies on this.
 		if (descriptionRenderer == null) {
 			descriptionRenderer = new VSelectedValueComponentEditor.DescriptionSelectedValueRenderer();
 		}

@@ -1131,7 +1131,7 @@ public class VPrintPreviewPanel extends JPanel {
         // Always save page dimensions in portrait mode.
         PageFormat pf = pageFormat_;
         // pf is the same object as pageFormat_, so the page format itself is switched to portrait
-        // while the sizes are written; line 1058 restores the saved orientation afterwards.
+        // while the sizes are written; the saved orientation is restored afterwards.
         pf.setOrientation(PageFormat.PORTRAIT);
         UserPreferences.getInstance().putDouble(appInfo + REG_WIDTH, pageFormat_.getWidth());
         UserPreferences.getInstance().putDouble(appInfo + REG_HEIGHT, pageFormat_.getHeight());

@@ -278,8 +278,8 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     
     if( usName != null )
     {
-      // Changes are made on the result of clone(). The model receives them at line 300 only after
-      // the assistant accepts them, and a thrown SecurityAssistantException skips that line.
+      // Changes are made on the result of clone(). The model receives them only after
+      // the assistant accepts them, and a thrown SecurityAssistantException skips that update.
       Configurator usProps = (Configurator)treeAndTableModel_.getUserProperties( usName ).clone();
         
       try 

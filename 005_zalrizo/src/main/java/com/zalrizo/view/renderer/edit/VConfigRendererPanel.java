@@ -810,7 +810,7 @@ public class VConfigRendererPanel extends JPanel{
             levelRenderer.setApplySelectionRowRules(panel.isSelectionRowRuleEnabled());
             levelRenderer.setApplyZebra(panel.isZebraEnabled());
             // On levels other than "All", zebra settings equal to those of "All" are stored as
-            // null. The read above at line 710 falls back to the "All" settings, so the level
+            // null. The read above falls back to the "All" settings, so the level
             // shows the same values.
             if (!"All".equals(levelName)) {
                 ValueRenderer zeroValueRenderer = rendererSchema.getRenderer("All");
