@@ -268,7 +268,7 @@ public class VNonEditableTextField extends JTextField {
         JPanel panel = new JPanel(new GridBagLayout());
         for (int i = 0; i < Style.values().length; i++) {
             Style style = Style.values()[i];
-            panel.add(new JLabel(style + ":"), new GridBagConstraints(0, i, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 0, new Insets(5, 5, 5, 5), 0, 0));
+            panel.add(new JLabel(style + ":"), new GridBagConstraints(0, i, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 
             panel.add(createSampleField(style), new GridBagConstraints(1, i, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5,
                 5, 5), 0, 0));

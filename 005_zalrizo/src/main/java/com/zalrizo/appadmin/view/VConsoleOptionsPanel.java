@@ -77,13 +77,12 @@ public class VConsoleOptionsPanel extends JPanel {
         add(outputPanel, "Center");
         outputPanel.add(sizePanel, "North");
         sizePanel.add(sizeLabelPanel, "West");
-        // Anchor 17 is GridBagConstraints.WEST and fill 0 is NONE. The label and both check boxes
-        // share column 0.
-        sizeLabelPanel.add(bufferSizeLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 10, 0, 0), 0, 0));
+        // The label and both check boxes share column 0.
+        sizeLabelPanel.add(bufferSizeLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 10, 0, 0), 0, 0));
         // Sits in column 1 beside the label, padded 50 pixels wider than its preferred size.
-        sizeLabelPanel.add(bufferSizeField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 2, 0, 14), 50, 0));
-        sizeLabelPanel.add(cleanLogCheckBox, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 0), 0, 0));
-        sizeLabelPanel.add(reverseOutputCheckBox, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 0), 0, 0));
+        sizeLabelPanel.add(bufferSizeField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 2, 0, 14), 50, 0));
+        sizeLabelPanel.add(cleanLogCheckBox, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+        sizeLabelPanel.add(reverseOutputCheckBox, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     }
 
     private VOperatorConsolePreferences preferences = null;
