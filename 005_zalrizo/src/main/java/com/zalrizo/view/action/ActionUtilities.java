@@ -23,6 +23,7 @@ import com.zalrizo.view.framework.action.SequencingActionEvent;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
@@ -514,8 +515,7 @@ public class ActionUtilities {
     private static boolean actionLoggingEnabled = Boolean.getBoolean("enableActionLogging");
 
     public static void logButtonActionIfNecessary(AbstractButton button, ActionEvent ae) {
-        // 0x10 is the mouse button 1 modifier mask
-        if (actionLoggingEnabled && (ae.getModifiers() & 0x10) != 0) {
+        if (actionLoggingEnabled && (ae.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
             logActionPerformance(button.getAction(), null);
         }
     }
