@@ -413,18 +413,18 @@ public class VDefaultValueEditor extends VMultiformEditor
 		// case, is therefore reached only with BaseFieldMetaData.
 		int validationStyle = fieldData instanceof BaseFieldMetaData ?
 			(( BaseFieldMetaData )fieldData ).getValidation() :
-			( fieldData.hasOnlyAllowedValues() ? 1 : 9 );
+			( fieldData.hasOnlyAllowedValues() ? Value.validationValueList : Value.validationOpenValueList );
 
 		IFieldMetaData.SortMode sortMode = fieldData instanceof BaseFieldMetaData ?
 			(( BaseFieldMetaData )fieldData ).getSortMode() : null;		
 
 		switch( validationStyle )
 		{
-		 	case 7:
+		 	case Value.validationRangeAndValueList:
 		 		selValue = new RangeDescriptionSelectedValue( 
 		 				( BaseFieldMetaData )fieldData, valuesIterator, aliasesIterator, descriptionsIterator, presentationMode, sortMode );
 		 		break;		
-		 	case 9:
+		 	case Value.validationOpenValueList:
 		 		selValue = new EditableDescriptionSelectedValue(
 		 				valuesIterator, aliasesIterator, descriptionsIterator, presentationMode, sortMode ); 		
 		 		break;

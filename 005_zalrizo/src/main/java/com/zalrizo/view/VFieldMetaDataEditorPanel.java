@@ -223,9 +223,9 @@ public class VFieldMetaDataEditorPanel extends JPanel
 	{
 		switch (theValidation)
 		{
-			case 1:
-			case 8:
-			case 9: {
+			case Value.validationValueList:
+			case Value.validationMultipleValueString:
+			case Value.validationOpenValueList: {
 				// A Swing component has only one parent. Style 7 moves listValidationPanel_ into
 				// the split pane, so it is added back here before its card is shown.
 				listValidationPanelContainer_.add(listValidationPanel_, BorderLayout.CENTER);
@@ -242,7 +242,7 @@ public class VFieldMetaDataEditorPanel extends JPanel
 				}
 			}
 				break;
-			case 2:
+			case Value.validationRange:
 				// The range table may have been moved into the range-and-list split pane by style
 				// 7, so it is added back to its own panel first.
 				rangeValidationPanel_.add(rangeValidationTable_, BorderLayout.CENTER);
@@ -250,7 +250,7 @@ public class VFieldMetaDataEditorPanel extends JPanel
 				rangeValidationPanel_.repaint();
 				tablePanelLayout_.show(tablePanel_, RANGE_PANEL);
 				break;
-			case 7:
+			case Value.validationRangeAndValueList:
 				rangeAndListValidationPanel_.setTopComponent(rangeValidationTable_);
 				rangeAndListValidationPanel_.setBottomComponent(listValidationPanel_);
 				// The range table gets a fixed 60 px at the top, and the list takes the rest.
@@ -376,7 +376,7 @@ public class VFieldMetaDataEditorPanel extends JPanel
 		Arrays.sort(strings, String.CASE_INSENSITIVE_ORDER);
 		validationType_.setModel(new DefaultComboBoxModel(strings));
 		// Style 0 matches no case, so the empty card shows until a style is chosen.
-		setValidation(0);
+		setValidation(Value.validationNone);
 
 		i = Value.getSupportedTypes();
 		data.clear();

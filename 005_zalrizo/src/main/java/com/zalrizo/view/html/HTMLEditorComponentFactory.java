@@ -1253,7 +1253,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         if( originalValue != null && !(originalValue instanceof Value)) {
             int type = value.type();
             switch( type ) {
-                case 3: {
+                case Value.typeAlphaNumeric: {
                     if( originalValue instanceof File ) {
                         result = new File( value.stringValue() );
                     } else {
@@ -1261,15 +1261,15 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     }
                     break;
                 }
-                case 1: {
+                case Value.typeInteger: {
                     result = new Integer( value.integerValue() );
                     break;
                 }
-                case 10: {
+                case Value.typeLong: {
                     result = new Long( value.longValue() );
                     break;
                 }
-                case 2: {
+                case Value.typeDouble: {
                     if( originalValue instanceof Double ) {
                         result = new Double(value.doubleValue());
                     } else if( originalValue instanceof Float ) {
@@ -1279,15 +1279,15 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     }
                     break;
                 }
-                case 11: {
+                case Value.typeBoolean: {
                     result = new Boolean( value.booleanValue() );
                     break;
                 }
-                case 24: {
+                case Value.typeChar: {
                     result = new Character( value.charValue() );
                     break;
                 }
-                case 6: {
+                case Value.typeDate: {
                     if( originalValue instanceof Date ) {
                         result = new Date(value.longValue());
                     } else if( originalValue instanceof Calendar ) {
@@ -1300,7 +1300,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     }
                     break;
                 }
-                case 23: {
+                case Value.typeMultipleValueString: {
                     // Inverse of the joining in convertToValue: the delimited string goes back to
                     // an array of tokens.
                     result = UtilityFunctions.getTokens( value.stringValue(), 

@@ -4,6 +4,7 @@ import com.zalrizo.util.AbstractFieldMetaData;
 import com.zalrizo.util.FieldsMetaData;
 import com.zalrizo.util.SelectedValue;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.treetable.AbstractTreeTableModel;
 import com.zalrizo.view.treetable.ITreeTableModel;
 
@@ -125,28 +126,28 @@ public class XmlTreeTableModel extends AbstractTreeTableModel {
 			if (iter == null) {
 				// convert the text value according to the field type code
 				switch (fieldMetaData.getType()) {
-				case 1:
-				case 8:
-				case 9:
+				case Value.typeInteger:
+				case Value.typeMonthYear:
+				case Value.typeDayOfMonth:
 					// Empty text counts as zero instead of failing in valueOf. Non-numeric text
 					// still throws NumberFormatException.
 					if (result.length() == 0) {
 						result = "0";
 					}
 					return Integer.valueOf(result);
-				case 2:
-				case 13:
-				case 14:
-				case 15:
-				case 16:
+				case Value.typeDouble:
+				case Value.typeQty:
+				case Value.typePrice:
+				case Value.typePriceOffset:
+				case Value.typeAmt:
 					if (result.length() == 0) {
 						result = "0";
 					}
 					return Double.valueOf(result);
-				case 6:
-				case 19:
-				case 21:
-				case 22:
+				case Value.typeDate:
+				case Value.typeUTCTimestamp:
+				case Value.typeLocalMktDate:
+				case Value.typeUTCDate:
 					Calendar cal = Calendar.getInstance();
 					try {
 						// Unparseable text gives null. The date codes return a Calendar, while the
@@ -156,19 +157,19 @@ public class XmlTreeTableModel extends AbstractTreeTableModel {
 					} catch (ParseException ex) {
 						return null;
 					}
-				case 7:
-				case 20:
+				case Value.typeTime:
+				case Value.typeUTCTimeOnly:
 					try {
 						return timeFormat.parse(result);
 					} catch (ParseException ex) {
 						return null;
 					}
-				case 10:
+				case Value.typeLong:
 					if (result.length() == 0) {
 						result = "0";
 					}
 					return Long.valueOf(result);
-				case 11:
+				case Value.typeBoolean:
 					if (result.length() == 0) {
 						result = "false";
 					}

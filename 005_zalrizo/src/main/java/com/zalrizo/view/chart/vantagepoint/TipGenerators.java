@@ -154,14 +154,14 @@ public class TipGenerators {
         // The type code picks the price, timestamp or quantity formatter; other types print their
         // toString.
         switch (fieldMetaData.getType()) {
-        case 14:
+        case Value.typePrice:
           pxFormatter.format(parameterValue, sb, fieldPosition);
           break;
-        case 7:
-        case 19:
+        case Value.typeTime:
+        case Value.typeUTCTimestamp:
           timestampFormatter.format(parameterValue, sb, fieldPosition);
           break;
-        case 13:
+        case Value.typeQty:
           qtyFormatter.format(parameterValue, sb, fieldPosition);
           break;
         default:

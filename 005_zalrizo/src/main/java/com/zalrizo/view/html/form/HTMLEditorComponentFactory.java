@@ -1691,13 +1691,13 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         // the user object's class only refines types 2, 6 and 3.
         if (anObject != null && !(anObject instanceof Value)) {
             switch (aValue.type()) {
-                case 11:
+                case Value.typeBoolean:
                     returnValue = new Boolean(aValue.booleanValue());
                     break;
-                case 24:
+                case Value.typeChar:
                     returnValue = new Character(aValue.charValue());
                     break;
-                case 2:
+                case Value.typeDouble:
                     if (anObject instanceof Double) {
                         returnValue = new Double(aValue.doubleValue());
                     }
@@ -1710,7 +1710,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                         returnValue = aValue.stringValue();
                     }
                     break;
-                case 6:
+                case Value.typeDate:
                     if (anObject instanceof Date) {
                         returnValue = new Date(aValue.longValue());
                     }
@@ -1727,7 +1727,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                         returnValue = aValue.stringValue();
                     }
                     break;
-                case 3:
+                case Value.typeAlphaNumeric:
                     if (anObject instanceof File) {
                         returnValue = new File(aValue.stringValue());
                     }
@@ -1735,13 +1735,13 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                         returnValue = aValue.stringValue();
                     }
                     break;
-                case 1:
+                case Value.typeInteger:
                     returnValue = new Integer(aValue.integerValue());
                     break;
-                case 10:
+                case Value.typeLong:
                     returnValue = new Long(aValue.longValue());
                     break;
-                case 23:
+                case Value.typeMultipleValueString:
                     // The value is split on the same "|" used to join it. For example "a|b"
                     // becomes {"a","b"}.
                     returnValue = UtilityFunctions.getTokens(aValue.stringValue(), separator);

@@ -609,7 +609,7 @@ public abstract class AbstractAutoFilterableTableModel extends PrioritizingTable
         if (value instanceof Value) {
             Value v = (Value) value;
             switch (v.type()) {
-                case 23:
+                case Value.typeMultipleValueString:
                     return UtilityFunctions.getTokens(value.toString(), " ");
             }
         }

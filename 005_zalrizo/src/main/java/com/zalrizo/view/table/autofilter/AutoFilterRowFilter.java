@@ -153,7 +153,7 @@ public class AutoFilterRowFilter implements IRowFilter {
         if (value instanceof Value) {
             Value v = (Value) value;
             switch (v.type()) {
-                case 23:
+                case Value.typeMultipleValueString:
                     return UtilityFunctions.getTokens(value.toString(), " ");
             }
         }

@@ -23,13 +23,13 @@ public class ColumnMultiplicationField extends ColumnSummaryField {
 				// Each factor is parsed from the cell's string form. Only types 10, 1 and 2 are
 				// accepted and others throw; cells 2, 3 and null give 6.
 				switch (type) {
-					case 10:
+					case Value.typeLong:
 						product.setValue(product.longValue() * Long.parseLong(value.toString()));
 						break;
-					case 1:
+					case Value.typeInteger:
 						product.setValue(product.integerValue() * Integer.parseInt(value.toString()));
 						break;
-					case 2:
+					case Value.typeDouble:
 						product.setValue(product.doubleValue() * Double.parseDouble(value.toString()));
 						break;
 					default:

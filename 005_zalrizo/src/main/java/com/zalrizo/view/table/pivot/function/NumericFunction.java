@@ -114,30 +114,30 @@ public abstract class NumericFunction extends AbstractFunction
       switch(type)
       {
         // The fraction is dropped, so 3.9 becomes 3.
-        case 1:
-        case 4:
-        case 9:
+        case Value.typeInteger:
+        case Value.typeRawDataLen:
+        case Value.typeDayOfMonth:
           result.setValue((int)value);
           break;
 
-        case 2:
-        case 13:
-        case 14:
-        case 15:
-        case 16:
-        case 31:
+        case Value.typeDouble:
+        case Value.typeQty:
+        case Value.typePrice:
+        case Value.typePriceOffset:
+        case Value.typeAmt:
+        case Value.typePercentage:
           result.setValue(value);
           break;
 
         // Stored as a long, so any fraction is dropped.
-        case 6:
-        case 7:
-        case 8:
-        case 10:
-        case 19:
-        case 20:
-        case 21:
-        case 22:
+        case Value.typeDate:
+        case Value.typeTime:
+        case Value.typeMonthYear:
+        case Value.typeLong:
+        case Value.typeUTCTimestamp:
+        case Value.typeUTCTimeOnly:
+        case Value.typeLocalMktDate:
+        case Value.typeUTCDate:
           result.setValue((long)value);
           break;
       }
