@@ -211,7 +211,7 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 			int nodeType = ((VSecurityTreeNode) node).getNodeType();
             GlobalSystem.getUserTicket();
 			switch (nodeType) {
-	            case 1 : {
+	            case VSecurityTreeNode.GROUPS_NODE_TYPE : {
 	            	String[] groups = getGroups();
 	            	if (groups != null && groups.length > rowIndex) {
 	            		Configurator configurator = getGroupProperties(groups[rowIndex]);
@@ -223,7 +223,7 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 	            	}
 	            	break;
 	            }
-	            case 2 : {
+	            case VSecurityTreeNode.USERS_NODE_TYPE : {
 	            	String[] users = getUsers();
 	            	if (users != null && users.length > rowIndex) {
 	            		Configurator configurator = getUserProperties(users[rowIndex]);
@@ -235,8 +235,8 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 	            	}
 	            	break;
 	            }
-	            case 3 : 
-	            case 9 : {
+	            case VSecurityTreeNode.PERMISSIONS_NODE_TYPE : 
+	            case VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE : {
 	            	BasePermission[] permissions = null;
 	            	if (nodeType == VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE) 
 	            		permissions = getGlobalPermissions();
@@ -252,26 +252,26 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 	            		result = VSecurityUtilityFunction.getPermissionType(permissions[rowIndex]);
 	            	break;
 	            }
-	            case 4 : {
+	            case VSecurityTreeNode.GROUP_NODE_TYPE : {
 	            	Configurator configurator = getGroupProperties(node.toString());
 	            	if (configurator != null) {
                 		result = configurator.getPropertyStringValue(groupPropertyKeys[columnIndex], "");
 	            	}
 	            	break;
 	            }
-	            case 5 : {
+	            case VSecurityTreeNode.USER_NODE_TYPE : {
 	            	Configurator configurator = getUserProperties(node.toString());
 	            	if (configurator != null) {
                 		result = configurator.getPropertyStringValue(userPropertyKeys[columnIndex], "");
 	            	}
 	            	break;
 	            }
-	            case 6 :
-	            case 7 :
-	            case 10 :
-	            case 11 :
-	            case 12 :
-	            case 13 : {
+	            case VSecurityTreeNode.APP_PERMISSION_NODE_TYPE :
+	            case VSecurityTreeNode.GLOBAL_PERMISSION_NODE_TYPE :
+	            case VSecurityTreeNode.USER_PERMISSION_NODE_TYPE :
+	            case VSecurityTreeNode.USER_PERMISSIONS_NODE_TYPE :
+	            case VSecurityTreeNode.GROUP_PERMISSION_NODE_TYPE :
+	            case VSecurityTreeNode.GROUP_PERMISSIONS_NODE_TYPE : {
 	            	if (columnIndex == appNameColumn) 
 	            		result = ((VSecurityTreeNode) node).getPermissions()[rowIndex].getAppName();
 	            	else if (columnIndex == permissionIdColumn)
@@ -280,7 +280,7 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 	            		result = VSecurityUtilityFunction.getPermissionType(((VSecurityTreeNode) node).getPermissions()[rowIndex]);
 	            	break;
 	            }
-	            case 8 : {
+	            case VSecurityTreeNode.APPLICATION_NODE_TYPE : {
             		BasePermission[] permissions = getAppPermissions(node.toString());
 	            	if (columnIndex == appNameColumn) 
 	            		result = permissions[rowIndex].getAppName();
