@@ -86,22 +86,21 @@ public class TableRowModel extends AbstractTableModel implements IRecordListener
 
 	public void processEvent(RecordEvent e)
 	{
-		// actions: 0 fields added, 1 fields changed, 2 fields removed, 3 record changed, 4 structure changed
 		switch (e.getAction())
 		{
-		case 0:
+		case RecordEvent.ACTION_FIELDS_ADDED:
 			fieldsAdded(e.getFieldIdentifiers());
 			break;
-		case 1:
+		case RecordEvent.ACTION_FIELDS_UPDATED:
 			fieldsChanged(e.getFieldIdentifiers());
 			break;
-		case 2:
+		case RecordEvent.ACTION_FIELDS_REMOVED:
 			fieldsRemoved(e.getFieldIdentifiers());
 			break;
-		case 3:
+		case RecordEvent.ACTION_RECORD_CHANGED:
 			recordChanged();
 			break;
-		case 4:
+		case RecordEvent.ACTION_STRUCTURE_CHANGED:
 			structureChanged();
 			break;
 		default:

@@ -3029,17 +3029,17 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 
 				if(isDataOnRows()) {
 					switch(mode) {
-						case 0:
+						case ITotalBasedFunction.PCT_OF_ROW_SUB_TOTAL:
 							rowCalcMode_ = 1;
 							break;
-						case 1:
+						case ITotalBasedFunction.PCT_OF_ROW_GRAND_TOTAL:
 							rowCalcMode_ = 2;
 							break;
-						case 2:
-						case 3:
+						case ITotalBasedFunction.PCT_OF_COLUMN_SUB_TOTAL:
+						case ITotalBasedFunction.PCT_OF_COLUMN_GRAND_TOTAL:
 							hasCrossTotalBasedFields_ = true;
 							break;
-						case 4:
+						case ITotalBasedFunction.PCT_OF_GRAND_TOTAL:
 							rowCalcMode_ = 2;
 							hasCrossTotalBasedFields_ = true;
 							break;
@@ -3048,17 +3048,17 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 					}
 				} else {
 					switch(mode) {
-						case 0:
-						case 1:
+						case ITotalBasedFunction.PCT_OF_ROW_SUB_TOTAL:
+						case ITotalBasedFunction.PCT_OF_ROW_GRAND_TOTAL:
 							hasCrossTotalBasedFields_ = true;
 							break;
-						case 2:
+						case ITotalBasedFunction.PCT_OF_COLUMN_SUB_TOTAL:
 							rowCalcMode_ = 1;
 							break;
-						case 3:
+						case ITotalBasedFunction.PCT_OF_COLUMN_GRAND_TOTAL:
 							rowCalcMode_ = 2;
 							break;
-						case 4:
+						case ITotalBasedFunction.PCT_OF_GRAND_TOTAL:
 							rowCalcMode_ = 2;
 							hasCrossTotalBasedFields_ = true;
 							break;

@@ -383,15 +383,15 @@ public class VSummaryTablePanel extends VTableRow implements ISummaryRendererPro
 			switch(event.getAction()) {
 			// Action codes 0 to 4 are handled; any other code changes nothing here but is still
 			// passed on.
-			case 0:
+			case RecordEvent.ACTION_FIELDS_ADDED:
 				fieldsAdded(event.getSourceModel(), event.getFieldIdentifiers()); break;
-			case 1:
+			case RecordEvent.ACTION_FIELDS_UPDATED:
 				fieldsChanged(event.getSourceModel(), event.getFieldIdentifiers()); break;
-			case 2:
+			case RecordEvent.ACTION_FIELDS_REMOVED:
 				fieldsRemoved(event.getSourceModel(), event.getFieldIdentifiers()); break;
-			case 3:
+			case RecordEvent.ACTION_RECORD_CHANGED:
 				recordChanged(event.getSourceModel()); break;
-			case 4:
+			case RecordEvent.ACTION_STRUCTURE_CHANGED:
 				structureChanged(event.getSourceModel()); break;
 			default:
 				break;

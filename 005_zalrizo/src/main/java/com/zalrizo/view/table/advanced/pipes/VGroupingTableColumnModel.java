@@ -697,14 +697,14 @@ public class VGroupingTableColumnModel extends VFilteringTableColumnModel
 	
 	@Override
 	public void groupingModelChanged(final GroupingModelEvent e) {
-		// Only type 1 carries an item that needs handling, and only type 2 leaves the column set
+		// Only NODE_REMOVED carries an item that needs handling, and only NODE_CHANGED leaves the column set
 		// unchanged.
 		switch (e.getEventType()) {
-			case 0:
+			case GroupingModelEvent.NODE_ADDED:
 				buildColumns();
 				break;
 			
-			case 1:
+			case GroupingModelEvent.NODE_REMOVED:
 				final Object deletedItem = e.getItem();
 				
 				// when the item is a group, drop the cached per group
@@ -728,11 +728,11 @@ public class VGroupingTableColumnModel extends VFilteringTableColumnModel
 				buildColumns();
 				break;
 				
-			case 2:
+			case GroupingModelEvent.NODE_CHANGED:
 				fireColumnMarginChanged();
 				break;
 				
-			case 3:
+			case GroupingModelEvent.STRUCTURE_CHANGED:
 				// invalidate grouping state for table header to relayout properly. 
 				visibleSubcolumns_.clear();
 			    groupRenderers_.clear();

@@ -75,15 +75,15 @@ public class PctOfTotalFunction extends SumOfFunction implements ITotalBasedFunc
      */
     public String getDefaultAliasPrefix() {
         switch(mode) {
-            case 0:
+            case PCT_OF_ROW_SUB_TOTAL:
                 return ALIAS_PREFIX_ROW_SUB; 
-            case 1:
+            case PCT_OF_ROW_GRAND_TOTAL:
                 return ALIAS_PREFIX_ROW_GRAND; 
-            case 2:
+            case PCT_OF_COLUMN_SUB_TOTAL:
                 return ALIAS_PREFIX_COL_SUB; 
-            case 3:
+            case PCT_OF_COLUMN_GRAND_TOTAL:
                 return ALIAS_PREFIX_COL_GRAND; 
-            case 4:
+            case PCT_OF_GRAND_TOTAL:
                 return ALIAS_PREFIX_GRAND; 
             default:
                 return null;
@@ -92,15 +92,15 @@ public class PctOfTotalFunction extends SumOfFunction implements ITotalBasedFunc
     
     protected PctWithSumValue getBaseTotalValue(IFunctionDataProvider valueProvider) {
         switch(mode) {
-            case 0:
+            case PCT_OF_ROW_SUB_TOTAL:
                 return (PctWithSumValue) valueProvider.getRowSubTotalValue(); 
-            case 1:
+            case PCT_OF_ROW_GRAND_TOTAL:
                 return (PctWithSumValue) valueProvider.getRowGrandTotalValue(); 
-            case 2:
+            case PCT_OF_COLUMN_SUB_TOTAL:
                 return (PctWithSumValue) valueProvider.getColumnSubTotalValue(); 
-            case 3:
+            case PCT_OF_COLUMN_GRAND_TOTAL:
                 return (PctWithSumValue) valueProvider.getColumnGrandTotalValue(); 
-            case 4:
+            case PCT_OF_GRAND_TOTAL:
                 return (PctWithSumValue) valueProvider.getGrandTotalValue(); 
             default:
                 return null;
@@ -109,15 +109,15 @@ public class PctOfTotalFunction extends SumOfFunction implements ITotalBasedFunc
     
     private static String getModeName(int mode) {
         switch(mode) {
-            case 0:
+            case PCT_OF_ROW_SUB_TOTAL:
                 return "Pct of Row Sub-sum"; 
-            case 1:
+            case PCT_OF_ROW_GRAND_TOTAL:
                 return "Pct of Row Grand-sum"; 
-            case 2:
+            case PCT_OF_COLUMN_SUB_TOTAL:
                 return "Pct of Column Sub-sum"; 
-            case 3:
+            case PCT_OF_COLUMN_GRAND_TOTAL:
                 return "Pct of Column Grand-sum"; 
-            case 4:
+            case PCT_OF_GRAND_TOTAL:
                 return "Pct of Grand-sum"; 
             default:
                 return null;
