@@ -48,7 +48,7 @@ class VFractionLabelUI extends javax.swing.plaf.basic.BasicLabelUI {
 
             switch (l.getFractionMode()) {
 
-                case 0: // normal mode
+                case VFractionLabel.NORMAL_MODE:
 
                     // A "+" is added only with alwaysShowSign and a positive sign; negative values
                     // already carry "-" from Double.toString.
@@ -74,13 +74,13 @@ class VFractionLabelUI extends javax.swing.plaf.basic.BasicLabelUI {
                     }
                     break;
 
-                case 1: // fraction mode
+                case VFractionLabel.FRACTION_MODE:
                     // Mode 1 text is used for measuring only; the two-row drawing is done in
                     // paintLabelInFractionMode.
                     fractionAlignmentText = wholeValue + " " + l.getDivider();
                     break;
 
-                case 2: // fraction by line mode
+                case VFractionLabel.FRACTION_BY_LINE_MODE:
                     String wholeString = wholeValue;
                     String fractionPart = "";
                     if (fractionValue != "") fractionPart += " " + fractionValue + "/" + dividerValue;
@@ -94,14 +94,14 @@ class VFractionLabelUI extends javax.swing.plaf.basic.BasicLabelUI {
                     fractionAlignmentText = wholeString + fractionPart;
                     break;
 
-                case 3: // fit fraction mode
+                case VFractionLabel.FIT_FRACTION_MODE:
                     int fractionLength2 = ("" + l.getDivider()).length();
                     // Integer division happens before Math.round, so divider 32 (2 digits) gives
                     // 10 / 3 = 3 spaces, with no rounding up.
                     int spaces2 = Math.round(fractionLength2 * 5 / 3);
                     fractionAlignmentText = wholeValue + " " + getExtraSpaces(spaces2);
                     break;
-                case 4: // fit fraction formatted mode
+                case VFractionLabel.FRACTION_FORMATTED_MODE:
                     // Mode 4 formats with the shared formatter, not the label's divider.
                     fractionAlignmentText = getFormatter().format(value);
 
@@ -131,23 +131,23 @@ class VFractionLabelUI extends javax.swing.plaf.basic.BasicLabelUI {
             if (fm.charWidth(c) > bggHorizontal) bggHorizontal = fm.charWidth(c);
 
         switch (l.getFractionMode()) {
-            case 0:
+            case VFractionLabel.NORMAL_MODE:
                 paintLabelInNormalMode(l, bggHorizontal, value, divider, textX, textY, g);
                 break;
 
-            case 1:
+            case VFractionLabel.FRACTION_MODE:
                 paintLabelInFractionMode(l, bggHorizontal, value, divider, textX, textY, g);
                 break;
 
-            case 2:
+            case VFractionLabel.FRACTION_BY_LINE_MODE:
                 paintLabelInFractionByLineMode(l, bggHorizontal, value, divider, textX, textY, g);
                 break;
 
-            case 3:
+            case VFractionLabel.FIT_FRACTION_MODE:
                 paintLabelInFitFractionMode(l, bggHorizontal, value, divider, textX, textY, g);
                 break;
 
-            case 4:
+            case VFractionLabel.FRACTION_FORMATTED_MODE:
                 paintLabelInFitFractionFormattedMode(l, value, textX, textY, g);
                 break;
         }

@@ -276,15 +276,15 @@ public class WindowsTabbedPaneUI extends com.sun.java.swing.plaf.windows.Windows
         if (tabIndex < 0) {
             rect = super.getTabBounds(tabPane.getSelectedIndex(), tabBounds);
             switch (tabPane.getTabPlacement()) {
-            case 1:
+            case SwingConstants.TOP:
                 rect.height += 2;
                 break;
-            case 2:
-            case 4:
+            case SwingConstants.LEFT:
+            case SwingConstants.RIGHT:
                 rect.y = 0;
                 rect.height = tabPane.getHeight();
                 return rect;
-            case 3:
+            case SwingConstants.BOTTOM:
                 break;
             default:
                 return rect;
