@@ -426,14 +426,14 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 						  .addTableModelListener(membersTableModelListener);
             			break;
 
-					case 2:
+					case MEMBER_OF_PANEL_INDEX:
 						membersPanel.getTargetTable().getModel()
 						  .removeTableModelListener(membersTableModelListener);
 						memberOfPanel.getTargetTable().getModel()
 						  .addTableModelListener(memberOfTableModelListener);
             			break;
 
-					case 3:
+					case PERMISSIONS_PANEL_INDEX:
 						// Parameters are refreshed on entering Permissions only when the name was
 						// changed from the original. The shown permission must then be copied to
 						// the new name.
@@ -449,7 +449,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 					  .removeTableModelListener(memberOfTableModelListener);
 					membersPanel.getTargetTable().getModel()
 					  .addTableModelListener(membersTableModelListener);
-				} else if (tabbedPane.getSelectedIndex() == 2) {
+				} else if (tabbedPane.getSelectedIndex() == MEMBER_OF_PANEL_INDEX) {
 					membersPanel.getTargetTable().getModel()
 					  .removeTableModelListener(membersTableModelListener);
 					memberOfPanel.getTargetTable().getModel()
