@@ -345,7 +345,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 		      Vector rowValues =  new Vector(columnCount);
 		      for (int column = 0; column < columnCount; column++) {
 		        rowValues.add(new Value(Integer.toString(random.nextInt(50)),
-		                                      1));
+		                                      Value.typeInteger));
 		      }
 		      dataVector.add(row, rowValues);
 		    }
@@ -397,7 +397,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 
 		public void setValueAt(Object value, int row, int column) {
 			// The value must be non-null; it is stored as a new Value built from its string form.
-			super.setValueAt(new Value(value.toString(),  1), row, column);
+			super.setValueAt(new Value(value.toString(),  Value.typeInteger), row, column);
 		}
 		
 		/**
@@ -439,12 +439,12 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 		frame.setSize(800, 700);
 
 		frame.getContentPane().setLayout(new BorderLayout());
-		Object[][] data = { {new Value("50",  1)},
-		          		    {new Value("27",  1)},
-		          		    {new Value("-21", 1)},
-	 	                    {new Value("30",  1)},
-	 	                    {new Value("-1000", 1)},
-        					{new Value("45",  1)} };
+		Object[][] data = { {new Value("50",  Value.typeInteger)},
+		          		    {new Value("27",  Value.typeInteger)},
+		          		    {new Value("-21", Value.typeInteger)},
+	 	                    {new Value("30",  Value.typeInteger)},
+	 	                    {new Value("-1000", Value.typeInteger)},
+        					{new Value("45",  Value.typeInteger)} };
         
 		// Field metadata names must equal the column names so the expression can resolve Field0.
 		final FieldsMetaData fields = new FieldsMetaData();

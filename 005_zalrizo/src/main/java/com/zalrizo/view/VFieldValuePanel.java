@@ -917,46 +917,46 @@ public class VFieldValuePanel extends VLayoutPanel implements IFieldValueLayoutC
 
         final Map fieldToValues = new HashMap();
         fieldToValues.put(nameField, new Object[] {
-                new Value("Semen", 3),
-                new Value("Cate", 3),
-                new Value("Tom", 3),
-                new Value("Lida", 3),
-                new Value("Shurik", 3)});
+                new Value("Semen", Value.typeAlphaNumeric),
+                new Value("Cate", Value.typeAlphaNumeric),
+                new Value("Tom", Value.typeAlphaNumeric),
+                new Value("Lida", Value.typeAlphaNumeric),
+                new Value("Shurik", Value.typeAlphaNumeric)});
         fieldToValues.put(ageField, new Object[] {
-                new Value("50", 1),
-                new Value("21", 1),
-                new Value("41", 1),
-                new Value("40", 1),
-                new Value("23", 1)
+                new Value("50", Value.typeInteger),
+                new Value("21", Value.typeInteger),
+                new Value("41", Value.typeInteger),
+                new Value("40", Value.typeInteger),
+                new Value("23", Value.typeInteger)
         });
         fieldToValues.put(sexField, new Object[] {
-                new Value("M", 3),
-                new Value("F", 3),
+                new Value("M", Value.typeAlphaNumeric),
+                new Value("F", Value.typeAlphaNumeric),
         });
         fieldToValues.put(birthdateField, new Object[] {
-                new Value("19580109", 6),
-                new Value("19871228", 6),
-                new Value("19851231", 6),
-                new Value("19680720", 6),
-                new Value("19670819", 6),
+                new Value("19580109", Value.typeDate),
+                new Value("19871228", Value.typeDate),
+                new Value("19851231", Value.typeDate),
+                new Value("19680720", Value.typeDate),
+                new Value("19670819", Value.typeDate),
         });
         fieldToValues.put(cityField, new Object[] {
-                new Value("Dnipro", 3),
-                new Value("Kyiv", 3),
-                new Value("Chicago", 3),
-                new Value("New York", 3),
-                new Value("Urypinsk", 3),
+                new Value("Dnipro", Value.typeAlphaNumeric),
+                new Value("Kyiv", Value.typeAlphaNumeric),
+                new Value("Chicago", Value.typeAlphaNumeric),
+                new Value("New York", Value.typeAlphaNumeric),
+                new Value("Urypinsk", Value.typeAlphaNumeric),
         });
         fieldToValues.put(favoriteBeerField, new Object[] {
-                new Value("Hoegaarden", 3),
-                new Value("Blanche de Brusselles", 3),
-                new Value("Leffe", 3),
-                new Value("Chimay", 3),
-                new Value("Budweiser", 3),
-                new Value("Grolsh", 3),
-                new Value("Pilsener Urquell", 3),
-                new Value("Amstel", 3),
-                new Value("Chernigivske", 3)
+                new Value("Hoegaarden", Value.typeAlphaNumeric),
+                new Value("Blanche de Brusselles", Value.typeAlphaNumeric),
+                new Value("Leffe", Value.typeAlphaNumeric),
+                new Value("Chimay", Value.typeAlphaNumeric),
+                new Value("Budweiser", Value.typeAlphaNumeric),
+                new Value("Grolsh", Value.typeAlphaNumeric),
+                new Value("Pilsener Urquell", Value.typeAlphaNumeric),
+                new Value("Amstel", Value.typeAlphaNumeric),
+                new Value("Chernigivske", Value.typeAlphaNumeric)
         });
 
         AbstractFieldMetaData nameFieldMetaData = new AbstractFieldMetaData(nameField);

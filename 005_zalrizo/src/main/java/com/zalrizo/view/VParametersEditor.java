@@ -398,7 +398,7 @@ public class VParametersEditor extends JPanel implements IStorableComponent {
                 if (existingValue instanceof Value) {
                     value = new Value(((Value) existingValue).type());
                 } else {
-                    value = new Value(3);
+                    value = new Value(Value.typeAlphaNumeric);
                 }
             }
             super.setValueAt(value, row, column);

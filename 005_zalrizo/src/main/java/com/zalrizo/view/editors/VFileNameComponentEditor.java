@@ -18,12 +18,12 @@ public class VFileNameComponentEditor extends VFileComponentEditor {
 	}
 
 	public Object getEmptyValue() {
-		return new Value(3);
+		return new Value(Value.typeAlphaNumeric);
 	}
 
 	public Object getValue() {
 		String fileName = editorComponent_.getFileName();
-		Value value = new Value(3);
+		Value value = new Value(Value.typeAlphaNumeric);
 		// A null file name gives a Value holding null.
 		value.setValue((fileName != null) ? fileName : null);
 

@@ -154,7 +154,7 @@ public class VValueCellConfiguratorEditor extends VConfiguratorEditor implements
 
 	protected void doWhenOk() {
 		// A new Value replaces currentValue instead of changing the old one.
-		Value value = new Value(33);
+		Value value = new Value(Value.typeConfigurator);
 		value.setValue(configuratorEditorPanel_.getConfigurator());
 		// setValueToRepresenter unwraps this and passes only the Configurator on.
 		setValueToRepresenter(value);

@@ -112,7 +112,7 @@ public class VValueCellMultipleStringEditor extends VAdvancedOptionEditor
 	public void startEditing(Frame owner) {
 	    // The dialog edits a clone, so Cancel leaves editingValue_ unchanged. With no current
 	    // value, a new Value of type 23 is used, the code VValueCellEditor maps to this class.
-	    final Value value = editingValue_ != null ? (Value) ((Value) editingValue_).clone() : new Value(23);
+	    final Value value = editingValue_ != null ? (Value) ((Value) editingValue_).clone() : new Value(Value.typeMultipleValueString);
 	    // Needs metadata_ to be set. The choices come from its value array.
 	    final Object[] values = metadata_.getValueArray();
 	    ValidValue[] validValues = new ValidValue[values.length];

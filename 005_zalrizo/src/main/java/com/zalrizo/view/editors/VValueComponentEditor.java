@@ -120,7 +120,7 @@ public class VValueComponentEditor implements IComponentEditor, IFieldMetadataHo
     @Override
     public void setValue(Object value) {
         if (value == null) {
-            value = new Value(3); // empty value by default
+            value = new Value(Value.typeAlphaNumeric); // empty value by default
         }
         // The value's own type chooses the editor, so setting a value of another type switches the
         // shown component.

@@ -26,11 +26,11 @@ public class ExampleValueProvider implements IValueProvider<Object, Value> {
      */
     public ExampleValueProvider(IFieldsMetaData fieldsMetaData) {
         this.fieldsMetaData = fieldsMetaData;
-        stringValue = new Value("Some string", 3);
-        numericValue = new Value("12345.6789", 2);
+        stringValue = new Value("Some string", Value.typeAlphaNumeric);
+        numericValue = new Value("12345.6789", Value.typeDouble);
         // The date is taken once here, so every date field reports the same instant for the
         // provider's lifetime.
-        dateValue = new Value(6);
+        dateValue = new Value(Value.typeDate);
         // Current date
         dateValue.setValue(Calendar.getInstance().getTime());
     }

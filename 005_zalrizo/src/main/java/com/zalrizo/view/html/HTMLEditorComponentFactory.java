@@ -171,7 +171,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         
         public Object getEmptyValue() {
             // The empty value is unchecked, in type 11.
-            return new Value(String.valueOf(Value.NO), 11);
+            return new Value(String.valueOf(Value.NO), Value.typeBoolean);
         }
         
         public Object getValue() {
@@ -445,7 +445,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         }
         
         public Object getEmptyValue() {
-            return new Value("", 23);
+            return new Value("", Value.typeMultipleValueString);
         }
         
         public Object getValue() {
@@ -572,7 +572,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         }
         
         public Object getEmptyValue() {
-            return new Value("", 3);
+            return new Value("", Value.typeAlphaNumeric);
         }
         
         public Object getValue() {
@@ -648,7 +648,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     if (item instanceof Value) {
                         itemValue = (Value) item;
                     } else if (item != null) {
-                        itemValue = new Value(item.toString(), 3);
+                        itemValue = new Value(item.toString(), Value.typeAlphaNumeric);
                     }
                     super.setSelectedItem(itemValue);
                 }
@@ -1012,7 +1012,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     // attribute as a type 3 Value.
                     Option initialValue = (Option) ((ComboBoxModel) model).getSelectedItem();
                     if( initialValue != null ) {
-                        editorComponent.setValue( new Value(initialValue.getValue().trim(), 3));    
+                        editorComponent.setValue( new Value(initialValue.getValue().trim(), Value.typeAlphaNumeric));    
                     } 
                     if( validValues == null || validValues.size() == 0 ) {
                         GlobalSystem.getLogFacility().warning().write( "Valid values for the html-form field '" + fieldName + "' " + 
@@ -1197,38 +1197,38 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         if( value instanceof Value ) {
             result = (Value)value;
         } else if( value instanceof Calendar ) {
-            result = new Value(6);
+            result = new Value(Value.typeDate);
             result.setValue( ((Calendar)value).getTime() );
         } else if( value instanceof Date ) {
-            result = new Value(6);
+            result = new Value(Value.typeDate);
             result.setValue( ((Date)value) );
         } else if( value instanceof Boolean ) {
-            result = new Value(11);
+            result = new Value(Value.typeBoolean);
             result.setValue( ((Boolean)value).booleanValue() );
         } else if( value instanceof Float ) {
-            result = new Value(2);
+            result = new Value(Value.typeDouble);
             result.setValue( ((Float)value).floatValue() );
         } else if( value instanceof Double ) {
-            result = new Value(2);
+            result = new Value(Value.typeDouble);
             result.setValue( ((Double)value).doubleValue() );
         } else if( value instanceof Long ) {
-            result = new Value(10);
+            result = new Value(Value.typeLong);
             result.setValue( ((Long)value).longValue() );
         } else if( value instanceof Integer ) {
-            result = new Value(1);
+            result = new Value(Value.typeInteger);
             result.setValue( ((Integer)value).intValue() );
         } else if( value instanceof Character ) {
-            result = new Value(24);
+            result = new Value(Value.typeChar);
             result.setValue( ((Character)value).charValue() );
         } else if( value instanceof File ) {
             // Stored as an absolute path. convertFromValue rebuilds a File only when the original
             // value was a File.
-            result = new Value(3);
+            result = new Value(Value.typeAlphaNumeric);
             result.setValue( ((File)value).getAbsolutePath() );
         } else if( value instanceof String[] ) {
             // Joins the elements with the delimiter. For example, {"a", "b", "c"} gives "a|b|c",
             // and an empty array gives "".
-            result = new Value(23);
+            result = new Value(Value.typeMultipleValueString);
             Object[] values = (Object[])value;
             StringBuffer valueString = new StringBuffer();
             for( int i = 0; i < values.length; i++ ) {
@@ -1239,7 +1239,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             }
             result.setValue( valueString.toString() );
         } else {
-            result = new Value(3);
+            result = new Value(Value.typeAlphaNumeric);
             result.setValue( value.toString() );
         }
         return result;
@@ -1364,7 +1364,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         } else if( formValues != null && formValues.length > 0 ){
             for( int i = 0; i < formValues.length; i++ ) {
                 String value = formValues[i].getValue().trim();
-                result.put( new Value( value, 3), formValues[i].getLabel());
+                result.put( new Value( value, Value.typeAlphaNumeric), formValues[i].getLabel());
             }   
         }
         return result;
@@ -1406,7 +1406,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                 value.append(MULTIPLE_STRING_VALUE_DELIMITER);
             }
         }
-        return new Value(value.toString(), 23);
+        return new Value(value.toString(), Value.typeMultipleValueString);
     }
     
    /**

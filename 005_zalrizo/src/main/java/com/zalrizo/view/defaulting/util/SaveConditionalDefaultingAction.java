@@ -453,7 +453,7 @@ public class SaveConditionalDefaultingAction extends AbstractConfiguredAction<Sa
                 String str = TextFormatter.getInstance().format(templates[i], new IValueProvider() {
                      @Override
                      public Object getValue(Object key) {
-                         Value res = new Value(3);
+                         Value res = new Value(Value.typeAlphaNumeric);
                          if (((IValueFiller) sysVarValueFiller).fillValue(key, res)) {
                              return res.stringValue();
                          } else {

@@ -156,7 +156,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         @Override
 		public Object getEmptyValue() {
             // The empty value is Value.NO given as a string with type 11.
-            return new Value(String.valueOf(Value.NO), 11);
+            return new Value(String.valueOf(Value.NO), Value.typeBoolean);
         }
 
         /**
@@ -537,7 +537,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
 		public Object getEmptyValue() {
             // The empty value is an empty type 23 string, matching what createMultipleStringValue
             // builds for no selection.
-            return new Value("", 23);
+            return new Value("", Value.typeMultipleValueString);
         }
     
         /**
@@ -713,7 +713,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
          */
         @Override
 		public Object getEmptyValue() {
-        	return new Value("", 3);
+        	return new Value("", Value.typeAlphaNumeric);
         }
     
         /**
@@ -807,7 +807,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             		if (anObject instanceof Value) {
 						value = (Value)anObject;
 					} else if (anObject!=null){
-						value = new Value(anObject.toString(), 3);
+						value = new Value(anObject.toString(), Value.typeAlphaNumeric);
 					}
                 	super.setSelectedItem(value);
     			}
@@ -1342,7 +1342,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                         // The selected option's trimmed value is set as a type 3 Value. setValue
                         // matches it against the list by toString, so the option value must equal
                         // a key's string form.
-                        editorResult.setValue(new Value(selected.getValue().trim(), 3));
+                        editorResult.setValue(new Value(selected.getValue().trim(), Value.typeAlphaNumeric));
                     }
                     if (valuesAndDescriptions == null ||
                         valuesAndDescriptions.size() == 0) {
@@ -1601,54 +1601,54 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             returnObject = (Value)anObject;
         }
         else if (anObject instanceof Calendar) {
-            returnObject = new Value(6);
+            returnObject = new Value(Value.typeDate);
             value = ((Calendar)anObject).getTime();
             returnObject.setValue((Date)value);
         }
         else if (anObject instanceof Date) {
-            returnObject = new Value(6);
+            returnObject = new Value(Value.typeDate);
             value = ((Date)anObject);
             returnObject.setValue((Date)value);
         }
         else if (anObject instanceof Boolean) {
-            returnObject = new Value(11);
+            returnObject = new Value(Value.typeBoolean);
             value = ((Boolean)anObject);
             returnObject.setValue(((Boolean)value).booleanValue());
         }
         else if (anObject instanceof Float) {
             // Float and Double both become type 2. On the way back, convertFromValue tells them
             // apart only through the user object's class.
-            returnObject = new Value(2);
+            returnObject = new Value(Value.typeDouble);
             value = ((Float)anObject);
             returnObject.setValue(((Float)value).floatValue());
         }
         else if (anObject instanceof Double) {
-            returnObject = new Value(2);
+            returnObject = new Value(Value.typeDouble);
             value = ((Double)anObject);
             returnObject.setValue(((Double)value).doubleValue());
         }
         else if (anObject instanceof Long) {
-            returnObject = new Value(10);
+            returnObject = new Value(Value.typeLong);
             value = ((Long)anObject);
             returnObject.setValue(((Long)value).longValue());
         }
         else if (anObject instanceof Integer) {
-            returnObject = new Value(1);
+            returnObject = new Value(Value.typeInteger);
             value = ((Integer)anObject);
             returnObject.setValue(((Integer)value).intValue());
         }
         else if (anObject instanceof Character) {
-            returnObject = new Value(24);
+            returnObject = new Value(Value.typeChar);
             value = ((Character)anObject);
             returnObject.setValue(((Character)value).charValue());
         }
         else if (anObject instanceof File) {
-            returnObject = new Value(3);
+            returnObject = new Value(Value.typeAlphaNumeric);
             value = ((File)anObject);
             returnObject.setValue(((File)value).getAbsolutePath());
         }
         else if (anObject instanceof String[]) {
-            returnObject = new Value(23);
+            returnObject = new Value(Value.typeMultipleValueString);
 
             Object paths[] = (Object[])anObject;
             StringBuffer buffer = new StringBuffer();
@@ -1668,7 +1668,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         else { // Try string value by default:
             // Any other object is stored as its toString text with type 3. anObject must not be
             // null here.
-            returnObject = new Value(3);
+            returnObject = new Value(Value.typeAlphaNumeric);
             returnObject.setValue(anObject.toString());
         }
         
@@ -1832,7 +1832,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             for (int i=0; i<anOptions.length; i++) {
                 String str = anOptions[i].getValue().trim();
 
-                typedOne.put(new Value(str, 3), anOptions[i].getLabel());
+                typedOne.put(new Value(str, Value.typeAlphaNumeric), anOptions[i].getLabel());
             }
         }
 
@@ -1941,7 +1941,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         }
         
         return new Value(stringValue.toString(), 
-            23);
+            Value.typeMultipleValueString);
     }
     
     /**

@@ -1798,14 +1798,14 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 		// Sales run from 0 to 10000, and commissions are sales / 100 in integer division; for
 		// example, 4567 gives 45.
 		sales = (int)Math.round(Math.random() * 10000);
-		return new Object[] { new Value(firm, 3), 
-				new Value(sport, 3), 
-				new Value(quarter, 3),
-				new Value(salesman, 3),
+		return new Object[] { new Value(firm, Value.typeAlphaNumeric), 
+				new Value(sport, Value.typeAlphaNumeric), 
+				new Value(quarter, Value.typeAlphaNumeric),
+				new Value(salesman, Value.typeAlphaNumeric),
 				new Value("200601"+String.valueOf((int)Math.round(Math.random() * 20) + 10), 
 						6),
-				new Value(String.valueOf(sales), 1), 
-				new Value(String.valueOf(sales / 100), 1) };
+				new Value(String.valueOf(sales), Value.typeInteger), 
+				new Value(String.valueOf(sales / 100), Value.typeInteger) };
 	}
 	
 	/**
@@ -1901,8 +1901,8 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 											int sales = (int)Math.round(Math.random() * 10000);
 									        ((Vector)dataVector.get(i)).set(4, new Value("200601"+
 									    				String.valueOf((int)Math.round(Math.random() * 20) + 10), 6));
-									        ((Vector)dataVector.get(i)).set(5, new Value(String.valueOf(sales), 1));
-									        ((Vector)dataVector.get(i)).set(6, new Value(String.valueOf(sales / 100), 1));
+									        ((Vector)dataVector.get(i)).set(5, new Value(String.valueOf(sales), Value.typeInteger));
+									        ((Vector)dataVector.get(i)).set(6, new Value(String.valueOf(sales / 100), Value.typeInteger));
 										}
 									}
 									// One event covers the whole range with the chosen type.

@@ -1667,7 +1667,7 @@ public class VSpreadsheet extends JPanel
     {
         if (columnIndex == 0)
         {
-            Value v = new Value(6);
+            Value v = new Value(Value.typeDate);
             // Each generated date is one hour later than the previous one, i.e. 60*60*1000 =
             // 3,600,000 ms per call, starting from the current time.
             v.setValue(System.currentTimeMillis() + 60L * 60 * 1000L * _hour_++);
@@ -1756,7 +1756,7 @@ public class VSpreadsheet extends JPanel
             else if (_columnNames_[i].equals("Side"))
             {
                 rendererInfo = new ValueRendererInfo(
-                    new ColoringRuleEqualToOneOf(superSet, new Object[] {new Value("Buy", 3), new Value("Sell", 3)}, new FormatStyle[] {
+                    new ColoringRuleEqualToOneOf(superSet, new Object[] {new Value("Buy", Value.typeAlphaNumeric), new Value("Sell", Value.typeAlphaNumeric)}, new FormatStyle[] {
                         new FormatStyle(Color.black, Color.orange, superSet.getDefaultFont(), 0),
                         new FormatStyle(Color.black, Color.yellow, superSet.getDefaultFont(), 0)}),
                     null);

@@ -48,7 +48,7 @@ public class CountOfFunction extends AbstractFunction implements IFunctionWithSt
     // The result is a Value of code 1 when next is a Value, and an Integer otherwise.
     if(next instanceof Value)
     {
-      result = new Value(1);
+      result = new Value(Value.typeInteger);
       ((Value)result).setValue(count);
     }
     else

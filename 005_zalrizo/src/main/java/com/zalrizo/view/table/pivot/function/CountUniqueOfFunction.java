@@ -42,7 +42,7 @@ public class CountUniqueOfFunction extends AbstractFunction implements IFunction
     // The result is a Value of code 1 when next is a Value, and an Integer otherwise.
     if(next instanceof Value)
     {
-      result = new Value(1);
+      result = new Value(Value.typeInteger);
       ((Value)result).setValue(uniqueValueCounts.size());
     }
     else

@@ -21,7 +21,7 @@ public class BooleanValuePropertyConverter extends AbstractStringPropertyConvert
     @Override
     public Value propertyStringToValue(String propertyName, String value) throws PropertyParseException {
         // 11 is the boolean value type
-        return new Value(value, 11);
+        return new Value(value, Value.typeBoolean);
     }
 
 }

@@ -14,7 +14,7 @@ public class EnableSortingPropertyMetaData extends AbstractBooleanPropertyMetaDa
 	public Object getDefaultValue() {
 		// Builds a new Value holding TRUE on each call, instead of the base class's shared
 		// instance.
-		Value value = new Value(11);
+		Value value = new Value(Value.typeBoolean);
 		value.setValue(DEFAULT_VALUE);
 		return value;
 	}

@@ -15,7 +15,7 @@ public class IsRestrictedPropertyMetaData extends AbstractBooleanPropertyMetaDat
     public Object getDefaultValue() {
         // Unlike its sibling properties, this builds a new Value on each call instead of using
         // Value.valueOf.
-        Value value = new Value(11);
+        Value value = new Value(Value.typeBoolean);
         value.setValue(DEFAULT_VALUE);
         return value;
     }

@@ -62,6 +62,6 @@ public class CompareToChartFormatRuleSpecEditor extends AbstractChartFormatRuleS
     protected IChartFormatRuleSpec createDefaultChartFormatRuleSpec(Object fieldId) {
         // Unlike the field-only spec constructor, this sets a reference value and colors, and
         // defaultSpec stays false.
-        return new CompareToChartFormatRuleSpec(fieldId, new Value(3), Color.black, Color.black, Color.black);
+        return new CompareToChartFormatRuleSpec(fieldId, new Value(Value.typeAlphaNumeric), Color.black, Color.black, Color.black);
     }
 }
