@@ -452,7 +452,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 		for (int column = 0; column < columnNames.length; column++) {
 			columnNames[column] = "Field"+column;
 			fields.addFieldMetaData(new AbstractFieldMetaData(column, columnNames[column].toString(),
-					   1));
+					   Value.typeInteger));
 		}
 		final TestSourceModel sourceModel = new TestSourceModel(data, columnNames);
 		final RowFilterTableModel filteredModel = new RowFilterTableModel(sourceModel);

@@ -3911,13 +3911,13 @@ public class VBoolExprEditorPanel extends JPanel implements IBoolExprListener {
 		mainFrame.getContentPane().add(mainTabPane);
 		mainFrame.setSize(800, 600);
 		IEditableFieldMetaData tickUpDown = new BaseFieldMetaData(
-				"TickUp/Down", 1);
-		BaseFieldMetaData field2 = new BaseFieldMetaData("field 2", 1);
-		BaseFieldMetaData field4 = new BaseFieldMetaData("field4", 1);
-		BaseFieldMetaData stringField = new BaseFieldMetaData("stringField", 3);
-		BaseFieldMetaData boolField = new BaseFieldMetaData("Bool", 11);
-		BaseFieldMetaData dateField = new BaseFieldMetaData("Date Field", 6);
-		BaseFieldMetaData timeField = new BaseFieldMetaData("Time Field", 7);
+				"TickUp/Down", Value.typeInteger);
+		BaseFieldMetaData field2 = new BaseFieldMetaData("field 2", Value.typeInteger);
+		BaseFieldMetaData field4 = new BaseFieldMetaData("field4", Value.typeInteger);
+		BaseFieldMetaData stringField = new BaseFieldMetaData("stringField", Value.typeAlphaNumeric);
+		BaseFieldMetaData boolField = new BaseFieldMetaData("Bool", Value.typeBoolean);
+		BaseFieldMetaData dateField = new BaseFieldMetaData("Date Field", Value.typeDate);
+		BaseFieldMetaData timeField = new BaseFieldMetaData("Time Field", Value.typeTime);
 		tickUpDown.addValueInfo("1", "desc1");
 		tickUpDown.addValueInfo("2", "desc2");
 		BaseFieldsMetaData metaData = new BaseFieldsMetaData();

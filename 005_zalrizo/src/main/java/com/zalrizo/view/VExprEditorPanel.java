@@ -1123,13 +1123,13 @@ public class VExprEditorPanel extends JPanel implements IVValidateable, IFieldVa
 	 */
 	public static void main( String[] args) throws ExprException
 	{
-		IEditableFieldMetaData fieldMetaData_1 = new BaseFieldMetaData( "TickUp/Down", 3);
-		BaseFieldMetaData fieldMetaData_2 = new BaseFieldMetaData( "field 2", 1);
-		BaseFieldMetaData fieldMetaData_3 = new BaseFieldMetaData( "field4", 1);
-		BaseFieldMetaData fieldMetaData_4 = new BaseFieldMetaData( "stringField", 3);
-		BaseFieldMetaData fieldMetaData_5 = new BaseFieldMetaData( "Bool", 11);
-		BaseFieldMetaData fieldMetaData_6 = new BaseFieldMetaData( "Date Field", 6);
-		BaseFieldMetaData fieldMetaData_7 = new BaseFieldMetaData( "Time Field", 7);
+		IEditableFieldMetaData fieldMetaData_1 = new BaseFieldMetaData( "TickUp/Down", Value.typeAlphaNumeric);
+		BaseFieldMetaData fieldMetaData_2 = new BaseFieldMetaData( "field 2", Value.typeInteger);
+		BaseFieldMetaData fieldMetaData_3 = new BaseFieldMetaData( "field4", Value.typeInteger);
+		BaseFieldMetaData fieldMetaData_4 = new BaseFieldMetaData( "stringField", Value.typeAlphaNumeric);
+		BaseFieldMetaData fieldMetaData_5 = new BaseFieldMetaData( "Bool", Value.typeBoolean);
+		BaseFieldMetaData fieldMetaData_6 = new BaseFieldMetaData( "Date Field", Value.typeDate);
+		BaseFieldMetaData fieldMetaData_7 = new BaseFieldMetaData( "Time Field", Value.typeTime);
 
 		fieldMetaData_1.addValueInfo( "1", "desc2");
 		fieldMetaData_1.addValueInfo( "2", "desc1");

@@ -872,14 +872,14 @@ public class VParametersEditor extends JPanel implements IStorableComponent {
         } catch (Exception e) {
         }
         
-        IEditableFieldMetaData mic = new BaseFieldMetaData("TickUp/Down", 1);
+        IEditableFieldMetaData mic = new BaseFieldMetaData("TickUp/Down", Value.typeInteger);
         
-        BaseFieldMetaData field2 = new BaseFieldMetaData("field 2", 1);
-        BaseFieldMetaData field4 = new BaseFieldMetaData("field4", 1);
-        BaseFieldMetaData stringField = new BaseFieldMetaData("stringField", 3);
-        BaseFieldMetaData boolField = new BaseFieldMetaData("Bool", 11);
-        BaseFieldMetaData dateField = new BaseFieldMetaData("Date Field", 6);
-        BaseFieldMetaData timeField = new BaseFieldMetaData("Time Field", 7);
+        BaseFieldMetaData field2 = new BaseFieldMetaData("field 2", Value.typeInteger);
+        BaseFieldMetaData field4 = new BaseFieldMetaData("field4", Value.typeInteger);
+        BaseFieldMetaData stringField = new BaseFieldMetaData("stringField", Value.typeAlphaNumeric);
+        BaseFieldMetaData boolField = new BaseFieldMetaData("Bool", Value.typeBoolean);
+        BaseFieldMetaData dateField = new BaseFieldMetaData("Date Field", Value.typeDate);
+        BaseFieldMetaData timeField = new BaseFieldMetaData("Time Field", Value.typeTime);
         
         mic.addValueInfo("1", "desc1");
         mic.addValueInfo("2", "desc2");

@@ -3633,7 +3633,7 @@ public class VSortedTable extends VTable {
             
             RowFilterTableModel rowFilterDelegatingModel0 = new RowFilterTableModel(model);
             BaseFieldsMetaData fieldsMetaData = new BaseFieldsMetaData();
-			fieldsMetaData.addFieldMetaData(new BaseFieldMetaData(columnName0, 1));
+			fieldsMetaData.addFieldMetaData(new BaseFieldMetaData(columnName0, Value.typeInteger));
 			BoolExpr boolExpr = new BoolExpr(fieldsMetaData, columnName0 + " > 500");
 			BoolExprRowFilter boolExprRowFilter = new BoolExprRowFilter(boolExpr);
 			rowFilterDelegatingModel0.setRowFilter(boolExprRowFilter);

@@ -829,11 +829,11 @@ public class VTextFormatPanel extends JPanel implements IVValidateable {
 		}
 
         BaseFieldsMetaData fieldsMetaData = new BaseFieldsMetaData();
-        BaseFieldMetaData fm = new BaseFieldMetaData("TextField", 3);
+        BaseFieldMetaData fm = new BaseFieldMetaData("TextField", Value.typeAlphaNumeric);
     	fieldsMetaData.addFieldMetaData(fm);
-        fm = new BaseFieldMetaData("DateField", 6);
+        fm = new BaseFieldMetaData("DateField", Value.typeDate);
         fieldsMetaData.addFieldMetaData(fm);
-        fm = new BaseFieldMetaData("NumericField", 2);
+        fm = new BaseFieldMetaData("NumericField", Value.typeDouble);
         fieldsMetaData.addFieldMetaData(fm);
         fm = new BaseFieldMetaData("ValueDescField");
         fm.addValueInfo("One", "One");

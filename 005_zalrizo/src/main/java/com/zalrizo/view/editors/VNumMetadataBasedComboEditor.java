@@ -384,7 +384,7 @@ public static void main(String argv[]) {
             }
         });
 
-        BaseFieldMetaData metaData = new BaseFieldMetaData("TestDoubleField", 2);
+        BaseFieldMetaData metaData = new BaseFieldMetaData("TestDoubleField", Value.typeDouble);
         metaData.setValidation(9);
         // A non-numeric entry such as "XXX" is logged and skipped by setMetaData, so it never
         // appears in the dropdown.

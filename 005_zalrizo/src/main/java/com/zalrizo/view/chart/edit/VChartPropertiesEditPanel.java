@@ -8,6 +8,7 @@ import com.zalrizo.util.map.OrderedMap;
 import com.zalrizo.util.template.CannotConsumeTemplateException;
 import com.zalrizo.util.template.ITemplate;
 import com.zalrizo.util.template.ITemplateConsumer;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.chart.ChartProperties;
@@ -264,9 +265,9 @@ public class VChartPropertiesEditPanel extends JPanel {
       ex.printStackTrace();
     }
     BaseFieldsMetaData fmd = new BaseFieldsMetaData();
-    fmd.addFieldMetaData(new BaseFieldMetaData("a", 2));
-    fmd.addFieldMetaData(new BaseFieldMetaData("b", 2));
-    fmd.addFieldMetaData(new BaseFieldMetaData("a.b", 2));
+    fmd.addFieldMetaData(new BaseFieldMetaData("a", Value.typeDouble));
+    fmd.addFieldMetaData(new BaseFieldMetaData("b", Value.typeDouble));
+    fmd.addFieldMetaData(new BaseFieldMetaData("a.b", Value.typeDouble));
     VChartPropertiesEditPanel panel = new VChartPropertiesEditPanel();
     panel.setFieldsMetaData(fmd, new String[] { "a", "b", "a.b" });
     JFrame frame = new JFrame("Test Chart Properties Editor");

@@ -15,6 +15,7 @@ import com.zalrizo.util.expr.ExprException;
 import com.zalrizo.util.template.CannotConsumeTemplateException;
 import com.zalrizo.util.template.ITemplate;
 import com.zalrizo.util.template.ITemplateConsumer;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.FieldToolTipValueProvider;
 import com.zalrizo.view.IToolTipValueProvider;
 import com.zalrizo.view.PresentationListCellRenderer;
@@ -2130,13 +2131,13 @@ public class VConfigRendererPanel extends JPanel{
 		VUtilityFunctions.setOwnLookAndFeel(VUtilityFunctions.WINDOWS_LF);
 		
 		// build metadata
-		AbstractFieldMetaData strfd = new AbstractFieldMetaData(1, "StringField", 3); 
-		AbstractFieldMetaData doublefd = new AbstractFieldMetaData(2, "DoubleField", 2); 
-		AbstractFieldMetaData ifd =new AbstractFieldMetaData(3, "IntegerField", 1); 
-		AbstractFieldMetaData bfd = new AbstractFieldMetaData(4, "BooleanField", 11); 
-		AbstractFieldMetaData datefd = new AbstractFieldMetaData(5, "DateField", 6); 
-		AbstractFieldMetaData descrfd = new AbstractFieldMetaData(6, "DescrField", 1);
-		AbstractFieldMetaData pctfd = new AbstractFieldMetaData(7, "PctField", 31); 
+		AbstractFieldMetaData strfd = new AbstractFieldMetaData(1, "StringField", Value.typeAlphaNumeric); 
+		AbstractFieldMetaData doublefd = new AbstractFieldMetaData(2, "DoubleField", Value.typeDouble); 
+		AbstractFieldMetaData ifd =new AbstractFieldMetaData(3, "IntegerField", Value.typeInteger); 
+		AbstractFieldMetaData bfd = new AbstractFieldMetaData(4, "BooleanField", Value.typeBoolean); 
+		AbstractFieldMetaData datefd = new AbstractFieldMetaData(5, "DateField", Value.typeDate); 
+		AbstractFieldMetaData descrfd = new AbstractFieldMetaData(6, "DescrField", Value.typeInteger);
+		AbstractFieldMetaData pctfd = new AbstractFieldMetaData(7, "PctField", Value.typePercentage); 
 		descrfd.addValueInfo(10, "Buy");
 		descrfd.addValueInfo(11, "Sell");
 		descrfd.addValueInfo(12, "Short Sell");

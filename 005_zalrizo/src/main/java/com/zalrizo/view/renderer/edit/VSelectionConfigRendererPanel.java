@@ -5,6 +5,7 @@ import com.zalrizo.util.BadConfigFileException;
 import com.zalrizo.util.FieldsMetaData;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -1280,12 +1281,12 @@ public class VSelectionConfigRendererPanel extends JPanel
         // Setting own look-n-feel
         VUtilityFunctions.setOwnLookAndFeel(VUtilityFunctions.WINDOWS_LF);
 
-        AbstractFieldMetaData stringAFMD = new AbstractFieldMetaData(1, "StringField", 3);
-        AbstractFieldMetaData doubleAFMD = new AbstractFieldMetaData(2, "DoubleField", 2);
-        AbstractFieldMetaData intAFMD = new AbstractFieldMetaData(3, "IntegerField", 1);
-        AbstractFieldMetaData boolAFMD = new AbstractFieldMetaData(4, "BooleanField", 11);
-        AbstractFieldMetaData dateAFMD = new AbstractFieldMetaData(5, "DateField", 6);
-        AbstractFieldMetaData descrAFMD = new AbstractFieldMetaData(6, "DescrField", 1);
+        AbstractFieldMetaData stringAFMD = new AbstractFieldMetaData(1, "StringField", Value.typeAlphaNumeric);
+        AbstractFieldMetaData doubleAFMD = new AbstractFieldMetaData(2, "DoubleField", Value.typeDouble);
+        AbstractFieldMetaData intAFMD = new AbstractFieldMetaData(3, "IntegerField", Value.typeInteger);
+        AbstractFieldMetaData boolAFMD = new AbstractFieldMetaData(4, "BooleanField", Value.typeBoolean);
+        AbstractFieldMetaData dateAFMD = new AbstractFieldMetaData(5, "DateField", Value.typeDate);
+        AbstractFieldMetaData descrAFMD = new AbstractFieldMetaData(6, "DescrField", Value.typeInteger);
         descrAFMD.addValueInfo(10, "Buy");
         descrAFMD.addValueInfo(11, "Sell");
         descrAFMD.addValueInfo(12, "Short Sell");

@@ -6,6 +6,7 @@ import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.expr.ExprException;
 import com.zalrizo.util.expr.math.MathExpr;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.IVValidateable;
 import com.zalrizo.view.VExprEditorPanel;
 import com.zalrizo.view.chart.ChartType;
@@ -108,7 +109,7 @@ public class VExprCurveEditorPanel extends VAbstractCurveEditorPanel implements
 
 			for (int i = 0; i < coordinates.length; i++) {
 				fieldsMetaData.addFieldMetaData(new AbstractFieldMetaData(i,
-						coordinates[i], 2));
+						coordinates[i], Value.typeDouble));
 			}
 
 		}

@@ -4,6 +4,7 @@ import com.zalrizo.util.BaseFieldMetaData;
 import com.zalrizo.util.BaseFieldsMetaData;
 import com.zalrizo.util.IEditableFieldsMetaData;
 import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.chart.IChartProperties;
 
 public class VCoordinateTrackingPropertiesEditPanel extends VAbstractAnnotationEditPanel {
@@ -19,7 +20,7 @@ public class VCoordinateTrackingPropertiesEditPanel extends VAbstractAnnotationE
      */
     public VCoordinateTrackingPropertiesEditPanel(final String... fieldNames) {
     	for (final String fieldName : fieldNames) {    		
-    		this.fieldsMetaData.addFieldMetaData(new BaseFieldMetaData(fieldName, 2));
+    		this.fieldsMetaData.addFieldMetaData(new BaseFieldMetaData(fieldName, Value.typeDouble));
     	}
     }
 
