@@ -961,7 +961,7 @@ public class VFieldValuePanel extends VLayoutPanel implements IFieldValueLayoutC
 
         AbstractFieldMetaData nameFieldMetaData = new AbstractFieldMetaData(nameField);
         nameFieldMetaData.setIdentifier(nameField);
-        nameFieldMetaData.setType(3);
+        nameFieldMetaData.setType(Value.typeAlphaNumeric);
         nameFieldMetaData.addValueInfo("Semen", "Semen Gorbunkov");
         nameFieldMetaData.addValueInfo("Cate", "Catrine Baning");
         nameFieldMetaData.addValueInfo("Tom", "Thomas Crown");
@@ -972,11 +972,11 @@ public class VFieldValuePanel extends VLayoutPanel implements IFieldValueLayoutC
 
         AbstractFieldMetaData ageFieldMetaData = new AbstractFieldMetaData(ageField);
         ageFieldMetaData.setIdentifier(ageField);
-        ageFieldMetaData.setType(1);
+        ageFieldMetaData.setType(Value.typeInteger);
         fieldsMetaData.addFieldMetaData(ageFieldMetaData);
 
         AbstractFieldMetaData sexFieldMetaData = new AbstractFieldMetaData(sexField);
-        sexFieldMetaData.setType(3);
+        sexFieldMetaData.setType(Value.typeAlphaNumeric);
         sexFieldMetaData.setIdentifier(sexField);
         sexFieldMetaData.addValueInfo("M", "Male");
         sexFieldMetaData.addValueInfo("F", "Female");
@@ -985,17 +985,17 @@ public class VFieldValuePanel extends VLayoutPanel implements IFieldValueLayoutC
 
         AbstractFieldMetaData birthdateMetaData = new AbstractFieldMetaData(birthdateField);
         birthdateMetaData.setIdentifier(birthdateField);
-        birthdateMetaData.setType(6);
+        birthdateMetaData.setType(Value.typeDate);
         fieldsMetaData.addFieldMetaData(birthdateMetaData);
 
         AbstractFieldMetaData cityFieldMetaData = new AbstractFieldMetaData(cityField);
         cityFieldMetaData.setIdentifier(cityField);
-        cityFieldMetaData.setType(3);
+        cityFieldMetaData.setType(Value.typeAlphaNumeric);
         fieldsMetaData.addFieldMetaData(cityFieldMetaData);
 
         AbstractFieldMetaData favoriteBeerFieldMetaData = new AbstractFieldMetaData(favoriteBeerField);
         favoriteBeerFieldMetaData.setIdentifier(favoriteBeerField);
-        favoriteBeerFieldMetaData.setType(3);
+        favoriteBeerFieldMetaData.setType(Value.typeAlphaNumeric);
         fieldsMetaData.addFieldMetaData(favoriteBeerFieldMetaData);
 
         final String rendererName = "LayoutTestRenderer";

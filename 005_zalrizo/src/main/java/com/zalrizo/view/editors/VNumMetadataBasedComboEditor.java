@@ -385,7 +385,7 @@ public static void main(String argv[]) {
         });
 
         BaseFieldMetaData metaData = new BaseFieldMetaData("TestDoubleField", Value.typeDouble);
-        metaData.setValidation(9);
+        metaData.setValidation(Value.validationOpenValueList);
         // A non-numeric entry such as "XXX" is logged and skipped by setMetaData, so it never
         // appears in the dropdown.
         metaData.addValueInfo("XXX", "XXX_INV");

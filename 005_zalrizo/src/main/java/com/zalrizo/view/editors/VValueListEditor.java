@@ -249,7 +249,7 @@ public class VValueListEditor {
     VUtilityFunctions.setOwnLookAndFeel(VUtilityFunctions.WINDOWS_LF);
     VValueListEditor e = new VValueListEditor();
 
-    e.setValueType(1);
+    e.setValueType(Value.typeInteger);
     JFrame f = new JFrame("Test");
     f.setSize(200, 300);
     f.getContentPane().add(e.getEditorComponent(), "North");

@@ -47,7 +47,7 @@ public class DummyValueProvider implements IValueProvider<Object, Value> {
             } else {
 
                 // String, "<field name>X" in quotes
-                v.setType(3);
+                v.setType(Value.typeAlphaNumeric);
                 v.setValue(quoteMark + fieldMetaData.getIdentifier() + valueSuffix + quoteMark);
             }
             return v;

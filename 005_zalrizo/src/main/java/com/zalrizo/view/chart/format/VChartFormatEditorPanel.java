@@ -5,6 +5,7 @@ import com.zalrizo.util.BaseFieldsMetaData;
 import com.zalrizo.util.template.CannotConsumeTemplateException;
 import com.zalrizo.util.template.ITemplate;
 import com.zalrizo.util.template.ITemplateConsumer;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VMessagingFacility;
 import com.zalrizo.view.chart.format.metadata.ChartPointMetaData;
@@ -308,19 +309,19 @@ public class VChartFormatEditorPanel extends JPanel
         final BaseFieldsMetaData fieldsMeta = new BaseFieldsMetaData();
 
         BaseFieldMetaData fn = new BaseFieldMetaData("Field1");
-        fn.setType(2);
+        fn.setType(Value.typeDouble);
         fieldsMeta.addFieldMetaData(fn);
 
         fn = new BaseFieldMetaData("Field2");
-        fn.setType(2);
+        fn.setType(Value.typeDouble);
         fieldsMeta.addFieldMetaData(fn);
 
         fn = new BaseFieldMetaData("Field3");
-        fn.setType(3);
+        fn.setType(Value.typeAlphaNumeric);
         fieldsMeta.addFieldMetaData(fn);
 
         fn = new BaseFieldMetaData("Field4");
-        fn.setType(2);
+        fn.setType(Value.typeDouble);
         fn.addValueInfo("1", "One");
         fn.addValueInfo("2", "Two");
         fn.addValueInfo("3", "Three");

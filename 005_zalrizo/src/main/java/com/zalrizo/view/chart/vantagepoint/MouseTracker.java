@@ -112,14 +112,14 @@ class MouseTracker extends AbstractAnnotationController {
         public boolean fillValue(Object key, Value value) {            
             if ("X-Value".equals(key)) {
                 double x = pixelToAxisValue(0, pixelX_);
-                value.setType(2);
+                value.setType(Value.typeDouble);
                 value.setValue(Double.isNaN(x) ? 0 : x);
                 return true;
             }
             
             if ("Y-Value".equals(key)) {                
                 double y= pixelToAxisValue(1, pixelY_);
-                value.setType(2);
+                value.setType(Value.typeDouble);
                 value.setValue(Double.isNaN(y) ? 0 : y);
                 return true;
             }

@@ -563,7 +563,7 @@ public class RendererFieldsMetaDataUtil {
 					}
 				}
 				if (!onlyAllowedValues) {
-					newFmd.setValidation(9);
+					newFmd.setValidation(Value.validationOpenValueList);
 				}
 				result = newFmd;
 			}

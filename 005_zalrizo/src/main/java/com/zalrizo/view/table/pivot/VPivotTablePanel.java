@@ -1230,15 +1230,15 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 				AbstractFieldMetaData metaData = new AbstractFieldMetaData(columnTitle);
 				metaData.setIdentifier(columnTitle);
 				if (columnTitle.equals("Commissions") || columnTitle.equals("Sales")) 
-					metaData.setType(1);
+					metaData.setType(Value.typeInteger);
 				else if (columnTitle.equals("Firm")) {
-					metaData.setType(3);
+					metaData.setType(Value.typeAlphaNumeric);
 					metaData.addValueInfo("IBM", "IBM Corporation");
 					metaData.addValueInfo("MSFT", "Microsoft Corporation");
 					metaData.setValidationStyle(1);
 				}
 				else if (columnTitle.equals("Sport")) {
-					metaData.setType(3);
+					metaData.setType(Value.typeAlphaNumeric);
 					metaData.addValueInfo("G", "Golf");
 					metaData.addValueInfo("T", "Tennis");
 					metaData.addValueInfo("BsB", "Baseball");
@@ -1246,7 +1246,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 					metaData.setValidationStyle(1);
 				}
 				else if (columnTitle.equals("Quarter")) {
-					metaData.setType(3);
+					metaData.setType(Value.typeAlphaNumeric);
 					metaData.addValueInfo("Qtr1", "Summer");
 					metaData.addValueInfo("Qtr2", "Autumn");
 					metaData.addValueInfo("Qtr3", "Winter");
@@ -1254,13 +1254,13 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 					metaData.setValidationStyle(1);
 				}
 				else if (columnTitle.equals("Salesman")) {
-					metaData.setType(3);
+					metaData.setType(Value.typeAlphaNumeric);
 					metaData.addValueInfo("Jack", "Cool guy Jack");
 					metaData.addValueInfo("John", "Cool guy John");
 					metaData.setValidationStyle(1);
 				}
 				else if (columnTitle.equals("Date")) {
-					metaData.setType(6);
+					metaData.setType(Value.typeDate);
 				}
 				fieldMetaDataItems[i] = metaData;
 				fieldsMetaData.addFieldMetaData(metaData);
@@ -1268,11 +1268,11 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			// Two extra fields that are not among the data columns.
 			AbstractFieldMetaData metaData = new AbstractFieldMetaData("PctField");
 			metaData.setIdentifier("PctField");
-			metaData.setType(31);
+			metaData.setType(Value.typePercentage);
 			fieldsMetaData.addFieldMetaData(metaData);
 			metaData = new AbstractFieldMetaData("DblField");
 			metaData.setIdentifier("DblField");
-			metaData.setType(2);
+			metaData.setType(Value.typeDouble);
 			fieldsMetaData.addFieldMetaData(metaData);
 		}
 

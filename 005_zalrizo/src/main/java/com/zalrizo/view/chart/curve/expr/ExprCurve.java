@@ -80,7 +80,7 @@ public class ExprCurve implements ICurve {
 		 */
 		public boolean fillValue(Object fieldId, Value value) {
 			value.clear();
-			value.setType(2);
+			value.setType(Value.typeDouble);
 			// With coordinate 0 the argument field is "y", with 1 it is "x". fieldId must be
 			// non-null.
 			if (fieldId.equals("y") && coordinate_ == 0

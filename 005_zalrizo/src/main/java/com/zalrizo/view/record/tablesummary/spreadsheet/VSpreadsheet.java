@@ -1802,7 +1802,7 @@ public class VSpreadsheet extends JPanel
         for (int i = 0; i < summaryFields.length; i++)
         {
             SummaryFieldMetaData summaryFieldMetaData = new SummaryFieldMetaData(_summaryFields_[i]);
-            summaryFieldMetaData.setType(2);
+            summaryFieldMetaData.setType(Value.typeDouble);
             summaryFields[i] = new ColumnSummationField(summaryFieldMetaData);
         }
 
