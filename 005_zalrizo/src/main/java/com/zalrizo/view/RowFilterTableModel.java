@@ -25,6 +25,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -344,7 +345,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 		      Vector rowValues =  new Vector(columnCount);
 		      for (int column = 0; column < columnCount; column++) {
 		        rowValues.add(new Value(Integer.toString(random.nextInt(50)),
-		                                      1));
+		                                      Value.typeInteger));
 		      }
 		      dataVector.add(row, rowValues);
 		    }
@@ -396,7 +397,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 
 		public void setValueAt(Object value, int row, int column) {
 			// The value must be non-null; it is stored as a new Value built from its string form.
-			super.setValueAt(new Value(value.toString(),  1), row, column);
+			super.setValueAt(new Value(value.toString(),  Value.typeInteger), row, column);
 		}
 		
 		/**
@@ -438,12 +439,12 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 		frame.setSize(800, 700);
 
 		frame.getContentPane().setLayout(new BorderLayout());
-		Object[][] data = { {new Value("50",  1)},
-		          		    {new Value("27",  1)},
-		          		    {new Value("-21", 1)},
-	 	                    {new Value("30",  1)},
-	 	                    {new Value("-1000", 1)},
-        					{new Value("45",  1)} };
+		Object[][] data = { {new Value("50",  Value.typeInteger)},
+		          		    {new Value("27",  Value.typeInteger)},
+		          		    {new Value("-21", Value.typeInteger)},
+	 	                    {new Value("30",  Value.typeInteger)},
+	 	                    {new Value("-1000", Value.typeInteger)},
+        					{new Value("45",  Value.typeInteger)} };
         
 		// Field metadata names must equal the column names so the expression can resolve Field0.
 		final FieldsMetaData fields = new FieldsMetaData();
@@ -451,7 +452,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
 		for (int column = 0; column < columnNames.length; column++) {
 			columnNames[column] = "Field"+column;
 			fields.addFieldMetaData(new AbstractFieldMetaData(column, columnNames[column].toString(),
-					   1));
+					   Value.typeInteger));
 		}
 		final TestSourceModel sourceModel = new TestSourceModel(data, columnNames);
 		final RowFilterTableModel filteredModel = new RowFilterTableModel(sourceModel);
@@ -514,7 +515,7 @@ public class RowFilterTableModel extends AbstractRowFilterTableModel
           	   																     true, editor);
 
     			// Only a result of 0 applies the edited expression.
-    			if (editorDialog.showModal() == 0) {
+    			if (editorDialog.showModal() == JOptionPane.OK_OPTION) {
     				BoolExpr result = editor.getBooleanExpression();
     				filteredModel.setRowFilter(new BoolExprRowFilter(result));   
     				modelEditor.setText("Press to Edit Expression ["+result.toString()+"]");

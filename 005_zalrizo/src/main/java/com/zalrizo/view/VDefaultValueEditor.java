@@ -413,18 +413,18 @@ public class VDefaultValueEditor extends VMultiformEditor
 		// case, is therefore reached only with BaseFieldMetaData.
 		int validationStyle = fieldData instanceof BaseFieldMetaData ?
 			(( BaseFieldMetaData )fieldData ).getValidation() :
-			( fieldData.hasOnlyAllowedValues() ? 1 : 9 );
+			( fieldData.hasOnlyAllowedValues() ? Value.validationValueList : Value.validationOpenValueList );
 
 		IFieldMetaData.SortMode sortMode = fieldData instanceof BaseFieldMetaData ?
 			(( BaseFieldMetaData )fieldData ).getSortMode() : null;		
 
 		switch( validationStyle )
 		{
-		 	case 7:
+		 	case Value.validationRangeAndValueList:
 		 		selValue = new RangeDescriptionSelectedValue( 
 		 				( BaseFieldMetaData )fieldData, valuesIterator, aliasesIterator, descriptionsIterator, presentationMode, sortMode );
 		 		break;		
-		 	case 9:
+		 	case Value.validationOpenValueList:
 		 		selValue = new EditableDescriptionSelectedValue(
 		 				valuesIterator, aliasesIterator, descriptionsIterator, presentationMode, sortMode ); 		
 		 		break;
@@ -580,7 +580,7 @@ public class VDefaultValueEditor extends VMultiformEditor
 					{
 						// The type of number we are representing has the decimal point and may be negative
 						NumComboBoxEditor boxEditor = new NumComboBoxEditor(( VComboBox )comp );
-						(( VNumEditField )boxEditor.getEditorComponent() ).setAllowNegative( fieldData.getType() != 13 );
+						(( VNumEditField )boxEditor.getEditorComponent() ).setAllowNegative( fieldData.getType() != Value.typeQty );
 						(( VNumEditField )boxEditor.getEditorComponent() ).setFractional( true );
 						(( VNumEditField )boxEditor.getEditorComponent() ).setEmptyInputAllowed( true );
 						
@@ -642,8 +642,8 @@ public class VDefaultValueEditor extends VMultiformEditor
 	{
         // date and time types are not treated as selected values
         return fieldData != null 
-            && fieldData.getType() != 23
-			&& fieldData.getType() != 20
+            && fieldData.getType() != Value.typeMultipleValueString
+			&& fieldData.getType() != Value.typeUTCTimeOnly
 			&&  ( fieldData instanceof BaseFieldMetaData ? 
 					Value.isListValidationStyleUsed( (( BaseFieldMetaData )fieldData ).getValidation() ) : fieldData.hasValues() );
 	}

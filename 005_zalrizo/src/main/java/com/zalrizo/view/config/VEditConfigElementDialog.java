@@ -213,7 +213,7 @@ public class VEditConfigElementDialog extends VDialog implements ChangeListener 
     private void onCancelButtonClicked(ActionEvent e) {
         cancelButtonPressed();
         // 1 means cancelled; advancedButton__actionPerformed tests for this value.
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
     }
 
@@ -242,7 +242,7 @@ public class VEditConfigElementDialog extends VDialog implements ChangeListener 
             editor_.fillConfigElement(configElement_);
             okButtonPressed();
             // 0 means accepted.
-            modalResult_ = 0;
+            modalResult_ = OK;
             setVisible(false);
         }
     }
@@ -275,7 +275,7 @@ public class VEditConfigElementDialog extends VDialog implements ChangeListener 
         advancedDialog_.setConfigElement(configElement_);
         // On cancel, the advanced editor is reloaded from configElement_, so its discarded edits
         // are gone the next time it opens.
-        if (advancedDialog_.showModal() == 1) {
+        if (advancedDialog_.showModal() == CANCEL) {
             advancedDialog_.setConfigElement(configElement_);
         }
     }

@@ -15,6 +15,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -87,8 +88,7 @@ public class VTextEditor extends VAdvancedOptionEditor implements TableCellRende
 		// without edits.
 		textEditDialog_.setData(initText);
 		
-		// 0 is the OK result
-		if (textEditDialog_.showModal() == 0){
+		if (textEditDialog_.showModal() == JOptionPane.OK_OPTION){
 			editingValue_ = textEditDialog_.getData();
 			setValueToRepresenter(editingValue_); 			
 		}
@@ -206,13 +206,13 @@ public class VTextEditor extends VAdvancedOptionEditor implements TableCellRende
 		protected void okButton_actionPerformed(ActionEvent e) {
 			textArea.getText();
 			// 0 is what showModal callers treat as OK.
-			modalResult_ = 0;
+			modalResult_ = OK;
 			this.setVisible(false);
 			dispose();
 		}
 
 		protected void cancelButton_actionPerformed(ActionEvent e) {
-			modalResult_ = 1;
+			modalResult_ = CANCEL;
 			this.setVisible(false);
 			dispose();
 		}

@@ -18,6 +18,7 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.UIManager;
@@ -111,7 +112,7 @@ public class VValueCellMultipleStringEditor extends VAdvancedOptionEditor
 	public void startEditing(Frame owner) {
 	    // The dialog edits a clone, so Cancel leaves editingValue_ unchanged. With no current
 	    // value, a new Value of type 23 is used, the code VValueCellEditor maps to this class.
-	    final Value value = editingValue_ != null ? (Value) ((Value) editingValue_).clone() : new Value(23);
+	    final Value value = editingValue_ != null ? (Value) ((Value) editingValue_).clone() : new Value(Value.typeMultipleValueString);
 	    // Needs metadata_ to be set. The choices come from its value array.
 	    final Object[] values = metadata_.getValueArray();
 	    ValidValue[] validValues = new ValidValue[values.length];
@@ -124,7 +125,7 @@ public class VValueCellMultipleStringEditor extends VAdvancedOptionEditor
 	    }
 	    // The table-based editor is used when the metadata is a BaseFieldMetaData with validation
 	    // 9, or when reordering is allowed.
-	    boolean forceTableViewEditor = metadata_ instanceof BaseFieldMetaData && ((BaseFieldMetaData) metadata_).getValidation() == 9;
+	    boolean forceTableViewEditor = metadata_ instanceof BaseFieldMetaData && ((BaseFieldMetaData) metadata_).getValidation() == Value.validationOpenValueList;
 	    boolean reorderingAllowed = isValuesReorderingAllowed();
 	    VValueCellTableBasedMultipleStringEditorPanel tableBasedEditor = null;
 	    if (forceTableViewEditor || reorderingAllowed) {
@@ -141,7 +142,7 @@ public class VValueCellMultipleStringEditor extends VAdvancedOptionEditor
 		editorDialog_.pack();
 		// Only a result of 0 commits: the edited value is stored, shown and editing stops. Any
 		// other result cancels.
-		if (editorDialog_.showModal() == 0) {
+		if (editorDialog_.showModal() == JOptionPane.OK_OPTION) {
 		    editingValue_ = tableBasedEditor != null ? tableBasedEditor.getValue() : 
 		        ((VValueCellMultipleStringEditorPanel) editorDialog_).getValue();
 			setValueToRepresenter(editingValue_);

@@ -67,8 +67,7 @@ public class VXmlEditor extends VAdvancedOptionEditor {
                 }
             }
             xmlEditDialog_.setData(data);
-            // 0 is the dialog's OK result
-            if (xmlEditDialog_.showModal() == 0 ) {
+            if (xmlEditDialog_.showModal() == JOptionPane.OK_OPTION ) {
                 editingValue_ = xmlEditDialog_.getData();
                 setValueToRepresenter(editingValue_);
             }
@@ -131,7 +130,7 @@ public class VXmlEditor extends VAdvancedOptionEditor {
                 if (!textArea.getText().isEmpty()) {
                     XMLData.valueOfWithException(textArea.getText());
                 }
-                modalResult_ = 0;
+                modalResult_ = OK;
                 setVisible(false);
                 dispose();
             } catch (XMLBadDataException ex) {
@@ -143,7 +142,7 @@ public class VXmlEditor extends VAdvancedOptionEditor {
 
         protected void cancelButton_actionPerformed(ActionEvent e) {
             // 1 marks Cancel; startEditing accepts only 0.
-            modalResult_ = 1;
+            modalResult_ = CANCEL;
             setVisible(false);
             dispose();
         }

@@ -276,7 +276,7 @@ public class VExternalToolsDialog extends VDialog {
 	 */
 	private void handleOkClick(ActionEvent e) {
 		// 0 marks OK and 1 marks Cancel. Callers of showModal compare the result with 0.
-		modalResult_ = 0;
+		modalResult_ = OK;
 		setVisible(false);
 	}
 
@@ -285,7 +285,7 @@ public class VExternalToolsDialog extends VDialog {
 	 * @param e ActionEvent
 	 */
 	private void handleCancelClick(ActionEvent e) {
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		setVisible(false);
 	}
 
@@ -419,10 +419,10 @@ public class VExternalToolsDialog extends VDialog {
 		AddEditToolDialog dialog = new AddEditToolDialog(parentFrame, "Add New Tool", true);
 		do {
 			int result = dialog.showModal();
-			// showModal returns 0 only for OK, so titleValid is true when the dialog was
+			// showModal returns OK only for OK, so titleValid is true when the dialog was
 			// cancelled. The loop reopens the dialog until the user cancels or enters a title that
 			// passes validateTitle.
-			titleValid = (result != 0);
+			titleValid = (result != OK);
 			// The OK button checks the untrimmed text, so a title of only spaces gets here and is
 			// then rejected as empty by validateTitle.
 			newTitle = dialog.getTitleText().trim();
@@ -510,7 +510,7 @@ public class VExternalToolsDialog extends VDialog {
 			// again below, and the old title is put back if the user cancels.
 			tableModel.setValueAt(oldTitle, row, 0);
 			int result = dialog.showModal();
-			titleValid = (result != 0);
+			titleValid = (result != OK);
 			newTitle = dialog.getTitleText().trim();
 			// clear the edited title so validation does not report it as a duplicate
 			tableModel.setValueAt("", row, 0);
@@ -1032,7 +1032,7 @@ public class VExternalToolsDialog extends VDialog {
 		 */
 		private void handleOkClick(ActionEvent e) {
 			// The same codes as the outer dialog are used here: 0 for OK and 1 for Cancel.
-			modalResult_ = 0;
+			modalResult_ = OK;
 			this.setVisible(false);
 		}
 
@@ -1042,7 +1042,7 @@ public class VExternalToolsDialog extends VDialog {
 		 * @param e ActionEvent
 		 */
 		private void handleCancelClick(ActionEvent e) {
-			modalResult_ = 1;
+			modalResult_ = CANCEL;
 			this.setVisible(false);
 		}
     

@@ -23,6 +23,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -482,11 +483,11 @@ public class VMenuConfigurableButtonBar extends VButtonBar
                 Frame frame = VUtilityFunctions
                         .getParentFrame(VMenuConfigurableButtonBar.this);
                 VActionListDialog listDialog = new VActionListDialog(frame,
-                        "Select Action", 2,
+                        "Select Action", VActionListDialog.BOTH_ACTIONS_MODE,
                         true, (Class) null, localActionRegistry_,
                         actionPropertiesRegistry_);
 
-                if (listDialog.showModal() == 0)
+                if (listDialog.showModal() == JOptionPane.OK_OPTION)
                 {
                     // The shortcut goes to the tab named by getCurrentTabName when the dialog
                     // closes.

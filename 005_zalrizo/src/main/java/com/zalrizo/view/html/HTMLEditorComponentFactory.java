@@ -171,7 +171,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         
         public Object getEmptyValue() {
             // The empty value is unchecked, in type 11.
-            return new Value(String.valueOf(Value.NO), 11);
+            return new Value(String.valueOf(Value.NO), Value.typeBoolean);
         }
         
         public Object getValue() {
@@ -445,7 +445,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         }
         
         public Object getEmptyValue() {
-            return new Value("", 23);
+            return new Value("", Value.typeMultipleValueString);
         }
         
         public Object getValue() {
@@ -572,7 +572,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         }
         
         public Object getEmptyValue() {
-            return new Value("", 3);
+            return new Value("", Value.typeAlphaNumeric);
         }
         
         public Object getValue() {
@@ -648,7 +648,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     if (item instanceof Value) {
                         itemValue = (Value) item;
                     } else if (item != null) {
-                        itemValue = new Value(item.toString(), 3);
+                        itemValue = new Value(item.toString(), Value.typeAlphaNumeric);
                     }
                     super.setSelectedItem(itemValue);
                 }
@@ -837,7 +837,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             originalValue_ = originalValue;
             if (convertedValue != null) {
                 Value sourceEditorValue = (Value) sourceEditor_.getEmptyValue();
-                if (sourceEditorValue.type() != 0) {
+                if (sourceEditorValue.type() != Value.typeNone) {
                     sourceEditorValue.setValue( convertedValue );
                 } else {
                     sourceEditorValue = convertedValue;
@@ -867,7 +867,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             // converted value assigned into that Value, so it keeps the editor's own type. Type 0
             // uses the converted Value as it is.
             Value sourceEditorValue = (Value) sourceEditor_.getEmptyValue();
-            if (sourceEditorValue.type() != 0) {
+            if (sourceEditorValue.type() != Value.typeNone) {
                 sourceEditorValue.setValue(convertToValue(value));
             } else {
                 sourceEditorValue = convertToValue(value);
@@ -920,7 +920,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                                 " '" + value + "' cannot be converted to that type.");
                         value = null;
                     }
-                } else if (fieldMetaData.getType() == 11) {
+                } else if (fieldMetaData.getType() == Value.typeBoolean) {
                     try {
                         Value booleanValue = new Value(convertedValue.stringValue(),fieldMetaData.getType());
                         GlobalSystem.getLogFacility().warning().write("Value of type '" + 
@@ -1012,7 +1012,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     // attribute as a type 3 Value.
                     Option initialValue = (Option) ((ComboBoxModel) model).getSelectedItem();
                     if( initialValue != null ) {
-                        editorComponent.setValue( new Value(initialValue.getValue().trim(), 3));    
+                        editorComponent.setValue( new Value(initialValue.getValue().trim(), Value.typeAlphaNumeric));    
                     } 
                     if( validValues == null || validValues.size() == 0 ) {
                         GlobalSystem.getLogFacility().warning().write( "Valid values for the html-form field '" + fieldName + "' " + 
@@ -1197,38 +1197,38 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         if( value instanceof Value ) {
             result = (Value)value;
         } else if( value instanceof Calendar ) {
-            result = new Value(6);
+            result = new Value(Value.typeDate);
             result.setValue( ((Calendar)value).getTime() );
         } else if( value instanceof Date ) {
-            result = new Value(6);
+            result = new Value(Value.typeDate);
             result.setValue( ((Date)value) );
         } else if( value instanceof Boolean ) {
-            result = new Value(11);
+            result = new Value(Value.typeBoolean);
             result.setValue( ((Boolean)value).booleanValue() );
         } else if( value instanceof Float ) {
-            result = new Value(2);
+            result = new Value(Value.typeDouble);
             result.setValue( ((Float)value).floatValue() );
         } else if( value instanceof Double ) {
-            result = new Value(2);
+            result = new Value(Value.typeDouble);
             result.setValue( ((Double)value).doubleValue() );
         } else if( value instanceof Long ) {
-            result = new Value(10);
+            result = new Value(Value.typeLong);
             result.setValue( ((Long)value).longValue() );
         } else if( value instanceof Integer ) {
-            result = new Value(1);
+            result = new Value(Value.typeInteger);
             result.setValue( ((Integer)value).intValue() );
         } else if( value instanceof Character ) {
-            result = new Value(24);
+            result = new Value(Value.typeChar);
             result.setValue( ((Character)value).charValue() );
         } else if( value instanceof File ) {
             // Stored as an absolute path. convertFromValue rebuilds a File only when the original
             // value was a File.
-            result = new Value(3);
+            result = new Value(Value.typeAlphaNumeric);
             result.setValue( ((File)value).getAbsolutePath() );
         } else if( value instanceof String[] ) {
             // Joins the elements with the delimiter. For example, {"a", "b", "c"} gives "a|b|c",
             // and an empty array gives "".
-            result = new Value(23);
+            result = new Value(Value.typeMultipleValueString);
             Object[] values = (Object[])value;
             StringBuffer valueString = new StringBuffer();
             for( int i = 0; i < values.length; i++ ) {
@@ -1239,7 +1239,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             }
             result.setValue( valueString.toString() );
         } else {
-            result = new Value(3);
+            result = new Value(Value.typeAlphaNumeric);
             result.setValue( value.toString() );
         }
         return result;
@@ -1253,7 +1253,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         if( originalValue != null && !(originalValue instanceof Value)) {
             int type = value.type();
             switch( type ) {
-                case 3: {
+                case Value.typeAlphaNumeric: {
                     if( originalValue instanceof File ) {
                         result = new File( value.stringValue() );
                     } else {
@@ -1261,15 +1261,15 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     }
                     break;
                 }
-                case 1: {
+                case Value.typeInteger: {
                     result = new Integer( value.integerValue() );
                     break;
                 }
-                case 10: {
+                case Value.typeLong: {
                     result = new Long( value.longValue() );
                     break;
                 }
-                case 2: {
+                case Value.typeDouble: {
                     if( originalValue instanceof Double ) {
                         result = new Double(value.doubleValue());
                     } else if( originalValue instanceof Float ) {
@@ -1279,15 +1279,15 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     }
                     break;
                 }
-                case 11: {
+                case Value.typeBoolean: {
                     result = new Boolean( value.booleanValue() );
                     break;
                 }
-                case 24: {
+                case Value.typeChar: {
                     result = new Character( value.charValue() );
                     break;
                 }
-                case 6: {
+                case Value.typeDate: {
                     if( originalValue instanceof Date ) {
                         result = new Date(value.longValue());
                     } else if( originalValue instanceof Calendar ) {
@@ -1300,7 +1300,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     }
                     break;
                 }
-                case 23: {
+                case Value.typeMultipleValueString: {
                     // Inverse of the joining in convertToValue: the delimited string goes back to
                     // an array of tokens.
                     result = UtilityFunctions.getTokens( value.stringValue(), 
@@ -1364,7 +1364,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
         } else if( formValues != null && formValues.length > 0 ){
             for( int i = 0; i < formValues.length; i++ ) {
                 String value = formValues[i].getValue().trim();
-                result.put( new Value( value, 3), formValues[i].getLabel());
+                result.put( new Value( value, Value.typeAlphaNumeric), formValues[i].getLabel());
             }   
         }
         return result;
@@ -1406,7 +1406,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                 value.append(MULTIPLE_STRING_VALUE_DELIMITER);
             }
         }
-        return new Value(value.toString(), 23);
+        return new Value(value.toString(), Value.typeMultipleValueString);
     }
     
    /**

@@ -426,14 +426,14 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 						  .addTableModelListener(membersTableModelListener);
             			break;
 
-					case 2:
+					case MEMBER_OF_PANEL_INDEX:
 						membersPanel.getTargetTable().getModel()
 						  .removeTableModelListener(membersTableModelListener);
 						memberOfPanel.getTargetTable().getModel()
 						  .addTableModelListener(memberOfTableModelListener);
             			break;
 
-					case 3:
+					case PERMISSIONS_PANEL_INDEX:
 						// Parameters are refreshed on entering Permissions only when the name was
 						// changed from the original. The shown permission must then be copied to
 						// the new name.
@@ -449,7 +449,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 					  .removeTableModelListener(memberOfTableModelListener);
 					membersPanel.getTargetTable().getModel()
 					  .addTableModelListener(membersTableModelListener);
-				} else if (tabbedPane.getSelectedIndex() == 2) {
+				} else if (tabbedPane.getSelectedIndex() == MEMBER_OF_PANEL_INDEX) {
 					membersPanel.getTargetTable().getModel()
 					  .removeTableModelListener(membersTableModelListener);
 					memberOfPanel.getTargetTable().getModel()
@@ -1103,7 +1103,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 		if (validateGroupName()) {
 
 			// 0 marks an accepted result. The dialog closes only if saveGroup returns true.
-			modalResult_ = 0;
+			modalResult_ = OK;
 
 			if (saveGroup()) {
 				setVisible(false);
@@ -1118,7 +1118,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 	protected void cancelButton_actionPerformed(ActionEvent e) {
 
 		// 1 marks cancellation. Closing the window also ends up here through the window listener.
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 
 		setVisible(false);
 		dispose();
@@ -1133,7 +1133,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 		if (validateGroupName()) {
 
 			// Apply saves but keeps the dialog open. A failed save is reported inside saveGroup.
-			modalResult_ = 0;
+			modalResult_ = OK;
 			saveGroup();
 		}
 	}
@@ -1194,7 +1194,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 
 				// A non-zero result from the password dialog aborts before anything is written to
 				// the assistant.
-				if (modalResult != 0)
+				if (modalResult != OK)
 		  	   	  return false;
 
 		  	   	Configurator<String, String> props = getGroupProperties();

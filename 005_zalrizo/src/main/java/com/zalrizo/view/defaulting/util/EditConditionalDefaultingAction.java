@@ -55,7 +55,9 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.annotation.Nonnull;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 
 public class EditConditionalDefaultingAction extends AbstractConfiguredAction<EditConditionalDefaultingActionSpec>
 {   
@@ -128,8 +130,7 @@ public class EditConditionalDefaultingAction extends AbstractConfiguredAction<Ed
       
       IDefaulterRulesContainer rules;
       
-      // 0 is the OK result of the modal dialog
-      if (dialog.getModalResult() == 0)
+      if (dialog.getModalResult() == JOptionPane.OK_OPTION)
       {
          rules = null;
          
@@ -757,7 +758,7 @@ public class EditConditionalDefaultingAction extends AbstractConfiguredAction<Ed
          super(aOwner, aTitle, aModal);
          
          toolPanelGroup.addContainer(new VToolPanelContainer());
-         toolPanelGroup.getContainerAt(0).setOrientation(0);
+         toolPanelGroup.getContainerAt(0).setOrientation(SwingConstants.HORIZONTAL);
          getContentPane().add(toolPanelGroup.getContainerAt(0), BorderLayout.NORTH);
          toolPanelGroup.addToolPanel(new VDataToolPanel(aTableDataEditorPanel), 0);
       };

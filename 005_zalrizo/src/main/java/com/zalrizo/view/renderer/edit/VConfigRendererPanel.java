@@ -15,6 +15,7 @@ import com.zalrizo.util.expr.ExprException;
 import com.zalrizo.util.template.CannotConsumeTemplateException;
 import com.zalrizo.util.template.ITemplate;
 import com.zalrizo.util.template.ITemplateConsumer;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.FieldToolTipValueProvider;
 import com.zalrizo.view.IToolTipValueProvider;
 import com.zalrizo.view.PresentationListCellRenderer;
@@ -86,6 +87,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -794,9 +796,9 @@ public class VConfigRendererPanel extends JPanel{
             }
         }
         int response = optionsDialog.showModal();
-        // 0 is treated as the accept answer; any other answer leaves the schema untouched. A
+        // OK is treated as the accept answer; any other answer leaves the schema untouched. A
         // schema and a level renderer are created on demand so the choice can be stored.
-        if (response == 0) {
+        if (response == JOptionPane.OK_OPTION) {
             if (rendererSchema == null) {
                 rendererSchema = createRendererSchema();
             }
@@ -809,7 +811,7 @@ public class VConfigRendererPanel extends JPanel{
             levelRenderer.setApplySelectionRowRules(panel.isSelectionRowRuleEnabled());
             levelRenderer.setApplyZebra(panel.isZebraEnabled());
             // On levels other than "All", zebra settings equal to those of "All" are stored as
-            // null. The read above at line 710 falls back to the "All" settings, so the level
+            // null. The read above falls back to the "All" settings, so the level
             // shows the same values.
             if (!"All".equals(levelName)) {
                 ValueRenderer zeroValueRenderer = rendererSchema.getRenderer("All");
@@ -2075,7 +2077,7 @@ public class VConfigRendererPanel extends JPanel{
             		fieldsTable.getTableHeader(), 
             		((JComponent)event.getSource()).getBounds(), 
             		popup.getPreferredSize(), 
-            		3);
+            		VUtilityFunctions.POPUP_ANCHOR_RIGHT | VUtilityFunctions.POPUP_ANCHOR_BOTTOM);
             
             MenuUtilities.showPopupMenu(popup, fieldsTable.getTableHeader(), location);
         }	
@@ -2129,13 +2131,13 @@ public class VConfigRendererPanel extends JPanel{
 		VUtilityFunctions.setOwnLookAndFeel(VUtilityFunctions.WINDOWS_LF);
 		
 		// build metadata
-		AbstractFieldMetaData strfd = new AbstractFieldMetaData(1, "StringField", 3); 
-		AbstractFieldMetaData doublefd = new AbstractFieldMetaData(2, "DoubleField", 2); 
-		AbstractFieldMetaData ifd =new AbstractFieldMetaData(3, "IntegerField", 1); 
-		AbstractFieldMetaData bfd = new AbstractFieldMetaData(4, "BooleanField", 11); 
-		AbstractFieldMetaData datefd = new AbstractFieldMetaData(5, "DateField", 6); 
-		AbstractFieldMetaData descrfd = new AbstractFieldMetaData(6, "DescrField", 1);
-		AbstractFieldMetaData pctfd = new AbstractFieldMetaData(7, "PctField", 31); 
+		AbstractFieldMetaData strfd = new AbstractFieldMetaData(1, "StringField", Value.typeAlphaNumeric); 
+		AbstractFieldMetaData doublefd = new AbstractFieldMetaData(2, "DoubleField", Value.typeDouble); 
+		AbstractFieldMetaData ifd =new AbstractFieldMetaData(3, "IntegerField", Value.typeInteger); 
+		AbstractFieldMetaData bfd = new AbstractFieldMetaData(4, "BooleanField", Value.typeBoolean); 
+		AbstractFieldMetaData datefd = new AbstractFieldMetaData(5, "DateField", Value.typeDate); 
+		AbstractFieldMetaData descrfd = new AbstractFieldMetaData(6, "DescrField", Value.typeInteger);
+		AbstractFieldMetaData pctfd = new AbstractFieldMetaData(7, "PctField", Value.typePercentage); 
 		descrfd.addValueInfo(10, "Buy");
 		descrfd.addValueInfo(11, "Sell");
 		descrfd.addValueInfo(12, "Short Sell");

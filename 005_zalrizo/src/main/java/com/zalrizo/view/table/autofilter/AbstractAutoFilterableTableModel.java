@@ -338,8 +338,8 @@ public abstract class AbstractAutoFilterableTableModel extends PrioritizingTable
 
     public boolean hasOtherValues(String columnId) {
         IFieldMetaData field = getFieldsMetaData().getFieldMetaDataById(columnId);
-        // Only a known field of type 23 gives false; an unknown id gives true.
-        return field == null || field.getType() != 23;
+        // Only a known multiple value string field gives false; an unknown id gives true.
+        return field == null || field.getType() != Value.typeMultipleValueString;
     }
 
     /**
@@ -609,7 +609,7 @@ public abstract class AbstractAutoFilterableTableModel extends PrioritizingTable
         if (value instanceof Value) {
             Value v = (Value) value;
             switch (v.type()) {
-                case 23:
+                case Value.typeMultipleValueString:
                     return UtilityFunctions.getTokens(value.toString(), " ");
             }
         }

@@ -52,6 +52,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -69,12 +70,14 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.MatteBorder;
@@ -457,7 +460,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			structureEditor.setStructure(((PivotTablePanelModel)model_).getStructure());
 			// Changes apply only when showModal returns 0; any other result leaves the structure
 			// untouched.
-			if (structureEditor.showModal() == 0) {
+			if (structureEditor.showModal() == JOptionPane.OK_OPTION) {
 				((PivotTablePanelModel)model_).setStructure(structureEditor.getStructure());
 				// A new structure yields new column ids, so the reversed order is recomputed and
 				// pushed again, followed by a structure change event.
@@ -506,7 +509,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 		}
 		// The new model is built from the chosen structure and replaces the current one only when
 		// showModal returns 0. Otherwise the panel keeps its model.
-		if (structureEditor.showModal() == 0) {
+		if (structureEditor.showModal() == JOptionPane.OK_OPTION) {
 			PivotTablePanelModel newModel = new PivotTablePanelModel(fieldsMetaData, structureEditor.getStructure());
 			newModel.setSourceTableModel(tableModel);
 			setModel(newModel);
@@ -788,7 +791,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 	@Override
 	protected VGroupingTableColumnModel createGroupingTableColumnModelPipe() {
 		VGroupingTableColumnModel gcm = new VGroupingTableColumnModel();
-		gcm.setPresentationMode(0);
+		gcm.setPresentationMode(VGroupingTableColumnModel.SHOW_ALL_COLUMNS);
 		return gcm;
 	}
 	
@@ -804,8 +807,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			public Component getTableCellRendererComponent(JTable table, Object value, 
 					boolean isSelected, boolean hasFocus, int row, int column) {
 				init((VTable)table, hasFocus, column);
-				// Alignment 2 is SwingConstants.LEFT.
-				setHorizontalAlignment(2);
+				setHorizontalAlignment(SwingConstants.LEFT);
 				// A single space rather than empty text keeps the header label at text height.
 				setText(value == null ? " " : value.toString());	
 				return this;
@@ -830,8 +832,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			public Component getTableCellRendererComponent(JTable table, Object value, 
 					boolean isSelected, boolean hasFocus, int row, int column) {
 				init((VTable)table, hasFocus, column);
-				// Alignment 0 is SwingConstants.CENTER.
-				setHorizontalAlignment(0);
+				setHorizontalAlignment(SwingConstants.CENTER);
 				String str = value == null ? " " : value.toString();
 				// The group presentation is looked up by the header text; without one, the text
 				// itself is shown.
@@ -1229,15 +1230,15 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 				AbstractFieldMetaData metaData = new AbstractFieldMetaData(columnTitle);
 				metaData.setIdentifier(columnTitle);
 				if (columnTitle.equals("Commissions") || columnTitle.equals("Sales")) 
-					metaData.setType(1);
+					metaData.setType(Value.typeInteger);
 				else if (columnTitle.equals("Firm")) {
-					metaData.setType(3);
+					metaData.setType(Value.typeAlphaNumeric);
 					metaData.addValueInfo("IBM", "IBM Corporation");
 					metaData.addValueInfo("MSFT", "Microsoft Corporation");
 					metaData.setValidationStyle(1);
 				}
 				else if (columnTitle.equals("Sport")) {
-					metaData.setType(3);
+					metaData.setType(Value.typeAlphaNumeric);
 					metaData.addValueInfo("G", "Golf");
 					metaData.addValueInfo("T", "Tennis");
 					metaData.addValueInfo("BsB", "Baseball");
@@ -1245,7 +1246,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 					metaData.setValidationStyle(1);
 				}
 				else if (columnTitle.equals("Quarter")) {
-					metaData.setType(3);
+					metaData.setType(Value.typeAlphaNumeric);
 					metaData.addValueInfo("Qtr1", "Summer");
 					metaData.addValueInfo("Qtr2", "Autumn");
 					metaData.addValueInfo("Qtr3", "Winter");
@@ -1253,13 +1254,13 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 					metaData.setValidationStyle(1);
 				}
 				else if (columnTitle.equals("Salesman")) {
-					metaData.setType(3);
+					metaData.setType(Value.typeAlphaNumeric);
 					metaData.addValueInfo("Jack", "Cool guy Jack");
 					metaData.addValueInfo("John", "Cool guy John");
 					metaData.setValidationStyle(1);
 				}
 				else if (columnTitle.equals("Date")) {
-					metaData.setType(6);
+					metaData.setType(Value.typeDate);
 				}
 				fieldMetaDataItems[i] = metaData;
 				fieldsMetaData.addFieldMetaData(metaData);
@@ -1267,11 +1268,11 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			// Two extra fields that are not among the data columns.
 			AbstractFieldMetaData metaData = new AbstractFieldMetaData("PctField");
 			metaData.setIdentifier("PctField");
-			metaData.setType(31);
+			metaData.setType(Value.typePercentage);
 			fieldsMetaData.addFieldMetaData(metaData);
 			metaData = new AbstractFieldMetaData("DblField");
 			metaData.setIdentifier("DblField");
-			metaData.setType(2);
+			metaData.setType(Value.typeDouble);
 			fieldsMetaData.addFieldMetaData(metaData);
 		}
 
@@ -1307,7 +1308,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 				}
 			};
 			// Delete key
-			sourceTable.getInputMap().put(KeyStroke.getKeyStroke(127, 0), deleteAction);
+			sourceTable.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), deleteAction);
 			// The action object is its own action-map key, matching the input-map entry.
 			sourceTable.getActionMap().put(deleteAction,deleteAction);
 			pivotModel = new PivotTablePanelModel(fieldsMetaData, 
@@ -1797,14 +1798,14 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 		// Sales run from 0 to 10000, and commissions are sales / 100 in integer division; for
 		// example, 4567 gives 45.
 		sales = (int)Math.round(Math.random() * 10000);
-		return new Object[] { new Value(firm, 3), 
-				new Value(sport, 3), 
-				new Value(quarter, 3),
-				new Value(salesman, 3),
+		return new Object[] { new Value(firm, Value.typeAlphaNumeric), 
+				new Value(sport, Value.typeAlphaNumeric), 
+				new Value(quarter, Value.typeAlphaNumeric),
+				new Value(salesman, Value.typeAlphaNumeric),
 				new Value("200601"+String.valueOf((int)Math.round(Math.random() * 20) + 10), 
 						6),
-				new Value(String.valueOf(sales), 1), 
-				new Value(String.valueOf(sales / 100), 1) };
+				new Value(String.valueOf(sales), Value.typeInteger), 
+				new Value(String.valueOf(sales / 100), Value.typeInteger) };
 	}
 	
 	/**
@@ -1900,8 +1901,8 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 											int sales = (int)Math.round(Math.random() * 10000);
 									        ((Vector)dataVector.get(i)).set(4, new Value("200601"+
 									    				String.valueOf((int)Math.round(Math.random() * 20) + 10), 6));
-									        ((Vector)dataVector.get(i)).set(5, new Value(String.valueOf(sales), 1));
-									        ((Vector)dataVector.get(i)).set(6, new Value(String.valueOf(sales / 100), 1));
+									        ((Vector)dataVector.get(i)).set(5, new Value(String.valueOf(sales), Value.typeInteger));
+									        ((Vector)dataVector.get(i)).set(6, new Value(String.valueOf(sales / 100), Value.typeInteger));
 										}
 									}
 									// One event covers the whole range with the chosen type.
