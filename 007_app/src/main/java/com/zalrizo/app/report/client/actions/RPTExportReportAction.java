@@ -161,7 +161,7 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 	}
 
 	/**
-	 * Returns null unless the save dialog returns 0.
+	 * Returns null unless the save dialog returns APPROVE_OPTION.
 	 */
 	protected String getFileName(String place) {
 		String filename = null;
@@ -173,14 +173,14 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 		chooser.addChoosableFileFilter("*.xls", "Microsoft Excel files (*.xls)");
 		chooser.addChoosableFileFilter("*.csv", "Text comma-separated files (*.csv)");
 		chooser.setDefaultResourceName(place);
-		if (chooser.showSaveDialog(VFrame.getTopmostFrame()) == 0) {
+		if (chooser.showSaveDialog(VFrame.getTopmostFrame()) == VCompoundBrowser.APPROVE_OPTION) {
 			filename = chooser.getSelectedResourcePath();
 		}
 		return filename;
 	}
 
 	protected VCompoundBrowser createFileChooser() {
-		VCompoundBrowser result = new VCompoundBrowser(2);
+		VCompoundBrowser result = new VCompoundBrowser(VCompoundBrowser.FILE_ONLY);
 		result.setEntityType(FileSystemAccess.EntityType.exportReport);
 		return result;
 	}

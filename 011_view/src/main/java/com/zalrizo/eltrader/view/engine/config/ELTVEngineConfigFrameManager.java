@@ -88,7 +88,7 @@ public class ELTVEngineConfigFrameManager extends DefaultFrameManager {
 		// cancelled dialog.
 		activeFrame.setWaitStatus("Loading...", true);
 		VSDIFrame frame = null;
-		VCompoundBrowser browser = new VCompoundBrowser(1);
+		VCompoundBrowser browser = new VCompoundBrowser(VCompoundBrowser.DIR_ONLY);
 		
 		browser.setDialogTitle("Open Configuration");
 		browser.setFileSelectionMode(JFileChooser.FILES_ONLY);

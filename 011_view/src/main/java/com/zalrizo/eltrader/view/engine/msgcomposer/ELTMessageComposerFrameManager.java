@@ -34,11 +34,10 @@ public class ELTMessageComposerFrameManager extends ELTDefaultEngineFrameManager
             );
             // open dialog
             compoundBrowser.setDialogType(
-                    0
+                    VCompoundBrowser.OPEN_DIALOG
             );
-            // 0 - approved
             if(compoundBrowser.showOpenDialog(activeFrame) ==
-                    0) {
+                    VCompoundBrowser.APPROVE_OPTION) {
                 // After the dialog closes, wait status is set again and the frame is brought to
                 // the front before loading starts.
                 activeFrame.setWaitStatus("Loading...", true);
@@ -66,11 +65,10 @@ public class ELTMessageComposerFrameManager extends ELTDefaultEngineFrameManager
             compoundBrowser.setAddDefaultExtensionAnyway(true);
             // save dialog
             compoundBrowser.setDialogType(
-                    1
+                    VCompoundBrowser.SAVE_DIALOG
             );
-            // 0 - approved
             if(compoundBrowser.showSaveDialog(activeFrame) ==
-                    0) {
+                    VCompoundBrowser.APPROVE_OPTION) {
                 activeFrame.setWaitStatus("Saving...", true);
                 activeFrame.toFront();
                 activeFrame.save(

@@ -35,6 +35,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -254,11 +255,11 @@ public class ELTVAddMessageDialog extends VDialog {
   }
 
   protected void browseButton__actionPerformed(ActionEvent event) {
-    VCompoundBrowser fileChooser = new VCompoundBrowser(0);
+    VCompoundBrowser fileChooser = new VCompoundBrowser(VCompoundBrowser.FILE_AND_DIR);
     fileChooser.setMultiSelectionEnabled(true);
     fileChooser.setDialogTitle("Load Messages");
-    fileChooser.setFileSelectionMode(0);
-    fileChooser.setDialogType(0);
+    fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+    fileChooser.setDialogType(VCompoundBrowser.OPEN_DIALOG);
     fileChooser.removeAcceptAllFilter();
     fileChooser.addChoosableFileFilter(
         ELTVMessagesUtilityFunctions.XML_MESSAGE_FILE_FILTER,

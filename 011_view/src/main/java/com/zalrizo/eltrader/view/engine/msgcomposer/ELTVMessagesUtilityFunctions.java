@@ -80,7 +80,7 @@ public class ELTVMessagesUtilityFunctions {
      * @return array of selected file names
      */
     public static String[] showLoadMessagesDialog(Frame frame, boolean multiSelected) {
-        VCompoundBrowser browser = new VCompoundBrowser(0);
+        VCompoundBrowser browser = new VCompoundBrowser(VCompoundBrowser.FILE_AND_DIR);
         browser.setMultiSelectionEnabled(multiSelected);
         browser.setDialogTitle("Open " + (multiSelected ? "Files" : "File"));
         browser.removeAcceptAllFilter();
@@ -488,7 +488,7 @@ public class ELTVMessagesUtilityFunctions {
      */
     protected static String chooseResourceName(IELTMessageEditor msgEditor) {
         String retVal = null;
-        VCompoundBrowser browser = new VCompoundBrowser(0);
+        VCompoundBrowser browser = new VCompoundBrowser(VCompoundBrowser.FILE_AND_DIR);
         browser.setAddDefaultExtensionAnyway(true);
         browser.removeAcceptAllFilter();
         browser.addChoosableFileFilter(XML_MESSAGE_FILE_FILTER, XML_MESSAGE_FILE_DESCRIPTION);

@@ -18,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -171,23 +172,23 @@ public class ELTVLoggerPropEditor
 	}
 	
 	/**
-	 * Lets the user pick the destination file. Only a showDialog result of 0 replaces the text;
+	 * Lets the user pick the destination file. Only a showDialog result of APPROVE_OPTION replaces the text;
 	 * any other result leaves the destination unchanged.
 	 */
 	protected void browseButton__actionPerformed(ActionEvent event) {
 		
-		VCompoundBrowser browser = new VCompoundBrowser(2);
+		VCompoundBrowser browser = new VCompoundBrowser(VCompoundBrowser.FILE_ONLY);
 		browser.setDialogTitle("Select Destination");
 		browser.addChoosableFileFilter("*.out", "Output Rresources (*.out)");
 		browser.addChoosableFileFilter("*.txt", "Text Resources (*.txt)");
 		browser.addChoosableFileFilter("*.log", "Logging Resources (*.log)");
 
-		browser.setFileSelectionMode(0);
-		browser.setDialogType(1);
+		browser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		browser.setDialogType(VCompoundBrowser.SAVE_DIALOG);
 		browser.setApproveButtonText("OK");
 
 		if (browser.showDialog(VUtilityFunctions.getParentFrame(this)) 
-			== 0)
+			== VCompoundBrowser.APPROVE_OPTION)
 			destination_.setText(browser.getSelectedName());
 	}
 

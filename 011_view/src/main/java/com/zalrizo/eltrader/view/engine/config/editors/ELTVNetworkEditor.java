@@ -392,7 +392,7 @@ public class ELTVNetworkEditor extends JPanel {
      * @param e event
      */
     void browseButton__actionPerformed(ActionEvent e) {
-        VCompoundBrowser vcb = new VCompoundBrowser(1);
+        VCompoundBrowser vcb = new VCompoundBrowser(VCompoundBrowser.DIR_ONLY);
         vcb.setDialogTitle("Select License Key Resource");
         // Removing the accept-all filter leaves "*.lic" as the only filter offered.
         vcb.removeAcceptAllFilter();
@@ -412,7 +412,7 @@ public class ELTVNetworkEditor extends JPanel {
      * @param e event
      */
     void fixMetaDataBrowseButton__actionPerformed(ActionEvent e) {
-        VCompoundBrowser vcb = new VCompoundBrowser(1);
+        VCompoundBrowser vcb = new VCompoundBrowser(VCompoundBrowser.DIR_ONLY);
         vcb.setDialogTitle("Select FIX Metadata Resource");
         vcb.removeAcceptAllFilter();
         vcb.addChoosableFileFilter("FIXMetaData.xml", "FIX Metadata Resource");
@@ -429,7 +429,7 @@ public class ELTVNetworkEditor extends JPanel {
      * @param e event
      */
     void fixmlBrowseButton__actionPerformed(ActionEvent e) {
-        VCompoundBrowser vcb = new VCompoundBrowser(1);
+        VCompoundBrowser vcb = new VCompoundBrowser(VCompoundBrowser.DIR_ONLY);
         vcb.setDialogTitle("Select FIXML Resource");
         vcb.removeAcceptAllFilter();
         vcb.addChoosableFileFilter("FIXML.xml", "FIXML Resource");

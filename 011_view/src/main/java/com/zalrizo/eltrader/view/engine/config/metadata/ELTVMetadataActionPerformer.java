@@ -231,7 +231,7 @@ public class ELTVMetadataActionPerformer
     final VSDIFrame activeFrame = VSDIFrame.getActiveSDIFrame();
 
     final VCompoundBrowser browser =
-        new VCompoundBrowser(0);
+        new VCompoundBrowser(VCompoundBrowser.FILE_AND_DIR);
     browser.setDialogType(JFileChooser.OPEN_DIALOG);
     browser.setDialogTitle("Select source file");
     browser.setMultiSelectionEnabled(false);

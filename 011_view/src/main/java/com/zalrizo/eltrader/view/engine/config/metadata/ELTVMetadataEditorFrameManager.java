@@ -29,7 +29,7 @@ public class ELTVMetadataEditorFrameManager extends DefaultFrameManager
 		{
 			activeFrame.setWaitStatus("Loading...", true);
 			    	
-	    	VCompoundBrowser fileChooser = new VCompoundBrowser(1);
+	    	VCompoundBrowser fileChooser = new VCompoundBrowser(VCompoundBrowser.DIR_ONLY);
 	    	fileChooser.setDialogTitle("Load FIX Metadata Resource");
 	    	fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);	   	
 	    	fileChooser.setDefaultResourceName("FIXMetaData.xml");	    	
@@ -88,7 +88,7 @@ public class ELTVMetadataEditorFrameManager extends DefaultFrameManager
 		{
 			activeFrame.setWaitStatus("Saving...", true);
 		        
-			VCompoundBrowser fileChooser = new VCompoundBrowser(1);
+			VCompoundBrowser fileChooser = new VCompoundBrowser(VCompoundBrowser.DIR_ONLY);
 		    fileChooser.setDialogTitle("Save As FIX Metadata Resource...");
 		    fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		    fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);

@@ -30,6 +30,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -314,13 +315,13 @@ public class ELTVFlowMonitorFilterActionPerformer extends ELTVMessageActionPerfo
         VCompoundBrowser browser = new VCompoundBrowser();
         browser.setHistoryName(FILTER_HISTORY_KEY);
         browser.setDialogTitle("Save As Filter...");
-        browser.setFileSelectionMode(0);
+        browser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         browser.addChoosableFileFilter("*.filter", "Filters (*.filter)");
         browser.setDefaultExtension("filter");
         setReadyStatus();
-        // Only a result of 0 goes on; any other result leaves the path and the filter as they
+        // Only APPROVE_OPTION goes on; any other result leaves the path and the filter as they
         // were.
-        if (browser.showSaveDialog(frame) == 0) {
+        if (browser.showSaveDialog(frame) == VCompoundBrowser.APPROVE_OPTION) {
             setResourcePath(browser.getSelectedResourcePath());
             RecentEntityManager.getInstance().registerEntityFileName(ELTVFlowMonitorView.class, getResourcePath());
             filterSave(event);
@@ -340,11 +341,11 @@ public class ELTVFlowMonitorFilterActionPerformer extends ELTVMessageActionPerfo
         VCompoundBrowser browser = new VCompoundBrowser();
         browser.setHistoryName(FILTER_HISTORY_KEY);
         browser.setDialogTitle("Open Filter From");
-        browser.setFileSelectionMode(0);
+        browser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         browser.addChoosableFileFilter("*.filter", "Filters (*.filter)");
         browser.setDefaultExtension("filter");
         setReadyStatus();
-        if (browser.showOpenDialog(frame) == 0) {
+        if (browser.showOpenDialog(frame) == VCompoundBrowser.APPROVE_OPTION) {
             setResourcePath(browser.getSelectedResourcePath());
             filterOpen(event);
         }

@@ -30,6 +30,7 @@ import java.awt.event.ActionEvent;
 import java.text.MessageFormat;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 /**
@@ -261,8 +262,8 @@ public class ELTVFlowMonitorResultsActionPerformer extends ELTVMessageActionPerf
 
 	        setReadyStatus(); 
 
-	        // Only result 0 from the save dialog leads to writing a file.
-	        if (fileBrowser.showSaveDialog(owner) == 0) {
+	        // Only APPROVE_OPTION from the save dialog leads to writing a file.
+	        if (fileBrowser.showSaveDialog(owner) == VCompoundBrowser.APPROVE_OPTION) {
 	            final String destination = fileBrowser.getSelectedResourcePath();
 	            // The extension is lowercased before the registry lookup, so "out.XML" and
 	            // "out.xml" reach the same converter.
@@ -414,7 +415,7 @@ public class ELTVFlowMonitorResultsActionPerformer extends ELTVMessageActionPerf
     private void prepareExportBrowser(String dialogTitle, Object[] formats) {
         fileBrowser = new VCompoundBrowser();
         fileBrowser.removeAcceptAllFilter();
-        fileBrowser.setFileSelectionMode(0);
+        fileBrowser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileBrowser.setAddDefaultExtensionAnyway(true);
         fileBrowser.setDialogTitle(dialogTitle);
 

@@ -35,6 +35,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -352,7 +353,7 @@ public class ELTVLogAnalyserQueryActionPerformer extends ELTVMessageActionPerfor
         VCompoundBrowser browser = new VCompoundBrowser();
         browser.setHistoryName(HISTORY_KEY);
         browser.setDialogTitle("Save As Query...");
-        browser.setFileSelectionMode(0);
+        browser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         browser.addChoosableFileFilter("*.query", "Queries (*.query)");
         browser.setDefaultExtension("query");
         setReadyStatus();
@@ -412,7 +413,7 @@ public class ELTVLogAnalyserQueryActionPerformer extends ELTVMessageActionPerfor
         VCompoundBrowser browser = new VCompoundBrowser();
         browser.setHistoryName(HISTORY_KEY);
         browser.setDialogTitle("Open Query From");
-        browser.setFileSelectionMode(0);
+        browser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         browser.addChoosableFileFilter("*.query", "Queries (*.query)");
         browser.setDefaultExtension("query");
         setReadyStatus();

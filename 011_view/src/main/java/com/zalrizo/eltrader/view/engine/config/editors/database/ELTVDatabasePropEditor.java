@@ -209,7 +209,7 @@ public class ELTVDatabasePropEditor extends VDefaultAdvancedModeConfigElementEdi
 	}
 
 	protected void browseButton__actionPerformed(ActionEvent ae) {
-		VCompoundBrowser browser = new VCompoundBrowser(2);
+		VCompoundBrowser browser = new VCompoundBrowser(VCompoundBrowser.FILE_ONLY);
 		browser.setDialogTitle("Select filedb root folder");
 		browser.removeAcceptAllFilter();
 		browser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);

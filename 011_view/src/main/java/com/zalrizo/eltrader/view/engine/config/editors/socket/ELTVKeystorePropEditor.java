@@ -178,7 +178,7 @@ public class ELTVKeystorePropEditor extends JPanel implements IConfigElementEdit
   //////////////////////////////////////////////////////////////////////////////
 
   protected void resourceBrowseButton__actionPerformed(ActionEvent e) {
-    VCompoundBrowser fc = new VCompoundBrowser(1);
+    VCompoundBrowser fc = new VCompoundBrowser(VCompoundBrowser.DIR_ONLY);
     fc.setDialogTitle("Open Keystore Resource");
     fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
     fc.removeAcceptAllFilter();

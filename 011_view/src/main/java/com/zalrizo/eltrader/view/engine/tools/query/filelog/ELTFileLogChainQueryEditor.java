@@ -179,7 +179,7 @@ public class ELTFileLogChainQueryEditor extends ELTChainQueryEditor
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				VCompoundBrowser browser = new VCompoundBrowser(2);
+				VCompoundBrowser browser = new VCompoundBrowser(VCompoundBrowser.FILE_ONLY);
 				int dlgResult = browser.showOpenDialog(panel);
 				if (dlgResult == JFileChooser.APPROVE_OPTION)
 				{
@@ -219,7 +219,7 @@ public class ELTFileLogChainQueryEditor extends ELTChainQueryEditor
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				VCompoundBrowser browser = new VCompoundBrowser(2);
+				VCompoundBrowser browser = new VCompoundBrowser(VCompoundBrowser.FILE_ONLY);
 				// A save dialog is used because the result file is an output, unlike the log file.
 				int dlgResult = browser.showSaveDialog(panel);
 				if (dlgResult == JFileChooser.APPROVE_OPTION)
