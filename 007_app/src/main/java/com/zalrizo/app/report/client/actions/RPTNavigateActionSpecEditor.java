@@ -57,6 +57,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
@@ -197,7 +198,7 @@ public class RPTNavigateActionSpecEditor extends JPanel implements IActionSpecEd
             }
 
         });
-        dlg.setSelectionMode(0);
+        dlg.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         dlg.setSelectedAction(ActionUtilities.findDefaultOrCustomAction(actionId));
         if (dlg.showModal() == 0)
         {

@@ -9,6 +9,7 @@ import com.zalrizo.view.framework.action.OpenResourceActionSpec;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 
 import javax.swing.JOptionPane;
 
@@ -49,9 +50,9 @@ public class RPTOpenReportAction extends OpenResourceAction implements IInputCon
 	}
 
 	public void setInputContext(InputActionContext context) {
-		// Focus is skipped only when the modifiers equal exactly 1. The flag persists for later
+		// Focus is skipped only when the modifiers equal exactly SHIFT_MASK. The flag persists for later
 		// runs until the next context is set.
-		focusRequested = context.getModifiers() != 1;
+		focusRequested = context.getModifiers() != InputEvent.SHIFT_MASK;
 	}
 
 	/**

@@ -32,6 +32,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -376,7 +377,7 @@ public class RPTVServerAlertEditorPage extends JPanel
                 this, "Choose Action", 0, 0, true, null, ((VFrame)window).getActionRegistry(),
                 ((VFrame)window).getActionPropertiesRegistry());
 
-            actionListDialog.setSelectionMode(0);
+            actionListDialog.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             actionListDialog.setSelectedAction(findAction(actionId));
 
             // Only a result of 0 is taken as confirmation; then the first selected action is

@@ -95,9 +95,8 @@ public class RPTVServerAlertSourceEditor extends RPTVServerAlertSharingEditor im
 
 	public boolean isValidData() {
 		if (this.alertSelectionComponent_.getSelectedValues().size() == 0) {
-			// Message type 0 is JOptionPane.ERROR_MESSAGE.
 			JOptionPane.showMessageDialog(this.alertSelectionComponent_,
-					"At least one alert should be selected", "Error", 0);
+					"At least one alert should be selected", "Error", JOptionPane.ERROR_MESSAGE);
 
 			return false;
 		}

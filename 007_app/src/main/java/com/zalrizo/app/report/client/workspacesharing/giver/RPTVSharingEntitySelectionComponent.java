@@ -16,6 +16,8 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
@@ -72,8 +74,7 @@ class RPTVSharingEntitySelectionComponent<Entity> extends JPanel {
 		// Adds a quarter of the height with integer division, e.g. 16 becomes 20.
 		this.table_.setRowHeight(this.table_.getRowHeight()
 				+ this.table_.getRowHeight() / 4);
-		// 0 is ListSelectionModel.SINGLE_SELECTION.
-		this.table_.setSelectionMode(0);
+		this.table_.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.table_.setIntercellSpacing(new Dimension(0, 1));
 
 		// Repaints the header when check marks change so its box follows the all-checked state.
@@ -110,8 +111,8 @@ class RPTVSharingEntitySelectionComponent<Entity> extends JPanel {
 		// Reordering stays off because column 0 is addressed by index throughout.
 		this.table_.getTableHeader().setReorderingAllowed(false);
 
-		// 20 is VERTICAL_SCROLLBAR_AS_NEEDED and 31 is HORIZONTAL_SCROLLBAR_NEVER.
-		JScrollPane sp = new JScrollPane(this.table_, 20, 31);
+		JScrollPane sp = new JScrollPane(this.table_, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		// Matches the empty area below the rows to the table background.
 		sp.getViewport().setBackground(this.table_.getBackground());
 
@@ -245,9 +246,8 @@ class RPTVSharingEntitySelectionComponent<Entity> extends JPanel {
 			Component comp = super.getTableCellRendererComponent(table, value,
 					isSelected, hasFocus, row, column);
 
-			// 0 is SwingConstants.CENTER.
-			setHorizontalAlignment(0);
-			this.checkBox_.setHorizontalAlignment(0);
+			setHorizontalAlignment(SwingConstants.CENTER);
+			this.checkBox_.setHorizontalAlignment(SwingConstants.CENTER);
 			// The header box is checked only when every row is checked
 			boolean checked = table.getRowCount() > 0;
 

@@ -69,8 +69,7 @@ class RPTVSourcePage extends RPTVResourceSpecificPage {
 
 	/**
 	 * Stacks the type button strip above the options, with the selection list filling the
-	 * remaining space. 17 is GridBagConstraints.WEST. Fill values are 0 for NONE, 1 for BOTH and 2
-	 * for HORIZONTAL.
+	 * remaining space.
 	 */
 	protected JComponent getPageComponent(
 			IRPTVWorkspaceResourceWizardEditor<?, ?> editor) {
@@ -80,7 +79,7 @@ class RPTVSourcePage extends RPTVResourceSpecificPage {
 
 		if (resourceLocationComponent != null) {
 			optionsPanel.add(resourceLocationComponent,
-					new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 0,
+					new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
 							new Insets(0, 0, 5, 0), 0, 0));
 		}
 
@@ -88,19 +87,19 @@ class RPTVSourcePage extends RPTVResourceSpecificPage {
 		optionsPanel.add(((IRPTVSourceWizardEditor<?, ?>) editor)
 				.getResourceSelectionComponent(),
 
-		new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 17, 1,
+		new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(0, 0, 0, 0), 0, 0));
 
 		JPanel mainPanel = new JPanel(new GridBagLayout());
 
 		mainPanel.add(this.whatToSharePanel_,
 
-		new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 2,
+		new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 5, 0), 0, 0));
 
 		mainPanel.add(optionsPanel,
 
-		new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 17, 1,
+		new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(5, 0, 5, 0), 0, 0));
 
 		return mainPanel;
@@ -167,15 +166,14 @@ class RPTVSourcePage extends RPTVResourceSpecificPage {
 
 	// Passes the stored source selection to the editor, showing a wait cursor meanwhile
 	private void buildPageIndicatorHtml() {
-		// 3 is WAIT_CURSOR, and 0 restores DEFAULT_CURSOR.
 		VFrame.getTopmostFrame()
-				.setCursor(Cursor.getPredefinedCursor(3));
+				.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 		((IRPTVSourceWizardEditor<?, ?>) this.editor_).applyUserSourceSelection(
 				this.userId, this.workspaceName);
 
 		VFrame.getTopmostFrame()
-				.setCursor(Cursor.getPredefinedCursor(0));
+				.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
 
 	IRPTVSourceWizardEditor<?, ?> getSourceEditor() {

@@ -242,7 +242,7 @@ public class ELTVMessageLogFacilityPropEditor
       String dbType = ELTEngineConfigUtil.getDBTypeForAlias(databaseAlias, databaseConfigDataProvider_);
       if ("filedb".equalsIgnoreCase(dbType)) {
         JOptionPane.showMessageDialog(this, "Database resource '" + databaseAlias + "'\ncan only be specified on connection level", 
-          "Error", 0);
+          "Error", JOptionPane.ERROR_MESSAGE);
         
         databaseAlias_.setSelectedItem(getDefaulAliasValue());
         return false;
@@ -255,7 +255,7 @@ public class ELTVMessageLogFacilityPropEditor
     }
     if ((!workingMode_) && (!ELTConfigManager.ALLOW_MESSAGE_LOG_TABLES_SHARING))
     {
-      JOptionPane.showMessageDialog(this, "Message log table configuration is not allowed in engine.", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Message log table configuration is not allowed in engine.", "Error", JOptionPane.ERROR_MESSAGE);
       
       return false;
     }
@@ -528,61 +528,61 @@ public class ELTVMessageLogFacilityPropEditor
     outgoingMessagesTableConnections_.setNullSelectionAllowed(false);
     pendingMessagesTableConnections_.setNullSelectionAllowed(false);
     
-    tablePrefixesPanel_.add(incomingMsgTablePrefixLabel_, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    tablePrefixesPanel_.add(outgoingMsgTablePrefixLabel_, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    tablePrefixesPanel_.add(pendingMsgTablePrefixLabel_, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    tablePrefixesPanel_.add(incomingMessagesTablePrefix_, new GridBagConstraints(1, 0, 1, 1, 0.1D, 0.0D, 17, 
-      2, new Insets(0, 0, 5, 5), 0, 0));
-    tablePrefixesPanel_.add(outgoingMessagesTablePrefix_, new GridBagConstraints(1, 1, 1, 1, 0.1D, 0.0D, 17, 
-      2, new Insets(0, 0, 5, 5), 0, 0));
-    tablePrefixesPanel_.add(pendingMessagesTablePrefix_, new GridBagConstraints(1, 2, 1, 1, 0.1D, 0.0D, 17, 
-      2, new Insets(0, 0, 5, 5), 0, 0));
+    tablePrefixesPanel_.add(incomingMsgTablePrefixLabel_, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    tablePrefixesPanel_.add(outgoingMsgTablePrefixLabel_, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    tablePrefixesPanel_.add(pendingMsgTablePrefixLabel_, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    tablePrefixesPanel_.add(incomingMessagesTablePrefix_, new GridBagConstraints(1, 0, 1, 1, 0.1D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
+    tablePrefixesPanel_.add(outgoingMessagesTablePrefix_, new GridBagConstraints(1, 1, 1, 1, 0.1D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
+    tablePrefixesPanel_.add(pendingMessagesTablePrefix_, new GridBagConstraints(1, 2, 1, 1, 0.1D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
     
-    tablePrefixesPanel_.add(generateTblNamesPrfxsButton_, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, 10, 
-      0, new Insets(0, 5, 0, 5), 0, 0));
+    tablePrefixesPanel_.add(generateTblNamesPrfxsButton_, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
     
-    dedicatedDbConnectionsPanel_.add(incomingMsgTableConnectionLabel_, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    dedicatedDbConnectionsPanel_.add(outgoingMsgTableConnectionLabel_, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    dedicatedDbConnectionsPanel_.add(pendingMsgTableConnectionLabel_, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    dedicatedDbConnectionsPanel_.add(incomingMessagesTableConnections_, new GridBagConstraints(1, 0, 1, 1, 0.1D, 0.0D, 10, 
-      2, new Insets(0, 0, 5, 5), 0, 0));
-    dedicatedDbConnectionsPanel_.add(outgoingMessagesTableConnections_, new GridBagConstraints(1, 1, 1, 1, 0.1D, 0.0D, 10, 
-      2, new Insets(0, 0, 5, 5), 0, 0));
-    dedicatedDbConnectionsPanel_.add(pendingMessagesTableConnections_, new GridBagConstraints(1, 2, 1, 1, 0.1D, 0.0D, 10, 
-      2, new Insets(0, 0, 5, 5), 0, 0));
-    dedicatedDbConnectionsPanel_.add(useSingleDbConnection_, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 0, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(incomingMsgTableConnectionLabel_, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(outgoingMsgTableConnectionLabel_, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(pendingMsgTableConnectionLabel_, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(incomingMessagesTableConnections_, new GridBagConstraints(1, 0, 1, 1, 0.1D, 0.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(outgoingMessagesTableConnections_, new GridBagConstraints(1, 1, 1, 1, 0.1D, 0.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(pendingMessagesTableConnections_, new GridBagConstraints(1, 2, 1, 1, 0.1D, 0.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(useSingleDbConnection_, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
     
     // This label takes the spare horizontal space in its column, so the alias label, combo and log
     // level button sit to its right.
-    controlPanel_.add(upperEmptyLabel_, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 10, 
-      2, new Insets(0, 0, 0, 0), 0, 0));
+    controlPanel_.add(upperEmptyLabel_, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     
     // This panel takes all spare vertical space, which pushes the controls to the top.
-    controlPanel_.add(emptyPanel_, new GridBagConstraints(0, 3, 4, 1, 0.0D, 1.0D, 10, 
-      3, new Insets(0, 0, 0, 0), 0, 0));
+    controlPanel_.add(emptyPanel_, new GridBagConstraints(0, 3, 4, 1, 0.0D, 1.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), 0, 0));
     
-    controlPanel_.add(logLevelButton_, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, 13, 
-      2, new Insets(0, 0, 0, 0), 0, 0));
-    controlPanel_.add(databaseAliasLabel_, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 13, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    controlPanel_.add(databaseAlias_, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 13, 
-      2, new Insets(0, 0, 5, 0), 0, 0));
-    controlPanel_.add(disconnectOnErrorBox_, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 0, 0, 0), 0, 0));
-    controlPanel_.add(disableDBLoggingBox_, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 0, 0, 0), 0, 0));
+    controlPanel_.add(logLevelButton_, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+    controlPanel_.add(databaseAliasLabel_, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    controlPanel_.add(databaseAlias_, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
+    controlPanel_.add(disconnectOnErrorBox_, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    controlPanel_.add(disableDBLoggingBox_, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
     
-    controlPanel_.add(tablePrefixesPanel_, new GridBagConstraints(0, 2, 1, 1, 0.9D, 0.0D, 10, 
-      2, new Insets(0, 0, 0, 5), 0, 0));
-    controlPanel_.add(dedicatedDbConnectionsPanel_, new GridBagConstraints(1, 2, 2, 1, 0.1D, 0.0D, 13, 
-      2, new Insets(0, 5, 0, 0), 0, 0));
+    controlPanel_.add(tablePrefixesPanel_, new GridBagConstraints(0, 2, 1, 1, 0.9D, 0.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
+    controlPanel_.add(dedicatedDbConnectionsPanel_, new GridBagConstraints(1, 2, 2, 1, 0.1D, 0.0D, GridBagConstraints.EAST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
     
     add(controlPanel_, "Center");
   }
@@ -633,7 +633,7 @@ public class ELTVMessageLogFacilityPropEditor
     // A blank default would make the generated prefixes just "i_", "o_" and "p_", so generation
     // stops with a warning.
     if (defaultTblNamePrefix.trim().isEmpty()) {
-      JOptionPane.showMessageDialog(this, "Default table name prefix is not provided", "Warning", 2);
+      JOptionPane.showMessageDialog(this, "Default table name prefix is not provided", "Warning", JOptionPane.WARNING_MESSAGE);
       return;
     }
     // Example: with provider prefix "abc", all three fields already equal "abci_", "abco_" and
@@ -647,7 +647,7 @@ public class ELTVMessageLogFacilityPropEditor
       updateTableNamePrfxsWithDefaults();
     }
     else if (JOptionPane.showConfirmDialog(this, "Replace current DB table name prefixes with generated ones?", 
-      "Confirm", 0) == 0) {
+      "Confirm", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
       updateTableNamePrfxsWithDefaults();
     }
   }

@@ -292,7 +292,7 @@ public class ELTVMirrorUrlListPanel extends JPanel implements IConfigElementEdit
 	                {
 	                    message += " and not equal to '" + mainURLString_ + "'";
 	                }
-	                JOptionPane.showMessageDialog(this, message, "Error", 0);
+	                JOptionPane.showMessageDialog(this, message, "Error", JOptionPane.ERROR_MESSAGE);
 	                urlsTable_.setRowSelectionInterval(j, j);
 	                urlsTable_.editCellAt(j, 0);
 					return false;

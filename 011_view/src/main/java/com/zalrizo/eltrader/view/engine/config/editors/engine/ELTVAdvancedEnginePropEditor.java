@@ -110,7 +110,7 @@ public class ELTVAdvancedEnginePropEditor extends
 		if(localAddressPanel_.getSpecifyRadioButton().isSelected()){
 			if(((JTextField)localAddressPanel_.getSpecifyEditorComponent()).getText().trim().isEmpty()){
 				String errorMessage = "Local Bind Address is required";
-				JOptionPane.showMessageDialog(this, errorMessage, "Error", 0);
+				JOptionPane.showMessageDialog(this, errorMessage, "Error", JOptionPane.ERROR_MESSAGE);
 				// Remembered so the next requestFocus can move to this panel.
 				currentEditor_ = localAddressPanel_;
 				return false;

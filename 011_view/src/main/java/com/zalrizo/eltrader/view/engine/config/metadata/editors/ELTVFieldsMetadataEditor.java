@@ -400,9 +400,8 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
 				
 				VScrollablePanel panel = new VScrollablePanel(this, msg, sb.toString());
 				
-				// Returns 0 only for Yes. No, or closing the dialog, abandons the whole change and
-				// leaves the field as it was.
-				if (JOptionPane.showConfirmDialog(this, panel, "Change field type", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != 0) {
+				// No, or closing the dialog, abandons the whole change and leaves the field as it was.
+				if (JOptionPane.showConfirmDialog(this, panel, "Change field type", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
 					return;
 				}
 				// Default values are cleared before the field is replaced.

@@ -346,12 +346,11 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
 
         combo.getEditor().getEditorComponent().addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent keyevent) {
-                // Key codes 10 and 27 are KeyEvent.VK_ENTER and VK_ESCAPE. Enter closes the dialog
-                // only while OK is enabled.
-                if (keyevent.getKeyCode() == 10
+                // Enter closes the dialog only while OK is enabled.
+                if (keyevent.getKeyCode() == KeyEvent.VK_ENTER
                         && dialog.getDefaultButton().isEnabled()) {
                     dialog.clickOk();
-                } else if (keyevent.getKeyCode() == 27) {
+                } else if (keyevent.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     dialog.clickCancel();
                 }
             }
@@ -459,16 +458,15 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
     }
 
     void valuesList_keyPressed(KeyEvent arg0) {
-        // Codes 155, 113 and 127 are VK_INSERT, VK_F2 and VK_DELETE. Insert works without a
-        // selection, and the other two need one.
-        if (arg0.getKeyCode() == 155) {
+        // Insert works without a selection, and F2 and Delete need one.
+        if (arg0.getKeyCode() == KeyEvent.VK_INSERT) {
             addValue();
         }
         else if (hasSelection()) {
-            if (arg0.getKeyCode() == 113) {
+            if (arg0.getKeyCode() == KeyEvent.VK_F2) {
                 editValue();
             }
-            else if (arg0.getKeyCode() == 127) {
+            else if (arg0.getKeyCode() == KeyEvent.VK_DELETE) {
                 removeSelectedValues();
             }
         }
