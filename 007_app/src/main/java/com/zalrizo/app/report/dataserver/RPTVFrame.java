@@ -11,6 +11,7 @@ import com.zalrizo.report.tree.RPTTreeElementSpec;
 import com.zalrizo.util.ExecutionPercentageChangedEvent;
 import com.zalrizo.util.RunnableProgressNotifier;
 import com.zalrizo.util.value.Value;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VNumEditField;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -423,8 +424,8 @@ public class RPTVFrame extends VFrame {
 			currentRecords[i] = recordsTableModel_.getRecord(rows[i]);
 		}
 		dialog = new VOKCancelContainerDialog(title, recordEditor.getEditorComponent(currentRecords));
-		// Only a result of 0 reads the edited records; any other result returns null.
-		if(dialog.showModal() == 0) {
+		// Only a result of OK reads the edited records; any other result returns null.
+		if(dialog.showModal() == VDialog.OK) {
 			records = isUpdate ? (Object[]) recordEditor.getRecordUpdates() : (Object[]) recordEditor.getChangedRecords();
 		}
 		dialog.dispose();

@@ -17,6 +17,7 @@ import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.metadata.IMetaData;
 import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.view.ProportionalGridLayout;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VSortedComboBox;
@@ -447,7 +448,7 @@ public abstract class RPTApplyFilterPresetActionEditor implements IActionSpecEdi
                         "Edit Advanced " + getName(), true, presetChooserEditor);
                 // Zero is the OK result. Presets are reloaded for the same key and the one chosen
                 // in the dialog is selected. The dialog is disposed in either case.
-                if (dialog.showModal() == 0) {
+                if (dialog.showModal() == VDialog.OK) {
                     updatePresetSelector(metaDataId, level);
                     presetSelector_.setSelectedItem(presetChooserEditor.getCurrentPresetId());
                 }
@@ -695,7 +696,7 @@ public abstract class RPTApplyFilterPresetActionEditor implements IActionSpecEdi
                             true, presetChooserEditor);
                     // Keeps the dialog from being shrunk below its laid-out size.
                     dialog.setMinimumSize(dialog.getPreferredSize());
-                    if (dialog.showModal() == 0) {
+                    if (dialog.showModal() == VDialog.OK) {
                         refreshPresetSelector();
                         presetSelector_.setSelectedItem(presetChooserEditor.getSelectedPreset());
                     }

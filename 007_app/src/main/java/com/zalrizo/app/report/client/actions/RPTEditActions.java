@@ -2,6 +2,7 @@ package com.zalrizo.app.report.client.actions;
 
 import com.zalrizo.app.report.client.RPTActionDataProvider;
 import com.zalrizo.app.report.client.RPTVFrame;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.action.AbstractAction;
 import com.zalrizo.view.action.IActionProperties;
@@ -26,7 +27,7 @@ public class RPTEditActions
   public static final String NO_RIGHTS_MESSAGE = "There is no permission to execute this operation.";
 
   /**
-   * The edited bar spec replaces the frame's spec only when the dialog returns 0. Any other result
+   * The edited bar spec replaces the frame's spec only when the dialog returns OK. Any other result
    * leaves the frame unchanged. Nothing happens without a parent frame.
    */
   public static class EditFavoritesBarStructureAction extends AbstractAction
@@ -45,7 +46,7 @@ public class RPTEditActions
           , true, frame.getActionRegistry(), frame.getActionPropertiesRegistry());
         dlg.setMode(4);
         dlg.setMenuSpec(frame.getFavoritesBarMenuSpec());
-        if( dlg.showModal() == 0 )
+        if( dlg.showModal() == VDialog.OK )
         {
           frame.setFavoritesBarMenuSpec(dlg.getMenuSpec());
         }
@@ -73,7 +74,7 @@ public class RPTEditActions
         // one group under "favoritesToolbar".
         favoritesSpec = ensureNonEmptyMenuSpec(favoritesSpec, "favoritesToolbar");
         dlg.setMenuSpec(favoritesSpec);
-        if( dlg.showModal() == 0 )
+        if( dlg.showModal() == VDialog.OK )
         {
           frame.setFavoritesToolbarSpec(dlg.getMenuSpec());
         }
@@ -101,7 +102,7 @@ public class RPTEditActions
         dlg.setMode(1);
         dlg.setDefaultFolderActionClass(FolderAction.class);
         dlg.setMenuSpec(frame.getActionTreeMenuSpec());
-        if( dlg.showModal() == 0 )
+        if( dlg.showModal() == VDialog.OK )
         {
           frame.setActionTreeMenuSpec(dlg.getMenuSpec());
         }
@@ -133,7 +134,7 @@ public class RPTEditActions
         IMenuSpec externalToolsSpec = getExternalToolsMenuSpec();
         externalToolsSpec = ensureNonEmptyMenuSpec(externalToolsSpec, "toolsMenu");
         dlg.setMenuSpec(externalToolsSpec);
-        if( dlg.showModal() == 0 )
+        if( dlg.showModal() == VDialog.OK )
         {
           setExternalToolsMenuSpec(dlg.getMenuSpec());
         }

@@ -2,6 +2,7 @@ package com.zalrizo.app.report.client.actions;
 
 import com.zalrizo.app.report.client.alert.RPTServerAlertManager;
 import com.zalrizo.app.report.client.alert.RPTVServerAlertsEditorPanel;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.action.AbstractAction;
@@ -22,9 +23,9 @@ public class RPTEditServerAlertsAction extends AbstractAction {
 		VOKCancelContainerDialog dlg = VOKCancelContainerDialog.createDialog(
 			VFrame.getTopmostFrame(), "Server Alerts", true, panel);
 		dlg.setPreferredSize(new Dimension(800, 600));
-		// Panel changes are applied only when showModal returns 0; any other result leaves them
+		// Panel changes are applied only when showModal returns OK; any other result leaves them
 		// unapplied.
-		if(dlg.showModal() == 0)
+		if(dlg.showModal() == VDialog.OK)
 			panel.applyChanges();
 		// Reached however the dialog was closed.
 		dlg.dispose();

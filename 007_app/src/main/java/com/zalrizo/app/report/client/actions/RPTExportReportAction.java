@@ -26,6 +26,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.IVValidateable;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
@@ -127,8 +128,8 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 			VOKCancelContainerDialog dlg = new VOKCancelContainerDialog(
 				 VFrame.getTopmostFrame(), "Sorting Conditions", true, panel);
 			dlg.setMinimumSize(dlg.getPreferredSize());
-			// 0 from showModal is taken as OK. Any other result aborts the export.
-			boolean okAction = dlg.showModal() == 0;
+			// Any result other than OK from showModal aborts the export.
+			boolean okAction = dlg.showModal() == VDialog.OK;
 			dlg.dispose();
 			if (!okAction) return;
 			// Sorting parameters overwrite any entries with the same name.
@@ -276,7 +277,7 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 			}
 		});
 		try {
-			if (dlg.showModal() == 0) {
+			if (dlg.showModal() == VDialog.OK) {
 				return editor.getParameters();
 			} else return null;
 		} finally {

@@ -11,6 +11,7 @@ import com.zalrizo.report.view.util.record.IRPTActiveRecordProvider;
 import com.zalrizo.util.Configurator;
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IRecord;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.action.AbstractConfiguredAction;
@@ -186,8 +187,7 @@ public class RPTHandlerBasedConfigurableAction extends AbstractConfiguredAction 
 				super.doWhenOK();
 			}
 		};
-		// A result of 0 from showModal is treated as OK.
-		boolean ret=editorDialog_.showModal()==0;
+		boolean ret=editorDialog_.showModal()==VDialog.OK;
 		editorDialog_.dispose();
 		editorDialog_=null;
 		

@@ -98,7 +98,7 @@ public class RPTHelpActions {
         "Provide Feedback", true, feedbackPanel);
       dialog.getDefaultButton().setText("Submit");
       // confirmed with the default (Submit) button
-      if (dialog.showModal() == 0) {
+      if (dialog.showModal() == VDialog.OK) {
         feedbackPanel.sendFeedbackInBackground(true);
       }
     }

@@ -17,6 +17,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.map.IntToObjectHashMap;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.view.VComboBox;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VTable;
 import com.zalrizo.view.VTextFormatEditor;
@@ -200,7 +201,7 @@ public class RPTNavigateActionSpecEditor extends JPanel implements IActionSpecEd
         });
         dlg.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         dlg.setSelectedAction(ActionUtilities.findDefaultOrCustomAction(actionId));
-        if (dlg.showModal() == 0)
+        if (dlg.showModal() == VDialog.OK)
         {
             // Only the first selected action is used.
             return dlg.getSelectedActions()[0];

@@ -3,6 +3,7 @@ package com.zalrizo.app.report.client.actions;
 import com.zalrizo.app.report.client.RPTFrameRegistry;
 import com.zalrizo.app.report.client.RPTPersistableFrameSpec;
 import com.zalrizo.app.report.client.RPTVStorableFrame;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.action.AbstractAction;
@@ -52,12 +53,11 @@ public class RPTRenameWindowAction extends AbstractAction
     
     // Prompt for new name
     RPTChangeNamePanel changeNamePanel = new RPTChangeNamePanel(currentName, false);
-    // The new alias is applied only when the dialog returns 0 (OK) and the panel reports valid
+    // The new alias is applied only when the dialog returns OK and the panel reports valid
     // data. Cancelling or invalid input leaves the alias unchanged.
     VOKCancelContainerDialog dlg = new VOKCancelContainerDialog(VFrame.getTopmostFrame(), "Rename Window", true, changeNamePanel);
     dlg.setResizable(false);
-    // 0 is the OK result of the dialog
-    if (dlg.showModal() == 0 && changeNamePanel.isValidData())
+    if (dlg.showModal() == VDialog.OK && changeNamePanel.isValidData())
     {
       RPTFrameRegistry.getInstance().updateFrameAlias(frame, changeNamePanel.getResultName());
     }

@@ -1,6 +1,7 @@
 package com.zalrizo.app.report.client.actions;
 
 import com.zalrizo.app.report.client.RPTWorkspaceManager;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.action.AbstractAction;
@@ -32,8 +33,7 @@ public class RPTRenameWorkspaceAction extends AbstractAction
     RPTChangeNamePanel changeNamePanel = new RPTChangeNamePanel(RPTWorkspaceManager.getInstance().getCurrentWorkspaceName(), true);
     VOKCancelContainerDialog dlg = new VOKCancelContainerDialog(VFrame.getTopmostFrame(), "Rename Workspace", true, changeNamePanel);
     dlg.setResizable(false);
-    // 0 is the OK result of the dialog
-    if (dlg.showModal() == 0 && changeNamePanel.isValidData())
+    if (dlg.showModal() == VDialog.OK && changeNamePanel.isValidData())
     {
       // The workspace is renamed only on OK with valid data. Cancelling or invalid input leaves
       // the name unchanged.

@@ -12,6 +12,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.IVPropertyPage;
 import com.zalrizo.view.IVValidateable;
 import com.zalrizo.view.VAbstractWizardDialog;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.action.ActionUtilities;
@@ -380,9 +381,9 @@ public class RPTVServerAlertEditorPage extends JPanel
             actionListDialog.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             actionListDialog.setSelectedAction(findAction(actionId));
 
-            // Only a result of 0 is taken as confirmation; then the first selected action is
+            // Only a result of OK is taken as confirmation; then the first selected action is
             // returned.
-            if (actionListDialog.showModal() == 0)
+            if (actionListDialog.showModal() == VDialog.OK)
                 return actionListDialog.getSelectedActions()[0];
             else
                 return null;

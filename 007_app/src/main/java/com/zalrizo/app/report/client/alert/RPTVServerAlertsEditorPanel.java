@@ -18,6 +18,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.template.ITemplate;
 import com.zalrizo.util.template.ITemplateConsumer;
 import com.zalrizo.util.xml.XMLData;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VMenu;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.VWrappingTable;
@@ -188,9 +189,9 @@ public class RPTVServerAlertsEditorPanel extends RPTVAlertsEditorPanel {
         if (alertInfo != null && checkReportAvailability(alertInfo.getReportReference())) {
             RPTVCreateServerAlertWizard wizard = createServerAlertWizard(
                     "Edit Server Alert", alertInfo, UtilityFunctions.excludeFromArray(alertNames, new String[] {alertInfo.getAlertSpec().getName()}));
-            // A showModal result of 0 is taken as confirmation; any other result discards the
+            // A showModal result of OK is taken as confirmation; any other result discards the
             // edits.
-            if (wizard.showModal() == 0) {
+            if (wizard.showModal() == VDialog.OK) {
                 getServerAlertsTableModel().setAlertInfo(atRow, wizard.getServerAlertInfo());
             }
             wizard.dispose();
@@ -203,7 +204,7 @@ public class RPTVServerAlertsEditorPanel extends RPTVAlertsEditorPanel {
      */
     protected void addAlert() {
         RPTVCreateServerAlertWizard wizard = createServerAlertWizard("Add Server Alert", null, getServerAlertsTableModel().getAlertNames());
-        if (wizard.showModal() == 0) {
+        if (wizard.showModal() == VDialog.OK) {
             RPTServerAlertManager.ServerAlertInfo serverAlertInfo = wizard.getServerAlertInfo();
             getServerAlertsTableModel().addAlertInfo(serverAlertInfo);
             getAlertsTable().setSelectedModelRows(new int[] {getServerAlertsTableModel().getSpecCount() - 1});

@@ -5,6 +5,7 @@ import com.zalrizo.security.permissions.ActionPermission;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.view.VCheckBoxList;
 import com.zalrizo.view.VComboBox;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VMaxRowCountEditorPanel;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -470,9 +471,9 @@ public class RPTAlertsOptionsEditorPanel extends JPanel {
         // This keeps the dialog from being shrunk below its packed size.
         dlg.setMinimumSize(dlg.getPreferredSize());
         
-        // The defaults are replaced only when showModal returns 0. For any other result the stored
+        // The defaults are replaced only when showModal returns OK. For any other result the stored
         // map is left as it was.
-        if (dlg.showModal() == 0) 
+        if (dlg.showModal() == VDialog.OK) 
         {
         	// Only kinds whose panel is playable are saved, so switching a sound off drops its
         	// entry.

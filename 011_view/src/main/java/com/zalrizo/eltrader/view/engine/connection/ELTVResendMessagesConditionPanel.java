@@ -12,6 +12,7 @@ import com.zalrizo.view.IStorableComponent;
 import com.zalrizo.view.IVValidateable;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VDateTimeChooser;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VExprEditorDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.plaf.windows.WindowsLookAndFeel;
@@ -357,9 +358,9 @@ public class ELTVResendMessagesConditionPanel extends JPanel implements IStorabl
 		    }
         }, "Loading...", false);
 
-		// Only a result of 0 copies the edited expression back. Any other result leaves the filter
+		// Only a result of OK copies the edited expression back. Any other result leaves the filter
 		// text unchanged.
-		if (this.exprEditorDialog_.showModal() == 0)
+		if (this.exprEditorDialog_.showModal() == VDialog.OK)
 		{
 			this.filterTextField_.setText(this.exprEditorDialog_.getExprPanel().getExpressionText());
 		}

@@ -10,6 +10,7 @@ import com.zalrizo.eltrader.view.engine.config.IELTVListPanelListener;
 import com.zalrizo.eltrader.view.engine.config.IEngineProxyDataProvider;
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.NameDuplicator;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.config.VEditConfigElementDialog;
 
@@ -313,9 +314,9 @@ public class ELTVClusterListEditor extends ELTVListPanel implements IClusterData
 		clusterPropEdidor_.setEditorMode(0);
 		dialog_.setConfigElement(elem);
 		
-		// The new cluster is added only when the dialog returns 0, and its backup proxies are
+		// The new cluster is added only when the dialog returns OK, and its backup proxies are
 		// created afterwards.
-		if(dialog_.showModal() == 0)
+		if(dialog_.showModal() == VDialog.OK)
 		{
 			propListModel_.addItem(elem);
 			propList_.setSelectedValue(elem, true);
@@ -389,7 +390,7 @@ public class ELTVClusterListEditor extends ELTVListPanel implements IClusterData
 		clusterPropEdidor_.setEditorMode(1);
 		dialog_.setConfigElement(cloneELem);
 		
-		if(dialog_.showModal() == 0)
+		if(dialog_.showModal() == VDialog.OK)
 		{
 			propListModel_.changeItem(elem, cloneELem);
 			/* now process corresponding proxies*/

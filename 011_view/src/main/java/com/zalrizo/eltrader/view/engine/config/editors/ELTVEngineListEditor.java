@@ -15,6 +15,7 @@ import com.zalrizo.util.NameDuplicator;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.VDetailsPanel;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VErrorDetailsDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.config.IConfigElementEditor;
@@ -205,9 +206,9 @@ public class ELTVEngineListEditor extends ELTVListPanel implements IELTVListPane
 		enginePropsDialog_.setTitle("Add Engine");
 		ConfigElement newElement = ConfigElement.createConfigElement("Engine");
 		enginePropsDialog_.setConfigElement(newElement);
-		// Only a 0 result from showModal commits the new engine; any other result leaves the list
+		// Only an OK result from showModal commits the new engine; any other result leaves the list
 		// untouched.
-		if (enginePropsDialog_.showModal() == 0)
+		if (enginePropsDialog_.showModal() == VDialog.OK)
 		{
 			// A connection may belong to only one engine, so connections picked here are detached
 			// from whichever engine held them. A null engine name means no engine is exempt.
@@ -317,7 +318,7 @@ public class ELTVEngineListEditor extends ELTVListPanel implements IELTVListPane
 		editor_.setDBConfigProvider(databaseConfigProvider_);
 		enginePropsDialog_.setTitle("Engine Properties");
 		enginePropsDialog_.setConfigElement(newValue);
-		if (enginePropsDialog_.showModal() == 0)
+		if (enginePropsDialog_.showModal() == VDialog.OK)
 		{
 			String oldName = oldValue.getPropStringValue(NAME);
 			String newName = newValue.getPropStringValue(NAME);

@@ -36,6 +36,7 @@ import com.zalrizo.util.IntArrayList;
 import com.zalrizo.util.State;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.VDefaultValueEditorComponent;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VTable;
 import com.zalrizo.view.VUtilityFunctions;
@@ -1103,7 +1104,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
         dialog.setResizable(false);
 
         String newValue = null;
-        if (dialog.showModal() == 0)
+        if (dialog.showModal() == VDialog.OK)
             newValue = String.valueOf(editor.getValue());
 
         dialog.dispose();
@@ -1165,7 +1166,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
             return;
         }
 
-        if (addDlg.showModal() == 0)
+        if (addDlg.showModal() == VDialog.OK)
             addNewField(node, addDlg.getSelectedFields());
     }
 
@@ -1224,7 +1225,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
     {
         ELTVAddMessageDialog addDlg = new ELTVAddMessageDialog(VUtilityFunctions.getParentFrame(this), "Add Message", true);
 
-        if (addDlg.showModal() == 0)
+        if (addDlg.showModal() == VDialog.OK)
         {
             ELTMessage[] loadedMessages = addDlg.getLoadedMessages();
 

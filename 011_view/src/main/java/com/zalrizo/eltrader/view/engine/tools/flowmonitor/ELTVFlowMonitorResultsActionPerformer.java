@@ -21,6 +21,7 @@ import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.ResourceLoaderException;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.IActionDataProvider;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.directory.browser.VCompoundBrowser;
 import com.zalrizo.view.framework.VDefaultSDIFrame;
@@ -220,8 +221,8 @@ public class ELTVFlowMonitorResultsActionPerformer extends ELTVMessageActionPerf
                 owner, "Export", true);
 
         setReadyStatus();
-		// Export continues only when the mode dialog returns 0.
-		if (dialog.showModal() == 0) {
+		// Export continues only when the mode dialog returns OK.
+		if (dialog.showModal() == VDialog.OK) {
 
 			setWaitStatus("Exporting Data is reading...", true); 
 

@@ -21,6 +21,7 @@ import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.ResourceLoaderException;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.IActionDataProvider;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VMessagingFacility;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.directory.browser.VCompoundBrowser;
@@ -237,8 +238,8 @@ public class ELTVLogAnalyserResultsActionPerformer extends ELTVMessageActionPerf
                             new ELTVChooseExportModeDialog(frame, EXPORT_ACTION, true);
         
         setReadyStatus();
-        // Any return value other than 0 ends the action without exporting.
-        if (dialog.showModal() == 0) {
+        // Any return value other than OK ends the action without exporting.
+        if (dialog.showModal() == VDialog.OK) {
 
             setWaitStatus("Exporting Data is reading...", true);
             final IELTResultsView activeView = 

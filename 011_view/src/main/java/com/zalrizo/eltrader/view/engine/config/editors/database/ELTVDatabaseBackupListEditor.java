@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.view.engine.config.editors.database;
 
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.NameDuplicator;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VTable;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.config.VEditConfigElementDialog;
@@ -439,8 +440,8 @@ public class ELTVDatabaseBackupListEditor extends VDefaultTemplateConfigElementE
       dbElement.setPropStringValue("driver", primaryDbDriver_);
       dbElement.setPropStringValue("classpath", primaryClasspath_);      
       propDialog_.setConfigElement(dbElement);
-      // The row is added only when showModal() returns 0. Any other result discards dbElement.
-      if (propDialog_.showModal() == 0) {
+      // The row is added only when showModal() returns OK. Any other result discards dbElement.
+      if (propDialog_.showModal() == VDialog.OK) {
          // The new row goes last. With 3 rows, it gets index 3 and is shown as number 4.
          int index = backupsTable_.getRowCount();
          Object[] rowData = new Object[] {
@@ -500,7 +501,7 @@ public class ELTVDatabaseBackupListEditor extends VDefaultTemplateConfigElementE
       }
       propDialog_.setTitle("Database Backup Properties");
       propDialog_.setConfigElement(tmpElement);
-      if (propDialog_.showModal() == 0) {
+      if (propDialog_.showModal() == VDialog.OK) {
          tableModel_.setValueAt(tmpElement, selRow, URL_COLUMN);
       }
    }

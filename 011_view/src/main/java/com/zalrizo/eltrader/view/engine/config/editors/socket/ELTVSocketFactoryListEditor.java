@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.view.engine.config.ELTVListPanel;
 import com.zalrizo.eltrader.view.engine.config.provider.ISocketFactoryDataProvider;
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.NameDuplicator;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.config.VEditConfigElementDialog;
 
@@ -160,7 +161,7 @@ public class ELTVSocketFactoryListEditor
      */
     protected void edit()
     {
-        // The dialog edits a clone. The list entry is replaced only when showModal returns 0, so
+        // The dialog edits a clone. The list entry is replaced only when showModal returns OK, so
         // any other result leaves the original as it was.
         ConfigElement selectedElement = propList_.getSelectedValue();
         ConfigElement element = selectedElement.clone();
@@ -186,7 +187,7 @@ public class ELTVSocketFactoryListEditor
         dialog_.setTitle("Socket Factory Properties");
         dialog_.setConfigElement(element);
 
-        if (dialog_.showModal() == 0) {
+        if (dialog_.showModal() == VDialog.OK) {
             propListModel_.changeItem(selectedElement, element);
         }
         propList_.ensureIndexIsVisible(propList_.getSelectedIndex());
@@ -213,8 +214,8 @@ public class ELTVSocketFactoryListEditor
         dialog_.setTitle("Add Socket Factory");
         dialog_.setConfigElement(element);
 
-        // The new element enters the list only when showModal returns 0. Otherwise it is dropped.
-        if (dialog_.showModal() == 0) {
+        // The new element enters the list only when showModal returns OK. Otherwise it is dropped.
+        if (dialog_.showModal() == VDialog.OK) {
             propListModel_.addItem(element);
             propList_.setSelectedValue(element, true);
             propListChanged();

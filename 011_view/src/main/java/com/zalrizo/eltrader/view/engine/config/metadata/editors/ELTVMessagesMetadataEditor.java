@@ -30,6 +30,7 @@ import com.zalrizo.util.ISizedIterator;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.VAbstractActionPerformer;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.menu.MenuUtilities;
 
@@ -1107,7 +1108,7 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
         messageEditor_.setExistingMessages( _existingMessages );
 
         setReadyStatus();
-        if ( messageEditor_.showModal() == 0 )
+        if ( messageEditor_.showModal() == VDialog.OK )
         {
             MessageNode _tmpNode = messageEditor_.getMessage();
 

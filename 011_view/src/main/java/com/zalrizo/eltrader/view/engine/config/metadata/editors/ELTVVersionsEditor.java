@@ -16,6 +16,7 @@ import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.FieldsMetaData;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IFieldMetaData;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.framework.VSDIFrame;
 import com.zalrizo.view.menu.MenuUtilities;
@@ -201,9 +202,9 @@ public class ELTVVersionsEditor extends ELTVBaseMetadataElementEditor {
         versionEditor_.setUserDefinedVersionModeOn(false);
         versionEditor_.setEditable(true);
 
-        // Only a dialog result of 0 adds the version. The metadata is updated first, then the list
+        // Only a dialog result of OK adds the version. The metadata is updated first, then the list
         // model, whose returned row, after sorting, is selected.
-        if (versionEditor_.showModal() == 0) {
+        if (versionEditor_.showModal() == VDialog.OK) {
             String protocolVersion = versionEditor_.getVersion();
 
             metadata_.addProtocol(protocolVersion);
@@ -256,8 +257,8 @@ public class ELTVVersionsEditor extends ELTVBaseMetadataElementEditor {
 
         versionEditor_.setEditable(isVersionEditable);
 
-        // Any dialog result other than 0 leaves the metadata and list untouched.
-        if (versionEditor_.showModal() != 0)
+        // Any dialog result other than OK leaves the metadata and list untouched.
+        if (versionEditor_.showModal() != VDialog.OK)
             return;
 
         String descr = versionEditor_.getDescription();

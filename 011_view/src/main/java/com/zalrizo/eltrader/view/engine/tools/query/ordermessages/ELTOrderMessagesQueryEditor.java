@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.view.engine.tools.ELTVConnectionsPanel;
 import com.zalrizo.eltrader.view.engine.tools.query.ELTQueryTypeException;
 import com.zalrizo.eltrader.view.engine.tools.query.IELTQuery;
 import com.zalrizo.eltrader.view.engine.tools.query.IELTQueryEditor;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VHistComboBox;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
@@ -368,8 +369,8 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
 
         String returnValue = "";
 
-        // 0 is the result clickOk sets. Anything else counts as cancel.
-        if (dialog.showModal() == 0) {
+        // OK is the result clickOk sets. Anything else counts as cancel.
+        if (dialog.showModal() == VDialog.OK) {
 
             returnValue = combo.getEditor().getItem().toString().trim();
         }
