@@ -40,6 +40,7 @@ import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.IInitializer;
 import com.zalrizo.util.metadata.MetaDataRegistry;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataPathElement;
 import com.zalrizo.util.xml.XMLException;
@@ -231,22 +232,22 @@ abstract public class RPTAbstractAppInitializer extends AbstractAppInitializer
              RPTTableRecordValueFieldMetaData alertTime = new RPTTableRecordValueFieldMetaData();
         alertTime.setClassName(alertTime.getClass().getName());
         alertTime.setIdentifier("Time");
-        alertTime.setType(19);
+        alertTime.setType(Value.typeUTCTimestamp);
 
         RPTTableRecordValueFieldMetaData alertName = new RPTTableRecordValueFieldMetaData();
         alertName.setClassName(alertName.getClass().getName());
         alertName.setIdentifier("Name");
-        alertName.setType(3);
+        alertName.setType(Value.typeAlphaNumeric);
 
         RPTTableRecordValueFieldMetaData alertDescr = new RPTTableRecordValueFieldMetaData();
         alertDescr.setClassName(alertDescr.getClass().getName());
         alertDescr.setIdentifier("Description");
-        alertDescr.setType(3);
+        alertDescr.setType(Value.typeAlphaNumeric);
 
         RPTTableRecordValueFieldMetaData isDismissed = new RPTTableRecordValueFieldMetaData();
         isDismissed.setClassName(isDismissed.getClass().getName());
         isDismissed.setIdentifier("IsDismissed");
-        isDismissed.setType(11);
+        isDismissed.setType(Value.typeBoolean);
 
 
         BaseFieldsMetaData defaultFieldsMetaData = new BaseFieldsMetaData();

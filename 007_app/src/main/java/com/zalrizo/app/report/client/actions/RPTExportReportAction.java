@@ -196,7 +196,7 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 			public boolean fillValue(Object placeKey, Value value) {
 				final Object paramValue = parameters.get(placeKey.toString());
 				if (paramValue != null) {
-					value.setType(3);
+					value.setType(Value.typeAlphaNumeric);
 					value.setValue(paramValue.toString());
 				}
 				return true;

@@ -435,11 +435,11 @@ public class RPTNavigateAction extends AbstractConfiguredAction<RPTNavigateActio
 	        qf.getKeyIdentifiers(templIds);
 	        String fldId = null;
 	        // The token path is used only when the template names exactly one field and that
-	        // field's type is 0x17 (23, STRING).
+	        // field's type is typeMultipleValueString.
 	        if ((templIds.size() == 1) && (sourceFmd != null)) {
 	            fldId = templIds.iterator().next();
 	            IFieldMetaData fmd = sourceFmd.getFieldMetaDataById(fldId);
-	            if ((fmd == null) || (fmd.getType() != 0x17)) {
+	            if ((fmd == null) || (fmd.getType() != Value.typeMultipleValueString)) {
 	                fldId = null;
 	            }
 	        }
@@ -457,7 +457,7 @@ public class RPTNavigateAction extends AbstractConfiguredAction<RPTNavigateActio
 	                        public boolean fillValue(Object idIgnored, Value result)         {
 	                            // The filler ignores the requested identifier, so every key
 	                            // identifier in the template receives the token.
-	                            result.setType(3);
+	                            result.setType(Value.typeAlphaNumeric);
 	                            result.setValue(tok);
 	                            return true;
 	                        }

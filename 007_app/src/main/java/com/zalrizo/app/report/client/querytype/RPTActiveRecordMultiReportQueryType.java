@@ -346,7 +346,7 @@ public class RPTActiveRecordMultiReportQueryType<QuerySpec extends RPTActiveReco
                         }
                     }
                 }
-                value.setType(3);
+                value.setType(Value.typeAlphaNumeric);
                 value.setValue(buffer.toString());
                 return result;
             }

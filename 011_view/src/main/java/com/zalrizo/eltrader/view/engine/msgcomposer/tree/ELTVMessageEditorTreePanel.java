@@ -35,6 +35,7 @@ import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IntArrayList;
 import com.zalrizo.util.State;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VDefaultValueEditorComponent;
 import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -547,7 +548,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
 				fmd = fmdBase.getFieldMetaData(headerTags[i]);
 
 			// добавим RawDataLen поля перед RawData
-			if (fmd.getType() == 5 || fmd.getType() == 12)
+			if (fmd.getType() == Value.typeRawData || fmd.getType() == Value.typeXMLData)
 				metaData.add(fmdVersion.getFieldMetaData(getRawDataLenFieldTag(fmd)));
 
        	   metaData.add(fmd);
@@ -575,7 +576,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
 				fmd = fmdBase.getFieldMetaData(trailerTags[i]);
 
 			// добавим RawDataLen поля перед RawData
-			if (fmd.getType() == 5 || fmd.getType() == 12)
+			if (fmd.getType() == Value.typeRawData || fmd.getType() == Value.typeXMLData)
 				metaData.add(fmdVersion.getFieldMetaData(getRawDataLenFieldTag(fmd)));
 
    			metaData.add(fmd);
@@ -592,7 +593,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
    {
        int tagRDL = -1;
 
-       if (fmd.getType() == 5 || fmd.getType() == 12)
+       if (fmd.getType() == Value.typeRawData || fmd.getType() == Value.typeXMLData)
        	   tagRDL = getRawDataLenFieldTag(fmd.getTag());
 
        return tagRDL;
@@ -1189,7 +1190,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
         	AbstractFieldMetaData fmd = currentFMD.getFieldMetaData(fieldNames[i]);
 
             // вместе с RawData автоматически добавляется и RawDataLen
-            if (fmd.getType() == 5 || fmd.getType() == 12)
+            if (fmd.getType() == Value.typeRawData || fmd.getType() == Value.typeXMLData)
             {
 				int tagRDL = getRawDataLenFieldTag(fmd);
 				AbstractFieldMetaData fmdRDL = currentFMD.getFieldMetaData(tagRDL);
@@ -1655,7 +1656,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
         int fieldTag = fmd.getTag();
     	return (editable_ &&
     		    fieldTag != 35 &&
-    		  	fmd.getType() != 27 &&
+    		  	fmd.getType() != Value.typeLength &&
     		  	(((MessageTableModel) getTreeModel()).isFieldEditable(fieldTag)));
     }
 
@@ -1771,7 +1772,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
         for (int tag : allTags)
         {
         	// поля типа 27 не добавляем
-        	if (fmd.getFieldMetaData(tag).getType() == 27)
+        	if (fmd.getFieldMetaData(tag).getType() == Value.typeLength)
         		continue;
 
         	// A tag is offered if it is in the main group, or if it is not among the message's

@@ -74,7 +74,7 @@ public class MessageTableRenderer
                     	valueAsString = fieldDescription + " (" + valueAsString + ")";
                     }
                 }
-                if (fieldMetaData.getType() == 23 &&
+                if (fieldMetaData.getType() == Value.typeMultipleValueString &&
                     table.isCellEditable(row, column)) {
                     setMetadata(fieldMetaData);
                 }

@@ -109,8 +109,7 @@ public class ELTVMiscConnectionPropEditor extends VDefaultTemplateConfigElementE
 
                 if (strValue != null) {
                 
-                    // type 11 is the boolean field type
-                    if (fieldMeta.getType() != 11) {
+                    if (fieldMeta.getType() != Value.typeBoolean) {
                         value.setValue(strValue);
                         // After the first invalid value, later fields skip the check. One bad
                         // value is enough to show the label.
@@ -158,8 +157,7 @@ public class ELTVMiscConnectionPropEditor extends VDefaultTemplateConfigElementE
                 } 
     	        else {
                     String defaultValue = fieldMeta.getDefaultValue();
-                    // type 11 is the boolean field type
-    	            if (fieldMeta.getType() != 11) {
+    	            if (fieldMeta.getType() != Value.typeBoolean) {
     	                element.setPropStringValueIfNotEqualToDefault(propertyName, fieldValue.stringValue(), defaultValue);
     	            }
         			else {

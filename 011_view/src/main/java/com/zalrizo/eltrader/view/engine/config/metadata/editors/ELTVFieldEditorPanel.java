@@ -354,10 +354,10 @@ class ELTVFieldEditorPanel extends VFieldMetaDataEditorPanel {
         super.setFieldMetaData( fieldMetaData );
         oldFieldName_ = getFieldName();
         // A field counts as custom when it has no name, or when it matches what custom mode itself
-        // produces: the composeCustomFieldName pattern, type 3 and validation style 0.
+        // produces: the composeCustomFieldName pattern, type typeAlphaNumeric and validation style 0.
         boolean isCustomField = oldFieldName_.length() == 0 ||
                 (oldFieldName_.startsWith( "Field_" ) &&
-                        fieldMetaData.getType() == 3 &&
+                        fieldMetaData.getType() == Value.typeAlphaNumeric &&
                         ((BaseFieldMetaData) fieldMetaData).getValidation() == 0);
         boolean oldIsCustomField = isCustomFieldMode();
         customFieldCheckBox_.setSelected( isCustomField );
@@ -565,8 +565,8 @@ class ELTVFieldEditorPanel extends VFieldMetaDataEditorPanel {
 
     protected void importAllButton__actionPerformed( ActionEvent actionEvent ) {
         AbstractFieldMetaData fieldMetaData = fieldsMetadataProvider_.getCommonFieldMetadataByName( getFieldName() );
-        // A common metadata of type 0 means the versions disagree, so nothing is imported.
-        if (fieldMetaData.getType() == 0) {
+        // A common metadata of typeNone means the versions disagree, so nothing is imported.
+        if (fieldMetaData.getType() == Value.typeNone) {
             JOptionPane.showMessageDialog( this, "Incompatible field's " +
                     "definitions in other versions. Nothing to import", "Warning", JOptionPane.WARNING_MESSAGE );
             return;

@@ -16,6 +16,7 @@ import com.zalrizo.util.AbstractFieldMetaData;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IObjectChangeListener;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.VExprEditorDialog;
 import com.zalrizo.view.VTable;
@@ -932,7 +933,7 @@ public class ELTVMessageTreeEditor extends ELTVMessagesMetadataEditor {
 
 
 		/**
-		 * Metadata type 28 counts as a subgroup. An unknown name is logged and counted as a plain
+		 * Metadata type typeNumInGroup counts as a subgroup. An unknown name is logged and counted as a plain
 		 * field.
 		 */
 		private boolean isGroupTypeField(String fieldName) {
@@ -941,7 +942,7 @@ public class ELTVMessageTreeEditor extends ELTVMessagesMetadataEditor {
 				GlobalSystem.getLogFacility().error().write(new Throwable("Metadata for field '" + fieldName + "' is not found."));
 				return false;
 			}
-			return field.getType() == 28;
+			return field.getType() == Value.typeNumInGroup;
 		}
 
 

@@ -407,7 +407,7 @@ class MetadataMessagesTree extends ELTVMessageTree implements IELTEngineViewCons
                         // it is.
                         if(fromList != null && fromList.trim().length() > 0 && !fromList.equals(cellText)) cellText = fromList + " (" + cellText + ")";
                     }
-                    if(fieldMetaData.getType() == 23 && table.isCellEditable(row, column))
+                    if(fieldMetaData.getType() == Value.typeMultipleValueString && table.isCellEditable(row, column))
                         setMetadata(fieldMetaData);
                 }
             }

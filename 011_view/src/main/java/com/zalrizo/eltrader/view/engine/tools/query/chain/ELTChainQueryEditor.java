@@ -10,6 +10,7 @@ import com.zalrizo.eltrader.view.engine.tools.query.IELTQueryEditor;
 import com.zalrizo.util.AbstractFieldMetaData;
 import com.zalrizo.util.UserPreferences;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 
@@ -251,9 +252,9 @@ public class ELTChainQueryEditor extends JPanel implements IELTQueryEditor {
         AbstractFieldMetaData[] array = ELTLogFacilityUtil.getSeparateColumnFmds();
         List l = new ArrayList();
         for(int i=0;i<array.length;i++){
-            // Fields whose metadata type is 11, or whose tag is 34 or 16576, are never offered for
+            // Fields whose metadata type is typeBoolean, or whose tag is 34 or 16576, are never offered for
             // chaining. Names are collected in the order the log facility returns them.
-            if(array[i].getType() == 11
+            if(array[i].getType() == Value.typeBoolean
                 || array[i].getTag() == 34
                 || array[i].getTag() == 16576){
                 continue;

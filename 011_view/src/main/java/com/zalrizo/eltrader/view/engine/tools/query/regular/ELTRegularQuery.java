@@ -10,6 +10,7 @@ import com.zalrizo.util.FieldsMetaData;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.expr.ExprException;
 import com.zalrizo.util.expr.bool.BoolExpr;
+import com.zalrizo.util.value.Value;
 
 import java.util.Arrays;
 
@@ -49,9 +50,9 @@ public class ELTRegularQuery implements IELTQuery {
 		AbstractFieldMetaData[] fields =  ELTLogFacilityUtil.getSeparateColumnFmds();
 		FieldsMetaData queryFields = new FieldsMetaData();
 		for (int i = 0; i < fields.length; i++) {
-			// skip fields of type 11 and tags 34 and 16576
+			// skip fields of type typeBoolean and tags 34 and 16576
 			if (
-					(fields[i].getType() != 11) && 
+					(fields[i].getType() != Value.typeBoolean) && 
 					(fields[i].getTag() != 34) &&
 					(fields[i].getTag() != 16576)
 				)
