@@ -44,7 +44,7 @@ public class RPTEditActions
       {
         VMenuSpecEditorDialog dlg = new VMenuSpecEditorDialog(frame, "Edit Shortcut Bar Structure"
           , true, frame.getActionRegistry(), frame.getActionPropertiesRegistry());
-        dlg.setMode(4);
+        dlg.setMode(VMenuSpecEditorDialog.BUTTONBAR_MODE);
         dlg.setMenuSpec(frame.getFavoritesBarMenuSpec());
         if( dlg.showModal() == VDialog.OK )
         {
@@ -68,7 +68,7 @@ public class RPTEditActions
       {
         VMenuSpecEditorDialog dlg = new VMenuSpecEditorDialog(frame, "Edit Favorites Toolbar"
           , true, frame.getActionRegistry(), frame.getActionPropertiesRegistry());
-        dlg.setMode(6);
+        dlg.setMode(VMenuSpecEditorDialog.SINGLE_TOOLBAR_MODE);
         IMenuSpec favoritesSpec = frame.getFavoritesToolbarSpec();
         // The dialog always receives a spec with at least one root. A null or empty spec becomes
         // one group under "favoritesToolbar".
@@ -99,7 +99,7 @@ public class RPTEditActions
       {
         VMenuSpecEditorDialog dlg = new VMenuSpecEditorDialog(frame, "Edit Shortcut Tree Structure"
           , true, frame.getActionRegistry(), frame.getActionPropertiesRegistry());
-        dlg.setMode(1);
+        dlg.setMode(VMenuSpecEditorDialog.TREE_SELECTOR_MODE);
         dlg.setDefaultFolderActionClass(FolderAction.class);
         dlg.setMenuSpec(frame.getActionTreeMenuSpec());
         if( dlg.showModal() == VDialog.OK )
@@ -128,7 +128,7 @@ public class RPTEditActions
       {
         VMenuSpecEditorDialog dlg = new VMenuSpecEditorDialog(frame, "Edit External Tools"
           , true, frame.getActionRegistry(), frame.getActionPropertiesRegistry());
-        dlg.setMode(5);
+        dlg.setMode(VMenuSpecEditorDialog.SINGLE_MENU_MODE);
         // Limits the actions that can be added here to RPTRunExternalToolAction.
         dlg.setActionClasses(new Class<?>[]{RPTRunExternalToolAction.class});
         IMenuSpec externalToolsSpec = getExternalToolsMenuSpec();

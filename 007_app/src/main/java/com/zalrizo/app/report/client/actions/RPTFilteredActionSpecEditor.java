@@ -296,7 +296,7 @@ public class RPTFilteredActionSpecEditor implements IActionSpecEditor {
         VActionListDialog dialog = new VActionListDialog(
             VUtilityFunctions.getParentDialog(getEditorComponent()),
             "Select Action", 
-            JOptionPane.OK_CANCEL_OPTION, 
+            VActionListDialog.BOTH_ACTIONS_MODE, 
             true,
             (Class) null, 
             frame.getActionRegistry(), 

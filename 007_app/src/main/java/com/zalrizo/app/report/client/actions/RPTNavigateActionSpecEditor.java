@@ -190,7 +190,7 @@ public class RPTNavigateActionSpecEditor extends JPanel implements IActionSpecEd
      */
     private IAction showActionDialog(String actionId)
     {
-        VActionListDialog dlg = VActionListDialog.createDialog(this, "Choose Action", 2, 0, true, new Class[] {RPTNavigateAction.class}, null, null, new IItemFilter<RPTNavigateAction>()
+        VActionListDialog dlg = VActionListDialog.createDialog(this, "Choose Action", VActionListDialog.BOTH_ACTIONS_MODE, VActionListDialog.ACTIONS_ONLY_MODE, true, new Class[] {RPTNavigateAction.class}, null, null, new IItemFilter<RPTNavigateAction>()
         {
 
             public boolean accept(RPTNavigateAction item)

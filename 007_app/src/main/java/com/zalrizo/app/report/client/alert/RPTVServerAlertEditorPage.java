@@ -375,7 +375,7 @@ public class RPTVServerAlertEditorPage extends JPanel
             // Requires the active window to be a VFrame; the chooser takes its action registries
             // from it.
             VActionListDialog actionListDialog = VActionListDialog.createDialog(
-                this, "Choose Action", 0, 0, true, null, ((VFrame)window).getActionRegistry(),
+                this, "Choose Action", VActionListDialog.CUSTOM_ACTIONS_MODE, VActionListDialog.ACTIONS_ONLY_MODE, true, null, ((VFrame)window).getActionRegistry(),
                 ((VFrame)window).getActionPropertiesRegistry());
 
             actionListDialog.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

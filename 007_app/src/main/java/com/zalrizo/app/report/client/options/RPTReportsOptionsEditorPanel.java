@@ -80,9 +80,9 @@ public class RPTReportsOptionsEditorPanel extends JPanel implements IVValidateab
         // keeps the stored value unchanged.
         switch(this.options.getSpecEditorCorrectionStyle())
         {
-            case 0: this.automaticButton.setSelected(true); break;
-            case 1: this.requiresConfirmationButton.setSelected(true); break;
-            case 2: this.disabledButton.setSelected(true); break;
+            case RPTCorrectionProperties.AUTOMATIC_CORRECTION_STYLE: this.automaticButton.setSelected(true); break;
+            case RPTCorrectionProperties.REQUIRES_CONFIRMATION_CORRECTION_STYLE: this.requiresConfirmationButton.setSelected(true); break;
+            case RPTCorrectionProperties.DISABLED_CORRECTION_STYLE: this.disabledButton.setSelected(true); break;
             default: break;
         }
         // Boolean.getBoolean reads a JVM system property. The checkbox still shows the stored
@@ -138,11 +138,11 @@ public class RPTReportsOptionsEditorPanel extends JPanel implements IVValidateab
     {
         // If no correction button is selected, the stored correction style is left as it was.
         if(this.automaticButton.isSelected())
-            this.options.setSpecEditorCorrectionStyle(0);
+            this.options.setSpecEditorCorrectionStyle(RPTCorrectionProperties.AUTOMATIC_CORRECTION_STYLE);
         else if(this.requiresConfirmationButton.isSelected())
-            this.options.setSpecEditorCorrectionStyle(1);
+            this.options.setSpecEditorCorrectionStyle(RPTCorrectionProperties.REQUIRES_CONFIRMATION_CORRECTION_STYLE);
         else if(this.disabledButton.isSelected())
-            this.options.setSpecEditorCorrectionStyle(2);
+            this.options.setSpecEditorCorrectionStyle(RPTCorrectionProperties.DISABLED_CORRECTION_STYLE);
 
     	options.setValuesCopyStyle(this.getValuesCopyStyle());
         options.setUseTransparentScrollBars(this.transparentScrollBarsCheckBox.isSelected());

@@ -354,7 +354,7 @@ public class RPTSecurityOptionsEditorPanel extends JPanel {
         if (this.timeChooser == null) {
             timeChooser = new VDateTimeChooser();
             timeEditorContainer_.add(this.timeChooser);
-            timeChooser.setStyle(1);
+            timeChooser.setStyle(VDateTimeChooser.TIME_ONLY);
             timeChooser.setClearButtonEnabled(false);
             timeChooser.setPresetTimeIncrement(presetIncrementMillis);
             timeChooser.setTimeMask(AutologoffScheduler.getTimeMask(use24HourClock));

@@ -311,7 +311,7 @@ public class ELTVClusterListEditor extends ELTVListPanel implements IClusterData
 		dialog_.setTitle("Add Cluster");
 		clusterPropEdidor_.setProxyWithoutClusterList(proxyWOClusterList);
 		ConfigElement elem = ConfigElement.createConfigElement("FaultToleranceCluster");
-		clusterPropEdidor_.setEditorMode(0);
+		clusterPropEdidor_.setEditorMode(ELTVClusterPropEditor.ADD_MODE);
 		dialog_.setConfigElement(elem);
 		
 		// The new cluster is added only when the dialog returns OK, and its backup proxies are
@@ -387,7 +387,7 @@ public class ELTVClusterListEditor extends ELTVListPanel implements IClusterData
 		// clone replaces it and the backup proxies are re-synced to its child count.
 		ConfigElement cloneELem = elem.clone();
 		dialog_.setTitle("Cluster Properties");
-		clusterPropEdidor_.setEditorMode(1);
+		clusterPropEdidor_.setEditorMode(ELTVClusterPropEditor.EDIT_MODE);
 		dialog_.setConfigElement(cloneELem);
 		
 		if(dialog_.showModal() == VDialog.OK)

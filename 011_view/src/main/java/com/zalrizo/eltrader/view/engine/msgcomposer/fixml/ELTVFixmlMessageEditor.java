@@ -293,7 +293,7 @@ public class ELTVFixmlMessageEditor extends JEditorPane implements IELTMessageEd
             throw new CannotConvertToFIXMLException(clientMsg.toString());
         } catch (ELTBadMessageFormatException e) {
             clientMsg.append("Message ").append(createMessageName(msg)).append(" cannot be converted into FIXML");
-            if (e.getType() == 5) {
+            if (e.getType() == ELTBadMessageFormatException.UNKNOWN_MESSAGE_TYPE) {
                 clientMsg.append(", because it is ").append(msg.isAdminType() ? "admin" : "user-defined").
                     append(" message");                
             }

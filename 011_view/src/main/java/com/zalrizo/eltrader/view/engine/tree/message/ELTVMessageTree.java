@@ -999,7 +999,7 @@ public class ELTVMessageTree extends JPanel implements IStorableComponent {
 
 		public VMessageTreeTable(ITreeTableModel model) {
 			super(model);
-			setMultiRowEditingMode(2);
+			setMultiRowEditingMode(VTable.MULTI_ROW_EDITING_MODE_NEVER);
 			getModel().addTableModelListener(new TableModelListener() {
 				public void tableChanged(TableModelEvent e) {
 					// Only edits in the value column of a field row are turned into field-changed

@@ -170,7 +170,7 @@ public class ELTVMqGateConnectionListEditor extends ELTVListPanel<ConfigElement>
             dialog_.setConfigElementEditor((IAdvancedModeConfigElementEditor) connectionPropEditor_);
         }
         dialog_.setTitle("MQ Gate Connection Properties");
-        connectionPropEditor_.setEditorMode(1);
+        connectionPropEditor_.setEditorMode(ELTVMqGateConnectionPropEditor.EDIT_MODE);
         dialog_.setConfigElement(clonedConn);
         if (dialog_.showModal() == JOptionPane.OK_OPTION) {
             propListModel_.changeItem(conn, clonedConn);
@@ -201,7 +201,7 @@ public class ELTVMqGateConnectionListEditor extends ELTVListPanel<ConfigElement>
             dialog_.setConfigElementEditor((IAdvancedModeConfigElementEditor) connectionPropEditor_);
         }
         dialog_.setTitle("Add MQ Gate Connection");
-        connectionPropEditor_.setEditorMode(0);
+        connectionPropEditor_.setEditorMode(ELTVMqGateConnectionPropEditor.ADD_MODE);
         // The unused names are computed before the dialog opens, so the new connection can only
         // pick among those.
         connectionPropEditor_.setUnusedConnectionsList(getUnusedConnectionsNames());

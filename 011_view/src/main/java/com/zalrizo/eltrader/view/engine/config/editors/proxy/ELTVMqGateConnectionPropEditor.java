@@ -455,7 +455,7 @@ public class ELTVMqGateConnectionPropEditor extends ELTVMqGateParametersBasePane
         intervalsPanel_.add(writeQueuePingPanel_);
 
         nameComboBox_.addItem("test item");
-        nameComboBox_.setPopupSizeMode(1);
+        nameComboBox_.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
         
         // The same gbc is reused and changed between adds. Each add stores a copy of the
         // constraints, so later changes do not affect components already added.
