@@ -85,7 +85,7 @@ public class ELTVExpandedLogonDialog extends VDialog {
         // A null result means the body is valid; otherwise the dialog stays open and shows the
         // error.
         if (errorMessage == null) {
-            modalResult_ = 0;
+            modalResult_ = OK;
             setVisible(false);
         } else {
             JOptionPane.showMessageDialog(this, errorMessage, "Error", JOptionPane.ERROR_MESSAGE);
@@ -93,7 +93,7 @@ public class ELTVExpandedLogonDialog extends VDialog {
     }
 
     protected void cancelButton__actionPerformed() {
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
     }
 

@@ -178,9 +178,9 @@ private void initialize() {
  */
 protected void okButton_actionPerformed(ActionEvent e) {
         // Negatives are blocked by the fields, so non-zero here means greater than 0. On failure
-        // the dialog stays open. modalResult_ 0 marks OK.
+        // the dialog stays open.
         if (getInSequenceNumber() != 0 && getOutSequenceNumber() != 0) {
-            modalResult_ = 0;
+            modalResult_ = OK;
             setVisible(false);
         } else {
             JOptionPane.showMessageDialog(this,"Sequence numbers should be greater than 0", "Error", JOptionPane.ERROR_MESSAGE);
@@ -193,8 +193,8 @@ protected void okButton_actionPerformed(ActionEvent e) {
  * @param e
  */
 protected void cancelButton_actionPerformed(ActionEvent e) {
-	// modalResult_ 1 marks Cancel/Close.
-	modalResult_ = 1;
+	// modalResult_ CANCEL marks Cancel/Close.
+	modalResult_ = CANCEL;
 	setVisible(false);
 }
 /**

@@ -142,8 +142,8 @@ public class ELTVServerChooseDialog extends VDialog {
 		connectButton_.setMnemonic('o');
 		connectButton_.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// modalResult_ 0 means Connect was chosen, and 1 means Cancel.
-				modalResult_ = 0; 
+				// OK means Connect was chosen.
+				modalResult_ = OK; 
 				ELTVServerChooseDialog.this.setVisible(false);
 
 			}
@@ -156,7 +156,7 @@ public class ELTVServerChooseDialog extends VDialog {
 		cancelButton_.setMnemonic('c');
 		cancelButton_.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				modalResult_ = 1; 
+				modalResult_ = CANCEL; 
 				ELTVServerChooseDialog.this.setVisible(false);
 			}
 		});

@@ -152,7 +152,7 @@ public class ELTVInputDialog extends VDialog {
      */
     void cancelButton__actionPerformed(ActionEvent event) {
         // The result is set before dispose() so that it is in place when the modal call ends.
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         dispose();
     } //cancelButton__actionPerformed
 
@@ -161,7 +161,7 @@ public class ELTVInputDialog extends VDialog {
      * @param event indicates the OK button was pressed.
      */
     void okButton__actionPerformed(ActionEvent event) {
-        modalResult_ = 0;
+        modalResult_ = OK;
         dispose();
     } //okButton__actionPerformed
 

@@ -122,9 +122,9 @@ public class ELTVSelectFieldsDialog extends VDialog {
      * @param event Holds information about an action event.
      */
     void okButton_actionPerformed(ActionEvent event) {
-        // Result 0 means OK and 1 means Cancel; it is set before dispose() so it can be read
+        // The result is set before dispose() so it can be read
         // afterward.
-        modalResult_ = 0;
+        modalResult_ = OK;
         dispose();
     } //okButton_actionPerformed
 
@@ -133,7 +133,7 @@ public class ELTVSelectFieldsDialog extends VDialog {
      * @param event Holds information about an action event.
      */
     void cancelButton_actionPerformed(ActionEvent event) {
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         dispose();
     } //cancelButton_actionPerformed
 

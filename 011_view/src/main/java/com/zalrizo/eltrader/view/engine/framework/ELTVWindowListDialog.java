@@ -127,7 +127,7 @@ public class ELTVWindowListDialog extends VDialog{
         // The owner is read before dispose, and the dialog closes before any checked window is
         // touched.
         Window owner = this.getOwner();        
-        modalResult_ = 0;
+        modalResult_ = OK;
         this.dispose();
 
         boolean ownerCleared = false;
@@ -159,8 +159,8 @@ public class ELTVWindowListDialog extends VDialog{
      * Cancel button press handler.
      */
     protected void cancelButton__actionPerformed() {
-        // 1 marks cancel, while Close and Activate both set 0.
-        modalResult_ = 1;
+        // CANCEL marks cancel, while Close and Activate both set OK.
+        modalResult_ = CANCEL;
         this.dispose();
     }
     
@@ -169,7 +169,7 @@ public class ELTVWindowListDialog extends VDialog{
      */
     protected void activateButton__actionPerformed() {
 
-        modalResult_ = 0;
+        modalResult_ = OK;
         this.dispose();
         
         // The checked items are still readable after dispose. Activate is enabled only when

@@ -187,16 +187,14 @@ public class ELTVAddFieldDialog extends VDialog {
     }
 
     void okButton__actionPerformed(java.awt.event.ActionEvent event) {
-        // 0 - OK
-        modalResult_ = 0;
+        modalResult_ = OK;
         // Hiding ends the modal show. The dialog itself stays alive, so getSelectedFields can
         // still be read afterwards.
         setVisible(false);
     }
 
     void cancelButton__actionPerformed(java.awt.event.ActionEvent event) {
-        // 1 - Cancel
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
     }
 

@@ -49,8 +49,8 @@ import javax.swing.table.TableModel;
 
 /**
  * Lets the user either create blank messages of chosen types for one protocol version ("New") or
- * load messages from one or more files ("Load"). After a close, modalResult_ is 0 for OK with at
- * least one message and 1 for Cancel. getLoadedMessages() returns the result.
+ * load messages from one or more files ("Load"). After a close, modalResult_ is OK for OK with at
+ * least one message and CANCEL for Cancel. getLoadedMessages() returns the result.
  */
 public class ELTVAddMessageDialog extends VDialog {
   private static final long serialVersionUID = 1L;
@@ -203,7 +203,7 @@ public class ELTVAddMessageDialog extends VDialog {
           // The dialog closes only when at least one message was produced. Otherwise it stays open
           // for correction.
           if (loadedMessages_.size() > 0) {
-            modalResult_ = 0;
+            modalResult_ = OK;
             setVisible(false);
           } else {
             if (isNewMessageAdded()) {
@@ -229,7 +229,7 @@ public class ELTVAddMessageDialog extends VDialog {
     // Drops the current text from the file-name history, so a name typed and then cancelled is not
     // kept there.
     fileName_.removeItem(fileName_.getText());
-    modalResult_ = 1;
+    modalResult_ = CANCEL;
     setVisible(false);
   }
 

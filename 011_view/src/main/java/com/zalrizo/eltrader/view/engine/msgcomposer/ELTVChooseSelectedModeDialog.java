@@ -175,14 +175,14 @@ public class ELTVChooseSelectedModeDialog extends VDialog {
 	}
 
 	protected void okButton__actionPerformed(ActionEvent e) {
-		// 0 means OK and 1 means Cancel. The dialog is only hidden, not disposed, so callers can
+		// The dialog is only hidden, not disposed, so callers can
 		// still read the choice afterwards.
-		modalResult_ = 0;
+		modalResult_ = OK;
 		setVisible(false);
 	}
 
 	protected void cancelButton__actionPerformed(ActionEvent e) {
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		setVisible(false);
 	}
 

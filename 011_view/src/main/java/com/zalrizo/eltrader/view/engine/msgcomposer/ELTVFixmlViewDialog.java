@@ -85,8 +85,8 @@ public class ELTVFixmlViewDialog extends VDialog {
 	}
 
 	void closeButton__actionPerformed(ActionEvent e) {
-		modalResult_ = 0;
-		// Disposes the dialog rather than hiding it, and always reports 0 whether or not anything
+		modalResult_ = OK;
+		// Disposes the dialog rather than hiding it, and always reports OK whether or not anything
 		// was shown.
 		dispose();
 	}

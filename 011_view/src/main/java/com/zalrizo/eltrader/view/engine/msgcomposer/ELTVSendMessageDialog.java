@@ -295,13 +295,13 @@ public class ELTVSendMessageDialog extends VDialog {
     }
 
     void okButton__actionPerformed(ActionEvent e) {
-        // Callers read modalResult_ after the dialog hides: 0 means OK and 1 means Cancel.
-        modalResult_ = 0;
+        // Callers read modalResult_ after the dialog hides.
+        modalResult_ = OK;
         this.setVisible(false);
     }
 
     void cancelButton__actionPerformed(ActionEvent e) {
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         this.setVisible(false);
     }
 

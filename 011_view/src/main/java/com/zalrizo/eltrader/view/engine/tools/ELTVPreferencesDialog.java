@@ -150,9 +150,9 @@ public class ELTVPreferencesDialog extends VDialog implements ChangeListener
     {
       if (closeOnSuccess)
       {
-        // OK yields modal result 0 and Cancel yields 1. Cancel does not undo changes already
+        // OK yields modal result OK and Cancel yields CANCEL. Cancel does not undo changes already
         // applied with Apply.
-        modalResult_ = 0;
+        modalResult_ = OK;
         setVisible(false);
       }
       else
@@ -168,7 +168,7 @@ public class ELTVPreferencesDialog extends VDialog implements ChangeListener
 
   protected void cancelButton__actionPerformed(ActionEvent ae)
   {
-    modalResult_ = 1;
+    modalResult_ = CANCEL;
     setVisible(false);
   }
 

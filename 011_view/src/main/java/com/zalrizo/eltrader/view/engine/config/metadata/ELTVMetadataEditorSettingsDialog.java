@@ -125,7 +125,7 @@ public class ELTVMetadataEditorSettingsDialog extends VDialog
 		// applying, but changes already made with Apply stay in effect.
 		applyButtonActionPerformed(ae);
 		
-		modalResult_ = 0;
+		modalResult_ = OK;
 		this.setVisible(false);
 	}
 	
@@ -148,7 +148,7 @@ public class ELTVMetadataEditorSettingsDialog extends VDialog
 	 */
 	private void cancelButtonActionPerformed(ActionEvent ae)
 	{
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		this.setVisible(false);
 	}
 }

@@ -213,7 +213,7 @@ public class ELTVSettingsEditorDialog extends VDialog
 		table = null; // to be GCd
 		
 		// Cancel does not call apply, so columns stay as they were at the last Apply.
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		setVisible(false);
 	}
 

@@ -57,7 +57,7 @@ public class ELTVTotalsAlgorithmDialog extends VDialog {
   private void onCloseButton(ActionEvent e)
   {
     // Set before hiding, so the result is already stored when a modal show returns.
-    modalResult_ = 1;
+    modalResult_ = CANCEL;
     setVisible(false);
   }
 }

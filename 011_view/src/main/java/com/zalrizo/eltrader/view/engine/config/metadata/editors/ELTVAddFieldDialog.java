@@ -185,8 +185,7 @@ public class ELTVAddFieldDialog extends VDialog {
 	 *            event parameters
 	 */
 	void okButton__actionPerformed(ActionEvent e) {
-		// modalResult_ 0 means OK and 1 means Cancel.
-		modalResult_ = 0;
+		modalResult_ = OK;
 		setVisible(false);
 	}
 
@@ -198,7 +197,7 @@ public class ELTVAddFieldDialog extends VDialog {
 	 *            event parameters
 	 */
 	void cancelButton__actionPerformed(ActionEvent e) {
-		modalResult_ = 1;
+		modalResult_ = CANCEL;
 		setVisible(false);
 	}
 	

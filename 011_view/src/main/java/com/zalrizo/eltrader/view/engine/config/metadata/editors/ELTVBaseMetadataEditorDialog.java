@@ -91,9 +91,9 @@ public abstract class ELTVBaseMetadataEditorDialog extends VDialog {
      */
     protected void okButton__actionPerformed(java.awt.event.ActionEvent e) {
         // The dialog stays open when performCheck() returns false; only a passed check sets result
-        // 0 (OK).
+        // OK.
         if (performCheck()) {
-            modalResult_ = 0;
+            modalResult_ = OK;
             setVisible(false);
         }
     }
@@ -106,7 +106,7 @@ public abstract class ELTVBaseMetadataEditorDialog extends VDialog {
      *            event parameter
      */
     protected void cancelButton__actionPerformed(java.awt.event.ActionEvent e) { 
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
     }
 

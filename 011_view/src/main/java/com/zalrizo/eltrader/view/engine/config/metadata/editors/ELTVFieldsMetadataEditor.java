@@ -19,6 +19,7 @@ import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.map.IntToObjectHashMap;
 import com.zalrizo.view.VAbstractActionPerformer;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.menu.MenuUtilities;
 import com.zalrizo.view.menu.PopupMenuActivator;
@@ -720,19 +721,20 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
 	private boolean pasteField(AbstractFieldMetaData fieldMetaData, String description) {
 		AbstractFieldMetaData existingField = fieldsContainer.getMetadata().getFieldMetaData(fieldMetaData.getTag());
 		if (existingField != null) {
-			// Dialog results as read here: 1 stops the whole paste, 3 skips only this field, 2
-			// replaces this and every later clash without asking again, and 4 skips this and every
-			// later clash without asking again. Any other result replaces the existing field.
+			// Dialog results as read here: CANCEL stops the whole paste, SKIP skips only this field,
+			// PROCESS_ALL replaces this and every later clash without asking again, and SKIP_ALL skips
+			// this and every later clash without asking again. Any other result replaces the existing
+			// field.
 			ELTVPasteModeDialog d = getPasteModeDialog();
-			// once result 2 or 4 is chosen the dialog is not shown again
-			if (d.getModalResult() != 2 && d.getModalResult() != 4) {
+			// once PROCESS_ALL or SKIP_ALL is chosen the dialog is not shown again
+			if (d.getModalResult() != ELTVPasteModeDialog.PROCESS_ALL && d.getModalResult() != ELTVPasteModeDialog.SKIP_ALL) {
 				d.setText("Field with tag \"" + fieldMetaData.getTag() + "\" already exists. Replace it?");
 				d.showModal();
-				if (d.getModalResult() == 1) {
+				if (d.getModalResult() == VDialog.CANCEL) {
 					return false;
 				}
 			}
-			if (d.getModalResult() == 3 || d.getModalResult() == 4) {
+			if (d.getModalResult() == ELTVPasteModeDialog.SKIP || d.getModalResult() == ELTVPasteModeDialog.SKIP_ALL) {
 				return true;
 			}
 			changeField(existingField, fieldMetaData, description);
@@ -746,7 +748,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
 		ELTFieldsTransport[] array = (ELTFieldsTransport[]) data;
 		// Resets the dialog result so a sticky choice from an earlier paste does not silently
 		// apply to this one.
-		getPasteModeDialog().setModalResult(1);
+		getPasteModeDialog().setModalResult(VDialog.CANCEL);
 		int cnt = array.length;
         if (cnt > 0) {
             // The apply-to-all choices are offered only when at least two fields are pasted.

@@ -1266,11 +1266,11 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
         pasteModeDialog_.setMultiModeEnabled( isMultiVersion );
 
         final ELTVPasteModeDialog dlg = createPasteModeDialog();
-        dlg.setModalResult( 1 );
+        dlg.setModalResult( VDialog.CANCEL );
         dlg.setMultiModeEnabled( isMultiVersion );
 
-        // dialog results: 0 - yes, 1 - cancel, 2 - yes to all, 3 - no, 4 - no to all
-        int _result = 1;
+        // dialog results: OK - yes, CANCEL - cancel, PROCESS_ALL - yes to all, SKIP - no, SKIP_ALL - no to all
+        int _result = VDialog.CANCEL;
         final FieldsMetaData _md = fieldsMetaDataProvider_.getMetadata();
         final List<String> _fieldsNotExists = new ArrayList<String>();
         final Set<String> _fieldsAddedToCurrentSession = new HashSet<String>();
@@ -1284,18 +1284,18 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
                 if ( !_md.fieldExists( fieldID ) && !_fieldsAddedToCurrentSession.contains( fieldID ) )
                     _fieldsNotExists.add( (String) fieldID );
 
-            // Once the answer is yes to all (2) or no to all (4), the question is not asked again
+            // Once the answer is yes to all or no to all, the question is not asked again
             // and that answer covers the remaining transports. After a plain yes or no, the next
             // transport with missing fields asks again. Cancel stops at once, and messages already
             // pasted stay in the tree.
-            if ( !_fieldsNotExists.isEmpty() && _result != 2 && _result != 4 )
+            if ( !_fieldsNotExists.isEmpty() && _result != ELTVPasteModeDialog.PROCESS_ALL && _result != ELTVPasteModeDialog.SKIP_ALL )
             {
                 final String messageName = getMessageName( trData.getMessageData() );
                 dlg.setMessagePanel( new VScrollablePanel( dlg, "Fields listed below will be added to 'Fields' tab before message " +
                         "\"" + messageName + "\" will be inserted.\nInsert this message?", joinSortedLines( _fieldsNotExists ) ) );
                 _result = dlg.showModal();
 
-                if ( _result == 1 )
+                if ( _result == VDialog.CANCEL )
                 {
                     return;
                 }
@@ -1304,7 +1304,7 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
             // The missing fields are added to the fields metadata before the message that uses
             // them is pasted. They are also remembered, so later transports in the same paste do
             // not report them as missing again.
-            if( _result != 4 && _result != 3 )
+            if( _result != ELTVPasteModeDialog.SKIP_ALL && _result != ELTVPasteModeDialog.SKIP )
             {
                 _fieldsAddedToCurrentSession.addAll( _fieldsNotExists );
 
@@ -1316,7 +1316,7 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
             // A transport with no missing fields is always pasted, even after "no to all". One
             // with missing fields is pasted only after yes or yes to all. A false result means the
             // user cancelled the replace question, and no further transports are handled.
-            if( ( _fieldsNotExists.isEmpty() || _result == 0 || _result == 2 ) && !pasteTransport( trData ) )
+            if( ( _fieldsNotExists.isEmpty() || _result == VDialog.OK || _result == ELTVPasteModeDialog.PROCESS_ALL ) && !pasteTransport( trData ) )
             {
                 break;
             }
@@ -1356,18 +1356,18 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
         MessageNode existingMsgNode = tree_.getMessageByType( msgType );
         if ( existingMsgNode != null )
         {
-            if( pasteModeDialog_.getModalResult() != 2 && pasteModeDialog_.getModalResult() != 4 )
+            if( pasteModeDialog_.getModalResult() != ELTVPasteModeDialog.PROCESS_ALL && pasteModeDialog_.getModalResult() != ELTVPasteModeDialog.SKIP_ALL )
             {
                 pasteModeDialog_.setTitle( "Message exists" );
                 pasteModeDialog_.setText( "Message of type \"" + msgType + "\" already exists. Replace it?" );
                 pasteModeDialog_.showModal();
 
-                if( pasteModeDialog_.getModalResult() == 1 )
+                if( pasteModeDialog_.getModalResult() == VDialog.CANCEL )
                     return false;
             }
 
-            if ( pasteModeDialog_.getModalResult() == 3 ||
-                 pasteModeDialog_.getModalResult() == 4 )
+            if ( pasteModeDialog_.getModalResult() == ELTVPasteModeDialog.SKIP ||
+                 pasteModeDialog_.getModalResult() == ELTVPasteModeDialog.SKIP_ALL )
             {
                 return true;
             }

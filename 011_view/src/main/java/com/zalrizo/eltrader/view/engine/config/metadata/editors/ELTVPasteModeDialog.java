@@ -23,7 +23,7 @@ public class ELTVPasteModeDialog extends VDialog {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Result codes stored in modalResult_ by action(): Yes gives 0, Cancel gives 1, and these
+	 * Result codes stored in modalResult_ by action(): Yes gives OK, Cancel gives CANCEL, and these
 	 * constants cover the other three buttons.
 	 */
 	public static final int PROCESS_ALL = 2;
@@ -245,7 +245,7 @@ public class ELTVPasteModeDialog extends VDialog {
 		modalResult_ = -1;
 
 		if (evt.getActionCommand().equals(YES)) {
-			modalResult_ = 0;
+			modalResult_ = OK;
 		} else if (evt.getActionCommand().equals(YES_TO_ALL)) {
 			modalResult_ = PROCESS_ALL;
 		} else if (evt.getActionCommand().equals(NO)) {
@@ -253,7 +253,7 @@ public class ELTVPasteModeDialog extends VDialog {
 		} else if (evt.getActionCommand().equals(NO_TO_ALL)) {
 			modalResult_ = SKIP_ALL;
 		} else if (evt.getActionCommand().equals(EXIT)) {
-			modalResult_ = 1;
+			modalResult_ = CANCEL;
 		}
 
 		if (modalResult_ >= 0) {

@@ -520,12 +520,12 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
         }
 
         public void clickOk() {
-            modalResult_ = 0;
+            modalResult_ = OK;
             this.setVisible(false);
         }
 
         public void clickCancel() {
-            modalResult_ = 1;
+            modalResult_ = CANCEL;
             this.setVisible(false);
         }
 

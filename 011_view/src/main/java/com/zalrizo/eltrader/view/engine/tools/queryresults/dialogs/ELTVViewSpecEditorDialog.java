@@ -122,8 +122,7 @@ public class ELTVViewSpecEditorDialog extends VDialog
         if (((IVValidateable)getComponentToInsert()).isValidData())
         {
             resultsView.setSpec(getSpec());
-            // modalResult_ is 0 for OK and 1 for Cancel.
-            modalResult_ = 0;
+            modalResult_ = OK;
             setVisible(false);
         }
     }
@@ -157,7 +156,7 @@ public class ELTVViewSpecEditorDialog extends VDialog
     private void cancelButtonActionPerformed(ActionEvent event) {
         // Closing with Cancel leaves the view's spec as last set, either the original or the last
         // applied one.
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         setVisible(false);
     }
 
