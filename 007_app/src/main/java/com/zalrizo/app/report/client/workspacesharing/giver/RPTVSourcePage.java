@@ -152,7 +152,7 @@ class RPTVSourcePage extends RPTVResourceSpecificPage {
 		this.userId = userID;
 		this.workspaceName = workspaceFileName;
 
-		buildPageIndicatorHtml();
+		passSourceSelectionToEditor();
 	}
 
 	/**
@@ -161,11 +161,11 @@ class RPTVSourcePage extends RPTVResourceSpecificPage {
 	protected void setResourceType(RPTWorkspaceSharingConfig.ResourceType resourceType) {
 		super.setResourceType(resourceType);
 
-		buildPageIndicatorHtml();
+		passSourceSelectionToEditor();
 	}
 
 	// Passes the stored source selection to the editor, showing a wait cursor meanwhile
-	private void buildPageIndicatorHtml() {
+	private void passSourceSelectionToEditor() {
 		VFrame.getTopmostFrame()
 				.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 

@@ -69,14 +69,14 @@ class RPTVUserToTakeFromPage extends RPTVResourceSpecificPage implements IRPTVWo
         mainPanel.add(workspaceSelectorPanel, BorderLayout.SOUTH);
         
         // With nothing selected yet, this disables the combo box.
-        buildPageIndicatorHtml();
+        updateWorkspaceCombo();
         
 		// Each selection change lists the workspaces of the newly selected user or group again.
 		userSelectionTree.getTree().addTreeSelectionListener(new TreeSelectionListener() {
 
 			@Override
 			public void valueChanged(TreeSelectionEvent e) {
-				buildPageIndicatorHtml();
+				updateWorkspaceCombo();
 			}
 		});
 
@@ -151,25 +151,25 @@ class RPTVUserToTakeFromPage extends RPTVResourceSpecificPage implements IRPTVWo
      * is added if it is not already listed. Names are sorted ignoring case, and an empty list
      * disables the combo box.
      */
-    private void buildPageIndicatorHtml() {
+    private void updateWorkspaceCombo() {
 		String sourceId = getSourceUserId();
-		String [] students = null;
+		String [] workspaceNames = null;
 		if (sourceId != null) {
                     workspaceCombo.setEnabled(true);
                     RPTSharingSchemaProvider rptSP = RPTSharingSchemaProvider.getInstance();
                     // User ids and group ids are listed through different schemas.
                     IUserActionResourceSchema schema = RPTDestinationWorkspaceLister.isUser(sourceId) ? rptSP.getSchemaNameToList(sourceId, null) : rptSP.getSchemaToListGroup(sourceId, null);
-                    students= schema.listAvailableNames();
+                    workspaceNames= schema.listAvailableNames();
 
                     if (sourceId.equals(GlobalSystem.getUserId())) {
 		            // adding current workspace to list
 		            String currentWS = RPTWorkspaceManager.getInstance().getCurrentWorkspaceName();
-                        if (UtilityFunctions.indexOfInArray(currentWS, students) < 0) {
-                            students = UtilityFunctions.uniteArrays(students, new String[]{currentWS});
+                        if (UtilityFunctions.indexOfInArray(currentWS, workspaceNames) < 0) {
+                            workspaceNames = UtilityFunctions.uniteArrays(workspaceNames, new String[]{currentWS});
                         }
                     }
         
-                    Arrays.sort(students, new Comparator<String>(){
+                    Arrays.sort(workspaceNames, new Comparator<String>(){
                         @Override
                             public int compare(String o1, String o2) {
                                 return o1.compareToIgnoreCase(o2);
@@ -180,9 +180,9 @@ class RPTVUserToTakeFromPage extends RPTVResourceSpecificPage implements IRPTVWo
                     // from a non-empty array selects its first entry, so the earlier choice
                     // survives only when it is still listed.
                     String selectedName = getSourceWorkspaceName();
-                    workspaceCombo.setModel(new DefaultComboBoxModel(students));
-                    if (students.length > 0) {
-                        if (UtilityFunctions.indexOfInArray(selectedName, students) >= 0) {
+                    workspaceCombo.setModel(new DefaultComboBoxModel(workspaceNames));
+                    if (workspaceNames.length > 0) {
+                        if (UtilityFunctions.indexOfInArray(selectedName, workspaceNames) >= 0) {
                             workspaceCombo.setSelectedItem(selectedName);
                         }
                     } else {
