@@ -360,9 +360,9 @@ public class ELTVMetadataActionPerformer
   @Override
   public void stateChanged(ELTChangeActionStateEvent ev)
   {
-    // Type 2 enables the listed actions and type 3 disables them; other types are ignored, as is a
-    // null list.
-    if (ev.getEventType() == 2) {
+    // ENABLED_ACTIONS_CHANGED_EVENT enables the listed actions and DISABLED_ACTIONS_CHANGED_EVENT
+    // disables them; other types are ignored, as is a null list.
+    if (ev.getEventType() == ELTChangeActionStateEvent.ENABLED_ACTIONS_CHANGED_EVENT) {
       String[] lActionNames = ev.getEnabledActions();
 
       if (lActionNames != null) {
@@ -372,7 +372,7 @@ public class ELTVMetadataActionPerformer
       }
     }
 
-    if (ev.getEventType() == 3) {
+    if (ev.getEventType() == ELTChangeActionStateEvent.DISABLED_ACTIONS_CHANGED_EVENT) {
       String[] lActionNames = ev.getDisabledActions();
 
       if (lActionNames != null) {

@@ -94,13 +94,13 @@ public class ELTVMetadataEditorToolBar extends VDefaultToolPanelGroup implements
   }
 
   /**
-   * Only events of type 1 move the New button's selection; other types are ignored here. The
+   * Only DEFAULT_NEW_ACTION_CHANGED_EVENT events move the New button's selection; other types are ignored here. The
    * command is passed to setSelectedItem, which calls isEnabled on the matching menu item, so it
    * must be one of the popup item texts.
    */
   public void stateChanged(ELTChangeActionStateEvent e)
   {
-    if (e.getEventType() == 1)
+    if (e.getEventType() == ELTChangeActionStateEvent.DEFAULT_NEW_ACTION_CHANGED_EVENT)
       getNewButton().setSelectedItem(e.getDefaultNewActionCommand());
   }
 

@@ -1021,7 +1021,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
      * Each listener receives two calls: the specific method, then fieldEvent with the same event.
      */
     public void fireFieldAddedEvent(AbstractFieldMetaData fmd) {
-        ELTChangeFieldEvent newEvent = createChangeFieldEvent(0, fmd);
+        ELTChangeFieldEvent newEvent = createChangeFieldEvent(ELTChangeFieldEvent.APPEND_EVENT, fmd);
         IELTChangeFieldsListener listeners[] = getListenersOfClass(IELTChangeFieldsListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].fieldAdded(newEvent);
@@ -1030,7 +1030,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
     }
     
     public void fireFieldDeletedEvent(AbstractFieldMetaData fmd) {
-        ELTChangeFieldEvent newEvent = createChangeFieldEvent(2, fmd);
+        ELTChangeFieldEvent newEvent = createChangeFieldEvent(ELTChangeFieldEvent.DELETE_EVENT, fmd);
         IELTChangeFieldsListener listeners[] = getListenersOfClass(IELTChangeFieldsListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].fieldDeleted(newEvent);
@@ -1039,7 +1039,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
     }
     
     public void fireFieldChangedEvent(AbstractFieldMetaData fmd) {
-        ELTChangeFieldEvent newEvent = createChangeFieldEvent(1, fmd);
+        ELTChangeFieldEvent newEvent = createChangeFieldEvent(ELTChangeFieldEvent.CHANGE_EVENT, fmd);
         IELTChangeFieldsListener listeners[] = getListenersOfClass(IELTChangeFieldsListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].fieldChanged(newEvent);
@@ -1055,7 +1055,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
     }
 
     /**
-     * Event types used here: 0 added, 1 changed, 2 deleted.
+     * Event types used here: APPEND_EVENT, CHANGE_EVENT and DELETE_EVENT.
      */
     private ELTChangeFieldEvent createChangeFieldEvent(int eventType, AbstractFieldMetaData fmd) {
         return new ELTChangeFieldEvent(eventType, fmd.getName(), 
