@@ -339,8 +339,8 @@ public class ELTVEngineViewUtil {
                 Runnable warningRunnable = new Runnable() {
                     public void run() {
                         VErrorDetailsDialog.showMessage(VFrame.getTopmostFrame(),
-                                "Some included resource names don't satisfy naming convention.", "Warning", 1,
-                                2, new VDetailsPanel(finalWarnings));
+                                "Some included resource names don't satisfy naming convention.", "Warning", VErrorDetailsDialog.OK_OPTION,
+                                VErrorDetailsDialog.WARNING_MESSAGE, new VDetailsPanel(finalWarnings));
                     }
                 };
 

@@ -162,7 +162,7 @@ public class RPTOpenQueriedReportAction extends AbstractConfiguredAction<RPTOpen
 				parentFrame,
 				"Could not perform action \"" + getProperties().getProperty("Name") + "\".",
 				"Error",
-				1,
+				VErrorDetailsDialog.OK_OPTION,
 				JOptionPane.ERROR_MESSAGE,
 				new JScrollPane(new JList(errorList.toArray(new String[errorList.size()]))));
 			return;
@@ -275,7 +275,7 @@ public class RPTOpenQueriedReportAction extends AbstractConfiguredAction<RPTOpen
 				parentFrame,
 				"Could not perform action.",
 				"Error",
-				1,
+				VErrorDetailsDialog.OK_OPTION,
 				JOptionPane.ERROR_MESSAGE,
 				new JScrollPane(new JList(errorList.toArray(new String[errorList.size()]))));
 			return;

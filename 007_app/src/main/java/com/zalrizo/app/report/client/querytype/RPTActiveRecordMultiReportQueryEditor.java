@@ -146,7 +146,7 @@ public class RPTActiveRecordMultiReportQueryEditor<QuerySpec extends RPTActiveRe
 
 			if (!collector.isEmpty()) {
 				VErrorDetailsDialog.showMessage(VFrame.getTopmostFrame(), "Some report references are invalid.",
-				    "Error", 1, 0, new VDetailsPanel(collector));
+				    "Error", VErrorDetailsDialog.OK_OPTION, VErrorDetailsDialog.ERROR_MESSAGE, new VDetailsPanel(collector));
 			}
 
 			applyViewSpec(viewSpec, validReferences.toArray(new IRPTReportReference[validReferences.size()]));

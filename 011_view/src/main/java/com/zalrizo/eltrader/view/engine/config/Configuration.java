@@ -166,8 +166,8 @@ class Configuration implements IDefaultConfigDataProvider {
 
         if (!errList.isEmpty()) {
             VErrorDetailsDialog.showMessage(parentFrame_, "Could not load some resources.",
-                    "Error", 1,
-                    0, new VDetailsPanel(errList));
+                    "Error", VErrorDetailsDialog.OK_OPTION,
+                    VErrorDetailsDialog.ERROR_MESSAGE, new VDetailsPanel(errList));
         }
     }
 
@@ -444,8 +444,8 @@ class Configuration implements IDefaultConfigDataProvider {
 
         if (!errList.isEmpty()) {
             VErrorDetailsDialog.showMessage(parentFrame_, "Could not save some connection resources.",
-                    "Error", 1,
-                    0, new VDetailsPanel(errList));
+                    "Error", VErrorDetailsDialog.OK_OPTION,
+                    VErrorDetailsDialog.ERROR_MESSAGE, new VDetailsPanel(errList));
         }
 
         prevEngineNetwork_ = engineNetwork_.clone();
@@ -522,8 +522,8 @@ class Configuration implements IDefaultConfigDataProvider {
 
         if (!errList.isEmpty()) {
             VErrorDetailsDialog.showMessage(parentFrame_, "Could not save some resources.",
-                    "Error", 1,
-                    0, new VDetailsPanel(errList));
+                    "Error", VErrorDetailsDialog.OK_OPTION,
+                    VErrorDetailsDialog.ERROR_MESSAGE, new VDetailsPanel(errList));
         }
     }
 
@@ -677,8 +677,8 @@ class Configuration implements IDefaultConfigDataProvider {
 
         if (!errList.isEmpty()) {
             VErrorDetailsDialog.showMessage(parentFrame_, "Could not remove some connection resources.",
-                    "Error", 1,
-                    0, new VDetailsPanel(errList));
+                    "Error", VErrorDetailsDialog.OK_OPTION,
+                    VErrorDetailsDialog.ERROR_MESSAGE, new VDetailsPanel(errList));
         }
     }
 

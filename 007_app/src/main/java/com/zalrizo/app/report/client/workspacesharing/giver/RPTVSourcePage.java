@@ -110,7 +110,7 @@ class RPTVSourcePage extends RPTVResourceSpecificPage {
 	}
 
 	protected int getPageNumber() {
-		return 2;
+		return pageNumber;
 	}
 
 	protected boolean isSource() {

@@ -643,7 +643,7 @@ public class ELTVConnectionListEditor extends ELTVListPanel implements IConnecti
 			if ( !mc.isEmpty() )
 			{
 				VErrorDetailsDialog.showMessage( this, VUtilityFunctions.getHtmlInitString() + "Some connections share message log table prefixes.", "Error",
-						1, 0, new VDetailsPanel( mc ) );
+						VErrorDetailsDialog.OK_OPTION, VErrorDetailsDialog.ERROR_MESSAGE, new VDetailsPanel( mc ) );
 				return false;
 			}
 		}

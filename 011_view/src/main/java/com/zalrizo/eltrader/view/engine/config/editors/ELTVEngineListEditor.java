@@ -638,7 +638,7 @@ public class ELTVEngineListEditor extends ELTVListPanel implements IELTVListPane
 				VDetailsPanel panel = new VDetailsPanel(new String[]
 				{ "Engine" }, new List[]
 				{ list });
-				VErrorDetailsDialog.showMessage(this, msg.toString(), "Error", 1, 0, panel);
+				VErrorDetailsDialog.showMessage(this, msg.toString(), "Error", VErrorDetailsDialog.OK_OPTION, VErrorDetailsDialog.ERROR_MESSAGE, panel);
 				return false;
 			}
 		}

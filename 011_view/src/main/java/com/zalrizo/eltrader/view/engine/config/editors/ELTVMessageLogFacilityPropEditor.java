@@ -51,8 +51,7 @@ public class ELTVMessageLogFacilityPropEditor
   public static final boolean ENGINE_MODE = false;
   protected static final String HISTORY_PREFIX = ELTVMessageLogFacilityPropEditor.class.getName();
   /**
-   * Keys into oldValues_. databaseAlias__actionPerformed uses the same literal strings, so the
-   * values here must stay "0".."5".
+   * Keys into oldValues_.
    */
   protected static final String INCOMING_MSG_TABLE_KEY = "0";
   protected static final String OUTGOING_MSG_TABLE_KEY = "1";
@@ -282,7 +281,7 @@ public class ELTVMessageLogFacilityPropEditor
     }
     // Only answer 0 from the dialog lets the check pass. Any other answer keeps the editor open.
     if ((!tableNames.isEmpty()) && (VErrorDetailsDialog.showMessage(this, "Some of DB logging table names are longer then " + SQL.MAX_TABLE_NAME_LENGTH + " characters.\nWould you like to proceed?", 
-      "Warning", 12, 2, new VDetailsPanel(new String[] { "Table name" }, new List[] { tableNames })) != 0))
+      "Warning", VErrorDetailsDialog.YES_NO_OPTION, VErrorDetailsDialog.WARNING_MESSAGE, new VDetailsPanel(new String[] { "Table name" }, new List[] { tableNames })) != 0))
     {
 
       return false;
@@ -463,7 +462,7 @@ public class ELTVMessageLogFacilityPropEditor
     pendingMsgTablePrefixLabel_.setText("Pending messages:");
     pendingMsgTablePrefixLabel_.setDisplayedMnemonic('P');
     pendingMsgTablePrefixLabel_.setLabelFor(pendingMessagesTablePrefix_);
-    pendingMessagesTablePrefix_.setColumns(10);
+    pendingMessagesTablePrefix_.setColumns(TEXT_FIELD_COLUMNS);
     
     pendingMsgTableConnectionLabel_.setText("Pending messages:");
     pendingMsgTableConnectionLabel_.setDisplayedMnemonic('A');
@@ -472,7 +471,7 @@ public class ELTVMessageLogFacilityPropEditor
     incomingMsgTablePrefixLabel_.setText("Incoming messages:");
     incomingMsgTablePrefixLabel_.setDisplayedMnemonic('E');
     incomingMsgTablePrefixLabel_.setLabelFor(incomingMessagesTablePrefix_);
-    incomingMessagesTablePrefix_.setColumns(10);
+    incomingMessagesTablePrefix_.setColumns(TEXT_FIELD_COLUMNS);
     
     incomingMsgTableConnectionLabel_.setText("Incoming messages:");
     incomingMsgTableConnectionLabel_.setDisplayedMnemonic('C');
@@ -481,7 +480,7 @@ public class ELTVMessageLogFacilityPropEditor
     outgoingMsgTablePrefixLabel_.setText("Outgoing messages:");
     outgoingMsgTablePrefixLabel_.setDisplayedMnemonic('O');
     outgoingMsgTablePrefixLabel_.setLabelFor(outgoingMessagesTablePrefix_);
-    outgoingMessagesTablePrefix_.setColumns(10);
+    outgoingMessagesTablePrefix_.setColumns(TEXT_FIELD_COLUMNS);
     
     outgoingMsgTableConnectionLabel_.setText("Outgoing messages:");
     outgoingMsgTableConnectionLabel_.setDisplayedMnemonic('U');
@@ -689,30 +688,30 @@ public class ELTVMessageLogFacilityPropEditor
       outgoingMessagesTableConnections_.setSelectedItem("<None>");
       pendingMessagesTableConnections_.setModel(new DefaultComboBoxModel(connectionIds));
       pendingMessagesTableConnections_.setSelectedItem("<None>");
-      // All six keys are written together below, so the "0" key alone shows whether a snapshot
-      // exists. When it does, it replaces the "<None>" selections and prefixes just set, restoring
-      // what was there before a default alias was chosen.
-      if (oldValues_.containsKey("0"))
+      // All six keys are written together below, so the INCOMING_MSG_TABLE_KEY key alone shows
+      // whether a snapshot exists. When it does, it replaces the "<None>" selections and prefixes
+      // just set, restoring what was there before a default alias was chosen.
+      if (oldValues_.containsKey(INCOMING_MSG_TABLE_KEY))
       {
-        incomingMessagesTableConnections_.setSelectedItem(oldValues_.get("0"));
-        outgoingMessagesTableConnections_.setSelectedItem(oldValues_.get("1"));
-        pendingMessagesTableConnections_.setSelectedItem(oldValues_.get("2"));
-        incomingMessagesTablePrefix_.setText((String)oldValues_.get("3"));
-        outgoingMessagesTablePrefix_.setText((String)oldValues_.get("4"));
-        pendingMessagesTablePrefix_.setText((String)oldValues_.get("5"));
+        incomingMessagesTableConnections_.setSelectedItem(oldValues_.get(INCOMING_MSG_TABLE_KEY));
+        outgoingMessagesTableConnections_.setSelectedItem(oldValues_.get(OUTGOING_MSG_TABLE_KEY));
+        pendingMessagesTableConnections_.setSelectedItem(oldValues_.get(PENDING_MSG_TABLE_KEY));
+        incomingMessagesTablePrefix_.setText((String)oldValues_.get(INCOMING_PREFIX_KEY));
+        outgoingMessagesTablePrefix_.setText((String)oldValues_.get(OUTGOING_PREFIX_KEY));
+        pendingMessagesTablePrefix_.setText((String)oldValues_.get(PENDING_PREFIX_KEY));
       }
     }
     else
     {
       // This alias has no connection list, as with the default alias. The current ids and prefixes
-      // are kept under keys "0".."5" (the *_KEY constants), then the fields are emptied, so
+      // are kept under the *_KEY constants, then the fields are emptied, so
       // switching back to a real alias brings them back.
-      oldValues_.put("0", incomingMessagesTableConnections_.getSelectedItem());
-      oldValues_.put("1", outgoingMessagesTableConnections_.getSelectedItem());
-      oldValues_.put("2", pendingMessagesTableConnections_.getSelectedItem());
-      oldValues_.put("3", incomingMessagesTablePrefix_.getText());
-      oldValues_.put("4", outgoingMessagesTablePrefix_.getText());
-      oldValues_.put("5", pendingMessagesTablePrefix_.getText());
+      oldValues_.put(INCOMING_MSG_TABLE_KEY, incomingMessagesTableConnections_.getSelectedItem());
+      oldValues_.put(OUTGOING_MSG_TABLE_KEY, outgoingMessagesTableConnections_.getSelectedItem());
+      oldValues_.put(PENDING_MSG_TABLE_KEY, pendingMessagesTableConnections_.getSelectedItem());
+      oldValues_.put(INCOMING_PREFIX_KEY, incomingMessagesTablePrefix_.getText());
+      oldValues_.put(OUTGOING_PREFIX_KEY, outgoingMessagesTablePrefix_.getText());
+      oldValues_.put(PENDING_PREFIX_KEY, pendingMessagesTablePrefix_.getText());
       
       incomingMessagesTableConnections_.removeAllItems();
       outgoingMessagesTableConnections_.removeAllItems();
