@@ -268,11 +268,11 @@ public class ELTVAddMessageDialog extends VDialog {
         ELTVMessagesUtilityFunctions.FIX_MESSAGE_FILE_FILTER,
         ELTVMessagesUtilityFunctions.FIX_MESSAGE_FILE_DESCRIPTION);
     int result = fileChooser.showOpenDialog(VUtilityFunctions.getParentFrame(this));
-    if (result == 0) {
+    if (result == VCompoundBrowser.APPROVE_OPTION) {
       String[] names = fileChooser.getSelectedNames();
       StringBuffer namesBuffer = new StringBuffer();
-      // pane index 1 holds directory entries, which need the external form
-      boolean isExternalForm = (fileChooser.getSelectedPaneIndex() == 1);
+      // DIRECTORY_PANE holds directory entries, which need the external form
+      boolean isExternalForm = (fileChooser.getSelectedPaneIndex() == VCompoundBrowser.DIRECTORY_PANE);
       for (int i = 0; i < names.length; i++) {
         String name = names[i];
         if (isExternalForm) {

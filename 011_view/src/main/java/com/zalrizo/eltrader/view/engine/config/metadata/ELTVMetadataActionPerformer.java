@@ -265,9 +265,9 @@ public class ELTVMetadataActionPerformer
 
     final String finalVersionName = versionName;
     final String selectedName = browser.getSelectedName();
-    // A selection from pane 1 is a resource name and is turned into an external path under
+    // A selection from DIRECTORY_PANE is a resource name and is turned into an external path under
     // "directory". Names from other panes are used as they are.
-    final String finalQuickFixFileName = browser.getSelectedPaneIndex() == 1 ?
+    final String finalQuickFixFileName = browser.getSelectedPaneIndex() == VCompoundBrowser.DIRECTORY_PANE ?
             ResourceLoader.ResourcePath.toExternalForm("directory", selectedName) : selectedName;
 
     // Carries the converted data out of the anonymous Runnable, which cannot assign the enclosing
