@@ -13,6 +13,7 @@ import com.zalrizo.util.remoteaction.IRemoteActionSpec;
 import com.zalrizo.util.remoteaction.impl.IRemoteActionManager;
 import com.zalrizo.util.remoteaction.impl.RemoteActionIsNotRegisteredException;
 import com.zalrizo.util.remoteaction.impl.RemoteActionManagerRegistry;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VMessagingFacility;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.action.AbstractConfiguredAction;
@@ -196,8 +197,8 @@ public class SimpleExecuteRemoteAction extends AbstractConfiguredAction implemen
         int result = editorDialog_.showModal();
         editorDialog_.dispose();
         editorDialog_ = null;
-        // Only a result of 0 counts as acceptance. Any other value cancels the action.
-        return (result == 0 ? configuratorEditorPanel_
+        // Only a result of OK counts as acceptance. Any other value cancels the action.
+        return (result == VDialog.OK ? configuratorEditorPanel_
                         .getConfigurator() : null);
     }
     

@@ -11,6 +11,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.resourceloader.directory.IDirectoryResourceSchema;
 import com.zalrizo.util.resourceloader.directory.IUserActionResourceSchema;
 import com.zalrizo.util.xml.XMLData;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VSingleFolderBrowserPanel;
 import com.zalrizo.view.ViewSystem;
@@ -199,9 +200,9 @@ public abstract class RPTDefaultWorkspaceManagerImpl
 		dlg.pack();
 		int res = dlg.showModal();
 		dlg.dispose();
-		// A result other than 0 means the dialog was not confirmed, so nothing chosen in it is
+		// A result other than OK means the dialog was not confirmed, so nothing chosen in it is
 		// kept.
-		if(res != 0) {
+		if(res != VDialog.OK) {
 			return null;
 		}
 		// The options picked in the dialog stay pending. They are pushed into the general options

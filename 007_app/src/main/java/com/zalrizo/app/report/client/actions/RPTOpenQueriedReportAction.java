@@ -41,6 +41,7 @@ import com.zalrizo.util.resourceloader.directory.IDirectoryResourceSchema;
 import com.zalrizo.util.resourceloader.directory.IFileNameGenerator;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.xml.XMLData;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VErrorDetailsDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -182,7 +183,7 @@ public class RPTOpenQueriedReportAction extends AbstractConfiguredAction<RPTOpen
 			dialog.setMinimumSize(dialog.getPreferredSize());
 			int dialogResult = dialog.showModal();
 			dialog.dispose();
-			if (dialogResult != 0) {
+			if (dialogResult != VDialog.OK) {
 				return;
 			}
 			targetFrameSpec = frameSelectionPanel.getTargetFrameSpec();
@@ -257,9 +258,9 @@ public class RPTOpenQueriedReportAction extends AbstractConfiguredAction<RPTOpen
 			dialog.setMinimumSize(dialog.getPreferredSize());
 			long dialogResult = dialog.showModal();
 			dialog.dispose();
-			// Any result other than 0 (OK) abandons the action. The edited spec then replaces the
+			// Any result other than OK abandons the action. The edited spec then replaces the
 			// original.
-			if (dialogResult != 0L) {
+			if (dialogResult != VDialog.OK) {
 				return;
 			}
 			querySpec = queryEditor.getSpec();

@@ -12,6 +12,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.crypt.CryptUtilities;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VDateTimeChooser;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.framework.VChangePasswordDialog;
 
@@ -281,8 +282,8 @@ public class RPTSecurityOptionsEditorPanel extends JPanel {
         VChangePasswordDialog changePasswordDialog = new VChangePasswordDialog(GlobalSystem.getUserTicket().getUserId(),
                 realPassword, VUtilityFunctions.getParentFrame(RPTSecurityOptionsEditorPanel.this), this.userIdLabel_.getText(), true);
         int oResult = changePasswordDialog.showModal();
-        // Only a result of 0 from the dialog stores the new password.
-        if (oResult == 0) {
+        // Only a result of OK from the dialog stores the new password.
+        if (oResult == VDialog.OK) {
             applyPassword(changePasswordDialog.getPassword());
         }
     }

@@ -138,9 +138,9 @@ public class ELTVInputDialog extends VDialog {
     public static final String showInputDialog(Frame owner, String title, String prompt, String defaultValue) {
         ELTVInputDialog dialog = new ELTVInputDialog(owner, title, prompt, defaultValue);
 
-        // Only result 0, which the OK handler sets, returns the text; any other result returns
+        // Only result OK, which the OK handler sets, returns the text; any other result returns
         // null.
-        if (0 == dialog.showModal())
+        if (OK == dialog.showModal())
             return dialog.getInput();
 
         return null; //null means the Cancel button was pressed.

@@ -197,8 +197,8 @@ public class ELTVEngineListForProxyEditor extends ELTVListPanel<String>  impleme
 			engineListComp.repaint();
 			
 			int ret = engineDialog.showModal();
-			// Only a return of 0 adds the selection. Any other result leaves the list unchanged.
-			if(ret == 0){
+			// Only a return of OK adds the selection. Any other result leaves the list unchanged.
+			if(ret == VDialog.OK){
 				String[] names = this.checkWhichEnginesCanDeAdded(engineListComp.getSelectedValuesList());
 				
 				for(String name : names){

@@ -3,6 +3,7 @@ package com.zalrizo.eltrader.view.engine.msgcomposer.action;
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.view.engine.msgcomposer.tree.ELTVFreeFormMessageEditorPanel;
 import com.zalrizo.util.defaulting.rules.IDefaulterRulesContainer;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.action.ActionConfigurationException;
@@ -126,9 +127,9 @@ public class ELTVModifyMessageActionSpecEditor
       VOKCancelContainerDialog dialog = new VOKCancelContainerDialog(VUtilityFunctions.getParentDialog(this),
     		  "Rules", true, rulesEditor);
       int retCode = dialog.showModal();
-      // Only return code 0 takes the edited rules. Any other code keeps the previous rules
+      // Only return code OK takes the edited rules. Any other code keeps the previous rules
       // unchanged. The dialog is disposed in both cases.
-      if (retCode==0)
+      if (retCode==VDialog.OK)
     	  defaulterRules = rulesEditor.getDefaulterRules(); 
       dialog.dispose();
    }

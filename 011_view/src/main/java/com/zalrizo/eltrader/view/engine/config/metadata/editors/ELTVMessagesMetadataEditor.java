@@ -583,7 +583,7 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
 
             setReadyStatus();
             int _result = messageEditor_.showModal();
-            if ( _result == 0 )
+            if ( _result == VDialog.OK )
             {
                 MessageNode _tmpNode = messageEditor_.getMessage();
                 NodeUtils.setNodesEditableRecursively( _tmpNode, false );
