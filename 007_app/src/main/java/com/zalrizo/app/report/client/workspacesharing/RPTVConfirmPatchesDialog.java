@@ -239,12 +239,12 @@ public class RPTVConfirmPatchesDialog extends VAbstractOKCancelContainerDialog{
 
 					// A click in the resource column toggles that row's Apply box, but only where
 					// the box is editable.
-					if (col == 0&&table.isCellEditable(row, 1)) {
-						Boolean b = (Boolean) table.getValueAt(row, 1);
+					if (col == PatchTableModel.RESOURCE_COLUMN&&table.isCellEditable(row, PatchTableModel.APPLY_COLUMN)) {
+						Boolean b = (Boolean) table.getValueAt(row, PatchTableModel.APPLY_COLUMN);
 						if (b == null)
 							b = Boolean.FALSE;
 
-						table.setValueAt(!b, row, 1);
+						table.setValueAt(!b, row, PatchTableModel.APPLY_COLUMN);
 					}
 				}
 

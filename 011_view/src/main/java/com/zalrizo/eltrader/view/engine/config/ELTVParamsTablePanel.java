@@ -152,8 +152,8 @@ public class ELTVParamsTablePanel extends JPanel {
       for(int i = 0; i < tableModel.getRowCount(); i++) {
 
          // Both cells must be non-null, since toString() is called on them.
-         String name = tableModel.getValueAt(i, 0).toString().trim();
-         String value = tableModel.getValueAt(i, 1).toString().trim();
+         String name = tableModel.getValueAt(i, NAME_COLUMN_INDEX).toString().trim();
+         String value = tableModel.getValueAt(i, VALUE_COLUMN_INDEX).toString().trim();
 
          if(!name.isEmpty()) {
             result.put(name, value);
@@ -173,7 +173,7 @@ public class ELTVParamsTablePanel extends JPanel {
       // compared as given.
       for(int i = 0; i < tableModel.getRowCount(); i++) {
 
-         String name = tableModel.getValueAt(i, 0).toString().trim();
+         String name = tableModel.getValueAt(i, NAME_COLUMN_INDEX).toString().trim();
 
          if(name.equals(paramName)) {
             tableModel.removeRow(i);
@@ -194,7 +194,7 @@ public class ELTVParamsTablePanel extends JPanel {
       Set<String> paramSet = new HashSet<>();
 
       for(; rowIndex < paramsTable.getRowCount(); rowIndex++) {
-         String paramName = (String)tableModel.getValueAt(rowIndex, 0);
+         String paramName = (String)tableModel.getValueAt(rowIndex, NAME_COLUMN_INDEX);
          if(!paramName.trim().isEmpty()) {
             if(!paramSet.add(paramName)) {
                JOptionPane.showMessageDialog(this, "Duplicate definition of '" + paramName + "'", "Error",
@@ -276,7 +276,7 @@ public class ELTVParamsTablePanel extends JPanel {
       boolean shouldConfirm = false;
       // The loop stops at the first selected row with a non-blank name.
       for(int i = 0; i < selectedRows.length && !shouldConfirm; i++) {
-         shouldConfirm = !tableModel.getValueAt(selectedRows[i], 0).toString().trim().isEmpty();
+         shouldConfirm = !tableModel.getValueAt(selectedRows[i], NAME_COLUMN_INDEX).toString().trim().isEmpty();
       }
 
       if(shouldConfirm) {
@@ -388,7 +388,7 @@ public class ELTVParamsTablePanel extends JPanel {
             for(int i = 0; i < getRowCount() && rowIndexWithName < 0; i++) {
                // The match is exact and untrimmed, and the first match wins. Blank names always
                // append.
-               if(getValueAt(i, 0).equals(paramName)) {
+               if(getValueAt(i, NAME_COLUMN_INDEX).equals(paramName)) {
                   rowIndexWithName = i;
                }
             }

@@ -376,10 +376,10 @@ public class ELTVScheduleEditor extends JPanel implements IConfigElementEditor {
 		StringBuffer resetStr = new StringBuffer();
 		for (int i=0; i<scheduleTable_.getRowCount(); ++i) {
 			int row = scheduleTable_.convertScreenRowToModel(i);
-			if (RESET.equals((String)scheduleTableModel_.getValueAt(row, 1))) {
+			if (RESET.equals((String)scheduleTableModel_.getValueAt(row, ACTION_COLUMN_INDEX))) {
 				if (resetStr.length() > 0)
 					resetStr.append(RESET_TIME_DELIMITER);
-				resetStr.append(calendarToString((Calendar)scheduleTableModel_.getValueAt(row, 2)));
+				resetStr.append(calendarToString((Calendar)scheduleTableModel_.getValueAt(row, TIME_COLUMN_INDEX)));
 			}
 		}
 		return resetStr.toString();
@@ -396,8 +396,8 @@ public class ELTVScheduleEditor extends JPanel implements IConfigElementEditor {
 		int rowCount = scheduleTable_.getRowCount();
 		for (int i=0; i<rowCount; ++i) {
 			int row = scheduleTable_.convertScreenRowToModel(i);
-			String action = (String)scheduleTableModel_.getValueAt(row, 1);
-			Calendar time = (Calendar)scheduleTableModel_.getValueAt(row, 2);
+			String action = (String)scheduleTableModel_.getValueAt(row, ACTION_COLUMN_INDEX);
+			Calendar time = (Calendar)scheduleTableModel_.getValueAt(row, TIME_COLUMN_INDEX);
 			// Any row whose time equals an already paired disconnect time is skipped, whatever its
 			// action.
 			if (action.equals(RESET) || pushedDisconnectTimes.contains(time))
@@ -409,7 +409,7 @@ public class ELTVScheduleEditor extends JPanel implements IConfigElementEditor {
 				interval.setConnectTime(time);
 				for (int j=i+1; j<rowCount; ++j) {
 					int actRow = scheduleTable_.convertScreenRowToModel(j);
-					String nextAction = (String)scheduleTableModel_.getValueAt(actRow, 1);
+					String nextAction = (String)scheduleTableModel_.getValueAt(actRow, ACTION_COLUMN_INDEX);
 					if (nextAction.equals(RESET))
 						continue;
 					if (nextAction.equals(DISCONNECT)) {

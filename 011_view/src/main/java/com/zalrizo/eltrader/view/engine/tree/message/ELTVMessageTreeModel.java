@@ -131,14 +131,14 @@ public class ELTVMessageTreeModel extends DefaultTreeModel implements ITreeTable
    */
   public Object getValueAt( Object node, int column ){
     Object result = null;
-    if( column == 0 )
+    if( column == MESSAGES_COLUMN_INDEX )
     {
        // The hierarchical column hands back the node itself.
        result = node;
     }
     else if( node instanceof IFieldNode )
     {
-      // Any column other than 0 gives the same value for a node.
+      // Any column other than MESSAGES_COLUMN_INDEX gives the same value for a node.
       result = ( (IFieldNode) (node)).getValue();
     }
     else if( node instanceof MessageNode )
