@@ -626,7 +626,7 @@ public class RPTVWorkspaceSharingWizard {
             // "Run again" returns to the first page. Moving backwards skips validation, and the
             // dialog stays open.
             if (wizard.shouldRunAgain()) {
-                wizard.setCurrentPage(0);
+                wizard.setCurrentPage(USER_PAGE_INDEX);
                 updateButtonStates();
             } else {
                 super.doWhenOK();

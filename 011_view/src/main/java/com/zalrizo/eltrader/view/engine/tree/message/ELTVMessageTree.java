@@ -1004,7 +1004,7 @@ public class ELTVMessageTree extends JPanel implements IStorableComponent {
 				public void tableChanged(TableModelEvent e) {
 					// Only edits in the value column of a field row are turned into field-changed
 					// events.
-					if (e.getType() == TableModelEvent.UPDATE && e.getColumn() == 1) {
+					if (e.getType() == TableModelEvent.UPDATE && e.getColumn() == ELTVMessageTreeModel.VALUES_COLUMN_INDEX) {
 						BaseNode cNode = ELTVMessageTree.this.getNodeForRow(e.getFirstRow());
 						if (cNode instanceof FieldNode) {
 							ELTVMessageTree.this.fieldValueChanged((FieldNode)cNode);
