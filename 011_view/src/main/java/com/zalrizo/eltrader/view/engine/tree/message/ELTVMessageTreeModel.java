@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.view.engine.tree.message.node.IFieldNode;
 import com.zalrizo.eltrader.view.engine.tree.message.node.MessageNode;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.treetable.ITreeTableModel;
 
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class ELTVMessageTreeModel extends DefaultTreeModel implements ITreeTable
       {
         String version = versions[i];
         // One shared ELTValue per supported version, looked up by the node's version string.
-        protocolValues.put(version, new ELTValue(version, 3));
+        protocolValues.put(version, new ELTValue(version, Value.typeAlphaNumeric));
       }
     }
   }

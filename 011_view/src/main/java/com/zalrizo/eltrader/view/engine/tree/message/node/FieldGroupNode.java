@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.view.engine.tree.message.node;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.util.value.Value;
 
 public class FieldGroupNode extends BaseGroupNode implements IFieldNode {
 	
@@ -27,7 +28,7 @@ public class FieldGroupNode extends BaseGroupNode implements IFieldNode {
             // With calculateValue, value_ counts children: it starts at 0 and the add/remove hooks
             // adjust it. For example, three inserts and one remove give 2. After setValue,
             // counting continues from the new value.
-            value_ = new ELTValue(1);
+            value_ = new ELTValue(Value.typeInteger);
             value_.setValue(0);
         }
 
