@@ -162,7 +162,7 @@ public class ELTVScheduleEditor extends JPanel implements IConfigElementEditor {
 		// Time ascending is the only sort order, because the icon and action columns cannot be
 		// sorted.
 		scheduleTable_.setSortingCondition(COLUMN_NAMES[TIME_COLUMN_INDEX], true);
-		VDateTimeEditor timeEditor = new VDateTimeEditor(1);
+		VDateTimeEditor timeEditor = new VDateTimeEditor(VDateTimeEditor.TIME);
 		timeEditor.setClickCountToStartEditing(CLICK_COUNT_TO_START_EDITING);
 		scheduleTable_.setDefaultEditor(Calendar.class, timeEditor);
 		ActionRenderer actionRenderer = new ActionRenderer();

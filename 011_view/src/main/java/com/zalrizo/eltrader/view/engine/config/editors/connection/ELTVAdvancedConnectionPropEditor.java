@@ -591,7 +591,7 @@ public class ELTVAdvancedConnectionPropEditor extends VDefaultAdvancedConfigElem
         logoutParametersPanel_ = new ELTVLogoutParametersEditor(editable_);
         logoutParametersPanel_.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-        socketParametersPanel_ = new ELTVClientSocketPropEditor(editable_, 2);
+        socketParametersPanel_ = new ELTVClientSocketPropEditor(editable_, ELTVClientSocketPropEditor.MODE_SERVER_CONNECTION);
         socketParametersPanel_.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
         messageColumnsEditor_ = new ELTVMessageColumnsEditor(editable_);

@@ -126,7 +126,7 @@ public class ELTVAdvancedEnginePropEditor extends
         bindParametersPanel_.setLayout(new BorderLayout());
         bindParametersPanel_.setBorder(BorderFactory.createEmptyBorder(0, 5, 5, 5));
         bindParametersPanel_.add(localAddressPanel_, BorderLayout.NORTH);
-        socketParametersEditor_ = new ELTVServerSocketPropEditor(editable_, 2);
+        socketParametersEditor_ = new ELTVServerSocketPropEditor(editable_, ELTVServerSocketPropEditor.MODE_SERVER_ENGINE);
         socketParametersEditor_.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         tabbedPane_.setTabPlacement(JTabbedPane.TOP);
         tabbedPane_.addTab(LOCAL_BIND_PARAMETERS_TAB_TITLE, bindParametersPanel_);

@@ -313,8 +313,9 @@ public class ELTVSocketFactoryPropEditor extends JPanel implements ITemplateConf
         protocolTypeLabel_.setVisible(isJSEEImplementation);
         protocolTypeBox_.setVisible(isJSEEImplementation);
 
-        // The server editor gets mode 1 for SunJSSE and mode 0 otherwise.
-        serverSocketEditor_.setEditorMode(isJSEEImplementation ? 1 : 0 );
+        // The server editor gets the JSSE mode for SunJSSE and the plain mode otherwise.
+        serverSocketEditor_.setEditorMode(isJSEEImplementation ? ELTVServerSocketPropEditor.MODE_JSSE_SOCKET_FACTORY
+                : ELTVServerSocketPropEditor.MODE_PLAIN_SOCKET_FACTORY );
 
         if (isJSEEImplementation) {
             // The listener can fire again while SunJSSE stays selected. The indexOfTab checks stop
@@ -356,10 +357,10 @@ public class ELTVSocketFactoryPropEditor extends JPanel implements ITemplateConf
 
         protocolTypeLabel_.setText("Protocol type:");
 
-        clientSocketEditor_ = new ELTVClientSocketPropEditor(editable, 0);
+        clientSocketEditor_ = new ELTVClientSocketPropEditor(editable, ELTVClientSocketPropEditor.MODE_SOCKET_FACTORY);
         clientSocketEditor_.setBorder(BorderFactory.createEmptyBorder(5, 5, 0, 5));
 
-        serverSocketEditor_ = new ELTVServerSocketPropEditor(editable, 0);
+        serverSocketEditor_ = new ELTVServerSocketPropEditor(editable, ELTVServerSocketPropEditor.MODE_PLAIN_SOCKET_FACTORY);
         serverSocketEditor_.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
         keystoreEditor_ = new ELTVKeystorePropEditor(editable);
