@@ -2,6 +2,7 @@ package com.zalrizo.app.report.client.actions;
 
 import com.zalrizo.app.report.client.RPTActionDataProvider;
 import com.zalrizo.app.report.client.RPTVFrame;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.action.AbstractAction;
 import com.zalrizo.view.action.IActionProperties;
@@ -26,7 +27,7 @@ public class RPTEditActions
   public static final String NO_RIGHTS_MESSAGE = "There is no permission to execute this operation.";
 
   /**
-   * The edited bar spec replaces the frame's spec only when the dialog returns 0. Any other result
+   * The edited bar spec replaces the frame's spec only when the dialog returns OK. Any other result
    * leaves the frame unchanged. Nothing happens without a parent frame.
    */
   public static class EditFavoritesBarStructureAction extends AbstractAction
@@ -43,9 +44,9 @@ public class RPTEditActions
       {
         VMenuSpecEditorDialog dlg = new VMenuSpecEditorDialog(frame, "Edit Shortcut Bar Structure"
           , true, frame.getActionRegistry(), frame.getActionPropertiesRegistry());
-        dlg.setMode(4);
+        dlg.setMode(VMenuSpecEditorDialog.BUTTONBAR_MODE);
         dlg.setMenuSpec(frame.getFavoritesBarMenuSpec());
-        if( dlg.showModal() == 0 )
+        if( dlg.showModal() == VDialog.OK )
         {
           frame.setFavoritesBarMenuSpec(dlg.getMenuSpec());
         }
@@ -67,13 +68,13 @@ public class RPTEditActions
       {
         VMenuSpecEditorDialog dlg = new VMenuSpecEditorDialog(frame, "Edit Favorites Toolbar"
           , true, frame.getActionRegistry(), frame.getActionPropertiesRegistry());
-        dlg.setMode(6);
+        dlg.setMode(VMenuSpecEditorDialog.SINGLE_TOOLBAR_MODE);
         IMenuSpec favoritesSpec = frame.getFavoritesToolbarSpec();
         // The dialog always receives a spec with at least one root. A null or empty spec becomes
         // one group under "favoritesToolbar".
         favoritesSpec = ensureNonEmptyMenuSpec(favoritesSpec, "favoritesToolbar");
         dlg.setMenuSpec(favoritesSpec);
-        if( dlg.showModal() == 0 )
+        if( dlg.showModal() == VDialog.OK )
         {
           frame.setFavoritesToolbarSpec(dlg.getMenuSpec());
         }
@@ -98,10 +99,10 @@ public class RPTEditActions
       {
         VMenuSpecEditorDialog dlg = new VMenuSpecEditorDialog(frame, "Edit Shortcut Tree Structure"
           , true, frame.getActionRegistry(), frame.getActionPropertiesRegistry());
-        dlg.setMode(1);
+        dlg.setMode(VMenuSpecEditorDialog.TREE_SELECTOR_MODE);
         dlg.setDefaultFolderActionClass(FolderAction.class);
         dlg.setMenuSpec(frame.getActionTreeMenuSpec());
-        if( dlg.showModal() == 0 )
+        if( dlg.showModal() == VDialog.OK )
         {
           frame.setActionTreeMenuSpec(dlg.getMenuSpec());
         }
@@ -127,13 +128,13 @@ public class RPTEditActions
       {
         VMenuSpecEditorDialog dlg = new VMenuSpecEditorDialog(frame, "Edit External Tools"
           , true, frame.getActionRegistry(), frame.getActionPropertiesRegistry());
-        dlg.setMode(5);
+        dlg.setMode(VMenuSpecEditorDialog.SINGLE_MENU_MODE);
         // Limits the actions that can be added here to RPTRunExternalToolAction.
         dlg.setActionClasses(new Class<?>[]{RPTRunExternalToolAction.class});
         IMenuSpec externalToolsSpec = getExternalToolsMenuSpec();
         externalToolsSpec = ensureNonEmptyMenuSpec(externalToolsSpec, "toolsMenu");
         dlg.setMenuSpec(externalToolsSpec);
-        if( dlg.showModal() == 0 )
+        if( dlg.showModal() == VDialog.OK )
         {
           setExternalToolsMenuSpec(dlg.getMenuSpec());
         }

@@ -26,6 +26,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.IVValidateable;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
@@ -127,8 +128,8 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 			VOKCancelContainerDialog dlg = new VOKCancelContainerDialog(
 				 VFrame.getTopmostFrame(), "Sorting Conditions", true, panel);
 			dlg.setMinimumSize(dlg.getPreferredSize());
-			// 0 from showModal is taken as OK. Any other result aborts the export.
-			boolean okAction = dlg.showModal() == 0;
+			// Any result other than OK from showModal aborts the export.
+			boolean okAction = dlg.showModal() == VDialog.OK;
 			dlg.dispose();
 			if (!okAction) return;
 			// Sorting parameters overwrite any entries with the same name.
@@ -161,7 +162,7 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 	}
 
 	/**
-	 * Returns null unless the save dialog returns 0.
+	 * Returns null unless the save dialog returns APPROVE_OPTION.
 	 */
 	protected String getFileName(String place) {
 		String filename = null;
@@ -173,14 +174,14 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 		chooser.addChoosableFileFilter("*.xls", "Microsoft Excel files (*.xls)");
 		chooser.addChoosableFileFilter("*.csv", "Text comma-separated files (*.csv)");
 		chooser.setDefaultResourceName(place);
-		if (chooser.showSaveDialog(VFrame.getTopmostFrame()) == 0) {
+		if (chooser.showSaveDialog(VFrame.getTopmostFrame()) == VCompoundBrowser.APPROVE_OPTION) {
 			filename = chooser.getSelectedResourcePath();
 		}
 		return filename;
 	}
 
 	protected VCompoundBrowser createFileChooser() {
-		VCompoundBrowser result = new VCompoundBrowser(2);
+		VCompoundBrowser result = new VCompoundBrowser(VCompoundBrowser.FILE_ONLY);
 		result.setEntityType(FileSystemAccess.EntityType.exportReport);
 		return result;
 	}
@@ -195,7 +196,7 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 			public boolean fillValue(Object placeKey, Value value) {
 				final Object paramValue = parameters.get(placeKey.toString());
 				if (paramValue != null) {
-					value.setType(3);
+					value.setType(Value.typeAlphaNumeric);
 					value.setValue(paramValue.toString());
 				}
 				return true;
@@ -276,7 +277,7 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 			}
 		});
 		try {
-			if (dlg.showModal() == 0) {
+			if (dlg.showModal() == VDialog.OK) {
 				return editor.getParameters();
 			} else return null;
 		} finally {

@@ -17,6 +17,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.map.IntToObjectHashMap;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.view.VComboBox;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VTable;
 import com.zalrizo.view.VTextFormatEditor;
@@ -57,6 +58,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
@@ -188,7 +190,7 @@ public class RPTNavigateActionSpecEditor extends JPanel implements IActionSpecEd
      */
     private IAction showActionDialog(String actionId)
     {
-        VActionListDialog dlg = VActionListDialog.createDialog(this, "Choose Action", 2, 0, true, new Class[] {RPTNavigateAction.class}, null, null, new IItemFilter<RPTNavigateAction>()
+        VActionListDialog dlg = VActionListDialog.createDialog(this, "Choose Action", VActionListDialog.BOTH_ACTIONS_MODE, VActionListDialog.ACTIONS_ONLY_MODE, true, new Class[] {RPTNavigateAction.class}, null, null, new IItemFilter<RPTNavigateAction>()
         {
 
             public boolean accept(RPTNavigateAction item)
@@ -197,9 +199,9 @@ public class RPTNavigateActionSpecEditor extends JPanel implements IActionSpecEd
             }
 
         });
-        dlg.setSelectionMode(0);
+        dlg.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         dlg.setSelectedAction(ActionUtilities.findDefaultOrCustomAction(actionId));
-        if (dlg.showModal() == 0)
+        if (dlg.showModal() == VDialog.OK)
         {
             // Only the first selected action is used.
             return dlg.getSelectedActions()[0];

@@ -12,6 +12,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.IVPropertyPage;
 import com.zalrizo.view.IVValidateable;
 import com.zalrizo.view.VAbstractWizardDialog;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.action.ActionUtilities;
@@ -32,6 +33,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -373,15 +375,15 @@ public class RPTVServerAlertEditorPage extends JPanel
             // Requires the active window to be a VFrame; the chooser takes its action registries
             // from it.
             VActionListDialog actionListDialog = VActionListDialog.createDialog(
-                this, "Choose Action", 0, 0, true, null, ((VFrame)window).getActionRegistry(),
+                this, "Choose Action", VActionListDialog.CUSTOM_ACTIONS_MODE, VActionListDialog.ACTIONS_ONLY_MODE, true, null, ((VFrame)window).getActionRegistry(),
                 ((VFrame)window).getActionPropertiesRegistry());
 
-            actionListDialog.setSelectionMode(0);
+            actionListDialog.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             actionListDialog.setSelectedAction(findAction(actionId));
 
-            // Only a result of 0 is taken as confirmation; then the first selected action is
+            // Only a result of OK is taken as confirmation; then the first selected action is
             // returned.
-            if (actionListDialog.showModal() == 0)
+            if (actionListDialog.showModal() == VDialog.OK)
                 return actionListDialog.getSelectedActions()[0];
             else
                 return null;

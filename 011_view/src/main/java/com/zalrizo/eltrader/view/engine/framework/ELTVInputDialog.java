@@ -138,9 +138,9 @@ public class ELTVInputDialog extends VDialog {
     public static final String showInputDialog(Frame owner, String title, String prompt, String defaultValue) {
         ELTVInputDialog dialog = new ELTVInputDialog(owner, title, prompt, defaultValue);
 
-        // Only result 0, which the OK handler sets, returns the text; any other result returns
+        // Only result OK, which the OK handler sets, returns the text; any other result returns
         // null.
-        if (0 == dialog.showModal())
+        if (OK == dialog.showModal())
             return dialog.getInput();
 
         return null; //null means the Cancel button was pressed.
@@ -152,7 +152,7 @@ public class ELTVInputDialog extends VDialog {
      */
     void cancelButton__actionPerformed(ActionEvent event) {
         // The result is set before dispose() so that it is in place when the modal call ends.
-        modalResult_ = 1;
+        modalResult_ = CANCEL;
         dispose();
     } //cancelButton__actionPerformed
 
@@ -161,7 +161,7 @@ public class ELTVInputDialog extends VDialog {
      * @param event indicates the OK button was pressed.
      */
     void okButton__actionPerformed(ActionEvent event) {
-        modalResult_ = 0;
+        modalResult_ = OK;
         dispose();
     } //okButton__actionPerformed
 

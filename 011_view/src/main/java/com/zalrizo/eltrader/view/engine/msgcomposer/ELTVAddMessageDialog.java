@@ -35,6 +35,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -48,8 +49,8 @@ import javax.swing.table.TableModel;
 
 /**
  * Lets the user either create blank messages of chosen types for one protocol version ("New") or
- * load messages from one or more files ("Load"). After a close, modalResult_ is 0 for OK with at
- * least one message and 1 for Cancel. getLoadedMessages() returns the result.
+ * load messages from one or more files ("Load"). After a close, modalResult_ is OK for OK with at
+ * least one message and CANCEL for Cancel. getLoadedMessages() returns the result.
  */
 public class ELTVAddMessageDialog extends VDialog {
   private static final long serialVersionUID = 1L;
@@ -202,7 +203,7 @@ public class ELTVAddMessageDialog extends VDialog {
           // The dialog closes only when at least one message was produced. Otherwise it stays open
           // for correction.
           if (loadedMessages_.size() > 0) {
-            modalResult_ = 0;
+            modalResult_ = OK;
             setVisible(false);
           } else {
             if (isNewMessageAdded()) {
@@ -228,7 +229,7 @@ public class ELTVAddMessageDialog extends VDialog {
     // Drops the current text from the file-name history, so a name typed and then cancelled is not
     // kept there.
     fileName_.removeItem(fileName_.getText());
-    modalResult_ = 1;
+    modalResult_ = CANCEL;
     setVisible(false);
   }
 
@@ -254,11 +255,11 @@ public class ELTVAddMessageDialog extends VDialog {
   }
 
   protected void browseButton__actionPerformed(ActionEvent event) {
-    VCompoundBrowser fileChooser = new VCompoundBrowser(0);
+    VCompoundBrowser fileChooser = new VCompoundBrowser(VCompoundBrowser.FILE_AND_DIR);
     fileChooser.setMultiSelectionEnabled(true);
     fileChooser.setDialogTitle("Load Messages");
-    fileChooser.setFileSelectionMode(0);
-    fileChooser.setDialogType(0);
+    fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+    fileChooser.setDialogType(VCompoundBrowser.OPEN_DIALOG);
     fileChooser.removeAcceptAllFilter();
     fileChooser.addChoosableFileFilter(
         ELTVMessagesUtilityFunctions.XML_MESSAGE_FILE_FILTER,
@@ -267,11 +268,11 @@ public class ELTVAddMessageDialog extends VDialog {
         ELTVMessagesUtilityFunctions.FIX_MESSAGE_FILE_FILTER,
         ELTVMessagesUtilityFunctions.FIX_MESSAGE_FILE_DESCRIPTION);
     int result = fileChooser.showOpenDialog(VUtilityFunctions.getParentFrame(this));
-    if (result == 0) {
+    if (result == VCompoundBrowser.APPROVE_OPTION) {
       String[] names = fileChooser.getSelectedNames();
       StringBuffer namesBuffer = new StringBuffer();
-      // pane index 1 holds directory entries, which need the external form
-      boolean isExternalForm = (fileChooser.getSelectedPaneIndex() == 1);
+      // DIRECTORY_PANE holds directory entries, which need the external form
+      boolean isExternalForm = (fileChooser.getSelectedPaneIndex() == VCompoundBrowser.DIRECTORY_PANE);
       for (int i = 0; i < names.length; i++) {
         String name = names[i];
         if (isExternalForm) {

@@ -10,6 +10,7 @@ import com.zalrizo.eltrader.view.engine.config.IELTVListPanelListener;
 import com.zalrizo.eltrader.view.engine.config.IEngineProxyDataProvider;
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.NameDuplicator;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.config.VEditConfigElementDialog;
 
@@ -310,12 +311,12 @@ public class ELTVClusterListEditor extends ELTVListPanel implements IClusterData
 		dialog_.setTitle("Add Cluster");
 		clusterPropEdidor_.setProxyWithoutClusterList(proxyWOClusterList);
 		ConfigElement elem = ConfigElement.createConfigElement("FaultToleranceCluster");
-		clusterPropEdidor_.setEditorMode(0);
+		clusterPropEdidor_.setEditorMode(ELTVClusterPropEditor.ADD_MODE);
 		dialog_.setConfigElement(elem);
 		
-		// The new cluster is added only when the dialog returns 0, and its backup proxies are
+		// The new cluster is added only when the dialog returns OK, and its backup proxies are
 		// created afterwards.
-		if(dialog_.showModal() == 0)
+		if(dialog_.showModal() == VDialog.OK)
 		{
 			propListModel_.addItem(elem);
 			propList_.setSelectedValue(elem, true);
@@ -386,10 +387,10 @@ public class ELTVClusterListEditor extends ELTVListPanel implements IClusterData
 		// clone replaces it and the backup proxies are re-synced to its child count.
 		ConfigElement cloneELem = elem.clone();
 		dialog_.setTitle("Cluster Properties");
-		clusterPropEdidor_.setEditorMode(1);
+		clusterPropEdidor_.setEditorMode(ELTVClusterPropEditor.EDIT_MODE);
 		dialog_.setConfigElement(cloneELem);
 		
-		if(dialog_.showModal() == 0)
+		if(dialog_.showModal() == VDialog.OK)
 		{
 			propListModel_.changeItem(elem, cloneELem);
 			/* now process corresponding proxies*/

@@ -51,8 +51,7 @@ public class ELTVMessageLogFacilityPropEditor
   public static final boolean ENGINE_MODE = false;
   protected static final String HISTORY_PREFIX = ELTVMessageLogFacilityPropEditor.class.getName();
   /**
-   * Keys into oldValues_. databaseAlias__actionPerformed uses the same literal strings, so the
-   * values here must stay "0".."5".
+   * Keys into oldValues_.
    */
   protected static final String INCOMING_MSG_TABLE_KEY = "0";
   protected static final String OUTGOING_MSG_TABLE_KEY = "1";
@@ -242,7 +241,7 @@ public class ELTVMessageLogFacilityPropEditor
       String dbType = ELTEngineConfigUtil.getDBTypeForAlias(databaseAlias, databaseConfigDataProvider_);
       if ("filedb".equalsIgnoreCase(dbType)) {
         JOptionPane.showMessageDialog(this, "Database resource '" + databaseAlias + "'\ncan only be specified on connection level", 
-          "Error", 0);
+          "Error", JOptionPane.ERROR_MESSAGE);
         
         databaseAlias_.setSelectedItem(getDefaulAliasValue());
         return false;
@@ -255,7 +254,7 @@ public class ELTVMessageLogFacilityPropEditor
     }
     if ((!workingMode_) && (!ELTConfigManager.ALLOW_MESSAGE_LOG_TABLES_SHARING))
     {
-      JOptionPane.showMessageDialog(this, "Message log table configuration is not allowed in engine.", "Error", 0);
+      JOptionPane.showMessageDialog(this, "Message log table configuration is not allowed in engine.", "Error", JOptionPane.ERROR_MESSAGE);
       
       return false;
     }
@@ -282,7 +281,7 @@ public class ELTVMessageLogFacilityPropEditor
     }
     // Only answer 0 from the dialog lets the check pass. Any other answer keeps the editor open.
     if ((!tableNames.isEmpty()) && (VErrorDetailsDialog.showMessage(this, "Some of DB logging table names are longer then " + SQL.MAX_TABLE_NAME_LENGTH + " characters.\nWould you like to proceed?", 
-      "Warning", 12, 2, new VDetailsPanel(new String[] { "Table name" }, new List[] { tableNames })) != 0))
+      "Warning", VErrorDetailsDialog.YES_NO_OPTION, VErrorDetailsDialog.WARNING_MESSAGE, new VDetailsPanel(new String[] { "Table name" }, new List[] { tableNames })) != 0))
     {
 
       return false;
@@ -463,7 +462,7 @@ public class ELTVMessageLogFacilityPropEditor
     pendingMsgTablePrefixLabel_.setText("Pending messages:");
     pendingMsgTablePrefixLabel_.setDisplayedMnemonic('P');
     pendingMsgTablePrefixLabel_.setLabelFor(pendingMessagesTablePrefix_);
-    pendingMessagesTablePrefix_.setColumns(10);
+    pendingMessagesTablePrefix_.setColumns(TEXT_FIELD_COLUMNS);
     
     pendingMsgTableConnectionLabel_.setText("Pending messages:");
     pendingMsgTableConnectionLabel_.setDisplayedMnemonic('A');
@@ -472,7 +471,7 @@ public class ELTVMessageLogFacilityPropEditor
     incomingMsgTablePrefixLabel_.setText("Incoming messages:");
     incomingMsgTablePrefixLabel_.setDisplayedMnemonic('E');
     incomingMsgTablePrefixLabel_.setLabelFor(incomingMessagesTablePrefix_);
-    incomingMessagesTablePrefix_.setColumns(10);
+    incomingMessagesTablePrefix_.setColumns(TEXT_FIELD_COLUMNS);
     
     incomingMsgTableConnectionLabel_.setText("Incoming messages:");
     incomingMsgTableConnectionLabel_.setDisplayedMnemonic('C');
@@ -481,7 +480,7 @@ public class ELTVMessageLogFacilityPropEditor
     outgoingMsgTablePrefixLabel_.setText("Outgoing messages:");
     outgoingMsgTablePrefixLabel_.setDisplayedMnemonic('O');
     outgoingMsgTablePrefixLabel_.setLabelFor(outgoingMessagesTablePrefix_);
-    outgoingMessagesTablePrefix_.setColumns(10);
+    outgoingMessagesTablePrefix_.setColumns(TEXT_FIELD_COLUMNS);
     
     outgoingMsgTableConnectionLabel_.setText("Outgoing messages:");
     outgoingMsgTableConnectionLabel_.setDisplayedMnemonic('U');
@@ -528,61 +527,61 @@ public class ELTVMessageLogFacilityPropEditor
     outgoingMessagesTableConnections_.setNullSelectionAllowed(false);
     pendingMessagesTableConnections_.setNullSelectionAllowed(false);
     
-    tablePrefixesPanel_.add(incomingMsgTablePrefixLabel_, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    tablePrefixesPanel_.add(outgoingMsgTablePrefixLabel_, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    tablePrefixesPanel_.add(pendingMsgTablePrefixLabel_, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    tablePrefixesPanel_.add(incomingMessagesTablePrefix_, new GridBagConstraints(1, 0, 1, 1, 0.1D, 0.0D, 17, 
-      2, new Insets(0, 0, 5, 5), 0, 0));
-    tablePrefixesPanel_.add(outgoingMessagesTablePrefix_, new GridBagConstraints(1, 1, 1, 1, 0.1D, 0.0D, 17, 
-      2, new Insets(0, 0, 5, 5), 0, 0));
-    tablePrefixesPanel_.add(pendingMessagesTablePrefix_, new GridBagConstraints(1, 2, 1, 1, 0.1D, 0.0D, 17, 
-      2, new Insets(0, 0, 5, 5), 0, 0));
+    tablePrefixesPanel_.add(incomingMsgTablePrefixLabel_, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    tablePrefixesPanel_.add(outgoingMsgTablePrefixLabel_, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    tablePrefixesPanel_.add(pendingMsgTablePrefixLabel_, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    tablePrefixesPanel_.add(incomingMessagesTablePrefix_, new GridBagConstraints(1, 0, 1, 1, 0.1D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
+    tablePrefixesPanel_.add(outgoingMessagesTablePrefix_, new GridBagConstraints(1, 1, 1, 1, 0.1D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
+    tablePrefixesPanel_.add(pendingMessagesTablePrefix_, new GridBagConstraints(1, 2, 1, 1, 0.1D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
     
-    tablePrefixesPanel_.add(generateTblNamesPrfxsButton_, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, 10, 
-      0, new Insets(0, 5, 0, 5), 0, 0));
+    tablePrefixesPanel_.add(generateTblNamesPrfxsButton_, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
     
-    dedicatedDbConnectionsPanel_.add(incomingMsgTableConnectionLabel_, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    dedicatedDbConnectionsPanel_.add(outgoingMsgTableConnectionLabel_, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    dedicatedDbConnectionsPanel_.add(pendingMsgTableConnectionLabel_, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    dedicatedDbConnectionsPanel_.add(incomingMessagesTableConnections_, new GridBagConstraints(1, 0, 1, 1, 0.1D, 0.0D, 10, 
-      2, new Insets(0, 0, 5, 5), 0, 0));
-    dedicatedDbConnectionsPanel_.add(outgoingMessagesTableConnections_, new GridBagConstraints(1, 1, 1, 1, 0.1D, 0.0D, 10, 
-      2, new Insets(0, 0, 5, 5), 0, 0));
-    dedicatedDbConnectionsPanel_.add(pendingMessagesTableConnections_, new GridBagConstraints(1, 2, 1, 1, 0.1D, 0.0D, 10, 
-      2, new Insets(0, 0, 5, 5), 0, 0));
-    dedicatedDbConnectionsPanel_.add(useSingleDbConnection_, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 5, 0, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(incomingMsgTableConnectionLabel_, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(outgoingMsgTableConnectionLabel_, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(pendingMsgTableConnectionLabel_, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(incomingMessagesTableConnections_, new GridBagConstraints(1, 0, 1, 1, 0.1D, 0.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(outgoingMessagesTableConnections_, new GridBagConstraints(1, 1, 1, 1, 0.1D, 0.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(pendingMessagesTableConnections_, new GridBagConstraints(1, 2, 1, 1, 0.1D, 0.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
+    dedicatedDbConnectionsPanel_.add(useSingleDbConnection_, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
     
     // This label takes the spare horizontal space in its column, so the alias label, combo and log
     // level button sit to its right.
-    controlPanel_.add(upperEmptyLabel_, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 10, 
-      2, new Insets(0, 0, 0, 0), 0, 0));
+    controlPanel_.add(upperEmptyLabel_, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     
     // This panel takes all spare vertical space, which pushes the controls to the top.
-    controlPanel_.add(emptyPanel_, new GridBagConstraints(0, 3, 4, 1, 0.0D, 1.0D, 10, 
-      3, new Insets(0, 0, 0, 0), 0, 0));
+    controlPanel_.add(emptyPanel_, new GridBagConstraints(0, 3, 4, 1, 0.0D, 1.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), 0, 0));
     
-    controlPanel_.add(logLevelButton_, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, 13, 
-      2, new Insets(0, 0, 0, 0), 0, 0));
-    controlPanel_.add(databaseAliasLabel_, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 13, 
-      0, new Insets(0, 5, 5, 5), 0, 0));
-    controlPanel_.add(databaseAlias_, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 13, 
-      2, new Insets(0, 0, 5, 0), 0, 0));
-    controlPanel_.add(disconnectOnErrorBox_, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 0, 0, 0), 0, 0));
-    controlPanel_.add(disableDBLoggingBox_, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 
-      0, new Insets(0, 0, 0, 0), 0, 0));
+    controlPanel_.add(logLevelButton_, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+    controlPanel_.add(databaseAliasLabel_, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, 
+      GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
+    controlPanel_.add(databaseAlias_, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
+    controlPanel_.add(disconnectOnErrorBox_, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    controlPanel_.add(disableDBLoggingBox_, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 
+      GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
     
-    controlPanel_.add(tablePrefixesPanel_, new GridBagConstraints(0, 2, 1, 1, 0.9D, 0.0D, 10, 
-      2, new Insets(0, 0, 0, 5), 0, 0));
-    controlPanel_.add(dedicatedDbConnectionsPanel_, new GridBagConstraints(1, 2, 2, 1, 0.1D, 0.0D, 13, 
-      2, new Insets(0, 5, 0, 0), 0, 0));
+    controlPanel_.add(tablePrefixesPanel_, new GridBagConstraints(0, 2, 1, 1, 0.9D, 0.0D, GridBagConstraints.CENTER, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
+    controlPanel_.add(dedicatedDbConnectionsPanel_, new GridBagConstraints(1, 2, 2, 1, 0.1D, 0.0D, GridBagConstraints.EAST, 
+      GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
     
     add(controlPanel_, "Center");
   }
@@ -633,7 +632,7 @@ public class ELTVMessageLogFacilityPropEditor
     // A blank default would make the generated prefixes just "i_", "o_" and "p_", so generation
     // stops with a warning.
     if (defaultTblNamePrefix.trim().isEmpty()) {
-      JOptionPane.showMessageDialog(this, "Default table name prefix is not provided", "Warning", 2);
+      JOptionPane.showMessageDialog(this, "Default table name prefix is not provided", "Warning", JOptionPane.WARNING_MESSAGE);
       return;
     }
     // Example: with provider prefix "abc", all three fields already equal "abci_", "abco_" and
@@ -647,7 +646,7 @@ public class ELTVMessageLogFacilityPropEditor
       updateTableNamePrfxsWithDefaults();
     }
     else if (JOptionPane.showConfirmDialog(this, "Replace current DB table name prefixes with generated ones?", 
-      "Confirm", 0) == 0) {
+      "Confirm", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
       updateTableNamePrfxsWithDefaults();
     }
   }
@@ -689,30 +688,30 @@ public class ELTVMessageLogFacilityPropEditor
       outgoingMessagesTableConnections_.setSelectedItem("<None>");
       pendingMessagesTableConnections_.setModel(new DefaultComboBoxModel(connectionIds));
       pendingMessagesTableConnections_.setSelectedItem("<None>");
-      // All six keys are written together below, so the "0" key alone shows whether a snapshot
-      // exists. When it does, it replaces the "<None>" selections and prefixes just set, restoring
-      // what was there before a default alias was chosen.
-      if (oldValues_.containsKey("0"))
+      // All six keys are written together below, so the INCOMING_MSG_TABLE_KEY key alone shows
+      // whether a snapshot exists. When it does, it replaces the "<None>" selections and prefixes
+      // just set, restoring what was there before a default alias was chosen.
+      if (oldValues_.containsKey(INCOMING_MSG_TABLE_KEY))
       {
-        incomingMessagesTableConnections_.setSelectedItem(oldValues_.get("0"));
-        outgoingMessagesTableConnections_.setSelectedItem(oldValues_.get("1"));
-        pendingMessagesTableConnections_.setSelectedItem(oldValues_.get("2"));
-        incomingMessagesTablePrefix_.setText((String)oldValues_.get("3"));
-        outgoingMessagesTablePrefix_.setText((String)oldValues_.get("4"));
-        pendingMessagesTablePrefix_.setText((String)oldValues_.get("5"));
+        incomingMessagesTableConnections_.setSelectedItem(oldValues_.get(INCOMING_MSG_TABLE_KEY));
+        outgoingMessagesTableConnections_.setSelectedItem(oldValues_.get(OUTGOING_MSG_TABLE_KEY));
+        pendingMessagesTableConnections_.setSelectedItem(oldValues_.get(PENDING_MSG_TABLE_KEY));
+        incomingMessagesTablePrefix_.setText((String)oldValues_.get(INCOMING_PREFIX_KEY));
+        outgoingMessagesTablePrefix_.setText((String)oldValues_.get(OUTGOING_PREFIX_KEY));
+        pendingMessagesTablePrefix_.setText((String)oldValues_.get(PENDING_PREFIX_KEY));
       }
     }
     else
     {
       // This alias has no connection list, as with the default alias. The current ids and prefixes
-      // are kept under keys "0".."5" (the *_KEY constants), then the fields are emptied, so
+      // are kept under the *_KEY constants, then the fields are emptied, so
       // switching back to a real alias brings them back.
-      oldValues_.put("0", incomingMessagesTableConnections_.getSelectedItem());
-      oldValues_.put("1", outgoingMessagesTableConnections_.getSelectedItem());
-      oldValues_.put("2", pendingMessagesTableConnections_.getSelectedItem());
-      oldValues_.put("3", incomingMessagesTablePrefix_.getText());
-      oldValues_.put("4", outgoingMessagesTablePrefix_.getText());
-      oldValues_.put("5", pendingMessagesTablePrefix_.getText());
+      oldValues_.put(INCOMING_MSG_TABLE_KEY, incomingMessagesTableConnections_.getSelectedItem());
+      oldValues_.put(OUTGOING_MSG_TABLE_KEY, outgoingMessagesTableConnections_.getSelectedItem());
+      oldValues_.put(PENDING_MSG_TABLE_KEY, pendingMessagesTableConnections_.getSelectedItem());
+      oldValues_.put(INCOMING_PREFIX_KEY, incomingMessagesTablePrefix_.getText());
+      oldValues_.put(OUTGOING_PREFIX_KEY, outgoingMessagesTablePrefix_.getText());
+      oldValues_.put(PENDING_PREFIX_KEY, pendingMessagesTablePrefix_.getText());
       
       incomingMessagesTableConnections_.removeAllItems();
       outgoingMessagesTableConnections_.removeAllItems();

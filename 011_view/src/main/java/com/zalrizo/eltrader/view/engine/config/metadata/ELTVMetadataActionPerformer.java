@@ -231,7 +231,7 @@ public class ELTVMetadataActionPerformer
     final VSDIFrame activeFrame = VSDIFrame.getActiveSDIFrame();
 
     final VCompoundBrowser browser =
-        new VCompoundBrowser(0);
+        new VCompoundBrowser(VCompoundBrowser.FILE_AND_DIR);
     browser.setDialogType(JFileChooser.OPEN_DIALOG);
     browser.setDialogTitle("Select source file");
     browser.setMultiSelectionEnabled(false);
@@ -265,9 +265,9 @@ public class ELTVMetadataActionPerformer
 
     final String finalVersionName = versionName;
     final String selectedName = browser.getSelectedName();
-    // A selection from pane 1 is a resource name and is turned into an external path under
+    // A selection from DIRECTORY_PANE is a resource name and is turned into an external path under
     // "directory". Names from other panes are used as they are.
-    final String finalQuickFixFileName = browser.getSelectedPaneIndex() == 1 ?
+    final String finalQuickFixFileName = browser.getSelectedPaneIndex() == VCompoundBrowser.DIRECTORY_PANE ?
             ResourceLoader.ResourcePath.toExternalForm("directory", selectedName) : selectedName;
 
     // Carries the converted data out of the anonymous Runnable, which cannot assign the enclosing
@@ -360,9 +360,9 @@ public class ELTVMetadataActionPerformer
   @Override
   public void stateChanged(ELTChangeActionStateEvent ev)
   {
-    // Type 2 enables the listed actions and type 3 disables them; other types are ignored, as is a
-    // null list.
-    if (ev.getEventType() == 2) {
+    // ENABLED_ACTIONS_CHANGED_EVENT enables the listed actions and DISABLED_ACTIONS_CHANGED_EVENT
+    // disables them; other types are ignored, as is a null list.
+    if (ev.getEventType() == ELTChangeActionStateEvent.ENABLED_ACTIONS_CHANGED_EVENT) {
       String[] lActionNames = ev.getEnabledActions();
 
       if (lActionNames != null) {
@@ -372,7 +372,7 @@ public class ELTVMetadataActionPerformer
       }
     }
 
-    if (ev.getEventType() == 3) {
+    if (ev.getEventType() == ELTChangeActionStateEvent.DISABLED_ACTIONS_CHANGED_EVENT) {
       String[] lActionNames = ev.getDisabledActions();
 
       if (lActionNames != null) {

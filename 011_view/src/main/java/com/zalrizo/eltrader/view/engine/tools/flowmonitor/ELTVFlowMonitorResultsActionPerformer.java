@@ -21,6 +21,7 @@ import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.ResourceLoaderException;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.IActionDataProvider;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.directory.browser.VCompoundBrowser;
 import com.zalrizo.view.framework.VDefaultSDIFrame;
@@ -30,6 +31,7 @@ import java.awt.event.ActionEvent;
 import java.text.MessageFormat;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 /**
@@ -219,8 +221,8 @@ public class ELTVFlowMonitorResultsActionPerformer extends ELTVMessageActionPerf
                 owner, "Export", true);
 
         setReadyStatus();
-		// Export continues only when the mode dialog returns 0.
-		if (dialog.showModal() == 0) {
+		// Export continues only when the mode dialog returns OK.
+		if (dialog.showModal() == VDialog.OK) {
 
 			setWaitStatus("Exporting Data is reading...", true); 
 
@@ -261,8 +263,8 @@ public class ELTVFlowMonitorResultsActionPerformer extends ELTVMessageActionPerf
 
 	        setReadyStatus(); 
 
-	        // Only result 0 from the save dialog leads to writing a file.
-	        if (fileBrowser.showSaveDialog(owner) == 0) {
+	        // Only APPROVE_OPTION from the save dialog leads to writing a file.
+	        if (fileBrowser.showSaveDialog(owner) == VCompoundBrowser.APPROVE_OPTION) {
 	            final String destination = fileBrowser.getSelectedResourcePath();
 	            // The extension is lowercased before the registry lookup, so "out.XML" and
 	            // "out.xml" reach the same converter.
@@ -414,7 +416,7 @@ public class ELTVFlowMonitorResultsActionPerformer extends ELTVMessageActionPerf
     private void prepareExportBrowser(String dialogTitle, Object[] formats) {
         fileBrowser = new VCompoundBrowser();
         fileBrowser.removeAcceptAllFilter();
-        fileBrowser.setFileSelectionMode(0);
+        fileBrowser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileBrowser.setAddDefaultExtensionAnyway(true);
         fileBrowser.setDialogTitle(dialogTitle);
 

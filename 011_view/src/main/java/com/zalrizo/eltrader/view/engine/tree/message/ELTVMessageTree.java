@@ -999,12 +999,12 @@ public class ELTVMessageTree extends JPanel implements IStorableComponent {
 
 		public VMessageTreeTable(ITreeTableModel model) {
 			super(model);
-			setMultiRowEditingMode(2);
+			setMultiRowEditingMode(VTable.MULTI_ROW_EDITING_MODE_NEVER);
 			getModel().addTableModelListener(new TableModelListener() {
 				public void tableChanged(TableModelEvent e) {
 					// Only edits in the value column of a field row are turned into field-changed
 					// events.
-					if (e.getType() == TableModelEvent.UPDATE && e.getColumn() == 1) {
+					if (e.getType() == TableModelEvent.UPDATE && e.getColumn() == ELTVMessageTreeModel.VALUES_COLUMN_INDEX) {
 						BaseNode cNode = ELTVMessageTree.this.getNodeForRow(e.getFirstRow());
 						if (cNode instanceof FieldNode) {
 							ELTVMessageTree.this.fieldValueChanged((FieldNode)cNode);

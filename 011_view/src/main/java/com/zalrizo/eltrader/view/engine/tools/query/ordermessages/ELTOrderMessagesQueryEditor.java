@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.view.engine.tools.ELTVConnectionsPanel;
 import com.zalrizo.eltrader.view.engine.tools.query.ELTQueryTypeException;
 import com.zalrizo.eltrader.view.engine.tools.query.IELTQuery;
 import com.zalrizo.eltrader.view.engine.tools.query.IELTQueryEditor;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VHistComboBox;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
@@ -346,12 +347,11 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
 
         combo.getEditor().getEditorComponent().addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent keyevent) {
-                // Key codes 10 and 27 are KeyEvent.VK_ENTER and VK_ESCAPE. Enter closes the dialog
-                // only while OK is enabled.
-                if (keyevent.getKeyCode() == 10
+                // Enter closes the dialog only while OK is enabled.
+                if (keyevent.getKeyCode() == KeyEvent.VK_ENTER
                         && dialog.getDefaultButton().isEnabled()) {
                     dialog.clickOk();
-                } else if (keyevent.getKeyCode() == 27) {
+                } else if (keyevent.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     dialog.clickCancel();
                 }
             }
@@ -369,8 +369,8 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
 
         String returnValue = "";
 
-        // 0 is the result clickOk sets. Anything else counts as cancel.
-        if (dialog.showModal() == 0) {
+        // OK is the result clickOk sets. Anything else counts as cancel.
+        if (dialog.showModal() == VDialog.OK) {
 
             returnValue = combo.getEditor().getItem().toString().trim();
         }
@@ -459,16 +459,15 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
     }
 
     void valuesList_keyPressed(KeyEvent arg0) {
-        // Codes 155, 113 and 127 are VK_INSERT, VK_F2 and VK_DELETE. Insert works without a
-        // selection, and the other two need one.
-        if (arg0.getKeyCode() == 155) {
+        // Insert works without a selection, and F2 and Delete need one.
+        if (arg0.getKeyCode() == KeyEvent.VK_INSERT) {
             addValue();
         }
         else if (hasSelection()) {
-            if (arg0.getKeyCode() == 113) {
+            if (arg0.getKeyCode() == KeyEvent.VK_F2) {
                 editValue();
             }
-            else if (arg0.getKeyCode() == 127) {
+            else if (arg0.getKeyCode() == KeyEvent.VK_DELETE) {
                 removeSelectedValues();
             }
         }
@@ -521,12 +520,12 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
         }
 
         public void clickOk() {
-            modalResult_ = 0;
+            modalResult_ = OK;
             this.setVisible(false);
         }
 
         public void clickCancel() {
-            modalResult_ = 1;
+            modalResult_ = CANCEL;
             this.setVisible(false);
         }
 
