@@ -1,7 +1,6 @@
 package com.zalrizo.report.r.action;
 
 import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.action.ActionConfigurationException;
@@ -25,6 +24,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.JOptionPane;
 
 /**
  * Editor panel for the pass action reference and the script. The chosen id and the script live in
@@ -88,7 +88,7 @@ public class RPTInitializeParametersOfRScriptActionSpecEditor extends JPanel
                 VOKCancelContainerDialog dialog = VOKCancelContainerDialog.createDialog(
                         RPTInitializeParametersOfRScriptActionSpecEditor.this, "Script", true, scriptEditorPanel);
                 // Only an OK result keeps the edited text. The dialog is disposed either way.
-                if(dialog.showModal() == VDialog.OK){
+                if(dialog.showModal() == JOptionPane.OK_OPTION){
                     RPTInitializeParametersOfRScriptActionSpecEditor.this.script = scriptEditor.getText();
                 }
                 dialog.dispose();
@@ -152,7 +152,7 @@ public class RPTInitializeParametersOfRScriptActionSpecEditor extends JPanel
         IAction selectedAction = null;
         
         int actionListDialogResult = actionListDialog.showModal();
-        if(actionListDialogResult == VDialog.OK){
+        if(actionListDialogResult == JOptionPane.OK_OPTION){
             // Only the first selected action is used.
             selectedAction = actionListDialog.getSelectedActions()[0];  
         }

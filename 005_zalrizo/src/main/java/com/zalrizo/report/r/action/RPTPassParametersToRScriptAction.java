@@ -15,7 +15,6 @@ import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLBadDataException;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.IVValidateable;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.action.AbstractConfiguredAction;
@@ -166,7 +165,7 @@ public class RPTPassParametersToRScriptAction extends AbstractConfiguredAction<R
                 VOKCancelContainerDialog dialog = VOKCancelContainerDialog.createDialog(component, getProperties().getProperty("Name").toString(), true, editorPanel);
 
                 dialog.setResizable(true);
-                if (dialog.showModal() == VDialog.OK) {
+                if (dialog.showModal() == JOptionPane.OK_OPTION) {
                     parameters = editor.getData();
                 }
                 dialog.dispose();

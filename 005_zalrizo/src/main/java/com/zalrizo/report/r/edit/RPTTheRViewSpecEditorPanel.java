@@ -10,7 +10,6 @@ import com.zalrizo.report.view.framework.RPTVTableStyleReferencesPanel;
 import com.zalrizo.report.view.util.IRPTMenuConfigProvider;
 import com.zalrizo.report.view.util.RPTVViewGeneralPropertiesEditingPanel;
 import com.zalrizo.report.view.util.edit.RPTVBaseViewSpecEditorPanel;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.action.ActionUtilities;
 import com.zalrizo.view.action.IAction;
@@ -36,6 +35,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.JOptionPane;
 
 /**
  * Editor with three tabs: General, Sources and Script. Spec fields that have no widget are copied
@@ -420,7 +420,7 @@ class RPTTheRViewSpecEditorPanel extends RPTVBaseViewSpecEditorPanel<RPTTheRView
             IAction selectedAction = null;
             // Only an OK result counts as a choice. Single selection mode means element 0 is the
             // one picked.
-            if (dialog.showModal() == VDialog.OK) {
+            if (dialog.showModal() == JOptionPane.OK_OPTION) {
                 selectedAction = dialog.getSelectedActions()[0];
             }
             return selectedAction;

@@ -60,7 +60,6 @@ import com.zalrizo.util.Pair;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.UserTicket;
 import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.directory.browser.VCompoundBrowser;
 import com.zalrizo.view.metadata.VMetaDataEditorDialog;
@@ -245,7 +244,7 @@ public class RPTVDefaultActions
                                         srcs);
         // An OK showModal() result is treated as the user confirming the dialog. Any other result
         // leaves the sources unchanged.
-        if (dialog.showModal() == VDialog.OK) {
+        if (dialog.showModal() == JOptionPane.OK_OPTION) {
             reattachReportToSources(parentFrame, report, dialog.getReportReferences());
         }
 
@@ -444,7 +443,7 @@ public class RPTVDefaultActions
         // error and null is returned. With allowEditSources the report is attached to the
         // references picked in the wizard, otherwise to the sources passed in. Attaching never
         // throws, so a created report is returned even when attaching fails.
-        if (wiz.showModal() == VDialog.OK) {
+        if (wiz.showModal() == JOptionPane.OK_OPTION) {
             String manager = wiz.getManagerName();
             IRPTReportManager client =
                 RPTReportManagerRegistry.getInstance().getReportManager(manager);
@@ -589,7 +588,7 @@ public class RPTVDefaultActions
                                               true,
                                               allowEditSources,
                                               sources);
-        if (wiz.showModal() == VDialog.OK) {
+        if (wiz.showModal() == JOptionPane.OK_OPTION) {
             String manager = wiz.getManagerName();
             IRPTReportManager client =
                 RPTReportManagerRegistry.getInstance().getReportManager(manager);
@@ -643,7 +642,7 @@ public class RPTVDefaultActions
             new RPTVCreateAndAttachViewWizard(
                 parentFrame, RPTVCreateAndAttachViewWizard.WIZARD_NAME, true);
 
-        if (wiz.showModal() == VDialog.OK) {
+        if (wiz.showModal() == JOptionPane.OK_OPTION) {
             IRPTViewSpec viewSpec = wiz.getViewSpec();
             ret = RPTViewFactory.getInstance().createView(viewSpec);
         }
@@ -662,7 +661,7 @@ public class RPTVDefaultActions
             new RPTVCreateAdapterAndViewWizard(
                 parentFrame, RPTVCreateAndAttachViewWizard.WIZARD_NAME, true);
 
-        if (wiz.showModal() == VDialog.OK) {
+        if (wiz.showModal() == JOptionPane.OK_OPTION) {
             String manager = wiz.getManagerName();
             IRPTReportManager client = RPTReportManagerRegistry.getInstance().getReportManager(manager);
             
@@ -695,7 +694,7 @@ public class RPTVDefaultActions
             new RPTVCreateAdapterReportAndViewWizard(
                 parentFrame, RPTVCreateAndAttachViewWizard.WIZARD_NAME, true);
 
-        if (wiz.showModal() == VDialog.OK) {
+        if (wiz.showModal() == JOptionPane.OK_OPTION) {
             String adapterManager = wiz.getAdapterManagerName();
             IRPTReportManager adapterManagerObject =
                 RPTReportManagerRegistry.getInstance().getReportManager(adapterManager);
@@ -927,7 +926,7 @@ public class RPTVDefaultActions
                 return null;
             }
             
-            if (wizard.showModal() == VDialog.OK) {
+            if (wizard.showModal() == JOptionPane.OK_OPTION) {
                 viewSpec = wizard.getViewSpec();
             } else {
                 wizard.dispose();
@@ -988,7 +987,7 @@ public class RPTVDefaultActions
                 return null;
             }
             
-            if (wizard.showModal() == VDialog.OK) {
+            if (wizard.showModal() == JOptionPane.OK_OPTION) {
                 viewSpec = wizard.getViewSpec();
             } else {
                 wizard.dispose();
@@ -1268,7 +1267,7 @@ public class RPTVDefaultActions
             dialog.setElementSpec(spec);
             
             IRPTElementSpec ret = null;
-            if (dialog.showModal() == VDialog.OK) {
+            if (dialog.showModal() == JOptionPane.OK_OPTION) {
                 ret = dialog.getElementSpec();
             }
             dialog.dispose();
@@ -1352,7 +1351,7 @@ public class RPTVDefaultActions
         dialog.setViewContainerSpec(initValue);
         
         // Stays null unless the dialog is confirmed.
-        if (dialog.showModal() == VDialog.OK) {
+        if (dialog.showModal() == JOptionPane.OK_OPTION) {
             ret = dialog.getViewContainerSpec();
         }
         
@@ -1377,7 +1376,7 @@ public class RPTVDefaultActions
         dialog.setStateQuery(initialQuery);
         
         // Returns null when the dialog is cancelled.
-        if (dialog.showModal() == VDialog.OK) {
+        if (dialog.showModal() == JOptionPane.OK_OPTION) {
             ret = dialog.getStateQuery();
         }
         dialog.dispose();
@@ -1437,7 +1436,7 @@ public class RPTVDefaultActions
         dialog.setShowStructure(showStructure);
         dialog.setReport(report);
 
-        if (dialog.showModal() == VDialog.OK) try {
+        if (dialog.showModal() == JOptionPane.OK_OPTION) try {
             String[] managersWhichHave = report.getRuntimeInfo().getManagersReportIsRegisteredWith();
             IRPTReportSpec spec = (IRPTReportSpec)dialog.getElementSpec();
             IRPTReportReference[] srcs = dialog.getSourceReportReferences();
@@ -1914,7 +1913,7 @@ public class RPTVDefaultActions
                     );
                     dialog.setViewSpec(converter.convert(spec));
                     
-                    if (dialog.showModal() == VDialog.OK) {
+                    if (dialog.showModal() == JOptionPane.OK_OPTION) {
                         specFileName = chooseFileName(parent, true, targetType + " specification",
                                                       "report");
                         

@@ -291,7 +291,7 @@ public class RPTVTableStyleReferencesPanel extends JPanel
     // Without a confirmed addition, the previously selected model row is selected again.
     int rowForSelection = table_.getSelectedModelRow();
     int addedCount = 0;
-    if (dialog.showModal() == VDialog.OK)
+    if (dialog.showModal() == JOptionPane.OK_OPTION)
     {
       IRPTReport[] selectedReports = managerRegistryPanel.getSelectedReports();
       for(int i=0; i<selectedReports.length; i++)

@@ -13,7 +13,6 @@ import com.zalrizo.util.remoteaction.IRemoteActionSpec;
 import com.zalrizo.util.remoteaction.impl.IRemoteActionManager;
 import com.zalrizo.util.remoteaction.impl.RemoteActionIsNotRegisteredException;
 import com.zalrizo.util.remoteaction.impl.RemoteActionManagerRegistry;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VMessagingFacility;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.action.AbstractConfiguredAction;
@@ -198,7 +197,7 @@ public class SimpleExecuteRemoteAction extends AbstractConfiguredAction implemen
         editorDialog_.dispose();
         editorDialog_ = null;
         // Only a result of OK counts as acceptance. Any other value cancels the action.
-        return (result == VDialog.OK ? configuratorEditorPanel_
+        return (result == JOptionPane.OK_OPTION ? configuratorEditorPanel_
                         .getConfigurator() : null);
     }
     

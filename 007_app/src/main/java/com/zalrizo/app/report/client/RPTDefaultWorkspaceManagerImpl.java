@@ -11,7 +11,6 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.resourceloader.directory.IDirectoryResourceSchema;
 import com.zalrizo.util.resourceloader.directory.IUserActionResourceSchema;
 import com.zalrizo.util.xml.XMLData;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VSingleFolderBrowserPanel;
 import com.zalrizo.view.ViewSystem;
@@ -202,7 +201,7 @@ public abstract class RPTDefaultWorkspaceManagerImpl
 		dlg.dispose();
 		// A result other than OK means the dialog was not confirmed, so nothing chosen in it is
 		// kept.
-		if(res != VDialog.OK) {
+		if(res != JOptionPane.OK_OPTION) {
 			return null;
 		}
 		// The options picked in the dialog stay pending. They are pushed into the general options

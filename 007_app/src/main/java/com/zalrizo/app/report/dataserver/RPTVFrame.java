@@ -11,7 +11,6 @@ import com.zalrizo.report.tree.RPTTreeElementSpec;
 import com.zalrizo.util.ExecutionPercentageChangedEvent;
 import com.zalrizo.util.RunnableProgressNotifier;
 import com.zalrizo.util.value.Value;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VNumEditField;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -44,6 +43,7 @@ import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.JOptionPane;
 
 public class RPTVFrame extends VFrame {
 
@@ -425,7 +425,7 @@ public class RPTVFrame extends VFrame {
 		}
 		dialog = new VOKCancelContainerDialog(title, recordEditor.getEditorComponent(currentRecords));
 		// Only a result of OK reads the edited records; any other result returns null.
-		if(dialog.showModal() == VDialog.OK) {
+		if(dialog.showModal() == JOptionPane.OK_OPTION) {
 			records = isUpdate ? (Object[]) recordEditor.getRecordUpdates() : (Object[]) recordEditor.getChangedRecords();
 		}
 		dialog.dispose();

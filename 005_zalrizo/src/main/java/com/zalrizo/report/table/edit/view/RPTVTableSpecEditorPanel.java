@@ -19,7 +19,6 @@ import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.view.IIconProvider;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VMaxRowCountEditorPanel;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VParametersEditor;
@@ -35,6 +34,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.JOptionPane;
 
 /**
  * Edits a table element spec through a field picker with available and selected tables, a metadata
@@ -147,7 +147,7 @@ public class RPTVTableSpecEditorPanel extends JPanel
                 "Edit Report Parameters", true, parametersEditor_);
         // Only on an OK showModal() result are the parameters written back to
         // the spec. The dialog is disposed on either outcome.
-        if(dialog.showModal() == VDialog.OK)
+        if(dialog.showModal() == JOptionPane.OK_OPTION)
         {
           elementSpec.setParameters(parametersEditor_.getParameters());
         }

@@ -8,7 +8,6 @@ import com.zalrizo.report.view.util.edit.RPTVDualTablePanel;
 import com.zalrizo.util.EmptyArrays;
 import com.zalrizo.util.IntArrayList;
 import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VDualTablePanel;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VParametersEditor;
@@ -80,7 +79,7 @@ public class RPTVGroupingTreeSpecEditorPanel extends RPTVTreeSpecEditorPanel {
                         parametersEditor);
                 // An OK result writes the edited parameters back; any other result leaves the
                 // spec unchanged. The dialog is disposed either way.
-                if (d.showModal() == VDialog.OK) {
+                if (d.showModal() == JOptionPane.OK_OPTION) {
                     ((RPTGroupingTreeElementSpec) spec_).setParameters(parametersEditor.getParameters());
                 }
 

@@ -8,7 +8,6 @@ import com.zalrizo.report.view.container.IRPTLayoutSettings;
 import com.zalrizo.report.view.container.RPTViewContainerViewSpec;
 import com.zalrizo.report.view.framework.dialogs.RPTVViewSpecEditorDialog;
 import com.zalrizo.report.view.framework.wizards.RPTVCreateReportAndViewWizard;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VList;
 import com.zalrizo.view.VUtilityFunctions;
 
@@ -30,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.JOptionPane;
 
 /**
  * Edits the ordered child view specs of a container. layoutType and layoutSettings are carried
@@ -119,7 +119,7 @@ public class RPTVViewContainerViewSpecEditorPanel extends JPanel {
         RPTVCreateReportAndViewWizard createViewWizard = new RPTVCreateReportAndViewWizard(
           VUtilityFunctions.getParentFrame(RPTVViewContainerViewSpecEditorPanel.this));
         // Only an OK result adds the wizard's spec. Any other result discards it.
-        if (createViewWizard.showModal() == VDialog.OK) {
+        if (createViewWizard.showModal() == JOptionPane.OK_OPTION) {
           viewSpecListModel_.addElement(createViewWizard.getViewSpec());
           // dropping layout settings
           layoutSettings = null;
@@ -143,7 +143,7 @@ public class RPTVViewContainerViewSpecEditorPanel extends JPanel {
         if (viewSpec != null) {
           RPTVViewSpecEditorDialog viewEditorDialog = getViewSpecEditorDialog();
           viewEditorDialog.setViewSpec(viewSpec);
-          if (viewEditorDialog.showModal() == VDialog.OK) {
+          if (viewEditorDialog.showModal() == JOptionPane.OK_OPTION) {
             // Replaces the edited spec in place, so list order is kept.
             viewSpecListModel_.set(index, viewEditorDialog.getViewSpec());
           }

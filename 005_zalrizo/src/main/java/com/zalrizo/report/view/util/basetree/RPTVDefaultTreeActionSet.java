@@ -16,7 +16,6 @@ import com.zalrizo.report.view.util.RPTViewPropertiesAction;
 import com.zalrizo.util.TreeNode;
 import com.zalrizo.view.ISortedTreeModel;
 import com.zalrizo.view.IStatusSettingProvider;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VMenu;
 import com.zalrizo.view.VUtilityFunctions;
@@ -45,6 +44,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.tree.TreePath;
+import javax.swing.JOptionPane;
 
 /**
  * Supplies the tree's actions, the tree menu, the context menu, and the key and action maps. Every
@@ -371,7 +371,7 @@ public class RPTVDefaultTreeActionSet implements RPTVUtilityFunctions.IDefaultCo
                 diag.setTreeSelectionSettings(levelSelectionSupport.getTreeSelectionSettings());
                 // Settings are applied only when the dialog returns OK. The dialog is disposed
                 // either way.
-                if (diag.showModal() == VDialog.OK) {
+                if (diag.showModal() == JOptionPane.OK_OPTION) {
                     levelSelectionSupport.setTreeSelectionSettings(diag.getTreeSelectionSettings());
                 }
                 diag.dispose();

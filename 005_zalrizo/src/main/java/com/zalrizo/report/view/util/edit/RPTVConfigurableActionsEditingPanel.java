@@ -1,7 +1,6 @@
 package com.zalrizo.report.view.util.edit;
 
 import com.zalrizo.report.view.RPTConfigurableActionsSpec;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.action.ActionUtilities;
 import com.zalrizo.view.action.IAction;
@@ -22,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.JOptionPane;
 
 /**
  * A panel used to set the configurable actions to be performed on double click
@@ -90,7 +90,7 @@ public class RPTVConfigurableActionsEditingPanel extends JPanel {
 		dialog.setSelectedAction(ActionUtilities.findDefaultOrCustomAction(currentId));
 		// Any result other than OK counts as not confirmed, and null tells the caller to keep its
 		// current action.
-		if (dialog.showModal() != VDialog.OK) return null;
+		if (dialog.showModal() != JOptionPane.OK_OPTION) return null;
 		IAction[] chosenActions = dialog.getSelectedActions();
 		// Under single selection the first entry is the chosen action.
 		return chosenActions[0];

@@ -23,7 +23,6 @@ import com.zalrizo.util.text.DecimalScaledFormatter;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.SpecialChars;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VMenu;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -53,6 +52,7 @@ import javax.swing.event.TableColumnModelListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
+import javax.swing.JOptionPane;
 
 /**
  * 
@@ -733,7 +733,7 @@ public abstract class RPTFastActionTableMenuBuilder {
 		preferredSize.width *= 0.6;
 		dialog.setMinimumSize(preferredSize);
 
-		if (dialog.showModal() == VDialog.OK) {
+		if (dialog.showModal() == JOptionPane.OK_OPTION) {
 			doFilterAction(filterEditor.getExpressionText(), e);
 		}
 		// Disposed whether or not OK was chosen.

@@ -13,7 +13,6 @@ import com.zalrizo.util.EmptyArrays;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.Pair;
 import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VMenu;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -39,6 +38,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * Builds {@link JMenu} with actions for fast grouping.
@@ -586,7 +586,7 @@ public class RPTFastGroupingTableMenuBuilder {
         dlg.setMinimumSize(dlg.getPreferredSize());
 
         // Only an OK result applies the edited grouping. The dialog is disposed either way.
-        if (dlg.showModal() == VDialog.OK) {
+        if (dlg.showModal() == JOptionPane.OK_OPTION) {
             tableView_.setRowGrouping(rowGroupingEditor.getRowGroupingInfo().createRowGroupingSpec());
         }
 

@@ -28,7 +28,6 @@ import com.zalrizo.util.value.Value;
 import com.zalrizo.view.IRowHeaderTableModel;
 import com.zalrizo.view.PresentationListCellRenderer;
 import com.zalrizo.view.VAbstractOKCancelContainerDialog;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VErrorDetailsDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VFreezableTable;
@@ -1831,7 +1830,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
         
         // Only an OK return from showModal removes a column; the dialog is disposed in every
         // case.
-        if (dlg.showModal() == VDialog.OK)
+        if (dlg.showModal() == JOptionPane.OK_OPTION)
         {
             Object selected = dlg.getSelectedColumn();
             if (selected != null)
@@ -1882,7 +1881,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
         {
             SelectColumnDialog dlg = new SelectColumnDialog(VUtilityFunctions.getParentFrame(spreadsheet), columns.toArray());
             dlg.setSelectedColumn(columnToSelect);
-            if (dlg.showModal() == VDialog.OK)
+            if (dlg.showModal() == JOptionPane.OK_OPTION)
             {
                 selected = dlg.getSelectedColumn();
             }

@@ -17,7 +17,6 @@ import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.metadata.IMetaData;
 import com.zalrizo.util.metadata.MetaDataRegistry;
 import com.zalrizo.view.ProportionalGridLayout;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VSortedComboBox;
@@ -448,7 +447,7 @@ public abstract class RPTApplyFilterPresetActionEditor implements IActionSpecEdi
                         "Edit Advanced " + getName(), true, presetChooserEditor);
                 // Zero is the OK result. Presets are reloaded for the same key and the one chosen
                 // in the dialog is selected. The dialog is disposed in either case.
-                if (dialog.showModal() == VDialog.OK) {
+                if (dialog.showModal() == JOptionPane.OK_OPTION) {
                     updatePresetSelector(metaDataId, level);
                     presetSelector_.setSelectedItem(presetChooserEditor.getCurrentPresetId());
                 }
@@ -696,7 +695,7 @@ public abstract class RPTApplyFilterPresetActionEditor implements IActionSpecEdi
                             true, presetChooserEditor);
                     // Keeps the dialog from being shrunk below its laid-out size.
                     dialog.setMinimumSize(dialog.getPreferredSize());
-                    if (dialog.showModal() == VDialog.OK) {
+                    if (dialog.showModal() == JOptionPane.OK_OPTION) {
                         refreshPresetSelector();
                         presetSelector_.setSelectedItem(presetChooserEditor.getSelectedPreset());
                     }

@@ -2,7 +2,6 @@ package com.zalrizo.app.report.client.actions;
 
 import com.zalrizo.app.report.client.RPTActionDataProvider;
 import com.zalrizo.app.report.client.RPTVFrame;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.action.AbstractAction;
 import com.zalrizo.view.action.IActionProperties;
@@ -46,7 +45,7 @@ public class RPTEditActions
           , true, frame.getActionRegistry(), frame.getActionPropertiesRegistry());
         dlg.setMode(VMenuSpecEditorDialog.BUTTONBAR_MODE);
         dlg.setMenuSpec(frame.getFavoritesBarMenuSpec());
-        if( dlg.showModal() == VDialog.OK )
+        if( dlg.showModal() == JOptionPane.OK_OPTION )
         {
           frame.setFavoritesBarMenuSpec(dlg.getMenuSpec());
         }
@@ -74,7 +73,7 @@ public class RPTEditActions
         // one group under "favoritesToolbar".
         favoritesSpec = ensureNonEmptyMenuSpec(favoritesSpec, "favoritesToolbar");
         dlg.setMenuSpec(favoritesSpec);
-        if( dlg.showModal() == VDialog.OK )
+        if( dlg.showModal() == JOptionPane.OK_OPTION )
         {
           frame.setFavoritesToolbarSpec(dlg.getMenuSpec());
         }
@@ -102,7 +101,7 @@ public class RPTEditActions
         dlg.setMode(VMenuSpecEditorDialog.TREE_SELECTOR_MODE);
         dlg.setDefaultFolderActionClass(FolderAction.class);
         dlg.setMenuSpec(frame.getActionTreeMenuSpec());
-        if( dlg.showModal() == VDialog.OK )
+        if( dlg.showModal() == JOptionPane.OK_OPTION )
         {
           frame.setActionTreeMenuSpec(dlg.getMenuSpec());
         }
@@ -134,7 +133,7 @@ public class RPTEditActions
         IMenuSpec externalToolsSpec = getExternalToolsMenuSpec();
         externalToolsSpec = ensureNonEmptyMenuSpec(externalToolsSpec, "toolsMenu");
         dlg.setMenuSpec(externalToolsSpec);
-        if( dlg.showModal() == VDialog.OK )
+        if( dlg.showModal() == JOptionPane.OK_OPTION )
         {
           setExternalToolsMenuSpec(dlg.getMenuSpec());
         }

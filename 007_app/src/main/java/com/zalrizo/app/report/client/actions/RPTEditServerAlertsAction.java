@@ -2,7 +2,6 @@ package com.zalrizo.app.report.client.actions;
 
 import com.zalrizo.app.report.client.alert.RPTServerAlertManager;
 import com.zalrizo.app.report.client.alert.RPTVServerAlertsEditorPanel;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.action.AbstractAction;
@@ -10,6 +9,7 @@ import com.zalrizo.view.action.IActionProperties;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 public class RPTEditServerAlertsAction extends AbstractAction {
     public RPTEditServerAlertsAction(IActionProperties properties) {
@@ -25,7 +25,7 @@ public class RPTEditServerAlertsAction extends AbstractAction {
 		dlg.setPreferredSize(new Dimension(800, 600));
 		// Panel changes are applied only when showModal returns OK; any other result leaves them
 		// unapplied.
-		if(dlg.showModal() == VDialog.OK)
+		if(dlg.showModal() == JOptionPane.OK_OPTION)
 			panel.applyChanges();
 		// Reached however the dialog was closed.
 		dlg.dispose();

@@ -26,7 +26,6 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.IVValidateable;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
@@ -129,7 +128,7 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 				 VFrame.getTopmostFrame(), "Sorting Conditions", true, panel);
 			dlg.setMinimumSize(dlg.getPreferredSize());
 			// Any result other than OK from showModal aborts the export.
-			boolean okAction = dlg.showModal() == VDialog.OK;
+			boolean okAction = dlg.showModal() == JOptionPane.OK_OPTION;
 			dlg.dispose();
 			if (!okAction) return;
 			// Sorting parameters overwrite any entries with the same name.
@@ -277,7 +276,7 @@ public class RPTExportReportAction extends AbstractConfiguredAction<RPTExportRep
 			}
 		});
 		try {
-			if (dlg.showModal() == VDialog.OK) {
+			if (dlg.showModal() == JOptionPane.OK_OPTION) {
 				return editor.getParameters();
 			} else return null;
 		} finally {

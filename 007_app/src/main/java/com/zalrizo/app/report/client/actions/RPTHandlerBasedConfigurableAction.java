@@ -11,7 +11,6 @@ import com.zalrizo.report.view.util.record.IRPTActiveRecordProvider;
 import com.zalrizo.util.Configurator;
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IRecord;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.action.AbstractConfiguredAction;
@@ -187,7 +186,7 @@ public class RPTHandlerBasedConfigurableAction extends AbstractConfiguredAction 
 				super.doWhenOK();
 			}
 		};
-		boolean ret=editorDialog_.showModal()==VDialog.OK;
+		boolean ret=editorDialog_.showModal()==JOptionPane.OK_OPTION;
 		editorDialog_.dispose();
 		editorDialog_=null;
 		

@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Calendar;
 import java.util.Properties;
+import javax.swing.JOptionPane;
 
 /**
  * Holder for the Help menu actions. Each action opens its dialog over the topmost frame.
@@ -98,7 +99,7 @@ public class RPTHelpActions {
         "Provide Feedback", true, feedbackPanel);
       dialog.getDefaultButton().setText("Submit");
       // confirmed with the default (Submit) button
-      if (dialog.showModal() == VDialog.OK) {
+      if (dialog.showModal() == JOptionPane.OK_OPTION) {
         feedbackPanel.sendFeedbackInBackground(true);
       }
     }

@@ -17,7 +17,6 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.map.IntToObjectHashMap;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.view.VComboBox;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VTable;
 import com.zalrizo.view.VTextFormatEditor;
@@ -66,6 +65,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 import javax.swing.text.JTextComponent;
+import javax.swing.JOptionPane;
 
 /**
  * Editor panel for navigation action specs, with two modes. Synchronize mode maps a source report,
@@ -201,7 +201,7 @@ public class RPTNavigateActionSpecEditor extends JPanel implements IActionSpecEd
         });
         dlg.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         dlg.setSelectedAction(ActionUtilities.findDefaultOrCustomAction(actionId));
-        if (dlg.showModal() == VDialog.OK)
+        if (dlg.showModal() == JOptionPane.OK_OPTION)
         {
             // Only the first selected action is used.
             return dlg.getSelectedActions()[0];

@@ -41,7 +41,6 @@ import com.zalrizo.util.resourceloader.directory.IDirectoryResourceSchema;
 import com.zalrizo.util.resourceloader.directory.IFileNameGenerator;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.xml.XMLData;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VErrorDetailsDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -183,7 +182,7 @@ public class RPTOpenQueriedReportAction extends AbstractConfiguredAction<RPTOpen
 			dialog.setMinimumSize(dialog.getPreferredSize());
 			int dialogResult = dialog.showModal();
 			dialog.dispose();
-			if (dialogResult != VDialog.OK) {
+			if (dialogResult != JOptionPane.OK_OPTION) {
 				return;
 			}
 			targetFrameSpec = frameSelectionPanel.getTargetFrameSpec();
@@ -260,7 +259,7 @@ public class RPTOpenQueriedReportAction extends AbstractConfiguredAction<RPTOpen
 			dialog.dispose();
 			// Any result other than OK abandons the action. The edited spec then replaces the
 			// original.
-			if (dialogResult != VDialog.OK) {
+			if (dialogResult != JOptionPane.OK_OPTION) {
 				return;
 			}
 			querySpec = queryEditor.getSpec();

@@ -3,13 +3,13 @@ package com.zalrizo.app.report.client.actions;
 import com.zalrizo.app.report.client.RPTFrameRegistry;
 import com.zalrizo.app.report.client.RPTPersistableFrameSpec;
 import com.zalrizo.app.report.client.RPTVStorableFrame;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.action.AbstractAction;
 import com.zalrizo.view.action.IActionProperties;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 /**
  * Action that renames current frame.
@@ -57,7 +57,7 @@ public class RPTRenameWindowAction extends AbstractAction
     // data. Cancelling or invalid input leaves the alias unchanged.
     VOKCancelContainerDialog dlg = new VOKCancelContainerDialog(VFrame.getTopmostFrame(), "Rename Window", true, changeNamePanel);
     dlg.setResizable(false);
-    if (dlg.showModal() == VDialog.OK && changeNamePanel.isValidData())
+    if (dlg.showModal() == JOptionPane.OK_OPTION && changeNamePanel.isValidData())
     {
       RPTFrameRegistry.getInstance().updateFrameAlias(frame, changeNamePanel.getResultName());
     }

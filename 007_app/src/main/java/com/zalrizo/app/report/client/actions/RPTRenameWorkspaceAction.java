@@ -1,13 +1,13 @@
 package com.zalrizo.app.report.client.actions;
 
 import com.zalrizo.app.report.client.RPTWorkspaceManager;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.action.AbstractAction;
 import com.zalrizo.view.action.IActionProperties;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 /**
  * Action that renames current workspace.
@@ -33,7 +33,7 @@ public class RPTRenameWorkspaceAction extends AbstractAction
     RPTChangeNamePanel changeNamePanel = new RPTChangeNamePanel(RPTWorkspaceManager.getInstance().getCurrentWorkspaceName(), true);
     VOKCancelContainerDialog dlg = new VOKCancelContainerDialog(VFrame.getTopmostFrame(), "Rename Workspace", true, changeNamePanel);
     dlg.setResizable(false);
-    if (dlg.showModal() == VDialog.OK && changeNamePanel.isValidData())
+    if (dlg.showModal() == JOptionPane.OK_OPTION && changeNamePanel.isValidData())
     {
       // The workspace is renamed only on OK with valid data. Cancelling or invalid input leaves
       // the name unchanged.

@@ -12,7 +12,6 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.IVPropertyPage;
 import com.zalrizo.view.IVValidateable;
 import com.zalrizo.view.VAbstractWizardDialog;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.action.ActionUtilities;
@@ -383,7 +382,7 @@ public class RPTVServerAlertEditorPage extends JPanel
 
             // Only a result of OK is taken as confirmation; then the first selected action is
             // returned.
-            if (actionListDialog.showModal() == VDialog.OK)
+            if (actionListDialog.showModal() == JOptionPane.OK_OPTION)
                 return actionListDialog.getSelectedActions()[0];
             else
                 return null;

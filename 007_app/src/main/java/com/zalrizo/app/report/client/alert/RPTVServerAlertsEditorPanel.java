@@ -18,7 +18,6 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.template.ITemplate;
 import com.zalrizo.util.template.ITemplateConsumer;
 import com.zalrizo.util.xml.XMLData;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VMenu;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.VWrappingTable;
@@ -191,7 +190,7 @@ public class RPTVServerAlertsEditorPanel extends RPTVAlertsEditorPanel {
                     "Edit Server Alert", alertInfo, UtilityFunctions.excludeFromArray(alertNames, new String[] {alertInfo.getAlertSpec().getName()}));
             // A showModal result of OK is taken as confirmation; any other result discards the
             // edits.
-            if (wizard.showModal() == VDialog.OK) {
+            if (wizard.showModal() == JOptionPane.OK_OPTION) {
                 getServerAlertsTableModel().setAlertInfo(atRow, wizard.getServerAlertInfo());
             }
             wizard.dispose();
@@ -204,7 +203,7 @@ public class RPTVServerAlertsEditorPanel extends RPTVAlertsEditorPanel {
      */
     protected void addAlert() {
         RPTVCreateServerAlertWizard wizard = createServerAlertWizard("Add Server Alert", null, getServerAlertsTableModel().getAlertNames());
-        if (wizard.showModal() == VDialog.OK) {
+        if (wizard.showModal() == JOptionPane.OK_OPTION) {
             RPTServerAlertManager.ServerAlertInfo serverAlertInfo = wizard.getServerAlertInfo();
             getServerAlertsTableModel().addAlertInfo(serverAlertInfo);
             getAlertsTable().setSelectedModelRows(new int[] {getServerAlertsTableModel().getSpecCount() - 1});

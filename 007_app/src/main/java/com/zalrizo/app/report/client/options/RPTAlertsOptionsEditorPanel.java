@@ -5,7 +5,6 @@ import com.zalrizo.security.permissions.ActionPermission;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.view.VCheckBoxList;
 import com.zalrizo.view.VComboBox;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VMaxRowCountEditorPanel;
 import com.zalrizo.view.VOKCancelContainerDialog;
@@ -45,6 +44,7 @@ import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.JOptionPane;
 
 public class RPTAlertsOptionsEditorPanel extends JPanel {
     private static final long serialVersionUID = 1L;
@@ -473,7 +473,7 @@ public class RPTAlertsOptionsEditorPanel extends JPanel {
         
         // The defaults are replaced only when showModal returns OK. For any other result the stored
         // map is left as it was.
-        if (dlg.showModal() == VDialog.OK) 
+        if (dlg.showModal() == JOptionPane.OK_OPTION) 
         {
         	// Only kinds whose panel is playable are saved, so switching a sound off drops its
         	// entry.

@@ -12,7 +12,6 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.crypt.CryptUtilities;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VDateTimeChooser;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.framework.VChangePasswordDialog;
 
@@ -283,7 +282,7 @@ public class RPTSecurityOptionsEditorPanel extends JPanel {
                 realPassword, VUtilityFunctions.getParentFrame(RPTSecurityOptionsEditorPanel.this), this.userIdLabel_.getText(), true);
         int oResult = changePasswordDialog.showModal();
         // Only a result of OK from the dialog stores the new password.
-        if (oResult == VDialog.OK) {
+        if (oResult == JOptionPane.OK_OPTION) {
             applyPassword(changePasswordDialog.getPassword());
         }
     }

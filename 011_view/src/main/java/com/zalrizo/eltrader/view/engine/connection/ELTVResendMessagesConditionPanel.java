@@ -12,7 +12,6 @@ import com.zalrizo.view.IStorableComponent;
 import com.zalrizo.view.IVValidateable;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VDateTimeChooser;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VExprEditorDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.plaf.windows.WindowsLookAndFeel;
@@ -360,7 +359,7 @@ public class ELTVResendMessagesConditionPanel extends JPanel implements IStorabl
 
 		// Only a result of OK copies the edited expression back. Any other result leaves the filter
 		// text unchanged.
-		if (this.exprEditorDialog_.showModal() == VDialog.OK)
+		if (this.exprEditorDialog_.showModal() == JOptionPane.OK_OPTION)
 		{
 			this.filterTextField_.setText(this.exprEditorDialog_.getExprPanel().getExpressionText());
 		}

@@ -10,7 +10,6 @@ import com.zalrizo.util.ObjectHolder;
 import com.zalrizo.util.UserTicket;
 import com.zalrizo.util.mutabletypes.MutableInteger;
 import com.zalrizo.view.VAbstractOKCancelContainerDialog;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.renderer.DefaultFieldsMetaDataRendererSettings;
 import com.zalrizo.view.renderer.RendererSystem;
@@ -261,7 +260,7 @@ public class ELTVResendMessagesDialog extends VAbstractOKCancelContainerDialog
 
         // Accepting the preview runs a fresh resend from the panel's current dates and filter. The
         // previewed array is not passed to it.
-        if (this.previewDialog_.showModal() == VDialog.OK)
+        if (this.previewDialog_.showModal() == JOptionPane.OK_OPTION)
         {
             doWhenOK();
         }

@@ -1,7 +1,6 @@
 package com.zalrizo.report.permissions.table.edit.view;
 
 import com.zalrizo.report.permissions.table.view.RPTTableRequiredFieldsInfo;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.editors.VAdvancedOptionEditor;
@@ -17,6 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
+import javax.swing.JOptionPane;
 
 /**
  * Table cell editor that edits RPTTableRequiredFieldsInfo in a modal dialog. It also acts as the
@@ -48,7 +48,7 @@ public class RPTTableRequiredFieldsInfoEditor extends VAdvancedOptionEditor {
 					"Table View Required Fields Editor", true, editor_);
 			// The value is stored only on an OK result. Editing is reported as stopped in
 			// either case.
-			if (d.showModal() == VDialog.OK) {
+			if (d.showModal() == JOptionPane.OK_OPTION) {
 				editingValue_ = editor_.getRequiredFieldsInfo();
 				setValueToRepresenter(editingValue_);
 			}

@@ -1,7 +1,6 @@
 package com.zalrizo.report.permissions.tree.edit.view;
 
 import com.zalrizo.report.permissions.tree.view.RPTTreeRequiredFieldsInfo;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.editors.VAdvancedOptionEditor;
@@ -17,6 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
+import javax.swing.JOptionPane;
 
 /**
  * Editor implementation for RPTTreeRequiredFieldsInfo values
@@ -55,7 +55,7 @@ public class RPTTreeRequiredFieldsInfoEditor extends VAdvancedOptionEditor {
       
       // The value is replaced only when showModal returns OK; otherwise the old value stays.
       // Editing is stopped in both cases.
-      if (dialog.showModal() == VDialog.OK) {
+      if (dialog.showModal() == JOptionPane.OK_OPTION) {
         // getRequiredFieldsInfo builds a new object from the table rows, so the original value is
         // not modified.
         editingValue_ = editor_.getRequiredFieldsInfo();

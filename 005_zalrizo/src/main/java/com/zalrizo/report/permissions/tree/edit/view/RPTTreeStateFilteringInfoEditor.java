@@ -1,7 +1,6 @@
 package com.zalrizo.report.permissions.tree.edit.view;
 
 import com.zalrizo.report.permissions.tree.RPTTreeStateFilteringInfo;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.editors.VAdvancedOptionEditor;
@@ -17,6 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
+import javax.swing.JOptionPane;
 
 public class RPTTreeStateFilteringInfoEditor extends VAdvancedOptionEditor
 {
@@ -52,7 +52,7 @@ public class RPTTreeStateFilteringInfoEditor extends VAdvancedOptionEditor
 
 			int result = dialog.showModal();
 
-			if(result == VDialog.OK)
+			if(result == JOptionPane.OK_OPTION)
 			{
 				// A new info object is built from the table rows only on OK. On cancel,
 				// editingValue_ keeps its old value.

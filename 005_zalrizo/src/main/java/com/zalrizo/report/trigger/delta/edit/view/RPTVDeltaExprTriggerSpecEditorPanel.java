@@ -10,7 +10,6 @@ import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.util.expr.bool.ValueBoolExpr;
 import com.zalrizo.view.PresentationListCellRenderer;
 import com.zalrizo.view.VComboBox;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VExprComboBox;
 import com.zalrizo.view.VExprEditorDialog;
 import com.zalrizo.view.VExprEditorPanel;
@@ -39,6 +38,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.border.EmptyBorder;
+import javax.swing.JOptionPane;
 
 /**
  * Base class for the visual editor panel of the condition/entity based trigger element with delta value consideration.<br>
@@ -266,7 +266,7 @@ public abstract class RPTVDeltaExprTriggerSpecEditorPanel extends RPTVEntityExpr
 
         // Only an OK result copies the edited expression back. Any other result leaves the combo
         // box as it was.
-        if( dialog.showModal() == VDialog.OK ) {
+        if( dialog.showModal() == JOptionPane.OK_OPTION ) {
             filterExprCombobox_.setExpression( ( BoolExpr ) editor.getExpression() );
         }
     }

@@ -20,7 +20,6 @@ import com.zalrizo.util.template.ITemplate;
 import com.zalrizo.util.template.ITemplateConsumer;
 import com.zalrizo.view.IToolTipValueProvider;
 import com.zalrizo.view.VCompoundPopupButton;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VSortedTable;
 import com.zalrizo.view.VUtilityFunctions;
@@ -394,7 +393,7 @@ public class RPTVCustomFieldsEditorPanel extends JPanel
       
       editor.setFieldMetaData(createFieldMetaData("", fieldDefinition));
       // Only an OK dialog result commits the field. Any other result discards it.
-      if (editor.showModal() == VDialog.OK) {
+      if (editor.showModal() == JOptionPane.OK_OPTION) {
          IFieldMetaData field = editor.getFieldMetaData();
          fieldsMetaData.addFieldMetaData(field);
          fieldsTableModel.addFieldMetaData(field);
@@ -434,7 +433,7 @@ public class RPTVCustomFieldsEditorPanel extends JPanel
       editor.setFieldMetaData(field);
       // Re-shows the dialog for as long as the handler rejects the edit. Only a cancel, meaning
       // any result other than OK, or an accepted edit ends the loop.
-      while (editor.showModal() == VDialog.OK) {
+      while (editor.showModal() == JOptionPane.OK_OPTION) {
          // Extract edited field from editor
          IFieldMetaData editedField = editor.getFieldMetaData();
          if (editorHandler == null || editorHandler.fieldsWillBeUpdated(new IFieldMetaData[] { editedField })) {

@@ -15,7 +15,6 @@ import com.zalrizo.report.view.util.mditable.table.RPTTableSubViewTableSettings;
 import com.zalrizo.report.view.util.mditree.IRPTTreeSelectionViewContainer;
 import com.zalrizo.report.view.util.mditree.RPTBaseTreeView;
 import com.zalrizo.report.view.util.mditree.RPTVBaseTreePanel;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.action.AbstractAction;
 import com.zalrizo.view.action.ActionProperties;
@@ -28,6 +27,7 @@ import com.zalrizo.view.renderer.RendererSystem;
 import com.zalrizo.view.renderer.ValueRenderer;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 /**
  * Action that opens the alert editor for an alertable view and adds the edited spec to the view
@@ -127,7 +127,7 @@ public class RPTAddAlertAction extends AbstractAction {
         };
         dialog.setEditorHandler(alertableView.getAlertEditorHandler());
         // Only an OK return adds the alert; any other result drops the edited spec.
-        if (dialog.showModal() == VDialog.OK) {
+        if (dialog.showModal() == JOptionPane.OK_OPTION) {
             alertableView.addAlert((RPTAlertSpec) dialog.getAlertSpec());
         }
         // The dialog is disposed whether the edit was accepted or not.

@@ -11,7 +11,6 @@ import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.ResourceLoaderException;
 import com.zalrizo.util.ValueStyle;
 import com.zalrizo.util.xml.XMLData;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFrame;
 import com.zalrizo.view.VMessagingFacility;
 import com.zalrizo.view.VUtilityFunctions;
@@ -88,7 +87,7 @@ public class RPTExportDataPerformer {
     public void export(IFieldsMetaData rowSummaryMetaData) {
         VFrame frame = (VFrame) VUtilityFunctions.getParentFrame(spreadsheet);
         RPTVExportDialog dialog = new RPTVExportDialog(frame, "Export Data Options", exportWholeTable, includeHeaderRow, includeSummary, defaultDelimiter, delimiter, destinationFile, formatUsed, exportStyle);
-        if (dialog.showModal() == VDialog.OK) {
+        if (dialog.showModal() == JOptionPane.OK_OPTION) {
             destinationFile = dialog.isDestinationFile();
             formatUsed = dialog.isFormatUsed();
             exportWholeTable = dialog.isExportWholeTable();

@@ -18,7 +18,6 @@ import com.zalrizo.view.StyleSettings;
 import com.zalrizo.view.VAbstractOKCancelContainerDialog;
 import com.zalrizo.view.VColorSelectorPanel;
 import com.zalrizo.view.VComboBox;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VDualTableGroupingPanel;
 import com.zalrizo.view.VDualTablePanel;
 import com.zalrizo.view.VFontSettingsPanel;
@@ -356,7 +355,7 @@ public class RPTVColumnOrderEditorPanel
 		dialog.setColumnActionInfos(getActionColumnInfos());
 		// An OK result is taken as acceptance. On any other result the action list stays
 		// unchanged, and the dialog is disposed either way.
-		if (dialog.showModal() == VDialog.OK)
+		if (dialog.showModal() == JOptionPane.OK_OPTION)
 		{
 			setActionColumnInfos(dialog.getColumnActionInfos());
 			
@@ -1245,7 +1244,7 @@ public class RPTVColumnOrderEditorPanel
 			VActionListDialog dialog = VActionListDialog.createDialog(this, "Select Action", VActionListDialog.BOTH_ACTIONS_MODE, VActionListDialog.ACTIONS_ONLY_MODE, true, (Class[])null, actionProvider.getActionRegistry(), actionProvider.getActionPropertiesRegistry());
 			
 			dialog.setSelectedAction(null);
-			if (dialog.showModal() == VDialog.OK)
+			if (dialog.showModal() == JOptionPane.OK_OPTION)
 			{
 				IAction selectedAction = dialog.getSelectedAction();
 				if (selectedAction != null)

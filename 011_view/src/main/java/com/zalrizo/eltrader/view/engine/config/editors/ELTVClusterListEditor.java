@@ -10,7 +10,6 @@ import com.zalrizo.eltrader.view.engine.config.IELTVListPanelListener;
 import com.zalrizo.eltrader.view.engine.config.IEngineProxyDataProvider;
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.NameDuplicator;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.config.VEditConfigElementDialog;
 
@@ -316,7 +315,7 @@ public class ELTVClusterListEditor extends ELTVListPanel implements IClusterData
 		
 		// The new cluster is added only when the dialog returns OK, and its backup proxies are
 		// created afterwards.
-		if(dialog_.showModal() == VDialog.OK)
+		if(dialog_.showModal() == JOptionPane.OK_OPTION)
 		{
 			propListModel_.addItem(elem);
 			propList_.setSelectedValue(elem, true);
@@ -390,7 +389,7 @@ public class ELTVClusterListEditor extends ELTVListPanel implements IClusterData
 		clusterPropEdidor_.setEditorMode(ELTVClusterPropEditor.EDIT_MODE);
 		dialog_.setConfigElement(cloneELem);
 		
-		if(dialog_.showModal() == VDialog.OK)
+		if(dialog_.showModal() == JOptionPane.OK_OPTION)
 		{
 			propListModel_.changeItem(elem, cloneELem);
 			/* now process corresponding proxies*/

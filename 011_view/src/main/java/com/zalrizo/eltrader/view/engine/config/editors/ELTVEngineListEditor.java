@@ -15,7 +15,6 @@ import com.zalrizo.util.NameDuplicator;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.VDetailsPanel;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VErrorDetailsDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.config.IConfigElementEditor;
@@ -208,7 +207,7 @@ public class ELTVEngineListEditor extends ELTVListPanel implements IELTVListPane
 		enginePropsDialog_.setConfigElement(newElement);
 		// Only an OK result from showModal commits the new engine; any other result leaves the list
 		// untouched.
-		if (enginePropsDialog_.showModal() == VDialog.OK)
+		if (enginePropsDialog_.showModal() == JOptionPane.OK_OPTION)
 		{
 			// A connection may belong to only one engine, so connections picked here are detached
 			// from whichever engine held them. A null engine name means no engine is exempt.
@@ -318,7 +317,7 @@ public class ELTVEngineListEditor extends ELTVListPanel implements IELTVListPane
 		editor_.setDBConfigProvider(databaseConfigProvider_);
 		enginePropsDialog_.setTitle("Engine Properties");
 		enginePropsDialog_.setConfigElement(newValue);
-		if (enginePropsDialog_.showModal() == VDialog.OK)
+		if (enginePropsDialog_.showModal() == JOptionPane.OK_OPTION)
 		{
 			String oldName = oldValue.getPropStringValue(NAME);
 			String newName = newValue.getPropStringValue(NAME);

@@ -198,7 +198,7 @@ public class ELTVEngineListForProxyEditor extends ELTVListPanel<String>  impleme
 			
 			int ret = engineDialog.showModal();
 			// Only a return of OK adds the selection. Any other result leaves the list unchanged.
-			if(ret == VDialog.OK){
+			if(ret == JOptionPane.OK_OPTION){
 				String[] names = this.checkWhichEnginesCanDeAdded(engineListComp.getSelectedValuesList());
 				
 				for(String name : names){

@@ -3,7 +3,6 @@ package com.zalrizo.eltrader.view.engine.msgcomposer.action;
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.view.engine.msgcomposer.tree.ELTVFreeFormMessageEditorPanel;
 import com.zalrizo.util.defaulting.rules.IDefaulterRulesContainer;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.action.ActionConfigurationException;
@@ -25,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.JOptionPane;
 
 /**
  * The 'Modify Message' action specification editor.
@@ -129,7 +129,7 @@ public class ELTVModifyMessageActionSpecEditor
       int retCode = dialog.showModal();
       // Only return code OK takes the edited rules. Any other code keeps the previous rules
       // unchanged. The dialog is disposed in both cases.
-      if (retCode==VDialog.OK)
+      if (retCode==JOptionPane.OK_OPTION)
     	  defaulterRules = rulesEditor.getDefaulterRules(); 
       dialog.dispose();
    }

@@ -37,7 +37,6 @@ import com.zalrizo.util.State;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VDefaultValueEditorComponent;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VTable;
 import com.zalrizo.view.VUtilityFunctions;
@@ -1105,7 +1104,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
         dialog.setResizable(false);
 
         String newValue = null;
-        if (dialog.showModal() == VDialog.OK)
+        if (dialog.showModal() == JOptionPane.OK_OPTION)
             newValue = String.valueOf(editor.getValue());
 
         dialog.dispose();
@@ -1167,7 +1166,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
             return;
         }
 
-        if (addDlg.showModal() == VDialog.OK)
+        if (addDlg.showModal() == JOptionPane.OK_OPTION)
             addNewField(node, addDlg.getSelectedFields());
     }
 
@@ -1226,7 +1225,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
     {
         ELTVAddMessageDialog addDlg = new ELTVAddMessageDialog(VUtilityFunctions.getParentFrame(this), "Add Message", true);
 
-        if (addDlg.showModal() == VDialog.OK)
+        if (addDlg.showModal() == JOptionPane.OK_OPTION)
         {
             ELTMessage[] loadedMessages = addDlg.getLoadedMessages();
 

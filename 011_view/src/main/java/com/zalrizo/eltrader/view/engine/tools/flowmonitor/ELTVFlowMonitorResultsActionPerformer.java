@@ -21,7 +21,6 @@ import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.ResourceLoaderException;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.IActionDataProvider;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.directory.browser.VCompoundBrowser;
 import com.zalrizo.view.framework.VDefaultSDIFrame;
@@ -222,7 +221,7 @@ public class ELTVFlowMonitorResultsActionPerformer extends ELTVMessageActionPerf
 
         setReadyStatus();
 		// Export continues only when the mode dialog returns OK.
-		if (dialog.showModal() == VDialog.OK) {
+		if (dialog.showModal() == JOptionPane.OK_OPTION) {
 
 			setWaitStatus("Exporting Data is reading...", true); 
 

@@ -21,7 +21,6 @@ import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.ResourceLoaderException;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.IActionDataProvider;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VMessagingFacility;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.directory.browser.VCompoundBrowser;
@@ -239,7 +238,7 @@ public class ELTVLogAnalyserResultsActionPerformer extends ELTVMessageActionPerf
         
         setReadyStatus();
         // Any return value other than OK ends the action without exporting.
-        if (dialog.showModal() == VDialog.OK) {
+        if (dialog.showModal() == JOptionPane.OK_OPTION) {
 
             setWaitStatus("Exporting Data is reading...", true);
             final IELTResultsView activeView = 

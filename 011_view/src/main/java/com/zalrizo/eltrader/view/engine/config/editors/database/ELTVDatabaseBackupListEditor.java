@@ -2,7 +2,6 @@ package com.zalrizo.eltrader.view.engine.config.editors.database;
 
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.NameDuplicator;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VTable;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.config.VEditConfigElementDialog;
@@ -28,6 +27,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.JOptionPane;
 
 /**
  * Panel to edit Backup List of a Shared Database
@@ -441,7 +441,7 @@ public class ELTVDatabaseBackupListEditor extends VDefaultTemplateConfigElementE
       dbElement.setPropStringValue("classpath", primaryClasspath_);      
       propDialog_.setConfigElement(dbElement);
       // The row is added only when showModal() returns OK. Any other result discards dbElement.
-      if (propDialog_.showModal() == VDialog.OK) {
+      if (propDialog_.showModal() == JOptionPane.OK_OPTION) {
          // The new row goes last. With 3 rows, it gets index 3 and is shown as number 4.
          int index = backupsTable_.getRowCount();
          Object[] rowData = new Object[] {
@@ -501,7 +501,7 @@ public class ELTVDatabaseBackupListEditor extends VDefaultTemplateConfigElementE
       }
       propDialog_.setTitle("Database Backup Properties");
       propDialog_.setConfigElement(tmpElement);
-      if (propDialog_.showModal() == VDialog.OK) {
+      if (propDialog_.showModal() == JOptionPane.OK_OPTION) {
          tableModel_.setValueAt(tmpElement, selRow, URL_COLUMN);
       }
    }

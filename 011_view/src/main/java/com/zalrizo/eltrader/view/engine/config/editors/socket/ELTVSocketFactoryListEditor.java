@@ -5,7 +5,6 @@ import com.zalrizo.eltrader.view.engine.config.ELTVListPanel;
 import com.zalrizo.eltrader.view.engine.config.provider.ISocketFactoryDataProvider;
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.NameDuplicator;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.config.VEditConfigElementDialog;
 
@@ -187,7 +186,7 @@ public class ELTVSocketFactoryListEditor
         dialog_.setTitle("Socket Factory Properties");
         dialog_.setConfigElement(element);
 
-        if (dialog_.showModal() == VDialog.OK) {
+        if (dialog_.showModal() == JOptionPane.OK_OPTION) {
             propListModel_.changeItem(selectedElement, element);
         }
         propList_.ensureIndexIsVisible(propList_.getSelectedIndex());
@@ -215,7 +214,7 @@ public class ELTVSocketFactoryListEditor
         dialog_.setConfigElement(element);
 
         // The new element enters the list only when showModal returns OK. Otherwise it is dropped.
-        if (dialog_.showModal() == VDialog.OK) {
+        if (dialog_.showModal() == JOptionPane.OK_OPTION) {
             propListModel_.addItem(element);
             propList_.setSelectedValue(element, true);
             propListChanged();

@@ -583,7 +583,7 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
 
             setReadyStatus();
             int _result = messageEditor_.showModal();
-            if ( _result == VDialog.OK )
+            if ( _result == JOptionPane.OK_OPTION )
             {
                 MessageNode _tmpNode = messageEditor_.getMessage();
                 NodeUtils.setNodesEditableRecursively( _tmpNode, false );
@@ -1108,7 +1108,7 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
         messageEditor_.setExistingMessages( _existingMessages );
 
         setReadyStatus();
-        if ( messageEditor_.showModal() == VDialog.OK )
+        if ( messageEditor_.showModal() == JOptionPane.OK_OPTION )
         {
             MessageNode _tmpNode = messageEditor_.getMessage();
 
@@ -1316,7 +1316,7 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
             // A transport with no missing fields is always pasted, even after "no to all". One
             // with missing fields is pasted only after yes or yes to all. A false result means the
             // user cancelled the replace question, and no further transports are handled.
-            if( ( _fieldsNotExists.isEmpty() || _result == VDialog.OK || _result == ELTVPasteModeDialog.PROCESS_ALL ) && !pasteTransport( trData ) )
+            if( ( _fieldsNotExists.isEmpty() || _result == JOptionPane.OK_OPTION || _result == ELTVPasteModeDialog.PROCESS_ALL ) && !pasteTransport( trData ) )
             {
                 break;
             }

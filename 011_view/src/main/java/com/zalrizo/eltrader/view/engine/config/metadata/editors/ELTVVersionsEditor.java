@@ -16,7 +16,6 @@ import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.FieldsMetaData;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IFieldMetaData;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.framework.VSDIFrame;
 import com.zalrizo.view.menu.MenuUtilities;
@@ -204,7 +203,7 @@ public class ELTVVersionsEditor extends ELTVBaseMetadataElementEditor {
 
         // Only a dialog result of OK adds the version. The metadata is updated first, then the list
         // model, whose returned row, after sorting, is selected.
-        if (versionEditor_.showModal() == VDialog.OK) {
+        if (versionEditor_.showModal() == JOptionPane.OK_OPTION) {
             String protocolVersion = versionEditor_.getVersion();
 
             metadata_.addProtocol(protocolVersion);
@@ -258,7 +257,7 @@ public class ELTVVersionsEditor extends ELTVBaseMetadataElementEditor {
         versionEditor_.setEditable(isVersionEditable);
 
         // Any dialog result other than OK leaves the metadata and list untouched.
-        if (versionEditor_.showModal() != VDialog.OK)
+        if (versionEditor_.showModal() != JOptionPane.OK_OPTION)
             return;
 
         String descr = versionEditor_.getDescription();

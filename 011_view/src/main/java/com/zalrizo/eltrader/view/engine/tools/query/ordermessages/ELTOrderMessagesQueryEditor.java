@@ -5,7 +5,6 @@ import com.zalrizo.eltrader.view.engine.tools.ELTVConnectionsPanel;
 import com.zalrizo.eltrader.view.engine.tools.query.ELTQueryTypeException;
 import com.zalrizo.eltrader.view.engine.tools.query.IELTQuery;
 import com.zalrizo.eltrader.view.engine.tools.query.IELTQueryEditor;
-import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VHistComboBox;
 import com.zalrizo.view.VOKCancelContainerDialog;
 import com.zalrizo.view.VUtilityFunctions;
@@ -370,7 +369,7 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
         String returnValue = "";
 
         // OK is the result clickOk sets. Anything else counts as cancel.
-        if (dialog.showModal() == VDialog.OK) {
+        if (dialog.showModal() == JOptionPane.OK_OPTION) {
 
             returnValue = combo.getEditor().getItem().toString().trim();
         }
