@@ -27,7 +27,7 @@ class ESEventListenerRegistry
 	public ESEventListenerRegistry()
 	{
 		// The index gets one slot per known topic, and never fewer than 1000 slots.
-		this((1000 < EventService.getTopicCount() ? 
+		this((DFLT_INDEX_SIZE < EventService.getTopicCount() ? 
 				EventService.getTopicCount() : DFLT_INDEX_SIZE), DFLT_LOAD_FACTOR);
 	}
 	public ESEventListenerRegistry(int initialSize)
