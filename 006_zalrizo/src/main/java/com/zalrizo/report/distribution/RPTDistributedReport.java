@@ -439,7 +439,7 @@ public class RPTDistributedReport implements IRPTReport, IRPTAccessibleRemotely 
                     // Recorded only after addListener has succeeded.
                     setTransaction(
                         new RPTUserTransaction(
-                            4,
+                            RPTUserTransaction.CONNECT_REPORTS,
                             user,
                             RPTDistributedReport.this.getName(),
                             report.getName(),
@@ -476,7 +476,7 @@ public class RPTDistributedReport implements IRPTReport, IRPTAccessibleRemotely 
         sourceReport.removeListener(localReport_);
         setTransaction(
             new RPTUserTransaction(
-                5,
+                RPTUserTransaction.DISCONNECT_REPORTS,
                 user,
                 getName(),
                 sourceReport.getName(),

@@ -255,7 +255,7 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
       }
 
       // report created event
-      fireRPTEvent(new RPTDomainEvent(1, reportName));
+      fireRPTEvent(new RPTDomainEvent(RPTDomainEvent.CREATE_REPORT, reportName));
 
       return reportAccessInfo;
     }
@@ -318,9 +318,9 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
       }
       assistantReports_.registerReportOnAssistant(name, assistantName);
       // report registered transaction and event
-      usersSystemReport_.setTransaction(new RPTUserTransaction(2, userTicket, name, new Date(),
+      usersSystemReport_.setTransaction(new RPTUserTransaction(RPTUserTransaction.REPORT_IS_REGISTERED, userTicket, name, new Date(),
           assistantName));
-      fireRPTEvent(new RPTDomainEvent(3, name));
+      fireRPTEvent(new RPTDomainEvent(RPTDomainEvent.REGISTER_REPORT, name));
     }
     persistState();
   }
@@ -352,9 +352,9 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
       assistantReports_.unregisterReportOnAssistant(name, assistantName);
       reportSynchronizer_.unregisterReportSynchObject(name);
       // report unregistered transaction and event
-      usersSystemReport_.setTransaction(new RPTUserTransaction(3, userTicket, name, new Date(),
+      usersSystemReport_.setTransaction(new RPTUserTransaction(RPTUserTransaction.REPORT_IS_UNREGISTERED, userTicket, name, new Date(),
           assistantName));
-      fireRPTEvent(new RPTDomainEvent(5, name));
+      fireRPTEvent(new RPTDomainEvent(RPTDomainEvent.UNREGISTER_REPORT, name));
     }
     persistState();
   }
@@ -379,7 +379,7 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
     assistantNameToAccessInfoMap_.put(name, accessInfo);
 
     // assistant registered event
-    fireRPTEvent(new RPTDomainEvent(2, name));
+    fireRPTEvent(new RPTDomainEvent(RPTDomainEvent.REGISTER_ASSISTANT, name));
     persistState();
   }
 
@@ -400,7 +400,7 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
     }
 
     // assistant unregistered event
-    fireRPTEvent(new RPTDomainEvent(4, name));
+    fireRPTEvent(new RPTDomainEvent(RPTDomainEvent.UNREGISTER_ASSISTANT, name));
     persistState();
   }
 
@@ -494,8 +494,8 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
     GlobalSystem.getLogFacility().debug().write(transaction);
     usersSystemReport_.setTransaction(transaction);
     // user connected to or disconnected from a report
-    if (transaction.getType() == 0
-        || transaction.getType() == 1) {
+    if (transaction.getType() == RPTUserTransaction.START_LISTENING_REPORT
+        || transaction.getType() == RPTUserTransaction.STOP_LISTENING_REPORT) {
       String reportName = (String) transaction.getSubject();
       fireRPTEvent(new RPTDomainEvent(reportName, usersSystemReport_.getUsersOfReport(reportName)));
     }
@@ -540,7 +540,7 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
     synchronized (reportSynchronizer_.getSynchObjectForReport(name)) {
       String reportAccessInfo = (String) reportNameToAccessInfoMap_.get(name);
       // report opened event
-      fireRPTEvent(new RPTDomainEvent(0, name));
+      fireRPTEvent(new RPTDomainEvent(RPTDomainEvent.GET_REPORT, name));
       return reportAccessInfo == null ? "" : reportAccessInfo;
     }
   }
@@ -651,9 +651,9 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
       assistantReports_.registerReportOnAssistant(name, assistantName);
       reportNameToSpecMap_.put(name, spec);
       // report registered transaction and event
-      usersSystemReport_.setTransaction(new RPTUserTransaction(2, userTicket, name, new Date(),
+      usersSystemReport_.setTransaction(new RPTUserTransaction(RPTUserTransaction.REPORT_IS_REGISTERED, userTicket, name, new Date(),
           assistantName));
-      fireRPTEvent(new RPTDomainEvent(3, name));
+      fireRPTEvent(new RPTDomainEvent(RPTDomainEvent.REGISTER_REPORT, name));
     }
     persistState();
   }

@@ -107,7 +107,7 @@ public class RPTReplicatedDomainReportManager extends RPTDomainReportManager imp
 			usersSystemReport_.setTransaction(new RPTUserTransaction(
 					RPTUserTransaction.REPORT_IS_REGISTERED, user, reportName, new Date(), assistantName));
 
-			fireRPTEvent(new RPTDomainEvent(3, reportName));
+			fireRPTEvent(new RPTDomainEvent(RPTDomainEvent.REGISTER_REPORT, reportName));
 		}
 		// State is persisted after the per-report lock is released.
 		persistState();
@@ -144,7 +144,7 @@ public class RPTReplicatedDomainReportManager extends RPTDomainReportManager imp
 				reportNameToAccessInfoMap_.remove(reportName);
 				reportNameToSpecMap_.remove(reportName);
 				reportSynchronizer_.unregisterReportSynchObject(reportName);
-				fireRPTEvent(new RPTDomainEvent(5, reportName));
+				fireRPTEvent(new RPTDomainEvent(RPTDomainEvent.UNREGISTER_REPORT, reportName));
 			}
 		}
 	}

@@ -194,7 +194,7 @@ public class RPTRmiInwardReportAdapter
     public void initConnection( IRPTStateQuery query, UserTicket user)
     {
         // transaction kind 0 - connection added
-        report_.setTransaction( new RPTUserTransaction( 0, 
+        report_.setTransaction( new RPTUserTransaction( RPTUserTransaction.START_LISTENING_REPORT, 
             user, report_.getName(), new Date(), GlobalSystem.getProcessHandle()));
     }
     
@@ -207,7 +207,7 @@ public class RPTRmiInwardReportAdapter
     public void uninitConnection( IRPTStateQuery query, UserTicket user )
     {
         // transaction kind 1 - connection removed
-        report_.setTransaction( new RPTUserTransaction( 1, 
+        report_.setTransaction( new RPTUserTransaction( RPTUserTransaction.STOP_LISTENING_REPORT, 
             user, report_.getName(), new Date(), GlobalSystem.getProcessHandle()));
     }
     
