@@ -191,7 +191,7 @@ public class SecuritySystem implements MessageListener
           SecurityPermissionsDataIsChangedEvent event =
             (SecurityPermissionsDataIsChangedEvent)securityEvent;
 
-          if( event.getType() == 1 )
+          if( event.getType() == SecurityPermissionsDataIsChangedEvent.UPDATE )
           {
             permissionInfoRegistry_ =
              createPermissionInfoRegistry( permissionInfosLoader_ );

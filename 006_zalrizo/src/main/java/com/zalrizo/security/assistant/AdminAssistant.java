@@ -946,7 +946,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 	}
 
 	protected void notifyAboutRefreshPermissions() {
-		SecuritySystem.getInstance().fireSecurityDataChanged(new SecurityPermissionsDataIsChangedEvent(1));
+		SecuritySystem.getInstance().fireSecurityDataChanged(new SecurityPermissionsDataIsChangedEvent(SecurityPermissionsDataIsChangedEvent.UPDATE));
 	}
 
 	protected void notifyAboutRefreshPermission(String permissionName, String className, int type) {

@@ -308,11 +308,11 @@ public abstract class User implements MessageListener {
 				SecurityPermissionsDataIsChangedEvent event = (SecurityPermissionsDataIsChangedEvent) message;
 				// 0 and 1 reload permissions, -1 removes the listed permissions
 				switch (event.getType()){
-					case 0:
-				    case 1:
+					case SecurityPermissionsDataIsChangedEvent.CREATE:
+				    case SecurityPermissionsDataIsChangedEvent.UPDATE:
 				    	this.loadPermissions();
 				        break;
-				    case -1:
+				    case SecurityPermissionsDataIsChangedEvent.REMOVE:
 				    	// Each removal saves on its own, so a failure partway leaves the earlier
 				    	// removals saved. The failure is logged and the remaining names are
 				    	// skipped.

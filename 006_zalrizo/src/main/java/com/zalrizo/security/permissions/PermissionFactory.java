@@ -122,9 +122,9 @@ public class PermissionFactory implements IPermissionFactory, MessageListener
 				for(int i = 0; i < permissionNames.length; i++)
 				{
 					// type 0 registers, type -1 unregisters
-					if(event.getType() == 0)
+					if(event.getType() == SecurityPermissionsDataIsChangedEvent.CREATE)
 						registerPermission(permissionNames[i], classNames[i]);
-					else if(event.getType() == -1)
+					else if(event.getType() == SecurityPermissionsDataIsChangedEvent.REMOVE)
 						unregisterPermission(permissionNames[i]);
 				}
 			}

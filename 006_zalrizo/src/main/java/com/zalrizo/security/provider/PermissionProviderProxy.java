@@ -148,15 +148,15 @@ public class PermissionProviderProxy implements IPermissionProvider, MessageList
             // named in the event. Other types leave the cache unchanged.
             switch(event.getType())
             {
-            case -1: 
-            case 2:
-            case 4:
-            case 8:
-            case 9:
+            case SecurityGroupDataIsChangedEvent.REMOVE: 
+            case SecurityGroupDataIsChangedEvent.FULL_UPDATE:
+            case SecurityGroupDataIsChangedEvent.SET_PERMISSIONS:
+            case SecurityGroupDataIsChangedEvent.REMOVE_CHILDREN:
+            case SecurityGroupDataIsChangedEvent.REMOVE_ALL_CHILDREN:
                 clearCache();
                 break;
 
-            case 7:
+            case SecurityGroupDataIsChangedEvent.ADD_CHILDREN:
                 refreshCache(event.getUsers());
                 break;
             }
@@ -168,14 +168,14 @@ public class PermissionProviderProxy implements IPermissionProvider, MessageList
             // permissions named in the event.
             switch(event.getType())
             {
-            case -1: 
-            case 1:
-            case 2:
-            case 4:
+            case SecurityUserDataIsChangedEvent.REMOVE: 
+            case SecurityUserDataIsChangedEvent.CREATE:
+            case SecurityUserDataIsChangedEvent.FULL_UPDATE:
+            case SecurityUserDataIsChangedEvent.SET_PERMISSIONS:
                 refreshCache(event.getName());
                 break;
 
-            case 6:
+            case SecurityUserDataIsChangedEvent.REMOVE_PERMISSIONS:
                 refreshCache(event.getName(), event.getPermissions());
                 break;
             }
@@ -185,8 +185,8 @@ public class PermissionProviderProxy implements IPermissionProvider, MessageList
             SecurityPermissionsDataIsChangedEvent event = (SecurityPermissionsDataIsChangedEvent)message;
             switch(event.getType())
             {
-            case -1: 
-            case 1:
+            case SecurityPermissionsDataIsChangedEvent.REMOVE: 
+            case SecurityPermissionsDataIsChangedEvent.UPDATE:
                 clearCache();
                 break;
             }
