@@ -1038,7 +1038,7 @@ public abstract class RDProvider {
                 } else {
 
                     // 2 - numeric value type, 3 - string value type
-                    int type = (context.isFieldNumeric(fieldTag_)) ? 2 : 3;
+                    int type = (context.isFieldNumeric(fieldTag_)) ? Value.typeDouble : Value.typeAlphaNumeric;
                     // One slot per listed name, at the same index getUsedInstrumentIndex returns
                     // for that name.
                     values_ = new Value[recordNames_.length];

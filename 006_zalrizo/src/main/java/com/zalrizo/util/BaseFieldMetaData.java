@@ -288,7 +288,7 @@ public class BaseFieldMetaData implements IEditableFieldMetaData, Cloneable {
    * Only validation style 1 counts as restricting, and only when at least one value is present.
    */
   public boolean hasOnlyAllowedValues() {
-    return (hasValues() && validationStyle_ == 1);
+    return (hasValues() && validationStyle_ == Value.validationValueList);
   }
 
   public void setKeepDescriptionsOrder(boolean value) {
@@ -394,7 +394,7 @@ public class BaseFieldMetaData implements IEditableFieldMetaData, Cloneable {
   public void setType(int type) {
     type_ = type;
 
-    if (type_ == 23 && validationStyle_ == 0) {
+    if (type_ == Value.typeMultipleValueString && validationStyle_ == Value.validationNone) {
       setValidation(8);
     }
   }
@@ -437,8 +437,8 @@ public class BaseFieldMetaData implements IEditableFieldMetaData, Cloneable {
       values_.clear();
     }
 
-    if (validationStyle_ == 1 || validationStyle_ == 8) {
-      validationStyle_ = 0;
+    if (validationStyle_ == Value.validationValueList || validationStyle_ == Value.validationMultipleValueString) {
+      validationStyle_ = Value.validationNone;
     }
   }
 
@@ -463,8 +463,8 @@ public class BaseFieldMetaData implements IEditableFieldMetaData, Cloneable {
 
     values_.put(value, description);
 
-    if (validationStyle_ == 0) {
-      validationStyle_ = (type_ == 23 ? 8 : 1);
+    if (validationStyle_ == Value.validationNone) {
+      validationStyle_ = (type_ == Value.typeMultipleValueString ? Value.validationMultipleValueString : Value.validationValueList);
     }
   }
 

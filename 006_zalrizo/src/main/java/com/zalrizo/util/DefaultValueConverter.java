@@ -27,7 +27,7 @@ public class DefaultValueConverter implements IValueConverter
             if(value instanceof Value)
             {
                 Value val = (Value)value;
-                if(val.type() != 0)
+                if(val.type() != Value.typeNone)
                 {
                     result.append(", ").append(val.type());
                     if(!val.isNull())

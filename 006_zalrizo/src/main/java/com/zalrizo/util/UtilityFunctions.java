@@ -1924,8 +1924,8 @@ public class UtilityFunctions {
 
     public static boolean canAggregateValues(IFieldMetaData fieldMetaData) {
         int type = fieldMetaData.getType();
-        return (type == 2 || type == 1 || type == 13
-                || type == 16 || type == 10 || type == 14)
+        return (type == Value.typeDouble || type == Value.typeInteger || type == Value.typeQty
+                || type == Value.typeAmt || type == Value.typeLong || type == Value.typePrice)
             && !fieldMetaData.hasValues();
     }
     
@@ -2244,21 +2244,21 @@ public class UtilityFunctions {
 		    if (obj instanceof Value)
 		        valueContainer.setType(((Value)obj).type());
 		    else if (obj instanceof String)
-		        valueContainer.setType(3);
+		        valueContainer.setType(Value.typeAlphaNumeric);
 		    else if (obj instanceof Float || obj instanceof MutableFloat)
-		        valueContainer.setType(2); 
+		        valueContainer.setType(Value.typeDouble); 
 		    else if (obj instanceof Double || obj instanceof MutableDouble)
-		        valueContainer.setType(2);
+		        valueContainer.setType(Value.typeDouble);
 		    else if (obj instanceof Long || obj instanceof MutableLong)
-		        valueContainer.setType(10);
+		        valueContainer.setType(Value.typeLong);
 		    else if (obj instanceof Integer || obj instanceof MutableInteger)
-		        valueContainer.setType(1);
+		        valueContainer.setType(Value.typeInteger);
             else if (obj instanceof Character || obj instanceof MutableCharacter)
-                valueContainer.setType(24);
+                valueContainer.setType(Value.typeChar);
 		    else if (obj instanceof Boolean || obj instanceof MutableBoolean)
-		        valueContainer.setType(11);
+		        valueContainer.setType(Value.typeBoolean);
 		    else if(obj instanceof Date)
-		        valueContainer.setType(6);
+		        valueContainer.setType(Value.typeDate);
 		    else
 		        result = false;
 		}
@@ -2748,7 +2748,7 @@ public class UtilityFunctions {
     {
     	switch (type)
     	{
-	    	case 11 : // boolean
+	    	case Value.typeBoolean : // boolean
 	    		return new ValueBoolExpr(fieldsMetaData, exprString);
     	}
     	if(exprString == null || exprString.length() == 0){
@@ -2798,7 +2798,7 @@ public class UtilityFunctions {
         catch (Exception ex)
         {
         	GlobalSystem.getLogFacility().error().write(ex);
-			resultContainer.setType(0);
+			resultContainer.setType(Value.typeNone);
 			throw new IllegalStateException(ex.getMessage());
          }
     }

@@ -216,12 +216,12 @@ public class RPTDBTableAdapter
 						}
 					else if ( Value.canHaveNumericRepresentation(type) )
 						{
-						if ( type == 14 )
+						if ( type == Value.typePrice )
 							{
 							double randomValue = 100.0 * random_.nextDouble();
 							record.setNumericFieldValueAt(randomValue, j);
 							}
-						else if ( type == 2 )
+						else if ( type == Value.typeDouble )
 							{
 							double randomValue = 10000.0 * random_.nextDouble();
 							record.setNumericFieldValueAt(randomValue, j);	

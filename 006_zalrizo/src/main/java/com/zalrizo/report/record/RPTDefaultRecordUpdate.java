@@ -7,6 +7,7 @@ import com.zalrizo.util.IDebugStringProvider;
 import com.zalrizo.util.IRecordUpdate;
 import com.zalrizo.util.IntArrayList;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -429,7 +430,7 @@ public class RPTDefaultRecordUpdate implements IRPTRecordUpdate, IRecordUpdate, 
 	public static void main(String[] args)
 	{
 		Object[] fields= new Object[]{"f1","f2","f3","f4","f5","f6","f7","f8"};
-		int[] types = new int[] {1,3,2,1,3,2,2,11};
+		int[] types = new int[] {Value.typeInteger,Value.typeAlphaNumeric,Value.typeDouble,Value.typeInteger,Value.typeAlphaNumeric,Value.typeDouble,Value.typeDouble,Value.typeBoolean};
 		
 		RPTRecordContext c = new RPTRecordContext (fields, types);
 		RPTDefaultRecord r = new RPTDefaultRecord("id", c);

@@ -4,6 +4,7 @@ import com.zalrizo.report.record.IRPTRecordContext;
 import com.zalrizo.report.record.RPTRecordContext;
 import com.zalrizo.util.IExternalizable;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 
 import java.util.Arrays;
 
@@ -295,12 +296,12 @@ public class RPTTimeSeriesRecord implements IRPTTimeSeriesRecord, IExternalizabl
 	public static void main(String[] args) {
 		
 		Object[] commonFields = new Object[]{"c1","c2"};
-		int[] commonFieldsTypes = new int[] {3, 2};
+		int[] commonFieldsTypes = new int[] {Value.typeAlphaNumeric, Value.typeDouble};
 		
 		RPTRecordContext commonRecordContext = new RPTRecordContext(commonFields, commonFieldsTypes);
 		
 		Object[] entityFields = new Object[] {"e1", "e2", "e3"};
-		int[] entityFieldsTypes = new int[]{3, 6, 2};
+		int[] entityFieldsTypes = new int[]{Value.typeAlphaNumeric, Value.typeDate, Value.typeDouble};
 		
 		RPTRecordContext entityRecordContext = new RPTRecordContext(entityFields, entityFieldsTypes);
 		

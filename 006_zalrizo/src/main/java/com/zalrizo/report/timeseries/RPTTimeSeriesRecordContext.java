@@ -3,6 +3,7 @@ package com.zalrizo.report.timeseries;
 import com.zalrizo.report.record.IRPTRecordContext;
 import com.zalrizo.report.record.RPTRecordContext;
 import com.zalrizo.util.map.ObjectToIntHashMap;
+import com.zalrizo.util.value.Value;
 
 /**
  * Combines a common record context with an entity context repeated once per entity. The field list
@@ -241,12 +242,12 @@ public class RPTTimeSeriesRecordContext implements IRPTTimeSeriesRecordContext {
     public static void main(String[] args) {
     	
     	Object[] commonFields = new Object[]{"c1","c2", "c3"};
-		int[] commonFieldsTypes = new int[] {3, 6, 2};
+		int[] commonFieldsTypes = new int[] {Value.typeAlphaNumeric, Value.typeDate, Value.typeDouble};
 		
 		RPTRecordContext commonRecordContext = new RPTRecordContext(commonFields, commonFieldsTypes);
 		
 		Object[] entityFields = new Object[] {"e1", "e2", "e3","e4", "e5"};
-		int[] entityFieldsTypes = new int[]{3, 6, 3, 6, 2};
+		int[] entityFieldsTypes = new int[]{Value.typeAlphaNumeric, Value.typeDate, Value.typeAlphaNumeric, Value.typeDate, Value.typeDouble};
 		
 		RPTRecordContext entityRecordContext = new RPTRecordContext(entityFields, entityFieldsTypes);
 		

@@ -359,11 +359,11 @@ public class RPTTimeSeriesUtilities {
 	 */
 	private static IRPTTimeSeriesRecord createRecord() {
 		Object[] commonFields = { "c1", "c2" };
-		int[] commonFieldsTypes = { 3, 2 };
+		int[] commonFieldsTypes = { Value.typeAlphaNumeric, Value.typeDouble };
 		RPTRecordContext commonRecordContext = new RPTRecordContext(
 				commonFields, commonFieldsTypes);
 		Object[] entityFields = { "e1", "e2", "e3" };
-		int[] entityFieldsTypes = { 3, 6, 2 };
+		int[] entityFieldsTypes = { Value.typeAlphaNumeric, Value.typeDate, Value.typeDouble };
 		RPTRecordContext entityRecordContext = new RPTRecordContext(
 				entityFields, entityFieldsTypes);
 		Object[] entityIds = { "IBM", "SUN" };

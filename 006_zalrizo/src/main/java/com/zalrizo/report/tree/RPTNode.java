@@ -881,7 +881,7 @@ public class RPTNode
 		if (LEVEL_IDENTIFIER_KEY.equals(key)) {
 			
 			// object type
-			valueContainer.setType(3);
+			valueContainer.setType(Value.typeAlphaNumeric);
 			valueContainer.setValue(getGrouperIdentifier());
 			result = true;
 		}
@@ -890,7 +890,7 @@ public class RPTNode
 				 grouperIdentifier_.equals(key)) {
 			
 			// object type
-			valueContainer.setType(3);
+			valueContainer.setType(Value.typeAlphaNumeric);
 			valueContainer.setValue(getGroupValue());
 			result = true;
 		}

@@ -497,7 +497,7 @@ public abstract class RPTConditionTriggerElement extends RPTAbstractElement
           String description = String.valueOf(fmd.getValueDescription(valueContainer.stringValue()));
           
           // replace the value with its string description
-          valueContainer.setType(3);
+          valueContainer.setType(Value.typeAlphaNumeric);
           valueContainer.setValue(description);   
         }        
       }

@@ -1238,15 +1238,15 @@ public class RPTUtilityFunctions
 			// The copy is changed, never value. Any other value type comes back as an unchanged
 			// copy.
 			Value absValue = new Value(value);
-			if(value.type() == 2)//double
+			if(value.type() == Value.typeDouble)//double
 			{
 				absValue.setValue(Math.abs(value.doubleValue()));
 			}
-			if(value.type() == 1)//integer
+			if(value.type() == Value.typeInteger)//integer
 			{
 				absValue.setValue(Math.abs(value.intValue()));
 			}
-			if(value.type() == 10)//long
+			if(value.type() == Value.typeLong)//long
 			{
 				absValue.setValue(Math.abs(value.longValue()));
 			}

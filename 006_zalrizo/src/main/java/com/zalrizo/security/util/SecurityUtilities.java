@@ -551,7 +551,7 @@ public class SecurityUtilities
 
         public boolean fillValue(Object key, Value valueContainer)
         {
-            valueContainer.setType(3);
+            valueContainer.setType(Value.typeAlphaNumeric);
 
             if (key.equals(VAR_USER_NAME))
             {

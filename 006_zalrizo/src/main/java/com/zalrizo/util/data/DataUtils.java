@@ -4,6 +4,7 @@ import com.zalrizo.util.ExternalClassLoader;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataPathElement;
+import com.zalrizo.util.value.Value;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -169,8 +170,8 @@ public final class DataUtils
     /*
      * Values of any type except 26 and 12 are truncated to the field size
      */
-    if (26 != type &&
-        12 != type &&
+    if (Value.typeBigChar != type &&
+        Value.typeXMLData != type &&
         null != value &&
         value.length() > typeSize)
     {

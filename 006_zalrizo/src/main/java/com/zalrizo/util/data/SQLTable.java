@@ -465,7 +465,7 @@ public abstract class SQLTable {
 							java.sql.Types.CHAR);
 			} else {
 				int eltType = value.type();
-				if (eltType == 11) {
+				if (eltType == Value.typeBoolean) {
 					updateStmt.setString(
 									slotIndex,
 									Database.booleanToString(value.booleanValue()));
@@ -954,26 +954,26 @@ public abstract class SQLTable {
 
     protected String adjustValueForSQL(String s, int eltType) {
 	switch(eltType) {
-		case 0:
-		case 3:
-		case 5:
-		case 17:
-		case 18:
-		case 23:
-		case 24:
+		case Value.typeNone:
+		case Value.typeAlphaNumeric:
+		case Value.typeRawData:
+		case Value.typeCurrency:
+		case Value.typeExchange:
+		case Value.typeMultipleValueString:
+		case Value.typeChar:
 		    s = quoteLiteral(s);
 		    break;
-		case 11: // boolean
+		case Value.typeBoolean: // boolean
 		    s = quoteLiteral(Database.booleanToString(s.charAt(0) == Value.YES));
 		    break;
-		case 6:
-		case 7:
-		case 19:
-		case 21:
-		case 22:
+		case Value.typeDate:
+		case Value.typeTime:
+		case Value.typeUTCTimestamp:
+		case Value.typeLocalMktDate:
+		case Value.typeUTCDate:
 		try {
                     DateFormat fmt;
-                    if (7 == eltType || 19 == eltType)
+                    if (Value.typeTime == eltType || Value.typeUTCTimestamp == eltType)
                     {
 			fmt = Value.getTimeFormatter();
                     }
@@ -1029,7 +1029,7 @@ public abstract class SQLTable {
 	    		if (Value.canHaveNumericRepresentation(valueType)) {
 	    			return "FLOAT";
 	    		}
-	    		else if (26 == valueType || 12 == valueType) {
+	    		else if (Value.typeBigChar == valueType || Value.typeXMLData == valueType) {
 	    			if (0 > db.getDBProductName().indexOf("Oracle") &&  
 	    				0 > db.getDBProductName().indexOf("HSQL") && 
 	    				0 > db.getDBProductName().indexOf("TimesTen")) 
@@ -1045,13 +1045,13 @@ public abstract class SQLTable {
 	    		}
     		}
     		switch(valueType) {
-    			case 11:
+    			case Value.typeBoolean:
     				sqlType = "CHAR"; 
 					break;
-    			case 0:
-    			case 12:
-    			case 26:
-    			case 33:
+    			case Value.typeNone:
+    			case Value.typeXMLData:
+    			case Value.typeBigChar:
+    			case Value.typeConfigurator:
     				if (0 > db.getDBProductName().indexOf("Oracle") &&  
     				    0 > db.getDBProductName().indexOf("HSQL")) 
 					{
@@ -1061,36 +1061,36 @@ public abstract class SQLTable {
     					sqlType = ORACLE_MESSAGE_TYPE;
     				}
     				break;
-    			case 3:
-    			case 17:
-    			case 18:
-    			case 23:
-    			case 24:
-    			case 32:
+    			case Value.typeAlphaNumeric:
+    			case Value.typeCurrency:
+    			case Value.typeExchange:
+    			case Value.typeMultipleValueString:
+    			case Value.typeChar:
+    			case Value.typeCountry:
                 	sqlType = "VARCHAR("+
                 		(typeSize > 0 ? typeSize : DEAFULT_VARCHAR_SIZE) + ")";
                 	break;
-    			case 1:
-    			case 29:
+    			case Value.typeInteger:
+    			case Value.typeSeqNum:
 	    			sqlType = "INTEGER";
 					break;
-    			case 2:
-                case 10:
-                case 13:
-                case 14:
-                case 15:
-                case 16:
-                case 31:
+    			case Value.typeDouble:
+                case Value.typeLong:
+                case Value.typeQty:
+                case Value.typePrice:
+                case Value.typePriceOffset:
+                case Value.typeAmt:
+                case Value.typePercentage:
 					sqlType = "FLOAT"; 
 					break;
-    			case 4:
-                case 9:
-                case 27:
-                case 28:
-                case 30:
+    			case Value.typeRawDataLen:
+                case Value.typeDayOfMonth:
+                case Value.typeLength:
+                case Value.typeNumInGroup:
+                case Value.typeTagNum:
     				sqlType = "SMALLINT";  
 					break;
-                case 5:
+                case Value.typeRawData:
     				if (0 > db.getDBProductName().indexOf("Oracle") &&  
     				    0 > db.getDBProductName().indexOf("HSQL")) 
 					{
@@ -1100,13 +1100,13 @@ public abstract class SQLTable {
     					sqlType = "BLOB";
     				}
     				break;
-    			case 6:
-    			case 7:
-    			case 8:
-    			case 19:
-    			case 20:
-    			case 21:
-    			case 22:
+    			case Value.typeDate:
+    			case Value.typeTime:
+    			case Value.typeMonthYear:
+    			case Value.typeUTCTimestamp:
+    			case Value.typeUTCTimeOnly:
+    			case Value.typeLocalMktDate:
+    			case Value.typeUTCDate:
     				if (0 <= db.getDBProductName().indexOf("Oracle")) {
     					sqlType = "DATE";
     				}

@@ -1594,17 +1594,16 @@ public class Value implements Externalizable, Cloneable, Comparable {
     if (IntValidationStyleToStringMap_ != null)
       return;
     IntValidationStyleToStringMap_ = new IntToObjectDualHashMap();
-    // These literal codes must match the validation constants.
-    putValidationStyle("none", 0);
-    putValidationStyle("list", 1);
-    putValidationStyle("range", 2);
-    putValidationStyle("datetime", 3);
-    putValidationStyle("month-year", 4);
-    putValidationStyle("positive", 5);
-    putValidationStyle("non negative", 6);
-    putValidationStyle("range-list", 7);
-    putValidationStyle("multiple value string", 8);
-    putValidationStyle("open list", 9);
+    putValidationStyle("none", Value.validationNone);
+    putValidationStyle("list", Value.validationValueList);
+    putValidationStyle("range", Value.validationRange);
+    putValidationStyle("datetime", Value.validationDateTime);
+    putValidationStyle("month-year", Value.validationMonthYear);
+    putValidationStyle("positive", Value.validationPositive);
+    putValidationStyle("non negative", Value.validationNonNegative);
+    putValidationStyle("range-list", Value.validationRangeAndValueList);
+    putValidationStyle("multiple value string", Value.validationMultipleValueString);
+    putValidationStyle("open list", Value.validationOpenValueList);
   }
   
   /**

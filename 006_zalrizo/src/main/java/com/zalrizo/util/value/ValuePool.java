@@ -130,7 +130,7 @@ public final class ValuePool
     synchronized (pool_) {
       // Type reset to 0 and content cleared so the next getInstance starts blank; the typed
       // getInstance forms then set their own type.
-      value.setType(0);
+      value.setType(Value.typeNone);
       value.clear();
       pool_.add(value);
     }

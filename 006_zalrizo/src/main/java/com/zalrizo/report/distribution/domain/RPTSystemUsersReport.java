@@ -15,6 +15,7 @@ import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.record.RPTRecordEventContext;
 import com.zalrizo.report.table.RPTTableElementSpec;
 import com.zalrizo.util.UserTicket;
+import com.zalrizo.util.value.Value;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -151,7 +152,7 @@ public class RPTSystemUsersReport extends RPTAbstractReport
 				END_TIME_NAME, REPORT_LOCATION_NAME, SESSION_ID, SOURCE_REPORT_NAME};
 			// One type per field name, in the same order. Time and End Time are the only fields
 			// written as numbers.
-			int[] fieldTypes = {3, 3, 3, 3, 7, 7, 3, 3, 3};
+			int[] fieldTypes = {Value.typeAlphaNumeric, Value.typeAlphaNumeric, Value.typeAlphaNumeric, Value.typeAlphaNumeric, Value.typeTime, Value.typeTime, Value.typeAlphaNumeric, Value.typeAlphaNumeric, Value.typeAlphaNumeric};
 			RecordContext_= new RPTRecordContext(fieldNames, fieldTypes);
 		}
 		return RecordContext_;

@@ -17,6 +17,7 @@ import com.zalrizo.report.record.RPTDefaultRecord;
 import com.zalrizo.report.record.RPTRecordContext;
 import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.record.RPTRecordEventContext;
+import com.zalrizo.util.value.Value;
 
 import java.util.Random;
 import java.util.Timer;
@@ -41,9 +42,9 @@ public class RPTTestAdapter extends RPTExternalAdapter
             Object[] fieldIds = new Object[] { "Account", "Industry", "Product", "Instrument", "Exp Date",
                     "Last Open", "Position", "TV", "Delta", "Gamma", "Last Prc" };
 
-            int[] fieldTypes = new int[] { 3, 3, 3, 3,
-                    6, 14, 2, 2, 2, 2,
-                    14 };
+            int[] fieldTypes = new int[] { Value.typeAlphaNumeric, Value.typeAlphaNumeric, Value.typeAlphaNumeric, Value.typeAlphaNumeric,
+                    Value.typeDate, Value.typePrice, Value.typeDouble, Value.typeDouble, Value.typeDouble, Value.typeDouble,
+                    Value.typePrice };
 
             recordContext_ = new RPTRecordContext(fieldIds, fieldTypes);
         }

@@ -25,7 +25,7 @@ public abstract class RPTAggregatedField extends RPTTreeFieldBase implements IRP
 	 */
 	public double getNumericValue(RPTNode node, RPTTreeElement treeElement, RPTEvent event) {
 		//type 2: numeric
-		valueContainer_.setType(2);
+		valueContainer_.setType(Value.typeDouble);
 		// All calls on this instance share one container, so its result must be read before the
 		// next call on the same field.
 		processLevel(node, treeElement, 0, valueContainer_, event);
@@ -37,7 +37,7 @@ public abstract class RPTAggregatedField extends RPTTreeFieldBase implements IRP
 	 */
 	public String getStringValue(RPTNode node, RPTTreeElement treeElement, RPTEvent event) {
 		//type 3: string
-		valueContainer_.setType(3);
+		valueContainer_.setType(Value.typeAlphaNumeric);
 		processLevel(node, treeElement, 0, valueContainer_, event);
 		return valueContainer_.stringValue();
 	}

@@ -13,7 +13,7 @@ public abstract class RPTDeltaTriggerElement extends RPTEntityTriggerElement {
     /**
      * Holds the value filled by the latest processEntity call; the firing text reads it later.
      */
-    protected Value actualValue_ = new Value(2);
+    protected Value actualValue_ = new Value(Value.typeDouble);
 
     public RPTDeltaTriggerElement(IRPTTriggerElementSpec spec) throws RPTElementStructureException {
         super(spec);

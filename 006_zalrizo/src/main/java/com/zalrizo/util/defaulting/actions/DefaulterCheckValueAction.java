@@ -625,7 +625,7 @@ public class DefaulterCheckValueAction extends AbstractDefaulterFieldAction impl
 		IFieldsMetaData fieldsMetadata = helper.getFieldsMetaData();
         IFieldMetaData fieldMetadata = fieldsMetadata != null ? fieldsMetadata.getFieldMetaDataById(fieldName) : null;
         // For type 23 the value is a space separated list, each token of which must be allowed.
-        if (obj != null && objs != null && fieldMetadata != null && fieldMetadata.getType() == 23) {
+        if (obj != null && objs != null && fieldMetadata != null && fieldMetadata.getType() == Value.typeMultipleValueString) {
         	// Starts as true and is cleared by the first token that matches no allowed value. For
         	// example, "A B" against {A, B, C} passes and "A D" fails. If there are no tokens, the
         	// result stays true.

@@ -419,7 +419,7 @@ public class DefaulterSetValueAction extends AbstractDefaulterSetAction {
         });
         Performers_.put(SET_VALUE_BY_EXPR, new IPerformer() {
             public Object getFieldValue(DefaulterSetValueAction action, IDefaulterHelper helper) throws Exception {
-                Value value = new Value(2);
+                Value value = new Value(Value.typeDouble);
                 // The expression is parsed against the helper's metadata, and the result is
                 // wrapped in a Value before setting.
                 value.setValue(action.getMathExpresion(helper).evaluate(helper, Converter_));

@@ -177,7 +177,7 @@ public class DefaulterValueProvider
             case VALUE_BY_EXPR:
                 try
                 {
-                    Value value = new Value(2);
+                    Value value = new Value(Value.typeDouble);
                     value.setValue(new MathExpr(helper.getFieldsMetaData(), expression_).evaluate(helper, Converter_));
                     return value;
                 }

@@ -185,7 +185,7 @@ public class BoolExprElement implements Cloneable, Serializable, IEvaluatable {
 			List list = getRightArgAsList();
 			// With metadata type 23 the left value is split on spaces and every token must equal
 			// some list entry; "A B" against list (A, C) is false because B matches nothing.
-			if (leftArg != null && leftFieldMetaData_ != null && leftFieldMetaData_.getType() == 23) {
+			if (leftArg != null && leftFieldMetaData_ != null && leftFieldMetaData_.getType() == Value.typeMultipleValueString) {
 				res = true;
 				String[] tokens = UtilityFunctions.getTokens(leftArg.toString(), " ");
 				for (int j = 0; j < tokens.length; j++) {

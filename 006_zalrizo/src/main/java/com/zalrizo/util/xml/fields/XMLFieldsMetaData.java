@@ -311,7 +311,7 @@ public class XMLFieldsMetaData extends XMLDtdData {
 
                 field.writeAdditionalAttributes(writer);
 
-                if (field.getValidationStyle() != 0) {
+                if (field.getValidationStyle() != Value.validationNone) {
                     writer.append("   Validation CDATA #FIXED \"" +
                             Value.convertValidationStyleToString(field.getValidationStyle()) + "\""
                     );

@@ -139,7 +139,7 @@ public class RPTXmlToRecordEventConverter extends RPTXmlRecordEventConverter
 	 */
 	public static void main(String[] args) throws RPTEventConversionException
 	{
-		RPTRecordContext rc = new RPTRecordContext(new Object[] {"f1", "f2", "f3"}, new int[] {3, 2, 6});
+		RPTRecordContext rc = new RPTRecordContext(new Object[] {"f1", "f2", "f3"}, new int[] {Value.typeAlphaNumeric, Value.typeDouble, Value.typeDate});
 		RPTDefaultRecord r = new RPTDefaultRecord("id", rc);
 		r.setNumericFieldValueAt(123.456, 1);
 		RPTRecordEventToXmlConverter toXml = new RPTRecordEventToXmlConverter(null);

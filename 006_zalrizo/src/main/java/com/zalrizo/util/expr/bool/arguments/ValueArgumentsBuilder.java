@@ -28,7 +28,7 @@ public class ValueArgumentsBuilder extends DefaultArgumentsBuilder {
         }
         catch (Exception ex) {
             // types 1 and 10 get a second try as type 2
-            if (type != 1 && type != 10)
+            if (type != Value.typeInteger && type != Value.typeLong)
                 throw new ArgumentConstructionException("Cannot construct Value argument from the string = " + value
                         + ". Reason: \"" + ex.getMessage() + "\"");
             try {

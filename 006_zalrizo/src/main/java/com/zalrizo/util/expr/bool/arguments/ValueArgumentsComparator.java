@@ -112,7 +112,7 @@ public class ValueArgumentsComparator implements IArgumentsComparator {
         // its type is set before the number is stored.
         if (resultContainer instanceof Value) {
             value = (Value) resultContainer;
-            value.setType(2);
+            value.setType(Value.typeDouble);
             value.setValue(number);
         }
         else {
