@@ -155,7 +155,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
     checkIssuerUser(issuerUser);
 
     users_.setUserPermissions(userName, permissions);
-    notifyAboutRefreshUser(userName, 4, permissions);
+    notifyAboutRefreshUser(userName, SecurityUserDataIsChangedEvent.SET_PERMISSIONS, permissions);
   }
 
   /**
@@ -169,7 +169,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
     checkIssuerUser(issuerUser);
 
     users_.setUserPermission(userName, permission);
-    notifyAboutRefreshUser(userName, 4, new BasePermission[]{permission});
+    notifyAboutRefreshUser(userName, SecurityUserDataIsChangedEvent.SET_PERMISSIONS, new BasePermission[]{permission});
   }
 
   /**
@@ -185,7 +185,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
     boolean result = users_.addUserPermission(userName, permission);
 
     if (result) {
-      notifyAboutRefreshUser(userName, 5, new String[]{permission.getName()});
+      notifyAboutRefreshUser(userName, SecurityUserDataIsChangedEvent.ADD_PERMISSIONS, new String[]{permission.getName()});
     }
 
     return result;
@@ -204,7 +204,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
     boolean result = users_.removeUserPermission(userName, permission);
 
     if (result) {
-      notifyAboutRefreshUser(userName, 6, new String[]{permission.getName()});
+      notifyAboutRefreshUser(userName, SecurityUserDataIsChangedEvent.REMOVE_PERMISSIONS, new String[]{permission.getName()});
     }
 
     return result;
@@ -234,7 +234,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
     checkIssuerUser(issuerUser);
 
     groups_.setGroupPermissions(groupName, permissions);
-    notifyAboutRefreshGroup(groupName, 4, permissions);
+    notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.SET_PERMISSIONS, permissions);
   }
 
   /**
@@ -248,7 +248,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
     checkIssuerUser(issuerUser);
 
     groups_.setGroupPermission(groupName, permission);
-    notifyAboutRefreshGroup(groupName, 4, new BasePermission[]{permission});
+    notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.SET_PERMISSIONS, new BasePermission[]{permission});
   }
 
 
@@ -265,7 +265,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
     boolean result = groups_.addGroupPermission(groupName, permission);
 
     if (result) {
-      notifyAboutRefreshGroup(groupName, 5, new String[]{permission.getName()});
+      notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.ADD_PERMISSIONS, new String[]{permission.getName()});
     }
 
     return result;
@@ -284,7 +284,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
     boolean result = groups_.removeGroupPermission(groupName, permission);
 
     if (result) {
-      notifyAboutRefreshGroup(groupName, 6, new String[]{permission.getName()});
+      notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.REMOVE_PERMISSIONS, new String[]{permission.getName()});
     }
 
     return result;
@@ -319,7 +319,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 
 		boolean result = groups_.createGroup(groupName, properties);
     if (result) {
-      notifyAboutRefreshGroup(groupName, 1);
+      notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.CREATE);
     }
 
     return result;
@@ -351,7 +351,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 			result = groups_.removeGroup(groupName);
 			if (result) {
 				groups_.removeChildGroupFromGroups(groupName);
-        notifyAboutRefreshGroup(groupName, -1);
+        notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.REMOVE);
       }
 			return result;
 		} catch (SecurityAssistantException ex) {
@@ -375,7 +375,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 		checkIssuerUser(issuerUser);
 
 		groups_.addGroupProperties(groupName, properties);
-		notifyAboutRefreshGroup(groupName, 2);
+		notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.FULL_UPDATE);
 	}
 
 	/**
@@ -395,7 +395,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 
 		boolean result = groups_.setGroupProperties(groupName, properties);
 		if (result) {
-			notifyAboutRefreshGroup(groupName, 3);
+			notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.UPDATE_PROPERTIES);
 		}
 		return result;
 	}
@@ -430,7 +430,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 
 		boolean result = users_.createUser(userName, properties);
     if (result) {
-      notifyAboutRefreshUser(userName, 1);
+      notifyAboutRefreshUser(userName, SecurityUserDataIsChangedEvent.CREATE);
     }
 
     return result;
@@ -464,7 +464,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 				if (backupGroups.length > 0) {
 					groups_.removeChildUserFromGroups(userName);
 				}
-				notifyAboutRefreshUser(userName, -1);
+				notifyAboutRefreshUser(userName, SecurityUserDataIsChangedEvent.REMOVE);
 			}
 			return result;
 		} catch (SecurityAssistantException ex) {
@@ -494,10 +494,10 @@ public abstract class AdminAssistant implements IAdminAssistant {
 
 		if (users_.hasUser(userName)) {
 			users_.addUserProperties(userName, properties);
-			notifyAboutRefreshUser(userName, 3);
+			notifyAboutRefreshUser(userName, SecurityUserDataIsChangedEvent.UPDATE_PROPERTIES);
 		} else {
 			groups_.addGroupProperties(userName, properties);
-			notifyAboutRefreshGroup(userName, 3);
+			notifyAboutRefreshGroup(userName, SecurityGroupDataIsChangedEvent.UPDATE_PROPERTIES);
 		}
 	}
 
@@ -523,12 +523,12 @@ public abstract class AdminAssistant implements IAdminAssistant {
 		if (users_.hasUser(userName)) {
 			result = users_.setUserProperties(userName, properties);
 			if (result) {
-				notifyAboutRefreshUser(userName, 3);
+				notifyAboutRefreshUser(userName, SecurityUserDataIsChangedEvent.UPDATE_PROPERTIES);
 			}
 		} else {
 			result = groups_.setGroupProperties(userName, properties);
 			if (result) {
-				notifyAboutRefreshGroup(userName, 3);
+				notifyAboutRefreshGroup(userName, SecurityGroupDataIsChangedEvent.UPDATE_PROPERTIES);
 			}
 		}
 
@@ -572,7 +572,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 		checkIssuerUser(issuerUser);
 
 		groups_.addToGroup(groupName, childUsers, childGroups);
-		notifyAboutRefreshGroup(groupName, 7, childUsers, childGroups);
+		notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.ADD_CHILDREN, childUsers, childGroups);
 	}
 
 	/**
@@ -587,7 +587,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 
 		boolean result = groups_.addUserToGroup(groupName, childUser);
 		if (result) {
-			notifyAboutRefreshGroup(groupName, 7, new String[]{childUser}, null);
+			notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.ADD_CHILDREN, new String[]{childUser}, null);
 		}
 		return result;
 	}
@@ -604,7 +604,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 
 		boolean result = groups_.addGroupToGroup(groupName, childGroup);
 		if (result) {
-	  	notifyAboutRefreshGroup(groupName, 7, null, new String[]{childGroup});
+	  	notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.ADD_CHILDREN, null, new String[]{childGroup});
 		}
 
 		return result;
@@ -622,7 +622,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 
 		boolean result = groups_.removeUserFromGroup(groupName, childUser);
 		if (result) {
-			notifyAboutRefreshGroup(groupName, 8, new String[]{childUser}, null);
+			notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.REMOVE_CHILDREN, new String[]{childUser}, null);
 		}
     return result;
 	}
@@ -639,7 +639,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 
 		boolean result = groups_.removeGroupFromGroup(groupName, childGroup);
 		if (result) {
-			notifyAboutRefreshGroup(groupName, 8, null, new String[]{childGroup});
+			notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.REMOVE_CHILDREN, null, new String[]{childGroup});
 		}
 
 		return result;
@@ -655,7 +655,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 		checkIssuerUser(issuerUser);
 
 		groups_.removeAllFromGroup(groupName);
-		notifyAboutRefreshGroup(groupName, 9);
+		notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.REMOVE_ALL_CHILDREN);
 	}
 
 	/**
@@ -776,7 +776,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 
     try {
     	permissionFactoryLoader_.save(factory);
-    	notifyAboutRefreshPermission(fullPermissionName, className, 0);
+    	notifyAboutRefreshPermission(fullPermissionName, className, SecurityPermissionsDataIsChangedEvent.CREATE);
     } catch (BadResourceException ex) {
     	// no reading's needed, just unregistering
       if (permissionFactory != null) {
@@ -807,7 +807,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
 
     try {
     	permissionFactoryLoader_.save(factory);
-			notifyAboutRefreshPermission(fullPermissionName, null, -1);
+			notifyAboutRefreshPermission(fullPermissionName, null, SecurityPermissionsDataIsChangedEvent.REMOVE);
     } catch (BadResourceException ex) {
     	// no reading's needed, just registering back
       if (permissionFactory != null) {
@@ -930,7 +930,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
       while (iter.hasNext()) {
       	key = iter.next();
       	if (!existingPermissionsMap.containsKey(key)) {
-      		notifyAboutRefreshPermission(key.toString(), newPermissionsMap.get(key).toString(), 0);
+      		notifyAboutRefreshPermission(key.toString(), newPermissionsMap.get(key).toString(), SecurityPermissionsDataIsChangedEvent.CREATE);
       	} else {
       		existingPermissionsMap.remove(key);
       	}
@@ -940,7 +940,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
       iter = existingPermissionsMap.keySet().iterator();
       while (iter.hasNext()) {
       	key = iter.next();
-      	notifyAboutRefreshPermission(key.toString(), existingPermissionsMap.get(key).toString(), -1);
+      	notifyAboutRefreshPermission(key.toString(), existingPermissionsMap.get(key).toString(), SecurityPermissionsDataIsChangedEvent.REMOVE);
       }
     }
 	}
@@ -983,7 +983,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
     } catch (SecurityAssistantException e) {
       GlobalSystem.getLogFacility().error().write(e);
     }
-    notifyAboutRefreshUser(userName, 2);
+    notifyAboutRefreshUser(userName, SecurityUserDataIsChangedEvent.FULL_UPDATE);
 	}
 
 	protected void notifyAboutRefreshUser(String userName, int type) {
@@ -1032,7 +1032,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
     } catch (SecurityAssistantException ex) {
       GlobalSystem.getLogFacility().error().write(ex);
     }
-    notifyAboutRefreshGroup(groupName, 2);
+    notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.FULL_UPDATE);
 	}
 
 	protected void notifyAboutRefreshGroup(String groupName, int type) {
@@ -1052,9 +1052,9 @@ public abstract class AdminAssistant implements IAdminAssistant {
 		SecuritySystem.getInstance().fireSecurityDataChanged(new SecurityGroupDataIsChangedEvent(groupName, type, permissions));
 
 		// permission changes (replace, add, remove) are passed on to the children
-		if (type == 4 ||
-			type == 5 ||
-			type == 6) {
+		if (type == SecurityGroupDataIsChangedEvent.SET_PERMISSIONS ||
+			type == SecurityGroupDataIsChangedEvent.ADD_PERMISSIONS ||
+			type == SecurityGroupDataIsChangedEvent.REMOVE_PERMISSIONS) {
 
 			notifyUsersAboutRefreshGroupPermissions(groupName, type, permissions);
 		}
@@ -1069,12 +1069,12 @@ public abstract class AdminAssistant implements IAdminAssistant {
 	 */
 	public void notifyUsersAboutRefreshGroupPermissions(String groupName, int groupType, String[] permissions) {
 		int userType = 0;
-		if (groupType == 4) {
-			userType = 4;
-		} else if (groupType == 5) {
-			userType = 5;
-		} else if (groupType == 6) {
-			userType = 6;
+		if (groupType == SecurityGroupDataIsChangedEvent.SET_PERMISSIONS) {
+			userType = SecurityUserDataIsChangedEvent.SET_PERMISSIONS;
+		} else if (groupType == SecurityGroupDataIsChangedEvent.ADD_PERMISSIONS) {
+			userType = SecurityUserDataIsChangedEvent.ADD_PERMISSIONS;
+		} else if (groupType == SecurityGroupDataIsChangedEvent.REMOVE_PERMISSIONS) {
+			userType = SecurityUserDataIsChangedEvent.REMOVE_PERMISSIONS;
 		}
 
 		UserTicket issuerUser = GlobalSystem.getUserTicket();
@@ -1107,7 +1107,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
     } catch (SecurityAssistantException e) {
       GlobalSystem.getLogFacility().error().write(e);
     }
-    notifyAboutRefreshUser(userName, 2);
+    notifyAboutRefreshUser(userName, SecurityUserDataIsChangedEvent.FULL_UPDATE);
   }
 
   /**
@@ -1122,7 +1122,7 @@ public abstract class AdminAssistant implements IAdminAssistant {
     } catch (SecurityAssistantException ex) {
       GlobalSystem.getLogFacility().error().write(ex);
     }
-    notifyAboutRefreshGroup(groupName, 2);
+    notifyAboutRefreshGroup(groupName, SecurityGroupDataIsChangedEvent.FULL_UPDATE);
   }
 
 	public String findDefaultResourceInUserProfile(UserTicket issuerUser, String resourceName) throws SecurityAssistantException {

@@ -66,7 +66,7 @@ public abstract class AbstractSecurityDataListener implements MessageListener
           // types 7 and 8, the callback fires if a changed group is among the user's groups,
           // including nested ones, or if the user is among the changed users.
           if((message instanceof SecurityGroupDataIsChangedEvent) && 
-              (type == 7 || type == 8)
+              (type == SecurityGroupDataIsChangedEvent.ADD_CHILDREN || type == SecurityGroupDataIsChangedEvent.REMOVE_CHILDREN)
           )
           {
               String[] changedGroups = ((SecurityGroupDataIsChangedEvent)userChangedEvent).getGroups();
@@ -81,13 +81,13 @@ public abstract class AbstractSecurityDataListener implements MessageListener
           )
           {
               // the event concerns the current user or one of its groups
-              if(type == 1 ||
-                 type == -1 ||
-                 type == 2 ||
-                 type == 4)
+              if(type == SecurityUserDataIsChangedEvent.CREATE ||
+                 type == SecurityUserDataIsChangedEvent.REMOVE ||
+                 type == SecurityUserDataIsChangedEvent.FULL_UPDATE ||
+                 type == SecurityUserDataIsChangedEvent.SET_PERMISSIONS)
                   hasToCheckHierarchiesPermission = true;
               else
-              if(type == 5 || type == 6)
+              if(type == SecurityUserDataIsChangedEvent.ADD_PERMISSIONS || type == SecurityUserDataIsChangedEvent.REMOVE_PERMISSIONS)
                   hasToCheckHierarchiesPermission = isPermissionInList(userChangedEvent.getPermissions());
           }
       }
