@@ -134,7 +134,7 @@ public class RPTTreeRootFilterElement extends RPTTreeFilterElement {
         try {
             RPTBufferedNode rootNode = event.getBufferedTreeRoot();
             // Action 3 means no action
-            RPTBufferedNode filteredRootNode = new RPTBufferedNode(null, 3);
+            RPTBufferedNode filteredRootNode = new RPTBufferedNode(null, RPTBufferedNode.ACTION_NONE);
             for(int i = 0; i < rootNode.getChildCount(); i++) {
             	RPTBufferedNode childNode = (RPTBufferedNode) rootNode.getChildAt(i);
             	RPTNode childNodeData = childNode.getSourceRecord();
@@ -172,7 +172,7 @@ public class RPTTreeRootFilterElement extends RPTTreeFilterElement {
                             // only when removing events are generated; otherwise the original node
                             // is passed on as it is.
                             if (action != 0 && shouldGenerateRemovingEvents()) {
-                                RPTBufferedNode newNode = new RPTBufferedNode(childNodeData, 0);
+                                RPTBufferedNode newNode = new RPTBufferedNode(childNodeData, RPTBufferedNode.ACTION_SUBTREE_ADDED);
 
                                 // Actual subtree data is taken from the source records of original child.
                                 RPTBufferedTreeUtils.buildAddedSubtreeRecursively(newNode, childNodeData);
@@ -190,7 +190,7 @@ public class RPTTreeRootFilterElement extends RPTTreeFilterElement {
                         // Entity was previously (properly) added, so a removing should be generated
                         // (if it isn't prohibited by some means). Also no more events should be sent for it.
                         if(shouldGenerateRemovingEvents()) {
-                            RPTBufferedNode newBufferedNode = new RPTBufferedNode(childNodeData, 2);
+                            RPTBufferedNode newBufferedNode = new RPTBufferedNode(childNodeData, RPTBufferedNode.ACTION_SUBTREE_REMOVED);
                             // The removing node carries the child's record update.
                             newBufferedNode.setAction(2, null, childNode.getRecordUpdate());
                             filteredRootNode.addChild(newBufferedNode);

@@ -138,7 +138,7 @@ public class RPTBufferedTree extends TreeBase {
 		boolean result = false;
 		RPTBufferedNode node = getNodeForId(nodeUpdate.getIdentifier());
 		if (node != null) {
-			node.setAction(1, null, nodeUpdate);
+			node.setAction(RPTBufferedNode.ACTION_SUBTREE_CHANGED, null, nodeUpdate);
 			result = true;
 		}
 		return result;
@@ -161,7 +161,7 @@ public class RPTBufferedTree extends TreeBase {
       removeChildrenFromMappingRecursively(newNode);
       newNode.removeAll();
       
-			newNode.setAction(0, node);
+			newNode.setAction(RPTBufferedNode.ACTION_SUBTREE_ADDED, node);
 			buildAddedSubtreeRecursively(newNode, node);
 		}
 	}
@@ -211,7 +211,7 @@ public class RPTBufferedTree extends TreeBase {
             break;
           case 1:
             // A node already marked 2 keeps that action, and its subtree is not merged into.
-            if (sourceChildNode.getAction() != 2) {
+            if (sourceChildNode.getAction() != RPTBufferedNode.ACTION_SUBTREE_REMOVED) {
               sourceChildNode.setAction(action, null, childNode.getRecordUpdate());
                 if (childNode.getSourceRecord() != null) {
                   sourceChildNode.setSourceRecord(childNode.getSourceRecord());
@@ -231,7 +231,7 @@ public class RPTBufferedTree extends TreeBase {
           case 3:
             // Action 3 leaves the matched node itself unchanged. Only its children are merged, and
             // not at all if it is marked 2.
-            if (sourceChildNode.getAction() != 2) {
+            if (sourceChildNode.getAction() != RPTBufferedNode.ACTION_SUBTREE_REMOVED) {
              mergeTrees(sourceChildNode, childNode);
             } 
             break;

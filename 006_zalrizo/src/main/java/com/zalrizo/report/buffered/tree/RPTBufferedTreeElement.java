@@ -126,17 +126,17 @@ public class RPTBufferedTreeElement extends RPTBufferedElement {
     // Event action codes differ from buffered node actions: event 1 removes, 2 and 4 change, and 3
     // moves. Other codes are ignored but are still counted by diagnostics.
     switch(event.getAction()) {
-      case 0:
+      case RPTTreeEvent.EVENT_SUBTREE_ADDED:
         addSubtree(event);
         break;
-      case 1:
+      case RPTTreeEvent.EVENT_SUBTREE_REMOVED:
         removeSubtree(event);
         break;
-      case 2:
-      case 4:
+      case RPTTreeEvent.EVENT_SUBTREE_CHANGED:
+      case RPTTreeEvent.EVENT_NODE_UPDATED:
         changeSubtree(event);
         break;
-      case 3:
+      case RPTTreeEvent.EVENT_SUBTREE_MOVED:
         moveSubtree(event);
         break;
     }

@@ -25,8 +25,8 @@ final class RPTBufferedTreeIntegrityVisitor implements ITreeNodeVisitor {
         throw new IllegalStateException(message + "::Node "+ node.getIdentifier() + " is absent in mapping!");
       } else if (node1 != node) {
         throw new IllegalStateException(message + "::Mapping is incorrect! NodeId=" + node.getIdentifier());
-      } else if ((node.getAction() != 2) 
-          && (node.getParent() != null) && (((RPTBufferedNode)node.getParent()).getAction() == 2))  {
+      } else if ((node.getAction() != RPTBufferedNode.ACTION_SUBTREE_REMOVED) 
+          && (node.getParent() != null) && (((RPTBufferedNode)node.getParent()).getAction() == RPTBufferedNode.ACTION_SUBTREE_REMOVED))  {
         throw new IllegalStateException(message + "::wrong actions" + "\n" + node.getParent());
       }
     }

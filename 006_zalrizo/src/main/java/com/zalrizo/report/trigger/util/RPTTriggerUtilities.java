@@ -3,6 +3,7 @@ package com.zalrizo.report.trigger.util;
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.buffered.record.RPTBufferedRecordsEvent;
 import com.zalrizo.report.buffered.tree.RPTBufferedTreeEvent;
+import com.zalrizo.report.buffered.tree.RPTBufferedNode;
 import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.table.IRPTTableMetaData;
 import com.zalrizo.report.tree.IRPTGroupersMetaData;
@@ -107,12 +108,12 @@ public class RPTTriggerUtilities
     // Tree actions 2 and 4 collapse to entity action 2; 3 and any other code give -1.
     switch (event.getAction())
     {
-    case 0:
+    case RPTTreeEvent.EVENT_SUBTREE_ADDED:
       return 0;
-    case 1:
+    case RPTTreeEvent.EVENT_SUBTREE_REMOVED:
       return 1;
-    case 2:
-    case 4:
+    case RPTTreeEvent.EVENT_SUBTREE_CHANGED:
+    case RPTTreeEvent.EVENT_NODE_UPDATED:
       return 2;
     default: return -1;
     }
@@ -134,11 +135,11 @@ public class RPTTriggerUtilities
     // entity action 2, and 2 becomes 1.
     switch (actionType)
     {
-    case 0:
+    case RPTBufferedNode.ACTION_SUBTREE_ADDED:
       return 0;
-    case 1:
+    case RPTBufferedNode.ACTION_SUBTREE_CHANGED:
       return 2;
-    case 2:
+    case RPTBufferedNode.ACTION_SUBTREE_REMOVED:
       return 1;
     default: return -1;
     }
