@@ -651,7 +651,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 				}
 			}
 
-			fireRDEvent(new RDSubscriptionEvent(recordName,1));
+			fireRDEvent(new RDSubscriptionEvent(recordName,RDSubscriptionEvent.NAME_REMOVED));
 			if( recordsName_.remove(recordName) != null )
 				recordNameFound = true;
 			// Chained records are dropped along with their root, each with its own code-1 event.
@@ -661,7 +661,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 					Iterator i = m.keySet().iterator();
 					while (i.hasNext()) {
 						String chainedRecordName = (String) i.next();
-						fireRDEvent(new RDSubscriptionEvent(chainedRecordName,1));
+						fireRDEvent(new RDSubscriptionEvent(chainedRecordName,RDSubscriptionEvent.NAME_REMOVED));
 						recordsName_.remove(chainedRecordName);
 					}
 				}
@@ -1033,7 +1033,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 				if (publisher == null || (isInernal_ && !recordsName_.containsKey(name))) {
 					// Code 0 marks a subscription here; unsubscribe fires code 1.
 					fireRDEvent(
-						new RDSubscriptionEvent(name,0)
+						new RDSubscriptionEvent(name,RDSubscriptionEvent.NAME_ADDED)
 					);
 
 					if( !isInernal_ ) {
@@ -2114,7 +2114,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 			synchronized (publishersName_) {
 				if (newRecordCreated) {
 					fireRDEvent(
-						new RDSubscriptionEvent(recordId,0)
+						new RDSubscriptionEvent(recordId,RDSubscriptionEvent.NAME_ADDED)
 					);
 
 					publisher = publishersTopicName_.get(topicName);

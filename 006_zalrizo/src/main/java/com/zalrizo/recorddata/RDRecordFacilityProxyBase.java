@@ -1060,11 +1060,11 @@ implements IRDRecordFacilityProxy
             EventListener[] listenerrs=(EventListener[])eventListenerList_.getListeners(IRDRecordFacilityAdminListener.class);
             // Action 0 means a name was added and 1 means a name was removed. Any other action is
             // ignored.
-            if( subEvent.getAction() == 0) {
+            if( subEvent.getAction() == RDSubscriptionEvent.NAME_ADDED) {
                 for(int i=0; i<listenerrs.length; i++) {
                     ((IRDRecordFacilityAdminListener)listenerrs[i]).onNameAdded(subEvent.getRecordName());
                 }
-            } else if( subEvent.getAction() == 1) {
+            } else if( subEvent.getAction() == RDSubscriptionEvent.NAME_REMOVED) {
                 for(int i=0; i<listenerrs.length; i++) {
                     ((IRDRecordFacilityAdminListener)listenerrs[i]).onNameRemoved(subEvent.getRecordName());
                 }

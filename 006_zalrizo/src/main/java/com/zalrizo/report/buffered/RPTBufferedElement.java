@@ -286,7 +286,7 @@ public abstract class RPTBufferedElement extends RPTAbstractElement implements I
 
     protected void processEventSourceStatusEvent(RPTEventSourceStatusEvent event)
     {
-        if (event.getAction() == 0 &&
+        if (event.getAction() == RPTEventSourceStatusEvent.LISTENER_ADDED &&
             event.getEventListener() == this)
         {
             // Action 0 addressed to this element attaches the sender as its event source.
@@ -353,7 +353,7 @@ public abstract class RPTBufferedElement extends RPTAbstractElement implements I
 
         RPTChainReport sourceChainReport = event.getSourceChainReport();
 
-        if (event.getAction() == 0)
+        if (event.getAction() == RPTInternalChainReportEvent.ACTION_ELEMENT_ADDED)
         {
             containingChainReport_ = sourceChainReport;
 
@@ -491,7 +491,7 @@ public abstract class RPTBufferedElement extends RPTAbstractElement implements I
                     // if there are no more active report listeners we should cancel the timer
                     if (getListenerCount() == 1 &&
                         event instanceof RPTReportStatusEvent &&
-                        ((RPTReportStatusEvent)event).getAction() == 1)
+                        ((RPTReportStatusEvent)event).getAction() == RPTReportStatusEvent.ACTION_WAS_UNREGISTERED_ON_MANAGER)
                     {
                         cancelTimer();
                     }

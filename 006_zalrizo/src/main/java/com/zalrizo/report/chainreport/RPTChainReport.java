@@ -449,7 +449,7 @@ public class RPTChainReport extends RPTAbstractReport implements IRPTChainReport
 
         connector.connect(nextListener);
         // The element is notified only after it is fully wired into the chain.
-        element.processEvent(new RPTInternalChainReportEvent(this, 0));
+        element.processEvent(new RPTInternalChainReportEvent(this, RPTInternalChainReportEvent.ACTION_ELEMENT_ADDED));
     }
 
     protected synchronized void removeReportElement(IRPTElement element)
@@ -472,7 +472,7 @@ public class RPTChainReport extends RPTAbstractReport implements IRPTChainReport
     	    
     	    connector.disconnect();
     	    elementConnectors_.remove(index);
-    	    element.processEvent(new RPTInternalChainReportEvent(this, 1));
+    	    element.processEvent(new RPTInternalChainReportEvent(this, RPTInternalChainReportEvent.ACTION_ELEMENT_REMOVED));
     	}
     }
 
