@@ -191,7 +191,7 @@ public abstract class
             
             applySpec(spec);
             if (!firstSpec && hasListeners)
-                fireRPTEvent(new RPTElementStatusEvent(this, 0));
+                fireRPTEvent(new RPTElementStatusEvent(this, RPTElementStatusEvent.ACTION_STRUCTURE_CHANGED));
             result = true;
         }
         

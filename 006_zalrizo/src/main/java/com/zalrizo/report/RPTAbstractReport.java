@@ -176,10 +176,10 @@ implements IRPTReport {
 	protected void processManagerEvent(RPTReportManagerEvent event) {
 		// Action 0 means registered and 1 means unregistered; other actions are ignored.
 		switch (event.getAction()) {
-			case 0:
+			case RPTReportManagerEvent.ACTION_REPORT_REGISTERED:
 				wasRegisteredOnManager(((IRPTReportManager)event.getSource()).getName());
 				break;
-			case 1:
+			case RPTReportManagerEvent.ACTION_REPORT_UNREGISTERED:
 				wasUnregisteredOnManager(((IRPTReportManager)event.getSource()).getName());
 				break;
 		}
@@ -195,13 +195,13 @@ implements IRPTReport {
 		// handled.
 		if (event.getEventListener() == this) {
 			switch (event.getAction()) {
-				case 0:
+				case RPTEventSourceStatusEvent.LISTENER_ADDED:
 					wasAddedToSource(
 						(IRPTEventSource)event.getSource(),
 						event.getQuery()
 					);
 					break;
-				case 1:
+				case RPTEventSourceStatusEvent.LISTENER_REMOVED:
 					wasRemovedFromSource(
 						(IRPTEventSource)event.getSource()
 					);
@@ -220,7 +220,7 @@ implements IRPTReport {
 		switch (event.getAction()) {
 			// Only action 1, a source report unregistered from a manager, starts a reconnect.
 			// wasUnregisteredOnManager fires exactly this action.
-			case 1 :
+			case RPTReportStatusEvent.ACTION_WAS_UNREGISTERED_ON_MANAGER :
 				startReconnectingIfNeeded(
 					(IRPTReport)event.getSource(),
 					event.getManagerName()
@@ -393,7 +393,7 @@ implements IRPTReport {
 				fireRPTEvent(new RPTReportStatusEvent(
 					this,
 					managerName,
-					0
+					RPTReportStatusEvent.ACTION_WAS_REGISTERED_ON_MANAGER
 				));
 			}
 		}
@@ -412,7 +412,7 @@ implements IRPTReport {
 					new RPTReportStatusEvent(
 						this,
 						managerName,
-						1
+						RPTReportStatusEvent.ACTION_WAS_UNREGISTERED_ON_MANAGER
 					)
 				);
 			}

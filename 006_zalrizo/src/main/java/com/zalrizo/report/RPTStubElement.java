@@ -35,12 +35,12 @@ public class RPTStubElement
 		if (event.getEventListener() == this) {
 			switch (event.getAction()) {
 				// Event source added
-				case 0:
+				case RPTEventSourceStatusEvent.LISTENER_ADDED:
 				if (eventSource_ == null)
 					eventSource_ = event.getSource();
 				break;
 				// Event source removed
-				case 1:
+				case RPTEventSourceStatusEvent.LISTENER_REMOVED:
 				if (eventSource_ == event.getSource()) {
 					eventSource_ = null;
 					clearEventContext();

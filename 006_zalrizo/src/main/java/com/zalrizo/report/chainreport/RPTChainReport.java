@@ -332,7 +332,7 @@ public class RPTChainReport extends RPTAbstractReport implements IRPTChainReport
                 setChainReportSpec((RPTChainReportSpec)spec);
                 
                 if (hasListeners) {
-                    fireRPTEvent(new RPTElementStatusEvent(this, 0));
+                    fireRPTEvent(new RPTElementStatusEvent(this, RPTElementStatusEvent.ACTION_STRUCTURE_CHANGED));
                 }
                 
             } catch (RPTReportCreationException e) {

@@ -68,7 +68,7 @@ public class RPTExternalAdapter
 			
 			if ( !firstSpec && hasListeners )
 					{
-					fireRPTEvent( new RPTElementStatusEvent(this, 0) );
+					fireRPTEvent( new RPTElementStatusEvent(this, RPTElementStatusEvent.ACTION_STRUCTURE_CHANGED) );
 					}
 			
 			result = true;	

@@ -229,7 +229,7 @@ public class RPTFacadeReport extends RPTAbstractReport
             applySpec(spec_);
 
             if (!firstSpec && hasListeners) {
-                fireRPTEvent(new RPTElementStatusEvent(this, 0));
+                fireRPTEvent(new RPTElementStatusEvent(this, RPTElementStatusEvent.ACTION_STRUCTURE_CHANGED));
             }
             result = true;
         }
