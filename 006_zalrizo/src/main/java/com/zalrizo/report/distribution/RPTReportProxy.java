@@ -302,12 +302,12 @@ public class RPTReportProxy implements IRPTReport, IRPTListenerInfoProvider  {
 		// Action 0 marks the report as added to a manager, and 1 as removed. Other actions neither
 		// change registeredOnManager_ nor produce an event.
 		switch (event.getAction()) {
-		case 0:
-			action = 0;
+		case RPTReportManagerEvent.ACTION_REPORT_REGISTERED:
+			action = RPTReportStatusEvent.ACTION_WAS_REGISTERED_ON_MANAGER;
 			registeredOnManager_ = true;
 			break;
-		case 1:
-			action = 1;
+		case RPTReportManagerEvent.ACTION_REPORT_UNREGISTERED:
+			action = RPTReportStatusEvent.ACTION_WAS_UNREGISTERED_ON_MANAGER;
 			registeredOnManager_ = false;
 			break;
 		} 

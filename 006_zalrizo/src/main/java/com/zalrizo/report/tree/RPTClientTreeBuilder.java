@@ -39,16 +39,16 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
             {
             	switch (treeEvent.getAction())
             	{
-            		case 0 :
+            		case RPTTreeEvent.EVENT_SUBTREE_ADDED :
             			addSubtree(parentNode, treeEvent, helper);
             			break;
-            		case 1 :
+            		case RPTTreeEvent.EVENT_SUBTREE_REMOVED :
             			removeSubtree(parentNode, treeEvent, helper);
             			break;
-            		case 2 :
+            		case RPTTreeEvent.EVENT_SUBTREE_CHANGED :
             			changeSubtree(parentNode, treeEvent, helper);
             			break;
-            		case 3 :
+            		case RPTTreeEvent.EVENT_SUBTREE_MOVED :
                         moveSubtree(parentNode, treeEvent, helper);
                         break;
                     default:

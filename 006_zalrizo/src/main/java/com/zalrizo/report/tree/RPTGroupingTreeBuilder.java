@@ -315,17 +315,17 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             switch(event.getAction())
             {
                 // Codes 2 and 4 both mean change; unknown codes are ignored.
-                case 0:
+                case RPTTreeEvent.EVENT_SUBTREE_ADDED:
                     addSubtree(event, helper);
                     break;
-                case 1:
+                case RPTTreeEvent.EVENT_SUBTREE_REMOVED:
                     removeSubtree(event, helper);
                     break;
-                case 2:
-                case 4:
+                case RPTTreeEvent.EVENT_SUBTREE_CHANGED:
+                case RPTTreeEvent.EVENT_NODE_UPDATED:
                     changeSubtree(event, helper);
                     break;
-                case 3:
+                case RPTTreeEvent.EVENT_SUBTREE_MOVED:
                     moveSubtree(event, helper);
                     break;
                 default:

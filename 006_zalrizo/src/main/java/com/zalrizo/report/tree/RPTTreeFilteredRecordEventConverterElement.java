@@ -146,10 +146,10 @@ public class RPTTreeFilteredRecordEventConverterElement extends RPTAbstractEleme
         if (event.getEventListener() != this)
             return;
         switch (event.getAction()) {
-        case 0 :
+        case RPTEventSourceStatusEvent.LISTENER_ADDED :
             wasAddedToSource((IRPTEventSource)event.getSource(), event.getQuery());
             break;
-        case 1 :
+        case RPTEventSourceStatusEvent.LISTENER_REMOVED :
             wasRemovedFromSource((IRPTEventSource)event.getSource());
             break;
         }

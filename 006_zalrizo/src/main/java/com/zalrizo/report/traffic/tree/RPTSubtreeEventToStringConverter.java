@@ -72,17 +72,17 @@ public class RPTSubtreeEventToStringConverter extends RPTTemplateEventToStringCo
             // action codes: 0 = added, 1 = removed, 2 = changed
             switch (((RPTTreeEvent)event).getAction())
             {
-                case 0 :
+                case RPTTreeEvent.EVENT_SUBTREE_ADDED :
                 {
                     result = params.getParameter(PARAMETER_NAME_SUBTREE_ADDED);
                     break;
                 }
-                case 1 :
+                case RPTTreeEvent.EVENT_SUBTREE_REMOVED :
                 {
                     result = params.getParameter(PARAMETER_NAME_SUBTREE_REMOVED);
                     break;
                 }
-                case 2 :
+                case RPTTreeEvent.EVENT_SUBTREE_CHANGED :
                 {
                     result = params.getParameter(PARAMETER_NAME_SUBTREE_CHANGED);
                     break;

@@ -193,20 +193,20 @@ public class RPTTreePersistingElement extends RPTAbstractElement {
 		
 		switch( treeEvent.getAction() ) {
 			// Action codes 2 and 4 are written the same way, as changes to the subtree root.
-			case 0: {
+			case RPTTreeEvent.EVENT_SUBTREE_ADDED: {
 				persistSubtree ( treeEvent.getSubtreeRoot(), ADD_NODE_ACTION );
 				break;
 			}
-			case 1: {
+			case RPTTreeEvent.EVENT_SUBTREE_REMOVED: {
 				persistSubtree ( treeEvent.getSubtreeRoot(), REMOVE_NODE_ACTION );
 				break;
 			}
-			case 2:
-			case 4: {
+			case RPTTreeEvent.EVENT_SUBTREE_CHANGED:
+			case RPTTreeEvent.EVENT_NODE_UPDATED: {
 				persistNodeUpdate ( treeEvent.getSubtreeRootUpdate(), CHANGE_NODE_ACTION );
 				break;
 			}
-			case 3: {
+			case RPTTreeEvent.EVENT_SUBTREE_MOVED: {
 				// A move is written like a change: only the updated field columns of the row with
 				// this NODE_ID.
 				persistNodeUpdate ( treeEvent.getSubtreeRootUpdate(), MOVE_NODE_ACTION );

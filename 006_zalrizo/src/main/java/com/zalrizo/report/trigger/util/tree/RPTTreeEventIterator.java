@@ -369,12 +369,12 @@ public abstract class RPTTreeEventIterator extends RPTAbstractTriggerEntityItera
       RPTTreeEvent treeEvent = (RPTTreeEvent)event;
       switch (treeEvent.getAction())
       {
-      case 0:
+      case RPTTreeEvent.EVENT_SUBTREE_ADDED:
         actualEventIterator_ = addEventIterator_;
         break;
-      case 1:
-      case 2:
-      case 4:
+      case RPTTreeEvent.EVENT_SUBTREE_REMOVED:
+      case RPTTreeEvent.EVENT_SUBTREE_CHANGED:
+      case RPTTreeEvent.EVENT_NODE_UPDATED:
         actualEventIterator_ = changeEventIterator_;
         break;
       }
