@@ -460,7 +460,7 @@ public class MaskFormat extends Format {
 					currentMaskSymbol_=DIRECTIVES[i];
 					// Index 3 is the escape. The next mask character joins the symbol, so "\-"
 					// becomes one two-character symbol for a literal '-'.
-					if(i==3){
+					if(i==NEXT_LETTER){
 						currentMaskSymbol_+=mask_.charAt(maskPos_+1);
 					}
 					break;
