@@ -2,6 +2,7 @@ package com.zalrizo.report.table;
 
 import com.zalrizo.report.fields.IRPTCompositeFieldMetaData;
 import com.zalrizo.report.fields.IRPTFieldMetaData;
+import com.zalrizo.report.fields.IRPTField;
 import com.zalrizo.report.table.fields.RPTTableFieldBase;
 import com.zalrizo.report.util.RPTUtilityFunctions;
 import com.zalrizo.util.CollectedException;
@@ -246,7 +247,7 @@ public class RPTTableFieldUtil {
         // Compared by reference. A field must return the constants themselves, not equal values.
         return  field.getSourceRecordDependency(spec) == IRPTTableField.NO_SOURCE_FIELD_DEPENDENCY &&
                 field.getDependencies(spec) == IRPTTableField.NO_FIELD_DEPENDENCIES &&
-                field.getCalculationMode() == 0;
+                field.getCalculationMode() == IRPTField.CALCULATION_MODE_BASED_ON_DEPENDENCIES;
     }
 	
 	public static Object[] getFrontendFieldIds(IFieldsMetaData fmd){ 
@@ -271,7 +272,7 @@ public class RPTTableFieldUtil {
 		int mode;
 		if(isFieldNeverRecalculated(field, eSpec))
 			mode = 1;	// Calculated first
-		else if(field.getCalculationMode() == 1)
+		else if(field.getCalculationMode() == IRPTField.CALCULATION_MODE_ALWAYS)
 			mode = 2;
 		else if(field.getDependencies(eSpec) == IRPTTableField.NO_FIELD_DEPENDENCIES)
 			mode = (field.getSourceRecordDependency(eSpec) == IRPTTableField.ALL_SOURCE_FIELD_DEPENDENCY) ? 3 : 4;

@@ -1,6 +1,7 @@
 package com.zalrizo.report.tree;
 
 import com.zalrizo.report.RPTEvent;
+import com.zalrizo.report.fields.IRPTField;
 import com.zalrizo.report.record.IRPTOldValuesRecord;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.IRPTRecordContext;
@@ -616,7 +617,7 @@ public class RPTNode
 			   reason == REASON_TOTAL_RECALCULATION || 
 			   reason == REASON_RECORD_CHANGED || 
 			   reason == REASON_CHILD_REMOVED ||
-			   getLevelData().getFieldAt(fieldIndex).getCalculationMode() == 1 ||
+			   getLevelData().getFieldAt(fieldIndex).getCalculationMode() == IRPTField.CALCULATION_MODE_ALWAYS ||
 			   getLevelData().shouldRecalculateFieldAt(fieldIndex);
 
 	}

@@ -596,7 +596,7 @@ public class RPTTreeFieldUtil {
         }
 
         public int getCalculationMode() {
-            return 0;
+            return CALCULATION_MODE_BASED_ON_DEPENDENCIES;
         }
 
         public String getStringValue(RPTNode node, RPTTreeElement treeElement, RPTEvent event) {

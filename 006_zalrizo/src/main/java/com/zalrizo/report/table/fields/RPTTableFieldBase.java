@@ -81,7 +81,7 @@ public abstract class RPTTableFieldBase<M extends IRPTTableFieldMetaData> implem
      */
     public int getCalculationMode()
     {
-        return 0;
+        return CALCULATION_MODE_BASED_ON_DEPENDENCIES;
     }
     
     /**

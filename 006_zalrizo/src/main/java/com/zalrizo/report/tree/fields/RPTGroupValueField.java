@@ -37,7 +37,7 @@ public class RPTGroupValueField extends RPTTreeFieldBase {
      * Uses the same mode as RPTTestField, which also has no field dependencies.
      */
     public int getCalculationMode() {
-        return 1;
+        return CALCULATION_MODE_ALWAYS;
     }
     
     /**

@@ -33,7 +33,7 @@ public class RPTTestField extends RPTTreeFieldBase {
     }
     
     public int getCalculationMode() {
-        return 1;
+        return CALCULATION_MODE_ALWAYS;
     }
     
     public double getNumericValue(RPTNode node, RPTTreeElement treeElement, RPTEvent event) {

@@ -96,7 +96,7 @@ public class RPTTreeCommonForGrouperRecordValueField extends RPTTreeRecordValueF
      */
     public int getCalculationMode()
     {
-        return 1;
+        return CALCULATION_MODE_ALWAYS;
     }
 
 }

@@ -71,7 +71,7 @@ public class RPTTreeEventRecordValueField extends RPTTreeRecordValueField
      */
     public int getCalculationMode()
     {
-        return 1;
+        return CALCULATION_MODE_ALWAYS;
     }
 
     protected IRPTRecord getRecordFromEvent(RPTEvent event)

@@ -74,7 +74,7 @@ public abstract class RPTTreeFieldBase implements IRPTTreeField {
    * Returns calculation mode 0 as default implementation.
    */
   public int getCalculationMode() {
-    return 0;
+    return CALCULATION_MODE_BASED_ON_DEPENDENCIES;
   }
 
   /**

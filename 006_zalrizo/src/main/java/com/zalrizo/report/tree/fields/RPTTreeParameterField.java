@@ -106,6 +106,6 @@ public class RPTTreeParameterField extends RPTTreeFieldBase {
    */
   public int getCalculationMode() {
     // This restates the base default explicitly for this field type.
-    return 0;
+    return CALCULATION_MODE_BASED_ON_DEPENDENCIES;
   }
 }

@@ -120,7 +120,7 @@ public class RPTTreeParentValueAndLeftLeafRecordField extends RPTTreeRecordValue
    */
   public int getCalculationMode() {
     // The value depends on ancestors and descendants, not only on the node itself.
-    return 1;
+    return CALCULATION_MODE_ALWAYS;
   }
 
   /**

@@ -53,7 +53,7 @@ public class RPTTreeRecordAndParentValueField extends RPTTreeRecordValueField {
    * Returns calculation mode 1 for this type of field.
    */
   public int getCalculationMode() {
-    return 1;
+    return CALCULATION_MODE_ALWAYS;
   }
 
   protected static final String getGroupingAncestorStringValue(RPTNode node, String grouperId) {
