@@ -187,7 +187,7 @@ public class WfActivity extends WfExecutionObject
 			// code 0.
 			if( this.result_ == null )
 				if( result == null )
-					this.result_ = new WfResult( 0, this, null );
+					this.result_ = new WfResult( Workflow.WF_RESULT_COMPLETED, this, null );
 				else
 					this.result_ = result;
 		}

@@ -63,7 +63,7 @@ public class WfProcess extends WfExecutionObject
 		if( this.completedActivities_.size() == this.activitiesMap_.size() )
 		{
 			if( this.result_ == null )
-				this.result_ = new WfResult( 0, this, null );
+				this.result_ = new WfResult( Workflow.WF_RESULT_COMPLETED, this, null );
 			return true;
 		}
 		else
@@ -172,13 +172,13 @@ public class WfProcess extends WfExecutionObject
 			else
 			{
 				// 2 terminates the whole process, 1 stops the activities downstream
-				if( current.getResult().getResultCode() == 2 )
+				if( current.getResult().getResultCode() == Workflow.WF_RESULT_TERMINATE_PROCESS )
 				{
 					// Both branches return without starting any successor.
 					terminate();
 					return;
 				}
-				else if( current.getResult().getResultCode() == 1 )
+				else if( current.getResult().getResultCode() == Workflow.WF_RESULT_TERMINATE_THREAD )
 				{
 					terminateActivitesDownstream( current );
 					return;

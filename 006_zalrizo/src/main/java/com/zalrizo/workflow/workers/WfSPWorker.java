@@ -8,6 +8,7 @@ import com.zalrizo.workflow.IWfWorker;
 import com.zalrizo.workflow.WfActivity;
 import com.zalrizo.workflow.WfRequester;
 import com.zalrizo.workflow.WfResult;
+import com.zalrizo.workflow.Workflow;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -78,7 +79,7 @@ public class WfSPWorker implements IWfWorker {
             }
 
             // 返回新的结果
-            return new WfResult(0, caller, rs);
+            return new WfResult(Workflow.WF_RESULT_COMPLETED, caller, rs);
         } catch (SQLException e) {
             // Only SQL errors are logged here. BadConfigInfoException passes out unlogged.
             GlobalSystem.getLogFacility().error().write(
