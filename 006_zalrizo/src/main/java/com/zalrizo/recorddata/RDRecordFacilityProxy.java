@@ -1431,7 +1431,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
             for(int i = 0; i < list.length(); ++ i)
             {
               controlEventQueue_.postEvent(
-                new ControlEvent(1, list.get(i), recordName));
+                new ControlEvent(CONTROL_EVENT_SUBSCRIBE, list.get(i), recordName));
             }
           }
         }

@@ -206,7 +206,7 @@ public class RPTReportQueryListener implements IRPTEventListener
 			// IMPORTANT: no synchronization is needed in this method because
 			// this is the only thread which manages work with "connection" variables, and
 			// only this listener can receive RPTInitialEvent.
-			if (((RPTInitialEvent) event).getInitialEventKind() == 1) // initial event for the regular topic
+			if (((RPTInitialEvent) event).getInitialEventKind() == RPTInitialEvent.REGULAR_INITIALIZATION) // initial event for the regular topic
 			{
 				initialEventHasCome_ = true;
 			}

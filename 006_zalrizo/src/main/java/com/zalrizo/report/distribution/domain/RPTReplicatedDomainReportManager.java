@@ -169,7 +169,7 @@ public class RPTReplicatedDomainReportManager extends RPTDomainReportManager imp
 					}
 				}
 			}
-			fireRPTEvent(new RPTDomainEvent(4, assistantName));
+			fireRPTEvent(new RPTDomainEvent(RPTDomainEvent.UNREGISTER_ASSISTANT, assistantName));
 			persistState();
 		}
 

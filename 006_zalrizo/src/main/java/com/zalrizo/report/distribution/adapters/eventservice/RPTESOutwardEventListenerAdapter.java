@@ -216,11 +216,11 @@ public class RPTESOutwardEventListenerAdapter implements IRPTESEventListenerAdap
     }
 
     public void sendInitialEvents(String stateTopicName){
-        processEvent(new RPTInitialEvent(this, 1));
+        processEvent(new RPTInitialEvent(this, RPTInitialEvent.REGULAR_INITIALIZATION));
         if (debug_){
             GlobalSystem.getLogFacility().debug().write("RPTDebug: Published initial event to the topic="+topic_);
         }
-        publishEventToStateTopic(new RPTInitialEvent(this, 0), stateTopicName);
+        publishEventToStateTopic(new RPTInitialEvent(this, RPTInitialEvent.STATE_INITIALIZATION), stateTopicName);
         if (debug_){
             GlobalSystem.getLogFacility().debug().write("RPTDebug: Published initial state event to the state topic="+stateTopicName);
         }
