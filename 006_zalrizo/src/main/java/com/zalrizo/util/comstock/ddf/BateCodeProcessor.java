@@ -7,6 +7,7 @@ import com.zalrizo.util.comstock.ExchangeMap;
 import com.zalrizo.util.comstock.IExchange;
 import com.zalrizo.util.comstock.IField;
 import com.zalrizo.util.comstock.IFieldProvider;
+import com.zalrizo.util.comstock.icl.ICL;
 import com.zalrizo.util.comstock.icl.ICLExchange;
 import com.zalrizo.util.comstock.icl.ICLField;
 import com.zalrizo.util.map.IntToObjectHashMap;
@@ -234,8 +235,8 @@ public class BateCodeProcessor {
         /*
          * Trade date/time code
          */
-        ICLField date = (ICLField)update.get(140);
-        ICLField time = (ICLField)update.get(141);
+        ICLField date = (ICLField)update.get(ICL.TRADE_DATE);
+        ICLField time = (ICLField)update.get(ICL.TRADE_TIME);
 
         if (null != time) {
             /*
@@ -287,8 +288,8 @@ public class BateCodeProcessor {
         /*
          * Quotation date/time code
          */
-        date = (ICLField)update.get(142);
-        time = (ICLField)update.get(143);
+        date = (ICLField)update.get(ICL.QUOTE_DATE);
+        time = (ICLField)update.get(ICL.QUOTE_TIME);
         if (null != time) {
             /*
              * If we received both date and time field
@@ -321,26 +322,26 @@ public class BateCodeProcessor {
          * Second step is to make the mid price field.
          */
 
-        ICLField      quoteTime = (ICLField)update.get(143);
-        ICLField      ask       = (ICLField)update.get(103);
-        ICLField      bid       = (ICLField)update.get(102);
+        ICLField      quoteTime = (ICLField)update.get(ICL.QUOTE_TIME);
+        ICLField      ask       = (ICLField)update.get(ICL.ASK);
+        ICLField      bid       = (ICLField)update.get(ICL.BID);
 
         if (null != quoteTime) {
 
 
-            ICLField  askSize       = (ICLField)update.get(119);
-            ICLField  bidSize       = (ICLField)update.get(118);
+            ICLField  askSize       = (ICLField)update.get(ICL.ASKSIZE);
+            ICLField  bidSize       = (ICLField)update.get(ICL.BIDSIZE);
 
             // A side's pricetime is refreshed only when that side's price or size arrived together
             // with a quote time.
             if ((null != ask) || (null != askSize)) {
-                ICLField f = new ICLField(10004,quoteTime);
+                ICLField f = new ICLField(ICL.ASK_TIME,quoteTime);
                 fieldProvider.setField(f);
                 update.put(10004,f);
             }
 
             if ((null != bid) || (null != bidSize)) {
-                ICLField f = new ICLField(10005,quoteTime);
+                ICLField f = new ICLField(ICL.BID_TIME,quoteTime);
                 fieldProvider.setField(f);
                 update.put(10005,f);
             }
@@ -354,7 +355,7 @@ public class BateCodeProcessor {
             double      midPx = (fieldProvider.getField(103).getValue().doubleValue() +
                 fieldProvider.getField(102).getValue().doubleValue()) / 2.0 ;
 
-            ICLField f = new ICLField(10006,midPx);
+            ICLField f = new ICLField(ICL.MID,midPx);
             fieldProvider.setField(f);
             update.put(10006,f);
 

@@ -49,35 +49,35 @@ public class ICLQuote implements IFieldProvider {
     	case SYMBOL:
     		field = new ICLField(SYMBOL, symbol_.getSymbol());
     		break;
-    	case 102:
-    		field = new ICLField(102, 0.0);
+    	case ICL.BID:
+    		field = new ICLField(ICL.BID, 0.0);
     		break;
-    	case 103:
-    		field = new ICLField(103, 0.0);
+    	case ICL.ASK:
+    		field = new ICLField(ICL.ASK, 0.0);
     		break;
-    	case 122:
-    		field = new ICLField(122, null);
+    	case ICL.CUR:
+    		field = new ICLField(ICL.CUR, null);
     		break;
-    	case 141:
-    		field = new ICLField(141, 0);
+    	case ICL.TRADE_TIME:
+    		field = new ICLField(ICL.TRADE_TIME, 0);
     		break;
-    	case 158:
-    		field = new ICLField(158, 0);
+    	case ICL.TICTREND_IND:
+    		field = new ICLField(ICL.TICTREND_IND, 0);
     		break;
-    	case 10001:
-    		field = new ICLField(10001, 0.0);
+    	case ICL.TRADE_PRICE:
+    		field = new ICLField(ICL.TRADE_PRICE, 0.0);
     		break;
-    	case 10003:
-    		field = new ICLField(10003, ((ICLExchange)symbol_.getExchange()).getVolumeMultiplier());
+    	case ICL.VOLUME_MULTIPLIER:
+    		field = new ICLField(ICL.VOLUME_MULTIPLIER, ((ICLExchange)symbol_.getExchange()).getVolumeMultiplier());
     		break;
-    	case 10007:
-    		field = new ICLField(10007, false);
+    	case ICL.IS_CYCLE:
+    		field = new ICLField(ICL.IS_CYCLE, false);
     		break;
-    	case 10008:
-    		field = new ICLField(10008, false);
+    	case ICL.IS_QUERY_RESPONSE:
+    		field = new ICLField(ICL.IS_QUERY_RESPONSE, false);
     		break;
-    	case 10009:
-    		field = new ICLField(10009, false);
+    	case ICL.IS_QUESTIONABLE_TRADE:
+    		field = new ICLField(ICL.IS_QUESTIONABLE_TRADE, false);
     		break;
     	}
     	return field;
