@@ -151,7 +151,7 @@ public class ICLGenericDataService implements IGenericDataService {
         switch (request.getMessageId()) {
         // 18 is the id given by createGetExch. The start-marker reply holds no record, so the
         // first data reply is fetched by calling processMessage with no request.
-        case 18:
+        case ICL.CSP_GET_EXCH:
             // exchange requests answer with a start marker first
             if (data.indexOf("Start") < 0) {
                 throw new ComStockException("Error processing message, response is " + data);

@@ -9,11 +9,11 @@ import com.zalrizo.util.comstock.Symbol;
 public class ICLMessageFactory {
 
 	public static ICLMessage createSetUserMessage(String username, String password) {
-		return new ICLMessage(7, ICL.createSetUserCmd(username, password));
+		return new ICLMessage(ICL.CSP_SET_USER, ICL.createSetUserCmd(username, password));
 	}
 
 	public static ICLMessage createGetSymD(String symbol, String exchangeCode) {
-		return new ICLMessage(2, ICL.createGetSymD(symbol, exchangeCode));
+		return new ICLMessage(ICL.CSP_GET_SYMD, ICL.createGetSymD(symbol, exchangeCode));
 	}
 
 	public static ICLMessage createGetSym(Symbol s) {
@@ -21,54 +21,54 @@ public class ICLMessageFactory {
 		// The exchange's provider id must be an ICLExchange.Id, or this cast throws
 		// ClassCastException.
 		String exchangeCode = ((ICLExchange.Id) s.getExchange().getProviderId()).getStringId();
-		return new ICLMessage(13, ICL.createGetSym(symbol, exchangeCode));
+		return new ICLMessage(ICL.CSP_GET_SYM, ICL.createGetSym(symbol, exchangeCode));
 	}
 
 	public static ICLMessage createAddSymWL(String symbol, String exchangeCode) {
-		return new ICLMessage(11, ICL.createAddSymWL(symbol, exchangeCode));
+		return new ICLMessage(ICL.CSP_ADD_SYM_WL, ICL.createAddSymWL(symbol, exchangeCode));
 	}
 
 	public static ICLMessage createDelSymWL(String symbol, String exchangeCode) {
-		return new ICLMessage(12, ICL.createDelSymWL(symbol, exchangeCode));
+		return new ICLMessage(ICL.CSP_DEL_SYM_WL, ICL.createDelSymWL(symbol, exchangeCode));
 	}
 
 	/**
 	 * All DDF setting messages share message id 5.
 	 */
 	public static ICLMessage createSetDDFOn() {
-		return new ICLMessage(5, ICL.createSetDDFOn());
+		return new ICLMessage(ICL.CSP_SET_DDF, ICL.createSetDDFOn());
 	}
 
 	public static ICLMessage createSetDDFFilter() {
-		return new ICLMessage(5, ICL.createSetDDFFilter());
+		return new ICLMessage(ICL.CSP_SET_DDF, ICL.createSetDDFFilter());
 	}
 
 	public static ICLMessage createInitExWl() {
-		return new ICLMessage(10, ICL.createInitExWl());
+		return new ICLMessage(ICL.CSP_INIT_EX_WL, ICL.createInitExWl());
 	}
 
 	public static ICLMessage createClearExWl() {
-		return new ICLMessage(6, ICL.createClearExWl());
+		return new ICLMessage(ICL.CSP_CLEAR_EX_WL, ICL.createClearExWl());
 	}
 
 	public static ICLMessage createSetDDFNoNews() {
-		return new ICLMessage(5, ICL.createSetDDFNoNews());
+		return new ICLMessage(ICL.CSP_SET_DDF, ICL.createSetDDFNoNews());
 	}
 
 	public static ICLMessage createSetDDFNews() {
-		return new ICLMessage(5, ICL.createSetDDFNews());
+		return new ICLMessage(ICL.CSP_SET_DDF, ICL.createSetDDFNews());
 	}
 
 	public static ICLMessage createSetDDFDigital() {
-		return new ICLMessage(5, ICL.createSetDDFDigital());
+		return new ICLMessage(ICL.CSP_SET_DDF, ICL.createSetDDFDigital());
 	}
 
 	public static ICLMessage createSetDDFExtended() {
-		return new ICLMessage(5, ICL.createSetDDFExtended());
+		return new ICLMessage(ICL.CSP_SET_DDF, ICL.createSetDDFExtended());
 	}
 
 	public static ICLMessage createGetSys() {
-		return new ICLMessage(4, ICL.createGetSys());
+		return new ICLMessage(ICL.CSP_GET_SYS, ICL.createGetSys());
 	}
 
 	/**
@@ -83,23 +83,23 @@ public class ICLMessageFactory {
 				tokens[i] = ICLField.getTokenName(fields[i]);
 			}
 		}
-		return new ICLMessage(14, ICL.createSetToken(tokens));
+		return new ICLMessage(ICL.CSP_SET_TOKEN, ICL.createSetToken(tokens));
 	}
 
 	public static ICLMessage createGetCsdB(String symbol, String exchangeCode) {
-		return new ICLMessage(15, ICL.createGetCsdB(symbol, exchangeCode));
+		return new ICLMessage(ICL.CSP_GET_CSD_B, ICL.createGetCsdB(symbol, exchangeCode));
 	}
 
 	public static ICLMessage createGetCsdS(String symbol, String exchangeCode) {
-		return new ICLMessage(16, ICL.createGetCsdS(symbol, exchangeCode));
+		return new ICLMessage(ICL.CSP_GET_CSD_S, ICL.createGetCsdS(symbol, exchangeCode));
 	}
 
 	public static ICLMessage createGetNextCsd() {
-		return new ICLMessage(17, ICL.createGetNextCsd());
+		return new ICLMessage(ICL.CSP_GET_NEXT_CSD, ICL.createGetNextCsd());
 	}
 
 	public static ICLMessage createGetExch(ICLExchange exchange) {
-		return new ICLMessage(18, ICL.createGetExch(((ICLExchange.Id) exchange.getProviderId())
+		return new ICLMessage(ICL.CSP_GET_EXCH, ICL.createGetExch(((ICLExchange.Id) exchange.getProviderId())
 				.getStringId()));
 	}
 	

@@ -159,7 +159,7 @@ public class ICLSession implements ISession {
 							Slot s = (Slot) slotQueue_.pop();
 							synchronized (s) {
 								// set the empty response so it won't wait anymore
-								s.set(new ICLMessage(-1, ""));
+								s.set(new ICLMessage(ICL.CSP_ERROR, ""));
 								s.notifyAll();
 							}
 						}
@@ -269,7 +269,7 @@ public class ICLSession implements ISession {
 		ICLMessage result = null;		
 		// Id 11 queues a slot to keep replies in order but returns null without waiting. Id 2
 		// expects no reply. Any other id waits for its slot.
-		if (message != null && message.getMessageId() == 11) {
+		if (message != null && message.getMessageId() == ICL.CSP_ADD_SYM_WL) {
 			// put to queue our slot
 			Slot slot = new Slot();
 			synchronized(connectorLock_){
@@ -284,7 +284,7 @@ public class ICLSession implements ISession {
 					}
 				}
 			}
-		} else if (message != null && message.getMessageId() == 2 && connector_ != null){
+		} else if (message != null && message.getMessageId() == ICL.CSP_GET_SYMD && connector_ != null){
 			connector_.write(message);
 			if (debugLevel_ >= DEBUG_LEVEL_MED) {
 				GlobalSystem.getLogFacility().debug().write(new Object[]{"Sent message: ", message});
@@ -469,7 +469,7 @@ public class ICLSession implements ISession {
 		protected void processNewsMessage(ICLMessage m){
 			// A complete message fires at once. Otherwise parts are collected per source and
 			// merged while the sequence number matches.
-			ICLNewsMessage nm = new ICLNewsMessage(3, m.getData());
+			ICLNewsMessage nm = new ICLNewsMessage(ICL.CSP_NEWS, m.getData());
 			if (nm.isLastPartPresent()){
 				if (nm.prepareData()){
 					fireCspNewsMessage(nm);
@@ -505,11 +505,11 @@ public class ICLSession implements ISession {
 				while(activeState != MP_STATE_STOPPED) {
 					if ((msg = connector_.read()) != null){
 						switch(msg.getMessageId()){
-						case 1:
+						case ICL.CSP_QUOTE:
 							// fire quote message event
 							fireCspQuoteMessage(msg);
 							break;						
-						case 3:
+						case ICL.CSP_NEWS:
 							// fire newsMessage event
 							processNewsMessage(msg);
 							break;
@@ -578,7 +578,7 @@ public class ICLSession implements ISession {
 				}
 
 			// Id -1 marks a slot released by a flush, not a real reply.
-			if (result.getMessageId() == -1){
+			if (result.getMessageId() == ICL.CSP_ERROR){
 				throw new ComStockException("Error processing message, response is empty");
 			}
 
