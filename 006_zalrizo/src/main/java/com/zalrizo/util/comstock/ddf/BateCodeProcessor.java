@@ -596,14 +596,14 @@ public class BateCodeProcessor {
         switch(code) {
             /* tick trend */
             case 3: {
-                result = new ICLField(158,1);
+                result = new ICLField(ICL.TICTREND_IND,1);
 
                 fieldProvider.setField(result);
 
                 break;
             }
             case 4: {
-                result = new ICLField(158,-1);
+                result = new ICLField(ICL.TICTREND_IND,-1);
 
                 fieldProvider.setField(result);
 
@@ -634,7 +634,7 @@ public class BateCodeProcessor {
             case 7: {}
             case 8: {}
             case 9: {
-                result = new ICLField(135, code);
+                result = new ICLField(ICL.DIVISOR_IND, code);
                 fieldProvider.setField(result);
 
                 break;
@@ -645,7 +645,7 @@ public class BateCodeProcessor {
             }
             /* Open Interest */
             case 19: {
-                result = new ICLField(113, Integer.parseInt(bateCode.substring(4)));
+                result = new ICLField(ICL.TRADE_BLOCKS, Integer.parseInt(bateCode.substring(4)));
                 fieldProvider.setField(result);
                 break;
             }
@@ -734,29 +734,29 @@ public class BateCodeProcessor {
                 break;
             }
             case 73: {
-                result = new ICLField(138, Integer.parseInt(bateCode.substring(4)));
+                result = new ICLField(ICL.DELAY_MINS, Integer.parseInt(bateCode.substring(4)));
                 fieldProvider.setField(result);
                 break;
             }
             case 66: {
-                result = new ICLField(10023, convertOctalString(bateCode.substring(1)));
+                result = new ICLField(ICL.MARKET_MAKER_CODE, convertOctalString(bateCode.substring(1)));
                 fieldProvider.setField(result);
                 break;
             }
             case 88: {
-                result = new ICLField(10024, Integer.parseInt(bateCode.substring(1)));
+                result = new ICLField(ICL.ORDER_IDENTIFIER, Integer.parseInt(bateCode.substring(1)));
                 fieldProvider.setField(result);
                 break;
             }
             case 71: {
                 // Stores 9 plus the value, so any value above 0 makes setPriceField return NaN
                 // prices.
-                result = new ICLField(135, 9 + Integer.parseInt(bateCode.substring(4)));
+                result = new ICLField(ICL.DIVISOR_IND, 9 + Integer.parseInt(bateCode.substring(4)));
                 fieldProvider.setField(result);
                 break;
             }
             case 79: {
-                result = new ICLField(153, Integer.parseInt(bateCode.substring(4)));
+                result = new ICLField(ICL.SALE_COND1, Integer.parseInt(bateCode.substring(4)));
                 fieldProvider.setField(result);
                 break;
             }
@@ -768,15 +768,15 @@ public class BateCodeProcessor {
                 fieldProvider.getField(10009).getValue().setValue(false);
                 switch(Integer.parseInt(bateCode.substring(4))) {
                     case 0: {
-                        result = new ICLField(10007,true);
+                        result = new ICLField(ICL.IS_CYCLE,true);
                         break;
                     }
                     case 1: {
-                        result = new ICLField(10008,true);
+                        result = new ICLField(ICL.IS_QUERY_RESPONSE,true);
                         break;
                     }
                     case 3: {
-                        result = new ICLField(10009,true);
+                        result = new ICLField(ICL.IS_QUESTIONABLE_TRADE,true);
                         break;
                     }
                 }
@@ -817,7 +817,7 @@ public class BateCodeProcessor {
 
         public void setField(IField field) {
             switch(field.getTag()) {
-                case 135: {
+                case ICL.DIVISOR_IND: {
                     System.out.println("        set DIVISOR_IND = " + field.getValue().integerValue());
                     break;
                 }
@@ -828,7 +828,7 @@ public class BateCodeProcessor {
             IField      result = null;
 
             switch(tag) {
-                case 135: {
+                case ICL.DIVISOR_IND: {
                     System.out.println("        get DIVISOR_IND = " + fp.getField(tag).getValue().integerValue());
                     break;
                 }

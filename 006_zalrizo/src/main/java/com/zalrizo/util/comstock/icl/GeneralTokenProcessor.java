@@ -27,14 +27,14 @@ public class GeneralTokenProcessor {
                 fieldTag = -1;
             }
             switch (fieldTag) {
-                case 127: {
+                case ICL.EXP_DATE: {
                     try {
                         fieldProvider.setField(new ICLField(fieldTag, csDateFormat_MMDDYY.parse(token)));
                     } catch (ParseException ex) {
                     }
                     break;
                 }
-                case 135: {
+                case ICL.DIVISOR_IND: {
                     try {
                         fieldProvider.setField(new ICLField(fieldTag, Integer.parseInt(token, 16)));
                     } catch (NumberFormatException ex1) {

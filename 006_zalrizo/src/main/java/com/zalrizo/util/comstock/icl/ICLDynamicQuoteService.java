@@ -574,7 +574,7 @@ public class ICLDynamicQuoteService implements IDynamicQuoteService {
                 if (index != -1)
                     divisorIndicator = 9 + msg.charAt(index+4) - '0';
             }
-            fieldProvider.setField(new ICLField(135, divisorIndicator));
+            fieldProvider.setField(new ICLField(ICL.DIVISOR_IND, divisorIndicator));
         }
     }
 }

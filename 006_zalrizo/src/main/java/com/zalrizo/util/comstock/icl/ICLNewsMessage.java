@@ -133,8 +133,8 @@ public class ICLNewsMessage extends ICLMessage implements INewsMessage {
 
 			String exchange = data.substring(0, commaIndex);
 			String symbol = data.substring(commaIndex + 1, data.indexOf("/"));
-			map.put(0, new ICLField(0, symbol));
-			map.put(114, new ICLField(114, exchange));
+			map.put(ICL.SYMBOL, new ICLField(ICL.SYMBOL, symbol));
+			map.put(ICL.EXCH_ID, new ICLField(ICL.EXCH_ID, exchange));
 
 			// With no '{', indexOf gives -1, so the whole string is tokenized.
 			data = data.substring(data.indexOf("{") + 1);
@@ -147,22 +147,22 @@ public class ICLNewsMessage extends ICLMessage implements INewsMessage {
 				switch (t.charAt(0)) {
 				case 'L':
 					try {
-						field = new ICLField(593, Integer.parseInt(t.substring(1)));
+						field = new ICLField(ICL.INSTRUMENT_TYPE, Integer.parseInt(t.substring(1)));
 					} catch (NumberFormatException ex) {
 					}
 					break;
 				case '6':
 					switch (t.charAt(1)) {
 					case 'I':
-						field = new ICLField(10014, t.substring(3));
+						field = new ICLField(ICL.ISIN, t.substring(3));
 						break;
 					case 'S':
-						field = new ICLField(10016, t.substring(3));
+						field = new ICLField(ICL.SEDOL, t.substring(3));
 						break;
 					}
 					break;
 				case 't':
-					field = new ICLField(10021, t.substring(1));
+					field = new ICLField(ICL.PRIMARY_EXCHANGE, t.substring(1));
 					break;
 				}
 				if (field != null) {
