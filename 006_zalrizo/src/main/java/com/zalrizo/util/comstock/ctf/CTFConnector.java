@@ -5,6 +5,7 @@ import com.zalrizo.util.SBuffer;
 import com.zalrizo.util.comstock.ComStockException;
 import com.zalrizo.util.comstock.IField;
 import com.zalrizo.util.map.IntToObjectHashMap;
+import com.zalrizo.util.value.Value;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,7 +61,7 @@ public class CTFConnector {
     public void connect() throws ComStockException {
         try {
             socket_ = new Socket(host_, port_);
-            if (session_.getDebugLevel() >= 20) {
+            if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                 GlobalSystem.getLogFacility().debug().write(new Object[] {"Socket connected ", host_, ":" + port_});
             }
             out_ = socket_.getOutputStream();
@@ -85,7 +86,7 @@ public class CTFConnector {
                     // Cleared in finally so the connector counts as disconnected even when close()
                     // throws.
                     socket_ = null;
-                    if (session_.getDebugLevel() >= 20) {
+                    if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                         GlobalSystem.getLogFacility().debug().write(new Object[] {"Socket disconnected "});
                     }
                 }
@@ -208,7 +209,7 @@ public class CTFConnector {
                 // A value that fails to parse is logged and replaced by zero, so one bad field
                 // does not drop the frame.
                 switch (CTFField.getType(tag)) {
-                case 1:
+                case Value.typeInteger:
                     try {
                         field = new CTFField(tag, Integer.parseInt(strValue));
                     } catch (NumberFormatException ex) {
@@ -217,7 +218,7 @@ public class CTFConnector {
                         field = new CTFField(tag, 0);
                     }
                     break;
-                case 2:
+                case Value.typeDouble:
                     try {
                         field = new CTFField(tag, Double.parseDouble(strValue));
                     } catch (NumberFormatException ex) {
@@ -226,7 +227,7 @@ public class CTFConnector {
                         field = new CTFField(tag, 0D);
                     }
                     break;
-                case 10:
+                case Value.typeLong:
                     try {
                         field = new CTFField(tag, Long.parseLong(strValue));
                     } catch (NumberFormatException ex) {
@@ -235,25 +236,25 @@ public class CTFConnector {
                         field = new CTFField(tag, 0);
                     }
                     break;
-                case 19:
+                case Value.typeUTCTimestamp:
                     try {
                         // The cast applies before the multiply, so the seconds are truncated
                         // first: "1.9" gives 1 * 1000 = 1000 ms.
-                        field = new CTFField(tag, 19, (long) Double.parseDouble(strValue) * 1000L);
+                        field = new CTFField(tag, Value.typeUTCTimestamp, (long) Double.parseDouble(strValue) * 1000L);
                     } catch (NumberFormatException ex) {
                         GlobalSystem.getLogFacility().error().write(new Object[] {"UTCTimestamp parse error, data: ", strValue, ", frame: ", readBuf_, ", exception: ",
                                 ex});
-                        field = new CTFField(tag, 19, 0L);
+                        field = new CTFField(tag, Value.typeUTCTimestamp, 0L);
                     }
                     break;
-                case 10000:
+                case CTFField.TYPE_DATE_MMDDYY:
                     try {
                         // Restores a dropped leading zero of the month: "10524" becomes "010524",
                         // i.e. 01/05/24.
-                        field = new CTFField(tag, 6, DATE_FORMAT_MMDDYY.parse(strValue.length() == 5 ? "0" + strValue : strValue));
+                        field = new CTFField(tag, Value.typeDate, DATE_FORMAT_MMDDYY.parse(strValue.length() == 5 ? "0" + strValue : strValue));
                     } catch (ParseException ex) {
                         GlobalSystem.getLogFacility().error().write(new Object[] {"Date parse error, data: ", strValue, ", frame: ", readBuf_, ", exception: ", ex});
-                        field = new CTFField(tag, 6, 0L);
+                        field = new CTFField(tag, Value.typeDate, 0L);
                     }
                     break;
                 default:
@@ -315,7 +316,7 @@ public class CTFConnector {
                 outFrame_.write(CTF.ETX);
                 buf = outFrame_.toByteArray();
                 out_.write(buf);
-                if (session_.getDebugLevel() >= 30) {
+                if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_HIGH) {
                     GlobalSystem.getLogFacility().debug().write(new Object[] {"Sent: ", CTF.FrameToText(buf)});
                 }
             }

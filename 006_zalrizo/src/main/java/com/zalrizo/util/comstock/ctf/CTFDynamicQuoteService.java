@@ -60,7 +60,7 @@ public class CTFDynamicQuoteService implements IDynamicQuoteService {
         if (listener == null)
             throw new ComStockException("Listener cannot be null");
 
-        if (session_.getDebugLevel() >= 10) {
+        if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_LOW) {
             GlobalSystem.getLogFacility().debug().write(new Object[] {"Subscribing to ", symbol});
         }
         synchronized (listenerMap_) {
@@ -94,7 +94,7 @@ public class CTFDynamicQuoteService implements IDynamicQuoteService {
             throw new ComStockException("Symbol cannot be null");
         if (listener == null)
             throw new ComStockException("Listener cannot be null");
-        if (session_.getDebugLevel() >= 10) {
+        if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_LOW) {
             GlobalSystem.getLogFacility().debug().write(new Object[] {"Unsubscribing from ", symbol});
         }
         boolean unsubscribeFromProvider = false;
@@ -121,14 +121,14 @@ public class CTFDynamicQuoteService implements IDynamicQuoteService {
             if (2 == type) {
                 CTFMessage request = CTFMessageFactory.createUnsubscribe(session_.getNextQueryTag(), symbol.getSymbol(), symbol.getExchange()
                         .getProviderId());
-                if (session_.getDebugLevel() >= 20) {
+                if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                     GlobalSystem.getLogFacility().debug().write(new Object[] {"Sending Unsubscribe: ", request});
                 }
                 session_.processMessage(request, session_.getCurrentSessionSequenceNumber());
             } else if (3 == type || 4 == type) {
                 CTFMessage request = CTFMessageFactory.createUnsubscribe(session_.getNextQueryTag(), symbol.getSymbol(), symbol.getExchange()
                         .getProviderId());
-                if (session_.getDebugLevel() >= 20) {
+                if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                     GlobalSystem.getLogFacility().debug().write(new Object[] {"Sending Unsubscribe: ", request});
                 }
                 session_.processMessage(request, session_.getCurrentSessionSequenceNumber());
@@ -162,20 +162,20 @@ public class CTFDynamicQuoteService implements IDynamicQuoteService {
         if (3 == type || 2 == type) {
             long queryId = session_.getNextQueryTag();
             CTFMessage request = CTFMessageFactory.createQuerySnapAndSubscribe(queryId, symbol.getSymbol(), symbol.getExchange().getProviderId());
-            if (session_.getDebugLevel() >= 20) {
+            if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                 GlobalSystem.getLogFacility().debug().write(new Object[] {"Sending Subscribe: ", request});
             }
             session_.sendMessage(request, session_.getCurrentSessionSequenceNumber());
         } else if (4 == type) {
             long queryId = session_.getNextQueryTag();
             CTFMessage request = CTFMessageFactory.createSubscribe(queryId, symbol.getSymbol(), symbol.getExchange().getProviderId());
-            if (session_.getDebugLevel() >= 20) {
+            if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                 GlobalSystem.getLogFacility().debug().write(new Object[] {"Sending Subscribe: ", request});
             }
             session_.sendMessage(request, session_.getCurrentSessionSequenceNumber());
             queryId = session_.getNextQueryTag();
             request = CTFMessageFactory.createQuerySnap(queryId, symbol.getSymbol(), symbol.getExchange().getProviderId());
-            if (session_.getDebugLevel() >= 20) {
+            if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                 GlobalSystem.getLogFacility().debug().write(new Object[] {"Sending QuerySnap: ", request});
             }
             session_.sendMessage(request, session_.getCurrentSessionSequenceNumber());
@@ -220,18 +220,18 @@ public class CTFDynamicQuoteService implements IDynamicQuoteService {
             CTFMessage request = null;
             if (isDepth) {
                 request = CTFMessageFactory.createQueryDepth(session_.getNextQueryTag(), symbol.getSymbol(), symbol.getExchange().getProviderId());
-                if (session_.getDebugLevel() >= 20) {
+                if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                     GlobalSystem.getLogFacility().debug().write(new Object[] {"Sending QueryDepth: ", request});
                 }
             } else {
                 request = CTFMessageFactory.createQuerySnap(session_.getNextQueryTag(), symbol.getSymbol(), symbol.getExchange().getProviderId());
-                if (session_.getDebugLevel() >= 20) {
+                if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                     GlobalSystem.getLogFacility().debug().write(new Object[] {"Sending QuerySnap: ", request});
                 }
             }
             CTFMessage[] response = session_.processMessage(request, sessionSeqNum);
             if (CTF.isQueryStatusSuccess(response[response.length - 1], session_.getConfigProvider().getType())) {
-                if (session_.getDebugLevel() >= 20) {
+                if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                     GlobalSystem.getLogFacility().debug().write(new Object[] {"Successful query for ", symbol});
                 }
                 for (int j = 0; j < response.length; j++) {
@@ -256,7 +256,7 @@ public class CTFDynamicQuoteService implements IDynamicQuoteService {
             }
             if (symbol == null) {
                 // message does not contain symbol info
-                if (session_.getDebugLevel() >= 20) {
+                if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                     GlobalSystem.getLogFacility().debug().write(new Object[] {"Could not get symbol from message: ", message});
                 }
             } else {

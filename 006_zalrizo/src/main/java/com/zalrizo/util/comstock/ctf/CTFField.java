@@ -20,13 +20,13 @@ public class CTFField extends Value implements IField {
 	protected static IntToIntHashMap FieldTagToTypeMap_ = new IntToIntHashMap();
 
 	static {
-		FieldTagToTypeMap_.put(5001, 1);          // query status
-		FieldTagToTypeMap_.put(5026, 10);         // query tag
-		FieldTagToTypeMap_.put(20, 19);           // quote time, seconds
-		FieldTagToTypeMap_.put(407, 2);           // close price
-		FieldTagToTypeMap_.put(2147483644, 2);    // close price (synthetic)
-		FieldTagToTypeMap_.put(2147483645, 19);   // quote time of the ask side (synthetic)
-		FieldTagToTypeMap_.put(2147483646, 19);   // quote time of the bid side (synthetic)
+		FieldTagToTypeMap_.put(5001, Value.typeInteger);             // query status
+		FieldTagToTypeMap_.put(5026, Value.typeLong);                // query tag
+		FieldTagToTypeMap_.put(20, Value.typeUTCTimestamp);          // quote time, seconds
+		FieldTagToTypeMap_.put(407, Value.typeDouble);               // close price
+		FieldTagToTypeMap_.put(2147483644, Value.typeDouble);        // close price (synthetic)
+		FieldTagToTypeMap_.put(2147483645, Value.typeUTCTimestamp);  // quote time of the ask side (synthetic)
+		FieldTagToTypeMap_.put(2147483646, Value.typeUTCTimestamp);  // quote time of the bid side (synthetic)
 	}
 
 	protected int tag_;
@@ -103,7 +103,7 @@ public class CTFField extends Value implements IField {
 	 */
 	public static int getType(int fieldTag) {
 		int type = FieldTagToTypeMap_.get(fieldTag);
-		return type == Integer.MIN_VALUE ? 3 : type;
+		return type == Integer.MIN_VALUE ? Value.typeAlphaNumeric : type;
 	}
 
 	private static int getValueType(int type) {

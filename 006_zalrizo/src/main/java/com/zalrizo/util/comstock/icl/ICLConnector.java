@@ -34,7 +34,7 @@ public class ICLConnector {
     public void connect() throws ComStockException {
         try {
             socket_ = new Socket(host_, port_);
-            if (session_.getDebugLevel() >= 20) {
+            if (session_.getDebugLevel() >= ICLSession.DEBUG_LEVEL_MED) {
                 GlobalSystem.getLogFacility().debug()
                         .write(new Object[]{"Socket connected ", host_, ":" + port_});
             }
@@ -58,7 +58,7 @@ public class ICLConnector {
                             + ex.getMessage());
                 } finally {
                     socket_ = null;
-                    if (session_.getDebugLevel() >= 20) {
+                    if (session_.getDebugLevel() >= ICLSession.DEBUG_LEVEL_MED) {
                         GlobalSystem.getLogFacility().debug()
                                 .write(new Object[]{"Socket disconnected "});
                     }
@@ -178,7 +178,7 @@ public class ICLConnector {
             }
         } while (!isLast);
 
-        if (session_.getDebugLevel() >= 30) {
+        if (session_.getDebugLevel() >= ICLSession.DEBUG_LEVEL_HIGH) {
             GlobalSystem.getLogFacility().debug().write(new Object[]{"Received: ", result});
         }
         return result;
@@ -190,7 +190,7 @@ public class ICLConnector {
                 out_.write(ICL.STX);
                 out_.write(msg.getData());
                 out_.write(ICL.ETX);
-                if (session_.getDebugLevel() >= 30) {
+                if (session_.getDebugLevel() >= ICLSession.DEBUG_LEVEL_HIGH) {
                     GlobalSystem.getLogFacility().debug().write(new Object[]{"Sent: ", msg.getStringData()});
                 }
             }
