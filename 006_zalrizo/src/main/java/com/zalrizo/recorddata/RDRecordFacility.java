@@ -1703,8 +1703,8 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 				} else {
 					publisher.publish(session_.createObjectMessage(ievent));
 				}
-				if( diagnosticsLevel_ == 2 || 
-					diagnosticsLevel_ == 1 ) {
+				if( diagnosticsLevel_ == IRDRecordFacility.MAX_DIAGNOSTICS_LEVEL || 
+					diagnosticsLevel_ == IRDRecordFacility.MEDIUM_DIAGNOSTICS_LEVEL ) {
                     GlobalSystem.getLogFacility().debug().write(
                     	"Sent handshake response for recordName: " + recordName + ", topicName: " + topicName
                     );

@@ -238,13 +238,13 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
                         }
                         recordsName_.put(records[i].getName(), records[i]);
                         
-                        if(diagnosticsLevel_ == 2)
+                        if(diagnosticsLevel_ == IRDRecordFacility.MAX_DIAGNOSTICS_LEVEL)
                         {
                             GlobalSystem.getLogFacility().debug().write(
                                 "Created cache entry with record: " +
                                 records[i].toString(2));
                         }
-                        else if(diagnosticsLevel_ == 1)
+                        else if(diagnosticsLevel_ == IRDRecordFacility.MEDIUM_DIAGNOSTICS_LEVEL)
                         {
                             GlobalSystem.getLogFacility().debug().write(
                                 "Created cache entry with record: " +
@@ -265,13 +265,13 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
                         record = createRecord(name);
                         recordsName_.put(name, record);
 
-                        if(diagnosticsLevel_ == 2)
+                        if(diagnosticsLevel_ == IRDRecordFacility.MAX_DIAGNOSTICS_LEVEL)
                         {
                             GlobalSystem.getLogFacility().debug().write(
                                 "Created cache entry with record: " +
                                 record.toString(2));
                         }
-                        else if(diagnosticsLevel_ == 1)
+                        else if(diagnosticsLevel_ == IRDRecordFacility.MEDIUM_DIAGNOSTICS_LEVEL)
                         {
                             GlobalSystem.getLogFacility().debug().write(
                                 "Created cache entry with record: " +

@@ -551,12 +551,12 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
 
                   handShakeRequestQueue_.postEvent(new HandShakeRequest(name, topicNames[i], currentFacilityId_));
 
-                  if (diagnosticsLevel_ == 2)
+                  if (diagnosticsLevel_ == IRDRecordFacility.MAX_DIAGNOSTICS_LEVEL)
                   {
                     GlobalSystem.getLogFacility().debug().write("Created cache entry with record: " +
                                                                 records[i].toString(2));
                   }
-                  else if (diagnosticsLevel_ == 1)
+                  else if (diagnosticsLevel_ == IRDRecordFacility.MEDIUM_DIAGNOSTICS_LEVEL)
                   {
                     GlobalSystem.getLogFacility().debug().write("Created cache entry with record: " +
                                                                 records[i].toString(1));
@@ -573,12 +573,12 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
                   record = createRecord(name);
                   recordsName_.put(name, record);
 
-                  if (diagnosticsLevel_ == 2)
+                  if (diagnosticsLevel_ == IRDRecordFacility.MAX_DIAGNOSTICS_LEVEL)
                   {
                     GlobalSystem.getLogFacility().debug().write("Created cache entry with record: " +
                                                                 record.toString(2));
                   }
-                  else if (diagnosticsLevel_ == 1)
+                  else if (diagnosticsLevel_ == IRDRecordFacility.MEDIUM_DIAGNOSTICS_LEVEL)
                   {
                     GlobalSystem.getLogFacility().debug().write("Created cache entry with record: " +
                                                                 record.toString(1));
@@ -594,12 +594,12 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
                 record = createRecord(name);
                 recordsName_.put(name, record);
 
-                if (diagnosticsLevel_ == 2)
+                if (diagnosticsLevel_ == IRDRecordFacility.MAX_DIAGNOSTICS_LEVEL)
                 {
                   GlobalSystem.getLogFacility().debug().write("Created cache entry with record: " +
                                                               record.toString(2));
                 }
-                else if (diagnosticsLevel_ == 1)
+                else if (diagnosticsLevel_ == IRDRecordFacility.MEDIUM_DIAGNOSTICS_LEVEL)
                 {
                   GlobalSystem.getLogFacility().debug().write("Created cache entry with record: " +
                                                               record.toString(1));
@@ -647,12 +647,12 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
         String eventTopicName = ((RDInitialEvent)messageObject).getTopicName();
         String recordName = ((RDInitialEvent)messageObject).getRecordName();
 
-        if (diagnosticsLevel_ == 2)
+        if (diagnosticsLevel_ == IRDRecordFacility.MAX_DIAGNOSTICS_LEVEL)
         {
           GlobalSystem.getLogFacility().debug().write("Received handshake event from server. recordName: " + recordName +
                                                       ", eventTopicName: " + eventTopicName);
         }
-        else if (diagnosticsLevel_ == 1)
+        else if (diagnosticsLevel_ == IRDRecordFacility.MEDIUM_DIAGNOSTICS_LEVEL)
         {
           GlobalSystem.getLogFacility().debug().write("Received handshake event from server. recordName: " + recordName +
                                                       ", eventTopicName: " + eventTopicName);
@@ -1607,12 +1607,12 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
               {
                 try
                 {
-                  if (diagnosticsLevel_ == 2)
+                  if (diagnosticsLevel_ == IRDRecordFacility.MAX_DIAGNOSTICS_LEVEL)
                   {
                     GlobalSystem.getLogFacility().debug().write("Requested handshake response from server. " +
                                                                 "recordName: " + recordName + ", topicName: " + topicName);
                   }
-                  else if (diagnosticsLevel_ == 1)
+                  else if (diagnosticsLevel_ == IRDRecordFacility.MEDIUM_DIAGNOSTICS_LEVEL)
                   {
                     GlobalSystem.getLogFacility().debug().write("Requested handshake response from server. " +
                                                                 "recordName: " + recordName + ", topicName: " + topicName);
@@ -1673,11 +1673,11 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
               {
                 try
                 {
-                  if (diagnosticsLevel_ == 2)
+                  if (diagnosticsLevel_ == IRDRecordFacility.MAX_DIAGNOSTICS_LEVEL)
                   {
                     GlobalSystem.getLogFacility().debug().write("Requested state record from server. recordName: " + recordName);
                   }
-                  else if (diagnosticsLevel_ == 1)
+                  else if (diagnosticsLevel_ == IRDRecordFacility.MEDIUM_DIAGNOSTICS_LEVEL)
                   {
                     GlobalSystem.getLogFacility().debug().write("Requested state record from server. recordName: " + recordName);
                   }
@@ -1711,11 +1711,11 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
             {
               try
               {
-                if (diagnosticsLevel_ == 2)
+                if (diagnosticsLevel_ == IRDRecordFacility.MAX_DIAGNOSTICS_LEVEL)
                 {
                   GlobalSystem.getLogFacility().debug().write("Requested state record from server. recordName: " + recordName);
                 }
-                else if (diagnosticsLevel_ == 1)
+                else if (diagnosticsLevel_ == IRDRecordFacility.MEDIUM_DIAGNOSTICS_LEVEL)
                 {
                   GlobalSystem.getLogFacility().debug().write("Requested state record from server. recordName: " + recordName);
                 }

@@ -22,15 +22,15 @@ public class RDUtilityFunctions
 	static void printDiagnosticsMessage(String msg, IRDRecord record, int diagnosticsLevel, String[] recordNames, String[] fieldNames)
 	{
 		// only diagnostics levels 1 and 2 are logged
-		if ((( diagnosticsLevel != 1) && 
-			( diagnosticsLevel != 2)) ||
+		if ((( diagnosticsLevel != IRDRecordFacility.MEDIUM_DIAGNOSTICS_LEVEL) && 
+			( diagnosticsLevel != IRDRecordFacility.MAX_DIAGNOSTICS_LEVEL)) ||
 			(( recordNames != null) && ( 0 > UtilityFunctions.indexOfInArray( record.getName(), recordNames))))
 		{
 			return;
 		}
 
 		// diagnostics level 2 logs with details level 2, otherwise 0
-		int detailsLevel = ( diagnosticsLevel == 2 ? 2 : 0);
+		int detailsLevel = ( diagnosticsLevel == IRDRecordFacility.MAX_DIAGNOSTICS_LEVEL ? 2 : 0);
 		
 		IRDRecordContext ctx = record.getContext();
 		if ( ctx != null)
