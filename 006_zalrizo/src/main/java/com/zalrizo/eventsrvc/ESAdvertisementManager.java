@@ -7,6 +7,7 @@ import com.zalrizo.eventsrvc.util.xml.ESXMLData;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.PrimeNumbers;
 import com.zalrizo.util.TimerTask;
+import com.zalrizo.util.log.ILogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class ESAdvertisementManager {
                     pendingIt.remove();
                 }
             }
-        } else if (EventService.getLogFacility().error().getOutputLevel() >= 2) {
+        } else if (EventService.getLogFacility().error().getOutputLevel() >= ILogger.MAX_OUTPUT_LEVEL) {
             EventService.getLogFacility().error().write(new Object[] {
                 "Attempted to release events for [", adEvt.getTopic(),
                 "] even though it was not marked as pending!!"});

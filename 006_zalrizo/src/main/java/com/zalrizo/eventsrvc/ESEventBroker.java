@@ -16,6 +16,7 @@ import com.zalrizo.eventsrvc.util.xml.ESXMLData;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IUninitializer;
 import com.zalrizo.util.diagnostics.IDiagnosable;
+import com.zalrizo.util.log.ILogger;
 import com.zalrizo.util.multibin.DefaultBinFactory;
 import com.zalrizo.util.multibin.IBinAssigner;
 import com.zalrizo.util.multibin.IBinFactory;
@@ -755,7 +756,7 @@ public class ESEventBroker extends ESEventBrokerBase
       // A duplicate local subscription is logged and returns false without raising an event.
       if(false == subscriberListsByTopic_.put(topic, INTERNAL_LIST_INDEX, subscriber))
         {
-        if(EventService.getLogFacility().warning().getOutputLevel() >= 1)
+        if(EventService.getLogFacility().warning().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
           {
           EventService.getLogFacility().warning().write
             (new Object[] {"Duplicate local subscription for [", topic, "] on ",
@@ -815,7 +816,7 @@ public class ESEventBroker extends ESEventBrokerBase
       // Unsubscribing without a subscription is logged and returns false without raising an event.
       if(false == subscriberListsByTopic_.remove(topic, INTERNAL_LIST_INDEX, subscriber))
         {
-        if(EventService.getLogFacility().warning().getOutputLevel() >= 1)
+        if(EventService.getLogFacility().warning().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
           {
           EventService.getLogFacility().warning().write
             (new Object[] {"Duplicate local unsubscription for [", topic, "] on ",
@@ -1070,7 +1071,7 @@ public class ESEventBroker extends ESEventBrokerBase
       // before any registry is touched.
       if(this.eventBrokerId_ == originator)
         {
-        if(EventService.getLogFacility().warning().getOutputLevel() >= 1)
+        if(EventService.getLogFacility().warning().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
           {
           EventService.getLogFacility().warning().write
             (new Object[] {eventBrokerName_, " received it's own advertisement for [",
@@ -1083,7 +1084,7 @@ public class ESEventBroker extends ESEventBrokerBase
       // again.
       if(!publisherListsByTopic_.put(topic, EXTERNAL_LIST_INDEX, owner))
         {
-        if(EventService.getLogFacility().warning().getOutputLevel() >= 1)
+        if(EventService.getLogFacility().warning().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
           {
           EventService.getLogFacility().warning().write
             (new Object[] {eventBrokerName_, " indicates that ", owner.getName(),
@@ -1215,7 +1216,7 @@ public class ESEventBroker extends ESEventBrokerBase
       final int originator = event.getOriginatingEventBrokerId();
       if(this.eventBrokerId_ == originator)
         {
-        if(EventService.getLogFacility().warning().getOutputLevel() >= 1)
+        if(EventService.getLogFacility().warning().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
           {
           EventService.getLogFacility().warning().write
             (new Object[] {eventBrokerName_, " received it's own unadvertisement for [",
@@ -1227,7 +1228,7 @@ public class ESEventBroker extends ESEventBrokerBase
       // If the proxy was not listed as a publisher, the event is dropped without being forwarded.
       if(!publisherListsByTopic_.remove(topic, EXTERNAL_LIST_INDEX, owner))
         {
-        if(EventService.getLogFacility().warning().getOutputLevel() >= 1)
+        if(EventService.getLogFacility().warning().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
           {
           EventService.getLogFacility().warning().write
             (new Object[] {eventBrokerName_, " indicates that ", owner.getName(),
@@ -1603,7 +1604,7 @@ public class ESEventBroker extends ESEventBrokerBase
       // validate that we didn't send this and we simply just received it!
       if(this.eventBrokerId_ == originator)
         {
-        if(EventService.getLogFacility().warning().getOutputLevel() >= 1)
+        if(EventService.getLogFacility().warning().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
           {
           EventService.getLogFacility().warning().write
             (new Object[] {eventBrokerName_, " received a subscription for [",
@@ -1615,7 +1616,7 @@ public class ESEventBroker extends ESEventBrokerBase
       // A second subscription from the same proxy is ignored and not forwarded.
       if(!subscriberListsByTopic_.put(topic, EXTERNAL_LIST_INDEX, owner))
         {
-        if(EventService.getLogFacility().warning().getOutputLevel() >= 1)
+        if(EventService.getLogFacility().warning().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
           {
           EventService.getLogFacility().warning().write
             (new Object[] {eventBrokerName_, " indicates that ", owner.getName(),
@@ -1773,7 +1774,7 @@ public class ESEventBroker extends ESEventBrokerBase
       // validate that we didn't send this and we simply just received it!
       if(this.eventBrokerId_ == originator)
         {
-        if(EventService.getLogFacility().warning().getOutputLevel() >= 1)
+        if(EventService.getLogFacility().warning().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
           {
           EventService.getLogFacility().warning().write
             (new Object[] {eventBrokerName_, " received an unsubscription from [",
@@ -1784,7 +1785,7 @@ public class ESEventBroker extends ESEventBrokerBase
 
       if(!subscriberListsByTopic_.remove(topic, EXTERNAL_LIST_INDEX, owner))
         {
-        if(EventService.getLogFacility().warning().getOutputLevel() >= 1)
+        if(EventService.getLogFacility().warning().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
           {
           EventService.getLogFacility().warning().write
             (new Object[] {eventBrokerName_, " indicates that ", owner.getName(),

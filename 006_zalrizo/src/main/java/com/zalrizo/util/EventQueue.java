@@ -3,6 +3,7 @@ package com.zalrizo.util;
 import com.zalrizo.util.diagnostics.DiagnosableQueueConfig;
 import com.zalrizo.util.diagnostics.DiagnosticsCenter;
 import com.zalrizo.util.diagnostics.IDiagnosable;
+import com.zalrizo.util.log.ILogger;
 import com.zalrizo.util.log.Logger;
 
 import java.awt.AWTEvent;
@@ -359,7 +360,7 @@ public class EventQueue<E> implements Runnable, IEventQueueController
         }
 
         // Skipped when this queue's thread is the one Logger reports as its event-queue thread.
-        if (Debug_ && debug_ && GlobalSystem.getLogFacility().debug().getOutputLevel() >= 1)
+        if (Debug_ && debug_ && GlobalSystem.getLogFacility().debug().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
         {
             //dispatchThread can be null; if events are posted to the queue before the queue is started
             if (dispatchThread_ != Logger.getEventQueueThread())
@@ -566,7 +567,7 @@ public class EventQueue<E> implements Runnable, IEventQueueController
         newDispatchedEventCount_ = 0;
         postedDuringDispatchEventCount_ = 0;
 
-        if (Debug_ && debug_ && GlobalSystem.getLogFacility().debug().getOutputLevel() >= 1)
+        if (Debug_ && debug_ && GlobalSystem.getLogFacility().debug().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
         {
             //dispatchThread can be null!! if events are posted to the queue before the queue is started
             if (dispatchThread_ != Logger.getEventQueueThread())
@@ -634,7 +635,7 @@ public class EventQueue<E> implements Runnable, IEventQueueController
                 processedEventCount_ += poppedEventCount;
                 newDispatchedEventCount_ += poppedEventCount;
 
-                if (Debug_ && debug_ && GlobalSystem.getLogFacility().debug().getOutputLevel() >= 1)
+                if (Debug_ && debug_ && GlobalSystem.getLogFacility().debug().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL)
                 {
                     //dispatchThread can be null!! if events are posted to the queue before the queue is started
                     if (dispatchThread_ != Logger.getEventQueueThread())

@@ -9,6 +9,7 @@ import com.zalrizo.util.TimerTask;
 import com.zalrizo.util.diagnostics.DiagnosableQueueConfig;
 import com.zalrizo.util.diagnostics.DiagnosticsCenter;
 import com.zalrizo.util.diagnostics.IDiagnosable;
+import com.zalrizo.util.log.ILogger;
 import com.zalrizo.util.log.Logger;
 
 import java.awt.AWTEvent;
@@ -233,7 +234,7 @@ public class MultiBinEventThread implements Runnable, IEventQueueController {
     // wake up the dispatch thread
     notifyAll();
 
-    if (Debug_ && debug_ && GlobalSystem.getLogFacility().debug().getOutputLevel() >= 1 && dispatchThread_ != Logger.getEventQueueThread()) {
+    if (Debug_ && debug_ && GlobalSystem.getLogFacility().debug().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL && dispatchThread_ != Logger.getEventQueueThread()) {
       int size = getSize();
       if (diagnosable_.isInTroubleState()) {
         // Logs once per trouble episode; leaving the trouble state re-arms it.
@@ -331,7 +332,7 @@ public class MultiBinEventThread implements Runnable, IEventQueueController {
     newDispatchedEventCount_ = 0;
     postedDuringDispatchEventCount_ = 0;
 
-    if (Debug_ && debug_ && GlobalSystem.getLogFacility().debug().getOutputLevel() >= 1 && dispatchThread_ != Logger.getEventQueueThread()) {
+    if (Debug_ && debug_ && GlobalSystem.getLogFacility().debug().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL && dispatchThread_ != Logger.getEventQueueThread()) {
       GlobalSystem.getLogFacility().debug().write(new Object[] {"Event queue has dispatched 0 events; queue size is 0"});
     }
 
@@ -396,7 +397,7 @@ public class MultiBinEventThread implements Runnable, IEventQueueController {
             multiBinManager_.onMultiBinEventThreadIsEmpty();
         }
 
-        if (Debug_ && debug_ && GlobalSystem.getLogFacility().debug().getOutputLevel() >= 1 && dispatchThread_ != Logger.getEventQueueThread()) {
+        if (Debug_ && debug_ && GlobalSystem.getLogFacility().debug().getOutputLevel() >= ILogger.DEFAULT_OUTPUT_LEVEL && dispatchThread_ != Logger.getEventQueueThread()) {
           int size = getSize();
           // Logs progress only while the queue exceeds debugSizeThreshold_, and at most once per
           // debugSizeIncrement_ events. For example, threshold 100 and increment 50 logs every 50
