@@ -6,6 +6,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -34,7 +35,7 @@ public class Compressor implements ICompressor
 
    zos.putNextEntry(new ZipEntry("1"));
    zos.setMethod(ZipOutputStream.DEFLATED);
-   zos.setLevel(9);
+   zos.setLevel(Deflater.BEST_COMPRESSION);
 
    // Write length:
    int len = src.length;

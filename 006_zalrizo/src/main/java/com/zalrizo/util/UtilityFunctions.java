@@ -60,6 +60,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Vector;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -1470,7 +1471,7 @@ public class UtilityFunctions {
     		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
     		ZipOutputStream zip = new ZipOutputStream(outStream);
     		zip.setMethod(ZipOutputStream.DEFLATED);
-    		zip.setLevel(9);
+    		zip.setLevel(Deflater.BEST_COMPRESSION);
     		DataOutputStream out = new DataOutputStream(zip);
     		try {
 	    		ZipEntry entry = new ZipEntry("str");

@@ -1055,7 +1055,7 @@ public static void main( String args[] ) {
   try {
 
     final Logger logger = new Logger( "C:\\overflow_test.log" );
-    logger.setOutputLevel( 2 );
+    logger.setOutputLevel( MAX_OUTPUT_LEVEL );
     logger.setPrefix( "***temp: " );
 
     logger.setQueuedOutputEnabled( true );
