@@ -6,6 +6,7 @@ import com.zalrizo.report.record.RPTRecordContext;
 import com.zalrizo.report.util.RPTUtilityFunctions;
 import com.zalrizo.util.IDebugStringProvider;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 
 public class RPTNodeWrappingRecord implements IRPTRecord, IDebugStringProvider
   {
@@ -120,7 +121,7 @@ public class RPTNodeWrappingRecord implements IRPTRecord, IDebugStringProvider
         }
         
         fieldIds[fieldCount] = grouperIdentifier;
-        fieldTypes[fieldCount] = 3;
+        fieldTypes[fieldCount] = Value.typeAlphaNumeric;
         
         // The appended index, fieldCount, becomes the group-value index that isGroupValue checks.
         return(new RPTNodeWrappingRecord.WrappingRecordContext(fieldIds, fieldTypes, fieldCount));

@@ -8,6 +8,7 @@ import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.record.RPTRecordEventContext;
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.value.Value;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class RPTDemoDefaultRecordConverter implements IRPTDemoRecordConverter
 			else
 			{
 				// Default field type when no metadata is known
-				fieldTypes[i] = 3;
+				fieldTypes[i] = Value.typeAlphaNumeric;
 			}
 		}
 

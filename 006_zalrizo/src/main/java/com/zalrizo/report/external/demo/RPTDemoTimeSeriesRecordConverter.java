@@ -107,7 +107,7 @@ public class RPTDemoTimeSeriesRecordConverter implements IRPTDemoRecordConverter
                         else
                         {
                             // Fields without metadata fall back to type 3.
-                            entityFieldTypes[entityFieldsCount] = 3;
+                            entityFieldTypes[entityFieldsCount] = Value.typeAlphaNumeric;
                         }
                         ++entityFieldsCount;
                     }

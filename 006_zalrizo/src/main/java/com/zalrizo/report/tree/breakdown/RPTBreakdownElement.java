@@ -21,6 +21,7 @@ import com.zalrizo.report.record.RPTRecordEventContext;
 import com.zalrizo.report.targeting.RPTTargetingRecordEvent;
 import com.zalrizo.report.util.RPTUtilityFunctions;
 import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.value.Value;
 
 /**
  * Re-emits each incoming record event once per breakdown kind, on a record layout that adds a
@@ -267,7 +268,7 @@ public class RPTBreakdownElement extends RPTSimpleEventSource implements IRPTEle
             	
             	// field 0 holds the breakdown kind as a string value
             	fieldIds[0] = spec_.getBreakdownByFieldName();
-            	fieldTypes[0] = 3;
+            	fieldTypes[0] = Value.typeAlphaNumeric;
             	
             	for(int i = 0; i < sourceFieldCount; ++i)
             	{

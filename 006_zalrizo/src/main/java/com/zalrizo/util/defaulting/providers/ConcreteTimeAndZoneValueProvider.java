@@ -94,7 +94,7 @@ public class ConcreteTimeAndZoneValueProvider implements IFieldValueConfigurable
         if (date_ != null)
         {
             // Type 7 is used when the provider has no field metadata or the field is not found.
-            int valueType = 7; // Default type.
+            int valueType = Value.typeTime; // Default type.
             IFieldsMetaData fieldsMetadata = provider.getFieldsMetaData();
             if (fieldsMetadata != null)
             {

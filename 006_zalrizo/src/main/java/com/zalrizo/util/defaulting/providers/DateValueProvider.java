@@ -168,7 +168,7 @@ public class DateValueProvider implements IFieldValueProvider
         }
 
         // Determining target field type.
-        int valueType = 7; // Default type.
+        int valueType = Value.typeTime; // Default type.
         if (fieldsMetadata != null)
         {
             IFieldMetaData fieldMetadata = fieldsMetadata.getFieldMetaDataById(fieldId);
