@@ -9,6 +9,7 @@ import com.zalrizo.util.comstock.IMessage;
 import com.zalrizo.util.comstock.IMessageListener;
 import com.zalrizo.util.comstock.QuoteListener;
 import com.zalrizo.util.comstock.Symbol;
+import com.zalrizo.util.value.Value;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -264,10 +265,10 @@ public class CTFDynamicQuoteService implements IDynamicQuoteService {
                 IField quoteDateTime = message.getField(20);
                 if (quoteDateTime != null) {
                     if (message.isFieldPresent(10) || message.isFieldPresent(11)) {
-                        message.addField(new CTFField(2147483646, 19, quoteDateTime.getValue().longValue()));
+                        message.addField(new CTFField(2147483646, Value.typeUTCTimestamp, quoteDateTime.getValue().longValue()));
                     }
                     if (message.isFieldPresent(12) || message.isFieldPresent(13)) {
-                        message.addField(new CTFField(2147483645, 19, quoteDateTime.getValue().longValue()));
+                        message.addField(new CTFField(2147483645, Value.typeUTCTimestamp, quoteDateTime.getValue().longValue()));
                     }
                 }
                 IField closePx = message.getField(407);

@@ -155,10 +155,10 @@ public class TimeCopyValueProvider implements IFieldValueConfigurableProvider {
   public static void main(String[] args) throws RPTException, DefaulterException {
     TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
     BaseFieldsMetaData fmd = new BaseFieldsMetaData();
-    fmd.addFieldMetaData(new BaseFieldMetaData("timeonly1", 20));
-    fmd.addFieldMetaData(new BaseFieldMetaData("timestamp1", 19));
-    fmd.addFieldMetaData(new BaseFieldMetaData("timeonly2", 20));
-    fmd.addFieldMetaData(new BaseFieldMetaData("timestamp2", 19));
+    fmd.addFieldMetaData(new BaseFieldMetaData("timeonly1", Value.typeUTCTimeOnly));
+    fmd.addFieldMetaData(new BaseFieldMetaData("timestamp1", Value.typeUTCTimestamp));
+    fmd.addFieldMetaData(new BaseFieldMetaData("timeonly2", Value.typeUTCTimeOnly));
+    fmd.addFieldMetaData(new BaseFieldMetaData("timestamp2", Value.typeUTCTimestamp));
 
     RPTRecordDefaulterHelper helper = new RPTRecordDefaulterHelper(fmd);
     IRPTRecordContext context = RPTUtilityFunctions.createRecordContext(fmd, fmd.getAllFieldIds());

@@ -803,11 +803,11 @@ public class MathExpr implements IMathExprElement, IMathEvaluatable, IBoundedInT
     public static void main(String[] args) {
         try {
             com.zalrizo.util.BaseFieldsMetaData m = new com.zalrizo.util.BaseFieldsMetaData();
-            m.addFieldMetaData(new com.zalrizo.util.BaseFieldMetaData("a", 2));
-            m.addFieldMetaData(new com.zalrizo.util.BaseFieldMetaData("b", 2));
-            m.addFieldMetaData(new com.zalrizo.util.BaseFieldMetaData("a.b", 2));
-            m.addFieldMetaData(new com.zalrizo.util.BaseFieldMetaData("t", 7));
-            m.addFieldMetaData(new com.zalrizo.util.BaseFieldMetaData("ch", 24));
+            m.addFieldMetaData(new com.zalrizo.util.BaseFieldMetaData("a", Value.typeDouble));
+            m.addFieldMetaData(new com.zalrizo.util.BaseFieldMetaData("b", Value.typeDouble));
+            m.addFieldMetaData(new com.zalrizo.util.BaseFieldMetaData("a.b", Value.typeDouble));
+            m.addFieldMetaData(new com.zalrizo.util.BaseFieldMetaData("t", Value.typeTime));
+            m.addFieldMetaData(new com.zalrizo.util.BaseFieldMetaData("ch", Value.typeChar));
             MathExpr[] expressions =
                 {
                 new MathExpr(m, "1"),
