@@ -216,7 +216,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
     		RPTTreeElement tree = helper.getTreeElement();
     		tree.getInterceptor().onNodeChanged(thisTreeNode, event);
     		// Only this node is recalculated; its ancestors are left as they are.
-    		thisTreeNode.calculateFieldValues(event, tree, null, 5);
+    		thisTreeNode.calculateFieldValues(event, tree, null, RPTNode.REASON_THIS_NODE_CHANGED);
     		fireRPTEvent(helper.createTreeEvent(4, thisTreeNode));
     	}
     }
@@ -582,7 +582,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
             RPTNode child = (RPTNode)subtreeRoot.getChildAt(i);
             calculateAddedSubtree(event, treeElement, child);
         }
-        subtreeRoot.calculateFieldValues(event, treeElement, null, 4);
+        subtreeRoot.calculateFieldValues(event, treeElement, null, RPTNode.REASON_TOTAL_RECALCULATION);
     }
     
     /**
@@ -591,7 +591,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
      */
     protected void calculateChangedNodesAndParents(RPTEvent event, RPTTreeElement treeElement, RPTNode changedNode)
     {
-        changedNode.calculateFieldValues(event, treeElement, null, 5);
+        changedNode.calculateFieldValues(event, treeElement, null, RPTNode.REASON_THIS_NODE_CHANGED);
         RPTNode parent = (RPTNode)changedNode.getParent();
         // The walk stops below the root, so the root itself is never recalculated here.
         if (parent != null && !parent.isRoot())

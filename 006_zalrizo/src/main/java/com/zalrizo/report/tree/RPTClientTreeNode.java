@@ -156,7 +156,7 @@ public class RPTClientTreeNode
 		if (calculateLocalFieldsOnly_ && !isFieldLocal) {
 			return false;
 		}
-		if (reason == 4) {
+		if (reason == RPTNode.REASON_TOTAL_RECALCULATION) {
 			/* This reason always requires recalculation. */
 			return true;
 		}

@@ -357,7 +357,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                     subtreeParent.addChild(rootNode);
                     tree.getInterceptor().onSubtreeAdded(subtreeParent, rootNode, event);
 
-                    calculateBottomUp(tree, event, subtreeParent, rootNode, 0);
+                    calculateBottomUp(tree, event, subtreeParent, rootNode, RPTNode.REASON_CHILD_ADDED);
                     notifyInterceptorAboutChangedNodes(tree.getInterceptor(), subtreeParent, event);
                     notifyTreeEvent(tree, 0, rootNode, event, lowerConsumerTreeLevel);
 
@@ -388,7 +388,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                 }
 
                 RPTNode lowerPresentNode = buildingBranchResult.getLowerPresentNode();
-                calculateBottomUp(tree, event, lowerPresentNode, upperAddedNode, 0);
+                calculateBottomUp(tree, event, lowerPresentNode, upperAddedNode, RPTNode.REASON_CHILD_ADDED);
                 notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerPresentNode, event);
 
                 // A single add event for the new branch covers all the attached roots.
@@ -423,7 +423,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                 // still gets its own add event.
                 if (i == count - 1)
                 {
-                    calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, 1);
+                    calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, RPTNode.REASON_CHILD_CHANGED);
                     notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerGroupedNode, event);
                 }
 
@@ -434,7 +434,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         {
             // added subtree should not be split by a reusing cosumer level
             // additional processing for reusing levels if possible
-            calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, 1);
+            calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, RPTNode.REASON_CHILD_CHANGED);
             notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerGroupedNode, event);
 
             // When filtering leaves nothing to add, the reusing node is reported as changed
@@ -531,7 +531,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         {
             if(updateParents)
             {
-                calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, 1);
+                calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, RPTNode.REASON_CHILD_CHANGED);
                 notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerGroupedNode, event);
             }
         }
@@ -540,7 +540,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         {
             // Otherwise the parent has lost a child and is recalculated in mode 2, as removeRecord
             // does.
-            calculateBottomUp(tree, event, parent, nodeToRemove, 2);
+            calculateBottomUp(tree, event, parent, nodeToRemove, RPTNode.REASON_CHILD_REMOVED);
             notifyInterceptorAboutChangedNodes(tree.getInterceptor(), parent, event);
         }
 
@@ -656,7 +656,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         tree.getInterceptor().onNodeChanged(subtreeRoot, event);
 
         //calculate upwards to the reusing level
-        calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, 1);
+        calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, RPTNode.REASON_CHILD_CHANGED);
         notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerGroupedNode, event);
 
         notifyTreeEvent(tree, 2, subtreeRoot, event, lowerGroupedNode.getLevel());
@@ -678,7 +678,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         tree.getInterceptor().onSubtreeRemoved(parentToRemoveFrom, nodeToRemove, indexInParent, event);
 
         //calculate removed
-        calculateBottomUp(tree, event, parentToRemoveFrom, nodeToRemove, 2);
+        calculateBottomUp(tree, event, parentToRemoveFrom, nodeToRemove, RPTNode.REASON_CHILD_REMOVED);
         notifyInterceptorAboutChangedNodes(tree.getInterceptor(), parentToRemoveFrom, event);
         //fire notify remove of the cut subtree(s)
         notifyTreeEvent(tree, 1, removedNodeInfo, event, newParent.getLevel());
@@ -714,7 +714,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             tree.getInterceptor().onNodeChanged(subtreeRoot, event);
 
             //calculate upwards to the reusing level
-            calculateBottomUp(tree, event, newParent, null, 4);
+            calculateBottomUp(tree, event, newParent, null, RPTNode.REASON_TOTAL_RECALCULATION);
             notifyInterceptorAboutChangedNodes(tree.getInterceptor(), newParent, event);
 
             notifyTreeEvent(tree, 0, upperReusingNode, event, newParent.getLevel());
@@ -736,7 +736,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             tree.getInterceptor().onNodeChanged(subtreeRoot, event);
 
             //calculate upwards to the reusing level
-            calculateBottomUp(tree, event, newParent, null, 4);
+            calculateBottomUp(tree, event, newParent, null, RPTNode.REASON_TOTAL_RECALCULATION);
             notifyInterceptorAboutChangedNodes(tree.getInterceptor(), newParent, event);
 
             // The add event names the top of the new branch, which contains the moved node.
@@ -997,9 +997,9 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                     }
                     //calculate upwards highest added node to lowerPartNode.
                     //by design it has zero filds changed to fire update on the top level and to check required downlevel fields calculate
-                    calculateBottomUp(tree, recordEvent, leafNode, upperAddedNode, null, 4);
+                    calculateBottomUp(tree, recordEvent, leafNode, upperAddedNode, null, RPTNode.REASON_TOTAL_RECALCULATION);
                     //calculate upwards from upperPartNode up to the lowerPartNode
-                    calculateBottomUp(tree, recordEvent, lowerPresentNode, upperAddedNode, 0);
+                    calculateBottomUp(tree, recordEvent, lowerPresentNode, upperAddedNode, RPTNode.REASON_CHILD_ADDED);
                     //notify interceptor
                     tree.getInterceptor().onSubtreeAdded(lowerPresentNode, upperAddedNode, recordEvent);
                     //notify interceptor about all changed nodes
@@ -1008,7 +1008,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                 else
                 {
                     //recalculate the existing leaf node upwards
-                    calculateBottomUp(tree, recordEvent, leafNode, /* fire update */ null, 3);
+                    calculateBottomUp(tree, recordEvent, leafNode, /* fire update */ null, RPTNode.REASON_RECORD_CHANGED);
                     //notify interceptor about all changed nodes
                     notifyInterceptorAboutChangedNodes(tree.getInterceptor(), leafNode, recordEvent);
                 }
@@ -1067,7 +1067,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                 int indexInParent = nodeToRemove.getIndexInParent();
                 nodeToRemove.removeFromParent();
                 tree.getInterceptor().onSubtreeRemoved(parent, nodeToRemove, indexInParent, event);
-                calculateBottomUp(tree, recordEvent, parent, nodeToRemove, 2);
+                calculateBottomUp(tree, recordEvent, parent, nodeToRemove, RPTNode.REASON_CHILD_REMOVED);
                 notifyInterceptorAboutChangedNodes(tree.getInterceptor(), parent, recordEvent);
 
                 // The mapping for the whole removed subtree is dropped only after calculation and
@@ -1077,7 +1077,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             else
             {
                 //mark node for calculation
-                calculateBottomUp(tree, recordEvent, node, /* fire update */ null, 3);
+                calculateBottomUp(tree, recordEvent, node, /* fire update */ null, RPTNode.REASON_RECORD_CHANGED);
                 notifyInterceptorAboutChangedNodes(tree.getInterceptor(), node, /* event - doesn't need (it is used for field data calculation */ event);
 
                 eventAction = 2;
@@ -1160,7 +1160,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             ((IRPTRecordContainer)nodeToChange).addRecord(changedRecord);
         }
         RPTGroupingTreeElement tree = (RPTGroupingTreeElement)helper.getTreeElement();
-        calculateBottomUp(tree, recordEvent, nodeToChange, null, 3);
+        calculateBottomUp(tree, recordEvent, nodeToChange, null, RPTNode.REASON_RECORD_CHANGED);
         notifyInterceptorAboutChangedNodes(tree.getInterceptor(), nodeToChange, recordEvent);
         notifyTreeEvent(tree, 2, nodeToChange, recordEvent);
 
@@ -1176,7 +1176,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             nodeToUpdate.calculateFieldValuesForRecordUpdate(recordEvent, tree, update);
             // The parent is recalculated with this node as the changed child, while interceptor
             // notification starts at the node itself.
-            calculateBottomUp(tree, recordEvent, (RPTNode) nodeToUpdate.getParent(), nodeToUpdate, 1);
+            calculateBottomUp(tree, recordEvent, (RPTNode) nodeToUpdate.getParent(), nodeToUpdate, RPTNode.REASON_CHILD_CHANGED);
             notifyInterceptorAboutChangedNodes(tree.getInterceptor(), nodeToUpdate, recordEvent);
             notifyTreeEvent(tree, 2, nodeToUpdate, recordEvent);
         }
@@ -1195,7 +1195,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             node.processRecord(helper.getTreeElement(), record);
             tree.getInterceptor().onNodeChanged(node, event);
             RPTNode parent = (RPTNode) node.getParent();
-            calculateBottomUp(tree, event, parent, node, 1);
+            calculateBottomUp(tree, event, parent, node, RPTNode.REASON_CHILD_CHANGED);
             notifyInterceptorAboutChangedNodes(tree.getInterceptor(), parent, event);
             notifyTreeEvent(tree, 2, node, event);
         }
@@ -1215,7 +1215,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             updatedParents = updateChangedParents(parentUpdates, helper, event, true);
         }
 
-        calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, 1);
+        calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, RPTNode.REASON_CHILD_CHANGED);
         notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerGroupedNode, event);
 
         int count = updatedParents != null ? updatedParents.length : 0;
@@ -1346,7 +1346,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
 	        	subtreeParent.addChild(subtreeRoot);
 	            tree.getInterceptor().onSubtreeAdded(subtreeParent, subtreeRoot, event);
 
-	            calculateBottomUp(tree, event, subtreeParent, subtreeRoot, 0);
+	            calculateBottomUp(tree, event, subtreeParent, subtreeRoot, RPTNode.REASON_CHILD_ADDED);
 	            notifyInterceptorAboutChangedNodes(tree.getInterceptor(), subtreeParent, event);
 
 	            notifyTreeEvent(tree, 0, subtreeRoot, event, lowerConsumerTreeLevel);
@@ -1358,11 +1358,11 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
 		        tree.getInterceptor().onSubtreeAdded(subtreeParent, subtreeRoot, event);
 
 	        	// Same two-pass calculation as in addSubtreeToUpperReusingLevel.
-	        	calculateBottomUp(tree, event, subtreeParent, upperAddedNode, null, 4);
+	        	calculateBottomUp(tree, event, subtreeParent, upperAddedNode, null, RPTNode.REASON_TOTAL_RECALCULATION);
 	            notifyInterceptorAboutChangedNodes(tree.getInterceptor(), subtreeParent, upperAddedNode, event);
 
 	            RPTNode lowerPresentNode = buildingBranchResult.getLowerPresentNode();
-	            calculateBottomUp(tree, event, lowerPresentNode, upperAddedNode, 0);
+	            calculateBottomUp(tree, event, lowerPresentNode, upperAddedNode, RPTNode.REASON_CHILD_ADDED);
 	            notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerPresentNode, event);
 
 	            notifyTreeEvent(tree, 0, upperAddedNode, event, lowerConsumerTreeLevel);
@@ -1388,7 +1388,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
 			        subtreeParent.addChild(subtreeRoot);
 		            tree.getInterceptor().onSubtreeAdded(subtreeParent, subtreeRoot, event);
 
-		            calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, 1);
+		            calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, RPTNode.REASON_CHILD_CHANGED);
 		            notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerGroupedNode, event);
 
 		            notifyTreeEvent(tree, 0, subtreeRoot, event, lowerGroupedNode.getLevel());
@@ -1557,7 +1557,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                 nodeToRemove.removeFromParent();
                 tree.getInterceptor().onSubtreeRemoved(parentToRemoveFrom, nodeToRemove, indexInParent, event);
 
-                calculateBottomUp(tree, event, parentToRemoveFrom, nodeToRemove, 2);
+                calculateBottomUp(tree, event, parentToRemoveFrom, nodeToRemove, RPTNode.REASON_CHILD_REMOVED);
                 notifyInterceptorAboutChangedNodes(tree.getInterceptor(), parentToRemoveFrom, event);
                 //fire notify remove of the cut subtree(s)
                 notifyTreeEvent(tree, 1, removedNodeInfo, event, newParent.getLevel());
@@ -1624,7 +1624,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             for(int i = 0, count = node.getChildCount(); i < count; i++)
             {
                 RPTNode child = (RPTNode)node.getChildAt(i);
-                child.calculateFieldValues(event, source, null, 6);
+                child.calculateFieldValues(event, source, null, RPTNode.REASON_PARENT_NODE_CHANGED);
                 if(lowerLevelData.wereFieldsChanged())
                 {
                     source.getInterceptor().onNodeChanged(child, event);

@@ -210,7 +210,7 @@ public class RPTMultiGroupingTreeBuilder extends RPTGroupingTreeBuilder
             for (RPTNode leaf : leaves)
             {
                 leaf.calculateFieldValuesForRecordUpdate(recordEvent, tree, update);
-                calculateBottomUp(tree, recordEvent, (RPTNode) leaf.getParent(), leaf, 1);
+                calculateBottomUp(tree, recordEvent, (RPTNode) leaf.getParent(), leaf, RPTNode.REASON_CHILD_CHANGED);
                 notifyInterceptorAboutChangedNodes(tree.getInterceptor(), leaf, recordEvent);
                 notifyTreeEvent(tree, 2, leaf, recordEvent);
                 if (result == null)

@@ -525,7 +525,7 @@ public class RPTTreeBuilder extends RPTDefaultEventSource implements IRPTTreeBui
                 RPTNode currentChildNode = fromNode;
                 RPTNode currentNode = (RPTNode) currentChildNode.getParent();
                 // reason 4 is passed on to the ancestors, any other reason becomes 1
-                final int parentReason = reason == 4 ? 4 : 1;
+                final int parentReason = reason == RPTNode.REASON_TOTAL_RECALCULATION ? RPTNode.REASON_TOTAL_RECALCULATION : RPTNode.REASON_CHILD_CHANGED;
 
                 for (; currentNode != null && currentNode != root; currentNode = (RPTNode) currentNode.getParent()) {
                     // Each ancestor receives the node it was reached from as the changed child, so

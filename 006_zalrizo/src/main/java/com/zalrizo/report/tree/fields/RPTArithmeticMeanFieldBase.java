@@ -40,15 +40,15 @@ public abstract class RPTArithmeticMeanFieldBase extends RPTParentUpdatingFieldB
 		int childCount = node.getChildCount();
 		int prevChildCount = childCount;
 		//reason 1: the child count is unchanged
-		if (changeReason == 1) {
+		if (changeReason == RPTNode.REASON_CHILD_CHANGED) {
 			// For example, a mean of 4 over 3 children with one child going from 2 to 8 gives 4 +
 			// 6/3 = 6.
 			result = previousValue + (actualChildValue - previousChildValue) / childCount;
 		} else {
 			//reason 0: one child more than before; reason 2: one child less than before
-			if (changeReason == 0) {
+			if (changeReason == RPTNode.REASON_CHILD_ADDED) {
 				prevChildCount = childCount - 1;
-			} else if (changeReason == 2) {
+			} else if (changeReason == RPTNode.REASON_CHILD_REMOVED) {
 				prevChildCount = childCount + 1;
 			}
 			// The old total is rebuilt from the old count. For example, a mean of 4 over 2

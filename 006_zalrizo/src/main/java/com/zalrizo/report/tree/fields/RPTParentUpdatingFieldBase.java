@@ -48,14 +48,14 @@ public abstract class RPTParentUpdatingFieldBase
      * reason reads the child's current value.
      */
     protected double getActualNumericChildValue(int fieldTag, RPTNode childNode, int reason) {
-        double newNodeValue = reason == 2 ? 0 : childNode
+        double newNodeValue = reason == RPTNode.REASON_CHILD_REMOVED ? 0 : childNode
             .getNumericFieldValue(fieldTag);
         
         return newNodeValue;
     }
     
     protected String getActualStringChildValue(int fieldTag, RPTNode childNode, int reason) {
-        String newNodeValue = reason == 2 ? null
+        String newNodeValue = reason == RPTNode.REASON_CHILD_REMOVED ? null
             : childNode.getStringFieldValue(fieldTag);
         
         return newNodeValue;
@@ -69,8 +69,8 @@ public abstract class RPTParentUpdatingFieldBase
     protected double getPreviousNumericChildValue(int fieldTag, RPTNode childNode, int reason) {
         double oldNodeValue = 0d;
         
-        if (reason != 0) {
-            oldNodeValue = reason == 2 ?
+        if (reason != RPTNode.REASON_CHILD_ADDED) {
+            oldNodeValue = reason == RPTNode.REASON_CHILD_REMOVED ?
                 			childNode.getNumericFieldValue(fieldTag) :
                 			childNode.getOldNumericFieldValue(fieldTag);
         }
@@ -84,8 +84,8 @@ public abstract class RPTParentUpdatingFieldBase
     protected String getPreviousStringChildValue(int fieldTag, RPTNode childNode, int reason) {
         String oldNodeValue = null;
 
-        if (reason != 0) {
-            oldNodeValue = reason == 2 ? 
+        if (reason != RPTNode.REASON_CHILD_ADDED) {
+            oldNodeValue = reason == RPTNode.REASON_CHILD_REMOVED ? 
                             childNode.getStringFieldValue(fieldTag) :
                             childNode.getOldStringFieldValue(fieldTag);
         }

@@ -82,19 +82,19 @@ public class RPTTreeCountField extends RPTParentUpdatingFieldBase implements IRP
             // only when its match status flips between its old and new values. Example: a count of
             // 3 becomes 2 when a child stops matching. Any other reason returns the stored count
             // unchanged.
-            if (reason == 0)
+            if (reason == RPTNode.REASON_CHILD_ADDED)
             {
                 // child inserted
                 if (expr_.evaluate(childNode))
                     result++;
             } else
-                if (reason == 2)
+                if (reason == RPTNode.REASON_CHILD_REMOVED)
                 {
                     // child removed
                     if (expr_.evaluate(childNode))
                         result--;
                 } else
-                    if (reason == 1)
+                    if (reason == RPTNode.REASON_CHILD_CHANGED)
                     {
                         // child changed
                         if (expr_.evaluate(childNode) && !expr_.evaluate((childNode.getOldValuesFiller())))

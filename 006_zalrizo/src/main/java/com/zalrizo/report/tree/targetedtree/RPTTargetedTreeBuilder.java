@@ -69,7 +69,7 @@ public class RPTTargetedTreeBuilder extends RPTTreeBuilder {
                 treeElement.getInterceptor().onNodeChanged(node, event);
                 RPTNode parent = (RPTNode)node.getParent();
                 // Recalculates ancestors starting from the parent of the changed node.
-                calculateBottomUp(treeElement, event, parent, node, 1);
+                calculateBottomUp(treeElement, event, parent, node, RPTNode.REASON_CHILD_CHANGED);
                 notifyInterceptorAboutChangedNodes(treeElement.getInterceptor(), parent, event);
 
                 // notify the tree
