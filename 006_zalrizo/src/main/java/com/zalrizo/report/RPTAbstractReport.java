@@ -441,7 +441,7 @@ implements IRPTReport {
 					new RPTReportSourceStatusEvent(
 						this,
 						reference,
-						1
+						RPTReportSourceStatusEvent.REPORT_SOURCE_ADDED
 					)
 				);
 			}
@@ -466,7 +466,7 @@ implements IRPTReport {
 					new RPTReportSourceStatusEvent(
 						this,
 						ref,
-						2
+						RPTReportSourceStatusEvent.REPORT_SOURCE_REMOVED
 					)
 				);
 			}

@@ -334,10 +334,10 @@ public class RPTReportProxy implements IRPTReport, IRPTListenerInfoProvider  {
 			// The references are only kept current once the cache has been filled. Action 1 adds a
 			// reference and 2 removes one.
 			if (sourceReportReferences_ != null) {
-				if (event.getAction() == 1) {
+				if (event.getAction() == RPTReportSourceStatusEvent.REPORT_SOURCE_ADDED) {
 					sourceReportReferences_.add(event.getSourceReportReference());
 				}
-				else if (event.getAction() == 2) {
+				else if (event.getAction() == RPTReportSourceStatusEvent.REPORT_SOURCE_REMOVED) {
 					sourceReportReferences_.remove(event.getSourceReportReference());
 				}
 			}
@@ -359,10 +359,10 @@ public class RPTReportProxy implements IRPTReport, IRPTListenerInfoProvider  {
 			// Action 0 adds the manager name and 1 removes it. Nothing is tracked until the cache
 			// has been filled.
 			if (managerNames_ != null) {
-				if (event.getAction() == 0) {
+				if (event.getAction() == RPTReportStatusEvent.ACTION_WAS_REGISTERED_ON_MANAGER) {
 					managerNames_.add(event.getManagerName());
 				}
-				else if (event.getAction() == 1) {
+				else if (event.getAction() == RPTReportStatusEvent.ACTION_WAS_UNREGISTERED_ON_MANAGER) {
 					managerNames_.remove(event.getManagerName());
 				}
 			}
@@ -374,7 +374,7 @@ public class RPTReportProxy implements IRPTReport, IRPTListenerInfoProvider  {
 		synchronized (cacheLock_) {
 			// Only action 0 invalidates the cached spec. The next getSpec call reloads it while
 			// caching is active.
-			if (event.getAction() == 0) {
+			if (event.getAction() == RPTElementStatusEvent.ACTION_STRUCTURE_CHANGED) {
 				reportSpec_ = null;
 			}
 		}
