@@ -332,7 +332,7 @@ public class RPTChainReport extends RPTAbstractReport implements IRPTChainReport
                 setChainReportSpec((RPTChainReportSpec)spec);
                 
                 if (hasListeners) {
-                    fireRPTEvent(new RPTElementStatusEvent(this, 0));
+                    fireRPTEvent(new RPTElementStatusEvent(this, RPTElementStatusEvent.ACTION_STRUCTURE_CHANGED));
                 }
                 
             } catch (RPTReportCreationException e) {
@@ -449,7 +449,7 @@ public class RPTChainReport extends RPTAbstractReport implements IRPTChainReport
 
         connector.connect(nextListener);
         // The element is notified only after it is fully wired into the chain.
-        element.processEvent(new RPTInternalChainReportEvent(this, 0));
+        element.processEvent(new RPTInternalChainReportEvent(this, RPTInternalChainReportEvent.ACTION_ELEMENT_ADDED));
     }
 
     protected synchronized void removeReportElement(IRPTElement element)
@@ -472,7 +472,7 @@ public class RPTChainReport extends RPTAbstractReport implements IRPTChainReport
     	    
     	    connector.disconnect();
     	    elementConnectors_.remove(index);
-    	    element.processEvent(new RPTInternalChainReportEvent(this, 1));
+    	    element.processEvent(new RPTInternalChainReportEvent(this, RPTInternalChainReportEvent.ACTION_ELEMENT_REMOVED));
     	}
     }
 

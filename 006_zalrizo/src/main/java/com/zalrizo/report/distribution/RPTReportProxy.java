@@ -302,12 +302,12 @@ public class RPTReportProxy implements IRPTReport, IRPTListenerInfoProvider  {
 		// Action 0 marks the report as added to a manager, and 1 as removed. Other actions neither
 		// change registeredOnManager_ nor produce an event.
 		switch (event.getAction()) {
-		case 0:
-			action = 0;
+		case RPTReportManagerEvent.ACTION_REPORT_REGISTERED:
+			action = RPTReportStatusEvent.ACTION_WAS_REGISTERED_ON_MANAGER;
 			registeredOnManager_ = true;
 			break;
-		case 1:
-			action = 1;
+		case RPTReportManagerEvent.ACTION_REPORT_UNREGISTERED:
+			action = RPTReportStatusEvent.ACTION_WAS_UNREGISTERED_ON_MANAGER;
 			registeredOnManager_ = false;
 			break;
 		} 
@@ -334,10 +334,10 @@ public class RPTReportProxy implements IRPTReport, IRPTListenerInfoProvider  {
 			// The references are only kept current once the cache has been filled. Action 1 adds a
 			// reference and 2 removes one.
 			if (sourceReportReferences_ != null) {
-				if (event.getAction() == 1) {
+				if (event.getAction() == RPTReportSourceStatusEvent.REPORT_SOURCE_ADDED) {
 					sourceReportReferences_.add(event.getSourceReportReference());
 				}
-				else if (event.getAction() == 2) {
+				else if (event.getAction() == RPTReportSourceStatusEvent.REPORT_SOURCE_REMOVED) {
 					sourceReportReferences_.remove(event.getSourceReportReference());
 				}
 			}
@@ -359,10 +359,10 @@ public class RPTReportProxy implements IRPTReport, IRPTListenerInfoProvider  {
 			// Action 0 adds the manager name and 1 removes it. Nothing is tracked until the cache
 			// has been filled.
 			if (managerNames_ != null) {
-				if (event.getAction() == 0) {
+				if (event.getAction() == RPTReportStatusEvent.ACTION_WAS_REGISTERED_ON_MANAGER) {
 					managerNames_.add(event.getManagerName());
 				}
-				else if (event.getAction() == 1) {
+				else if (event.getAction() == RPTReportStatusEvent.ACTION_WAS_UNREGISTERED_ON_MANAGER) {
 					managerNames_.remove(event.getManagerName());
 				}
 			}
@@ -374,7 +374,7 @@ public class RPTReportProxy implements IRPTReport, IRPTListenerInfoProvider  {
 		synchronized (cacheLock_) {
 			// Only action 0 invalidates the cached spec. The next getSpec call reloads it while
 			// caching is active.
-			if (event.getAction() == 0) {
+			if (event.getAction() == RPTElementStatusEvent.ACTION_STRUCTURE_CHANGED) {
 				reportSpec_ = null;
 			}
 		}

@@ -39,16 +39,16 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
             {
             	switch (treeEvent.getAction())
             	{
-            		case 0 :
+            		case RPTTreeEvent.EVENT_SUBTREE_ADDED :
             			addSubtree(parentNode, treeEvent, helper);
             			break;
-            		case 1 :
+            		case RPTTreeEvent.EVENT_SUBTREE_REMOVED :
             			removeSubtree(parentNode, treeEvent, helper);
             			break;
-            		case 2 :
+            		case RPTTreeEvent.EVENT_SUBTREE_CHANGED :
             			changeSubtree(parentNode, treeEvent, helper);
             			break;
-            		case 3 :
+            		case RPTTreeEvent.EVENT_SUBTREE_MOVED :
                         moveSubtree(parentNode, treeEvent, helper);
                         break;
                     default:
@@ -216,7 +216,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
     		RPTTreeElement tree = helper.getTreeElement();
     		tree.getInterceptor().onNodeChanged(thisTreeNode, event);
     		// Only this node is recalculated; its ancestors are left as they are.
-    		thisTreeNode.calculateFieldValues(event, tree, null, 5);
+    		thisTreeNode.calculateFieldValues(event, tree, null, RPTNode.REASON_THIS_NODE_CHANGED);
     		fireRPTEvent(helper.createTreeEvent(4, thisTreeNode));
     	}
     }
@@ -582,7 +582,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
             RPTNode child = (RPTNode)subtreeRoot.getChildAt(i);
             calculateAddedSubtree(event, treeElement, child);
         }
-        subtreeRoot.calculateFieldValues(event, treeElement, null, 4);
+        subtreeRoot.calculateFieldValues(event, treeElement, null, RPTNode.REASON_TOTAL_RECALCULATION);
     }
     
     /**
@@ -591,7 +591,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
      */
     protected void calculateChangedNodesAndParents(RPTEvent event, RPTTreeElement treeElement, RPTNode changedNode)
     {
-        changedNode.calculateFieldValues(event, treeElement, null, 5);
+        changedNode.calculateFieldValues(event, treeElement, null, RPTNode.REASON_THIS_NODE_CHANGED);
         RPTNode parent = (RPTNode)changedNode.getParent();
         // The walk stops below the root, so the root itself is never recalculated here.
         if (parent != null && !parent.isRoot())

@@ -1,6 +1,7 @@
 package com.zalrizo.report.tree;
 
 import com.zalrizo.report.RPTEvent;
+import com.zalrizo.report.fields.IRPTField;
 import com.zalrizo.report.record.IRPTOldValuesRecord;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.IRPTRecordContext;
@@ -616,7 +617,7 @@ public class RPTNode
 			   reason == REASON_TOTAL_RECALCULATION || 
 			   reason == REASON_RECORD_CHANGED || 
 			   reason == REASON_CHILD_REMOVED ||
-			   getLevelData().getFieldAt(fieldIndex).getCalculationMode() == 1 ||
+			   getLevelData().getFieldAt(fieldIndex).getCalculationMode() == IRPTField.CALCULATION_MODE_ALWAYS ||
 			   getLevelData().shouldRecalculateFieldAt(fieldIndex);
 
 	}
@@ -881,7 +882,7 @@ public class RPTNode
 		if (LEVEL_IDENTIFIER_KEY.equals(key)) {
 			
 			// object type
-			valueContainer.setType(3);
+			valueContainer.setType(Value.typeAlphaNumeric);
 			valueContainer.setValue(getGrouperIdentifier());
 			result = true;
 		}
@@ -890,7 +891,7 @@ public class RPTNode
 				 grouperIdentifier_.equals(key)) {
 			
 			// object type
-			valueContainer.setType(3);
+			valueContainer.setType(Value.typeAlphaNumeric);
 			valueContainer.setValue(getGroupValue());
 			result = true;
 		}

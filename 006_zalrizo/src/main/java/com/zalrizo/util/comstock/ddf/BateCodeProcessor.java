@@ -7,6 +7,7 @@ import com.zalrizo.util.comstock.ExchangeMap;
 import com.zalrizo.util.comstock.IExchange;
 import com.zalrizo.util.comstock.IField;
 import com.zalrizo.util.comstock.IFieldProvider;
+import com.zalrizo.util.comstock.icl.ICL;
 import com.zalrizo.util.comstock.icl.ICLExchange;
 import com.zalrizo.util.comstock.icl.ICLField;
 import com.zalrizo.util.map.IntToObjectHashMap;
@@ -234,8 +235,8 @@ public class BateCodeProcessor {
         /*
          * Trade date/time code
          */
-        ICLField date = (ICLField)update.get(140);
-        ICLField time = (ICLField)update.get(141);
+        ICLField date = (ICLField)update.get(ICL.TRADE_DATE);
+        ICLField time = (ICLField)update.get(ICL.TRADE_TIME);
 
         if (null != time) {
             /*
@@ -287,8 +288,8 @@ public class BateCodeProcessor {
         /*
          * Quotation date/time code
          */
-        date = (ICLField)update.get(142);
-        time = (ICLField)update.get(143);
+        date = (ICLField)update.get(ICL.QUOTE_DATE);
+        time = (ICLField)update.get(ICL.QUOTE_TIME);
         if (null != time) {
             /*
              * If we received both date and time field
@@ -321,26 +322,26 @@ public class BateCodeProcessor {
          * Second step is to make the mid price field.
          */
 
-        ICLField      quoteTime = (ICLField)update.get(143);
-        ICLField      ask       = (ICLField)update.get(103);
-        ICLField      bid       = (ICLField)update.get(102);
+        ICLField      quoteTime = (ICLField)update.get(ICL.QUOTE_TIME);
+        ICLField      ask       = (ICLField)update.get(ICL.ASK);
+        ICLField      bid       = (ICLField)update.get(ICL.BID);
 
         if (null != quoteTime) {
 
 
-            ICLField  askSize       = (ICLField)update.get(119);
-            ICLField  bidSize       = (ICLField)update.get(118);
+            ICLField  askSize       = (ICLField)update.get(ICL.ASKSIZE);
+            ICLField  bidSize       = (ICLField)update.get(ICL.BIDSIZE);
 
             // A side's pricetime is refreshed only when that side's price or size arrived together
             // with a quote time.
             if ((null != ask) || (null != askSize)) {
-                ICLField f = new ICLField(10004,quoteTime);
+                ICLField f = new ICLField(ICL.ASK_TIME,quoteTime);
                 fieldProvider.setField(f);
                 update.put(10004,f);
             }
 
             if ((null != bid) || (null != bidSize)) {
-                ICLField f = new ICLField(10005,quoteTime);
+                ICLField f = new ICLField(ICL.BID_TIME,quoteTime);
                 fieldProvider.setField(f);
                 update.put(10005,f);
             }
@@ -354,7 +355,7 @@ public class BateCodeProcessor {
             double      midPx = (fieldProvider.getField(103).getValue().doubleValue() +
                 fieldProvider.getField(102).getValue().doubleValue()) / 2.0 ;
 
-            ICLField f = new ICLField(10006,midPx);
+            ICLField f = new ICLField(ICL.MID,midPx);
             fieldProvider.setField(f);
             update.put(10006,f);
 
@@ -595,14 +596,14 @@ public class BateCodeProcessor {
         switch(code) {
             /* tick trend */
             case 3: {
-                result = new ICLField(158,1);
+                result = new ICLField(ICL.TICTREND_IND,1);
 
                 fieldProvider.setField(result);
 
                 break;
             }
             case 4: {
-                result = new ICLField(158,-1);
+                result = new ICLField(ICL.TICTREND_IND,-1);
 
                 fieldProvider.setField(result);
 
@@ -633,7 +634,7 @@ public class BateCodeProcessor {
             case 7: {}
             case 8: {}
             case 9: {
-                result = new ICLField(135, code);
+                result = new ICLField(ICL.DIVISOR_IND, code);
                 fieldProvider.setField(result);
 
                 break;
@@ -644,7 +645,7 @@ public class BateCodeProcessor {
             }
             /* Open Interest */
             case 19: {
-                result = new ICLField(113, Integer.parseInt(bateCode.substring(4)));
+                result = new ICLField(ICL.TRADE_BLOCKS, Integer.parseInt(bateCode.substring(4)));
                 fieldProvider.setField(result);
                 break;
             }
@@ -733,29 +734,29 @@ public class BateCodeProcessor {
                 break;
             }
             case 73: {
-                result = new ICLField(138, Integer.parseInt(bateCode.substring(4)));
+                result = new ICLField(ICL.DELAY_MINS, Integer.parseInt(bateCode.substring(4)));
                 fieldProvider.setField(result);
                 break;
             }
             case 66: {
-                result = new ICLField(10023, convertOctalString(bateCode.substring(1)));
+                result = new ICLField(ICL.MARKET_MAKER_CODE, convertOctalString(bateCode.substring(1)));
                 fieldProvider.setField(result);
                 break;
             }
             case 88: {
-                result = new ICLField(10024, Integer.parseInt(bateCode.substring(1)));
+                result = new ICLField(ICL.ORDER_IDENTIFIER, Integer.parseInt(bateCode.substring(1)));
                 fieldProvider.setField(result);
                 break;
             }
             case 71: {
                 // Stores 9 plus the value, so any value above 0 makes setPriceField return NaN
                 // prices.
-                result = new ICLField(135, 9 + Integer.parseInt(bateCode.substring(4)));
+                result = new ICLField(ICL.DIVISOR_IND, 9 + Integer.parseInt(bateCode.substring(4)));
                 fieldProvider.setField(result);
                 break;
             }
             case 79: {
-                result = new ICLField(153, Integer.parseInt(bateCode.substring(4)));
+                result = new ICLField(ICL.SALE_COND1, Integer.parseInt(bateCode.substring(4)));
                 fieldProvider.setField(result);
                 break;
             }
@@ -767,15 +768,15 @@ public class BateCodeProcessor {
                 fieldProvider.getField(10009).getValue().setValue(false);
                 switch(Integer.parseInt(bateCode.substring(4))) {
                     case 0: {
-                        result = new ICLField(10007,true);
+                        result = new ICLField(ICL.IS_CYCLE,true);
                         break;
                     }
                     case 1: {
-                        result = new ICLField(10008,true);
+                        result = new ICLField(ICL.IS_QUERY_RESPONSE,true);
                         break;
                     }
                     case 3: {
-                        result = new ICLField(10009,true);
+                        result = new ICLField(ICL.IS_QUESTIONABLE_TRADE,true);
                         break;
                     }
                 }
@@ -816,7 +817,7 @@ public class BateCodeProcessor {
 
         public void setField(IField field) {
             switch(field.getTag()) {
-                case 135: {
+                case ICL.DIVISOR_IND: {
                     System.out.println("        set DIVISOR_IND = " + field.getValue().integerValue());
                     break;
                 }
@@ -827,7 +828,7 @@ public class BateCodeProcessor {
             IField      result = null;
 
             switch(tag) {
-                case 135: {
+                case ICL.DIVISOR_IND: {
                     System.out.println("        get DIVISOR_IND = " + fp.getField(tag).getValue().integerValue());
                     break;
                 }
