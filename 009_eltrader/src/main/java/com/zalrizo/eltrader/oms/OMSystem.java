@@ -203,8 +203,8 @@ public class OMSystem {
     }
 
     // Only non-distributed and central modes read portfolio data from a resource at this point.
-    // Static mode does it later only without an OMS component (line 358), and static or satellite
-    // with a component fetch it remotely (line 366).
+    // Static mode does it later only without an OMS component, and static or satellite
+    // with a component fetch it remotely.
     if (isNonDistributedMode() || isCentralMode()) {
       initializePortfolioInfo();
     }
@@ -250,7 +250,7 @@ public class OMSystem {
       }
       if (null != LocalOMSComponent_) {
         // Registers the local component's object name with whatever OMSComponent_ refers to. When
-        // there is no OutwardAdapter, that is the local component itself (line 231).
+        // there is no OutwardAdapter, that is the local component itself.
         OMSComponent_.registerOMSComponent(((Skeleton) LocalOMSComponent_)._object_name());
       }
     }
@@ -390,7 +390,7 @@ public class OMSystem {
       initializePortfolioInfo();
     }
 
-    // Identity comparison with the sentinel from line 176, so engine connection info exists only
+    // Identity comparison with the EMPTY_DOCUMENT sentinel, so engine connection info exists only
     // when "configDataResource" was given.
     if (getConfigData() != XMLData.EMPTY_DOCUMENT) {
       setEngineConnectionInfo(new OMSEngineConnectionInfo());
@@ -542,7 +542,7 @@ public class OMSystem {
     String eventServicePublisherPreprocessor = null;
     
     // Internal info must be read before the peer is created, because it supplies the publisher
-    // preprocessor name passed at line 502.
+    // preprocessor name passed to it.
     if (internalInfoServerConfigData != null) {
       OMSInternalInfo.initialize(internalInfoServerConfigData);
       eventServicePublisherPreprocessor = 

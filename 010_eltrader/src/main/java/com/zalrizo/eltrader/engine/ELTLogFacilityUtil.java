@@ -107,12 +107,12 @@ public class ELTLogFacilityUtil {
 				properties.getDocumentPart(new XMLDataPathElement("MessageLogTable"));
 		}
 		// If the given properties lack a MessageLogTable part, the system-wide table config is
-		// used. The same fallback applies at line 78.
+		// used. The same fallback applies in getSeparateColumnDatatypes.
 		if (columnConfig == null) {
 			columnConfig = ELTSystem.getMessageLogTableConfig();
 		}
 		
-		// The empty default lets the loop at line 143 do nothing when no list is configured.
+		// The empty default lets the loop over separateFieldNames do nothing when no list is configured.
 		String[] separateFieldNames = new String[]{};
 		boolean separateColumnForAll;
 		if (columnConfig == null) {
@@ -228,7 +228,7 @@ public class ELTLogFacilityUtil {
 						// use default log facility instead of engine-level constructed one. 
                         String dbAlias = logFacilityProps.getAttributeStringValue("databaseAlias", null);
 						// A filedb facility is refused at engine level, but it is accepted at
-						// connection level (line 183).
+						// connection level.
 						String dbType = getDBType(dbAlias);
 						// This identity comparison holds because getDBType returns the
 						// DB_TYPE_FILEDB constant itself.

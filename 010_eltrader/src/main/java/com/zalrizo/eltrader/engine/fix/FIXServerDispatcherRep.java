@@ -273,7 +273,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                     //stop this dispatcher
                                     owner_.stopRunning();
                                 }
-                                // Returns before line 663, so state 4 is not left on this path.
+                                // Returns before the closing leaveState(4), so state 4 is not left on this path.
                                 return;
                             }
                             else
@@ -650,7 +650,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                                     handleMissedReset(missedResetTime);
                                                 }
 
-                                                // Recomputed with the same rule as line 337. For
+                                                // Recomputed with the same rule as above. For
                                                 // example, 30000 ms plus
                                                 // reasonableTransmissionTime(), or 0 when there is
                                                 // no heartbeat.
@@ -770,7 +770,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
 		    	    }
                 }
 			}
-            // Pairs with enterState(4) at line 75 for every path that reaches here.
+            // Pairs with enterState(4) at the start of this method for every path that reaches here.
             owner_.getState().leaveState(4);
 
 		} else super.normalMessageProcessing(m, state);

@@ -128,8 +128,8 @@ public class TestSpeedDetector {
                 System.out.println("mode: '"+mode+"'");
             }
             
-            // Counting happens only inside a run; the start mark itself sets the count to 1 at
-            // line 522.
+            // Counting happens only inside a run; the start mark itself sets the count to 1
+            // below.
             if (wasFirstMessageReceived_) {            
                 messagesCount_++;
             }
