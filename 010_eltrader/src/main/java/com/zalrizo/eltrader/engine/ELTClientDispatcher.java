@@ -105,11 +105,11 @@ public class ELTClientDispatcher extends ELTDispatcher {
                 } else {
                     XMLData connectionProps = getConnectionProperties();
                     //first change the state and do all needed operations before connecting
-                    state_.leaveState(256);
-                    state_.leaveState(65536);
+                    state_.leaveState(ELTEngineDefs.CONNECTION_STATE_HAS_DISCONNECTED);
+                    state_.leaveState(ELTEngineDefs.CONNECTION_STATE_STOPPED);
                     // Every path below that abandons the attempt leaves state 1 and releases the
                     // connecting permit. Keep the enter and acquire paired with those exits.
-                    state_.enterState(1);
+                    state_.enterState(ELTEngineDefs.CONNECTION_STATE_STARTING);
                     getConnectingPermit().acquire();
                     publishState();
                     if(logonMsg != null) {
@@ -119,7 +119,7 @@ public class ELTClientDispatcher extends ELTDispatcher {
                         if(table != null)
                             serverEngineName_ = table.stringValue();
                     }
-                    getState().leaveState(8192);
+                    getState().leaveState(ELTEngineDefs.CONNECTION_STATE_SERVER_UNREACHABLE);
                     publishState();
                     
                     getConnectionHandler().onConnect();
@@ -128,7 +128,7 @@ public class ELTClientDispatcher extends ELTDispatcher {
                     // with respect to other holders of sendingLock_.
                     synchronized(sendingLock_) {
                         if(!isLinkActive()) {
-                            state_.leaveState(1);
+                            state_.leaveState(ELTEngineDefs.CONNECTION_STATE_STARTING);
                             getConnectingPermit().release();
                             publishState();
                             throw ELTInvalidLogonException.createNetworkProblemException(getConnectionName().getName());
@@ -155,7 +155,7 @@ public class ELTClientDispatcher extends ELTDispatcher {
                         // timeout in seconds, so the default 30000 ms gives 30.
                         if(!isSessionActive()) { //then it must have been rejected
                             stopRunning();
-                            state_.leaveState(1);
+                            state_.leaveState(ELTEngineDefs.CONNECTION_STATE_STARTING);
                             getConnectingPermit().release();
                             publishState();
                             String info = getBadSequenceNumberInfo();
@@ -178,8 +178,8 @@ public class ELTClientDispatcher extends ELTDispatcher {
                     // released after releasePendingMessagesDelay ms, 3000 by default.
                     if(!connectionProps.getAttributeBooleanValue("releasePendingMessagesOnConnect", false) &&
                        getReleasePendingOnConnectController() == null) {
-                        state_.leaveState(1);
-                        state_.enterState(32768);
+                        state_.leaveState(ELTEngineDefs.CONNECTION_STATE_STARTING);
+                        state_.enterState(ELTEngineDefs.CONNECTION_STATE_STARTED);
                         getConnectingPermit().release();
                         publishState();
                     } else {
@@ -199,7 +199,7 @@ public class ELTClientDispatcher extends ELTDispatcher {
     public void stopRunning() {
         if(!isLinkActive()) {
             synchronized(state_) {
-                if(state_.isStateActive(1)) //stopRunning was called while still connecting
+                if(state_.isStateActive(ELTEngineDefs.CONNECTION_STATE_STARTING)) //stopRunning was called while still connecting
                 {
                     forceDisconnet();
                     return;
@@ -209,11 +209,11 @@ public class ELTClientDispatcher extends ELTDispatcher {
             return;
         }
         synchronized(state_) {
-            if(state_.isStateActive(2)) {
+            if(state_.isStateActive(ELTEngineDefs.CONNECTION_STATE_STOPPING)) {
                 return;
             }
-            state_.leaveState(32768);
-            state_.enterState(2);
+            state_.leaveState(ELTEngineDefs.CONNECTION_STATE_STARTED);
+            state_.enterState(ELTEngineDefs.CONNECTION_STATE_STOPPING);
         }
         publishState();
         // Lock order is rep_ then this, the same order removeFromHold uses after sendingLock_.
@@ -229,15 +229,15 @@ public class ELTClientDispatcher extends ELTDispatcher {
                     // so the dispatcher is not moved to the terminated state
                     ELTSystem.getLogFacility().info().write(this, 0,
                                                             "...finished an attempt to reconnect.");
-                    state_.enterState(32768);
+                    state_.enterState(ELTEngineDefs.CONNECTION_STATE_STARTED);
                 } else {
                     if(isLinkActive()) {
                         super.stopRunning();
                     } else {
                         clearIntermediateStates();
                     }
-                    state_.leaveState(2);
-                    state_.enterState(65536);
+                    state_.leaveState(ELTEngineDefs.CONNECTION_STATE_STOPPING);
+                    state_.enterState(ELTEngineDefs.CONNECTION_STATE_STOPPED);
                     ELTSystem.getLogFacility().info().write(this, 0,
                                                             "...stopped.");
                 }
@@ -246,10 +246,10 @@ public class ELTClientDispatcher extends ELTDispatcher {
         // Reached on every path past the early returns, so state 1 and the connecting permit are
         // released even when this stop ends a failed logon.
         synchronized(state_) {
-            state_.leaveState(1);
+            state_.leaveState(ELTEngineDefs.CONNECTION_STATE_STARTING);
             getConnectingPermit().release();
-            state_.leaveState(2);
-            state_.leaveState(16);
+            state_.leaveState(ELTEngineDefs.CONNECTION_STATE_STOPPING);
+            state_.leaveState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
         }
         publishState();
     }

@@ -138,21 +138,21 @@ public final class ELTConnectionState extends State
 		// Masks read by the is* methods, shown in hex as toString prints them: 0x10 logged out,
 		// 0x20 link, 0x40 session, 0x80 messaging idle, 0x100 disconnected. For example, a mask of
 		// 96 (0x20|0x40) is linked and logged on.
-		return isStateActive(16);
+		return isStateActive(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
 	}
 
 	/**
 	 * @return true if currently linked
 	 */
 	public boolean isLinkActive() {
-		return isStateActive(32);
+		return isStateActive(ELTEngineDefs.CONNECTION_STATE_LINK_ACTIVE);
 	}
 
 	/**
 	 * @return true if currently logged on
 	 */
 	public boolean isSessionActive() {
-		return isStateActive(64);
+		return isStateActive(ELTEngineDefs.CONNECTION_STATE_SESSION_ACTIVE);
 	}
 
 	/** @returns True if this connection is on hold,
@@ -160,21 +160,21 @@ public final class ELTConnectionState extends State
 	 */
 	public boolean isOnHold () {
 		// 0x20000. Standby is 0x100000 and maintenance is 0x200000.
-		return isStateActive(131072);
+		return isStateActive(ELTEngineDefs.CONNECTION_STATE_ON_HOLD);
 	}
 
 	/** @returns True if this connection is standby,
 	 * False otherwise
 	 */
 	public boolean isStandby () {
-		return isStateActive(1048576);
+		return isStateActive(ELTEngineDefs.CONNECTION_STATE_STANDBY);
 	}
 
 	/** @returns True if this connection is on STATE_MAINTENANCE,
 	 * False otherwise
 	 */
 	public boolean isMaintenance () {
-		return isStateActive(2097152);
+		return isStateActive(ELTEngineDefs.CONNECTION_STATE_MAINTENANCE);
 	}
 
 	/** @returns True if this connection is muted,
@@ -186,7 +186,7 @@ public final class ELTConnectionState extends State
 	
 	/** @returns True if all messagers in connection are idle, False otherwise */
 	public boolean isMessagingIdle() {
-		return isStateActive(128);		
+		return isStateActive(ELTEngineDefs.CONNECTION_STATE_MESSAGING_IDLE);		
 	}
 	
 	/**
@@ -194,7 +194,7 @@ public final class ELTConnectionState extends State
 	 */
 	final public boolean hasDisconnected()
 	{
-		return isStateActive(256);
+		return isStateActive(ELTEngineDefs.CONNECTION_STATE_HAS_DISCONNECTED);
 	}
 	
 	/**
@@ -202,7 +202,7 @@ public final class ELTConnectionState extends State
 	 */
 	final public boolean isUnavailable() {
 		// 0x4000. toString also reports this bit as the last messaging reason.
-		return isStateActive(16384);
+		return isStateActive(ELTEngineDefs.CONNECTION_STATE_SERVER_UNAVAILABLE);
 	}
 
     /**
@@ -212,7 +212,7 @@ public final class ELTConnectionState extends State
     final public boolean isStarted() {
         // Started (0x8000) and stopped (0x10000) are separate bits. Nothing in this class sets or
         // clears one because of the other.
-        return isStateActive(32768);
+        return isStateActive(ELTEngineDefs.CONNECTION_STATE_STARTED);
     }
     
     /**
@@ -220,7 +220,7 @@ public final class ELTConnectionState extends State
      * not affected by any other states.
      */
     final public boolean isStopped() {
-        return isStateActive(65536);
+        return isStateActive(ELTEngineDefs.CONNECTION_STATE_STOPPED);
     }
 
 	/**
@@ -311,7 +311,7 @@ public final class ELTConnectionState extends State
 				flag = true;
 			} 
             else 
-            if (isStateActive(1024)) 
+            if (isStateActive(ELTEngineDefs.CONNECTION_STATE_BROKEN_PIPE)) 
             {
                 if (flag)
                 {
@@ -321,7 +321,7 @@ public final class ELTConnectionState extends State
                 strVal.append(MSGING_STATE_BROKEN);
             } 
             else 
-            if (isStateActive(512)) 
+            if (isStateActive(ELTEngineDefs.CONNECTION_STATE_TIMED_OUT)) 
             {
                 if (flag)
                 {
@@ -331,7 +331,7 @@ public final class ELTConnectionState extends State
                 strVal.append(MSGING_STATE_TIMED_OUT);
             } 
             else 
-            if (isStateActive(2048)) 
+            if (isStateActive(ELTEngineDefs.CONNECTION_STATE_DB_ERROR)) 
             {
                 if (flag)
                 {
@@ -341,7 +341,7 @@ public final class ELTConnectionState extends State
                 strVal.append(MSGING_STATE_DB_ERROR);
             }
             else 
-            if (isStateActive(4096)) 
+            if (isStateActive(ELTEngineDefs.CONNECTION_STATE_CRYPT_ERROR)) 
             {
                 if (flag)
                 {
@@ -351,7 +351,7 @@ public final class ELTConnectionState extends State
                 strVal.append(MSGING_STATE_CRYPT_ERROR);
             }
             else 
-            if (isStateActive(8192)) 
+            if (isStateActive(ELTEngineDefs.CONNECTION_STATE_SERVER_UNREACHABLE)) 
             {
                 if (flag)
                 {
@@ -361,7 +361,7 @@ public final class ELTConnectionState extends State
                 strVal.append(MSGING_STATE_UNREACHABLE);
             }
             else 
-            if (isStateActive(16384)) 
+            if (isStateActive(ELTEngineDefs.CONNECTION_STATE_SERVER_UNAVAILABLE)) 
             {
                 if (flag)
                 {

@@ -62,7 +62,7 @@ public class ELTDefaultClientConnectionHandler extends
 			    try {
                     // State 8192 is cleared before trying and set again on failure. Each change is
                     // published so observers see it.
-                    getClientDispatcher().getState().leaveState(8192);
+                    getClientDispatcher().getState().leaveState(ELTEngineDefs.CONNECTION_STATE_SERVER_UNREACHABLE);
                     // Clears the cipher suite so a value from an earlier socket is not published
                     // for this one.
                     getClientDispatcher().state_.setCipherSuite(null);
@@ -103,11 +103,11 @@ public class ELTDefaultClientConnectionHandler extends
                     if(!abortConnectingImmediately()) {
                         ELTSystem.getLogFacility().error().write(this, "Failed to connect to "+serverRemoteAddress+" - connection refused.", true);
                     }
-                    getClientDispatcher().getState().enterState(8192);
+                    getClientDispatcher().getState().enterState(ELTEngineDefs.CONNECTION_STATE_SERVER_UNREACHABLE);
                     getClientDispatcher().publishState();
                 } catch (UnknownHostException e) {
                     ELTSystem.getLogFacility().error().write(this, "Failed to connect'"+serverRemoteAddress+" - unknown host.", true);
-                    getClientDispatcher().getState().enterState(8192);
+                    getClientDispatcher().getState().enterState(ELTEngineDefs.CONNECTION_STATE_SERVER_UNREACHABLE);
                     getClientDispatcher().publishState();
                 }
                 // The index wraps to 0 after the last server. After a full pass it is back where
@@ -126,8 +126,8 @@ public class ELTDefaultClientConnectionHandler extends
                 // hold and state checks.
                 if(getClientDispatcher().isAutoReconnect() 
                 	&& !getClientDispatcher().isOnHold()
-                	&& (!getClientDispatcher().disconnectOnDBError() || !state.isStateActive(2048))
-                    && !state.isStateActive(16)
+                	&& (!getClientDispatcher().disconnectOnDBError() || !state.isStateActive(ELTEngineDefs.CONNECTION_STATE_DB_ERROR))
+                    && !state.isStateActive(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT)
                     || shouldReconnectForcedly())
                 {
                 	Reconnector reconnector = new Reconnector();

@@ -264,7 +264,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
         super.deactivate();
 
         // State 16 is entered before stopRunning(), which may publish the state.
-        state_.enterState(16);
+        state_.enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
         stopRunning();
     }
 
@@ -286,7 +286,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
             {
                 synchronized (state_)
                 {
-                    state_.enterState(16);
+                    state_.enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
                     socket_.close();
                 }
             }
@@ -306,7 +306,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
      */
     public void stopRunning(String logoutText)
     {
-        state_.enterState(16);
+        state_.enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
 
         if (isLinkActive())
         {
@@ -340,7 +340,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
             {
                 // State 256 is entered only when an active session is being ended.
                 if (isSessionActive())
-                    state_.enterState(256);
+                    state_.enterState(ELTEngineDefs.CONNECTION_STATE_HAS_DISCONNECTED);
                 setSessionActive(false);
                 notify();
 
@@ -361,7 +361,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
 
             // Set to null even if closing threw, so the link counts as down.
             socket_ = null;
-            state_.leaveState(32);
+            state_.leaveState(ELTEngineDefs.CONNECTION_STATE_LINK_ACTIVE);
 
             if (enginePublisher_ != null)
             {
@@ -380,12 +380,12 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
     protected void clearIntermediateStates()
     {
         // These states describe only a running or failing connection and must not survive a stop.
-        state_.leaveState(512);
-        state_.leaveState(1024);
-        state_.leaveState(2048);
-        state_.leaveState(4096);
-        state_.leaveState(262144);
-        state_.leaveState(524288);
+        state_.leaveState(ELTEngineDefs.CONNECTION_STATE_TIMED_OUT);
+        state_.leaveState(ELTEngineDefs.CONNECTION_STATE_BROKEN_PIPE);
+        state_.leaveState(ELTEngineDefs.CONNECTION_STATE_DB_ERROR);
+        state_.leaveState(ELTEngineDefs.CONNECTION_STATE_CRYPT_ERROR);
+        state_.leaveState(ELTEngineDefs.CONNECTION_STATE_REACHED_LIMIT_OUT_OF_SEQ_MSGS);
+        state_.leaveState(ELTEngineDefs.CONNECTION_STATE_OUT_OF_SEQ_GAP_FILL);
     }
 
     /**
@@ -580,7 +580,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
         state_.setLocalAddress(formAddressString(socket_.getLocalAddress()) + ":" + socket_.getLocalPort());
         state_.setRemoteAddress(formAddressString(socket_.getInetAddress()) + ":" + socket_.getPort());
 
-        state_.enterState(32);
+        state_.enterState(ELTEngineDefs.CONNECTION_STATE_LINK_ACTIVE);
     }
 
     /**
@@ -1262,8 +1262,8 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                             // rethrown, so nothing is sent.
                             if (disconnectOnDBError_)
                             {
-                                state_.enterState(16);
-                                state_.enterState(2048);
+                                state_.enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
+                                state_.enterState(ELTEngineDefs.CONNECTION_STATE_DB_ERROR);
                                 lastException_ = e;
                                 stopRunning();
                             }
@@ -1631,7 +1631,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
 
                 if (this.disconnectOnDBError_)
                 {
-                    state_.enterState(16);
+                    state_.enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
                     lastException_ = e;
                     stopRunning();
                 }
@@ -1821,8 +1821,8 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                                     // skipped.
                                     if (this.disconnectOnDBError_)
                                     {
-                                        state_.enterState(16);
-                                        state_.enterState(2048);
+                                        state_.enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
+                                        state_.enterState(ELTEngineDefs.CONNECTION_STATE_DB_ERROR);
                                         this.lastException_ = ex;
                                         stopRunning();
 
@@ -2443,7 +2443,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                 ELTSystem.getLogFacility().info().write(this, 0, new Object[]{"Didn't receive awaited message ", msgType,
                     " within ", new Long(timeout / 1000), " seconds; last received message ", lastMessageReceived_});
 
-                state_.enterState(512);
+                state_.enterState(ELTEngineDefs.CONNECTION_STATE_TIMED_OUT);
                 shouldStopRunning = true;
             }
         }
@@ -2590,11 +2590,11 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
         {
             if (value)
             {
-                state_.enterState(64);
+                state_.enterState(ELTEngineDefs.CONNECTION_STATE_SESSION_ACTIVE);
             }
             else
             {
-                state_.leaveState(64);
+                state_.leaveState(ELTEngineDefs.CONNECTION_STATE_SESSION_ACTIVE);
             }
         }
     }
@@ -2845,8 +2845,8 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                     // Otherwise it is sent, and the storage error is thrown afterwards.
                     if (disconnectOnDBError_)
                     {
-                        state_.enterState(16);
-                        state_.enterState(2048);
+                        state_.enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
+                        state_.enterState(ELTEngineDefs.CONNECTION_STATE_DB_ERROR);
 
                         lastException_ = e;
                         stopRunning();
@@ -2966,7 +2966,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                         msgStrForLog, "] was not sent due to: ", e});
                 }
 
-                state_.enterState(1024);
+                state_.enterState(ELTEngineDefs.CONNECTION_STATE_BROKEN_PIPE);
                 stopRunning();
 
                 // The socket failure is reported only if the session is no longer active after
@@ -3241,7 +3241,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
 
                         if (disconnectOnDBError_)
                         {
-                            state_.enterState(2048);
+                            state_.enterState(ELTEngineDefs.CONNECTION_STATE_DB_ERROR);
 
                             lastException_ = e;
                             // A DB failure only flags the disconnect here. The message still goes
@@ -3397,12 +3397,12 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
         {
             // Socket errors are ignored once state 2 is active or the link is already down.
             // Otherwise they enter state 1024 and disconnect.
-            if (!state_.isStateActive(2) &&
+            if (!state_.isStateActive(ELTEngineDefs.CONNECTION_STATE_STOPPING) &&
                     isLinkActive())
             {
                 ELTSystem.getLogFacility().error().write(this, 0, e);
 
-                state_.enterState(1024);
+                state_.enterState(ELTEngineDefs.CONNECTION_STATE_BROKEN_PIPE);
 
                 disconnect = true;
 
@@ -3415,7 +3415,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
             
             if (disconnectOnDBError_)
             {
-                state_.enterState(2048);
+                state_.enterState(ELTEngineDefs.CONNECTION_STATE_DB_ERROR);
 
                 lastException_ = e;
                 disconnect = true;
@@ -3428,7 +3428,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
         {
             ELTSystem.getLogFacility().error().write(this, 0, e);
 
-            state_.enterState(1024);
+            state_.enterState(ELTEngineDefs.CONNECTION_STATE_BROKEN_PIPE);
 
             disconnect = true;
 
@@ -3445,7 +3445,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
         {
             ELTSystem.getLogFacility().error().write(this, 0, e);
 
-            state_.enterState(1024);
+            state_.enterState(ELTEngineDefs.CONNECTION_STATE_BROKEN_PIPE);
 
             disconnect = true;
 
@@ -3455,7 +3455,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
         {
             ELTSystem.getLogFacility().error().write(this, 0, e);
 
-            state_.enterState(4096);
+            state_.enterState(ELTEngineDefs.CONNECTION_STATE_CRYPT_ERROR);
 
             disconnect = true;
 
@@ -3524,7 +3524,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                 // without it.
                 if (explicitDisconnect)
                 {
-                    state_.enterState(16);
+                    state_.enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
                 }
 
                 stopRunning();
@@ -4001,8 +4001,8 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
             }
         }
         
-        state_.leaveState(1);
-        state_.enterState(32768);
+        state_.leaveState(ELTEngineDefs.CONNECTION_STATE_STARTING);
+        state_.enterState(ELTEngineDefs.CONNECTION_STATE_STARTED);
 
         getConnectingPermit().release();
         
@@ -4422,7 +4422,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
             {
                 if (! isOnHold())
                 {    
-                    state_.enterState(131072);
+                    state_.enterState(ELTEngineDefs.CONNECTION_STATE_ON_HOLD);
                     publishState();
                 }
             }
@@ -4455,7 +4455,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
     
             if (isOnHold())
             {
-                state_.leaveState(131072);
+                state_.leaveState(ELTEngineDefs.CONNECTION_STATE_ON_HOLD);
                 publishState();
             }
         }

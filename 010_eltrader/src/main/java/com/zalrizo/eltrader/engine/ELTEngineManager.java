@@ -1878,7 +1878,7 @@ public class ELTEngineManager extends ComponentManagerBase implements IELTEngine
 			activeHosts_ = new HashSet(numHosts, 1.0f);
 			
 			state_ = new ELTConnectionState();
-			state_.enterState(16384);
+			state_.enterState(ELTEngineDefs.CONNECTION_STATE_SERVER_UNAVAILABLE);
 			
 			determineProxyConnections();
 			

@@ -875,7 +875,7 @@ public class ELTEngineProxy implements IELTEngine
                   // active. Only connections that are not in use get a rebuilt dispatcher.
                   isConnectionInUse = !(
                      (connectionState.getIntValue() == 0) ||
-                     (connectionState.isStateActive(65536)));
+                     (connectionState.isStateActive(ELTEngineDefs.CONNECTION_STATE_STOPPED)));
                }
                catch(ELTConnectionUnknownException ex)
                {
@@ -925,10 +925,10 @@ public class ELTEngineProxy implements IELTEngine
                   
                   // States 4, 8, 1 and 2 are left in the copied value before it is applied. All
                   // other state from the old dispatcher carries over.
-                  oldState.leaveState(4);
-                  oldState.leaveState(8);
-                  oldState.leaveState(1);
-                  oldState.leaveState(2);
+                  oldState.leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
+                  oldState.leaveState(ELTEngineDefs.CONNECTION_STATE_LOGOUT_IN_PROGRESS);
+                  oldState.leaveState(ELTEngineDefs.CONNECTION_STATE_STARTING);
+                  oldState.leaveState(ELTEngineDefs.CONNECTION_STATE_STOPPING);
                   
                   newDispatcher.getState().setIntValue(oldState.getIntValue());
                }

@@ -86,11 +86,11 @@ public final class ELTLoopbackDispatcher extends ELTDispatcherBase{
 		// isConnected and pingConnection report this flag.
 		active_ = true;
         // These flag changes mirror stopRunning; keep both lists in step when changing either.
-        state_.enterState( 64 );
-        state_.enterState( 32 );
-        state_.leaveState( 65536 );
-        state_.leaveState( 16 );
-        state_.enterState( 32768 );
+        state_.enterState( ELTEngineDefs.CONNECTION_STATE_SESSION_ACTIVE );
+        state_.enterState( ELTEngineDefs.CONNECTION_STATE_LINK_ACTIVE );
+        state_.leaveState( ELTEngineDefs.CONNECTION_STATE_STOPPED );
+        state_.leaveState( ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT );
+        state_.enterState( ELTEngineDefs.CONNECTION_STATE_STARTED );
         // State is published once, after every flag has changed, so the published state is always
         // the complete set.
         publishState();
@@ -130,11 +130,11 @@ public final class ELTLoopbackDispatcher extends ELTDispatcherBase{
 	public synchronized final void stopRunning(){
 	    // There is no mode check here, so stopping always marks the connection inactive.
 	    active_ = false;
-        state_.leaveState( 64 );
-        state_.leaveState( 32 );
-        state_.leaveState( 32768 );
-        state_.enterState( 65536 );
-        state_.enterState( 16 );
+        state_.leaveState( ELTEngineDefs.CONNECTION_STATE_SESSION_ACTIVE );
+        state_.leaveState( ELTEngineDefs.CONNECTION_STATE_LINK_ACTIVE );
+        state_.leaveState( ELTEngineDefs.CONNECTION_STATE_STARTED );
+        state_.enterState( ELTEngineDefs.CONNECTION_STATE_STOPPED );
+        state_.enterState( ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT );
         publishState();
 	}
 

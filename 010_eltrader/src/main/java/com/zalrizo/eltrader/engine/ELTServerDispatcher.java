@@ -95,11 +95,11 @@ public class ELTServerDispatcher extends ELTDispatcher {
 
         // we have to leave the specified wait states because we are going to
         // reconnect
-        state_.leaveState(256);
-        state_.leaveState(65536);
+        state_.leaveState(ELTEngineDefs.CONNECTION_STATE_HAS_DISCONNECTED);
+        state_.leaveState(ELTEngineDefs.CONNECTION_STATE_STOPPED);
 
-        state_.enterState(1);
-        state_.enterState(4);
+        state_.enterState(ELTEngineDefs.CONNECTION_STATE_STARTING);
+        state_.enterState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
 
         // Paired with the release near the end of stopRunning, which happens only when the link
         // was active.
@@ -158,13 +158,13 @@ public class ELTServerDispatcher extends ELTDispatcher {
             // Check and enter are done under the state_ lock so that concurrent callers start only
             // one stop sequence.
             synchronized (state_) {
-                if (state_.isStateActive(2)) {
+                if (state_.isStateActive(ELTEngineDefs.CONNECTION_STATE_STOPPING)) {
                     // consider the stop process already triggered and do not
                     // start another one.
                     return;
                 }
-                state_.enterState(2);
-                state_.leaveState(32768);
+                state_.enterState(ELTEngineDefs.CONNECTION_STATE_STOPPING);
+                state_.leaveState(ELTEngineDefs.CONNECTION_STATE_STARTED);
             }
 
             publishState();
@@ -185,8 +185,8 @@ public class ELTServerDispatcher extends ELTDispatcher {
                 }
             }
 
-            state_.leaveState(2);
-            state_.enterState(65536);
+            state_.leaveState(ELTEngineDefs.CONNECTION_STATE_STOPPING);
+            state_.enterState(ELTEngineDefs.CONNECTION_STATE_STOPPED);
 
             // Releasing the permit allows a later startRunning to acquire it again.
             getConnectingPermit().release();

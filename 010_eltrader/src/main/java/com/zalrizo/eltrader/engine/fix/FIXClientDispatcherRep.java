@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTClientDispatcher;
 import com.zalrizo.eltrader.engine.ELTConnectionState;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTEngineUtil;
 import com.zalrizo.eltrader.engine.ELTMessageLogSubstitute;
 import com.zalrizo.eltrader.engine.fix.message.FIXAdminMessage;
@@ -66,7 +67,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
     public void logon(ELTFieldGroup extraFields) throws SocketException, PersistentStorageException {
         ELTFieldGroup logonFields = extraFields != null ? extraFields : owner_.getLogonParameters();
         // State 4 covers the logon and is left in the finally block below.
-        owner_.getState().enterState(4);
+        owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
         if (null != encryptionHandler_) {
             encryptionHandler_.startNewSession();
             Socket socket = owner_.getSocket();
@@ -191,7 +192,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
             owner_.waitForMessage(FIX.msgLogon, logonTimeout_);
             // On timeout, link loss or state 512 the session is not marked active; finally still
             // runs.
-            if (!owner_.isLinkActive() || owner_.getState().isStateActive(512)) {
+            if (!owner_.isLinkActive() || owner_.getState().isStateActive(ELTEngineDefs.CONNECTION_STATE_TIMED_OUT)) {
                 return;
             }
             owner_.setSessionActive(true);
@@ -207,7 +208,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
         } finally {
             // These run on success, early return and exception alike.
             owner_.stopWaitingForMessage();
-            owner_.getState().leaveState(4);
+            owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
             resetRequestWasSent_.set(false);
         }
     }
@@ -215,7 +216,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
     @Override
     protected void handleOutOfSeqCountExceededMax() {
         // Exceeding the out-of-sequence maximum enters state 16 and stops the connection.
-        owner_.getState().enterState(16);
+        owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
         owner_.stopRunning();
     }
 }

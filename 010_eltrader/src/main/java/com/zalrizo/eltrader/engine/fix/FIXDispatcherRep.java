@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTConnectionState;
 import com.zalrizo.eltrader.engine.ELTDispatcher;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTEngineUtil;
 import com.zalrizo.eltrader.engine.ELTLogFacilityUtil;
 import com.zalrizo.eltrader.engine.ELTMessageLogFacility;
@@ -291,7 +292,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
             incerementOutSeqNumber = false;
         } else {
             // Once state 8 (logout in progress) is active, only admin messages are still sent.
-            if (owner_.getState().isStateActive(8) && !msg.isAdminType()) {
+            if (owner_.getState().isStateActive(ELTEngineDefs.CONNECTION_STATE_LOGOUT_IN_PROGRESS) && !msg.isAdminType()) {
                 ELTSystem.getLogFacility().info().write(owner_, 0, new Object[]{"Logout is in progress. Message will not be sent: ", ELTSystem.protocol().userFunctions().messageSummary(msg)});
                 return retVal;
             }
@@ -419,7 +420,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
                 final String msg = new StringBuffer(200).append("Received gap fill message with sequence number: ").append(newMsgSeqNum).append("; expected: ").append(lastInSeqNumber_ + 1).append(". Stopping connection. Manual intervention is required.").toString();
 
                 ELTSystem.getLogFacility().error().write(owner_, 0, msg);
-                owner_.getState().enterState(524288);
+                owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_OUT_OF_SEQ_GAP_FILL);
                 logout(msg, false);
                 owner_.stopRunning();
                 return;
@@ -442,7 +443,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
                 sendResendRequest(lastInSeqNumber_ + 1, newMsgSeqNum);
                 return;
             } else if (owner_.getLastMessageReceived().equals(FIX.msgLogout)) {
-                if (state.isStateActive(8)) {
+                if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_LOGOUT_IN_PROGRESS)) {
                     // The session will terminate but in case we need to log something we should not interrupt the process.
                     ELTSystem.getLogFacility().info().write(owner_, new Object[]{"Logout confirmation has been received ", "with sequence number (", new Integer(newMsgSeqNum), ") greater than expected (", new Integer(lastInSeqNumber_ + 1), "). Session will terminate."});
                     normalMessageProcessing(newMessage, state);
@@ -464,7 +465,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
                     final String msg = "Resend request was rejected by counterparty. Terminating the session.";
 
                     ELTSystem.getLogFacility().error().write(owner_, 0, msg);
-                    owner_.getState().enterState(16);
+                    owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
                     logout(msg, false);
                     owner_.stopRunning();
                     return;
@@ -479,7 +480,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
                     // 101st out-of-sequence message since the last in-sequence one triggers this.
                     // The count then starts again from zero.
                     ELTSystem.getLogFacility().warning().write(owner_, 0, new StringBuilder().append("Max number of OutOfSequence messages (").append(maxOutOfSeqMsgsBeforeDisconnect_).append(") ").append("has been reached for connection '").append(owner_.getConnectionName()).append("'.").toString());
-                    owner_.getState().enterState(262144);
+                    owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_REACHED_LIMIT_OUT_OF_SEQ_MSGS);
                     handleOutOfSeqCountExceededMax();
                     outOfSeqMsgsCount_ = 0;
                     return;
@@ -583,7 +584,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
                 final String str = "Received a new message of type '" + msgType + "' with sequence number equal to " + newMsgSeqNum
                         + ". Expected number was " + (lastInSeqNumber_ + 1) + ". Session will terminate.";
                 owner_.setBadSequenceNumberInfo(lastInSeqNumber_ + 1, newMsgSeqNum);
-                owner_.getState().enterState(16);
+                owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
                 logout(str, false);
                 owner_.stopRunning();
             }
@@ -630,17 +631,17 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
             onLogon(message, state);
         } else if (owner_.getLastMessageReceived().equals(FIX.msgLogout)) {
             // if not logout in progress then ...
-            if (!state.isStateActive(8)) {
+            if (!state.isStateActive(ELTEngineDefs.CONNECTION_STATE_LOGOUT_IN_PROGRESS)) {
                 // a logout request is received but there was no logout sent
                 // yet thus the logout reply should be sent and the session should be closed.
 
                 // to enable dispatcher notification on socket level,
                 // logout state should be entered here.
-                owner_.getState().enterState(16);
+                owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
                 // logout() enters and leaves state 8 itself, so state 8 is entered again
                 // afterwards and both states are left at the end.
                 logout("confirming logout", false);
-                owner_.getState().enterState(8);
+                owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_LOGOUT_IN_PROGRESS);
 
                 // The connection is stopped only when the Logout carries the next expected number.
                 // After a gap it stays up so the ResendRequest already sent can be answered.
@@ -654,8 +655,8 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
 
                     owner_.stopRunning();
                 }
-                owner_.getState().leaveState(16);
-                owner_.getState().leaveState(8);
+                owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
+                owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGOUT_IN_PROGRESS);
             } // otherwise it is just confirmation of logout request sent
         } else if (owner_.getLastMessageReceived().equals(FIX.msgResendRequest)) {
             onResendRequest(message);
@@ -669,7 +670,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
      */
     protected void onLogon(FIXAdminMessage logonMsg, ELTConnectionState state) throws SocketException, PersistentStorageException {
         // if it was just response we should adjust silence interval.
-        if (state.isStateActive(4)) {
+        if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS)) {
             // Only while state 4 is active does the counterparty's HeartBtInt(108), given in
             // seconds, replace the silence interval. Example: 30 gives 30000 ms. Zero sets
             // maxSilenceInterval_ to 0, which turns off the silence checks in timerHandler().
@@ -851,7 +852,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
      */
     public void logout(String text, boolean waitForConfirmation) throws SocketException, PersistentStorageException {
         // Entering state 8 first makes send() refuse application messages from here on.
-        owner_.getState().enterState(8);
+        owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_LOGOUT_IN_PROGRESS);
         // version is set properly later in send method
         FIXAdminMessage msg = new FIXAdminMessage(FIX.msgLogout, (null == protocolVersion_) ? (ELTSystem.protocol().getDefaultVersion()) : protocolVersion_);
 
@@ -877,7 +878,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
             if (waitForConfirmation) {
                 owner_.stopWaitingForMessage();
             }
-            owner_.getState().leaveState(8);
+            owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGOUT_IN_PROGRESS);
             owner_.setSessionActive(false);
             owner_.publishState();
         }
@@ -916,7 +917,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
             sendTestRequest();
             owner_.waitForMessage(FIX.msgHeartbeat, 2 * owner_.reasonableTransmissionTime());
 
-            owner_.getState().enterState(4);
+            owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
             owner_.prepareToWaitForMessage(FIX.msgLogon);
             // Zeroing, flagging and sending happen under the lock, so no other send() can take
             // MsgSeqNum 1 between them.
@@ -934,7 +935,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
             ELTSystem.getLogFacility().info().write(owner_, 0, e);
             lastOutSeqNumber_ = prevLastOutSeqNumber;
         } finally {
-            owner_.getState().leaveState(4);
+            owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
             // The flag is cleared even on timeout, so a late reply Logon is then handled as a new
             // reset request.
             resetRequestWasSent_.set(false);
@@ -1199,14 +1200,14 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
         // without receiving anything, and at 47 s without a reply the connection is stopped.
         try {
             // (NIO) This will log a TO if the socket is hung
-            if (owner_.getState().isStateActive(4)
-                    && !owner_.getState().isStateActive(2)
+            if (owner_.getState().isStateActive(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS)
+                    && !owner_.getState().isStateActive(ELTEngineDefs.CONNECTION_STATE_STOPPING)
                 && (owner_.getTimeSinceLastReceive() >= logonTimeout_)
                     && !owner_.getLastMessageReceived().equals(FIX.msgLogon)) {
                 ELTSystem.getLogFacility().info().write(owner_, 0,
                         "Timed out trying to logon: waited for "
                                 + (owner_.getTimeSinceLastReceive() / 1000L) + " sec. " + owner_.getSocket());
-                owner_.getState().enterState(512);
+                owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_TIMED_OUT);
                 owner_.stopRunning();
             }
 
@@ -1231,11 +1232,11 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
                         }
                     }
 
-                    if (!owner_.getState().isStateActive(2)) {
+                    if (!owner_.getState().isStateActive(ELTEngineDefs.CONNECTION_STATE_STOPPING)) {
                         ELTSystem.getLogFacility().info().write(owner_, 0, new Object[]{"Nothing has been received for ",
                                 new Long(owner_.getTimeSinceLastReceive()),
                                 " milliseconds. Connection is probably lost."});
-                        owner_.getState().enterState(512);
+                        owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_TIMED_OUT);
                         owner_.stopRunning();
                     }
 
@@ -1265,19 +1266,19 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
                     && owner_.getLastMessageReceived().equals(FIX.msgHeartbeat)) {
                 // Both sides has exchanged heartbeats and had not buseness messages this period.
                 // Thus seems to be idle.
-                if (!owner_.getState().isStateActive(128)) {
-                    owner_.getState().enterState(128);
+                if (!owner_.getState().isStateActive(ELTEngineDefs.CONNECTION_STATE_MESSAGING_IDLE)) {
+                    owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_MESSAGING_IDLE);
                     owner_.publishAdvancedState();
                 }
             } else
-                if (owner_.getState().isStateActive(128)) {
-                    owner_.getState().leaveState(128);
+                if (owner_.getState().isStateActive(ELTEngineDefs.CONNECTION_STATE_MESSAGING_IDLE)) {
+                    owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_MESSAGING_IDLE);
                     owner_.publishAdvancedState();
                 }
         } catch (SocketException e) {
             ELTSystem.getLogFacility().error().write(owner_, 2, e);
 
-            owner_.getState().enterState(1024);
+            owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_BROKEN_PIPE);
             owner_.stopRunning();
         } catch (PersistentStorageException e) {
             ELTSystem.getLogFacility().error().write(owner_, 0, e);

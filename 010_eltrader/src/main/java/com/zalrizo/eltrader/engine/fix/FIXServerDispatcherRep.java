@@ -8,6 +8,7 @@ import com.zalrizo.eltrader.engine.ELTConnectionName;
 import com.zalrizo.eltrader.engine.ELTConnectionPropertyManager;
 import com.zalrizo.eltrader.engine.ELTConnectionState;
 import com.zalrizo.eltrader.engine.ELTDefaultConnectionHandlerBase;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTEngineUtil;
 import com.zalrizo.eltrader.engine.ELTMessageLogSubstitute;
 import com.zalrizo.eltrader.engine.ELTServer;
@@ -87,7 +88,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
 		// 1st message must be logon
 		if (!owner_.isSessionActive() &&  owner_.getLastMessageReceived().equals(FIX.msgLogon))
 		{
-			owner_.getState().enterState(4);
+			owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
 
 			// The peer is locked before this rep, and the dispatcher-swap block below keeps the
 			// same order.
@@ -146,7 +147,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                 //incoming/outgoing sequence numbers and etc.)
                                 try {
                                     owner_.setConnectionName(connectionName);
-                                    owner_.getState().enterState(131072);
+                                    owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_ON_HOLD);
 
                                     IELTMessageLogFacility ownerMessageLogFacility = dispatcher.getMessageLogFacility();
                                     // From here on, this dispatcher writes to the held
@@ -273,7 +274,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                     //stop this dispatcher
                                     owner_.stopRunning();
                                 }
-                                // Returns before the closing leaveState(4), so state 4 is not left on this path.
+                                // Returns before the closing leaveState, so logon-in-progress is not left on this path.
                                 return;
                             }
                             else
@@ -696,7 +697,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                                     //we must process on logon here if this is a reset
                                                     if((m.getFieldValue(FIX.FLD_ResetSeqNumFlag).booleanValue() && m.msgSeqNum() == 1))
                                                     {
-                                                        owner_.getState().leaveState(4);
+                                                        owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
                                                         onLogon((FIXAdminMessage) m, (ELTConnectionState) owner_.getState());
                                                     }
                                                     else   //this is just a SessionConnect
@@ -733,13 +734,13 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                 catch(SocketException e)
                                 {
                                     owner_.stopRunning();
-                                    owner_.getState().leaveState(4);
+                                    owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
                                     throw e;
                                 }
                                 catch(PersistentStorageException e)
                                 {
                                     owner_.stopRunning();
-                                    owner_.getState().leaveState(4);
+                                    owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
                                     throw e;
                                 }
                             }
@@ -763,15 +764,15 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
 						owner_.releasePendingMessagesWithDelay(
 							props.getAttributeIntegerValue("releasePendingMessagesDelay", 3000));
 		    	    } else {
-			    	    owner_.getState().enterState(32768);
-			    	    owner_.getState().leaveState(1);
+			    	    owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_STARTED);
+			    	    owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_STARTING);
                         owner_.getConnectingPermit().release();
 			    	    owner_.publishState();  // We must publish state changes for EnterState() and LeaveState()
 		    	    }
                 }
 			}
-            // Pairs with enterState(4) at the start of this method for every path that reaches here.
-            owner_.getState().leaveState(4);
+            // Pairs with the enterState at the start of this method for every path that reaches here.
+            owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
 
 		} else super.normalMessageProcessing(m, state);
 	}

@@ -11,6 +11,7 @@ import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTConnectionName;
 import com.zalrizo.eltrader.engine.ELTConnectionState;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTEngineJMSUtil;
 import com.zalrizo.eltrader.engine.ELTEngineProxy;
 import com.zalrizo.eltrader.engine.ELTEngineSubscriber;
@@ -629,7 +630,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 		}
 
 		// A state with flag 16384 set is shown the same way as a missing state.
-		if (state.isStateActive(16384)) {
+		if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_SERVER_UNAVAILABLE)) {
 			return "unavailable";
 		}
 		
@@ -643,16 +644,16 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 				retValue = "authorizing";
 			} else if (state.isSessionActive()) {
 				retValue = "connected";
-			} else if (state.isStateActive(2) || state.isLinkActive()) {
+			} else if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_STOPPING) || state.isLinkActive()) {
 				retValue = "disconnecting";
 			} else {
 				retValue = (!state.isOnHold()) ? "disconnected" : "on hold";
 			} 
 
 		} else if (isClientConnection(connectionName)) {
-			if (state.isStateActive(1)) {
+			if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_STARTING)) {
 				retValue = "connecting";
-			} else if (state.isStateActive(2)) {
+			} else if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_STOPPING)) {
 				retValue = "disconnecting";
 			} else if (state.isLinkActive()) {
 				retValue = "connected";
@@ -668,7 +669,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
     }
 
 	protected String createMsgingStateValue(ELTConnectionName connectionName, ELTConnectionState state) {
-		if (state == null || state.isStateActive(16384)) {
+		if (state == null || state.isStateActive(ELTEngineDefs.CONNECTION_STATE_SERVER_UNAVAILABLE)) {
 			return null;
 		}
 		
@@ -681,28 +682,28 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 				retValue = (state.isMessagingIdle()) ? "idle" : "active";
 			} else if (state.isLoggedOut()) {
 				retValue = "logged out";
-			} else if (state.isStateActive(512)) {
-				retValue = (state.isStateActive(4)) ? "rejected" : "timed out";
-			} else if (state.isStateActive(1024)) {
+			} else if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_TIMED_OUT)) {
+				retValue = (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS)) ? "rejected" : "timed out";
+			} else if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_BROKEN_PIPE)) {
 				retValue = "broken";
-			} else if (state.isStateActive(2048)) {
+			} else if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_DB_ERROR)) {
 				retValue = "db error";
-			} else if (state.isStateActive(4096)) {
+			} else if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_CRYPT_ERROR)) {
 				retValue = "crypt error";
-			} else if (state.isStateActive(8192)) {
+			} else if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_SERVER_UNREACHABLE)) {
 				retValue = "unreachable";
 			}
 			
 		} else if (isServerConnection(connectionName)) {
 			if (state.isSessionActive()) {
 				retValue = (state.isMessagingIdle()) ? "idle" : "active";
-			} else if (state.isStateActive(512)) {
+			} else if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_TIMED_OUT)) {
 				retValue = "timed out";
-			} else if (state.isStateActive(1024)) {
+			} else if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_BROKEN_PIPE)) {
 				retValue = "broken";
-			} else if (state.isStateActive(2048)) {
+			} else if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_DB_ERROR)) {
 				retValue = "db error";
-			} else if (state.isStateActive(4096)) {
+			} else if (state.isStateActive(ELTEngineDefs.CONNECTION_STATE_CRYPT_ERROR)) {
 				retValue = "crypt error";
 			} else if (state.isLoggedOut()) {
 				retValue = "logged out";

@@ -3,6 +3,7 @@ package com.zalrizo.eltrader.engine.util;
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTConnectionName;
 import com.zalrizo.eltrader.engine.ELTConnectionState;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.util.UserTicket;
 
 /**
@@ -134,27 +135,27 @@ public class ELTConnectionUpDownTrigger extends ELTAbstractConnectionStateListen
             // Reason bits are tested in this fixed order, so when several are active only the
             // first one found is reported. For example, 1024 and 16 together report BROKEN_PIPE.
             // An inactive link with none of these bits fires no event and leaves isUp_ unchanged.
-            if( newState.isStateActive(1024)){
+            if( newState.isStateActive(ELTEngineDefs.CONNECTION_STATE_BROKEN_PIPE)){
                 fireDown( 1024 );
-            }else if( newState.isStateActive(4096)){
+            }else if( newState.isStateActive(ELTEngineDefs.CONNECTION_STATE_CRYPT_ERROR)){
                 fireDown( 4096 );
-            }else if( newState.isStateActive(2048)){
+            }else if( newState.isStateActive(ELTEngineDefs.CONNECTION_STATE_DB_ERROR)){
                 fireDown( 2048 );
-            }else if( newState.isStateActive(16384)){
+            }else if( newState.isStateActive(ELTEngineDefs.CONNECTION_STATE_SERVER_UNAVAILABLE)){
                 fireDown( 16384 );
-            }else if( newState.isStateActive(8192)){
+            }else if( newState.isStateActive(ELTEngineDefs.CONNECTION_STATE_SERVER_UNREACHABLE)){
                 fireDown( 8192 );
-            }else if( newState.isStateActive(256)){
+            }else if( newState.isStateActive(ELTEngineDefs.CONNECTION_STATE_HAS_DISCONNECTED)){
                 fireDown( 256 );
-            }else if( newState.isStateActive(262144)){
+            }else if( newState.isStateActive(ELTEngineDefs.CONNECTION_STATE_REACHED_LIMIT_OUT_OF_SEQ_MSGS)){
                 fireDown( 262144 );
-            }else if(newState.isStateActive(524288)){
+            }else if(newState.isStateActive(ELTEngineDefs.CONNECTION_STATE_OUT_OF_SEQ_GAP_FILL)){
                 fireDown( 524288 );
-            }else if(newState.isStateActive(131072)){
+            }else if(newState.isStateActive(ELTEngineDefs.CONNECTION_STATE_ON_HOLD)){
                 fireDown( 131072 );
-            }else if(newState.isStateActive(2097152)){
+            }else if(newState.isStateActive(ELTEngineDefs.CONNECTION_STATE_MAINTENANCE)){
                 fireDown( 2097152);
-            }else if(newState.isStateActive(16)){
+            }else if(newState.isStateActive(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT)){
                 fireDown( 16 );
             }
         }

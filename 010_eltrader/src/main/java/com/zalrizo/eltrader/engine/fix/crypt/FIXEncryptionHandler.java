@@ -305,7 +305,7 @@ public class FIXEncryptionHandler implements IFIXEncryptionHandler  {
 	    }
 
 	    if (isLogon) {
-	        boolean isLogonConfirmation = connectionState.isStateActive(4); // logon confirmation state
+	        boolean isLogonConfirmation = connectionState.isStateActive(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS); // logon confirmation state
 	        if (isLogonConfirmation) checkEncryptionProperties(encryptionProperties_, false);
 	    }
 	    
