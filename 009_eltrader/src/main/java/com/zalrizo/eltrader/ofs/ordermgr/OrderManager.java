@@ -172,7 +172,7 @@ public abstract class OrderManager implements Observer {
                 order = tradeMessageHandler_.getOrder(trade.tradeId());
                 // from now on we must not access the trade as it is in process of
                 // deleting
-                order.enterState(2);
+                order.enterState(Order.STATE_REMOVED);
 
                 // update the order stacks
                 orderStackManager_.updateOrderStacks(order);
