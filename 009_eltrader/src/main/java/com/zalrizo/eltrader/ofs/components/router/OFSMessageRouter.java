@@ -185,7 +185,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			// Prepare statements
 			updateExecutionIdStmt_ = OMSystem.db().connection().prepareStatement(
 				((SQLTable)OMSystem.db().messageTable()).makeUPDATE_WHERE(
-					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(26)},
+					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(OFSMessageRouter.fieldCounterExecutionId)},
 					new String[]{"?"},
 					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(16579)},
 					new String[]{" = "},
@@ -641,7 +641,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// The outgoing request's field 26 points back to the client execution. The client order's
 		// field 26, set just below, points forward to the internal execution id. Report routing
 		// walks both links.
-		fields.setFieldValue(26, e.name());
+		fields.setFieldValue(OFSMessageRouter.fieldCounterExecutionId, e.name());
 		
 		String connName = OMSystem.getEngineConnectionInfo().getConnectionName(transDest).getName();
 		String internalExecutionId = OMSystem.makeExecutionId(internalClOrdID, connName);
@@ -732,7 +732,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			
 			// The referenced order's field 26 gives its internal execution. An empty id means it
 			// was never routed (3 to 8).
-			String internalReferencedExecutionId = ((Value)((ELTMessage)originalReferencedExecution.order()).getFieldValue(26)).stringValue();
+			String internalReferencedExecutionId = ((Value)((ELTMessage)originalReferencedExecution.order()).getFieldValue(OFSMessageRouter.fieldCounterExecutionId)).stringValue();
 			OMSExecution internalReferencedExecution = OMSystem.messageDictionary().getExecution(internalReferencedExecutionId);
 			
 			if (internalReferencedExecution == null) {				
@@ -869,7 +869,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			
 			// send routed message
 				OMSExecution origExec = OMSystem.messageDictionary().getExecution(
-						((Value)((ELTMessage)e.order()).getFieldValue(26)).stringValue());
+						((Value)((ELTMessage)e.order()).getFieldValue(OFSMessageRouter.fieldCounterExecutionId)).stringValue());
 				
 				ELTAppMessage origOrder = origExec.order();
 				ELTValue forwardFlag = ((ELTMessage)origOrder).getFieldValueIfPresent(46);
@@ -922,7 +922,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// The client execution is found through field 26 of the internal order, which
 		// generateInternalTradeRequest set to the client execution's name.
 		OMSExecution origExec = OMSystem.messageDictionary().getExecution(
-			((Value)((ELTMessage)e.order()).getFieldValue(26)).stringValue());
+			((Value)((ELTMessage)e.order()).getFieldValue(OFSMessageRouter.fieldCounterExecutionId)).stringValue());
 		
 		if (origExec == null) {
 			OMSystem.getLogFacility().info().write("Report is for manually generated order");
@@ -947,7 +947,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			ELTAppMessage refReport = e.getExecutionReport(execRefId);
 			
 			if (refReport != null) {
-				String newRefExecId = ((Value)((ELTMessage)refReport).getFieldValue(26)).stringValue();
+				String newRefExecId = ((Value)((ELTMessage)refReport).getFieldValue(OFSMessageRouter.fieldCounterExecutionId)).stringValue();
 				fields.setFieldValue(19, newRefExecId);
 			}
 		}
@@ -1149,7 +1149,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			OMSExecution clientExec = 
 				OMSystem.messageDictionary().getExecution(
 				    ((Value)((ELTMessage)internalExec.order()).getFieldValue(
-				    	26)).stringValue());
+				    	OFSMessageRouter.fieldCounterExecutionId)).stringValue());
 			
 			clOrdID = clientExec.order().clOrdID();
 			origClOrdID = clientExec.order().origClOrdID();
@@ -1206,7 +1206,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						
 						if (exec.order().origClOrdID().equals(clOrdID)) {
 							
-							ELTValue val = ((ELTMessage)exec.order()).getFieldValueIfPresent(26);
+							ELTValue val = ((ELTMessage)exec.order()).getFieldValueIfPresent(OFSMessageRouter.fieldCounterExecutionId);
 							if ((val != null) && (!((Value)val).isNull()) &&
 								(OMSystem.messageDictionary().getExecution(
 								  ((Value)val).stringValue()) != null
@@ -1377,7 +1377,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		String routeExecId = ELTUtilityFunctions.getUniqueExecutionId(); 
 		
 		fields.setFieldValue(17, routeExecId);			
-		fields.setFieldValue(26, m.execID());
+		fields.setFieldValue(OFSMessageRouter.fieldCounterExecutionId, m.execID());
 		((ELTMessage)m).setFieldValue(OFSMessageRouter.fieldCounterExecutionId, routeExecId);
 		
 		try {
