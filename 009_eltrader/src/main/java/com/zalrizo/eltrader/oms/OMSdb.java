@@ -469,7 +469,7 @@ public class OMSdb extends Observable implements Observer {
                     int res = rs.getInt(index);
                     ELTValue v = stat.resValue();
 
-                    ((com.zalrizo.util.value.Value) v).setType(1);
+                    v.setType(1);
 
                     v.setValue(res);
                 } ;
@@ -479,7 +479,7 @@ public class OMSdb extends Observable implements Observer {
                     double res = rs.getDouble(index);
                     ELTValue v = stat.resValue();
 
-                    ((com.zalrizo.util.value.Value) v).setType(2);
+                    v.setType(2);
 
                     v.setValue(res);
                 } ;
