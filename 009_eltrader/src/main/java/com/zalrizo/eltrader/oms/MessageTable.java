@@ -438,8 +438,8 @@ public class MessageTable extends SQLTable
 
                 switch(fmd.getType())
                 {
-                case 6:
-                case 7:
+                case Value.typeDate:
+                case Value.typeTime:
                     {
                         Timestamp ts = rs.getTimestamp(columnIdx);
                         if (null != ts) {
@@ -560,8 +560,8 @@ public class MessageTable extends SQLTable
                 int columnIdx = fmd.getExtraInfo();
 
                 switch (fmd.getType()) {
-                case 6:
-                case 7:
+                case Value.typeDate:
+                case Value.typeTime:
                     {
                         Timestamp ts = rs.getTimestamp(columnIdx);
                         if (null != ts) {
@@ -656,8 +656,8 @@ public class MessageTable extends SQLTable
                 default:
                     switch(fmd.getType())
                     {
-                    case 6:
-                    case 7:
+                    case Value.typeDate:
+                    case Value.typeTime:
                         {
                             Timestamp ts = rs.getTimestamp(columnIdx);
 
@@ -666,7 +666,7 @@ public class MessageTable extends SQLTable
                             }
                         }
                         break;
-                    case 11:
+                    case Value.typeBoolean:
                         {
                             boolean bln = rs.getBoolean(columnIdx);
                             msg.setFieldValue(tag,  bln);
@@ -938,7 +938,7 @@ public class MessageTable extends SQLTable
         if (isTopLevelGroup && !separateColumnForAll_) {
             try {
             	if (isUsingPreparedStmt_) {
-                    nameValueMap.put(COMPRESSED_FIELDS_COLUMN_NAME, new ELTValue(group.stringValueUnordered(), 3));
+                    nameValueMap.put(COMPRESSED_FIELDS_COLUMN_NAME, new ELTValue(group.stringValueUnordered(), Value.typeAlphaNumeric));
             	} else {
                 	values[separateFieldsCount] = "'" + group.stringValueUnordered().replace("'", "''") + "'";
                 	names[separateFieldsCount] = COMPRESSED_FIELDS_COLUMN_NAME;

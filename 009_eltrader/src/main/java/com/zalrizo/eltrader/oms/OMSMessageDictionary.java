@@ -448,7 +448,7 @@ public void processCommand(ELTMessage m) {
 	 * result, which includes the case where no message held 5678.
 	 */
 	public boolean moveTrade(String tradeId, int newPortfolioId, boolean distribute) {
-		ELTValue valuePfId = new ELTValue(1);
+		ELTValue valuePfId = new ELTValue(Value.typeInteger);
 		valuePfId.setValue(newPortfolioId);
 		ELTField fieldPfId = new ELTField(5678);
 		fieldPfId.setValue(valuePfId);
@@ -1008,7 +1008,7 @@ public void processCommand(ELTMessage m) {
 		int[] msgIds = trade.messageIds();
 		int ordQty = 444;
 		int fieldTag = 38;
-		ELTValue newValue = new ELTValue(1);
+		ELTValue newValue = new ELTValue(Value.typeInteger);
 		newValue.setValue(ordQty);
 		int changeCommand = 2;
 		changeMessage( msgIds[1], changeCommand, fieldTag, newValue );
@@ -1019,7 +1019,7 @@ public void processCommand(ELTMessage m) {
 		OMSTrade trade = getTrade(tradeId);
 		int[] msgIds = trade.messageIds();
 		int ordQty = 222;
-		ELTValue newValue = new ELTValue(1);
+		ELTValue newValue = new ELTValue(Value.typeInteger);
 		newValue.setValue(ordQty);
 		int fieldTag = 38;
 		ELTField fieldNew = new ELTField(fieldTag);
@@ -1032,7 +1032,7 @@ public void processCommand(ELTMessage m) {
 	
 	private void testChangeTrade(String tradeId, int newPortfolioId) {
 	
-		ELTValue valuePfId = new ELTValue(1);
+		ELTValue valuePfId = new ELTValue(Value.typeInteger);
 		valuePfId.setValue(newPortfolioId);
 		ELTField fieldPfId = new ELTField(5678);
 		fieldPfId.setValue(valuePfId);

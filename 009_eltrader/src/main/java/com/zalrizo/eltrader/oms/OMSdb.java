@@ -18,6 +18,7 @@ import com.zalrizo.util.data.SQLTable;
 import com.zalrizo.util.data.SQLdb;
 import com.zalrizo.util.esevent.SystemAlertEvent;
 import com.zalrizo.util.expr.bool.BoolExpr;
+import com.zalrizo.util.value.Value;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -469,7 +470,7 @@ public class OMSdb extends Observable implements Observer {
                     int res = rs.getInt(index);
                     ELTValue v = stat.resValue();
 
-                    v.setType(1);
+                    v.setType(Value.typeInteger);
 
                     v.setValue(res);
                 } ;
@@ -479,7 +480,7 @@ public class OMSdb extends Observable implements Observer {
                     double res = rs.getDouble(index);
                     ELTValue v = stat.resValue();
 
-                    v.setType(2);
+                    v.setType(Value.typeDouble);
 
                     v.setValue(res);
                 } ;

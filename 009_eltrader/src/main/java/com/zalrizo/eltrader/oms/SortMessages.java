@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.util.value.IllegalFieldUsageException;
+import com.zalrizo.util.value.Value;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -110,19 +111,19 @@ public class SortMessages extends Sort
         if(16579 == tag)
         {
             val = new ELTValue();
-            val.setType(1);
+            val.setType(Value.typeInteger);
             val.setValue(msg.messageId());
         }
         else if(5678 == tag)
         {
             val = new ELTValue();
-            val.setType(1);
+            val.setType(Value.typeInteger);
             val.setValue(msg.portfolioId());
         }
         else if(16577 == tag)
         {
             val = new ELTValue();
-            val.setType(1);
+            val.setType(Value.typeInteger);
             val.setValue(msg.timestamp());
         }
         else
@@ -167,11 +168,11 @@ public class SortMessages extends Sort
             // the third as longs, 24 as chars, any other code as ints.
             switch(valLeft.type())
             {
-                case 2:
-                case 13:
-                case 14:
-                case 15:
-                case 16:
+                case Value.typeDouble:
+                case Value.typeQty:
+                case Value.typePrice:
+                case Value.typePriceOffset:
+                case Value.typeAmt:
                     {
                         double dbValLeft = valLeft.doubleValue();
                         double dbValRight = valRight.doubleValue();
@@ -180,24 +181,24 @@ public class SortMessages extends Sort
                         else result = 0;
                         break;
                     }
-                case 3:
-                case 5:
-                case 12:
-                case 17:
-                case 18:
-                case 23:
+                case Value.typeAlphaNumeric:
+                case Value.typeRawData:
+                case Value.typeXMLData:
+                case Value.typeCurrency:
+                case Value.typeExchange:
+                case Value.typeMultipleValueString:
                     {
                         // String order is by char code, so case matters: "B" sorts before "a".
                         result = valLeft.stringValue().compareTo(valRight.stringValue());
                         break;
                     }
-                case 6:
-                case 7:
-                case 10:
-                case 19:
-                case 20:
-                case 21:
-                case 22:
+                case Value.typeDate:
+                case Value.typeTime:
+                case Value.typeLong:
+                case Value.typeUTCTimestamp:
+                case Value.typeUTCTimeOnly:
+                case Value.typeLocalMktDate:
+                case Value.typeUTCDate:
                     {
                         long val1 = valLeft.longValue();
                         long val2 = valRight.longValue();
@@ -206,7 +207,7 @@ public class SortMessages extends Sort
                         else result = 0;
                         break;
                     }
-                case 24:
+                case Value.typeChar:
                     {
                         char val1 = valLeft.charValue();
                         char val2 = valRight.charValue();

@@ -7,6 +7,7 @@ import com.zalrizo.eltrader.oms.Node;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSystem;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -68,7 +69,7 @@ public class ExpireTime extends GroupingField {
      * same day share one group.
      */
     protected String convertFieldValueToGroupingValue(String value) {
-        ELTValue v = new ELTValue(value, 6);
+        ELTValue v = new ELTValue(value, Value.typeDate);
         // SimpleDateFormat is not thread-safe, so every use locks the shared formatter.
         synchronized (Formatter_) {
             return Formatter_.format(new Date(v.timeValue()));
@@ -93,7 +94,7 @@ public class ExpireTime extends GroupingField {
             }
         }
 
-        ELTValue v = new ELTValue(6);
+        ELTValue v = new ELTValue(Value.typeDate);
         v.setValue(date.getTime());
         return v.stringValue();
     }

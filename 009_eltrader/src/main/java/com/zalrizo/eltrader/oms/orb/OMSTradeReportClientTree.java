@@ -424,11 +424,11 @@ public class OMSTradeReportClientTree extends Tree {
                 if ((2 == fieldTag) && (2 == levelId)) {
                     // Example: a node on level 60 named by a symbol yields that name as the value
                     // of field 60.
-                    value = new ELTValue(n.name(), 3);
+                    value = new ELTValue(n.name(), Value.typeAlphaNumeric);
                 }
                 // check for special case at the symbol level
                 else if ((60 == fieldTag) && (60 == levelId)) {
-                    value = new ELTValue(n.name(), 3);
+                    value = new ELTValue(n.name(), Value.typeAlphaNumeric);
                 }
                 // check for a portfolio trade reports (trade report without security listed)
                 else if ((5678 == fieldTag) && OMS.isPorfolioKind(levelId)) {
@@ -438,13 +438,13 @@ public class OMSTradeReportClientTree extends Tree {
                     Node pfNode = OMSystem.portfolioSetup().getNodeByName(levelId, n.name());
 
                     if (null != pfNode) {
-                        value = new ELTValue(1);
+                        value = new ELTValue(Value.typeInteger);
                         value.setValue(pfNode.id());
                     }
                 }
                 // the node's name is the value when the node's level matches the fieldTag
                 else if (levelId == fieldTag) {
-                    value = new ELTValue(n.name(), 3);
+                    value = new ELTValue(n.name(), Value.typeAlphaNumeric);
                 }
             }
 

@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.message.ELTFieldGroup;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.util.AbstractFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.value.Value;
 import lombok.SneakyThrows;
 
 public class ELTFieldGroupDefaulterHelper implements IELTFieldGroupDefaulterHelper {
@@ -93,7 +94,7 @@ public class ELTFieldGroupDefaulterHelper implements IELTFieldGroupDefaulterHelp
     AbstractFieldMetaData metadata = (AbstractFieldMetaData) fieldsMetaData_.getFieldMetaDataById(fieldId);
     if( metadata != null ){
       // type 28: value is the number of repeating groups to keep
-      if( metadata.getType() == 28 ){
+      if( metadata.getType() == Value.typeNumInGroup ){
         int tag = metadata.getTag();
         int num = Integer.parseInt(value.toString());
         // Each pass removes the group at position num, so the groups before it are kept; 5 groups

@@ -13,6 +13,7 @@ import com.zalrizo.util.defaulting.IDefaulterCustomAction;
 import com.zalrizo.util.defaulting.IDefaulterHelper;
 import com.zalrizo.util.defaulting.rules.IDefaulterRulesContainer;
 import com.zalrizo.util.defaulting.xml.XMLDefaulterRulesContainerConverter;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 
 /**
@@ -69,7 +70,7 @@ public class ELTProcessSubgroupsCustomAction implements IDefaulterCustomAction
 			final AbstractFieldMetaData metadata = ELTUtilityFunctions.getMetaDataForField(groupName);
 			
 			// 28 is the field type of a repeating group
-			if(metadata != null && metadata.getType() == 28)
+			if(metadata != null && metadata.getType() == Value.typeNumInGroup)
 			{
 				groupTag_ = metadata.getTag();
 							

@@ -13,6 +13,7 @@ import com.zalrizo.util.AccessibleByteArrayOutputStream;
 import com.zalrizo.util.BadInputStreamException;
 import com.zalrizo.util.DefaultEqualComparator;
 import com.zalrizo.util.map.IntToObjectHashMap;
+import com.zalrizo.util.value.Value;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -401,7 +402,7 @@ public final class ELTFieldGroupContentMapped implements Cloneable, IELTFieldGro
             tag = ELTIndexedFixParserUtils.readTag(str, cmpsite, delim);
             // fields of type 4 or 27 (except tag 9) give the length of the following raw data
             if (null != fld && fld.tag() != 9
-                  && (fld.type() == 4 || fld.type() == 27))
+                  && (fld.type() == Value.typeRawDataLen || fld.type() == Value.typeLength))
             {
                ELTIndexedFixParserUtils.readRawData(
                   str,

@@ -12,6 +12,7 @@ import com.zalrizo.eltrader.message.fieldgroup.indexed.ELTIndexedFieldGroupMetaD
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.util.DefaultEqualComparator;
 import com.zalrizo.util.IEqualComparator;
+import com.zalrizo.util.value.Value;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -297,15 +298,15 @@ public final class ELTFieldGroupContentUtils {
           if (field == firstField
             || field == fieldMsgType
             || field == lastField
-            || field.type() == 4
-            || field.type() == 27
+            || field.type() == Value.typeRawDataLen
+            || field.type() == Value.typeLength
           ) {
             continue;
           }
           
           //  raw data fields are preceded by their length field
           if (
-            field.type() == 5
+            field.type() == Value.typeRawData
             && field.isSet()
           ) {
             writeRawDataLength(retVal, field);
@@ -332,14 +333,14 @@ public final class ELTFieldGroupContentUtils {
         while (iterator.hasNext()) {
           ELTField field = (ELTField) iterator.next();
           if (
-            field.type() == 4
-            || field.type() == 27
+            field.type() == Value.typeRawDataLen
+            || field.type() == Value.typeLength
           ) {
             continue;
           }
           
           if (
-            field.type() == 5
+            field.type() == Value.typeRawData
             && field.isSet()
           ) {
             writeRawDataLength(retVal, field);

@@ -67,7 +67,7 @@ public class ELTSupersetFieldMetadata {
 	public AbstractFieldMetaData generateCommonFieldMetadata() {
 		// checking user defined existence
 		if (!fieldExistInUserDefinedVersion()
-				&& (fieldMetadata_.getType() != 0)) {
+				&& (fieldMetadata_.getType() != Value.typeNone)) {
 			return (AbstractFieldMetaData) fieldMetadata_.clone();
 		}
 		AbstractFieldMetaData commonFieldMetadata = new AbstractFieldMetaData(
@@ -236,7 +236,7 @@ public class ELTSupersetFieldMetadata {
 				firstType = nextType;
 			} else {
 				if (firstType != nextType) {
-					fieldMetadata_.setType(0);
+					fieldMetadata_.setType(Value.typeNone);
 					return false;
 				}
 			}

@@ -10,7 +10,7 @@ public class ELTValue extends Value
     * Shared placeholder holding the text "N/A" under type 3, the same type code valueOf gives to
     * strings.
     */
-   static public ELTValue UNDEFINED_VALUE = new ELTValue("N/A", 3);
+   static public ELTValue UNDEFINED_VALUE = new ELTValue("N/A", Value.typeAlphaNumeric);
 
    private static final long serialVersionUID = 6104398089885584895L;
 
@@ -51,26 +51,26 @@ public class ELTValue extends Value
       }
       else if (value instanceof String)
       {
-         v = new ELTValue((String) value, 3);
+         v = new ELTValue((String) value, Value.typeAlphaNumeric);
       }
       else if (value instanceof Integer)
       {
-         v = new ELTValue(1);
+         v = new ELTValue(Value.typeInteger);
          v.setValue(((Integer) value).intValue());
       }
       else if (value instanceof Long)
       {
-         v = new ELTValue(10);
+         v = new ELTValue(Value.typeLong);
          v.setValue(((Long) value).longValue());
       }
       else if (value instanceof Double)
       {
-         v = new ELTValue(2);
+         v = new ELTValue(Value.typeDouble);
          v.setValue(((Double) value).doubleValue());
       }
       else if (value instanceof Date)
       {
-         v = new ELTValue(7);
+         v = new ELTValue(Value.typeTime);
          // A Date is stored as its epoch milliseconds through the long setter, but under type 7
          // rather than the long type 10.
          v.setValue(((Date) value).getTime());
@@ -78,12 +78,12 @@ public class ELTValue extends Value
       else if (value instanceof Character)
       {
          // Characters share type 3 with strings.
-         v = new ELTValue(3);
+         v = new ELTValue(Value.typeAlphaNumeric);
          v.setValue(((Character) value).charValue());
       }
       else if (value instanceof Boolean)
       {
-         v = new ELTValue(11);
+         v = new ELTValue(Value.typeBoolean);
          v.setValue(((Boolean) value).booleanValue());
       }
       else
@@ -96,28 +96,28 @@ public class ELTValue extends Value
 
    public static final ELTValue valueOf(int value)
    {
-      ELTValue v = new ELTValue(1);
+      ELTValue v = new ELTValue(Value.typeInteger);
       v.setValue(value);
       return v;
    }
 
    public static final ELTValue valueOf(long value)
    {
-      ELTValue v = new ELTValue(10);
+      ELTValue v = new ELTValue(Value.typeLong);
       v.setValue(value);
       return v;
    }
 
    public static final ELTValue valueOf(double value)
    {
-      ELTValue v = new ELTValue(2);
+      ELTValue v = new ELTValue(Value.typeDouble);
       v.setValue(value);
       return v;
    }
 
    public static final ELTValue valueOf(char value)
    {
-      ELTValue v = new ELTValue(3);
+      ELTValue v = new ELTValue(Value.typeAlphaNumeric);
       v.setValue(value);
       return v;
    }
@@ -127,14 +127,14 @@ public class ELTValue extends Value
       if (null == value)
          return null;
 
-      ELTValue v = new ELTValue(3);
+      ELTValue v = new ELTValue(Value.typeAlphaNumeric);
       v.setValue(value);
       return v;
    }
 
    public static final ELTValue valueOf(boolean value)
    {
-      ELTValue v = new ELTValue(11);
+      ELTValue v = new ELTValue(Value.typeBoolean);
       v.setValue(value);
       return v;
    }

@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.message.value;
 
+import com.zalrizo.util.value.Value;
 import java.util.ArrayList;
 
 /**
@@ -75,7 +76,7 @@ public final class ELTValuePool
    {
       synchronized (pool_)
       {
-         value.setType(0);
+         value.setType(Value.typeNone);
          value.clear();
          pool_.add(value);
       }

@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.util.expr.bool.arguments.ArgumentConstructionException;
 import com.zalrizo.util.expr.bool.arguments.DefaultArgumentsBuilder;
 import com.zalrizo.util.expr.bool.arguments.IArgumentsComparator;
+import com.zalrizo.util.value.Value;
 
 /**
  * Builds arguments for expression elements. Builds ELTValue instances by
@@ -50,7 +51,7 @@ public class ELTValueArgumentsBuilder extends DefaultArgumentsBuilder {
    */
   @Override
   public Object constructDefaultStringArgument(String arg){
-    return new ELTValue(arg, 3);
+    return new ELTValue(arg, Value.typeAlphaNumeric);
   }
 
 

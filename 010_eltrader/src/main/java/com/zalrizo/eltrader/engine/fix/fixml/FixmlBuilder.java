@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.message.ELTField;
 import com.zalrizo.eltrader.message.ELTFieldGroup;
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.dtd.XMLDtd;
 import com.zalrizo.util.xml.dtd.XMLDtdAttributeDecl;
@@ -118,7 +119,7 @@ class FixmlBuilder {
         String fixml = parseElements(dtd_.getRootName());
         if (fixml != null) {
             fixmlField_ = new ELTField(213);
-            ELTValue value = new ELTValue(12);
+            ELTValue value = new ELTValue(Value.typeXMLData);
             XMLData fixmlData = XMLData.valueOf(fixml);
             // The new value carries the DTD id of the system FIXML data.
             fixmlData.setSystemDtdID(ELTSystem.getFixmlData().getSystemDtdID());

@@ -6,6 +6,7 @@ import com.zalrizo.eltrader.engine.ELTBadMessageFormatException;
 import com.zalrizo.eltrader.message.ELTField;
 import com.zalrizo.eltrader.message.ELTFieldGroup;
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataUtil;
 
@@ -261,7 +262,7 @@ class FixmlDataBuilder {
                 if (simple.hasValueAttribute()) {
                     // Values of type 23 are split on whitespace, one child element per token. All
                     // other values go into the Value attribute.
-                    if (value.type() != 23) {
+                    if (value.type() != Value.typeMultipleValueString) {
                         ((Element) treePtr).setAttribute("Value", stringValue);
                     } else {
                         addMultiValueElement(treePtr, stringValue, pathComponent);
