@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms;
 
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTConnectionName;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.event.MessageArrivedEvent;
@@ -229,7 +230,7 @@ public class OMSdb extends Observable implements Observer {
 
         // This default is returned when there is no row, when MAX is SQL NULL (no matching
         // messages), or when the query throws. The SQLException is logged, not rethrown.
-        int lastMsgId = fromCounterParty ? 536870911 : 0;
+        int lastMsgId = fromCounterParty ? ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID : ELTEngineDefs.INITIAL_APP_MESSAGE_TO_COUNTER_PARTY_ID;
 
         try {
             ResultSet rs = sdb_.executeQuery(stmt_, query);

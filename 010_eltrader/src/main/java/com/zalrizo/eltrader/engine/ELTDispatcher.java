@@ -2263,7 +2263,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
 
         //Get the appropriate topic index.
         int topicIndex;
-        if (m.connectionMsgId() > 1610612735 &&
+        if (m.connectionMsgId() > ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID &&
                 m.connectionMsgId() <= Integer.MAX_VALUE)
         {
             topicIndex = 4;
@@ -2315,7 +2315,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                 }
 
                 ESEventBase event = null;
-                if (m.connectionMsgId() > 1610612735 &&
+                if (m.connectionMsgId() > ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID &&
                         m.connectionMsgId() <= Integer.MAX_VALUE)
                 {
                     event = new ELTAppMessageEvent((ELTAppMessage)msgToPublish);

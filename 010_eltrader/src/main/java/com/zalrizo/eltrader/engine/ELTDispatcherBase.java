@@ -107,25 +107,25 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
      * Message ID iterator's current value for messages
      * which are sent during resend request processing.
      */
-    protected int resendMessageId_ = 1610612735;
+    protected int resendMessageId_ = ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID;
 
     /**
      * Message ID iterator's current value for administrative messages
      * which are received from the counterparty.
      */
-    protected int adminMessageFromCounterPartyId_ = 1342177279;
+    protected int adminMessageFromCounterPartyId_ = ELTEngineDefs.INITIAL_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID;
 
     /**
      * Message ID iterator's current value for administrative messages
      * which are sent to the counterparty.
      */
-    protected int adminMessageToCounterPartyId_ = 1073741823;
+    protected int adminMessageToCounterPartyId_ = ELTEngineDefs.INITIAL_ADMIN_MESSAGE_TO_COUNTER_PARTY_ID;
 
     /**
      * Message ID iterator's current value for application messages
      * which are received from the counterparty.
      */
-    protected int appMessageFromCounterPartyId_ = 536870911;
+    protected int appMessageFromCounterPartyId_ = ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID;
 
     /**
      * Message ID iterator's current value for application messages
@@ -1429,23 +1429,23 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
         try {
             setResendMessageId(
                 logFacility_.getLastMessageId(connectionName_,
-                    1610612735));
+                    ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID));
 
             setAdminMessageFromCounterPartyId(
                 logFacility_.getLastMessageId(connectionName_,
-                    1342177279));
+                    ELTEngineDefs.INITIAL_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID));
 
             setAdminMessageToCounterPartyId(
                 logFacility_.getLastMessageId(connectionName_,
-                    1073741823));
+                    ELTEngineDefs.INITIAL_ADMIN_MESSAGE_TO_COUNTER_PARTY_ID));
 
             setAppMessageFromCounterPartyId(
                 logFacility_.getLastMessageId(connectionName_,
-                    536870911));
+                    ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID));
 
             setAppMessageToCounterPartyId(
                 logFacility_.getLastMessageId(connectionName_,
-                    0));
+                    ELTEngineDefs.INITIAL_APP_MESSAGE_TO_COUNTER_PARTY_ID));
 
             setConnectionUniformMessageId(
                 logFacility_.getLastConnectionUniformMessageId(connectionName_));
@@ -1455,18 +1455,18 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
             ELTSystem.getLogFacility().error().write(e);
 
             setResendMessageId(
-                1610612735);
+                ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID);
 
             setAdminMessageFromCounterPartyId(
-                1342177279);
+                ELTEngineDefs.INITIAL_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID);
 
             setAdminMessageToCounterPartyId(
-                1073741823);
+                ELTEngineDefs.INITIAL_ADMIN_MESSAGE_TO_COUNTER_PARTY_ID);
 
             setAppMessageFromCounterPartyId(
-                536870911);
+                ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID);
 
-            setAppMessageToCounterPartyId(0);
+            setAppMessageToCounterPartyId(ELTEngineDefs.INITIAL_APP_MESSAGE_TO_COUNTER_PARTY_ID);
 
             setConnectionUniformMessageId(0);
         }

@@ -607,7 +607,7 @@ public class ELTLogFacilityUtil {
 	                sql += " AND ";
 	                sql += " (";
 					sql += " (" + COLUMN_MESSAGE_ID + " < " + 
-						1610612735 + ") ";
+						ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID + ") ";
 					sql += " OR ";
 					sql += " (" + COLUMN_MESSAGE_ID + " > " + 
 							Integer.MAX_VALUE + ") ";

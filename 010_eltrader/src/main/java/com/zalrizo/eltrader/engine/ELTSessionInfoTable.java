@@ -662,8 +662,8 @@ public class ELTSessionInfoTable extends SQLTable
         // These two offsets map to the two FROM counterparty columns in
         // getColumnIndexForMessageId, so they are read from the row whose received flag is true.
         final boolean isFromCounterParty =
-                        (baseIdOffset == 1342177279) ||
-                        (baseIdOffset == 536870911);
+                        (baseIdOffset == ELTEngineDefs.INITIAL_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID) ||
+                        (baseIdOffset == ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID);
 
         final String sqlStr =
             makeSELECT_WHERE(
@@ -722,19 +722,19 @@ public class ELTSessionInfoTable extends SQLTable
 
         switch(baseIdOffset)
         {
-            case 0:
+            case ELTEngineDefs.INITIAL_APP_MESSAGE_TO_COUNTER_PARTY_ID:
                 return COL_APP_TO_CP_ID;
 
-            case 536870911:
+            case ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID:
                 return COL_APP_FROM_CP_ID;
 
-            case 1073741823:
+            case ELTEngineDefs.INITIAL_ADMIN_MESSAGE_TO_COUNTER_PARTY_ID:
                 return COL_ADMIN_TO_CP_ID;
 
-            case 1342177279:
+            case ELTEngineDefs.INITIAL_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID:
                 return COL_ADMIN_FROM_CP_ID;
 
-            case 1610612735:
+            case ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID:
                 return COL_RESENT_MESSAGE_ID;
 
             default:

@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.message;
 
 import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.ELTSystem;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTValidationMode;
 import com.zalrizo.eltrader.message.fieldgroup.ELTFieldGroupContentIndexed;
 import com.zalrizo.eltrader.message.fieldgroup.IELTFieldGroupContent;
@@ -553,7 +554,7 @@ public abstract class ELTMessage implements Cloneable, IExprEvaluatable, IExtern
     public boolean isResent(){
         // connectionMsgId() is an int, so the upper bound always holds and only the lower bound
         // decides.
-        return ( (connectionMsgId() >= 1610612735)
+        return ( (connectionMsgId() >= ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID)
                  && connectionMsgId() <= Integer.MAX_VALUE);
     }
 

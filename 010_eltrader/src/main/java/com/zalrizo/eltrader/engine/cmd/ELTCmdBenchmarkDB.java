@@ -124,7 +124,7 @@ public static final String COMMAND="benchmarkDB";
             long timeBefore=System.currentTimeMillis();
             IELTConnectionConfig connectionConfig=ELTEngineUtil.getConnectionConfig(connection);
             // 536870911 is the APP_MESSAGE_FROM_COUNTER_PARTY range
-            int lastMessageId=logFacility.getLastMessageId(connection,536870911);
+            int lastMessageId=logFacility.getLastMessageId(connection,ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID);
             UtilityFunctions.writeln(writer,connectionPrefix+"last used "+CONN_MSG_ID_NAME+": "+ lastMessageId+ ", it has taken "+(System.currentTimeMillis()-timeBefore)+ " ms to obtain it.");
 
             UtilityFunctions.writeln(writer,connectionPrefix+"testing...");
@@ -171,11 +171,11 @@ public static final String COMMAND="benchmarkDB";
         ELTConnectionName connection=new ELTConnectionName(connectionName);
         final IELTMessageLogFacility logFacility=ELTLogFacilityUtil.getMessageLogFacility(connection);
         Map<String,Integer> rangeNameToId=new TreeMap<String,Integer>();
-        rangeNameToId.put("APP_MESSAGE_TO_COUNTER_PARTY",new Integer(0));
-        rangeNameToId.put("APP_MESSAGE_FROM_COUNTER_PARTY",new Integer(536870911));
-        rangeNameToId.put("ADMIN_MESSAGE_FROM_COUNTER_PARTY",new Integer(1342177279));
-        rangeNameToId.put("ADMIN_MESSAGE_TO_COUNTER_PARTY",new Integer(1073741823));
-        rangeNameToId.put("RESENT_MESSAGE",new Integer(1610612735));
+        rangeNameToId.put("APP_MESSAGE_TO_COUNTER_PARTY",new Integer(ELTEngineDefs.INITIAL_APP_MESSAGE_TO_COUNTER_PARTY_ID));
+        rangeNameToId.put("APP_MESSAGE_FROM_COUNTER_PARTY",new Integer(ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID));
+        rangeNameToId.put("ADMIN_MESSAGE_FROM_COUNTER_PARTY",new Integer(ELTEngineDefs.INITIAL_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID));
+        rangeNameToId.put("ADMIN_MESSAGE_TO_COUNTER_PARTY",new Integer(ELTEngineDefs.INITIAL_ADMIN_MESSAGE_TO_COUNTER_PARTY_ID));
+        rangeNameToId.put("RESENT_MESSAGE",new Integer(ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID));
         Iterator entryIt=rangeNameToId.entrySet().iterator();
         UtilityFunctions.writeln(writer,"Testing getLastMessageId ...");
         while(entryIt.hasNext()) {

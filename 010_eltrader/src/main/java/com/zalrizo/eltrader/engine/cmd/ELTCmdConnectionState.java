@@ -271,11 +271,11 @@ public class ELTCmdConnectionState extends ELTCmdSelfRegistrar
    */
   private static final int[][] RANGES = new int[][]
     {
-      new int[] {1610612735, Integer.MAX_VALUE},
-      new int[] {1342177279, 1610612734},
-      new int[] {1073741823, 1342177278},
-      new int[] {536870911, 1073741822},
-      new int[] {0, 536870910},
+      new int[] {ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID, Integer.MAX_VALUE},
+      new int[] {ELTEngineDefs.INITIAL_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID, ELTEngineDefs.MAX_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID},
+      new int[] {ELTEngineDefs.INITIAL_ADMIN_MESSAGE_TO_COUNTER_PARTY_ID, ELTEngineDefs.MAX_ADMIN_MESSAGE_TO_COUNTER_PARTY_ID},
+      new int[] {ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID, ELTEngineDefs.MAX_APP_MESSAGE_FROM_COUNTER_PARTY_ID},
+      new int[] {ELTEngineDefs.INITIAL_APP_MESSAGE_TO_COUNTER_PARTY_ID, ELTEngineDefs.MAX_APP_MESSAGE_TO_COUNTER_PARTY_ID},
     }; 
   
   /**

@@ -6,6 +6,7 @@ import com.zalrizo.eltrader.engine.ELTConnectionName;
 import com.zalrizo.eltrader.engine.ELTConnectionUnavailableException;
 import com.zalrizo.eltrader.engine.ELTConnectionUnknownException;
 import com.zalrizo.eltrader.engine.ELTEngineProxy;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTEngineUtil;
 import com.zalrizo.eltrader.engine.ELTInvalidConfigPropertiesException;
 import com.zalrizo.eltrader.engine.ELTNotConnectedException;
@@ -670,9 +671,9 @@ public class ELTEngineRouter implements IEventListener
                     // replayed, chosen by getLatestMessage. That makes at most one message per
                     // connection.
                     int lastAdminMsgId = ELTSystem.getEngineProxy().getLastMessageId(GlobalSystem.getUserTicket(),
-                        allConnections[i], 1342177279);
+                        allConnections[i], ELTEngineDefs.INITIAL_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID);
                     int lastAppMsgId = ELTSystem.getEngineProxy().getLastMessageId(GlobalSystem.getUserTicket(),
-                        allConnections[i], 536870911);
+                        allConnections[i], ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID);
                     ELTMessage messages[] = ELTSystem.getEngineProxy().retrieveMessages(GlobalSystem.getUserTicket(),
                             allConnections[i], 1, new int[] { lastAdminMsgId, lastAppMsgId },
                             null, false);
