@@ -2139,8 +2139,8 @@ public class ELTEngineProxy implements IELTEngine
       else
       {
           // -99999 marks a missing attribute.
-          int incomingSeqNum = connProps.getAttributeIntegerValue("incomingSeqNumber", -99999);
-          int outgoingSeqNum = connProps.getAttributeIntegerValue("outgoingSeqNumber", -99999);
+          int incomingSeqNum = connProps.getAttributeIntegerValue("incomingSeqNumber", ELTEngineDefs.SEQNUM_UNDEFINED);
+          int outgoingSeqNum = connProps.getAttributeIntegerValue("outgoingSeqNumber", ELTEngineDefs.SEQNUM_UNDEFINED);
           return new int[]{incomingSeqNum,outgoingSeqNum};
       }
    }

@@ -205,9 +205,9 @@ public class ELTCmdConnectionState extends ELTCmdSelfRegistrar
           retVal.append("\n\t\tSeqNums (in/out): ");
           // A value of -99999 is printed as undef. The same marker is checked for the unified ID
           // and in appendMessageId.
-          retVal.append(inSeqNum == -99999 ? UNDEF : String.valueOf(inSeqNum));
+          retVal.append(inSeqNum == ELTEngineDefs.SEQNUM_UNDEFINED ? UNDEF : String.valueOf(inSeqNum));
           retVal.append("/");
-          retVal.append(outSeqNum == -99999 ? UNDEF : String.valueOf(outSeqNum));
+          retVal.append(outSeqNum == ELTEngineDefs.SEQNUM_UNDEFINED ? UNDEF : String.valueOf(outSeqNum));
           
         }
         else

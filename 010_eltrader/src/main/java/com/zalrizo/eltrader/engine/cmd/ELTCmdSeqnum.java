@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.engine.cmd;
 
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTConnectionName;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.util.ICmdHandler;
 import com.zalrizo.util.UserTicket;
 import com.zalrizo.util.UtilityFunctions;
@@ -53,8 +54,8 @@ public class ELTCmdSeqnum extends ELTCmdSelfRegistrar implements ICmdHandler {
             int incoming = seqNums[0];
             int outgoing = seqNums[1];
             // A value equal to -99999 is printed as UNDEFINED instead of the number.
-            UtilityFunctions.writeln(writer, "Incoming message sequence number: " + (incoming != -99999 ? ("" + incoming) : UNDEFINED));
-            UtilityFunctions.writeln(writer, "Outgoing message sequence number: " + (outgoing != -99999 ? ("" + outgoing) : UNDEFINED));
+            UtilityFunctions.writeln(writer, "Incoming message sequence number: " + (incoming != ELTEngineDefs.SEQNUM_UNDEFINED ? ("" + incoming) : UNDEFINED));
+            UtilityFunctions.writeln(writer, "Outgoing message sequence number: " + (outgoing != ELTEngineDefs.SEQNUM_UNDEFINED ? ("" + outgoing) : UNDEFINED));
         } catch (Exception e) {
             // The message is written only when it is non-empty, while the full exception is always
             // logged.

@@ -98,7 +98,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
             if (owner_.getMessageLogFacility() instanceof ELTMessageLogSubstitute) {
                 // With the substitute, only -99999 is replaced by 0; any other in-memory value is
                 // kept.
-                if(-99999 == getIncomingSeqNumber()) {
+                if(ELTEngineDefs.SEQNUM_UNDEFINED == getIncomingSeqNumber()) {
                     lastInSeqNumber_ = 0;
                 }
             } else {
@@ -113,7 +113,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
                 ELTSystem.getLogFacility().info().write(0, new Object[] {"Setting incoming sequence number to ", new Integer(lastInSeqNumber_),"  Last reset time was: ", owner_.getLastResetTime()});
             }
             if (owner_.getMessageLogFacility() instanceof ELTMessageLogSubstitute) {
-                if(-99999 == getOutgoingSeqNumber()) {
+                if(ELTEngineDefs.SEQNUM_UNDEFINED == getOutgoingSeqNumber()) {
                     lastOutSeqNumber_ = 0;
                 }
             } else {
@@ -139,7 +139,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
             }
         } else if(owner_.getMessageLogFacility().getClass().equals(ELTMessageLogSubstitute.class)) {
             ELTSystem.getLogFacility().info().write(owner_, "Skip reset settings. Reason: DB loggin disabled.");
-            if(-99999 == getIncomingSeqNumber()) {
+            if(ELTEngineDefs.SEQNUM_UNDEFINED == getIncomingSeqNumber()) {
                 try {
                     lastInSeqNumber_ = owner_.getMessageLogFacility().getLastGoodMsgSeqNum(false, owner_.getConnectionName(), owner_.getLastResetTime());
                 } catch (PersistentStorageException e) {
@@ -148,7 +148,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
                 }
                 ELTSystem.getLogFacility().info().write(0, new Object[] {"Setting incoming sequence number to ", new Integer(lastInSeqNumber_),"  Last reset time was: ", owner_.getLastResetTime()});
             }
-            if(-99999 == getOutgoingSeqNumber()) {
+            if(ELTEngineDefs.SEQNUM_UNDEFINED == getOutgoingSeqNumber()) {
                 try {
                     lastOutSeqNumber_ = owner_.getMessageLogFacility().getLastGoodMsgSeqNum(true, owner_.getConnectionName(), owner_.getLastResetTime());
                 } catch (PersistentStorageException e) {

@@ -428,7 +428,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
 
             // -99999 is the cleared value -100000 plus one. It means the incoming number has not
             // been loaded yet, so there is no expected number to report.
-            if ((lastInSeqNumber_ + 1) != -99999) {
+            if ((lastInSeqNumber_ + 1) != ELTEngineDefs.SEQNUM_UNDEFINED) {
                 ELTSystem.getLogFacility().info().write(owner_, 0, new Object[]{"Received message sequence number: ", new Integer(newMsgSeqNum), "; expected: ", new Integer(lastInSeqNumber_ + 1)});
             } else {
                 ELTSystem.getLogFacility().info().write(owner_, 0, new Object[]{"Received message sequence number: ", new Integer(newMsgSeqNum), "."});
@@ -1334,7 +1334,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
         // is because the sequence_ should be sync'd to the messages only in the beginning before accepting the 
         // first message. After that the sequence numbers are only to be synchronized in memory.
 
-        if (-99999 == lastInSeqNumber_ + 1) {
+        if (ELTEngineDefs.SEQNUM_UNDEFINED == lastInSeqNumber_ + 1) {
             // Without a message log the cleared value stays, and -99999 is returned.
             if (null != owner_.getMessageLogFacility()) {
                 if (owner_.getMessageLogFacility() instanceof ELTMessageLogSubstitute) {
@@ -1360,7 +1360,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
         // is because the sequence_ should be sync'd to the messages only in the beginning before sending 
         // the first message out. After that the sequence numbers are only to be synchronized in memory.
 
-        if (-99999 == (lastOutSeqNumber_ + 1)) {
+        if (ELTEngineDefs.SEQNUM_UNDEFINED == (lastOutSeqNumber_ + 1)) {
             // Same lazy load as for the incoming number, reading the outgoing side of the log.
             if (null != owner_.getMessageLogFacility()) {
                 if (owner_.getMessageLogFacility() instanceof ELTMessageLogSubstitute) {

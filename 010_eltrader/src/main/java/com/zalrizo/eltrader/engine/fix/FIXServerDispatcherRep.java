@@ -554,7 +554,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                                         // With a substitute log, the carried sequence number
                                                         // is kept unless it is -99999, in which case 0 is
                                                         // used.
-                                                        if(getIncomingSeqNumber() == -99999) {
+                                                        if(getIncomingSeqNumber() == ELTEngineDefs.SEQNUM_UNDEFINED) {
                                                             prevInSeqNumber = 0;
                                                         }
                                                     } else {
@@ -574,7 +574,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
 
 
                                                     if( owner_.getMessageLogFacility() instanceof ELTMessageLogSubstitute) {
-                                                        if(getOutgoingSeqNumber() == -99999)
+                                                        if(getOutgoingSeqNumber() == ELTEngineDefs.SEQNUM_UNDEFINED)
                                                             lastOutSeqNumber_     = 0;
                                                     } else {
                                                         try {
@@ -607,7 +607,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                                 else
                                                 if(owner_.getMessageLogFacility().getClass().equals(ELTMessageLogSubstitute.class)) {
                                                     ELTSystem.getLogFacility().info().write(owner_, "Skip reset settings. Reason: DB loggin disabled.");
-                                                    if(getIncomingSeqNumber() == -99999) {
+                                                    if(getIncomingSeqNumber() == ELTEngineDefs.SEQNUM_UNDEFINED) {
                                                         try {
                                                             prevInSeqNumber = owner_.getMessageLogFacility().getLastGoodMsgSeqNum(
                                                                                     false,
@@ -620,7 +620,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                                         ELTSystem.getLogFacility().info().write(
                                                                 owner_, 0, new Object [] { "Setting incoming sequence number to ", new Integer( prevInSeqNumber ) });
                                                     }
-                                                    if(getOutgoingSeqNumber() == -99999) {
+                                                    if(getOutgoingSeqNumber() == ELTEngineDefs.SEQNUM_UNDEFINED) {
                                                         try {
                                                             lastOutSeqNumber_ = owner_.getMessageLogFacility().getLastGoodMsgSeqNum(
                                                                     true,
