@@ -46,7 +46,7 @@ public class ELTClientDispatcher extends ELTDispatcher {
         
         parseProperties(connectionProps);
         
-        logonTimeout_ = connectionProps.getAttributeIntegerValue("logonTimeout", 30000);
+        logonTimeout_ = connectionProps.getAttributeIntegerValue("logonTimeout", ELTEngineDefs.DFLT_LOGON_TIMEOUT);
         configureMessageFormatParameters(connectionName, connectionProps);
         // Configured in milliseconds and passed on in whole seconds by integer division: 2500
         // gives 2, and the default -1 gives 0.
@@ -183,7 +183,7 @@ public class ELTClientDispatcher extends ELTDispatcher {
                         getConnectingPermit().release();
                         publishState();
                     } else {
-                        this.releasePendingMessagesWithDelay(connectionProps.getAttributeIntegerValue("releasePendingMessagesDelay", 3000));
+                        this.releasePendingMessagesWithDelay(connectionProps.getAttributeIntegerValue("releasePendingMessagesDelay", ELTEngineDefs.DFLT_RELEASE_PENDING_MESSAGES_DELAY));
                     } // end if clause
                 } // end if isLinkActive
             } // end of startup synch

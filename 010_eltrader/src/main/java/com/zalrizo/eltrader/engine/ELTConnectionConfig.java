@@ -29,9 +29,9 @@ public class ELTConnectionConfig implements IELTConnectionConfig {
         sendMillis_ = 
             connectionProperties.getAttributeBooleanValue("sendMilliseconds", false);
         limitOutgoingSpeed_ =
-            connectionProperties.getAttributeIntegerValue("limitOutgoingSpeed", 0);
+            connectionProperties.getAttributeIntegerValue("limitOutgoingSpeed", ELTEngineDefs.UNLIMITED_SPEED);
         limitIncomingSpeed_ =
-            connectionProperties.getAttributeIntegerValue("limitIncomingSpeed", 0);
+            connectionProperties.getAttributeIntegerValue("limitIncomingSpeed", ELTEngineDefs.UNLIMITED_SPEED);
         handleResendRequests_ =
             connectionProperties.getAttributeBooleanValue("resendInEngine", true);
         // The global no-publish-sent option overrides the attribute and forces false.

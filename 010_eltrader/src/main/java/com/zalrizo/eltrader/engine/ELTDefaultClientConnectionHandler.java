@@ -201,7 +201,7 @@ public class ELTDefaultClientConnectionHandler extends
                 serverProperties_.add( new ServerProperties(serverProps, serverProps.getAttributeStringValue("name")));
             }
             connectToLastUsedServer_ = props.getAttributeBooleanValue( "connectToLastUsedServer", false);
-            maxConnectAttempts_ = props.getAttributeIntegerValue("maxConnectAttempts", 1);
+            maxConnectAttempts_ = props.getAttributeIntegerValue("maxConnectAttempts", ELTEngineDefs.DFLT_MAX_CONNECT_ATTEMPTS_TO_ALL);
         }
             
         public final boolean switchToNextServer() {
@@ -286,11 +286,11 @@ public class ELTDefaultClientConnectionHandler extends
          * Per-server defaults are 3 attempts and a 2000 ms pause between them.
          */
         public int maxConnectAttempts() {
-            return properties.getAttributeIntegerValue("maxConnectAttempts", 3);
+            return properties.getAttributeIntegerValue("maxConnectAttempts", ELTEngineDefs.DFLT_MAX_CONNECT_ATTEMPTS_TO_SERVER);
         }
         
         public int timeoutBetweenAttempts() {
-            return properties.getAttributeIntegerValue("timeoutBetweenAttempts", 2000);
+            return properties.getAttributeIntegerValue("timeoutBetweenAttempts", ELTEngineDefs.DFLT_TIMEOUT_BETWEEN_ATTEMPTS);
         }
         
         public String toString()
@@ -319,7 +319,7 @@ public class ELTDefaultClientConnectionHandler extends
         	ELTClientDispatcher clientDispatcher = getClientDispatcher();
             // A per-connection autoReconnectDelay overrides the global one. Both default to 2000
             // ms.
-            int globalReconnectDelay = ELTSystem.getConfigProperties().getPropertyIntValue("autoReconnectDelay", 2000);
+            int globalReconnectDelay = ELTSystem.getConfigProperties().getPropertyIntValue("autoReconnectDelay", ELTEngineDefs.DFLT_AUTO_RECONNECT_DELAY);
             int reconnectDelay = clientDispatcher.getConnectionProperties()
             	.getAttributeIntegerValue("autoReconnectDelay",globalReconnectDelay);
             int tryNo = 0;

@@ -1801,7 +1801,7 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
         
         reasonableTransmissionTime_ = connectionProps.getAttributeIntValue(
             "reasonableTransmissionTime",
-            7000);
+            ELTEngineDefs.DFLT_REASONABLE_TRANSMISSION_TIME);
 
         setValidateIncommingMessages(
             ELTValidationMode.decode(

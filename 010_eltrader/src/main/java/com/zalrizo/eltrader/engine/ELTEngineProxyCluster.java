@@ -72,7 +72,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
         activeProxyIndex_ = NO_ACTIVE_PRIMARY_INDEX;
         clusterName_ = clusterConfigData.getAttributeStringValue("name");
         // An absent attribute gives 0, which makes getActiveProxyAdapter wait without limit.
-        reasonableClusterFailoverTime_ = clusterConfigData.getAttributeLongValue("reasonableClusterFailoverTime", 0L);
+        reasonableClusterFailoverTime_ = clusterConfigData.getAttributeLongValue("reasonableClusterFailoverTime", ELTEngineDefs.DFLT_REASONABLE_CLUSTER_FAILOVER_TIME);
         adapterList_ = new ArrayList(10);
     }
 

@@ -254,9 +254,9 @@ final class ELTEngineProxyConfig
      * Compared against elapsed System.currentTimeMillis() in the controller, so these are
      * milliseconds. For example, 150000 is a 150-second total activation budget.
      */
-    private long reasonableWaitPerProxyActivateAttempt_ = 2000;
-    private long reasonableProxyDeactivateTime_ = 5000;
-    private long reasonableProxyActivateTime_ = 150000;
+    private long reasonableWaitPerProxyActivateAttempt_ = ELTEngineDefs.DFLT_REASONABLE_WAIT_PER_PROXY_ACTIVATE_ATTEMPT;
+    private long reasonableProxyDeactivateTime_ = ELTEngineDefs.DFLT_REASONABLE_PROXY_DEACTIVATE_TIME;
+    private long reasonableProxyActivateTime_ = ELTEngineDefs.DFLT_REASONABLE_PROXY_ACTIVATE_TIME;
 
     private JMSObjectReference remoteRef_;
     private String proxyHostAddress_;

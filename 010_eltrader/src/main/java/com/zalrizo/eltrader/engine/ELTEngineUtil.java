@@ -1024,7 +1024,7 @@ public final class ELTEngineUtil {
       retVal.setFieldValue(ELT.fieldHeartBtInt, connectionProp.
                            getAttributeIntegerValue(
           "heartbeatInterval",
-          20000));
+          ELTEngineDefs.DFLT_HEARTBEAT_INTERVAL));
     }
     return retVal;
   }

@@ -51,10 +51,10 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
 
     //  Configuration properties
 
-    protected int heartBeatInterval_ = 20000;
-    protected int maxSilenceInterval_ = 27000;      // 20 secs + 35% = 27 sec by default.
-    protected int logonTimeout_ = 30000;
-    protected int logoutTimeout_ = 30000;
+    protected int heartBeatInterval_ = FIX.DFLT_HEARTBEAT_INTERVAL;
+    protected int maxSilenceInterval_ = FIX.DFLT_SILENCE_INTERVAL;      // 20 secs + 35% = 27 sec by default.
+    protected int logonTimeout_ = FIX.DFLT_LOGON_TIMEOUT;
+    protected int logoutTimeout_ = FIX.DFLT_LOGOUT_TIMEOUT;
     protected int maxOutOfSeqMsgsBeforeDisconnect_ = 100;
     /**
      * Reset to zero by a valid in-sequence message or when the maximum is exceeded.
@@ -125,7 +125,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
         // Get dispatcher attributes and client properties.
         XMLData connectionProps = owner_.getConnectionProperties();
 
-        heartBeatInterval_ = connectionProps.getAttributeIntegerValue("heartbeatInterval", 20000);
+        heartBeatInterval_ = connectionProps.getAttributeIntegerValue("heartbeatInterval", FIX.DFLT_HEARTBEAT_INTERVAL);
         // If the silence interval is not greater than the heartbeat interval, derive it from the heartbeat interval.
         if (heartBeatInterval_ >= (maxSilenceInterval_ = connectionProps.getAttributeIntegerValue("silenceInterval", 0))) {
             // A silenceInterval of 0 (the default), or one not above the heartbeat interval, is
@@ -133,12 +133,12 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
             // transmission time.
             maxSilenceInterval_ = heartBeatInterval_ + owner_.reasonableTransmissionTime();
         }
-        final int engineLogonTimeout = owner_.getPeer().getEngineProperties().getAttributeIntegerValue("logonTimeout", 30000);
+        final int engineLogonTimeout = owner_.getPeer().getEngineProperties().getAttributeIntegerValue("logonTimeout", FIX.DFLT_LOGON_TIMEOUT);
         // A connection-level logonTimeout overrides the engine-level one, which defaults to 30000
         // ms.
         logonTimeout_ = connectionProps.getAttributeIntegerValue("logonTimeout", engineLogonTimeout);
-        logoutTimeout_ = connectionProps.getAttributeIntegerValue("logoutTimeout", 30000);
-        maxOutOfSeqMsgsBeforeDisconnect_ = connectionProps.getAttributeIntegerValue("maxOutOfSeqMessagesBeforeDisconnect", 100);
+        logoutTimeout_ = connectionProps.getAttributeIntegerValue("logoutTimeout", FIX.DFLT_LOGOUT_TIMEOUT);
+        maxOutOfSeqMsgsBeforeDisconnect_ = connectionProps.getAttributeIntegerValue("maxOutOfSeqMessagesBeforeDisconnect", ELTEngineDefs.DFLT_MAX_OUT_OF_SEQ_MESSAGES_BEFORE_DISCONNECT);
         respondToResendRequests_ = connectionProps.getAttributeBooleanValue("resendInEngine", true);
         endSeqNo41_ = connectionProps.getAttributeBooleanValue("endSeqNo41", false);
 

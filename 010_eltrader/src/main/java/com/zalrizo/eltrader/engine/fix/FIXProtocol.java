@@ -410,7 +410,7 @@ public final class FIXProtocol implements IELTProtocol {
 		// A higher level hides fewer session messages. 4 observes everything. 3, the default,
 		// hides Heartbeat and TestRequest. 2 also hides Reject and SequenceReset. 1 also hides
 		// Logon and Logout. A configured 0 or 7 is treated as 3.
-		int notificationLevel = ELTSystem.getConfigProperties().getPropertyIntValue("notificationLevel", 3);
+		int notificationLevel = ELTSystem.getConfigProperties().getPropertyIntValue("notificationLevel", FIX.DFLT_NOTIFICATION_LEVEL);
 		
 		// Levels outside 1..4 fall back to the default level 3.
 		if(notificationLevel < 1 || notificationLevel > 4) {

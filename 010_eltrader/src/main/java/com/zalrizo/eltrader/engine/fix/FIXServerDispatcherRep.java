@@ -762,7 +762,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
 		    	    if (  props.getAttributeBooleanValue("releasePendingMessagesOnConnect", true) ||
 					    	owner_.getReleasePendingOnConnectController() != null ) {
 						owner_.releasePendingMessagesWithDelay(
-							props.getAttributeIntegerValue("releasePendingMessagesDelay", 3000));
+							props.getAttributeIntegerValue("releasePendingMessagesDelay", ELTEngineDefs.DFLT_RELEASE_PENDING_MESSAGES_DELAY));
 		    	    } else {
 			    	    owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_STARTED);
 			    	    owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_STARTING);

@@ -598,7 +598,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 	    	    connectionData.setDefaultData(DefaultClientConnectionProps_);
 	    	    // The configured interval is in milliseconds and the field holds whole seconds.
 	    	    // The default 20000 gives "20", and 30500 gives "30".
-	    	    int heartbeatVal = connectionData.getAttributeIntegerValue("heartbeatInterval", 20000);
+	    	    int heartbeatVal = connectionData.getAttributeIntegerValue("heartbeatInterval", ELTEngineDefs.DFLT_HEARTBEAT_INTERVAL);
 	    	    heartbeat = String.valueOf(heartbeatVal/1000);
     		}
 	    } else if (isServerConnection(connectionName)) {

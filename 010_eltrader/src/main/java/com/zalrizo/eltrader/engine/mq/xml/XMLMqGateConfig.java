@@ -56,7 +56,7 @@ public class XMLMqGateConfig extends ELTMqGateConfig {
                     XMLException.createAttributeNotFoundInElement("host", xmlConfig.getName()));
 
         // -1 when absent. toXml omits the port at -1.
-        port = xmlConfig.getAttributeIntegerValue("port", -1);
+        port = xmlConfig.getAttributeIntegerValue("port", ELTMqDefs.DFLT_PORT);
 
         channel = xmlConfig.getAttributeStringValue("channel", null);
                 if(channel == null)
@@ -74,13 +74,13 @@ public class XMLMqGateConfig extends ELTMqGateConfig {
 
         errorQueue = xmlConfig.getAttributeStringValue("errorQueue", null);
 
-        mqTraceLevel = xmlConfig.getAttributeIntegerValue("mqTraceLevel", 0);
+        mqTraceLevel = xmlConfig.getAttributeIntegerValue("mqTraceLevel", ELTMqDefs.DFLT_MQ_TRACE_LEVEL);
 
         // The defaults 3000, 5000 and 0 are repeated as the omit values in toXml. Change both
         // places together, or a default will be written out or dropped.
-        readTimeoutInterval = xmlConfig.getAttributeIntegerValue("readTimeoutInterval", 3000);
-        writeRetryInterval = xmlConfig.getAttributeIntegerValue("writeRetryInterval", 5000);
-        writeQueuePingInterval = xmlConfig.getAttributeIntegerValue("writeQueuePingInterval", 0);
+        readTimeoutInterval = xmlConfig.getAttributeIntegerValue("readTimeoutInterval", ELTMqDefs.DFLT_READ_TIMEOUT_INTERVAL);
+        writeRetryInterval = xmlConfig.getAttributeIntegerValue("writeRetryInterval", ELTMqDefs.DFLT_WRITE_RETRY_INTERVAL);
+        writeQueuePingInterval = xmlConfig.getAttributeIntegerValue("writeQueuePingInterval", ELTMqDefs.DFLT_WRITE_QUEUE_PING_INTERVAL);
         
         // 0 stands for absent. A value that is not an integer is reported with its raw text. For
         // example, mqPutTimestampTag="abc" gives a wrong-value config error rather than a bare
@@ -179,10 +179,10 @@ public class XMLMqGateConfig extends ELTMqGateConfig {
 
         // Optional attributes equal to their parse default are left out, so reading the output
         // back gives the same value.
-        if(-1 != config.getPort())
+        if(ELTMqDefs.DFLT_PORT != config.getPort())
             xmlGateConfig.setAttributeValue("port", config.getPort());
 
-        if(0 != config.getMqTraceLevel())
+        if(ELTMqDefs.DFLT_MQ_TRACE_LEVEL != config.getMqTraceLevel())
             xmlGateConfig.setAttributeValue("mqTraceLevel", config.getMqTraceLevel());
 
         // Written whenever non-null, so a default picked up in parse, if non-null, is written out
@@ -196,13 +196,13 @@ public class XMLMqGateConfig extends ELTMqGateConfig {
         if(config.getErrorQueue() != null)
             xmlGateConfig.setAttributeValue("errorQueue", config.getErrorQueue());
 
-        if(3000 != config.getReadTimeoutInterval())
+        if(ELTMqDefs.DFLT_READ_TIMEOUT_INTERVAL != config.getReadTimeoutInterval())
             xmlGateConfig.setAttributeValue("readTimeoutInterval", config.getReadTimeoutInterval());
 
-        if(5000 != config.getWriteRetryInterval())
+        if(ELTMqDefs.DFLT_WRITE_RETRY_INTERVAL != config.getWriteRetryInterval())
             xmlGateConfig.setAttributeValue("writeRetryInterval", config.getWriteRetryInterval());
         
-        if(0 != config.getWriteQueuePingInterval())
+        if(ELTMqDefs.DFLT_WRITE_QUEUE_PING_INTERVAL != config.getWriteQueuePingInterval())
             xmlGateConfig.setAttributeValue("writeQueuePingInterval", config.getWriteQueuePingInterval());
         
         if(config.getMqPutTimestampTag() != 0)
