@@ -72,12 +72,12 @@ public class OMSAccountAllocation extends TradeEntity
         latest version of message.
     */
 
-	public void calculate(TradeEntity dummy,Vector fields,int whatFor, boolean mark)
+	public void calculate(TradeEntity child,Vector fields,int whatFor, boolean mark)
 	{
 		// Wrapper nodes skip calculation. This class always answers false, so here it always
 		// delegates unless a subclass overrides isWrapper.
 		if (isWrapper()) return;
-        super.calculate(dummy,fields,whatFor,mark);
+        super.calculate(child,fields,whatFor,mark);
 	}
 
     public void calculate(Vector fields)
