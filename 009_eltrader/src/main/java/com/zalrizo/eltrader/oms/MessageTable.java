@@ -749,7 +749,7 @@ public class MessageTable extends SQLTable
         while (it.hasNext()) {
             field = (ELTField)it.next();
             if (isFieldInSeparateColumn(field)) {
-                values[count] = adjustValueForSQL(((Value)field.getValue()).stringValue(), ((Value)field).type());
+                values[count] = adjustValueForSQL(field.getValue().stringValue(), field.type());
                 names[count] = field.name();
                 count++;
             }
@@ -1085,7 +1085,7 @@ public class MessageTable extends SQLTable
         Iterator it = fields.iterator();
         while (it.hasNext()) {
             field = (ELTField)it.next();
-            values[count] = adjustValueForSQL(((Value)field.getValue()).stringValue(), ((Value)field).type());
+            values[count] = adjustValueForSQL(field.getValue().stringValue(), field.type());
             names[count] = field.name();
             count++;
         }

@@ -95,7 +95,7 @@ public class OMS {
     public static boolean isValueUndefined(ELTValue value) {
         // Null counts as undefined, as does a Value whose isNull is true. The cast assumes every
         // ELTValue passed here is a Value; any other implementation throws ClassCastException.
-        return null == value || ((Value)value).isNull();
+        return null == value || value.isNull();
     }
 
 

@@ -7,7 +7,6 @@ import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.field.BusinessField;
 import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
-import com.zalrizo.util.value.Value;
 
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -39,7 +38,7 @@ public class OMSAccountAllocation extends TradeEntity
 		// Built only from an account allocation message; any other message type is rejected below
 		// with IllegalArgumentException.
 		super (9017,allocidentity,10);
-		char iAllocType = ((Value)((ELTMessage)alloc).getFieldValue(71)).charValue();
+		char iAllocType = ((ELTMessage)alloc).getFieldValue(71).charValue();
 		if (((ELTMessage)alloc).msgType().equals(ELT.msgAccountAllocation))
 		{
 			// allocation_ must be set before addMessage runs, because addMessage reads the
@@ -102,10 +101,10 @@ public class OMSAccountAllocation extends TradeEntity
 		latestMessage_ = message;
 		// The type comes from the initial allocation, so acknowledgements are handled by the type
 		// of the allocation this object was created from.
-		char iAllocType = ((Value)((ELTMessage)allocation_).getFieldValue(71)).charValue();
+		char iAllocType = ((ELTMessage)allocation_).getFieldValue(71).charValue();
 		if (ELTAppMessage.isAllocationAck(message))
 		{
-			int allocStatus = ((Value)((ELTMessage)message).getFieldValue(87)).intValue();
+			int allocStatus = ((ELTMessage)message).getFieldValue(87).intValue();
 			if (allocStatus == ELT.ALLOCSTATUS_RECEIVED)
 			{
 				// Set latest info time
@@ -173,7 +172,7 @@ public class OMSAccountAllocation extends TradeEntity
 		else if (((ELTMessage)message).msgType().equals(ELT.msgAccountAllocation))
 		{
 			// Allocation calculated by server
-			char type = ((Value)((ELTMessage)message).getFieldValue(71)).charValue();
+			char type = ((ELTMessage)message).getFieldValue(71).charValue();
 			// Only a calculated allocation becomes the current allocation, so the field getters
 			// below switch to the server's values once one arrives.
 			if (type == ELT.ALLOCTRANSTYPE_CALCULATED)
@@ -198,7 +197,7 @@ public class OMSAccountAllocation extends TradeEntity
 	
 	public void populateTradeMap(ELTAppMessage message)
 	{
-		char iAllocType = ((Value)((ELTMessage)message).getFieldValue(71)).charValue();
+		char iAllocType = ((ELTMessage)message).getFieldValue(71).charValue();
 		// Cancels reference no trades, so their trade map stays empty and isRelevantForTrade is
 		// always false for them.
 		if (iAllocType == ELT.ALLOCTRANSTYPE_CANCEL) // Skip cancel account allocations
@@ -213,7 +212,7 @@ public class OMSAccountAllocation extends TradeEntity
 			while (fieldGroups.hasNext()) 
 			{
 				ELTFieldGroup fieldGroup = (ELTFieldGroup) fieldGroups.next();
-				String orderId = ((Value) fieldGroup.getFieldValue(11)).stringValue();
+				String orderId = fieldGroup.getFieldValue(11).stringValue();
 				// The lookup key is the order id followed directly by the message's execution id
 				// suffix, with no separator.
 				String tradeId = OMSystem.messageDictionary().tradeBuilder() .getTradeIdForExecution(orderId+OMSystem.getExecutionIdSuffix(message));
@@ -516,8 +515,8 @@ public class OMSAccountAllocation extends TradeEntity
 			ELTAppMessage message  = theAllocation.allocation();
 			if (((ELTMessage)message).msgType().equals(ELT.msgAccountAllocation))
 			{
-				if (	((Value)((ELTMessage)message).getFieldValue(71)).charValue() == ELT.ALLOCTRANSTYPE_REPLACE ||
-						((Value)((ELTMessage)message).getFieldValue(71)).charValue() == ELT.ALLOCTRANSTYPE_CANCEL)
+				if (	((ELTMessage)message).getFieldValue(71).charValue() == ELT.ALLOCTRANSTYPE_REPLACE ||
+						((ELTMessage)message).getFieldValue(71).charValue() == ELT.ALLOCTRANSTYPE_CANCEL)
 				{
 					return theAllocation;
 				}
@@ -536,15 +535,15 @@ public class OMSAccountAllocation extends TradeEntity
 		// Get the referenced allocation id
 		ELTValue value = ((ELTMessage)allocation()).getFieldValueIfPresent(72);
 		// With field 72 absent or null, this allocation replaces or cancels nothing.
-		if (value == null || ((Value)value).isNull()) return null;
+		if (value == null || value.isNull()) return null;
 		
-		String newAllocID = ((Value)((ELTMessage)allocation()).getFieldValue(70)).stringValue();
-		String refAllocID = ((Value)value).stringValue();
+		String newAllocID = ((ELTMessage)allocation()).getFieldValue(70).stringValue();
+		String refAllocID = value.stringValue();
 		OMSAccountAllocation theAllocation = this;
 		while (theAllocation != null)
 		{
 			ELTAppMessage message  = theAllocation.allocation();
-			String allocID = ((Value)((ELTMessage)message).getFieldValue(70)).stringValue();
+			String allocID = ((ELTMessage)message).getFieldValue(70).stringValue();
 			// A reference equal to this allocation's own id never matches, so a self-reference
 			// cannot return this node.
 			if (refAllocID.equals(allocID) && !refAllocID.equals(newAllocID))
@@ -596,87 +595,87 @@ public class OMSAccountAllocation extends TradeEntity
 	 * arrived and the initial allocation otherwise.
 	 */
 	public String getAllocAccount()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(79)).stringValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(79).stringValue();
 	}
 
 	public double getAllocPrice()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(366)).doubleValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(366).doubleValue();
 	}
 
 	public double getAllocShares()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(80)).doubleValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(80).doubleValue();
 	}
 
 	public char getProcessCode()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(81)).charValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(81).charValue();
 	}
 
 	public String getBrokerOfCredit()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(92)).stringValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(92).stringValue();
 	}
 
 	public boolean notifyBrokerOfCredit()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(208)).booleanValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(208).booleanValue();
 	}
 
 	public int getAllocHandlInst()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(209)).integerValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(209).integerValue();
 	}
 
 	public String getAllocText()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(161)).stringValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(161).stringValue();
 	}
 
 	public String getExecBroker()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(76)).stringValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(76).stringValue();
 	}
 
 	public String getClientID()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(109)).stringValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(109).stringValue();
 	}
 
 	public double getCommission()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(12)).doubleValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(12).doubleValue();
 	}
 
 	public char getCommType()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(13)).charValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(13).charValue();
 	}
 
 	public double getAllocAvgPx()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(153)).doubleValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(153).doubleValue();
 	}
 
 	public double getAllocNetMoney()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(154)).doubleValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(154).doubleValue();
 	}
 
 	public double getSettlCurrAmount()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(119)).doubleValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(119).doubleValue();
 	}
 
 	public String getSettlCurrency()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(120)).stringValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(120).stringValue();
 	}
 
 	public double getSettlCurrFxRate()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(155)).doubleValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(155).doubleValue();
 	}
 
 	public char getSettlCurrFxRateCalc()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(156)).charValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(156).charValue();
 	}
 
 	public double getAccruedInterestAmt()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(159)).doubleValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(159).doubleValue();
 	}
 
 	public char getSettlInstMode()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(160)).charValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(160).charValue();
 	}
 
 	public int getNoMiscFees()  { 
-		return ((Value)((ELTMessage)currentAllocation_).getFieldValue(136)).integerValue();
+		return ((ELTMessage)currentAllocation_).getFieldValue(136).integerValue();
 	}
 
 	public double getMiscFeeAmt(int index)  { 
@@ -685,7 +684,7 @@ public class OMSAccountAllocation extends TradeEntity
 		ELTFieldGroup group = ((ELTMessage)currentAllocation_).getFields().getFieldGroup(136,index);
 		if (group != null)
 		{
-			return ((Value)group.getFieldValue(137)).doubleValue();
+			return group.getFieldValue(137).doubleValue();
 		}
 		return 0.0d;
 	}
@@ -694,7 +693,7 @@ public class OMSAccountAllocation extends TradeEntity
 		ELTFieldGroup group = ((ELTMessage)currentAllocation_).getFields().getFieldGroup(136,index);
 		if (group != null)
 		{
-			return ((Value)group.getFieldValue(138)).stringValue();
+			return group.getFieldValue(138).stringValue();
 		}
 		return new String();
 	}
@@ -703,7 +702,7 @@ public class OMSAccountAllocation extends TradeEntity
 		ELTFieldGroup group = ((ELTMessage)currentAllocation_).getFields().getFieldGroup(136,index);
 		if (group != null)
 		{
-			return ((Value)group.getFieldValue(139)).charValue();
+			return group.getFieldValue(139).charValue();
 		}
 		return ' ';
 	}

@@ -198,7 +198,7 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
                 alloc.setModified(true);
                 // take field 5601 from the allocation if not present
                 ELTValue value = ((ELTMessage) m).getFieldValue(5601);
-                if (((Value) value).isNull()) 
+                if (value.isNull()) 
                       ((Value) value).setValue(((ELTMessage) alloc.allocation()).getFieldValue(5601));                      
                resultEvent = new AccountAllocationSequenceChangedEvent(this, allocSequence, 
                      alloc, (TradeEntity) null, (TradeEntity) null);
@@ -222,7 +222,7 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
         int eventIdx;
         if (ELTAppMessage.isAllocation(m)) {
         	// break allocation to account allocation messages
-        	int noAllocs = ((Value) ((ELTMessage) m).getFieldValue(78)).integerValue();
+        	int noAllocs = ((ELTMessage) m).getFieldValue(78).integerValue();
         	for (int i = 0; i < noAllocs; i++) {
         		ELTAppMessage accountMsg = buildOriginalAccountMessage(m, i);
             	if (accountMsg == null) {
@@ -261,7 +261,7 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
                     // make AllocID unique by adding account as a prefix
                     ((ELTMessage) allocRelatedMsg).setFieldValue(70, 
                     (String) accountIds.next() + "_" +
-                     ((Value) ((ELTMessage) allocRelatedMsg).getFieldValue(70)).stringValue());                    
+                     ((ELTMessage) allocRelatedMsg).getFieldValue(70).stringValue());                    
                     // attempt to add new message to the system (may ignore it)
                     //  publish new message changed event for ack
                     resultEvents = addMessage(allocRelatedMsg, m, cacheTradeNodes);
@@ -333,7 +333,7 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
            ELTValue value = ((ELTMessage) accountMsg).getFieldValue(5601);
            // For originals and corrections, a missing field 5601 is taken from 16576 of the same
            // message. For later messages it comes from the account allocation instead.
-           if (((Value) value).isNull()) 
+           if (value.isNull()) 
                   ((Value) value).setValue(((ELTMessage) accountMsg).getFieldValue(16576));
                   
            String allocId = getAllocationId(accountMsg);
@@ -373,7 +373,7 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
           
               // set field 5601 from field 16576 if not present
               ELTValue value = ((ELTMessage) accountMsg).getFieldValue(5601);
-              if (((Value) value).isNull()) 
+              if (value.isNull()) 
                  ((Value) value).setValue(((ELTMessage) accountMsg).getFieldValue(16576));
               
               String allocId = getAllocationId(accountMsg);
@@ -448,7 +448,7 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
                    alloc.setModified(true);
                    // take field 5601 from the allocation if not present
                    ELTValue value = ((ELTMessage) accountMsg).getFieldValue(5601);
-                   if (((Value) value).isNull()) 
+                   if (value.isNull()) 
                          ((Value) value).setValue(((ELTMessage) alloc.allocation()).getFieldValue(5601));
                          
                    resultEvent = new AccountAllocationSequenceChangedEvent(this, allocSequence, 
@@ -456,7 +456,7 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
                    ((OMSTradeTree) allocSequence.getTree()).update(null, resultEvent);                
                    // The transaction type is read from the account allocation's own message, not
                    // from the incoming ack.
-                   char allocTransType = ((Value) ((ELTMessage) alloc.allocation()).getFieldValue(71)).charValue();
+                   char allocTransType = ((ELTMessage) alloc.allocation()).getFieldValue(71).charValue();
                    // An ack for a cancel or replace also refreshes the allocation it superseded,
                    // so up to two events are returned.
                    if (ELTAppMessage.isAllocationAck(m) && (allocTransType == ELT.ALLOCTRANSTYPE_CANCEL || allocTransType == ELT.ALLOCTRANSTYPE_REPLACE)) {
@@ -556,19 +556,19 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
         // 72 is used only when it is non-empty and differs from field 70. Otherwise field 70 is
         // the id. The execution id suffix is appended in every case.
         String allocId;
-        String msgType = ((Value) ((ELTMessage) m).getFieldValue(35)).stringValue();
-        char allocTransType  = ((Value) ((ELTMessage) m).getFieldValue(71)).charValue();
+        String msgType = ((ELTMessage) m).getFieldValue(35).stringValue();
+        char allocTransType  = ((ELTMessage) m).getFieldValue(71).charValue();
         if (msgType.equals(ELT.msgAccountAllocation) && allocTransType == ELT.ALLOCTRANSTYPE_CALCULATED) {
           if (((ELTMessage) m).protocolVersion().equals("FIX.4.0") || 
         		  ((ELTMessage) m).protocolVersion().equals("FIX.4.1")) {
-           allocId = ((Value) ((ELTMessage) m).getFieldValue(70)).stringValue();
-           String refAllocId = ((Value) ((ELTMessage) m).getFieldValue(72)).stringValue();
+           allocId = ((ELTMessage) m).getFieldValue(70).stringValue();
+           String refAllocId = ((ELTMessage) m).getFieldValue(72).stringValue();
            if (refAllocId.length() > 0 && !refAllocId.equals(allocId))
               allocId = refAllocId;
           } else 	
-        	 allocId = ((Value) ((ELTMessage) m).getFieldValue(72)).stringValue();
+        	 allocId = ((ELTMessage) m).getFieldValue(72).stringValue();
         } else
-          allocId = ((Value) ((ELTMessage) m).getFieldValue(70)).stringValue();
+          allocId = ((ELTMessage) m).getFieldValue(70).stringValue();
         return allocId + OMSystem.getExecutionIdSuffix(m);
     }
     
@@ -583,11 +583,11 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
         // Cancel and replace account allocations resolve to the referenced id in field 72, with
         // the same suffix rule as getAllocationId. Other messages fall back to getAllocationId.
         String allocRefId;
-        String msgType = ((Value) ((ELTMessage) m).getFieldValue(35)).stringValue();
-        char allocTransType  = ((Value) ((ELTMessage) m).getFieldValue(71)).charValue();
+        String msgType = ((ELTMessage) m).getFieldValue(35).stringValue();
+        char allocTransType  = ((ELTMessage) m).getFieldValue(71).charValue();
         if (msgType.equals(ELT.msgAccountAllocation) && 
         (allocTransType == ELT.ALLOCTRANSTYPE_CANCEL || allocTransType == ELT.ALLOCTRANSTYPE_REPLACE)) {
-        	 allocRefId = ((Value) ((ELTMessage) m).getFieldValue(72)).stringValue();
+        	 allocRefId = ((ELTMessage) m).getFieldValue(72).stringValue();
         	 return allocRefId + OMSystem.getExecutionIdSuffix(m);
         } else 
         	 return OMSAccountAllocationBuilder.getAllocationId(m);
@@ -622,8 +622,8 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
     	// so an original's sequence and allocation share one id.
     	String allocSequenceId;
     	
-        String msgType = ((Value) ((ELTMessage) m).getFieldValue(35)).stringValue();
-        char allocTransType  = ((Value) ((ELTMessage) m).getFieldValue(71)).charValue();
+        String msgType = ((ELTMessage) m).getFieldValue(35).stringValue();
+        char allocTransType  = ((ELTMessage) m).getFieldValue(71).charValue();
         if (msgType.equals(ELT.msgAccountAllocation) && 
             (allocTransType == ELT.ALLOCTRANSTYPE_CANCEL || allocTransType == ELT.ALLOCTRANSTYPE_REPLACE)) {
         	String allocId = getOriginalAllocationId(m);
@@ -840,19 +840,19 @@ public class OMSAccountAllocationBuilder implements ITransactionBuilder {
     	
     	// accountIndex is zero-based and runs from 0 to the count in field 78 minus one.
     	ELTFieldGroup accountGroup =  ((ELTMessage) alloc).getFields().getFieldGroup(78, accountIndex);
-    	String accountId = ((Value) accountGroup.getFieldValue(79)).stringValue();
+    	String accountId = accountGroup.getFieldValue(79).stringValue();
     	// latsestMsgType(35), allocTranstype(71), AllocAcctId(79)
     	accountFields.setFieldValue(35, ELT.msgAccountAllocation);
     	accountFields.setFieldValue(71, ((ELTMessage) alloc).getFieldValue(71));
     	// make AllocID unique by adding account as a prefix
     	accountFields.setFieldValue(70, accountId + "_" +
-    	((Value) ((ELTMessage) alloc).getFieldValue(70)).stringValue());
+    	((ELTMessage) alloc).getFieldValue(70).stringValue());
     	// The reference id gets the same account prefix as the AllocID, so a cancel or replace of
     	// "X5" for account "A1" points at "A1_X5", the id the earlier message for A1 received.
     	ELTValue allocRefIdVal = ((ELTMessage) alloc).getFieldValueIfPresent(72);
-    	if (allocRefIdVal != null && !((Value) allocRefIdVal).isNull()) 
+    	if (allocRefIdVal != null && !allocRefIdVal.isNull()) 
     	   accountFields.setFieldValue(72,
-    		accountId + "_" + ((Value) allocRefIdVal).stringValue());
+    		accountId + "_" + allocRefIdVal.stringValue());
     	// Symbol
     	accountFields.setFieldValue(55, ((ELTMessage) alloc).getFieldValue(55));
     	// Side

@@ -6,7 +6,6 @@ import com.zalrizo.eltrader.message.ELTFieldGroup;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.field.BusinessField;
-import com.zalrizo.util.value.Value;
 
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -27,7 +26,7 @@ public class OMSAllocation extends TradeEntity implements ITransactionNode {
     public OMSAllocation(String value, ELTAppMessage m) {
         super(9015, value, 10);
         char allocTransType = 
-            ((Value) ((ELTMessage)m).getFieldValue(71)).charValue();
+            ((ELTMessage)m).getFieldValue(71).charValue();
         if (ELTAppMessage.isAllocation(m)) {
             // allocation_ must be set before addMessage, because addMessage reads the transaction
             // type from allocation_.
@@ -73,10 +72,10 @@ public class OMSAllocation extends TradeEntity implements ITransactionNode {
         // Every message becomes the latest one, whatever its type or status.
         latestMessage_ = m;
         char allocTransType = 
-            ((Value) ((ELTMessage)allocation_).getFieldValue(71)).charValue();
+            ((ELTMessage)allocation_).getFieldValue(71).charValue();
         if (ELTAppMessage.isAllocationAck(m)) {
             int ackStatus = 
-                ((Value) ((ELTMessage)m).getFieldValue(87)).intValue();
+                ((ELTMessage)m).getFieldValue(87).intValue();
             if( ackStatus == ELT.ALLOCSTATUS_RECEIVED ) {
                 // This is an acknowledgment
                 if( calculatedAllocation_ == null ) {
@@ -122,7 +121,7 @@ public class OMSAllocation extends TradeEntity implements ITransactionNode {
         }
         else if( ELTAppMessage.isAllocation(m) ) {
             char ackType = 
-                ((Value) ((ELTMessage)m).getFieldValue(71)).charValue();
+                ((ELTMessage)m).getFieldValue(71).charValue();
             // Only allocation messages of the calculated type are kept as the calculated
             // allocation. Other allocation messages are just recorded.
             if( ackType == ELT.ALLOCTRANSTYPE_CALCULATED ) {
@@ -145,7 +144,7 @@ public class OMSAllocation extends TradeEntity implements ITransactionNode {
         // getting data for allocation members
         // accountId:AccountInfo
         char allocTransType =
-            ((Value) ((ELTMessage)m).getFieldValue(71)).charValue();
+            ((ELTMessage)m).getFieldValue(71).charValue();
         // Cancel messages carry no trade or account groups to collect.
         if( allocTransType == ELT.ALLOCTRANSTYPE_CANCEL )
             return;
@@ -156,7 +155,7 @@ public class OMSAllocation extends TradeEntity implements ITransactionNode {
             while (trades.hasNext()) {
                 // filling list of all trade Ids in this allocation message
                 subGroup = (ELTFieldGroup)trades.next();
-                String clOrdID = ((Value) subGroup.getFieldValue(11)).stringValue();
+                String clOrdID = subGroup.getFieldValue(11).stringValue();
                 String tradeId = OMSystem.messageDictionary().tradeBuilder().getTradeIdForExecution(clOrdID+OMSystem.getExecutionIdSuffix(m));
                 // Trade ids are resolved from the order id plus the execution suffix. Unresolved
                 // ones are logged and left out, so isRelevantForTrade() will not match them.
@@ -174,7 +173,7 @@ public class OMSAllocation extends TradeEntity implements ITransactionNode {
                 while (accounts.hasNext()) {
                     // filling list of all Account Information in this allocation message
                     subGroup = (ELTFieldGroup)accounts.next();
-                    String accountId = ((Value) subGroup.getFieldValue(79)).stringValue();
+                    String accountId = subGroup.getFieldValue(79).stringValue();
                     accounts_.put(accountId,new AccountInfo(subGroup));
                 }
             }
@@ -381,8 +380,8 @@ public class OMSAllocation extends TradeEntity implements ITransactionNode {
         for( OMSAllocation alloc = this; alloc != null; alloc = (OMSAllocation)alloc.next() ) {
             ELTAppMessage request = alloc.allocation();
             if( ELTAppMessage.isAllocation(request) ) {
-                if( ((Value) ((ELTMessage)request).getFieldValue(71)).charValue() == ELT.ALLOCTRANSTYPE_REPLACE ||
-                    ((Value) ((ELTMessage)request).getFieldValue(71)).charValue() == ELT.ALLOCTRANSTYPE_CANCEL ) {
+                if( ((ELTMessage)request).getFieldValue(71).charValue() == ELT.ALLOCTRANSTYPE_REPLACE ||
+                    ((ELTMessage)request).getFieldValue(71).charValue() == ELT.ALLOCTRANSTYPE_CANCEL ) {
                     // found canceling or replacing allocation
                     return alloc;
                 }
@@ -396,13 +395,13 @@ public class OMSAllocation extends TradeEntity implements ITransactionNode {
     public final OMSAllocation getCanceledOrReplacedAllocation() {
         ELTValue allocRef = ((ELTMessage)allocation()).getFieldValueIfPresent(72);
         // Null when the message carries no reference field, or the field holds a null value.
-        if( allocRef == null || ((Value)allocRef).isNull() )
+        if( allocRef == null || allocRef.isNull() )
             return null;
-        String currentId = ((Value) ((ELTMessage)allocation()).getFieldValue(70)).stringValue();
-        String refId = ((Value) allocRef).stringValue();
+        String currentId = ((ELTMessage)allocation()).getFieldValue(70).stringValue();
+        String refId = allocRef.stringValue();
         // move to previous allocations in the list
         for( OMSAllocation alloc = this; alloc != null; alloc = (OMSAllocation)alloc.prev() ) {
-            String correctedId = ((Value) ((ELTMessage)alloc.allocation()).getFieldValue(70)).stringValue();
+            String correctedId = ((ELTMessage)alloc.allocation()).getFieldValue(70).stringValue();
             if( refId.equals(correctedId) && !refId.equals(currentId) ) {
                 // found canceled or replaced allocation
                 return alloc;
@@ -478,45 +477,45 @@ public class OMSAllocation extends TradeEntity implements ITransactionNode {
      */
     public class AccountInfo {
         public AccountInfo(ELTFieldGroup fields) { fields_ = fields;}
-        public String getAllocAccount(){ return ((Value) fields_.getFieldValue(79)).stringValue(); }
-        public double getAllocPrice(){ return ((Value) fields_.getFieldValue(366)).doubleValue(); }
-        public double getAllocShares(){ return ((Value) fields_.getFieldValue(80)).doubleValue(); }
-        public char getProcessCode(){ return ((Value) fields_.getFieldValue(81)).charValue(); }
-        public String getBrokerOfCredit(){ return ((Value) fields_.getFieldValue(92)).stringValue(); }
-        public boolean notifyBrokerOfCredit(){ return ((Value) fields_.getFieldValue(208)).booleanValue(); }
-        public int getAllocHandlInst(){ return ((Value) fields_.getFieldValue(209)).integerValue(); }
-        public String getAllocText(){ return ((Value) fields_.getFieldValue(161)).stringValue(); }
-        public String getExecBroker(){ return ((Value) fields_.getFieldValue(76)).stringValue(); }
-        public String getClientID() { return ((Value) fields_.getFieldValue(109)).stringValue(); }
-        public double getCommission(){ return ((Value) fields_.getFieldValue(12)).doubleValue(); }
-        public char getCommType(){ return ((Value) fields_.getFieldValue(13)).charValue(); }
-        public double getAllocAvgPx(){ return ((Value) fields_.getFieldValue(153)).doubleValue(); }
-        public double getAllocNetMoney(){ return ((Value) fields_.getFieldValue(154)).doubleValue(); }
-        public double getSettlCurrAmount(){ return ((Value) fields_.getFieldValue(119)).doubleValue(); }
-        public String getSettlCurrency(){ return ((Value) fields_.getFieldValue(120)).stringValue(); }
-        public double getSettlCurrFxRate(){ return ((Value) fields_.getFieldValue(155)).doubleValue(); }
-        public char getSettlCurrFxRateCalc(){ return ((Value) fields_.getFieldValue(156)).charValue(); }
-        public double getAccruedInterestAmt(){ return ((Value) fields_.getFieldValue(159)).doubleValue(); }
-        public char getSettlInstMode(){ return ((Value) fields_.getFieldValue(160)).charValue(); }
-        public int getNoMiscFees(){ return ((Value) fields_.getFieldValue(136)).integerValue(); }
+        public String getAllocAccount(){ return fields_.getFieldValue(79).stringValue(); }
+        public double getAllocPrice(){ return fields_.getFieldValue(366).doubleValue(); }
+        public double getAllocShares(){ return fields_.getFieldValue(80).doubleValue(); }
+        public char getProcessCode(){ return fields_.getFieldValue(81).charValue(); }
+        public String getBrokerOfCredit(){ return fields_.getFieldValue(92).stringValue(); }
+        public boolean notifyBrokerOfCredit(){ return fields_.getFieldValue(208).booleanValue(); }
+        public int getAllocHandlInst(){ return fields_.getFieldValue(209).integerValue(); }
+        public String getAllocText(){ return fields_.getFieldValue(161).stringValue(); }
+        public String getExecBroker(){ return fields_.getFieldValue(76).stringValue(); }
+        public String getClientID() { return fields_.getFieldValue(109).stringValue(); }
+        public double getCommission(){ return fields_.getFieldValue(12).doubleValue(); }
+        public char getCommType(){ return fields_.getFieldValue(13).charValue(); }
+        public double getAllocAvgPx(){ return fields_.getFieldValue(153).doubleValue(); }
+        public double getAllocNetMoney(){ return fields_.getFieldValue(154).doubleValue(); }
+        public double getSettlCurrAmount(){ return fields_.getFieldValue(119).doubleValue(); }
+        public String getSettlCurrency(){ return fields_.getFieldValue(120).stringValue(); }
+        public double getSettlCurrFxRate(){ return fields_.getFieldValue(155).doubleValue(); }
+        public char getSettlCurrFxRateCalc(){ return fields_.getFieldValue(156).charValue(); }
+        public double getAccruedInterestAmt(){ return fields_.getFieldValue(159).doubleValue(); }
+        public char getSettlInstMode(){ return fields_.getFieldValue(160).charValue(); }
+        public int getNoMiscFees(){ return fields_.getFieldValue(136).integerValue(); }
         public double getMiscFeeAmt(int index){
             ELTFieldGroup feeGroup = fields_.getFieldGroup(136, index);
             // A missing fee group gives 0.0 here, an empty string for the currency and a space for
             // the type.
             double amount = 0.0;
-            if (feeGroup!=null) amount = ((Value) feeGroup.getFieldValue(137)).doubleValue();
+            if (feeGroup!=null) amount = feeGroup.getFieldValue(137).doubleValue();
             return amount;
         }
         public String getMiscFeeCurr(int index){
             ELTFieldGroup feeGroup = fields_.getFieldGroup(136, index);
             String currency = new String();
-            if (feeGroup!=null) currency = ((Value) feeGroup.getFieldValue(138)).stringValue();
+            if (feeGroup!=null) currency = feeGroup.getFieldValue(138).stringValue();
             return currency;
         }
         public char getMiscFeeType(int index){
             ELTFieldGroup feeGroup = fields_.getFieldGroup(136, index);
             char feeType = ' ';
-            if (feeGroup!=null) feeType = ((Value) feeGroup.getFieldValue(139)).charValue();
+            if (feeGroup!=null) feeType = feeGroup.getFieldValue(139).charValue();
             return feeType;
         }
         public ELTFieldGroup getFields() { return fields_; }

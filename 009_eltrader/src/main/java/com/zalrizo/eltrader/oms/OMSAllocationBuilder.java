@@ -84,7 +84,7 @@ public class OMSAllocationBuilder implements ITransactionBuilder
     private Event[] addMessage(ELTAppMessage m, boolean cacheTradeNodes)
     {
         OMSystem.md();
-        ((Value)((ELTMessage)m).getFieldValue(71)).charValue();
+        ((ELTMessage)m).getFieldValue(71).charValue();
         int portfolioId = m.portfolioId();
         boolean assignPfId = portfolioId <= 0;
         Event resultEvent = null;
@@ -114,7 +114,7 @@ public class OMSAllocationBuilder implements ITransactionBuilder
                 }
             // The field is filled from field 16576 only when empty, so a value already present is
             // kept.
-            if(((Value)((ELTMessage)m).getFieldValue(5601)).isNull())
+            if(((ELTMessage)m).getFieldValue(5601).isNull())
             {
                  ((Value)((ELTMessage)m).getFieldValue(5601)).setValue(
                      ((ELTMessage)m).getFieldValue(16576));
@@ -150,7 +150,7 @@ public class OMSAllocationBuilder implements ITransactionBuilder
         } else
         if(ELTAppMessage.isAllocationCorrection(m))
         {
-            if(((Value)((ELTMessage)m).getFieldValue(5601)).isNull())
+            if(((ELTMessage)m).getFieldValue(5601).isNull())
             {
                 ((Value)((ELTMessage)m).getFieldValue(5601)).setValue(((ELTMessage)m).getFieldValue(16576));
             }
@@ -241,7 +241,7 @@ public class OMSAllocationBuilder implements ITransactionBuilder
                 alloc.setModified(true);
                 // The value is filled only when empty, taken from the stored allocation message
                 // rather than from field 16576.
-                if(((Value)((ELTMessage)m).getFieldValue(5601)).isNull())
+                if(((ELTMessage)m).getFieldValue(5601).isNull())
                 {
                     ((Value)((ELTMessage)m).getFieldValue(5601)).setValue(
                         ((ELTMessage)alloc.allocation()).getFieldValue(5601));
@@ -337,23 +337,23 @@ public class OMSAllocationBuilder implements ITransactionBuilder
      */
     static String getAllocationId(ELTAppMessage m)
     {
-        String msgType = ((Value)((ELTMessage)m).getFieldValue(35)).stringValue();
-        char allocTransType = ((Value)((ELTMessage)m).getFieldValue(71)).charValue();
+        String msgType = ((ELTMessage)m).getFieldValue(35).stringValue();
+        char allocTransType = ((ELTMessage)m).getFieldValue(71).charValue();
         String allocId;
         if(msgType.equals(ELT.msgAllocation) && allocTransType == ELT.ALLOCTRANSTYPE_CALCULATED)
             if(((ELTMessage)m).protocolVersion().equals("FIX.4.0") ||
                 ((ELTMessage)m).protocolVersion().equals("FIX.4.1"))
             {
-                allocId = ((Value)((ELTMessage)m).getFieldValue(70)).stringValue();
-                String refAllocId = ((Value)((ELTMessage)m).getFieldValue(72)).stringValue();
+                allocId = ((ELTMessage)m).getFieldValue(70).stringValue();
+                String refAllocId = ((ELTMessage)m).getFieldValue(72).stringValue();
                 if(refAllocId.length() > 0 && !refAllocId.equals(allocId))
                     allocId = refAllocId;
             } else
             {
-                allocId = ((Value)((ELTMessage)m).getFieldValue(72)).stringValue();
+                allocId = ((ELTMessage)m).getFieldValue(72).stringValue();
             }
         else
-            allocId = ((Value)((ELTMessage)m).getFieldValue(70)).stringValue();
+            allocId = ((ELTMessage)m).getFieldValue(70).stringValue();
         return (new StringBuffer()).append(allocId).append(OMSystem.getExecutionIdSuffix(m)).toString();
     }
 
@@ -365,7 +365,7 @@ public class OMSAllocationBuilder implements ITransactionBuilder
             return getAllocationId(m);
         } else
         {
-            String refAllocId = ((Value)((ELTMessage)m).getFieldValue(72)).stringValue();
+            String refAllocId = ((ELTMessage)m).getFieldValue(72).stringValue();
             return (new StringBuffer()).append(refAllocId).append(OMSystem.getExecutionIdSuffix(m)).toString();
         }
     }

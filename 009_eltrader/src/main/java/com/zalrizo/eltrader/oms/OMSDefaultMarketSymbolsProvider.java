@@ -1,7 +1,6 @@
 package com.zalrizo.eltrader.oms;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
-import com.zalrizo.util.value.Value;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +16,12 @@ public class OMSDefaultMarketSymbolsProvider implements IOMSMarketSymbolsProvide
 			result.add(te.name());
 		} else {
 			ELTValue symbolVal = te.getValueIfPresent(60);
-			if (symbolVal != null && !((Value) symbolVal).isNull()) {
-				result.add(((Value) symbolVal).stringValue());
+			if (symbolVal != null && !symbolVal.isNull()) {
+				result.add(symbolVal.stringValue());
 			} else {
 				symbolVal = te.getValueIfPresent(1);
-				if (symbolVal != null && !((Value) symbolVal).isNull()) {
-					result.add(((Value) symbolVal).stringValue());
+				if (symbolVal != null && !symbolVal.isNull()) {
+					result.add(symbolVal.stringValue());
 				}
 			}
 		}

@@ -108,7 +108,7 @@ public class OMSExecution extends TradeEntity implements ITransactionNode {
 
       ELTValue value = ((ELTMessage)m).getFieldValueIfPresent(44);
       if(value != null
-              && ((Value)value).doubleValue() != price) {
+              && value.doubleValue() != price) {
          OMSystem.getLogFacility().warning().write(this, 0
                  , new Object[]{
                          "ignoring execution report ", m.execID()
@@ -127,7 +127,7 @@ public class OMSExecution extends TradeEntity implements ITransactionNode {
          return 0;
       }
 
-      double receivedPegDiff = ((Value)((ELTMessage)m).getFieldValue(211)).doubleValue();
+      double receivedPegDiff = ((ELTMessage)m).getFieldValue(211).doubleValue();
       if(receivedPegDiff != pegDiff) {
          OMSystem.getLogFacility().warning().write(this, 0
                  , new Object[]{
@@ -165,7 +165,7 @@ public class OMSExecution extends TradeEntity implements ITransactionNode {
       }
 
       char ordStatus = m.ordStatus();
-      double receivedLeaves = ((Value)((ELTMessage)m).getFieldValue(151)).doubleValue();
+      double receivedLeaves = ((ELTMessage)m).getFieldValue(151).doubleValue();
       // After an overfill, expected leaves are negative; a report showing 0 leaves is accepted.
       if(leaves < 0 && receivedLeaves == 0.0) {
          return 0;
@@ -248,7 +248,7 @@ public class OMSExecution extends TradeEntity implements ITransactionNode {
       // 700. This can go negative after an overfill, which checkReportLeaves tolerates.
       double leaves = order_.orderQty() - fillQty;
       double price = order_.price();
-      double pegDiff = ((Value)((ELTMessage)order_).getFieldValue(211)).doubleValue();
+      double pegDiff = ((ELTMessage)order_).getFieldValue(211).doubleValue();
       String currency = order_.currency();
       int error = 0;
 
@@ -534,7 +534,7 @@ public class OMSExecution extends TradeEntity implements ITransactionNode {
          } else {
             newQty = request.orderQty();
             newPrice = request.price();
-            newPegDiff = ((Value)((ELTMessage)request).getFieldValue(211)).doubleValue();
+            newPegDiff = ((ELTMessage)request).getFieldValue(211).doubleValue();
             newCurr = request.currency();
          }
 		 if (OMSystem.checkExecutionReports()){
@@ -947,7 +947,7 @@ public class OMSExecution extends TradeEntity implements ITransactionNode {
                         }
                         if(!OMSystem.isSatelliteMode()) {
                            OMSUtilityFunctions.generateInternalNotification(exec
-                                   , ((Value)((ELTMessage)request).getFieldValue(5601)).stringValue(),
+                                   , ((ELTMessage)request).getFieldValue(5601).stringValue(),
                                    exec.orderStatus_);
                         }
                         OMSystem.getLogFacility().warning().write(this, 0
@@ -1009,7 +1009,7 @@ public class OMSExecution extends TradeEntity implements ITransactionNode {
                   cancellingOrReplacingExecution.orderStatus_ = ELT.ORDSTATUS_REJECTED;
                   if(!OMSystem.isSatelliteMode()) {
                      OMSUtilityFunctions.generateInternalNotification(cancellingOrReplacingExecution
-                        , ((Value)((ELTMessage)cancellingOrReplacingExecution.order()).getFieldValue(5601)).stringValue()
+                        , ((ELTMessage)cancellingOrReplacingExecution.order()).getFieldValue(5601).stringValue()
                         , ELT.ORDSTATUS_REJECTED);
                   }
                   OMSystem.getLogFacility().warning().write(this, 0,
@@ -1117,8 +1117,8 @@ public class OMSExecution extends TradeEntity implements ITransactionNode {
             } else {
                 val = ((ELTMessage)m).getFieldValueIfPresent(150);
             }
-            if(val != null && !((Value)val).isNull()) {
-                orderStatus_ = ((Value)val).charValue();
+            if(val != null && !val.isNull()) {
+                orderStatus_ = val.charValue();
             }
          }
       } else if (ELTAppMessage.isOrderRejectReport(m)
@@ -1274,7 +1274,7 @@ public class OMSExecution extends TradeEntity implements ITransactionNode {
    protected boolean processMessageChange(){
       // Resets orderQuantity_ to the order's quantity field, dropping any cancel or replace
       // adjustment.
-      orderQuantity_ = ((Value)((ELTMessage)order()).getFields().getField(38).getValue()).doubleValue();
+      orderQuantity_ = ((ELTMessage)order()).getFields().getField(38).getValue().doubleValue();
       return true;
    }
 

@@ -189,11 +189,11 @@ public class OMSIOI extends TradeEntity implements ITransactionNode {
     public final OMSIOI getCanceledOrReplacedIOI() {
         ELTValue val = ((ELTMessage) ioi()).getFieldValueIfPresent(
                 26);
-        if (val == null || ((Value) val).isNull())
+        if (val == null || val.isNull())
             return null;
         String currId = ((Value) ((ELTMessage) ioi())
                 .getFieldValue(23)).stringValue();
-        String refId = ((Value) val).stringValue();
+        String refId = val.stringValue();
         // Walks backward from this IOI, itself included, through prev(), matching field 23. A
         // reference equal to this IOI's own field 23 never matches, so it yields null.
         for (OMSIOI order = this; order != null; order = (OMSIOI) order.prev()) {

@@ -108,7 +108,7 @@ public class OMSIOIBuilder implements ITransactionBuilder {
 
             // An empty field 5601 is filled from field 16576. Corrections do the same.
             ELTValue t1 = ((ELTMessage) m).getFieldValue(5601);
-            if (((Value) t1).isNull()) {
+            if (t1.isNull()) {
                 ((Value) t1).setValue(((ELTMessage) m)
                         .getFieldValue(16576));
             }
@@ -144,7 +144,7 @@ public class OMSIOIBuilder implements ITransactionBuilder {
             }
         } else if (ELTAppMessage.isIOICorrection(m)) {
             ELTValue t1 = ((ELTMessage) m).getFieldValue(5601);
-            if (((Value) t1).isNull()) {
+            if (t1.isNull()) {
                 ((Value) t1).setValue(((ELTMessage) m)
                         .getFieldValue(16576));
             }

@@ -4,7 +4,6 @@ import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.oms.field.BusinessField;
-import com.zalrizo.util.value.Value;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -80,7 +79,7 @@ public class OMSIOISequence extends TradeEntity implements ITransactionNode {
     addChild(ioi);
       
     // field 28 holds the IOI transaction type
-    char ioiTransType = ((Value)((ELTMessage)ioi.ioi()).getFieldValue(28)).charValue();
+    char ioiTransType = ((ELTMessage)ioi.ioi()).getFieldValue(28).charValue();
     
     // A replace or cancel retires the IOI it refers to: its status is set and it is marked
     // inactive, so getLatestActiveIOI() no longer returns it.

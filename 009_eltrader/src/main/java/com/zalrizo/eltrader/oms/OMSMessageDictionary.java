@@ -263,11 +263,11 @@ public class OMSMessageDictionary extends MessageSet implements IELTMessageObser
  * (changeTransaction) or to a single message (changeMessage).
  */
 public void processCommand(ELTMessage m) {
-	String commandId = ((Value)m.getFieldValue(16530)).stringValue();
+	String commandId = m.getFieldValue(16530).stringValue();
 	if ( commandsToIgnore_.get(commandId) != null )
 		return;	// to prevent endless command passing
 	
-	int appType = ((Value)m.getFieldValue(16531)).integerValue();
+	int appType = m.getFieldValue(16531).integerValue();
 	
 	if (appType != 0 
 			&& appType != 3
@@ -276,7 +276,7 @@ public void processCommand(ELTMessage m) {
 	}
 	
 	ELTFieldGroup newFields = new ELTFieldGroup();
-	String tags = ((Value)m.getFieldValue(16534)).stringValue();
+	String tags = m.getFieldValue(16534).stringValue();
 	
 	StringTokenizer tk = new StringTokenizer(tags, ",");
 	while ( tk.hasMoreTokens() ) {
@@ -292,8 +292,8 @@ public void processCommand(ELTMessage m) {
 	}
 	
 	if (appType == 0 ) {
-		int transType = ((Value)m.getFieldValue(16532)).integerValue();
-		String transId = ((Value)m.getFieldValue(16533)).stringValue();
+		int transType = m.getFieldValue(16532).integerValue();
+		String transId = m.getFieldValue(16533).stringValue();
 		
 		ITransactionBuilder transBuilder = tCache_.getTransactionBuilder(transType);
 		transBuilder.getTransactionNode(transId);
@@ -301,7 +301,7 @@ public void processCommand(ELTMessage m) {
 	} else if ( appType == 2
     		|| appType == 3 ) {
 		
-		int msgId = ((Value)m.getFieldValue(16579)).integerValue();
+		int msgId = m.getFieldValue(16579).integerValue();
 		if (appType == 2 )
 			changeMessage(msgId, 4, newFields, false);
 		else
@@ -756,15 +756,15 @@ public void processCommand(ELTMessage m) {
 					if ( distributeChange ) {
 						ELTFieldGroup changeCommandFields = OMSUtilityFunctions
 							.createChangeMsgCommand(3, msgId, 
-							((Value)message.getFieldValue(16576)).stringValue(), 
+							message.getFieldValue(16576).stringValue(), 
 							newFields);
 						
-						String commandId = ((Value)changeCommandFields.getFieldValue(16530)).stringValue();
+						String commandId = changeCommandFields.getFieldValue(16530).stringValue();
 						// The command id is recorded before posting, so the echo that comes back
 						// through processCommand is ignored.
 						commandsToIgnore_.put(commandId, commandId);
 						
-						String transDest = ((Value)message.getFieldValue(5601)).stringValue();
+						String transDest = message.getFieldValue(5601).stringValue();
 						OMSystem.getPeer().postInternalMessage(transDest, changeCommandFields);
 					}
 					return prevFields;
@@ -840,7 +840,7 @@ public void processCommand(ELTMessage m) {
 							.createChangeTransCommand(sharedTrans.getType(), 
 							sharedTrans.getId(), newFields);
 						
-						String commandId = ((Value)changeCommandFields.getFieldValue(16530)).stringValue();
+						String commandId = changeCommandFields.getFieldValue(16530).stringValue();
 						commandsToIgnore_.put(commandId, commandId);
 						
 						String transDest = ((Value)((ELTMessage)sharedTrans.getOriginalMessage())

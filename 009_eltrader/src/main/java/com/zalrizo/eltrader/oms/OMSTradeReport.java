@@ -11,7 +11,6 @@ import com.zalrizo.eltrader.oms.event.NodesReportChangedEvent;
 import com.zalrizo.eltrader.oms.event.TreeChangedEvent;
 import com.zalrizo.eltrader.oms.field.OMSBusinessFieldsMetaData;
 import com.zalrizo.util.Event;
-import com.zalrizo.util.value.Value;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -737,7 +736,7 @@ public class OMSTradeReport extends Observable implements Observer
             if (null == values[i])
                s += "???";
             else
-               s += ((Value) values[i]).stringValue();
+               s += values[i].stringValue();
             }
          }
       return s;

@@ -82,7 +82,7 @@ public class OMSTradeReportNode extends TradeEntity
             if( null == values_[i] )
                 s += "N/A";
             else
-                s += ((Value)values_[i]).stringValue();
+                s += values_[i].stringValue();
         }
         
         return s;
@@ -108,7 +108,7 @@ public class OMSTradeReportNode extends TradeEntity
     private void copyStringValues()
     {
         for( int i = 0; i < tags_.length; i++ )
-            stringValues_[i] = ( null == values_[i] ? "" : ((Value)values_[i]).stringValue() );
+            stringValues_[i] = ( null == values_[i] ? "" : values_[i].stringValue() );
         stringValuesInvalid_ = false;
     }
     
@@ -127,7 +127,7 @@ public class OMSTradeReportNode extends TradeEntity
             if( trgValue != null && srcValue != null && !(((Value)trgValue).equals(srcValue)) )
             {
                 String fieldName = ((AbstractFieldMetaData)OMSBusinessFieldsMetaData.getFieldMetaData(tags_[i])).getName();
-                String info = "\ntrg=" + toString() + "\nsrc=" + te.toString() + "  " + fieldName + "=" + ((Value)srcValue).toString();
+                String info = "\ntrg=" + toString() + "\nsrc=" + te.toString() + "  " + fieldName + "=" + srcValue.toString();
                 
                 throw new OMSRuntimeException( "Bad reference to field " + fieldName + " in node " + fullName() + info );
             }

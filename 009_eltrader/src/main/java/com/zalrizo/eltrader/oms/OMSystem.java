@@ -48,7 +48,6 @@ import com.zalrizo.util.expr.ExprException;
 import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.util.log.ILogFacility;
 import com.zalrizo.util.log.LogFacilityManager;
-import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLBadDataException;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataPathElement;
@@ -1058,11 +1057,11 @@ public class OMSystem {
     // isClient(). The fallback also needs EngineConnectionInfo_, which is set only when a
     // configDataResource was given.
     ELTValue val = ((ELTMessage)m).getFieldValueIfPresent(16576);
-    if (val == null || ((Value) val).isNull()) {
-      String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+    if (val == null || val.isNull()) {
+      String transDest = ((ELTMessage)m).getFieldValue(5601).stringValue();
       return getExecutionIdSuffix(getEngineConnectionInfo().getConnectionName(transDest).getName());
     } else {
-      return createExecutionIdSuffix(((Value) val).stringValue());
+      return createExecutionIdSuffix(val.stringValue());
     }
   }
 
@@ -1423,7 +1422,7 @@ public class OMSystem {
       }
       else {
         ELTValue value = te.getValue(1);
-        symbollist.add(null == value ? "" : ((Value) value).stringValue());
+        symbollist.add(null == value ? "" : value.stringValue());
       }
 
       return symbollist;

@@ -123,7 +123,7 @@ public class TradeEntity extends Node {
         int i = 0;
         for (Enumeration e = calculatedValues_.elements(); e.hasMoreElements();) {
             ELTValue value = (ELTValue) e.nextElement();
-            values[i] = ((Value) value).stringValue();
+            values[i] = value.stringValue();
             i++;
         }
         return values;
@@ -141,7 +141,7 @@ public class TradeEntity extends Node {
             Integer field  = (Integer) e.nextElement();
             ELTValue value = (ELTValue)calculatedValues_.get(field);
             buffer.append("(");       buffer.append(field);
-            buffer.append(" ;");      buffer.append(value == null ? null : ((Value) value).stringValue());
+            buffer.append(" ;");      buffer.append(value == null ? null : value.stringValue());
             buffer.append(")");
         }
         buffer.append(" ]");
@@ -190,7 +190,7 @@ public class TradeEntity extends Node {
     public ELTValue getValueIfPresent(int fieldTag){
         // An entry holding a null value is reported as absent, the same as a missing entry.
         ELTValue result = (ELTValue) calculatedValues().get(ELT.getFieldTagKey(fieldTag));
-        if ( result != null && !((Value)result).isNull() ){
+        if ( result != null && !result.isNull() ){
             return result;
         }else {
             return null;

@@ -71,7 +71,7 @@ public class XTTransactionId extends GroupingField {
     public ELTValue getValueForMessage( ELTAppMessage m ) {
         String xtId = getXTId( m );
         if( xtId == null ) {
-            ((Value)value_).clear(); // set to empty value
+            value_.clear(); // set to empty value
         } else {
             ((Value)value_).setValue( xtId );
         }

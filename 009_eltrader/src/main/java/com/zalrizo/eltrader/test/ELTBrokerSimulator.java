@@ -12,7 +12,6 @@ import com.zalrizo.eltrader.util.ELTUtilityFunctions;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IEventListener;
 import com.zalrizo.util.log.ILogFacility;
-import com.zalrizo.util.value.Value;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -66,14 +65,14 @@ public class ELTBrokerSimulator implements IEventListener
         {
             ELTEngineProxy proxy = ELTSystem.getEngineProxy();
             // Replies go back on the connection named by tag 16576 of the incoming order.
-            String connectionName = ((Value)m.getFieldValue(16576)).stringValue();            
+            String connectionName = m.getFieldValue(16576).stringValue();            
 
 
             if(proxy.isConnected(GlobalSystem.getUserTicket(), new ELTConnectionName(connectionName)))
             {
 
                 // the text field carries the simulator option
-                String flag = ((Value)m.getFieldValue(58)).stringValue();
+                String flag = m.getFieldValue(58).stringValue();
                 // Tag 58 (Text) has the form OPTION, OPTION_lot or OPTION_lot_fills. Since index
                 // must be above 0, a flag starting with "_" is used whole as the option.
                 int index = flag.indexOf("_");
@@ -120,7 +119,7 @@ public class ELTBrokerSimulator implements IEventListener
                         else
                             lastQty = ordQty - cumQty;
                             
-                        lastPrice = ((Value)m.getFieldValue(44)).doubleValue();
+                        lastPrice = m.getFieldValue(44).doubleValue();
                                     
                         reportFields = createOrderFill(m.getFields(), cumQty, avg, m.orderQty() - cumQty, lastQty, lastPrice, orderID);
                         proxy.sendMessage(GlobalSystem.getUserTicket(), new ELTConnectionName(connectionName), reportFields);                    
@@ -156,7 +155,7 @@ public class ELTBrokerSimulator implements IEventListener
                             else
                                 lastQty = ordQty - cumQty;
                                 
-                                lastPrice = ((Value)m.getFieldValue(44)).doubleValue();
+                                lastPrice = m.getFieldValue(44).doubleValue();
                                 
                                 
                                 reportFields = createOrderFill(m.getFields(), cumQty, avg, m.orderQty() - cumQty, lastQty, lastPrice, orderID);
@@ -258,7 +257,7 @@ public class ELTBrokerSimulator implements IEventListener
             fields.setFieldValue(38, val);
         // The order type is copied only when its char lies between the market and pegged constants
         // inclusive.
-        if(((val = m.getFieldValueIfPresent(40)) != null) && !val.isNull() && ((Value)val).charValue() >= ELT.ORDTYPE_MARKET  && ((Value)val).charValue() <= ELT.ORDTYPE_PEGGED)
+        if(((val = m.getFieldValueIfPresent(40)) != null) && !val.isNull() && val.charValue() >= ELT.ORDTYPE_MARKET  && val.charValue() <= ELT.ORDTYPE_PEGGED)
             fields.setFieldValue(40, val);
         if(((val = m.getFieldValueIfPresent(59)) != null) && !val.isNull())
             fields.setFieldValue(59, val);
@@ -293,7 +292,7 @@ public class ELTBrokerSimulator implements IEventListener
         ELTFieldGroup fields = new ELTFieldGroup();
         
         fields.setMsgType(ELT.msgExecutionReport);
-        String clOrdID = ((Value)m.getFieldValue(11)).stringValue();
+        String clOrdID = m.getFieldValue(11).stringValue();
         ELTValue value = m.getFieldValueIfPresent(5601);
             if (((value)!=null)&&(!value.isNull()))
                 fields.setFieldValue(5601,value);
@@ -303,7 +302,7 @@ public class ELTBrokerSimulator implements IEventListener
         fields.setFieldValue(17, ELTUtilityFunctions.getUniqueExecutionId());
         fields.setFieldValue(20, ELT.EXECTRANSTYPE_NEW);
         
-        String msgType = ((Value)m.getFieldValue(35)).stringValue();
+        String msgType = m.getFieldValue(35).stringValue();
 
         // Any other message type is treated as cancel/replace. Tag 41 (OrigClOrdID) is then read
         // from the request, so it must be present.
@@ -312,7 +311,7 @@ public class ELTBrokerSimulator implements IEventListener
         else// cancel/replace request
         {
             fields.setFieldValue(39, ELT.ORDSTATUS_PENDING_CANCEL_REPLACE);
-            fields.setFieldValue(41, ((Value)m.getFieldValue(41)).stringValue());
+            fields.setFieldValue(41, m.getFieldValue(41).stringValue());
         }
         fillFieldsFromGroup(fields, m);
         // A confirmation reports nothing executed: last shares and last price are zero, and
@@ -347,7 +346,7 @@ public class ELTBrokerSimulator implements IEventListener
         fields.setFieldValue(54, m.getFieldValue(54));
         if(((val = m.getFieldValueIfPresent(38)) != null) && !val.isNull())
             fields.setFieldValue(38, val);
-        if(((val = m.getFieldValueIfPresent(40)) != null) && !val.isNull() && ((Value)val).charValue() >= ELT.ORDTYPE_MARKET  && ((Value)val).charValue() <= ELT.ORDTYPE_PEGGED)
+        if(((val = m.getFieldValueIfPresent(40)) != null) && !val.isNull() && val.charValue() >= ELT.ORDTYPE_MARKET  && val.charValue() <= ELT.ORDTYPE_PEGGED)
             fields.setFieldValue(40, val);
         if(((val = m.getFieldValueIfPresent(59)) != null) && !val.isNull())
             fields.setFieldValue(59, val);

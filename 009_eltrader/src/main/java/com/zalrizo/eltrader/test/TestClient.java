@@ -18,7 +18,6 @@ import com.zalrizo.util.ICmdHandler;
 import com.zalrizo.util.IEventListener;
 import com.zalrizo.util.UserTicket;
 import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 
 import java.io.File;
@@ -196,7 +195,7 @@ public class TestClient implements IEventListener {
                             for (Iterator iter = groups.iterator(); iter.hasNext();) {
                                 ELTAppMessage request = (ELTAppMessage) iter.next();
                                 // field 16576 holds the target connection name
-                                String connectionName = ((Value)((ELTMessage) request).getFieldValue(16576)).stringValue();
+                                String connectionName = ((ELTMessage) request).getFieldValue(16576).stringValue();
                                 
                                 engineProxy.sendMessage(UserTicket.getSystemTicket(),
                                                          new ELTConnectionName(connectionName), request);

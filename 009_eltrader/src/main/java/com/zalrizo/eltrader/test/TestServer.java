@@ -15,7 +15,6 @@ import com.zalrizo.util.ICmdHandler;
 import com.zalrizo.util.IEventListener;
 import com.zalrizo.util.UserTicket;
 import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataPathElement;
 import com.objectspace.jgl.BinaryFunction;
@@ -229,7 +228,7 @@ public class TestServer {
                             for (Iterator iter = groups.iterator(); iter.hasNext();) {
                                 ELTAppMessage request =  (ELTAppMessage) iter.next();
                                 // Field 16576 holds the connection name the message is sent on
-                                String connectionName = ((Value) ((ELTMessage) request).getFieldValue(16576)).stringValue();
+                                String connectionName = ((ELTMessage) request).getFieldValue(16576).stringValue();
                                 engineProxy.sendMessage(UserTicket.getSystemTicket(), new ELTConnectionName(connectionName), request);
                             }
                             return 0;
@@ -339,7 +338,7 @@ public class TestServer {
                             for (Iterator iter = groups.iterator(); iter.hasNext();) {
                                 ELTAppMessage request =  (ELTAppMessage) iter.next();
                                 // Field 16576 holds the connection name the message is sent on
-                                String connectionName = ((Value) ((ELTMessage) request).getFieldValue(16576)).stringValue();
+                                String connectionName = ((ELTMessage) request).getFieldValue(16576).stringValue();
                                 engineProxy.sendMessage(UserTicket.getSystemTicket(), new ELTConnectionName(connectionName), request);
                             }
                             return 0;

@@ -11,7 +11,6 @@ import com.zalrizo.eltrader.message.ELTOrderCancelRequest;
 import com.zalrizo.eltrader.message.ELTOrderSingle;
 import com.zalrizo.eltrader.message.ELTTradeRequestMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
-import com.zalrizo.util.value.Value;
 import com.objectspace.jgl.BinaryFunction;
 
 /**
@@ -94,7 +93,7 @@ public class TestServerAppMessageObserver extends ELTAppMessageObserverAdapter {
         generateCancelReport( m );
 
         if ( cxlType != null &&
-             ((Value)cxlType).charValue() == ELT.CXLTYPE_PARTIAL ) {
+             cxlType.charValue() == ELT.CXLTYPE_PARTIAL ) {
             generateOrderFillReports( m, true );
         }
 
@@ -299,10 +298,10 @@ public class TestServerAppMessageObserver extends ELTAppMessageObserverAdapter {
      */
     void generateOrderFillReports( ELTTradeRequestMessage m, boolean useOrigClOrdID ) {
 
-        double orderQty = ((Value)m.getFieldValue( 38 )).doubleValue();
+        double orderQty = m.getFieldValue( 38 ).doubleValue();
         double leavesQty = orderQty;
         double qty = 0;
-        double lastPrice = ((Value)m.getFieldValue( 44 )).doubleValue();
+        double lastPrice = m.getFieldValue( 44 ).doubleValue();
         int perFillQty = (fillsPerOrder_ == 0) ? 0 : (int) Math.floor( (orderQty / (double) fillsPerOrder_) );
         double valueOfPurchase = 0.0;
         String clOrdID = (useOrigClOrdID) ? ((ELTAppMessage)m).origClOrdID() : m.clOrdID();

@@ -58,7 +58,7 @@ public abstract class OFSMessageProcessor
 		stateNotification.setFieldValue(fieldForceState, forceState ? 1 : 0 );
 		// The notification goes to the destination held as a Value in field 5601 of the source
 		// fields.
-		String transDest = ((Value)fields.getFieldValue(5601)).stringValue();
+		String transDest = fields.getFieldValue(5601).stringValue();
 		OMSystem.getPeer().postInternalMessage(transDest, stateNotification) ;		
 	}
 
@@ -124,7 +124,7 @@ public abstract class OFSMessageProcessor
 		ELTFieldGroup stateNotification = OMSUtilityFunctions.createInternalNotification(((ELTMessage)m).getFields(), ELT.ORDSTATUS_CALCULATED, "FIX.4.1") ;
 		if ( additionalFields != null )
 			stateNotification.addFieldsFromGroup(additionalFields) ;
-		String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+		String transDest = ((ELTMessage)m).getFieldValue(5601).stringValue();
 		OMSystem.getPeer().postInternalMessage(transDest, stateNotification) ;		
 	}
 
@@ -136,7 +136,7 @@ public abstract class OFSMessageProcessor
 		ELTFieldGroup allocMessage = ((ELTMessage)allocSequence.getOriginalMessage()).getFields() ;
 		
 		ELTFieldGroup notification = OMSUtilityFunctions.createAllocationNotification(allocMessage) ;		
-		String transDest = ((Value)allocMessage.getFieldValue(5601)).stringValue();
+		String transDest = allocMessage.getFieldValue(5601).stringValue();
 		OMSystem.getPeer().postInternalMessage(transDest, notification) ;
 	}
 	
@@ -150,7 +150,7 @@ public abstract class OFSMessageProcessor
 	        ELTFieldGroup allocMessage = ((ELTMessage)allocSequence.getOriginalMessage()).getFields() ;
 	        
 	        ELTFieldGroup notification = OMSUtilityFunctions.createAllocationNotification(allocMessage) ;		
-	        String transDest = ((Value)allocMessage.getFieldValue(5601)).stringValue();
+	        String transDest = allocMessage.getFieldValue(5601).stringValue();
 	        OMSystem.getPeer().postInternalMessage(transDest, notification) ;
 	    }
 	}
@@ -178,7 +178,7 @@ public abstract class OFSMessageProcessor
 		stateNotification.setFieldValue(fieldOldState,oldState) ;
 		stateNotification.setFieldValue(fieldNewState,newState) ;
 		stateNotification.setFieldValue(fieldForceState, forceState ? 1 : 0 );
-		String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+		String transDest = ((ELTMessage)m).getFieldValue(5601).stringValue();
 		OMSystem.getPeer().postInternalMessage(transDest, stateNotification) ;		
 	}	
 }

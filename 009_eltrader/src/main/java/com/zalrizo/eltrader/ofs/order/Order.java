@@ -6,7 +6,6 @@ import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.ofs.ordermgr.OrderManagerRole;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
-import com.zalrizo.util.value.Value;
 
 /**
  * Wraps one OMSTrade. Id, symbol, side and time are read once at construction, while most other
@@ -35,11 +34,11 @@ public class Order
 		trade_ = trade;
 
 		orderId_ = trade.tradeId();
-		symbol_ = ((Value)trade_.getValue(1)).stringValue();
+		symbol_ = trade_.getValue(1).stringValue();
 		// Any side string other than "BUY" becomes SELL.
-		side_ = ((Value)trade_.getValue(2)).stringValue().equals("BUY") ? BUY : SELL;
+		side_ = trade_.getValue(2).stringValue().equals("BUY") ? BUY : SELL;
 
-		time_ = ((Value)trade_.getValue(32)).longValue();
+		time_ = trade_.getValue(32).longValue();
 
 		firstMessage_ = null;
 	}
@@ -157,7 +156,7 @@ public class Order
 	public final String getExecutionOrderId()
 	{
 		ELTValue v = trade_.getValue(31);
-		return (v == null || ((Value)v).isNull()) ? "" :((Value)v).stringValue();
+		return (v == null || v.isNull()) ? "" :v.stringValue();
 	}
 
 	public final int getOrderSide()
@@ -174,7 +173,7 @@ public class Order
 			return 0;
 		}
 		ELTValue v = exec.getValue(2);
-		return (v == null || ((Value)v).isNull()) ? 0 : ((Value)v).charValue();
+		return (v == null || v.isNull()) ? 0 : v.charValue();
 	}
 
 	public final boolean isBuyOrder()
@@ -190,7 +189,7 @@ public class Order
 	public final char getOrderType()
 	{
 		ELTValue v = trade_.getValue(3);
-		if (v == null || ((Value)v).isNull())
+		if (v == null || v.isNull())
 		{
 			// When field 3 is missing, walk back from the last execution past rejected ones; if
 			// all are rejected, the last execution is used anyway. Only an original or correction
@@ -217,7 +216,7 @@ public class Order
 		}
 		else
 		{
-			return ((Value)v).charValue();
+			return v.charValue();
 		}
 	}
 
@@ -240,14 +239,14 @@ public class Order
 	{
 		ELTValue v = trade_.getValue(15);
 		// Negative infinity marks a missing value here and in the other numeric getters.
-		return (v == null || ((Value)v).isNull()) ? Double.NEGATIVE_INFINITY : ((Value)v).doubleValue();
+		return (v == null || v.isNull()) ? Double.NEGATIVE_INFINITY : v.doubleValue();
 	}
 
 	public final double getOrderQuantity()
 	{
 		ELTValue v = trade_.getValue(5);
 		// A quantity of 0 counts as missing, the same as null.
-		if (v == null || ((Value)v).isNull() || (0.0 == ((Value)v).doubleValue()))
+		if (v == null || v.isNull() || (0.0 == v.doubleValue()))
 		{
 			OMSExecution lastExec = (OMSExecution)trade_.lastChild();
 			while((lastExec != null) && lastExec.orderStatus() == ELT.ORDSTATUS_REJECTED)
@@ -271,7 +270,7 @@ public class Order
 		}
 		else
 		{
-			return ((Value)v).doubleValue();
+			return v.doubleValue();
 		}
 	}
 
@@ -292,7 +291,7 @@ public class Order
 	public final double getTradePrice()
 	{
 		ELTValue v = trade_.getValue(7);
-		if (v == null || ((Value)v).isNull())
+		if (v == null || v.isNull())
 		{
 			OMSExecution lastExec = (OMSExecution)trade_.lastChild();
 			while((lastExec != null) && lastExec.orderStatus() == ELT.ORDSTATUS_REJECTED)
@@ -316,7 +315,7 @@ public class Order
 		}
 		else
 		{
-			return ((Value)v).doubleValue();
+			return v.doubleValue();
 		}
 	}
 
@@ -329,25 +328,25 @@ public class Order
 	public final char getOrderStatus()
 	{
 		ELTValue v = trade_.getValue(30);
-		return (v == null || ((Value)v).isNull()) ? 0 : ((Value)v).charValue();
+		return (v == null || v.isNull()) ? 0 : v.charValue();
 	}
 
 	public final double getFillQuantity()
 	{
 		ELTValue v = trade_.getValue(11);
-		return (v == null || ((Value)v).isNull()) ? Double.NEGATIVE_INFINITY : ((Value)v).doubleValue();
+		return (v == null || v.isNull()) ? Double.NEGATIVE_INFINITY : v.doubleValue();
 	}
 
 	public final double getFillValue()
 	{
 		ELTValue v = trade_.getValue(17);
-		return (v == null || ((Value)v).isNull()) ? Double.NEGATIVE_INFINITY : ((Value)v).doubleValue();
+		return (v == null || v.isNull()) ? Double.NEGATIVE_INFINITY : v.doubleValue();
 	}
 
 	public final double getFillPrice()
 	{
 		ELTValue v = trade_.getValue(13);
-		return (v == null || ((Value)v).isNull()) ? Double.NEGATIVE_INFINITY : ((Value)v).doubleValue();
+		return (v == null || v.isNull()) ? Double.NEGATIVE_INFINITY : v.doubleValue();
 	}
 
 	public final double getLeaves()
@@ -355,7 +354,7 @@ public class Order
 		ELTValue v = trade_.getValue(19);
 		// Missing or zero leaves fall back to the order quantity of the latest non-rejected
 		// request, not to a computed remainder.
-		if (v == null || ((Value)v).isNull() || (0.0 == ((Value)v).doubleValue()))
+		if (v == null || v.isNull() || (0.0 == v.doubleValue()))
 		{
 			OMSExecution lastExec = (OMSExecution)trade_.lastChild();
 			while((lastExec != null) && lastExec.orderStatus() == ELT.ORDSTATUS_REJECTED)
@@ -379,18 +378,18 @@ public class Order
 		}
 		else
 		{
-			return ((Value)v).doubleValue();
+			return v.doubleValue();
 		}
 	}
 
 	public final String getOrderDestination()
 	{
-		return ((Value)trade_.getValue(40)).stringValue();
+		return trade_.getValue(40).stringValue();
 	}
 
 	public final String getDestinationID()
 	{
-		return ((Value)trade_.getValue(55)).stringValue();
+		return trade_.getValue(55).stringValue();
 	}
 
 	public final int getPortfolioId()

@@ -53,7 +53,7 @@ public class AggregatedField extends BusinessField {
         if(value == null)
             return;
 
-        ((Value)parent.getPreviousValue(tag_)).clear();
+        parent.getPreviousValue(tag_).clear();
 
         ValueMath.adjustValue(aggrValue, null, value);
     }

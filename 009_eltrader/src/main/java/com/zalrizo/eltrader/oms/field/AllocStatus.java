@@ -6,7 +6,6 @@ import com.zalrizo.eltrader.oms.OMSAccountAllocationSequence;
 import com.zalrizo.eltrader.oms.OMSAllocation;
 import com.zalrizo.eltrader.oms.OMSAllocationSequence;
 import com.zalrizo.eltrader.oms.TradeEntity;
-import com.zalrizo.util.value.Value;
 
 /**
  * 
@@ -33,7 +32,7 @@ public class AllocStatus extends BusinessField {
            
             if(alloc == null) {
                 if (te.lastChild() == null)
-                    ((Value) value_).clear();
+                    value_.clear();
                 else
                     value_.setValue(((OMSAllocation)te.lastChild()).allocationStatus());
                            
@@ -51,14 +50,14 @@ public class AllocStatus extends BusinessField {
             OMSAccountAllocation alloc = ((OMSAccountAllocationSequence) te).getLatestActiveAllocation();
             if(alloc == null) {
                 if (te.lastChild() == null)
-                    ((Value) value_).clear();
+                    value_.clear();
                 else
                     value_.setValue(((OMSAccountAllocation)te.lastChild()).allocationStatus());
             } else
                 value_.setValue(alloc.allocationStatus());
 
         } else {
-            ((Value) value_).clear();
+            value_.clear();
             return value_;
         }
 

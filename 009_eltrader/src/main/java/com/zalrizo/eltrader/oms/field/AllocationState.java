@@ -33,7 +33,7 @@ public class AllocationState extends BusinessField {
         } else if (  9018 == te.levelId()  ) {
             return getValueForAccountAllocationSequence(te);
         } else if ( te instanceof ITransactionNode ) {
-            ((Value) value_).clear();
+            value_.clear();
             return value_;
         }
 
@@ -47,7 +47,7 @@ public class AllocationState extends BusinessField {
     public final ELTValue getValueForAccountAllocation(TradeEntity exec) {
 
         if ( !(exec instanceof OMSAccountAllocation)) {
-            ((Value) value_).clear();
+            value_.clear();
             return this.value_;
 
         }
@@ -62,8 +62,8 @@ public class AllocationState extends BusinessField {
         // Starts from the allocation's own tag 155 value, or cleared if that is absent or null.
         ELTValue accAllocId = alloc.getValue(155);
 
-        if ( null == accAllocId || ((Value) accAllocId).isNull()) {
-            ((Value) value_).clear();
+        if ( null == accAllocId || accAllocId.isNull()) {
+            value_.clear();
         } else {
             ((Value) value_).setValue(accAllocId);
         }
@@ -71,9 +71,9 @@ public class AllocationState extends BusinessField {
         // For a cancel, or when field 78 matches the current value, the state becomes field 73 and
         // the message gets field 16537 set to 1.
         if ( OMSUtilityFunctions.isAllocationNotification(m) ) {
-            int cancelReplaceReason = ((Value) ((ELTMessage)m).getFieldValue(82)).integerValue();
+            int cancelReplaceReason = ((ELTMessage)m).getFieldValue(82).integerValue();
             if (cancelReplaceReason == 1  // cancel
-                    || ((Value) ((ELTMessage)m).getFieldValue(78)).integerValue() == ((Value) value_).integerValue()) { // correct
+                    || ((ELTMessage)m).getFieldValue(78).integerValue() == value_.integerValue()) { // correct
                      ((Value) this.value_).setValue(((ELTMessage) m).getFieldValue(73));
 
                 ((ELTMessage) m)
@@ -83,7 +83,7 @@ public class AllocationState extends BusinessField {
         } else if (ELTAppMessage.isAccountAllocation(m)){
             ELTValue value = ((ELTMessage)m).getFieldValueIfPresent(199);
             // An absent or null field 199 keeps the value taken from the allocation.
-            if(value == null || ((Value) value).isNull())
+            if(value == null || value.isNull())
                 return this.value_;
             ((Value) this.value_).setValue(value);
         }
@@ -94,7 +94,7 @@ public class AllocationState extends BusinessField {
     public final ELTValue getValueForAccountAllocationSequence(TradeEntity trade) {
 
         if (  !(trade instanceof OMSAccountAllocationSequence )) {
-            ((Value) value_).clear(); // Because it is acc allocation sequence, but not root
+            value_.clear(); // Because it is acc allocation sequence, but not root
             return this.value_;
         }
 
@@ -105,7 +105,7 @@ public class AllocationState extends BusinessField {
         if ( null != alloc ) {
             return getValueForAccountAllocation(alloc);
         } else {
-            ((Value) value_).clear();
+            value_.clear();
             return this.value_;
         }
     }

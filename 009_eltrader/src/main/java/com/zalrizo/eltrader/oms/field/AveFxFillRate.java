@@ -33,14 +33,14 @@ public class AveFxFillRate extends AggregatedField {
         // Cleared when either tag is missing or tag 17 is zero, which avoids division by zero; for
         // example, 152 = 500 and 17 = 4 give 125.0.
         if ((null != (numerator = te.getValueIfPresent(152))) && (null != (denominator = te.getValueIfPresent(17))) && 
-                (((Value)denominator).doubleValue() != 0))
+                (denominator.doubleValue() != 0))
         {
-            double d = ((Value)numerator).doubleValue() / ((Value)denominator).doubleValue();
+            double d = numerator.doubleValue() / denominator.doubleValue();
             value_.setValue(d);
         }
         else
         {
-            ((Value) value_).clear();
+            value_.clear();
         }
         
         return value_;

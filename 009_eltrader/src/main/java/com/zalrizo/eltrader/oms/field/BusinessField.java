@@ -6,7 +6,6 @@ import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.util.AbstractFieldMetaData;
 import com.zalrizo.util.BaseFieldMetaData;
-import com.zalrizo.util.value.Value;
 
 import java.util.Hashtable;
 
@@ -141,21 +140,21 @@ public class BusinessField {
     public void visitExecution(TradeEntity aExec, boolean aNew) {
         visitExecution(aExec);
         if(aNew) {
-             ((Value) aExec.getPreviousValue(tag_)).clear();
+             aExec.getPreviousValue(tag_).clear();
         }
     }
 
     public void visitTrade(TradeEntity aTrade, boolean aNew) {
         visitTrade(aTrade);
         if(aNew) {
-             ((Value) aTrade.getPreviousValue(tag_)).clear();
+             aTrade.getPreviousValue(tag_).clear();
         }
     }
 
     public void visitTransaction(TradeEntity aTransaction, boolean aNew) {
         visitTransaction(aTransaction);
         if(aNew) {
-             ((Value) aTransaction.getPreviousValue(tag_)).clear();
+             aTransaction.getPreviousValue(tag_).clear();
         }
     }
 
@@ -223,7 +222,7 @@ public class BusinessField {
         if(value_ == null) {
             value_ = new ELTValue(type_);
         } else {
-            ((Value) value_).clear();
+            value_.clear();
         }
 
         return value_;

@@ -31,7 +31,7 @@ public class CalculatedField extends BusinessField
         // A value the OMS treats as undefined clears the field instead of being stored. The entry
         // is created first if absent, so even a clear leaves an empty entry on the entity.
         if(OMS.isStringValueUndefined(value)) {
-            ((Value)getELTValue(te, fieldIndex)).clear();
+            getELTValue(te, fieldIndex).clear();
         }
         else {
             ((Value)getELTValue(te, fieldIndex)).setValue(value);
@@ -45,7 +45,7 @@ public class CalculatedField extends BusinessField
     {
         if (OMS.isStringValueUndefined(value))
         {
-            ((Value)getELTValue(te, fieldIndex, reportId)).clear();
+            getELTValue(te, fieldIndex, reportId).clear();
         }
         else
         {
@@ -59,7 +59,7 @@ public class CalculatedField extends BusinessField
         // The char, long, int and double setters follow the same rule: an undefined value clears
         // the field, anything else is stored.
         if(OMS.isCharValueUndefined(value)) {
-            ((Value)getELTValue(te, fieldIndex)).clear();
+            getELTValue(te, fieldIndex).clear();
         }
         else {
             getELTValue(te, fieldIndex).setValue(value);
@@ -69,7 +69,7 @@ public class CalculatedField extends BusinessField
     protected final void putCharValue(TradeEntity te, int fieldIndex, char value, String reportId)
     {
         if(OMS.isCharValueUndefined(value)) {
-            ((Value)getELTValue(te, fieldIndex, reportId)).clear();
+            getELTValue(te, fieldIndex, reportId).clear();
         }
         else {
             getELTValue(te, fieldIndex, reportId).setValue(value);
@@ -80,7 +80,7 @@ public class CalculatedField extends BusinessField
     protected final void putLongValue(TradeEntity te, int fieldIndex, long value)
     {
         if(OMS.isLongValueUndefined(value)) {
-            ((Value)getELTValue(te, fieldIndex)).clear();
+            getELTValue(te, fieldIndex).clear();
         }
         else {
             getELTValue(te, fieldIndex).setValue(value);
@@ -90,7 +90,7 @@ public class CalculatedField extends BusinessField
     protected final void putLongValue(TradeEntity te, int fieldIndex, long value, String reportId)
     {
         if(OMS.isLongValueUndefined(value)) {
-            ((Value)getELTValue(te, fieldIndex, reportId)).clear();
+            getELTValue(te, fieldIndex, reportId).clear();
         }
         else {
             getELTValue(te, fieldIndex, reportId).setValue(value);
@@ -101,7 +101,7 @@ public class CalculatedField extends BusinessField
     protected final void putIntValue(TradeEntity te, int fieldIndex, int value)
     {
         if(OMS.isIntValueUndefined(value)) {
-            ((Value)getELTValue(te, fieldIndex)).clear();
+            getELTValue(te, fieldIndex).clear();
         }
         else {
             getELTValue(te, fieldIndex).setValue(value);
@@ -111,7 +111,7 @@ public class CalculatedField extends BusinessField
     protected final void putIntValue(TradeEntity te, int fieldIndex, int value, String reportId)
     {
         if(OMS.isIntValueUndefined(value)) {
-            ((Value)getELTValue(te, fieldIndex, reportId)).clear();
+            getELTValue(te, fieldIndex, reportId).clear();
         }
         else {
             getELTValue(te, fieldIndex, reportId).setValue(value);
@@ -122,7 +122,7 @@ public class CalculatedField extends BusinessField
     protected final void putDoubleValue(TradeEntity te, int fieldIndex, double value)
     {
         if(OMS.isDoubleValueUndefined(value)) {
-            ((Value)getELTValue(te, fieldIndex)).clear();
+            getELTValue(te, fieldIndex).clear();
         }
         else {
             getELTValue(te, fieldIndex).setValue(value);
@@ -132,7 +132,7 @@ public class CalculatedField extends BusinessField
     protected final void putDoubleValue(TradeEntity te, int fieldIndex, double value, String reportId)
     {
         if(OMS.isDoubleValueUndefined(value)) {
-            ((Value)getELTValue(te, fieldIndex, reportId)).clear();
+            getELTValue(te, fieldIndex, reportId).clear();
         }
         else {
             getELTValue(te, fieldIndex, reportId).setValue(value);
@@ -174,22 +174,22 @@ public class CalculatedField extends BusinessField
         // A missing entry and a null value both come back as an empty string.
         ELTValue ev = te.getValue(fieldIndex);
 
-        if (null == ev || ((Value)ev).isNull())
+        if (null == ev || ev.isNull())
         {
             return "";
         }
-        return ((Value)ev).stringValue();
+        return ev.stringValue();
     }
 
     protected final static String getStringValue(TradeEntity te, int fieldIndex, String reportId)
     {
         ELTValue ev = te.getValue(fieldIndex, reportId);
 
-        if (null == ev || ((Value)ev).isNull())
+        if (null == ev || ev.isNull())
         {
             return "";
         }
-        return ((Value)ev).stringValue();
+        return ev.stringValue();
     }
 
 
@@ -198,22 +198,22 @@ public class CalculatedField extends BusinessField
         // A missing or null value reads as the char 0.
         ELTValue ev = te.getValue(fieldIndex);
 
-        if (null == ev || ((Value)ev).isNull())
+        if (null == ev || ev.isNull())
         {
             return 0x00;
         }
-        return ((Value)ev).charValue();
+        return ev.charValue();
     }
 
     protected final static char getCharValue(TradeEntity te, int fieldIndex, String reportId)
     {
         ELTValue ev = te.getValue(fieldIndex, reportId);
 
-        if (null == ev || ((Value)ev).isNull())
+        if (null == ev || ev.isNull())
         {
             return 0x00;
         }
-        return ((Value)ev).charValue();
+        return ev.charValue();
     }
 
 
@@ -224,24 +224,24 @@ public class CalculatedField extends BusinessField
         // stored Long.MIN_VALUE cannot be told apart from a missing one.
         ELTValue ev = te.getValue(fieldIndex);
 
-        if (null == ev || ((Value)ev).isNull())
+        if (null == ev || ev.isNull())
         {
             return Long.MIN_VALUE;
         }
 
-        return ((Value)ev).longValue();
+        return ev.longValue();
     }
 
     protected final static long getLongValue(TradeEntity te, int fieldIndex, String reportId)
     {
         ELTValue ev = te.getValue(fieldIndex, reportId);
 
-        if (null == ev || ((Value)ev).isNull())
+        if (null == ev || ev.isNull())
         {
             return Long.MIN_VALUE;
         }
 
-        return ((Value)ev).longValue();
+        return ev.longValue();
     }
 
 
@@ -250,24 +250,24 @@ public class CalculatedField extends BusinessField
         // Integer.MIN_VALUE plays the same marker role for ints.
         ELTValue ev = te.getValue(fieldIndex);
 
-        if (null == ev || ((Value)ev).isNull())
+        if (null == ev || ev.isNull())
         {
             return Integer.MIN_VALUE;
         }
 
-        return ((Value)ev).integerValue();
+        return ev.integerValue();
     }
 
     protected final static int getIntValue(TradeEntity te, int fieldIndex, String reportId)
     {
         ELTValue ev = te.getValue(fieldIndex, reportId);
 
-        if (null == ev || ((Value)ev).isNull())
+        if (null == ev || ev.isNull())
         {
             return Integer.MIN_VALUE;
         }
 
-        return ((Value)ev).integerValue();
+        return ev.integerValue();
     }
 
 
@@ -277,24 +277,24 @@ public class CalculatedField extends BusinessField
         // infinity is also left out of sums.
         ELTValue ev = te.getValue(fieldIndex);
 
-        if (null == ev || ((Value)ev).isNull())
+        if (null == ev || ev.isNull())
         {
             return Double.NEGATIVE_INFINITY;
         }
 
-        return ((Value)ev).doubleValue();
+        return ev.doubleValue();
     }
 
     protected final static double getDoubleValue(TradeEntity te, int fieldIndex, String reportId)
     {
         ELTValue ev = te.getValue(fieldIndex, reportId);
 
-        if (null == ev || ((Value)ev).isNull())
+        if (null == ev || ev.isNull())
         {
             return Double.NEGATIVE_INFINITY;
         }
 
-        return ((Value)ev).doubleValue();
+        return ev.doubleValue();
     }
 
 

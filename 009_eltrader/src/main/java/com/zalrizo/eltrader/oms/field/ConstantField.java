@@ -3,7 +3,6 @@ package com.zalrizo.eltrader.oms.field;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
 import com.zalrizo.eltrader.oms.TradeEntity;
-import com.zalrizo.util.value.Value;
 
 /**
  * Business field with constant value.
@@ -36,7 +35,7 @@ public class ConstantField extends BusinessField
         // The first child's own actual value wins when it is set and non-null. Otherwise the value
         // is derived from that child as an execution. The trade must have at least one child.
         ELTValue tradeValue = ((TradeEntity)trade.firstChild()).getActualValue(tag_);
-        if (tradeValue != null && (!((Value)tradeValue).isNull())) return tradeValue;
+        if (tradeValue != null && (!tradeValue.isNull())) return tradeValue;
         return getValueForExecution((TradeEntity)trade.firstChild());
     }
 
@@ -45,7 +44,7 @@ public class ConstantField extends BusinessField
         // Same rule as for trades: the first child decides, and it must exist.
         TradeEntity te = (TradeEntity)((TradeEntity)trans).firstChild();
         ELTValue transValue = te.getActualValue(tag_);
-        if (transValue != null && (!((Value)transValue).isNull())) return transValue;
+        if (transValue != null && (!transValue.isNull())) return transValue;
         return getValueForExecution(te);
     }
 
@@ -59,7 +58,7 @@ public class ConstantField extends BusinessField
         if (value_ == null)
             value_ = new ELTValue(type_);
         else
-            ((Value)value_).clear();
+            value_.clear();
         return value_;
     }
 }

@@ -43,7 +43,7 @@ public class GroupingField extends ConstantField
     }
     public final String getGroupingValue(ITransactionNode trans)
     {
-    	return convertFieldValueToGroupingValue(((Value)getValueForTransaction(trans)).stringValue());
+    	return convertFieldValueToGroupingValue(getValueForTransaction(trans).stringValue());
     }
 
     /**
@@ -61,7 +61,7 @@ public class GroupingField extends ConstantField
 
     public final String getGroupingValue(OMSTrade trade)
     {
-    	return convertFieldValueToGroupingValue(((Value)getValueForTrade(trade)).stringValue());
+    	return convertFieldValueToGroupingValue(getValueForTrade(trade).stringValue());
     }
 
     /**
@@ -99,7 +99,7 @@ public class GroupingField extends ConstantField
             // value in the field must be aggregated and so should
             // be reset.
             if(thisFieldPosition > givenTePosition) {
-                ((Value)value).clear();
+                value.clear();
             }
 
             // Field level Id is the same as the level id of the trade entity.

@@ -4,7 +4,6 @@ import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.OMSIOI;
 import com.zalrizo.eltrader.oms.OMSIOISequence;
 import com.zalrizo.eltrader.oms.TradeEntity;
-import com.zalrizo.util.value.Value;
 
 /*
  * This class represents the IOIStatus (eltrader  field #125) of a noid.
@@ -36,14 +35,14 @@ public class IOIStatus extends BusinessField
             // Without an active IOI, the last child is taken to be an OMSIOI.
             if(ioi == null)
             	if(te.lastChild()==null)
-            		((Value)value_).clear();
+            		value_.clear();
 				else
                 value_.setValue(((OMSIOI)te.lastChild()).ioiStatus());
             else
                 value_.setValue(ioi.ioiStatus());
         }
         else
-            ((Value)value_).clear();
+            value_.clear();
 
         return value_;
     } // end of getValueForTradeEntity()

@@ -36,14 +36,14 @@ public class Industry  extends GroupingField
     public ELTValue getValueForBusinessFieldTradeEntity(TradeEntity te)
     {
         ELTValue value = super.getValueForBusinessFieldTradeEntity(te);
-        if( ((Value)value).isNull())
+        if( value.isNull())
         {
             String symbol = QuoteFieldBase.getSymbol(te);
             String ind;
             // getIndustry returns an empty string, not null, when the facility or record is
             // missing, so those cases set an empty value instead of clearing.
             if (symbol == null || (ind = getIndustry(symbol)) == null)
-                ((Value)value_).clear();
+                value_.clear();
             else
                 ((Value)value_).setValue(ind);
         }

@@ -4,7 +4,6 @@ import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
-import com.zalrizo.util.value.Value;
 
 /**
  * Represents the quantity left for an order.
@@ -39,7 +38,7 @@ public class Leaves extends AggregatedField
 		// calcExecution returns NEGATIVE_INFINITY when it cannot compute, and that case clears the
 		// value instead of storing it.
 		if(Double.NEGATIVE_INFINITY == (value = calcExecution((OMSExecution)te)))
-			((Value)value_).clear();
+			value_.clear();
 		else
 			value_.setValue(value);
 
@@ -53,9 +52,9 @@ public class Leaves extends AggregatedField
         // 600.
         if(null == (orderQuantity = te.getValueIfPresent(5))
 				|| null == (fillQuantity = te.getValueIfPresent(11)) ) {
-			((Value)value_).clear();
+			value_.clear();
 		} else {
-			double value = ((Value)orderQuantity).doubleValue() - ((Value)fillQuantity).doubleValue();
+			double value = orderQuantity.doubleValue() - fillQuantity.doubleValue();
 			value_.setValue(value);
 		}
     	return value_;

@@ -5,7 +5,6 @@ import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.util.GlobalSystem;
-import com.zalrizo.util.value.Value;
 
 /**
  * Fields computed from the record facility's cached market data record for the entity's symbol, or
@@ -56,7 +55,7 @@ public abstract class MDRecordFieldBase extends BusinessField {
             else if (mdUpdate.getName().equals(symbol))
             {
                 result = getValueFromRecord(te, mdUpdate);
-                if (result == null || ((Value)result).isNull())
+                if (result == null || result.isNull())
                     result = te.getValueIfPresent(tag_);
             }
             else
@@ -66,7 +65,7 @@ public abstract class MDRecordFieldBase extends BusinessField {
         // A missing value ends up as the cleared shared value_, never null.
         if(result==null) {
             result = value_;
-            ((Value)result).clear();
+            result.clear();
         }
         return result;
     }
@@ -84,12 +83,12 @@ public abstract class MDRecordFieldBase extends BusinessField {
             symbol = te.name();
         else {
             ELTValue symbolVal = te.getValueIfPresent(60);
-            if (symbolVal != null && ! ((Value)symbolVal).isNull())
-                symbol = ((Value)symbolVal).stringValue();
+            if (symbolVal != null && ! symbolVal.isNull())
+                symbol = symbolVal.stringValue();
             else {
                 symbolVal = te.getValueIfPresent(1);
-                if (symbolVal != null && ! ((Value)symbolVal).isNull())
-                    symbol = ((Value)symbolVal).stringValue();
+                if (symbolVal != null && ! symbolVal.isNull())
+                    symbol = symbolVal.stringValue();
             }
         }
 

@@ -37,8 +37,8 @@ public class MergingCriteria extends GroupingField {
      */
     public ELTValue getValueForMessage(ELTAppMessage m) {
         ELTValue val = ((ELTMessage) m).getFieldValueIfPresent(40);
-        if (val == null || ((Value) val).isNull())
-            ((Value) value_).clear();
+        if (val == null || val.isNull())
+            value_.clear();
         else
             ((Value) value_).setValue(val);
 

@@ -27,10 +27,10 @@ public class MergingExecId extends GroupingField {
      */
     public ELTValue getValueForMessage(ELTAppMessage m) {
         ELTValue val = ((ELTMessage) m).getFieldValueIfPresent(16511);
-        if (val == null || ((Value) val).isNull())
+        if (val == null || val.isNull())
             ((Value) value_).setValue("Not Set");
         else
-            value_ = (ELTValue) ((Value) val).clone();
+            value_ = (ELTValue) val.clone();
 
         return value_;
     }

@@ -8,7 +8,6 @@ import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.OMSystem;
 import com.zalrizo.eltrader.oms.TradeEntity;
-import com.zalrizo.util.value.Value;
 
 /**
  * Gives each order a merge status: 0 when it has no execution id, 1 when the id is not in the
@@ -28,19 +27,19 @@ public class MergingState extends GroupingField {
         final ELTValue execIdVal = ((ELTMessage) m).getFieldValueIfPresent(16511);
         // "Not Set" is the placeholder MergingExecId writes for a missing field 16511, so it counts
         // as no id.
-        if (execIdVal == null || ((Value) execIdVal).isNull() || ((Value) execIdVal).stringValue().equals("Not Set")) {
+        if (execIdVal == null || execIdVal.isNull() || execIdVal.stringValue().equals("Not Set")) {
             value_.setValue(0);
         } else {
             // if we've got an execution ID, we need to (potentially) go check
             // the dictionary.
-            final OMSExecution mergedExec = OMSystem.messageDictionary().getExecution(((Value) execIdVal).stringValue());
+            final OMSExecution mergedExec = OMSystem.messageDictionary().getExecution(execIdVal.stringValue());
             // An id missing from the dictionary reports 1, the same as state 12.
             if (mergedExec == null) {
                 value_.setValue(1);
             } else {
                 // got it. check its state.
                 final ELTValue stateVal = mergedExec.getValueIfPresent(123);
-                int state = ((Value) stateVal).intValue();
+                int state = stateVal.intValue();
                 System.out.println("\n\n************************************");
                 System.out.println("state: " + state);
 
@@ -66,18 +65,18 @@ public class MergingState extends GroupingField {
     public ELTValue getValueForTransaction(ITransactionNode trn) {
         final ELTAppMessage m = trn.getOriginalMessage();
         final ELTValue execIdVal = ((ELTMessage) m).getFieldValueIfPresent(16511);
-        if (execIdVal == null || ((Value) execIdVal).isNull() || ((Value) execIdVal).stringValue().equals("Not Set")) {
+        if (execIdVal == null || execIdVal.isNull() || execIdVal.stringValue().equals("Not Set")) {
             value_.setValue(0);
         } else {
             // if we've got an execution ID, we need to (potentially) go check
             // the dictionary.
-            final OMSExecution mergedExec = OMSystem.messageDictionary().getExecution(((Value) execIdVal).stringValue());
+            final OMSExecution mergedExec = OMSystem.messageDictionary().getExecution(execIdVal.stringValue());
             if (mergedExec == null) {
                 value_.setValue(1);
             } else {
                 // got it. check its state.
                 final ELTValue stateVal = mergedExec.getValueIfPresent(123);
-                int state = ((Value) stateVal).intValue();
+                int state = stateVal.intValue();
                 System.out.println("\n\n************************************");
                 System.out.println("state: " + state);
 

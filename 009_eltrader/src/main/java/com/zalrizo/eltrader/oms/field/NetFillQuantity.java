@@ -4,7 +4,6 @@ import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
-import com.zalrizo.util.value.Value;
 
 public class NetFillQuantity extends AggregatedField {
     public NetFillQuantity() {
@@ -16,7 +15,7 @@ public class NetFillQuantity extends AggregatedField {
         // NEGATIVE_INFINITY from fillQuantity() means no fill quantity, so value_ is cleared
         // instead of storing it.
         if (Double.NEGATIVE_INFINITY == value) {
-            ((Value) value_).clear();
+            value_.clear();
         } else {
             // Sell side is negated, so selling 500 gives -500 and buys and sells net out when
             // summed.
@@ -32,7 +31,7 @@ public class NetFillQuantity extends AggregatedField {
     public ELTValue getValueForTrade(TradeEntity te) {
         double value = ((OMSTrade) te).getFillQuantity();
         if (Double.NEGATIVE_INFINITY == value) {
-            ((Value) value_).clear();
+            value_.clear();
         } else {
             if (!((OMSTrade) te).isBuySide())
                 value *= -1.0;

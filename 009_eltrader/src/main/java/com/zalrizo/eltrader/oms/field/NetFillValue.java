@@ -2,7 +2,6 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.TradeEntity;
-import com.zalrizo.util.value.Value;
 
 public class NetFillValue extends AggregatedField {
     public NetFillValue() {
@@ -23,10 +22,10 @@ public class NetFillValue extends AggregatedField {
         // Field 12 is also the tag NetFillQuantity is built with. The product takes its sign from
         // it, so a fill of -100 at 20 gives -2000. Either field missing clears the result.
         if (null != (price = te.getValueIfPresent(13)) && null != (quantity = te.getValueIfPresent(12))) {
-            final double value = ((Value) quantity).doubleValue() * ((Value) price).doubleValue();
+            final double value = quantity.doubleValue() * price.doubleValue();
             value_.setValue(value);
         } else {
-            ((Value) value_).clear();
+            value_.clear();
         }
         return value_;
     }

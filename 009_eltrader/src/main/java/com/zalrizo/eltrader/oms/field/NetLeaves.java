@@ -26,11 +26,11 @@ public class NetLeaves extends AggregatedField {
         // sell side is negated.
         final ELTValue value = te.getValueIfPresent(19);
         if (null == value) {
-            ((Value) value_).clear();
+            value_.clear();
         } else if (((OMSTrade) te).isBuySide())
             ((Value) value_).setValue(value);
         else
-            value_.setValue(((Value) value).doubleValue() * -1.0);
+            value_.setValue(value.doubleValue() * -1.0);
 
         return value_;
     }

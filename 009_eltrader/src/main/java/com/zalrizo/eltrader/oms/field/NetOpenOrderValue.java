@@ -2,7 +2,6 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.TradeEntity;
-import com.zalrizo.util.value.Value;
 
 public class NetOpenOrderValue extends AggregatedField {
     public NetOpenOrderValue() {
@@ -23,10 +22,10 @@ public class NetOpenOrderValue extends AggregatedField {
         // Field 48 is also the tag NetLeaves is built with, so the value follows the leaves sign:
         // -300 at 10 gives -3000. Either field missing clears the result.
         if (null != (price = te.getValueIfPresent(46)) && null != (quantity = te.getValueIfPresent(48))) {
-            final double value = ((Value) quantity).doubleValue() * ((Value) price).doubleValue();
+            final double value = quantity.doubleValue() * price.doubleValue();
             value_.setValue(value);
         } else {
-            ((Value) value_).clear();
+            value_.clear();
         }
         return value_;
     }

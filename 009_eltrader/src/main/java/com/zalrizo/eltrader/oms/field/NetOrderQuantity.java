@@ -25,11 +25,11 @@ public class NetOrderQuantity extends AggregatedField {
         // Trades read field 5. An absent field clears the result, and sell side is negated.
         final ELTValue value = te.getValueIfPresent(5);
         if (null == value) {
-            ((Value) value_).clear();
+            value_.clear();
         } else if (((OMSTrade) te).isBuySide())
             ((Value) value_).setValue(value);
         else
-            value_.setValue(((Value) value).doubleValue() * -1.0);
+            value_.setValue(value.doubleValue() * -1.0);
 
         return value_;
     }

@@ -2,7 +2,6 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.TradeEntity;
-import com.zalrizo.util.value.Value;
 
 public class NetOrderValue extends AggregatedField {
     public NetOrderValue() {
@@ -23,10 +22,10 @@ public class NetOrderValue extends AggregatedField {
         // Field 6 is also the tag NetOrderQuantity is built with, so the product carries its sign:
         // -1000 at 5 gives -5000. Either field missing clears the result.
         if (null != (price = te.getValueIfPresent(7)) && null != (quantity = te.getValueIfPresent(6))) {
-            final double value = ((Value) quantity).doubleValue() * ((Value) price).doubleValue();
+            final double value = quantity.doubleValue() * price.doubleValue();
             value_.setValue(value);
         } else {
-            ((Value) value_).clear();
+            value_.clear();
         }
         return value_;
     }

@@ -4,7 +4,6 @@ import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
-import com.zalrizo.util.value.Value;
 
 public class OrderQuantity extends AggregatedField {
     /**
@@ -30,7 +29,7 @@ public class OrderQuantity extends AggregatedField {
         OMSExecution exec = ((OMSTrade) trade).getLatestActiveExecution();
         // With no active execution the field is cleared and returned empty.
         if (null == exec) {
-            ((Value) value_).clear();
+            value_.clear();
             return value_;
         } else {
             return getValue(exec.orderQuantity());
@@ -44,7 +43,7 @@ public class OrderQuantity extends AggregatedField {
     final protected ELTValue getValue(double value) {
         
         if (Double.NEGATIVE_INFINITY == value) {
-			((Value) value_).clear();
+			value_.clear();
         } else {
 			value_.setValue(value);
         }

@@ -5,7 +5,6 @@ import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
-import com.zalrizo.util.value.Value;
 
 public class OrderSender extends CalculatedField {
 
@@ -21,7 +20,7 @@ public class OrderSender extends CalculatedField {
     public void visitExecution(TradeEntity exec) {
 		final ELTMessage msg = (ELTMessage)((OMSExecution)exec).order();
         ELTValue value = msg.getFieldValue(5600);
-        putStringValue(exec, tag_, ((Value)value).stringValue());
+        putStringValue(exec, tag_, value.stringValue());
     }
 
 
@@ -34,7 +33,7 @@ public class OrderSender extends CalculatedField {
     		
 		ELTMessage msg = (ELTMessage)(firstExec.order());
         ELTValue value = msg.getFieldValue(5600);
-        putStringValue(trade, tag_, ((Value)value).stringValue());
+        putStringValue(trade, tag_, value.stringValue());
     }
 
 }

@@ -4,7 +4,6 @@ import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
-import com.zalrizo.util.value.Value;
 
 public class OrderValue extends AggregatedField {
     /**
@@ -24,9 +23,9 @@ public class OrderValue extends AggregatedField {
         ELTValue orderQtyValue;
     	double price;
 		if (null != (orderQtyValue = te.getValueIfPresent(5)) && (Double.NEGATIVE_INFINITY != (price=OrderPrice.calcExecution((OMSExecution) te)))) {
-        	value_.setValue(((Value)orderQtyValue).doubleValue() * price);
+        	value_.setValue(orderQtyValue.doubleValue() * price);
 		} else {
-			((Value) value_).clear();
+			value_.clear();
     	}
     	return value_;
     }
@@ -39,9 +38,9 @@ public class OrderValue extends AggregatedField {
     	ELTValue orderQtyValue;
     	double price;
 		if (null != (orderQtyValue = te.getValueIfPresent(5)) && (Double.NEGATIVE_INFINITY != (price=OrderPrice.calcTrade((OMSTrade) te)))) {
-        	value_.setValue(((Value)orderQtyValue).doubleValue() * price);
+        	value_.setValue(orderQtyValue.doubleValue() * price);
 		} else {
-			((Value) value_).clear();
+			value_.clear();
 		}
     	return value_;
   	}

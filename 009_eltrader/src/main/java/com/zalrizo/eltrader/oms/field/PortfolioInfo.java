@@ -54,10 +54,10 @@ public class PortfolioInfo extends GroupingField {
         	if (thisFieldPfSetupNode != null) {
         		((Value)value).setValue(thisFieldPfSetupNode.name());
         	} else {
-        		((Value)value).clear();
+        		value.clear();
         	}
         } else {
-        	((Value)value).clear();
+        	value.clear();
         }
         return value;
     }
@@ -83,7 +83,7 @@ public class PortfolioInfo extends GroupingField {
         Node execPfSetupNode = ((Tree) OMSystem.portfolioSetup()).getNode(pfId);
         // Here the shared value_ is cleared and returned, not a new value.
         if (!(execPfSetupNode instanceof OMSPortfolioInfo)) {
-        	((Value)value_).clear();
+        	value_.clear();
         	return value_;
         }
         return getValueForPf((OMSPortfolioInfo)execPfSetupNode);
@@ -108,7 +108,7 @@ public class PortfolioInfo extends GroupingField {
 					break;
 			}
 			if (n == null) {
-				((Value)value_).clear();
+				value_.clear();
 				return value_;
 			} else {
 				// When that portfolio's level equals this field's tag, the value is te's own name,
@@ -138,10 +138,10 @@ public class PortfolioInfo extends GroupingField {
         	if (thisFieldPfSetupNode != null) {
         		((Value)value).setValue(thisFieldPfSetupNode.name());
         	} else {
-        		((Value)value).clear();
+        		value.clear();
         	}
         } else {
-        	((Value)value).clear();
+        	value.clear();
         }
         
         return value;

@@ -26,7 +26,7 @@ public class PutOrCall extends GroupingField {
         // A missing field 201 clears value_, so the previous entity's value is not reported for
         // this execution.
         if (null == value){
-            ((Value)value_).clear();
+            value_.clear();
         }else{
             ((Value)value_).setValue(value);
         }
@@ -53,7 +53,7 @@ public class PutOrCall extends GroupingField {
     }
     public ELTValue getValueForBusinessFieldTradeEntity(TradeEntity te) {
         ELTValue value = super.getValueForBusinessFieldTradeEntity(te);
-        if (((Value)value).isNull()){
+        if (value.isNull()){
             if (60 == te.levelId()){
                  //if the transaction is an order, follow the first children
                  //down to the bottom node and get the value from that instead
@@ -65,7 +65,7 @@ public class PutOrCall extends GroupingField {
                  for (;node.firstChild() != null; node = node.firstChild()){};
                  return getValueForExecution((TradeEntity)node);
             }else{
-                ((Value)value_).clear();
+                value_.clear();
             }
         }else{
             ((Value)value_).setValue(value);

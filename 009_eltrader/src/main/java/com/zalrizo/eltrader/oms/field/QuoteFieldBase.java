@@ -6,7 +6,6 @@ import com.zalrizo.eltrader.oms.OMSystem;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.util.GlobalSystem;
-import com.zalrizo.util.value.Value;
 
 /**
  * Base for fields computed from the market record looked up by the entity's symbol.
@@ -25,7 +24,7 @@ public abstract class QuoteFieldBase extends BusinessField {
     	ELTValue symbol =  te.getValueIfPresent(60);
     	if(symbol == null)
     		symbol =  te.getValueIfPresent(1);
-        return symbol == null ? null : ((Value) symbol).stringValue();
+        return symbol == null ? null : symbol.stringValue();
     }
     public void visitBusinessFieldTradeEntity(TradeEntity te) {
         te.setActualValue(tag_, getValueForBusinessFieldTradeEntity(te));
@@ -35,7 +34,7 @@ public abstract class QuoteFieldBase extends BusinessField {
         // untouched, such as Restricted, then keeps that value.
         ELTValue value = te.getValueIfPresent(tag());
         if(value == null)
-            ((Value)value_).clear();
+            value_.clear();
         else
             value_ = value;
         te.setActualValue(tag_, getValueFromQuote(record));
@@ -54,12 +53,12 @@ public abstract class QuoteFieldBase extends BusinessField {
                        te,
                        " because symbol is unknown.",
                 });
-            ((Value)value_).clear();
+            value_.clear();
             return value_;
         }
         ELTValue value = te.getValueIfPresent(tag());
         if(value == null)
-            ((Value)value_).clear();
+            value_.clear();
         else
             value_ = value;
         return getValueFromQuote(OMSUtilityFunctions.getRecordFacilityProxy().getCachedRecord(symbol));

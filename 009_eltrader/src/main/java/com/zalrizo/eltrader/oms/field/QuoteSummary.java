@@ -31,7 +31,7 @@ public class QuoteSummary  extends QuoteFieldBase {
     public void visitBusinessFieldTradeEntityOnMarketUpdate(TradeEntity te, IRDRecord record) {
         ELTValue value = te.getValueIfPresent(tag());
         if(value == null)
-            ((Value)value_).clear();
+            value_.clear();
         else
             value_ = value;
         // When updates carry only changed fields, reread the full cached record so every column is

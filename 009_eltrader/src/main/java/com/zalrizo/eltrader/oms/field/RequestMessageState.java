@@ -68,7 +68,7 @@ public class RequestMessageState extends BusinessField {
     }
     public final ELTValue getValueForExecution(TradeEntity exec){
        if (!(exec instanceof OMSExecution)){
-           ((Value)value_).clear();
+           value_.clear();
            return value_;
        }
         OMSExecution ex = (OMSExecution)exec;
@@ -77,24 +77,24 @@ public class RequestMessageState extends BusinessField {
             m = ex.latestMessage();
         // Start from the stored value of 123. A null or null-valued entry clears value_.
         ELTValue value = ex.getValue(123);
-        if (value == null || ((Value)value).isNull())
-            ((Value)value_).clear();
+        if (value == null || value.isNull())
+            value_.clear();
         else{
             ((Value)value_).setValue(value);
         }
         // The notification's field 73 replaces the state when field 82 is 1, or when field 78
         // equals the current state. The message is then marked with field 16537 set to 1.
         if (OMSUtilityFunctions.isStateNotification(m)){
-            int force = ((Value)((ELTMessage)m).getFieldValue(82)).integerValue();
+            int force = ((ELTMessage)m).getFieldValue(82).integerValue();
             if (force == 1 || 
-            		((Value)((ELTMessage)m).getFieldValue(78)).integerValue() == ((Value)value_).integerValue()){
+            		((ELTMessage)m).getFieldValue(78).integerValue() == value_.integerValue()){
                ((Value)value_).setValue(((ELTMessage)m).getFieldValue(73));
                ((ELTMessage)m).setFieldValue(16537,1);
             }
         }else if (ELTAppMessage.isTradeRequest(m)){
             // A trade request only overrides the state when it carries a non-null field 199.
             ELTValue val = ((ELTMessage)m).getFieldValueIfPresent(199);
-            if (val != null && !((Value)val).isNull()){
+            if (val != null && !val.isNull()){
                 ((Value)value_).setValue(val);
             }
         }
@@ -102,7 +102,7 @@ public class RequestMessageState extends BusinessField {
    }
    public final ELTValue getValueForTrade(TradeEntity trade){
        if (!(trade instanceof OMSTrade)){
-           ((Value)value_).clear();
+           value_.clear();
            return value_;
        }
        // A trade's value comes from its last execution. With no children, the value is cleared.
@@ -110,7 +110,7 @@ public class RequestMessageState extends BusinessField {
        if (exec != null)
            return getValueForExecution(exec);
        else{
-           ((Value)value_).clear();
+           value_.clear();
            return value_;
        }
    }

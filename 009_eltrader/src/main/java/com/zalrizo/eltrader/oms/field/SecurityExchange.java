@@ -31,7 +31,7 @@ public class SecurityExchange extends GroupingField {
         ELTValue value = ((ELTMessage)orderMsg).getFieldValueIfPresent(207);
         // A missing field 207 clears value_, so the previous entity's value is not reported.
         if (null == value){
-            ((Value)value_).clear();
+            value_.clear();
         }else{
             ((Value)value_).setValue(value);
         }
@@ -58,7 +58,7 @@ public class SecurityExchange extends GroupingField {
     }
     public ELTValue getValueForBusinessFieldTradeEntity(TradeEntity te) {
         ELTValue value = super.getValueForBusinessFieldTradeEntity(te);
-        if (((Value)value).isNull()){
+        if (value.isNull()){
             if (60 == te.levelId()){
                  //if the transaction is an order, follow the first children
                  //down to the bottom node and get the value from that instead
@@ -70,7 +70,7 @@ public class SecurityExchange extends GroupingField {
                  for (;node.firstChild() != null; node = node.firstChild()){};
                  return getValueForExecution((TradeEntity)node);
             }else{
-                ((Value)value_).clear();
+                value_.clear();
             }
         }else{
             ((Value)value_).setValue(value);

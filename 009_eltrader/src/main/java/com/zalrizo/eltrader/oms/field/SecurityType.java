@@ -50,7 +50,7 @@ public class SecurityType extends GroupingField {
     }
     public ELTValue getValueForBusinessFieldTradeEntity(TradeEntity te) {
         ELTValue value = super.getValueForBusinessFieldTradeEntity(te);
-        if (((Value)value).isNull()){
+        if (value.isNull()){
             if (60 == te.levelId()){
                  //if the transaction is an order, follow the first children
                  //down to the bottom node and get the value from that instead
@@ -62,7 +62,7 @@ public class SecurityType extends GroupingField {
                  for (;node.firstChild() != null; node = node.firstChild()){};
                  return getValueForExecution((TradeEntity)node);
             }else{
-                ((Value)value_).clear();
+                value_.clear();
             }
         }else{
             ((Value)value_).setValue(value);

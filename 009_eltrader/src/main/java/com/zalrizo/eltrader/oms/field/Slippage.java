@@ -7,7 +7,6 @@ import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.util.GlobalSystem;
-import com.zalrizo.util.value.Value;
 
 public class Slippage extends AggregatedField{
 	public Slippage(){
@@ -32,41 +31,41 @@ public class Slippage extends AggregatedField{
 		    value = te.getValueIfPresent(41);
 		    
 		    if ( value == null ) {
-		        ((Value)value_).clear();
+		        value_.clear();
 		        return value_;
 		    }
 		    
-		    isbuy = ELTAppMessage.isBuySide(((Value)value).charValue());
+		    isbuy = ELTAppMessage.isBuySide(value.charValue());
 		    
 		} else if(te instanceof OMSExecution){
-			isbuy = ELTAppMessage.isBuySide(((Value)value).charValue());
+			isbuy = ELTAppMessage.isBuySide(value.charValue());
 		}
 		else{
-			isbuy = ((Value)value).stringValue().equals("BUY");
+			isbuy = value.stringValue().equals("BUY");
 		}		
 		value = te.getValueIfPresent(19);
 		if(value==null){
-			((Value)value_).clear();
+			value_.clear();
 			return value_;
 		}
-		double leaves = ((Value)value).doubleValue();			
+		double leaves = value.doubleValue();			
 		value = te.getValueIfPresent(11);
 		if(value==null){
-			((Value)value_).clear();
+			value_.clear();
 			return value_;
 		}
-		double fillQuantity = ((Value)value).doubleValue();
+		double fillQuantity = value.doubleValue();
 		value = te.getValueIfPresent(7);
 		if(value==null){
-			((Value)value_).clear();
+			value_.clear();
 			return value_;
 		}
-		double orderPrice = ((Value)value).doubleValue();
+		double orderPrice = value.doubleValue();
 		
 		
 		String symbol = QuoteFieldBase.getSymbol(te);
 		if(symbol==null){
-			((Value)value_).clear();
+			value_.clear();
 			return value_;
 		}
 		IRDRecord record = OMSUtilityFunctions.getRecordFacilityProxy().getCachedRecord(symbol);

@@ -21,7 +21,7 @@ public class StrikePrice extends GroupingField{
 		// from a previous call.
 		ELTValue value = ((ELTMessage)orderMsg).getFieldValueIfPresent(202);
 		if(null==value){
-			((Value)value_).clear();
+			value_.clear();
 		}
 		else{
 			((Value)value_).setValue(value);
@@ -49,7 +49,7 @@ public class StrikePrice extends GroupingField{
 	}
 	public ELTValue getValueForBusinessFieldTradeEntity(TradeEntity te){
 		ELTValue value = super.getValueForBusinessFieldTradeEntity(te);
-		if(((Value)value).isNull()){
+		if(value.isNull()){
 			// At level 60 an empty grouped value is taken from the first-child leaf, which must be
 			// an execution.
 			if(60==te.levelId()){
@@ -60,7 +60,7 @@ public class StrikePrice extends GroupingField{
 				return getValueForExecution((TradeEntity)node);
 			}
 			else{
-				((Value)value_).clear();
+				value_.clear();
 			}
 		}
 		else{

@@ -33,7 +33,7 @@ public class Symbol extends GroupingField{
 	public ELTValue getValueForBusinessFieldTradeEntity(TradeEntity te){
 		ELTValue value = super.getValueForBusinessFieldTradeEntity(te);
 		// A non-null grouped value is returned as is, not copied into value_.
-		if(!((Value)value).isNull()) return value;
+		if(!value.isNull()) return value;
 		// Descend to a transaction only at level 60, or when this level comes before level 60 in
 		// the query's grouping clause. Otherwise the value is cleared.
 		boolean lookOnTransuctionLevel = false;
@@ -57,7 +57,7 @@ public class Symbol extends GroupingField{
 			return getValueForTransaction((ITransactionNode)node);
 		}
 		else{
-			((Value)value_).clear();
+			value_.clear();
 		}
 		return value_;
 		

@@ -10,7 +10,6 @@ import com.zalrizo.eltrader.oms.OMSystem;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.util.GlobalSystem;
-import com.zalrizo.util.value.Value;
 
 public class TickSlippage extends BusinessField{
 	public TickSlippage(){
@@ -26,14 +25,14 @@ public class TickSlippage extends BusinessField{
 			ELTValue sideValue = te.getValueIfPresent(2);
 			if ( sideValue == null ) {			    
 			    sideValue = te.getValueIfPresent(41);
-			    isbuy = ELTAppMessage.isBuySide(((Value)sideValue).charValue());
+			    isbuy = ELTAppMessage.isBuySide(sideValue.charValue());
 			} else if(te instanceof OMSExecution){
-			    isbuy = ELTAppMessage.isBuySide(((Value)sideValue).charValue());
+			    isbuy = ELTAppMessage.isBuySide(sideValue.charValue());
 			} else{
-			    isbuy = ((Value)sideValue).stringValue().equals("BUY");
+			    isbuy = sideValue.stringValue().equals("BUY");
 			}		
-			char orderStatus =  ((Value)te.getValueIfPresent(30)).charValue();
-			double orderPrice = ((Value)te.getValueIfPresent(7)).doubleValue();
+			char orderStatus =  te.getValueIfPresent(30).charValue();
+			double orderPrice = te.getValueIfPresent(7).doubleValue();
 			String symbol = QuoteFieldBase.getSymbol(te);
 			IRDRecord record = OMSUtilityFunctions.getRecordFacilityProxy().getCachedRecord(symbol);
 			double tickSlippage = 0.0D;
@@ -54,7 +53,7 @@ public class TickSlippage extends BusinessField{
 		    // a missing dependent field surfaces here as a null value
 		    OMSystem.getLogFacility().error().write( 0, new Object[] {
 		        "Field ", this, " cannot be calculated for ", te, ". Not all dependent fields are present." } );		    
-			((Value)value_).clear();
+			value_.clear();
 		}
 		return value_;
 	}

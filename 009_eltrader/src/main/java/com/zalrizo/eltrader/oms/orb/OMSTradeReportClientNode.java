@@ -47,7 +47,7 @@ public void setFieldValuesFrom(OMSTradeReportClientNode srcNode) {
 	for (int i = srcTags.length - 1; i >= 0; --i) {
 		value = getValue(srcTags[i]);
 		if (null != value)
-			((Value)value).setValue( ((Value)srcNode.getValue(srcTags[i])).stringValue() );
+			((Value)value).setValue( srcNode.getValue(srcTags[i]).stringValue() );
 	}
 }
 
@@ -280,7 +280,7 @@ The value is not taken out of the node; it is only cleared.
 public final ELTValue removeValue(int tag) {
 	ELTValue value = getValue(tag);
 	if (null != value)
-		((Value)value).clear();
+		value.clear();
 	return value;
 }
 
@@ -309,7 +309,7 @@ public final ELTValue[] getValues() {
 public final String[] stringValues() {
 	String[] stringValues = new String[fieldTags_.length];
 	for (int i = stringValues.length - 1; i >= 0; --i) {
-		stringValues[i] = ((Value)values_[i]).stringValue();
+		stringValues[i] = values_[i].stringValue();
 	}
 	return stringValues;
 }
@@ -328,7 +328,7 @@ public final String symbol() {
 	if (60 == levelId())
 		return name();
 	ELTValue value = getValue(1);//symbol field
-	return null == value ? "" : ((Value)value).stringValue();
+	return null == value ? "" : value.stringValue();
 }
 
 public final boolean isMarketDataDependent() {
@@ -357,7 +357,7 @@ private final String toString(int[] tags) {
 		if (OMS.isValueUndefined(value))
 			s.append("N/A");
 		else
-			s.append(((Value)value).stringValue());
+			s.append(value.stringValue());
 	}
 	return s.toString();
 }

@@ -417,7 +417,7 @@ public class OMSTradeReportClientTree extends Tree {
             // A present but null-valued field is derived from the node name where a special case
             // applies. Otherwise the null-valued object is returned as is and the ancestor walk
             // stops, since the loop runs only while value is null.
-            if (((null == value) || ((Value) value).isNull())) {
+            if (((null == value) || value.isNull())) {
                 int levelId = n.levelId();
 
                 // check for special case at the side level

@@ -10,7 +10,6 @@ import com.zalrizo.report.RPTDefaultEventSource;
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.util.AbstractFieldMetaData;
 import com.zalrizo.util.FieldsMetaData;
-import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 
 import java.util.ArrayList;
@@ -168,7 +167,7 @@ public class OMSRptEventConverter extends RPTDefaultEventSource implements Obser
 				for(int j = 0; j < fieldCount; j++) {
 					Element fieldElement = nodeXmlData.createNewElement(FIELD_TAG_NAME);
 					fieldElement.setAttribute(FIELD_ATTR_NAME, OMSUtilityFunctions.convertField(fieldTags[j]));
-					fieldElement.setAttribute(FIELD_ATTR_VALUE, ((Value)node.getValue(fieldTags[j])).toString());
+					fieldElement.setAttribute(FIELD_ATTR_VALUE, node.getValue(fieldTags[j]).toString());
 					
 					if(fieldsMetaData != null) {
 						AbstractFieldMetaData fieldMetaData = fieldsMetaData.getFieldMetaData(
@@ -178,9 +177,9 @@ public class OMSRptEventConverter extends RPTDefaultEventSource implements Obser
 							// a non-empty description for this value. Without metadata, a Field
 							// has only a name and a value.
 							if(fieldMetaData.hasValues() && fieldMetaData.getDescriptionForValue(
-									((Value)node.getValue(fieldTags[j])).toString()).length() > 0) {
+									node.getValue(fieldTags[j]).toString()).length() > 0) {
 								fieldElement.setAttribute(FIELD_ATTR_DESCRIPTION, fieldMetaData.getDescriptionForValue(
-										((Value)node.getValue(fieldTags[j])).toString()));
+										node.getValue(fieldTags[j]).toString()));
 							}
 						}
 					}

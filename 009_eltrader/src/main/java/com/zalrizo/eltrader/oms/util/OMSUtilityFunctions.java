@@ -123,7 +123,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         for (int i = 0; i < size; i++) {
             ELTFieldGroup fg = (ELTFieldGroup) groups.get(i);
 
-            String orderDest = ((Value) fg.getFieldValue(56)).stringValue();
+            String orderDest = fg.getFieldValue(56).stringValue();
 
             try {
                 OMSystem.getOMSComponent().sendMessage(orderDest, fg.stringValue());
@@ -853,9 +853,9 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
      */
     public static final boolean isInternalNotification(ELTFieldGroup fields) {
         return (
-            ((Value) fields.getFieldValue(37)).stringValue().equals("00000")
-                && ((Value) fields.getFieldValue(20)).charValue() == ELT.EXECTRANSTYPE_STATUS
-                && ((Value) fields.getFieldValue(17)).stringValue().equals("-9999A"));
+            fields.getFieldValue(37).stringValue().equals("00000")
+                && fields.getFieldValue(20).charValue() == ELT.EXECTRANSTYPE_STATUS
+                && fields.getFieldValue(17).stringValue().equals("-9999A"));
     }
 
     /**
@@ -1067,7 +1067,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         String text,
         String ordID,
         String reason) {
-        String transDest = ((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue();
+        String transDest = ((ELTMessage) m).getFieldValue(5601).stringValue();
         ELTFieldGroup fields = createOrderRejectReport(m, text, ordID, reason);
         try {
             ELTValue forwardFlag = ((ELTMessage) m).getFieldValueIfPresent(46);
@@ -1083,7 +1083,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
     }
 
     public static ELTFieldGroup generateOrderCancelReject(ELTAppMessage m, int reason, String text, String ordID) {
-        String transDest = ((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue();
+        String transDest = ((ELTMessage) m).getFieldValue(5601).stringValue();
         ELTFieldGroup fields = createOrderCancelReject(m, reason, text, ordID);
         try {
             ELTValue forwardFlag = ((ELTMessage) m).getFieldValueIfPresent(46);
@@ -1102,7 +1102,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
      * Tag 11 is overwritten before routing, so the message sent carries the FIX.4.0 adjustment.
      */
     public static ELTFieldGroup generateOrderClose(ELTAppMessage m, char ordstatus, String ordID) {
-        String transDest = ((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue();
+        String transDest = ((ELTMessage) m).getFieldValue(5601).stringValue();
         ELTFieldGroup fields = createOrderClose(m, ordstatus, ordID);
         // for FIX.4.0 orders the report carries the original client order id
         if (((ELTMessage) m).protocolVersion().equals("FIX.4.0")) {
@@ -1182,7 +1182,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
     public static final ELTFieldGroup createAllocationNotification(ELTFieldGroup m) {
         ELTFieldGroup fields = new ELTFieldGroup();
         fields.setMsgType(ELT.msgExecutionReport);
-        String allocationId = ((Value) m.getFieldValue(70)).stringValue();
+        String allocationId = m.getFieldValue(70).stringValue();
         fields.setFieldValue(70, allocationId);
         fields.setFieldValue(11, allocationId);
         fields.setFieldValue(37, "00000");
@@ -1308,7 +1308,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
             fields.setFieldValue(39, ELT.ORDSTATUS_PENDING_CANCEL_REPLACE);
             fields.setFieldValue(
                 41,
-                ((Value) m.getFieldValue(41)).stringValue());
+                m.getFieldValue(41).stringValue());
         }
 
         // Runs before tags 32, 31 and 150 are set, so those values win over anything it copied.
@@ -1328,18 +1328,18 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
      * a cancel.
      */
     public static ELTFieldGroup createExecutionReportCancel(ELTFieldGroup origReport) {
-        String origExecId = ((Value) origReport.getFieldValue(17)).stringValue();
+        String origExecId = origReport.getFieldValue(17).stringValue();
         ELTFieldGroup fields = (ELTFieldGroup) origReport.clone();
         fields.setFieldValue(17, ELTUtilityFunctions.getUniqueExecutionId());
         fields.setFieldValue(20, ELT.EXECTRANSTYPE_CANCEL);
         fields.setFieldValue(19, origExecId);
         if (ELTUtilityFunctions.isOrderFillReport(origReport)) {
             ELTFieldGroup origFill = origReport;
-            double origCumQty = ((Value) origFill.getFieldValue(14)).doubleValue();
-            double origLeaves = ((Value) origFill.getFieldValue(151)).doubleValue();
-            double origAvgPx = ((Value) origFill.getFieldValue(6)).doubleValue();
-            double origPrice = ((Value) origFill.getFieldValue(31)).doubleValue();
-            double origShares = ((Value) origFill.getFieldValue(32)).doubleValue();
+            double origCumQty = origFill.getFieldValue(14).doubleValue();
+            double origLeaves = origFill.getFieldValue(151).doubleValue();
+            double origAvgPx = origFill.getFieldValue(6).doubleValue();
+            double origPrice = origFill.getFieldValue(31).doubleValue();
+            double origShares = origFill.getFieldValue(32).doubleValue();
             // Takes the cancelled fill back out of the cumulative figures. Example: cum 300 at avg
             // 10, fill 100 at 12. New cum = 200. Value = 300*10 - 100*12 = 1800, so the new
             // average is 9.
@@ -1595,7 +1595,7 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
             fields.setFieldValue(14, fillQty);
             fields.setFieldValue(6, avgPx);
             if (!m.getProtocolVersion().equals("FIX.4.0")) {
-                double leaves = ((Value) m.getFieldValue(38)).doubleValue() - fillQty;
+                double leaves = m.getFieldValue(38).doubleValue() - fillQty;
                 if (leaves < 0.0)
                     leaves = 0.0;
                 fields.setFieldValue(151, leaves);
@@ -1798,13 +1798,13 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
      * are read without a presence check.
      */
     public static ELTFieldGroup createOrderFillCorrection(ELTFieldGroup origFill, double newShares, double newPrice) {
-        double origQty = ((Value) origFill.getFieldValue(38)).doubleValue();
-        double origCumQty = ((Value) origFill.getFieldValue(14)).doubleValue();
-        double origLeaves = ((Value) origFill.getFieldValue(151)).doubleValue();
-        double origAvgPx = ((Value) origFill.getFieldValue(6)).doubleValue();
-        double origPrice = ((Value) origFill.getFieldValue(31)).doubleValue();
-        double origShares = ((Value) origFill.getFieldValue(32)).doubleValue();
-        String origExecId = ((Value) origFill.getFieldValue(17)).stringValue();
+        double origQty = origFill.getFieldValue(38).doubleValue();
+        double origCumQty = origFill.getFieldValue(14).doubleValue();
+        double origLeaves = origFill.getFieldValue(151).doubleValue();
+        double origAvgPx = origFill.getFieldValue(6).doubleValue();
+        double origPrice = origFill.getFieldValue(31).doubleValue();
+        double origShares = origFill.getFieldValue(32).doubleValue();
+        String origExecId = origFill.getFieldValue(17).stringValue();
         ELTFieldGroup fields = (ELTFieldGroup) origFill.clone();
         fields.setFieldValue(17, ELTUtilityFunctions.getUniqueExecutionId());
         fields.setFieldValue(20, ELT.EXECTRANSTYPE_CORRECT);

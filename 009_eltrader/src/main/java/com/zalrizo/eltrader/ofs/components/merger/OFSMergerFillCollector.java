@@ -69,7 +69,7 @@ public class OFSMergerFillCollector implements IOFSMergerFillCollector
 		}
 		public double getQty()
 		{
-			return ((Value)report_.getFieldValue(32)).doubleValue();
+			return report_.getFieldValue(32).doubleValue();
 		}
 		public ELTFieldGroup getReport()
 		{
@@ -292,7 +292,7 @@ public class OFSMergerFillCollector implements IOFSMergerFillCollector
     {
 		// The price of the market report comes from field 31 of the first client report stored for
 		// it.
-		double price 		= ((Value)clientReport.getFieldValue(31)).doubleValue();
+		double price 		= clientReport.getFieldValue(31).doubleValue();
 		ClientReportInfo info	= new ClientReportInfo(clientReport);
         putClientReportInfo(marketOrderId, marketReportId, price, clientOrderId, info);
     }
@@ -377,8 +377,8 @@ public class OFSMergerFillCollector implements IOFSMergerFillCollector
                 // can find it.
                 reportsMap.put(clientOrderReportExecId, clientOrderReport);
 
-				String origClOrderId		= ((Value)fields.getFieldValue(16542)).stringValue();
-				String origConnectionName	= ((Value)fields.getFieldValue(16543)).stringValue();
+				String origClOrderId		= fields.getFieldValue(16542).stringValue();
+				String origConnectionName	= fields.getFieldValue(16543).stringValue();
 				// Must equal the name of the market chunk execution for the lookup below to match.
 				String moId					= origClOrderId + OMSystem.getExecutionIdSuffix(origConnectionName);
 
@@ -386,7 +386,7 @@ public class OFSMergerFillCollector implements IOFSMergerFillCollector
 			    // Reports whose market order or market report was not found are skipped.
 			    if (map != null)
 			    {
-					String moReportId = ((Value)fields.getFieldValue(26)).stringValue();
+					String moReportId = fields.getFieldValue(26).stringValue();
 					ELTAppMessage marketOrderReport = (ELTAppMessage)map.get(moReportId);
 					if (marketOrderReport != null)
 					{

@@ -29,7 +29,6 @@ import com.zalrizo.eltrader.oms.orb.OMSTradeReportServer;
 import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.util.ELTUtilityFunctions;
 import com.zalrizo.util.BadConfigInfoException;
-import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 import com.objectspace.jgl.BinaryFunction;
 
@@ -255,7 +254,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 		}
 
 		// The client connection is the one named in field 16576 of the original order.
-		String connName = ((Value) ((ELTMessage) order).getFieldValue(16576)).stringValue();
+		String connName = ((ELTMessage) order).getFieldValue(16576).stringValue();
 		OMSystem.getPeer().postInternalMessage(connName, fields);
 	}
 
@@ -348,11 +347,11 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 			// The order's on-behalf-of ids become the report's deliver-to ids, as the FIX routing
 			// fields pair them.
 			ELTValue val = ((ELTMessage)order).getFieldValueIfPresent(115);
-			if (val != null && !((Value) val).isNull()) {
+			if (val != null && !val.isNull()) {
 				fields.setFieldValue(128, val);
 			}
 			val = ((ELTMessage)order).getFieldValueIfPresent(116);
-			if (val != null && !((Value) val).isNull()) {
+			if (val != null && !val.isNull()) {
 				fields.setFieldValue(129, val);
 			}
 		}
@@ -442,7 +441,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 		// execution id becomes field 19 of the correction.
 		ELTFieldGroup clReport = fillCollector_.getClientReport(fillChunk.executionId(),
 			correction.execRefID(), exec.executionId());
-		String clientFillId = ((Value) clReport.getFieldValue(17)).stringValue();
+		String clientFillId = clReport.getFieldValue(17).stringValue();
 
 		fillCollector_.updateCumulativeInfoForFillCorrection(fillChunk.executionId(),
 					correction.execRefID(),
@@ -469,10 +468,10 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 										ELTAppMessage origMessage) {
 		ELTAppMessage order = exec.order();
 		ELTValue forwardFlag = ((ELTMessage)order).getFieldValueIfPresent(46);
-		String transDest = ((Value) (((ELTMessage)order).getFieldValue(5601))).stringValue();
+		String transDest = ((ELTMessage)order).getFieldValue(5601).stringValue();
                 // A forward flag of "0" posts the report internally, with field 5601 set to the
                 // destination; any other value, or no flag, sends it through the peer.
-                if (null != forwardFlag && ((Value)forwardFlag).stringValue().equals("0")) {
+                if (null != forwardFlag && forwardFlag.stringValue().equals("0")) {
 			fields.setFieldValue(5601, transDest);
 			OMSystem.getPeer().postInternalMessage(transDest, fields);
                 } else {
@@ -480,8 +479,8 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
                 }
         // After sending, a value of 9 in field 199 of the source message is replaced with 4.
         ELTValue val = ((ELTMessage) origMessage).getFieldValue(199);
-        if (val != null && !((Value) val).isNull()) {
-          int state = ((Value) val).integerValue();
+        if (val != null && !val.isNull()) {
+          int state = val.integerValue();
           if (state == 9) {
             ((ELTMessage) origMessage).setFieldValue(199, 4);
           }
@@ -526,7 +525,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
         parent = (TradeEntity) parent.parent();
         for (TradeEntity te = (TradeEntity) parent.firstChild(); te != null; te = (TradeEntity) te.next()) {
 			ELTValue stateVal = te.getValueIfPresent(123);
-			int state = ((Value) stateVal).intValue();
+			int state = stateVal.intValue();
 			if (state == 12  && (mergingCriteria_ == null || mergingCriteria_.canBeMerged(trade, te))) {
 				toMerge = te;
 				break;
@@ -550,7 +549,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 	protected void unmerge(OMSExecution newExec) {
 		// The old merged id is read before field 16511 is overwritten, so the listener gets the id
 		// the execution is leaving.
-		String oldMergingExecId = ((Value) ((ELTMessage)newExec.getOriginalMessage()).getFieldValue(16511)).stringValue();
+		String oldMergingExecId = ((ELTMessage)newExec.getOriginalMessage()).getFieldValue(16511).stringValue();
 		ELTFieldGroup newFields = new ELTFieldGroup();
 		newFields.setFieldValue(16511, "Not Set");
 		OMSystem.messageDictionary().changeTransaction(9013, newExec.executionId(),
@@ -647,11 +646,11 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
     protected boolean isMergable(OMSExecution e, ELTAppMessage stateNotification) {
 		boolean result = false;
 		ELTValue stateValue = e.getValueIfPresent(123);
-		if (stateValue != null && !((Value) stateValue).isNull()
-				&& ((Value) stateValue).integerValue() == 10) {
+		if (stateValue != null && !stateValue.isNull()
+				&& stateValue.integerValue() == 10) {
 			if (stateNotification != null) {
-				int newState = ((Value) ((ELTMessage) stateNotification).getFieldValue(73)).intValue();
-				if (newState == ((Value)stateValue).integerValue()) {
+				int newState = ((ELTMessage) stateNotification).getFieldValue(73).intValue();
+				if (newState == stateValue.integerValue()) {
 					result = true;
 				}
 			}
@@ -668,11 +667,11 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
     protected boolean hasToBeUnmerged(OMSExecution e, ELTAppMessage stateNotification) {
 		boolean result = false;
 		ELTValue stateValue = e.getValueIfPresent(123);
-		if (stateValue != null && !((Value)stateValue).isNull()
-				&& ((Value)stateValue).integerValue() == 13) {
+		if (stateValue != null && !stateValue.isNull()
+				&& stateValue.integerValue() == 13) {
 			if (stateNotification != null) {
-				int newState = ((Value) ((ELTMessage) stateNotification).getFieldValue(73)).intValue();
-				if (newState == ((Value)stateValue).integerValue()) {
+				int newState = ((ELTMessage) stateNotification).getFieldValue(73).intValue();
+				if (newState == stateValue.integerValue()) {
 					result = true;
 				}
 			}
@@ -748,7 +747,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 				}
 			}
 			if (found != null) {
-				int holdingQty = ((Value) ((ELTMessage) found).getFieldValue(8104)).intValue();
+				int holdingQty = ((ELTMessage) found).getFieldValue(8104).intValue();
 				if (holdingQty > 0) {
 					hold(exec.getId());
 				}
@@ -772,7 +771,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 			ELTAppMessage order = exec.order();
 			if (OMSUtilityFunctions.isSpecialOrderChunk(order)) {
 				// Field 26 of a special chunk's order holds the merged entity id.
-				String specialEntityId = ((Value) ((ELTMessage)order).getFieldValue(26)).stringValue();
+				String specialEntityId = ((ELTMessage)order).getFieldValue(26).stringValue();
 				List clientTrades = getMergedTrades(specialEntityId);
 				int tradeCount = clientTrades.size();
 				Map[] messagesMap = new Map[tradeCount];
@@ -857,7 +856,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 			ELTFieldGroup fields = ((ELTMessage) m).getFields();
 			if (ELTUtilityFunctions.isOrderFillReport(fields) || ELTUtilityFunctions.isOrderFillCorrection(fields)
 				|| ELTUtilityFunctions.isExecutionReportCancel(fields)) {
-				String sourceReportId = ((Value) ((ELTMessage)m).getFieldValue(26)).stringValue();
+				String sourceReportId = ((ELTMessage)m).getFieldValue(26).stringValue();
 				result.put(sourceReportId, m);
 			}
 		}
@@ -1010,7 +1009,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 
 	protected void processFillCorrectionReport(OMSExecution fillChunk,
 		TradeEntity te, ELTAppMessage report, Map allocation) {
-		String execRefId = ((Value) ((ELTMessage)report).getFieldValue(19)).stringValue();
+		String execRefId = ((ELTMessage)report).getFieldValue(19).stringValue();
 		fillChunk.getExecutionReport(execRefId);
 		int i=0;
 		for (Iterator it = allocation.entrySet().iterator(); it.hasNext();) {

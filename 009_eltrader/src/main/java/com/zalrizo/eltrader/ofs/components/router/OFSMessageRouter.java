@@ -70,8 +70,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// True only when field 123 is present, not null and equal to 3. isForRelease and
 		// isBeingSent apply the same test with 5 and 6.
 		ELTValue stateValue = e.getValueIfPresent(123);
-		if ((stateValue != null) && (!((Value)stateValue).isNull())) {
-			if (((Value)stateValue).integerValue() != 3)
+		if ((stateValue != null) && (!stateValue.isNull())) {
+			if (stateValue.integerValue() != 3)
 				return false;
 		}
 		else
@@ -81,8 +81,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	
 	public static boolean isForRelease(OMSExecution e) {
 		ELTValue stateValue = e.getValueIfPresent(123);
-		if ((stateValue != null) && (!((Value)stateValue).isNull())) {
-			if (((Value)stateValue).integerValue() != 5)
+		if ((stateValue != null) && (!stateValue.isNull())) {
+			if (stateValue.integerValue() != 5)
 				return false;
 		}
 		else
@@ -92,8 +92,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	
 	public static boolean isBeingSent(OMSExecution e) {
 		ELTValue stateValue = e.getValueIfPresent(123);
-		if ((stateValue != null) && (!((Value)stateValue).isNull())) {
-			if (((Value)stateValue).integerValue() != 6)
+		if ((stateValue != null) && (!stateValue.isNull())) {
+			if (stateValue.integerValue() != 6)
 				return false;
 		}
 		else
@@ -297,7 +297,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	 * dispatcher. A queue is created and started on first use.
 	 */
 	public synchronized void addToQueue(ELTAppMessage m, boolean atHead) {
-		String dest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+		String dest = ((ELTMessage)m).getFieldValue(5601).stringValue();
 		EventQueue eventQueue = (EventQueue)eventQueues_.get(dest);
 		if (eventQueue==null){
 			eventQueue = new EventQueue(new MessageSender(),
@@ -357,9 +357,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					if (isRoutable(e)) 	
 						generateInternalTradeRequest(e);
 					else
-						if (((Value)((ELTMessage)m).getFieldValue(73)).integerValue()==6) {
+						if (((ELTMessage)m).getFieldValue(73).integerValue()==6) {
 							// signal dispatcher to continue
-							String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+							String transDest = ((ELTMessage)m).getFieldValue(5601).stringValue();
 							((EventQueue)eventQueues_.get(transDest)).resumeDispatching();
 						}
 				}
@@ -554,10 +554,10 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// provider's destination is used.
 		if (!ELTAppMessage.isOriginalOrder(m)) {
 			ELTAppMessage origOrder = e.getTrade().getOriginalMessage();
-			String counterExecId = ((Value)((ELTMessage)origOrder).getFieldValue(OFSMessageRouter.fieldCounterExecutionId)).stringValue();
+			String counterExecId = ((ELTMessage)origOrder).getFieldValue(OFSMessageRouter.fieldCounterExecutionId).stringValue();
 			OMSExecution routedOrderExec = OMSystem.messageDictionary().getExecution(counterExecId);
 			if (routedOrderExec!=null)
-				transDest = ((Value)((ELTMessage)routedOrderExec.order()).getFieldValue(5601)).stringValue();
+				transDest = ((ELTMessage)routedOrderExec.order()).getFieldValue(5601).stringValue();
 			else
 				transDest = routingInfo.getTransactionDestination();
 		}
@@ -668,11 +668,11 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			
 			boolean isCorrectionValid = true;
 			ELTFieldGroup rejectFields = null;
-			String originalReferencedExecutionId = OMSystem.makeExecutionId(((Value)((ELTMessage)m).getFieldValue(41)).stringValue(), ((Value)((ELTMessage)m).getFieldValue(16576)).stringValue());			
+			String originalReferencedExecutionId = OMSystem.makeExecutionId(((ELTMessage)m).getFieldValue(41).stringValue(), ((ELTMessage)m).getFieldValue(16576).stringValue());			
 			originalReferencedExecution = OMSystem.messageDictionary().getExecution(originalReferencedExecutionId);
 			if (originalReferencedExecution == null) {
 				OMSystem.getLogFacility().info().write("\n*** Received Correction Request for unknown order " + 
-					((Value)((ELTMessage)m).getFieldValue(41)).stringValue());
+					((ELTMessage)m).getFieldValue(41).stringValue());
 			    OMSystem.getLogFacility().info().write(" Sent Cancel Reject message.");
 			    return;
 			} else {				
@@ -699,8 +699,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						// it should have been replaced, otherwise reject cancel/replace request
 						
 				    	String aboveOriginalReferencedExecutionId = OMSystem.makeExecutionId(
-							((Value)((ELTMessage)origOrder).getFieldValue(41)).stringValue(), 
-							((Value)((ELTMessage)origOrder).getFieldValue(16576)).stringValue());			
+							((ELTMessage)origOrder).getFieldValue(41).stringValue(), 
+							((ELTMessage)origOrder).getFieldValue(16576).stringValue());			
 				    	OMSExecution aboveOriginalReferencedExecution = OMSystem.messageDictionary().getExecution(aboveOriginalReferencedExecutionId);
 				    	
 				    	if (aboveOriginalReferencedExecution.orderStatus() != ELT.ORDSTATUS_REPLACED) {
@@ -732,7 +732,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			
 			// The referenced order's field 26 gives its internal execution. An empty id means it
 			// was never routed (3 to 8).
-			String internalReferencedExecutionId = ((Value)((ELTMessage)originalReferencedExecution.order()).getFieldValue(OFSMessageRouter.fieldCounterExecutionId)).stringValue();
+			String internalReferencedExecutionId = ((ELTMessage)originalReferencedExecution.order()).getFieldValue(OFSMessageRouter.fieldCounterExecutionId).stringValue();
 			OMSExecution internalReferencedExecution = OMSystem.messageDictionary().getExecution(internalReferencedExecutionId);
 			
 			if (internalReferencedExecution == null) {				
@@ -769,10 +769,10 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			fields.setFieldValue(73, routingInfo.getCrossingFlag());
 		}
 		else{
-			String execID = OMSystem.makeExecutionId(m.origClOrdID(),((Value)((ELTMessage)m).getFieldValue(16576)).stringValue());
+			String execID = OMSystem.makeExecutionId(m.origClOrdID(),((ELTMessage)m).getFieldValue(16576).stringValue());
 			OMSExecution exec = OMSystem.messageDictionary().getExecution(execID);
 			if(null != exec){
-				crossingFlag = ((Value)(((ELTMessage)exec.order()).getFieldValue(73))).intValue();
+				crossingFlag = ((ELTMessage)exec.order()).getFieldValue(73).intValue();
 				((ELTMessage)m).setFieldValue(73, crossingFlag);
 				fields.setFieldValue(73, crossingFlag);
 			}
@@ -807,7 +807,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// Field 164 rewrites the outgoing amendment. This relies on originalReferencedExecution,
 		// which is set only for cancel or correction orders.
 		if (fields.isFieldPresent(164)) {			
-			String changeToNew = ((Value)fields.getFieldValue(164)).stringValue();
+			String changeToNew = fields.getFieldValue(164).stringValue();
 			if (changeToNew.equals("D")) {				
 				fields.removeField(41);
 				fields.removeField(164);
@@ -816,8 +816,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				
 				double filled = 0;
 				ELTValue fillVal = ((ELTMessage)originalReferencedExecution.order()).getFieldValueIfPresent(14);
-				if (fillVal !=null && !((Value)fillVal).isNull())
-					filled = ((Value)fillVal).doubleValue();
+				if (fillVal !=null && !fillVal.isNull())
+					filled = fillVal.doubleValue();
 				else if (originalReferencedExecution.getTrade().getFillQuantity() > 0) {
 					filled = originalReferencedExecution.getTrade().getFillQuantity();
 				}
@@ -834,7 +834,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					
 					// The cancel gets its own ClOrdID with ".C" appended, for example "A7" becomes
 					// "A7.C", and takes the quantity from the referenced order.
-					String clOrdId = ((Value)fields.getFieldValue(11)).stringValue();
+					String clOrdId = fields.getFieldValue(11).stringValue();
 					fields.setFieldValue(11, clOrdId + ".C");
 					fields.setFieldValue(38, ((ELTMessage)originalReferencedExecution.order()).getFieldValue(38));
 
@@ -863,20 +863,20 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		ELTFieldGroup fields = generateInternalTradeReportFields(e, m);
 		if(fields != null ){
 			System.out.println("Execution report " + m.messageId() + " received for " + m.clOrdID() +
-				" is routed for " + ((Value)fields.getFieldValue(11)).stringValue());
+				" is routed for " + fields.getFieldValue(11).stringValue());
 			
 			
 			
 			// send routed message
 				OMSExecution origExec = OMSystem.messageDictionary().getExecution(
-						((Value)((ELTMessage)e.order()).getFieldValue(OFSMessageRouter.fieldCounterExecutionId)).stringValue());
+						((ELTMessage)e.order()).getFieldValue(OFSMessageRouter.fieldCounterExecutionId).stringValue());
 				
 				ELTAppMessage origOrder = origExec.order();
 				ELTValue forwardFlag = ((ELTMessage)origOrder).getFieldValueIfPresent(46);
-				String transDest = ((Value)((ELTMessage)origOrder).getFieldValue(5601)).stringValue();
+				String transDest = ((ELTMessage)origOrder).getFieldValue(5601).stringValue();
 				// Field 46 set to "0" posts the report internally with field 5601. Otherwise it
 				// goes straight to the peer, bypassing the router queues.
-				if (null != forwardFlag && ((Value)forwardFlag).stringValue().equals("0")){
+				if (null != forwardFlag && forwardFlag.stringValue().equals("0")){
 					fields.setFieldValue(5601, transDest);
 					OMSystem.getPeer().postInternalMessage(transDest, fields);
 				}	
@@ -886,8 +886,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			
 			try {
 				ELTValue val = ((ELTMessage)m).getFieldValue(199);
-				if ((val != null) && (! ((Value)val).isNull())){
-					int state = ((Value)val).integerValue();
+				if ((val != null) && (! val.isNull())){
+					int state = val.integerValue();
 					// A report left in state 9 is moved to 4 in memory and in the database. A
 					// database failure is only logged.
 					if (state == 9){
@@ -922,7 +922,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// The client execution is found through field 26 of the internal order, which
 		// generateInternalTradeRequest set to the client execution's name.
 		OMSExecution origExec = OMSystem.messageDictionary().getExecution(
-			((Value)((ELTMessage)e.order()).getFieldValue(OFSMessageRouter.fieldCounterExecutionId)).stringValue());
+			((ELTMessage)e.order()).getFieldValue(OFSMessageRouter.fieldCounterExecutionId).stringValue());
 		
 		if (origExec == null) {
 			OMSystem.getLogFacility().info().write("Report is for manually generated order");
@@ -947,7 +947,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			ELTAppMessage refReport = e.getExecutionReport(execRefId);
 			
 			if (refReport != null) {
-				String newRefExecId = ((Value)((ELTMessage)refReport).getFieldValue(OFSMessageRouter.fieldCounterExecutionId)).stringValue();
+				String newRefExecId = ((ELTMessage)refReport).getFieldValue(OFSMessageRouter.fieldCounterExecutionId).stringValue();
 				fields.setFieldValue(19, newRefExecId);
 			}
 		}
@@ -965,8 +965,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				// Example: fields 14 and 6 hold 300 and 3000, and the report has lastShares 200
 				// and lastPx 11. Field 14 becomes 500 and field 6 becomes 5200, so the report
 				// shows AvgPx 10.4 and leaves of orderQty minus 500.
-				externalFillQty = ((Value)((ELTMessage)origExec.order()).getFieldValue(14)).doubleValue() + m.lastShares();
-				externalFillValue = ((Value)((ELTMessage)origExec.order()).getFieldValue(6)).doubleValue() + (m.lastShares() * m.lastPx());
+				externalFillQty = ((ELTMessage)origExec.order()).getFieldValue(14).doubleValue() + m.lastShares();
+				externalFillValue = ((ELTMessage)origExec.order()).getFieldValue(6).doubleValue() + (m.lastShares() * m.lastPx());
 					
 			} else {
 				externalFillQty = m.lastShares();
@@ -1023,8 +1023,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						// A correction swaps the old fill for the new one. Example: from 500 and
 						// 5200, replacing 200 at 11 with 150 at 11 gives 450 and 4650. Field 14
 						// must already be present on the client order.
-						externalFillQty = ((Value)((ELTMessage)origExec.order()).getFieldValue(14)).doubleValue() - oldShares + m.lastShares();
-						externalFillValue = ((Value)((ELTMessage)origExec.order()).getFieldValue(6)).doubleValue() - oldValue + (m.lastShares() * m.lastPx());
+						externalFillQty = ((ELTMessage)origExec.order()).getFieldValue(14).doubleValue() - oldShares + m.lastShares();
+						externalFillValue = ((ELTMessage)origExec.order()).getFieldValue(6).doubleValue() - oldValue + (m.lastShares() * m.lastPx());
 	
 						((ELTMessage)origExec.order()).setFieldValue(14, externalFillQty);
 						((ELTMessage)origExec.order()).setFieldValue(6, externalFillValue);
@@ -1070,8 +1070,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 							double oldValue = toCancel.lastShares() * toCancel.lastPx();
 							// A cancelled fill is removed from the totals. A resulting quantity of
 							// 0 reports AvgPx 0.0 rather than dividing by zero.
-							externalFillQty = ((Value)((ELTMessage)origExec.order()).getFieldValue(14)).doubleValue() - oldShares;
-							externalFillValue = ((Value)((ELTMessage)origExec.order()).getFieldValue(6)).doubleValue() - oldValue;
+							externalFillQty = ((ELTMessage)origExec.order()).getFieldValue(14).doubleValue() - oldShares;
+							externalFillValue = ((ELTMessage)origExec.order()).getFieldValue(6).doubleValue() - oldValue;
 		
 							((ELTMessage)origExec.order()).setFieldValue(14, externalFillQty);
 							((ELTMessage)origExec.order()).setFieldValue(6, externalFillValue);
@@ -1089,13 +1089,13 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				} else {
 					
 					if (((ELTMessage)origExec.order()).getFieldValueIfPresent(14) != null) {
-						externalFillQty = ((Value)((ELTMessage)origExec.order()).getFieldValue(14)).doubleValue();
+						externalFillQty = ((ELTMessage)origExec.order()).getFieldValue(14).doubleValue();
 					} else {
 						externalFillQty = 0;
 					}
 					
 					if (((ELTMessage)origExec.order()).getFieldValueIfPresent(6) != null) {
-						externalFillValue = ((Value)((ELTMessage)origExec.order()).getFieldValue(6)).doubleValue();	
+						externalFillValue = ((ELTMessage)origExec.order()).getFieldValue(6).doubleValue();	
 					} else {
 						externalFillValue = 0;
 					}
@@ -1135,8 +1135,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			// execution. Its field 26 leads back to the client request whose ids and quantity the
 			// client must see.
 			String internalExecutionId = OMSystem.makeExecutionId(
-				((Value)fields.getFieldValue(11)).stringValue(),
-				((Value)fields.getFieldValue(16576)).stringValue());
+				fields.getFieldValue(11).stringValue(),
+				fields.getFieldValue(16576).stringValue());
 				 
 			OMSExecution internalExec =
 			   	OMSystem.messageDictionary().getExecution(internalExecutionId);
@@ -1166,9 +1166,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			
 				account = origExec.order().account();
 				ordType = origExec.order().ordType();
-				clientID = ((Value)((ELTMessage)origExec.order()).getFieldValue(109)).stringValue();
-				execBroker = ((Value)((ELTMessage)origExec.order()).getFieldValue(76)).stringValue();
-				securityID = ((Value)((ELTMessage)origExec.order()).getFieldValue(48)).stringValue();
+				clientID = ((ELTMessage)origExec.order()).getFieldValue(109).stringValue();
+				execBroker = ((ELTMessage)origExec.order()).getFieldValue(76).stringValue();
+				securityID = ((ELTMessage)origExec.order()).getFieldValue(48).stringValue();
 				settleType = ((ELTMessage)origExec.order()).getFieldValueIfPresent(63);
 				idSource = ((ELTMessage)origExec.order()).getFieldValueIfPresent(22);
 				timeInForce = ((ELTMessage)origExec.order()).getFieldValueIfPresent(59);
@@ -1179,9 +1179,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				
 				account = clientExec.order().account();
 				ordType = clientExec.order().ordType();
-				clientID = ((Value)((ELTMessage)clientExec.order()).getFieldValue(109)).stringValue();
-				execBroker = ((Value)((ELTMessage)clientExec.order()).getFieldValue(76)).stringValue();
-				securityID = ((Value)((ELTMessage)clientExec.order()).getFieldValue(48)).stringValue();
+				clientID = ((ELTMessage)clientExec.order()).getFieldValue(109).stringValue();
+				execBroker = ((ELTMessage)clientExec.order()).getFieldValue(76).stringValue();
+				securityID = ((ELTMessage)clientExec.order()).getFieldValue(48).stringValue();
 				settleType = ((ELTMessage)clientExec.order()).getFieldValueIfPresent(63);
 				idSource = ((ELTMessage)clientExec.order()).getFieldValueIfPresent(22);
 				timeInForce = ((ELTMessage)clientExec.order()).getFieldValueIfPresent(59);
@@ -1207,9 +1207,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						if (exec.order().origClOrdID().equals(clOrdID)) {
 							
 							ELTValue val = ((ELTMessage)exec.order()).getFieldValueIfPresent(OFSMessageRouter.fieldCounterExecutionId);
-							if ((val != null) && (!((Value)val).isNull()) &&
+							if ((val != null) && (!val.isNull()) &&
 								(OMSystem.messageDictionary().getExecution(
-								  ((Value)val).stringValue()) != null
+								  val.stringValue()) != null
 								)
 							   ) {
 								request = exec.order(); 
@@ -1231,9 +1231,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						account = origExec.order().account();
 						ordType = origExec.order().ordType();
 						ordQty = request.orderQty(); 
-						clientID = ((Value)((ELTMessage)origExec.order()).getFieldValue(109)).stringValue();
-						execBroker = ((Value)((ELTMessage)origExec.order()).getFieldValue(76)).stringValue();
-						securityID = ((Value)((ELTMessage)origExec.order()).getFieldValue(48)).stringValue();
+						clientID = ((ELTMessage)origExec.order()).getFieldValue(109).stringValue();
+						execBroker = ((ELTMessage)origExec.order()).getFieldValue(76).stringValue();
+						securityID = ((ELTMessage)origExec.order()).getFieldValue(48).stringValue();
 						settleType = ((ELTMessage)origExec.order()).getFieldValueIfPresent(63);
 						idSource = ((ELTMessage)origExec.order()).getFieldValueIfPresent(22);
 						timeInForce = ((ELTMessage)origExec.order()).getFieldValueIfPresent(59);
@@ -1244,9 +1244,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						account = request.account();
 						ordType = request.ordType();
 						ordQty = request.orderQty();
-						clientID = ((Value)((ELTMessage)request).getFieldValue(109)).stringValue();
-						execBroker = ((Value)((ELTMessage)request).getFieldValue(76)).stringValue();
-						securityID = ((Value)((ELTMessage)request).getFieldValue(48)).stringValue();
+						clientID = ((ELTMessage)request).getFieldValue(109).stringValue();
+						execBroker = ((ELTMessage)request).getFieldValue(76).stringValue();
+						securityID = ((ELTMessage)request).getFieldValue(48).stringValue();
 						settleType = ((ELTMessage)request).getFieldValueIfPresent(63);
 						idSource = ((ELTMessage)request).getFieldValueIfPresent(22);
 						timeInForce = ((ELTMessage)request).getFieldValueIfPresent(59);
@@ -1258,9 +1258,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					account = origExec.order().account();
 					ordType = origExec.order().ordType();
 					ordQty = origExec.order().orderQty(); 
-					clientID = ((Value)((ELTMessage)origExec.order()).getFieldValue(109)).stringValue();
-					execBroker = ((Value)((ELTMessage)origExec.order()).getFieldValue(76)).stringValue();
-					securityID = ((Value)((ELTMessage)origExec.order()).getFieldValue(48)).stringValue();
+					clientID = ((ELTMessage)origExec.order()).getFieldValue(109).stringValue();
+					execBroker = ((ELTMessage)origExec.order()).getFieldValue(76).stringValue();
+					securityID = ((ELTMessage)origExec.order()).getFieldValue(48).stringValue();
 					settleType = ((ELTMessage)origExec.order()).getFieldValueIfPresent(63);
 					idSource = ((ELTMessage)origExec.order()).getFieldValueIfPresent(22);
 					timeInForce = ((ELTMessage)origExec.order()).getFieldValueIfPresent(59);
@@ -1279,9 +1279,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				account = origExec.order().account();
 				ordType = origExec.order().ordType();
 				ordQty = origExec.order().orderQty();
-				clientID = ((Value)((ELTMessage)origExec.order()).getFieldValue(109)).stringValue();
-				execBroker = ((Value)((ELTMessage)origExec.order()).getFieldValue(76)).stringValue();
-				securityID = ((Value)((ELTMessage)origExec.order()).getFieldValue(48)).stringValue();
+				clientID = ((ELTMessage)origExec.order()).getFieldValue(109).stringValue();
+				execBroker = ((ELTMessage)origExec.order()).getFieldValue(76).stringValue();
+				securityID = ((ELTMessage)origExec.order()).getFieldValue(48).stringValue();
 				settleType = ((ELTMessage)origExec.order()).getFieldValueIfPresent(63);
 				idSource = ((ELTMessage)origExec.order()).getFieldValueIfPresent(22);
 				timeInForce = ((ELTMessage)origExec.order()).getFieldValueIfPresent(59);
@@ -1294,7 +1294,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// pending-cancel/replace reports, with clOrdID as the fallback. Every other report gets an
 		// empty field 41.
 		if (! ((ELTMessage)origExec.order()).protocolVersion().equals("FIX.4.0")) {
-			char execType = ((Value)((ELTMessage)m).getFieldValue(150)).charValue();
+			char execType = ((ELTMessage)m).getFieldValue(150).charValue();
 			if (ELTAppMessage.isCancelOrderReject(m) ||
 				(execType == ELT.ORDSTATUS_CANCELED) ||
 				(execType == ELT.ORDSTATUS_REPLACED) ||
@@ -1341,29 +1341,29 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		else
 			fields.removeField(48);
 				
-		if ((settleType != null) && (! ((Value)settleType).isNull()) &&
-			(((Value)settleType).charValue() >= ELT.SETTLMNTTYP_REGULAR) &&
-			(((Value)settleType).charValue() <= ELT.SETTLMNTTYP_WHEN_ISSUED))
-			fields.setFieldValue(63, ((Value)settleType).charValue());
+		if ((settleType != null) && (! settleType.isNull()) &&
+			(settleType.charValue() >= ELT.SETTLMNTTYP_REGULAR) &&
+			(settleType.charValue() <= ELT.SETTLMNTTYP_WHEN_ISSUED))
+			fields.setFieldValue(63, settleType.charValue());
 				
-		if ((idSource != null) && (! ((Value)idSource).isNull()) &&
-			(((Value)idSource).charValue() >= ELT.IDSOURCE_CUSIP) &&
-			(((Value)idSource).charValue() <= ELT.IDSOURCE_ISO_COUNTRY_CODE))
-			fields.setFieldValue(22, ((Value)idSource).charValue());
+		if ((idSource != null) && (! idSource.isNull()) &&
+			(idSource.charValue() >= ELT.IDSOURCE_CUSIP) &&
+			(idSource.charValue() <= ELT.IDSOURCE_ISO_COUNTRY_CODE))
+			fields.setFieldValue(22, idSource.charValue());
 	
-		if ((timeInForce != null) && (! ((Value)timeInForce).isNull()) &&
-			(((Value)timeInForce).charValue() >= ELT.TIMEINFORCE_DAY) &&
-			(((Value)timeInForce).charValue() <= ELT.TIMEINFORCE_GOOD_TILL_DATE))
-			fields.setFieldValue(59, ((Value)timeInForce).charValue());
+		if ((timeInForce != null) && (! timeInForce.isNull()) &&
+			(timeInForce.charValue() >= ELT.TIMEINFORCE_DAY) &&
+			(timeInForce.charValue() <= ELT.TIMEINFORCE_GOOD_TILL_DATE))
+			fields.setFieldValue(59, timeInForce.charValue());
 			
-		if ((expireTime != null) && (! ((Value)expireTime).isNull()))
-			fields.setFieldValue(126, ((Value)expireTime).timeValue());
+		if ((expireTime != null) && (! expireTime.isNull()))
+			fields.setFieldValue(126, expireTime.timeValue());
 		
-		if ((pegDiff != null) && (! ((Value)pegDiff).isNull()))
-			fields.setFieldValue(211, ((Value)pegDiff).doubleValue());
+		if ((pegDiff != null) && (! pegDiff.isNull()))
+			fields.setFieldValue(211, pegDiff.doubleValue());
 		
-		if ((price != null) && (! ((Value)price).isNull()))
-			fields.setFieldValue(44, ((Value)price).doubleValue());
+		if ((price != null) && (! price.isNull()))
+			fields.setFieldValue(44, price.doubleValue());
 		else
 			fields.removeField(44);
 			
@@ -1623,7 +1623,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			// State 5 lets sendMessage queue the DK and lets rebuildRoutingQueues recover it after
 			// a restart.
 			fields.setFieldValue(199, 5);
-			sendMessage(((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue(), fields);
+			sendMessage(((ELTMessage) m).getFieldValue(5601).stringValue(), fields);
 		}
 
 	}
@@ -1638,7 +1638,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	public void sendMessage(String dest, ELTFieldGroup fields) throws SQLException {
 		// Field 8 must be present in the fields.
 		ELTMessage m = ELTEngineUtil.convertToMessage(fields,
-			((Value)fields.getFieldValue(8)).stringValue());
+			fields.getFieldValue(8).stringValue());
 		sendMessage(dest, m);
 	}
 	
@@ -1659,8 +1659,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		
 		if (ELTAppMessage.isTradeRequest(message)) {
 			ELTValue stateValue = ((ELTMessage)message).getFieldValueIfPresent(199);
-			if ((stateValue != null) && (!((Value)stateValue).isNull())) {
-				if (((Value)stateValue).integerValue() != 5)
+			if ((stateValue != null) && (!stateValue.isNull())) {
+				if (stateValue.integerValue() != 5)
 					sendOnWire = false;
 			}
 		}
@@ -1746,7 +1746,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			boolean beingSent = false;
 			
 			ELTAppMessage m = (ELTAppMessage)event;
-			String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+			String transDest = ((ELTMessage)m).getFieldValue(5601).stringValue();
 			
 			if (ELTAppMessage.isTradeRequest(m)) {
 				String execId = OMSystem.getExecutionId(m);
@@ -1760,8 +1760,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				else {
 					
 					ELTValue stateValue = exec.getValueIfPresent(123);				
-					if ((stateValue != null) && (!((Value)stateValue).isNull()))
-						state = ((Value)stateValue).integerValue();
+					if ((stateValue != null) && (!stateValue.isNull()))
+						state = stateValue.integerValue();
 					else {
 						// so is one whose execution the observers thread has not yet given its state
 						state = 5;
@@ -1855,7 +1855,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					// For a correction whose field 164 is "D", a clone goes on the wire as a
 					// single order without field 41. m itself is left unchanged, so the state
 					// updates below still address the stored request.
-					changeToNew = ((Value)((ELTMessage)m).getFieldValue(164)).toString();
+					changeToNew = ((ELTMessage)m).getFieldValue(164).toString();
 					if (changeToNew != null && changeToNew.equals("D")) {	
 						clonedMsg = (ELTAppMessage)m.clone();
 						((ELTMessage)clonedMsg).getFields().removeField(41);

@@ -5,7 +5,6 @@ import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.ELTFieldGroup;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.util.ELTUtilityFunctions;
-import com.zalrizo.util.value.Value;
 
 /**
  * Translates messages of different versions
@@ -78,7 +77,7 @@ public class OFSMessageTranslator {
 						}
 					} else 
 					// handling of reject reports (tag 35 MsgType, 39 OrdStatus)
-					if (((Value)msg.getFieldValue(35)).stringValue()
+					if (msg.getFieldValue(35).stringValue()
 					    .equals(ELT.msgOrderCancelReject)) {
 						// Set before ExecType is copied from OrdStatus, so a cancel reject also
 						// gets ExecType rejected.

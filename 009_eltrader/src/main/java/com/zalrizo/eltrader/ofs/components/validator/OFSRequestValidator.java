@@ -15,7 +15,6 @@ import com.zalrizo.eltrader.oms.event.TransactionBuilderChangedEvent;
 import com.zalrizo.eltrader.oms.event.TransactionChangedEvent;
 import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.util.BadConfigInfoException;
-import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataPathElement;
 
@@ -114,7 +113,7 @@ public class OFSRequestValidator extends OFSMessageProcessor implements Observer
 
 							// The reject is sent to the peer named by the string value of field
 							// 5601 of the request.
-							OMSystem.getPeer().sendMessage(((Value)((ELTMessage)m).getFieldValue(5601)).stringValue(), rejectFields);
+							OMSystem.getPeer().sendMessage(((ELTMessage)m).getFieldValue(5601).stringValue(), rejectFields);
 						}
   				}
   			}
