@@ -58,9 +58,9 @@ public class JonecAPIHandler extends SimpleChannelUpstreamHandler {
     	logger.log(Level.INFO,"client message: " + sReceive);
     	String sSep = String.valueOf(IDXFixConstant.IDXFixTagSeparator);
     	String[] oReceive = sReceive.split(sSep);
-    	if(oReceive[0].equalsIgnoreCase("IDXEQ") || oReceive[0].equalsIgnoreCase("IDXDR")){
+    	if(oReceive[IDXFixConstant.IDX_HEADER].equalsIgnoreCase("IDXEQ") || oReceive[IDXFixConstant.IDX_HEADER].equalsIgnoreCase("IDXDR")){
     		//Logon
-    		if(oReceive[1].equalsIgnoreCase("A"))
+    		if(oReceive[IDXFixConstant.IDX_MSGTYPE].equalsIgnoreCase("A"))
     		{
     			IDXFixMessage oMsg = new IDXFixLogonMessage("IDXEQ");
     			oMsg.SetMessageString(oReceive);
@@ -68,7 +68,7 @@ public class JonecAPIHandler extends SimpleChannelUpstreamHandler {
     			connName = oMsg.GetSessionName();
     		}
     		//Logout
-    		else if(oReceive[1].equalsIgnoreCase("5"))
+    		else if(oReceive[IDXFixConstant.IDX_MSGTYPE].equalsIgnoreCase("5"))
     		{
     			IDXFixMessage oMsg = new IDXFixLogoutMessage("IDXEQ");
     			oMsg.SetMessageString(oReceive);
