@@ -413,8 +413,8 @@ public final class FIXProtocol implements IELTProtocol {
 		int notificationLevel = ELTSystem.getConfigProperties().getPropertyIntValue("notificationLevel", FIX.DFLT_NOTIFICATION_LEVEL);
 		
 		// Levels outside 1..4 fall back to the default level 3.
-		if(notificationLevel < 1 || notificationLevel > 4) {
-			notificationLevel = 3;
+		if(notificationLevel < ELTEngineDefs.MIN_NOTIFICATION_LEVEL || notificationLevel > ELTEngineDefs.MAX_NOTIFICATION_LEVEL) {
+			notificationLevel = FIX.DFLT_NOTIFICATION_LEVEL;
 		}
 		
 		// The set is static and only ever added to, so later calls can widen it but never narrow
@@ -577,7 +577,7 @@ public final class FIXProtocol implements IELTProtocol {
 		// A heartbeat carrying TestReqID (112) answers a TestRequest, so it is still logged below
 		// level 3. Only bare heartbeats are dropped.
 		if(logLevel == 0
-				|| (logLevel < 3 && msg.msgType().equals(FIX.msgHeartbeat) && !msg.isFieldSet(112))) {
+				|| (logLevel < ELTEngineDefs.LOG_ALL_LOG_LEVEL && msg.msgType().equals(FIX.msgHeartbeat) && !msg.isFieldSet(112))) {
 			return false;
 		} else {
 			return true;

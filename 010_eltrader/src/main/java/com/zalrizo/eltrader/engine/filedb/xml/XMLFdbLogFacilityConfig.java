@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.engine.filedb.xml;
 
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTConnectionName;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTEngineUtil;
 import com.zalrizo.eltrader.engine.filedb.ELTFdbDefaultLogFacilityConfig;
 import com.zalrizo.util.UserTicket;
@@ -39,7 +40,7 @@ public class XMLFdbLogFacilityConfig extends ELTFdbDefaultLogFacilityConfig {
         // Excluded message types are read only when logLevel is 2; at any other level
         // excludedMsgTypes stays null. A missing excludeFromLogging attribute becomes an empty
         // list string.
-        if (2 == logLevel) {
+        if (ELTEngineDefs.CUSTOM_EXCLUDED_LOG_LEVEL == logLevel) {
             final String excludedMsgTypeList = xmlConfig.getAttributeStringValue("excludeFromLogging", "");
             excludedMsgTypes = UtilityFunctions.getTokens(excludedMsgTypeList, ",", true);
         }
