@@ -1092,17 +1092,17 @@ public final class ELTEngineUtil {
     Object adapter = proxy.adaptersByConnectionName_.get(connectionName.
         getName());
     // 1 - external, 2 - loopback, 0 - inprocess
-    int retVal = 1;
+    int retVal = ELTEngineDefs.CONNECTION_TYPE_EXTERNAL;
     // A connection with no registered adapter, or a non-inprocess one, reports 1. An inprocess
     // adapter reports 2 with a loopback dispatcher and 0 otherwise.
     if (adapter instanceof ELTInprocessEngineAdapter) {
       ELTInprocessEngineAdapter inprocessAdapter = (ELTInprocessEngineAdapter)
           adapter;
       if(proxy.getDispatcher(connectionName) instanceof ELTLoopbackDispatcher) {
-        retVal = 2;
+        retVal = ELTEngineDefs.CONNECTION_TYPE_LOOPBACK;
       }
       else {
-        retVal = 0;
+        retVal = ELTEngineDefs.CONNECTION_TYPE_LOCAL;
       }
     }
     return retVal;

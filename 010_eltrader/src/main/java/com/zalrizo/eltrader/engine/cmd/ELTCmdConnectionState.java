@@ -140,7 +140,7 @@ public class ELTCmdConnectionState extends ELTCmdSelfRegistrar
       
       // Queue threshold and size are fetched only when the queue is enabled and the connection
       // type is 0 or 1.
-      if (isSendingQueueUsed && (connectionType == 0 || connectionType == 1))
+      if (isSendingQueueUsed && (connectionType == ELTEngineDefs.CONNECTION_TYPE_LOCAL || connectionType == ELTEngineDefs.CONNECTION_TYPE_EXTERNAL))
       {
         int threshold = engineProxy.getSendingQueueThreshold(GlobalSystem.getUserTicket(), connection);
         
