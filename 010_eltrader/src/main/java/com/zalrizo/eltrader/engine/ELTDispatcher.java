@@ -2266,15 +2266,15 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
         if (m.connectionMsgId() > ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID &&
                 m.connectionMsgId() <= Integer.MAX_VALUE)
         {
-            topicIndex = 4;
+            topicIndex = ELTEngineJMSUtil.PUB_TOPICIDX_RESENT_MESSAGE;
         }
         else if (m.isAdminType())
         {
-            topicIndex = 1;
+            topicIndex = ELTEngineJMSUtil.PUB_TOPICIDX_NEW_ADMIN_MESSAGE;
         }
         else
         {
-            topicIndex = 2;
+            topicIndex = ELTEngineJMSUtil.PUB_TOPICIDX_NEW_APP_MESSAGE;
         }
 
         try
@@ -2363,7 +2363,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
         try
         {
             // Topic 3 carries a clone of the state rather than the live object.
-            enginePublisher_.publishEvent(3, 
+            enginePublisher_.publishEvent(ELTEngineJMSUtil.PUB_TOPICIDX_CONNECTION_ADVANCED_INFO, 
                 new ELTConnectionStateEvent(getConnectionName(), (ELTConnectionState)state_.clone()));
         }
         catch (JMSException e)

@@ -1359,14 +1359,14 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
             if (lastException_ != null) {
                 state_.setLastError(lastException_.getClass().toString() +
                     ": " + lastException_.getMessage());
-                enginePublisher_.publishEvent(0,
+                enginePublisher_.publishEvent(ELTEngineJMSUtil.PUB_TOPICIDX_CONNECTION_INFO,
                              new ELTConnectionStateEvent(getConnectionName(),
                                                       (ELTConnectionState) state_.clone(),
                                                       peer_.getEngineProxy().getComponentName()));
                 lastException_ = null;
                 state_.setLastError(null);
             } else
-                enginePublisher_.publishEvent(0,
+                enginePublisher_.publishEvent(ELTEngineJMSUtil.PUB_TOPICIDX_CONNECTION_INFO,
                              new ELTConnectionStateEvent(getConnectionName(),
                                                       (ELTConnectionState) state_.clone(),
                                                       peer_.getEngineProxy().getComponentName()));

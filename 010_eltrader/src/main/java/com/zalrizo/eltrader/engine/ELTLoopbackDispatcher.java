@@ -377,9 +377,9 @@ public final class ELTLoopbackDispatcher extends ELTDispatcherBase{
         
     	int topicIndex;
         if( m.isAdminType() ){
-            topicIndex = 1;
+            topicIndex = ELTEngineJMSUtil.PUB_TOPICIDX_NEW_ADMIN_MESSAGE;
         }else{
-            topicIndex = 2;
+            topicIndex = ELTEngineJMSUtil.PUB_TOPICIDX_NEW_APP_MESSAGE;
         }
         
         try{
@@ -396,7 +396,7 @@ public final class ELTLoopbackDispatcher extends ELTDispatcherBase{
             m.getFields().setFieldValue(16576, connectionName_.getName());
             
             ESEventBase event = null;
-            if( topicIndex == 1 ){
+            if( topicIndex == ELTEngineJMSUtil.PUB_TOPICIDX_NEW_ADMIN_MESSAGE ){
                 event = new ELTAdminMessageEvent( (ELTAdminMessage) m) ;
             }else{
                 event = new ELTAppMessageEvent( (ELTAppMessage ) m);
