@@ -12,6 +12,7 @@ import com.zalrizo.eltrader.ofs.components.translator.OFSMessageTranslator;
 import com.zalrizo.eltrader.oms.ITransactionNode;
 import com.zalrizo.eltrader.oms.MessageSet;
 import com.zalrizo.eltrader.oms.Node;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.OMSTradeReport;
@@ -647,7 +648,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 		boolean result = false;
 		ELTValue stateValue = e.getValueIfPresent(123);
 		if (stateValue != null && !stateValue.isNull()
-				&& stateValue.integerValue() == 10) {
+				&& stateValue.integerValue() == OMS.ORDER_STATE_PENDING_MERGING) {
 			if (stateNotification != null) {
 				int newState = ((ELTMessage) stateNotification).getFieldValue(73).intValue();
 				if (newState == stateValue.integerValue()) {
@@ -668,7 +669,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 		boolean result = false;
 		ELTValue stateValue = e.getValueIfPresent(123);
 		if (stateValue != null && !stateValue.isNull()
-				&& stateValue.integerValue() == 13) {
+				&& stateValue.integerValue() == OMS.ORDER_STATE_HAS_TO_BE_UNMERGED) {
 			if (stateNotification != null) {
 				int newState = ((ELTMessage) stateNotification).getFieldValue(73).intValue();
 				if (newState == stateValue.integerValue()) {

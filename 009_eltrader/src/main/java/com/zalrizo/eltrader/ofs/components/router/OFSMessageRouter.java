@@ -11,6 +11,7 @@ import com.zalrizo.eltrader.message.ELTTradeRequestMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.ofs.components.OFSMessageProcessor;
 import com.zalrizo.eltrader.ofs.components.translator.OFSMessageTranslator;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSMessageGroup;
 import com.zalrizo.eltrader.oms.OMSTrade;
@@ -71,7 +72,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// isBeingSent apply the same test with 5 and 6.
 		ELTValue stateValue = e.getValueIfPresent(123);
 		if ((stateValue != null) && (!stateValue.isNull())) {
-			if (stateValue.integerValue() != 3)
+			if (stateValue.integerValue() != OMS.ORDER_STATE_PENDING_TOBESENT)
 				return false;
 		}
 		else
@@ -82,7 +83,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	public static boolean isForRelease(OMSExecution e) {
 		ELTValue stateValue = e.getValueIfPresent(123);
 		if ((stateValue != null) && (!stateValue.isNull())) {
-			if (stateValue.integerValue() != 5)
+			if (stateValue.integerValue() != OMS.ORDER_STATE_PENDING_RELEASE)
 				return false;
 		}
 		else
@@ -93,7 +94,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	public static boolean isBeingSent(OMSExecution e) {
 		ELTValue stateValue = e.getValueIfPresent(123);
 		if ((stateValue != null) && (!stateValue.isNull())) {
-			if (stateValue.integerValue() != 6)
+			if (stateValue.integerValue() != OMS.ORDER_STATE_BEING_SENT)
 				return false;
 		}
 		else

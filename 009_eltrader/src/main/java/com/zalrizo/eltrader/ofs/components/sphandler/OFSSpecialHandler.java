@@ -14,6 +14,7 @@ import com.zalrizo.eltrader.ofs.components.router.IClOrdIdGenerator;
 import com.zalrizo.eltrader.ofs.components.router.OFSMessageRoutingResult;
 import com.zalrizo.eltrader.oms.ITransactionNode;
 import com.zalrizo.eltrader.oms.Node;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.OMSTradeReport;
@@ -385,7 +386,7 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
         // Absent, null and any state other than 8 all count as not special.
         ELTValue stateValue = e.getValueIfPresent(123);         
         if(stateValue != null && !stateValue.isNull() && 
-                (stateValue.integerValue() == 8)) return true;
+                (stateValue.integerValue() == OMS.ORDER_STATE_UNDER_SPECIAL_HANDLING)) return true;
         else return false;
     }
     
@@ -470,7 +471,7 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
 		     } else {
 			             ELTValue stateValue = te.getValueIfPresent(123);
 			             if(stateValue != null && !stateValue.isNull() && 
-		                (stateValue.integerValue() == 8)) {
+		                (stateValue.integerValue() == OMS.ORDER_STATE_UNDER_SPECIAL_HANDLING)) {
 			                             isSpecial = true;
 			             }
 		     }
