@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.OMSystem;
@@ -43,7 +44,7 @@ public class MergingState extends GroupingField {
                 System.out.println("\n\n************************************");
                 System.out.println("state: " + state);
 
-                if (state == 12) {
+                if (state == OMS.ORDER_STATE_UNDER_MERGING) {
                     // if the state = 12, return 1
                     value_.setValue(1);
                 } else {
@@ -80,7 +81,7 @@ public class MergingState extends GroupingField {
                 System.out.println("\n\n************************************");
                 System.out.println("state: " + state);
 
-                if (state == 12) {
+                if (state == OMS.ORDER_STATE_UNDER_MERGING) {
                     // if the state = 12, return 1
                     value_.setValue(1);
                 } else {

@@ -527,7 +527,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
         for (TradeEntity te = (TradeEntity) parent.firstChild(); te != null; te = (TradeEntity) te.next()) {
 			ELTValue stateVal = te.getValueIfPresent(123);
 			int state = stateVal.intValue();
-			if (state == 12  && (mergingCriteria_ == null || mergingCriteria_.canBeMerged(trade, te))) {
+			if (state == OMS.ORDER_STATE_UNDER_MERGING  && (mergingCriteria_ == null || mergingCriteria_.canBeMerged(trade, te))) {
 				toMerge = te;
 				break;
 			}
@@ -540,8 +540,8 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 		newFields.setFieldValue(16511, toMerge.entityId());
 		OMSystem.messageDictionary().changeTransaction(9013, newExec.executionId(),
 			2, newFields);
-		changeOrderState(newExec.order(), 10,
-			12, false);
+		changeOrderState(newExec.order(), OMS.ORDER_STATE_PENDING_MERGING,
+			OMS.ORDER_STATE_UNDER_MERGING, false);
 		if (mergingListener_ != null) {
 			mergingListener_.onMerge(newExec.executionId(), toMerge.entityId());
 		}
@@ -555,8 +555,8 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 		newFields.setFieldValue(16511, "Not Set");
 		OMSystem.messageDictionary().changeTransaction(9013, newExec.executionId(),
 			2, newFields);
-		changeOrderState(newExec.order(), 13,
-			14, true);
+		changeOrderState(newExec.order(), OMS.ORDER_STATE_HAS_TO_BE_UNMERGED,
+			OMS.ORDER_STATE_BEFORE_MERGING, true);
 		if (mergingListener_ != null) {
 			mergingListener_.onUnmerge(newExec.executionId(), oldMergingExecId);
 		}
@@ -575,8 +575,8 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 			2, newFields);
 		TradeEntity te = getMergedTradeEntity(trade);
 		mergedOrderMap_.put(internalExecutionId, te);
-		changeOrderState(exec.order(), 10,
-			12, false);
+		changeOrderState(exec.order(), OMS.ORDER_STATE_PENDING_MERGING,
+			OMS.ORDER_STATE_UNDER_MERGING, false);
     }
 
 	/**

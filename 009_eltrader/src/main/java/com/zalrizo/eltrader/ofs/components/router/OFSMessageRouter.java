@@ -571,7 +571,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			portfolioId = routingInfo.getPortfolioId();
 			if (portfolioId > 0) {
 				OMSystem.messageDictionary().moveTrade(e.getTrade().name(), portfolioId);
-				changeOrderState(m, 3, 8, false);
+				changeOrderState(m, OMS.ORDER_STATE_PENDING_TOBESENT, OMS.ORDER_STATE_UNDER_SPECIAL_HANDLING, false);
 			}
 			return;
 		} else if (needRejectOnLineDown(transDest) &&
@@ -584,7 +584,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			else
 				rejectFields = OMSUtilityFunctions.generateOrderRejectReport((ELTTradeRequestMessage)m, "Line to broker is down.", ordId);
 						
-			changeOrderState(m, 3, 4, false);
+			changeOrderState(m, OMS.ORDER_STATE_PENDING_TOBESENT, OMS.ORDER_STATE_INTERNALIZED, false);
 			return;
 		}			
 		
@@ -727,7 +727,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				
 				routingInfo = retrieveRoutingInfo(rejectFields);
 												
-				changeOrderState(m, 3, 4, false);
+				changeOrderState(m, OMS.ORDER_STATE_PENDING_TOBESENT, OMS.ORDER_STATE_INTERNALIZED, false);
 				return;
 			}
 			
@@ -740,7 +740,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				if ((internalReferencedExecutionId == null) || (internalReferencedExecutionId.length() == 0)) {
 			    	
 					OMSystem.getLogFacility().info().write("\n*** Received Correction Request for not yet routed order ");
-					changeOrderState(m, 3, 8, false);
+					changeOrderState(m, OMS.ORDER_STATE_PENDING_TOBESENT, OMS.ORDER_STATE_UNDER_SPECIAL_HANDLING, false);
 					return;
 				} else {
 					
@@ -759,7 +759,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		}
 		
 		fields.removeField(43);
-		changeOrderState(m, 3, 4, false);
+		changeOrderState(m, OMS.ORDER_STATE_PENDING_TOBESENT, OMS.ORDER_STATE_INTERNALIZED, false);
 				
 		// An original order takes the provider's crossing flag and stores it in field 73 of both
 		// the client order and the outgoing fields. An amendment inherits field 73 from the order
@@ -1757,7 +1757,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				// to the dictionary is treated as waiting for release
 				int state;
 				if (exec == null)
-					state = 5;
+					state = OMS.ORDER_STATE_PENDING_RELEASE;
 				else {
 					
 					ELTValue stateValue = exec.getValueIfPresent(123);				
@@ -1765,11 +1765,11 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						state = stateValue.integerValue();
 					else {
 						// so is one whose execution the observers thread has not yet given its state
-						state = 5;
+						state = OMS.ORDER_STATE_PENDING_RELEASE;
 					}
 				}
 			
-				if (state == 5) {
+				if (state == OMS.ORDER_STATE_PENDING_RELEASE) {
 					
 					// With no connection the request goes back to the head, so ordering on this
 					// destination is kept. The dispatcher thread then sleeps 3 seconds, which
@@ -1793,7 +1793,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 									    				"Router dispatcher trying to send " + m.clOrdID());
 							((EventQueue)eventQueues_.get(transDest)).pauseDispatching();
 									      				
-							changeOrderState(m, 5, 6, false);									      	
+							changeOrderState(m, OMS.ORDER_STATE_PENDING_RELEASE, OMS.ORDER_STATE_BEING_SENT, false);									      	
 							alreadySentLockRequest_ = true;
 						}
 						
@@ -1802,13 +1802,13 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					}
 					
 				} else
-					if (state == 7) {
+					if (state == OMS.ORDER_STATE_SENT) {
 						// State 7 is what a successful send leaves behind, so a duplicate queue
 						// entry in that state is discarded without sending.
 						beingSent = false;
 						alreadySentLockRequest_ = false;
 					} else
-						if (state == 6) {	
+						if (state == OMS.ORDER_STATE_BEING_SENT) {	
 							// State 6 means the change requested above has been applied, so this
 							// is the pass that actually sends the request.
 							beingSent = true;
@@ -1877,7 +1877,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					if (OMSystem.getPeer().isConnectedTo(transDest)) {
 					try {
 						if (ELTAppMessage.isOrder(m))
-							changeOrderState(m, 6, 7, false);
+							changeOrderState(m, OMS.ORDER_STATE_BEING_SENT, OMS.ORDER_STATE_SENT, false);
 						else
 							if (ELTAppMessage.isDK(m)) {
 								((ELTMessage)m).setFieldValue(199, 7);
@@ -1896,7 +1896,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				// head, so the next dispatch goes through the state-change step again. A DK is
 				// only requeued.
 				if (ELTAppMessage.isOrder(m)) {
-					changeOrderState(m, 6, 5, false);
+					changeOrderState(m, OMS.ORDER_STATE_BEING_SENT, OMS.ORDER_STATE_PENDING_RELEASE, false);
 					addToQueueAtHead(m);
 				} else
 					if (ELTAppMessage.isDK(m))

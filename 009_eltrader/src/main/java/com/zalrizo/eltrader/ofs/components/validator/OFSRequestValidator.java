@@ -7,6 +7,7 @@ import com.zalrizo.eltrader.message.ELTFieldGroup;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.ELTTradeRequestMessage;
 import com.zalrizo.eltrader.ofs.components.OFSMessageProcessor;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.OMSystem;
@@ -64,11 +65,11 @@ public class OFSRequestValidator extends OFSMessageProcessor implements Observer
   				// Any code other than VALID, including PENDING, takes the failure branch below.
   				if(result.getResultCode() == OFSRequestValidationResult.RESULTCODE_VALID)
   				{
-  					changeOrderState(m,-1,3,true);
+  					changeOrderState(m,OMS.ORDER_STATE_UNDEFINED,OMS.ORDER_STATE_PENDING_TOBESENT,true);
   				}
   				else
   				{
-  					changeOrderState(m,-1,2,true);
+  					changeOrderState(m,OMS.ORDER_STATE_UNDEFINED,OMS.ORDER_STATE_FAILED_VALIDATION_PROCESS,true);
 
 						// With rejection turned off, a failed request only has its state changed
 						// and no report is sent back.
