@@ -784,7 +784,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						+ ", "
 						+ "origClOrdID: "
 						+ m.origClOrdID());
-				crossingFlag = 0;
+				crossingFlag = OMS.CROSS_NONE;
 			}
 		} 
 						
@@ -847,8 +847,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		if (isRoutable) {
 			// Crossing flags 3 and 4 are posted internally with field 5601 set instead of going
 			// through the wire queue.
-			if ((crossingFlag == 3) ||
-				(crossingFlag == 4)) {
+			if ((crossingFlag == OMS.CROSS_VWAP1) ||
+				(crossingFlag == OMS.CROSS_VWAP2)) {
 					fields.setFieldValue(5601, transDest);
 					OMSystem.getPeer().postInternalMessage(transDest, fields);
 			} else

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.ofs.components.router;
 
 import com.zalrizo.eltrader.ELTSystem;
+import com.zalrizo.eltrader.oms.OMS;
 
 import java.util.HashMap;
 
@@ -25,7 +26,7 @@ public class OFSMessageRoutingResult
 	{
 		// Portfolio id -1 and crossing flag 0 mark a result that carries only return values.
 		portfolioId_ = -1;
-		crossingFlag_ = 0;
+		crossingFlag_ = OMS.CROSS_NONE;
 		returnValues_ = returnValues;
 	}
 	
