@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms;
 
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTConnectionName;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.event.MessageArrivedEvent;
@@ -18,6 +19,7 @@ import com.zalrizo.util.data.SQLTable;
 import com.zalrizo.util.data.SQLdb;
 import com.zalrizo.util.esevent.SystemAlertEvent;
 import com.zalrizo.util.expr.bool.BoolExpr;
+import com.zalrizo.util.value.Value;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -228,7 +230,7 @@ public class OMSdb extends Observable implements Observer {
 
         // This default is returned when there is no row, when MAX is SQL NULL (no matching
         // messages), or when the query throws. The SQLException is logged, not rethrown.
-        int lastMsgId = fromCounterParty ? 536870911 : 0;
+        int lastMsgId = fromCounterParty ? ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID : ELTEngineDefs.INITIAL_APP_MESSAGE_TO_COUNTER_PARTY_ID;
 
         try {
             ResultSet rs = sdb_.executeQuery(stmt_, query);
@@ -469,7 +471,7 @@ public class OMSdb extends Observable implements Observer {
                     int res = rs.getInt(index);
                     ELTValue v = stat.resValue();
 
-                    ((com.zalrizo.util.value.Value) v).setType(1);
+                    v.setType(Value.typeInteger);
 
                     v.setValue(res);
                 } ;
@@ -479,7 +481,7 @@ public class OMSdb extends Observable implements Observer {
                     double res = rs.getDouble(index);
                     ELTValue v = stat.resValue();
 
-                    ((com.zalrizo.util.value.Value) v).setType(2);
+                    v.setType(Value.typeDouble);
 
                     v.setValue(res);
                 } ;

@@ -48,7 +48,6 @@ import com.zalrizo.util.expr.ExprException;
 import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.util.log.ILogFacility;
 import com.zalrizo.util.log.LogFacilityManager;
-import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLBadDataException;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataPathElement;
@@ -203,8 +202,8 @@ public class OMSystem {
     }
 
     // Only non-distributed and central modes read portfolio data from a resource at this point.
-    // Static mode does it later only without an OMS component (line 358), and static or satellite
-    // with a component fetch it remotely (line 366).
+    // Static mode does it later only without an OMS component, and static or satellite
+    // with a component fetch it remotely.
     if (isNonDistributedMode() || isCentralMode()) {
       initializePortfolioInfo();
     }
@@ -250,7 +249,7 @@ public class OMSystem {
       }
       if (null != LocalOMSComponent_) {
         // Registers the local component's object name with whatever OMSComponent_ refers to. When
-        // there is no OutwardAdapter, that is the local component itself (line 231).
+        // there is no OutwardAdapter, that is the local component itself.
         OMSComponent_.registerOMSComponent(((Skeleton) LocalOMSComponent_)._object_name());
       }
     }
@@ -390,7 +389,7 @@ public class OMSystem {
       initializePortfolioInfo();
     }
 
-    // Identity comparison with the sentinel from line 176, so engine connection info exists only
+    // Identity comparison with the EMPTY_DOCUMENT sentinel, so engine connection info exists only
     // when "configDataResource" was given.
     if (getConfigData() != XMLData.EMPTY_DOCUMENT) {
       setEngineConnectionInfo(new OMSEngineConnectionInfo());
@@ -542,7 +541,7 @@ public class OMSystem {
     String eventServicePublisherPreprocessor = null;
     
     // Internal info must be read before the peer is created, because it supplies the publisher
-    // preprocessor name passed at line 502.
+    // preprocessor name passed to it.
     if (internalInfoServerConfigData != null) {
       OMSInternalInfo.initialize(internalInfoServerConfigData);
       eventServicePublisherPreprocessor = 
@@ -1058,11 +1057,11 @@ public class OMSystem {
     // isClient(). The fallback also needs EngineConnectionInfo_, which is set only when a
     // configDataResource was given.
     ELTValue val = ((ELTMessage)m).getFieldValueIfPresent(16576);
-    if (val == null || ((Value) val).isNull()) {
-      String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+    if (val == null || val.isNull()) {
+      String transDest = ((ELTMessage)m).getFieldValue(5601).stringValue();
       return getExecutionIdSuffix(getEngineConnectionInfo().getConnectionName(transDest).getName());
     } else {
-      return createExecutionIdSuffix(((Value) val).stringValue());
+      return createExecutionIdSuffix(val.stringValue());
     }
   }
 
@@ -1423,7 +1422,7 @@ public class OMSystem {
       }
       else {
         ELTValue value = te.getValue(1);
-        symbollist.add(null == value ? "" : ((Value) value).stringValue());
+        symbollist.add(null == value ? "" : value.stringValue());
       }
 
       return symbollist;

@@ -62,7 +62,7 @@ public class ELTDefaultClientConnectionHandler extends
 			    try {
                     // State 8192 is cleared before trying and set again on failure. Each change is
                     // published so observers see it.
-                    getClientDispatcher().getState().leaveState(8192);
+                    getClientDispatcher().getState().leaveState(ELTEngineDefs.CONNECTION_STATE_SERVER_UNREACHABLE);
                     // Clears the cipher suite so a value from an earlier socket is not published
                     // for this one.
                     getClientDispatcher().state_.setCipherSuite(null);
@@ -103,11 +103,11 @@ public class ELTDefaultClientConnectionHandler extends
                     if(!abortConnectingImmediately()) {
                         ELTSystem.getLogFacility().error().write(this, "Failed to connect to "+serverRemoteAddress+" - connection refused.", true);
                     }
-                    getClientDispatcher().getState().enterState(8192);
+                    getClientDispatcher().getState().enterState(ELTEngineDefs.CONNECTION_STATE_SERVER_UNREACHABLE);
                     getClientDispatcher().publishState();
                 } catch (UnknownHostException e) {
                     ELTSystem.getLogFacility().error().write(this, "Failed to connect'"+serverRemoteAddress+" - unknown host.", true);
-                    getClientDispatcher().getState().enterState(8192);
+                    getClientDispatcher().getState().enterState(ELTEngineDefs.CONNECTION_STATE_SERVER_UNREACHABLE);
                     getClientDispatcher().publishState();
                 }
                 // The index wraps to 0 after the last server. After a full pass it is back where
@@ -126,8 +126,8 @@ public class ELTDefaultClientConnectionHandler extends
                 // hold and state checks.
                 if(getClientDispatcher().isAutoReconnect() 
                 	&& !getClientDispatcher().isOnHold()
-                	&& (!getClientDispatcher().disconnectOnDBError() || !state.isStateActive(2048))
-                    && !state.isStateActive(16)
+                	&& (!getClientDispatcher().disconnectOnDBError() || !state.isStateActive(ELTEngineDefs.CONNECTION_STATE_DB_ERROR))
+                    && !state.isStateActive(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT)
                     || shouldReconnectForcedly())
                 {
                 	Reconnector reconnector = new Reconnector();
@@ -201,7 +201,7 @@ public class ELTDefaultClientConnectionHandler extends
                 serverProperties_.add( new ServerProperties(serverProps, serverProps.getAttributeStringValue("name")));
             }
             connectToLastUsedServer_ = props.getAttributeBooleanValue( "connectToLastUsedServer", false);
-            maxConnectAttempts_ = props.getAttributeIntegerValue("maxConnectAttempts", 1);
+            maxConnectAttempts_ = props.getAttributeIntegerValue("maxConnectAttempts", ELTEngineDefs.DFLT_MAX_CONNECT_ATTEMPTS_TO_ALL);
         }
             
         public final boolean switchToNextServer() {
@@ -286,11 +286,11 @@ public class ELTDefaultClientConnectionHandler extends
          * Per-server defaults are 3 attempts and a 2000 ms pause between them.
          */
         public int maxConnectAttempts() {
-            return properties.getAttributeIntegerValue("maxConnectAttempts", 3);
+            return properties.getAttributeIntegerValue("maxConnectAttempts", ELTEngineDefs.DFLT_MAX_CONNECT_ATTEMPTS_TO_SERVER);
         }
         
         public int timeoutBetweenAttempts() {
-            return properties.getAttributeIntegerValue("timeoutBetweenAttempts", 2000);
+            return properties.getAttributeIntegerValue("timeoutBetweenAttempts", ELTEngineDefs.DFLT_TIMEOUT_BETWEEN_ATTEMPTS);
         }
         
         public String toString()
@@ -319,7 +319,7 @@ public class ELTDefaultClientConnectionHandler extends
         	ELTClientDispatcher clientDispatcher = getClientDispatcher();
             // A per-connection autoReconnectDelay overrides the global one. Both default to 2000
             // ms.
-            int globalReconnectDelay = ELTSystem.getConfigProperties().getPropertyIntValue("autoReconnectDelay", 2000);
+            int globalReconnectDelay = ELTSystem.getConfigProperties().getPropertyIntValue("autoReconnectDelay", ELTEngineDefs.DFLT_AUTO_RECONNECT_DELAY);
             int reconnectDelay = clientDispatcher.getConnectionProperties()
             	.getAttributeIntegerValue("autoReconnectDelay",globalReconnectDelay);
             int tryNo = 0;

@@ -140,7 +140,7 @@ public class ELTCmdConnectionState extends ELTCmdSelfRegistrar
       
       // Queue threshold and size are fetched only when the queue is enabled and the connection
       // type is 0 or 1.
-      if (isSendingQueueUsed && (connectionType == 0 || connectionType == 1))
+      if (isSendingQueueUsed && (connectionType == ELTEngineDefs.CONNECTION_TYPE_LOCAL || connectionType == ELTEngineDefs.CONNECTION_TYPE_EXTERNAL))
       {
         int threshold = engineProxy.getSendingQueueThreshold(GlobalSystem.getUserTicket(), connection);
         
@@ -205,9 +205,9 @@ public class ELTCmdConnectionState extends ELTCmdSelfRegistrar
           retVal.append("\n\t\tSeqNums (in/out): ");
           // A value of -99999 is printed as undef. The same marker is checked for the unified ID
           // and in appendMessageId.
-          retVal.append(inSeqNum == -99999 ? UNDEF : String.valueOf(inSeqNum));
+          retVal.append(inSeqNum == ELTEngineDefs.SEQNUM_UNDEFINED ? UNDEF : String.valueOf(inSeqNum));
           retVal.append("/");
-          retVal.append(outSeqNum == -99999 ? UNDEF : String.valueOf(outSeqNum));
+          retVal.append(outSeqNum == ELTEngineDefs.SEQNUM_UNDEFINED ? UNDEF : String.valueOf(outSeqNum));
           
         }
         else
@@ -271,11 +271,11 @@ public class ELTCmdConnectionState extends ELTCmdSelfRegistrar
    */
   private static final int[][] RANGES = new int[][]
     {
-      new int[] {1610612735, Integer.MAX_VALUE},
-      new int[] {1342177279, 1610612734},
-      new int[] {1073741823, 1342177278},
-      new int[] {536870911, 1073741822},
-      new int[] {0, 536870910},
+      new int[] {ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID, Integer.MAX_VALUE},
+      new int[] {ELTEngineDefs.INITIAL_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID, ELTEngineDefs.MAX_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID},
+      new int[] {ELTEngineDefs.INITIAL_ADMIN_MESSAGE_TO_COUNTER_PARTY_ID, ELTEngineDefs.MAX_ADMIN_MESSAGE_TO_COUNTER_PARTY_ID},
+      new int[] {ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID, ELTEngineDefs.MAX_APP_MESSAGE_FROM_COUNTER_PARTY_ID},
+      new int[] {ELTEngineDefs.INITIAL_APP_MESSAGE_TO_COUNTER_PARTY_ID, ELTEngineDefs.MAX_APP_MESSAGE_TO_COUNTER_PARTY_ID},
     }; 
   
   /**

@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTClientDispatcher;
 import com.zalrizo.eltrader.engine.ELTConnectionState;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTEngineUtil;
 import com.zalrizo.eltrader.engine.ELTMessageLogSubstitute;
 import com.zalrizo.eltrader.engine.fix.message.FIXAdminMessage;
@@ -66,7 +67,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
     public void logon(ELTFieldGroup extraFields) throws SocketException, PersistentStorageException {
         ELTFieldGroup logonFields = extraFields != null ? extraFields : owner_.getLogonParameters();
         // State 4 covers the logon and is left in the finally block below.
-        owner_.getState().enterState(4);
+        owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
         if (null != encryptionHandler_) {
             encryptionHandler_.startNewSession();
             Socket socket = owner_.getSocket();
@@ -97,7 +98,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
             if (owner_.getMessageLogFacility() instanceof ELTMessageLogSubstitute) {
                 // With the substitute, only -99999 is replaced by 0; any other in-memory value is
                 // kept.
-                if(-99999 == getIncomingSeqNumber()) {
+                if(ELTEngineDefs.SEQNUM_UNDEFINED == getIncomingSeqNumber()) {
                     lastInSeqNumber_ = 0;
                 }
             } else {
@@ -112,7 +113,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
                 ELTSystem.getLogFacility().info().write(0, new Object[] {"Setting incoming sequence number to ", new Integer(lastInSeqNumber_),"  Last reset time was: ", owner_.getLastResetTime()});
             }
             if (owner_.getMessageLogFacility() instanceof ELTMessageLogSubstitute) {
-                if(-99999 == getOutgoingSeqNumber()) {
+                if(ELTEngineDefs.SEQNUM_UNDEFINED == getOutgoingSeqNumber()) {
                     lastOutSeqNumber_ = 0;
                 }
             } else {
@@ -138,7 +139,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
             }
         } else if(owner_.getMessageLogFacility().getClass().equals(ELTMessageLogSubstitute.class)) {
             ELTSystem.getLogFacility().info().write(owner_, "Skip reset settings. Reason: DB loggin disabled.");
-            if(-99999 == getIncomingSeqNumber()) {
+            if(ELTEngineDefs.SEQNUM_UNDEFINED == getIncomingSeqNumber()) {
                 try {
                     lastInSeqNumber_ = owner_.getMessageLogFacility().getLastGoodMsgSeqNum(false, owner_.getConnectionName(), owner_.getLastResetTime());
                 } catch (PersistentStorageException e) {
@@ -147,7 +148,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
                 }
                 ELTSystem.getLogFacility().info().write(0, new Object[] {"Setting incoming sequence number to ", new Integer(lastInSeqNumber_),"  Last reset time was: ", owner_.getLastResetTime()});
             }
-            if(-99999 == getOutgoingSeqNumber()) {
+            if(ELTEngineDefs.SEQNUM_UNDEFINED == getOutgoingSeqNumber()) {
                 try {
                     lastOutSeqNumber_ = owner_.getMessageLogFacility().getLastGoodMsgSeqNum(true, owner_.getConnectionName(), owner_.getLastResetTime());
                 } catch (PersistentStorageException e) {
@@ -191,7 +192,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
             owner_.waitForMessage(FIX.msgLogon, logonTimeout_);
             // On timeout, link loss or state 512 the session is not marked active; finally still
             // runs.
-            if (!owner_.isLinkActive() || owner_.getState().isStateActive(512)) {
+            if (!owner_.isLinkActive() || owner_.getState().isStateActive(ELTEngineDefs.CONNECTION_STATE_TIMED_OUT)) {
                 return;
             }
             owner_.setSessionActive(true);
@@ -207,7 +208,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
         } finally {
             // These run on success, early return and exception alike.
             owner_.stopWaitingForMessage();
-            owner_.getState().leaveState(4);
+            owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
             resetRequestWasSent_.set(false);
         }
     }
@@ -215,7 +216,7 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
     @Override
     protected void handleOutOfSeqCountExceededMax() {
         // Exceeding the out-of-sequence maximum enters state 16 and stops the connection.
-        owner_.getState().enterState(16);
+        owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT);
         owner_.stopRunning();
     }
 }

@@ -8,6 +8,7 @@ import com.zalrizo.eltrader.engine.ELTConnectionName;
 import com.zalrizo.eltrader.engine.ELTConnectionPropertyManager;
 import com.zalrizo.eltrader.engine.ELTConnectionState;
 import com.zalrizo.eltrader.engine.ELTDefaultConnectionHandlerBase;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTEngineUtil;
 import com.zalrizo.eltrader.engine.ELTMessageLogSubstitute;
 import com.zalrizo.eltrader.engine.ELTServer;
@@ -87,7 +88,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
 		// 1st message must be logon
 		if (!owner_.isSessionActive() &&  owner_.getLastMessageReceived().equals(FIX.msgLogon))
 		{
-			owner_.getState().enterState(4);
+			owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
 
 			// The peer is locked before this rep, and the dispatcher-swap block below keeps the
 			// same order.
@@ -146,7 +147,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                 //incoming/outgoing sequence numbers and etc.)
                                 try {
                                     owner_.setConnectionName(connectionName);
-                                    owner_.getState().enterState(131072);
+                                    owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_ON_HOLD);
 
                                     IELTMessageLogFacility ownerMessageLogFacility = dispatcher.getMessageLogFacility();
                                     // From here on, this dispatcher writes to the held
@@ -273,7 +274,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                     //stop this dispatcher
                                     owner_.stopRunning();
                                 }
-                                // Returns before line 663, so state 4 is not left on this path.
+                                // Returns before the closing leaveState, so logon-in-progress is not left on this path.
                                 return;
                             }
                             else
@@ -553,7 +554,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                                         // With a substitute log, the carried sequence number
                                                         // is kept unless it is -99999, in which case 0 is
                                                         // used.
-                                                        if(getIncomingSeqNumber() == -99999) {
+                                                        if(getIncomingSeqNumber() == ELTEngineDefs.SEQNUM_UNDEFINED) {
                                                             prevInSeqNumber = 0;
                                                         }
                                                     } else {
@@ -573,7 +574,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
 
 
                                                     if( owner_.getMessageLogFacility() instanceof ELTMessageLogSubstitute) {
-                                                        if(getOutgoingSeqNumber() == -99999)
+                                                        if(getOutgoingSeqNumber() == ELTEngineDefs.SEQNUM_UNDEFINED)
                                                             lastOutSeqNumber_     = 0;
                                                     } else {
                                                         try {
@@ -606,7 +607,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                                 else
                                                 if(owner_.getMessageLogFacility().getClass().equals(ELTMessageLogSubstitute.class)) {
                                                     ELTSystem.getLogFacility().info().write(owner_, "Skip reset settings. Reason: DB loggin disabled.");
-                                                    if(getIncomingSeqNumber() == -99999) {
+                                                    if(getIncomingSeqNumber() == ELTEngineDefs.SEQNUM_UNDEFINED) {
                                                         try {
                                                             prevInSeqNumber = owner_.getMessageLogFacility().getLastGoodMsgSeqNum(
                                                                                     false,
@@ -619,7 +620,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                                         ELTSystem.getLogFacility().info().write(
                                                                 owner_, 0, new Object [] { "Setting incoming sequence number to ", new Integer( prevInSeqNumber ) });
                                                     }
-                                                    if(getOutgoingSeqNumber() == -99999) {
+                                                    if(getOutgoingSeqNumber() == ELTEngineDefs.SEQNUM_UNDEFINED) {
                                                         try {
                                                             lastOutSeqNumber_ = owner_.getMessageLogFacility().getLastGoodMsgSeqNum(
                                                                     true,
@@ -650,7 +651,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                                     handleMissedReset(missedResetTime);
                                                 }
 
-                                                // Recomputed with the same rule as line 337. For
+                                                // Recomputed with the same rule as above. For
                                                 // example, 30000 ms plus
                                                 // reasonableTransmissionTime(), or 0 when there is
                                                 // no heartbeat.
@@ -696,7 +697,7 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                                     //we must process on logon here if this is a reset
                                                     if((m.getFieldValue(FIX.FLD_ResetSeqNumFlag).booleanValue() && m.msgSeqNum() == 1))
                                                     {
-                                                        owner_.getState().leaveState(4);
+                                                        owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
                                                         onLogon((FIXAdminMessage) m, (ELTConnectionState) owner_.getState());
                                                     }
                                                     else   //this is just a SessionConnect
@@ -733,13 +734,13 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
                                 catch(SocketException e)
                                 {
                                     owner_.stopRunning();
-                                    owner_.getState().leaveState(4);
+                                    owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
                                     throw e;
                                 }
                                 catch(PersistentStorageException e)
                                 {
                                     owner_.stopRunning();
-                                    owner_.getState().leaveState(4);
+                                    owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
                                     throw e;
                                 }
                             }
@@ -761,17 +762,17 @@ public class FIXServerDispatcherRep extends FIXDispatcherRep
 		    	    if (  props.getAttributeBooleanValue("releasePendingMessagesOnConnect", true) ||
 					    	owner_.getReleasePendingOnConnectController() != null ) {
 						owner_.releasePendingMessagesWithDelay(
-							props.getAttributeIntegerValue("releasePendingMessagesDelay", 3000));
+							props.getAttributeIntegerValue("releasePendingMessagesDelay", ELTEngineDefs.DFLT_RELEASE_PENDING_MESSAGES_DELAY));
 		    	    } else {
-			    	    owner_.getState().enterState(32768);
-			    	    owner_.getState().leaveState(1);
+			    	    owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_STARTED);
+			    	    owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_STARTING);
                         owner_.getConnectingPermit().release();
 			    	    owner_.publishState();  // We must publish state changes for EnterState() and LeaveState()
 		    	    }
                 }
 			}
-            // Pairs with enterState(4) at line 75 for every path that reaches here.
-            owner_.getState().leaveState(4);
+            // Pairs with the enterState at the start of this method for every path that reaches here.
+            owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
 
 		} else super.normalMessageProcessing(m, state);
 	}

@@ -11,6 +11,7 @@ import com.zalrizo.eltrader.message.ELTTradeRequestMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.ofs.components.OFSMessageProcessor;
 import com.zalrizo.eltrader.ofs.components.translator.OFSMessageTranslator;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSMessageGroup;
 import com.zalrizo.eltrader.oms.OMSTrade;
@@ -70,8 +71,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// True only when field 123 is present, not null and equal to 3. isForRelease and
 		// isBeingSent apply the same test with 5 and 6.
 		ELTValue stateValue = e.getValueIfPresent(123);
-		if ((stateValue != null) && (!((Value)stateValue).isNull())) {
-			if (((Value)stateValue).integerValue() != 3)
+		if ((stateValue != null) && (!stateValue.isNull())) {
+			if (stateValue.integerValue() != OMS.ORDER_STATE_PENDING_TOBESENT)
 				return false;
 		}
 		else
@@ -81,8 +82,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	
 	public static boolean isForRelease(OMSExecution e) {
 		ELTValue stateValue = e.getValueIfPresent(123);
-		if ((stateValue != null) && (!((Value)stateValue).isNull())) {
-			if (((Value)stateValue).integerValue() != 5)
+		if ((stateValue != null) && (!stateValue.isNull())) {
+			if (stateValue.integerValue() != OMS.ORDER_STATE_PENDING_RELEASE)
 				return false;
 		}
 		else
@@ -92,8 +93,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	
 	public static boolean isBeingSent(OMSExecution e) {
 		ELTValue stateValue = e.getValueIfPresent(123);
-		if ((stateValue != null) && (!((Value)stateValue).isNull())) {
-			if (((Value)stateValue).integerValue() != 6)
+		if ((stateValue != null) && (!stateValue.isNull())) {
+			if (stateValue.integerValue() != OMS.ORDER_STATE_BEING_SENT)
 				return false;
 		}
 		else
@@ -185,7 +186,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			// Prepare statements
 			updateExecutionIdStmt_ = OMSystem.db().connection().prepareStatement(
 				((SQLTable)OMSystem.db().messageTable()).makeUPDATE_WHERE(
-					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(26)},
+					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(OFSMessageRouter.fieldCounterExecutionId)},
 					new String[]{"?"},
 					new String[]{ELTSystem.protocol().getFieldsMetaData().getFieldName(16579)},
 					new String[]{" = "},
@@ -297,7 +298,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	 * dispatcher. A queue is created and started on first use.
 	 */
 	public synchronized void addToQueue(ELTAppMessage m, boolean atHead) {
-		String dest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+		String dest = ((ELTMessage)m).getFieldValue(5601).stringValue();
 		EventQueue eventQueue = (EventQueue)eventQueues_.get(dest);
 		if (eventQueue==null){
 			eventQueue = new EventQueue(new MessageSender(),
@@ -357,9 +358,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					if (isRoutable(e)) 	
 						generateInternalTradeRequest(e);
 					else
-						if (((Value)((ELTMessage)m).getFieldValue(73)).integerValue()==6) {
+						if (((ELTMessage)m).getFieldValue(73).integerValue()==6) {
 							// signal dispatcher to continue
-							String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+							String transDest = ((ELTMessage)m).getFieldValue(5601).stringValue();
 							((EventQueue)eventQueues_.get(transDest)).resumeDispatching();
 						}
 				}
@@ -554,10 +555,10 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// provider's destination is used.
 		if (!ELTAppMessage.isOriginalOrder(m)) {
 			ELTAppMessage origOrder = e.getTrade().getOriginalMessage();
-			String counterExecId = ((Value)((ELTMessage)origOrder).getFieldValue(OFSMessageRouter.fieldCounterExecutionId)).stringValue();
+			String counterExecId = ((ELTMessage)origOrder).getFieldValue(OFSMessageRouter.fieldCounterExecutionId).stringValue();
 			OMSExecution routedOrderExec = OMSystem.messageDictionary().getExecution(counterExecId);
 			if (routedOrderExec!=null)
-				transDest = ((Value)((ELTMessage)routedOrderExec.order()).getFieldValue(5601)).stringValue();
+				transDest = ((ELTMessage)routedOrderExec.order()).getFieldValue(5601).stringValue();
 			else
 				transDest = routingInfo.getTransactionDestination();
 		}
@@ -570,7 +571,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			portfolioId = routingInfo.getPortfolioId();
 			if (portfolioId > 0) {
 				OMSystem.messageDictionary().moveTrade(e.getTrade().name(), portfolioId);
-				changeOrderState(m, 3, 8, false);
+				changeOrderState(m, OMS.ORDER_STATE_PENDING_TOBESENT, OMS.ORDER_STATE_UNDER_SPECIAL_HANDLING, false);
 			}
 			return;
 		} else if (needRejectOnLineDown(transDest) &&
@@ -583,7 +584,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			else
 				rejectFields = OMSUtilityFunctions.generateOrderRejectReport((ELTTradeRequestMessage)m, "Line to broker is down.", ordId);
 						
-			changeOrderState(m, 3, 4, false);
+			changeOrderState(m, OMS.ORDER_STATE_PENDING_TOBESENT, OMS.ORDER_STATE_INTERNALIZED, false);
 			return;
 		}			
 		
@@ -641,7 +642,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// The outgoing request's field 26 points back to the client execution. The client order's
 		// field 26, set just below, points forward to the internal execution id. Report routing
 		// walks both links.
-		fields.setFieldValue(26, e.name());
+		fields.setFieldValue(OFSMessageRouter.fieldCounterExecutionId, e.name());
 		
 		String connName = OMSystem.getEngineConnectionInfo().getConnectionName(transDest).getName();
 		String internalExecutionId = OMSystem.makeExecutionId(internalClOrdID, connName);
@@ -668,11 +669,11 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			
 			boolean isCorrectionValid = true;
 			ELTFieldGroup rejectFields = null;
-			String originalReferencedExecutionId = OMSystem.makeExecutionId(((Value)((ELTMessage)m).getFieldValue(41)).stringValue(), ((Value)((ELTMessage)m).getFieldValue(16576)).stringValue());			
+			String originalReferencedExecutionId = OMSystem.makeExecutionId(((ELTMessage)m).getFieldValue(41).stringValue(), ((ELTMessage)m).getFieldValue(16576).stringValue());			
 			originalReferencedExecution = OMSystem.messageDictionary().getExecution(originalReferencedExecutionId);
 			if (originalReferencedExecution == null) {
 				OMSystem.getLogFacility().info().write("\n*** Received Correction Request for unknown order " + 
-					((Value)((ELTMessage)m).getFieldValue(41)).stringValue());
+					((ELTMessage)m).getFieldValue(41).stringValue());
 			    OMSystem.getLogFacility().info().write(" Sent Cancel Reject message.");
 			    return;
 			} else {				
@@ -699,8 +700,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						// it should have been replaced, otherwise reject cancel/replace request
 						
 				    	String aboveOriginalReferencedExecutionId = OMSystem.makeExecutionId(
-							((Value)((ELTMessage)origOrder).getFieldValue(41)).stringValue(), 
-							((Value)((ELTMessage)origOrder).getFieldValue(16576)).stringValue());			
+							((ELTMessage)origOrder).getFieldValue(41).stringValue(), 
+							((ELTMessage)origOrder).getFieldValue(16576).stringValue());			
 				    	OMSExecution aboveOriginalReferencedExecution = OMSystem.messageDictionary().getExecution(aboveOriginalReferencedExecutionId);
 				    	
 				    	if (aboveOriginalReferencedExecution.orderStatus() != ELT.ORDSTATUS_REPLACED) {
@@ -726,20 +727,20 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				
 				routingInfo = retrieveRoutingInfo(rejectFields);
 												
-				changeOrderState(m, 3, 4, false);
+				changeOrderState(m, OMS.ORDER_STATE_PENDING_TOBESENT, OMS.ORDER_STATE_INTERNALIZED, false);
 				return;
 			}
 			
 			// The referenced order's field 26 gives its internal execution. An empty id means it
 			// was never routed (3 to 8).
-			String internalReferencedExecutionId = ((Value)((ELTMessage)originalReferencedExecution.order()).getFieldValue(26)).stringValue();
+			String internalReferencedExecutionId = ((ELTMessage)originalReferencedExecution.order()).getFieldValue(OFSMessageRouter.fieldCounterExecutionId).stringValue();
 			OMSExecution internalReferencedExecution = OMSystem.messageDictionary().getExecution(internalReferencedExecutionId);
 			
 			if (internalReferencedExecution == null) {				
 				if ((internalReferencedExecutionId == null) || (internalReferencedExecutionId.length() == 0)) {
 			    	
 					OMSystem.getLogFacility().info().write("\n*** Received Correction Request for not yet routed order ");
-					changeOrderState(m, 3, 8, false);
+					changeOrderState(m, OMS.ORDER_STATE_PENDING_TOBESENT, OMS.ORDER_STATE_UNDER_SPECIAL_HANDLING, false);
 					return;
 				} else {
 					
@@ -758,7 +759,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		}
 		
 		fields.removeField(43);
-		changeOrderState(m, 3, 4, false);
+		changeOrderState(m, OMS.ORDER_STATE_PENDING_TOBESENT, OMS.ORDER_STATE_INTERNALIZED, false);
 				
 		// An original order takes the provider's crossing flag and stores it in field 73 of both
 		// the client order and the outgoing fields. An amendment inherits field 73 from the order
@@ -769,10 +770,10 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			fields.setFieldValue(73, routingInfo.getCrossingFlag());
 		}
 		else{
-			String execID = OMSystem.makeExecutionId(m.origClOrdID(),((Value)((ELTMessage)m).getFieldValue(16576)).stringValue());
+			String execID = OMSystem.makeExecutionId(m.origClOrdID(),((ELTMessage)m).getFieldValue(16576).stringValue());
 			OMSExecution exec = OMSystem.messageDictionary().getExecution(execID);
 			if(null != exec){
-				crossingFlag = ((Value)(((ELTMessage)exec.order()).getFieldValue(73))).intValue();
+				crossingFlag = ((ELTMessage)exec.order()).getFieldValue(73).intValue();
 				((ELTMessage)m).setFieldValue(73, crossingFlag);
 				fields.setFieldValue(73, crossingFlag);
 			}
@@ -783,7 +784,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						+ ", "
 						+ "origClOrdID: "
 						+ m.origClOrdID());
-				crossingFlag = 0;
+				crossingFlag = OMS.CROSS_NONE;
 			}
 		} 
 						
@@ -807,7 +808,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// Field 164 rewrites the outgoing amendment. This relies on originalReferencedExecution,
 		// which is set only for cancel or correction orders.
 		if (fields.isFieldPresent(164)) {			
-			String changeToNew = ((Value)fields.getFieldValue(164)).stringValue();
+			String changeToNew = fields.getFieldValue(164).stringValue();
 			if (changeToNew.equals("D")) {				
 				fields.removeField(41);
 				fields.removeField(164);
@@ -816,8 +817,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				
 				double filled = 0;
 				ELTValue fillVal = ((ELTMessage)originalReferencedExecution.order()).getFieldValueIfPresent(14);
-				if (fillVal !=null && !((Value)fillVal).isNull())
-					filled = ((Value)fillVal).doubleValue();
+				if (fillVal !=null && !fillVal.isNull())
+					filled = fillVal.doubleValue();
 				else if (originalReferencedExecution.getTrade().getFillQuantity() > 0) {
 					filled = originalReferencedExecution.getTrade().getFillQuantity();
 				}
@@ -834,7 +835,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					
 					// The cancel gets its own ClOrdID with ".C" appended, for example "A7" becomes
 					// "A7.C", and takes the quantity from the referenced order.
-					String clOrdId = ((Value)fields.getFieldValue(11)).stringValue();
+					String clOrdId = fields.getFieldValue(11).stringValue();
 					fields.setFieldValue(11, clOrdId + ".C");
 					fields.setFieldValue(38, ((ELTMessage)originalReferencedExecution.order()).getFieldValue(38));
 
@@ -846,8 +847,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		if (isRoutable) {
 			// Crossing flags 3 and 4 are posted internally with field 5601 set instead of going
 			// through the wire queue.
-			if ((crossingFlag == 3) ||
-				(crossingFlag == 4)) {
+			if ((crossingFlag == OMS.CROSS_VWAP1) ||
+				(crossingFlag == OMS.CROSS_VWAP2)) {
 					fields.setFieldValue(5601, transDest);
 					OMSystem.getPeer().postInternalMessage(transDest, fields);
 			} else
@@ -863,20 +864,20 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		ELTFieldGroup fields = generateInternalTradeReportFields(e, m);
 		if(fields != null ){
 			System.out.println("Execution report " + m.messageId() + " received for " + m.clOrdID() +
-				" is routed for " + ((Value)fields.getFieldValue(11)).stringValue());
+				" is routed for " + fields.getFieldValue(11).stringValue());
 			
 			
 			
 			// send routed message
 				OMSExecution origExec = OMSystem.messageDictionary().getExecution(
-						((Value)((ELTMessage)e.order()).getFieldValue(26)).stringValue());
+						((ELTMessage)e.order()).getFieldValue(OFSMessageRouter.fieldCounterExecutionId).stringValue());
 				
 				ELTAppMessage origOrder = origExec.order();
 				ELTValue forwardFlag = ((ELTMessage)origOrder).getFieldValueIfPresent(46);
-				String transDest = ((Value)((ELTMessage)origOrder).getFieldValue(5601)).stringValue();
+				String transDest = ((ELTMessage)origOrder).getFieldValue(5601).stringValue();
 				// Field 46 set to "0" posts the report internally with field 5601. Otherwise it
 				// goes straight to the peer, bypassing the router queues.
-				if (null != forwardFlag && ((Value)forwardFlag).stringValue().equals("0")){
+				if (null != forwardFlag && forwardFlag.stringValue().equals("0")){
 					fields.setFieldValue(5601, transDest);
 					OMSystem.getPeer().postInternalMessage(transDest, fields);
 				}	
@@ -886,8 +887,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			
 			try {
 				ELTValue val = ((ELTMessage)m).getFieldValue(199);
-				if ((val != null) && (! ((Value)val).isNull())){
-					int state = ((Value)val).integerValue();
+				if ((val != null) && (! val.isNull())){
+					int state = val.integerValue();
 					// A report left in state 9 is moved to 4 in memory and in the database. A
 					// database failure is only logged.
 					if (state == 9){
@@ -922,7 +923,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// The client execution is found through field 26 of the internal order, which
 		// generateInternalTradeRequest set to the client execution's name.
 		OMSExecution origExec = OMSystem.messageDictionary().getExecution(
-			((Value)((ELTMessage)e.order()).getFieldValue(26)).stringValue());
+			((ELTMessage)e.order()).getFieldValue(OFSMessageRouter.fieldCounterExecutionId).stringValue());
 		
 		if (origExec == null) {
 			OMSystem.getLogFacility().info().write("Report is for manually generated order");
@@ -947,7 +948,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			ELTAppMessage refReport = e.getExecutionReport(execRefId);
 			
 			if (refReport != null) {
-				String newRefExecId = ((Value)((ELTMessage)refReport).getFieldValue(26)).stringValue();
+				String newRefExecId = ((ELTMessage)refReport).getFieldValue(OFSMessageRouter.fieldCounterExecutionId).stringValue();
 				fields.setFieldValue(19, newRefExecId);
 			}
 		}
@@ -965,8 +966,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				// Example: fields 14 and 6 hold 300 and 3000, and the report has lastShares 200
 				// and lastPx 11. Field 14 becomes 500 and field 6 becomes 5200, so the report
 				// shows AvgPx 10.4 and leaves of orderQty minus 500.
-				externalFillQty = ((Value)((ELTMessage)origExec.order()).getFieldValue(14)).doubleValue() + m.lastShares();
-				externalFillValue = ((Value)((ELTMessage)origExec.order()).getFieldValue(6)).doubleValue() + (m.lastShares() * m.lastPx());
+				externalFillQty = ((ELTMessage)origExec.order()).getFieldValue(14).doubleValue() + m.lastShares();
+				externalFillValue = ((ELTMessage)origExec.order()).getFieldValue(6).doubleValue() + (m.lastShares() * m.lastPx());
 					
 			} else {
 				externalFillQty = m.lastShares();
@@ -1023,8 +1024,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						// A correction swaps the old fill for the new one. Example: from 500 and
 						// 5200, replacing 200 at 11 with 150 at 11 gives 450 and 4650. Field 14
 						// must already be present on the client order.
-						externalFillQty = ((Value)((ELTMessage)origExec.order()).getFieldValue(14)).doubleValue() - oldShares + m.lastShares();
-						externalFillValue = ((Value)((ELTMessage)origExec.order()).getFieldValue(6)).doubleValue() - oldValue + (m.lastShares() * m.lastPx());
+						externalFillQty = ((ELTMessage)origExec.order()).getFieldValue(14).doubleValue() - oldShares + m.lastShares();
+						externalFillValue = ((ELTMessage)origExec.order()).getFieldValue(6).doubleValue() - oldValue + (m.lastShares() * m.lastPx());
 	
 						((ELTMessage)origExec.order()).setFieldValue(14, externalFillQty);
 						((ELTMessage)origExec.order()).setFieldValue(6, externalFillValue);
@@ -1070,8 +1071,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 							double oldValue = toCancel.lastShares() * toCancel.lastPx();
 							// A cancelled fill is removed from the totals. A resulting quantity of
 							// 0 reports AvgPx 0.0 rather than dividing by zero.
-							externalFillQty = ((Value)((ELTMessage)origExec.order()).getFieldValue(14)).doubleValue() - oldShares;
-							externalFillValue = ((Value)((ELTMessage)origExec.order()).getFieldValue(6)).doubleValue() - oldValue;
+							externalFillQty = ((ELTMessage)origExec.order()).getFieldValue(14).doubleValue() - oldShares;
+							externalFillValue = ((ELTMessage)origExec.order()).getFieldValue(6).doubleValue() - oldValue;
 		
 							((ELTMessage)origExec.order()).setFieldValue(14, externalFillQty);
 							((ELTMessage)origExec.order()).setFieldValue(6, externalFillValue);
@@ -1089,13 +1090,13 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				} else {
 					
 					if (((ELTMessage)origExec.order()).getFieldValueIfPresent(14) != null) {
-						externalFillQty = ((Value)((ELTMessage)origExec.order()).getFieldValue(14)).doubleValue();
+						externalFillQty = ((ELTMessage)origExec.order()).getFieldValue(14).doubleValue();
 					} else {
 						externalFillQty = 0;
 					}
 					
 					if (((ELTMessage)origExec.order()).getFieldValueIfPresent(6) != null) {
-						externalFillValue = ((Value)((ELTMessage)origExec.order()).getFieldValue(6)).doubleValue();	
+						externalFillValue = ((ELTMessage)origExec.order()).getFieldValue(6).doubleValue();	
 					} else {
 						externalFillValue = 0;
 					}
@@ -1135,8 +1136,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			// execution. Its field 26 leads back to the client request whose ids and quantity the
 			// client must see.
 			String internalExecutionId = OMSystem.makeExecutionId(
-				((Value)fields.getFieldValue(11)).stringValue(),
-				((Value)fields.getFieldValue(16576)).stringValue());
+				fields.getFieldValue(11).stringValue(),
+				fields.getFieldValue(16576).stringValue());
 				 
 			OMSExecution internalExec =
 			   	OMSystem.messageDictionary().getExecution(internalExecutionId);
@@ -1149,7 +1150,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			OMSExecution clientExec = 
 				OMSystem.messageDictionary().getExecution(
 				    ((Value)((ELTMessage)internalExec.order()).getFieldValue(
-				    	26)).stringValue());
+				    	OFSMessageRouter.fieldCounterExecutionId)).stringValue());
 			
 			clOrdID = clientExec.order().clOrdID();
 			origClOrdID = clientExec.order().origClOrdID();
@@ -1166,9 +1167,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			
 				account = origExec.order().account();
 				ordType = origExec.order().ordType();
-				clientID = ((Value)((ELTMessage)origExec.order()).getFieldValue(109)).stringValue();
-				execBroker = ((Value)((ELTMessage)origExec.order()).getFieldValue(76)).stringValue();
-				securityID = ((Value)((ELTMessage)origExec.order()).getFieldValue(48)).stringValue();
+				clientID = ((ELTMessage)origExec.order()).getFieldValue(109).stringValue();
+				execBroker = ((ELTMessage)origExec.order()).getFieldValue(76).stringValue();
+				securityID = ((ELTMessage)origExec.order()).getFieldValue(48).stringValue();
 				settleType = ((ELTMessage)origExec.order()).getFieldValueIfPresent(63);
 				idSource = ((ELTMessage)origExec.order()).getFieldValueIfPresent(22);
 				timeInForce = ((ELTMessage)origExec.order()).getFieldValueIfPresent(59);
@@ -1179,9 +1180,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				
 				account = clientExec.order().account();
 				ordType = clientExec.order().ordType();
-				clientID = ((Value)((ELTMessage)clientExec.order()).getFieldValue(109)).stringValue();
-				execBroker = ((Value)((ELTMessage)clientExec.order()).getFieldValue(76)).stringValue();
-				securityID = ((Value)((ELTMessage)clientExec.order()).getFieldValue(48)).stringValue();
+				clientID = ((ELTMessage)clientExec.order()).getFieldValue(109).stringValue();
+				execBroker = ((ELTMessage)clientExec.order()).getFieldValue(76).stringValue();
+				securityID = ((ELTMessage)clientExec.order()).getFieldValue(48).stringValue();
 				settleType = ((ELTMessage)clientExec.order()).getFieldValueIfPresent(63);
 				idSource = ((ELTMessage)clientExec.order()).getFieldValueIfPresent(22);
 				timeInForce = ((ELTMessage)clientExec.order()).getFieldValueIfPresent(59);
@@ -1206,10 +1207,10 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						
 						if (exec.order().origClOrdID().equals(clOrdID)) {
 							
-							ELTValue val = ((ELTMessage)exec.order()).getFieldValueIfPresent(26);
-							if ((val != null) && (!((Value)val).isNull()) &&
+							ELTValue val = ((ELTMessage)exec.order()).getFieldValueIfPresent(OFSMessageRouter.fieldCounterExecutionId);
+							if ((val != null) && (!val.isNull()) &&
 								(OMSystem.messageDictionary().getExecution(
-								  ((Value)val).stringValue()) != null
+								  val.stringValue()) != null
 								)
 							   ) {
 								request = exec.order(); 
@@ -1231,9 +1232,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						account = origExec.order().account();
 						ordType = origExec.order().ordType();
 						ordQty = request.orderQty(); 
-						clientID = ((Value)((ELTMessage)origExec.order()).getFieldValue(109)).stringValue();
-						execBroker = ((Value)((ELTMessage)origExec.order()).getFieldValue(76)).stringValue();
-						securityID = ((Value)((ELTMessage)origExec.order()).getFieldValue(48)).stringValue();
+						clientID = ((ELTMessage)origExec.order()).getFieldValue(109).stringValue();
+						execBroker = ((ELTMessage)origExec.order()).getFieldValue(76).stringValue();
+						securityID = ((ELTMessage)origExec.order()).getFieldValue(48).stringValue();
 						settleType = ((ELTMessage)origExec.order()).getFieldValueIfPresent(63);
 						idSource = ((ELTMessage)origExec.order()).getFieldValueIfPresent(22);
 						timeInForce = ((ELTMessage)origExec.order()).getFieldValueIfPresent(59);
@@ -1244,9 +1245,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 						account = request.account();
 						ordType = request.ordType();
 						ordQty = request.orderQty();
-						clientID = ((Value)((ELTMessage)request).getFieldValue(109)).stringValue();
-						execBroker = ((Value)((ELTMessage)request).getFieldValue(76)).stringValue();
-						securityID = ((Value)((ELTMessage)request).getFieldValue(48)).stringValue();
+						clientID = ((ELTMessage)request).getFieldValue(109).stringValue();
+						execBroker = ((ELTMessage)request).getFieldValue(76).stringValue();
+						securityID = ((ELTMessage)request).getFieldValue(48).stringValue();
 						settleType = ((ELTMessage)request).getFieldValueIfPresent(63);
 						idSource = ((ELTMessage)request).getFieldValueIfPresent(22);
 						timeInForce = ((ELTMessage)request).getFieldValueIfPresent(59);
@@ -1258,9 +1259,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					account = origExec.order().account();
 					ordType = origExec.order().ordType();
 					ordQty = origExec.order().orderQty(); 
-					clientID = ((Value)((ELTMessage)origExec.order()).getFieldValue(109)).stringValue();
-					execBroker = ((Value)((ELTMessage)origExec.order()).getFieldValue(76)).stringValue();
-					securityID = ((Value)((ELTMessage)origExec.order()).getFieldValue(48)).stringValue();
+					clientID = ((ELTMessage)origExec.order()).getFieldValue(109).stringValue();
+					execBroker = ((ELTMessage)origExec.order()).getFieldValue(76).stringValue();
+					securityID = ((ELTMessage)origExec.order()).getFieldValue(48).stringValue();
 					settleType = ((ELTMessage)origExec.order()).getFieldValueIfPresent(63);
 					idSource = ((ELTMessage)origExec.order()).getFieldValueIfPresent(22);
 					timeInForce = ((ELTMessage)origExec.order()).getFieldValueIfPresent(59);
@@ -1279,9 +1280,9 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				account = origExec.order().account();
 				ordType = origExec.order().ordType();
 				ordQty = origExec.order().orderQty();
-				clientID = ((Value)((ELTMessage)origExec.order()).getFieldValue(109)).stringValue();
-				execBroker = ((Value)((ELTMessage)origExec.order()).getFieldValue(76)).stringValue();
-				securityID = ((Value)((ELTMessage)origExec.order()).getFieldValue(48)).stringValue();
+				clientID = ((ELTMessage)origExec.order()).getFieldValue(109).stringValue();
+				execBroker = ((ELTMessage)origExec.order()).getFieldValue(76).stringValue();
+				securityID = ((ELTMessage)origExec.order()).getFieldValue(48).stringValue();
 				settleType = ((ELTMessage)origExec.order()).getFieldValueIfPresent(63);
 				idSource = ((ELTMessage)origExec.order()).getFieldValueIfPresent(22);
 				timeInForce = ((ELTMessage)origExec.order()).getFieldValueIfPresent(59);
@@ -1294,7 +1295,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		// pending-cancel/replace reports, with clOrdID as the fallback. Every other report gets an
 		// empty field 41.
 		if (! ((ELTMessage)origExec.order()).protocolVersion().equals("FIX.4.0")) {
-			char execType = ((Value)((ELTMessage)m).getFieldValue(150)).charValue();
+			char execType = ((ELTMessage)m).getFieldValue(150).charValue();
 			if (ELTAppMessage.isCancelOrderReject(m) ||
 				(execType == ELT.ORDSTATUS_CANCELED) ||
 				(execType == ELT.ORDSTATUS_REPLACED) ||
@@ -1341,29 +1342,29 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		else
 			fields.removeField(48);
 				
-		if ((settleType != null) && (! ((Value)settleType).isNull()) &&
-			(((Value)settleType).charValue() >= ELT.SETTLMNTTYP_REGULAR) &&
-			(((Value)settleType).charValue() <= ELT.SETTLMNTTYP_WHEN_ISSUED))
-			fields.setFieldValue(63, ((Value)settleType).charValue());
+		if ((settleType != null) && (! settleType.isNull()) &&
+			(settleType.charValue() >= ELT.SETTLMNTTYP_REGULAR) &&
+			(settleType.charValue() <= ELT.SETTLMNTTYP_WHEN_ISSUED))
+			fields.setFieldValue(63, settleType.charValue());
 				
-		if ((idSource != null) && (! ((Value)idSource).isNull()) &&
-			(((Value)idSource).charValue() >= ELT.IDSOURCE_CUSIP) &&
-			(((Value)idSource).charValue() <= ELT.IDSOURCE_ISO_COUNTRY_CODE))
-			fields.setFieldValue(22, ((Value)idSource).charValue());
+		if ((idSource != null) && (! idSource.isNull()) &&
+			(idSource.charValue() >= ELT.IDSOURCE_CUSIP) &&
+			(idSource.charValue() <= ELT.IDSOURCE_ISO_COUNTRY_CODE))
+			fields.setFieldValue(22, idSource.charValue());
 	
-		if ((timeInForce != null) && (! ((Value)timeInForce).isNull()) &&
-			(((Value)timeInForce).charValue() >= ELT.TIMEINFORCE_DAY) &&
-			(((Value)timeInForce).charValue() <= ELT.TIMEINFORCE_GOOD_TILL_DATE))
-			fields.setFieldValue(59, ((Value)timeInForce).charValue());
+		if ((timeInForce != null) && (! timeInForce.isNull()) &&
+			(timeInForce.charValue() >= ELT.TIMEINFORCE_DAY) &&
+			(timeInForce.charValue() <= ELT.TIMEINFORCE_GOOD_TILL_DATE))
+			fields.setFieldValue(59, timeInForce.charValue());
 			
-		if ((expireTime != null) && (! ((Value)expireTime).isNull()))
-			fields.setFieldValue(126, ((Value)expireTime).timeValue());
+		if ((expireTime != null) && (! expireTime.isNull()))
+			fields.setFieldValue(126, expireTime.timeValue());
 		
-		if ((pegDiff != null) && (! ((Value)pegDiff).isNull()))
-			fields.setFieldValue(211, ((Value)pegDiff).doubleValue());
+		if ((pegDiff != null) && (! pegDiff.isNull()))
+			fields.setFieldValue(211, pegDiff.doubleValue());
 		
-		if ((price != null) && (! ((Value)price).isNull()))
-			fields.setFieldValue(44, ((Value)price).doubleValue());
+		if ((price != null) && (! price.isNull()))
+			fields.setFieldValue(44, price.doubleValue());
 		else
 			fields.removeField(44);
 			
@@ -1377,7 +1378,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		String routeExecId = ELTUtilityFunctions.getUniqueExecutionId(); 
 		
 		fields.setFieldValue(17, routeExecId);			
-		fields.setFieldValue(26, m.execID());
+		fields.setFieldValue(OFSMessageRouter.fieldCounterExecutionId, m.execID());
 		((ELTMessage)m).setFieldValue(OFSMessageRouter.fieldCounterExecutionId, routeExecId);
 		
 		try {
@@ -1623,7 +1624,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			// State 5 lets sendMessage queue the DK and lets rebuildRoutingQueues recover it after
 			// a restart.
 			fields.setFieldValue(199, 5);
-			sendMessage(((Value) ((ELTMessage) m).getFieldValue(5601)).stringValue(), fields);
+			sendMessage(((ELTMessage) m).getFieldValue(5601).stringValue(), fields);
 		}
 
 	}
@@ -1638,7 +1639,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	public void sendMessage(String dest, ELTFieldGroup fields) throws SQLException {
 		// Field 8 must be present in the fields.
 		ELTMessage m = ELTEngineUtil.convertToMessage(fields,
-			((Value)fields.getFieldValue(8)).stringValue());
+			fields.getFieldValue(8).stringValue());
 		sendMessage(dest, m);
 	}
 	
@@ -1659,8 +1660,8 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		
 		if (ELTAppMessage.isTradeRequest(message)) {
 			ELTValue stateValue = ((ELTMessage)message).getFieldValueIfPresent(199);
-			if ((stateValue != null) && (!((Value)stateValue).isNull())) {
-				if (((Value)stateValue).integerValue() != 5)
+			if ((stateValue != null) && (!stateValue.isNull())) {
+				if (stateValue.integerValue() != 5)
 					sendOnWire = false;
 			}
 		}
@@ -1746,7 +1747,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			boolean beingSent = false;
 			
 			ELTAppMessage m = (ELTAppMessage)event;
-			String transDest = ((Value)((ELTMessage)m).getFieldValue(5601)).stringValue();
+			String transDest = ((ELTMessage)m).getFieldValue(5601).stringValue();
 			
 			if (ELTAppMessage.isTradeRequest(m)) {
 				String execId = OMSystem.getExecutionId(m);
@@ -1756,19 +1757,19 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				// to the dictionary is treated as waiting for release
 				int state;
 				if (exec == null)
-					state = 5;
+					state = OMS.ORDER_STATE_PENDING_RELEASE;
 				else {
 					
 					ELTValue stateValue = exec.getValueIfPresent(123);				
-					if ((stateValue != null) && (!((Value)stateValue).isNull()))
-						state = ((Value)stateValue).integerValue();
+					if ((stateValue != null) && (!stateValue.isNull()))
+						state = stateValue.integerValue();
 					else {
 						// so is one whose execution the observers thread has not yet given its state
-						state = 5;
+						state = OMS.ORDER_STATE_PENDING_RELEASE;
 					}
 				}
 			
-				if (state == 5) {
+				if (state == OMS.ORDER_STATE_PENDING_RELEASE) {
 					
 					// With no connection the request goes back to the head, so ordering on this
 					// destination is kept. The dispatcher thread then sleeps 3 seconds, which
@@ -1792,7 +1793,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 									    				"Router dispatcher trying to send " + m.clOrdID());
 							((EventQueue)eventQueues_.get(transDest)).pauseDispatching();
 									      				
-							changeOrderState(m, 5, 6, false);									      	
+							changeOrderState(m, OMS.ORDER_STATE_PENDING_RELEASE, OMS.ORDER_STATE_BEING_SENT, false);									      	
 							alreadySentLockRequest_ = true;
 						}
 						
@@ -1801,13 +1802,13 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					}
 					
 				} else
-					if (state == 7) {
+					if (state == OMS.ORDER_STATE_SENT) {
 						// State 7 is what a successful send leaves behind, so a duplicate queue
 						// entry in that state is discarded without sending.
 						beingSent = false;
 						alreadySentLockRequest_ = false;
 					} else
-						if (state == 6) {	
+						if (state == OMS.ORDER_STATE_BEING_SENT) {	
 							// State 6 means the change requested above has been applied, so this
 							// is the pass that actually sends the request.
 							beingSent = true;
@@ -1855,7 +1856,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					// For a correction whose field 164 is "D", a clone goes on the wire as a
 					// single order without field 41. m itself is left unchanged, so the state
 					// updates below still address the stored request.
-					changeToNew = ((Value)((ELTMessage)m).getFieldValue(164)).toString();
+					changeToNew = ((ELTMessage)m).getFieldValue(164).toString();
 					if (changeToNew != null && changeToNew.equals("D")) {	
 						clonedMsg = (ELTAppMessage)m.clone();
 						((ELTMessage)clonedMsg).getFields().removeField(41);
@@ -1876,7 +1877,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					if (OMSystem.getPeer().isConnectedTo(transDest)) {
 					try {
 						if (ELTAppMessage.isOrder(m))
-							changeOrderState(m, 6, 7, false);
+							changeOrderState(m, OMS.ORDER_STATE_BEING_SENT, OMS.ORDER_STATE_SENT, false);
 						else
 							if (ELTAppMessage.isDK(m)) {
 								((ELTMessage)m).setFieldValue(199, 7);
@@ -1895,7 +1896,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 				// head, so the next dispatch goes through the state-change step again. A DK is
 				// only requeued.
 				if (ELTAppMessage.isOrder(m)) {
-					changeOrderState(m, 6, 5, false);
+					changeOrderState(m, OMS.ORDER_STATE_BEING_SENT, OMS.ORDER_STATE_PENDING_RELEASE, false);
 					addToQueueAtHead(m);
 				} else
 					if (ELTAppMessage.isDK(m))

@@ -7,6 +7,7 @@ import com.zalrizo.eltrader.message.ELTFieldGroup;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.ELTTradeRequestMessage;
 import com.zalrizo.eltrader.ofs.components.OFSMessageProcessor;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.OMSystem;
@@ -15,7 +16,6 @@ import com.zalrizo.eltrader.oms.event.TransactionBuilderChangedEvent;
 import com.zalrizo.eltrader.oms.event.TransactionChangedEvent;
 import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.util.BadConfigInfoException;
-import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataPathElement;
 
@@ -65,11 +65,11 @@ public class OFSRequestValidator extends OFSMessageProcessor implements Observer
   				// Any code other than VALID, including PENDING, takes the failure branch below.
   				if(result.getResultCode() == OFSRequestValidationResult.RESULTCODE_VALID)
   				{
-  					changeOrderState(m,-1,3,true);
+  					changeOrderState(m,OMS.ORDER_STATE_UNDEFINED,OMS.ORDER_STATE_PENDING_TOBESENT,true);
   				}
   				else
   				{
-  					changeOrderState(m,-1,2,true);
+  					changeOrderState(m,OMS.ORDER_STATE_UNDEFINED,OMS.ORDER_STATE_FAILED_VALIDATION_PROCESS,true);
 
 						// With rejection turned off, a failed request only has its state changed
 						// and no report is sent back.
@@ -114,7 +114,7 @@ public class OFSRequestValidator extends OFSMessageProcessor implements Observer
 
 							// The reject is sent to the peer named by the string value of field
 							// 5601 of the request.
-							OMSystem.getPeer().sendMessage(((Value)((ELTMessage)m).getFieldValue(5601)).stringValue(), rejectFields);
+							OMSystem.getPeer().sendMessage(((ELTMessage)m).getFieldValue(5601).stringValue(), rejectFields);
 						}
   				}
   			}
