@@ -46,7 +46,7 @@ public class LocalAddr extends RPTTreeFieldBase implements IRPTStatefulTreeField
     }
 
     public int getCalculationMode() {
-        return 1;
+        return CALCULATION_MODE_ALWAYS;
     }
 
     protected String getAddrValue(RPTNode node) {

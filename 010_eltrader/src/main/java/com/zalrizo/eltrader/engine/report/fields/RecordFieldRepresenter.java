@@ -85,7 +85,7 @@ public class RecordFieldRepresenter extends RPTTreeRecordValueField {
      *
      */
     public int getCalculationMode() {
-        return 1;
+        return CALCULATION_MODE_ALWAYS;
     }
 
 }
