@@ -36,7 +36,7 @@ class RPTWindowApplier extends RPTResourceWithActionInfoApplier<RPTPersistableFr
 	public List<Boolean> alreadyContainsResource(String destUserName, boolean useGroup, List<RPTWorkspacePatch<RPTPersistableFrameSpec, String>> patches, List<String> patchIds,
 			String asGroup) {
 
-		RPTLightFrameset set = loadActionRegistry(destUserName, useGroup, asGroup);
+		RPTLightFrameset set = loadDestFrameset(destUserName, useGroup, asGroup);
 		if(set==null){
 			// With no window list, the error is reported and null is returned instead of a list.
 			handleError(patches.get(0), "No windows found in destination workspace.");
@@ -55,7 +55,7 @@ class RPTWindowApplier extends RPTResourceWithActionInfoApplier<RPTPersistableFr
 
 		IDirectoryResourceSchema dst = getSchemaToListForSaving(destUserName, useGroup, asGroup); 
 
-		RPTLightFrameset set = loadActionRegistry(destUserName, useGroup, asGroup);
+		RPTLightFrameset set = loadDestFrameset(destUserName, useGroup, asGroup);
 
 		// Nothing is done when the destination has no window list.
 		if(set!=null){
@@ -123,7 +123,7 @@ class RPTWindowApplier extends RPTResourceWithActionInfoApplier<RPTPersistableFr
 	/**
 	 * Loaded once and reused. A null result is not kept, so the next call tries again.
 	 */
-	private RPTLightFrameset loadActionRegistry(String destUser, boolean useGroup, String asGroup ){
+	private RPTLightFrameset loadDestFrameset(String destUser, boolean useGroup, String asGroup ){
 		if(frameset==null)
 			frameset = getDestFrameSetImpl(asGroup, getSchemaToList(destUser, useGroup, asGroup));
 		return frameset;
