@@ -783,11 +783,11 @@ public abstract class RPTVBaseFrame extends RPTVStorableFrame implements IRPTVie
                 "systemProperties");
 
         // Called last, so the notification action is disabled after all registrations have run.
-        registerTransparencyListener();
+        disableNotificationAction();
     }
 
     // disables the notification action
-    private void registerTransparencyListener(){
+    private void disableNotificationAction(){
         getActionRegistry().setActionEnabled("notification",
                 false);
     }
