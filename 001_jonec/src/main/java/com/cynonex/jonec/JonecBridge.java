@@ -192,7 +192,8 @@ public class JonecBridge {
                                 }
                             }
                         } catch (Exception e) {
-
+                            logFacility.error().write("Failed to route admin message on " + msg.connectionName() + ": " + e);
+                            e.printStackTrace();
                         }
                     }
                     logFacility.info().write(">>> Processing admin message: " + msg);
