@@ -65,9 +65,37 @@ public class ACEAuthenticator extends ELTAuthenticationAdapter
         }
         catch (SQLException sx)
         {
+            sx.printStackTrace(System.err);
+            reconnect();
         }
 
         return result;
+    }
+
+    private static synchronized void reconnect()
+    {
+        try
+        {
+            if ($CON != null)
+            {
+                $CON.close();
+            }
+        }
+        catch (SQLException ignored)
+        {
+        }
+
+        try (FileInputStream in = new FileInputStream("ACEAuthenticator.properties"))
+        {
+            Properties p = new Properties();
+            p.load(in);
+            $CON = DriverManager.getConnection(p.getProperty("database.url"), p.getProperty("database.user"), p.getProperty("database.password"));
+            $SELECT = $CON.prepareStatement("select 'x' as dummy from tiplist where jonecID = ? and timeStamp >= ? and status = 1");
+        }
+        catch (Exception x)
+        {
+            x.printStackTrace(System.err);
+        }
     }
 
     public int authenticate(ELTAdminMessage msg)
