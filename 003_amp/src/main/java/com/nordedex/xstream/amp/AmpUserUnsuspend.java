@@ -198,10 +198,11 @@ public class AmpUserUnsuspend extends Asn1Type {
         }
 
         // Form 32 is the constructed bit that an EXPLICIT [1] wrapper carries. The wrapper's
-        // content length is handed to AmpDateTime.
+        // content is DateTime's contents, or DateTime's own SEQUENCE tag and length as EXPLICIT
+        // tagging writes them, which AmpDateTime then reads itself.
         if (cxt.matchElemTag((short)128, (short)32, 1, lenHolder, true)) {
 		    time    =   new AmpDateTime();
-            time.decode(bb, false, lenHolder.value);
+            time.decode(bb, bb.peekTag().equals((short)0, (short)32, 16), lenHolder.value);
             // -9999 marks an indefinite length
             if (lenHolder.value == -9999) {
 	      	// Consume the end-of-contents octets that close the [1] wrapper, so the next field's
