@@ -434,7 +434,10 @@ public class VAppAdminFrame extends VFrame implements IPersistingSizes
     storeFrameBounds();
     // Must build the same key as loadSizes so saved sizes are found again; exit passes the same
     // "Size_history_" key as prepare.
-    registeredOperatorsPanel_.saveSizes(key + FRAME_KEY_PREFIX);
+    if(registeredOperatorsPanel_ != null)
+    {
+      registeredOperatorsPanel_.saveSizes(key + FRAME_KEY_PREFIX);
+    }
   }
 
   //
@@ -607,6 +610,7 @@ public class VAppAdminFrame extends VFrame implements IPersistingSizes
       Frame frame = getProvidedParentFrame();
       if(frame != null)
       {
+        frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
         frame.dispose();
       }
     }
