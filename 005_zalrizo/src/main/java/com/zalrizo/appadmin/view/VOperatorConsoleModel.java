@@ -185,8 +185,8 @@ public class VOperatorConsoleModel implements IVOperatorConsoleModel
 					{
 				      //append or prepend?
 				      int insertOffset = preferences.isReverseCommandOutput()?
-				                          0 : outputLog.getLength()-1;
-				      // An empty document gives an offset of -1, so it is raised to 0.
+				                          0 : outputLog.getLength();
+				      // The offset is never below 0; it is kept at 0 or more.
 				      if (insertOffset < 0)
 				    	insertOffset = 0;
 				      outputLog.insertString(insertOffset,
