@@ -115,13 +115,14 @@ public class RPTVBufferedElementSpecEditorPanel extends JPanel
      */
     public void setElementSpec(IRPTElementSpec spec)
     {
-        // spec must be a non-null RPTBufferedElementSpec; it is kept so getElementSpec can carry
-        // over its significant field names.
+        // spec must be an RPTBufferedElementSpec or null, which shows the default values; it is kept
+        // so getElementSpec can carry over its significant field names.
         oldSpec_ = (RPTBufferedElementSpec)spec;
+        RPTBufferedElementSpec values = oldSpec_!=null ? oldSpec_ : new RPTBufferedElementSpec();
 
         // An event count of zero or less means this release rule is off. Example: count 0 leaves
         // the checkbox clear and the field showing 1, the minimum, ready if it is re-enabled.
-        int eventCount = oldSpec_.getEventCount();
+        int eventCount = values.getEventCount();
         eventCountEditField_.setMinValue(1);
         eventCountEditField_.setMaxValue(Integer.MAX_VALUE);
         eventCountEditField_.setPreferredSize( new Dimension(
@@ -133,7 +134,7 @@ public class RPTVBufferedElementSpecEditorPanel extends JPanel
 
         eventCountEditField_.setEnabled( isEnabled() && eventCount>0 );
 
-        int timeout = oldSpec_.getTimeout();
+        int timeout = values.getTimeout();
         timeoutEditField_.setMinValue(1);
         timeoutEditField_.setPreferredSize( new Dimension(
             80, timeoutEditField_.getPreferredSize().height)
