@@ -388,7 +388,7 @@ public class RPTVTreeStyleReportEditorPanel extends JPanel {
 				// find proper editor
 				IRPTElementSpecEditor editor = RPTElementSpecEditorRegistry.getInstance().getElementEditor(content.getClass());
 				// retrieve updated content
-				editableSpec_.replaceElementSpec(content, editor.getElementSpec());
+				if (editor != null) editableSpec_.replaceElementSpec(content, editor.getElementSpec());
 
 			}
 
