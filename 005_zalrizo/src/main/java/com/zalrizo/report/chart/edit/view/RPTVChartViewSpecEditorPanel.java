@@ -273,7 +273,11 @@ public class RPTVChartViewSpecEditorPanel  extends JPanel {
                 setMetaDataIdentifier(tableSpec.getTableMetaDataIdentifier());
             }
         } else if (spec instanceof RPTExternalAdapterSpec) {            
-            setMetaDataIdentifier(getExternalAdapterMetaDataIdentifier((RPTExternalAdapterSpec)spec));
+            String adapterMetaDataId = getExternalAdapterMetaDataIdentifier((RPTExternalAdapterSpec)spec);
+            if (viewSpecEditable.getChartElementSpec() == null || 
+                !viewSpecEditable.getChartElementSpec().getChartMetaDataIdentifier().equals(adapterMetaDataId)) {
+                setMetaDataIdentifier(adapterMetaDataId);
+            }
         }
 
         referencesPanel_.setReportReferences(references, null);
