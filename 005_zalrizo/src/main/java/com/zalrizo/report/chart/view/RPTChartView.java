@@ -132,7 +132,23 @@ public class RPTChartView extends RPTVAbstractView<RPTChartViewSpec>
     boolean sourcesChanged = !Arrays.equals(getSourceReportReferences(), spec.getSourceReportReferences());
             
     // Stored first, so the new element below is built from this spec's element spec.
+    RPTChartViewSpecEditable previousSpecEditable = viewSpecEditable;
     viewSpecEditable = new RPTChartViewSpecEditable(spec);
+    RPTChartElement newChartElement = chartElement;
+    if (needRecreateModel)
+    {
+      try
+      {
+        // A construction failure is logged and the spec is not applied.
+        newChartElement = new RPTChartElement(viewSpecEditable.getChartElementSpec());
+      }
+      catch (RPTException e)
+      {
+        GlobalSystem.getLogFacility().error().write(e);
+        viewSpecEditable = previousSpecEditable;
+        return false;
+      }
+    }
     
     if (needRecreateModel || sourcesChanged)
     {
@@ -142,15 +158,7 @@ public class RPTChartView extends RPTVAbstractView<RPTChartViewSpec>
 
       if (needRecreateModel)
       {
-        try
-        {
-          // A construction failure is logged, not propagated.
-          chartElement = new RPTChartElement(viewSpecEditable.getChartElementSpec());
-        }
-        catch (RPTException e)
-        {
-          GlobalSystem.getLogFacility().error().write(e);
-        }
+        chartElement = newChartElement;
         // The element gets a state event with no query before the listener is attached.
         chartElement.processEvent(new RPTStateEvent(this, null));
         try
