@@ -178,6 +178,8 @@ class RPTVChartPanel extends JPanel implements IRPTPrintingDelegator, IPresentat
    */
   public void presentationChanged(PresentationEvent event)
   {
+    if (chart_ == null)
+      return;
     ((JComponent)chart_.getViewerComponent()).revalidate();
     chart_.getViewerComponent().repaint();
   }
