@@ -154,6 +154,8 @@ public class RPTVExternalAdapterSpecEditorPanel extends JPanel
 			adapterTypeEditorPane_.removeAll();
 			adapterTypeEditorComponent_ = adapterTypeEditorComponent;
 			adapterTypeEditorPane_.add(adapterTypeEditorComponent_, BorderLayout.CENTER);
+			adapterTypeEditorPane_.revalidate();
+			adapterTypeEditorPane_.repaint();
 			}
 		}
 	}
