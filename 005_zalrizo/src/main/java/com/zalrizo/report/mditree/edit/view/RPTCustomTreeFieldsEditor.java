@@ -188,7 +188,7 @@ public class RPTCustomTreeFieldsEditor
                         treeSpec_ = newTreeSpec;
             
                         //create pages for the custom fields
-                        Object[] levelIds = treeSpec_.getGrouperIds();
+                        Object[] levelIds = treeSpec_ != null ? treeSpec_.getGrouperIds() : new Object[0];
                         
                         for (int i = 0; i < levelIds.length; ++i)
                         {
@@ -273,10 +273,11 @@ public class RPTCustomTreeFieldsEditor
         // on screen.
         storeLevelFieldsIfNeeded(treeTabbedPane.getSelectionPath());
         
-        // Null when no provider has been set or created. A non-null map requires treeSpec_ to be
-        // set.
+        // Null when no provider has been set or created. Without a tree spec the returned
+        // provider has no levels.
         return fieldsMetaDataMap_ != null ? 
-            new RPTCustomTreeFieldsProvider(fieldsMetaDataMap_, treeSpec_.getGrouperIds()) : null;
+            new RPTCustomTreeFieldsProvider(fieldsMetaDataMap_,
+                treeSpec_ != null ? treeSpec_.getGrouperIds() : new Object[0]) : null;
     }
 
     /**
@@ -518,16 +519,20 @@ public class RPTCustomTreeFieldsEditor
             RPTCustomTreeFieldsProvider fieldsProvider = 
                 (RPTCustomTreeFieldsProvider) getCustomTreeFields();
             
-            RPTLevelSpec levelSpec = treeSpec_.getLevelSpec(levelId);
-            
             for (int i = 0; i < fields.length; ++i)
             {
                 fieldsProvider.removeFieldMetaData(levelId, fields[i].getIdentifier());
-                levelSpec.removeFieldIdentifier(fields[i].getIdentifier());
             }
             
             RPTTreeElementSpec treeSpec = new RPTClientTreeInfo(treeSpec_, 
-                RPTCustomTreeFieldsEditor.this.getCustomTreeFields()).getTreeSpec();
+                fieldsProvider).getTreeSpec();
+            RPTLevelSpec levelSpec = treeSpec.getLevelSpec(levelId);
+            
+            for (int i = 0; i < fields.length; ++i)
+            {
+                levelSpec.removeFieldIdentifier(fields[i].getIdentifier());
+            }
+            
             treeSpec = correctTreeSpec(treeSpec, SPEC_CORRECTION_MESSAGE);                     
             
             if (treeSpec != null)
