@@ -109,6 +109,7 @@ public class RPTTreeViewSpecEditable extends RPTTreeViewSpec {
     unavailableReportReferences_ = editedSpec_.getUnavailableSourceReportReferences();
     panelSettings_ = editedSpec_.getPanelSettings();
     alertSpecs_ = editedSpec_.getAlertSpecs();
+    alertSpecsPreprocessed_ = false;
     menuConfigProvider_ = editedSpec_.getMenuConfigProvider();
     live_ = editedSpec_.isViewLive();
     viewCloseMode_ = editedSpec_.getViewCloseMode();
