@@ -711,6 +711,7 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
             // level order.
             if (newTMDId != null ? !newTMDId.equals(oTMDId) : oTMDId != null) {
                 if (!RPTVUtilityFunctions.requestChangeMetaDataId(this)) {
+                    setEditorReady(true);
                     return;
                 }
             } else if (!UtilityFunctions.propertiesEqual(
@@ -1800,7 +1801,8 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
                 // The active tab, placement and wrapping values of the level are carried over.
                 panelSettings.setLevelSettings(
                     levelIds[i], new RPTLevelSettings(settings, 
-                        activeTabIndex, tabPlacement, tabWrapping
+                        activeTabIndex, tabPlacement, tabWrapping,
+                        levelSettings.getHiddenViews()
                     )
                 );
                 updateViewSettingsOnLevel(levelIds[i]);
@@ -2810,7 +2812,7 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
                 storeSettingsOnLevel(levelIds_[0], null);
                 targetTable.getSelectionModel().
                     setSelectionInterval(targetRow, targetRow);
-                moveViewPage(levelIds_[0], targetRow + 1);
+                moveViewPage(levelIds_[0], targetRow);
             }
         }
 
