@@ -92,7 +92,7 @@ public class RPTCustomTreeFieldsProvider implements IRPTCustomTreeFieldsProvider
 
     public IFieldMetaData getFieldMetaData(Object level, Object identifier) {
         IFieldMetaData foundField = null;
-        if (fieldMetaDataMap != null) {
+        if (fieldMetaDataMap != null && fieldMetaDataMap.get(level) != null) {
             Iterator it = ((ArrayList) fieldMetaDataMap.get(level)).iterator();
             while (it.hasNext()) {
                 IFieldMetaData field = (IFieldMetaData) it.next();
