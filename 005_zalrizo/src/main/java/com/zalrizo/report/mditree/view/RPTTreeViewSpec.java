@@ -235,21 +235,22 @@ public class RPTTreeViewSpec extends RPTAbstractViewSpec
      */
     public void addCustomTreeFields(Object levelId, IFieldMetaData[] fields) {
         IRPTCustomTreeFieldsProvider provider = getCustomTreeFields();
-        if (provider != null) {
-            ((RPTCustomTreeFieldsProvider)provider).putFieldMetaDatas(levelId, fields);
-        } else {
+        boolean newProvider = provider == null;
+        if (newProvider) {
             provider = new RPTCustomTreeFieldsProvider();
-            // Fields are keyed by identifier, so when two share an identifier the later one wins.
-            HashMap map = new HashMap();
-            for (int i = 0; i < provider.getFieldMetaDataCount(levelId); i++) {
-                IFieldMetaData fieldMetaData = provider.getFieldMetaDataAt(levelId, i);
-                map.put(fieldMetaData.getIdentifier(), fieldMetaData);
-            }
-            for (int i = 0; i < fields.length; i++) {
-                map.put(fields[i].getIdentifier(), fields[i]);
-            }
-            IFieldMetaData[] referenceArray = new IFieldMetaData[map.size()];
-            ((RPTCustomTreeFieldsProvider)provider).putFieldMetaDatas(levelId, (IFieldMetaData[])map.values().toArray(referenceArray));
+        }
+        // Fields are keyed by identifier, so when two share an identifier the later one wins.
+        HashMap map = new HashMap();
+        for (int i = 0; i < provider.getFieldMetaDataCount(levelId); i++) {
+            IFieldMetaData fieldMetaData = provider.getFieldMetaDataAt(levelId, i);
+            map.put(fieldMetaData.getIdentifier(), fieldMetaData);
+        }
+        for (int i = 0; i < fields.length; i++) {
+            map.put(fields[i].getIdentifier(), fields[i]);
+        }
+        IFieldMetaData[] referenceArray = new IFieldMetaData[map.size()];
+        ((RPTCustomTreeFieldsProvider)provider).putFieldMetaDatas(levelId, (IFieldMetaData[])map.values().toArray(referenceArray));
+        if (newProvider) {
             // The custom fields go into a new tree info that keeps the current tree spec.
             treeInfo_ = new RPTClientTreeInfo(this.treeInfo_.getTreeSpec(), provider);
         }
