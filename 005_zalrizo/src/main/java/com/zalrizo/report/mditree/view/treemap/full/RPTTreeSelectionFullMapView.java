@@ -528,7 +528,9 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 				}
 			}
 			result = new IRPTRecord[recordList.size()];
-			recordList.toArray(result);
+			for (int i = 0; i < recordList.size(); i++) {
+				result[i] = (IRPTRecord) getSourceNode(recordList.get(i));
+			}
 		}
 
 		return result;
@@ -560,7 +562,8 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 			(RPTBaseSynchronizationParameters) getSynchronizationParameters();
 
 		if (data instanceof RPTBaseSynchronousData && parameters != null
-				&& parameters.isSelectionCoordinated()) {
+				&& parameters.isSelectionCoordinated()
+				&& treeMapModel_ != null && treeMapModel_.getRoot() != null) {
 
 			Object[] selectedRecordIds =
 				((RPTBaseSynchronousData) data).getSelection();
@@ -672,7 +675,9 @@ public class RPTTreeSelectionFullMapView implements IRPTTreeSelectionView,
 
 		// A null filter, produced for a missing or empty expression, removes filtering at the last
 		// level.
-		filteredModel_.setLevelFilter(settings_.getLastLevelId(), NodeFilter.newInstance(settings_.getFilterInfo()));
+		if (filteredModel_ != null) {
+			filteredModel_.setLevelFilter(settings_.getLastLevelId(), NodeFilter.newInstance(settings_.getFilterInfo()));
+		}
 
 		ownerView_.getViewHeader().updateContent();
 
