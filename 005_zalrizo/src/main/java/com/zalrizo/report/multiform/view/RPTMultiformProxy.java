@@ -111,8 +111,11 @@ public class RPTMultiformProxy
         this.activeOverriderMethod = overriderMethod;
         target = this.overrider;
         targetType = "(overrider)";
-        result = overriderMethod.invoke(this.overrider, args);
-        this.activeOverriderMethod = null;
+        try {
+          result = overriderMethod.invoke(this.overrider, args);
+        } finally {
+          this.activeOverriderMethod = null;
+        }
       } else if (this.proxyMethodKeys.contains(signature)) {
         targetType = "(proxy)";
         target = this;
