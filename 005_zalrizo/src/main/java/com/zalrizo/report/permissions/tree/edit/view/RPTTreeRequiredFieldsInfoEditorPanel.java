@@ -189,9 +189,9 @@ public class RPTTreeRequiredFieldsInfoEditorPanel extends JPanel {
     
     // A level may appear only once per metadata. The check covers all rows, so view order does not
     // matter.
-    for (int i = 0; i < table_.getRowCount(); ++i) {
-      if (metaDataId.equals(table_.getValueAt(i, META_DATA_COLUMN)) && 
-          levelId.equals(table_.getValueAt(i, LEVEL_COLUMN))) {
+    for (int i = 0; i < table_.getModel().getRowCount(); ++i) {
+      if (metaDataId.equals(table_.getModel().getValueAt(i, META_DATA_COLUMN)) && 
+          levelId.equals(table_.getModel().getValueAt(i, LEVEL_COLUMN))) {
         found = true;
         break;
       }
