@@ -505,8 +505,11 @@ public class RPTTheRView extends RPTVAbstractView<RPTTheRViewSpec> implements An
             User32.INSTANCE.OpenClipboard(window);
             User32.INSTANCE.EmptyClipboard();
             // clipboard format: bitmap
-            User32.INSTANCE.SetClipboardData(2, hBitmap);
-            GDI32.INSTANCE.DeleteObject(hBitmap);
+            // The system owns the bitmap once it is on the clipboard; it is deleted here only if
+            // it was not accepted.
+            if (User32.INSTANCE.SetClipboardData(2, hBitmap) == null) {
+                GDI32.INSTANCE.DeleteObject(hBitmap);
+            }
             User32.INSTANCE.CloseClipboard();
         }
     }
