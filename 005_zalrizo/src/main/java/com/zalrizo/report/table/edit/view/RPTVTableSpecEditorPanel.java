@@ -226,7 +226,7 @@ public class RPTVTableSpecEditorPanel extends JPanel
                                             getSelectorComponent(), editable);
     maxRowCountEditor_.setEnabled(editable);
     valuesEditor.setEnabled(editable);
-    paramsBtn_.setEnabled(editable);
+    paramsBtn_.setEnabled(editable && parametersEditor_ != null);
   }
 
   public void setElementSpec(IRPTElementSpec spec)
@@ -423,7 +423,7 @@ public class RPTVTableSpecEditorPanel extends JPanel
         // afterwards.
         Object[] data = getSelectedFields(getSourceTable());
         RPTTableElementSpec specOfReport =
-            (RPTTableElementSpec) RPTVTableSpecEditorPanel.this.getElementSpec();
+            (RPTTableElementSpec) RPTVTableSpecEditorPanel.this.getElementSpec().clone();
         super.fromLeftToRightSelected();
         correctSpec(specOfReport, data, true);
       }
@@ -439,7 +439,7 @@ public class RPTVTableSpecEditorPanel extends JPanel
       {
         Object[] data = getSelectedFields(getTargetTable());
         RPTTableElementSpec specOfReport =
-            (RPTTableElementSpec) RPTVTableSpecEditorPanel.this.getElementSpec();
+            (RPTTableElementSpec) RPTVTableSpecEditorPanel.this.getElementSpec().clone();
         super.fromRightToLeftSelected();
         correctSpec(specOfReport, data, false);
       }
