@@ -343,8 +343,10 @@ public class RPTVTableViewSpecEditorPanel extends JPanel {
 		        }
         } else {
             		// Both summary pages write the whole summary info: location, mode and columns
-            		// from the summary panel, and the schema from the shared format panel.
-            		spec_.setSummaryInfo(summaryPanel_.getSummaryLocation(), summaryPanel_.getSummaryMode(), summaryPanel_.getSummaryColumns(), createSummaryRendererSchema());
+            		// from the summary panel. The schema comes from the shared format panel when the
+            		// summary Format page is left, and otherwise the stored summary schema is kept.
+            		spec_.setSummaryInfo(summaryPanel_.getSummaryLocation(), summaryPanel_.getSummaryMode(), summaryPanel_.getSummaryColumns(),
+            			editorComponent == summaryPanel_ ? spec_.getSummaryInfo().getRendererSchema() : createSummaryRendererSchema());
         }
 
     }
@@ -488,8 +490,12 @@ public class RPTVTableViewSpecEditorPanel extends JPanel {
     }
     
     protected String getSummaryRendererSettingsKey() {
+    		Object summaryMetaDataId = spec_.getSummaryInfo().getFieldsMetaDataIdentifier();
+    		// When the summary info has no metadata id, the key is taken from the summary metadata in use.
+    		if (summaryMetaDataId == null)
+    			summaryMetaDataId = summaryMetaData_.getIdentifier();
     		return RPTRendererSettingsKeyAssociator.getInstance().getSummaryRendererSettingsKey(RPTTableViewSpec.class,
-    			spec_.getSummaryInfo().getFieldsMetaDataIdentifier().toString());
+    			summaryMetaDataId.toString());
     }
     
     protected IFieldsMetaData getFieldsMetaData() {
@@ -746,7 +752,7 @@ public class RPTVTableViewSpecEditorPanel extends JPanel {
 
 		if (isSummaryPresent()) {
 	        RPTRegularSummaryInfo summaryInfo = spec_.getRegularSummaryInfo();
-	        if (summaryInfo.getFieldsMetaDataIdentifier() != null &&
+	        if (summaryInfo != null && summaryInfo.getFieldsMetaDataIdentifier() != null &&
 	        	summaryInfo.getRendererSchema() == null)
 	        	spec_.setSummaryInfo(summaryInfo.getLocation(), summaryInfo.getMode(),
 	        		summaryInfo.getColumns(), new DefaultSchema(getSummaryRendererSettingsKey()));
