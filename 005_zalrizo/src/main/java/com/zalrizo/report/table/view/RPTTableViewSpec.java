@@ -71,6 +71,7 @@ public class RPTTableViewSpec extends RPTTableInfo implements IRPTViewSpec, IRPT
         super(((IRPTTableMetaData)(MetaDataRegistry.getInstance().getDefaultMetaData(IRPTTableMetaData.class))).getFieldsMetaData());
         liveUpdateEditableFields_ = LIVE_UPDATE_EDITABLE_FIELDS_DEFAULT;
         metaDataIdentifier_ = metaDataIdentifier;
+        fieldIds_ = fieldIds;
         columnInfo_ = new RPTColumnInfo(UtilityFunctions.toStringArray(fieldIds), true);
         // Must come after metaDataIdentifier_ is set, because getRendererSettingsKey reads it to
         // build the schema key.
@@ -173,9 +174,8 @@ public class RPTTableViewSpec extends RPTTableInfo implements IRPTViewSpec, IRPT
     }
 
     /**
-     * The editable copy is taken before any correction, so the field ids and editable ids trimmed
-     * below change this object, while the column order and view name fixes go into the returned
-     * copy.
+     * The editable copy is taken before any correction, and the field ids, editable ids, column
+     * order and view name fixes all go into the returned copy.
      */
     public IRPTViewSpecCorrectionResult createValidSpec() throws RPTViewSpecCorrectionException {
         RPTTableViewSpecEditable spec = new RPTTableViewSpecEditable(this);
@@ -186,12 +186,12 @@ public class RPTTableViewSpec extends RPTTableInfo implements IRPTViewSpec, IRPT
 
         RPTSpecCorrectionProblemContainer problemContainer = new RPTSpecCorrectionProblemContainer();
 
-        // Each unknown field id becomes one problem suggesting its removal, and fieldIds_ keeps
-        // only the ids known to the metadata.
+        // Each unknown field id becomes one problem suggesting its removal, and the copy's field
+        // ids keep only the ids known to the metadata.
         if (fieldIds_ != null && fieldIds_.length > 0) {
             Object[] wrongFields = UtilityFunctions.excludeFromArray(fieldIds_, availableFieldIds);
             if (wrongFields.length > 0) {
-                fieldIds_ = UtilityFunctions.findIntersectionOfArrays(availableFieldIds, fieldIds_);
+                spec.fieldIds_ = UtilityFunctions.findIntersectionOfArrays(availableFieldIds, fieldIds_);
                 for (int i = 0; i < wrongFields.length; i++) {
                     RPTViewStructureException ex = RPTViewStructureException.createFieldNotFound(wrongFields[i]);
                     problemContainer.addProblem(new RPTSpecCorrectionProblem(ex.getMessage(), "Remove field \"" + wrongFields[i] + "\" from table view structure."));
@@ -212,12 +212,12 @@ public class RPTTableViewSpec extends RPTTableInfo implements IRPTViewSpec, IRPT
             problemContainer.addProblem(new RPTSpecCorrectionProblem(ex.getMessage(), "Remove field \"" + wrongFields[i] + "\" from table view."));
         }
         
-        // Unknown editable fields are dropped from this object and, unlike the other fields, add
+        // Unknown editable fields are dropped from the copy and, unlike the other fields, add
         // no problem to the result.
         if (editableFieldIds_ != null && editableFieldIds_.length > 0) {
             wrongFields = UtilityFunctions.excludeFromArray(editableFieldIds_, availableFieldIds);
             if (wrongFields.length > 0) {
-                editableFieldIds_ = UtilityFunctions.findIntersectionOfArrays(availableFieldIds, editableFieldIds_);
+                spec.editableFieldIds_ = UtilityFunctions.findIntersectionOfArrays(availableFieldIds, editableFieldIds_);
             }
         }
 
