@@ -550,7 +550,8 @@ public class RPTVTablePanel extends JPanel
     }
 
     public String getFilterExpression() {
-        return tableModel_.getRowFilterSettings().getQuickFilter();
+        IRPTCompositeFilterInfo rowFilter = tableModel_.getRowFilterSettings();
+        return rowFilter != null ? rowFilter.getQuickFilter() : null;
     }
 
     /**
