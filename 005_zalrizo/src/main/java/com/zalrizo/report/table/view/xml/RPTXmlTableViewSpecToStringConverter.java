@@ -255,9 +255,11 @@ public class RPTXmlTableViewSpecToStringConverter extends RPTXmlAbstractViewSpec
                                                null;
         // The writer stores the enum name() of location and mode (381, 382), so these parse the
         // same spellings.
+        String summaryModeName = xmlTableViewSpec.getAttributeStringValue(ATTRIBUTE_SUMMARY_MODE, null);
+        // A spec saved without summary info has no mode attribute; its summary mode is NONE.
         IRPTSummaryInfo summaryInfo = new RPTRegularSummaryInfo(SummaryLocation
-            .valueOfExtended(xmlTableViewSpec.getAttributeStringValue(ATTRIBUTE_SUMMARY_LOCATION, null)), SummaryMode
-            .valueOf(xmlTableViewSpec.getAttributeStringValue(ATTRIBUTE_SUMMARY_MODE, null)), summaryColumns,
+            .valueOfExtended(xmlTableViewSpec.getAttributeStringValue(ATTRIBUTE_SUMMARY_LOCATION, null)),
+            summaryModeName != null ? SummaryMode.valueOf(summaryModeName) : SummaryMode.NONE, summaryColumns,
             summaryRendererSchema, summaryMetaDataName, RPTTableSummaryMetaDataTable.getInstance());
         // Parameters may be null; then report references are loaded without a base path.
         String basePath = parameters != null ? (String)parameters.getParameterValue("resourceName") : null;
@@ -492,7 +494,7 @@ public class RPTXmlTableViewSpecToStringConverter extends RPTXmlAbstractViewSpec
 
         // The summary field list is written only when the summary has a metadata id, matching the
         // reader, which loads the summary renderer schema only in that case.
-        if(spec.getSummaryInfo().getFieldsMetaDataIdentifier() != null)
+        if(spec.getSummaryInfo() != null && spec.getSummaryInfo().getFieldsMetaDataIdentifier() != null)
         {        
            String[] summaryColumns = spec.getRegularSummaryInfo().getColumns();
            Element xmlColumnSummaryList = xmlTableViewSpec.createNewElement(ELEMENT_COLUMN_SUMMARY_LIST);
@@ -510,7 +512,7 @@ public class RPTXmlTableViewSpecToStringConverter extends RPTXmlAbstractViewSpec
             // element name so the two do not collide on load.
             spec.getRendererSchema().save(xmlTableViewSpec);
         }
-        if(spec.getSummaryInfo().getRendererSchema() != null)
+        if(spec.getSummaryInfo() != null && spec.getSummaryInfo().getRendererSchema() != null)
         {
            spec.getSummaryInfo().getRendererSchema().save(xmlTableViewSpec,ELEMENT_SUMMARY_RENDERER_SCHEMA);
         }
