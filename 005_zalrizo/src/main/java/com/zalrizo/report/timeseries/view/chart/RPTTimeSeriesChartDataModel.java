@@ -378,12 +378,13 @@ public class RPTTimeSeriesChartDataModel extends AbstractChartDataModel {
 			 */
 			public Object getParameterValue(Object parameterIdentifier) {
 				Value resultValue = SwingUtilities.isEventDispatchThread() ? eventThreadValue : workerThreadValue;
+				RPTRecordFieldValueFiller filler = new RPTRecordFieldValueFiller();
 				try {
-					recordFieldFiller.setRecord(this.record);
-					boolean success = recordFieldFiller.fillValue(parameterIdentifier, resultValue);
+					filler.setRecord(this.record);
+					boolean success = filler.fillValue(parameterIdentifier, resultValue);
 					return success ? resultValue : null;
 				} finally {
-					recordFieldFiller.setRecord(null);
+					filler.setRecord(null);
 				}
 			}
 			/**
