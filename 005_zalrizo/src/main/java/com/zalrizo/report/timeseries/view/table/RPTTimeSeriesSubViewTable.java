@@ -299,7 +299,9 @@ public class RPTTimeSeriesSubViewTable extends RPTTableSubViewTable implements I
                 new RPTColumnSizesInfo(columnNames, columnSizes), tableModel_.getAutoFilterSettings()));
         settings.setScrollPoint(spreadsheet_.getScrollPoint());
         settings.setTableFreezingInfo(spreadsheet_.getFreezingInfo());
-        settings.setTimeSeriesData(((RPTTimeSeriesSubViewTableSettings)settings_).getTimeSeriesData());
+        if(settings_ != null) {
+            settings.setTimeSeriesData(((RPTTimeSeriesSubViewTableSettings)settings_).getTimeSeriesData());
+        }
         return settings;
     }
 
@@ -555,7 +557,7 @@ public class RPTTimeSeriesSubViewTable extends RPTTableSubViewTable implements I
                     RPTSummaryFieldInfoHolder holder =
                             ((RPTRegularSummaryInfo)summaryInfo).getFieldConfig();
 
-                    if(holder != null && holder.getFieldInfo(headerValue) != null)
+                    if(holder != null && holder.getFieldInfo(headerValue) != null && summFieldsMetaData != null)
                     {
                         SummaryFieldMetaData metaData = null;
                         metaData = (SummaryFieldMetaData)summFieldsMetaData.
