@@ -67,6 +67,7 @@ public class RPTTimeSeriesSubViewTableSettings extends RPTTableSubViewTableSetti
             toCopy,
             toCopy.getRendererSchema(),
             toCopy.getTabSettings());
+        this.timeSeriesData = toCopy.getTimeSeriesData();
     }
 
     public IRPTTimeSeriesSubViewData getTimeSeriesData() {
