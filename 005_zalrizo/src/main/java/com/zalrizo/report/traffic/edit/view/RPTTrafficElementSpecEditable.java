@@ -39,7 +39,7 @@ public class RPTTrafficElementSpecEditable extends RPTTrafficElementSpec
 	
 	public Object clone ()
 	{
-		return new RPTTrafficElementSpecEditable (this);
+		return new RPTTrafficElementSpecEditable (getEditedSpec ());
 	}
 	
 	public RPTTrafficElementSpec getEditedSpec ()
