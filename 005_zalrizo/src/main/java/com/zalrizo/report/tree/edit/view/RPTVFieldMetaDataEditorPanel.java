@@ -162,12 +162,15 @@ public class RPTVFieldMetaDataEditorPanel extends JPanel {
 	}
 
 	/**
-	 * Existing rows are overwritten by index. The value cell is written first, which appends row i
+	 * Existing rows are cleared first. The value cell is written first, which appends row i
 	 * when i equals the current row count.
 	 */
 	public void setFieldMetaData(RPTTreeFieldMetaData metaData) {
 		fieldName_.setText(String.valueOf(metaData.getIdentifier()));
 		fieldType_.setSelectedItem(Value.convertTypeToString(metaData.getType()));
+		
+		listValidationData_.clear();
+		listValidationTableModel_.fireTableDataChanged();
 		
 		if(metaData.hasValues()) {
 			Object[] values = metaData.getValueArray();
