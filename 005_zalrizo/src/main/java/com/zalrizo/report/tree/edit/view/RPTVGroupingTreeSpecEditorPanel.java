@@ -51,7 +51,7 @@ public class RPTVGroupingTreeSpecEditorPanel extends RPTVTreeSpecEditorPanel {
 
     public void setEditable(boolean value) {
         super.setEditable(value);
-        parametersButton.setEnabled(value);
+        parametersButton.setEnabled(value && (RPTSystem.getReportParametersMetaData() != null));
     }
 
     protected RPTVDualTablePanel createLevelsDualTablePanel() {
