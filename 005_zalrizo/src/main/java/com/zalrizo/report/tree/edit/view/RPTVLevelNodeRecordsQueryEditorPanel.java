@@ -186,6 +186,8 @@ public class RPTVLevelNodeRecordsQueryEditorPanel extends JPanel {
 		levelBox_.setNullSelectionAllowed(true);
 		levelBox_.setSelectedItem(null);
 		levelBox_.setNullSelectionAllowed(false);
+		previousLevel = null;
+		previousFieldIdentifiers = null;
 		listenerEnabled = true;
 		// This runs with the listener on, so the table is trimmed to a single row and both
 		// property changes fire.
