@@ -26,6 +26,7 @@ import java.awt.SystemColor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -285,11 +286,11 @@ public class RPTVTreeLevelsMetaDataEditorPanel extends JPanel {
 			Object[] usedLevels = levelsPanel_.getTargetData();
 			int[] selection = levelsPanel_.getTargetTable().getSelectedRows();
 			Object[] addedFields = fieldsPanel_.getTargetData();
-			// Each selected level keeps its previous fields plus all target fields. The HashSet
-			// removes duplicates but does not keep list order.
+			// Each selected level keeps its previous fields plus all target fields. The LinkedHashSet
+			// removes duplicates and keeps target order, followed by remaining previous fields.
 			for ( int i=0; i < selection.length; i++ ) {
 				// First build a set that will contain current and newly added
-				Set uniqueFieldSet = new HashSet( Arrays.asList( addedFields ) );
+				Set uniqueFieldSet = new LinkedHashSet( Arrays.asList( addedFields ) );
 				ArrayList currentFields = (ArrayList) this.levelFieldsMap.getByIndex( selection[ i ] );
 				uniqueFieldSet.addAll( currentFields );
 				levelFieldsMap.put( usedLevels[ selection[ i ] ], new ArrayList( Arrays.asList( uniqueFieldSet.toArray() ) ) );
