@@ -322,7 +322,8 @@ public abstract class RPTVTreeSpecEditorPanel extends JPanel
 
 		// This limits the source list to fields that every selected level can show. A field
 		// available on only one of them never appears.
-		unselectedFieldIds.retainAll(availableFieldsIntersection);
+		if (availableFieldsIntersection != null)
+			unselectedFieldIds.retainAll(availableFieldsIntersection);
 		
 		fieldsPanel_.setSourceData(unselectedFieldIds.toArray());
 		
@@ -531,7 +532,7 @@ public abstract class RPTVTreeSpecEditorPanel extends JPanel
 			i++) {}
 			//add the field only if the level does not have it yet
 			if(i < availableLevels.length &&
-			i < levelsMetaData_.getFieldIdentifiers(availableLevels[i]).length &&
+			UtilityFunctions.indexOfInArray(sFieldId, getAvailableFieldsOnLevel(availableLevels[i])) != -1 &&
 			UtilityFunctions.indexOfInArray(sFieldId, currentLevel.getFieldIdentifiers()) == -1)
 			{
 				currentLevel.addFieldIdentifier(sFieldId);
