@@ -395,6 +395,15 @@ public class RPTVTreeViewSpecEditorPanel extends RPTVBaseTreeViewSpecEditorPanel
 		oldTreeSpec_ = null;
 		if ((viewSpec instanceof RPTTreeViewSpec) || (viewSpec == null)) {
 			if(viewSpec != null){
+                RPTTreeViewSpec treeViewSpec = (RPTTreeViewSpec) viewSpec;
+				RPTTreeElementSpec treeSpec = treeViewSpec.getTreeSpec();
+				if(treeSpec != null){
+					alertsEditorPanel_.setMetaDataId(treeSpec.getTreeMetaDataIdentifier());
+					alertEditorHandler_.setTreeSpec(treeSpec);
+				}
+				// The editor is bound first so the source tree spec below reaches it, and the spec
+				// is set on it after that source.
+				bindTreeSpecEditor(treeSpec);
                 // Only the first source reference supplies the source tree spec, as in
                 // ReferencesPanel. If it cannot be read, the error is logged and the source spec
                 // is cleared.
@@ -410,17 +419,7 @@ public class RPTVTreeViewSpecEditorPanel extends RPTVBaseTreeViewSpecEditorPanel
                         setSourceTreeSpec(null);
                     }
                 }
-                RPTTreeViewSpec treeViewSpec = (RPTTreeViewSpec) viewSpec;
-				RPTTreeElementSpec treeSpec = treeViewSpec.getTreeSpec();
-				if(treeSpec != null){
-					alertsEditorPanel_.setMetaDataId(treeSpec.getTreeMetaDataIdentifier());
-					alertEditorHandler_.setTreeSpec(treeSpec);
-				}
-				// A false result means the same editor stays bound, so the new spec has to be set
-				// on it explicitly.
-				if (!bindTreeSpecEditor(treeSpec)) {
-					treeSpecEditor_.setElementSpec(treeSpec);
-				}
+				treeSpecEditor_.setElementSpec(treeSpec);
 				setPanelSettings(((RPTTreeViewSpec) viewSpec).getPanelSettings());
 				alertsEditorPanel_.setAlertSpecs(treeViewSpec.getAlertSpecs());
 			} else {
@@ -517,6 +516,9 @@ public class RPTVTreeViewSpecEditorPanel extends RPTVBaseTreeViewSpecEditorPanel
 		if(newSpec instanceof RPTChainReportSpec){
 			RPTTreeElementSpec treeSpec = getTreeSpec(newSpec);
 			setSourceTreeSpec(treeSpec);
+			if(treeSpec == null){
+				return;
+			}
 			RPTTreeElementSpec oldTreeSpec = getTreeSpec();
 			Object newMetaDataId = treeSpec.getTreeMetaDataIdentifier();
 			Object oldMetaDataId = oldTreeSpec.getTreeMetaDataIdentifier();
