@@ -68,6 +68,8 @@ public class RPTTreeViewSpec extends RPTAbstractViewSpec {
 	protected void checkUncorrectablePart() throws RPTViewStructureException {
 		// Each registered level's chart info is checked, and levels without a chart are skipped. A
 		// failure is rethrown with the level id so the offending level can be identified.
+		if (panelSettings_ == null)
+			return;
 		Object[] levelIds = panelSettings_.getRegisteredLevelIds();
 		for (int i = 0; i < levelIds.length; i++) {
 			try {
