@@ -14,9 +14,9 @@ public abstract class RPTBaseTriggerSpecEditor extends RPTAbstractElementSpecEdi
      */
   public void setElementSpec(IRPTElementSpec spec) {
         // A null spec is rejected. A spec passes when its runtime class equals
-        // getElementSpecClass() or is a supertype of it, so an instance of a subclass of that
-        // class is rejected.
-        if ((spec == null) || (!spec.getClass().isAssignableFrom(getElementSpecClass()))) {
+        // getElementSpecClass() or is a subtype of it, so an instance of a subclass of that
+        // class is accepted.
+        if ((spec == null) || (!getElementSpecClass().isAssignableFrom(spec.getClass()))) {
             throw new IllegalArgumentException("Specification must be instance of " + getElementSpecClass());
         }
         getEditorPanel().setElementSpec( spec);
