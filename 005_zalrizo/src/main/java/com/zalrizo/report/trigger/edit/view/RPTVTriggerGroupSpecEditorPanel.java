@@ -67,6 +67,8 @@ public class RPTVTriggerGroupSpecEditorPanel extends JPanel{
     addButton_.setEnabled(editable);
     copyButton_.setEnabled(editable);
     removeButton_.setEnabled(editable);
+    // Cleared so setElementSpec rebuilds the trigger editor in the new mode even for the same group.
+    spec = null;
     setElementSpec(element);
   }
   
@@ -338,8 +340,8 @@ public class RPTVTriggerGroupSpecEditorPanel extends JPanel{
   }
   
   protected void setButtonsEnabled() {
-    // Copy and Remove need at least one trigger; Add is not touched here.
-    boolean enabled = spec != null && spec.getTriggerElementSpecCount() != 0;
+    // Copy and Remove need an editable panel and at least one trigger; Add is not touched here.
+    boolean enabled = editable && spec != null && spec.getTriggerElementSpecCount() != 0;
     copyButton_.setEnabled(enabled);
     removeButton_.setEnabled(enabled);
   }
