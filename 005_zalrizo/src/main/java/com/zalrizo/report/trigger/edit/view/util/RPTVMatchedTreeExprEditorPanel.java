@@ -301,7 +301,7 @@ public class RPTVMatchedTreeExprEditorPanel extends JPanel implements IRPTMatche
    */
   public void setAvailableLevelIds(Object[] availableLevelIds) {
     this.availableLevelIds = availableLevelIds;
-    applyLevelIds(availableLevelIds);
+    setMetaDataIdentifier(metaDataIdentifier);
   }
   
   /**
