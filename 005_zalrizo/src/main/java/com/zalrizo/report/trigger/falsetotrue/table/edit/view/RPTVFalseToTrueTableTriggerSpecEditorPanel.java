@@ -47,7 +47,8 @@ public class RPTVFalseToTrueTableTriggerSpecEditorPanel extends
 	protected IRPTElementSpec createElementSpec() {
 		// With no matched expression editor, the matching condition is stored as an empty string.
 		return new RPTFalseToTrueTableTriggerElementSpec(triggerIdField_
-				.getText(), matchedExprEditor_ != null ? matchedExprEditor_
+				.getText(), matchedExprEditor_ != null
+				&& matchedExprEditor_.getExpression() != null ? matchedExprEditor_
 				.getExpression().toSQLString() : "", getFiringExpression(),
 				getTriggerDescriptionField().getText(),
 				matchedTemplateField_.getText(), getFiringTemplateField()
