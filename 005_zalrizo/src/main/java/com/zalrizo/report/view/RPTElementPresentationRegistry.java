@@ -96,7 +96,7 @@ public final class RPTElementPresentationRegistry {
      * presentation instance.
      */
     public void unregisterPresentation(IRPTElementPresentation presentation) {
-        presentations.removeByValue(presentation.getElementSpecClass());
+        presentations.removeByValue(presentation);
     }
 
     /** 
