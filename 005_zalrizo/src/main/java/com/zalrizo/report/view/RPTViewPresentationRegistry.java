@@ -91,7 +91,7 @@ public final class RPTViewPresentationRegistry {
 	 * presentation instance.
 	 */
 	public void unregisterPresentation(IRPTViewPresentation presentation) {
-		presentations.removeByValue(presentation.getViewSpecClass());
+		presentations.removeByValue(presentation);
 	}
 
 	/** 
