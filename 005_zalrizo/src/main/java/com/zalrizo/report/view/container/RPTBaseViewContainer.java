@@ -498,6 +498,10 @@ abstract public class RPTBaseViewContainer extends RPTAbstractActiveRecordProvid
 				
 				views_.remove( viewHeader );
 				
+				if( selectedView == view ){
+					setSelectedView( null );
+				}
+				
 				view.setContainer( null );
 				
 				// Type 2 marks a removal; the removed view is not uninitialized here.
