@@ -588,6 +588,14 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
       // removeViewAt a second time for this frame.
       frame.removeInternalFrameListener(this);
       frameManager_.closeChildFrame(frame);
+      JWindow detachedWindow = detachedWindows.remove(frame);
+      if (detachedWindow != null) {
+        windowResizer.unregisterComponent(frame);
+        detachedWindow.dispose();
+        if (detachedWindows.isEmpty()) {
+          windowFocusHandler.unregister();
+        }
+      }
       
       int frm_position = frames.indexOf(frame);
       if (!this.frameIndexMap.containsKey(frm_position)) {
