@@ -377,7 +377,11 @@ public class RPTXmlViewContainerInfoProvider
             // "0.2,0.5,0.7,0.9" give 3 positions. Each token is picked by the original index of
             // the i-th effective view, so effective views [0, 2, 3] read tokens 0 and 2. A
             // non-numeric token throws NumberFormatException.
-            positions= new double[Math.min( dividerPositionTokens.length, nEffectiveViews - 1)];
+            int nPositions= 0;
+            while( nPositions < nEffectiveViews - 1
+                   && effectiveViewIndexList.get(nPositions) < dividerPositionTokens.length )
+               nPositions++;
+            positions= new double[nPositions];
             for( int i= 0; i < positions.length; i++ )
                positions[i]= Double.parseDouble( dividerPositionTokens[effectiveViewIndexList.get(i)] );
          }
