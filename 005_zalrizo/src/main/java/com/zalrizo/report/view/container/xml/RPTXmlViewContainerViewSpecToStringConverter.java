@@ -402,6 +402,7 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
 				// A list of n views has n-1 dividers, so at most count-1 weights are read.
 				// Example: 3 views and "0.3,0.6,0.9" give two weights; 3 views and "0.5" give one.
 				int min = Math.min(tokens.length, count - 1);
+				while (min > 0 && specIndexes.get(min - 1) >= tokens.length) min--;
 				tabWeights = new double[min];
 				
 				for (int i = 0; i < min; i++) {
@@ -688,9 +689,10 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
 				
 					equal[i] = Boolean.TRUE;				
 					int index = 0;
+					String original = childResources[i];
 					
 					for (int j = i + 1; j < childResources.length; j++) {
-						if (equal[j] != null && childResources[i].equals(childResources[j])) {
+						if (equal[j] != null && original.equals(childResources[j])) {
 							if (index == 0) {
 								// Duplicate file names get a counter: the first occurrence gets
 								// "#1" only once a later match is found, and each later match gets
@@ -763,6 +765,7 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
 						XMLData childXml = XMLData.valueOf(
 								RPTViewSpecToStringConverterRegistry.getInstance().convertViewSpecToString(children[i], parameters));
 						viewChild.addData(childXml);
+						saved.add(i);
 					}
 				}
 				else {
@@ -869,7 +872,7 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
 	    
 	                XMLData placement = XMLData.newInstance(ELEMENT_PLACEMENT);
 	                
-	                IRPTFramePlacementInfo placementInfo = ((RPTInternalFramesLayoutSettings)layoutSettings).getFramePlacementInfos(i);
+	                IRPTFramePlacementInfo placementInfo = ((RPTInternalFramesLayoutSettings)layoutSettings).getFramePlacementInfos(saved.get(i));
 	                
 	                if (placementInfo != null) {
 		                placement.setAttributeValue(ATTRIBUTE_FRAME_STATE, placementInfo.getState());            
