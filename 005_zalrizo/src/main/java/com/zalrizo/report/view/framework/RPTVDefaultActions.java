@@ -1471,7 +1471,7 @@ public class RPTVDefaultActions
                 // The edited report may have been replaced, so the result is looked up again in
                 // the managers the original was registered with instead of reusing report.
                 ret = null;
-                ret = RPTUtilityFunctions.findReport(new RPTReportReference(newReportName, managersWhichHave));
+                ret = RPTUtilityFunctions.findReport(new RPTReportReference(spec.getReportName(), managersWhichHave));
             }
         } catch (RPTAccessException exc) {
             GlobalSystem.getLogFacility().error().write(exc);
