@@ -222,6 +222,8 @@ public class RPTVStateQueryEditorPanel extends JPanel implements IVValidateable,
         // Puts the editor component back later if it is no longer inside this panel.
         if (!isValidEditor()) {
             updateCenterPanel(true);
+        } else {
+            queryToRestore = null;
         }
     }
 
@@ -401,7 +403,7 @@ public class RPTVStateQueryEditorPanel extends JPanel implements IVValidateable,
                     // insert before this one
                     model.insertElementAt(queryType, i);
                     break;
-                } else if (comp > 0 && i == model.getSize() - 1) {
+                } else if (i == model.getSize() - 1) {
                     // insert after this one
                     model.insertElementAt(queryType, i + 1);
                 }
