@@ -328,7 +328,7 @@ public class RPTVTableStyleReferencesPanel extends JPanel
         // New references are appended to the available list, before any unavailable rows. Example:
         // 3 existing, 2 added gives length 5, and model row 4 is selected.
         int registerNewReport = referencesTableModel_.getReferences().length - 1;
-        referencesTableModel_.fireTableRowsInserted(registerNewReport - addedCount, registerNewReport);
+        referencesTableModel_.fireTableRowsUpdated(registerNewReport - addedCount + 1, registerNewReport);
         rowForSelection = registerNewReport;
       }
     }
@@ -347,6 +347,7 @@ public class RPTVTableStyleReferencesPanel extends JPanel
     int selectedRow = table_.getSelectedModelRow();
     if (selectedRow >= 0)
     {
+      lastSelectedRow = -1;
       referencesTableModel_.removeReference(selectedRow);
       if (table_.getRowCount() == 0)
       {
@@ -374,7 +375,7 @@ public class RPTVTableStyleReferencesPanel extends JPanel
       // Capture the editor's query before editing, because updateQueryEditor below reloads the
       // reference's stored query. Restoring it afterwards keeps the user's unsaved filter.
       IRPTStateQuery query = getQueryEditor().getStateQuery();
-      int viewReferencedModelRow = table_.getSelectedRow();
+      int viewReferencedModelRow = table_.getSelectedModelRow();
       IRPTReportReference returnReference = this.editExistingReport(reference, viewReferencedModelRow);
       // Identity comparison. The row is replaced, by removal and insertion at the same index, only
       // when a different reference object comes back.
