@@ -320,6 +320,21 @@ public class RPTVTreeStyleReferencesPanel extends RPTVManagerRegistryPanel imple
     return RPTQueryConverterRegistry.getInstance().getQueryType(query);
   }
 
+  private IRPTReportSpec getReportSpec(ReportNode repNode)
+  {
+    try
+    {
+      IRPTReport rpt = getReportManager(repNode.getParent().toString()).getReport(repNode.toString());
+      return (rpt != null) ? (IRPTReportSpec) rpt.getSpec() : null;
+    }
+    catch (RPTAccessException e)
+    {
+      JOptionPane.showMessageDialog(RPTVTreeStyleReferencesPanel.this,
+          e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+    }
+    return null;
+  }
+
   private IRPTReportSpec getSelectedReportSpec()
   {
     try
@@ -475,6 +490,7 @@ public class RPTVTreeStyleReferencesPanel extends RPTVManagerRegistryPanel imple
 
   class StateQueryCellEditor extends VAdvancedOptionEditor
   {
+    private ReportNode editingNode_;
 
     protected void setValueToRepresenter(Object newValue)
     {
@@ -483,7 +499,7 @@ public class RPTVTreeStyleReferencesPanel extends RPTVManagerRegistryPanel imple
 
     public void startEditing()
     {
-      // Editing needs a selected report, because the query editor is given that report's spec.
+      // Editing needs a selected report. The query editor is given the spec of the edited row's report.
       // When editable, a null result from the dialog leaves the value unchanged and editing is not
       // stopped. When not editable, the query is only shown.
       if (editingValue_ instanceof IRPTStateQuery && getSelectedReport()!=null)
@@ -491,7 +507,7 @@ public class RPTVTreeStyleReferencesPanel extends RPTVManagerRegistryPanel imple
         if(editable)
         {
           IRPTStateQuery aValue = RPTVDefaultActions.editStateQuery(VUtilityFunctions.getParentFrame(RPTVTreeStyleReferencesPanel.this),
-                   (IRPTStateQuery) editingValue_, getSelectedReportSpec());
+                   (IRPTStateQuery) editingValue_, (editingNode_ != null) ? getReportSpec(editingNode_) : getSelectedReportSpec());
           if (aValue != null)
           {
             editingValue_ = aValue;
@@ -503,7 +519,7 @@ public class RPTVTreeStyleReferencesPanel extends RPTVManagerRegistryPanel imple
         {
         
           RPTVDefaultActions.viewStateQuery(VUtilityFunctions.getParentFrame(RPTVTreeStyleReferencesPanel.this),
-              (IRPTStateQuery) editingValue_, getSelectedReportSpec());
+              (IRPTStateQuery) editingValue_, (editingNode_ != null) ? getReportSpec(editingNode_) : getSelectedReportSpec());
         
         }
         
@@ -526,6 +542,9 @@ public class RPTVTreeStyleReferencesPanel extends RPTVManagerRegistryPanel imple
     public Component getTableCellEditorComponent(JTable table, Object aValue,
         boolean isSelected, int row, int column)
     {
+      TreePath tp = treeTable_.getTree().getPathForRow(row);
+      editingNode_ = (tp != null && tp.getLastPathComponent() instanceof ReportNode)
+          ? (ReportNode) tp.getLastPathComponent() : null;
       ((JComponent) editorPanel_).setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
       return super.getTableCellEditorComponent(table, aValue, isSelected, row, column);
     }
