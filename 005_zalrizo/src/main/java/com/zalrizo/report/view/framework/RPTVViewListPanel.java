@@ -141,6 +141,7 @@ public class RPTVViewListPanel extends JPanel
     
     private static final long serialVersionUID = 1L;
     private ArrayList items = new ArrayList();
+    private ArrayList views = new ArrayList();
     public ViewListModel()
     {
     }
@@ -157,6 +158,7 @@ public class RPTVViewListPanel extends JPanel
           // Each view is also subscribed on its own, so that its status events reach this model.
           items.add(viewContainer.getViewAt(i).getViewSpec());
           viewContainer.getViewAt(i).addViewListener(this);
+          views.add(viewContainer.getViewAt(i));
         }
       }
     }
@@ -170,6 +172,7 @@ public class RPTVViewListPanel extends JPanel
           viewContainer.getViewAt(i).removeViewListener(this);
       }
       items.clear();
+      views.clear();
     }
     public int getSize()
     {
@@ -193,18 +196,27 @@ public class RPTVViewListPanel extends JPanel
           items.add(vevent.getViewIndex(), vevent.getView().getViewSpec());
           fireIntervalAdded(this, vevent.getViewIndex(), vevent.getViewIndex());
           vevent.getView().addViewListener(this);
+          views.add(vevent.getView());
         }
         else if(vevent.getAction()==RPTViewContainerEvent.ACTION_VIEW_REMOVED)
         {
           items.remove(vevent.getViewIndex());
           fireIntervalRemoved(this, vevent.getViewIndex(), vevent.getViewIndex());
           vevent.getView().removeViewListener(this);
+          views.remove(vevent.getView());
         }
         else if(vevent.getAction()==RPTViewContainerEvent.ACTION_VIEW_POSITION_CHANGED)
         {
           items.clear();
+          for(int i=0; i<views.size(); i++)
+            ((IRPTView)views.get(i)).removeViewListener(this);
+          views.clear();
           for(int i=0; i<viewContainer.getViewCount(); i++)
+          {
             items.add(viewContainer.getViewAt(i).getViewSpec());
+            viewContainer.getViewAt(i).addViewListener(this);
+            views.add(viewContainer.getViewAt(i));
+          }
           fireContentsChanged(this, 0, viewContainer.getViewCount()-1);
         }
         // After any container event, the affected index is selected, clamped to the last item. For
@@ -223,6 +235,8 @@ public class RPTVViewListPanel extends JPanel
         if(event.getAction() == RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED)
         {
           int index = viewContainer.getIndexOfView((IRPTView)vevent.getSource());
+          if(index < 0)
+            return;
           items.remove(index);
           items.add(index, ((IRPTView)vevent.getSource()).getViewSpec());
           fireContentsChanged(this, index, index);
