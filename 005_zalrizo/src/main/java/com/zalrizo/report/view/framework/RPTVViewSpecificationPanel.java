@@ -134,6 +134,7 @@ public class RPTVViewSpecificationPanel extends JPanel implements IVValidateable
     public void setViewSpec(final IRPTViewSpec spec,
         final IRPTEditorActivationParameters parameters)
     {
+        pendingViewSpec = null;
         if (spec != null)
         {
             editor = RPTViewSpecEditorRegistry.getInstance().getViewSpecEditor(spec);
@@ -205,7 +206,8 @@ public class RPTVViewSpecificationPanel extends JPanel implements IVValidateable
         }
         if (isValid)
         {
-            // This call also consumes any spec still pending from an earlier validation.
+            // Any spec still pending from an earlier validation is dropped, so the editor is asked.
+            pendingViewSpec = null;
             final IRPTViewSpec viewSpec = getViewSpec();
             try
             {
@@ -216,7 +218,7 @@ public class RPTVViewSpecificationPanel extends JPanel implements IVValidateable
             }
             catch (RPTViewStructureException e)
             {
-                // A failed check shows a modal error and leaves pendingViewSpec as it was.
+                // A failed check shows a modal error and leaves no spec pending.
                 JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 isValid = false;
             }
