@@ -215,7 +215,7 @@ public class RPTVManageViewsDialog extends VDialog {
 					viewContainer.setVisible(view, !isVisible);
 					// The label is read back from the container after the toggle, so it matches
 					// the container's actual state.
-					hideShowButton.setText(viewContainer.isVisible(view) ? "Hide" : "Show");
+					updateState();
 				}
 			}
 		});
