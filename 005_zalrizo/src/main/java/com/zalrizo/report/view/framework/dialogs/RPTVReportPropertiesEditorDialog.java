@@ -314,6 +314,8 @@ public class RPTVReportPropertiesEditorDialog extends VAbstractOKCancelContainer
   }
   
   public void dispose() {
+    if (elementEditor != null && !editorRemoved)
+      elementSpec = elementEditor.getElementSpec();
     // This detaches the editor component, which triggers the listener, so getElementSpec
     // afterwards returns the stored snapshot.
     structurePanel.removeAll();
