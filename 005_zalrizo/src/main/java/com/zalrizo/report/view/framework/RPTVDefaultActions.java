@@ -922,6 +922,7 @@ public class RPTVDefaultActions
             try {
                 wizard.setViewSpec(viewSpec);
             } catch (Exception e) {
+                JOptionPane.showMessageDialog(parentFrame, e.getMessage(), "Error While Loading", JOptionPane.ERROR_MESSAGE);
                 GlobalSystem.getLogFacility().error().write(e);
                 return null;
             }

@@ -277,9 +277,8 @@ public class RPTVCreateAdapterAndViewWizard extends RPTVAbstractCreateWizard imp
                     viewSpecListPage.updateForSource(dspec, drefs[0]);
                 }
                 else {
-                    // Returns here without updating the manager page or applying the view spec.
-                    JOptionPane.showMessageDialog(this, "Wrong type of adapter specification.", "Error", JOptionPane.ERROR_MESSAGE);
-                    return;
+                    // Stops here without updating the manager page or applying the view spec.
+                    throw new Exception("Wrong type of adapter specification.");
                 }
             }
             managerListPage.updateForReport(drefs[0]);
@@ -374,16 +373,16 @@ public class RPTVCreateAdapterAndViewWizard extends RPTVAbstractCreateWizard imp
 			wizard_ = wizard;
 
             // With no spec yet, the page starts from a blank spec of the selected type. A cached
-            // spec is kept only while its type matches the selected type. Otherwise it is replaced
+            // spec is kept while its type matches the selected type or no type is selected. Otherwise it is replaced
             // by a blank one and Finish is disabled.
             IRPTReportSpec rpts = wizard.getReportSpec();
             
             if (rpts == null)
             	rpts = wizard.adapterTypeListPage.getAdapterSpec();
             else {
-            	final String selectedType = ((RPTExternalAdapterSpec)wizard.adapterTypeListPage.getAdapterSpec()).getType();
+            	final IRPTReportSpec selectedSpec = wizard.adapterTypeListPage.getAdapterSpec();
             	final String cachedType = ((RPTExternalAdapterSpec)rpts).getType();
-            	if (!selectedType.equals(cachedType)) {
+            	if (selectedSpec != null && !((RPTExternalAdapterSpec)selectedSpec).getType().equals(cachedType)) {
             		rpts = wizard.adapterTypeListPage.getAdapterSpec();
             		reportSpecSet = false;
             		RPTVCreateAdapterAndViewWizard.this.setAllowToFinish(false);
