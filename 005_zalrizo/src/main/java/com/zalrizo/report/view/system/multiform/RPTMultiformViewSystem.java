@@ -92,7 +92,9 @@ public class RPTMultiformViewSystem {
         for (int i = 0; i < viewTypes.length; i++) {
             IRPTElementViewInstaller installer = configProvider.
                 getElementViewInstaller(viewTypes[i].toString());
-            installer.install();
+            if (installer != null) {
+                installer.install();
+            }
         }
     }
 
