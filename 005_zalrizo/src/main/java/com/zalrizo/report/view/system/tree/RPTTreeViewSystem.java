@@ -71,6 +71,11 @@ public class RPTTreeViewSystem
 		
 		RPTGroupFilterEditorRegistry.initialize();
 		
+		if( configProvider != null )
+		{
+			registerContextProviders( configProvider );
+		}
+		
 		initialized = true;
 	}
 	
