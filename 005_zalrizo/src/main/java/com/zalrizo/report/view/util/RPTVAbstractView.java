@@ -994,6 +994,13 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
       }
    }
 
+   private IRPTEventSource[] getRegisteredSources() {
+      IRPTEventSource[] sources = new IRPTEventSource[viewSourceManager_.getEventSourceCount()];
+      for(int i = 0; i < sources.length; i++)
+         sources[i] = viewSourceManager_.getEventSource(i);
+      return sources;
+   }
+
    /**
     * Prepares the view for an update that will invalidate its possible content.
     * <p>
@@ -1232,6 +1239,14 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
 
       cancelReconnects();
       setStatusShowerVisible(false);
+      for(IRPTEventSource oldSource : getRegisteredSources()) {
+         try {
+            stopListening(oldSource);
+         }
+         catch(RPTAccessException ex) {
+            GlobalSystem.getLogFacility().error().write(ex);
+         }
+      }
       allReportReferences_.clear();
       allReportReferences_.addAll(newReferences);
 
@@ -1490,12 +1505,11 @@ public abstract class RPTVAbstractView<ViewSpec extends IRPTViewSpec> implements
       if (active)
          clearState();
       StringBuffer errorsMessage = new StringBuffer();
-      // Every pass stops the source at index 0, which stopListening unregisters from the manager,
-      // so the loop walks down the list. Access errors are collected into one message shown at the
-      // end.
-      while(this.viewSourceManager_.getEventSourceCount() > 0) {
+      // Every registered source is stopped once, walking a copy of the list. Access errors are
+      // collected into one message shown at the end.
+      for(IRPTEventSource source : getRegisteredSources()) {
          try {
-            stopListening(this.viewSourceManager_.getEventSource(0));
+            stopListening(source);
          }
          catch(RPTAccessException e) {
             errorsMessage.append(e.getMessage() + "\n\n");
