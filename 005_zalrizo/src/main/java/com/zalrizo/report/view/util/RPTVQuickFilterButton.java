@@ -57,8 +57,8 @@ public class RPTVQuickFilterButton extends RPTVQuickActionHeaderButton implement
         if (this.filterableView instanceof IRPTSubView) {
             ((IRPTSubView) this.filterableView).addPropertyChangeListener(this);
         }
-        // contextMenuBuilder stays null without a filterable view. prepareDynamicPopupMenu assumes
-        // a view was given.
+        // contextMenuBuilder stays null without a filterable view. prepareDynamicPopupMenu then
+        // does nothing.
         if (this.filterableView != null) {
             contextMenuBuilder = new ContextFastFilteringMenuBuilder(this.filterableView);
         }
@@ -125,7 +125,9 @@ public class RPTVQuickFilterButton extends RPTVQuickActionHeaderButton implement
 
     @Override
     protected void prepareDynamicPopupMenu() {
-        contextMenuBuilder.prepareMenu();
+        if (contextMenuBuilder != null) {
+            contextMenuBuilder.prepareMenu();
+        }
     }
 
     static class ContextFastFilteringMenuBuilder extends RPTFastFilteringTableMenuBuilder {
