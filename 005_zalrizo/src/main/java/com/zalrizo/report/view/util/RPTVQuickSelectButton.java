@@ -48,8 +48,8 @@ public class RPTVQuickSelectButton extends RPTVQuickActionHeaderButton {
     
     @Override
     protected JPopupMenu createDynamicPopupMenu() {
-        // Without a filterable view contextMenuBuilder stays null. prepareDynamicPopupMenu assumes
-        // a view was given.
+        // Without a filterable view contextMenuBuilder stays null. prepareDynamicPopupMenu skips
+        // preparing in that case.
         if (filterableView != null) {
             // A new builder is created every time the menu is created, unlike the filter button,
             // which builds one in its constructor. prepareDynamicPopupMenu uses the most recent
@@ -80,7 +80,9 @@ public class RPTVQuickSelectButton extends RPTVQuickActionHeaderButton {
     
     @Override
     protected void prepareDynamicPopupMenu() {
-        contextMenuBuilder.prepareMenu();
+        if (contextMenuBuilder != null) {
+            contextMenuBuilder.prepareMenu();
+        }
     }
     
     protected IRPTFilterableView getFiltrableView(){
