@@ -1354,12 +1354,12 @@ public class RPTVUtilityFunctions {
 			IRPTViewSpec[] viewSpecs = containerViewSpec.getViewsSpecs();
 			int retCode = JOptionPane.CANCEL_OPTION;
 			for(int i = 0; i < viewSpecs.length; i++) {
-			    // Passing false offers Cancel. A No excludes this view from saving and ends the
-			    // checks, so later views are not asked about; a Cancel aborts the whole save.
+			    // Passing false offers Cancel. A No excludes this view from saving and the
+			    // checks go on with the next view; a Cancel aborts the whole save.
 			    retCode = checkUnavailableReportSpecs(parentComponent, viewSpecs[i], false);
 				if(retCode == JOptionPane.NO_OPTION) {
 					indicesOfViewToBeExcluded.add(i);
-                    break;
+                    continue;
 				}
 				
 				if(retCode == JOptionPane.CANCEL_OPTION)
@@ -1440,7 +1440,11 @@ public class RPTVUtilityFunctions {
 					// are written back.
 					for (String key : allKeys) {
 						((IRPTMultiformProxy) spec).setActiveKey(key);
-						keyToResultMap.put(key, createValidViewSpec(frame, spec));
+						IRPTViewSpecCorrectionResult keyResult = createValidViewSpec(frame, spec);
+						// correction failed, the error has already been shown
+						if (keyResult == null)
+							return null;
+						keyToResultMap.put(key, keyResult);
 					}
 					((IRPTMultiformProxy) spec).setActiveKey(currentActiveKey);
 
