@@ -88,6 +88,8 @@ public class RPTViewEventSourceManager {
 		managers.clear();
 		if (resources != null)
 			resources.clear();
+		if(errorMessages!=null)
+			errorMessages.clear();
 	}
 
 	public synchronized int getEventSourceCount() {
@@ -159,7 +161,7 @@ public class RPTViewEventSourceManager {
 		return processableSources.contains(source);
 	}
 	
-	public boolean setError(RPTErrorEvent event){
+	public synchronized boolean setError(RPTErrorEvent event){
 	   boolean result = false;
 	   // Only events from registered sources are recorded. A null message clears that source's
 	   // entry. Returns whether the event was taken.
@@ -182,7 +184,7 @@ public class RPTViewEventSourceManager {
 	 * Returns null when no source has a non-empty message. Otherwise returns an HTML table with
 	 * one cell per message, in source order.
 	 */
-	public String getErrorMessage(){
+	public synchronized String getErrorMessage(){
       String result = null;
       
       if (getEventSourceCount() > 0 && errorMessages != null) {
