@@ -198,6 +198,7 @@ public class ToolbarsMenuBuilder
 				// Fields must be assigned before setToolPanelGroup, which builds menu builders
 				// from toolBarSpec.
 				this.toolBarSpec = toolBarSpec;
+				this.menuBuilders = null;
 				this.menuBarSpec = menuBarSpec;
 				this.stateSettings = asettings;
 				setToolPanelGroup(createToolPanelContainerGroup(this.menuBarSpec, this.toolBarSpec));
@@ -352,7 +353,7 @@ public class ToolbarsMenuBuilder
 	}
 	
 	private Map<Object, IMenuBuilder> getMenuBuilders() {
-		// Built lazily and cached until setToolBarSpec clears it. It stays null while there is no
+		// Built lazily and cached until a new toolbar spec clears it. It stays null while there is no
 		// toolbar spec.
 		if(menuBuilders == null && toolBarSpec != null) {
 			menuBuilders = new HashMap<Object, IMenuBuilder>();
