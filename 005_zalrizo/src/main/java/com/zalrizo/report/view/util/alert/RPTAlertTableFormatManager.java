@@ -409,9 +409,9 @@ public class RPTAlertTableFormatManager implements IRPTEventListener {
     RPTAlertSpec spec = alertSpecs.get(alert.getName());
     Map<String, TableFormatAlert> alerts = alert.getAlerts();
 
-    // An empty map means the record was dropped or its alerts were all removed. There is nothing
-    // to restore or repaint.
-    if (alerts.isEmpty()) {
+    // An empty map means the record was dropped or its alerts were all removed. An alert no longer
+    // in the map under its name has been removed or replaced. There is nothing to restore or repaint.
+    if (alerts.isEmpty() || alerts.get(alert.getName()) != alert) {
       return;
     }
 
