@@ -255,7 +255,7 @@ public abstract class RPTTabDecorationSupport implements IRPTAlertManagerListene
         // The tab is only touched when the colour actually changes, to avoid needless repaints.
         if (!UtilityFunctions.eq(curTabBg, tabBg)) {
           setBackground(tabPane, i, tabBg);
-          dirtyRect = tabPane.getUI().getTabBounds(tabPane, -1);
+          dirtyRect = tabPane.getUI().getTabBounds(tabPane, i);
         }
         Icon curTabIcon = tabPane.getIconAt(i);
         Icon tabIcon = curTabIcon;
