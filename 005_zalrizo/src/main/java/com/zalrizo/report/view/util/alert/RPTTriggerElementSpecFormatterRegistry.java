@@ -230,7 +230,7 @@ public class RPTTriggerElementSpecFormatterRegistry {
 						&& filterExpression.length() > 0) {
 				
 					sb.append(" if ");
-					sb.append(HTMLUtils.applyFontColor(filterExpression, ViewDefs.EXPRESSION_COLOR));
+					sb.append(HTMLUtils.applyFontColor(formatExpression(filterExpression), ViewDefs.EXPRESSION_COLOR));
 				}
 			}
 			
