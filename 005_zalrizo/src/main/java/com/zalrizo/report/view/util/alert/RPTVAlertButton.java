@@ -775,6 +775,7 @@ public class RPTVAlertButton extends RPTVQuickActionHeaderButton {
 
 			dataModel_.addAlertInfos(alerts, dates);
 
+			updateButtonState();
 			updateTitle();
 		}
 
