@@ -445,12 +445,16 @@ public class RPTVAlertEditorPanel extends JPanel implements IVValidateable {
 				// Selecting the type rebuilds triggerSpecEditor through the combo listener, so it
 				// has to come before setElementSpec below. Otherwise the spec would go into the
 				// editor for the previous type.
+				typeComboBox.removeItem(customLabel);
+				typeComboBox.setEnabled(true);
 				typeComboBox.setSelectedItem(labelBySpecClass.get(triggerSpec.getClass()));
 			} else {
 				// "Custom" is not among the regular labels, so it is added only for specs with a
 				// custom trigger class. The combo is then locked because the custom type cannot be
 				// chosen or left from here.
-				typeComboBox.addItem(customLabel);
+				if (!customLabel.equals(typeComboBox.getItemAt(typeComboBox.getItemCount() - 1))) {
+					typeComboBox.addItem(customLabel);
+				}
 				typeComboBox.setSelectedItem(customLabel);
 				typeComboBox.setEnabled(false);
 				customRadio.setSelected(true);
@@ -555,6 +559,7 @@ public class RPTVAlertEditorPanel extends JPanel implements IVValidateable {
 							break;
 
 						case RESTORE:
+							maximizeFrameCheckBox_.setSelected(false);
 							showFrameButton_.setSelected(true);
 							break;
 
