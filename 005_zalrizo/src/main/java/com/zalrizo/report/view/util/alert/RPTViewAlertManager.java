@@ -98,8 +98,8 @@ public abstract class RPTViewAlertManager implements IUsedFieldsProvider {
 
     public void addAlert(RPTAlertSpec alertSpec) {
         alertSpecs.add(alertSpec);
+        tableFormatManager.addAlertSpec(alertSpec);
         if (eventSource != null && enabled) {
-            tableFormatManager.addAlertSpec(alertSpec);
             // The new spec is last, so starting from its index attaches only that spec; earlier
             // specs are already listening.
             startAlerting(alertSpecs.size() - 1);
@@ -551,7 +551,12 @@ public abstract class RPTViewAlertManager implements IUsedFieldsProvider {
 
     private void clearKeyedAlerts() {
         if (keyedAlerts != null) {
+            List<IAlert> oldAlerts = new ArrayList<IAlert>((Set<IAlert>) (Set) keyedAlerts.valueSet());
             keyedAlerts = null;
+            for (IAlert oldAlert : oldAlerts) {
+                oldAlert.dismiss();
+                fireAlertRemoved(oldAlert, null);
+            }
         }
     }
 
