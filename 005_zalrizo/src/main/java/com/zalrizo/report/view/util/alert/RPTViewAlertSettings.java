@@ -2,6 +2,8 @@ package com.zalrizo.report.view.util.alert;
 
 import com.zalrizo.util.UtilityFunctions;
 
+import java.util.Objects;
+
 /**
  * Settings that control how an alert shows in the view (header icon, tab style, table format) and
  * what it does to the view's frame.
@@ -80,13 +82,17 @@ public class RPTViewAlertSettings {
             return false;
         }
         RPTViewAlertSettings other = (RPTViewAlertSettings) another;
-        return super.equals(another) &&
-                showHeaderIcon == other.showHeaderIcon &&
+        return showHeaderIcon == other.showHeaderIcon &&
                 overrideTabStyle == other.overrideTabStyle &&
                 UtilityFunctions.propertiesEqual(tableFormatInfo, other.tableFormatInfo) &&
                 changeFrameState == other.changeFrameState &&
                 frameStateChangeType == other.frameStateChangeType &&
                 activateExpandedFrame == other.activateExpandedFrame;
+    }
+
+    public int hashCode() {
+        return Objects.hash(showHeaderIcon, overrideTabStyle, changeFrameState,
+                frameStateChangeType, activateExpandedFrame);
     }
 
     /**
