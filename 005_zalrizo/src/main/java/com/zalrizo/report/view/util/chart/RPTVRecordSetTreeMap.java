@@ -186,6 +186,8 @@ abstract class RPTVRecordSetTreeMap
 	public void setSettings(RPTRecordSetTreeMapSettings settings)
 	{
 		this.settings = settings;
+		legendFormatter = null;
+		labelFormatter = null;
 
 		// Null means no first volatile level was found, and isVolatileLevel then treats every
 		// level as volatile. Example: grouperIds [A, B, C] with first volatile level B gives {B,
@@ -749,7 +751,7 @@ abstract class RPTVRecordSetTreeMap
 			}
 		}
 
-		boolean filterChanged = this.filter != filter;
+		boolean filterChanged = (this.filter != filter) || (filter == null);
 		this.filter = filter;
 
 		if (this.filter != null)
@@ -875,7 +877,8 @@ abstract class RPTVRecordSetTreeMap
 
 	protected TextFormatter.QuickFormatter getLegendFormatter()
 	{
-		// Built from the settings' format on first call and cached. An empty or null format yields
+		// Built from the settings' format on first call and cached until new settings are applied.
+		// An empty or null format yields
 		// null, which is retried on every call.
 		if (legendFormatter == null)
 		{
@@ -967,7 +970,7 @@ abstract class RPTVRecordSetTreeMap
 					fireTreeNodesRemoved
 					(
 						(parentNodeUpdates.length > 0) ?
-							parentNodeUpdates[parentNodeUpdates.length - 1] :
+							parentNodeUpdates[parentNodeUpdates.length - 1].getSourceNode() :
 							((RPTTreeElement) treeEvent.getSource()).getRoot(),
 						new Object[] { node }
 					);
