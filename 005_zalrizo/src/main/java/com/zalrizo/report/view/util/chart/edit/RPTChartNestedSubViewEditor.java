@@ -149,7 +149,7 @@ public abstract class RPTChartNestedSubViewEditor extends RPTNestedSubViewEditor
         registerPage(dataPanel, DATA_PAGE_ID, DATA_PAGE_FULL_ID);
         registerPage(sortingOrderPanel, SORTING_PAGE_ID, SORTING_PAGE_FULL_ID);
         registerPage(getFilterEditorPanel(), "Filter", "Filter");
-        registerPage(formatPanel, DATA_FORMAT_PAGE_ID, "Filter");
+        registerPage(formatPanel, DATA_FORMAT_PAGE_ID, DATA_FORMAT_PAGE_FULL_ID);
         registerPage(propertiesPanel, PROPERTIES_PAGE_ID, PROPERTIES_PAGE_FULL_ID);
     }
 
