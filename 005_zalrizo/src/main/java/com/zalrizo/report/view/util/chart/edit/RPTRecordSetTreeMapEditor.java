@@ -249,6 +249,7 @@ public abstract class RPTRecordSetTreeMapEditor extends RPTAbstractMultiplePageE
 			// Saved groupers move out of the source list. Only those present in the current source
 			// list are selected, so ids missing from this data are dropped. A null id array leaves
 			// both lists unchanged.
+			updateGrouperList();
 			Object[] sourceData = groupersTable.getSourceData();
 			groupersTable.setSourceData(UtilityFunctions.excludeFromArray(sourceData, grouperIds));
 			groupersTable.setTargetData(UtilityFunctions.findIntersectionOfArrays(grouperIds, sourceData));
