@@ -196,6 +196,9 @@ public class RPTXmlBaseChartViewSettingsToStringConverter {
 			chartDataInfo = loadChartDataInfo(xml);
 		}
 		chartProperties = XmlChartConverter.convertProperties(xml);
+		if (chartDataInfo == null) {
+			return chartProperties;
+		}
 		// Series properties are read in map order and re-keyed by position to the coordinate field
 		// names.
 		Map m = chartProperties.getSeriesesProperties()
@@ -286,6 +289,9 @@ public class RPTXmlBaseChartViewSettingsToStringConverter {
 	protected void storeChartDataInfo(XMLData xml, RPTChartViewSettings settings) {
 		IRPTChartDataInfo chartDataInfo = settings
 				.getChartDataInfo();
+		if (chartDataInfo == null) {
+			return;
+		}
 		String[] coordinateNames = new String[chartDataInfo
 				.getCoordinateCount()];
 		for(int i=0; i<coordinateNames.length; i++) {
