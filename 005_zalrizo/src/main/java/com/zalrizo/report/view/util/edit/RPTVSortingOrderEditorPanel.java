@@ -113,9 +113,9 @@ public class RPTVSortingOrderEditorPanel extends JPanel
 	public Boolean getSortingOrder(Object fieldId)
 	{
 		// The stored value is inverted before it is returned, so a stored TRUE (shown as
-		// "Descending") comes back as FALSE. A field with no stored value yields FALSE.
-		Boolean order = (Boolean)sortTablePanel_.getChecked().get(fieldId);
-		return (order != null) ? new Boolean(!order.booleanValue()) : Boolean.FALSE;
+		// "Descending") comes back as FALSE. A field with no stored Boolean yields FALSE.
+		Object order = sortTablePanel_.getChecked().get(fieldId);
+		return (order instanceof Boolean) ? new Boolean(!((Boolean)order).booleanValue()) : Boolean.FALSE;
 	}
 
 	public Object [] getSortFieldIds()
@@ -345,13 +345,13 @@ public class RPTVSortingOrderEditorPanel extends JPanel
 				{
 					String [] targetData = getTargetData();
 					boolean [] sortingOrders = new boolean[targetData.length];
-					// Every target field must already have a Boolean in the checked map. The
+					// A target field without a Boolean in the checked map is written as false. The
 					// stored value is written as is, without the inversion that getSortingOrder
 					// applies.
 					for(int i=0; i<targetData.length; i++)
 					{
-						Boolean o = (Boolean)getChecked().get(targetData[i]);
-						sortingOrders[i] = o.booleanValue();
+						Object o = getChecked().get(targetData[i]);
+						sortingOrders[i] = (o instanceof Boolean) && ((Boolean)o).booleanValue();
 					}
 					
 					return new RPTFieldSortingConditionTemplate(targetData,sortingOrders, templateId);
