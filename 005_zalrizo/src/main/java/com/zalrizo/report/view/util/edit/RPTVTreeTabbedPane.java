@@ -202,7 +202,7 @@ public abstract class RPTVTreeTabbedPane extends VTreeTabbedPane {
 				}
 			}
 			if (count > 0) {
-				if (!ref.isHierarchy() && i + start < path.length) {
+				if ((!ref.isHierarchy() && i + start < path.length) || i < refPath.length) {
 					breakCycle = true;
 				}
 				satisfied = !breakCycle;
