@@ -779,8 +779,8 @@ public class RPTVExportDialog extends VAbstractOKCancelContainerDialog {
                 break;
         }
         
-        // Only the dependent components are set here. The format check box itself is not selected
-        // by this call.
+        // The format check box and its dependent components are set here.
+        formatCheckBox.setSelected(formatUsed);
         applyFormatState(formatUsed);
 
         updateOkButtonState();
