@@ -71,7 +71,7 @@ public class RPTConsolidatedFieldsMetaData extends BaseFieldsMetaData {
 	}
 	
 	public int getFieldCount() {
-		return baseFieldsMetaData.getFieldCount() + super.getFieldCount();
+		return getAllFieldIds().length;
 	}
 	
 	/**
