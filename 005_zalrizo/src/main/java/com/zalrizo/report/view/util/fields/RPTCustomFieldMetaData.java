@@ -71,6 +71,8 @@ public class RPTCustomFieldMetaData
 		try {
 			RPTCustomFieldMetaData clonedCustomFieldMetaData =
 				(RPTCustomFieldMetaData) super.clone();
+			if (extraAttributes != null)
+				clonedCustomFieldMetaData.extraAttributes = new HashMap<String, Object>(extraAttributes);
 			IEditableFieldMetaData fieldMetaData =
 				getFieldMetaData();
 			// Reflection is used because clone is not on the metadata interface. getMethod finds
