@@ -40,6 +40,7 @@ public class RPTRequiredFieldsProvider implements IRPTRequiredFieldsProvider {
 	        boolean mergeLocalFields) {
 		this();
 		this.delegate = delegate;
+		this.mergeLocalFields = mergeLocalFields;
 	}
 	
 	public static synchronized IRPTRequiredFieldsProvider getDefault() {
