@@ -147,10 +147,11 @@ public abstract class RPTVAbstractCustomFieldEditorPanel extends VExpressionFiel
 		super.setSpecificAttributesToEditor(fieldMetaData);
 		
 		Object groupingEnabledObj = fieldMetaData.getAttribute("groupingEnabled");
-		// When the attribute is absent, the checkbox keeps its current state rather than being
-		// reset.
+		// When the attribute is absent, the checkbox is reset to the default state.
 		if (groupingEnabledObj != null) {
 			groupingCheckBox.setSelected(Boolean.parseBoolean(groupingEnabledObj.toString()));
+		} else {
+			groupingCheckBox.setSelected(DEFAULT_GROUPING_ENABLED);
 		}
 	}
 	
