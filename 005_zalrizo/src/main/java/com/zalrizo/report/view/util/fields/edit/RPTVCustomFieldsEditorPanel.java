@@ -39,6 +39,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -334,6 +335,10 @@ public class RPTVCustomFieldsEditorPanel extends JPanel
          public void actionPerformed(ActionEvent e) {
             // Make a copy for calling editor handler
             int[] commingSelectedRowIndices = fieldsTable.getSelectedRows();
+            for (int i = 0; i < commingSelectedRowIndices.length; ++i) {
+               commingSelectedRowIndices[i] = fieldsTable.convertScreenRowToModel(commingSelectedRowIndices[i]);
+            }
+            Arrays.sort(commingSelectedRowIndices);
             IFieldMetaData[] commingFieldMetaDatas = new IFieldMetaData[commingSelectedRowIndices.length];
             for (int i = 0; i < commingSelectedRowIndices.length; ++i) {
                commingFieldMetaDatas[i] = fieldsTableModel.getFieldMetaDataAt(commingSelectedRowIndices[i]);
@@ -347,7 +352,7 @@ public class RPTVCustomFieldsEditorPanel extends JPanel
             for (int i = 0; i < commingSelectedRowIndices.length; ++i) {
                int rowIndex = commingSelectedRowIndices[i];
                // Each earlier removal shifts the later rows up by one, so the i-th selected index
-               // is reduced by i. This relies on getSelectedRows returning indices in ascending
+               // is reduced by i. This relies on the model indices being sorted in ascending
                // order. For example, with rows 2 and 5 selected, row 2 is removed first and the
                // second field is then at row 4.
                removeFieldAt(rowIndex - i); // count the movement of possible removed items
