@@ -118,7 +118,7 @@ public class RPTTableConverter implements IStyledValueProvider {
             // and every row when groupMetaData is null, uses metaData.
             if (groupMetaData != null && table instanceof VSpreadsheetTable &&
                 ((VSpreadsheetTable) table).getRowGroupingStateAccess() != null &&
-                ((VSpreadsheetTable) table).getRowGroupingStateAccess().isGroupRow(i)) {
+                ((VSpreadsheetTable) table).getRowGroupingStateAccess().isGroupRow(row)) {
                 convertedLine = RPTExportUtils.convertData(rowEntries, config, groupMetaData, styledValueProvider);
             } else {
                 convertedLine = RPTExportUtils.convertData(rowEntries, config, metaData, styledValueProvider);
@@ -159,7 +159,7 @@ public class RPTTableConverter implements IStyledValueProvider {
             String convertedLine;
             if (groupMetaData != null && table instanceof VSpreadsheetTable &&
                 ((VSpreadsheetTable) table).getRowGroupingStateAccess() != null &&
-                ((VSpreadsheetTable) table).getRowGroupingStateAccess().isGroupRow(i)) {
+                ((VSpreadsheetTable) table).getRowGroupingStateAccess().isGroupRow(row)) {
                 convertedLine = RPTExportUtils.convertData(rowEntries, style, delimiter, groupMetaData, styledValueProvider);
             } else {
                 convertedLine = RPTExportUtils.convertData(rowEntries, style, delimiter, metaData, styledValueProvider);
@@ -261,7 +261,12 @@ public class RPTTableConverter implements IStyledValueProvider {
         if (table instanceof VTable)
             return ((VTable)table).getColumnIndex(identifier);
         
-        return table.getColumnModel().getColumnIndex(identifier);
+        try {
+            return table.getColumnModel().getColumnIndex(identifier);
+        } catch (IllegalArgumentException e) {
+            // identifier is not a column of this table
+            return -1;
+        }
     }
     
     /**
