@@ -1411,7 +1411,7 @@ import javax.swing.Timer;
 // ################################################################################################################################
 
     class AdvancedEditResultProcessor extends RPTDefaultTableEditResultProcessor {
-        private EditResultHolder resultHolder;
+        private EditResultHolder resultHolder = new EditResultHolder();
 
         /**
          * Values for editable custom fields are collected in the result holder, keyed by record
