@@ -186,6 +186,11 @@ public class RPTClientTableInfo implements IRPTClientTableInfo, Cloneable {
 		return true;
 	}
 
+	public int hashCode() {
+		int result = metaDataIdentifier_ == null ? 0 : metaDataIdentifier_.hashCode();
+		return 31 * result + maxRowCount_;
+	}
+
 	public IFieldMetaData[] getCustomFieldMetaDatas() {
 		return RPTCustomTableFieldsProvider.toFieldMetaDataArray(customTableFieldsProvider_);
 	}
