@@ -122,8 +122,7 @@ public class RPTCompositeTableView extends RPTAbstractActiveRecordProvider imple
             viewResourceNames[i] = spec1.getViewResourceNameAt(i);
             try
             {
-               // If a sub-view cannot be created, the failure is logged and the loop goes on to
-               // the next index.
+               // If a sub-view cannot be created, the failure is logged and rethrown.
                views[i] = (IRPTBaseTableView) RPTViewFactory.getInstance().createView(viewSpecAt);
                views[i].addViewListener(new IRPTViewListener()
                {
@@ -143,6 +142,7 @@ public class RPTCompositeTableView extends RPTAbstractActiveRecordProvider imple
             catch (Exception ex)
             {
                GlobalSystem.getLogFacility().error().write("Failed to insert view '" + viewSpecAt.getViewName() + "' into composite view\n");
+               throw new IllegalStateException("Failed to insert view '" + viewSpecAt.getViewName() + "' into composite view", ex);
             }
          }
          // Attaches view listeners already registered on the composite. This runs only when the
