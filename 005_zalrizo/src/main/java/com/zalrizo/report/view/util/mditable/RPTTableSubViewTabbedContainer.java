@@ -1031,12 +1031,16 @@ HierarchyListener {
         recordFilter = newFilter;
 
         IRPTRecordFieldValueFiller fieldValueFiller = (IRPTRecordFieldValueFiller)new RPTRecordFieldValueFiller();
-        // The loop index serves as both view index and tab index, bounded by both counts.
-        for(int i = 0; i < this.getViewCount() && i < getTabbedPane().getTabCount(); i++) {
+        // The loop index is a tab index; each real tab is mapped to its own view, and placeholder
+        // tabs are skipped.
+        for(int i = 0; i < getTabbedPane().getTabCount(); i++) {
             // A tab is marked only when at least one record matched the search filter and every
             // matched record also passes the view's primary filter.
             boolean anyMatches = matchedRecords.size() > 0;
-            IRPTTableSubView subView = this.getViewAt(i);
+            IRPTTableSubView subView = getSubViewAt(i);
+            if (subView == null) {
+                continue;
+            }
 
             for (IRPTRecord record: matchedRecords) {
                 try {
@@ -1172,9 +1176,9 @@ HierarchyListener {
         }
 
 
-        //when the active index stays the same, the selection model did not
-        //switch the views, so activate and deactivate them here
-        if (oldActiveViewIndex == this.getActiveViewIndex()) {
+        //when the active index stays the same and the selection model did not
+        //switch away from the removed view, activate and deactivate them here
+        if (oldActiveViewIndex == this.getActiveViewIndex() && lastView_ == viewToRemove) {
             if(this.getActiveViewIndex() >= 0) {
                 IRPTTableSubView newView = getViewAt(getActiveViewIndex());
                 activateView(newView);
