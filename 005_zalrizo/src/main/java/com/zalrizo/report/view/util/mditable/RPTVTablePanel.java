@@ -214,7 +214,17 @@ public class RPTVTablePanel extends JPanel implements IRPTViewComponent, IRPTPri
 
   protected void activateSubView() {
     if (!records_.isEmpty()) {
-      subView_.addRecords(getAllRecords());
+      if (acceptedIdentifiers == null)
+        subView_.addRecords(getAllRecords());
+      else {
+        ArrayList<IRPTRecord> visList = new ArrayList<IRPTRecord>();
+        for (IRPTRecord record : records_.values()) {
+          if (acceptedIdentifiers.contains(record.getIdentifier()))
+            visList.add(record);
+        }
+        if (!visList.isEmpty())
+          subView_.addRecords(visList.toArray(new IRPTRecord[visList.size()]));
+      }
     }
   }
 
