@@ -405,7 +405,8 @@ final public class RPTRecordChartDataModel extends AbstractChartDataModel implem
 		@Override
 		public void run() {
 			// Preserve selection;
-			final int[] oldSelectedIndices = seriesModels_[0].getSelectedPointIndices();
+			final int[] oldSelectedIndices = seriesModels_.length > 0 ?
+				seriesModels_[0].getSelectedPointIndices() : new int[0];
 			Set<Object> oldSelectedRecordIds = new HashSet<Object>();
 			for (int i = 0; i < oldSelectedIndices.length; ++i) {
 				// Selected indices at or beyond the current size have no record and are dropped.
