@@ -715,7 +715,7 @@ public class RPTTableSubViewChart extends RPTAbstractTableSubView implements IRP
         
         for (int i = 0; i < allrecords.length; i++)
         {
-            if (filteredChartModel_.convertFilteredToSourceIndex(i) >= 0)
+            if (filteredChartModel_.convertSourceToFilteredIndex(i) >= 0)
             {
                 records.add(allrecords[i]);
             }
@@ -866,7 +866,7 @@ public class RPTTableSubViewChart extends RPTAbstractTableSubView implements IRP
                 boolean select = filter.checkWithErrorReporting(fieldValueFiller.getInstance(records[i]));
     
                 for (int j = 0; j < seriesCount; j++)
-                    chartModel_.getSeriesDataModelAt(j).setSelected(i, addToSelection ? (select && chartModel_.getSeriesDataModelAt(j).isSelected(i)) : select);
+                    chartModel_.getSeriesDataModelAt(j).setSelected(i, addToSelection ? (select || chartModel_.getSeriesDataModelAt(j).isSelected(i)) : select);
             }
         }
         
