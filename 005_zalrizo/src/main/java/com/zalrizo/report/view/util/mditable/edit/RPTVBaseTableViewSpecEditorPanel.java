@@ -2572,7 +2572,7 @@ abstract public class RPTVBaseTableViewSpecEditorPanel extends RPTVBaseViewSpecE
                 RPTVBaseTableViewSpecEditorPanel.moveItem(containerSettings_, pos,
                         tmp + 1);
                 setTargetTableSelection(tmp, tmp, 0);
-                movePresentationPage(tmp + 1);
+                movePresentationPage(tmp);
             }
         }
 
