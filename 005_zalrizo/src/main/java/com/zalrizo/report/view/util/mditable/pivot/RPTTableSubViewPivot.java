@@ -505,6 +505,7 @@ public class RPTTableSubViewPivot extends RPTAbstractTableSubView
                                                              tableInfo.isHeaderWordBreakingEnabled(),
                                                              tableInfo.getHeaderMaxTextLines(),
                                                              tableInfo.getShowRowNumbers()));
+        settings_.getPivotSettings().setPivotStructure(pivotModel_.getStructure());
         settings_.getPivotSettings().setRendererSchema(rendererSchemaManager_.getRendererSchema());
         // This may replace currentColumnSizes_ with the controller's sizes object (see
         // saveColumnSizes(false)).
