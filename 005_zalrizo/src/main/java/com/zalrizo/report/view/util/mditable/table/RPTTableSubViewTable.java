@@ -359,7 +359,8 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 				// reported as summary clicks carrying the screen row.
 				public void mouseReleased(MouseEvent e) {
 					Object releasedObject = findRecordAtPoint(e.getPoint());
-					if (armedObject_!=null && releasedObject == armedObject_) {
+					if (armedObject_!=null && (releasedObject == armedObject_
+							|| (armedObject_ instanceof Integer && armedObject_.equals(releasedObject)))) {
 						if (armedObject_ instanceof IRPTRecord) {
 							getTableEventMulticaster().
 								fireRecordClicked((IRPTRecord)armedObject_, 1, wasSelected_, e);
