@@ -137,6 +137,18 @@ class RPTFeaturePolicy
 		}
 	}
 
+	/**
+	 * Takes over the feature states of the given policy without firing a change.
+	 */
+	public void
+	copyStates(
+		RPTFeaturePolicy	that
+	)
+	{
+		temporarilyEnabled.putAll(that.temporarilyEnabled);
+		permanentlyEnabled.putAll(that.permanentlyEnabled);
+	}
+
 	public String
 	toString(
 	)

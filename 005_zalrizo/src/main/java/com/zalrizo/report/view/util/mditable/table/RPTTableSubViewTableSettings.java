@@ -403,10 +403,15 @@ public class RPTTableSubViewTableSettings extends RPTTableInfo implements IRPTFe
 		if (columnInfo_ != null) {
 			// The column info is copied because the restriction code rewrites its order; a shared
 			// instance would let the clone reorder the original. All other references, including
-			// the scroll point, remain shared. The cast assumes the column info is an
-			// RPTColumnInfo.
+			// the scroll point, remain shared, except the feature policy. The cast assumes the
+			// column info is an RPTColumnInfo.
 			clone.columnInfo_ = (RPTColumnInfo) ((RPTColumnInfo) columnInfo_).clone();
 		}
+		// The feature policy's listener is bound to this instance, so the clone gets its own
+		// policy with the same feature states.
+		clone.featurePolicy = null;
+		if (featurePolicy != null)
+			clone.getFeaturePolicy().copyStates(featurePolicy);
 		return clone;
 	}
 
