@@ -69,8 +69,8 @@ public class RPTTableSubViewTableCreator extends RPTAbstractTableSubViewCreator 
 			RPTRegularSummaryInfo summaryInfo = new RPTRegularSummaryInfo(new IRPTSummaryFieldInfo[0],summaryMetaDataId,summaryMetaDataTable_);
 			String summaryRendererName = summaryMetaDataId.toString();
 			
-			String grandSummarySchemaName = RendererSystem.getInstance().getLinkedSchemaName("Grand Summary",schema.getSourceSchemaName());
-			String subgroupSummarySchemaName = RendererSystem.getInstance().getLinkedSchemaName("Subgroup Summary",schema.getSourceSchemaName());
+			String grandSummarySchemaName = schema != null ? RendererSystem.getInstance().getLinkedSchemaName("Grand Summary",schema.getSourceSchemaName()) : null;
+			String subgroupSummarySchemaName = schema != null ? RendererSystem.getInstance().getLinkedSchemaName("Subgroup Summary",schema.getSourceSchemaName()) : null;
 			// Summary schemas are set only when a grand-summary schema is linked. The subgroup
 			// schema reaches the row grouping info only when that is an RPTRowGroupingSummaryInfo.
 			if(grandSummarySchemaName!=null){
