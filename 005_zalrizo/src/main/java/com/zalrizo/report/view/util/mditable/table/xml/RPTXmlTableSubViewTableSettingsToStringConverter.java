@@ -184,6 +184,10 @@ public class RPTXmlTableSubViewTableSettingsToStringConverter extends RPTXmlTabl
 				        boolean columnAutoFilterable = data.getAttributeBooleanValue("autoFilterable", false);
 				        if(columnAutoFilterable) {
 				        	autoFilterableColumnsList.add(columnName);
+				        	String autoFilterExpression = data.getAttributeStringValue("autoFilterExpression", null);
+				        	if(autoFilterExpression != null) {
+				        		autoFilterColumnValuesMap.put(columnName, autoFilterExpression.split(", ", -1));
+				        	}
 				        }
 					}
                 }
@@ -410,6 +414,10 @@ public class RPTXmlTableSubViewTableSettingsToStringConverter extends RPTXmlTabl
 					// check if autofilterable
 					if(autoFilterableColumnsSet.contains(columnName)) {
 						XMLData.setAttributeValueImpl(element, "autoFilterable", "true");
+						String[] autoFilterColumnValue = (String[])autoFilterColumnValuesMap.get(columnName);
+						if(autoFilterColumnValue != null && autoFilterColumnValue.length>0) {
+							XMLData.setAttributeValueImpl(element, "autoFilterExpression", UtilityFunctions.objectArrayToString(autoFilterColumnValue,", ",false,""));
+						}
 					}
 					root.appendChild(element);
 					if (createGroup){
