@@ -33,10 +33,12 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EventListener;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.ActionMap;
@@ -499,8 +501,10 @@ public class RPTTabbedTreeSelectionViewContainer extends RPTAbstractTreeSelectio
 				panel_.add(tabbedPane_, BorderLayout.CENTER);
 				//transfer the panel's mouse listeners to the tabbed pane
 				EventListener[] mouseListeners = panel_.getListeners(MouseListener.class);
-				for(int i = 0; i < mouseListeners.length; i++)
+				for(int i = 0; i < mouseListeners.length; i++) {
+					tabbedPane_.removeMouseListener((MouseListener)mouseListeners[i]);
 					tabbedPane_.addMouseListener((MouseListener)mouseListeners[i]);
+				}
 				//reset to fire selectionChanged event
 				tabbedPane_.setSelectedIndex(-1);
 				panel_.revalidate();
@@ -710,7 +714,7 @@ public class RPTTabbedTreeSelectionViewContainer extends RPTAbstractTreeSelectio
 		if(index != -1)
 		{
 			getTreeSelectionViewAt(index).setDataConnectionState(dataConnectionState);
-			if(treeComponent_.getModel() != null)
+			if(treeComponent_ != null && treeComponent_.getModel() != null)
 			   getTreeSelectionViewAt(index).treeStructureChanged(new TreeModelEvent(this, 
 					 new Object[]{treeComponent_.getModel().getRoot()}));
 			restorePersistentData(getTreeSelectionViewAt(index));
@@ -720,7 +724,7 @@ public class RPTTabbedTreeSelectionViewContainer extends RPTAbstractTreeSelectio
 
     /**
      * Only the first selected node is checked. If it is the root or is not a record, the result is
-     * null.
+     * null. Otherwise, selected nodes that are not records are skipped.
      */
     protected IRPTRecord[] getActiveTreeRecords() {
         IRPTRecord[] result = null;
@@ -729,9 +733,12 @@ public class RPTTabbedTreeSelectionViewContainer extends RPTAbstractTreeSelectio
             if (selectedNodes != null && selectedNodes.length > 0) {
                 if (!selectedNodes[0].isRoot()
                         && selectedNodes[0] instanceof IRPTRecord) {
-                    result = new IRPTRecord[selectedNodes.length];
-                    System.arraycopy(selectedNodes, 0, result, 0,
-                            selectedNodes.length);
+                    List<IRPTRecord> records = new ArrayList<IRPTRecord>();
+                    for (TreeNode node : selectedNodes) {
+                        if (node instanceof IRPTRecord)
+                            records.add((IRPTRecord) node);
+                    }
+                    result = records.toArray(new IRPTRecord[records.size()]);
                 }
             }
         }
