@@ -645,12 +645,19 @@ public abstract class RPTVBaseTreePanel extends JPanel implements IRPTViewCompon
 					// the level's array, and the empty page is shown when the last one goes.
 					if (index != -1 && JOptionPane.showConfirmDialog(getTree(), "OK to remove selected tab?", "Remove tab", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
 						IRPTTreeSelectionView[] views = levelViews.get(lastLevelIdentifier);
+						IRPTTreeSelectionView removedView = treeSelectionViewContainer.getTreeSelectionViewAt(index);
+						int viewIndex = index;
+						for (int i = 0; i < views.length; i++) {
+							if (views[i] == removedView) {
+								viewIndex = i;
+								break;
+							}
+						}
 						treeSelectionViewContainer.removeTreeSelectionViewAt(index);
 						IRPTTreeSelectionView[] newViews = new IRPTTreeSelectionView[views.length-1];
-						if (newViews.length > 0) {
-							System.arraycopy(views, 0, newViews, 0, index);
-							System.arraycopy(views, index+1, newViews, index, views.length-index-1);
-						} else {
+						System.arraycopy(views, 0, newViews, 0, viewIndex);
+						System.arraycopy(views, viewIndex+1, newViews, viewIndex, views.length-viewIndex-1);
+						if (treeSelectionViewContainer.getTreeSelectionViewCount() == 0) {
 							if (emptyPage instanceof IRPTTreeLevelDependent)
 								((IRPTTreeLevelDependent) emptyPage).setLevelIdentifier(lastLevelIdentifier);
 							showComponent(emptyPage.getViewComponent());
@@ -674,7 +681,7 @@ public abstract class RPTVBaseTreePanel extends JPanel implements IRPTViewCompon
 					int index = treeSelectionViewContainer.getActiveTreeSelectionViewIndex();
 					if (index != -1) {
 						IRPTTreeSelectionView[] views = levelViews.get(lastLevelIdentifier);
-						IRPTTreeSelectionViewSettings settings = views[index].getSettings();
+						IRPTTreeSelectionViewSettings settings = treeSelectionViewContainer.getTreeSelectionViewAt(index).getSettings();
 						Object newName = JOptionPane.showInputDialog(RPTVBaseTreePanel.this,
 													                 "New name:", "Rename Tab",
 													                 JOptionPane.PLAIN_MESSAGE,
