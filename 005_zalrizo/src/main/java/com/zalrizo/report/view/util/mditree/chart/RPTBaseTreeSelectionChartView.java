@@ -486,7 +486,7 @@ public abstract class RPTBaseTreeSelectionChartView extends RPTAbstractTreeSelec
 	public IRPTHeaderDescription getHeaderDescriptions()
 	{
 		// Before settings are set, the header gets a null filter info.
-		IRPTCompositeFilterInfo filterInfo = settings_ != null ? settings_.getFilterInfo() : null;
+		IRPTCompositeFilterInfo filterInfo = settings_ != null ? filterInfo_ : null;
 		return new RPTHeaderDescription(null, filterInfo);
 	}
 	
