@@ -92,6 +92,7 @@ public class RPTVExpressionFilterPresetEditor extends VExprEditorPanel implement
 	public RPTVExpressionFilterPresetEditor(BoolExpr expr)
 	{
 		super(expr);
+		add(createSouthComponent(), BorderLayout.SOUTH);
 	}
 	
 	
