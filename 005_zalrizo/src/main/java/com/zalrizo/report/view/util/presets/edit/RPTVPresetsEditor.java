@@ -110,6 +110,7 @@ public class RPTVPresetsEditor extends JPanel  implements IVValidateable
 	 */
 	public void setPresetKey(RPTPresetKey key)
 	{
+		saveIfNeeded();
 		dirty = false;
 		this.presetKey = key;
 		presetSelectorPanel_.setVisible(presetKey != null);
@@ -224,8 +225,9 @@ public class RPTVPresetsEditor extends JPanel  implements IVValidateable
 		{
 			((JLabel) obj).setEnabled(b);
 		}
-		// The delete button is left alone here. Its state follows the selection and isEnabled() in
+		// The delete button's state follows the selection and isEnabled(), as in
 		// currentPresetChanged.
+		deleteButton_.setEnabled(b && presetsComboBox_.getSelectedItem() instanceof RPTPreset);
 		saveButton_.setEnabled(b);
 	}
 
