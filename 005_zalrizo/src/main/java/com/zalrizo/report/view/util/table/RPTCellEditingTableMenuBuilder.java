@@ -261,7 +261,7 @@ public class RPTCellEditingTableMenuBuilder {
 		return new AbstractAction(title) {
 			private static final long serialVersionUID = 1L;
 			public void actionPerformed(ActionEvent ae) {
-				String cmd = ae.getActionCommand();
+				String cmd = value != null ? value.toString() : null;
 				final int row = getTableRow();
 				final int column = editedColumn;
 				if (row < 0 || column < 0) {
@@ -269,8 +269,8 @@ public class RPTCellEditingTableMenuBuilder {
 					return;
 				}
 				Value selectedValue = null;
-				// The command is taken as a value description and mapped back to the stored value
-				// through the field meta data. With no command, the cells are set to null.
+				// The value's text is taken as a value description and mapped back to the stored value
+				// through the field meta data. With no value, the cells are set to null.
 				if (null != cmd) {
 					selectedValue = createNewValue(fieldMetaData.getType());
 					selectedValue.setValue(fieldMetaData.getValueForDescription(cmd));
