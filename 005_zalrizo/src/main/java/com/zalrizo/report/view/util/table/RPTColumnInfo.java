@@ -270,8 +270,8 @@ public class RPTColumnInfo implements IRPTColumnInfo {
 		// positions; sizes are not touched, so new columns get the default width.
 		columnOrder_ = UtilityFunctions.uniteArrays(columnOrder_,newColumns);
 		// filter settings retain
-		AutoFilterSettings result = (AutoFilterSettings)AutoFilterSettings.checkSettings(additionalColumns, autoFilterSettings_);
-		// Settings are checked against the added columns only, and the result must be an
+		AutoFilterSettings result = (AutoFilterSettings)AutoFilterSettings.checkSettings(columnOrder_, autoFilterSettings_);
+		// Settings are checked against the whole column order, and the result must be an
 		// AutoFilterSettings for the cast.
 		autoFilterSettings_ = result;
 	}
