@@ -106,6 +106,7 @@ public class RPTColumnSizesController extends ComponentAdapter {
 		if(sizes!=null) {
 			if(!sizes.isAutoResizeMode()) {
 				pendingSizes=null;
+				table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 				HashSet resizedTrackSet = new HashSet();
 				UtilityFunctions.addAll(resizedTrackSet, sizes.getColumns());
 				Enumeration enumer = table.getColumnModel().getColumns();
@@ -199,8 +200,8 @@ public class RPTColumnSizesController extends ComponentAdapter {
 			while(enumer.hasMoreElements()){
 				TableColumn tc = (TableColumn)enumer.nextElement();
         	    // Integer percentage of the current width, truncated. Example: width 801 and 25
-        	    // gives 200. Lookup is by header value, not identifier.
-        	    int w = width * sizes.getColumnSize(tc.getHeaderValue()) /100;
+        	    // gives 200. Lookup is by identifier.
+        	    int w = width * sizes.getColumnSize(tc.getIdentifier()) /100;
         	    tc.setWidth(w);
         	    tc.setPreferredWidth(w);
         	}
