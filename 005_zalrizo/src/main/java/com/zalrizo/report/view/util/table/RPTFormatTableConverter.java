@@ -77,11 +77,11 @@ public class RPTFormatTableConverter extends StringDelimitedTableToStringConvert
 
   protected String convertHeaderCellToString(VTable table, int column) {
     String headerValue = super.convertHeaderCellToString(table, column);
-    Map<?, String> columnMap = config.getColumnToFieldMapping();
+    Map<String, String> columnMap = config.getColumnToFieldMapping();
     if (columnMap.containsValue(headerValue)) {
-      for (String fieldName : columnMap.values()) {
-        if (headerValue.equals(fieldName))
-          return fieldName;
+      for (Map.Entry<String, String> entry : columnMap.entrySet()) {
+        if (headerValue.equals(entry.getValue()))
+          return entry.getKey();
       }
     }
     return headerValue;
