@@ -153,6 +153,7 @@ public class RPTGeneralTableInfo extends GeneralTableInfo implements
         && fontScale_ == tableInfo.getFontScale()
         && isHeaderScalingEnabled() == tableInfo.isHeaderScalingEnabled()
         && isGridVisible_ == tableInfo.isGridVisible()
+        && isAlignedToBottom() == tableInfo.isAlignedToBottom()
         && isHeaderTextWrappingEnabled_ == tableInfo.isHeaderTextWrappingEnabled()
         && isHeaderWordBreakingEnabled_ == tableInfo.isHeaderWordBreakingEnabled()
         && headerMaxTextLines_ == tableInfo.getHeaderMaxTextLines()
