@@ -111,8 +111,7 @@ public class RPTGenericValueChangeConfirmer implements IRPTTableViewEditingSetti
       oldValue1.setValue(RPTUtilityFunctions.getNumericFieldValueFromRecord(record, fieldId));
     } else
       oldValue1.setValue(RPTUtilityFunctions.getStringFieldValueFromRecord(record, fieldId));
-    Value newValue = oldValue instanceof Value ? (Value) oldValue : new Value(fieldMetaData != null ? fieldMetaData.getType()
-                                                                                                  : 0);
+    Value newValue = toValue(oldValue, fieldMetaData);
     return "OK to change " + fieldId + " field value from " + describeValue(oldValue1, fieldMetaData) + " to "
             + describeValue(newValue, fieldMetaData) + "?";
   }
@@ -141,11 +140,21 @@ public class RPTGenericValueChangeConfirmer implements IRPTTableViewEditingSetti
     }
   }
 
+  private static Value toValue(Object value, IFieldMetaData fieldMetaData) {
+    if (value instanceof Value)
+      return (Value) value;
+    Value result = new Value(fieldMetaData != null ? fieldMetaData.getType() : 0);
+    if (value instanceof Number)
+      result.setValue(((Number) value).doubleValue());
+    else if (value instanceof String)
+      result.setValue((String) value);
+    return result;
+  }
+
   private String buildConfirmationMessage(Object newValue, Object fieldname, IFieldMetaData fieldMetaData) {
-    // A non-Value argument becomes a fresh Value of the field's type. A null value produces the
+    // A String or Number argument fills a fresh Value of the field's type. A null value produces the
     // "clearing" wording.
-    Value newValueObj = newValue instanceof Value ? (Value) newValue : new Value(fieldMetaData != null ? fieldMetaData.getType()
-                                                                                                      : 0);
+    Value newValueObj = toValue(newValue, fieldMetaData);
     if (newValueObj.isNull())
       return "Please confirm clearing " + PresentationUtil.getPresentation(fieldname) + " value";
     else
