@@ -252,7 +252,12 @@ public class RPTRecordsTableModel extends AbstractTableModel implements IRPTReco
      */
     protected IIntSizedIterator getChangedFieldIterator(IRPTRecordUpdate update)
       {
-        return update == this.currentUpdate ? this.changedFieldIterator : null;
+        if (update == this.currentUpdate)
+          {
+            this.changedFieldIterator.reset();
+            return this.changedFieldIterator;
+          }
+        return null;
       }
 
     /**
@@ -377,7 +382,7 @@ public class RPTRecordsTableModel extends AbstractTableModel implements IRPTReco
                 records_.add(firstIndex, firstRecord.getIdentifier(), firstRecord);
                 records_.add(secondIndex, secondRecord.getIdentifier(), secondRecord);
               }
-            else
+            else if (firstIndex > secondIndex)
               {
                 IRPTRecord firstRecord = records_.remove(firstIndex);
                 IRPTRecord secondRecord = records_.remove(secondIndex);
