@@ -72,6 +72,8 @@ public class RPTTableInfo implements IRPTTableInfo {
 		filterInfo_ = tableInfo.getFilterInfo();
 		summaryInfo_ = tableInfo.getSummaryInfo();
 		rendererSchema_ = tableInfo.getRendererSchema();
+		if (tableInfo instanceof RPTTableInfo)
+			hiddenColumns_ = ((RPTTableInfo) tableInfo).getHiddenColumns();
 	}
 
 	///////////////////////////////////////////////////////////////////
