@@ -647,8 +647,7 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
 
         @Override
         public void setValueAt(Object value, int row, int column) {
-            int origColumn = valueCodeToColumn[column];
-            sourceModel_.setValueAt(value, row, origColumn != 0 ? origColumn : column);
+            sourceModel_.setValueAt(value, row, column);
         }
 
         @Override
