@@ -372,7 +372,10 @@ public abstract class RPTVTableWithSummaryPanel extends JPanel implements IRPTTr
 
         // Puts the spreadsheet back in the center in case a pivot layout had placed it inside the
         // split pane.
+        removeAll();
         add(spreadsheet_, BorderLayout.CENTER);
+        revalidate();
+        repaint();
 
         if (pivotTablePanel_ != null) {
             PivotTablePanelModel pivotModel = (PivotTablePanelModel)pivotTablePanel_.getModel();
