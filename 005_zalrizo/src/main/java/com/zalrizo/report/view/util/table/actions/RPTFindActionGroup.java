@@ -49,9 +49,10 @@ public class RPTFindActionGroup extends AbstractFindActionGroup implements Table
 
     @Override
     public void tableChanged(TableModelEvent e) {
-        // UPDATE events change cell values only, not the row or column counts. Other events update
-        // the states in a later EDT pass.
-        if (e.getType() != TableModelEvent.UPDATE) {
+        // Row-range UPDATE events change cell values only, not the row or column counts. Other events,
+        // including full data and structure UPDATEs, update the states in a later EDT pass.
+        if (e.getType() != TableModelEvent.UPDATE || e.getFirstRow() == TableModelEvent.HEADER_ROW
+                || e.getLastRow() == Integer.MAX_VALUE) {
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
