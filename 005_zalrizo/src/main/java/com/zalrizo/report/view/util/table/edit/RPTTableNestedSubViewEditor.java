@@ -470,7 +470,8 @@ public abstract class RPTTableNestedSubViewEditor extends RPTNestedSubViewEditor
 
         // Disabled so that loading a schema into the format editor does not raise the "replace
         // summary schemas" prompt. It is re-enabled only when the per-field editor is used.
-        sourceSchemaNameListener_.setEnabled(false);
+        if(sourceSchemaNameListener_ != null)
+            sourceSchemaNameListener_.setEnabled(false);
 
         // Defaults-only mode with no extra fields has no per-field editor to fill. In defaults
         // mode with extra fields, the editor lists just those extra fields. Otherwise it lists all
@@ -482,7 +483,8 @@ public abstract class RPTTableNestedSubViewEditor extends RPTNestedSubViewEditor
 				? getExtraFieldIds() : getAvailableFieldIds();
 
             initFormatEditorPanel(defaultRendererSchema, availableFieldIds);
-            sourceSchemaNameListener_.setEnabled(true);
+            if(sourceSchemaNameListener_ != null)
+                sourceSchemaNameListener_.setEnabled(true);
         }
 
 	}
