@@ -1191,7 +1191,7 @@ public class RPTVColumnOrderEditorPanel
 			
 			// An AbstractAction keeps the setting among its properties; other actions expose it as
 			// an action value.
-			Object valueObj = (action instanceof AbstractAction) ? action.getProperties().getProperty("AppearanceSettings") : action.getValue("AppearanceSettings");
+			Object valueObj = (action == null) ? null : (action instanceof AbstractAction) ? action.getProperties().getProperty("AppearanceSettings") : action.getValue("AppearanceSettings");
 			StyleSettings styleSettings = new StyleSettings(valueObj != null ? valueObj.toString() : null);
 			
 			int j;
