@@ -280,11 +280,14 @@ public class RPTVRowGroupingEditorPanel extends JPanel implements IRPTPresetEdit
 	{
 		initialize(RPTVUtilityFunctions.collectGrouperIds(groupers, fieldsAndGroupers, false));
 		presetsEditor.setPresetKey(RPTPresetKey.newInstance(fieldsAndGroupers.getName(), DEFAULT_PRESET_NAME));
-		Object[] fields = fieldsAndGroupers.getAllFieldIds();
-		// The combo lists field ids in sorted order, so the ids must be mutually comparable.
-		Arrays.sort(fields);
-		DefaultComboBoxModel model = new DefaultComboBoxModel(fields);
-		customKeyComboBox.setModel(model);
+		if(!compactMode)
+		{
+			Object[] fields = fieldsAndGroupers.getAllFieldIds();
+			// The combo lists field ids in sorted order, so the ids must be mutually comparable.
+			Arrays.sort(fields);
+			DefaultComboBoxModel model = new DefaultComboBoxModel(fields);
+			customKeyComboBox.setModel(model);
+		}
 	}
 
 	public void initialize(Object[] allGroupers)
