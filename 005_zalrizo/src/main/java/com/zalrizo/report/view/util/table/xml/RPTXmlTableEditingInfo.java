@@ -213,8 +213,10 @@ public class RPTXmlTableEditingInfo extends RPTTableEditingInfo {
         // A descriptor with only a confirmer class, or an empty editor class name, does not count
         // as custom editor info here.
         final boolean hasCustomEditorInfo = editorDescriptor != null && editorDescriptor.getEditorClassName() != null && !editorDescriptor.getEditorClassName().isEmpty(); 
+        final String confirmerClassName = editorDescriptor instanceof CustomFieldEditorDescriptor ?
+                ((CustomFieldEditorDescriptor) editorDescriptor).valueChangeConfirmerClassName : null;
         if(mandatoryInfo || !fieldEditable || autoCapitalizeField ||
-                caseSensitiveTypeAheadField || hasCustomEditorInfo) {
+                caseSensitiveTypeAheadField || hasCustomEditorInfo || confirmerClassName != null) {
             fieldData = new XMLData();
             fieldData.setDocumentRoot(fieldData.createNewElement(ELEMENT_EDITING_FIELD));
             fieldData.setAttributeValue(ATTRIBUTE_EDITING_FIELD_ID, fieldId);
@@ -226,6 +228,8 @@ public class RPTXmlTableEditingInfo extends RPTTableEditingInfo {
                 fieldData.setAttributeValue(ATTRIBUTE_EDITING_FIELD_CASE_SENSITIVE_TYPE_AHEAD, true);
             if(hasCustomEditorInfo)
                 fieldData.setAttributeValue(ATTRIBUTE_EDITING_FIELD_CUSTOM_EDITOR_IMPL_CLASS, editorDescriptor.getEditorClassName());
+            if(confirmerClassName != null)
+                fieldData.setAttributeValue(ATTRIBUTE_VALUE_CHANGE_CONFIRMER_CLASS, confirmerClassName);
         }
         return fieldData;
     }
