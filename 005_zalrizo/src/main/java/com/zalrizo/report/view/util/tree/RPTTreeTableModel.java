@@ -549,6 +549,8 @@ public class RPTTreeTableModel extends AbstractTableModel
 			
 			setNodes(nodes);
 
+			assignVisibleLevel();
+
 			if (wereFieldsChanged)
 			{
 				fireTableStructureChanged();
