@@ -224,12 +224,12 @@ public abstract class RPTVBaseTreePanel extends JPanel implements IRPTViewCompon
 	protected abstract void processEvent(RPTEvent event);
 
 	/**
-	 * The settings of the level left are stored; the table then shows the selected nodes with
-	 * the settings of the new level.
+	 * The settings of the level shown so far are stored; the table then shows the selected nodes
+	 * with the settings of the new level.
 	 */
 	protected void treeSelectionUpdated() {
 		Object level = getCurrentLevelIdentifier();
-		if (lastLevelIdentifier_ != null && !lastLevelIdentifier_.equals(level)) {
+		if (lastLevelIdentifier_ != null) {
 			storeLevelTableSettings(lastLevelIdentifier_);
 		}
 		model_.setChildrenView(tree_.isChildMode());
