@@ -547,6 +547,14 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
 		getSummaryRendererSettingsKey(), getTreeSpecLevelIds(),
 		getSummaryFieldNames() );
 	    tableFormatEditor_.setCurrentLevel(levelId.toString() );
+	} else if (editorComponent == defaultFormatsEditor_) {
+	    if (TABLE_PAGES_PARENT_ID.equals(parentPageNodeId)) {
+		defaultFormatsEditor_.setRendererSettingsKey(getRendererSettingsKey() );
+		defaultFormatsEditor_.setLevelIdentifier(levelId);
+	    } else if (TABLE_SUMMARY_PAGES_PARENT_ID.equals(parentPageNodeId)) {
+		defaultFormatsEditor_.setRendererSettingsKey(getSummaryRendererSettingsKey() );
+		defaultFormatsEditor_.setLevelIdentifier(null);
+	    }
 	}
     }
 
