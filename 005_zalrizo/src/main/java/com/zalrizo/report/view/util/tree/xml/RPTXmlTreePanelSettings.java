@@ -268,7 +268,7 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings
                if(xmlTreeSelection != null){
                    try{
                        RPTTreeSelectionTemplate  template = (RPTTreeSelectionTemplate)
-                            new RPTXmlTreeSelectionTemplateConverter().convert(data.toString());
+                            new RPTXmlTreeSelectionTemplateConverter().convert(xmlTreeSelection.toString());
                        setRecentSelectionTemplate(template);
                     }catch(CannotConvertTemplateException ex){
                         GlobalSystem.getLogFacility().error().write(ex.getMessage());
@@ -327,8 +327,10 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings
 
         SummaryLocation summaryLocation = SummaryLocation.valueOfExtended(
                 xmlData.getAttributeStringValue(SUMMARY_LOCATION_TAG, null));
-        SummaryMode summaryMode = SummaryMode.valueOf(
-                xmlData.getAttributeStringValue(SUMMARY_MODE_TAG, null));
+        String summaryModeString = xmlData.getAttributeStringValue(SUMMARY_MODE_TAG, null);
+        SummaryMode summaryMode = (summaryModeString != null) ?
+                SummaryMode.valueOf(summaryModeString) :
+                SummaryMode.TOTAL_ONLY;
 
         // sortColumns and sortDirections always grow together in loadColumnsSortingCondition, so
         // their sizes match and index i refers to the same column in both.
