@@ -208,6 +208,7 @@ public class VPermissionAliasesPanel extends JPanel
               if (VPermissionAliasesPanel.this.checkAliasUnique(alias.toString(), editingRow))
               {
                 VPermissionAliasesPanel.this.addAliasButton.setEnabled(true);
+                VPermissionAliasesPanel.this.aliasesPopupMenu_.getAddAliasMenuItem().setEnabled(true);
                 super.editingStopped(e);
               }
               else
@@ -225,6 +226,7 @@ public class VPermissionAliasesPanel extends JPanel
           else
           {
             VPermissionAliasesPanel.this.addAliasButton.setEnabled(true);
+            VPermissionAliasesPanel.this.aliasesPopupMenu_.getAddAliasMenuItem().setEnabled(true);
             super.editingStopped(e);
           }
         }
@@ -360,6 +362,7 @@ public class VPermissionAliasesPanel extends JPanel
   {
     int index = this.aliasesTable_.getSelectedRow();
     if (!this.addAliasButton.isEnabled()) addAliasButton.setEnabled(true);
+    this.aliasesPopupMenu_.getAddAliasMenuItem().setEnabled(true);
     boolean isActionEnabled = index != -1;
     this.deleteAliasButton.setEnabled(isActionEnabled);
     this.aliasesPopupMenu_.getDeleteAliasMenuItem().setEnabled(isActionEnabled);
