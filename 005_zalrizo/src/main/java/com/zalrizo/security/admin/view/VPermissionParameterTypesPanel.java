@@ -133,7 +133,7 @@ public class VPermissionParameterTypesPanel extends JPanel {
 			for (int i = 0; i < parameters.getParameterCount(); ++i) {
 				String identifier = parameters.getParameterIdentifierAt(i).toString();
 				Class typeClass = parameters.getParameterClass(identifier);
-				String typeId = ParameterTypeConverterRegistry.getInstance().getTypeConverterByClass(typeClass).getIdentifier();
+				String typeId = null;
 				Object defaultValue = parameters.getParameterDefaultValue(identifier);
 				ITypeConverter converter = ParameterTypeConverterRegistry.getInstance().getTypeConverterByClass(typeClass);
 				if (converter != null) {
