@@ -154,14 +154,20 @@ public class VPermissionParametersPanel extends JPanel {
 	    	
 	    	// Template-supplied values the user left unchanged are not written back, so the result
 	    	// holds only values that differ from what the template showed.
+	    	Object shownValue = this.emptyParameterValues.get(name);
 	    	if (this.emptyParameterValues.containsKey(name) && 
-	    			this.emptyParameterValues.get(name).equals(value)) {
+	    			(shownValue == null ? value == null : shownValue.equals(value))) {
 	    		continue;
 	    	}
 	    	
 	    	ITypeConverter typeConverter = ParameterTypeConverterRegistry
 	    			.getInstance().getTypeConverter((String)getParametersTable()
 	    			.getValueAt(i, 1));		    	
+	    	
+	    	// Rows with no known type are dropped.
+	    	if (typeConverter == null) {
+	    		continue;
+	    	}
 	    	
 	    	container.addParameter(name, typeConverter.getTypeClass());
 	        
@@ -811,8 +817,13 @@ public class VPermissionParametersPanel extends JPanel {
 			
 			String parameterName = parametersTable.getModel().getValueAt(selectedRow, 0).toString();	
 
+			Object typeId = parametersTable_.getModel().getValueAt(selectedRow, 1);
+			if (typeId == null) {
+				return;
+			}
+
 			Object defaultValue = getParameterValue(parameterName, 
-					parametersTable_.getModel().getValueAt(selectedRow, 1).toString());
+					typeId.toString());
 			
 			// This goes through the model's setValueAt, which drops the name from
 			// emptiedParameterNames. updateGUI must run after it so SetEmptyAction can add the
@@ -915,7 +926,8 @@ public class VPermissionParametersPanel extends JPanel {
 					for (BasePermission permission : assistant.getGroupPermissions(ticket, groupName)) {
 						// The loop variable shadows the field, hence the qualified outer
 						// reference.
-						if (permission.equalsByName(VPermissionParametersPanel.this.permission)) {
+						if (permission.equalsByName(VPermissionParametersPanel.this.permission)
+								&& permission.getParameters() != null) {
 							Object parameterValue = permission.getParameters().getParameterValue(parameterId);
 							if (parameterValue != null) {
 								return parameterValue;
