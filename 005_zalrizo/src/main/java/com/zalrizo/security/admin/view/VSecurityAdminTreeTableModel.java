@@ -694,10 +694,12 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
             appName = BasePermission.parseAppName(permissionName);
             perm = createPermission(appName , BasePermission.parsePermissionId(permissionName), className);
         }
-        if (!appNames.contains(appName) && !appName.equals("*")) {
+        if (perm != null && !appNames.contains(appName) && !appName.equals("*")) {
             appNames.add(appName);
         }
-        permissionsByKey.put(perm.getAppName() + perm.getPermissionId(), perm);
+        if (perm != null) {
+            permissionsByKey.put(perm.getAppName() + perm.getPermissionId(), perm);
+        }
     }
 	
 	private void loadUserPermissions(String userName) throws SecurityAssistantException {
@@ -1168,9 +1170,11 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 	}
 	
     /** @see javax.jms.MessageListener */
-    public synchronized void onMessage(Message jmsMessage) {
-    	// The method is synchronized, so only one event updates the caches at a time. Messages of
-    	// any other type are ignored.
+    public synchronized void onMessage(final Message jmsMessage) {
+    	// Events are applied on the event dispatch thread, so only one event updates the caches at
+    	// a time and the view never reads them mid-update. Messages of any other type are ignored.
+    	SwingUtilities.invokeLater(new Runnable() {
+    		public void run() {
     	if (jmsMessage instanceof SecurityGroupDataIsChangedEvent) {
     		SecurityGroupDataIsChangedEvent event = (SecurityGroupDataIsChangedEvent) jmsMessage;
     		refreshGroup(event, true);
@@ -1195,6 +1199,8 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
     		SecurityAllDataIsChangedEvent event = (SecurityAllDataIsChangedEvent) jmsMessage;
     		refreshAll(true);
     	}
+    		}
+    	});
 	}
         
     /**
@@ -1266,6 +1272,15 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
     public void refreshUsers(boolean fireChainge) {
     	clearUsers();
         loadUsers();
+        String[] groupNames = getGroups();
+        for (int i = 0; i < groupNames.length; i++) {
+            try {
+                loadUserMemberships(groupNames[i]);
+            }
+            catch (SecurityAssistantException e) {
+                GlobalSystem.getLogFacility().debug().write(e);
+            }
+        }
 		if (fireChainge) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -1375,8 +1390,14 @@ public class VSecurityAdminTreeTableModel implements IVTreeAndTableModel, Messag
 	        	default : {
                		// Removing the group first lets createGroup inside loadGroup start from an
                		// empty entry with a fresh Configurator.
+               		String[] parents = (String[]) groupToGroups.get(groupName);
                		removeGroup(groupName); 	
             		loadGroup(groupName);
+            		if (parents != null) {
+            			for (int i = 0; i < parents.length; i++) {
+            				addGroupToGroup(parents[i], groupName);
+            			}
+            		}
                 	if (fireChainge) {
                 		SwingUtilities.invokeLater( new Runnable() {
                 			public void run() {
