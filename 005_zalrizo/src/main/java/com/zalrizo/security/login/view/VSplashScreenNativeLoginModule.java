@@ -77,7 +77,9 @@ public class VSplashScreenNativeLoginModule implements ILoginModule {
       VSplashScreen.allowHiding(true);
       VSplashScreen.stopSplash();
     }else {
-      splashScreen.getTimeIndicator().stopCounting();
+      if (splashScreen.getTimeIndicator() != null) {
+        splashScreen.getTimeIndicator().stopCounting();
+      }
       JOptionPane.showMessageDialog(VSplashScreen.getSplashWindow(), LOGIN_FAILED_MESSAGE, "Login",
           JOptionPane.ERROR_MESSAGE);
     }
