@@ -147,6 +147,7 @@ public abstract class AutoCompleter {
 			popupMenu.setVisible(false);
 		} else {
 			if (!(textComponent instanceof JTextField)) {
+				textComponent.getDocument().removeDocumentListener(documentListener);
 				textComponent.getDocument().addDocumentListener(documentListener);
 			}
 			textComponent.registerKeyboardAction(acceptItemAction, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
@@ -166,6 +167,8 @@ public abstract class AutoCompleter {
 
 				if (r == null) {
 					// If the position has no view rectangle, the popup is not shown.
+					textComponent.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
+					textComponent.addFocusListener(popupFocusListener);
 					return;
 				}
 
@@ -179,6 +182,9 @@ public abstract class AutoCompleter {
 
 		textComponent.requestFocus();
 		textComponent.addFocusListener(popupFocusListener);
+		if (textComponent.isFocusOwner()) {
+			focusLostEnabled = true;
+		}
 	}
 
 	protected void selectNextPossibleValue() {
