@@ -430,15 +430,18 @@ public class ColorBlinkingManager {
 			boolean removeThis = false;
 			this.blinkOn = blinkOn ;
 			// Only on-phases are counted. With limit 3, the cell is removed from the timer on the
-			// third on-tick.
+			// off-tick after the third on-tick.
 			if (this.blinkOn) {
 				this.blinkCount++;
 			}
-			if (blinkLimit != 0 && blinkCount >= blinkLimit) {
+			if (blinkLimit != 0 && !this.blinkOn && blinkCount >= blinkLimit) {
 				removeThis = true;
 				// The exhausted cell stays in cellsByKey, so isBlinking keeps returning false
 				// instead of recreating it, until its parameters change.
 				exhausted = true;
+				if (isVisible()) {
+					repaintCell();
+				}
 			} else if (isVisible()) {
 				repaintCell();
 				
