@@ -34,6 +34,11 @@ public class ColorRange implements IColorRange{
       UtilityFunctions.propertiesEqual(lastColor_, r.lastColor_);
   }
 
+  public int hashCode(){
+    int h = (firstColor_ == null) ? 0 : firstColor_.hashCode();
+    return 31 * h + ((lastColor_ == null) ? 0 : lastColor_.hashCode());
+  }
+
   private Color firstColor_;
   private Color lastColor_;
 }
