@@ -40,6 +40,8 @@ public class DefaultSortedTreeModel implements ISortedTreeModel, TreeModelListen
         unbindSourceModel();
         sourceModel_ = sourceModel;
         bindSourceModel();
+        Object root = getRoot();
+        fireTreeStructureChanged(new TreeModelEvent(this, root != null ? new TreePath(root) : (TreePath)null));
     }
 
     protected void unbindSourceModel()
@@ -243,7 +245,7 @@ public class DefaultSortedTreeModel implements ISortedTreeModel, TreeModelListen
 
     public void treeNodesChanged(TreeModelEvent e)
     {
-       if (isSortingEnabled())
+       if (isSortingEnabled() && e.getChildren() != null)
        {
           Object parent = e.getTreePath().getLastPathComponent();
           Object[] children = e.getChildren();
@@ -303,8 +305,13 @@ public class DefaultSortedTreeModel implements ISortedTreeModel, TreeModelListen
 
           // Sort the indices
           Arrays.sort(indices);
+          Object[] orderedChildren = new Object[indices.length];
+          for (int i = 0; i < indices.length; i++)
+          {
+             orderedChildren[i] = getChild(parent, indices[i]);
+          }
 
-          TreeModelEvent event = new TreeModelEvent(e.getSource(), e.getTreePath(), indices, children);
+          TreeModelEvent event = new TreeModelEvent(e.getSource(), e.getTreePath(), indices, orderedChildren);
           fireTreeNodesInserted(event);
        }
        else
