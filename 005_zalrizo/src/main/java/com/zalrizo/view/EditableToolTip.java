@@ -650,6 +650,9 @@ public class EditableToolTip {
 			void checkKeyEvent(final KeyEvent e) {
 				int keyCode = e.getKeyCode();
 				boolean bypass = PASSED_KEYS.contains(keyCode);
+				if (keyCode == KeyEvent.VK_ENTER && (options & ACTION_ON_ENTER) != 0) {
+					fireActionPerformed();
+				}
 				if (((keyCode == KeyEvent.VK_ENTER && (options & CLOSE_ON_ENTER) != 0) || keyCode == KeyEvent.VK_ESCAPE
 						|| keyCode == KeyEvent.VK_TAB || bypass)) {
 					// For an auto-complete combo only Tab, Enter and Escape close the tip; arrow
