@@ -2,6 +2,8 @@ package com.zalrizo.view;
 
 import com.zalrizo.util.UtilityFunctions;
 
+import java.util.Objects;
+
 /**
  * Holds two endpoint values. Subclasses supply the point for a given aAlpha.
  */
@@ -45,5 +47,10 @@ public abstract class Gradient<POINT_TYPE>
 
 		return UtilityFunctions.propertiesEqual(fromValue, gradient.fromValue)
 				&& UtilityFunctions.propertiesEqual(toValue, gradient.toValue);
+	}
+
+	public int hashCode()
+	{
+		return 31 * Objects.hashCode(fromValue) + Objects.hashCode(toValue);
 	}
 }
