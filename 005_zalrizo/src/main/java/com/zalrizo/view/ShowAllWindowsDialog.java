@@ -83,17 +83,17 @@ class ShowAllWindowsDialog extends VDialog {
 		windowList.setSelectedIndex(0);
 
 		windowList.addListSelectionListener(new ListSelectionListener() {
-			// The enabled state is derived from the index range carried by the event.
+			// The enabled state is derived from the current selection of the list.
 			public void valueChanged(ListSelectionEvent e) {
 				// If there is only one thing selected and it
 				// is selectable, then "activate" is
 				// active.
-				activateButton.setEnabled(e.getFirstIndex() == e.getLastIndex()
-				    && e.getFirstIndex() != -1);
+				activateButton.setEnabled(windowList.getMinSelectionIndex() == windowList.getMaxSelectionIndex()
+				    && windowList.getMinSelectionIndex() != -1);
 
 				// If there is anything selected then close
 				// is valid.
-				closeButton.setEnabled(e.getFirstIndex() != -1);
+				closeButton.setEnabled(windowList.getMinSelectionIndex() != -1);
 			}
 		});
 		restoreSize();
@@ -103,7 +103,7 @@ class ShowAllWindowsDialog extends VDialog {
 	 * Default construction PLEASE ONLY USE THIS IF ABSOLUTELY NECESSARY
 	 */
 	public ShowAllWindowsDialog() {
-		this(null, "", false, null);
+		this(null, "", false, new JDesktopPane());
 	}
 
 	void jbInit() throws Exception {
