@@ -217,13 +217,14 @@ public class SoundPlayer {
         // The intro is reloaded only when the configured path differs from the cached one, so the
         // same path reuses the loaded stream. Clearing the path drops the cached stream.
         if(introSoundFile != null && !introSoundFile.equals(introFile)){
+            introFile=introSoundFile;
+            introStream=null;
             introStream=loadAudioStream(introSoundFile);
             if(introStream != null){
                 // The mark is placed at the start so that every later intro replays from the
                 // beginning of the same cached stream.
                 introStream.mark(0);
             }
-            introFile=introSoundFile;
         }
         else if(introSoundFile == null){
             introStream=null;
@@ -423,7 +424,12 @@ public class SoundPlayer {
         try{
             // The line is requested on the selected mixer first. If that gives no line, the
             // default mixer is used.
-            line=AudioSystem.getSourceDataLine(fmt, mixer);
+            try{
+                line=AudioSystem.getSourceDataLine(fmt, mixer);
+            }
+            catch(IllegalArgumentException ex){
+                line=null;
+            }
             if(line == null){
                 logDebug("File %s. No lines available for the format " + fmt + " and mixer " + mixer + ". Trying to use the default mixer.", fileName);
                 line=AudioSystem.getSourceDataLine(fmt);
