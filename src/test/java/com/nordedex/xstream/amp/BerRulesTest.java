@@ -23,6 +23,16 @@ public class BerRulesTest {
     }
 
     @Test
+    public void unsuspendTimeInExplicitFormIsRead() throws Exception {
+        // SEQUENCE { OCTET STRING "U", [1] { SEQUENCE { INTEGER 20261214, INTEGER 3600 } } }
+        AmpUserUnsuspend unsuspend = new AmpUserUnsuspend();
+        unsuspend.decode(new Asn1BerDecodeBuffer(new byte[] {0x30, 0x11, 0x04, 0x01, 'U', (byte) 0xA1, 0x0C, 0x30, 0x0A,
+            0x02, 0x04, 0x01, 0x35, 0x29, 0x5E, 0x02, 0x02, 0x0E, 0x10}), true, 0);
+        assertEquals(20261214, unsuspend.getTime().getDate().value);
+        assertEquals(3600, unsuspend.getTime().getTime().value);
+    }
+
+    @Test
     public void pricesAndNegativeIntegersRoundTrip() throws Exception {
         double[] prices = {101.25, -0.1, 1e-9, 123456789.123, -7.0, 0.0};
         long[] integers = {-1, -128, -129, -65536, Long.MIN_VALUE};
