@@ -25,6 +25,8 @@ import com.zalrizo.report.view.util.mditree.RPTLevelSettings;
 import com.zalrizo.report.view.util.mditree.RPTTreePanelSettings;
 import com.zalrizo.report.view.util.mditree.RPTTreeSelectionViewCreatorRegistry;
 import com.zalrizo.report.view.util.mditree.table.RPTBaseTreeSelectionTableView;
+import com.zalrizo.util.AbstractFieldMetaData;
+import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VFrame;
 
@@ -207,5 +209,14 @@ public class RPTTreeViewTest
         // IBM's two orders
         assertEquals(2, shown[3]);
         frame.dispose();
+    }
+
+    @Test
+    public void customFieldsAddedAgainToALevelJoinItsOwn()
+    {
+        RPTTreeViewSpec spec = new RPTTreeViewSpec("Orders", TREE);
+        spec.addCustomTreeFields("BySymbol", new IFieldMetaData[] { new AbstractFieldMetaData(0, "AvgQty", Value.typeDouble) });
+        spec.addCustomTreeFields("BySymbol", new IFieldMetaData[] { new AbstractFieldMetaData(1, "MaxQty", Value.typeDouble) });
+        assertEquals(2, spec.getCustomTreeFields().getFieldMetaDataCount("BySymbol"));
     }
 }
