@@ -198,9 +198,9 @@ public class RPTTreeStateFilteringInfoEditorPanel extends JPanel
 
 		// A level already present for the same metadata is rejected. This includes "*", since
 		// setFilteringInfo gives every metadata a "*" row.
-		for(int i = 0; i < table_.getRowCount(); ++i)
+		for(int i = 0; i < table_.getModel().getRowCount(); ++i)
 		{
-			if(metaDataId.equals(table_.getValueAt(i, META_DATA_COLUMN)) && level.equals(table_.getValueAt(i, LEVEL_COLUMN)))
+			if(metaDataId.equals(table_.getModel().getValueAt(i, META_DATA_COLUMN)) && level.equals(table_.getModel().getValueAt(i, LEVEL_COLUMN)))
 			{
 				found = true;
 
