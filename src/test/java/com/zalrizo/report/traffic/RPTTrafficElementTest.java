@@ -14,6 +14,7 @@ import com.zalrizo.report.record.RPTRecordReport;
 import com.zalrizo.report.record.RPTRecordReportSpec;
 import com.zalrizo.report.system.RPTReportSystemTest;
 import com.zalrizo.report.system.RPTSystem;
+import com.zalrizo.report.traffic.edit.view.RPTTrafficElementSpecEditable;
 import com.zalrizo.util.value.Value;
 
 import java.util.ArrayList;
@@ -78,5 +79,17 @@ public class RPTTrafficElementTest {
             }
         }, RPTCompleteStateQuery.getDefaultInstance());
         assertEquals(messages, history);
+    }
+
+    @Test
+    public void editedTrafficSpecClonesWithItsEdits() {
+        RPTTrafficElementSpecEditable edited = new RPTTrafficElementSpecEditable(
+            new RPTTrafficElementSpec(10, "Records", null));
+        edited.setMaxHistoryLength(20);
+
+        RPTTrafficElementSpec copy = (RPTTrafficElementSpec)edited.clone();
+
+        assertEquals(20, copy.getMaxHistoryLength());
+        assertEquals("Records", copy.getConverterIdentifier());
     }
 }
