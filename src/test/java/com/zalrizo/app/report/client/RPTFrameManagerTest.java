@@ -2,6 +2,8 @@ package com.zalrizo.app.report.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.zalrizo.report.IRPTReportReference;
 import com.zalrizo.report.RPTCompleteStateQuery;
@@ -14,6 +16,9 @@ import com.zalrizo.report.record.RPTRecordReport;
 import com.zalrizo.report.record.RPTRecordReportSpec;
 import com.zalrizo.report.system.RPTSystem;
 import com.zalrizo.report.view.IRPTView;
+import com.zalrizo.report.view.IRPTViewSpec;
+import com.zalrizo.report.view.container.RPTVViewContainer;
+import com.zalrizo.report.view.container.RPTViewContainerViewSpec;
 import com.zalrizo.report.view.util.RPTVUtilityFunctions;
 import com.zalrizo.report.view.util.mditable.RPTClientTableInfo;
 import com.zalrizo.util.value.Value;
@@ -88,5 +93,35 @@ public class RPTFrameManagerTest
         assertNotSame(views[0], views[1]);
         assertEquals("Orders", views[1].getName());
         assertEquals(reportName, views[1].getViewSpec().getSourceReportReferences()[0].getReportName());
+    }
+
+    @Test(timeout = 60000)
+    public void removedViewIsNoLongerSelected() throws Exception
+    {
+        RPTViewAppInitializerTest.startClient();
+        final RPTRecordReport report = (RPTRecordReport)RPTSystem.getReportManager("Internal Report Manager").createReport(
+            new RPTRecordReportSpec("Orders " + System.nanoTime(), false));
+        final IRPTView[] views = new IRPTView[3];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                RPTVBaseFrame frame = (RPTVBaseFrame)VSDIFrame.getFrameManager().createNewWindow();
+                // views stacked in a list, as a saved list layout opens them
+                RPTVViewContainer container = new RPTVViewContainer(new RPTViewContainerViewSpec("Desk",
+                    new IRPTViewSpec[0], RPTViewContainerViewSpec.LAYOUT_VIEW_LIST, null));
+                RPTTableViewSpec spec = new RPTTableViewSpec("Orders", new RPTClientTableInfo("OrderTable",
+                    new Object[] { "Symbol", "Qty" }), RPTTableSubViewCreatorRegistry.getInstance().getCreator("Table")
+                    .createDefaultSettings(null, null, "OrderTable"), null, null, new IRPTReportReference[] {
+                        new RPTReportReference(report, RPTCompleteStateQuery.getDefaultInstance()) });
+                views[0] = RPTVUtilityFunctions.createViewAndReportFromSpec(frame, spec, false);
+                container.insertViewAt(views[0], 0);
+                views[1] = container.getSelectedView();
+                container.removeView(views[0]);
+                views[2] = container.getSelectedView();
+            }
+        });
+        assertSame(views[0], views[1]);
+        assertNull(views[2]);
     }
 }
