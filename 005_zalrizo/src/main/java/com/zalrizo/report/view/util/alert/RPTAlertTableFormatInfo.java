@@ -1,5 +1,7 @@
 package com.zalrizo.report.view.util.alert;
 
+import java.util.Objects;
+
 /**
  * Describes formatting of the rows for triggered alerts
  *
@@ -60,5 +62,23 @@ public class RPTAlertTableFormatInfo {
 
     public String getChangeToAfterTimeoutTableFormatConfig() {
         return changeToAfterTimeoutTableFormatConfig;
+    }
+
+    public boolean equals(Object another) {
+        if (!(another instanceof RPTAlertTableFormatInfo)) {
+            return false;
+        }
+        RPTAlertTableFormatInfo other = (RPTAlertTableFormatInfo) another;
+        return overwriteTableFormat == other.overwriteTableFormat &&
+                Objects.equals(tableFormatConfig, other.tableFormatConfig) &&
+                formatTableAfterTimeout == other.formatTableAfterTimeout &&
+                tableFormatTimeout == other.tableFormatTimeout &&
+                revertAfterTimeoutTableFormat == other.revertAfterTimeoutTableFormat &&
+                changeToAfterTimeoutTableFormat == other.changeToAfterTimeoutTableFormat &&
+                Objects.equals(changeToAfterTimeoutTableFormatConfig, other.changeToAfterTimeoutTableFormatConfig);
+    }
+
+    public int hashCode() {
+        return Objects.hash(overwriteTableFormat, tableFormatConfig, tableFormatTimeout);
     }
 }
