@@ -398,7 +398,8 @@ public class RPTBackSummaryTableView extends RPTVAbstractView<IRPTViewSpec> impl
             getContainer().isVisible(this)) // and is visible
         {
             // reset current filter
-            activeRecordFilter = new ActiveRecordFilter(getAccessorOfClass(IRPTActiveTableRecordProvider.class));
+            IRPTActiveTableRecordProvider provider = getAccessorOfClass(IRPTActiveTableRecordProvider.class);
+            activeRecordFilter = provider != null ? new ActiveRecordFilter(provider) : null;
             if (activeRecordFilter != null)
             {
                 boundTableView.getTablePanel().setRecordFilter(activeRecordFilter);
@@ -471,6 +472,8 @@ public class RPTBackSummaryTableView extends RPTVAbstractView<IRPTViewSpec> impl
 	    // Re-attaching the same view is a no-op, so listeners are not registered twice.
 	    if (boundTableView != tableView)
 	    {
+	        clearRecordFilter();
+	        detachTableView(boundTableView);
 	        boundTableView =  tableView;
 	        // Registering here lets the bound view's status events reach viewListener.
 	        tableView.addViewListener(viewListener);
