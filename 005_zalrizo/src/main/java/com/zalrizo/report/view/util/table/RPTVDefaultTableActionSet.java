@@ -289,9 +289,10 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
         {
             public void tableChanged(TableModelEvent e)
             {
-                // Plain cell updates do not change row or column counts, so only inserts, deletes
-                // and structure changes trigger an update.
-                if (e.getType() != TableModelEvent.UPDATE)
+                // Row-range cell updates do not change row or column counts, so only inserts, deletes
+                // and full data or structure changes trigger an update.
+                if (e.getType() != TableModelEvent.UPDATE || e.getFirstRow() == TableModelEvent.HEADER_ROW
+                        || e.getLastRow() == Integer.MAX_VALUE)
                 {
                     Runnable runnable = new Runnable()
                     {
