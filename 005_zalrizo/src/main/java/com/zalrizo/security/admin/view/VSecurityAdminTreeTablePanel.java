@@ -439,6 +439,10 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
       // The selection moves to the parent unless the selected node is type 1, so a selected group
       // node is not left selected while it is removed.
       boolean isSetSelection = getTreeNodeType() != VSecurityTreeNode.GROUPS_NODE_TYPE;
+      // A group under a Members node is only taken out of the group that owns that node.
+      VSecurityTreeNode parNode = getSelectedNodeParent();
+      isRemoveFromGroup = parNode != null && parNode.getNodeType() == VSecurityTreeNode.MEMBERS_NODE_TYPE;
+      String parGroupName = ( parNode != null ) ? parNode.getOwnerName() : null;
     
       if( isSetSelection )
       {
@@ -458,7 +462,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
           }
           else
           {
-            securityAdminAssistant_.removeGroupFromGroup( usrTicket, getSelectedNodeParent().toString(), selectedGroups[i] );  
+            securityAdminAssistant_.removeGroupFromGroup( usrTicket, parGroupName, selectedGroups[i] );  
           }  
         }
         catch( SecurityAssistantException ex )
