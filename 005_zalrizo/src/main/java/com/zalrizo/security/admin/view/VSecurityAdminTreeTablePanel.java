@@ -176,9 +176,9 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     // works on this fixed list even after the tree selection moves to the parent.
     String [] selectedUsers = getSelectedUsersName();
     
-    // When the selected node sits under a type 4 node, the users are only taken out of that group.
-    // Their accounts and home folders stay.
-    if( getSelectedNodeParent().getNodeType() == VSecurityTreeNode.GROUP_NODE_TYPE )
+    // When the selected node sits under a group's Members node, the users are only taken out of
+    // that group. Their accounts and home folders stay.
+    if( getSelectedNodeParent().getNodeType() == VSecurityTreeNode.MEMBERS_NODE_TYPE )
     {
       isRemoveFromGroup = true;
     }
@@ -200,7 +200,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
       // selection is the parent, getTreeNodeType and getSelectedNodeParent describe a different
       // node.
       boolean isSetSelection = getTreeNodeType() == VSecurityTreeNode.USER_NODE_TYPE;
-      String parGroupName = getSelectedNodeParent().toString();
+      String parGroupName = getSelectedNodeParent().getOwnerName();
       
       // For a type 5 selection, the tree is moved to the parent path before any removal. This
       // keeps the tree from holding a selection on a node that the removal will take away.
