@@ -62,7 +62,7 @@ public class GuiImplicitLoginModule extends ImplicitLoginModule
 		
 		if(result)
 			VSplashScreen.stopSplash();
-		else
+		else if(VSplashScreen.getInstance().getTimeIndicator() != null)
 			VSplashScreen.getInstance().getTimeIndicator().stopCounting();
 		
 		return result;
