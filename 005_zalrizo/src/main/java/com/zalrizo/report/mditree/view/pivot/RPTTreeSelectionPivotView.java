@@ -192,6 +192,7 @@ public class RPTTreeSelectionPivotView extends RPTAbstractTreeSelectionView impl
                 tableInfo.getBackgroundColor(), tableInfo.isAlignedToBottom(), tableInfo.getHeaderBackgroundColor(), tableInfo.getHeaderForegroundColor(),
                 generalInfo.getHeaderFont(), tableInfo.isHeaderTextWrappingEnabled(), tableInfo.isHeaderWordBreakingEnabled(), tableInfo.getHeaderMaxTextLines(),
                 tableInfo.getShowRowNumbers()));
+        settings_.getPivotSettings().setPivotStructure(pivotModel_.getStructure());
         settings_.getPivotSettings().setRendererSchema(rendererSchemaManager_.getRendererSchema());
         settings_.getPivotSettings().setColumnSizes(getCurrentColumnSizes());
         settings_.getPivotSettings().setScrollPoint(scrollManager_.getScrollPoint());
