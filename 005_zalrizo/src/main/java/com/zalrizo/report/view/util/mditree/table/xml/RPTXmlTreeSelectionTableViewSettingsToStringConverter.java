@@ -300,8 +300,12 @@ public class RPTXmlTreeSelectionTableViewSettingsToStringConverter extends RPTXm
 					columnOrderList.add(id);
 				}
 				// loading the filtering settings
-				if (columnData.getAttributeBooleanValue("autoFilterable", false))
+				if (columnData.getAttributeBooleanValue("autoFilterable", false)) {
 					afList.add(id);
+					String[] afExpressions = columnData.getAttributeArrayValue("autoFilterExpression", XMLData.DEFAULT_SEPARATOR, false, null);
+					if (afExpressions != null)
+						expressionMap.put(id, afExpressions);
+				}
 			}
 
 			/*
