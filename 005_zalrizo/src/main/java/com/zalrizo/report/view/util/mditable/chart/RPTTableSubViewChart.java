@@ -391,15 +391,15 @@ public class RPTTableSubViewChart extends RPTAbstractTableSubView implements IRP
     
 	
 	/**
-	 * Reports the filter info stored in the settings, so a quick filter set through setRowFilter
-	 * is not included. A null settings object gives a description without filter info.
+	 * Reports the live filter info, including a quick filter set through setRowFilter. A null
+	 * settings object gives a description without filter info.
 	 */
 	public IRPTHeaderDescription getHeaderDescriptions()
 	{								
         IRPTCompositeFilterInfo filterInfo = null;
         
         if (settings_ != null)
-            filterInfo = settings_.getFilterInfo();
+            filterInfo = filterInfo_;
 
 		return new RPTHeaderDescription(null, filterInfo);		
 	}
