@@ -1,6 +1,7 @@
 package com.zalrizo.report.mditable.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrizo.report.RPTCompleteStateQuery;
@@ -28,18 +29,29 @@ import com.zalrizo.view.ViewSystem;
 import com.zalrizo.view.chart.format.metadata.ChartPointMetaDataTable;
 
 import com.zalrizo.report.view.util.chart.RPTChartDataInfo;
+import com.zalrizo.report.filter.BoolExprRowFilter;
+import com.zalrizo.report.view.util.mditable.IRPTTableSubViewCreator;
 import com.zalrizo.report.view.util.mditable.IRPTTableSubViewSettings;
+import com.zalrizo.report.view.util.mditable.IRPTTableSubViewSettingsToStringConverter;
+import com.zalrizo.report.view.util.mditable.RPTVTablePanel;
 import com.zalrizo.report.view.util.mditable.RPTTableSubViewContainerSettings;
 import com.zalrizo.report.view.util.mditable.RPTTableSubViewTabbedContainer;
 import com.zalrizo.report.view.util.mditable.chart.RPTTableSubViewChart;
 import com.zalrizo.report.view.util.mditable.chart.RPTTableSubViewChartSettings;
 import com.zalrizo.report.view.util.mditable.pivot.RPTTableSubViewPivot;
 import com.zalrizo.report.view.util.mditable.pivot.RPTTableSubViewPivotSettings;
+import com.zalrizo.report.view.util.mditable.table.RPTTableSubViewTableSettings;
+import com.zalrizo.report.view.util.table.RPTColumnInfo;
+import com.zalrizo.report.view.util.table.RPTColumnSizesInfo;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.view.chart.vantagepoint.VPMultiGraphViewer;
+import com.zalrizo.view.table.autofilter.AutoFilterSettings;
 import com.zalrizo.view.table.pivot.PivotStructure;
+import com.zalrizo.view.table.pivot.PivotTablePanelModel;
+import com.zalrizo.view.table.pivot.VPivotTablePanel;
 
 import com.zalrizo.report.view.util.RPTCompositeFilterInfo;
+import com.zalrizo.report.view.util.IRPTValidateableRecordFilter;
 import com.zalrizo.report.view.util.RPTTabSettings;
 import com.zalrizo.report.view.util.export.RPTVExportDialog;
 import com.zalrizo.util.IFieldsMetaData;
@@ -55,6 +67,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JRootPane;
@@ -375,5 +389,153 @@ public class RPTTableViewTest
         assertEquals("Symbol,Qty\nIBM,100\nSUN,10\nIBM,150\n",
             new String(Files.readAllBytes(file.toPath())).replace(System.lineSeparator(), "\n"));
         file.delete();
+    }
+
+    @Test(timeout = 60000)
+    public void chartReportsTheRecordsItsQuickFilterShows() throws Exception
+    {
+        startClient();
+        RPTTableSubViewChartSettings chart = new RPTTableSubViewChartSettings("Quantities", new RPTChartDataInfo(
+            new Object[] { "Qty", "DoubleQty" }, ""), new ChartProperties(), new ChartFormatSpec(null), null,
+            new RPTCompositeFilterInfo(MetaDataRegistry.getInstance().getMetaData("OrderTable").getFieldsMetaData()),
+            new RPTTabSettings());
+        RPTTableViewSpec spec = new RPTTableViewSpec("Orders", "OrderTable",
+            new RPTTableSubViewContainerSettings(new IRPTTableSubViewSettings[] { chart }), null);
+        final VFrame frame = new VFrame();
+        RPTTableView view = show(spec, orders(), frame, 3);
+        final RPTTableSubViewChart chartView =
+            (RPTTableSubViewChart)((RPTTableSubViewTabbedContainer)view.getTablePanel().getSubView()).getViewAt(0);
+        final String[] shown = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    // the quick filter hides SUN 10
+                    chartView.setRowFilter(new BoolExprRowFilter("Qty > 50"));
+                }
+                catch (Exception ex)
+                {
+                    throw new RuntimeException(ex);
+                }
+                shown[0] = "";
+                for (IRPTRecord record : chartView.getShownRecords())
+                {
+                    shown[0] += record.getIdentifier() + " ";
+                }
+            }
+        });
+        assertEquals("1 3 ", shown[0]);
+        frame.dispose();
+    }
+
+    @Test(timeout = 60000)
+    public void pivotSettingsHoldTheStructureTheUserArranged() throws Exception
+    {
+        startClient();
+        RPTTableSubViewPivotSettings pivot = (RPTTableSubViewPivotSettings)RPTTableSubViewCreatorRegistry.getInstance()
+            .getCreator("Pivot").createDefaultSettings("By symbol", null, null);
+        pivot.getPivotSettings().setPivotStructure(new PivotStructure(new Object[] { "Qty" }, new String[] { "Sum of" },
+            null, new Object[0], null, new Object[] { "Symbol" }, null));
+        RPTTableViewSpec spec = new RPTTableViewSpec("Orders", "OrderTable",
+            new RPTTableSubViewContainerSettings(new IRPTTableSubViewSettings[] { pivot }), null);
+        final VFrame frame = new VFrame();
+        RPTTableView view = show(spec, orders(), frame, 3);
+        final RPTTableSubViewPivot pivotView =
+            (RPTTableSubViewPivot)((RPTTableSubViewTabbedContainer)view.getTablePanel().getSubView()).getViewAt(0);
+        final PivotStructure[] stored = new PivotStructure[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                // the symbols moved from the rows to the columns, as the user drags them
+                PivotTablePanelModel model =
+                    (PivotTablePanelModel)((VPivotTablePanel)find(pivotView.getViewComponent(), VPivotTablePanel.class)).getModel();
+                model.removeRowField("Symbol");
+                model.addColumnField("Symbol");
+                stored[0] = ((RPTTableSubViewPivotSettings)pivotView.getSettings()).getPivotSettings().getPivotStructure();
+            }
+        });
+        assertTrue(Arrays.asList(stored[0].getColumnGroupingFields()).contains("Symbol"));
+        assertFalse(Arrays.asList(stored[0].getRowGroupingFields()).contains("Symbol"));
+        frame.dispose();
+    }
+
+    @Test(timeout = 60000)
+    public void autoFilterValuesSurviveSavingAndLoadingTableSettings() throws Exception
+    {
+        startClient();
+        IRPTTableSubViewCreator creator = RPTTableSubViewCreatorRegistry.getInstance().getCreator("Table");
+        RPTTableSubViewTableSettings settings = (RPTTableSubViewTableSettings)creator.createDefaultSettings(null,
+            new Object[] { "Symbol", "Qty" }, "OrderTable");
+        HashMap<String, String[]> values = new HashMap<String, String[]>();
+        values.put("Symbol", new String[] { "IBM", "SUN" });
+        settings.setColumnInfo(new RPTColumnInfo(new String[] { "Symbol", "Qty" }, new RPTColumnSizesInfo(),
+            new AutoFilterSettings(new String[] { "Symbol" }, values)));
+        IRPTTableSubViewSettingsToStringConverter converter = creator.getConverter();
+        converter.initialize(MetaDataRegistry.getInstance().getMetaData("OrderTable").getFieldsMetaData(), "OrderTable");
+        // saved and loaded, and the loaded settings saved and loaded again
+        RPTTableSubViewTableSettings loaded = (RPTTableSubViewTableSettings)converter.convert(converter.convert(settings));
+        assertEquals("[IBM, SUN]",
+            Arrays.toString(loaded.getColumnInfo().getAutoFilterSettings().getAutoFilterColumnValues().get("Symbol")));
+        loaded = (RPTTableSubViewTableSettings)converter.convert(converter.convert(loaded));
+        assertEquals("[IBM, SUN]",
+            Arrays.toString(loaded.getColumnInfo().getAutoFilterSettings().getAutoFilterColumnValues().get("Symbol")));
+    }
+
+    @Test(timeout = 60000)
+    public void clonedTableSettingsHaveAFeaturePolicyOfTheirOwn() throws Exception
+    {
+        startClient();
+        RPTTableSubViewTableSettings settings = (RPTTableSubViewTableSettings)RPTTableSubViewCreatorRegistry.getInstance()
+            .getCreator("Table").createDefaultSettings(null, new Object[] { "Symbol", "Qty" }, "OrderTable");
+        settings.getFeaturePolicy().setEnabledPermanently("editableFilter", false);
+        RPTTableSubViewTableSettings clone = (RPTTableSubViewTableSettings)settings.clone();
+        // the clone starts with the policy of the settings, and changing it leaves theirs alone
+        assertFalse(clone.getFeaturePolicy().isEnabled("editableFilter", true));
+        clone.getFeaturePolicy().setEnabledPermanently("editableFilter", true);
+        assertFalse(settings.getFeaturePolicy().isEnabled("editableFilter", true));
+    }
+
+    @Test(timeout = 60000)
+    public void subViewOfOtherSettingsShowsOnlyTheRecordsTheFilterPasses() throws Exception
+    {
+        startClient();
+        IRPTTableSubViewSettings table = RPTTableSubViewCreatorRegistry.getInstance().getCreator("Table")
+            .createDefaultSettings(null, new Object[] { "Symbol", "Qty" }, "OrderTable");
+        RPTTableViewSpec spec = new RPTTableViewSpec("Orders", "OrderTable",
+            new RPTTableSubViewContainerSettings(new IRPTTableSubViewSettings[] { table }), null);
+        final VFrame frame = new VFrame();
+        final RPTVTablePanel panel = show(spec, orders(), frame, 3).getTablePanel();
+        final IRPTTableSubViewSettings other = (IRPTTableSubViewSettings)table.clone();
+        final String[] shown = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                // a filter that passes the IBM orders, then the table alone in place of its container
+                panel.setRecordFilter(new IRPTValidateableRecordFilter()
+                {
+                    public boolean isValid()
+                    {
+                        return true;
+                    }
+
+                    public boolean accept(IRPTRecord record)
+                    {
+                        return !"2".equals(record.getIdentifier());
+                    }
+                });
+                panel.setSettings(other);
+                shown[0] = "";
+                for (IRPTRecord record : panel.getSubView().getShownRecords())
+                {
+                    shown[0] += record.getIdentifier() + " ";
+                }
+            }
+        });
+        assertEquals("1 3 ", shown[0]);
+        frame.dispose();
     }
 }
