@@ -123,6 +123,8 @@ public class TreeToListModel extends AbstractListModel<ListEntry> implements Com
         //search, whether the value is there.
         
         if(anItem instanceof String) { 
+        	//update the list, if the model is not valid
+        	validate();
         	IListSelectionMatcher listSelectionMatcher=vTreeComboBox_.getSelectionMatcher();
         	 
         	for(int i=0;i<cache_.size();i++)
