@@ -94,6 +94,8 @@ public class VAddFieldDialog extends VAbstractOKCancelContainerDialog
         super(parent, key, true);
         settingsKey = this.getClass().getName() + key + "_sorted_table";
         this.columnName = columnName;
+        fieldsTable_.setSortingCondition(columnName, true);
+        fieldsTable_.setKeySearchFilter(columnName);
         if (filteringSearch)
         {
             // fieldsTable_ is used right after super(...), so it must already exist by then
