@@ -1230,7 +1230,8 @@ public class VBoolExprEditorPanel extends JPanel implements IBoolExprListener {
 		Object src = e.getSource();
 
 		// in case of free-text fields update avaliable fields values
-		if (arbitraryFieldsEnabled) {
+		if (arbitraryFieldsEnabled && leftArgTable_.getSelectedRow() >= 0
+				&& leftArgTable_.getSelectedColumn() >= 0) {
 			String val = (String) leftArgTable_.getValueAt(leftArgTable_
 					.getSelectedRow(), leftArgTable_.getSelectedColumn());
 			if (val != null) {
@@ -1441,7 +1442,8 @@ public class VBoolExprEditorPanel extends JPanel implements IBoolExprListener {
 						.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			}
 
-			if (this.boolExpr_.getFieldsMetaData().fieldExists(
+			if (this.boolExpr_.getFieldsMetaData() != null
+					&& this.boolExpr_.getFieldsMetaData().fieldExists(
 					(selectedLeftValue))) {
 
 				IFieldMetaData fieldMetaData = this.boolExpr_
@@ -1902,6 +1904,7 @@ public class VBoolExprEditorPanel extends JPanel implements IBoolExprListener {
 				this.suppressCaretUpdate = false;
 				this.clauseText.setCaretPosition(start);
 			} catch (BadLocationException ex) {
+				this.suppressCaretUpdate = false;
 				return;
 			}
 		} else {
@@ -1915,6 +1918,7 @@ public class VBoolExprEditorPanel extends JPanel implements IBoolExprListener {
 				this.suppressCaretUpdate = false;
 				this.clauseText.setCaretPosition(start);
 			} catch (BadLocationException ex) {
+				this.suppressCaretUpdate = false;
 			}
 
 		}
@@ -2948,8 +2952,9 @@ public class VBoolExprEditorPanel extends JPanel implements IBoolExprListener {
 				if (newObject != null) {
 					rightArgModel_.removeRow(lModelRightTableRow);
 
-					IFieldMetaData lMeta = this.boolExpr_.getFieldsMetaData()
-							.getFieldMetaDataById(getSelectedLeftArgument());
+					IFieldMetaData lMeta = this.boolExpr_.getFieldsMetaData() == null ? null
+							: this.boolExpr_.getFieldsMetaData()
+									.getFieldMetaDataById(getSelectedLeftArgument());
 
 					// Quoted text has its single quotes stripped so it can be matched against
 					// allowed values and list entries; "'abc'" becomes "abc".
@@ -3487,8 +3492,9 @@ public class VBoolExprEditorPanel extends JPanel implements IBoolExprListener {
 				return;
 			}
 
-			IFieldMetaData lMeta = this.boolExpr_.getFieldsMetaData()
-					.getFieldMetaDataById(getSelectedLeftArgument());
+			IFieldMetaData lMeta = this.boolExpr_.getFieldsMetaData() == null ? null
+					: this.boolExpr_.getFieldsMetaData()
+							.getFieldMetaDataById(getSelectedLeftArgument());
 
 			int lSelectedRow = rightArgTable_.getSelectedRow();
 
@@ -3859,8 +3865,9 @@ public class VBoolExprEditorPanel extends JPanel implements IBoolExprListener {
 			Component comp = super.getTableCellRendererComponent(table, value,
 					isSelected, hasFocus, row, column);
 			if (comp instanceof JLabel && value != null) {
-				IFieldMetaData fieldMeta = boolExpr_.getFieldsMetaData()
-						.getFieldMetaDataById(getSelectedLeftArgument());
+				IFieldMetaData fieldMeta = boolExpr_.getFieldsMetaData() == null ? null
+						: boolExpr_.getFieldsMetaData()
+								.getFieldMetaDataById(getSelectedLeftArgument());
 				Object text = fieldMeta == null ? "" : fieldMeta
 						.getValueDescription(value);
 				if (text != null && text.toString().trim().length() != 0) {
