@@ -71,7 +71,8 @@ public class VBoundTextField extends JTextField
      */
     protected void textChanged(DocumentEvent e, int maxLength) {
         String text = getText();
-        if (text != null && text.length() > maxLength) {
+        if (maxLength == getMaxTextLength() && e.getType() != DocumentEvent.EventType.REMOVE
+                && text != null && text.length() > maxLength) {
            // A fresh document is built because a Swing document may not be changed from inside its
            // own listener.
            PlainDocument d = new PlainDocument();
