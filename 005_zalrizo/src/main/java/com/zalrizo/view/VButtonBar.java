@@ -1260,7 +1260,7 @@ public class VButtonBar extends JPanel {
                         
                         if (getScrollArrowAt(pt) == 0) {
                             if (getDraggedButton() == null) {
-                                startDragging(null);
+                                startDragging((ButtonComponent)e.getSource());
                             }
                             
                             setDraggPosition(pt);
@@ -1312,9 +1312,9 @@ public class VButtonBar extends JPanel {
             {
                 Component[] comps = getComponents();
                 for (int i = 0; i < comps.length; i++) {
-                    if (comps[i] instanceof JButton) {
-                        ((JButton)comps[i]).removeMouseListener(dragListener);
-                        ((JButton)comps[i]).removeMouseMotionListener(dragListener);
+                    if (comps[i] instanceof AbstractButton) {
+                        ((AbstractButton)comps[i]).removeMouseListener(dragListener);
+                        ((AbstractButton)comps[i]).removeMouseMotionListener(dragListener);
                     }
                     
                     remove(comps[i]);
