@@ -657,7 +657,7 @@ public class VCheckBoxList extends VList implements ItemSelectable {
         } else {
             // Naive model.
             for (int i = 0; i < model.getSize(); i++) {
-                if (model.getElementAt(i).equals(value)) {
+                if (value.equals(model.getElementAt(i))) {
                     return true;
                 }
             }
