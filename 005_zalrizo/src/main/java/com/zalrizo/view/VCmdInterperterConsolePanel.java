@@ -201,8 +201,8 @@ public class VCmdInterperterConsolePanel extends JPanel {
 	}
 
 	protected Action getCopySelectedOutputAction() {
-		// This action is shared through the pane's action map, so renaming or disabling it affects
-		// every use of that entry.
+		// This action is shared through the pane's action map, so renaming it affects every use of
+		// that entry.
 		Action action = outputPane.getActionMap().get("copy-to-clipboard");
 		IActionProperties actionProperties = null;
 		IActionPropertiesRegistry actionPropertiesRegistry = VUtilityFunctions
@@ -218,8 +218,7 @@ public class VCmdInterperterConsolePanel extends JPanel {
 			action.putValue(Action.NAME, "Copy");
 		}
 		String selectedText = outputPane.getSelectedText();
-		action.setEnabled(selectedText != null && selectedText.length() > 0);
-		return action;
+		return menuActionFor(action, selectedText != null && selectedText.length() > 0);
 	}
 
 	protected Action getSelectAllOutputAction() {
@@ -237,8 +236,19 @@ public class VCmdInterperterConsolePanel extends JPanel {
 		} else {
 			action.putValue(Action.NAME, "Select All");
 		}
-		action.setEnabled(outputPane.getDocument().getLength() > 0);
-		return action;
+		return menuActionFor(action, outputPane.getDocument().getLength() > 0);
+	}
+
+	private static Action menuActionFor(final Action shared, boolean enabled) {
+		Action menuAction = new AbstractAction() {
+			private static final long serialVersionUID = 1L;
+			public void actionPerformed(ActionEvent e) {
+				shared.actionPerformed(e);
+			}
+		};
+		menuAction.putValue(Action.NAME, shared.getValue(Action.NAME));
+		menuAction.setEnabled(enabled);
+		return menuAction;
 	}
 
 	protected AbstractButton createExecuteCommandButton() {
