@@ -382,7 +382,9 @@ public class VComboBox<E> extends JComboBox<E> {
     super.setEditable(aFlag);
     // reapply settings
     this.setAutoselectModeInternal(this.autoselectMode);
-    this.setAdvancedKeySelection(this.advancedKeySelection);
+    boolean advanced = this.advancedKeySelection;
+    this.setAdvancedKeySelection(false);
+    this.setAdvancedKeySelection(advanced);
   }
 
   // ---------------- Selection handling
