@@ -165,7 +165,7 @@ public class VComponentList {
           splitPane = new JSplitPane(orientation, false);
           splitPane.setDividerSize(getDividerSize());
           splitPane.setBorder(null);
-          ((JComponent) component).setBorder(null);
+          if (component instanceof JComponent) ((JComponent) component).setBorder(null);
 
           splitPane.setTopComponent(component);
 
@@ -212,14 +212,14 @@ public class VComponentList {
      */
     double getRelativeDividerPosition() {
       // Divider location is taken from the UI delegate rather than from the split pane
-      return (double) ((BasicSplitPaneUI)splitPane.getUI()).getDividerLocation(null) / (splitPane.getHeight() - splitPane.getDividerSize());
+      return (double) ((BasicSplitPaneUI)splitPane.getUI()).getDividerLocation(null) / ((orientation == JSplitPane.HORIZONTAL_SPLIT ? splitPane.getWidth() : splitPane.getHeight()) - splitPane.getDividerSize());
     }
 
     void setRelativeDividerPosition(double v) {
       if (splitPane != null) {
         // The inverse of getRelativeDividerPosition. The location is kept above the top
         // component's minimum height; with a minimum of 50 any location up to 50 becomes 51.
-        int location = (int)((splitPane.getHeight() - splitPane.getDividerSize()) * v);
+        int location = (int)(((orientation == JSplitPane.HORIZONTAL_SPLIT ? splitPane.getWidth() : splitPane.getHeight()) - splitPane.getDividerSize()) * v);
         if (location <= component.getMinimumSize().height) {
           location = component.getMinimumSize().height + 1;
         }
@@ -564,6 +564,7 @@ public class VComponentList {
     public void replaceComponent(Component component, int position) {
 	Element element = (Element) elements.get(position);
 	element.setComponent(component);
+	updateContentPane();
     }
 
     /**
@@ -735,7 +736,7 @@ public class VComponentList {
                         resizeSplitterElement = element;
 		    }
 
-		    panelHeigth = resizeSplitterElement.getComponent().getHeight();
+		    panelHeigth = (nextElement != null ? nextElement : resizeSplitterElement).getComponent().getHeight();
 		}
 	    }
 	}
