@@ -155,11 +155,21 @@ public class VConfirmationSelectionPopup extends VSelectionPopup{
 	
 	/**
 	 * The check and OK handlers were attached to the old panel's buttons in the constructor; a
-	 * replacement panel's buttons do not get them. The new panel is added last.
+	 * replacement panel's buttons get them here. The new panel is added last.
 	 */
 	protected void setConfirmationButtonsPanel(ConfirmationButtonsPanel panel){
 		this.remove(getConfirmationButtonsPanel());
 		buttonsPanel = panel;
+		panel.getCheckButton().addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent e) {
+				doCheckButtonClick();
+			}
+		});
+		panel.getOkButton().addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent e) {
+				doOkButtonClick();
+			}
+		});
 		this.add(getConfirmationButtonsPanel());
 		this.revalidate();
 	}
