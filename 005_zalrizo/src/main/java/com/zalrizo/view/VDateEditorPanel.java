@@ -853,6 +853,7 @@ public class VDateEditorPanel extends JPanel {
 		}
 		setBoxValue(dayBox_, cal.get(Calendar.DAY_OF_MONTH));
 		setBoxValue(yearBox_, cal.get(Calendar.YEAR) - 2000);
+		arrangeDay();
 		
 		if (isTimeSupported()) {
 			setBoxValue(hourBox_, cal.get(Calendar.HOUR_OF_DAY));
