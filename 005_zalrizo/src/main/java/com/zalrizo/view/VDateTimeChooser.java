@@ -1268,7 +1268,8 @@ public class VDateTimeChooser extends JPanel {
             if (ev.getKeyCode() == KeyEvent.VK_N)
             {
                 // set none value
-                ((WindowsDateComboBoxUI)dateComboBox_.getUI()).getPopup().setNoneDate();
+                if (emptyInputAllowed_ && ev.getID() == KeyEvent.KEY_PRESSED)
+                    ((WindowsDateComboBoxUI)dateComboBox_.getUI()).getPopup().setNoneDate();
                 ev.consume();
             }
             else if (ev.getKeyCode() == KeyEvent.VK_T)
@@ -1736,9 +1737,14 @@ public class VDateTimeChooser extends JPanel {
 
             setEditor(new ComboBoxEditor()
             {
+                private boolean keyListenerAdded = false;
+
                 @Override
                 public Component getEditorComponent()
                 {
+                    if (!keyListenerAdded)
+                    {
+                    keyListenerAdded = true;
                     timePanel_.addKeyListener(new KeyAdapter() {
                         @Override
                         public void keyPressed(KeyEvent ev)
@@ -1771,6 +1777,7 @@ public class VDateTimeChooser extends JPanel {
                             return !ev.isAltDown() && !ev.isControlDown() && !ev.isMetaDown();
                         }
                     });
+                    }
                     return timePanel_;
                 }
 
