@@ -457,7 +457,7 @@ public class VDefaultValueEditor extends VMultiformEditor
 		{
 			// Int-represented types are limited to Integer.MIN_VALUE and Integer.MAX_VALUE as
 			// doubles. Other types get NaN for both limits.
-			boolean isRepresentedAsInt = Value.isTypeRepresentedAsInt( fieldData.getType() );
+			boolean isRepresentedAsInt = fieldData != null && Value.isTypeRepresentedAsInt( fieldData.getType() );
 
 			(( VNumEditField )comp).setMinimumValue( isRepresentedAsInt ? -2.147483648E09 : Double.NaN );
 			(( VNumEditField )comp).setMaximumValue( isRepresentedAsInt ? 2.147483647E09 : Double.NaN );
