@@ -212,7 +212,7 @@ public class VDefaultValueEditorComponent extends VMultiformEditorComponent
 					IComponentEditor oldEditor = editor;
 					content_ = valueToEdit_;
 					editor = super.getEditor(content_, false);
-					if(editor.getEditorComponent() instanceof JComboBox)
+					if(editor != null && editor.getEditorComponent() instanceof JComboBox)
 					{
 						((JComboBox) editor.getEditorComponent()).setSelectedItem(null);
 					}
@@ -220,11 +220,11 @@ public class VDefaultValueEditorComponent extends VMultiformEditorComponent
 					{
 						VDefaultValueEditor.resetValidationStyleAdjustments(
 								editor.getEditorComponent(), validation, metaData);
+						VDefaultValueEditor.adjustEditorComponentForValidationStyle(editor.getEditorComponent(),
+								oldEditor != null ? oldEditor.getEditorComponent() : null, validation,
+								metaData, valueToEdit_);
+						editor.setValue(content_);
 					}
-					VDefaultValueEditor.adjustEditorComponentForValidationStyle(editor.getEditorComponent(),
-							oldEditor != null ? oldEditor.getEditorComponent() : null, validation,
-							metaData, valueToEdit_);
-					editor.setValue(content_);
 				}
 			}
 			else
