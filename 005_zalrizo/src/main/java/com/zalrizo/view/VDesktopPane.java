@@ -74,9 +74,9 @@ public class VDesktopPane extends JDesktopPane {
 	    	// index 2 and forward direction, 2 + 1 >= 3 is out of range.
 	    	boolean outOfRange = (rawIndex + frameIncrement_ < 0) || (rawIndex + frameIncrement_ >= mapIndices.length);
 	    	// When out of range, the frame at rawIndex is the one acted on (it is deselected), not
-	    	// a neighbour. With no visible frames the current selection is used, which may be
-	    	// null.
-	    	JInternalFrame desiredFrame = mapIndices.length == 0 ?
+	    	// a neighbour. With no visible frames, or no base frame (index -1), the current
+	    	// selection is used, which may be null.
+	    	JInternalFrame desiredFrame = (mapIndices.length == 0 || (outOfRange && rawIndex < 0)) ?
 	    			VDesktopPane.this.getSelectedFrame() :
 	    			mapIndices[outOfRange ? rawIndex : rawIndex + frameIncrement_];
 	    	if(desiredFrame != null) {
