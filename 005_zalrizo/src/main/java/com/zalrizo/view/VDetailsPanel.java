@@ -315,17 +315,16 @@ public class VDetailsPanel extends JScrollPane implements IStorableComponent {
    */
   protected String getHistoryKey(Object owner) {
     StringBuilder columnJoinedNames = new StringBuilder();
-    int columnCount = table_.getColumnCount();
+    int columnCount = table_.getModel().getColumnCount();
     for (int i = 0; i < columnCount; ++i) {
       if (i > 0) {
         columnJoinedNames.append("_");
       }
-      columnJoinedNames.append(table_.getColumnModel().getColumn(i).getIdentifier().toString()
-          .toLowerCase());
+      columnJoinedNames.append(table_.getModel().getColumnName(i).toLowerCase());
     }
     // Example: columns "ID" and "Description" with owner "Main" give "<class
     // name>_Table_Main_id_description". The runtime class name keeps subclasses apart. Moving
-    // columns changes the key. A null owner throws NullPointerException.
+    // columns does not change the key. A null owner throws NullPointerException.
     return getClass().getName() + "_" + TABLE_LABEL + "_" + owner.toString() + "_"
         + columnJoinedNames.toString();
   }
