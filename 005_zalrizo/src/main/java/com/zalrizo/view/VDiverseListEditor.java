@@ -289,7 +289,7 @@ public class VDiverseListEditor extends JPanel {
 	 */
 	public void saveValuesAt(int index) {
 		// The undo button follows the selected row, which need not be index.
-		extractFromTable(index);
+		extractFromTable(displayedHolderRow);
 		varEditor_.saveValuesAt(index);
 		int row = holdersTable.getSelectedRow();
 		undoButton.setEnabled(row >= 0 ? varEditor_.isHolderChanged(row) : false);
@@ -338,7 +338,8 @@ public class VDiverseListEditor extends JPanel {
 		// Returns the holder to its last saved values and redraws the fields table if it shows
 		// that row.
 		varEditor_.restoreValuesAt(index);
-		putToTable(index);
+		if (index == holdersTable.getSelectedRow())
+			putToTable(index);
 	}
 
 	/**
@@ -438,7 +439,8 @@ public class VDiverseListEditor extends JPanel {
 			}
 		});
 		TableColumn column = fieldsTable.getColumn(FIELDS_TABLE_COLUMNS[1]);
-		column.getHeaderRenderer().getTableCellRendererComponent(null, column.getHeaderValue(), false, false, 0, 0);
+		(column.getHeaderRenderer() != null ? column.getHeaderRenderer() : fieldsTable.getTableHeader()
+				.getDefaultRenderer()).getTableCellRendererComponent(null, column.getHeaderValue(), false, false, 0, 0);
 		// The value column starts at half the table width until the user drags the header.
 		valueColumnRatio = 0.5f;
 		fieldsTable.addMouseListener(new MouseAdapter() {
