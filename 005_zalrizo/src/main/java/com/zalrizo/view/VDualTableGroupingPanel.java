@@ -402,7 +402,7 @@ public class VDualTableGroupingPanel extends VDualTablePanel {
 			if (isRowGroup(rows[i])) {
 				// A group moves as a whole, and its items are skipped by the group length. If any
 				// group is selected, the ungrouped rows in the selection are not moved.
-				i += upRowsGroup(rows[i]);
+				i += Math.max(upRowsGroup(rows[i]) - 1, 0);
 				containGroup = true;
 			}
 		}
@@ -448,7 +448,7 @@ public class VDualTableGroupingPanel extends VDualTablePanel {
 			if (isRowGroup(rows[i])) {
 				// Rows are handled from the bottom up, so moving a group down does not shift the
 				// indices of selected rows above it.
-				i -= downRowsGroup(rows[i]);
+				downRowsGroup(rows[i]);
 				containGroup = true;
 			}
 		}
@@ -943,7 +943,8 @@ public class VDualTableGroupingPanel extends VDualTablePanel {
 		int targetRow = super.getTargetInsertionPosition();
 		if (isRowGroup(targetRow)) {
 			// obtain the last group item
-			while (isGrouped(targetRow)) {
+			targetRow++;
+			while (isGrouped(targetRow) && !isRowGroup(targetRow)) {
 				targetRow++;
 			}
 			targetRow--; // return the last row of the group
