@@ -716,7 +716,7 @@ public class VDualTablePanel extends VSplitPane
 
 		if(obj != null)
 		{
-			for(int i = 0; i < table.getModel().getRowCount(); i++)
+			for(int i = 0; i < table.getRowCount(); i++)
 			{
 				if(obj.equals(table.getValueAt(i, 0)))
 				{
@@ -843,7 +843,7 @@ public class VDualTablePanel extends VSplitPane
 			boolean move = true;
 			for(int i = 0; i < rows.length; i++)
 			{
-				move = (i == 0) ? (!(0 == rows[i])) : (!(rows[i - 1] == rows[i] - 1) || !move);
+				move = (i == 0) ? (!(0 == rows[i])) : (!(rows[i - 1] == rows[i] - 1) || move);
 				if(move)
 				{
 					int modelRow = targetTable.convertRowIndexToModel(rows[i]);
@@ -939,7 +939,7 @@ public class VDualTablePanel extends VSplitPane
 			boolean move = true;
 			for(int i = rows.length - 1; i >= 0; i--)
 			{
-				move = (i == rows.length - 1) ? (!(rows[i] == targetTable.getRowCount() - 1)) : !(rows[i + 1] == rows[i] + 1) || !move;
+				move = (i == rows.length - 1) ? (!(rows[i] == targetTable.getRowCount() - 1)) : !(rows[i + 1] == rows[i] + 1) || move;
 				if(move)
 				{
 					int modelRow = targetTable.convertRowIndexToModel(rows[i]);
@@ -3372,7 +3372,7 @@ public class VDualTablePanel extends VSplitPane
 
 		for(int i = 0; i < values.length; i++)
 		{
-			int rowIndex = selectedRows[i];
+			int rowIndex = targetTable.convertRowIndexToModel(selectedRows[i]);
 			Object value = targetTable.getModel().getValueAt(rowIndex, NAME_COLUMN_NUMBER);
 			values[i] = value != null ? value.toString() : null;
 		}
