@@ -41,7 +41,7 @@ public class VElapsedTimeIndicator extends V7SegmentsIndicator {
                 calendar.clear ();
                 StringBuilder builder = new StringBuilder ();
                 final int sleeptime = 500;
-                while ( started_ ) {
+                while ( started_ && shower_ == this ) {
                     
                     if ( suspended ) {
                         // While suspended, the start moves forward by one period per pass, so
@@ -60,14 +60,15 @@ public class VElapsedTimeIndicator extends V7SegmentsIndicator {
                         setText ( builder.toString() );
                     }
                     try {
-                        // An interrupt only shortens the sleep; the loop ends solely when started_
-                        // becomes false.
+                        // An interrupt only shortens the sleep; the loop ends when started_
+                        // becomes false or a newer thread has replaced this one.
                         Thread.sleep ( sleeptime );
                     } catch ( InterruptedException e ) {}
 
                 }
-                // Set once the loop has ended.
-                shower_ = null;
+                // Cleared once the loop has ended, unless a newer thread has taken over.
+                if ( shower_ == this )
+                    shower_ = null;
             }
         };
         shower_.start ();
