@@ -407,11 +407,11 @@ public class VExpandablePanelList extends JScrollPane
 
 	/**
 	 * Runs after any state change made by a click or setExpanded, collapse included. With
-	 * exposeOnlyLast, every other expanded panel is collapsed. Passing false prevents this
+	 * exposeOnlyLast, expanding a panel collapses every other expanded panel. Passing false prevents this
 	 * callback from re-entering for those panels.
 	 */
 	private void onControlExpanded(ControlComponent button) {
-		if( exposeOnlyLast )
+		if( exposeOnlyLast && button.isExpanded() )
 		{
 			for(int i = 0; i < container_.getComponentCount(); i++)
 			{
@@ -590,9 +590,9 @@ public class VExpandablePanelList extends JScrollPane
 					updateIcon();
 				}
 			} );
-			// This goes through setExpanded, so fireExpandStateChanged runs for every new header,
-			// before it is added to the list.
-			setExpanded( false );
+			// Passing false skips fireExpandStateChanged, so a new header does not change the
+			// state of other panels.
+			applyExpanded( false, false );
 			button_.setFont( getFont().deriveFont( buttonFontModifier ) );
 		}
 		
