@@ -701,7 +701,7 @@ public class VFieldMetaDataEditorPanel extends JPanel
 				clearTableValidValues(rangeValidationTable_.getTable());
 			}
 
-			checkForMultiValueString(selectedType);
+			checkForMultiValueString(fieldType_.getSelectedItem().toString());
 
 			// Type size applies only to types represented as strings. For other types it is reset
 			// to 0, so getFieldMetaData stores 0.
