@@ -49,12 +49,13 @@ public class VFieldMetaDataMultiformEditor extends JComponent implements IFieldM
 	protected IFieldMetaDataEditor getEditor(Class fieldMetaDataClass) {
 		IFieldMetaDataEditor editor = null;
 		
-		// Every entry whose class is assignable is visited, and the last one visited, the lowest
-		// index, is returned. The result is null when none matches.
+		// Entries are visited from the highest index down, and the first assignable one, the
+		// most recently registered, is returned. The result is null when none matches.
 		for (int j = editorsByClass.size() - 1; j >= 0; --j ){
 			boolean match = ((Class)editorsByClass.getKey(j)).isAssignableFrom(fieldMetaDataClass); 
 			if (match) {
 				editor = (IFieldMetaDataEditor)editorsByClass.get(j);
+				break;
 			}
 		}
 		return editor;
