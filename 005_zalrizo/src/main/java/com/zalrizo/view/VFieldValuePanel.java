@@ -713,7 +713,7 @@ public class VFieldValuePanel extends VLayoutPanel implements IFieldValueLayoutC
                         DefaultEqualComparator.getInstance().isEqual(font, ((PanelStructure) obj).font) &&
                         UtilityFunctions.propertiesEqual(layoutComponentDescriptors,
                                 ((PanelStructure) obj).layoutComponentDescriptors) &&
-                    super.equals(obj);
+                        DefaultEqualComparator.getInstance().isEqual(rendererSchema, ((PanelStructure) obj).rendererSchema);
             } else {
                 return false;
             }
