@@ -98,6 +98,8 @@ public class VFieldsMetaDataEditorPanel extends JPanel
 	 */
 	public void setFieldsMetaData(IEditableFieldsMetaData fieldsMetaData)
 	{
+		saveEditedMetaData(editedRow);
+		editedRow = -1;
 		this.fieldsMetaData = fieldsMetaData;
 		fillTable();
 	}
