@@ -370,7 +370,7 @@ public class VFileChooser extends JFileChooser implements IFileSystemAccessPolic
 			if (getDialogType() == SAVE_DIALOG)
 			{
 				if (getWarnOnSaveExistingFile() && selectedFile.exists() && JOptionPane.showConfirmDialog(this, "OK to replace the existing " + selectedFile.getName() + " ?", "Saving",
-						JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+						JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 					return;
 				if (selectedFile.exists() && !selectedFile.canWrite())
 				{
