@@ -946,7 +946,7 @@ public class VFontEditPanel extends JPanel {
             // Disables the style list and, through VAbstractFontPanel.setEnabled, the size box
             // while the sentinel is selected. The font list is left enabled so the user can leave
             // the sentinel.
-            boolean state = (getFontValue() != null);
+            boolean state = (getFontValue() != null && fontList_.isEnabled());
             super.setEnabled(state);
             // dispatch enabled state to its fellow components
             styleList_.setEnabled(state);
