@@ -2162,13 +2162,13 @@ public class VFreezableTable extends VSortedTable implements
 	}
 
 	public void setRowHeight(int row, int rowHeight) {
-		refreshExcludedHeight();
 		super.setRowHeight(row, rowHeight);
+		refreshExcludedHeight();
 	}
 
 	public void setRowHeight(int rowHeight) {
-		refreshExcludedHeight();
 		super.setRowHeight(rowHeight);
+		refreshExcludedHeight();
 	}
 
 	/**
@@ -2617,7 +2617,7 @@ public class VFreezableTable extends VSortedTable implements
 
 			if (scrollPane.getColumnHeader() != null
 					&& getTableHeader() != null
-					&& getTableHeader().getParent() == freezableColumnHeaderViewport) {
+					&& getTableHeader().getParent() == scrollPane.getColumnHeader()) {
 				freezableColumnHeaderViewport.add(getTableHeader());
 				if (getTableHeader() != null) {
 					freezableColumnHeaderViewport.setVisible(getTableHeader()
