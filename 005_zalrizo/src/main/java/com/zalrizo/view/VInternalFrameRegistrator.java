@@ -69,7 +69,8 @@ public final class VInternalFrameRegistrator
 	 */
 	public static String getInternalFrameType( String frameTypeName )
 	{
-		return ((InternalFrameTypeContainer)VInternalFrameRegistrator.frameTypes.get( frameTypeName )).className;
+		InternalFrameTypeContainer container = (InternalFrameTypeContainer)VInternalFrameRegistrator.frameTypes.get( frameTypeName );
+		return container == null ? null : container.className;
 	}
 
 	/**
