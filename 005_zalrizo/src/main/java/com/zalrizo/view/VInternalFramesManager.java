@@ -605,11 +605,19 @@ public class VInternalFramesManager
 				String lab = ((JMenuItem)contList[i]).getText();
 				int dotPos = lab.indexOf( "." );
 				int spacePos = lab.indexOf( " " );
-				int limitPos = Math.min( dotPos, spacePos );
+				int limitPos = dotPos == -1 ? spacePos : (spacePos == -1 ? dotPos : Math.min( dotPos, spacePos ));
 
 				if (limitPos != -1)
 				{
-					int frameNumber = Integer.parseInt( lab.substring( 0, limitPos ) );
+					int frameNumber;
+					try
+					{
+						frameNumber = Integer.parseInt( lab.substring( 0, limitPos ) );
+					}
+					catch (NumberFormatException nfe)
+					{
+						continue;
+					}
 					VInternalFrame frame = getFrameByWindowNumber( frameNumber );
 					if (frame != null) 
 						((JMenuItem)contList[i]).setText( frame.getTitle() );
