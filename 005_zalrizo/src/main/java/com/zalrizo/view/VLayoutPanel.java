@@ -496,7 +496,7 @@ public abstract class VLayoutPanel extends JPanel implements IPresentationListen
                     if (i / columnsCount == rowIndex) {
                         Component nextComponent = parent.getComponent(i);
                         if (SPAN_PANEL.equals(getComponentKind(nextComponent))
-                            && getComponentName(nextComponent).endsWith(componentName)) {
+                            && getComponentName(nextComponent).equals(SPAN_PANEL + componentName)) {
                             int nextComponentColIndex = i % columnsCount;
                             componentWidth += HGAP + columnWidths[nextComponentColIndex];
                         } else {
@@ -508,7 +508,7 @@ public abstract class VLayoutPanel extends JPanel implements IPresentationListen
                     if (i % columnsCount == colIndex) {
                         Component nextComponent = parent.getComponent(i);
                         if (SPAN_PANEL.equals(getComponentKind(nextComponent))
-                            && getComponentName(nextComponent).endsWith(componentName)) {
+                            && getComponentName(nextComponent).equals(SPAN_PANEL + componentName)) {
                             componentHeight += VGAP + getFieldComponentHeight();
                         } else {
                             break;
