@@ -328,7 +328,8 @@ public class VList<T> extends JList<T> {
 			editableToolTip_ = EditableToolTip.installForComponent(this,
 					searcher_);
 		} else {
-			editableToolTip_.uninstall();
+			if (editableToolTip_ != null)
+				editableToolTip_.uninstall();
 			editableToolTip_ = null;
 		}
 	}
