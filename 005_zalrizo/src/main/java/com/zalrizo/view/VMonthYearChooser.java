@@ -215,6 +215,7 @@ public class VMonthYearChooser extends JPanel {
         int year = getYear();
         if(year > 0){        	   
         	Calendar c = Calendar.getInstance();
+        	c.set(Calendar.DAY_OF_MONTH, 1);
         	c.set(Calendar.YEAR, year);
         	c.set(Calendar.MONTH, getMonth());
         	return StringConvertUtilityFunctions.monthYearToString(c);
