@@ -461,6 +461,8 @@ public class VMultiSlider extends JComponent implements Accessible,
 			if (getSelectedPointer() == index) {
 				// Clear selection if it was on deleted pointer
 				setSelectedPointer(-1);
+			} else if (getSelectedPointer() > index) {
+				setSelectedPointer(getSelectedPointer() - 1);
 			}
 
 			// remove listener
@@ -1005,14 +1007,14 @@ public class VMultiSlider extends JComponent implements Accessible,
 				}
 				if (e.getPropertyName().equals("minimum")
 						|| e.getPropertyName().equals("maximum")) {
-					Enumeration keys = getLabelTable().keys();
+					Enumeration keys = keys();
 					Object key = null;
 					Hashtable hash = new Hashtable();
 
 					// Save the labels that were added by the developer
 					while (keys.hasMoreElements()) {
 						key = keys.nextElement();
-						Object value = getLabelTable().get(key);
+						Object value = get(key);
 						// Labels the caller put into the table survive regeneration. Generated
 						// ones are recognized by their LabelUIResource type.
 						if (!(value instanceof SmartHashtable.LabelUIResource)) {
@@ -1032,7 +1034,9 @@ public class VMultiSlider extends JComponent implements Accessible,
 
 					VMultiSlider slider = (VMultiSlider) e.getSource();
 					// Reinstalls the same table so its labels' UIs and sizes are refreshed.
-					slider.setLabelTable(this);
+					if (slider.getLabelTable() == this) {
+						slider.setLabelTable(this);
+					}
 				}
 			}
 
