@@ -158,7 +158,7 @@ public class VMultiSplitPane extends JPanel {
   public void addPage(Component component, int position, double leftDividerRelativeLocation) {
     // The position travels as the layout constraint; SplitLayout inserts the component at that
     // index in its own list.
-    pagePanel.add(component, Integer.valueOf(position));
+    pagePanel.add(component, Integer.valueOf(position), position);
     
     if (pagePanel.getComponentCount() > 1) { // add divider
       // The new divider sits at position - 1, left of the new page. Once a page exists, position
@@ -178,7 +178,7 @@ public class VMultiSplitPane extends JPanel {
    * In case of adding the first component, this value is ignored.
    */
   public void addPage(Component component, int position, int leftDividerLocationPixels) {
-    pagePanel.add(component, Integer.valueOf(position));
+    pagePanel.add(component, Integer.valueOf(position), position);
     
     if (pagePanel.getComponentCount() > 1) { // add divider
       dividerLocations.add(position - 1, null);
@@ -229,8 +229,16 @@ public class VMultiSplitPane extends JPanel {
     Double[] dividerLocationList = dividerLocations.toArray(new Double[dividerLocations.size()]);
     
     double[] locations = new double[dividerLocationList.length];
-    for (int i = 0; i < locations.length; i++)
-      locations[i] = dividerLocationList[i];
+    for (int i = 0; i < locations.length; i++) {
+      if (dividerLocationList[i] != null) {
+        locations[i] = dividerLocationList[i];
+      }
+      else {
+        int pixels = dividerLocationPixels.get(i);
+        if (pixels < 0) pixels += getSplitLength();
+        locations[i] = (double)pixels / getSplitLength();
+      }
+    }
     
     return locations;
   }
@@ -318,8 +326,14 @@ public class VMultiSplitPane extends JPanel {
    * Creates a new SplitLayout on every change of orientation or predicate.
    */
   private void updateSplitLayout() {
-    if (orientation != null && componentVisibilityPredicate != null)
-      pagePanel.setLayout(new SplitLayout(orientation, dividerSize, componentVisibilityPredicate));    
+    if (orientation != null && componentVisibilityPredicate != null) {
+      SplitLayout layout = new SplitLayout(orientation, dividerSize, componentVisibilityPredicate);
+      for (Component c : pagePanel.getComponents())
+        layout.components.add(c);
+      layout.setDividerLocations(dividerLocations);
+      layout.setDividerLocationPixels(dividerLocationPixels);
+      pagePanel.setLayout(layout);
+    }
   }
   
   private int getSplitLength() {
