@@ -222,9 +222,12 @@ public class VMultiformEditorComponent extends JComponent {
 	public void setValue(Object content) {
 
 		// On the first call this is the placeholder from init; afterwards it is the last component
-		// added. For a JTextArea it is the wrapping scroll pane, so the next call never finds it
-		// equal to the editor component and always swaps.
+		// added. For a JTextArea it is the wrapping scroll pane, so the text area inside it is
+		// compared with the editor component and detached from as well.
 		Component component = (getComponentCount() > 0 ? getComponent(0) : null);
+		Component hosted = (component instanceof JScrollPane
+				&& ((JScrollPane) component).getViewport().getView() instanceof JTextArea
+				? ((JScrollPane) component).getViewport().getView() : component);
 
 		// The raw argument is kept for isNullValue, while getValue prefers the editor's edited
 		// value.
@@ -234,20 +237,23 @@ public class VMultiformEditorComponent extends JComponent {
 
 		// If the editor component is unchanged, getEditor has already pushed the value and no
 		// relayout is needed.
-		if (component != editorComponent) {
+		if (component != editorComponent && hosted != editorComponent) {
 			// Only the listeners held in the fields are moved from the old component to the new
 			// one.
 			if (component != null) {
 				if (keyListener_ != null) {
 					component.removeKeyListener(keyListener_);
+					hosted.removeKeyListener(keyListener_);
 				}
 
 				if (mouseListener_ != null) {
 					component.removeMouseListener(mouseListener_);
+					hosted.removeMouseListener(mouseListener_);
 				}
 
 				if (focusListener_ != null) {
 					component.removeFocusListener(focusListener_);
+					hosted.removeFocusListener(focusListener_);
 				}
 
 				remove(component);
