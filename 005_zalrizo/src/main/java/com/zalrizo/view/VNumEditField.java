@@ -1260,10 +1260,13 @@ public class VNumEditField extends JTextField {
     // fixed number of digits.
     private static long digitsLimit(int n, boolean maxLimit) {
         long limit = 0;
+        if (n > 18) {
+            return maxLimit ? Long.MAX_VALUE : -Long.MAX_VALUE;
+        }
         for (int i = 0; i < n; i++) {
             // Builds n nines: n = 3 gives 999, and the negative form gives -999. n = 12 gives
-            // ±999,999,999,999, and n of 0 or less gives 0. Beyond 18 digits the long arithmetic
-            // overflows and wraps.
+            // ±999,999,999,999, and n of 0 or less gives 0. Beyond 18 digits the limit is the
+            // largest long value.
             limit = (limit * 10) + 9;
         }
         return maxLimit ? limit : -limit;
