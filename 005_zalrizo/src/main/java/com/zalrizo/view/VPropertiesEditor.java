@@ -89,6 +89,7 @@ public class VPropertiesEditor extends
 
     public void removePropertiesHolder(IPropertiesHolder holder)
     {
+        extractFromTable (selectedHolderIndex);
         selectedHolderIndex = -1;
         propertiesEditor_.removePropertiesHolder(holder);
         // Unlike addPropertiesHolder, a null holder is not checked and is dereferenced here.
@@ -97,6 +98,7 @@ public class VPropertiesEditor extends
 
     public void removePropertiesHolderAt(int index)
     {
+        extractFromTable (selectedHolderIndex);
         selectedHolderIndex = -1;
         removePropertiesHolder(getHolderAt(index));
     }
@@ -139,7 +141,7 @@ public class VPropertiesEditor extends
     {
         // Only the selected holder's rows live in the table. Every other holder already keeps its
         // edits as temporary values.
-        int index = getSelectedIndex();
+        int index = selectedHolderIndex;
         if (index >= 0)
         {
             extractFromTable (index);
