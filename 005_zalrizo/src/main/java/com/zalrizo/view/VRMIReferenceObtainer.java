@@ -59,7 +59,7 @@ public class VRMIReferenceObtainer extends RMIReferenceObtainer
 			{
 				try
 				{
-					while (!connected)
+					while (!connected && this.dialog == currentDialog)
 					{
 						// setSystemIsDown wakes this wait with notifyAll, so the flag is checked
 						// on every pass.
@@ -72,6 +72,10 @@ public class VRMIReferenceObtainer extends RMIReferenceObtainer
 					GlobalSystem.getLogFacility().error().write(ex);
 					break waitForConnection;
 				}
+			}
+			if (!connected)
+			{
+				throw new CannotConnectException("Cannot connect");
 			}
 			return;
 		}
@@ -111,9 +115,11 @@ public class VRMIReferenceObtainer extends RMIReferenceObtainer
 			public void run()
 			{
 				connected = false;
+				boolean succeeded = false;
 				try
 				{
 					VRMIReferenceObtainer.super.connect(algorithm);
+					succeeded = true;
 				}
 				catch (CannotConnectException ex)
 				{
@@ -126,7 +132,7 @@ public class VRMIReferenceObtainer extends RMIReferenceObtainer
 				// attempt.
 				synchronized (dialog)
 				{
-					connected = true;
+					connected = succeeded;
 					dialog.notifyAll();
 					d = dialog;
 					dialog = null;
@@ -170,9 +176,13 @@ public class VRMIReferenceObtainer extends RMIReferenceObtainer
 				@Override
 				public void run()
 				{
-					dialog.setModal(true);
-					dialog.setVisible(true);
-					dialog.dispose();
+					JDialog d = dialog;
+					if (d != null)
+					{
+						d.setModal(true);
+						d.setVisible(true);
+						d.dispose();
+					}
 				}
 			};
 			if (SwingUtilities.isEventDispatchThread())
@@ -203,7 +213,7 @@ public class VRMIReferenceObtainer extends RMIReferenceObtainer
 
 			throwIfSystemDown();
 
-			if (!connected)
+			if (!connected && dialog != null)
 			{
 				// Exit, or closing the dialog, while still unconnected stops the JVM at once with
 				// status 0. Runtime.halt skips shutdown hooks.
