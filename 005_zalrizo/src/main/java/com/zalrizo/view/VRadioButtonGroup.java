@@ -244,8 +244,16 @@ public class VRadioButtonGroup extends JPanel
     if (index < getButtonsCount() && index >= 0)
     {
       // The button is removed from the panel and the group before the list, because getButtonAt
-      // reads the list. Remaining buttons keep their cells, and the next added button takes the
-      // cell for the reduced count.
+      // reads the list. Later buttons each move into the cell of the button before them, so the
+      // last cell is freed for the next added button.
+      for (int i = getButtonsCount() - 1; i > index; i--)
+      {
+        GridBagConstraints moved = gridLayout.getConstraints(getButtonAt(i));
+        GridBagConstraints previous = gridLayout.getConstraints(getButtonAt(i - 1));
+        moved.gridx = previous.gridx;
+        moved.gridy = previous.gridy;
+        gridLayout.setConstraints(getButtonAt(i), moved);
+      }
       super.remove(getButtonAt(index));
       buttonGroup.remove(getButtonAt(index));
       buttons.remove(index);
