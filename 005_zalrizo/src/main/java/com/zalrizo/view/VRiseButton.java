@@ -113,7 +113,7 @@ public class VRiseButton extends VStyledButton
         // focus. During a click it is still the component that had focus, typically a table cell
         // editor.
         Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
-        JTable table = (JTable) SwingUtilities.getAncestorOfClass(JTable.class, focusOwner );
+        JTable table = focusOwner instanceof JTable ? (JTable) focusOwner : (JTable) SwingUtilities.getAncestorOfClass(JTable.class, focusOwner );
         // A button placed inside the editing table is left alone, so its own table's editing is
         // not ended by its click.
         if( table != null && table.isEditing() && !SwingUtilities.isDescendingFrom( this, table ) )
@@ -493,8 +493,8 @@ public class VRiseButton extends VStyledButton
 
     private void applyTooltip( String tp )
     {
-        // An empty tooltip falls back to the button text only while that text is shown.
-        if( ( tp == null || tp.length() == 0 ) && textShowed )
+        // An empty tooltip falls back to the button text only while that text is hidden.
+        if( ( tp == null || tp.length() == 0 ) && !textShowed )
         {
             tp = buttonText;
         }
