@@ -100,7 +100,7 @@ public class VRiseCompoundPopupButton extends VCompoundPopupButton
      */
     public VRiseCompoundPopupButton( String text, Icon icon )
     {
-        super( null, null );
+        super( text, icon );
         // Read once at construction; changing the property later does not affect existing buttons.
         // It is true only for the value "true", ignoring case.
         setShowPopupOnClick( Boolean.getBoolean( SHOW_MENU_PROPERTY_KEY ) );
