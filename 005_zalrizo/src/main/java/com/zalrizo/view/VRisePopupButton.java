@@ -54,7 +54,7 @@ public class VRisePopupButton extends VToolButton
      */
     public VRisePopupButton( String text, Icon icon )
     {
-        this( null,  icon, false );
+        this( text,  icon, false );
     }
 
     /**
