@@ -516,7 +516,7 @@ public class VScrollPane extends JScrollPane {
           boolean hsbVisible = (getHorizontalScrollBar() != null && getHorizontalScrollBar().isVisible());
 
           // Checking scroll bars positions
-          boolean noEndPositionReach = (!hsbVisible || (getViewport().getViewPosition().getX() + getViewport().getExtentSize().getWidth() + getVerticalScrollBar().getWidth() < getViewport().getView().getPreferredSize().getWidth()));
+          boolean noEndPositionReach = (!hsbVisible || (getViewport().getView() != null && getViewport().getViewPosition().getX() + getViewport().getExtentSize().getWidth() + getVerticalScrollBar().getWidth() < getViewport().getView().getPreferredSize().getWidth()));
 
           // The viewport is widened under the vertical bar unless the horizontal bar is visible
           // and the view's right edge is already in reach. Example: view x 0, extent 300, bar 15,
@@ -533,7 +533,7 @@ public class VScrollPane extends JScrollPane {
           }
           // Height is extended by the horizontal bar only inside the vertical-bar branch. With
           // only a horizontal bar visible, the viewport is never enlarged.
-          if (hsbVisible && (getViewport().getViewPosition().getY() + getViewport().getExtentSize().getHeight() + getHorizontalScrollBar().getHeight() < getViewport().getView().getPreferredSize().getHeight())) {
+          if (hsbVisible && getViewport().getView() != null && (getViewport().getViewPosition().getY() + getViewport().getExtentSize().getHeight() + getHorizontalScrollBar().getHeight() < getViewport().getView().getPreferredSize().getHeight())) {
             size.height += getHorizontalScrollBar().getHeight();
           }
 
