@@ -269,7 +269,7 @@ public class VSelectableButtonList extends JList
 			return ((IFastListModel)model).contains(item);
 
 		for (int i = 0; i < model.getSize(); i++)
-			if (model.getElementAt(i).equals(item))
+			if (model.getElementAt(i) == null ? item == null : model.getElementAt(i).equals(item))
 				return true;
 		return false;
 	}
