@@ -37,6 +37,7 @@ public class VSortedComboBox extends VComboBox implements IVSortedList {
 	private SortedIndicesHolder sortedIndices;
 
 	private HierarchyListener hierarchyListener;
+	private boolean selectionMade;
 	
 	public VSortedComboBox() {
 		super();
@@ -80,6 +81,7 @@ public class VSortedComboBox extends VComboBox implements IVSortedList {
     }
 	
 	public void setSelectedItem(Object item) {
+		selectionMade = true;
 		removeHierarchyListener(hierarchyListener);
 		super.setSelectedItem(item);
 	}
@@ -126,6 +128,7 @@ public class VSortedComboBox extends VComboBox implements IVSortedList {
 	}
 	
 	public void setSelectedIndex(int index) {
+		selectionMade = true;
 		removeHierarchyListener(hierarchyListener);
 		int itemIndex = convertIndex(index);
 		super.setSelectedIndex(itemIndex);
@@ -315,7 +318,7 @@ public class VSortedComboBox extends VComboBox implements IVSortedList {
 					// has been handled.
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							if(getItemCount() > 0) {
+							if(!selectionMade && getItemCount() > 0) {
 								// Index 0 is the first view row; setSelectedIndex converts it to
 								// the model row.
 								setSelectedIndex(0);
