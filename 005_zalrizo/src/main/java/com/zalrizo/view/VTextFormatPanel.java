@@ -139,7 +139,7 @@ public class VTextFormatPanel extends JPanel implements IVValidateable {
 
     public VTextFormatPanel(IFieldsMetaData fieldsMetaData,
                             TextFormatter textFormatter, boolean escapeResult) {
-        this(fieldsMetaData, textFormatter);
+        this(fieldsMetaData, null, textFormatter, escapeResult);
         this.escapeResult = escapeResult;
     }
 
@@ -150,9 +150,15 @@ public class VTextFormatPanel extends JPanel implements IVValidateable {
 
     public VTextFormatPanel(IFieldsMetaData fieldsMetaData, Object[] extraFields,
                             TextFormatter textFormatter) {
+        this(fieldsMetaData, extraFields, textFormatter, false);
+    }
+
+    private VTextFormatPanel(IFieldsMetaData fieldsMetaData, Object[] extraFields,
+                             TextFormatter textFormatter, boolean escapeResult) {
         super();
         this.fieldsMetaData = fieldsMetaData;
         this.extraFields = extraFields;
+        this.escapeResult = escapeResult;
         // A null formatter is replaced with a default one, so textFormatter is never null after
         // construction.
         this.textFormatter = textFormatter != null ? textFormatter : new TextFormatter();
