@@ -477,7 +477,9 @@ public class VTimeEditor extends JTextField implements ChangeListener {
 		// Consuming Enter keeps the field's own key binding from firing a second action event. The
 		// event still goes through the checks below.
 		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-			this.postActionEvent();
+			if (e.getID() == KeyEvent.KEY_PRESSED) {
+				this.postActionEvent();
+			}
 			e.consume();
 		}
 		// Tab and Delete get only the default text-field handling, with no caret or selection
