@@ -148,6 +148,7 @@ public class VTreeAndTablePanel extends JPanel {
 				tree_.setModel((TreeModel)treeModel);
 				this.model.addTreeAndTableModelListener(treeModel);
 				tableModel = new InnerTableModel(this.model);
+				tableModel.setTreeMultySelectionMode(multySelectionMode);
 				table_.setModel(tableModel);
 				this.model.addTreeAndTableModelListener(tableModel);
 			}
@@ -157,7 +158,7 @@ public class VTreeAndTablePanel extends JPanel {
 				// tableModel stays non-null so getTablePath and setTreeMultySelectionMode still
 				// have an object; with a null model it reports 0 rows and 0 columns.
 				tableModel = new InnerTableModel(null);
-				table_.setModel(null);
+				table_.setModel(tableModel);
 			}
 		}
 	}
@@ -416,7 +417,7 @@ public class VTreeAndTablePanel extends JPanel {
 		}
 
 		public TreePath getPath() {
-			return paths[0];
+			return (paths == null) ? null : paths[0];
 		}
 
 		public TreePath[] getPaths() {
@@ -481,7 +482,18 @@ public class VTreeAndTablePanel extends JPanel {
 		}
 
 		public boolean isCellEditable(int rowIndex, int columnIndex) {
-			return model.isCellEditable(paths[0], rowIndex, columnIndex);
+		    int pathIndex = 0;
+
+		    int rowSkip = 0;
+		    for (int i=0; i<paths.length; i++) {
+		        int currentRowCount = model.getRowCount(paths[i]);
+		        if (rowSkip + currentRowCount > rowIndex) {
+		            pathIndex = i;
+		            break;
+		        }
+		        rowSkip += currentRowCount;
+		    }
+			return model.isCellEditable(paths[pathIndex], rowIndex - rowSkip, columnIndex);
 		}
 
 		/**
