@@ -97,10 +97,10 @@ public class VTreeComboBox extends VComboBox<VTreeComboBox.ListEntry> implements
 		setModel(createTreeToListModel(model));
         
         setMaximumRowCount(MAX_VISIBLE_ROWS);
+		rendererClickListener = new MouseClickListener();
         setRenderer(createRenderer());
 		setKeySelectionItemPresenter(this);
 		
-		rendererClickListener = new MouseClickListener();
 	
 		createCollapseButton();
 
@@ -731,7 +731,8 @@ public class VTreeComboBox extends VComboBox<VTreeComboBox.ListEntry> implements
                 // Always points at the innermost renderer component. If the delegate is itself a
                 // wrapped panel, its stored original is passed through rather than the panel.
                 rowPanel.putClientProperty("originalRendererComponent", 
-                		cellRendererComponent instanceof JComponent ? 
+                		cellRendererComponent instanceof JComponent
+                				&& ((JComponent) cellRendererComponent).getClientProperty("originalRendererComponent") != null ? 
                 				((JComponent) cellRendererComponent).getClientProperty("originalRendererComponent") : 
                 					cellRendererComponent);
                 
