@@ -87,6 +87,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -472,11 +473,11 @@ public class VUtilityFunctions {
       if(focusAdapter != null && comp.isFocusable()) comp.addFocusListener(focusAdapter);
       if(mouseAdapter != null) comp.addMouseListener(mouseAdapter);
       if (comp instanceof JScrollPane) {
-        if (((JScrollPane)comp).getHorizontalScrollBar() != null) {
+        if (((JScrollPane)comp).getHorizontalScrollBar() != null && ((JScrollPane)comp).getHorizontalScrollBar().getParent() != comp) {
             ((JScrollPane)comp).getHorizontalScrollBar().addMouseListener(mouseAdapter);
             ((JScrollPane)comp).getHorizontalScrollBar().addFocusListener(focusAdapter);
         }
-        if (((JScrollPane)comp).getVerticalScrollBar() != null) {
+        if (((JScrollPane)comp).getVerticalScrollBar() != null && ((JScrollPane)comp).getVerticalScrollBar().getParent() != comp) {
             ((JScrollPane)comp).getVerticalScrollBar().addMouseListener(mouseAdapter);
             ((JScrollPane)comp).getVerticalScrollBar().addFocusListener(focusAdapter);
         }
@@ -1550,7 +1551,7 @@ public class VUtilityFunctions {
   public static Rectangle[] getScreensBounds(boolean available) {
     // Screens with identical bounds appear only once in the result. Only raster screens are
     // counted.
-    Set<Rectangle> s = new HashSet<Rectangle>();
+    Set<Rectangle> s = new LinkedHashSet<Rectangle>();
     GraphicsEnvironment graphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
     GraphicsDevice[] graphicsDevices = graphicsEnvironment.getScreenDevices();
     for (int i = 0; i < graphicsDevices.length; i++) {
@@ -2817,6 +2818,7 @@ public class VUtilityFunctions {
     Dimension size = window.getSize();
 
     ensureWindowVisible(window);
+    location = window.getLocation();
 
     // Shrinks the window to the screen it overlaps most, and moves it to that screen's edge on any
     // axis where it was too large.
