@@ -75,7 +75,9 @@ public class VWorkspaceManager {
             String fileName = getLastWorkspaceFileName();
             // An empty stored name counts as no previous workspace.
             if (fileName != null && !fileName.equals("")) {
-                load(fileName);
+                if (!load(fileName)) {
+                    createDefault();
+                }
             } else {
                 createDefault();
             }
@@ -438,7 +440,7 @@ public class VWorkspaceManager {
     private void restoreFrameFileName(Window[] frames, String[] oldTitles) {
         int framesCount = frames.length;
         for (int i = 0; i < framesCount; i++) {
-            if (frames[i] != null) {
+            if (frames[i] != null && oldTitles[i] != null) {
                 ((VSDIFrame) frames[i]).setFileName(oldTitles[i]);
             }
         }
