@@ -40,8 +40,9 @@ public abstract class AbstractConfiguredAction<Spec extends IActionSpec> extends
 			return false;
 		}
 		AbstractConfiguredAction that = (AbstractConfiguredAction)o;
-		// Requires this action's spec to have been set.
-		return this.spec.equals(that.spec) && getProperties().equals(that.getProperties());
+		// Actions whose spec has not been set are equal only to others without a spec.
+		return (this.spec == null ? that.spec == null : this.spec.equals(that.spec))
+			&& getProperties().equals(that.getProperties());
 	}
 
 	public String toString() {
