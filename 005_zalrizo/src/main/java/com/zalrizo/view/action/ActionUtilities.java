@@ -428,7 +428,7 @@ public class ActionUtilities {
 
     /**
      * The entry for identifier is skipped, so an action never conflicts with itself. Accelerators
-     * here are read as strings, and blank ones are ignored. The description falls back from short
+     * here may be KeyStrokes or strings, and blank ones are ignored. The description falls back from short
      * to long description; the name must be present.
      */
     private static void addRegistryShortcutConflicts(KeyStroke keyStroke, Object identifier, IActionPropertiesRegistry actionPropertiesRegistry, ArrayList<String> conflicts) {
@@ -438,10 +438,10 @@ public class ActionUtilities {
                 if (!actionPropertiesIdsArr[index].equals(identifier)) {
                     IActionProperties actionProperties = actionPropertiesRegistry.getActionProperties(actionPropertiesIdsArr[index]);
 
-                    String accelKey = (String) actionProperties.getProperty(Action.ACCELERATOR_KEY);
+                    Object accelKey = actionProperties.getProperty(Action.ACCELERATOR_KEY);
 
-                    if (accelKey != null && accelKey.trim().length() > 0) {
-                        KeyStroke accelKeyStroke = KeyStroke.getKeyStroke(accelKey);
+                    if (accelKey != null && accelKey.toString().trim().length() > 0) {
+                        KeyStroke accelKeyStroke = getAcceleratorKeyStroke(actionProperties);
                         if (keyStroke.equals(accelKeyStroke)) {
                             String name = actionProperties.getProperty(Action.NAME).toString();
 
