@@ -28,14 +28,14 @@ public class ExternalButtonStateSettings {
     }
 
     public ButtonStateSettings getSettings(Object actionId) {
-        return map_.get(actionId);
+        return (map_ != null) ? map_.get(actionId) : null;
     }
 
     /**
      * The returned key set is read-only.
      */
     public Set getActionIds() {
-        return map_.keySet();
+        return (map_ != null) ? map_.keySet() : Collections.emptySet();
     }
 
     public List<String> getResourceNames() {
