@@ -100,7 +100,7 @@ public class PriorityKeyboardActionRegistry
             {
                 // The accelerator is checked again because it may have changed after the action
                 // was filed under this stroke.
-                if (ActionUtilities.getAcceleratorKeyStroke(action).equals(keyStroke))
+                if (keyStroke.equals(ActionUtilities.getAcceleratorKeyStroke(action)))
                 {
                     // Every matching action fires, not only the first one.
                     SwingUtilities.notifyAction(action, keyStroke, e, this, e.getModifiers());
