@@ -511,14 +511,14 @@ public abstract class VAbstractActionRegistryPanel extends JPanel {
             if (isActionAcceptable) {
                 // With no class list, every action except EmptyAction is accepted. With a list, a
                 // null entry accepts any action. Otherwise the action's own class must be the
-                // listed class or one of its supertypes.
+                // listed class or one of its subtypes.
                 if (actionClasses_ == null || actionClasses_.length == 0) {
                     isActionAcceptable = !(action instanceof EmptyAction);
                 } else {
                     boolean instanceofClass = false;
                     Class cls = action.getClass();
                     for (int i = 0; i < actionClasses_.length; i++) {
-                        if (actionClasses_[i] == null || cls.isAssignableFrom(actionClasses_[i])) {
+                        if (actionClasses_[i] == null || actionClasses_[i].isAssignableFrom(cls)) {
                             instanceofClass = true;
                             break;
                         }
@@ -653,6 +653,17 @@ public abstract class VAbstractActionRegistryPanel extends JPanel {
             }
         }
 
+        private void removePropertyRow(int row) {
+            actionPropertyByIndex_.remove(row);
+            for (int r = row; r < actions_.size(); r++) {
+                IActionProperties properties = actionPropertyByIndex_.get(r + 1);
+                actionPropertyByIndex_.remove(r + 1);
+                if (properties != null) {
+                    actionPropertyByIndex_.put(r, properties);
+                }
+            }
+        }
+
         /**
          * Removes only the first row with this identifier.
          */
@@ -661,7 +672,7 @@ public abstract class VAbstractActionRegistryPanel extends JPanel {
             if (index >= 0) {
                 actions_.remove(index);
                 isAction_.remove(index);
-                actionPropertyByIndex_.remove(index);
+                removePropertyRow(index);
                 fireTableRowsDeleted(index, index);
             }
         }
@@ -675,7 +686,7 @@ public abstract class VAbstractActionRegistryPanel extends JPanel {
                 // by object.
                 actions_.remove(rowIndices[i]);
                 isAction_.remove(rowIndices[i]);
-                actionPropertyByIndex_.remove(rowIndices[i]);
+                removePropertyRow(rowIndices[i]);
             }
             // One full refresh replaces per-row delete events. A duplicated index removes two
             // different rows.
