@@ -569,7 +569,9 @@ public class VActionListDialog extends VDialog {
 			}
 
 			if (panel != null) {
-				tabbedPane_.setSelectedComponent(panel);
+				if (tabbedPane_ != null) {
+					tabbedPane_.setSelectedComponent(panel);
+				}
 				panel.setSelectedAction(selectedAction);
 			} else {
 				defaultActionListPanel_.setSelectedAction(null);
