@@ -166,7 +166,7 @@ public class VActionsListEditorPanel extends JPanel
         IntArrayList deletedActionsIndexes = new IntArrayList(actionIdentifiers.length);
         for (int i = 0; i < actionIdentifiers.length; i++)
         {
-          boolean actionExists = false;
+          boolean actionExists = !(actionsTableModel_.getValueAt(i, 0) instanceof IAction);
           for (int j = 0; j < selectedActions.length; j++)
           {
             // Rows holding a plain identifier rather than an IAction are always kept; only IAction
@@ -523,7 +523,8 @@ public class VActionsListEditorPanel extends JPanel
    */
   protected void processDoubleClick()
   {
-    if (ActionUtilities.isActionEditingPermitted(getSelectedAction()))
+    IAction action = getSelectedAction();
+    if ((action != null) && ActionUtilities.isActionEditingPermitted(action))
       editSelectedAction();
   }
   
@@ -559,8 +560,8 @@ public class VActionsListEditorPanel extends JPanel
       throw new IllegalStateException("Value is adjusting!");
     Object value = actionsTable_.getValueAt(selectionModel.getMinSelectionIndex(), 0);
     // An identifier row is resolved through the panel's registry, which is where addActions found
-    // it.
-    return (value instanceof IAction ? (IAction)value : actionRegistry.getAction((String)value));
+    // it; without a registry it resolves to null.
+    return (value instanceof IAction ? (IAction)value : (actionRegistry != null ? actionRegistry.getAction((String)value) : null));
   }
 
   private void copySelectedAction()
