@@ -716,6 +716,7 @@ abstract public class VBaseActionEditorDialog extends VDialog
 		}
 		if (editorClass != null)
 		{
+			getTemplateComponent().setEnabled(true);
 			try
 			{
 				// A fresh editor is built for each type change with its no-argument constructor.
