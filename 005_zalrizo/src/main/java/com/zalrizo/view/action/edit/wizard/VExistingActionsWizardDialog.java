@@ -113,8 +113,8 @@ public VSelectExistingActionStep(IActionRegistry defaultActionRegistry, IActionP
 
 private void buildLayout() {
 	// The custom panel exists only when mode allows it and the global registry has at least one
-	// action. In mode 0 with an empty registry it stays null.
-	if (mode != 1 && ViewSystem.getActionRegistry().getActionIdentifiers().length > 0) {
+	// action. In mode 0 it is always created, even with an empty registry.
+	if (mode == 0 || (mode != 1 && ViewSystem.getActionRegistry().getActionIdentifiers().length > 0)) {
 		customPanel = createCustomActionListEditorPanel();
 		customPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 	}
@@ -253,7 +253,7 @@ public IAction [] getSelectedActions() {
 public boolean isValidData(boolean showMessage) {
 	// Selection is read from the active panel only. In tabbed mode a selection on the hidden tab
 	// is not counted.
-	IAction [] actions = getActivePanel().getSelectedActions();
+	IAction [] actions = getActivePanel() != null ? getActivePanel().getSelectedActions() : null;
 	if (actions == null || actions.length == 0) {
 		showValidationErrorIfCan(showMessage, "Please select at least one action.");
 		return false;
