@@ -93,13 +93,15 @@ public final class FlowController<ActionSpec extends ISpecProvider> {
 	 */
 	public void addStep(IActionStep step) {
 		this.steps.put(step.getId(), step);
+		this.stepsCopy.put(step.getId(), step);
 	}
 
 	@SuppressWarnings({"unchecked"})
 	public <GuiResult extends IGenericActionContext, Out extends IGenericActionContext> void run(
 			final ActionEvent actionEvent, ActionSpec actionSpec) {
 		// Per-run state is reset so the same controller can run again.
-		this.stepsCopy = new OrderedMap<String, IActionStep>(this.steps);
+		this.steps.clear();
+		this.steps.putAll(this.stepsCopy);
 		this.stepIndex = 0;
 		this.cursorComponent = null;
 		this.splashDialog = null;
@@ -155,6 +157,9 @@ public final class FlowController<ActionSpec extends ISpecProvider> {
 
 		if (this.splashDialog != null && this.splashDialog.isVisible()) {
 			this.splashDialog.dispose();
+		}
+		if (this.cursorComponent != null) {
+			this.cursorComponent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 	}
 
@@ -358,7 +363,7 @@ public final class FlowController<ActionSpec extends ISpecProvider> {
 				for (IProblemIdObject<I, ?> p : severeWarnings) {
 					severeWarningIds.add(p.getId());
 				}
-				lastOutput = result.proceed() ? (Out) lastOutput.removeExcluded(excludedIds) : null;
+				lastOutput = result.proceed() && lastOutput != null ? (Out) lastOutput.removeExcluded(excludedIds) : null;
 				if (!result.proceed()) {
 					actionResult = withStayDirection(actionResult);
 				}
@@ -375,7 +380,7 @@ public final class FlowController<ActionSpec extends ISpecProvider> {
 				for (IProblemIdObject<I, ?> p : warnings) {
 					warningIds.add(p.getId());
 				}
-				lastOutput = result.proceed() ? (Out) lastOutput.removeExcluded(excludedIds) : null;
+				lastOutput = result.proceed() && lastOutput != null ? (Out) lastOutput.removeExcluded(excludedIds) : null;
 				if (!result.proceed()) {
 					actionResult = withStayDirection(actionResult);
 				}
