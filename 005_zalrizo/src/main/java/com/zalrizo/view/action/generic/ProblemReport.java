@@ -260,8 +260,8 @@ public class ProblemReport implements IResultReport {
     }
 
     ProblemDegree degree = origin.getProblemDegree();
-    // Only a NoErrors degree is lowered to NoProblems, once no plain warnings remain.
-    if (degree == ProblemDegree.NoErrors && newWarns.size() == 0) {
+    // Only a NoErrors degree is lowered to NoProblems, once no warnings of either kind remain.
+    if (degree == ProblemDegree.NoErrors && newWarns.size() == 0 && origin.getSevereWarnings().size() == 0) {
       degree = ProblemDegree.NoProblems;
     }
 
