@@ -43,7 +43,7 @@ public class EditorUtils {
 					XMLData ss = elemData.getDocumentPart(mspecDocumentName, false);
 					ISpec defaultSpec;
 					if (ss != null) {
-						defaultSpec = converter.xmlToSpec(elemData);
+						defaultSpec = converter.xmlToSpec(ss);
 					} else {
 						defaultSpec = new Spec();
 					}
