@@ -123,7 +123,7 @@ public class VActionSpecEditorPanel extends VCustomLayoutPanel {
 
 			Object[] row = new Object[columnNames.length];
 			row[stepColumnIndexes.get(flowColumn)] = stepId;
-			row[stepColumnIndexes.get(layoutColumn)] = stepModule.getSpecEditorLayoutFileName();
+			row[stepColumnIndexes.get(layoutColumn)] = stepModule != null ? stepModule.getSpecEditorLayoutFileName() : null;
 			// Packed into the same string format that getSpec unpacks; a null spec leaves the cell
 			// null, which getSpec reads back as a null spec.
 			row[stepColumnIndexes.get(stepSpecColumn)] = stepSpec != null ? LayoutPanelEditorComponent.pack(stepSpec.getAllAttributes()) : null;
