@@ -96,6 +96,7 @@ public abstract class VLayoutPanelActionStep<In extends IGenericActionContext, G
     // Reset on each call so isStopRequested stays false until the dialog below has been shown and
     // closed.
     active = false;
+    pressedButtonId = null;
 
     final String dialogTitle = "Test dialog";
     final VCustomLayoutPanel panel = new VCustomLayoutPanel();
@@ -213,7 +214,9 @@ public abstract class VLayoutPanelActionStep<In extends IGenericActionContext, G
         null, buttonId);
     if (buttons.size() == 1) {
       JButton button = (JButton) buttons.iterator().next();
-      dlg.setDefaultButton(button);
+      if (isOkButton) {
+        dlg.setDefaultButton(button);
+      }
       button.addActionListener(isOkButton ? new DialogProceedButtonListener(
           dlg, buttonId, context, specSource, fieldsPanel)
           : new DialogCancelButtonListener(dlg));
