@@ -20,7 +20,7 @@ public class ConfirmationSubActionSpecConverter implements IActionSpecConverter<
     }
 
     /**
-     * The handler is not written here; stringToSpec reads a missing handlerClass back as the
+     * A custom handler is written by class name; stringToSpec reads a missing handlerClass back as the
      * default ActionHandler.
      */
     public String specToString(ConfirmationSubActionSpec spec) {
@@ -32,6 +32,10 @@ public class ConfirmationSubActionSpecConverter implements IActionSpecConverter<
         // back as null.
         if (spec.getIconUrl() != null) {
             xmlDateSpec.setAttributeValue(iconPathAttribute, spec.getIconUrl());
+        }
+        ConfirmationSubAction.IActionHandler handler = spec.getHandler();
+        if (handler != null && handler.getClass() != ConfirmationSubAction.ActionHandler.class) {
+            xmlDateSpec.setAttributeValue(handlerClassAttribute, handler.getClass().getName());
         }
         
         return xmlDateSpec.toString();
