@@ -197,6 +197,7 @@ public class AlertSpec implements IAlertSpec
             UtilityFunctions.propertiesEqual(soundFileName, spec.soundFileName) &&
             showMessageInConsole == spec.showMessageInConsole &&
             showMessageInPopup == spec.showMessageInPopup &&
+            showConfirmation == spec.showConfirmation &&
             urgent == spec.urgent &&
             backgroundColor == spec.backgroundColor &&
             foregroundColor == spec.foregroundColor &&
