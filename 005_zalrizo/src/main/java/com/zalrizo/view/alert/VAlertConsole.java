@@ -1495,7 +1495,14 @@ public class VAlertConsole extends VSDIFrame implements IAlertProcessor
 						+ "\" - " + e.getMessage().toLowerCase();
 				AlertSpec warningSpec = new AlertSpec("Warning");
 				warningSpec.setShowMessageInPopup(false);
-				VAlertConsole.getInstance().processAlert(new Alert(warning, warningSpec));
+				if (toAddress.equals(EmailAddress_))
+				{
+					bufferedAlerts_.add(new AlertEvent(new Alert(warning, warningSpec), System.currentTimeMillis()));
+				}
+				else
+				{
+					VAlertConsole.getInstance().processAlert(new Alert(warning, warningSpec));
+				}
 				return;
 			}
 
@@ -1534,7 +1541,7 @@ public class VAlertConsole extends VSDIFrame implements IAlertProcessor
 					dates[i] = event.getAlertTime();
 					alerts[i] = event.getAlert();
 				}
-				bufferedAlerts_.clear();
+				bufferedAlerts_.subList(0, count).clear();
 			}
 
 			if (alerts != null)
