@@ -202,7 +202,7 @@ public class CFGVEntryPropertiesPanel extends JPanel
 	public void setKey( Object key )
 	{   
 		this.key = key;
-		this.keyEditPanel.setObject( key );
+		if ( null != keyEditPanel ) this.keyEditPanel.setObject( key );
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class CFGVEntryPropertiesPanel extends JPanel
 	 */
 	public void setValue( Object value ){
 		this.value = value;
-		this.valueEditPanel.setObject( value );
+		if ( null != valueEditPanel ) this.valueEditPanel.setObject( value );
 	}
     
 	/**
@@ -219,9 +219,9 @@ public class CFGVEntryPropertiesPanel extends JPanel
 	 * @return 返回Key对象
 	 */
 	public Object getKey(){
-		// This reads from the editor, not the key field, so it returns the object as edited in the
-		// panel.
-		return keyEditPanel.getObject();
+		// When an editor is set this reads from it, not the key field, so it returns the object as
+		// edited in the panel.
+		return null != keyEditPanel ? keyEditPanel.getObject() : key;
 	}
    
 	/**
@@ -229,9 +229,9 @@ public class CFGVEntryPropertiesPanel extends JPanel
 	 * @return 返回Value对象
 	 */	
 	public Object getValue(){
-		// This reads from the editor, not the value field, so it returns the object as edited in
-		// the panel.
-		return valueEditPanel.getObject();
+		// When an editor is set this reads from it, not the value field, so it returns the object
+		// as edited in the panel.
+		return null != valueEditPanel ? valueEditPanel.getObject() : value;
 	}
    
 	/**
