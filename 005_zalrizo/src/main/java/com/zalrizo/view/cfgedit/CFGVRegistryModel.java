@@ -264,9 +264,16 @@ public class CFGVRegistryModel implements IVRegistryModel {
 	 */
 	public boolean containsChild ( NamedRegistryVector node, Object key )
 	{
-		// Vector.contains tests key.equals(child) for each child node; the key/value entries are
-		// not searched.
-		return node.contains( key );
+		// Each child node is matched by its sub-registry object or by its name; the key/value
+		// entries are not searched.
+		for( int index = 0; index < node.size(); index++ )
+		{
+			NamedRegistryVector child	= (NamedRegistryVector)node.elementAt( index );
+			if( child == key || key.equals( child.getSubRegistryObject() )
+					|| key.toString().equals( child.toString() ) )
+				return true;
+		}
+		return false;
 	}
 
 	/**
