@@ -225,6 +225,9 @@ public class SeriesProperties implements ISeriesProperties {
         if (!UtilityFunctions.propertiesEqual(dotColor, other.dotColor)) {
             return false;
         }
+        if (!UtilityFunctions.propertiesEqual(dotLabelColor, other.dotLabelColor)) {
+            return false;
+        }
         if (!UtilityFunctions.propertiesEqual(labelProperties, other.labelProperties)) {
             return false;
         }
