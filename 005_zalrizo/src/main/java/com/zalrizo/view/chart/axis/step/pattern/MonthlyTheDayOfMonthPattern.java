@@ -84,7 +84,9 @@ public class MonthlyTheDayOfMonthPattern extends AbstractTimeRecurrencePattern {
 	}
 	
 	private void advanceMonth() {
+		value_.set(Calendar.DAY_OF_MONTH, 1);
 		value_.add(Calendar.MONTH, targetMonthNumber);
+		value_.set(Calendar.DAY_OF_MONTH, Math.min(targetDay, value_.getActualMaximum(Calendar.DAY_OF_MONTH)));
 	}
 	
 	private Calendar targetDayOf(final Calendar cal) {
