@@ -141,7 +141,7 @@ public class WeeklyEveryNWeekOnDaysetPattern extends AbstractTimeRecurrencePatte
 			if(value_.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				advanceByWeeks();
 			}
-		} while(!isOnSelectedDay());
+		} while(daysOfWeek.length > 0 && !isOnSelectedDay());
 	}
 
 	private void advanceByWeeks() {
