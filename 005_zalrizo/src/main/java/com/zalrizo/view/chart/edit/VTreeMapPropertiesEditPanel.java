@@ -25,6 +25,7 @@ import java.awt.event.ActionListener;
 import javax.swing.AbstractListModel;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -337,6 +338,7 @@ public class VTreeMapPropertiesEditPanel extends JPanel {
             // again.
             levelList_.setPreferredSize(null);
         } else {
+            levelList_.setModel(new DefaultListModel());
             levelList_.setPreferredSize(new Dimension(0, 0));
         }
         Dimension prefSize = levelList_.getPreferredSize();
