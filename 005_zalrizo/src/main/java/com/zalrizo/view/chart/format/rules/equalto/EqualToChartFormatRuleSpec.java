@@ -230,12 +230,16 @@ public class EqualToChartFormatRuleSpec extends AbstractChartFormatRuleSpec {
 		EqualToChartFormatRuleSpec clonedSpec = (EqualToChartFormatRuleSpec) super.clone();
 		// Each Color is rebuilt from its RGB value, so the clone shares no Color instances with
 		// this spec. new Color(int) always creates an opaque color.
-		clonedSpec.defaultColor = new Color(this.defaultColor.getRGB());
-		Color[] colorsClone = new Color[colors.length];
-		for (int i = 0; i < colors.length; i++) {
-			colorsClone[i] = new Color(this.colors[i].getRGB());
+		if (this.defaultColor != null) {
+			clonedSpec.defaultColor = new Color(this.defaultColor.getRGB());
 		}
-		clonedSpec.colors = colorsClone;
+		if (colors != null) {
+			Color[] colorsClone = new Color[colors.length];
+			for (int i = 0; i < colors.length; i++) {
+				colorsClone[i] = new Color(this.colors[i].getRGB());
+			}
+			clonedSpec.colors = colorsClone;
+		}
 		return clonedSpec;
 	}
   
