@@ -184,7 +184,8 @@ public class VEqualToChartFormatRuleSpecEditorPanel extends JPanel {
           // "not equal values" unless the field allows only fixed values, because in that case the
           // last row holds a real value.
           Object fieldId = getSelectedFieldIdentifier();
-          IFieldMetaData fmd = fieldsMetaData_.getFieldMetaDataById(fieldId);
+          IFieldMetaData fmd = fieldsMetaData_ != null ?
+              fieldsMetaData_.getFieldMetaDataById(fieldId) : null;
           if (getSelectedFieldIdentifier() != null && fmd != null 
               && fmd.hasValues())
             value = fmd.getValueDescription(value);
