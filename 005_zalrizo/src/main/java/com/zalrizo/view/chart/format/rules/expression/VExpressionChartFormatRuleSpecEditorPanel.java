@@ -247,6 +247,7 @@ class VExpressionChartFormatRuleSpecEditorPanel extends JPanel {
 	 */
 	protected void add() {
 		// Prevent the expression editor from remaining active in the new cell.
+		editor_.stopCellEditing();
 		expressionTable_.removeEditor();
 		// New ranges start as an empty expression coloured black. The model places them above the
 		// "Else" row, which is why the new row is at getRowCount()-2.
