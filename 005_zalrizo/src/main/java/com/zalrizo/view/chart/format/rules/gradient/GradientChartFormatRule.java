@@ -93,6 +93,7 @@ public class GradientChartFormatRule extends AbstractChartFormatRule
 			// The lock is registered before the listener is added.
 			model_.registerLock( processor_);
 			model_.addListener( this);
+			recalculate();
 		}
 		
 		@Override
@@ -153,7 +154,7 @@ public class GradientChartFormatRule extends AbstractChartFormatRule
 		Iterable<IPointData> getPointData()
 		{
 			Iterable<IPointData> data;
-			if ( getGradientSpec().isFollowZoom())
+			if ( getGradientSpec().isFollowZoom() && areaInfo_ != null)
 			{
 				data = areaInfo_.getVisiblePoints();
 			}
