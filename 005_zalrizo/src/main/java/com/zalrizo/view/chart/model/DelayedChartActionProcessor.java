@@ -16,29 +16,37 @@ public class DelayedChartActionProcessor implements IChartLock
      * earlier pending one.
      */
     public void invoke( Runnable r ) {
-        if( isResourceFree() ) {
-            r.run();
-        } else {
-            executor_ = r;
+        synchronized( this ) {
+            if( !isResourceFree() ) {
+                executor_ = r;
+                return;
+            }
         }
+        r.run();
     }
     
     // IChartLock implementation
-    public boolean isResourceFree() {
+    public synchronized boolean isResourceFree() {
         return ( counter_ == 0 );
     }
     
-    public void acquire() {
+    public synchronized void acquire() {
         ++counter_;
     }
     
     public void release(){
-        --counter_;
+        Runnable r = null;
+        synchronized( this ) {
+            --counter_;
                 
-        // The pending action runs once, on the release that brings the count back to zero.
-        if( isResourceFree() && executor_ != null ){
-            executor_.run();
-            executor_ = null;
+            // The pending action runs once, on the release that brings the count back to zero.
+            if( isResourceFree() ){
+                r = executor_;
+                executor_ = null;
+            }
+        }
+        if( r != null ){
+            r.run();
         }
     }    
 }
