@@ -159,6 +159,7 @@ public class TableChartDataModel extends AbstractChartDataModel implements Table
         // that case, like inserts and deletes, reports all data as changed.
         if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
             updateColumnIndices();
+            updateSeries();
             fireStructureChanged();
         } else if (e.getLastRow() != Integer.MAX_VALUE && e.getType() == TableModelEvent.UPDATE) {
             firePointsChanged(e.getFirstRow(), e.getLastRow());
