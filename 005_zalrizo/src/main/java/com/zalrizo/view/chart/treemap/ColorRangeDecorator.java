@@ -325,11 +325,13 @@ abstract class ColorRangeDecorator implements Decorator, ITreeChangeListener {
             boolean shouldProcessAll = false;
             Object[] children = event.getChildren();
             switch (event.getType()) {
-                // Inserted and changed nodes are both scanned as growth.
+                // Inserted and changed nodes are both scanned as growth; a changed node that is a
+                // tracked extreme forces a full rescan.
                 case TreeChangeEvent.CHILDREN_ADDED:
                 case TreeChangeEvent.CHILDREN_UPDATED:
                     for (int i = 0; i < children.length; ++i) {
-                        if (!processAddedLeafs((TreeMapNode)children[i], true)) {
+                        if (((event.getType() == TreeChangeEvent.CHILDREN_UPDATED) && !processRemovedLeafs((TreeMapNode)children[i]))
+                                || !processAddedLeafs((TreeMapNode)children[i], true)) {
                             shouldProcessAll = true;
                             break;
                         }
