@@ -164,7 +164,8 @@ public class FilteredTreeMapModel extends AbstractTreeMapModel implements ITreeC
 									TreeChangeEvent.CHILDREN_REMOVED, e.getParent(), 
 									new Object[] {children[i]}));
 						} else if (!nodeShouldRemoved && nodeShouldAdded) {
-							fNodeList.add(children[i]);
+							processRemovedNode(children[i], fNodeList);
+							processAddedNode(children[i], fNodeList);
 							fireTreeChanged(new TreeChangeEvent(this, 
 									TreeChangeEvent.CHILDREN_ADDED, e.getParent(), 
 									new Object[] {children[i]}));
@@ -266,8 +267,9 @@ public class FilteredTreeMapModel extends AbstractTreeMapModel implements ITreeC
 		Object child;
 		for (int i = 0; i < childCount; i++) {
 			child = source.getChild(node, i);
-			processRemovedNode(child, getFilteredNodeList(child));
+			processRemovedNode(child, getFilteredNodeList(node));
 		}
+		filteredNodeLists.remove(node);
 		return fNodeList.remove(node);
 	}
 }
