@@ -333,8 +333,8 @@ abstract class SchemeBasedDecorator extends DefaultDecorator implements ITreeCha
         //Process the nodes that where added
         protected boolean processAddedLeafs(TreeMapNode node, boolean checkParents)
         {
-            //If the parent of the node is the current minimum or maximum node, the range has to be recomputed
-            if(checkParents && node.getParent() != null && (node.getParent() == minNode || node.getParent() == maxNode))
+            //If the node or its parent is the current minimum or maximum node, the range has to be recomputed
+            if(checkParents && (node == minNode || node == maxNode || node.getParent() != null && (node.getParent() == minNode || node.getParent() == maxNode)))
                 return false;
             
             // Returns false to request a full rescan; the parent check applies at every level of
