@@ -139,6 +139,7 @@ public class JTreeMap extends JComponent {
         // Drops the component-sized overlay image while the component is not displayed; it is
         // rebuilt on demand.
         selectionImage = null;
+        selectionDirty = true;
     }
 
     /**
