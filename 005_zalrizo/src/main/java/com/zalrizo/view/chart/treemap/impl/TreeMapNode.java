@@ -194,10 +194,10 @@ public class TreeMapNode
 				newParentNode.setWeight(nanToZero(newParentNode.getWeight()) + nanToZero(getWeight()));
 				newParentNode.increaseValidChildCount();
 			}
-			// Selected descendants of the attached node now also count for the new parent and all
-			// of its ancestors.
-			if (this.selectedChildCount > 0) {
-				newParentNode.addSelectedCount(this.selectedChildCount);
+			// The attached node, if selected, and its selected descendants now also count for the
+			// new parent and all of its ancestors.
+			if (this.selectedChildCount > 0 || this.selected) {
+				newParentNode.addSelectedCount(this.selectedChildCount + (this.selected ? 1 : 0));
 			}
 		} else if (oldParent != null && parent == null) {
 			TreeMapNode oldParentNode = (TreeMapNode)oldParent;
@@ -207,8 +207,8 @@ public class TreeMapNode
 				oldParentNode.setWeight(nanToZero(oldParentNode.getWeight()) - nanToZero(getWeight()));
 				oldParentNode.decreaseValidChildCount();
 			}
-			if (this.selectedChildCount > 0) {
-				oldParentNode.removeSelectedCount(this.selectedChildCount);
+			if (this.selectedChildCount > 0 || this.selected) {
+				oldParentNode.removeSelectedCount(this.selectedChildCount + (this.selected ? 1 : 0));
 			}
 		}
 	}
