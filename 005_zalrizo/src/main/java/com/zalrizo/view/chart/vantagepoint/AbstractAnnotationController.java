@@ -76,6 +76,7 @@ abstract class AbstractAnnotationController {
 		infoBox_.setColor(0, trackingProperties.getBackgroundColor());
 		
 		isVisible_ = trackingProperties.isVisible();
+		updatePosition();
 		setVisibleImpl(isVisible_);
 	}
 	
