@@ -57,8 +57,8 @@ class FixedDoubleStringFormatterDefault implements DoubleStringFormatter {
             dvalue = -123456789L;
         }
         
-        // The flag values 4, 16 and 32 are ORed onto maxLength.
-        long value = maxLength;
+        // The flag values 4, 16 and 32 are ORed onto maxLength shifted clear of them.
+        long value = ((long) maxLength) << 6;
         
         if (scientific) {
             value |= 4;
