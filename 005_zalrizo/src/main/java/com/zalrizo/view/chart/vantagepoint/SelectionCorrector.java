@@ -18,7 +18,7 @@ import java.util.Iterator;
 class SelectionCorrector implements SelectListener {
     /**
      * Index encoding used below: NO_INDEX means "ignore", a non-negative value is a clicked row
-     * whose status was not selected, and a negative value is a clicked row, negated, whose status
+     * whose status was not selected, and a negative value is a clicked row, negated minus one, whose status
      * was already selected.
      */
     private static final int NO_INDEX = Integer.MIN_VALUE;
@@ -40,9 +40,9 @@ class SelectionCorrector implements SelectListener {
     			index = getSingleSelectIndex((SingleSelectEvent)selectEvent);
     		if (index != NO_INDEX) {
     			// Stores the row number whatever its mark. anySelected is set only by a row that
-    			// was not already selected and is above 0.
-    			indices.add(Math.abs(index));
-    			anySelected |= index > 0;
+    			// was not already selected.
+    			indices.add(index < 0 ? -index - 1 : index);
+    			anySelected |= index >= 0;
     		}
     	}
     	// Only when such a row took part: clicked rows get selected=false and every other row gets
@@ -135,7 +135,7 @@ class SelectionCorrector implements SelectListener {
             if(index >= dataSet.getNumIndices(1))
             	index = NO_INDEX; // is this case possible?
             else if(dataSet.getStatus(indices).selected)
-                index = -index;
+                index = -index - 1;
             
             dataSet.setHold(false);
             graphViewer_.setHold(false);
@@ -157,7 +157,7 @@ class SelectionCorrector implements SelectListener {
             if(index >= dataSet.getNumIndices(1)) 
             	index = NO_INDEX;
             else if(dataSet.getStatus(event.getIndices()).selected)
-            	index = -index;
+            	index = -index - 1;
             
             dataSet.setHold(false);
             graphViewer_.setHold(false);
