@@ -93,7 +93,7 @@ public class VPTimeAxis extends VPAbstractContinuousAxis {
             // The value is read as milliseconds since the epoch, and scratchDate is reused on
             // every call.
             scratchDate.setTime((long)value);
-            return dateFormat.format(scratchDate);
+            return format(scratchDate, new StringBuffer(), new FieldPosition(0)).toString();
         }
 
         public StringBuffer format(Date date, StringBuffer stringbuffer,
