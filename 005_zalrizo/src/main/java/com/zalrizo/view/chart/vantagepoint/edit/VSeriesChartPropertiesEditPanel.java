@@ -508,8 +508,11 @@ public class VSeriesChartPropertiesEditPanel extends JPanel implements
 	{
 		// The shown series is saved first so the last edits are included in what is written out.
 		storeSeriesProperties(seriesPropertiesSwitch_.getSelectedProperties());
-		a_chartProps.setSeriesesProperties(new SeriesesProperties(
-				(Map<String, ISeriesProperties>)fieldNameToSeriesProps_.clone()));
+		OrderedMap<String, ISeriesProperties> seriesProps =
+				(OrderedMap<String, ISeriesProperties>)fieldNameToSeriesProps_.clone();
+		if(needSkipFirstField_ && skippedFieldName_ != null)
+			seriesProps.add(0, (String)skippedFieldName_, skippedSeriesProperties_);
+		a_chartProps.setSeriesesProperties(new SeriesesProperties(seriesProps));
 	}
 
 	@Override
@@ -533,13 +536,15 @@ public class VSeriesChartPropertiesEditPanel extends JPanel implements
 		}
 		else
 		{
-			if(needSkipFirstField_)
+			if(needSkipFirstField_ && skippedFieldName_ != null)
 			{
 				// The field set aside earlier goes back to the front of both the map and the combo
 				// box, so the two stay in the same order.
 				fieldNameToSeriesProps_.add(0, (String)skippedFieldName_,
 						skippedSeriesProperties_);
 				seriesComboBox_.insertItemAt(skippedFieldName_, 0);
+				skippedFieldName_ = null;
+				skippedSeriesProperties_ = null;
 			}
 
 			needSkipFirstField_ = false;
@@ -739,7 +744,8 @@ public class VSeriesChartPropertiesEditPanel extends JPanel implements
 		{
 			// The field holds pixels; what callers get is the stored dot size computed by
 			// pixelsToDotSize.
-			return pixelsToDotSize(((Number)formattedField_.getValue()).intValue());
+			Object value = formattedField_.getValue();
+			return pixelsToDotSize(value != null ? ((Number)value).intValue() : DEFAULT_DOT_SIZE_PX);
 		}
 
 		public void setDotSize(int a_dotSize)
