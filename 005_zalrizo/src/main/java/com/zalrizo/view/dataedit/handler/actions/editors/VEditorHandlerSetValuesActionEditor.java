@@ -80,8 +80,10 @@ public class VEditorHandlerSetValuesActionEditor extends VEditorHandlerSetAction
                 updateLabel();
                 String[] actionValues = action1.getValues();
                 // pick the values that match the field values (for fields with preset value lists)
-                Object[] matchValues = UtilityFunctions.findIntersectionOfArrays(actionValues, getEditorParameters().getFieldsMetaData().getFieldMetaDataById(action1.getFieldName()).getValueArray());
-                // Only values that also appear in the field's value array are shown. For example,
+                IFieldsMetaData fieldsData = getEditorParameters().getFieldsMetaData();
+                IFieldMetaData actionFieldMetaData = fieldsData == null ? null : fieldsData.getFieldMetaDataById(action1.getFieldName());
+                Object[] matchValues = actionFieldMetaData == null ? actionValues : UtilityFunctions.findIntersectionOfArrays(actionValues, actionFieldMetaData.getValueArray());
+                // When field metadata exists, only values that also appear in the field's value array are shown. For example,
                 // action values {A, B, X} against field values {A, B, C} put A and B in the table
                 // and report X in the warning.
                 setTableValues( matchValues );
