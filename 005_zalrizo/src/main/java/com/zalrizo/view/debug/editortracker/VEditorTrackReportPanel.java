@@ -75,7 +75,7 @@ public class VEditorTrackReportPanel extends JPanel implements IStorableComponen
                     VTable table =(VTable) e.getSource();
                     int col = table.columnAtPoint(e.getPoint());
                     int row = table.rowAtPoint(e.getPoint());
-                    if (table.getModel().getColumnName(col).equals(EditorTrackTableModel.CAUSE)) {
+                    if (table.getColumnName(col).equals(EditorTrackTableModel.CAUSE)) {
                         // display exception details
                         StackTraceElement[] stackTrace = (StackTraceElement[]) table.getValueAt(row, col);
                         VCauseDetailsPanel detailsPanel = new VCauseDetailsPanel(stackTrace);
