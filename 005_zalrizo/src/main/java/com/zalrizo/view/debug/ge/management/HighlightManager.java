@@ -112,11 +112,13 @@ public class HighlightManager implements IItemListener<Component>, IItemProvider
             }
           }
         } else {
+          uninstallInterceptPane();
           rootContainer = null;
         }
 
         selectedComponent = event.getNewItem();
       } else {
+        uninstallInterceptPane();
         rootContainer = null;
         selectedComponent = null;
       }
