@@ -162,7 +162,12 @@ public class MembersPanel extends JSplitPane
                 DefaultMutableTreeNode parent = (DefaultMutableTreeNode) event.getPath().getLastPathComponent();
                 for (int i = 0; i < parent.getChildCount(); i++)
                 {
-                    addFieldNodes((DefaultMutableTreeNode) parent.getChildAt(i));
+                    DefaultMutableTreeNode child = (DefaultMutableTreeNode) parent.getChildAt(i);
+                    // Children already filled (for example by setRoot) are not filled twice.
+                    if (child.getChildCount() == 0)
+                    {
+                        addFieldNodes(child);
+                    }
                 }
             }
 
