@@ -123,6 +123,7 @@ public class VDefaulterCustomImplDefaultAdvancedParamsEditor implements IDefault
 		private static final long serialVersionUID = 1L;
 		@Override
 		public void setEnabled(boolean enabled) {
+			super.setEnabled(enabled);
 			setBackground(enabled ? UIManager.getColor("TextArea.background") : UIManager.getColor("control"));
 		}
 	};
