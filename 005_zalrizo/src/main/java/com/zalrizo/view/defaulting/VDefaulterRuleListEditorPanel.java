@@ -1887,7 +1887,7 @@ public class VDefaulterRuleListEditorPanel extends JPanel
                             caseEditor_, ruleTreeRenderer_));
 					childNode.addChild(caseNode);
 					if (fireEvents) {
-						fireNodeActionEvent(childNode, 0);
+						fireNodeActionEvent(caseNode, 0);
 					}
                     // Case contents always fire events, whatever fireEvents says.
                     addRulesToNode(caseNode, switchRule.getSecond(), true);
@@ -2810,6 +2810,9 @@ public class VDefaulterRuleListEditorPanel extends JPanel
                         selector.getLastUsedResource(),
                         selector.getLastUsedTemplateName(),
                         true, true, null);
+                    if (includeAction == null) {
+                        return;
+                    }
                     includedRules = includeAction.getContainedRules();
                 } catch (DefaulterException exc) {
                     GlobalSystem.getLogFacility().error().write(exc);
