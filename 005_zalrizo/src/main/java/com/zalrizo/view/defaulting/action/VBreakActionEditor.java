@@ -235,8 +235,10 @@ public class VBreakActionEditor extends JPanel implements IDefaulterActionEditor
 				setLogMessage(breakAction.getLogMessage());
 				logEnabledCheckBox.setSelected(true);
 			}
-			else 
+			else {
 				loggerPanel.initialize();
+				logEnabledCheckBox.setSelected(false);
+			}
 		}
 	}
 
