@@ -104,6 +104,9 @@ public class VDefaulterActionsPanel extends JPanel implements
 	/** Current action editor */
 	private IDefaulterActionEditor currentEditor;
 
+	/** Action of a type without an enabled editor, shown with the error card and handed back unchanged */
+	private IDefaulterAction unsupportedAction;
+
 	/** Component for displaying error which action is not registered.*/
 	private Component errorComponent;
 
@@ -176,6 +179,10 @@ public class VDefaulterActionsPanel extends JPanel implements
 		}
 		updateActionsComboModel();
 		updateEditorCards();
+		AbstractActionEditorFactory selected = (AbstractActionEditorFactory) actionTypeComboBox.getSelectedItem();
+		if (selected == null || selected.createEditor() != currentEditor) {
+			showEditor(selected);
+		}
 	}
 	
 	/**
@@ -338,11 +345,15 @@ public class VDefaulterActionsPanel extends JPanel implements
 					action.getClass());
 			if(actionEditorFactory == null || !actionEditorFactory.getEnabled()) {
 				actionTypeComboBox.setSelectedItem(null);
+				showEditor(null);
+				unsupportedAction = action;
 			} else {
 				actionTypeComboBox.setSelectedItem(actionEditorFactory);
 			}
 		}
-		currentEditor.setAction(action);
+		if (currentEditor != null) {
+			currentEditor.setAction(action);
+		}
 	}
 
 	/**
@@ -350,8 +361,8 @@ public class VDefaulterActionsPanel extends JPanel implements
 	 * @return Defaulter rule action
 	 */
 	public IDefaulterAction getAction() {
-		// Requires an editor to have been shown.
-		return currentEditor.getAction();
+		// Without an editor, the action of an unsupported type is handed back unchanged.
+		return currentEditor != null ? currentEditor.getAction() : unsupportedAction;
 	}
 	
 	@Override
@@ -366,7 +377,7 @@ public class VDefaulterActionsPanel extends JPanel implements
 
 	@Override
 	public boolean isValidData() {
-		return currentEditor.isValidData();
+		return currentEditor == null || currentEditor.isValidData();
 	}
 
 	/**
