@@ -454,7 +454,7 @@ public class VListActionEditor extends JPanel implements IDefaulterActionEditor
                 return false;
             }
 
-            return criteriaEditor.isValidData();
+            return !criteria || criteriaEditor.isValidData();
         }
 
         private void clearMethodFields()
