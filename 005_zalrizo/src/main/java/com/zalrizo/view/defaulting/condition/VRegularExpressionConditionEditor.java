@@ -50,7 +50,7 @@ public class VRegularExpressionConditionEditor extends VAbstractConditionEditor 
 	}
 
 	public Class getConditionClass() {
-		return VRegularExpressionConditionEditor.class;
+		return DefaulterRuleRegularExpressionCondition.class;
 	}
 
 	/**
