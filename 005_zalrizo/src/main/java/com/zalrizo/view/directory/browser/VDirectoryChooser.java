@@ -516,7 +516,7 @@ public class VDirectoryChooser extends JPanel
             TreePath path = e.getNewLeadSelectionPath();
             // While a node is being edited or a new folder is being added, the table is not
             // reloaded, so the edit is not disturbed.
-            if (!directoryTree.isEditing() &&
+            if (path != null && !directoryTree.isEditing() &&
                 !VDirectoryChooser.this.creatingNewFolder)
             {
                String createPath = treePathToUsualPath(path);
@@ -536,12 +536,15 @@ public class VDirectoryChooser extends JPanel
             newButton.setEnabled(selectionExists && true);
             // Delete is offered only below share level and only for shares in the current list
             // (see isPathEditable).
-            deleteButton.setEnabled(selectionExists &&
+            deleteButton.setEnabled(selectionExists && path != null &&
                                     directoryTree.isPathEditable(path));
             fileBox.setEnabled(selectionExists && true);
             // Remembers the selected folder's name; stopEditing compares against it and restores
             // it on failure.
-            folderName = path.getLastPathComponent().toString();
+            if (path != null)
+            {
+               folderName = path.getLastPathComponent().toString();
+            }
          }
       });
 
@@ -863,15 +866,15 @@ public class VDirectoryChooser extends JPanel
       {
          resourceSelected(resourceTable.getSelectedModelRow());
 
+         if (isMultiSelectionEnabled())
+         {
+            resourcesSelected(resourceTable.getSelectedModelRows());
+         }
+
          if (resourceName != null)
          {
             String path = DirectorySystem.convertCompoundNameToString(getSelectedName(), "/");
             approve(fileApprovingHandler_, path);
-         }
-
-         if (isMultiSelectionEnabled())
-         {
-            resourcesSelected(resourceTable.getSelectedModelRows());
          }
       }
    }
@@ -1023,10 +1026,10 @@ public class VDirectoryChooser extends JPanel
 
       dialog.pack();
       dialog.setLocationRelativeTo(parent);
+      returnValue = ERROR_OPTION;
       dialog.setVisible(true);
 
-      // A window closed without OK or Cancel returns whatever returnValue already held, which is
-      // ERROR_OPTION if neither button was ever used.
+      // A window closed without OK or Cancel returns ERROR_OPTION.
       return returnValue;
    }
 
@@ -1548,6 +1551,13 @@ public class VDirectoryChooser extends JPanel
 
    public File[] getSelectedFiles ()
    {
+      if (selectedResourceNames == null)
+      {
+         return new File[]
+         {
+            getSelectedFile()
+         };
+      }
       ArrayList result = new ArrayList();
       try
       {
