@@ -127,6 +127,7 @@ public class VConfiguratorEditor extends VAdvancedOptionEditor implements TableC
 		// fallback value. Example: keys a and b with values 1 and 2 give "a=1, b=2".
 		if (screenBuffer.length() == 0 || needToRecreatePresentation(conf)) {
 			screenBuffer.setLength(0);
+			lastConfigurator = conf;
 			if (conf != null && !conf.isEmpty()) {
 				Iterator iterator = conf.keys();
 				while(iterator.hasNext()) {
