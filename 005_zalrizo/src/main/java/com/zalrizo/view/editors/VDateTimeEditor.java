@@ -84,11 +84,11 @@ public class VDateTimeEditor extends AbstractCellEditor implements
 	}
 
 	/**
-	 * Returns a Date when the cell held a Date, otherwise the chooser's Calendar. Returns null
+	 * Returns the chooser's Calendar when the cell held a Calendar, otherwise a Date. Returns null
 	 * when the chooser has no calendar.
 	 */
 	public Object getCellEditorValue() {
-		return (editor_.getCalendar() != null) ? value_ instanceof Date ? editor_
+		return (editor_.getCalendar() != null) ? !(value_ instanceof Calendar) ? editor_
 				.getCalendar().getTime()
 				: editor_.getCalendar()
 				: null;
@@ -110,8 +110,10 @@ public class VDateTimeEditor extends AbstractCellEditor implements
 				setStyle(VDateTimeEditor.DATE_AND_TIME);
 			editor_.setDate((Date) value);
 		} else if (value instanceof Calendar) {//if value is Calendar type, just use it to set the date&time
-			// Values that are neither Date nor Calendar leave the chooser showing what it had.
+			// Non-null values that are neither Date nor Calendar leave the chooser showing what it had.
 			editor_.setCalendar((Calendar) value);
+		} else if (value == null) {
+			editor_.setCalendar(null);
 		}
 	}
 
