@@ -105,7 +105,7 @@ public class VKeyValueEditor extends JPanel implements IVValidateable {
 			table.setSelectedCell(table.convertModelRowToScreen(row), 0);
 			table.scrollRowToVisible(table.convertModelRowToScreen(row));
 			table.requestFocus();
-			table.editCellAt(row, 0);
+			table.editCellAt(table.convertModelRowToScreen(row), 0);
 		}
     }
     
