@@ -212,7 +212,7 @@ public class VRadioButtonComponentEditor extends VAbstractValueIndexComponentEdi
 							GridBagConstraints.HORIZONTAL, 
 							insets, 
 							0, 0));
-			if (currentColumn == actualRows) {
+			if (currentColumn == gridColumns) {
 				currentRow++;
 				currentColumn = 0;
 			}
