@@ -48,9 +48,11 @@ public class VTreeComboBoxComponentEditor extends VAdvancedOptionEditor implemen
 
 	private void showEditDialog() {
 		// A new panel is built for each dialog. Add and Remove call insertNodeInto and
-		// removeNodeFromParent on the model passed in here, not on a copy.
-		editorPanel = new VTreeComboBoxEditorPanel(
-				(DefaultTreeModel) editingValue_);
+		// removeNodeFromParent on a copy of the model, which is stored only on confirm.
+		DefaultTreeModel model = (DefaultTreeModel) editingValue_;
+		editorPanel = new VTreeComboBoxEditorPanel(new DefaultTreeModel(
+				copyNode((DefaultMutableTreeNode) model.getRoot()),
+				model.asksAllowsChildren()));
 		VOKCancelContainerDialog dlg = new VOKCancelContainerDialog(
 				VFrame.getTopmostFrame(), "Edit Properties", true, editorPanel);
 
@@ -102,6 +104,14 @@ public class VTreeComboBoxComponentEditor extends VAdvancedOptionEditor implemen
 	private void applyEditedModel() {
 		editingValue_ = editorPanel.getTreeModel();
 		setValueToRepresenter(editingValue_);
+	}
+
+	private static DefaultMutableTreeNode copyNode(DefaultMutableTreeNode node) {
+		DefaultMutableTreeNode copy = (DefaultMutableTreeNode) node.clone();
+		for (int i = 0; i < node.getChildCount(); ++i) {
+			copy.add(copyNode((DefaultMutableTreeNode) node.getChildAt(i)));
+		}
+		return copy;
 	}
 
 	private static class VTreeComboBoxEditorPanel extends JPanel implements
