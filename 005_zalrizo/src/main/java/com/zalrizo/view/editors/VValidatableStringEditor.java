@@ -91,11 +91,11 @@ public class VValidatableStringEditor extends DefaultCellEditor {
 	 */
 	public Object getObject(JTable table, Object source, boolean isSelected,
 			int row, int column) {
-		// A null source throws NullPointerException.
+		// A null source gives null, which the text field shows as empty text.
 		if (source instanceof Value) {
 			return ((Value) source).stringValue();
 		} else {
-			return source.toString();
+			return (source != null) ? source.toString() : null;
 		}
 	}
 
