@@ -165,11 +165,11 @@ public class VValueCellEditor extends DefaultTableCellRenderer implements IField
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
     	
-    	this.value = (Value) value;
+    	Value cellValue = (Value) value;
     	// Rendering uses the same cache as editing, so rendering one cell of a type creates and
     	// caches that type's delegate. A null value gets no delegate and renders as empty text
     	// through the wrapper.
-    	TableCellEditor rendererEditor = editorForValue(this.value, false);
+    	TableCellEditor rendererEditor = editorForValue(cellValue, false);
     	
 	    // in case when editor can also be used as renderer, 
 	    // let it do the rendering
@@ -180,7 +180,7 @@ public class VValueCellEditor extends DefaultTableCellRenderer implements IField
 	    
 	    // The wrapper is swapped in only for this call. It is restored in finally, so a nested or
 	    // failing render leaves it as it was.
-	    Value oldValue = valueWrapper.replaceValue(this.value);
+	    Value oldValue = valueWrapper.replaceValue(cellValue);
 	    try {
             return super.getTableCellRendererComponent(table, valueWrapper, isSelected, hasFocus, row, column);
 	    } finally {
