@@ -14,6 +14,8 @@ import com.zalrizo.view.VSpinEdit;
 import java.awt.Component;
 import java.util.Collection;
 import java.util.EventListener;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JComponent;
 import javax.swing.JTextArea;
@@ -50,6 +52,10 @@ public class VValueComponentEditor implements IComponentEditor, IFieldMetadataHo
     private String toolTipText = null;
     private boolean compactDateTimeMode;
     private boolean textWrappingEnabled = false;
+    /**
+     * Editors made by createTextAreaEditor, which already wrap text and are kept as they are.
+     */
+    private final Set<IComponentEditor> textAreaEditors = new HashSet<IComponentEditor>();
 
     /**
      * Type of the last value passed to setValue.
@@ -366,7 +372,8 @@ public class VValueComponentEditor implements IComponentEditor, IFieldMetadataHo
     private IComponentEditor getOrCreateEditor(int valueType) {
         IComponentEditor editor = editors_.get(valueType);
         // Once wrapping is on, a cached string editor is swapped for a wrapping text-area editor.
-        if (editor instanceof VValueStringComponentEditor && textWrappingEnabled) {
+        if (editor instanceof VValueStringComponentEditor && textWrappingEnabled
+                && !textAreaEditors.contains(editor)) {
             unRegisterEditor(valueType);
             IComponentEditor textAreaEditor = createTextAreaEditor();
             registerEditor(valueType, textAreaEditor);
@@ -410,7 +417,9 @@ public class VValueComponentEditor implements IComponentEditor, IFieldMetadataHo
         // Uses the text field font so wrapped text matches single-line fields.
         textArea.setFont(UIManager.getFont("TextField.font"));
         textArea.setLineWrap(true);
-        return new VValueStringComponentEditor(textArea);
+        IComponentEditor textAreaEditor = new VValueStringComponentEditor(textArea);
+        textAreaEditors.add(textAreaEditor);
+        return textAreaEditor;
     }
 
     static {
