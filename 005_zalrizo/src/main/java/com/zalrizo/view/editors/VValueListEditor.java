@@ -97,7 +97,7 @@ public class VValueListEditor {
         } else {
           val = values[i];
         }
-        if (type_ != 0 && ((Value)val).type() != type_) {
+        if (val == null || (type_ != 0 && ((Value)val).type() != type_)) {
           continue;
         }
       }
