@@ -185,8 +185,7 @@ public class VValueListEditorPanel extends JPanel{
   }
 
   /**
-   * Enables every button regardless of selection. The next selection change recomputes their
-   * state.
+   * Disables every button, or on enabling sets remove and move from the current selection.
    */
   public void setEnabled(boolean state) {
     valuesTable_.setEnabled(state);
@@ -194,6 +193,9 @@ public class VValueListEditorPanel extends JPanel{
     removeButton_.setEnabled(state);
     moveDownButton_.setEnabled(state);
     moveUpButton_.setEnabled(state);
+    if (state) {
+      setButtonsEnabled();
+    }
   }
 
   protected SelectedValue createValidValue(Object[] descriptions) {
