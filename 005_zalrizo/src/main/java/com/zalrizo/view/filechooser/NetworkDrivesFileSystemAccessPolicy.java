@@ -22,9 +22,11 @@ public class NetworkDrivesFileSystemAccessPolicy implements IFileSystemAccessPol
 		HashSet<String> output = new HashSet<String>(adjusted);
 		for (String pathA : adjusted) {
 			for (String pathB : adjusted) {
-				// A path is dropped when it starts with another allowed path. For example, with
+				// A path is dropped when it lies under another allowed path, at a separator. For example, with
 				// \\srv\share and \\srv\share\sub, only \\srv\share is kept.
-				if (!pathA.equals(pathB) && pathA.startsWith(pathB)) {
+				if (!pathA.equals(pathB) && pathA.startsWith(pathB)
+						&& (pathB.endsWith("\\") || pathB.endsWith("/")
+							|| pathA.charAt(pathB.length()) == '\\' || pathA.charAt(pathB.length()) == '/')) {
 					output.remove(pathA);
 				}
 			}
