@@ -313,6 +313,8 @@ public class VFieldFormatEditor extends AbstractTextFormatEditor
 	
 	private IFieldMetaData getSelectedFieldMetaData()
 	{
+		if(fieldsMetaData_ == null)
+			return null;
 		Object fieldId = fieldCombo.getSelectedItem();
 		return fieldsMetaData_.getFieldMetaDataById(fieldId);
 	}
