@@ -158,12 +158,16 @@ public class NodeToStringWithPositionsVisitor implements ISyntaxNodeVisitor<Pair
 		appendObject(String.valueOf(','));
 		// The child ranges returned by accept become the then and else parts. Nested containers
 		// are added during accept, before this node's own.
+		int childPartsStart = parts.size();
 		Pair<Integer, Integer> thenOffsets = node.getThenNode().accept(this);
+		parts.subList(childPartsStart, parts.size()).clear();
 		addPart(new PartInfo("then", thenOffsets.getFirst(), thenOffsets.getSecond()));
 		appendObject(String.valueOf(','));
 		// Without an else node, nothing is written between the second comma and ')'.
 		if(node.getElseNode() != null) {
+			childPartsStart = parts.size();
 			Pair<Integer, Integer> elseOffsets = node.getElseNode().accept(this);
+			parts.subList(childPartsStart, parts.size()).clear();
 			addPart(new PartInfo("else", elseOffsets.getFirst(), elseOffsets.getSecond()));
 		}
 		appendObject(String.valueOf(')'));
