@@ -216,6 +216,8 @@ public class FrameManager
         JOptionPane.showMessageDialog( window,
           "Can't save window.\n" + window.getFileName() + " is read-only.",
           "Error", JOptionPane.ERROR_MESSAGE );
+        if ( activeWindow != null )
+          activeWindow.setReadyStatus();
         return;
       }
 
