@@ -494,7 +494,9 @@ public class RecentEntityManager {
 					(
 						new StringBuilder().append('<').append(ENTITY_TAG).append("/>").toString()
 					);
-			entityTagData.setAttributeValue(ENTITY_CLASS_ATTRIBUTE, entityClass.getName());
+			if (entityClass != null) {
+				entityTagData.setAttributeValue(ENTITY_CLASS_ATTRIBUTE, entityClass.getName());
+			}
 			boolean hasData = false;
 			Integer maxFileNameCount = maxFileNameCounts.get(entityClass);
 			if (maxFileNameCount != null) {
