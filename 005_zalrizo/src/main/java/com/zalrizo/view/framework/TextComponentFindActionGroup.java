@@ -137,7 +137,7 @@ public class TextComponentFindActionGroup extends AbstractFindActionGroup {
 	                        // the end.
 	                        caretPosition += (forwardDirection ? 1 : -1) * textToFind.length();
 	                    } else {
-	                        caretPosition = forwardDirection ? text.length() : 0;
+	                        caretPosition = forwardDirection ? text.length() : -1;
 	                    }
 	                    // Wrap-around happens at most once. The repeat flag stops a second restart
 	                    // from the end or the start.
