@@ -518,10 +518,8 @@ public class VDefaultFileMenu extends VMenu {
     protected ActionListener createExitActionListener() {
         return new ActionListener() { 
             public void actionPerformed(ActionEvent evt) {
-                // Same action as Close: only the active frame is disposed, and this listener calls
-                // nothing else.
-                Frame frame = VSDIFrame.getFrameManager().getActiveFrame();
-                if (frame != null)
+                // Every open frame is disposed, and this listener calls nothing else.
+                for (Frame frame : Frame.getFrames())
                     frame.dispose();
             }
         };
