@@ -278,7 +278,9 @@ public class VSDIMenuConfigurableFrame
 		installMenuBarHints();
 		// Rebinds the toolbars submenu of the new bar; if the bar has none, the existing handler
 		// is left as it is.
-		prepareToolbarsSubmenuListener();
+		if(menuBar != null) {
+			prepareToolbarsSubmenuListener();
+		}
 	}
 
 	public IMenuSpec getMenuBarSpec() {
