@@ -162,9 +162,8 @@ public class VSplashScreen {
 	}
 
 	public void setInformation(String info) {
-		// Only texts starting with "Waiting for" are shown verbatim; any other text, including the
-		// empty string, shows "Starting...".
-		statusTextElement_.text = info.startsWith("Waiting for") ? info : "Starting...";
+		// The text is shown verbatim, including the empty string.
+		statusTextElement_.text = info;
 		statusTextElement_.color = StatusInfoTextColor_;
 		mainPanel_.repaint();
 	}
