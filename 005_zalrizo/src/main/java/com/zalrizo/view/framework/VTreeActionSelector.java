@@ -681,8 +681,10 @@ public class VTreeActionSelector extends JPanel
                 int count = menuSpec.getSubActionCount(rootPath);
                 for (int i=0; i<count; ++i) {
                     Object subActionId = menuSpec.getSubActionIdentifierAt(rootPath, i);
-                    subActionPath[1] = subActionId;
-                    rootNode.add(createNode(menuSpec, subActionPath));
+                    if (subActionId != null) {
+                        subActionPath[1] = subActionId;
+                        rootNode.add(createNode(menuSpec, subActionPath));
+                    }
                 }
             }
         }
