@@ -102,13 +102,16 @@ public class PermissionedActionProxy extends AbstractConfiguredAction<Permission
         }
         String login = dlg.getLogin();
         String password = dlg.getPassword();
-        if (!GlobalSystem.loginSuperUser(login, password)) {
-            JOptionPane.showMessageDialog(parentWindow, "Incorrect login or password.", ERROR_TITLE, JOptionPane.ERROR_MESSAGE);
-        } else if (!checkPermission(new UserTicket(null, login), permissionId, executionParamter, baseAction, e)) {
-            JOptionPane.showMessageDialog(parentWindow, "This user has no permissions for this action.", ERROR_TITLE, JOptionPane.ERROR_MESSAGE);
+        try {
+            if (!GlobalSystem.loginSuperUser(login, password)) {
+                JOptionPane.showMessageDialog(parentWindow, "Incorrect login or password.", ERROR_TITLE, JOptionPane.ERROR_MESSAGE);
+            } else if (!checkPermission(new UserTicket(null, login), permissionId, executionParamter, baseAction, e)) {
+                JOptionPane.showMessageDialog(parentWindow, "This user has no permissions for this action.", ERROR_TITLE, JOptionPane.ERROR_MESSAGE);
+            }
+        } finally {
+            // Reached after a failed login, a denied permission and a successful run alike.
+            GlobalSystem.logoutSuperUser();
         }
-        // Reached after a failed login, a denied permission and a successful run alike.
-        GlobalSystem.logoutSuperUser();
     }
 
     public String getActionType() {
