@@ -457,12 +457,12 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             ListModel model = editorComponent_.getModel();
             int elementsCount = model.getSize();
             int selectedValuesCount = 0;
-            int[] selectedIndicies = new int[elementsCount];
             // Splits the stored string on the delimiter and selects each token that equals an
             // element's toString(). Tokens with no matching element are dropped. For example,
             // elements [a, b, c] and the value "c|x|a" select indices {2, 0}.
             Object[] values = UtilityFunctions.getTokens(((Value) value).stringValue(),
                     MULTIPLE_STRING_VALUE_DELIMITER);
+            int[] selectedIndicies = new int[values.length];
             for (int i = 0; i < values.length; i++) {
                 int index = -1;
                 for (int j = 0; j < elementsCount; j++) {
@@ -475,10 +475,10 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     selectedIndicies[selectedValuesCount++] = index;
                 }
             }
-            // When every element matched, the buffer is already exactly the right length and is
+            // When every token matched, the buffer is already exactly the right length and is
             // used without copying. No match clears the selection.
             if (selectedValuesCount > 0) {
-                if (selectedValuesCount == elementsCount) {
+                if (selectedValuesCount == selectedIndicies.length) {
                     editorComponent_.setSelectedIndices(selectedIndicies);
                 } else {
                     int[] actualIndicies = new int[selectedValuesCount];
