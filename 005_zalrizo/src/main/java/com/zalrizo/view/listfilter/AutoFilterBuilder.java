@@ -16,6 +16,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class AutoFilterBuilder {
 							|| "keySelectionItemPresenter".equals(e
 									.getPropertyName()) || "editor".equals(e
 							.getPropertyName())) {
-						VComboBox comboBox = (VComboBox) e.getSource();
+						JComboBox comboBox = (JComboBox) e.getSource();
 						ListFilterView.ListFilterViewUninitializer uninit = (ListFilterView.ListFilterViewUninitializer) comboBox
 								.getClientProperty(CLIENT_PROPERTY_UNINITIALIZER);
 						// Only combos that still hold an uninitializer are rebuilt, reusing the
@@ -506,6 +507,10 @@ public class AutoFilterBuilder {
 				KeyStroke keystroke, ActionProxy actionProxy,
 				int inputMapCondition) {
 			Action prevAction = actionProxy.previousAction;
+			if (prevAction == null) {
+				targetComponent.getInputMap(inputMapCondition).remove(keystroke);
+				return;
+			}
 			targetComponent.getInputMap(inputMapCondition).put(keystroke,
 					prevAction.getValue(Action.NAME));
 			targetComponent.getActionMap().put(
@@ -566,7 +571,7 @@ public class AutoFilterBuilder {
 				// UIAction reports enabled state relative to a sender, so the anchor is passed as
 				// the sender.
 				return a instanceof UIAction ? ((UIAction) a)
-						.accept(anchorComponent) : a.isEnabled();
+						.accept(anchorComponent) : a != null && a.isEnabled();
 			}
 		}
 
@@ -759,6 +764,12 @@ public class AutoFilterBuilder {
 				( (JComboBox) getAnchorComponent())
 						.removePopupMenuListener(popupMenuListeners[i]);
 			}
+			KeyListener[] keyListeners = getListenersList().getListeners(
+					KeyListener.class);
+			for (int i = 0; i < keyListeners.length; ++i) {
+				getListenersList().remove(KeyListener.class, keyListeners[i]);
+				getAnchorComponent().removeKeyListener(keyListeners[i]);
+			}
 			super.uninstallListeners();
 		}
 
@@ -872,7 +883,7 @@ public class AutoFilterBuilder {
 										}
 									});
 			if (getAnchorComponent() instanceof VComboBox) {
-			    getAnchorComponent().addKeyListener(new KeyAdapter(){
+			    KeyListener keyListener = new KeyAdapter(){
 			        
 			        
 			        public void keyReleased(KeyEvent e) {
@@ -899,7 +910,9 @@ public class AutoFilterBuilder {
 						}
 			        }
 			        
-			    });
+			    };
+			    getListenersList().add(KeyListener.class, keyListener);
+			    getAnchorComponent().addKeyListener(keyListener);
 			}
 		}
 
