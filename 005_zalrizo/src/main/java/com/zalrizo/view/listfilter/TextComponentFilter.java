@@ -357,8 +357,8 @@ public class TextComponentFilter implements VSelectableButtonList.IFastListModel
      */
     protected void update(boolean autocomplete) {
         // The delay counts from the first queued change, not the last one. Every change inside the
-        // window is queued and replayed in order when the timer fires. Three keystrokes within 300
-        // ms give three refilters at that moment.
+        // window is queued, and only the last one is applied when the timer fires. Three keystrokes
+        // within 300 ms give one refilter at that moment.
         if (delayTimer == null) {
             delayTimer = new Timer(refreshDelay, new DelayedEventHandler());
             delayTimer.start();
@@ -568,7 +568,7 @@ public class TextComponentFilter implements VSelectableButtonList.IFastListModel
                 String str = filterAcceptor_ instanceof IItemPresenter ?
                     ((IItemPresenter) filterAcceptor_).getPresentation(data) : data.toString();
                 // An exact match is returned without touching the field or setting autocompleted.
-                if (str.equals(s)) return str;
+                if (str.equals(s)) return data;
                 if (str.startsWith(s)) {
                     // The field shows the full item and the selection starts at the typed length.
                     // For example, typed "ab" on item "abacus" leaves "acus" as the tail the next
@@ -576,7 +576,7 @@ public class TextComponentFilter implements VSelectableButtonList.IFastListModel
                     textComponent.setText(str.toString());
                     autocompleted = true;
                     textComponent.setSelectionStart(s.length()); 
-                    return str;
+                    return data;
                 }
             }
         }
@@ -588,15 +588,14 @@ public class TextComponentFilter implements VSelectableButtonList.IFastListModel
     // Helper classes
     //////////////////////////////////////////////////////////////////
 
-    /** Timer handler that applies all queued updates using {@link #updateImpl(boolean)}. */
+    /** Timer handler that applies the last queued update using {@link #updateImpl(boolean)}. */
     private class DelayedEventHandler implements ActionListener {
 
         public void actionPerformed(ActionEvent e) {
-            // Each queued flag runs a full updateImpl in arrival order. The timer is then stopped
+            // Only the last queued flag runs a full updateImpl. The timer is then stopped
             // and dropped, so the next update() starts a fresh one. The queue is replaced, not
             // cleared.
-            for (int i = 0; i < pendingUpdates.size(); ++i)
-                updateImpl(pendingUpdates.get(i));
+            updateImpl(pendingUpdates.get(pendingUpdates.size() - 1));
 
             delayTimer.stop();
             delayTimer = null;
