@@ -284,8 +284,9 @@ public class VFilterableConfirmationSelectionPopup extends VConfirmationSelectio
      * @param   gainFocus   {@code true} if the filter field should request focus
      */
     public void setFilterExpression(String expr, boolean gainFocus) {
-        // Only the text changes here. Unlike the Escape path, no filter update is queued.
+        // As in the Escape path, the filter is updated after the text changes.
         patternPanel.getPatternField().setText(expr);
+        if (textFilter != null) textFilter.update(false);
         if (gainFocus) {
             patternPanel.getPatternField().requestFocusInWindow();
             patternPanel.repaint();
