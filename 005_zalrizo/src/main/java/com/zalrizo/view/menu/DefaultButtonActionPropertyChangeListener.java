@@ -90,7 +90,7 @@ public class DefaultButtonActionPropertyChangeListener extends AbstractActionCha
                 if (component instanceof JMenuBar) {
                     return true;
                 }
-                component = component.getParent();
+                component = (component != null) ? component.getParent() : null;
             }
         }
 
