@@ -93,9 +93,14 @@ public class DynamicMenuRegistry implements IDynamicMenuRegistry {
     private <T> T instantiate(String id, Class<T> expectedMenuFactoryClass, boolean quiet) {
         Object result = null;
         // containsKey rather than a null check on get, since null is a valid class-name entry.
-        if (menuConfigs.containsKey(id)) {
+        boolean registered;
+        XMLData xmlData;
+        synchronized (menuConfigs) {
+            registered = menuConfigs.containsKey(id);
+            xmlData = menuConfigs.get(id);
+        }
+        if (registered) {
             boolean cleanup = false;
-            XMLData xmlData = menuConfigs.get(id);
             String klassName = null;
             if (xmlData == null) {
                 klassName = id;
@@ -137,7 +142,9 @@ public class DynamicMenuRegistry implements IDynamicMenuRegistry {
 
                 // drop the broken configuration so the error is reported only once
                 if (cleanup) {
-                    menuConfigs.remove(id);
+                    synchronized (menuConfigs) {
+                        menuConfigs.remove(id);
+                    }
                 }
             }
         }
