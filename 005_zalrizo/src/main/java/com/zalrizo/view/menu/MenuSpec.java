@@ -219,18 +219,20 @@ public class MenuSpec implements IMenuSpec {
     }
 
     private MenuSpec removeMatching(MenuSpec parent, Object actionIdentifer, boolean isRecursive) {
-        MenuSpec toRemove = null;
+        List<MenuSpec> toRemove = new ArrayList<MenuSpec>();
 
-        // Stops at the first match on this level. When recursive, only the children before that
-        // match are searched.
+        // Stops at the first match on this level unless recursive; when recursive, every match on
+        // this level is collected and every other child is searched.
         for (MenuSpec child : (List<MenuSpec>) (List) parent.children_) {
             if (child == null) {
                 continue;
             }
 
             if (actionIdentifer.equals(child.getActionIdentifier())) {
-                toRemove = child;
-                break;
+                toRemove.add(child);
+                if (!isRecursive) {
+                    break;
+                }
             } else if (isRecursive && (child.getChildCount() > 0)) {
                 // A recursive call removes from the grandchild's list, not from the list being
                 // iterated.
@@ -241,8 +243,8 @@ public class MenuSpec implements IMenuSpec {
         MenuSpec removed = null;
 
         // Removal waits until after the loop so children_ is not changed while its iterator runs.
-        if (toRemove != null) {
-            removed = parent.remove(parent.children_.indexOf(toRemove));
+        for (MenuSpec match : toRemove) {
+            removed = parent.remove(parent.children_.indexOf(match));
         }
 
         return removed;
