@@ -117,7 +117,8 @@ public class MenuUtilities {
 	    AbstractButton[] buttons = toolPanel.getButtons();
 	   	for(int i = 0 ; i < buttons.length && buttonUI == null; i++) {
 	      Action action = buttons[i].getAction();
-	      if(action != null && action.getValue(Action.ACTION_COMMAND_KEY).equals(actionKey))
+	      if(action != null && action.getValue(Action.ACTION_COMMAND_KEY) != null
+	          && action.getValue(Action.ACTION_COMMAND_KEY).equals(actionKey))
 	        buttonUI = buttons[i];   
 	    }
     } else {
