@@ -41,6 +41,7 @@ public class TemplateMenuSpec implements ITemplateMenuSpec{
 	public TemplateMenuSpec addItem(Object actionIdentifier) {
 		TemplateMenuSpec itemMS = new TemplateMenuSpec();
 		itemMS.setParent(this);
+		itemMS.setActionId(actionIdentifier == null ? null : actionIdentifier.toString());
 		children.add(itemMS);
 		return itemMS;		
 	}
