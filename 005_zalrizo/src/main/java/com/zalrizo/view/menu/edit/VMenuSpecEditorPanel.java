@@ -355,7 +355,7 @@ public class VMenuSpecEditorPanel extends JPanel {
 					if (stackPaths != null) {
 						Object actionId = ((MenuSpecElement)toNodes(stackPaths)[0].getUserObject()).getActionId();
                         IAction action = actionId != null ? ActionUtilities.getActualAction(actionId, ViewSystem.getActionRegistry(), actionRegistry) : null;
-						if (action != null && ActionUtilities.isActionEditingPermitted(action)) {
+						if (action != null && !viewOnly && ActionUtilities.isActionEditingPermitted(action)) {
 							editSelectedAction();
 						}
 					}
@@ -892,8 +892,10 @@ public class VMenuSpecEditorPanel extends JPanel {
                                 } else {
                                     IAction action = 
                                         ActionUtilities.getActualAction(destActionId, ViewSystem.getActionRegistry(), VMenuSpecEditorPanel.this.actionRegistry);
-                                    enableButton = VMenuSpecEditorPanel.this.defaultFolderActionClass.isAssignableFrom(action.getClass());
+                                    enableButton = action != null && VMenuSpecEditorPanel.this.defaultFolderActionClass.isAssignableFrom(action.getClass());
                                 }
+                            } else {
+                                enableButton = false;
                             }
                         }
 					}
