@@ -177,9 +177,9 @@ public class XmlMenuLoader implements IMenuLoader, IMenuSpecToStringConverter {
 
                 result.setAttributeValue(XmlMenuSpecParser.XML_MENU_PROPERTY_ACTION, action.toString());
 
-                // The removable attribute is written only for leaf items that are not removable.
-                // Removable items and Menu elements never carry it.
-                if ((count == 0) && !removable) {
+                // The removable attribute is written only for items and menus that are not removable.
+                // Removable items and menus never carry it.
+                if (!removable) {
                     result.setAttributeValue(XmlMenuSpecParser.XML_MENU_PROPERTY_REMOVABLE, removable);
                 }
             }
