@@ -424,6 +424,11 @@ public class VCompoundPopupButton extends AbstractButton {
 		}
 		setUI((CompoundButtonUI) UIManager.getUI(this));
 		this.getChoiceButton().setEnabled(this.isEnabled());
+		// The new main button shows this button's text and icon, as the old one did.
+		if (oldMainButton != null) {
+			this.getMainButton().setText(getText());
+			this.getMainButton().setIcon(getIcon());
+		}
 		transferListeners(oldMainButton, this.getMainButton());
  
 		// Menu items are not in this component's hierarchy while the popup is hidden, so they are
