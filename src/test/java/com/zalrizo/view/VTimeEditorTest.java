@@ -1,0 +1,42 @@
+package com.zalrizo.view;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The time field of a date-time chooser: pressing Enter once accepts the entered time once.
+ */
+public class VTimeEditorTest
+{
+    @Test(timeout = 60000)
+    public void enterFiresOneActionEvent() throws Exception
+    {
+        final int[] actions = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                VTimeEditor editor = new VTimeEditor();
+                editor.addActionListener(new ActionListener()
+                {
+                    public void actionPerformed(ActionEvent e)
+                    {
+                        actions[0]++;
+                    }
+                });
+                long when = System.currentTimeMillis();
+                editor.processKeyEvent(new KeyEvent(editor, KeyEvent.KEY_PRESSED, when, 0, KeyEvent.VK_ENTER, '\n'));
+                editor.processKeyEvent(new KeyEvent(editor, KeyEvent.KEY_TYPED, when, 0, KeyEvent.VK_UNDEFINED, '\n'));
+                editor.processKeyEvent(new KeyEvent(editor, KeyEvent.KEY_RELEASED, when, 0, KeyEvent.VK_ENTER, '\n'));
+            }
+        });
+        assertEquals(1, actions[0]);
+    }
+}
