@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -405,6 +406,8 @@ public class CFGVMainFrame extends JFrame {
 
     void m_MenuFileNew_actionPerformed(ActionEvent e) {
         registry=new Registry();
+        currentFilePath=null;
+        documentType=registryType;
         registryModel.setRegistry(registry,null);
         setFileActionsEnabled(true);
         setEntryActionsEnabled(false);
@@ -469,6 +472,7 @@ public class CFGVMainFrame extends JFrame {
                             configurator.save(currentFilePath);                            
                         } catch (BadConfigFileException ex) {
                             ex.printStackTrace();
+                            JOptionPane.showMessageDialog(this, "Could not save " + currentFilePath, "Save", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }
@@ -485,6 +489,7 @@ public class CFGVMainFrame extends JFrame {
                             registry.save(currentFilePath);                            
                         } catch (BadRegistryFileException ex) {
                             ex.printStackTrace();
+                            JOptionPane.showMessageDialog(this, "Could not save " + currentFilePath, "Save", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }
@@ -511,6 +516,7 @@ public class CFGVMainFrame extends JFrame {
                                 registryModel.setName(saveFileChooser.getSelectedFile().getName());
                             } catch (BadConfigFileException ex) {
                                 ex.printStackTrace();
+                                JOptionPane.showMessageDialog(this, "Could not save " + filePath, "Save", JOptionPane.ERROR_MESSAGE);
                             }
                         }
                         break;
@@ -524,6 +530,7 @@ public class CFGVMainFrame extends JFrame {
                                 registryModel.setName(saveFileChooser.getSelectedFile().getName());
                             } catch (BadRegistryFileException ex) {
                                 ex.printStackTrace();
+                                JOptionPane.showMessageDialog(this, "Could not save " + filePath, "Save", JOptionPane.ERROR_MESSAGE);
                             }
                         }
                         break;
