@@ -58,6 +58,69 @@ public class VAlertConsoleTest
         assertEquals("Order 12 rejected", table.getModel().getValueAt(0, 2).toString());
     }
 
+    /**
+     * A recipient address typed wrong in the user options: each alert raises one warning that the
+     * address cannot be mailed, and that warning raises no further one.
+     */
+    @Test(timeout = 60000)
+    public void unparsableRecipientWarnedOnce() throws Exception
+    {
+        if (!ViewSystem.isInitialized())
+        {
+            PastLicenceCheck.start("config/view/bootstrap.xml", "View", "View");
+            try
+            {
+                ViewSystem.initialize(VUtilityFunctions.METAL_LF);
+            }
+            catch (RuntimeException ex)
+            {
+                Field initialized = ViewSystem.class.getDeclaredField("initialized");
+                initialized.setAccessible(true);
+                initialized.set(null, true);
+            }
+        }
+        VAlertConsole.setPopupEnabled(false);
+        VAlertConsole.setBringToFront(true);
+        VAlertConsole console = VAlertConsole.getInstance();
+        final JTable table = find(console);
+        final int base = rowCount(table);
+        VAlertConsole.setEmailAddress("ops@@example.com");
+        try
+        {
+            console.processAlert(new Alert("Order 12 rejected", Alert.NOTIFICATION_ALERT_SPEC));
+            waitForRows(table, base + 2);
+            console.processAlert(new Alert("Order 13 rejected", Alert.NOTIFICATION_ALERT_SPEC));
+            waitForRows(table, base + 4);
+            assertEquals("Order 13 rejected", table.getModel().getValueAt(base + 2, 2).toString());
+            assertEquals(base + 4, rowCount(table));
+        }
+        finally
+        {
+            VAlertConsole.setEmailAddress(null);
+        }
+    }
+
+    private static int rowCount(final JTable table) throws Exception
+    {
+        final int[] rows = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                rows[0] = table.getModel().getRowCount();
+            }
+        });
+        return rows[0];
+    }
+
+    private static void waitForRows(JTable table, int count) throws Exception
+    {
+        while (rowCount(table) < count)
+        {
+            Thread.sleep(100);
+        }
+    }
+
     private static JTable find(Container container)
     {
         for (Component component : container.getComponents())
