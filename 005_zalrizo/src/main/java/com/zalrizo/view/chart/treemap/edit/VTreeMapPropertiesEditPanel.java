@@ -25,6 +25,7 @@ import java.awt.event.ActionListener;
 import javax.swing.AbstractListModel;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -387,6 +388,7 @@ public class VTreeMapPropertiesEditPanel extends JPanel {
             // the else branch collapses the list when there are no levels.
             levelList.setPreferredSize(null);
         } else {
+            levelList.setModel(new DefaultListModel());
             levelList.setPreferredSize(new Dimension(0, 0));            
         }
 
