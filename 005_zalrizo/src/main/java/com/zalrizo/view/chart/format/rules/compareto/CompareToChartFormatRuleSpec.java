@@ -170,9 +170,9 @@ public class CompareToChartFormatRuleSpec extends AbstractChartFormatRuleSpec {
         CompareToChartFormatRuleSpec copy = (CompareToChartFormatRuleSpec) super.clone();
         // Each color is rebuilt from its RGB value. The field identifier, the reference value and
         // the comparator stay shared with the original.
-        copy.lessColor = new Color(lessColor.getRGB());
-        copy.equalColor = new Color(equalColor.getRGB());
-        copy.greaterColor = new Color(greaterColor.getRGB());
+        copy.lessColor = lessColor != null ? new Color(lessColor.getRGB()) : null;
+        copy.equalColor = equalColor != null ? new Color(equalColor.getRGB()) : null;
+        copy.greaterColor = greaterColor != null ? new Color(greaterColor.getRGB()) : null;
         return copy;
     }
 
