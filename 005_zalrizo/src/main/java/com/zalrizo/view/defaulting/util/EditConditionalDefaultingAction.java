@@ -82,7 +82,15 @@ public class EditConditionalDefaultingAction extends AbstractConfiguredAction<Ed
    {
       // The table model comes from the stored template each time the action runs; edits exist only
       // in the panel until OK is pressed.
-      createEditConditionalDefaultingActionOKCancelDialog(aE, new VTrnTableDataEditorPanel(getModelPair().getFirst()));
+      Pair<? extends ITableDataModel, Set<String>> modelPair = getModelPair();
+      // A stored template that fails to load is not opened, so OK cannot overwrite it.
+      if (modelPair == null)
+      {
+         JOptionPane.showMessageDialog(ActionUtilities.getSourceFrame(aE), "The stored defaults could not be loaded.",
+            DIALOG_TITLE, JOptionPane.ERROR_MESSAGE);
+         return;
+      }
+      createEditConditionalDefaultingActionOKCancelDialog(aE, new VTrnTableDataEditorPanel(modelPair.getFirst()));
    }
    
    protected Pair<? extends ITableDataModel, Set<String>> getModelPair()
@@ -101,7 +109,11 @@ public class EditConditionalDefaultingAction extends AbstractConfiguredAction<Ed
             ? XMLEditorHandlerRulesContainerConverter.getSharedInstance().convertFromXMLData(
                loadedTemplate.getResource(), loadedTemplate.getData()) : new DefaulterRulesContainer();
       }
-      catch(Exception ex) { ex.printStackTrace(); }
+      catch(Exception ex)
+      {
+         ex.printStackTrace();
+         return null;
+      }
       
       return rulesToTableModel(rules, getDefaulterDataProvider());
    }
@@ -139,7 +151,10 @@ public class EditConditionalDefaultingAction extends AbstractConfiguredAction<Ed
             // Reloads the stored template only to learn which columns are actions. Saving happens
             // later, so this reflects the stored rules rather than the edits. Any column not in
             // that set is treated as a condition.
-            rules = tableModelToRules(tableDataEditorPanel.getData(true), getModelPair().getSecond(), null);
+            Pair<? extends ITableDataModel, Set<String>> storedPair = getModelPair();
+            // A stored template that no longer loads leaves rules null, so nothing is saved over it.
+            if (storedPair != null)
+               rules = tableModelToRules(tableDataEditorPanel.getData(true), storedPair.getSecond(), null);
          }
          catch(DefaulterException e)
          {
