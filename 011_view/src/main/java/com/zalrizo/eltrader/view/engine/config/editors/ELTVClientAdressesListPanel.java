@@ -168,7 +168,7 @@ public class ELTVClientAdressesListPanel extends JPanel implements IStorableComp
         // A new row starts with the same wildcard values that setConfigElement uses for a missing
         // client list.
         ipModel_.addRow(new Object[] { "*.*.*.*", "*" });
-        int newRow = ipModel_.getRowCount() - 1;
+        int newRow = ipTable_.convertModelRowToScreen(ipModel_.getRowCount() - 1);
         delButton_.setEnabled(true);
         ipTable_.setRowSelectionInterval(newRow, newRow);
         ipTable_.editCellAt(newRow, 0);
