@@ -1,9 +1,13 @@
 package com.zalrizo.view.editors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalrizo.util.value.Value;
+import com.zalrizo.view.VDateTimeChooser;
 import com.zalrizo.view.VUtilityFunctions;
+
+import java.util.Date;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -48,6 +52,36 @@ public class VValueCellEditorTest
                     assertEquals(texts[row][1], ((JLabel) table.prepareRenderer(editor, row, 0)).getText());
                 }
                 assertEquals(99.25, ((Value) table.getValueAt(0, 0)).doubleValue(), 0);
+            }
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void clearingEditedDateLeavesOtherRenderedCell() throws Exception
+    {
+        VUtilityFunctions.setOwnLookAndFeel(VUtilityFunctions.METAL_LF);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                Value first = new Value(Value.typeUTCTimestamp);
+                first.setValue(new Date(1000000000000L));
+                Value second = new Value(Value.typeUTCTimestamp);
+                second.setValue(new Date(1100000000000L));
+                JTable table = new JTable(new DefaultTableModel(new Object[][] {{first}, {second}}, new Object[] {"Time"}));
+                VValueCellEditor editor = new VValueCellEditor();
+                table.getColumnModel().getColumn(0).setCellRenderer(editor);
+                table.getColumnModel().getColumn(0).setCellEditor(editor);
+                table.editCellAt(0, 0);
+                // the table paints the other row while the first one is edited
+                table.prepareRenderer(editor, 1, 0);
+                ((VDateTimeChooser) table.getEditorComponent()).setCalendar(null);
+                if (table.isEditing())
+                {
+                    table.getCellEditor().stopCellEditing();
+                }
+                assertEquals(1100000000000L, ((Value) table.getValueAt(1, 0)).longValue());
+                assertTrue(((Value) table.getValueAt(0, 0)).isNull());
             }
         });
     }
