@@ -556,10 +556,10 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             setPreviousValue(aValue);
             ListModel model = list.getModel();
             int len = model.getSize();
-            int[] indices = new int[len];
             int indexToSet = 0;
             
             String[] allTokens = UtilityFunctions.getTokens(((Value)aValue).stringValue(), separator);
+            int[] indices = new int[allTokens.length];
             
             // Each token is looked up in the model by toString. Selection order follows the token
             // order, and tokens with no match are ignored; for example, model [a,b,c] with "c|x|a"
@@ -587,7 +587,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             
             // When every slot was filled, the buffer is used directly; otherwise it is trimmed to
             // the number of matches.
-            if (indexToSet == len) {
+            if (indexToSet == indices.length) {
                 list.setSelectedIndices(indices);
             }
             else {
