@@ -175,7 +175,7 @@ public abstract class RPTVFrame extends RPTVBaseFrame {
 		if (buttons.length > 0) {
 			// The edit button named "editFavoritesToolbarStructure2", when first, is kept; all
 			// other buttons are removed and rebuilt from the spec.
-			if (buttons[0].getAction().getValue(Action.ACTION_COMMAND_KEY).equals("editFavoritesToolbarStructure2")) {
+			if ("editFavoritesToolbarStructure2".equals(buttons[0].getAction().getValue(Action.ACTION_COMMAND_KEY))) {
 				i++;
 			}	
 		}
