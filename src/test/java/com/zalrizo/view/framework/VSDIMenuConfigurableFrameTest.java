@@ -1,6 +1,7 @@
 package com.zalrizo.view.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.view.VToolPanel;
@@ -90,5 +91,57 @@ public class VSDIMenuConfigurableFrameTest
                 frame[0].dispose();
             }
         });
+    }
+
+    /**
+     * A menu bar whose menu names an action that the registry lacks is not built (the creator
+     * logs it); the frame is built without a menu bar.
+     */
+    @Test(timeout = 60000)
+    public void frameWithUnbuildableMenuBarIsBuiltWithoutIt() throws Exception
+    {
+        PastLicenceCheck.start("config/view/bootstrap.xml", "View", "View");
+        try
+        {
+            ViewSystem.initialize(VUtilityFunctions.METAL_LF);
+        }
+        catch (RuntimeException ex)
+        {
+            // refused at the licence check of ViewSystem
+        }
+        VSDIMenuConfigurableFrame.buildFrameManager();
+        MenuBarCreator.uninitialize();
+        MenuBarCreator.initialize();
+        ToolBarCreator.uninitialize();
+        ToolBarCreator.initialize();
+        try
+        {
+            final IMenuSpec menubar = new XmlMenuLoader().convert(
+                "<MenuList><Menu action=\"noSuchMenu\"><Button action=\"cascadeWindows\"/></Menu></MenuList>");
+            final IMenuSpec toolbar = new XmlMenuLoader().load("config/view/toolbar.xml");
+            final VSDIMenuConfigurableFrame[] frame = new VSDIMenuConfigurableFrame[1];
+            SwingUtilities.invokeAndWait(new Runnable()
+            {
+                public void run()
+                {
+                    frame[0] = new VSDIMenuConfigurableFrame(menubar, toolbar, ViewSystem.getActionRegistry(),
+                        ViewSystem.loadActionPropertiesRegistry());
+                }
+            });
+            assertNull(frame[0].getJMenuBar());
+            SwingUtilities.invokeAndWait(new Runnable()
+            {
+                public void run()
+                {
+                    frame[0].dispose();
+                }
+            });
+        }
+        finally
+        {
+            // the other case of this class initializes the creators itself
+            MenuBarCreator.uninitialize();
+            ToolBarCreator.uninitialize();
+        }
     }
 }
