@@ -40,16 +40,7 @@ public class VConfirmationSelectionPopup extends VSelectionPopup{
 		// The buttons panel is created in prepare() during the super call. buttonsPanel must have
 		// no field initializer, or it would be reset to null after super returns.
 		super(mainButton);
-		getConfirmationButtonsPanel().getCheckButton().addActionListener(new ActionListener(){
-			public void actionPerformed(ActionEvent e) {
-				doCheckButtonClick();
-			}
-		});
-		getConfirmationButtonsPanel().getOkButton().addActionListener(new ActionListener(){
-			public void actionPerformed(ActionEvent e) {
-				doOkButtonClick();
-			}
-		});
+		addButtonsListeners(getConfirmationButtonsPanel());
 		addListSelectionListener(new ListSelectionListener(){
 			public void valueChanged(ListSelectionEvent e) {
 				correctButtonsState();
@@ -160,6 +151,12 @@ public class VConfirmationSelectionPopup extends VSelectionPopup{
 	protected void setConfirmationButtonsPanel(ConfirmationButtonsPanel panel){
 		this.remove(getConfirmationButtonsPanel());
 		buttonsPanel = panel;
+		addButtonsListeners(panel);
+		this.add(getConfirmationButtonsPanel());
+		this.revalidate();
+	}
+	
+	private void addButtonsListeners(ConfirmationButtonsPanel panel){
 		panel.getCheckButton().addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				doCheckButtonClick();
@@ -170,8 +167,6 @@ public class VConfirmationSelectionPopup extends VSelectionPopup{
 				doOkButtonClick();
 			}
 		});
-		this.add(getConfirmationButtonsPanel());
-		this.revalidate();
 	}
 	
 	protected boolean isAllSelected(){
