@@ -111,8 +111,10 @@ public class XmlTemplateMenuSpecParser extends XMLParser {
          * @see IXMLDataBuilder#elementEndMet(java.lang.String, java.lang.String)
          */
         public void elementEndMet(String name, String value) {
-            // Every end tag moves up one level, including tags that were not recognised at start.
-            currentSpec = currentSpec.getParent();
+            // Only Button and Separator end tags move up a level, matching elementStartMet.
+            if (name.equalsIgnoreCase(XML_MENU_ITEM) || name.equalsIgnoreCase(XML_MENU_SEPARATOR)) {
+                currentSpec = currentSpec.getParent();
+            }
         }
 
         /**
