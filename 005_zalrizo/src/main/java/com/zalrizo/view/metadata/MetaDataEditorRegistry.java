@@ -38,7 +38,7 @@ public class MetaDataEditorRegistry {
      * Lookup order is exact class, then superclass chain, then directly implemented interfaces,
      * each looked up recursively. Null or Object yields the default editor, so the result is never
      * null. Interfaces are consulted only when the superclass chain gave the default. The loop
-     * stops at the first interface whose lookup is non-null.
+     * stops at the first interface whose lookup is neither null nor the default editor.
      */
     public IMetaDataEditor getEditor(Class dataClass) {
         IMetaDataEditor result;
@@ -50,7 +50,7 @@ public class MetaDataEditorRegistry {
                     IMetaDataEditor iResult = null;
                     Class [] interfaceClasses = dataClass.getInterfaces();		
                     int index = 0;
-                    while ((index < interfaceClasses.length) && (iResult == null)) {
+                    while ((index < interfaceClasses.length) && (iResult == null || iResult == getDefaultEditor())) {
                         iResult = getEditor(interfaceClasses[index++]);
                     }
                     
