@@ -1041,7 +1041,8 @@ public class VFieldsMetaDataEditor extends JPanel implements IStorableComponent 
 							.toString());
 			setIdentifier(metaData, identifierField.getText());
 			setType(metaData, typeEditor.getValue());
-			String strValue = fieldClassBox.getSelectedItem().toString();
+			String strValue = (fieldClassBox.getSelectedItem() != null) ? fieldClassBox
+					.getSelectedItem().toString() : "";
 			// The class name attribute is set only for non-empty text, so it stays unset when no
 			// field class was given.
 			if (strValue.length() > 0) {
