@@ -11,6 +11,8 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 import javax.swing.table.TableColumn;
@@ -89,7 +91,31 @@ public class SoundAction extends AbstractAction
          GlobalSystem.getLogFacility().error().write( e );
          return;
       }
+      finally
+      {
+         // An opened Clip holds all of its data, so the stream is no longer needed.
+         if( stream != null )
+         {
+            try
+            {
+               stream.close();
+            }
+            catch( IOException ignored )
+            {
+            }
+         }
+      }
       // Every catch above logs and returns, so playback only starts on a clip that opened.
+      clip.addLineListener( new LineListener()
+      {
+         public void update( LineEvent lineEvent )
+         {
+            if( lineEvent.getType() == LineEvent.Type.STOP )
+            {
+               lineEvent.getLine().close();
+            }
+         }
+      } );
       clip.start();
    }
 
