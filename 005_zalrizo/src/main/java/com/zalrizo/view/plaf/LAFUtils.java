@@ -38,6 +38,7 @@ import javax.swing.KeyStroke;
 import javax.swing.UIDefaults;
 import javax.swing.border.AbstractBorder;
 import javax.swing.border.Border;
+import javax.swing.border.CompoundBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.plaf.BorderUIResource;
 import javax.swing.plaf.ColorUIResource;
@@ -271,8 +272,18 @@ public class LAFUtils
             {
                 // cfg file is outside gar, resolve font name to fulp
                 String fontFulp = fontsDirectoryPath + "/" + value; //$NON-NLS-1$
-                Font font = fontsByResource.get(fontFulp).deriveFont(12f);
-                table.put("Application.font", font); //$NON-NLS-1$
+                Font font = fontsByResource.get(fontFulp);
+                
+                if (font == null)
+                {
+                    // fall back to parsing the value as a font description
+                    font = VUtilityFunctions.stringToFont(value);
+                }
+                
+                if (font != null)
+                {
+                    table.put("Application.font", font.deriveFont(12f)); //$NON-NLS-1$
+                }
             }
             
             
@@ -334,9 +345,8 @@ public class LAFUtils
                             }
                             else if ("string".equals(customPropertySpec.getType()))
                             {
-                                // Stores the raw bundle text for k, not the resolved, trimmed
-                                // value.
-                                table.put(k, properties.getString(k));
+                                // Stores the resolved, trimmed value.
+                                table.put(k, resolved);
                             }
                         }
                         else if (currentValue instanceof Color || kLC.endsWith("foreground") //$NON-NLS-1$
@@ -399,9 +409,17 @@ public class LAFUtils
             }
             
             // Each base gets a 1-pixel line border. A margin wraps it in an empty border of equal
-            // width on all sides; margin=2 adds 2 pixels per side.
-            for (String key : borderSpecs.keySet())
+            // width on all sides; margin=2 adds 2 pixels per side. Base borders are built in the
+            // first pass, inside and outside borders in the second.
+            for (int pass = 0; pass < 2; pass++) for (String key : borderSpecs.keySet())
             {
+                boolean borderPart = key.endsWith(".insideBorder") || key.endsWith(".outsideBorder"); //$NON-NLS-1$ //$NON-NLS-2$
+                
+                if (borderPart == (pass == 0))
+                {
+                    continue;
+                }
+                
                 Map<String, String> bProps = borderSpecs.get(key);
                 
                 Color color = VColorUtilities.stringToColor(bProps.get("color")); //$NON-NLS-1$
@@ -420,15 +438,17 @@ public class LAFUtils
                 }
                 
                 // "TextField.insideBorder" is merged into "TextField.border", using the text
-                // before the first dot. It is combined only when a ConfiguredLineBorder is already
-                // stored there; otherwise it replaces that key.
+                // before the first dot. It is combined only when a ConfiguredLineBorder, alone or
+                // outermost in a compound, is already stored there; otherwise it replaces that key.
                 if (key.endsWith(".insideBorder") || key.endsWith(".outsideBorder")) //$NON-NLS-1$ //$NON-NLS-2$
                 {
                     String newKey = key;
                     key = key.substring(0, key.indexOf(".")) + ".border"; //$NON-NLS-1$ //$NON-NLS-2$
                     Border currentBorder = table.getBorder(key);
                     
-                    if (currentBorder instanceof ConfiguredLineBorder)
+                    if (currentBorder instanceof ConfiguredLineBorder
+                        || (currentBorder instanceof CompoundBorder
+                            && ((CompoundBorder) currentBorder).getOutsideBorder() instanceof ConfiguredLineBorder))
                     {
                         if (newKey.endsWith(".insideBorder")) //$NON-NLS-1$
                         {
