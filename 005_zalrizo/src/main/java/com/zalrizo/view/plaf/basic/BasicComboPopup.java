@@ -237,8 +237,8 @@ public class BasicComboPopup extends javax.swing.plaf.basic.BasicComboPopup
     
     // calculates bottom(top) area
     int bottomArea = (point.y + invoker.getHeight()) + bottomAreaGap;
-    int bottomSpace = screenBounds.height - bottomArea;
-    int topArea = point.y - bottomAreaGap; 
+    int bottomSpace = screenBounds.y + screenBounds.height - bottomArea;
+    int topArea = point.y - screenBounds.y - bottomAreaGap; 
       
     // height of popup still remains high but height of bottom space is not greater than top
     if((popupRect.height >= bottomSpace) && (topArea >= bottomSpace))
