@@ -44,7 +44,7 @@ public class BasicFilteringSearchTableHeaderUI extends BasicTableHeaderUI {
           border = BorderFactory.createRaisedBevelBorder();
         // The header's insets follow the border that now frames the whole cell.
         panel.setBorder(border);
-        ((VTable.VFilteringTableHeader)header).setInsets(border.getBorderInsets(header));
+        ((VTable.VFilteringTableHeader)header).setInsets(border != null ? border.getBorderInsets(header) : new java.awt.Insets(0, 0, 0, 0));
         panel.add(renderer);
         panel.add(Box.createVerticalStrut(extraHeight));
         renderer = panel;
