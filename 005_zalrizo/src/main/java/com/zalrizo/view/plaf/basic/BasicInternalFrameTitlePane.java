@@ -80,7 +80,15 @@ public class BasicInternalFrameTitlePane extends javax.swing.plaf.basic.BasicInt
             }
 
             int titleEnd = titleX + fm.stringWidth(title);
-            int buttonStart = iconButton.getX() - 2;
+            int buttonStart = getWidth();
+            if (!frame.getComponentOrientation().isLeftToRight())
+                buttonStart = titleEnd;
+            else if (frame.isIconifiable())
+                buttonStart = iconButton.getX() - 2;
+            else if (frame.isMaximizable())
+                buttonStart = maxButton.getX() - 2;
+            else if (frame.isClosable())
+                buttonStart = closeButton.getX() - 2;
             int index = 0;
 
             // Keeps as many leading characters as fit with "..." before the button gap. If even
