@@ -195,7 +195,7 @@ public class BasicToolPanelUI extends ToolPanelUI {
       if (panel_ != null) {
         setTitle("");
         panel_.removeMouseListener(dragListener_);
-        remove(panel_);
+        mainPanel_.remove(panel_);
         panel_ = null;
       }
     }
@@ -795,7 +795,6 @@ public class BasicToolPanelUI extends ToolPanelUI {
       if (p != null) {
         if (!p.equals(floatingWindow_.getLocationOnScreen())) {
           Point pp = new Point(p);
-          SwingUtilities.convertPointFromScreen(pp, floatingWindow_.getParent());
           setWindowLocation(floatingWindow_, pp);
         }
       }
