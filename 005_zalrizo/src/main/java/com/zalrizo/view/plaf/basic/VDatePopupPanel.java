@@ -464,7 +464,7 @@ public class VDatePopupPanel extends BasicComboPopup {
 		ensureCalendarInstanceIsCreated();
 		if(date >= 0)
 			getDate().set(Calendar.DAY_OF_MONTH, 
-					date == Integer.MAX_VALUE ? getDate().getMaximum(Calendar.DAY_OF_MONTH) : date);
+					date == Integer.MAX_VALUE ? getDate().getMaximum(Calendar.DAY_OF_MONTH) : (date == 0 ? 1 : date));
 		getDate().add(Calendar.MONTH, 1);
 		onDateChanged();	
 		
