@@ -23,6 +23,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.ActionMapUIResource;
 import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.InputMapUIResource;
 import javax.swing.plaf.basic.ComboPopup;
 import javax.swing.plaf.metal.MetalComboBoxIcon;
 
@@ -107,18 +108,17 @@ implements IEventListener<Object>, IObjectChangeListener {
     @Override
     protected void installKeyboardActions(){
         super.installKeyboardActions();
-        // The T and N keys go into the shared "ComboBox.ancestorInputMap" from UIManager. They
-        // therefore apply to every combo box that uses that map.
-        InputMap iMap = (InputMap)UIManager.get("ComboBox.ancestorInputMap");
+        // The T and N keys go into an input map of this combo only, whose parent is the UI input map.
+        InputMap iMap = new InputMapUIResource();
+        iMap.setParent(SwingUtilities.getUIInputMap(comboBox, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT));
 
         iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_T, 0), TodayAction.TODAY_ACTION_NAME);
         iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_N, 0), NoneAction.NONE_ACTION_NAME );
+        SwingUtilities.replaceUIInputMap(comboBox, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, iMap);
 
-        ActionMap aMap = SwingUtilities.getUIActionMap(comboBox);
-        // If the combo has no UI action map yet, a new one is created and installed below.
-        if (aMap == null)  {
-            aMap = new ActionMapUIResource();
-        }
+        // An action map of this combo only is created, with the UI action map as its parent.
+        ActionMap aMap = new ActionMapUIResource();
+        aMap.setParent(SwingUtilities.getUIActionMap(comboBox));
         
         aMap.put(TodayAction.TODAY_ACTION_NAME, new TodayAction());
         aMap.put(NoneAction.NONE_ACTION_NAME, new NoneAction());
