@@ -40,12 +40,14 @@ public class MetalFileChooserUI extends javax.swing.plaf.metal.MetalFileChooserU
     }
 
     /**
-     * A new wrapper around the superclass action is built on each call. Only the latest one is
-     * kept and receives later policy changes.
+     * The wrapper around the superclass action is built on the first call and reused afterwards,
+     * so every caller holds the same wrapper and it receives later policy changes.
      */
     public Action getApproveSelectionAction() {
-        this.approveSelectionAction = 
-            new FileChooserApproveSelectionActionWrapper(this, this.accessPolicy, super.getApproveSelectionAction());
+        if (this.approveSelectionAction == null) {
+            this.approveSelectionAction = 
+                new FileChooserApproveSelectionActionWrapper(this, this.accessPolicy, super.getApproveSelectionAction());
+        }
         return this.approveSelectionAction;
     }
 
