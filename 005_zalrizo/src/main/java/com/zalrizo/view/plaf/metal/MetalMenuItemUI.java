@@ -23,6 +23,7 @@ import javax.swing.plaf.basic.BasicMenuItemUI;
  */
 public class MetalMenuItemUI extends BasicMenuItemUI {
   private ActionAcceleratorListener acceleratorListener;
+  private ActionPropertyListener actionPropertyListener;
 
   public static ComponentUI createUI(JComponent c) {
     return new MetalMenuItemUI();
@@ -32,12 +33,20 @@ public class MetalMenuItemUI extends BasicMenuItemUI {
   protected void installListeners() {
     super.installListeners();
     // Reacts to changes of the "action" property and rebinds the accelerator for each new action.
-    menuItem.addPropertyChangeListener(new ActionPropertyListener());
+    actionPropertyListener = new ActionPropertyListener();
+    menuItem.addPropertyChangeListener(actionPropertyListener);
   }
 
   @Override
   protected void uninstallListeners() {
     super.uninstallListeners();
+    if (actionPropertyListener != null) {
+      menuItem.removePropertyChangeListener(actionPropertyListener);
+      actionPropertyListener = null;
+    }
+    if (acceleratorListener != null && menuItem.getAction() != null) {
+      menuItem.getAction().removePropertyChangeListener(acceleratorListener);
+    }
     acceleratorListener = null;
   }
 
