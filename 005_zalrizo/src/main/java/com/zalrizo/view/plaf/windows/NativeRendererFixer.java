@@ -40,7 +40,9 @@ class NativeRendererFixer extends JComponent implements TableCellRenderer {
       }
 
       public Dimension preferredLayoutSize(Container parent) {
-        return parent.getPreferredSize();
+        if (parent.getComponentCount() > 0)
+          return parent.getComponent(0).getPreferredSize();
+        return new Dimension(0, 0);
       }
 
       public void layoutContainer(Container parent) {
