@@ -91,10 +91,12 @@ public class WindowsButtonUI extends com.sun.java.swing.plaf.windows.WindowsButt
     protected static ButtonStylePainter Painter_;
 
     /**
-     * Maps saved in uninstallUI and put back on the next installUI, then cleared so they are
-     * applied only once.
+     * Maps saved in uninstallUI and put back on the next installUI of the same component, then
+     * cleared so they are applied only once.
      */
     protected ActionMap actionMap_;
+
+    private JComponent mapsOwner_;
 
     protected InputMap whenFocusedMap_;
 
@@ -123,6 +125,13 @@ public class WindowsButtonUI extends com.sun.java.swing.plaf.windows.WindowsButt
         // The superclass installs its own maps first, so any saved maps replace them instead of
         // being overwritten.
         super.installUI(c);
+        if (mapsOwner_ != c) {
+            whenFocusedMap_ = null;
+            whenAncestorOfFocusedComponentMap_ = null;
+            whenInFocusedWindowMap_ = null;
+            actionMap_ = null;
+        }
+        mapsOwner_ = null;
         if (whenFocusedMap_ != null) {
             SwingUtilities.replaceUIInputMap(c, JComponent.WHEN_FOCUSED, whenFocusedMap_);
             whenFocusedMap_ = null;
@@ -153,6 +162,7 @@ public class WindowsButtonUI extends com.sun.java.swing.plaf.windows.WindowsButt
         whenAncestorOfFocusedComponentMap_ = SwingUtilities.getUIInputMap(c, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         whenInFocusedWindowMap_ = SwingUtilities.getUIInputMap(c, JComponent.WHEN_IN_FOCUSED_WINDOW);
         actionMap_ = SwingUtilities.getUIActionMap(c);
+        mapsOwner_ = c;
         super.uninstallUI(c);
     }
 
