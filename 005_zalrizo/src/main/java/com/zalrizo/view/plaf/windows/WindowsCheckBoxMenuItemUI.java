@@ -100,7 +100,7 @@ public class WindowsCheckBoxMenuItemUI extends com.sun.java.swing.plaf.windows.W
         
         // The null check and reset make a repeated uninstall do nothing.
         if( null != changeListener) {
-            menuItem.getModel().removeChangeListener(changeListener);
+            menuItem.removeChangeListener(changeListener);
             changeListener = null;
         }
     }
