@@ -55,9 +55,10 @@ public class WindowsFileChooserUI extends com.sun.java.swing.plaf.windows.Window
      */
     public Action getApproveSelectionAction()
     {
-        // Each call creates a new wrapper. Only the latest one is kept and updated by
-        // setFileSystemAccessPolicy, so earlier wrappers keep their old policy.
-        this.approveSelectionAction = new FileChooserApproveSelectionActionWrapper(this, accessPolicy, super.getApproveSelectionAction());
+        // The wrapper is created once and reused, so setFileSystemAccessPolicy updates the
+        // instance every caller holds.
+        if (this.approveSelectionAction == null)
+            this.approveSelectionAction = new FileChooserApproveSelectionActionWrapper(this, accessPolicy, super.getApproveSelectionAction());
         return this.approveSelectionAction;
     }
 
