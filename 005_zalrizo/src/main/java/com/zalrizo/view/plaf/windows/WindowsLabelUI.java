@@ -104,7 +104,7 @@ public class WindowsLabelUI extends com.sun.java.swing.plaf.windows.WindowsLabel
             }
             sourceAction_.actionPerformed(e);
 
-            if (pressAction_ != null) { // This is the release Action.
+            if (pressAction_ != null && pressAction_.wasFocusable_ != null) { // This is the release Action.
                 // Restores old state only first time Action is used.
                 label.setFocusable(pressAction_.wasFocusable_);
                 pressAction_.wasFocusable_ = null;
