@@ -75,6 +75,8 @@ public class WindowsMenuItemUI extends com.sun.java.swing.plaf.windows.WindowsMe
      * Created when the first action is set and reused for later actions.
      */
     private ActionAcceleratorListener acceleratorListener_;
+
+    private ActionPropertyListener actionPropertyListener_;
     
     // Icon placeholder while computing sizes: it emulates an icon with a height of 1 and with a specific width.
     private interface DummyIcon extends Icon {
@@ -122,11 +124,22 @@ public class WindowsMenuItemUI extends com.sun.java.swing.plaf.windows.WindowsMe
     protected void installListeners() {
         super.installListeners();
         // Keeps the menu item accelerator in sync with the accelerator key of its action
-        menuItem.addPropertyChangeListener(new ActionPropertyListener());
+        actionPropertyListener_ = new ActionPropertyListener();
+        menuItem.addPropertyChangeListener(actionPropertyListener_);
     }
 
     protected void uninstallListeners() {
         super.uninstallListeners();
+        if (actionPropertyListener_ != null) {
+            menuItem.removePropertyChangeListener(actionPropertyListener_);
+            actionPropertyListener_ = null;
+        }
+        if (acceleratorListener_ != null) {
+            Action action = menuItem.getAction();
+            if (action != null) {
+                action.removePropertyChangeListener(acceleratorListener_);
+            }
+        }
     
         acceleratorListener_ = null;
     }
