@@ -131,6 +131,8 @@ public class WindowsPopupMenuUI extends
 					scrollView();
 					downButton.repaint();
 				} else if (event.getID() == MouseEvent.MOUSE_ENTERED) {
+					if (timer != null)
+						timer.stop();
 					// A Swing Timer repeats by default, so the view moves one item every
 					// AUTO_SCROLL_DELAY ms while the pointer stays on the button.
 					timer = new Timer(AUTO_SCROLL_DELAY,
@@ -196,6 +198,10 @@ public class WindowsPopupMenuUI extends
 				if (Boolean.FALSE.equals(evt.getNewValue())) {
 					menu.removePropertyChangeListener(this);
 					menu.setBorder(border);
+					if (upButton.timer != null)
+						upButton.timer.stop();
+					if (downButton.timer != null)
+						downButton.timer.stop();
 				} else { // set preferred-size for heavy-weight window
 					// A popup in its own window is resized to the screen height so the buttons and
 					// viewport fit; its width is kept.
