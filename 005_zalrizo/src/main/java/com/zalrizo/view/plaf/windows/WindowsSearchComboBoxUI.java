@@ -415,16 +415,15 @@ public class WindowsSearchComboBoxUI extends WindowsComboBoxUI {
             JLabel label = labels_[column];
             if (value != null) {
                 String displayText = value.toString();
-                // Matching ignores case: both strings are upper-cased and the indices found in
-                // target are used to slice displayText.
+                // Matching ignores case: characters are compared case-insensitively in place, so
+                // the indices found are used to slice displayText.
                 if ((searchText != null) && searchText.length() > 0) {
-                    String search = searchText.toUpperCase();
-                    String target = displayText.toUpperCase();
-                    if (target.contains(search)) {
+                    String search = searchText;
+                    if (indexOfIgnoreCase(displayText, search, 0) >= 0) {
                         StringBuilder sb = new StringBuilder("<html>");
                         int pos = 0;
                         while (pos < displayText.length()) {
-                            int index = target.indexOf(search, pos);
+                            int index = indexOfIgnoreCase(displayText, search, pos);
                             if (index < 0) {
                                 sb.append(displayText, pos, displayText.length());
                                 break;
@@ -479,6 +478,15 @@ public class WindowsSearchComboBoxUI extends WindowsComboBoxUI {
             columnWidths[column] = l.getPreferredSize().width;
         }
         return columnWidths;
+    }
+
+    private static int indexOfIgnoreCase(String text, String search, int from) {
+        for (int i = from; i + search.length() <= text.length(); ++i) {
+            if (text.regionMatches(true, i, search, 0, search.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private class DescriptorComponent extends MultiLabelComponent {
@@ -653,7 +661,7 @@ public class WindowsSearchComboBoxUI extends WindowsComboBoxUI {
             getSearchComboBox().getSearchResultModel().removeSearchResultContentsListener(inputHandler);
         }
         if (changeVisibleItemListener != null) {
-            getSearchComboBox().addChangeVisibleItemListener(changeVisibleItemListener);
+            getSearchComboBox().removeChangeVisibleItemListener(changeVisibleItemListener);
         }
         if (searchPropertyListener != null) {
             comboBox.removePropertyChangeListener(searchPropertyListener);
