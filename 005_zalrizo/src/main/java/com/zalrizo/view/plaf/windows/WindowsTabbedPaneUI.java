@@ -884,7 +884,10 @@ public class WindowsTabbedPaneUI extends com.sun.java.swing.plaf.windows.Windows
             // The shared image is reused when it is at least as large as the tab in both
             // directions. Otherwise it is replaced by one of exactly w x h, so it never shrinks. A
             // tab that is wider but shorter than the current image still forces a new allocation.
-            if (BufferedImage_.getWidth() >= w && BufferedImage_.getHeight() >= h) {
+            if (Painter_ == null) {
+                Painter_ = new ButtonStylePainter();
+            }
+            if (BufferedImage_ != null && BufferedImage_.getWidth() >= w && BufferedImage_.getHeight() >= h) {
                 // clear out tab image.
                 clearTabImage();
             } else {
@@ -1786,7 +1789,10 @@ public class WindowsTabbedPaneUI extends com.sun.java.swing.plaf.windows.Windows
      */
     private void clearTabImage() {
         // Clear out the contents of the tab.
-        ((Graphics2D) BufferedImage_.getGraphics()).clearRect(0, 0, BufferedImage_.getWidth(), BufferedImage_.getHeight());
+        final Graphics2D g2 = (Graphics2D) BufferedImage_.getGraphics();
+        g2.setBackground(new Color(0, 0, 0, 0));
+        g2.clearRect(0, 0, BufferedImage_.getWidth(), BufferedImage_.getHeight());
+        g2.dispose();
     }
 
 }
