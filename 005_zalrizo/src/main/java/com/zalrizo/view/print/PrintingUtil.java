@@ -284,9 +284,10 @@ public class PrintingUtil {
 						DefaultDirectoryResource resource = new DefaultDirectoryResource(bfo.toByteArray());
 						SimpleDirectoryAccess.storeResource(key, resource); 
 					} catch (DirectoryException e) {
-						// Directory storage failures go only to the debug log. The user sees no
-						// message.
+						// Directory storage failures are shown to the user and written to the
+						// debug log.
 						GlobalSystem.getLogFacility().debug().write(e);
+						JOptionPane.showMessageDialog(target, "Unable to save image \"" + key + "\"", "Error", JOptionPane.ERROR_MESSAGE);
 					}
 				} else {
 					JOptionPane.showMessageDialog(target, "Unable to save image \"" + key + "\"", "Error", JOptionPane.ERROR_MESSAGE);
