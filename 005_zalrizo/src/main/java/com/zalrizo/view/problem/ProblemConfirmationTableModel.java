@@ -84,7 +84,9 @@ class ProblemConfirmationTableModel<T extends IProblemIdObject<?, ?>>
         for(T t: problems){
             addProblemImpl(t);
         }
-        fireTableRowsInserted(idx, rows.size() - 1);
+        if(rows.size() > idx){
+            fireTableRowsInserted(idx, rows.size() - 1);
+        }
     }
     
     /**
