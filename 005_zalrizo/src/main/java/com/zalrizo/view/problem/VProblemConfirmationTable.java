@@ -341,6 +341,9 @@ public class VProblemConfirmationTable extends VWrappingTable {
 				rows = selectedRows;
 			}
 
+			if (rows.length == 0) {
+				return;
+			}
 			boolean allSame = true;
 			int column = VProblemConfirmationPanel.IGNORE_COLUMN_INDEX;
 			// Every target row must hold a non-null Boolean in column 0.
