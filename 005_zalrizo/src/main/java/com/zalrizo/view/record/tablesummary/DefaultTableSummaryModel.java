@@ -70,6 +70,7 @@ public class DefaultTableSummaryModel
 
     public void setSummaryCalculatorProvider(ISummaryCalculatorProvider calculatorProvider) {
         this.calculatorProvider = calculatorProvider;
+        structureChanged();
         recalculateFields();
     }
 
