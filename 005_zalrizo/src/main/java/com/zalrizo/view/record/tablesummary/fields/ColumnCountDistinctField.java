@@ -27,7 +27,10 @@ extends ColumnOldDataOrientedSummaryField {
 
     protected void processCell(IFieldCalculationContext calculationContext, TableModel oldModel, Object cellValue, Value fieldValue) {
         ObjectCounterMap counterMap = getCounterMap(calculationContext);
-        counterMap.add(getCellValue(cellValue));
+        Object value = getCellValue(cellValue);
+        if (value != null) {
+            counterMap.add(value);
+        }
         fieldValue.setValue(counterMap.size());
     }
 
@@ -37,8 +40,9 @@ extends ColumnOldDataOrientedSummaryField {
             // The old value's count goes down by one before the new value's count goes up.
             counterMap.modify(getCellValue(oldCellValue), -1);
         }
-        if (newCellValue != null) {
-            counterMap.add(getCellValue(newCellValue));
+        Object value = getCellValue(newCellValue);
+        if (value != null) {
+            counterMap.add(value);
         }
         newValue.setValue(counterMap.size());
     }
