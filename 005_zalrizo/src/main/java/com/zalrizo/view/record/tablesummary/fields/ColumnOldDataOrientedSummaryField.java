@@ -87,6 +87,11 @@ public abstract class ColumnOldDataOrientedSummaryField extends OldDataOrientedS
 			// The old model may order its columns differently, so its index is looked up and
 			// cached separately.
 			this.lastFoundOldColumnIndex_ = findColumn(changes.getOldDataSource(), fieldName, this.lastFoundOldColumnIndex_);
+			if ((lastFoundColumnIndex_ < 0 && changes.getAction() != -1) ||
+					(lastFoundOldColumnIndex_ < 0 && changes.getAction() != 1)) {
+				GlobalSystem.getLogFacility().error().write("Column " + fieldName + " is not found in model");
+				return;
+			}
 			processColumn(context, dataSource, changes.getOldDataSource(), lastFoundColumnIndex_, lastFoundOldColumnIndex_, changes.getRowIterator(), changes.getAction(), oldCalculatedValue, calculatedValue);
 		}
 	}
