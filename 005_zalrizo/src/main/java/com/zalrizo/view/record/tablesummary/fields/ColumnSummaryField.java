@@ -45,7 +45,7 @@ public abstract class ColumnSummaryField extends SummaryFieldBase {
 		}
 		// Column -1 in the changes means all columns. A change to another column leaves
 		// calculatedValue as the caller cleared it.
-		if (dataSource.getColumnCount() > 0 && (changes.getColumn() == -1 ||
+		if (columnIndex != -1 && (changes.getColumn() == -1 ||
 				 								changes.getColumn() == columnIndex)) {
 			final Value v = recalc(dataSource, columnIndex, changes.getOverallRowIterator());
 			// A null from recalc means no result, and the value is cleared.
