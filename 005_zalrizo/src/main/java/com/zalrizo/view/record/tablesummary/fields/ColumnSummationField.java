@@ -13,15 +13,15 @@ public class ColumnSummationField extends ColumnOldDataOrientedSummaryField {
 	}
 
 	/**
-	 * Full pass: adds each cell to the running total. NaN on either side counts as 0, and
-	 * non-numeric field types throw.
+	 * Full pass: folds each cell into the running total through calculate, as an insert with no old
+	 * cell. NaN on either side counts as 0, and non-numeric field types throw.
 	 */
 	protected void processCell(final IFieldCalculationContext context, final TableModel model, final Object value,
 							   final Value currentFieldValue) {
 		final int type = getValueType();
 		if (Value.isTypeNumeric(type)) {
 			double fieldVal = getCellValue(value);
-			currentFieldValue.setValue(maskNaN(currentFieldValue.doubleValue()) + maskNaN(fieldVal));
+			currentFieldValue.setValue(calculate(maskNaN(fieldVal), 0d, maskNaN(currentFieldValue.doubleValue())));
 		}
 		else {
 			throw new IllegalFieldUsageException("Illegal value type " + type);
