@@ -87,6 +87,8 @@ class SummaryMinMaxInfo {
 				if (newValue < oldValue) {
 					--maxCount;
 					rv = maxCount > 0;
+					if (rv && vb != Double.doubleToLongBits(min))
+						processInsertedValue(newValue);
 				}
 				else {
 					max = newValue;
@@ -96,14 +98,17 @@ class SummaryMinMaxInfo {
 			if (vb == Double.doubleToLongBits(min)) 
 				if (newValue > oldValue) {
 					--minCount;
+					if (minCount > 0 && !rv)
+						processInsertedValue(newValue);
 					// A dropped min with no copies left forces false even if the max branch
 					// returned true.
-					rv = minCount > 0? false: rv;
+					rv = minCount > 0;
 				}
 				else {
 					min = newValue;
 					minCount = 1;
-					rv = true;
+					// A max dropped above with no copies left keeps false.
+					rv = maxCount > 0;
 				}
 		}
 		return rv;
