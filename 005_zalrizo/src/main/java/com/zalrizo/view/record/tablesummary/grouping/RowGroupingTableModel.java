@@ -2150,6 +2150,16 @@ public abstract class RowGroupingTableModel extends AbstractTableModel
          return startingRow;
       }
 
+      /**
+       * The first row of the group's span: its own row when that row sits at the top, otherwise
+       * the first exposed row.
+       */
+      private int computeSpanStartRow() {
+         int startingRow = computeExposedStartRow();
+         return startingRow >= 0 && groupRowsMode == GROUP_ROWS_AT_THE_TOP && isParticipating() ?
+            startingRow - 1 : startingRow;
+      }
+
       protected boolean isNewcomer() {
          return newcomer;
       }
@@ -2568,10 +2578,10 @@ public abstract class RowGroupingTableModel extends AbstractTableModel
 
       /**
        * A collapsed group covers only its own row; an expanded one starts at its first exposed
-       * row.
+       * row, or at its own row when that row is shown at the top.
        */
       protected void set(GroupNode groupNode) {
-         firstRow_ = groupNode.isExpanded() ? groupNode.computeExposedStartRow() : groupNode.getTargetRow();
+         firstRow_ = groupNode.isExpanded() ? groupNode.computeSpanStartRow() : groupNode.getTargetRow();
          rowCount_ = groupNode.getSpanRowCount();
          groupNode_ = groupNode;
       }
