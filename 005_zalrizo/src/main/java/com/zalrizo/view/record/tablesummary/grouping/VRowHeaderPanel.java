@@ -68,8 +68,10 @@ public class VRowHeaderPanel extends JComponent implements IRowHeader, PropertyC
    {
       this.table_ = table_;
       this.groupingModel_ = groupingModel_;
-      // No model listener is attached here. One is added only through setGroupingModel or a
+      this.tableModel_ = table_.getModel();
+      // The model listener is attached here and moved later by setGroupingModel or a
       // "model" property change.
+      addModelListener();
       table_.addPropertyChangeListener(this);
       this.setBackground(table_.getBackground());
    }
