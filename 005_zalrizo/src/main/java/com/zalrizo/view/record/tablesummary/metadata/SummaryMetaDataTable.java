@@ -60,6 +60,9 @@ public class SummaryMetaDataTable implements ISummaryMetaDataTable {
         }
 
         summaryMetaDataTable_.remove(summaryMetaDataId);
+        while (mainIdentifierMap.values().remove(summaryMetaDataId)) {
+            // drop every main identifier that still points at the removed summary
+        }
     }
 
     @Override
