@@ -157,6 +157,7 @@ class SpreadsheetColumnSynchronizer
         try
         {
         	final int index = summaryTable.getColumnModel().getColumnIndex(source.getIdentifier());
+        	summaryTable.getColumnModel().getColumn(index).setPreferredWidth(source.getWidth());
         	summaryTable.getColumnModel().getColumn(index).setWidth(source.getWidth());
             summaryTable.sizeColumnsToFit(index);
         	summaryTable.revalidate();
