@@ -22,7 +22,11 @@ import com.zalrizo.view.record.tablesummary.grouping.RowGroupingTableModel;
 import com.zalrizo.view.table.advanced.event.AdvancedTableModelEvent;
 import com.zalrizo.view.table.advanced.event.AdvancedTableModelEvent.IColumnChangeProvider;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.ListSelectionModel;
@@ -553,8 +557,14 @@ public class SpreadsheetRowGroupingTableModel extends RowGroupingTableModel impl
         boolean grouped = super.updateOrRegroupRows(updateEvent, columnChangeProvider);
         if (batchUpdate && canCalculate()) {
             // Each pending node is calculated once, using only the rows it collected during the
-            // batch.
-            for (SummaryNode node : pendingNodes) {
+            // batch. Deeper nodes go first so parents read up-to-date child summaries.
+            List<SummaryNode> orderedNodes = new ArrayList<SummaryNode>(pendingNodes);
+            Collections.sort(orderedNodes, new Comparator<SummaryNode>() {
+                public int compare(SummaryNode a, SummaryNode b) {
+                    return b.getLevel() - a.getLevel();
+                }
+            });
+            for (SummaryNode node : orderedNodes) {
                 boolean updated = false;
                 if (summaryMode.isSelectionSummaryEnabled() && node.hasChangedRows(true)) {
                     updated |= summaryCalculator_.calculate(
@@ -831,6 +841,7 @@ public class SpreadsheetRowGroupingTableModel extends RowGroupingTableModel impl
 
         public void clearSummary() {
             summary = null;
+            groupData = null;
             if (calculationHelper != null) {
                 calculationHelper.clearState();
             }
