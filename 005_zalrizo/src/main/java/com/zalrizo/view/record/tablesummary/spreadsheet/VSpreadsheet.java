@@ -635,6 +635,7 @@ public class VSpreadsheet extends JPanel
         //model can be set now
         table_.setModel(aSource);
         tablePanelModel_.setTableModel(aSource);
+        tablePanelModel_.setGroupingModel(groupingModel_);
 
         if (aSource instanceof IRowHeaderTableModel)
         {
@@ -959,7 +960,11 @@ public class VSpreadsheet extends JPanel
                 int groupingChildCount = groupingModel_.getGroupingChildCount(groupItem);
                 for (int i = 0; i < groupingChildCount; ++i)
                 {
-                    columns.add(groupingModel_.getGroupingChildAt(groupItem, i));
+                    Object childId = groupingModel_.getGroupingChildAt(groupItem, i);
+                    if (!columns.contains(childId))
+                    {
+                        columns.add(childId);
+                    }
                 }
             }
             else
