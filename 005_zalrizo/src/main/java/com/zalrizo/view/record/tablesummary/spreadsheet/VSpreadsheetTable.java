@@ -875,7 +875,7 @@ public class VSpreadsheetTable extends VAdvancedTable {
       int modelRow = convertScreenRowToModel(screenRow);
 
       // return as a Number in case we have an ordinary row or GroupPath otherwise
-      return groupingModel != null && modelRow < 0 ? (Object) groupingModel.getGroupPath(screenRow)
+      return groupingModel != null && modelRow < 0 ? (Object) groupingModel.getGroupPath(sortedRowToModel(screenRow))
           : (Object) modelRow;
     }
 
