@@ -6,6 +6,8 @@ import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.renderer.fields.RendererFieldsMetaDataUtil;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -125,7 +127,7 @@ public class ColoringRuleLike extends ColoringRule
 
     /**
      * Follows SameRuleAs references from field to field until a rule of another kind is reached.
-     * Returns null for a null field name, or when the chain leads back to fieldName_.
+     * Returns null for a null field name, or when the chain contains a cycle.
      */
     ColoringRule findRule(IRendererInfoProvider provider)
     {
@@ -133,6 +135,7 @@ public class ColoringRuleLike extends ColoringRule
 
         // follow the chain of referenced fields until a non-ColoringRuleLike rule is found
         String fieldName = fieldName_;
+        Set<String> visited = new HashSet<String>();
         while (true)
         {        
             if (fieldName == null)
@@ -164,7 +167,7 @@ public class ColoringRuleLike extends ColoringRule
                 {
                     fieldName = ((ColoringRuleLike)result).getFieldName();
                     // cyclic dependency found
-                    if (fieldName_.equals(fieldName))
+                    if (fieldName_.equals(fieldName) || !visited.add(fieldName))
                     {
                         result = null;
                         GlobalSystem.getLogFacility().error().write("Format of '" + fieldName_ + "'" +
