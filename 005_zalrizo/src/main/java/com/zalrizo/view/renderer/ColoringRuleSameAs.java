@@ -307,8 +307,9 @@ public class ColoringRuleSameAs extends ColoringRule {
     
     // Follows fieldName_ through chained SameSettingsAs rules to the first field whose rule is of
     // another kind. Example: A uses B, B uses C, C has a range rule: returns "C". Returns null for
-    // a null name, a default field, or a chain leading back to fieldName_.
+    // a null name, a default field, or a chain leading back to fieldName_ or to any field passed.
     String field;
+    Vector<String> visited = new Vector<String>();
     
     for (field = fieldName_; field != null;) {
       
@@ -326,10 +327,11 @@ public class ColoringRuleSameAs extends ColoringRule {
         break;
       
       }
+      visited.addElement(field);
       field = ((ColoringRuleSameAs)rule).getFieldName();
-      // A chain that comes back to this rule's own field is logged as cyclic and yields null, so
-      // the default style is used.
-      if (fieldName_.equals(field)) {
+      // A chain that comes back to this rule's own field or to any field already passed is logged
+      // as cyclic and yields null, so the default style is used.
+      if (fieldName_.equals(field) || visited.contains(field)) {
         
         field = null;  
         GlobalSystem.getLogFacility().error().write("Format of '" + fieldName_ + 
