@@ -20,8 +20,8 @@ public class FractionFormat extends java.text.Format {
   protected boolean isGrouping_ = false;
   protected String denominatorSubstitute_;
   private Fraction.RemainderGranularity remainderGranularity;
-  protected static final DecimalFormat numFormat = new DecimalFormat("#,###");
-  protected static Fraction fractionValue_ = null;
+  protected static final ThreadLocal<DecimalFormat> numFormat =
+      ThreadLocal.withInitial(() -> new DecimalFormat("#,###"));
 
   public FractionFormat() {
     this(64, false, null);
@@ -87,27 +87,26 @@ public class FractionFormat extends java.text.Format {
 
   public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
     if (obj instanceof Number) {
-      if (fractionValue_ == null) {
-        fractionValue_ = new Fraction();
-      }
+      Fraction fractionValue_ = new Fraction();
       double value = ((Number)obj).doubleValue();
       // Zero, NaN and infinities skip the fraction split and are written by the grouped integer
       // format alone.
       if (value == 0 || Double.isNaN(value) || Double.isInfinite(value)) {
-        toAppendTo.append(numFormat.format(value));
+        toAppendTo.append(numFormat.get().format(value));
         return toAppendTo;
       }
       fractionValue_.setValue(value, denominator_);
       boolean isNegative = false;
       // With grouping, the whole part is formatted from its int value with thousands separators.
       // Otherwise Fraction's own text is used.
-      String whole = isGrouping_ ? numFormat.format(fractionValue_.getWholeIntValue())
+      String whole = isGrouping_ ? numFormat.get().format(fractionValue_.getWholeIntValue())
           : fractionValue_.getWholeValue();
       // For a value such as -0.25 the whole text is "0", which carries no sign. The minus is
       // therefore added at the end.
       if ("0".equals(whole) && fractionValue_.getSign()< 0) {
         isNegative = true;
       }
+      int start = toAppendTo.length();
       toAppendTo.append(whole);
       toAppendTo.append("-").append(fractionValue_.getFractionValue());
       if (denominatorSubstitute_ != null) {
@@ -118,10 +117,10 @@ public class FractionFormat extends java.text.Format {
       }
       toAppendTo.append(fractionValue_.getRestValue(this.remainderGranularity));
   
-      // The sign goes in at index 0 of the whole buffer, ahead of any text the caller put there
-      // before.
-      if (isNegative && !"0".equals(toAppendTo.toString())) { // adds minus sign
-        toAppendTo.insert(0, "-");
+      // The sign goes in at the start of the text appended here, after any text the caller put
+      // there before.
+      if (isNegative && !"0".equals(toAppendTo.substring(start))) { // adds minus sign
+        toAppendTo.insert(start, "-");
       }
     }
     else {
