@@ -6,6 +6,8 @@ import com.zalrizo.view.renderer.fields.RendererFieldsMetaDataUtil;
 import java.text.FieldPosition;
 import java.text.Format;
 import java.text.ParsePosition;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A placeholder meaning "format like another field". format writes nothing; the real format is
@@ -31,12 +33,13 @@ public class LikeFormat extends Format {
 
   /**
    * Follows a chain of Like formats from field to field until one is not a LikeFormat, and returns
-   * that one. Returns null when a field name is null, or when the chain comes back to fieldName_,
-   * which is logged as cyclic.
+   * that one. Returns null when a field name is null, or when the chain comes back to fieldName_
+   * or to any field already visited, which is logged as cyclic.
    */
   public Format getLikeFormat(IRendererInfoProvider rendererInfoProvider) {
     String fName = fieldName_;
     Format format = null;
+    Set visited = new HashSet();
     do {
       if (fName == null) { return null; }
 
@@ -59,7 +62,7 @@ public class LikeFormat extends Format {
         return format;
       }
 
-    } while (!fieldName_.equals(fName));
+    } while (!fieldName_.equals(fName) && visited.add(fName));
 
     GlobalSystem.getLogFacility().warning().write(
         "Format of '" + fieldName_ + "' has cyclic dependency by Like format.");
