@@ -5,6 +5,8 @@ import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.view.renderer.fields.RendererFieldsMetaDataUtil;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -54,11 +56,13 @@ public class LikeReplacementMap extends ReplacementMap {
 
   /**
    * Follows a chain of Like maps from field to field until a non-Like map is reached. Returns null
-   * on a null field name, or when the chain returns to fieldName_, which is logged as cyclic.
+   * on a null field name, or when the chain revisits a field, which is logged as cyclic.
    */
   ReplacementMap findReplacementMap(IRendererInfoProvider rendererInfoProvider) {
     String fName = fieldName_;
     ReplacementMap rm = null;
+    Set<String> visited = new HashSet<String>();
+    visited.add(fieldName_);
     do {
       if (fName == null) { return null; }
 
@@ -99,7 +103,7 @@ public class LikeReplacementMap extends ReplacementMap {
 
       }
 
-    } while (!fieldName_.equals(fName));
+    } while (visited.add(fName));
 
     GlobalSystem.getLogFacility().warning().write(
         "Format of '" + fieldName_ + "' has cyclic dependency by Like replacements.");
