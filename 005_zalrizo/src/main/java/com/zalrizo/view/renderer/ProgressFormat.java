@@ -88,7 +88,7 @@ public class ProgressFormat extends DecimalFormat {
         }
         if (obj instanceof ProgressFormat) {
             ProgressFormat otherPF = (ProgressFormat) obj;
-            return ((otherPF.getBase() == this.base) && (otherPF.baseDefined == this.baseDefined)
+            return ((otherPF.base == this.base) && (otherPF.baseDefined == this.baseDefined)
                             && UtilityFunctions.propertiesEqual(this.textColor, otherPF.textColor)
                             && this.toNumericPattern().equals(otherPF.toNumericPattern()));
         }
