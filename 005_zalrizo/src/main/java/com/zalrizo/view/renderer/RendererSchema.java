@@ -705,7 +705,7 @@ public class RendererSchema implements IRendererSchema, Cloneable {
   // below, an explicit entry wins, then the source schema's value, then the value already set.
   IRendererSchema sourceSchema = getSourceRendererSchema();
   String strVal =
-      conf.getPropertyStringValue(DEFAULT_HEADER_BACKGROUND_TAG,
+      conf.getPropertyStringValue(prefix + DEFAULT_HEADER_BACKGROUND_TAG,
                                   null);
   if (strVal != null) {
    setDefaultHeaderBackground(VColorUtilities.stringToColor(strVal));
@@ -714,7 +714,7 @@ public class RendererSchema implements IRendererSchema, Cloneable {
    setDefaultHeaderBackground(sourceSchema.getDefaultHeaderBackground());
   }
 
-  strVal = conf.getPropertyStringValue(DEFAULT_HEADER_FOREGROUND_TAG, null);
+  strVal = conf.getPropertyStringValue(prefix + DEFAULT_HEADER_FOREGROUND_TAG, null);
   if (strVal != null) {
    setDefaultHeaderForeground(VColorUtilities.stringToColor(strVal));
   }
@@ -723,7 +723,7 @@ public class RendererSchema implements IRendererSchema, Cloneable {
   }
 
   Font defaultHeaderFont = VUtilityFunctions.stringToFont(conf.
-      getPropertyStringValue(DEFAULT_HEADER_FONT_TAG, null));
+      getPropertyStringValue(prefix + DEFAULT_HEADER_FONT_TAG, null));
   if (defaultHeaderFont != null) {
    setDefaultHeaderFont(defaultHeaderFont);
   }
