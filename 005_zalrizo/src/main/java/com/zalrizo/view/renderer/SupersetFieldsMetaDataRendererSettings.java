@@ -111,7 +111,7 @@ public class SupersetFieldsMetaDataRendererSettings extends DefaultFieldsMetaDat
         
         // Only the renderer keyed "All" feeds the superset schema. An empty result is not stored.
         Map<String, List<InfoCounter>> mapAll = map.get("All");
-        ValueRenderer rendererDest = buildMostCommonRenderer(newSchema, mapAll);          
+        ValueRenderer rendererDest = mapAll == null ? null : buildMostCommonRenderer(newSchema, mapAll);          
         if (rendererDest != null && !rendererDest.isEmpty()) {
             newSchema.getRenderers().put("All", rendererDest);
         }
