@@ -28,6 +28,7 @@ public class TextFormat extends Format {
     
     @Override
     public Object parseObject(String source, ParsePosition pos) {
+        pos.setIndex(source.length());
         return source;
     }
     
