@@ -65,10 +65,13 @@ public class TimeLeftFormat extends Format {
         }
         // The largest unit used takes the whole remainder.
         int largest = UNITS.length();
-        for (int i = 0; i < UNITS.length(); i++) {
-            if (body.indexOf(UNITS.charAt(i)) >= 0) {
-                largest = i;
-                break;
+        boolean inQuote = false;
+        for (int i = 0; i < body.length(); i++) {
+            char ch = body.charAt(i);
+            if (ch == '\'') {
+                inQuote = !inQuote;
+            } else if (!inQuote && UNITS.indexOf(ch) >= 0) {
+                largest = Math.min(largest, UNITS.indexOf(ch));
             }
         }
         boolean quoted = false;
