@@ -891,7 +891,7 @@ public class ValueRendererInfo implements IValueRendererInfo, Cloneable
         {
         if (changeListeners != null)
             {
-            // The count is taken once before the loop. Listeners run while this instance's lock is
+            // The listeners are copied before the loop. Listeners run while this instance's lock is
             // held.
             int listenerCount = changeListeners.size();
 
@@ -901,9 +901,9 @@ public class ValueRendererInfo implements IValueRendererInfo, Cloneable
                 {
                 changeEvent = new ChangeEvent(this);
                 }
-            for (int i = 0; i < listenerCount; i++)
+            for (ChangeListener listener : new ArrayList<>(changeListeners))
                 {
-                changeListeners.get(i).stateChanged(changeEvent);
+                listener.stateChanged(changeEvent);
                 }
             }
         }
@@ -1134,6 +1134,7 @@ public class ValueRendererInfo implements IValueRendererInfo, Cloneable
             if (!descriptionsFormat.getUseDefaultValue())
                 {
                 formatType = DESCRIPTION_FORMAT_TYPE;
+                fmt = fieldId;
                 formatContainer.setAttributeValue(USE_DEFAULT_VALUE, false);
                 }
             }
