@@ -143,9 +143,12 @@ public class VChartConfigRendererPanel extends JPanel {
     fieldsTable_.repaint();
     
     if(fieldsTable_.getRowCount() > 0) {
-      // Selecting a row fires fieldChanged. With no fields, no editor is built and
-      // currentSpecEditor_ stays null.
+      // Selecting a row fires fieldChanged; if the row was already selected it is called here.
+      // With no fields, no editor is built and currentSpecEditor_ stays null.
       fieldsTable_.setSelectedCell(0, FIELDS_COLUMN_INDEX);
+      if(previousFieldName_ == null && getCurrentFieldName() != null) {
+        fieldChanged();
+      }
     }
   }
   
