@@ -265,6 +265,7 @@ public class VColoringRuleLikePanel extends VColoringRulePanel
                 
         if (index == -1)
         {
+            if (selection == null) return;
             conditionalTableModel.addRow(new FormatItem[] {new FormatItem(selection)});
             
             setSelection(selection);
