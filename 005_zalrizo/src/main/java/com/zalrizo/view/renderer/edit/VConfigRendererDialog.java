@@ -312,7 +312,7 @@ public class VConfigRendererDialog extends VDialog {
 	public void initialization(String rendererSettingsKey, String[] levelIdentifiers, String[] fieldIds,
 	                           RendererSchema schema) {
         initialSchema = schema;
-		configRendererPanel.initialization(rendererSettingsKey, levelIdentifiers, fieldIds, schema);
+		configRendererPanel.initialization(rendererSettingsKey, levelIdentifiers, fieldIds, schema.clone());
 		configRendererPanel.requestFocusToFieldsTable();
 	}
 	
