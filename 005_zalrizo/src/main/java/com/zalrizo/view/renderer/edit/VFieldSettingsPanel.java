@@ -680,6 +680,8 @@ public class VFieldSettingsPanel extends JPanel {
 				// Stores a clone so the "All" entry does not share its object with the entry read
 				// from the level.
 				globalRenderer.addRendererInfo( fieldName_, fieldRendererInfo.clone() );
+				//mark that schema has changed
+				updater_.dataChanged( true );
 
 			}
 			else {
