@@ -667,15 +667,18 @@ class VFormatPanel extends JPanel {
         public Format getFormat() {
             Format format = null;
             String pattern = datetimeFormatEditField.getEditor().getItem().toString();
-            // An empty pattern yields null, which isDefaultState reports as default.
+            // An empty or invalid pattern yields null, which isDefaultState reports as default.
             if (pattern != null && pattern.startsWith("~")) {
                 format = new TimeLeftFormat(pattern);
             } else if (pattern != null && pattern.length() > 0) {
                 // The field id is null unless a $(...) entry is selected. In that case the stored
                 // zone is the local one.
                 String id = getTimeZoneFieldId();
-                format = new CustomTimeZoneDateFormat(pattern, id);
-                ((SimpleDateFormat)format).setTimeZone(getSelectedTimeZone());
+                try {
+                    format = new CustomTimeZoneDateFormat(pattern, id);
+                    ((SimpleDateFormat)format).setTimeZone(getSelectedTimeZone());
+                } catch (IllegalArgumentException e) {
+                }
             }
             return format;
         }
@@ -833,7 +836,7 @@ class VFormatPanel extends JPanel {
                             JOptionPane.WARNING_MESSAGE);
                     fieldName = RendererFieldsMetaDataUtil.getLikeDefaultFieldName(
                         settings_.getName(), 
-                                (String) fieldsComboBox.getSelectedItem());
+                                fieldName_);
                     fieldsComboBox.setSelectedItem(fieldName);
                     break;
                 }
