@@ -1014,7 +1014,7 @@ public class VSelectionConfigRendererPanel extends JPanel
     private void editSchemaDefaults()
     {
 
-        RendererSchema currentSchema = configPanel.getRendererSchema();
+        RendererSchema currentSchema = getRendererSchema();
         // Retrieves default schema editor panel
         final VRendererSchemaDefaultsPanel defaultsPanel = new VRendererSchemaDefaultsPanel(currentSchema);
 
