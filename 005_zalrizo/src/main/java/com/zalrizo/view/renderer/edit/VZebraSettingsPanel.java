@@ -530,6 +530,7 @@ public class VZebraSettingsPanel extends JPanel {
 		int index = styleTable.getSelectedRow();
 		int newIndex = index + (up ? -1 : 1);
 		FormatStyle s = (FormatStyle) styleTableModel.getValueAt(index, 0);
+		styleTable.clearSelection();
 		styleTableModel.setValueAt(styleTableModel.getValueAt(newIndex, 0), index, 0);
 		styleTableModel.setValueAt(s, newIndex, 0);
 		styleTable.setRowSelectionInterval(newIndex, newIndex);
