@@ -123,11 +123,11 @@ public class DefaultFormatsUsagePermission extends BasePermission {
     public void merging(BasePermission clientPermission) {
         if (equalsByName(clientPermission)) {
             Boolean editFormatDefaults = (Boolean) clientPermission.getParameters().getParameterValue(EDIT_FORMAT_DEFAULTS_PARAMETER);
-            if (editFormatDefaults) {
+            if (Boolean.TRUE.equals(editFormatDefaults)) {
                 parameters_.setParameterValue(EDIT_FORMAT_DEFAULTS_PARAMETER, editFormatDefaults);
             }
             Boolean alwaysUseFormatDefaults = (Boolean) clientPermission.getParameters().getParameterValue(ALWAYS_USE_FORMAT_DEFAULTS_PARAMETER);
-            if (editFormatDefaults) {
+            if (Boolean.TRUE.equals(alwaysUseFormatDefaults)) {
                 parameters_.setParameterValue(ALWAYS_USE_FORMAT_DEFAULTS_PARAMETER, alwaysUseFormatDefaults);
             }
         }
