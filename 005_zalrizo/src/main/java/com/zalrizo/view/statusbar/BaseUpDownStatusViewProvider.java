@@ -44,6 +44,9 @@ public abstract class BaseUpDownStatusViewProvider<E> extends
 		if (mode != null) {
 			assistant = createAssistant();
 			handlingFlags = mode.flag;
+			if (mode == HandlingMode.SCHEDULABLE) {
+				assistant.installSchedule();
+			}
 		}
 	}
 
