@@ -80,7 +80,7 @@ public class StatusViewContainerManager {
 
 	/**
 	 * Removes only this frame's component. The shared container is torn down only once no
-	 * component and no details container remain.
+	 * component, no details container and no monitor view remain.
 	 */
 	public void uninitialize() {
 		if (statusBarContainer == null) {
@@ -116,12 +116,12 @@ public class StatusViewContainerManager {
 
 	/**
 	 * The spec is saved before uninitialize, because saveStatusViewContainerSpec reads it back
-	 * from the live status bar view. Nothing happens while a component or a details container is
-	 * still attached.
+	 * from the live status bar view. Nothing happens while a component, a details container or the
+	 * monitor view is still attached.
 	 */
 	private static void releaseStatusBarContainer() {
 		if (statusBarContainer != null) {
-			if (statusBarContainer.getComonentsCount() == 0 && detailsContainer == null) {
+			if (statusBarContainer.getComonentsCount() == 0 && detailsContainer == null && monitorView == null) {
 				containerMetaData.saveStatusViewContainerSpec();
 				statusBarContainer.uninitialize();
 				statusBarContainer = null;
