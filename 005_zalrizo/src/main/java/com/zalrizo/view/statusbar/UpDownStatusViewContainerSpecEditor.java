@@ -132,7 +132,7 @@ public class UpDownStatusViewContainerSpecEditor extends BaseStatusViewSpecEdito
 		{
 			for (IUpDownStatusViewSpec spec : specs)
 			{
-				if (spec.getType() == table.getValueAt(i, FIRST_ROW_INDEX)
+				if (spec.getType().equals(table.getValueAt(i, FIRST_ROW_INDEX))
 						&& ((Boolean) table.getValueAt(i, ENABLED_COLUMN)).booleanValue())
 				{
 					selectedSpecs.add(spec);
