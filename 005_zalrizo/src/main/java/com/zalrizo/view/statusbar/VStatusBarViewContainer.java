@@ -118,7 +118,7 @@ public class VStatusBarViewContainer implements IComponentStatusListener, IStatu
             String[] found = findStatus(activeStatuses, status);
             if ((found == null) && (null == findStatus(dismissedStatuses, status))) {
                 // new down event
-                soundEnabled = (activeStatuses.size() == 0) && (activeCount == 0);
+                soundEnabled |= (activeStatuses.size() == 0) && (activeCount == 0);
                 activeStatuses.add(status);
             }
             found = findStatus(pendingStatuses, status);
@@ -242,6 +242,7 @@ public class VStatusBarViewContainer implements IComponentStatusListener, IStatu
     public synchronized void processEvent(UpDownStatusViewEvent[] events) {
 
         boolean somethingRelevant = false;
+        soundEnabled = false;
         for (UpDownStatusViewEvent event : events) {
             // Uses |= rather than ||, so every event is applied even after one has already started
             // the timer.
