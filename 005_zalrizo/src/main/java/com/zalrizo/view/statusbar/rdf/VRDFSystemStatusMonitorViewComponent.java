@@ -129,9 +129,10 @@ public class VRDFSystemStatusMonitorViewComponent extends VTableStatusViewCompon
     componentsTable_.setSortingCondition(STATUS_COLUMN_NAME, true);
     componentsTable_.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-    // Without backup support there is nothing to activate, so the selection listener and popup
-    // menu are never installed.
-    if (backupSupport != null) {
+    // Without backup support, or without the server and activity columns of several facility
+    // groups, there is nothing to activate, so the selection listener and popup menu are never
+    // installed.
+    if (backupSupport != null && multipleFacilityGroups) {
       final IValueProvider valueProvider = createValueProvider();      
       final TextFormatter formatter = new TextFormatter();
       // A private copy of the registry properties, so that writing the server name into it leaves
@@ -415,13 +416,15 @@ public class VRDFSystemStatusMonitorViewComponent extends VTableStatusViewCompon
         // is not an inprocess one:
         //
 
-        if (b && componentsTable_.getSelectedRows().length == 0 || isInprocessServerSelected()) {
+        if (b && (componentsTable_.getSelectedRows().length == 0 || isInprocessServerSelected())) {
       	  return;
         }
 
         // Action states are recomputed each time the popup opens, against the row selected at that
         // moment.
-        updateActionStates();
+        if (b) {
+          updateActionStates();
+        }
         super.setVisible(b);
       }
     };
@@ -514,7 +517,7 @@ public class VRDFSystemStatusMonitorViewComponent extends VTableStatusViewCompon
 
     Object selectedValue = pane.getValue();
 
-    if (BUTTON_LABELS[1].equals(selectedValue)) {
+    if (!BUTTON_LABELS[0].equals(selectedValue)) {
       return;
     }
 
