@@ -646,7 +646,7 @@ public class VTableHeaderRenderer extends JLayeredPane implements TableCellRende
 			int shiftStringToVisibleAreaAndLeft = 0;
 			int shiftStringToVisibleAreaAndLeftText = 0;
         	int labelAndIconWidth = textWrappingEnabled ? headerWidthLeft : h;
-        	int iconAlignment = labelCmp != null ? ((ILabelComponent)labelCmp).getHorizontalAlignment() : JLabel.LEFT;
+        	int iconAlignment = labelCmp != null ? label.getHorizontalAlignment() : JLabel.LEFT;
         	boolean shiftToVisibleArea = ViewSystem.shouldShowHeaderNameInVisibleArea();
         	if (shiftToVisibleArea) {
         		// Content is shifted only when the cell is partly scrolled out on the left, the
@@ -720,7 +720,7 @@ public class VTableHeaderRenderer extends JLayeredPane implements TableCellRende
             );
             int basicAreaXPos = shiftStringToVisibleAreaAndLeftText + ins.left + labelSize.width;
             int extraAreaXPos = iconIndexTextEnabled ? iconTextX : (
-                    ((ILabelComponent)labelCmp).getIcon() != null ? ((ILabelComponent)labelCmp).getIconTextGap() : 0);
+                    label.getIcon() != null ? label.getIconTextGap() : 0);
             // The text area gets the inner width left over after the label, the gap and, in icon
             // and index mode, the icon part.
             int aREsize = h - ((basicAreaXPos) + extraAreaXPos);
