@@ -36,8 +36,11 @@ public class DefaultGroupingAdvancedTablePanelModel extends DefaultGroupingModel
 	}
 	
 	public void setTableModel(TableModel model) {
-		if ((model == null) || (model_ == model)) {
+		if (model == null) {
 			throw new IllegalArgumentException("TableModel cannot be null.");
+		}
+		if (model_ == model) {
+			return;
 		}
 		model_ = model;
 		fireTableModelChanged();
