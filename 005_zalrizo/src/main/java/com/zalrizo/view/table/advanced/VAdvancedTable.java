@@ -327,14 +327,17 @@ public class VAdvancedTable extends VFreezableTable implements ICellGroupingMode
 
 
     /**
-     * In the whole-group modes this does nothing, because editingStopped already spreads the value
-     * over the groups of the selected rows.
+     * In the whole-group modes this does nothing when the edited cell lies in a merged group,
+     * because editingStopped already spreads the value over the groups of the selected rows.
      */
     @Override
     protected void applyMultiEditing(TableCellEditor editor) {
+        CellGroup editedGroup = getGroupAt(getEditingRow(), getEditingColumn());
+        
         if(!(hasCellGroups() && 
                 (getGroupEditMode() == GROUP_EDIT_MODE_WHOLE_GROUP_IF_ALL_EDITABLE ||
-                 getGroupEditMode() == GROUP_EDIT_MODE_WHOLE_GROUP_IF_ANY_EDITABLE))){
+                 getGroupEditMode() == GROUP_EDIT_MODE_WHOLE_GROUP_IF_ANY_EDITABLE) &&
+                editedGroup != null && editedGroup.getGroupedCellCount() > 1)){
             boolean autoRebuildGroupsAllowed = isAutoRebuildGroupsAllowed();
             setAutoRebuildGroupsAllowed(false);
             super.applyMultiEditing(editor);
@@ -750,7 +753,8 @@ public class VAdvancedTable extends VFreezableTable implements ICellGroupingMode
                         int column = e.getColumn();
                         
                         if(column >= 0){
-                            changeRequired = getCellGroupingModel().isCellGroupingColumn(getModel().getColumnName(column)) && 
+                            changeRequired = convertColumnIndexToView(column) >= 0 &&
+                                    getCellGroupingModel().isCellGroupingColumn(getModel().getColumnName(column)) && 
                                     isGroupChangedByEvent(e, convertColumnIndexToView(column));
                         }else{
                             for (
