@@ -334,6 +334,9 @@ public class VFilteringAdvancedTablePanel extends VAdvancedTablePanel {
 					// as in restoreSettings.
 					groupingColumnModel_.stopListening();
 				}
+				else {
+					filteringModel.setHiddenColumns(dialog.getHiddenFields());
+				}
 				((VTable)table_).setColumnOrder((String[])fieldsOrder);
 				if (hasGrouping()) {
 					groupingColumnModel_.startListening();
@@ -609,9 +612,9 @@ public class VFilteringAdvancedTablePanel extends VAdvancedTablePanel {
 		}
 
 		public Object[] getFieldsOrder() {
-			// When the order panel is visible, the order comes from the group tree; otherwise it
+			// When the table has grouping, the order comes from the group tree; otherwise it
 			// comes from the visible-fields table.
-			if (getOrderSelectionPanel().isVisible()) {
+			if (hasGrouping()) {
 				return getOrderSelectionPanel().getFieldsOrder();
 			}
 			else {
