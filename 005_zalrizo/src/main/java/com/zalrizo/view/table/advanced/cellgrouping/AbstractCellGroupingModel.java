@@ -23,13 +23,13 @@ public abstract class AbstractCellGroupingModel implements ICellGroupingModel {
 	}
 	
 	/**
-	 * The count is taken before the loop, so listeners added during notification are not called
+	 * The list is copied before the loop, so listeners added during notification are not called
 	 * this time.
 	 */
 	protected void fireCellGroupingModelChanged() {
-		int size = listenerList_.size();
-		for (int i = 0; i < size; i++) {
-			((ICellGroupingModelChangesListener) listenerList_.get(i)).cellGroupingModelChanged();
+		Object[] listeners = listenerList_.toArray();
+		for (int i = 0; i < listeners.length; i++) {
+			((ICellGroupingModelChangesListener) listeners[i]).cellGroupingModelChanged();
 		}
 	}
 }
