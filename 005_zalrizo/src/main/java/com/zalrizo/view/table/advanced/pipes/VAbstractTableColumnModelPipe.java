@@ -680,7 +680,7 @@ public abstract class VAbstractTableColumnModelPipe implements TableColumnModelL
                 // Drops shown columns whose identifier no longer exists in the source.
                 for (int i = 0; i < columnCount_; ++i) {
                     if (!columnsByIdentifier.containsKey(columns_[i].getIdentifier())) {
-                        removeColumnImpl(i);
+                        removeColumnImpl(i--);
                     }
                 }
             } else {
