@@ -474,7 +474,7 @@ public class VGroupingTableColumnModel extends VFilteringTableColumnModel
 						if (targetColumnIndex == -1) {
 							final TableColumn	firstCollumn = getFirstVisibleColumn(currentSubcolumns.get(0), false);
 
-							targetColumnIndex = getColumnIndex(firstCollumn.getIdentifier());
+							targetColumnIndex = firstCollumn != null ? getColumnIndex(firstCollumn.getIdentifier()) : -1;
 							
 							if (targetColumnIndex != -1) {
 								columnToMakeVisible = sourceModel_.getColumn(sourceModel_.getColumnIndex(groups.get(i)));
