@@ -417,9 +417,13 @@ public abstract class AbstractAutoFilterableTableModel extends PrioritizingTable
      */
     public IRowFilter getAutoFilterExpressionAt(String columnID) {
         AutoFilterRowFilter tmp = new AutoFilterRowFilter();
-        // Built without field meta data, so no column is given the type 23 handling. This also
-        // updates the column's flag and the source listener.
-        applyColumnFilter(tmp, columnID, null);
+        // Built without field meta data, so no column is given the type 23 handling. For an
+        // auto-filterable column this also updates its flag and the source listener.
+        if (isColumnAutoFilterable(columnID)) {
+            applyColumnFilter(tmp, columnID, null);
+        } else {
+            tmp.addColumn(columnID, null, columnFilteringResultsMap_.get(columnID), getSourceModelColumnIndex(columnID), this);
+        }
         return !tmp.isEmpty() ? tmp : null;
     }
 
@@ -559,9 +563,9 @@ public abstract class AbstractAutoFilterableTableModel extends PrioritizingTable
                                     } else {
                                         int fr = e.getFirstRow();
                                         // A last row of Integer.MAX_VALUE (whole-table change) is
-                                        // narrowed to the first row. Example: first 0 and last
-                                        // MAX_VALUE visit row 0 only.
-                                        int lr = (e.getLastRow() != Integer.MAX_VALUE)? e.getLastRow() : fr;
+                                        // narrowed to the last source row. Example: first 0 and last
+                                        // MAX_VALUE visit every row.
+                                        int lr = (e.getLastRow() != Integer.MAX_VALUE)? e.getLastRow() : source.getRowCount() - 1;
                                         for (int j = fr; j <= lr; j++) {
                                             this.addCellValue(filter, source, j, colIdx, values);
                                         }
