@@ -93,9 +93,13 @@ public class AutoFilterRowFilter implements IRowFilter {
         if (tmpColumnValues.isEmpty()) {
             return null;
         }
-        // True when EMPTY_CELLS was listed. remove also takes it out of the passed set, which is
-        // the model's stored set.
-        boolean showEmpty = columnFilteringResults.remove(IAutoFilterableTableModel.CellFilter.EMPTY_CELLS.toString());
+        // True when EMPTY_CELLS was listed. The passed set, which is the model's stored set, is left
+        // as it is; a copy of it without EMPTY_CELLS becomes the filter's values.
+        boolean showEmpty = columnFilteringResults.contains(IAutoFilterableTableModel.CellFilter.EMPTY_CELLS.toString());
+        if (!nonImportantColumnFilter) {
+            tmpColumnValues = new HashSet<String>(tmpColumnValues);
+            tmpColumnValues.remove(IAutoFilterableTableModel.CellFilter.EMPTY_CELLS.toString());
+        }
         return multiple
                 ? new MultiValueColumnRowFilter(id, nonImportantColumnFilter, tmpColumnValues, showEmpty)
                 : new SingleValueColumnRowFilter(id, nonImportantColumnFilter, tmpColumnValues, showEmpty);
