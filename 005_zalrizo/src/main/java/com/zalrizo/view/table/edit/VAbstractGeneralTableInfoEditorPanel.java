@@ -344,6 +344,8 @@ public abstract class VAbstractGeneralTableInfoEditorPanel<T extends IGeneralTab
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.weightx = 1.0;
         contentPanel.add(backgroundColorSelector_, gbc);
+        // Adding vertical alignment
+        contentPanel.add(verticalAlignmentCheckbox_, gbc);
         return contentPanel;
     }
 
