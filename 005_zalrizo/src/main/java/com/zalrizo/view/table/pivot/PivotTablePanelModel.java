@@ -2650,6 +2650,16 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 			else if(index == -1 && !hasSingleDataField()) {
 				columnFieldNames_.add(getDataRecordName());
 			}
+
+			// handle actual list
+			index = actualColumnFieldNames_.indexOf(getDataRecordName());
+
+			if(index != -1 && hasSingleDataField()) {
+				actualColumnFieldNames_.remove(index);
+			}
+			else if(index == -1 && !hasSingleDataField()) {
+				actualColumnFieldNames_.add(getDataRecordName());
+			}
 		}
 	}
 
@@ -5557,7 +5567,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 		public Object getParentGroupingColumn(Object id) {
 			// The first leading column has no parent.
 			int indexOfColumn = cellGroupingColumns_.indexOfKey(id);
-			return indexOfColumn > 0 ? cellGroupingColumns_.get(indexOfColumn - 1) : null;
+			return indexOfColumn > 0 ? cellGroupingColumns_.getKey(indexOfColumn - 1) : null;
 		}
 
 		@Override
@@ -5567,7 +5577,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 
 		@Override
 		public Object getCellGroupingColumnAt(int index) {
-			return actualRowFieldNames_.get(index);
+			return cellGroupingColumns_.getKey(index);
 		}
 
 		@Override
