@@ -425,6 +425,7 @@ public class VPivotModelStructureEditPanel extends JPanel {
 							UtilityFunctions.excludeFromArray(newRowFields, existingRow));
 					break;
 				case Skip:
+					newRowFields = existingRow;
 					stopSetup = true;
 					break;
 				case Cancel:
@@ -466,6 +467,7 @@ public class VPivotModelStructureEditPanel extends JPanel {
 							UtilityFunctions.excludeFromArray(newColumnFields, existingColumn));
 					break;
 				case Skip:
+					newColumnFields = existingColumn;
 					stopSetup = true;
 					break;
 				case Cancel:
@@ -478,7 +480,7 @@ public class VPivotModelStructureEditPanel extends JPanel {
 		// The row and column panels get the same source list at the end, so a field chosen on
 		// either side is offered on neither.
 		remainingFields = UtilityFunctions.excludeFromArray(remainingFields,
-				UtilityFunctions.uniteArrays(selectedColumnFields, new String[] { dataRecordName_ }));
+				UtilityFunctions.uniteArrays(newColumnFields, new String[] { dataRecordName_ }));
 		if(!stopSetup) {
 			if(desiredColumnSortings != null)
 				for(int i=0; i<desiredColumnSortings.length; i++) 
@@ -487,6 +489,9 @@ public class VPivotModelStructureEditPanel extends JPanel {
 			columnFieldSelectionPanel_.setSourceData(remainingFields);
 			columnFieldSelectionPanel_.setTargetData(newColumnFields);
 			rowFieldSelectionPanel_.setSourceData(remainingFields);			
+		} else {
+			columnFieldSelectionPanel_.setSourceData(remainingFields);
+			rowFieldSelectionPanel_.setSourceData(remainingFields);
 		}
 		
 		refreshDataRecordRow();
@@ -1131,7 +1136,7 @@ public class VPivotModelStructureEditPanel extends JPanel {
 						fieldName.toString().trim()).getType();
 				functions = FunctionRegistry.getInstance().getRegisteredFunctions(type);
 			} else {
-				int index = UtilityFunctions.indexOfInArray(fieldName, availableFieldIds_);
+				int index = UtilityFunctions.indexOfInArray(fieldName.toString().trim(), availableFieldIds_);
 				if (index >= 0) {
 					functions = FunctionRegistry.getInstance().getRegisteredFunctions(fieldClasses_[index]);
 				}
@@ -1300,7 +1305,8 @@ public class VPivotModelStructureEditPanel extends JPanel {
 				
 				public Component getTableCellEditorComponent(JTable table, Object value,
 						boolean isSelected, int row, int column) {
-					fieldMetaData = fieldsMetaData_.getFieldMetaDataById(table.getValueAt(row, 0));
+					fieldMetaData = fieldsMetaData_ != null
+							? fieldsMetaData_.getFieldMetaDataById(table.getValueAt(row, 0)) : null;
 					return super.getTableCellEditorComponent(table, value, isSelected, row, column);
 				}
 				
@@ -1353,7 +1359,9 @@ public class VPivotModelStructureEditPanel extends JPanel {
 				public void startEditing(Frame parentFrame) {
 					VCustomSortingEditorDialog editorDialog = new VCustomSortingEditorDialog(
 							parentFrame, "Custom Pivot Sorting", true);
-					editorDialog.setFieldMetaData(fieldMetaData);
+					if (fieldMetaData != null) {
+						editorDialog.setFieldMetaData(fieldMetaData);
+					}
 					editorDialog.setFieldSortingInfo((FieldSortingInfo)editingValue_);
 					// Only OK replaces the value, but editing is stopped either way.
 					if (editorDialog.showModal() == JOptionPane.OK_OPTION) {
