@@ -47,10 +47,10 @@ public class PctOfTotalFunction extends SumOfFunction implements ITotalBasedFunc
         
         // With no total for this mode, the cell is its own whole and gets the full base.
         // Otherwise, with base 100, own sum 30 and total sum 120, the value is 100 * 30 / 120 =
-        // 25.
+        // 25. A cell whose elements were all removed is cleared, as in SumOfFunction.
         if (denominator == null) {
             pctValue.setValue(base);
-        } else if (!Double.isNaN(denominator.sum_) && lastSum_ > 0) {
+        } else if (elementCount_ > 0 && !Double.isNaN(denominator.sum_) && denominator.sum_ != 0) {
             pctValue.setValue(base * lastSum_ / denominator.sum_);
         } else {
             pctValue.clear();
