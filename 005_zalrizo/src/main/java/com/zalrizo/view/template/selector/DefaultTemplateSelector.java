@@ -530,7 +530,7 @@ public class DefaultTemplateSelector extends JPanel implements ITemplateSelector
     }
 
     /**
-     * Drops the oldest entries above the new limit and stores the list at once.
+     * Drops the oldest entries above the new limit and stores the list at once if it was loaded.
      */
     public void setMaxRecentHistorySize(int max) {
         maxRecentHistorySize_ = max;
@@ -538,7 +538,9 @@ public class DefaultTemplateSelector extends JPanel implements ITemplateSelector
             recentItems_.remove(0);
         }
 
-        writeRecentItemsHistory();
+        if (recentItems_ != null) {
+            writeRecentItemsHistory();
+        }
     }
 
     public int getMaxRecentHistorySize() {
