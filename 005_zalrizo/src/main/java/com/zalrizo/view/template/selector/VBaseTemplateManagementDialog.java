@@ -116,6 +116,15 @@ public abstract class VBaseTemplateManagementDialog extends VDialog
 			}
 		});
 
+		cancelButton_.addFocusListener(new FocusAdapter()
+		{
+			@Override
+			public void focusLost(FocusEvent e)
+			{
+				cancelFocused = false;
+			}
+		});
+
 		filePanel_.addPropertyChangeListener("resourceName", new PropertyChangeListener()
 		{
 			public void propertyChange(PropertyChangeEvent evt)
