@@ -185,7 +185,8 @@ public class VManageTemplatesDialog extends VBaseTemplateManagementDialog
 	{
 		TemplateInfo[] selectedInfos = templatesTablePanel_.getSelectedTemplateInfos();
 		for (int i = 0; i < selectedInfos.length; i++) {
-			removedTemplateInfos.add(selectedInfos[i]);
+			removedTemplateInfos.add(selectedInfos[i] instanceof RenamedTemplateInfo ?
+					((RenamedTemplateInfo) selectedInfos[i]).getOriginalInfo() : selectedInfos[i]);
 		}
 		templatesTablePanel_.removeSelectedTemplateInfos();
 		updateButtonStates();
@@ -260,7 +261,7 @@ public class VManageTemplatesDialog extends VBaseTemplateManagementDialog
 					int result = JOptionPane.showConfirmDialog(this,
 							"File has different format, previous content will be lost. \nProceed anyway ?",
 							"Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-					if(result == JOptionPane.NO_OPTION)
+					if(result != JOptionPane.YES_OPTION)
 						return;
 					exception = null;
 				}
@@ -328,8 +329,16 @@ public class VManageTemplatesDialog extends VBaseTemplateManagementDialog
 			{
 				if(!allowedToOverwriteInfos.isEmpty()) 
 				{
-					TemplateUtil.saveTemplates(newFileName,
-							TemplateUtil.loadTemplates(getCurrentResource(), toTemplateInfoArray(allowedToOverwriteInfos), consumerProperties));
+					TemplateInfo[] copiedInfos = toTemplateInfoArray(allowedToOverwriteInfos);
+					TemplateInfo[] originalInfos = new TemplateInfo[copiedInfos.length];
+					for (int i = 0; i < copiedInfos.length; i++)
+						originalInfos[i] = copiedInfos[i] instanceof RenamedTemplateInfo ?
+								((RenamedTemplateInfo) copiedInfos[i]).getOriginalInfo() : copiedInfos[i];
+					ITemplate[] templates = TemplateUtil.loadTemplates(getCurrentResource(), originalInfos, consumerProperties);
+					for (int i = 0; i < templates.length; i++)
+						if (templates[i] != null && copiedInfos[i] instanceof RenamedTemplateInfo)
+							templates[i].setIdentifier(copiedInfos[i].getTemplateIdentifier());
+					TemplateUtil.saveTemplates(newFileName, templates);
 					// The target is added to the file field's choices only after a copy has been
 					// written.
 					filePanel_.getFileField().addItem(newFileName);
