@@ -124,6 +124,10 @@ public class VTemplateSelector extends JPanel implements IVValidateable
             // Read again after loading, because a conversion failure in loadTemplateRules clears
             // the selection.
             Object includedTmpId = getTemplateId();
+            if (includedTmpId == null)
+            {
+               return;
+            }
             includedRulesEditor.setTemplateInfo(tempFileName, includedTmpId);
 
             if (includedRulesEditor.showModal() == JOptionPane.OK_OPTION)
