@@ -873,7 +873,8 @@ public abstract class AbstractToolPanelManager implements LayoutManager2, java.i
     public void expandAll() {
         int count = getLevelCount();
         for (int i = 0; i < count; ++i) {
-            expandLevel(i);
+            if (!getVisibleLevelPanels(i).isEmpty())
+                expandLevel(i);
         }
     }
 
