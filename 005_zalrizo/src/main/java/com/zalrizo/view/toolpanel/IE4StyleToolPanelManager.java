@@ -133,14 +133,18 @@ public class IE4StyleToolPanelManager extends MultiLevelToolPanelManager
             containerBounds.width - bounds[lastIdx].x,
             min.width);
         // off is how far the last panel's right edge passes containerBounds.width. Each step moves
-        // a panel left by off, keeps its right edge and shrinks the panel before it. off then
+        // a panel left by off, keeps its right edge (the last panel keeps its width instead) and
+        // shrinks the panel before it. off then
         // becomes that panel's shortfall below its minimum, and the loop continues while it is
         // positive. The loop never moves panel 0.
         int off = bounds[lastIdx].x - (containerBounds.width - bounds[lastIdx].width);
         for(int i = lastIdx; i > 0 && off > 0; i--)
         {
             bounds[i].x -= off;
-            bounds[i].width += off;
+            if(i < lastIdx)
+            {
+                bounds[i].width += off;
+            }//if(i < lastIdx)
             bounds[i - 1].width = bounds[i].x - bounds[i - 1].x;
 
             min = ((VToolPanel)levelPanels.elementAt(i - 1)).getMinimumSize();
@@ -185,7 +189,10 @@ public class IE4StyleToolPanelManager extends MultiLevelToolPanelManager
         for(int i = lastIdx; i > 0 && off > 0; i--)
         {
             bounds[i].y -= off;
-            bounds[i].height += off;
+            if(i < lastIdx)
+            {
+                bounds[i].height += off;
+            }//if(i < lastIdx)
             bounds[i - 1].height = bounds[i].y - bounds[i - 1].y;
 
             min = ((VToolPanel)levelPanels.elementAt(i - 1)).getMinimumSize();
