@@ -214,13 +214,13 @@ public abstract class MultiLevelToolPanelManager extends ToolPanelManager {
 		for ( int i=0; i<levels.size(); i++) {
 			Dimension levelSize = getLevelSize( i, preferred);
 			if ( getOrientation() == SwingConstants.HORIZONTAL) {
-				if ( d.width < levelSize.width) {
-					d.width = levelSize.width;
+				if ( d.width < insets.left + insets.right + levelSize.width) {
+					d.width = insets.left + insets.right + levelSize.width;
 				}
 				d.height += levelSize.height;
 			} else {
-				if ( d.height < levelSize.height) {
-					d.height = levelSize.height;
+				if ( d.height < insets.top + insets.bottom + levelSize.height) {
+					d.height = insets.top + insets.bottom + levelSize.height;
 				}
 				d.width += levelSize.width;
 			}
