@@ -142,14 +142,14 @@ public class ToolPanelManager implements LayoutManager2, SwingConstants {
 						// Along the cross axis every panel gets the full inner height, whatever
 						// its preferred height.
 						int height = target.getHeight() - insets.top - insets.bottom;
-						panel.setBounds(left, (int)getLayoutAlignmentY(target) * (height - sz.height), sz.width, height);
+						panel.setBounds(left, insets.top + (int)getLayoutAlignmentY(target) * (height - sz.height), sz.width, height);
 					break;
 
 					case VERTICAL:
 						int width = target.getWidth() - insets.left - insets.right;
 						// Each panel gets the full inner width and its preferred height, stacked
 						// below the previous visible panel.
-						panel.setBounds((int)getLayoutAlignmentX(target) * (width - sz.width), (prevPanel == null ? insets.top : prevPanel.getY() + prevPanel.getHeight()), width, sz.height);
+						panel.setBounds(insets.left + (int)getLayoutAlignmentX(target) * (width - sz.width), (prevPanel == null ? insets.top : prevPanel.getY() + prevPanel.getHeight()), width, sz.height);
 					break;
 					}
 					prevPanel = panel;
@@ -552,7 +552,7 @@ public class ToolPanelManager implements LayoutManager2, SwingConstants {
 	 */
 	protected Dimension getSize(Container target, boolean preferred) {
 		// For horizontal layout, insets of 2 on each side and panels of 30x20 and 40x25 give
-		// 4+30+40 = 74 wide and max(4, 20, 25) = 25 high.
+		// 4+30+40 = 74 wide and 4+max(20, 25) = 29 high.
 		synchronized (target.getTreeLock()) {
 			Dimension result;
 			Insets insets = target.getInsets();
@@ -564,9 +564,8 @@ public class ToolPanelManager implements LayoutManager2, SwingConstants {
 					for (VToolPanel panel : panels.values()) {
 						if (panel.isVisible()) {
 							Dimension size = (preferred ? panel.getPreferredSize() : panel.getMinimumSize());
-							// The height is the larger of the inset total and the tallest visible
-							// panel. It is not their sum.
-							height = Math.max(height, size.height);
+							// The height is the inset total plus the tallest visible panel.
+							height = Math.max(height, insets.top + insets.bottom + size.height);
 							width += size.width;
 						}
 					}
@@ -575,7 +574,7 @@ public class ToolPanelManager implements LayoutManager2, SwingConstants {
 					for (VToolPanel panel : panels.values()) {
 						if (panel.isVisible()) {
 							Dimension size = (preferred ? panel.getPreferredSize() : panel.getMinimumSize());
-							width = Math.max(width, size.width);
+							width = Math.max(width, insets.left + insets.right + size.width);
 							height += size.height;
 						}
 					}
