@@ -127,9 +127,9 @@ public class Word2000StyleToolPanelManager extends IE4StyleToolPanelManager {
 				}
 			}
 			
-			// During a drag a pass from the end pulls panels back inside: the last one must leave
+			// Unless a panel is dragged, a pass from the end pulls panels back inside: the last one must leave
 			// room for its minimum, and each earlier one must end before its successor starts.
-			if (!clampToBounds) {
+			if (clampToBounds) {
 				if (getOrientation() == HORIZONTAL) {
 					clones[clones.length - 1].x = Math.min(clones[clones.length - 1].x, levelArea.width - ((VToolPanel)getVisibleLevelPanels(level).get(clones.length - 1)).getMinimumSize().width);
 					for (int i = clones.length - 2; i >= 0; i--) {
