@@ -519,8 +519,8 @@ public class VTreeTabbedPane extends JComponent implements SwingConstants {
      */
     public void movePage(Object[] pageIdentifiers, int newIndex) {
         // Check if page is not root (we do not move the root, 'cause it doesn't have parent)
-        if (pageIdentifiers == null || pageIdentifiers.length <= 1) {
-            // Paths with fewer than two identifiers are left in place.
+        if (pageIdentifiers == null || pageIdentifiers.length < 1) {
+            // An empty path names the root, which is left in place.
             return;
         }
         
