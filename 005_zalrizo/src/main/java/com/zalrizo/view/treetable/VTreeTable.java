@@ -474,7 +474,7 @@ public class VTreeTable extends VSpreadsheetTable {
    * Expand selected nodes
    */
   public void expandSelected() {
-    // Expanding a row inserts rows below it, so the next selected index moves down by the number
+    // Expanding a row inserts rows below it, so every later selected index moves down by the number
     // of rows added. For example, with rows 2 and 5 selected, expanding row 2 into three children
     // moves 5 to 8.
     if (!getSelectionModel().isSelectionEmpty()) {
@@ -485,8 +485,8 @@ public class VTreeTable extends VSpreadsheetTable {
         lastRowCount = getTree().getRowCount();
         getTree().expandRow(indexes[i]);
         firstSelectedRowCount = getTree().getRowCount()-lastRowCount;
-        if (i < indexes.length-1) {
-          indexes[i+1] += firstSelectedRowCount;
+        for (int j = i + 1; j < indexes.length; j++) {
+          indexes[j] += firstSelectedRowCount;
         }
       }
       // The final selection runs from the first expanded row to the end of the last row's new
