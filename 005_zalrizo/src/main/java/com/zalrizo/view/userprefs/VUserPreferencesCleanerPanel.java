@@ -189,6 +189,7 @@ public class VUserPreferencesCleanerPanel extends JPanel {
 					if (resourceSelector.getSelectedResourcePath().length() > 0) {
 						try {
 							registry.load(resourceSelector.getSelectedResourcePath());
+							openedPath_ = resourceSelector.getSelectedResourcePath();
 						} catch (BadRegistryFileException e) {
 							VMessagingFacility.showErrorMessageEDT(
 									VUserPreferencesCleanerPanel.this,
@@ -413,6 +414,7 @@ public class VUserPreferencesCleanerPanel extends JPanel {
 					final ByteArrayOutputStream bao = new ByteArrayOutputStream();
 					ObjectOutputStream oos = new ObjectOutputStream(bao);
 					writeObject(oos);
+					oos.flush();
 					IDirectoryResource res = new IDirectoryResource(){
 						public byte[] getDirectoryValue() {
 							return bao.toByteArray();
