@@ -170,7 +170,11 @@ public abstract class VFieldValueSetEditor extends JPanel
 
         // get values set from valueSets map
         ValueSet valueSet = valueSets.get( selectedEntityName );
-        // The selected entity must be present in valueSets, otherwise valueSet is null here.
+        // When no value set is present for the selected entity, the editor stays empty.
+        if( valueSet == null )
+        {
+            return;
+        }
         Map map = valueSet.getValues();
 
         // apply stored data to the field list editor
