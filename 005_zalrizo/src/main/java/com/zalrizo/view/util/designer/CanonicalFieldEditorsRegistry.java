@@ -220,9 +220,7 @@ public class CanonicalFieldEditorsRegistry {
          * @return a new model instance for the corresponding editor
          */
         public IComponentModel getComponentModel(UnitPanelParams params) {
-            if (componentModel == null) {
-                componentModel = XMLComponentModelConverter.xmlToModel(componentModelData, params);
-            }
+            componentModel = XMLComponentModelConverter.xmlToModel(componentModelData, params);
             return componentModel;
         }
     }
