@@ -187,8 +187,8 @@ class ComponentBoundsAdjustmentUtil {
                         throw new RuntimeException("Unable to adjust width of components to the group area");
                     }
 
-                    // update right corner position
-                    initR = bounds.left + bounds.width;
+                    // update initial right corner position
+                    initR = bounds.left - absoluteDiff + bounds.width;
                 }
                 // check that "rest" is (almost) empty
                 if (Math.floor(rest) > 0 || gapShrink != 0) {
@@ -248,7 +248,7 @@ class ComponentBoundsAdjustmentUtil {
                 // now I need to sort components in row by height - descending
                 final List<ComponentBounds> componentBoundsItems = row.getBoundsList();
                 // Tallest first: only components taller than the row's target height are shrunk,
-                // and the loop stops at the first that is not.
+                // the others are only shifted.
                 componentBoundsItems.sort(comp);
 
                 // amount on which all gaps are lifted by
@@ -278,7 +278,7 @@ class ComponentBoundsAdjustmentUtil {
                             throw new RuntimeException("Unable to adjust high of components to the group area");
                         }
                     } else {
-                        break;
+                        continue;
                     }
                 }
                 // MAX_VALUE means nothing in this row was shrunk, so the shift stays as it is.
