@@ -208,7 +208,7 @@ public class StyleProvider {
             // an error here. This applies even when its value is the default marker.
             if (converter != null) {
                 try {
-                    if (strValue.startsWith("_Property.Default.")) {
+                    if (strValue == null || strValue.startsWith("_Property.Default.")) {
                         properties.put(propertyName, null);
                     } else {
                         Object value = converter.propertyStringToValue(propertyName, strValue);
