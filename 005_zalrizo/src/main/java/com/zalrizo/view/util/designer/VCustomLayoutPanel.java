@@ -267,8 +267,11 @@ public class VCustomLayoutPanel extends JPanel implements IFieldsMetaDataAccepto
 			remove(editor);
 		}
 		
-		add(newEditor, BorderLayout.CENTER);
 		editor = newEditor;
+		if (editor == null) {
+			return;
+		}
+		add(newEditor, BorderLayout.CENTER);
 		
 		for (IFieldChangedListener listener : fieldChangedListeners) {
 			editor.addFieldChangedListener(listener);
@@ -312,6 +315,9 @@ public class VCustomLayoutPanel extends JPanel implements IFieldsMetaDataAccepto
 				IEditorHandlerConfiguration handlerConfiguration) throws Exception {
 			
 			applyLayout(layoutResource, config, handlerConfiguration);
+			if (editor == null) {
+				throw new IllegalStateException("No editor could be created for the layout");
+			}
 			// applyLayout has already replaced the editor, so this is the new one, already in the
 			// panel.
 			return editor;
