@@ -88,8 +88,8 @@ public abstract class AbstractButtonGroupEditorComponent
     
     IBinding groupEditorBinding = getBinding();
     for (IBinding.IActivePart cfg : groupEditorBinding.getActiveParts()) {
-      // Every active part must have an own value here, unlike in fillValue.
-      String id = cfg.getOwnValue().stringValue();
+      // An active part without an own value (an arbitrary option) matches no id here.
+      String id = cfg.getOwnValue() == null ? null : cfg.getOwnValue().stringValue();
       AbstractButton ab = (AbstractButton)getAWTComponentModel().getComponent(cfg.getComponentId());
       if (a.contains(id)) {
         ab.setSelected(true);
@@ -108,10 +108,10 @@ public abstract class AbstractButtonGroupEditorComponent
       
       IBinding.IActivePart iResult = null;
       int cnt_ = 0;
+      getButtonGroup().clearSelection();
       
       for (IBinding.IActivePart cfg : groupEditorBinding.getActiveParts()) {
-        String id = cfg.getOwnValue().stringValue();
-        if (a.contains(id)) {
+        if (cfg.getOwnValue() == null) {
           iResult = cfg;
           cnt_++;
         }
