@@ -32,12 +32,12 @@ public abstract class AbstractTreeComboBoxEditorComponent<C extends VTreeComboBo
     public void setValue(Value value) {
         boolean found = false;
         VTreeComboBox vcomponent = (VTreeComboBox)getAWTComponent();
-        boolean representedAsString = Value.isTypeRepresentedAsString(value.type());
+        boolean representedAsString = value != null && Value.isTypeRepresentedAsString(value.type());
         for (int i = 0; i < vcomponent.getItemCount(); i++) {
             Object object = vcomponent.getItemAt(i).object_;
             if ((value == null || value.isNull()) && object == getEmptyValueObject() ||
                     representedAsString && object.toString().equals(value.stringValue()) ||
-                    !representedAsString && object instanceof Number &&
+                    !representedAsString && value != null && object instanceof Number &&
                     Double.compare(((Number)object).doubleValue(), value.doubleValue()) == 0 ) {
                 vcomponent.setSelectedIndex(i);
                 found = true;
@@ -47,7 +47,7 @@ public abstract class AbstractTreeComboBoxEditorComponent<C extends VTreeComboBo
         // When no entry matches, an editable box shows the value as text; a non-editable one keeps
         // its current selection.
         if (!found && vcomponent.isEditable()) {
-            vcomponent.setText(value.toString());
+            vcomponent.setText(value != null ? value.toString() : "");
         }
     }
 
