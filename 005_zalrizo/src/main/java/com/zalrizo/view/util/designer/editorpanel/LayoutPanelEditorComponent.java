@@ -27,7 +27,7 @@ public class LayoutPanelEditorComponent extends SimpleEditorComponent<VCustomLay
     }
 
     public void setValue(Value value) {
-        // The value's toString() is parsed; an entry without "=", including an empty string,
+        // The value's toString() is parsed; an empty string gives no data, and an entry without "="
         // throws IllegalArgumentException.
         Map<String, Value> data = unpack(value.toString(), getAWTComponent().getFieldsMetaData());
         getAWTComponent().setData(data);
@@ -89,8 +89,11 @@ public class LayoutPanelEditorComponent extends SimpleEditorComponent<VCustomLay
         if (fieldsMetaData == null) {
             GlobalSystem.getLogFacility().warning().write("No fields metadata applied to the editor.");
         }
+        if (packedValue.isEmpty()) {
+            return result;
+        }
         int delimeterIndex;
-        // Runs at least once, so even an empty string is parsed as one entry. Example: "a=1|b=2"
+        // Runs at least once for a non-empty string. Example: "a=1|b=2"
         // gives a→"1" and b→"2".
         do {
             String field;
