@@ -47,7 +47,12 @@ public class MultipleValueComboPanelEditorComponent extends SimpleEditorComponen
 	public void setValue(Value value) {
 		// Keys are split on spaces and mapped to labels. A key missing from the dictionary becomes
 		// a null label.
-		String[] keys = UtilityFunctions.getTokens(value.stringValue(), " ");
+		String keysStr = value == null ? null : value.stringValue();
+		if (keysStr == null) {
+			getAWTComponent().setSelectedItems(new Object[0]);
+			return;
+		}
+		String[] keys = UtilityFunctions.getTokens(keysStr, " ");
 		Object[] values = keysToLabels(keys);
 		getAWTComponent().setSelectedItems(values);
 
