@@ -94,10 +94,9 @@ public class UnitLayout implements LayoutManager2 {
         }
 
         Dimension dim = panelParams.getUnitSizeInPixels();
-        // The cast binds to widthMax before the multiply, so fractional extents are truncated. For
-        // example, x 1.5 + w 2 = 3.5 units at 10 px per unit gives 30 px, not 35. Insets are not
-        // added.
-        return new Dimension((int) widthMax * dim.width, (int) heightMax * dim.height);
+        // The product is truncated after the multiply, so x 1.5 + w 2 = 3.5 units at 10 px per
+        // unit gives 35 px. Insets are not added.
+        return new Dimension((int) (widthMax * dim.width), (int) (heightMax * dim.height));
     }
 
     /**
@@ -436,7 +435,7 @@ public class UnitLayout implements LayoutManager2 {
                 if (!exceptions.contains(_constraints)) {
                     double xFrom = constraints.getyUnits();
                     double xTo = constraints.getyUnits() + constraints.gethUnits();
-                    if (xFrom <= _constraints.getyUnits() + _constraints.gethUnits() && xTo >= _constraints.getyUnits()) {
+                    if (xFrom < _constraints.getyUnits() + _constraints.gethUnits() && xTo > _constraints.getyUnits()) {
                         result.add(_constraints);
                         exceptions.add(_constraints);
                         result.addAll(collectRowGroup(_constraints, exceptions));
@@ -459,7 +458,7 @@ public class UnitLayout implements LayoutManager2 {
                 if (!exceptions.contains(_constraints)) {
                     double yFrom = constraints.getxUnits();
                     double yTo = constraints.getxUnits() + constraints.getwUnits();
-                    if (yFrom <= _constraints.getxUnits() + _constraints.getwUnits() && yTo >= _constraints.getxUnits()) {
+                    if (yFrom < _constraints.getxUnits() + _constraints.getwUnits() && yTo > _constraints.getxUnits()) {
                         result.add(_constraints);
                         exceptions.add(_constraints);
                         result.addAll(collectColumnGroup(_constraints, exceptions));
