@@ -1423,7 +1423,7 @@ class BoardController<B extends VBoard>
             return false;
         } 
         if (mouseXUnits1 < right && mouseXUnits1 < left 
-        		&& mouseXUnits2 < right)
+        		&& mouseXUnits2 < left)
         {
             return false;
         } 
@@ -1433,7 +1433,7 @@ class BoardController<B extends VBoard>
             return false;
         } 
         if (mouseYUnits1 < bottom && mouseYUnits1 < top 
-        		&& mouseYUnits2 < bottom)
+        		&& mouseYUnits2 < top)
         {
             return false;
         } 
