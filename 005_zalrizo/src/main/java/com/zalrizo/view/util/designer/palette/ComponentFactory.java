@@ -83,7 +83,7 @@ public class ComponentFactory {
     public Component createAWTComponentInEditingMode(IVPaletteComponent paletteComponent,
                                         Map<String, Object> properties, Dimension containerSize, String id) {
         // Trims a copy, so the caller's map keeps the removed entries.
-        return createAWTComponent(paletteComponent, trimPropertiesForEditingMode(properties), containerSize, id);
+        return createAWTComponent(paletteComponent, trimPropertiesForEditingMode(properties), containerSize, null, id, true);
     }
 
     public Component createAWTComponent(IVPaletteComponent paletteComponent,
