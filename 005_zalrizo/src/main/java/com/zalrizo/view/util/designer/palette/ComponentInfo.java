@@ -51,7 +51,7 @@ public class ComponentInfo implements IMutableComponentInfo {
         for (String propertyName : info.getAllPropertyNames()) {
             if (propertyName.equals("Container Model")) {
                 IComponentModel model = (IComponentModel)info.getPropertyValue(propertyName);
-                propertyValues.put(propertyName, new ComponentModel(model));
+                propertyValues.put(propertyName, model != null ? new ComponentModel(model) : null);
             } else {
                 propertyValues.put(propertyName, info.getPropertyValue(propertyName));
             }
