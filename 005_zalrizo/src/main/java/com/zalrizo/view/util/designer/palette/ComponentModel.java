@@ -225,7 +225,7 @@ public class ComponentModel implements IComponentModel {
         applyToComponent(componentId, new StringUtilityFunctions.BiFunction<ComponentModel, IComponentInfo, Object>() {
             @Override
             public Object apply(ComponentModel componentModel, IComponentInfo componentInfo) {
-                componentModel.removeComponent(componentInfo.getId());
+                componentModel.removeComponent(componentId);
                 return null;
             }
         });
@@ -270,6 +270,7 @@ public class ComponentModel implements IComponentModel {
                     component = childModel.getComponentRecursively(componentId);
                     if (component != null) {
                         childModel.applyToComponent(componentId, func);
+                        break;
                     }
                 }
             }
