@@ -467,11 +467,12 @@ public class ComponentPropertiesHandlerHelper implements IDesignerEditorHandlerH
                 // "_Property.Default.X" copies X's default into propertyName. The default is
                 // looked up in the snapshot from initialize, then the palette default, then the
                 // registry (only if the palette declares X). For example, "_Property.Default.Text"
-                // stores Text's startup value. The component must have existed when initialize
-                // ran.
+                // stores Text's startup value. A component added after initialize skips the
+                // snapshot.
                 if (presentedPropertyValue.startsWith("_Property.Default.")) {
                     String sourcePropertyName = presentedPropertyValue.substring("_Property.Default.".length());
-                    Object propertyObject = defaultModel.getComponentRecursively(componentId).getPropertyValue(sourcePropertyName);
+                    IComponentInfo defaultInfo = defaultModel.getComponentRecursively(componentId);
+                    Object propertyObject = defaultInfo != null ? defaultInfo.getPropertyValue(sourcePropertyName) : null;
                     if (propertyObject == null) {
                         propertyObject = paletteComponent.getDefaultPropertyValue(sourcePropertyName);
                         if (propertyObject == null && UtilityFunctions.indexOfInArray(sourcePropertyName, paletteComponent.getPropertyNames()) >= 0) {
