@@ -252,9 +252,9 @@ public class CustomLayoutEditorConfig{
 		 */
 		public Set<String> getStyleNamesForComponent(String componentId){
 			final Set<String> styles = stylesByComponent.get(componentId);
-			// Returns a copy when the component has styles. Otherwise it returns
-			// Collections.emptySet(), which rejects modification.
-			return styles != null ? new HashSet<String>(styles) : Collections.<String> emptySet();
+			// Returns a copy when the component has styles. Otherwise it returns a new, empty,
+			// modifiable set.
+			return styles != null ? new HashSet<String>(styles) : new HashSet<String>();
 		}
 
 		/**
