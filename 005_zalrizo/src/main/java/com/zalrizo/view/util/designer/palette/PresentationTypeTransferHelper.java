@@ -37,7 +37,8 @@ class PresentationTypeTransferHelper {
 			if (compMetas == null)
 				continue;
 			for (ComponentMeta cm : compMetas) {
-				conflictingProperties.put(cm,  new HashSet<String>());
+				if (!conflictingProperties.containsKey(cm))
+					conflictingProperties.put(cm,  new HashSet<String>());
 				Map<String, Object> p = typeProperties.get(cm);
 				if (p == null) {
 					p = new HashMap<String, Object>();
