@@ -202,6 +202,7 @@ public class ScriptProcessor {
 			clearShellCache( groovyShell );
 		}
 		resetInterpreter( beanShellInterpreter );
+		beanShellInterpreter = null;
 	}
 	
 	private void initializeMaps(){
