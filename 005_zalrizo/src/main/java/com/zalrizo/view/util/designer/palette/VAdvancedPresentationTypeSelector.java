@@ -199,6 +199,7 @@ public class VAdvancedPresentationTypeSelector extends VPresentationTypeSelector
 			useLabelCheckBox_.setSelected(info.hasAttribute(USE_LABEL_ATTR));
 			optionalEditorCheckBox_.setSelected(info.hasAttribute(IS_OPTIONAL_ATTR));
 			lockableEditorCheckBox_.setSelected(info.hasAttribute(IS_LOCKABLE_ATTR));
+			updateOptionalEditorEnabled();
 		}
 	}
 
