@@ -112,7 +112,8 @@ public class VBoardContainer extends JPanel
 
 	void updateActiveBoardOnTopPlacement(double ltXInUnits, double ltYInUnits, double wInUnits, double hInUnits)
 	{
-		((UnitLayout)innerPanel.getLayout()).setComponentConstraints(temporaryContainer, new UnitLayoutConstraints(ltXInUnits, ltYInUnits, wInUnits + 1, hInUnits + 1));
+		int borderWidthInUnits = topBoard.getBorderWidthInUnits();
+		((UnitLayout)innerPanel.getLayout()).setComponentConstraints(temporaryContainer, new UnitLayoutConstraints(ltXInUnits, ltYInUnits, wInUnits + 2 * borderWidthInUnits, hInUnits + 2 * borderWidthInUnits));
 		innerPanel.doLayout();
 	}
 
