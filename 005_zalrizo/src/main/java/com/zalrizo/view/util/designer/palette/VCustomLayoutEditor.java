@@ -312,13 +312,12 @@ public class VCustomLayoutEditor<B extends VBoard> {
     public void doTestRun() {
         // Build visual component and show the modal window.
         JPanel testPanel = new JPanel();
-        // The board size comes from the active sub-panel's board, while the components come from
-        // the root board's top-level ids.
+        // The board size and the components both come from the root board.
         UnitPanelParams params = new UnitPanelParams(
-            activeSubPanel.getBoard().getWidthUnits(),
-            activeSubPanel.getBoard().getHeightUnits(),
-            activeSubPanel.getBoard().getUnitSizePixels(),
-            activeSubPanel.getBoard().getFont());
+            getRootBoard().getWidthUnits(),
+            getRootBoard().getHeightUnits(),
+            getRootBoard().getUnitSizePixels(),
+            getRootBoard().getFont());
         testPanel.setLayout(new VerticalFrameUnitLayout(params));
         
         for (String compId : getRootBoard().getBoardModel().getAllComponentIds()) {
@@ -338,7 +337,7 @@ public class VCustomLayoutEditor<B extends VBoard> {
             IVPaletteComponent component = info.getComponent();
             Component resultComponent = ComponentFactory.getInstance().createAWTComponent(
                 component, info.getPropValues(),
-                activeSubPanel.getBoard().getUnitSizePixels(), compId);
+                getRootBoard().getUnitSizePixels(), compId);
             testPanel.add(resultComponent, constraints);
         }
 
