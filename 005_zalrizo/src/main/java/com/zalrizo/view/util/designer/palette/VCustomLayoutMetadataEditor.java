@@ -91,7 +91,9 @@ public class VCustomLayoutMetadataEditor extends VCustomLayoutEditor<VMetadataEd
     if(getRootBoardController() instanceof MetadataBoardController) {
       ((MetadataBoardController) getRootBoardController()).setFieldsMetaData(fieldsMetaData);
     }
-    setConfig(null);
+    if(fieldList != null) {
+      setConfig(null);
+    }
   }
 
   @Override
@@ -191,13 +193,10 @@ public class VCustomLayoutMetadataEditor extends VCustomLayoutEditor<VMetadataEd
       super.setConfig(new CustomLayoutEditorConfig(model, metaDataHolder,
               config.getUnitPanelParams(), styleInfo, requiredFields, offScreenFields), showWarnings);
 
-      if (config.getRequiredFields() != null) {
-        ((MetadataBoardController) getRootBoardController()).setRequiredFieldIds((Set<String>) config.getRequiredFields());
-      }
+      // Set once: the controller keeps the set itself and empties its current set on each call.
+      ((MetadataBoardController) getRootBoardController()).setRequiredFieldIds(requiredFields);
       // Fields already bound are filtered out of the list, so each field can be placed only once.
       fieldList.setFilteredOutFields(metaDataHolder.getFieldNameSet());
-      ((MetadataBoardController) getRootBoardController()).
-          setRequiredFieldIds((Set<String>) config.getRequiredFields());
       this.offScreenFields = offScreenFields;
     }
     else {
