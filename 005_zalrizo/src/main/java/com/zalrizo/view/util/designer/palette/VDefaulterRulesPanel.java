@@ -104,10 +104,11 @@ public class VDefaulterRulesPanel extends JPanel {
       // export current defaulter settings to XML resource.
       XMLData xmlData = XMLEditorHandlerConfigurationConverter.getSharedInstance().convertToXMLData(defaulterRules);
       try {
-        // getBytes uses the platform default charset. Failures are only printed to standard error.
+        // getBytes uses the platform default charset. Failures are printed and reported to the user.
         ResourceLoader.save(chosenResource, xmlData.stringValue(true).getBytes());
       } catch (ResourceLoaderException e1) {
         e1.printStackTrace();
+        JOptionPane.showMessageDialog(this, "Could not save defaulter rules", "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
   }
