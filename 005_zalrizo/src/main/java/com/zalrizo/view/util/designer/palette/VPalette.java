@@ -105,6 +105,7 @@ public class VPalette extends JPanel {
     selectButton.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
+        selectButton.setSelected(true);
         popupButton_.setSelected(false);
         updateActiveComponent();
       }
@@ -120,6 +121,7 @@ public class VPalette extends JPanel {
    */
   public void initialize(IVPaletteComponent[] components) {
     removeAll();
+    popupButton_ = new VCompoundPopupButton();
     
     // The array is copied into a new list, so later changes to the array are not seen.
     this.components = new ArrayList<IVPaletteComponent>();
@@ -177,7 +179,9 @@ public class VPalette extends JPanel {
       setSelectionMode();
     } else {
       if (selectButton.isSelected()) {
-        selectButton.doClick();
+        selectButton.setSelected(false);
+        popupButton_.setSelected(true);
+        updateActiveComponent();
       }
     }
   }
