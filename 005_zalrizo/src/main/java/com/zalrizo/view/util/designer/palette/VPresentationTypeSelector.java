@@ -106,6 +106,7 @@ public class VPresentationTypeSelector extends JPanel {
 	private void handleSelectedFieldChanged(IFieldMetaDataProvider.SelectedFieldChangedEvent event) {
 		// Clear all previous presentation types
 		this.componentPanel.removeAll();
+		this.buttonGroup = new ButtonGroup();
 		this.componentPanel.validate();
 		this.componentPanel.repaint();
 		this.presentationType = null;
