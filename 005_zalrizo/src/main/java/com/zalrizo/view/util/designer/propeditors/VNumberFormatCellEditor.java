@@ -17,15 +17,24 @@ public class VNumberFormatCellEditor extends VMultiformEditor.VStringEditor impl
 {
   private static final long serialVersionUID = 4862359462467588101L;
 
+  private transient DecimalFormat originalFormat;
+
   /**
    * @see com.zalrizo.view.VMultiformEditor.VStringEditor#getCellEditorValue()
    */
   @Override
   public Object getCellEditorValue()
   {
-    // The typed pattern is parsed into a new DecimalFormat. An invalid pattern throws
-    // IllegalArgumentException.
-    return new DecimalFormat(super.getCellEditorValue().toString());
+    // The typed pattern is parsed into a new DecimalFormat. An invalid pattern keeps
+    // the format that was being edited.
+    try
+    {
+      return new DecimalFormat(super.getCellEditorValue().toString());
+    }
+    catch (IllegalArgumentException e)
+    {
+      return originalFormat;
+    }
   }
 
   @Override
@@ -33,6 +42,7 @@ public class VNumberFormatCellEditor extends VMultiformEditor.VStringEditor impl
       int row, int column)
   {
     // The value must be a DecimalFormat and is edited as its pattern, e.g. "#,##0.00".
+    originalFormat = (DecimalFormat)value;
     return super.getTableCellEditorComponent(table, ((DecimalFormat)value).toPattern(), isSelected,
         row, column);
   }
