@@ -232,14 +232,14 @@ public class ComboBoxDictionaryImplementor extends AbstractComboBoxImplementor<C
         }
 
         /**
-         * The key is stored in its string form, so an unedited item comes back from getItem as a
-         * String.
+         * The key is stored as given, so an unedited item comes back from getItem as that same
+         * key object.
          */
         @Override
         public void setItem(Object anObject) {
 
             // a non-null object should be a dictionary key
-            selectedKey = (anObject != null ? anObject.toString() : null);
+            selectedKey = anObject;
 
             // but as a defensive measure, if it's not in the *dictionary*, just create the *text*
             // directly from it
