@@ -14,7 +14,7 @@ public class SpinnerMaxValueImplementor extends AbstractSpinnerImplementor< Doub
 
     public void applyProperty( VSpinEdit component , Double property )
     {
-        // If the editor's minimum is NaN, the maximum is never applied.
+        // If the editor's minimum is NaN, the maximum is applied without comparing to it.
         double minValue = component.getNumEditor().getMinimumValue();
         if( !Double.isNaN( minValue ) )
         {
@@ -24,6 +24,10 @@ public class SpinnerMaxValueImplementor extends AbstractSpinnerImplementor< Doub
             {
                 component.setMaxValue( property.doubleValue() );
             }
+        }
+        else
+        {
+            component.setMaxValue( property.doubleValue() );
         }
     }
 
