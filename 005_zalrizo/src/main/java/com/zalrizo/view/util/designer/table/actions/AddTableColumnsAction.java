@@ -58,7 +58,9 @@ public class AddTableColumnsAction extends AbstractTableCustomActionWithDefaulte
         if (columnNames == null || columnNames.isEmpty()) return null;
         for (String columnName : columnNames) {
             tableModel.addColumn(insertionPoint, columnName);
-            applyDefaulting(insertionPoint, false);
+        }
+        for (int row = 0; row < tableModel.getRowCount(); row++) {
+            applyDefaulting(row, false);
         }
         return tableModel;
     }
