@@ -78,9 +78,9 @@ public abstract class ConfigurableObjectToTableConverter<Data>
   {
     Map<String, Value> result = new HashMap<>(1);
     
-    // Iterates the configured fields and ignores fieldNames. For each one, metadata must exist and
-    // valueProvider must be non-null, or this throws.
-    for (String fieldName : fieldsToExtract)
+    // Iterates the configured fields and ignores fieldNames, or none if valueProvider is null. For
+    // each one, metadata must exist, or this throws.
+    for (String fieldName : valueProvider != null ? fieldsToExtract : EmptyArrays.STRING_ARRAY)
     {
       // create and apply field value
       Value value = new Value(fieldsMetaData.getFieldMetaDataById(fieldName).getType());
