@@ -62,7 +62,7 @@ public class ResourceEntityConfigBuilder<Data, C> implements IResourceEntityConf
 			// The transfer handler is optional. With neither a name nor a class attribute, the
 			// entity gets a null handler.
 			final String converterClass = xmlData.getAttributeStringValue(DATA_OBJECT_TRANSFER_HANDLER_CLASS_ATTR, null);
-			dataObjectTransferHandler = converterClass == null ? null : (IDataObjectTransferHandler<Data>) BuilderUtil.instantiate(converterClass, IDataObjectConverter.class, xmlData);
+			dataObjectTransferHandler = converterClass == null ? null : (IDataObjectTransferHandler<Data>) BuilderUtil.instantiate(converterClass, IDataObjectTransferHandler.class, xmlData);
 		}
 
 		final ResourceEntityConfig<Data, C> resourceEntityConfig = new ResourceEntityConfig<>();
