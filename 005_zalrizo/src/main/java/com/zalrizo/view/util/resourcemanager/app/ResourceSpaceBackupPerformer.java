@@ -169,10 +169,12 @@ public class ResourceSpaceBackupPerformer {
                 " (of " + UtilityFunctions.listToString(backupInfo.getVersionOrder(resourceType), ",") + ") of '" + resourceType + "'...");
 
         // 1. Copy the version being restored to the temporary backup version.
-        this.copyResources(
+        if (!this.copyResources(
                 getBackupSchemaSupplier(liveOperation, backupVersion),
                 getBackupSchemaSupplier(backupOperation, TMP_VERSION),
-                resourcesToRestore, createResourceCopier());
+                resourcesToRestore, createResourceCopier())) {
+            return false;
+        }
         // 2. Remove the restored version from the version order.
         String resourceTypeName = resourceType;
 
