@@ -67,7 +67,7 @@ implements IInitializable {
             Object[] row = new Object[colNames.length];
         
             for (int j = 0; j < colNames.length; j++) {
-                String colName = columnNameMapping.getColumnNameByFieldName(colNames[j]);
+                String colName = columnNameMapping.getFieldNameByColumnName(colNames[j]);
                 Object value = primary.getValueAt(i, j);
                 row[j] = value;
                 
@@ -133,7 +133,7 @@ implements IInitializable {
             boolean exists = false;
 
             for (int j = 0; j < colCount1; j++) {
-                String colName = columnNameMapping.getColumnNameByFieldName(colNames[j]);
+                String colName = columnNameMapping.getFieldNameByColumnName(colNames[j]);
                 Object val1 = primary.getValueAt(i, j);
                 
                 if (criteria.containsStringField(colName)) {
@@ -232,7 +232,7 @@ implements IInitializable {
             // There is no early exit, because the whole row must be copied in case it is kept.
             for (int j = 0; j < colCount; j++) {
                 Object value = primary.getValueAt(i, j);
-                String colName = columnNameMapping.getColumnNameByFieldName(colNames[j]);
+                String colName = columnNameMapping.getFieldNameByColumnName(colNames[j]);
                 
                 if (criteria.containsStringField(colName)) {
                     exists = !mismatch && UtilityFunctions.eq(value, criteria.getStringFieldValue(colName));
