@@ -17,8 +17,8 @@ import java.util.Set;
 
 /**
  * In-memory table of Value cells, stored as a list of rows. Every row must hold exactly one entry
- * per column name. Disabled cells are keyed by (row, col) position, so adding or removing rows or
- * columns leaves existing marks at their old coordinates.
+ * per column name. Disabled cells are keyed by (row, col) position; adding or removing rows shifts
+ * the marks with their rows, while adding or removing columns leaves marks at their old coordinates.
  */
 public class DataModel implements IEditableTableDataModel
 {
@@ -209,11 +209,25 @@ public class DataModel implements IEditableTableDataModel
 			newRow.add(createEmptyValue(columnName));
 
 		rows.add(beforeRow, newRow);
+		shiftDisabledRows(beforeRow, rows.size() - 1, 1);
 	}
 
 	public void removeRow(int row)
 	{
 		rows.remove(row);
+		for (int col = 0; col < columnNames.size(); ++col)
+			disabledCells.remove(cellKey(row, col));
+		shiftDisabledRows(row + 1, rows.size() + 1, -1);
+	}
+
+	private void shiftDisabledRows(int fromRow, int toRow, int delta)
+	{
+		Set<Pair<Integer,Integer> > shifted = new HashSet<Pair<Integer,Integer> >();
+		for (int r = fromRow; r < toRow; ++r)
+			for (int col = 0; col < columnNames.size(); ++col)
+				if (disabledCells.remove(cellKey(r, col)))
+					shifted.add(cellKey(r + delta, col));
+		disabledCells.addAll(shifted);
 	}
 
 	/**
