@@ -123,7 +123,7 @@ public class VDataToolPanel extends VToolPanel {
 	
 	/**
 	 * Inserts a row after the last selected row, or at the end when nothing is selected. The
-	 * selection is set to the new index before the model adds the row.
+	 * selection is set to the new index after the model adds the row.
 	 */
 	private int appendRow() {
 		int[] selectedRows = getSelectedRows();
@@ -135,8 +135,9 @@ public class VDataToolPanel extends VToolPanel {
 		} else {
 			newRow = getTableModel().getRowCount();
 		}
+		addRowAt(newRow);
 		getTable().setSelectedModelRows(new int[] { newRow });
-		return addRowAt(newRow);
+		return newRow;
 	}
 	
 	/**
