@@ -346,6 +346,13 @@ public class VTableDataEditorDialog extends VDialog {
 		
 		// Null data is treated as Cancel and nothing is written.
 		ITableDataModel data = getData(saveOnFinish);
+		if (data != null && currentResourcePath == null) {
+			String resourceName = chooseResourcePath(true, null);
+			if (resourceName == null) {
+				return UserAnswer.Cancel;
+			}
+			setCurrentResource(resourceName);
+		}
 		if (data != null) {
 			ioHandler.saveTableData(currentResourcePath, data);
 			editorPanel.resetChangeMark();
