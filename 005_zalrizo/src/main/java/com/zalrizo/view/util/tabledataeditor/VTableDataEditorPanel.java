@@ -361,7 +361,8 @@ public class VTableDataEditorPanel extends JPanel implements IEditorHandlerConfi
 	public void setSelectedRows(final int[] rows) {
 		table.clearSelection();
 		for (int row : rows) {
-			table.getSelectionModel().addSelectionInterval(row, row);
+			int viewRow = convertModelRowIndexToScreen(row);
+			table.getSelectionModel().addSelectionInterval(viewRow, viewRow);
 		}
 	}
 	
@@ -725,7 +726,9 @@ public class VTableDataEditorPanel extends JPanel implements IEditorHandlerConfi
 	 * @return converted index
 	 */
 	public int convertModelRowIndexToScreen(final int index) {
-		return  getTable().convertRowIndexToView(editorTableModel.convertSourceRowToFiltered(index));
+		// The row filter is applied first, then the table's sort; a row hidden by the filter gives -1.
+		final int filteredRow = editorTableModel.convertSourceRowToFiltered(index);
+		return filteredRow < 0 ? -1 : getTable().convertModelRowToScreen(filteredRow);
 	}
 
 	/**
