@@ -141,6 +141,9 @@ public class XmlEditorDialog extends VDialog {
 	 */
 	public void setConfigInfo(XMLDtdData xml, FieldsMetaData fieldsMetaData) {
 		// Each call builds a fresh panel. This method must run before getEditedXML.
+		if (connectionPropertiesPanel != null) {
+			mainPanel.remove(connectionPropertiesPanel);
+		}
 		connectionPropertiesPanel = new XmlEditorPanel();
 		connectionPropertiesPanel.setConfigInfo(xml, fieldsMetaData);
 		// With no constraint, BorderLayout places the panel in CENTER, above the buttons in SOUTH.
