@@ -104,6 +104,9 @@ public class XmlPropertySpecRegistryLoader implements IPropertySpecRegistryLoade
 			propertySpecData.setDocumentRoot(propertySpecData.createNewElement(PROPERTY_SPEC_ELEMENT));
 			propertySpecData.setAttributeValue(NAME_ATTRIBUTE, spec.getName());
 			propertySpecData.setAttributeValue(TYPE_ATTRIBUTE, spec.getType());
+			if (spec.isMandatory()) {
+				propertySpecData.setAttributeValue(REQUIRED_ATTRIBUTE, "true");
+			}
 			propertySpecListSection.addData(propertySpecData);
 		}
 		
