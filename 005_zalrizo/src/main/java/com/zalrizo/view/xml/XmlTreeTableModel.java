@@ -298,7 +298,7 @@ public class XmlTreeTableModel extends AbstractTreeTableModel {
 			}
 		} else {
 			depth++;
-			if (aNode == root_) {
+			if (aNode.equals(root_)) {
 				retNodes = new XmlNode[depth];
 			} else {
 				retNodes = getPathToRoot(aNode.getParent(), depth);
@@ -457,6 +457,10 @@ public class XmlTreeTableModel extends AbstractTreeTableModel {
 			}
 			XmlNode other = (XmlNode) otherObj;
 			return UtilityFunctions.eq(node, other.node);
+		}
+
+		public int hashCode() {
+			return node == null ? 0 : node.hashCode();
 		}
 
 		
