@@ -660,7 +660,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
       getSearchHelper().setFilteredColumnValues(
           column, 
           UtilityFunctions.toStringArray(convertFilterValues(newSelection, column, true)),
-          getAutoFilterHelper().getFieldsMetadata(),
+          getAutoFilterHelper() != null ? getAutoFilterHelper().getFieldsMetadata() : null,
           isFilterExpanded()
       );
       // Only the filter button area is repainted. Columns that have not been painted yet have no
@@ -1024,6 +1024,18 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
       headerPopup2.restorePendingSelection(items[1]);
       headerPopup2.setColumn(column);
       Rectangle bounds = columnBounds.get(column);
+      if (bounds == null) {
+        // Columns that have not been painted yet take their bounds from the header.
+        JTable table = getHeader().getTable();
+        for (int i = 0; i < table.getColumnCount() && bounds == null; i++) {
+          if (column.equals(table.getColumnName(i))) {
+            bounds = getHeader().getHeaderRect(i);
+          }
+        }
+        if (bounds == null) {
+          return;
+        }
+      }
       Point popupLocation = VUtilityFunctions.computePopupLocation(getHeader(),getFilterButtonBounds(bounds,getAutoFilterButton().getPreferredSize(),column),headerPopup2.getPreferredSize(),VUtilityFunctions.POPUP_ANCHOR_RIGHT | VUtilityFunctions.POPUP_ANCHOR_BOTTOM);
       MenuUtilities.showPopupMenu(headerPopup2,getHeader(),popupLocation);
     }
