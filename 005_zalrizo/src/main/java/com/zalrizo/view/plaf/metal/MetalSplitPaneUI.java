@@ -10,11 +10,13 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicSplitPaneDivider;
 
 public class MetalSplitPaneUI extends javax.swing.plaf.metal.MetalSplitPaneUI {
+	private PropertyChangeListener lockListener;
+
 	public MetalSplitPaneUI(JComponent component) {
 		// Only a VSplitPane reports "divider_is_locked". Its new value is unboxed, so a null value
 		// would throw.
 		if (component instanceof VSplitPane)
-			component.addPropertyChangeListener(
+			component.addPropertyChangeListener(lockListener =
 					new PropertyChangeListener() {
 						public void propertyChange(PropertyChangeEvent evt) {
 							if ("divider_is_locked".equals(evt
@@ -26,6 +28,22 @@ public class MetalSplitPaneUI extends javax.swing.plaf.metal.MetalSplitPaneUI {
 
 	public static ComponentUI createUI(JComponent c) {
 		return new MetalSplitPaneUI(c);
+	}
+
+	@Override
+	public void installUI(JComponent c) {
+		super.installUI(c);
+		if (lockListener != null) {
+			c.removePropertyChangeListener(lockListener);
+			c.addPropertyChangeListener(lockListener);
+		}
+	}
+
+	@Override
+	public void uninstallUI(JComponent c) {
+		super.uninstallUI(c);
+		if (lockListener != null)
+			c.removePropertyChangeListener(lockListener);
 	}
 
 	@Override
