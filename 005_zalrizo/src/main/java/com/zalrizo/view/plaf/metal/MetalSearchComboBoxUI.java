@@ -131,7 +131,7 @@ public class MetalSearchComboBoxUI extends MetalComboBoxUI
     	if ( inputHandler != null && getSearchComboBox().getSearchResultModel() != null )
     		getSearchComboBox().getSearchResultModel().removeSearchResultContentsListener(inputHandler);
     	if (changeVisibleItemListener != null)
-    		getSearchComboBox().addChangeVisibleItemListener(changeVisibleItemListener);
+    		getSearchComboBox().removeChangeVisibleItemListener(changeVisibleItemListener);
     	if ( searchPropertyListener != null )
     		comboBox.removePropertyChangeListener(searchPropertyListener);
 
@@ -945,22 +945,20 @@ public class MetalSearchComboBoxUI extends MetalComboBoxUI
 			if ( value != null )
 			{
 				String s = value.toString();
-				// Matches are found case-insensitively on upper-cased copies. Only occurrences
-				// that the model reports as starting at a word boundary are wrapped in red bold,
-				// and other occurrences are copied plainly. For example, the value "Abc abc" with
-				// the search "ab" and boundaries at 0 and 4 becomes "<html>" + a marked "Ab" + "c
-				// " + a marked "ab" + "c</html>".
+				// Matches are found by comparing characters case-insensitively in place. Only
+				// occurrences that the model reports as starting at a word boundary are wrapped in
+				// red bold, and other occurrences are copied plainly. For example, the value
+				// "Abc abc" with the search "ab" and boundaries at 0 and 4 becomes "<html>" + a
+				// marked "Ab" + "c " + a marked "ab" + "c</html>".
 				if ( searchText != null && searchText.length() > 0 )
 				{
 					// markup occurrences of the search text
-					final String searchTextUC = searchText.toUpperCase();
-					final String sUC = s.toUpperCase();
-					if ( sUC.contains(searchTextUC) )
+					if ( indexOfIgnoreCase(s,searchText,0) >= 0 )
 					{
 						StringBuilder sb = new StringBuilder("<html>");
 						for ( int pos = 0; pos < s.length(); )
 						{
-							int i = sUC.indexOf(searchTextUC,pos);
+							int i = indexOfIgnoreCase(s,searchText,pos);
 							if ( i >= 0 )
 							{
 								sb.append(s,pos,i);
@@ -969,7 +967,7 @@ public class MetalSearchComboBoxUI extends MetalComboBoxUI
 									sb.append("<FONT COLOR=\"RED\"><b>");
 								// Advancing past the whole match means overlapping occurrences are
 								// not found again.
-								pos = i + searchTextUC.length();
+								pos = i + searchText.length();
 								sb.append(s,i,pos);
 								if ( boundary )
 									sb.append("</b></FONT>");
@@ -993,6 +991,14 @@ public class MetalSearchComboBoxUI extends MetalComboBoxUI
 			else
 			{  label.setText("");  } // end if
 		} // end of updateLabelText()
+
+		private int indexOfIgnoreCase(String s,String search,int from)
+		{
+			for ( int i = from; i + search.length() <= s.length(); ++i )
+				if ( s.regionMatches(true,i,search,0,search.length()) )
+					return i;
+			return -1;
+		} // end of indexOfIgnoreCase()
 
 	} // end of MultiLabelComponent
 	
