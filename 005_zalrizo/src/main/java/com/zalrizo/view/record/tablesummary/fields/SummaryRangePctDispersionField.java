@@ -108,6 +108,11 @@ public class SummaryRangePctDispersionField extends
 				&& (column == -1 || column == valueColumn)) {
 			oldValueColumn = findColumn(diff.getOldDataSource(), fieldName,
 					oldValueColumn);
+			if (valueColumn < 0 || (oldValueColumn < 0 && diff.getAction() != 1)) {
+				GlobalSystem.getLogFacility().error()
+						.write("Column " + fieldName + " is not found in model");
+				return;
+			}
 			IIntIterator rowIterator = diff.getRowIterator();
 			// Both branches below take the filter column from the current model; the value is
 			// recomputed from the state before returning.
