@@ -24,6 +24,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -161,18 +162,19 @@ public class VColoringRuleSameAsPanel extends VColoringRulePanel {
      */
     private void checkForRuleCycle() {
         // Walks the "Same As" chain from the selected field. It stops quietly at a field with no
-        // renderer info or with a rule of another kind. If the chain reaches fieldName_, the
-        // selection would make a cycle.
+        // renderer info or with a rule of another kind. If the chain reaches fieldName_ or a field
+        // it already passed, the selection would make a cycle.
         String selectedValue = (String)getSelectedValue();
         if (selectedValue != null) {
             String ruleFieldName = selectedValue;
+            HashSet<String> visited = new HashSet<String>();
             do {
                 IValueRendererInfo ruleFieldInfo = getFieldSettingsPanel().getRendererFieldInfo(ruleFieldName);
                 if (ruleFieldInfo == null || !(ruleFieldInfo.getRule() instanceof ColoringRuleSameAs)) {
                     return;
                 }
                 ruleFieldName = ((ColoringRuleSameAs)ruleFieldInfo.getRule()).getFieldName();
-            } while (!fieldName_.equals(ruleFieldName));
+            } while (!fieldName_.equals(ruleFieldName) && visited.add(ruleFieldName));
             // The warning and clearSelection run later on the event thread, after this selection
             // event is done, so the selection model is not changed from inside its own listener.
             SwingUtilities.invokeLater(new Runnable() {
