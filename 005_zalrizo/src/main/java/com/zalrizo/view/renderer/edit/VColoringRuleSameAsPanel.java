@@ -296,6 +296,7 @@ public class VColoringRuleSameAsPanel extends VColoringRulePanel {
         }
 
         if (newIndex == -1) {
+            if (fieldName == null) return;
             // A target field that is not in the table, for example one left out by prepare(), is
             // added as a row. The recursive call then finds it and selects it.
             conditionalTableModel.addRow(new FormatItem[] {new FormatItem(fieldName)});
