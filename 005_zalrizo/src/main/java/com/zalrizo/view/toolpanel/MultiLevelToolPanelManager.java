@@ -829,7 +829,8 @@ public abstract class MultiLevelToolPanelManager extends ToolPanelManager {
 	public void expandAll() {
 		int levelCount = getLevelCount();
 		for ( int level=0; level<levelCount; level++) {
-			expandLevel( level);
+			if ( !getVisibleLevelPanels( level).isEmpty())
+				expandLevel( level);
 		}
 	}
 
