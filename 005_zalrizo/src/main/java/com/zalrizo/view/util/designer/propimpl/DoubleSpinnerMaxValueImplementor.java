@@ -12,11 +12,9 @@ public class DoubleSpinnerMaxValueImplementor extends AbstractDoubleSpinnerImple
     @Override
     public void applyProperty(VDoubleSpinEdit component, Double property) {
         double minValue = component.getMinValue();
-        // A maximum is set only when a minimum exists and lies strictly below it; otherwise
-        // ignored.
-        if(!Double.isNaN(minValue)) {
-            if(property > minValue)
-                component.setMaxValue(property);
-        }
+        // A maximum is set when no minimum exists or the minimum lies strictly below it;
+        // otherwise ignored.
+        if(Double.isNaN(minValue) || property > minValue)
+            component.setMaxValue(property);
     }
 }
