@@ -216,7 +216,12 @@ public final class AppAdmin implements IAppAdmin, MessageListener, ICommandExecu
 		ComponentOperatorEntry entry = componentOperatorEntries_.get(handle);
 		if (entry != null) {
 			time = entry.getOperatorData().getInitializationStartTime();
+			entry.getOperatorData().setIsReady(false);
 		}
+		if (dependencyManager_ != null) {
+			dependencyManager_.setComponentIsNotReady(handle);
+		}
+		persistState();
 
 		ComponentIsUnavailableEvent evt = new ComponentIsUnavailableEvent(handle, time);
 		publish(evt);
@@ -454,6 +459,7 @@ public final class AppAdmin implements IAppAdmin, MessageListener, ICommandExecu
 		} catch (java.text.ParseException e) {
 			GlobalSystem.getLogFacility().error().write(
 				"Invalid resource for component dependency manager: " + e);
+			dependencyManager_ = new ComponentDependencyManager();
 		}
 	}
 	
