@@ -35,6 +35,8 @@ public class AppAdminAdapterManager
 		IMiddlewareAdapter adapter = null;
 		List kinds = new LinkedList(); // kind string
 		
+		try
+		{
 		for ( Iterator it = configProvider.iterator(); it.hasNext(); )
 		{
 			IInwardAdapterConfigProvider inwardAdapterProvider = (IInwardAdapterConfigProvider)it.next();
@@ -46,10 +48,14 @@ public class AppAdminAdapterManager
 				kinds.add(kind);
 			}
 		}
+		}
+		finally
+		{
 		
 		// Nothing is recorded when no kind had a registered factory, so destroyInwardAdapters is
 		// then a no-op. A second call for the same appAdmin replaces the earlier list.
 		if ( !kinds.isEmpty() ) appAdminToInwardAdapters_.put(appAdmin, kinds);
+		}
 	}
 	
 	public void destroyInwardAdapters(IAppAdmin appAdmin)
