@@ -8,6 +8,7 @@ import com.zalrizo.util.CannotConnectException;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.xml.XMLData;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,8 +114,9 @@ public class AppAdminProxy
   {
     ComponentOperatorData data = null;
 
-    if (handlesToOperatorData_.containsKey(handle))
-      return (ComponentOperatorData)handlesToOperatorData_.get(handle);
+    data = (ComponentOperatorData)handlesToOperatorData_.get(handle);
+    if (data != null)
+      return data;
 
     data = delegate_.getComponentOperatorData(handle);
 
@@ -205,5 +207,5 @@ public class AppAdminProxy
   private IAppAdmin delegate_;
 
   private Map handlesToOperatorData_
-      = new HashMap(); // <componentOperatorData.getHandle(), componentOperatorData>
+      = Collections.synchronizedMap(new HashMap()); // <componentOperatorData.getHandle(), componentOperatorData>
 }
