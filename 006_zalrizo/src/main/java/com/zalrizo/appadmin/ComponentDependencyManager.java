@@ -118,6 +118,11 @@ public class ComponentDependencyManager {
 			// definition gets its rule.
 			ComponentReadyState componentReadyState = (ComponentReadyState)dependencies_.get(handle);
 			componentReadyState.addDependencies(componentNameList);
+			if (componentNameList != null) {
+				for (int i = 0; i < componentNameList.size(); i++) {
+					addComponent((String)componentNameList.get(i), null);
+				}
+			}
 		}
 		setUpdated(true, UPDATE_MAP_STRUCTURE);
 	}
@@ -144,9 +149,9 @@ public class ComponentDependencyManager {
 		} else {
 			List componentsList = getComponentsWithType(nameOrHandle);
 			for (int i = 0; i < componentsList.size(); i++) {
-				List dependentComponents = getDependentComponents(nameOrHandle);
+				List dependentComponents = getDependentComponents((String)componentsList.get(i));
 				for (int j = 0; dependentComponents != null && j<dependentComponents.size(); j++) {
-					((ComponentReadyState)dependencies_.get((String)dependentComponents.get(j))).removeDependency(nameOrHandle);
+					((ComponentReadyState)dependencies_.get((String)dependentComponents.get(j))).removeDependency((String)componentsList.get(i));
 				}			
 				dependencies_.remove(componentsList.get(i));
 			}
@@ -336,7 +341,7 @@ public class ComponentDependencyManager {
 		} else {
 			List componentsList = getComponentsWithType(nameOrHandle);
 			for (int i = 0; i < componentsList.size(); i++) {
-				getDependentComponentsRecursively(searchResults, nameOrHandle);
+				getDependentComponentsRecursively(searchResults, (String)componentsList.get(i));
 			}
 		}
 		return searchResults;
@@ -368,7 +373,7 @@ public class ComponentDependencyManager {
 				} else {
 					List componentsList = getComponentsWithType(handle);
 					for (int i = 0; i < componentsList.size(); i++) {
-						getComponentDependencyListRecursively(searchResults, handle);
+						getComponentDependencyListRecursively(searchResults, (String)componentsList.get(i));
 					}
 				}
 			}
