@@ -53,7 +53,7 @@ import java.util.Timer;
 
      /**
       * This constructor reads the settings of the process from the configuration
-      * provider and creates the scheduled commands that belong to this operator
+      * provider; the scheduled commands that belong to this operator are created on registration
       *
       * @param configProvider Configuration provider for the process
       */
@@ -65,7 +65,13 @@ import java.util.Timer;
          generateUniqueProcessHandle_ = configProvider.getGenerateUniqueProcessHandle();
          scheduledCommandListConfigProvider_ = configProvider.getScheduledCommandListConfigProvider();
          exitEnabled_ = configProvider.getExitEnabled();
+     }
 
+     /**
+      * Creates the scheduled commands addressed to this operator's handle.
+      */
+     private void createScheduledCommands()
+     {
          if (null != scheduledCommandListConfigProvider_)
          {
              // Only commands whose operator handle equals this operator's handle are kept; the
@@ -231,6 +237,8 @@ import java.util.Timer;
                  // unregister() and setProcessIsReady().
                  processHandle_ = registrationResultData_.getAttributeStringValue(
                          ComponentOperatorData.CFG_HANDLE, null);
+
+                 createScheduledCommands();
 
                  // Set the ping termination interval (the current value is kept
                  // if the registration result does not supply one)
