@@ -30,12 +30,12 @@ public class NameSpaceTopicBuilder extends ChainTopicBuilder
 
     public NameSpaceTopicBuilder(String builderName, JMSDestinationNameBuilder nextBuilder)
     {
-        this(builderName, (JMSDestinationNameFactory)null, null);
+        this(builderName, nextBuilder, null);
     }       
 
     public NameSpaceTopicBuilder(String builderName, JMSDestinationNameBuilder nextBuilder, String namespace)
     {
-        super((JMSDestinationNameFactory)null);
+        super(nextBuilder);
         builderName_ = builderName;
         namespace_ = namespace;
     }
