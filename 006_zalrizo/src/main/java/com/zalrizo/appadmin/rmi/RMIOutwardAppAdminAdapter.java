@@ -55,7 +55,7 @@ class RMIOutwardAppAdminAdapter extends RMIOutwardAdapterBase implements IAppAdm
      * Looks up the handle of the component operator with the specified
      * numeric identifier on the current server.
      */
-    public String getComponentOperatorHandle(int numericId) throws CannotConnectException, OperatorNotFoundException {
+    public synchronized String getComponentOperatorHandle(int numericId) throws CannotConnectException, OperatorNotFoundException {
         // Retry rule shared by the single-call methods below. If already connected, a
         // RemoteException drops the stub and the call is repeated once over a fresh lookup. If the
         // connection had to be made first, a failure is not retried. At most two calls reach the
@@ -279,7 +279,7 @@ class RMIOutwardAppAdminAdapter extends RMIOutwardAdapterBase implements IAppAdm
      * @return Array of component operator handles inside current server
      * @exception CannotConnectException Operation failed
      */
-    public String[] getComponentOperatorList() throws CannotConnectException {
+    public synchronized String[] getComponentOperatorList() throws CannotConnectException {
         int retryCount = 0;
         while( retryCount < 2 ) {
             if( !isConnected() ) {
@@ -300,7 +300,7 @@ class RMIOutwardAppAdminAdapter extends RMIOutwardAdapterBase implements IAppAdm
        return null;
     }
 
-    public ComponentOperatorData[] getComponentOperatorDataList() throws CannotConnectException {
+    public synchronized ComponentOperatorData[] getComponentOperatorDataList() throws CannotConnectException {
         // Same one-reconnect retry rule as getComponentOperatorHandle().
         int retryCount = 0;
         while( retryCount < 2 ) {
@@ -322,7 +322,7 @@ class RMIOutwardAppAdminAdapter extends RMIOutwardAdapterBase implements IAppAdm
         return null;
     }
 
-    public ComponentOperatorData getComponentOperatorData(String handle) throws CannotConnectException, OperatorNotFoundException {
+    public synchronized ComponentOperatorData getComponentOperatorData(String handle) throws CannotConnectException, OperatorNotFoundException {
         int retryCount = 0;
         while( retryCount < 2 ) {
             if( !isConnected() ) {
@@ -351,7 +351,7 @@ class RMIOutwardAppAdminAdapter extends RMIOutwardAdapterBase implements IAppAdm
      * @return Array of component ready states
      * @throws CannotConnectException Connection to the AppAdmin server failed
      */
-    public ComponentReadyState[] getComponentReadyStateList() throws CannotConnectException {
+    public synchronized ComponentReadyState[] getComponentReadyStateList() throws CannotConnectException {
         int retryCount = 0;
         while( retryCount < 2 ) {
             if( !isConnected() ) {
@@ -378,7 +378,7 @@ class RMIOutwardAppAdminAdapter extends RMIOutwardAdapterBase implements IAppAdm
      * @return time string
      * @throws CannotConnectException Connection to the AppAdmin server failed
      */
-    public String getServerTime() throws CannotConnectException {
+    public synchronized String getServerTime() throws CannotConnectException {
         int retryCount = 0;
         while( retryCount < 2 ) {
             if( !isConnected() ) {
