@@ -47,7 +47,9 @@ public class DefaultSystemMonitoringAgent
             for(int i = handlers_.length - 1; i >= 0; i--)
                 handlers_[i].uninitialize();
 
+            handlers_ = null;
         }
+        isInitialized_ = false;
     }
 
     protected DefaultSeverityHandler createSeverityHandler(DefaultSeverityHandlerConfigProvider handlerConfigProvider)
