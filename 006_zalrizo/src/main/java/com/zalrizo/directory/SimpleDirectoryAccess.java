@@ -94,10 +94,11 @@ public class SimpleDirectoryAccess {
 	 */
 	public static void renameResource(String oldName, String newName) throws DirectoryException {
 		// Storing comes first, so if it throws, the old resource is still there. Between the two
-		// steps both names hold the resource. When both names are equal, the final remove leaves
-		// nothing under that name.
+		// steps both names hold the resource. When both names are equal, the remove is skipped so
+		// the resource stays under that name.
 		storeResource(newName, retrieveResource(oldName));
-		removeResource(oldName);
+		if ( oldName == null ? newName != null : !oldName.equals(newName) )
+			removeResource(oldName);
 	}
 
 }
