@@ -184,7 +184,7 @@ public class FileDirectory implements
         }
         else
         {
-          // Any file starting with "<leaf>_" counts as this resource's backup; more than one match
+          // Any file named "<leaf>_<size>" counts as this resource's backup; more than one match
           // is rejected with code 3.
           File[] files = backupDirectory.listFiles(new BackupFileFilter(name.get(name.size() - 1)));
           if ((null != files) && (0 != files.length))
@@ -209,7 +209,7 @@ public class FileDirectory implements
             {
               // A complete backup from an earlier unfinished write is kept, not overwritten,
               // because the resource file may hold partial data from that write.
-              backupResourceFile = getBackupResourceFile(resourceFile, name);
+              backupResourceFile = files[0];
             }
           }
           else
@@ -734,7 +734,7 @@ public class FileDirectory implements
   /**
    * Walks the backup tree at startup. Every complete backup is copied back over its resource, e.g.
    * "<backup>/a/b.xml_120" holding 120 bytes restores "<root>/a/b.xml". Every backup file is then
-   * deleted, complete or not; folders are left in place.
+   * deleted, complete or not, unless its restore fails; folders are left in place.
    */
   protected void repairDirectory (File directory)
   {
@@ -764,8 +764,9 @@ public class FileDirectory implements
           }
           catch (IOException ex)
           {
-            // A failed restore is only printed, and the backup is still deleted below.
+            // A failed restore is printed, and the backup is kept for a later restore.
             ex.printStackTrace(System.err);
+            continue;
           }
         }
         files[i].delete();
@@ -876,7 +877,8 @@ public class FileDirectory implements
      */
     public boolean accept(File dir, String name)
     {
-      return name.startsWith (backupFileNameToMatch_);
+      return name.startsWith (backupFileNameToMatch_)
+          && name.substring (backupFileNameToMatch_.length ()).matches ("\\d+");
     }
   }
 
