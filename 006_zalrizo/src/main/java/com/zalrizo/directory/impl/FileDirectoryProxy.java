@@ -59,7 +59,10 @@ public class FileDirectoryProxy implements IDirectory
       long remoteModificationTime = 
         outwardAdapter_.storeResourceImpl (name,
             DefaultDirectoryResource.valueOf(value));
-      cache_.storeResourceInCache (name, value, remoteModificationTime);
+      if (remoteModificationTime >= 0)
+      {
+        cache_.storeResourceInCache (name, value, remoteModificationTime);
+      }
       return (remoteModificationTime >= 0);
     }
     else
@@ -78,7 +81,10 @@ public class FileDirectoryProxy implements IDirectory
       long remoteModificationTime = 
         outwardAdapter_.appendResourceImpl (name,
             DefaultDirectoryResource.valueOf(value));
-      cache_.appendResourceToCache (name, value, remoteModificationTime);
+      if (remoteModificationTime >= 0)
+      {
+        cache_.appendResourceToCache (name, value, remoteModificationTime);
+      }
       return (remoteModificationTime >= 0);
     }
     else
@@ -93,13 +99,17 @@ public class FileDirectoryProxy implements IDirectory
   {
     if (cache_ != null)
     {
-      // The cached time is sent along; a null reply is taken to mean the cached copy is current,
-      // and the cached copy is served instead.
+      // The cached time is sent along; a null reply for a resource that still exists is taken to
+      // mean the cached copy is current, and the cached copy is served instead.
       DirectoryResourceCachable retVal = 
         outwardAdapter_.retrieveResourceImpl (name,
           cache_.getResourceModificationTime (name));
       if (retVal == null)
       {
+        if (!outwardAdapter_.containsResource (name))
+        {
+          return null;
+        }
         return cache_.retrieveResource (name);
       }
       else
