@@ -198,11 +198,14 @@ public class InitRefProviderInwardAdapter implements IMiddlewareAdapter
 
             writer.println(provider_.getInitialReference(kind, obj_name));
         }
-        stop();
       }
       catch(Exception ex)
       {
         GlobalSystem.getLogFacility().debug().write(0, ex);
+      }
+      finally
+      {
+        stop();
       }
     }
 
