@@ -188,6 +188,7 @@ public class RMIOutwardFileDirectoryAdapter
 	// On a remote failure the reference is dropped and the call retried over a fresh connection.
 	protected Object invokeOverRMI(IRMIActivity action) throws DirectoryException {
 		try {
+			boolean retried = false;
 			while (true) {
 				if (!isConnected()) {
 					connect();
@@ -197,8 +198,12 @@ public class RMIOutwardFileDirectoryAdapter
 				}
 				catch (RemoteException ex) {
 					GlobalSystem.getLogFacility().error().write(ex);
+					if (retried) {
+						throw new DirectoryException(0, ex.getMessage());
+					}
+					retried = true;
 					configProvider_.setRemoteReference(null);
-					directory_ = null;
+					connect();
 				}
 			}
 		}
