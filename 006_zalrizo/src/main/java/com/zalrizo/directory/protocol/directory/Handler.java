@@ -114,10 +114,10 @@ public class Handler extends URLStreamHandler {
         GlobalSystem.getLogFacility().debug().write(
             System.getProperty("java.protocol.handler.pkgs"));
         // Prefixes in this property are separated by '|'. An existing value is kept and
-        // "com.zalrizo" is appended.
+        // "com.zalrizo.directory.protocol" is appended.
         System.setProperty("java.protocol.handler.pkgs",
             (System.getProperty("java.protocol.handler.pkgs") != null ? System.getProperty("java.protocol.handler.pkgs") +
-                "|" : "") + "com.zalrizo");
+                "|" : "") + "com.zalrizo.directory.protocol");
         GlobalSystem.getLogFacility().debug().write(
             System.getProperty("java.protocol.handler.pkgs"));
         try {
