@@ -144,9 +144,12 @@ public class ESDefaultSubscriber implements IESSubscriber {
        // Events are inserted at index 0 and removed from the end, so the oldest comes out first.
        // An empty queue returns null, and that null is still reported to the dispatch tracker.
        // Calling this before activateQueuing throws NullPointerException.
-       ESEvent event =
-            (ESEvent)(eventList_.isEmpty() ?
-                  null : eventList_.remove(eventList_.size()-1));
+       ESEvent event;
+       List list = eventList_;
+       synchronized (list) {
+           event = (ESEvent)(list.isEmpty() ?
+                  null : list.remove(list.size()-1));
+       }
        ((ESEventBroker)eventBroker_).getEventDispatchTracker().onDispatchComplete(event, this);
        return event; 
     }
