@@ -453,8 +453,10 @@ public abstract class ESEventBrokerProxy implements IESSubscriber, IESPublisher
                     nextHeartbeatInterval = heartbeatInterval_ - timeSinceEventWasLastSent;
             }
 			
-			if( dispatchHeartbeat )
+			if( dispatchHeartbeat && eventQueueDispatcher_ != null )
                 eventQueueDispatcher_.postEventAtHead( heartBeatEvent_ );
+			else if( dispatchHeartbeat )
+                ESEventBrokerProxy.this.dispatchEvent( heartBeatEvent_ );
 
 			if( 0 < nextHeartbeatInterval )
                 GlobalSystem.getTimer().schedule(new HeartbeatTimerTask(),nextHeartbeatInterval);
