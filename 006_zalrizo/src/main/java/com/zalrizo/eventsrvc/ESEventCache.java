@@ -38,6 +38,10 @@ public class ESEventCache
       {
          // At capacity, the oldest event is evicted before the insert.
          remove( oldestEventId_ );
+         if ( eventCache_.isEmpty() )
+         {
+            oldestEventId_ = eventNum;
+         }
       }
       
       return (ESEventBase) eventCache_.put( eventNum, event );
