@@ -355,6 +355,8 @@ class ESEventListenerRegistry
 						: null;
 				if(null != context)
 				{
+					if(!eventListenerLists_[index].contains(context))
+						return false;
 					List<IESEventListener> listenerList = (List<IESEventListener>)
 							listenerListsByExecContextId_.get(context.getId());
 					if(null == listenerList || listenerList.isEmpty())
