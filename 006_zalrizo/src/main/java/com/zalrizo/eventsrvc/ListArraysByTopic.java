@@ -168,7 +168,7 @@ class ListArraysByTopic
 
     /**
      * Removes value from every list of every tracked topic and records each topic it was found
-     * under. Unlike put, this changes lists in place. Topics whose lists are all empty afterwards
+     * under. Like put, this replaces lists rather than changing them in place. Topics whose lists are all empty afterwards
      * leave topics_.
      */
     public final synchronized boolean remove( Object value, List keyContainer )
@@ -181,7 +181,10 @@ class ListArraysByTopic
                 boolean listArrayIsEmpty = true;
                 for ( int i = lists.length - 1; 0 <= i; i-- ) {
                     if ( null != lists[i] ) {
-                        if ( lists[i].remove( value ) ) {
+                        if ( lists[i].contains( value ) ) {
+                            List newList = new ArrayList( lists[i] );
+                            newList.remove( value );
+                            lists[i] = newList;
                             if ( null != keyContainer ) {
                                 keyContainer.add( topic );
                             }
