@@ -83,6 +83,7 @@ public class ESAdvancedEvent extends ESEventBase {
 			properties_ = new BoolExprEvaluatableProperties();
 		}
 		properties_.put(name, value);
+		serializedEventHeader_ = null;
 	}
 
 	public final void setFilter(String sqlStmt) throws ExprException {
@@ -95,10 +96,12 @@ public class ESAdvancedEvent extends ESEventBase {
 		filter_ = new BoolExpr((fieldsMetaData == null) ?
 			EventService.getDefaultFieldsMetaData() :
 			fieldsMetaData, sqlStmt);
+		serializedEventHeader_ = null;
 	}
 
 	public final void setFilter(BoolExpr filter) {
 		filter_ = filter;
+		serializedEventHeader_ = null;
 	}
 
 	public final void loadProperties(String properties) {
@@ -106,6 +109,7 @@ public class ESAdvancedEvent extends ESEventBase {
 			properties_ = new BoolExprEvaluatableProperties();
 		}
 		properties_.loadFromString(properties);
+		serializedEventHeader_ = null;
 	}
 
 	public final void setTimeStamp(long timeStamp) {
