@@ -96,6 +96,7 @@ public abstract class ESEventBase extends ESMessage {
 	
 	final public void setReplyToTopic(String replyToTopicName) {
 		replyToTopic_ = EventService.getTopicForTopicName(replyToTopicName);
+		serializedEventHeader_ = null;
 	}
 	
 	final public int getOriginatingEventBrokerId() {
@@ -542,6 +543,7 @@ public abstract class ESEventBase extends ESMessage {
 		if (null == idsOfVisitedEventBrokers_) {
 			idsOfVisitedEventBrokers_ = new int[1];
 			idsOfVisitedEventBrokers_[0] = eventBrokerId;
+			setSerializedEventHeader(null);
 		} else {
 			int[] newArrayOfIds = new int[idsOfVisitedEventBrokers_.length + 1];
 			System.arraycopy(idsOfVisitedEventBrokers_, 0, newArrayOfIds,0,
