@@ -41,7 +41,7 @@ public abstract class ESExtAbstractTopicHandler implements IESExtTopicHandler
     }
 
     /**
-     * Returns false whether or not the subscriber was present.
+     * Returns true whether or not the subscriber was present.
      */
     public synchronized boolean unsubscribe(IESSubscriber subscriber)
     {
@@ -52,7 +52,7 @@ public abstract class ESExtAbstractTopicHandler implements IESExtTopicHandler
             subscribers_ = new IESSubscriber[lst.size()];
             lst.toArray(subscribers_);
         }
-        return false;
+        return true;
     }
 
     
