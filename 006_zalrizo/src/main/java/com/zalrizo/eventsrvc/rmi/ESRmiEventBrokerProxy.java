@@ -146,6 +146,7 @@ public class ESRmiEventBrokerProxy extends ESEventBrokerProxy {
 			outwardEventBrokerAdapter_ = new ESRmiOutwardEventBrokerAdapter(properties, this);
 		} catch (Exception ex) {
 			EventService.getLogFacility().error().write(ex);
+			throw new IllegalStateException(ex.getMessage());
 		}
 	}
 
