@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /**
@@ -121,7 +122,12 @@ public class ESSocketEventBrokerConnector
     try {
       Socket clientSocket;
       while(isRunning()) {
-        clientSocket = serverSocket_.accept();
+        try {
+          clientSocket = serverSocket_.accept();
+        }
+        catch(SocketTimeoutException e) {
+          continue;
+        }
         try {
           new ESSocketEventBrokerProxy(
             clientSocket, proxyManager_.getLocalEventBroker(), 
