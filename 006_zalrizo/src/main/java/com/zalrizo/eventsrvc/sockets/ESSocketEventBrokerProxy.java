@@ -666,7 +666,7 @@ public class ESSocketEventBrokerProxy extends ESEventBrokerProxy implements IESE
                     copyInStream_.getCopyBuffer().length - copyInStream_.getBytesCopied());
 
                 if(null==event || null==ESEventUtilities.getSerializedEventHeader(event)) {
-                    int size = ESEventBase.readDataSize(socketInStream_);
+                    int size = ESEventBase.readDataSize(copyInStream_);
                     skipData(copyInStream_,size);
                 }
             }
@@ -679,6 +679,12 @@ public class ESSocketEventBrokerProxy extends ESEventBrokerProxy implements IESE
 
                 while(bytesToSkip>0) {
                     long bytesSkipped = inStream.skip(bytesToSkip);
+                    if(bytesSkipped<=0) {
+                        if(inStream.read()<0) {
+                            throw new EOFException();
+                        }
+                        bytesSkipped = 1;
+                    }
                     bytesToSkip -= bytesSkipped;
 
                     EventService.getLogFacility().warning().write(
