@@ -11,12 +11,15 @@ import com.smartsockets.TipcCb;
 import com.smartsockets.TipcException;
 import com.smartsockets.TipcSvc;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
 
 import javax.jms.JMSException;
 
 /**
- * Event broker over SmartSockets. subscriberToCbh_ is the lock for both maps.
+ * Event broker over SmartSockets. subscriberToCbh_ is the lock for all maps.
  */
 public
 class ESSmartSocketsExtEventBroker
@@ -43,8 +46,9 @@ class ESSmartSocketsExtEventBroker
         try
         {
             
-            if (ESSmartSockets.getMessagingDomain() != null &&
-                ESSmartSockets.getMessagingDomain().equals(messagingDomain))
+            if (messagingDomain != null &&
+                ESSmartSockets.getMessagingDomain() != null &&
+                !ESSmartSockets.getMessagingDomain().equals(messagingDomain))
             {
                 throw new SmartSocketsInitFailException("Try to change message domain!");    
             }
@@ -144,6 +148,14 @@ class ESSmartSocketsExtEventBroker
                 // The map keeps only the handle returned most recently for this subscriber.
                 subscriberToCbh_.put(subscriber, cb);  
                 processCb.addRef();
+                List cbKey = Arrays.asList(new Object[]{subscriber, topic.getTopicName()});
+                LinkedList topicCbs = (LinkedList)subscriberTopicToCbs_.get(cbKey);
+                if (topicCbs == null)
+                {
+                    topicCbs = new LinkedList();
+                    subscriberTopicToCbs_.put(cbKey, topicCbs);
+                }
+                topicCbs.add(cb);
                 Integer topicCount = new Integer(0);                
                 // subscribedTopicNameToCount_ counts registrations per topic name. The subject is
                 // subscribed only on the 0 to 1 step, so several subscribers share one
@@ -200,7 +212,8 @@ class ESSmartSocketsExtEventBroker
 
     
     /**
-     * Returns true when the subscriber is unknown. In that case the topic counter is not touched.
+     * Returns true when the subscriber holds no callback for the topic. In that case the topic
+     * counter is not touched.
      */
     public
     final
@@ -214,11 +227,18 @@ class ESSmartSocketsExtEventBroker
         {
             try
             {
-                TipcCb cb = (TipcCb)subscriberToCbh_.get(subscriber);
+                List cbKey = Arrays.asList(new Object[]{subscriber, topic.getTopicName()});
+                LinkedList topicCbs = (LinkedList)subscriberTopicToCbs_.get(cbKey);
+                TipcCb cb = (topicCbs == null || topicCbs.isEmpty()) ? null : (TipcCb)topicCbs.getFirst();
                 if (cb != null)
                 {
                     ESSmartSocketsExtSubscriber processCb = (ESSmartSocketsExtSubscriber)cb.getCb();
                     TipcSvc.getSrv().removeProcessCb(cb);  
+                    topicCbs.removeFirst();
+                    if (topicCbs.isEmpty())
+                    {
+                        subscriberTopicToCbs_.remove(cbKey);
+                    }
                     processCb.removeRef();
                     // Once no callbacks remain, the entry is dropped, so a later subscribe builds
                     // a fresh wrapper.
@@ -287,6 +307,7 @@ class ESSmartSocketsExtEventBroker
         
     
     HashMap subscriberToCbh_ = new HashMap();
+    private HashMap subscriberTopicToCbs_ = new HashMap();
     HashMap subscribedTopicNameToCount_ = new HashMap();   
 
 }
