@@ -92,7 +92,7 @@ public class TestEventBroker implements IESPublisher, IESEventListener {
 			cmdInterpreter.registerCmdHandler("ua", testComp.getUnadvertiseCmdHandler(), "ua [topic] [event broker]");
 			cmdInterpreter.registerCmdHandler("s", testComp.getSubscribeCmdHandler(), "s [topic] [event broker]");
 			cmdInterpreter.registerCmdHandler("us", testComp.getUnsubscribeCmdHandler(), "us [topic] [event broker]");
-			cmdInterpreter.registerCmdHandler("p", testComp.getPublishCmdHandler(), "p [topic] [msg] [event broker]");
+			cmdInterpreter.registerCmdHandler("p", testComp.getPublishCmdHandler(), "p [topic] [event broker]");
 			
 			System.out.println(cmdInterpreter.getHelp());
 			
@@ -132,6 +132,8 @@ public class TestEventBroker implements IESPublisher, IESEventListener {
 		public int commandEntered(Writer out, String command, String[] args) {
 			if(args.length < 1) 
 				UtilityFunctions.writeln(out, "ERROR: advertise requires a topic");
+			else if(args.length < 2 && singleEventBroker_ == null)
+				UtilityFunctions.writeln(out, "ERROR: advertise requires an event broker");
 			else if(args.length < 2) 
 				singleEventBroker_.advertise(publisher_, EventService.getTopicForTopicName(args[0])); 
 			else if(args.length < 3) {
@@ -157,6 +159,8 @@ public class TestEventBroker implements IESPublisher, IESEventListener {
 		public int commandEntered(Writer out, String command, String[] args) {
 			if(args.length < 1) 
 				UtilityFunctions.writeln(out, "ERROR: unadvertise requires a topic");
+			else if(args.length < 2 && singleEventBroker_ == null)
+				UtilityFunctions.writeln(out, "ERROR: unadvertise requires an event broker");
 			else if(args.length < 2) 
 				singleEventBroker_.unadvertise(publisher_, EventService.getTopicForTopicName(args[0])); 
 			else if(args.length < 3) {
@@ -178,6 +182,8 @@ public class TestEventBroker implements IESPublisher, IESEventListener {
 		public int commandEntered(Writer out, String command, String[] args) {
 			if(args.length < 1) 
 				UtilityFunctions.writeln(out, "ERROR: subscribe requires a topic");
+			else if(args.length < 2 && singleEventBroker_ == null)
+				UtilityFunctions.writeln(out, "ERROR: subscribe requires an event broker");
 			else if(args.length < 2) {
 				// Keyed by name_, so a repeated single-argument subscribe replaces the stored
 				// subscriber, and unsubscribe finds only the latest one.
@@ -207,6 +213,8 @@ public class TestEventBroker implements IESPublisher, IESEventListener {
 		public int commandEntered(Writer out, String command, String[] args) {
 			if(args.length < 1) 
 				UtilityFunctions.writeln(out, "ERROR: unsubscribe requires a topic");
+			else if(args.length < 2 && singleEventBroker_ == null)
+				UtilityFunctions.writeln(out, "ERROR: unsubscribe requires an event broker");
 			else if(args.length < 2) {
 				// Finds the subscriber stored under name_ by the single-argument subscribe.
 				ESDefaultSubscriber subscriber = (ESDefaultSubscriber) subscribers_.get(name_);
@@ -233,6 +241,8 @@ public class TestEventBroker implements IESPublisher, IESEventListener {
 		public int commandEntered(Writer out, String command, String[] args) {
 			if(args.length < 1) 
 				UtilityFunctions.writeln(out, "ERROR: publish requires a topic");
+			else if(args.length < 2 && singleEventBroker_ == null)
+				UtilityFunctions.writeln(out, "ERROR: publish requires an event broker");
 			else if(args.length < 2) {
 				// The event carries only the topic name.
 				ESEvent event = new ESEvent(args[0]);
