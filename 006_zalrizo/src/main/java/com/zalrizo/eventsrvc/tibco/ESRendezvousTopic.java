@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
 import javax.jms.JMSException;
 
 /**
- * Converts an internal topic name into a Rendezvous subject. It rejects any dot-separated token
+ * Converts an internal topic name into a Rendezvous subject. It rejects any "::"-separated token
  * whose first character is listed in RV_TOPIC_INVALID_START_TOPIC.
  */
 class ESRendezvousTopic
@@ -25,14 +25,14 @@ class ESRendezvousTopic
 			StringTokenizer tokenizer = new StringTokenizer(sourceTopic.replace(
 				"*".charAt(0),
 				"*".charAt(0)),
-				".");
+				":");
 			while(tokenizer.hasMoreTokens())
 			{
 				String token = tokenizer.nextToken();
 				for(int i=0; i<ESRendezvousDefs.RV_TOPIC_INVALID_START_TOPIC.length; i++)
 				{
 					// StringTokenizer never returns empty tokens, so each token has a first
-					// character. Consecutive dots collapse, and an empty name yields "".
+					// character. Consecutive colons collapse, and an empty name yields "".
 					if(token.charAt(0) == ESRendezvousDefs.RV_TOPIC_INVALID_START_TOPIC[i])
 					{
 						throw new ESExtIllegalTopicFormatException("Topic: " +
