@@ -171,7 +171,10 @@ public class JMSConnectionConfig implements Cloneable
 		dataCarrier.setAttributeValue("name", getName());
 		dataCarrier.setAttributeValue("connectionName", getName());
 		if (null != type_)
+		{
+			dataCarrier.setAttributeValue("type", getType());
 			dataCarrier.setAttributeValue("connectionType", getType());
+		}
 		return dataCarrier;
 	}
 }
