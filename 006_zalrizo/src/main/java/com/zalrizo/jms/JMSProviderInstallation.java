@@ -74,7 +74,11 @@ public abstract class JMSProviderInstallation {
         }
 
         // Only the factory is cached here. Every call creates a new connection from it.
-        return getQueueConnectionFactory(requestParams).createQueueConnection();
+        QueueConnectionFactory factory = getQueueConnectionFactory(requestParams);
+        if(null == factory) {
+            throw new JMSException("Failed to create queue connection factory '" + requestParams.getConnectionFactoryName() + "'");
+        }
+        return factory.createQueueConnection();
     }
 
     /**
@@ -163,7 +167,11 @@ public abstract class JMSProviderInstallation {
             requestParams.setConnectionFactoryName(factoryName);
         }
 
-        return getTopicConnectionFactory(requestParams).createTopicConnection();
+        TopicConnectionFactory factory = getTopicConnectionFactory(requestParams);
+        if(null == factory) {
+            throw new JMSException("Failed to create topic connection factory '" + requestParams.getConnectionFactoryName() + "'");
+        }
+        return factory.createTopicConnection();
     }
 
     /**
