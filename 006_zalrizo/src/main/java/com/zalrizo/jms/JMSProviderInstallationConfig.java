@@ -113,8 +113,8 @@ public abstract class JMSProviderInstallationConfig implements Cloneable {
             // Add new connection configs; existing ones are initialized from the parent's.
             if(null != config.connections_ && !config.connections_.isEmpty()) {
                 // Parent connections are merged by name. A known name is re-initialized from the
-                // parent's config, while a new name is added as the parent's own instance, not a
-                // copy.
+                // parent's config, while a new name is added as a copy of the parent's
+                // instance.
                 Iterator it = config.connections_.entrySet().iterator();
                 while(it.hasNext()) {
                     Map.Entry entry = (Map.Entry)it.next();
@@ -123,7 +123,12 @@ public abstract class JMSProviderInstallationConfig implements Cloneable {
                         connectionConfig.initialize((JMSConnectionConfig)entry.getValue());
                     }
                     else {
-                        connections_.put(entry.getKey(), entry.getValue());
+                        try {
+                            connections_.put(entry.getKey(), ((JMSConnectionConfig)entry.getValue()).clone());
+                        }
+                        catch(Exception e) {
+                            throw new RuntimeException(e);
+                        }
                     }
                 }
             }
