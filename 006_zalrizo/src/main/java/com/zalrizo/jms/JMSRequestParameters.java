@@ -56,9 +56,10 @@ public final class JMSRequestParameters implements Cloneable {
             // Obtain the installation name from the "installationName" attribute.
             setInstallationName(requestData.getAttributeStringValue("installationName", null));
 
-            // The element name determines the connection type; anything but a queue is a topic.
-            String connectionType = requestData.getName();
-            // The element name decides the type, and only exactly "Queue" is a queue.
+            // The "connectionType" attribute determines the connection type, falling back to the
+            // element name; anything but a queue is a topic.
+            String connectionType = requestData.getAttributeStringValue("connectionType", requestData.getName());
+            // Only exactly "Queue" is a queue.
             if(connectionType.equals("Queue")) {
                 setConnectionType("Queue");
             }
