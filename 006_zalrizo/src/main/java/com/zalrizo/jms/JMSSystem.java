@@ -185,16 +185,22 @@ public final class JMSSystem {
      * @throws JMSException on any JMS-related failure.
      */
     public static final QueueConnection getQueueConnection(JMSRequestParameters requestParams) throws JMSException {
-        // The lookup uses the name as passed. The store below uses the name after the installation
-        // may have filled it in from the installation name.
+        // A missing name is filled in from the installation name before the second lookup, as the
+        // installation would, so default requests find the connection stored under it.
         QueueConnection connection = getQueueConnection(requestParams.getConnectionName());
         if(null == connection) {
             // getProvider fills in the provider kind, and the installation fills in the connection
             // and factory names, all on requestParams.
             JMSProviderInstallation providerInstall = getProvider(requestParams).getInstallation(requestParams);
-            connection = providerInstall.getQueueConnection(requestParams);
-            // Put the connection into the managed set...
-            QueueConnections_.put(requestParams.getConnectionName(), connection);
+            if(null == requestParams.getConnectionName()) {
+                requestParams.setConnectionName(providerInstall.getName());
+            }
+            connection = getQueueConnection(requestParams.getConnectionName());
+            if(null == connection) {
+                connection = providerInstall.getQueueConnection(requestParams);
+                // Put the connection into the managed set...
+                QueueConnections_.put(requestParams.getConnectionName(), connection);
+            }
         }
         return connection;
     }
@@ -239,9 +245,15 @@ public final class JMSSystem {
         TopicConnection connection = getTopicConnection(requestParams.getConnectionName());
         if(null == connection) {
             JMSProviderInstallation providerInstall = getProvider(requestParams).getInstallation(requestParams);
-            connection = providerInstall.getTopicConnection(requestParams);
-            // Put the connection into the managed set...
-            TopicConnections_.put(requestParams.getConnectionName(), connection);
+            if(null == requestParams.getConnectionName()) {
+                requestParams.setConnectionName(providerInstall.getName());
+            }
+            connection = getTopicConnection(requestParams.getConnectionName());
+            if(null == connection) {
+                connection = providerInstall.getTopicConnection(requestParams);
+                // Put the connection into the managed set...
+                TopicConnections_.put(requestParams.getConnectionName(), connection);
+            }
         }
         return connection;
     }
