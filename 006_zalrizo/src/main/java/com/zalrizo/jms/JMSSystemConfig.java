@@ -122,7 +122,7 @@ JMSSystemConfig
 			// Capacity equals the entry count with load factor 1, so filling it needs no resize.
 			// Each provider config is cloned, so the clone and the source never share one.
 			clone.providerConfigs_ = new ArrayMap(providerConfigs_.size(), 1.0F);
-			for(int i = providerConfigs_.size() - 1;i >= 0;i--)
+			for(int i = 0;i < providerConfigs_.size();i++)
 			{
 				JMSProviderConfig config = (JMSProviderConfig) providerConfigs_.get(i);
 				// Each clone goes under the same index and kind as in the source, keeping index 0
@@ -232,7 +232,7 @@ JMSSystemConfig
 		}
 		else
 		{
-			oldConfig = (JMSProviderConfig) providerConfigs_.remove(providerConfig.getKind());
+			oldConfig = (JMSProviderConfig) (toFront ? providerConfigs_.remove(providerConfig.getKind()) : providerConfigs_.get(providerConfig.getKind()));
 		}
 
 		if(null != oldConfig)
