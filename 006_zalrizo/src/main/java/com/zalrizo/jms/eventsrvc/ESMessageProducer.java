@@ -40,8 +40,9 @@ public abstract class ESMessageProducer implements MessageProducer
     }
     catch (JMSException ex)
     {
-      // A JMSException is only logged, and the producer is still registered with the session.
+      // A JMSException is logged and fails construction; the producer is not registered.
       GlobalSystem.getLogFacility().error().write(ex);
+      throw new IllegalStateException("Unable to create publisher for destination: " + destination_, ex);
     }
     
     session_.addMessageProducer(this);
