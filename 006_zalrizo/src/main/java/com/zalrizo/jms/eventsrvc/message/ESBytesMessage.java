@@ -435,7 +435,28 @@ public class ESBytesMessage extends ESEventBase implements BytesMessage
     
     try 
     {
-      objOutStream_.writeObject(value);
+      if (value instanceof Boolean)
+        objOutStream_.writeBoolean(((Boolean)value).booleanValue());
+      else if (value instanceof Byte)
+        objOutStream_.writeByte(((Byte)value).byteValue());
+      else if (value instanceof Short)
+        objOutStream_.writeShort(((Short)value).shortValue());
+      else if (value instanceof Character)
+        objOutStream_.writeChar(((Character)value).charValue());
+      else if (value instanceof Integer)
+        objOutStream_.writeInt(((Integer)value).intValue());
+      else if (value instanceof Long)
+        objOutStream_.writeLong(((Long)value).longValue());
+      else if (value instanceof Float)
+        objOutStream_.writeFloat(((Float)value).floatValue());
+      else if (value instanceof Double)
+        objOutStream_.writeDouble(((Double)value).doubleValue());
+      else if (value instanceof String)
+        objOutStream_.writeUTF((String)value);
+      else if (value instanceof byte[])
+        objOutStream_.write((byte[])value);
+      else
+        objOutStream_.writeObject(value);
     }
     catch (IOException ex) 
     {
@@ -466,7 +487,7 @@ public class ESBytesMessage extends ESEventBase implements BytesMessage
       byteOutStream_.flush();
       byte [] dataWrittenOut = byteOutStream_.toByteArray();
       
-      if (null != dataWrittenOut) 
+      if (null == byteData_ && null != dataWrittenOut) 
       {
         // The captured bytes become the body and the output buffer is emptied.
         // initializeInputStreams then sees non-null data and makes the body read-only.
@@ -605,6 +626,7 @@ public class ESBytesMessage extends ESEventBase implements BytesMessage
     // again instead of back-referencing. ByteArrayOutputStream.reset discards the buffered bytes.
     objOutStream_.reset();
     byteOutStream_.reset(); 
+    objOutStream_ = new ObjectOutputStream(byteOutStream_);
   }
   
   //
