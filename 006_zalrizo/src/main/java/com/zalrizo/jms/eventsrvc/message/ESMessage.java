@@ -1296,6 +1296,17 @@ public class ESMessage implements Message, Cloneable, IExternalizable
             while (bytesToSkip > 0)
             {
                 long bytesSkipped = inStream.skip(bytesToSkip);
+
+                if (bytesSkipped <= 0)
+                {
+                    if (inStream.read() < 0)
+                    {
+                        throw new EOFException();
+                    }
+
+                    bytesSkipped = 1;
+                }
+
                 GlobalSystem.getLogFacility().warning().write
                 (
                    "Skipped " + bytesSkipped + " bytes"
