@@ -181,14 +181,17 @@ public class ESObjectMessage extends ESEventBase implements ObjectMessage
         catch (InvocationTargetException ex)
         {
         	GlobalSystem.getLogFacility().error().write(ex);
+        	throw new IOException(ex.getMessage());
         }
         catch (IllegalAccessException ex)
         {
         	GlobalSystem.getLogFacility().error().write(ex);
+        	throw new IOException(ex.getMessage());
         }
         catch (InstantiationException ex)
         {
         	GlobalSystem.getLogFacility().error().write(ex);
+        	throw new IOException(ex.getMessage());
         }
     }
     
@@ -241,6 +244,7 @@ public class ESObjectMessage extends ESEventBase implements ObjectMessage
     	{
     		objectOutStream_.reset();
     		byteOutStream_.reset();
+    		objectOutStream_ = new ObjectOutputStream(byteOutStream_);
     	}
     	
     	return convertObjectToBytes(byteOutStream_, objectOutStream_);
