@@ -4,6 +4,7 @@ import com.zalrizo.eventsrvc.event.ESEventBase;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
@@ -11,6 +12,7 @@ import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 
 import javax.jms.JMSException;
+import javax.jms.MessageEOFException;
 import javax.jms.MessageFormatException;
 import javax.jms.MessageNotReadableException;
 import javax.jms.StreamMessage;
@@ -333,6 +335,9 @@ public class ESStreamMessage extends ESEventBase implements StreamMessage
         try {
             return this.objInStream_.readObject();
         }
+        catch(EOFException ex) {
+            throw new MessageEOFException ("Unable to read object: " + ex.getMessage());
+        }
         catch(IOException ex) {
             throw new JMSException ("Unable to read object: " + ex.getMessage());
         }
@@ -469,7 +474,13 @@ public class ESStreamMessage extends ESEventBase implements StreamMessage
 	 * @exception MessageNotWriteableException Message is not in write mode
 	 */
 	public void writeBytes(byte[] value) throws JMSException {
-        this.writeObject(value, false);
+        this.checkBodyWritePermission();
+        try {
+            this.objOutStream_.writeUnshared(value);
+        }
+        catch(IOException ex) {
+            throw new JMSException ("Unable to write byte[]: " + ex.getMessage());
+        }
 	}
 
 	/**
@@ -529,7 +540,7 @@ public class ESStreamMessage extends ESEventBase implements StreamMessage
             this.byteOutStream_.flush();
             
             byte[] dataWrittenOut = this.byteOutStream_.toByteArray();
-            if(null != dataWrittenOut) {
+            if(this.isBodyWriteable_) {
             	this.byteData_ = dataWrittenOut;
             	this.resetOutputStreams();
             }
@@ -579,6 +590,12 @@ public class ESStreamMessage extends ESEventBase implements StreamMessage
 		
 		try {
 			clone.initializeOutputStreams();
+			if(this.isBodyWriteable_) {
+				this.objOutStream_.reset();
+				this.objOutStream_.flush();
+				clone.byteOutStream_.reset();
+				this.byteOutStream_.writeTo(clone.byteOutStream_);
+			}
 			clone.initializeInputStreams();
 		}
 		catch(IOException ex) {
@@ -663,6 +680,9 @@ public class ESStreamMessage extends ESEventBase implements StreamMessage
     protected void checkStreamBodyReadPermission() throws MessageNotReadableException, MessageFormatException
     {
         this.checkBodyReadPermission();
+        if(null != this.byteArrayField_ && 0 == this.bytesRemaingToBeRead_) {
+            this.byteArrayField_ = null;
+        }
         if(null != this.byteArrayField_) {
             throw new MessageFormatException(
     	            "Unable to perform another read operation because there is a previous readBytes call " +
@@ -732,5 +752,6 @@ public class ESStreamMessage extends ESEventBase implements StreamMessage
 		this.byteOutStream_.flush();		
 		this.objOutStream_.reset();
 		this.byteOutStream_.reset();		
+		this.initializeOutputStreams();
     }
 }
