@@ -39,14 +39,14 @@ public final class JMSQueueMethodInvocationReceiver
         // as that session's connection.
         super(target, null == queue ? session.createTemporaryQueue() : queue, closeSessionOnClose);
         session_ = session;
-        // Reads back the destination the base class stored, so the receiver and sender below are
-        // bound to the same queue passed to super.
+        // Reads back the destination the base class stored, so the receiver below is bound to the
+        // same queue passed to super.
         queue = (Queue)getReference().getDestination();
         receiver_ = session_.createReceiver(queue);
         // This object is the listener, so calls arrive asynchronously on the session's delivery
         // thread.
         receiver_.setMessageListener(this);
-        sender_ = session_.createSender(queue);
+        sender_ = session_.createSender(null);
     }
 
     @Override
