@@ -228,7 +228,7 @@ public final class JMSTopicMethodInvocationRouter
     {
         // The base class cleanup runs before any default session is closed.
         super.close();
-        if (null == defaultConnection_) {
+        if (null != defaultConnection_) {
             defaultSenderSession_.close();
             defaultReceiverSession_.close();
         }
