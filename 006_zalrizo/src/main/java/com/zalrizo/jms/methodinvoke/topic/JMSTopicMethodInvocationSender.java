@@ -24,15 +24,16 @@ public final class JMSTopicMethodInvocationSender
     JMSTopicMethodInvocationSender(TopicSession session, boolean closeSessionOnClose)
         throws JMSException
     {
-        // The sender's destination is a new temporary topic. Its own subscriber and publisher are
-        // both bound to that topic.
+        // The sender's destination is a new temporary topic. Its own subscriber is bound to that
+        // topic; its publisher is unbound so it can publish to any topic, except on the event
+        // service provider, whose publishers need a topic and publish to others as well.
         super(session.createTemporaryTopic(), closeSessionOnClose);
         Topic topic = (Topic)getTargetDestination();
         session_ = session;
         subscriber_ = session_.createSubscriber(topic);
         // Messages published to the temporary topic are delivered to this object's listener.
         subscriber_.setMessageListener(this);
-        publisher_ = session_.createPublisher(topic);
+        publisher_ = session_.createPublisher(isJMSProviderES_ ? topic : null);
     }
 
     @Override
