@@ -69,7 +69,7 @@ class NotificationRegulator
         
         SimpleCalendar reusableCalendar = new SimpleCalendar(GlobalSystem.getLocalTimeZone());
         // The start and end times are anchored once to the date current at construction. The
-        // resulting window is a fixed instant range; it does not roll over to later days.
+        // resulting window is moved forward a day at a time as later notifications arrive.
         Date currentDateTime = new Date();
         
         String startTime = configData.getAttributeStringValue(ATTR_START_TIME, null);
@@ -137,6 +137,18 @@ class NotificationRegulator
     protected boolean isWithinNotificationPeriod(Notification currentNotficiation)
     {
         boolean retVal = true;
+
+        // The window repeats daily: once a notification reaches the next day's start (the
+        // midnight after the end when no startTime is set), both bounds move forward a day.
+        while(   (null != endTime_)
+              && (currentNotficiation.getTimeStamp() >= nextWindowStart()))
+        {
+            endTime_.setTime(endTime_.getTime() + MSC_IN_A_DAY);
+            if(null != startTime_)
+            {
+                startTime_.setTime(startTime_.getTime() + MSC_IN_A_DAY);
+            }//if
+        }//while
 
         // The window is half-open: a notification passes when start <= timestamp < end. A missing
         // bound is unlimited on that side.
@@ -218,6 +230,25 @@ class NotificationRegulator
         
         return retVal;
     }//isWithinNotificationPeriod
+    
+    /**
+     * @return the instant at which the following day's window begins.
+     */
+    private long nextWindowStart()
+    {
+        if(null != startTime_)
+        {
+            return startTime_.getTime() + MSC_IN_A_DAY;
+        }//if
+        Calendar calendar = Calendar.getInstance(GlobalSystem.getLocalTimeZone());
+        calendar.setTime(endTime_);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return calendar.getTimeInMillis();
+    }//nextWindowStart
     
     
     /**
