@@ -98,6 +98,8 @@ public class MDInstrumentInfoProvider
 	public String getOptionSymbol(String underlying, int putOrCall, double strike, Date expirationDate, String exchange)
 	{
 		InstrumentInfo[] optionInfos = getOptionInfos(underlying);
+		if (optionInfos == null)
+			return null;
 		int length = optionInfos.length;
 		for (int i = 0; i < length; ++i)
 		{
