@@ -722,7 +722,10 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 	
 	protected Object getProviderExchange(Object appExchange) {
 		// An unmapped app exchange is returned as is, with no logging.
-		Object result = appToProviderExchangeMap_.get(appExchange);
+		Object result;
+		synchronized (appToProviderExchangeMap_) {
+			result = appToProviderExchangeMap_.get(appExchange);
+		}
 		if(result == null) {
 			result = appExchange;
 		}
@@ -734,9 +737,10 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 		// requested resource, which may be null.
 		lastLoadedExchangeConfig_ = resourceName;
 
-		providerToAppExchangeMap_.clear();
-		appToProviderExchangeMap_.clear();
+		Map<String, Object> providerToApp = new HashMap<String, Object>();
+		Map<String, Object> appToProvider = new HashMap<String, Object>();
 		if (resourceName == null) {
+			setExchangeMaps(providerToApp, appToProvider);
 			return;
 		}
 
@@ -753,7 +757,7 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 					for (int i = 0; i < exchangeArray.length; i++) {
 						// If a providerId appears more than once, the later Exchange element
 						// replaces the earlier one.
-						providerToAppExchangeMap_.put(exchangeArray[i].getAttributeStringValue(CFG_PROVIDER_ID),
+						providerToApp.put(exchangeArray[i].getAttributeStringValue(CFG_PROVIDER_ID),
 								createAppExchange(exchangeArray[i]));
 					}
 				}
@@ -766,7 +770,7 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 				XMLData[] exchangeArray = exchangeList.getChildrenByTagName(CFG_EXCHANGE);
 				if(exchangeArray != null) {
 					for (int i = 0; i < exchangeArray.length; i++) {
-						appToProviderExchangeMap_.put(exchangeArray[i].getAttributeStringValue(CFG_APP_ID),
+						appToProvider.put(exchangeArray[i].getAttributeStringValue(CFG_APP_ID),
 								createProviderExchange(exchangeArray[i]));
 					}
 				}
@@ -778,11 +782,23 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 		}
 		// These checks also run after a load error, on whatever entries were read before the
 		// failure.
-		checkExchangeListConsistency(appToProviderExchangeMap_.keySet());
-		checkExchangeListConsistency(providerToAppExchangeMap_.values());
+		setExchangeMaps(providerToApp, appToProvider);
+		checkExchangeListConsistency(appToProvider.keySet());
+		checkExchangeListConsistency(providerToApp.values());
 	}
 
 	protected void checkExchangeListConsistency(Collection exchanges) {
+	}
+
+	private void setExchangeMaps(Map<String, Object> providerToApp, Map<String, Object> appToProvider) {
+		synchronized (providerToAppExchangeMap_) {
+			synchronized (appToProviderExchangeMap_) {
+				providerToAppExchangeMap_.clear();
+				providerToAppExchangeMap_.putAll(providerToApp);
+				appToProviderExchangeMap_.clear();
+				appToProviderExchangeMap_.putAll(appToProvider);
+			}
+		}
 	}
 
 	protected void loadRequestConfig(String resourceName) {
