@@ -313,7 +313,7 @@ public class MDUtilityFunctions
             }
             else
             {
-                int startIndex = initialList.indexOf(childRecordName);
+                int startIndex = ("," + initialList + ",").indexOf("," + childRecordName + ",");
 
                 if (startIndex >= 0)
                 {
