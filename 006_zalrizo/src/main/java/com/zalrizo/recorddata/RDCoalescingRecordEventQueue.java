@@ -74,6 +74,9 @@ public class RDCoalescingRecordEventQueue implements IQueue
 
   public Object back()
   {
+    if (list_.isEmpty())
+      return null;
+
     Object obj = list_.remove(list_.size() - 1);
     if (obj instanceof RDEvent && !(obj instanceof RDInitialEvent) && !(obj instanceof RDStateEvent))
     {
@@ -178,11 +181,12 @@ public class RDCoalescingRecordEventQueue implements IQueue
 
   public void popAll(Collection container)
   {
-    // Equal sizes means the list holds only mergeable events, so the map values are taken
-    // directly. They arrive in HashMap order.
+    // Equal sizes means the list holds only mergeable events, so each list entry is looked up
+    // in the map directly. They arrive in list order.
     if (list_.size() == recordEventByRecordName_.size())
     {
-      container.addAll(recordEventByRecordName_.values());
+      for (Iterator it = list_.iterator(); it.hasNext(); )
+        container.add(recordEventByRecordName_.get(((RDEvent)it.next()).getRecord().getName()));
     }
     else
     {
