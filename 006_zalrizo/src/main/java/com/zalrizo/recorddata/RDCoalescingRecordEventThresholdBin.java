@@ -97,7 +97,7 @@ public class RDCoalescingRecordEventThresholdBin implements IBin
 
   public boolean isEmpty()
   {
-    return eventQueue_.isEmpty();
+    return eventQueue_.isEmpty() && coalescingQueue_.isEmpty();
   }
 
   /**
@@ -157,7 +157,7 @@ public class RDCoalescingRecordEventThresholdBin implements IBin
       return coalescingQueue_.back();
     }
 
-    Object obj = eventQueue_.remove(eventQueue_.size() - 1);
+    Object obj = eventQueue_.isEmpty() ? null : eventQueue_.remove(eventQueue_.size() - 1);
     if (eventQueue_.isEmpty())
     {
       coalescingQueue_.popAll(eventQueue_);
@@ -175,7 +175,7 @@ public class RDCoalescingRecordEventThresholdBin implements IBin
 
   public Object pop()
   {
-    Object obj = eventQueue_.remove(0);
+    Object obj = eventQueue_.isEmpty() ? null : eventQueue_.remove(0);
     // The plain list must be fully drained first, so events queued before the threshold stay ahead
     // of the merged ones.
     if (isCoalescing() && eventQueue_.isEmpty())
