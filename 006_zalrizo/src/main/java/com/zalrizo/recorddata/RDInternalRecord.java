@@ -59,6 +59,9 @@ public class RDInternalRecord extends RDRecord {
             System.arraycopy(this.numericValueChangeFlags_, 0, obj.numericValueChangeFlags_, 0, this.numericValueChangeFlags_.length);
         }
         
+        if(this.fieldChecker_ != null) {
+            obj.createFieldChecker();
+        }
         return obj;
     }
 
