@@ -23,11 +23,12 @@ public class RDOutwardAdapterConfigProvider extends OutwardAdapterConfigProvider
 	}	
 	
     /**
-     * The copy takes its name and kind from the source.
+     * The copy takes its name, kind and reference from the source.
      */
     private RDOutwardAdapterConfigProvider(RDOutwardAdapterConfigProvider r) {
         name_ = r.getAdapterName();
         kind_ = r.getAdapterKind();
+        reference_ = r.reference_;
     }
 
     public IOutwardAdapterConfigProvider cloneAdapter() {
