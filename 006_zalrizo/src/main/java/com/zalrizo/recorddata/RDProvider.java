@@ -599,16 +599,18 @@ public abstract class RDProvider {
             // One slot per AliveWatcher element. A watcher that fails to build is logged and not
             // retried.
             RDProviderAliveWatcher[] aliveWatchers = new RDProviderAliveWatcher[i.size()];
+            int created = 0;
             for (int j = 0; j < aliveWatchers.length; j++) {
                 try {
-                    aliveWatchers[j] = new RDProviderAliveWatcher(i.next());
+                    aliveWatchers[created] = new RDProviderAliveWatcher(i.next());
+                    created++;
                 } catch (Exception ex) {
                     GlobalSystem.getLogFacility().error().write(getName(),
                             "Cannot create AliveWatcher: " + ex.getMessage());
                 }
             }
     
-            aliveWatchers_ = aliveWatchers;
+            aliveWatchers_ = Arrays.copyOf(aliveWatchers, created);
             // Each watcher already scheduled itself in its constructor, and scheduleWatcherTask
             // does nothing while a task exists.
             scheduleAliveWatchers();
@@ -984,9 +986,13 @@ public abstract class RDProvider {
         private int fieldTag_ = -1;
         private long start_ = -1;
         private long end_ = -1;
+        // Local midnight of the day start_ and end_ were computed for
+        private long dayStart_;
         private int interval_;
         private int maxReconnectionAttempts_ = 0;
         private AliveWatcherTask watcherTask_;
+        // Kept on the watcher so that a rescheduled task continues the count
+        private int attemptCount_;
 
         private IInstrumentHolidayInfoProvider instrumentHolidayInfoProvider_;
 
@@ -1156,6 +1162,7 @@ public abstract class RDProvider {
                 currentFeedCaledar.set(Calendar.MINUTE, 0);
                 currentFeedCaledar.set(Calendar.SECOND, 0);
                 currentFeedCaledar.set(Calendar.MILLISECOND, 0);
+                dayStart_ = currentFeedCaledar.getTimeInMillis();
 
                 end_ = TimeFormatter_.parse(end).getTime();
 
@@ -1224,7 +1231,6 @@ public abstract class RDProvider {
         }
         
         private class AliveWatcherTask extends TimerTask {
-            private int attemptCount_;
 
             AliveWatcherTask() {
                 super(false);
@@ -1294,6 +1300,13 @@ public abstract class RDProvider {
                 boolean result = true;
 
                 long currentFeedTime = System.currentTimeMillis();
+                Calendar today = Calendar.getInstance(GlobalSystem.getLocalTimeZone());
+                today.set(Calendar.HOUR_OF_DAY, 0);
+                today.set(Calendar.MINUTE, 0);
+                today.set(Calendar.SECOND, 0);
+                today.set(Calendar.MILLISECOND, 0);
+                // Moves the current time onto the day the bounds were computed for.
+                currentFeedTime += dayStart_ - today.getTimeInMillis();
 
                 // When start is before end, the window lies inside one day. Otherwise it wraps
                 // past midnight: 22:00:00 to 06:00:00 checks after 22:00 or before 06:00. If
@@ -1392,7 +1405,7 @@ public abstract class RDProvider {
 
         private long updateCountForMeasuingPeriod_;
 
-        private long rateMeasuingPeriod_ = 30000000000L; // 30 sec in nanosec
+        private volatile long rateMeasuingPeriod_ = 30000000000L; // 30 sec in nanosec
 
         private List<Thread> providerThreads_ = new ArrayList<Thread>();
 
@@ -1658,7 +1671,7 @@ public abstract class RDProvider {
             }
         }
 
-        protected synchronized long getRateMeasuingPeriod() {
+        protected long getRateMeasuingPeriod() {
             return rateMeasuingPeriod_;
         }
 
