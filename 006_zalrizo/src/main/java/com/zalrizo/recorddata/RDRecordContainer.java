@@ -19,6 +19,7 @@ public class RDRecordContainer implements IExternalizable {
 	}
 	
 	public RDRecordContainer () {
+		lock_ = new Object ();
 	}
 	
 	public IRDRecord getRecord () {
@@ -56,12 +57,16 @@ public class RDRecordContainer implements IExternalizable {
 			throw ex;
 		} catch (InstantiationException ex) {
 			GlobalSystem.getLogFacility ().error ().write (ex);
+			throw new IOException (ex);
 		} catch (IllegalAccessException ex) {
 			GlobalSystem.getLogFacility ().error ().write (ex);
+			throw new IOException (ex);
 		} catch (InvocationTargetException ex) {
 			GlobalSystem.getLogFacility ().error ().write (ex);
+			throw new IOException (ex);
 		} catch (NoSuchMethodException ex) {
 			GlobalSystem.getLogFacility ().error ().write (ex);
+			throw new IOException (ex);
 		} catch (ClassNotFoundException ex) {
 			GlobalSystem.getLogFacility ().error ().write (ex);
 			throw ex;
