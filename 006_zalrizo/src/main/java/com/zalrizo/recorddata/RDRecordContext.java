@@ -258,14 +258,15 @@ public class RDRecordContext implements IRDRecordContext {
     protected int getFieldIndexByConvertedValueIndex(int valueIndex) {
         int result = Integer.MIN_VALUE;
         if (fieldIndexToValueIndex_ == null) {
-            fieldIndexToValueIndex_ = new IntToIntHashMap(indexesInValueArrays_.length);
-            synchronized (fieldIndexToValueIndex_) {
+            IntToIntHashMap map = new IntToIntHashMap(indexesInValueArrays_.length);
+            synchronized (map) {
                 synchronized (indexesInValueArrays_) {
                     for (int i = 0; i < indexesInValueArrays_.length; i++) {
-                        fieldIndexToValueIndex_.put(indexesInValueArrays_[i], i);
+                        map.put(indexesInValueArrays_[i], i);
                     }
                 }
             }
+            fieldIndexToValueIndex_ = map;
         }
         synchronized (fieldIndexToValueIndex_) {
             result = fieldIndexToValueIndex_.get(valueIndex);
