@@ -454,8 +454,8 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 		if (separateThreadForUpdating) {
 			RecordQueue queue =
 				new RecordQueue(providersResource.getAttributeStringValue("esQueueToMonitor", null),
-					providersResource.getAttributeIntegerValue("esQueueSizeThreshold", 10),
-					providersResource.getAttributeIntegerValue("esPublishingDelay", 200)
+					providersResource.getAttributeIntegerValue("esPublishingDelay", 200),
+					providersResource.getAttributeIntegerValue("esQueueSizeThreshold", 10)
 				);
 			notificationQueue_ = new EventQueue(
 				new NotificationQueueDispatcher(), getName() + ".notification.queue", queue,
@@ -1097,10 +1097,10 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 		String[] array = UtilityFunctions.getTokens(topicName, destNameFactory_.getDestinationNameDelimiter(), false);
 		String recordName = null;
 		if( array != null && array.length > 0) {
-			// The record name is the part of the last destination token before its first '_'. This
+			// The record name is the part of the last destination token before its last '_'. This
 			// strips the "_<process id>" suffix that getTopicName adds. For example, a last token
 			// "ABC_7" gives "ABC", and a token without '_' gives null.
-			int index = array[array.length - 1].indexOf('_');
+			int index = array[array.length - 1].lastIndexOf('_');
 			if (index >= 0) {
 				recordName = array[array.length - 1].substring(0, index);
 			}
@@ -1320,6 +1320,10 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 		// The new delay is given in seconds. All tasks are cancelled and rebuilt per topic from
 		// recordNameToTopicNameMap_, which only non-internal names enter, and 0 leaves no tasks.
 		delay_ = newdelay * 1000;
+		if (updateTasks_ == null) {
+			timer_ = new Timer("RDRecordFacility Delayed Updates Timer",true);
+			updateTasks_ = new HashMap();
+		}
 
 		Iterator iter = updateTasks_.entrySet().iterator();
 		while(iter.hasNext()){
@@ -1681,7 +1685,7 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 		else {
 			for (Iterator i = topicNames.iterator(); i.hasNext();) {
 				String topicName = (String) i.next();
-				createPublisher(topicName);
+				publishersTopicName_.put(topicName, createPublisher(topicName));
 			}
 		}
 	}
@@ -1784,10 +1788,13 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 						providerStructures_[i].getSubscriptionQueue().postEvent(new UnsubscriptionRequest(recordName));
 					}
 				}
-				UpdateRecordTask task = (UpdateRecordTask) updateTasks_.get(recordName);
-				if (task != null) {
-					task.cancel();
-					updateTasks_.remove(recordName);
+				if (updateTasks_ != null) {
+					String topicName = getTopicName(recordName);
+					UpdateRecordTask task = (UpdateRecordTask) updateTasks_.get(topicName);
+					if (task != null) {
+						task.cancel();
+						updateTasks_.remove(topicName);
+					}
 				}
 			}
 		}
@@ -1850,6 +1857,8 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 						writer_ = new PrintWriter(new BufferedWriter(new FileWriter(recordsLogFileName_)));
 					} catch (IOException e) {
 						e.printStackTrace();
+						logRecords_ = false;
+						return;
 					}
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("Timestamp");
