@@ -55,6 +55,7 @@ public class RDRecordFacilityAdapterManager {
             if( (factory = manager.get(kind)) != null) {
                 factory.createInwardAdapter(p, facility);
                 kinds.add(kind);
+                facilityToInwardAdapters_.put(facility, kinds);
             }
         }
         // A facility with no adapters created is not recorded. A repeat call for the same facility
