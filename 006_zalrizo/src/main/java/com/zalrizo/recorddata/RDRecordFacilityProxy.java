@@ -89,6 +89,8 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
   {
     super.initialize(configProvider, recordContext);
 
+    coalesceRecords_ = configProvider.isCoalesceRecords();
+
     if(isSessionES_ && coalesceRecords_)
     {
       ESSession esSeesion = (ESSession)session_;
@@ -99,7 +101,6 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
 
     connectionLock_ = new Object();
     connectedTopics_ = new DualHashMap();
-    coalesceRecords_ = configProvider.isCoalesceRecords();
     cachedProviderTypes_ = new HashMap<String, Long>();
 
     recordStateMap_ = new HashMap<String, RecordState>();
@@ -1593,11 +1594,11 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
           recordState.setState(RECORD_STATE_WAITING_FOR_HANDSHAKE_RESPONSE);
 
           // The loop ends when the handshake completes, when the facility id changes, or on
-          // disconnection. Otherwise it runs until both the attempt count passes 100 and the
+          // disconnection. Otherwise it runs until the attempt count passes 100 or the
           // counted time passes 10000 ms. The delay grows by 1.5 per pass and is truncated to
           // long: 80, 120, 180, 270, 405, 607 ms and so on.
           while((recordState.getState() != RECORD_STATE_HANDSHAKE_COMPLETED) &&
-                (currentAttempt <= maxConnectionAttempts || currentTime <= maxTimeInMilliseconds))
+                (currentAttempt <= maxConnectionAttempts && currentTime <= maxTimeInMilliseconds))
           {
             ++ currentAttempt;
 
