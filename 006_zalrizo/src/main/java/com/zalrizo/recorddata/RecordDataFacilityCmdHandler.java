@@ -2302,6 +2302,11 @@ public class RecordDataFacilityCmdHandler extends CmdGroupHandler
                             // Each part is split at its first "=", so a value may itself contain
                             // "=". Both the name and the value are trimmed: "symbol = EURUSD
                             // ,qty=5" gives symbol=EURUSD and qty=5.
+                            // A part without "=" is skipped.
+                            if( params[i].indexOf("=") < 0 )
+                            {
+                                continue;
+                            }
                             paramName = params[i].substring(0,params[i].indexOf("=")).trim();
                             // The value is everything after the first "=", trimmed.
                             valueString = params[i].substring(params[i].indexOf("=") + 1).trim();
