@@ -1150,8 +1150,8 @@ public class SimulatorProvider extends RDProvider {
             optionValues = MDUtilityFunctions.getOptionValues(putOrCall, underLast, 
                     strikePrice, yearsToExp, rate_, impliedVolatility);
             last = optionValues[MDUtilityFunctions.BLSCH_PRICE];                    
-            ask = last * 0.9;
-            bid = last * 1.1;
+            ask = last * 1.1;
+            bid = last * 0.9;
             mid = last;
             open = last;                                          
         }
@@ -1171,8 +1171,8 @@ public class SimulatorProvider extends RDProvider {
             theta = 0;
             rho = 0;
             beta = random_.nextDouble() * 1.5 + 0.2;                    
-            ask = last * 0.9;
-            bid = last * 1.1;
+            ask = last * 1.1;
+            bid = last * 0.9;
             mid = last;
             open = last;            		    
         }
