@@ -342,15 +342,17 @@ public class RDCppProvider extends RDProvider {
         unsubscribeNative(cppProvider_, name, container.getCppRecordContainer());
         // Removes every entry whose level-1 name equals the given name, meaning the record itself
         // and the records derived from it.
-        for (Iterator iter = containerMap_.keySet().iterator(); iter.hasNext();) {
-            String currName = (String) iter.next();
-            //remove entry if it was actual record(l1 or more deep)
-            if (RDRecordFacilityProxyBase.getL1RecordName(currName).equals(name)) {
-                iter.remove();
+        synchronized (containerMap_) {
+            for (Iterator iter = containerMap_.keySet().iterator(); iter.hasNext();) {
+                String currName = (String) iter.next();
+                //remove entry if it was actual record(l1 or more deep)
+                if (RDRecordFacilityProxyBase.getL1RecordName(currName).equals(name)) {
+                    iter.remove();
+                }
             }
+            // Also removes the exact key when getL1RecordName does not map the name to itself.
+            containerMap_.remove(name);
         }
-        // Also removes the exact key when getL1RecordName does not map the name to itself.
-        containerMap_.remove(name);
     }
 
     protected void resubscribe(IRDRecord record) {
@@ -387,7 +389,9 @@ public class RDCppProvider extends RDProvider {
 
     private RDCppRecordContainer getRDCppRecordContainer(String name) {
         if(!isNotNull(name, "get C++ record container", "name")) return null;
-        return (RDCppRecordContainer) containerMap_.get(name);
+        synchronized (containerMap_) {
+            return (RDCppRecordContainer) containerMap_.get(name);
+        }
     }
 
     private RDCppRecordContainer getRDCppRecordContainer(IRDRecord record) {
@@ -396,13 +400,15 @@ public class RDCppProvider extends RDProvider {
     }
 
     private RDCppRecordContainer getOrCreateRDCppRecordContainer(IRDRecord record) {
-        RDCppRecordContainer container = getRDCppRecordContainer(record);
-        if (container == null) {
-            // The converted name is fixed when the container is created.
-            container = new RDCppRecordContainer(record, nameConverter_.convert(record.getName()));
-            containerMap_.put(record.getName(), container);
+        synchronized (containerMap_) {
+            RDCppRecordContainer container = getRDCppRecordContainer(record);
+            if (container == null) {
+                // The converted name is fixed when the container is created.
+                container = new RDCppRecordContainer(record, nameConverter_.convert(record.getName()));
+                containerMap_.put(record.getName(), container);
+            }
+            return container;
         }
-        return container;
     }
 
     private void describeException(Exception ex, String msg) {
