@@ -90,7 +90,15 @@ public class RDFieldsUtilityFunctions {
     static private void fillFieldPriorities(ArrayMap fieldPriorities, Object[] fieldsToSort,
             Object processedField, Map nameFieldMap)
     {
+        fillFieldPriorities(fieldPriorities, fieldsToSort, processedField, nameFieldMap, 0);
+    }
+
+    // unlistedPriority is used when processedField has no entry in fieldPriorities
+    static private void fillFieldPriorities(ArrayMap fieldPriorities, Object[] fieldsToSort,
+            Object processedField, Map nameFieldMap, int unlistedPriority)
+    {
         FieldPriority processedFieldPriority = (FieldPriority)fieldPriorities.get(processedField);
+        int processedPriority = processedFieldPriority == null ? unlistedPriority : processedFieldPriority.getFieldPriority();
         Object[] dependencies = getDependencies(processedField, nameFieldMap);
         if (dependencies == null) {
             // Sized for every name except processedField, so processedField must occur exactly
@@ -109,11 +117,11 @@ public class RDFieldsUtilityFunctions {
             // Names outside fieldsToSort have no entry and are skipped, but the recursion below
             // still walks through them to reach their own dependencies.
             if (dependant != null) {
-                dependant.increaseFieldPriorityWithBase(processedFieldPriority.getFieldPriority());
+                dependant.increaseFieldPriorityWithBase(processedPriority);
             }
         }
         for(int i = 0; i < dependencies.length; i++) {
-            fillFieldPriorities(fieldPriorities, fieldsToSort, dependencies[i], nameFieldMap);
+            fillFieldPriorities(fieldPriorities, fieldsToSort, dependencies[i], nameFieldMap, processedPriority + 1);
         }
     }
 
