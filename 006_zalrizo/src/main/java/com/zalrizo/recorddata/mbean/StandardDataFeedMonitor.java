@@ -134,14 +134,15 @@ public class StandardDataFeedMonitor extends NotificationBroadcasterSupport
 			);
 		}
 
-		// The name is added to the set before the listener is created, and the listener's
+		// The name is added to the set after the listener is created, and the listener's
 		// constructor throws IllegalStateException if the subscription fails.
-		if (dataFeedNameSet_.add(dataFeedName)) {
+		if (!dataFeedNameSet_.contains(dataFeedName)) {
 			// One listener per name: a duplicate name returns false before a second subscriber is
 			// created.
 			listeners_.put(
 				dataFeedName, new DataFeedAdminListener(dataFeedName)
 			);
+			dataFeedNameSet_.add(dataFeedName);
 			dataFeedNames_ = (String[])(dataFeedNameSet_.toArray(
 				new String[dataFeedNameSet_.size()]
 			));
