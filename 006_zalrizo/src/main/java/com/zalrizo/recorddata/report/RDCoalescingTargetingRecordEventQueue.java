@@ -213,7 +213,7 @@ public class RDCoalescingTargetingRecordEventQueue implements IQueue
 					coalescedEventHolder = new RPTTargetingRecordEventHolder(updateEvent);
 					targetingEventByRecordName_.put(updateEvent.getSubscriptionId(), coalescedEventHolder);
 				} else {
-					// Reinitializing keeps the holder's clone flag from its earlier event.
+					// Reinitializing resets the holder's clone flag for the new event.
 					coalescedEventHolder.initialize(updateEvent);
 				}
 				if (toFront) {
@@ -251,9 +251,11 @@ public class RDCoalescingTargetingRecordEventQueue implements IQueue
 
 	protected void onUnsubscribe (Object id)
 	{
-		// Only the map entry is dropped. A holder already in the list stays there and its event is
-		// still popped.
-		if (null != targetingEventByRecordName_.remove(id)) {
+		// The map entry is dropped, and a holder still in the list is removed with its pending
+		// event.
+		Object holder = targetingEventByRecordName_.remove(id);
+		if (null != holder) {
+			list_.remove(holder);
 		}
 	}
 
@@ -400,6 +402,7 @@ public class RDCoalescingTargetingRecordEventQueue implements IQueue
 		 */
 		protected void initialize (RPTTargetingRecordEvent event)
 		{
+			isEventCloned_ = false;
 			setEvent(event);
 		}
 
