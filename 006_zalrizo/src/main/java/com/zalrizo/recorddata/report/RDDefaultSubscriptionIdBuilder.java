@@ -58,7 +58,7 @@ public class RDDefaultSubscriptionIdBuilder implements IRDSubscriptionIdBuilder
 		// Make sure it is using an optimized path.
 		if (1 == subscriptionFieldIds.length) {
 			// No need for a string buffer in the common case of a single identifier.
-			return (null != subscriptionFieldIds[0]) ? (subscriptionFieldIds[0].toString()) : (null);
+			return ( (null != subscriptionFieldIds[0]) && !subscriptionFieldIds[0].equals("Undefined") ) ? (subscriptionFieldIds[0].toString()) : (null);
 		} else {
 			boolean undefinedFound = false;
 			StringBuffer buffer = new StringBuffer();
