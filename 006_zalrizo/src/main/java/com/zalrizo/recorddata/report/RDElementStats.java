@@ -22,8 +22,8 @@ public class RDElementStats extends RPTDefaultElementStats
 				timeBeforeProcessing
 				, timeAfterProcessing
 				, firingEventTime);
-		// Counts one fired event per call at the firing time, whatever sentEventCount is.
-		super.addFiredEventCount(firingEventTime, 1);
+		// Counts sentEventCount fired events at the firing time.
+		super.addFiredEventCount(firingEventTime, sentEventCount);
 	}
 	
 	public final long getRootRecordNameCount()
