@@ -255,9 +255,12 @@ public class RDFDBStorage
             
             try
             {
-                ResultSet rs = readFromDB(symbol, fieldName);
-                if (rs != null)
-                    result = rs.getInt(fieldName);
+                synchronized(selectStatements_)
+                {
+                    ResultSet rs = readFromDB(symbol, fieldName);
+                    if (rs != null)
+                        result = rs.getInt(fieldName);
+                }
             }
             catch(Exception ex)
             {
@@ -271,9 +274,12 @@ public class RDFDBStorage
             String result = null;    
 	        try
 	    	{
-	            ResultSet rs = readFromDB(symbol, fieldName);
-	            if (rs != null)
-	            	result =  rs.getString(fieldName);
+	            synchronized(selectStatements_)
+	            {
+	                ResultSet rs = readFromDB(symbol, fieldName);
+	                if (rs != null)
+	                	result =  rs.getString(fieldName);
+	            }
 	    	}
     		catch(Exception ex)
 			{
