@@ -313,11 +313,13 @@ public abstract class
         
         groupEventProcessing_ = true;
         stateEventProcessing_ = (event instanceof RPTStateEvent);
+        boolean completed = false;
         try
         {
             int count = event.getEventCount();
             for (int i = 0; i < count; i++)
                 processNotStateEvent(event.getEventAt(i));
+            completed = true;
         }
         finally
         {
@@ -325,6 +327,9 @@ public abstract class
             // groups.
             groupEventProcessing_ = false;
             stateEventProcessing_ = false;
+            // Events buffered before an exception must not leak into the next outgoing event.
+            if (!completed)
+                groupEventBuilder_.events_.clear();
         }
     }
      
