@@ -624,7 +624,7 @@ implements IRPTReport {
 	        }
 	        setName("Report reconnector from \"" + ownName + "\" to \"" + reportName + "\""); // TODO To implement internationalization for the thread name 
 	    	// Defaults: 10 attempts 2000 ms apart, so it gives up after about 20 seconds.
-	    	reconnect(oldSourceReport, managerName, reportName, query, 2 * 1000, 10 * 1000);
+	    	reconnect(oldSourceReport, managerName, reportName, query, 2 * 1000, 10);
 	    }
 	    
 		/**
