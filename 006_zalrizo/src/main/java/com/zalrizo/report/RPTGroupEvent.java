@@ -300,12 +300,16 @@ import java.lang.reflect.InvocationTargetException;
           }
         } catch (InvocationTargetException ex) {
           GlobalSystem.getLogFacility().error().write(ex);
+          throw (IOException)new IOException("Cannot read grouped event: " + ex).initCause(ex);
         } catch (IllegalAccessException ex) {
           GlobalSystem.getLogFacility().error().write(ex);
+          throw (IOException)new IOException("Cannot read grouped event: " + ex).initCause(ex);
         } catch (InstantiationException ex) {
           GlobalSystem.getLogFacility().error().write(ex);
+          throw (IOException)new IOException("Cannot read grouped event: " + ex).initCause(ex);
         } catch (ClassCastException ex) {
           GlobalSystem.getLogFacility().error().write(ex);
+          throw (IOException)new IOException("Cannot read grouped event: " + ex).initCause(ex);
         }
       }
     }
