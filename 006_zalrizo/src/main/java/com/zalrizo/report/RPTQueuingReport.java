@@ -99,15 +99,21 @@ import java.util.EventObject;
   
   public synchronized void addListener(final IRPTEventListener listener, final IRPTStateQuery stateQuery) 
   throws RPTIllegalListenerException, RPTAccessException {
-    // Subscriptions go through the same queue as events, so they take effect in order with events
-    // queued before them.
-    queuingElement_.getEventQueue().postEvent(
-    new SubscribeEvent(eventSource_, listener, stateQuery));
+    // Subscriptions take the same path as events, so they take effect in order with events
+    // sent before them.
+    final SubscribeEvent event = new SubscribeEvent(eventSource_, listener, stateQuery);
+    if (spec_.isNotificationInCurrentThread())
+      queuingElement_.dispatchEvent(event);
+    else
+      queuingElement_.getEventQueue().postEvent(event);
   }
 
   public synchronized void removeListener(final IRPTEventListener listener) throws RPTAccessException{
-    queuingElement_.getEventQueue().postEvent(
-    new UnsubscribeEvent(eventSource_, listener));
+    final UnsubscribeEvent event = new UnsubscribeEvent(eventSource_, listener);
+    if (spec_.isNotificationInCurrentThread())
+      queuingElement_.dispatchEvent(event);
+    else
+      queuingElement_.getEventQueue().postEvent(event);
   }
   
  // -----------------------------------------------------------------------------------
