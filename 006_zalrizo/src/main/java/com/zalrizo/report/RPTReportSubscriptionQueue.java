@@ -58,8 +58,17 @@ public class RPTReportSubscriptionQueue {
           GlobalSystem.getLogFacility().error().write(ex);
         }
         
-        // This path removes by the given manager name and does not reject a null listener.
-        RPTReportListenerReconnectingWrapper.removeReportListener(domainManagerName, reportName, listener);
+        // This path removes at the first manager the report is registered with, the same one a
+        // subscribe uses, or at the given manager when the report is not found now. It does not
+        // reject a null listener.
+        String managerName = domainManagerName;
+        try {
+          managerName = RPTUtilityFunctions.getReport(domainManagerName, reportName).getRuntimeInfo().getManagersReportIsRegisteredWith()[0];
+        }
+        catch (RPTAccessException ex) {
+          GlobalSystem.getLogFacility().debug().write(ex);
+        }
+        RPTReportListenerReconnectingWrapper.removeReportListener(managerName, reportName, listener);
       }
     }
     else {
