@@ -126,7 +126,7 @@ public class RPTBufferedRecordsElement extends RPTBufferedElement {
 			}else{
 				// Only a container larger than the remaining count gets a partial event. The
 				// remaining count then drops to 0, so later containers are untouched.
-				fireRPTEvent(dataContainer.createBufferedEventWithRemoving(size - leaveToBeFlushed, entry.getKey()));
+				fireRPTEvent(dataContainer.createBufferedEventWithRemoving(leaveToBeFlushed, entry.getKey()));
 				leaveToBeFlushed = 0;
 			}
 		}
@@ -477,6 +477,7 @@ public class RPTBufferedRecordsElement extends RPTBufferedElement {
 				// are removed at the same index to stay aligned.
 				records[i] = records_.remove(--recordsCount);
 				actions[i] = actions_.remove(recordsCount);
+				filteredOutFlags_.clear(recordsCount);
 				totalRecords_--;
 			}
 
