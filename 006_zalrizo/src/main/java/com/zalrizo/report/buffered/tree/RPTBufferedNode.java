@@ -255,7 +255,7 @@ public class RPTBufferedNode extends TreeNode implements Cloneable, IDebugString
             RPTBufferedNode newNode = (RPTBufferedNode) super.clone();
 
             int size = getChildCount();
-            if (size > 0)
+            if (children_ != null)
             {
             	newNode.children_ = new ArrayList(size);
                 for (int i = 0, count = size; i < count; i++) 
