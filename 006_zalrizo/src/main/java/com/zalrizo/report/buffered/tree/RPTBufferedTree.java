@@ -41,7 +41,7 @@ public class RPTBufferedTree extends TreeBase {
    * Detaches child and unmaps it with all its descendants, so their identifiers can later be
    * buffered again as new nodes.
    */
-  public void removeChild(RPTBufferedNode parent, RPTBufferedNode child) {
+  public synchronized void removeChild(RPTBufferedNode parent, RPTBufferedNode child) {
     parent.remove(child);
     removeFromMappingRecursively(child);
   }
