@@ -266,17 +266,18 @@ public class RPTChainReport extends RPTAbstractReport implements IRPTChainReport
             }
             requestedUpdateListener_ = listener;
             requestedUpdateQuery_ = stateQuery;
+            try {
+                requestedUpdateListener_.processEvent(
+                        new RPTStateEvent(this, (RPTEvent[])null, requestedUpdateQuery_, true, false, false));
 
-            requestedUpdateListener_.processEvent(
-                    new RPTStateEvent(this, (RPTEvent[])null, requestedUpdateQuery_, true, false, false));
-
-            getConnectorAt(index).requestState(stateQuery);
-            
-            requestedUpdateListener_.processEvent(
-                    new RPTStateEvent(this, (RPTEvent[])null, requestedUpdateQuery_, false, true, false));
-            
-            requestedUpdateListener_ = null;
-            requestedUpdateQuery_ = null;
+                getConnectorAt(index).requestState(stateQuery);
+                
+                requestedUpdateListener_.processEvent(
+                        new RPTStateEvent(this, (RPTEvent[])null, requestedUpdateQuery_, false, true, false));
+            } finally {
+                requestedUpdateListener_ = null;
+                requestedUpdateQuery_ = null;
+            }
             
         } else {
             listener.processEvent(new RPTStateEvent(this, stateQuery));
