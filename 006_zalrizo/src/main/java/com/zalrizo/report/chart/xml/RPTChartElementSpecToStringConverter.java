@@ -74,7 +74,9 @@ public class RPTChartElementSpecToStringConverter implements IRPTElementSpecToSt
                               RPTElementTypeRegistry.getInstance().getElementType(getElementSpecClass()));
     
     // Store chart metadata name
-    xmlSpec.setAttributeValue(CHART_METADATA_NAME_TAG, spec.getChartMetaDataIdentifier().toString());
+    if (spec.getChartMetaDataIdentifier() != null) {
+      xmlSpec.setAttributeValue(CHART_METADATA_NAME_TAG, spec.getChartMetaDataIdentifier().toString());
+    }
 
     // Convert coordinate calculators
     XMLData xmlCoordCalculatorList = new XMLData();
@@ -98,15 +100,19 @@ public class RPTChartElementSpecToStringConverter implements IRPTElementSpecToSt
     xmlSpec.addData(xmlCoordCalculatorList);
     
     // Convert label calculator
-    XMLData xmlLabelCalculator = new XMLData();
-    xmlLabelCalculator.setDocumentRoot(xmlLabelCalculator.createNewElement(ELEMENT_LABEL_CALCULATOR));
-    
-    // Store identifier of the label calculator
-    xmlLabelCalculator.setAttributeValue(ID_TAG, spec.getLabelCalculatorIdentifier().toString());
-    
-    storeCalculatorParameters(xmlLabelCalculator, spec.getLabelCalculatorParameters());
-    
-    xmlSpec.addData(xmlLabelCalculator);
+    if (spec.getLabelCalculatorIdentifier() != null) {
+      XMLData xmlLabelCalculator = new XMLData();
+      xmlLabelCalculator.setDocumentRoot(xmlLabelCalculator.createNewElement(ELEMENT_LABEL_CALCULATOR));
+      
+      // Store identifier of the label calculator
+      xmlLabelCalculator.setAttributeValue(ID_TAG, spec.getLabelCalculatorIdentifier().toString());
+      
+      if (spec.getLabelCalculatorParameters() != null) {
+        storeCalculatorParameters(xmlLabelCalculator, spec.getLabelCalculatorParameters());
+      }
+      
+      xmlSpec.addData(xmlLabelCalculator);
+    }
     
     return xmlSpec.stringValue(true, false);
   }
