@@ -110,16 +110,19 @@ public class RPTEventConverterElement extends RPTDefaultEventSource implements I
             throw new IllegalArgumentException("converter element specification should be an instance of "
                     + RPTEventConverterElementSpec.class);
 
-        // The spec is stored before the lookup, so a failed lookup leaves the new spec in place
-        // and the converter null.
-        spec_ = (RPTEventConverterElementSpec)spec;
+        // The spec is stored only after the lookup succeeds, so a failed lookup keeps the old
+        // spec and converter.
+        RPTEventConverterElementSpec newSpec = (RPTEventConverterElementSpec)spec;
 
         // Needs RPTEventConverterRegistry to be initialized; the converter is resolved once here,
         // not for each event.
-        eventConverter_ = RPTEventConverterRegistry.getInstance().getConverter(spec_.getConverterIdentifier());
+        IRPTEventConverter converter = RPTEventConverterRegistry.getInstance().getConverter(newSpec.getConverterIdentifier());
 
-        if (eventConverter_ == null)
-            throw new RPTConverterElementStructureException(spec_.getConverterIdentifier());
+        if (converter == null)
+            throw new RPTConverterElementStructureException(newSpec.getConverterIdentifier());
+
+        spec_ = newSpec;
+        eventConverter_ = converter;
 
         // Always true when it returns; failures are thrown instead.
         return true;
