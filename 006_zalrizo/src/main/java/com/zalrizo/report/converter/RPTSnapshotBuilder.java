@@ -163,8 +163,11 @@ public class RPTSnapshotBuilder {
                 }
             } catch (InterruptedException ex) {
                 GlobalSystem.getLogFacility().error().write(ex);
+                Thread.currentThread().interrupt();
+                throw new RPTAccessException(ex);
             } catch (RPTIllegalListenerException ex) {
                 GlobalSystem.getLogFacility().error().write(ex);
+                throw new RPTAccessException(ex);
             }
         }
     }
