@@ -194,8 +194,11 @@ IRPTXmlSnapshotBuilder {
 						}
 					} catch (InterruptedException ex) {
 						GlobalSystem.getLogFacility().error().write(ex);
+						Thread.currentThread().interrupt();
+						throw new RPTAccessException(ex);
 					} catch (RPTIllegalListenerException ex) {
 						GlobalSystem.getLogFacility().error().write(ex);
+						throw new RPTAccessException(ex);
 					}
 				}
 			} else {
