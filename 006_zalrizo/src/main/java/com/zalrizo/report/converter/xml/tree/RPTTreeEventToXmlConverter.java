@@ -101,12 +101,15 @@ public class RPTTreeEventToXmlConverter extends RPTXmlTreeEventConverter {
 		XMLData xmlFieldListData = new XMLData();
 		xmlFieldListData.setDocumentRoot(xmlUpdateData.createNewElement(FIELD_LIST_ELEMENT));
 		
-		for (int i = 0; i < update.getUpdatedNumericFieldCount(); i++) {
-			xmlFieldListData.addData(convertField(update.getUpdatedFieldIndexInRecord(i), update.getUpdatedNumericFieldValueAt(i)));
+		int count = update.getUpdatedNumericFieldCount() + update.getUpdatedStringFieldCount();
+		for (int i = 0; i < count; i++) {
+			if (update.isUpdatedFieldNumericAt(i))
+				xmlFieldListData.addData(convertField(update.getUpdatedFieldIndexInRecord(i), update.getUpdatedNumericFieldValueAt(i)));
 		}
 		
-		for (int i = 0; i < update.getUpdatedStringFieldCount(); i++) {
-			xmlFieldListData.addData(convertField(update.getUpdatedFieldIndexInRecord(i), update.getUpdatedStringFieldValueAt(i)));
+		for (int i = 0; i < count; i++) {
+			if (!update.isUpdatedFieldNumericAt(i))
+				xmlFieldListData.addData(convertField(update.getUpdatedFieldIndexInRecord(i), update.getUpdatedStringFieldValueAt(i)));
 		}
 
 		xmlUpdateData.addData(xmlFieldListData);		
