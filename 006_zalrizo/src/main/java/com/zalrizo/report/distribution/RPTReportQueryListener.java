@@ -295,34 +295,37 @@ public class RPTReportQueryListener implements IRPTEventListener
 		// The state query must be an RPTRemoteStateQuery or null. A null query matches no request,
 		// so the event is broadcast.
 		RPTRemoteStateQuery stateQueryFromEvent = (RPTRemoteStateQuery) stateEvent.getStateQuery();
-		Iterator iterator = stateRequestersList_.iterator();
-		while (iterator.hasNext())
+		// The requests are read and removed under the lock; listeners are called outside it.
+		RequestStateInfo[] requests;
+		synchronized (this)
 		{
-			RequestStateInfo requestInfo = (RequestStateInfo) iterator.next();
+			requests = stateRequestersList_.toArray(new RequestStateInfo[stateRequestersList_.size()]);
+		}
+		for (RequestStateInfo requestInfo : requests)
+		{
 			if ((stateQueryFromEvent != null && stateQueryFromEvent.getQueryId() == requestInfo.queryId_))
 			{
 				eventHasBeenConsumed = true;
-				if (requestInfo.listener_ == null) // this listener has been removed, so no new event should go to him
+				IRPTEventListener listener = requestInfo.listener_;
+				if (listener != null) // a removed listener gets no new event
 				{
-					if (stateEvent.isLast())
-					{
-						iterator.remove();
-					}
-					continue;
+					// The event is rebuilt with this listener's own query_ in place of the remote id
+					// query.
+					RPTStateEvent eventWithOriginalQuery = new RPTStateEvent(stateEvent.getSource(), stateEvent.getEvents(), query_,
+							stateEvent.isFirst(), stateEvent.isLast(), stateEvent.getPercentsComplete(), stateEvent.isEventDataVolatile());
+					listener.processEvent(eventWithOriginalQuery);
 				}
-				// The event is rebuilt with this listener's own query_ in place of the remote id
-				// query.
-				RPTStateEvent eventWithOriginalQuery = new RPTStateEvent(stateEvent.getSource(), stateEvent.getEvents(), query_,
-						stateEvent.isFirst(), stateEvent.isLast(), stateEvent.getPercentsComplete(), stateEvent.isEventDataVolatile());
-				requestInfo.listener_.processEvent(eventWithOriginalQuery);
 				// The last chunk ends the request. Only then does an on-hold listener become
 				// active, so it never gets live data before its full state.
 				if (stateEvent.isLast())
 				{
-					iterator.remove();
-					if (requestInfo.shouldBeAddedToListenersList_)
+					synchronized (this)
 					{
-						localListeners_.moveListenerFromHold(requestInfo.listener_);
+						stateRequestersList_.remove(requestInfo);
+						if (listener != null && requestInfo.shouldBeAddedToListenersList_)
+						{
+							localListeners_.moveListenerFromHold(listener);
+						}
 					}
 				}
 			}
@@ -338,9 +341,12 @@ public class RPTReportQueryListener implements IRPTEventListener
 		// This runs on the event delivery thread, so a failure to stop is only logged.
 		try
 		{
-			if (stateRequestersList_.size() == 0)
+			synchronized (this)
 			{
-				stopEventListeningIfNobodyListensMe();
+				if (stateRequestersList_.size() == 0)
+				{
+					stopEventListeningIfNobodyListensMe();
+				}
 			}
 		}
 		catch (RPTAccessException ex)
@@ -666,21 +672,30 @@ public class RPTReportQueryListener implements IRPTEventListener
 
 		public void fireRPTEvent(RPTEvent event)
 		{
-			int count = listeners_.size();
+			IRPTEventListener[] listeners;
+			synchronized (RPTReportQueryListener.this)
+			{
+				listeners = listeners_.toArray(new IRPTEventListener[listeners_.size()]);
+			}
+			int count = listeners.length;
 			// Active listeners are notified newest first; listeners on hold are notified in
 			// insertion order.
 			for (int i = count - 1; i >= 0; i--)
 			{
-				listeners_.get(i).processEvent(event);
+				listeners[i].processEvent(event);
 			}
 		}
 
 		public void fireRPTEventForListenersOnHold(RPTEvent event)
 		{
-			int count = listenersOnHold_.size();
-			for (int i = 0; i < count; i++)
+			IRPTEventListener[] listenersOnHold;
+			synchronized (RPTReportQueryListener.this)
 			{
-				listenersOnHold_.get(i).processEvent(event);
+				listenersOnHold = listenersOnHold_.toArray(new IRPTEventListener[listenersOnHold_.size()]);
+			}
+			for (int i = 0; i < listenersOnHold.length; i++)
+			{
+				listenersOnHold[i].processEvent(event);
 			}
 		}
 
