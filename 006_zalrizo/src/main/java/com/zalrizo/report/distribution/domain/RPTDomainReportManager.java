@@ -42,6 +42,7 @@ import com.zalrizo.util.map.OrderedMap;
 import com.zalrizo.util.xml.XMLData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -92,11 +93,11 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
       throw new IllegalStateException("Domain reports manager publish events: " + e);
     }
 
-    reportNameToAccessInfoMap_ = createReportNameToAccessInfoMap();
+    reportNameToAccessInfoMap_ = Collections.synchronizedMap(createReportNameToAccessInfoMap());
     assistantsMap_ = createAssistantsMap();
     assistantNameToAccessInfoMap_ = createAssistantsMap();
-    reportNameToIsReportRegisteredLastCalled_ = new HashMap();
-    reportNameToSpecMap_ = new HashMap(11);
+    reportNameToIsReportRegisteredLastCalled_ = Collections.synchronizedMap(new HashMap());
+    reportNameToSpecMap_ = Collections.synchronizedMap(new HashMap(11));
     try {
       createSystemUsersReport(inwardReportAdapterConfig, outwardAdapterConfig);
     } catch (RPTReportRegistrationException ex) {
@@ -166,8 +167,9 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
           boolean doNotAutoRemove = false;
           try {
             // doNotAutoRemove is true if the meta-value "doNotAutoRemove" of the report is true.
-            IRPTReportSpec reportSpec = (IRPTReportSpec) localReportManager_.getReport(reportNames[i]).getSpec();
-            Object value = reportSpec.getMetaValue("doNotAutoRemove");
+            IRPTReport report = localReportManager_.getReport(reportNames[i]);
+            IRPTReportSpec reportSpec = report != null ? (IRPTReportSpec) report.getSpec() : (IRPTReportSpec) reportNameToSpecMap_.get(reportNames[i]);
+            Object value = reportSpec != null ? reportSpec.getMetaValue("doNotAutoRemove") : null;
             if (value instanceof Boolean) {
               doNotAutoRemove = ((Boolean) value).booleanValue();
             }
@@ -229,7 +231,7 @@ public class RPTDomainReportManager extends RPTDefaultEventSource implements IRP
     }
   }
 
-  public String createReport(IRPTReportSpec reportSpec, UserTicket userTicket) throws RPTReportCreationException, RPTReportRegistrationException, RPTSecurityException {
+  public synchronized String createReport(IRPTReportSpec reportSpec, UserTicket userTicket) throws RPTReportCreationException, RPTReportRegistrationException, RPTSecurityException {
     if (reportSpec == null) {
       throw RPTReportCreationException.createReportCannotBeCreatedBasedOnNullSpec();
     }
