@@ -16,6 +16,7 @@ import com.zalrizo.util.configprovider.IInwardAdapterConfigProvider;
 import com.zalrizo.util.configprovider.IOutwardAdapterConfigProvider;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -46,7 +47,7 @@ public class RPTReplicatedDomainReportManager extends RPTDomainReportManager imp
 		assistantReports_ = new ReplicatedAssistantReportsRegistry();
 		if(reportNameToSpecMap_ == null)
 		{
-			reportNameToSpecMap_ = new HashMap();
+			reportNameToSpecMap_ = Collections.synchronizedMap(new HashMap());
 		}
 
 	}
@@ -74,18 +75,15 @@ public class RPTReplicatedDomainReportManager extends RPTDomainReportManager imp
 		throws RPTReportRegistrationException, RPTSecurityException 
 	{
 		synchronized(reportSynchronizer_.getSynchObjectForReport(reportName)){
-			//replace access info provided by assistant with dummy "access info"
-			//because connecting to non out of process domain managers through access info from out of process is not allowed
-			reportNameToAccessInfoMap_.put(reportName, DUMMY_ACCESS_INFO);
 			// Checked again here because the map is only created after the superclass constructor
 			// returns, and a call made before then would see null.
 			if(reportNameToSpecMap_ == null)
 			{
-				reportNameToSpecMap_ = new HashMap();
+				reportNameToSpecMap_ = Collections.synchronizedMap(new HashMap());
 			}
 			// The spec is fetched only for the first assistant that registers a name; later
 			// assistants reuse it. The proxy uses the real access info, not the dummy value stored
-			// above.
+			// below.
 			if(! reportNameToSpecMap_.containsKey(reportName))
 			{
 				try {
@@ -102,6 +100,9 @@ public class RPTReplicatedDomainReportManager extends RPTDomainReportManager imp
 				}
 			}
 
+			//replace access info provided by assistant with dummy "access info"
+			//because connecting to non out of process domain managers through access info from out of process is not allowed
+			reportNameToAccessInfoMap_.put(reportName, DUMMY_ACCESS_INFO);
 			assistantReports_.registerReportOnAssistant(reportName, assistantName);
 			//set user transaction for system users report
 			usersSystemReport_.setTransaction(new RPTUserTransaction(
