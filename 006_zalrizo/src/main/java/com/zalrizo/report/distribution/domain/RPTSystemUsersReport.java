@@ -93,7 +93,7 @@ public class RPTSystemUsersReport extends RPTAbstractReport
 		{
 			int index = -1;
 			for (int i = 0; i < listeners_.size(); i++) {
-				if(listener.equals(listeners_.get(i)))
+				if(listener == null ? listeners_.get(i) == null : listener.equals(listeners_.get(i)))
 				{
 					index = i;
 					break;
