@@ -282,10 +282,11 @@ public class RPTDBTableAdapter
 					}
 				
 				PreparedStatement statement = null;
+				Connection connection = null;
 				
 				try 
 					{
-					Connection connection = db_.createConnection();
+					connection = db_.createConnection();
 					connection.setReadOnly(true);
 					// Read-only, no auto-commit and a fetch size of 100 let the driver fetch rows
 					// in chunks.
@@ -357,6 +358,25 @@ public class RPTDBTableAdapter
 						{
 						;// do nothing
 						}
+		    		if (connection != null)
+		    			{
+		    			try
+		    				{
+		    				connection.rollback();
+		    				}
+		    			catch ( SQLException e2 )
+		    				{
+		    				;// do nothing
+		    				}
+		    			try
+		    				{
+		    				connection.close();
+		    				}
+		    			catch ( SQLException e3 )
+		    				{
+		    				;// do nothing
+		    				}
+		    			}
 			        }				
 				}
 			else	
