@@ -285,16 +285,44 @@ public class RPTDemoAdapter extends RPTExternalAdapter implements DocumentHandle
 						catch (IOException ex)
 						{
 							GlobalSystem.getLogFacility().error().write(ex);
+							abortReply();
 						}
 						catch (SAXException ex)
 						{
 							GlobalSystem.getLogFacility().error().write(ex);
+							abortReply();
 						}
 					}
 				};
 
 				parserThread.start();
 			}
+		}
+	}
+
+	/**
+	 * Ends a reply whose reading failed: clears the partial row data, sends the closing state
+	 * event and resets the reply state so later requests are parsed again.
+	 */
+	private void abortReply()
+	{
+		if (!waitingForReply_ && !processingReply_)
+		{
+			return;
+		}
+		waitingForReply_ = false;
+		rowProcessing_ = false;
+		valueProcessing_ = false;
+		headerValueProcessing_ = false;
+		rowValues_.clear();
+		valueBuffer_.setLength(0);
+		try
+		{
+			endDocument();
+		}
+		catch (SAXException ex)
+		{
+			GlobalSystem.getLogFacility().error().write(ex);
 		}
 	}
 
