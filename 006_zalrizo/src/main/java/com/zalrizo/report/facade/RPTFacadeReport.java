@@ -259,7 +259,19 @@ public class RPTFacadeReport extends RPTAbstractReport
         for (int i = 0; i < size; i++) {
             FacadeQueryEventSource querySource = (FacadeQueryEventSource)(
                     querySources.get(i));
-            querySource.detachFromSources();
+            if (querySource.isAttached()) {
+                try {
+                    RPTUtilityFunctions.detachReportFromSources(
+                            querySource.sourcesListener_, spec.getReportReferences());
+                    querySource.attached_ = false;
+                }
+                catch (RPTAccessException ex) {
+                    GlobalSystem.getLogFacility().error().write(ex);
+                }
+                catch (RPTIllegalListenerException ex) {
+                    GlobalSystem.getLogFacility().error().write(ex);
+                }
+            }
         }
     }
 
