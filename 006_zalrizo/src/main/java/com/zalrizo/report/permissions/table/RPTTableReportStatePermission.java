@@ -46,7 +46,9 @@ public class RPTTableReportStatePermission extends BasePermission {
 
 		if (paramValue instanceof RPTTableStateFilteringInfo) {
 			BoolExpr value = ((RPTTableStateFilteringInfo) paramValue).getExpression(metaDataId); 
-			result = value != null ? value.toSQLString() : null;
+			// A restriction that cannot be parsed lets no record through, as a denied one does.
+			result = value != null ? value.toSQLString()
+					: ((RPTTableStateFilteringInfo) paramValue).isExpressionUnparsable(metaDataId) ? "1>2" : null;
 		}
 
 		return result;

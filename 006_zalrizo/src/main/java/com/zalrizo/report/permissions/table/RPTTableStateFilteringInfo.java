@@ -59,6 +59,21 @@ public class RPTTableStateFilteringInfo implements Serializable, Cloneable {
 	}
 
 	/**
+	 * Tells whether a restriction is stored for the metadata id but its string cannot be parsed;
+	 * such a restriction lets no record through.
+	 * @param metaDataId the specified metadata id.
+	 */
+	public boolean isExpressionUnparsable(Object metaDataId) {
+
+		for (int i = 0; i < restrictionInfos_.length; i++) {
+			if (restrictionInfos_[i].getMetaDataId().equals(metaDataId)) {
+				return restrictionInfos_[i].isUnparsable();
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * Merges this one with another. Restriction expressions
 	 * from both table state filtering informations is united with 'OR'
 	 * operations.
@@ -82,7 +97,13 @@ public class RPTTableStateFilteringInfo implements Serializable, Cloneable {
 			if (index != -1) {
 				BoolExpr thatExpression = thatInfos[i].getExpression();
 				BoolExpr thisExpression = restrictionInfos_[index].getExpression();
-				if (thatExpression != null && !thatExpression.isEmpty() &&
+				// A restriction that cannot be parsed lets nothing through, so OR-ing it with the
+				// other side leaves the other side's restriction.
+				if (restrictionInfos_[index].isUnparsable()) {
+					infoItems.add(thatInfos[i]);
+				} else if (thatInfos[i].isUnparsable()) {
+					infoItems.add(restrictionInfos_[index]);
+				} else if (thatExpression != null && !thatExpression.isEmpty() &&
 						thisExpression != null && !thisExpression.isEmpty()) {
 
 					// The expression from info is cloned so the combined tree shares no nodes with
@@ -232,6 +253,10 @@ public class RPTTableStateFilteringInfo implements Serializable, Cloneable {
 				expression_ = createBoolExpr(metaDataId_, exprString_);
 			}
 			return expression_;
+		}
+
+		boolean isUnparsable() {
+			return exprString_ != null && getExpression() == null;
 		}
 
 		/** Overrides the method to make deep clone.
