@@ -139,7 +139,7 @@ public class RPTTreeStateFilteringInfo implements Serializable, Cloneable {
             if (index != -1) {
                 BoolExpr thatExpression = thatInfos[i].getExpression();
                 if (thatExpression == null) {
-                    info.getDefaultLevelExpression(thatInfos[i].getMetaDataId());
+                    thatExpression = info.getDefaultLevelExpression(thatInfos[i].getMetaDataId());
                 }
                 BoolExpr thisExpression = restrictionInfos_[index].getExpression();
                 // Combining needs a non-empty expression on both sides.
