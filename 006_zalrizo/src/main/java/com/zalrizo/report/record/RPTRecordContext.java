@@ -30,6 +30,8 @@ public class RPTRecordContext implements IRPTRecordContext, IRPTFieldProcessorRu
 	
 	protected RPTRecordContext()
 	{
+		fieldIds_ = new Object[0];
+		fieldTypes_ = new int[0];
 	}
 	
 	public RPTRecordContext(Object[] fieldIds, int[] fieldTypes)
