@@ -441,8 +441,8 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
 
     /**
      * Passes event about a satisfied entity on, converting it to a MOVING event
-     * when moving fields are involved. UPDATE events are dropped if
-     * updating events should not be sent.
+     * when moving fields are involved. UPDATE events that change no moving field
+     * are dropped if updating events should not be sent.
      *
      * @param event event about satisfied entity.
      * @param satisfiedEntityExists <code>true</code> if the entity already exists
@@ -453,8 +453,10 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
         if (event instanceof RPTRecordEvent) {
             final int action = ((RPTRecordEvent)event).getAction();
 
-            // Stop generation of UPDATING events (action 3) if not allowed.
-            if (shouldSendUpdatingEvents() || action != 3) {
+            // Stop generation of UPDATING events (action 3) if not allowed,
+            // unless the update changes a moving field.
+            if (shouldSendUpdatingEvents() || action != 3 ||
+                checkMovingFieldsChanged(((RPTRecordEvent)event).getRecordUpdate())) {
                 if (getFilterSpec().canSendMovingEvents()) {
                     // For UPDATE events, the decision depends on which fields the update actually
                     // changed.
@@ -602,6 +604,8 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
                     // Each non-closed record is registered as satisfied so that later events find
                     // it in the pool.
                     addSatisfiedEntity(records[i]);
+                } else if (isSatisfiedEntityAdded(records[i])) {
+                    removeSatisfiedEntity(records[i]);
                 }
             }
             // The original event goes out as is, including all of its updates.
@@ -716,8 +720,11 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
      */
     protected boolean isPeriodicRefilteringRequired(IRPTElementSpec spec) {
         boolean result = false;
-        // Reads the element's current spec, so its expression must be non-null here.
+        // Reads the element's current spec; without an expression no refiltering is needed.
         RPTRecordFilterElementSpec filterSpec = getFilterSpec();
+        if (!filterSpec.canFilter()) {
+            return result;
+        }
 
         String[] functions = filterSpec.getExpression().getFunctionNames();
         int count = functions.length;
