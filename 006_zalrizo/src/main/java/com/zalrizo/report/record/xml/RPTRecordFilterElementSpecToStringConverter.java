@@ -102,9 +102,8 @@ public class RPTRecordFilterElementSpecToStringConverter implements IRPTElementS
             // A missing expression attribute is parsed as an empty string.
             expression = new ValueBoolExpr(metaData, xmlSpecData.getAttributeStringValue(EXPRESSION_TAG, ""));
         } catch (ExprException ex) {
-            // An expression that cannot be parsed does not fail the conversion. The spec gets an
-            // expression built from the metadata alone.
-            expression = new ValueBoolExpr(metaData);
+            // An expression that cannot be parsed fails the conversion.
+            throw RPTCannotConvertSpecException.createStringCannotBeConverted(stringSpec, ex);
         }
         return new RPTRecordFilterElementSpec(expression,
                 recordMetaDataName,
