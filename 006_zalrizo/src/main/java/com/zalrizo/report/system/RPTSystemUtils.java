@@ -150,10 +150,16 @@ public class RPTSystemUtils {
             throw new RPTReportAccessException(sourceName, sourceManagerName, null);
           }
         }
+        else {
+          throw RPTAccessException.createCannotAccessManager(sourceManagerName, null);
+        }
       }
       else {
         throw new RPTReportAccessException(reportName, reportManagerName, null);
       }
+    }
+    else {
+      throw RPTAccessException.createCannotAccessManager(reportManagerName, null);
     }
 
   }
