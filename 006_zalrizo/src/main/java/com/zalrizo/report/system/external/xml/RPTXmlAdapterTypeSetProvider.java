@@ -84,6 +84,8 @@ public class RPTXmlAdapterTypeSetProvider
 			// The creator is built before the type is checked, so a bad creatorClass is reported
 			// ahead of a missing type.
 			IRPTExternalAdapterTypeCreator adapterTypeCreator = createAdapterTypeCreator(xmlAdapterType);
+			if (adapterTypeCreator == null)
+				throw new RPTConfigurationException(new IllegalStateException("Creator class cannot be null"));
 			// Get adapter type
 			String type = xmlAdapterType.getAttributeStringValue(ATTRIBUTE_ADAPTER_TYPE, null);
 			// Only an absent type attribute is rejected. An empty string is accepted as a type.
