@@ -112,11 +112,11 @@ public class RPTXmlTableSystemConfigProvider extends RPTDefaultElementSystemConf
 	}
 
 	public int getTableFieldFactoryCount() {
-		return fieldFactories_.length;
+		return (fieldFactories_ != null) ? fieldFactories_.length : 0;
 	}
 
 	public RPTTableFieldFactory getTableFieldFactoryAt(int index) {
-		return fieldFactories_.length > index ? fieldFactories_[index] : null;
+		return (fieldFactories_ != null && fieldFactories_.length > index) ? fieldFactories_[index] : null;
 	}
 
 }
