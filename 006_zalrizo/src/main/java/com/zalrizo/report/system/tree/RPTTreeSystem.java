@@ -66,17 +66,16 @@ public class  RPTTreeSystem
             throw new IllegalStateException("Should be initialized before additional initialization");
         }
 
-        RPTGrouperFactoryRegistry grouperFactoryRegistry =
-                configProvider != null ? configProvider.getGrouperFactoryRegistry() : null;
-        if (grouperFactoryRegistry == null) 
-            grouperFactoryRegistry = new RPTGrouperFactoryRegistry();
-        // Unlike the field registry and the filter factory, the grouper registry is initialized on
-        // every call, additional ones included.
-        RPTGrouperFactoryRegistry.initialize(grouperFactoryRegistry);
-
-        // The field registry and the filter factory are set up only on a full, non-additional run.
+        // The grouper and field registries and the filter factory are set up only on a full,
+        // non-additional run.
         if (configProvider == null || !configProvider.isAdditionalInitialization())
         {
+            RPTGrouperFactoryRegistry grouperFactoryRegistry =
+                    configProvider != null ? configProvider.getGrouperFactoryRegistry() : null;
+            if (grouperFactoryRegistry == null) 
+                grouperFactoryRegistry = new RPTGrouperFactoryRegistry();
+            RPTGrouperFactoryRegistry.initialize(grouperFactoryRegistry);
+
             RPTTreeFieldFactoryRegistry fieldFactoryRegistry =
                     configProvider != null ? configProvider.getFieldFactoryRegistry() : null;
             
