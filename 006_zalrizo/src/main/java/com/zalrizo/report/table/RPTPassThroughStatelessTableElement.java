@@ -36,7 +36,7 @@ public class RPTPassThroughStatelessTableElement extends RPTStatelessTableElemen
 
                 public Class getElementClass()
                 {
-                    return RPTPassThroughTableElement.class;
+                    return RPTPassThroughStatelessTableElement.class;
                 }
 
                 public Class getElementSpecClass()
