@@ -126,11 +126,13 @@ public class RPTTableData extends RPTRecordContext {
             for (int i = 0; i < secondRoundCalculationOrder.size(); i++) {
                 int fieldIndex = secondRoundCalculationOrder.get(i);
                 for (int j = 0; j < fieldCount; j++) {
-                    if (doesFieldDependOn(j, fieldIndex)) {
+                    if (!secondRoundCalculationOrder.contains(j) && doesFieldDependOn(j, fieldIndex)) {
                         secondRoundCalculationOrder.add(j);
                     }
                 }
             }
+            // Fields are in calculation order, so sorting puts each field after those it depends on.
+            secondRoundCalculationOrder.sort();
             // SUMMARY_UPDATED is registered only when summary-dependent fields exist. Callers must
             // not request that order otherwise.
             calculationOrderByReason_.put(RPTCalculationReason.SUMMARY_UPDATED, RPTUtilityFunctions.createResettableIntIterator(secondRoundCalculationOrder.toArray()));
