@@ -368,10 +368,12 @@ public class RPTTableElementSpec extends RPTAbstractElementSpec
     private String fieldsSourceResource_;
 
     public RPTTableElementSpec(RPTTableElementSpec spec) {
-        // The field id array is shared with the source, not copied. The record-identifier flag,
-        // fields source resource and cached calculation order start at their defaults.
+        // The field id array is shared with the source, not copied. The record-identifier flag
+        // and fields source resource are copied; the cached calculation order starts empty.
         this(spec.getFieldIdentifiers(), spec.getTableMetaDataIdentifier(), 
                 spec.getParameters(), spec.getMaxRowCount());
+        generateRecordIdentifiers_ = spec.shouldGenerateRecordIdentifiers();
+        fieldsSourceResource_ = spec.getFieldsSourceResource();
     }
 
     /**
@@ -565,7 +567,10 @@ public class RPTTableElementSpec extends RPTAbstractElementSpec
      * Sets all field identifiers for the table element specification.
      * @param fieldIds table field identifiers
      */
-    public void setFieldIdentifiers(Object[] fieldIds) { fieldIds_ = fieldIds; }
+    public void setFieldIdentifiers(Object[] fieldIds) {
+        fieldIds_ = fieldIds;
+        calculationFieldOrder_ = null;
+    }
 
     /**
      * Returns field identifiers. Field identifiers are used to specify
@@ -608,8 +613,7 @@ public class RPTTableElementSpec extends RPTAbstractElementSpec
      * @return the order of fields calculation
      */
     public Object[] getCalculationFieldOrder() {
-        // The order is computed once and cached. A later setFieldIdentifiers call does not reset
-        // it.
+        // The order is computed once and cached. A later setFieldIdentifiers call resets it.
         if (calculationFieldOrder_ == null) {
             try {
                 calculationFieldOrder_ = 
