@@ -341,6 +341,11 @@ public class RPTTableSummary
          // summary value, so the per-field deltas below are not needed.
          if (isGroupingPossible() && isSourceFieldChanged(record, groupingFieldIndex_))
          {
+            // removeRecord subtracts the current values, so shift the old group by the change first
+            // to leave it net of the stored values.
+            for (int i = 0; i < summaries_.length; i++)
+               summaries_[i].update(groupValue, maskNaN(record.getNumericFieldValueAt(summaries_[i].getFieldIndex()))
+                                    - maskNaN(previousRecordValues.getSummaryNumericValueAt(summaries_[i].getCopyFieldIndex())));
             removeRecord(groupValue, record);
             groupValue = getGroupValue(record, groupingFieldIndex_);
             addRecord(groupValue, record, previousRecordValues);
