@@ -194,6 +194,7 @@ public class RPTTableElementSpecToStringConverter
             resourceXmlData.getDocumentPartsByTagName(ELEMENT_SPEC_TAG);
         while (elementIterator.hasNext()) {
           IRPTElementSpec elementSpec = null;
+          XMLData elementData = (XMLData) elementIterator.next();
           try {
             IRPTElementSpecToStringConverter converter =
                 RPTElementSpecToStringConverterRegistry.getInstance()
@@ -201,7 +202,7 @@ public class RPTTableElementSpecToStringConverter
                     this.getElementSpecClass());
             if (converter != null)
               elementSpec =
-                  converter.convertStringToRPTElementSpec(((XMLData) elementIterator.next())
+                  converter.convertStringToRPTElementSpec(elementData
                   .stringValue());
           } catch (RPTCannotConvertSpecException ex) {
             ex.printStackTrace();
