@@ -74,8 +74,8 @@ public class RPTTimeSeriesRecord implements IRPTTimeSeriesRecord, IExternalizabl
 	
 	/**
 	 * Copies values by field identifier rather than by position, so the source may order its
-	 * fields or entities differently. Common fields missing from the source become NaN or null.
-	 * With no source, every slot does.
+	 * fields or entities differently. Fields and entities missing from the source become NaN or
+	 * null. With no source, every slot does.
 	 */
 	protected void updateFieldValues(IRPTTimeSeriesRecord sourecRecord) {
 		
@@ -84,6 +84,9 @@ public class RPTTimeSeriesRecord implements IRPTTimeSeriesRecord, IExternalizabl
 			Arrays.fill(stringValues_, null);
 		} else {
 		
+			Arrays.fill(doubleValues_, Double.NaN);
+			Arrays.fill(stringValues_, null);
+			
 			//common fields
 			IRPTTimeSeriesRecordContext sctx = (IRPTTimeSeriesRecordContext)sourecRecord.getRecordContext();
 			
