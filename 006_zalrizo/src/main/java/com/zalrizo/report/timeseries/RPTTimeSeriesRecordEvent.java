@@ -83,6 +83,11 @@ public class RPTTimeSeriesRecordEvent extends RPTRecordEvent {
 	            	UtilityFunctions.writeString(out, record.getStringFieldValueAt(i));
 	            }
 			}
+    	} else {
+    		// No record: an empty entry list keeps the stream aligned for readExternal.
+    		out.writeObject(null);
+    		out.writeShort(0);
+    		out.writeShort(0);
     	}
     }
     
