@@ -61,9 +61,12 @@ public class RPTClientTreeLevelData extends RPTTargetedTreeLevelData {
 			return;
 		}
 		for (int i = 0; i < stableFieldIds.length; i++) {
-			// Unlike local fields, the index is not checked. Every stable id must therefore be a
-			// field of this level.
-			stableFields_[getFieldIndex(stableFieldIds[i])] = true;
+			int index = getFieldIndex(stableFieldIds[i]);
+			// As with local fields, stable ids that are not fields of this level are skipped.
+			if (index < 0) {
+				continue;
+			}
+			stableFields_[index] = true;
 		}
 	}
 
