@@ -477,7 +477,10 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                 // The event's subtree root record is grouped through consumer levels 0 to
                 // lowerConsumerTreeLevel to find or build the path that the subtree attaches to.
                 GroupingResult buildingBranchResult = groupRecord(tree.getRoot(), nodeToGroup, 0, lowerConsumerTreeLevel, helper, true);
-                addSubtreeToUpperReusingLevel(helper, event, event.getSubtreeRoot(), buildingBranchResult, lowerConsumerTreeLevel);
+                if (buildingBranchResult != null)
+                {
+                    addSubtreeToUpperReusingLevel(helper, event, event.getSubtreeRoot(), buildingBranchResult, lowerConsumerTreeLevel);
+                }
             }
             else
             {
@@ -863,8 +866,8 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                     }
                     else
                     {
-                        // The node is passed as its own update record.
-                        moveSubtree(helper, event, upperReusingNode, comparingResult, parentUpdates, subtreeRoot, subtreeRoot, rootFromReusingLevel);
+                        // The event's record for the reusing node is passed as its update record.
+                        moveSubtree(helper, event, upperReusingNode, comparingResult, parentUpdates, subtreeRootFromEvent, subtreeRoot, rootFromReusingLevel);
                     }
                 }
                 else
@@ -1138,6 +1141,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                 else
                 {
                     //grouping attributes values were not resolved
+                    removeRecord(helper, event, changedRecord);
                     addRecord(helper, event, changedRecord);
                 }
             }
@@ -1336,6 +1340,11 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         {
             //group up to reusing level of event's subtree record
 	        GroupingResult buildingBranchResult = groupRecord(helper.getTreeElement().getRoot(), bufferedNode.getRecord(), 0, lowerConsumerTreeLevel, helper, true);
+	        // A subtree whose root a group filter rejects is not added.
+	        if (buildingBranchResult == null)
+	        {
+	            return;
+	        }
 
 	        //variables for the created subtree analyzing
 	        RPTNode subtreeRoot = buildSubtree(helper, event, bufferedNode, lowerSourceTreeLevel, -1, true);
