@@ -443,7 +443,7 @@ public class RPTGroupingTreeElementSpec extends RPTTargetedTreeElementSpec imple
                            extendingFields, parentDecision, false), fieldChanges);
             } else {
                createDecision(false, targetLevelIndex, currentLevelIndex, fieldId, extendingFields, parentDecision, true);
-               currentLevelSpec.removeFieldIdentifier(fieldId);
+               spec_.getLevelSpecAt(currentLevelIndex).removeFieldIdentifier(fieldId);
             }
          }
          if (!parentDecision.isFatal()) {
