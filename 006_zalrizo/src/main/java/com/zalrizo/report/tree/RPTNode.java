@@ -1079,6 +1079,9 @@ public class RPTNode
 			// The value container is cloned, so the copy's field values change independently of
 			// this node's.
 			cloned.valueContainer_ = (IRPTFieldValueContainer)valueContainer_.clone();
+			if (oldValuesFiller_ != null) {
+				cloned.oldValuesFiller_ = cloned.new OldValuesFiller();
+			}
 			
 			int size = getChildCount();
 			if (size > 0) {
@@ -1088,6 +1091,9 @@ public class RPTNode
 				for (int i = 0; i < size; i++) {
 					cloned.children_.add(((RPTNode)children_.get(i)).clone());
 				}
+			}
+			if (childGroupValueToChild_ != null) {
+				cloned.childGroupValueToChild_ = cloned.createChildGroupValueToChildMap();
 			}
 			
 			
@@ -1115,7 +1121,7 @@ public class RPTNode
 			}
 			
 			// super.clone() copies valueContainer_ as a reference, so every copy shares field
-			// values with its original. Only the child lists are rebuilt.
+			// values with its original. Only the child lists and the group value map are rebuilt.
 			int size = getChildCount();
 			if (size > 0) {
 				
@@ -1123,6 +1129,9 @@ public class RPTNode
 				for (int i = 0; i < size; i++) {
 					cloned.children_.add(((RPTNode)children_.get(i)).getShallowCopy());
 				}
+			}
+			if (childGroupValueToChild_ != null) {
+				cloned.childGroupValueToChild_ = cloned.createChildGroupValueToChildMap();
 			}
 			
 			
