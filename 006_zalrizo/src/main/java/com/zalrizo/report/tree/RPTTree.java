@@ -192,11 +192,12 @@ public class RPTTree extends TreeBase
       
       if(recordSourceHashCodeToRecordIds_.size() == 1)
       {
-        // With only one source, the entry is removed by the node's id without checking that it
-        // maps to this node.
+        // With only one source, the entry is removed by the node's id where it maps to this
+        // very node.
         HashMap recordIdToNode = (HashMap)recordSourceHashCodeToRecordIds_.getAnyValue();
         
-        recordIdToNode.remove(node.getSourceRecordId());
+        if(recordIdToNode.get(node.getSourceRecordId()) == node)
+          recordIdToNode.remove(node.getSourceRecordId());
       }
       else      // slow case - many sources
       {
