@@ -417,7 +417,7 @@ public abstract class RPTTreeElementSpec extends RPTAbstractElementSpec implemen
 		IRPTLevelsMetaData levelsMetaData = treeMetaData.getLevelsMetaData();
 		try
 		{
-			levelsMetaData.checkLevelOrder(levelsMetaData.getLevelIdentifiers());
+			levelsMetaData.checkLevelOrder(getGrouperIds());
 		}
 		catch(IRPTLevelsMetaData.WrongLevelOrderException ex)
 		{
