@@ -326,8 +326,8 @@ public class RPTTreeLevelData extends RPTRecordContext implements IRPTNodeContex
     public void setFieldChangedAt(int fieldIndex){
         if (!changedFields_[fieldIndex]){
             changedFields_[fieldIndex] = true;
-            // changedFieldsTotal_ is not rebuilt by readObject, so it can be null here after
-            // deserialization.
+            // changedFieldsTotal_ is created only by initialize and readObject, so it can be null
+            // here otherwise.
             if (null != changedFieldsTotal_){
                 changedFieldsTotal_[fieldIndex] = true;
             }
@@ -371,6 +371,9 @@ public class RPTTreeLevelData extends RPTRecordContext implements IRPTNodeContex
     
     protected void markAllFieldsChanged(){
         Arrays.fill(changedFields_, true);
+        for (int i = 0; i < changedFieldIndices_.length; ++i) {
+            changedFieldIndices_[i] = i;
+        }
         changedNumericFieldCount_ = getNumericFieldCount();
         changedStringFieldCount_ = getStringFieldCount();
         changesWereMade_ = true;
@@ -552,6 +555,7 @@ public class RPTTreeLevelData extends RPTRecordContext implements IRPTNodeContex
     	ois.defaultReadObject();
         int fieldCount = getNumericFieldCount() + getStringFieldCount();
         this.changedFields_ = new boolean[fieldCount];
+        this.changedFieldsTotal_ = new boolean[fieldCount];
         this.changedFieldIndices_ = new int[fieldCount];        
         for (int i = 0; i < fieldCount; ++i) {
         	this.setFieldChangedAt(i);
