@@ -188,7 +188,8 @@ public class RPTTreeEvent extends RPTEvent {
     /**
      * Test whether this event is empty, i.e.
      * has no changes to report in the
-     * subtree root update.
+     * subtree root update or, for a changed
+     * subtree, in the parent node updates.
      */
     @Override
     public boolean isEmpty() {
@@ -209,7 +210,7 @@ public class RPTTreeEvent extends RPTEvent {
                 }
                 // The subtree root sits one level below its last parent, so its level index is the
                 // parent count.
-                empty = !RPTUtilityFunctions.isAnythingUpdated(subtreeRootUpdate_,
+                empty = i == parentNodeUpdates_.length && !RPTUtilityFunctions.isAnythingUpdated(subtreeRootUpdate_,
                         externalizationHelper.getLevelExternalizationHelperAt(parentNodeUpdates_.length));
             } else if (action_ == EVENT_NODE_UPDATED) {
                 empty = !RPTUtilityFunctions.isAnythingUpdated(subtreeRootUpdate_,
