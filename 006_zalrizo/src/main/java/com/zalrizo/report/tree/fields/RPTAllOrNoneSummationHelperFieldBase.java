@@ -86,7 +86,7 @@ public abstract class RPTAllOrNoneSummationHelperFieldBase extends RPTParentUpda
 			// For example, a parent at (14, 0) with a child going from 4 to NaN becomes (10, 1).
 			counter++;
 			number -= previousChildValue;
-		} else {
+		} else if (!Double.isNaN(previousChildValue) && !Double.isNaN(actualChildValue)) {
 			//default case, replace the previous child value in the sum
 			number = number - previousChildValue +
 	                 actualChildValue;
