@@ -69,7 +69,7 @@ public abstract class RPTArithmeticMeanFieldBase extends RPTParentUpdatingFieldB
 		for (int i = 0; i < count; i++) {
 			RPTNode childNode = (RPTNode)node.getChildAt(i);
 			double childValue = childNode.getNumericFieldValue(getTag());
-			result += childValue;
+			result += Double.isNaN(childValue) ? 0 : childValue;
 		}
 		// With no children this is 0/0, which is NaN.
 		result /= count;
