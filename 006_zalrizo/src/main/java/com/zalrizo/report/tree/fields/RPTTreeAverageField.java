@@ -232,7 +232,8 @@ public class RPTTreeAverageField extends RPTArithmeticMeanFieldBase implements I
             
             if (getAggregatedStartLevel().equals(tempLevelId)) {
                 upperLevelId = i;
-            } else if (levelId.equals(tempLevelId)) {
+            }
+            if (levelId.equals(tempLevelId)) {
                 lowerLevelId = i;
             }
         }
