@@ -180,10 +180,10 @@ public class RPTTreeWithRecordsPersistingElement extends RPTTreePersistingElemen
             statement_.executeUpdate(SQLDeleteWhereString);
         }
                 
-        // Moves do not change records. Other updates insert only the node's last record, with its
+        // Moves and removals insert no record. Other updates insert only the node's last record, with its
         // position as RECORD_INDEX. For example, a node holding 3 records gets a row with
         // RECORD_INDEX 2.
-        if (nodeAction!=MOVE_NODE_ACTION)
+        if (nodeAction!=MOVE_NODE_ACTION && nodeAction!=REMOVE_NODE_ACTION)
         {
             // get the record
             int lastRecordIndex = node.getRecordCount()-1;
