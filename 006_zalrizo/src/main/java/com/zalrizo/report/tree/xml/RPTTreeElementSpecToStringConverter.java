@@ -274,7 +274,8 @@ public abstract class RPTTreeElementSpecToStringConverter implements IRPTElement
 		RPTTreeElementSpec sourceTreeSpec = loadSourceTreeSpec(fieldsSourceResource);
 		// Fields inherited from the source resource's level with the same grouper are left out, so
 		// only the locally added ones are written. This mirrors the merge done on read.
-		Object[] fieldIds = sourceTreeSpec != null ? UtilityFunctions.excludeFromArray(levelSpec.getFieldIdentifiers(), sourceTreeSpec.getLevelSpec(grouperId).getFieldIdentifiers()) :
+		RPTLevelSpec sourceLevelSpec = sourceTreeSpec != null ? sourceTreeSpec.getLevelSpec(grouperId) : null;
+		Object[] fieldIds = sourceLevelSpec != null ? UtilityFunctions.excludeFromArray(levelSpec.getFieldIdentifiers(), sourceLevelSpec.getFieldIdentifiers()) :
 															levelSpec.getFieldIdentifiers(); 
 
 		// Sorting keeps the output order independent of the spec's internal order. Field ids must
