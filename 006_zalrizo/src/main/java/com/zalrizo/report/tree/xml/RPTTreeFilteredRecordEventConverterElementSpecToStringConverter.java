@@ -206,6 +206,9 @@ implements IRPTElementSpecToStringConverter {
         // all parsed against C's meta data.
         BoolExpr[] levelFilters = new ValueBoolExpr[filtersArray.size()];
         if (strExpr != null && metaDataName != null) {
+	        if (RPTTreeElementSpec.getTreeMetaData(metaDataName) == null)
+	            throw new RPTXmlCannotConvertSpecException(META_DATA_NAME_TAG,
+	                ELEMENT_SPEC_TAG);
 	        IFieldsMetaData metaData = RPTTreeElementSpec.
 	        	getTreeMetaData(metaDataName).getFieldsMetaData();
 	        try {
