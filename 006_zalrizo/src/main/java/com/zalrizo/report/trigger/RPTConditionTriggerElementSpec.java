@@ -85,6 +85,16 @@ public abstract class RPTConditionTriggerElementSpec extends  RPTAbstractElement
     }
   }
   
+  public int hashCode() {
+    int result = triggerId_ == null ? 0 : triggerId_.hashCode();
+    result = 31 * result + (triggerOutputTemplate_ == null ? 0 : triggerOutputTemplate_.hashCode());
+    result = 31 * result + (firingInfoOutputTemplate_ == null ? 0 : firingInfoOutputTemplate_.hashCode());
+    result = 31 * result + (metaDataId_ == null ? 0 : metaDataId_.hashCode());
+    result = 31 * result + Arrays.hashCode(outputFieldIds_);
+    result = 31 * result + Arrays.hashCode(acceptedSourceActions_);
+    return result;
+  }
+
   public Object getMetaDataIdentifier() {
     return metaDataId_;
   }
