@@ -22,10 +22,13 @@ public abstract class RPTDeltaTriggerElement extends RPTEntityTriggerElement {
     protected boolean processEntity(IRPTTriggerEntity entity, IEntityValue entityValue, boolean firstTime) {
         // Short-circuits: with no delta field, or when the entity cannot fill it, evaluate is
         // skipped and the result is false.
-        boolean res = (getTriggerSpec().getDeltaFieldName() != null) && entity.fillValue(getTriggerSpec().getDeltaFieldName(), actualValue_) && evaluate(entity);
+        boolean filled = (getTriggerSpec().getDeltaFieldName() != null) && entity.fillValue(getTriggerSpec().getDeltaFieldName(), actualValue_);
+        boolean res = filled && evaluate(entity);
         // Must run before the setters below; afterwards it would return the value just stored
         // instead of the baseline used by evaluate.
         prevValue_ = getPreviousValue(entity);
+        if (!filled)
+            return res;
 
         // Only a firing, or the entity's first pass, moves the "since last firing" baseline; the
         // first pass seeds it.
