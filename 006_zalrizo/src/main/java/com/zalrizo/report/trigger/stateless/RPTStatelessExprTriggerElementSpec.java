@@ -83,7 +83,8 @@ public abstract class RPTStatelessExprTriggerElementSpec
     // On a parse error the error is logged and a condition built from the metadata alone is
     // returned, so getCondition never yields null.
     try {
-      return new ValueBoolExpr(getFieldsMetaData(), expression_);
+      return new ValueBoolExpr(getFieldsMetaData(),
+        SecurityUtilities.expandSystemVariables(expression_));
     } catch (ExprException ee) {
       GlobalSystem.getLogFacility().error().write(ee);
       return new ValueBoolExpr(getFieldsMetaData());
