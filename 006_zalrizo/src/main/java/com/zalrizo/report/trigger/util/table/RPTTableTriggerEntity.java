@@ -60,7 +60,7 @@ public class RPTTableTriggerEntity extends RPTRecordFieldValueFiller implements 
   {
     // Hashes the record identifier to match equals. A record must have been set by initialize
     // first.
-    return record_.getIdentifier() == null ? super.hashCode() :
+    return record_.getIdentifier() == null ? 0 :
         record_.getIdentifier().hashCode();
   }
 
