@@ -94,7 +94,8 @@ public class RPTTableTriggerEntityIterator extends RPTAbstractTriggerEntityItera
       {
         entity = createEntity();
         int actionType_ = buffEvent_.getActions()[entityCounter_];
-        entity.initialize(buffEvent_.getRecords()[entityCounter_], actionType_, 
+        // A record that may have moved (4) is a change, as RPTRecordEvent stores it.
+        entity.initialize(buffEvent_.getRecords()[entityCounter_], actionType_ == 4 ? 2 : actionType_, 
             actionType_ == 1);
       }
       else
