@@ -402,6 +402,14 @@ public class RPTRangeGrouperHelper {
         * {@inheritDoc}
         */
         @Override
+        public int hashCode() {
+            return Double.valueOf(numValue_).hashCode();
+        }
+
+        /**
+        * {@inheritDoc}
+        */
+        @Override
         public String toString() {
             // The description is the display text; "Undefined" for the default group.
             return description_;
