@@ -274,6 +274,11 @@ public class RPTReportListenerReconnectingWrapper {
                 }
                 ++attemptCount;
             }
+            synchronized (RPTReportListenerReconnectingWrapper.this) {
+                if (reconnector_ == this) {
+                    reconnector_ = null;
+                }
+            }
         }
     }    
 
