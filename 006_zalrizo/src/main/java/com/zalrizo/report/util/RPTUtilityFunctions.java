@@ -3342,7 +3342,13 @@ public class RPTUtilityFunctions
 		if (parameterClass == Boolean.class)
 			return Boolean.valueOf(text);
 		if (parameterClass == null || parameterClass == String.class || parameterClass == Object.class)
-			return (value.length() > 1 && value.startsWith("'") && value.endsWith("'")) ? value : "'" + value + "'";
+		{
+			boolean quoted = value.length() > 1 && value.startsWith("'") && value.endsWith("'");
+			String inner = quoted ? value.substring(1, value.length() - 1) : value;
+			if (inner.indexOf('\'') >= 0)
+				throw new IllegalArgumentException("Value '" + value + "' contains a quote character");
+			return quoted ? value : "'" + value + "'";
+		}
 		return value;
 	}
 
