@@ -73,7 +73,7 @@ public class RPTLevelExporter
         if (columns == null || columns.length == 0)
             columns = getAllFieldIds(rows);
         sortRows(rows, sortingConditions);
-        Map<String, String> valueReplacements = replacements != null ? replacements : DEFAULT_REPLACEMENTS;
+        Map<String, String> valueReplacements = replacements != null ? replacements : getDefaultReplacements(delimiter);
 
         if (includeHeader)
             writeLine(output, UtilityFunctions.arrayToString(columns, delimiter));
@@ -209,6 +209,15 @@ public class RPTLevelExporter
         for (Map.Entry<String, String> replacement : replacements.entrySet())
             text = text.replace(replacement.getKey(), replacement.getValue());
         return text;
+    }
+
+    private static Map<String, String> getDefaultReplacements(String delimiter)
+    {
+        if (delimiter == null || delimiter.length() == 0 || DEFAULT_REPLACEMENTS.containsKey(delimiter))
+            return DEFAULT_REPLACEMENTS;
+        Map<String, String> result = new LinkedHashMap<String, String>(DEFAULT_REPLACEMENTS);
+        result.put(delimiter, " ");
+        return result;
     }
 
     private static void writeLine(Writer output, String line) throws IOException
