@@ -473,11 +473,11 @@ public class RPTXmlUtilityFunctions {
 				reportSpecResource = null;
 			Object originalResource = reportSpec.getMetaValue("originalResource");
 			// If both the absolute and relative patterns match, the absolute form wins.
-			if (createAbsoluteFileReference) {
+			if (createAbsoluteFileReference && originalResource != null) {
 				reportSpecResource = toDirectoryPath(originalResource.toString(), reportSpec.getReportName());
 				resourceToPutAsAttr = reportSpecResource;
 			}
-			else if (createRelativeFileReference) {						
+			else if (createRelativeFileReference && originalResource != null) {						
 				reportSpecResource = toDirectoryPath(originalResource.toString(), reportSpec.getReportName());
 				resourceToPutAsAttr = UtilityFunctions.getRelativePath(reportSpecResource, reportSpecResourceBase);
 			}
