@@ -268,7 +268,7 @@ public class RMIDump {
             String directory = argParser.getOptionValue(CHANGE_DIR_OPTION, ".");
             // Boolean.valueOf never throws. Any text other than "true", ignoring case, gives
             // false.
-            String recursivelyStr = argParser.getOptionValue(RECURSIVE_OPTION, RECURSIVE_OPTION_DFLT.toString());
+            String recursivelyStr = argParser.getOptionValue(RECURSIVE_OPTION, argParser.isOptionSet(RECURSIVE_OPTION) ? Boolean.TRUE.toString() : RECURSIVE_OPTION_DFLT.toString());
             boolean recursively = RECURSIVE_OPTION_DFLT.booleanValue();
             try {
                 recursively = Boolean.valueOf(recursivelyStr).booleanValue();
