@@ -86,6 +86,9 @@ public class RMIServiceProxyFactory {
 
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             if (method.getDeclaringClass() == Object.class) {
+                if (method.getName().equals("equals") && args != null && args.length == 1) {
+                    return Boolean.valueOf(proxy == args[0]);
+                }
                 return method.invoke(this, args);
             }
             IRMIService service = adapter_.getService();
