@@ -249,7 +249,7 @@ public class RMIUnicastRef extends UnicastRef {
      */
     private Date startTime_ = new Date();
 
-    public void addInfo(final String objectAndMethod, final long invocationTime, final int transferedDataSize) {
+    public synchronized void addInfo(final String objectAndMethod, final long invocationTime, final int transferedDataSize) {
       RMIStatItem rmiStatItem = (RMIStatItem)rmiStats_.get(objectAndMethod);
       if (rmiStatItem == null) {
         rmiStatItem = new RMIStatItem(objectAndMethod);
@@ -258,7 +258,7 @@ public class RMIUnicastRef extends UnicastRef {
       rmiStatItem.addInfo(invocationTime, transferedDataSize);
     }
 
-    public String toString() {
+    public synchronized String toString() {
       StringBuffer buffer = new StringBuffer("Statistics collecting started at " + startTime_);
       buffer.append("\nObject#Method\tInvocation Count\tTotal invocation time\tTotal transfered data size");
       for (Iterator it = rmiStats_.values().iterator(); it.hasNext();) {
