@@ -304,7 +304,7 @@ public class SecuritySystem implements MessageListener
 
   protected IPermissionFactory createPermissionFactory( IPermissionFactoryLoader loader )
   {
-    IPermissionFactory factory = null;
+    IPermissionFactory factory = permissionFactory_;
     try
     {
       factory = loader.load();
@@ -318,7 +318,7 @@ public class SecuritySystem implements MessageListener
 
   protected IPermissionInfoRegistry createPermissionInfoRegistry( IPermissionInfosLoader loader )
   {
-    IPermissionInfoRegistry registry = null;
+    IPermissionInfoRegistry registry = permissionInfoRegistry_;
     try
     {
       registry = loader.load();
