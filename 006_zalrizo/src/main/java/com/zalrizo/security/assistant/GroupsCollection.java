@@ -300,8 +300,10 @@ public abstract class GroupsCollection {
         // Created lazily; a level whose groups are all unknown or already touched adds nothing
         // here.
         HashMap permissionMap=null;
+        boolean[] recurse=new boolean[groups.length];
 		for (int i=0; i<groups.length; i++) {
 			Group group=getGroup(groups[i]);
+            recurse[i]=group==null || !touchedGroups.contains(group);
             if (group!=null && !touchedGroups.contains(group)) {
                 if (permissionMap==null) permissionMap=new HashMap();
                 BasePermission[] permissions=group.getPermissions();
@@ -317,9 +319,8 @@ public abstract class GroupsCollection {
         }
         
 		for (int i=0; i<groups.length; i++) {
-            // Recurses for every name at this level, including already touched ones; touchedGroups
-            // only blocks adding permissions again.
-            resolvePermissionsRecursively(getParentGroupsOfGroup(groups[i]),affectedPermissionsMap,touchedGroups);
+            // Recurses only for names not touched before at this level, so cycles end.
+            if (recurse[i]) resolvePermissionsRecursively(getParentGroupsOfGroup(groups[i]),affectedPermissionsMap,touchedGroups);
 		}
 	}
 
