@@ -7,6 +7,7 @@ import com.zalrizo.util.Configurator;
 import com.zalrizo.util.GlobalSystem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -82,6 +83,15 @@ public abstract class User implements MessageListener {
 	 * It adds and replaces the ones if there are some with the same name in both objects
 	 */
 	public synchronized void addProperties(Configurator properties) throws SecurityAssistantException{
+		// Values of keys that are about to be overwritten, kept for the rollback.
+		Map replaced = new HashMap();
+		Iterator keys = properties.entrySet().iterator();
+		while(keys.hasNext()){
+			Object key = ((Map.Entry)keys.next()).getKey();
+			if(this.properties_.containsKey(key))
+				replaced.put(key, this.properties_.get(key));
+		}
+
 		// Entries with the same key are overwritten before saving.
 		this.properties_.putAll(properties);
 
@@ -89,7 +99,7 @@ public abstract class User implements MessageListener {
 			saveProperties();
 		}
 		catch(SecurityAssistantException ex){
-			//removing properties that were added by accident
+			//removing added properties and restoring overwritten values
 			Iterator iter = properties.entrySet().iterator();
 			Map.Entry e;
 
@@ -97,6 +107,7 @@ public abstract class User implements MessageListener {
 				e = (Map.Entry)iter.next();
 				this.properties_.remove(e.getKey());
 			}
+			this.properties_.putAll(replaced);
 
 			throw ex;
 		}
