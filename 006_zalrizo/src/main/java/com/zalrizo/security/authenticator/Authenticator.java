@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.StringTokenizer;
 
@@ -391,7 +392,7 @@ public abstract class Authenticator implements IAuthenticator {
                 result = 
                     info.userName_.equals(userName_) &&
                     info.processType_.equals(processType_) &&
-                    info.processName_.equals(processName_) &&
+                    Objects.equals(info.processName_, processName_) &&
                     info.securityProcessId_.equals(securityProcessId_) &&
                     info.initStartTime_ == initStartTime_;
             }
