@@ -38,8 +38,11 @@ public class RMIAdminAssistantOutwardAdapter extends RMIOutwardAdapterBase
   public void connect() throws CannotConnectException {
     // This replaces any previous stub. If the bound object is not an IRMIAdminAssistant, the cast
     // throws ClassCastException, and that exception is not caught by the forwarding methods. If
-    // the lookup returns null, the adapter stays disconnected.
+    // the lookup returns null, the adapter stays disconnected and CannotConnectException is thrown.
     adminAssistant_ = (IRMIAdminAssistant)RMIUtilityFunctions.lookup(this);
+    if (null == adminAssistant_) {
+      throw new CannotConnectException("AdminAssistant lookup returned no object.");
+    }
   }
 
   /**
