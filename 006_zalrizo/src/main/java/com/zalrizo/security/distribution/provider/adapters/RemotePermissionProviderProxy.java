@@ -12,9 +12,13 @@ import com.zalrizo.util.configprovider.IOutwardAdapterConfigProvider;
  * Answers permission requests through an outward adapter to a remote provider.
  */
 public class RemotePermissionProviderProxy implements IPermissionProvider {
-  private IPermissionProvider adapter_;
+  private volatile IPermissionProvider adapter_;
+  private final IOutwardAdapterConfigProvider cfg_;
+  private final Object processUID_;
 
   public RemotePermissionProviderProxy(IOutwardAdapterConfigProvider cfg, Object processUID) {
+    cfg_ = cfg;
+    processUID_ = processUID;
     adapter_ = createOutwardAdapter(cfg, processUID);
   }
 
@@ -36,10 +40,19 @@ public class RemotePermissionProviderProxy implements IPermissionProvider {
   }
 
   /**
-   * Without an adapter, every request is denied for the user's process type.
+   * A missing adapter is created again first; if that fails, the request is denied for the user's process type.
    */
   public BasePermission getPermission(UserTicket user, String permission) {
-    return ((adapter_ != null) ? adapter_.getPermission(user, permission) : new NonGrantedPermission(user.getProcessType()));
+    IPermissionProvider adapter = adapter_;
+    if (adapter == null) {
+      synchronized (this) {
+        if (adapter_ == null) {
+          adapter_ = createOutwardAdapter(cfg_, processUID_);
+        }
+        adapter = adapter_;
+      }
+    }
+    return ((adapter != null) ? adapter.getPermission(user, permission) : new NonGrantedPermission(user.getProcessType()));
   }
 
   /**
