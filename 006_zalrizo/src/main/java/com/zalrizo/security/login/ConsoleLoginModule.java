@@ -14,7 +14,7 @@ import java.net.InetAddress;
 
 /**
  * Interactive login. It prompts on the console and repeats until a login succeeds and the action
- * has run.
+ * has run, or the input ends.
  */
 public class ConsoleLoginModule implements ILoginModule {
 	class LoginActionPerformer implements ILoginActionOutput {
@@ -52,16 +52,20 @@ public class ConsoleLoginModule implements ILoginModule {
 		// A one-element array lets the anonymous Runnable set the loop flag, which a plain local
 		// could not do.
 		final boolean[] end = {false};
-		// Any exception during an attempt is swallowed and the prompt repeats. Only a completed
-		// action ends the loop.
+		// One reader for all prompts, so lines it has buffered are not lost to a new one.
+		final BufferedReader userNameReader = new BufferedReader(new InputStreamReader(System.in));
+		// A rejected login repeats the prompt. A completed action, end of input, a missing
+		// authenticator or an unexpected exception ends the loop.
 		while (!end[0]) {
 			//Login.
 			try {
 				System.out.print("Enter user name: ");
-				final BufferedReader userNameReader = new BufferedReader(new InputStreamReader(System.in));
 				final String userName = userNameReader.readLine();
+				if (userName == null) {
+					break;
+				}
 				System.out.print("Enter password: ");
-				final BufferedReader passwordReader = new BufferedReader(new InputStreamReader(System.in));
+				final BufferedReader passwordReader = userNameReader;
 				String password = null;
 				try {
 					// Only the encrypted form of the password reaches the authenticator.
@@ -104,10 +108,13 @@ public class ConsoleLoginModule implements ILoginModule {
 				}
 				else {
 					System.err.print("Authenticator is not registered.");
+					end[0] = true;
 				}
 			}
 			catch (final Exception ex) {
-				//Ignore exception.
+				//Report the exception and stop.
+				System.err.println(ex);
+				end[0] = true;
 			}
 		}
 		return loginResult;
