@@ -21,8 +21,10 @@ public class EqualToPermission extends DefaultPermission {
 			try {
 				final BoolExpr expr1 = (BoolExpr)getParameters().getParameterValue(EQUAL_TO_PARAM_ID);
 				final BoolExpr expr2 = (BoolExpr)permission.getParameters().getParameterValue(EQUAL_TO_PARAM_ID);
-				final BoolExpr newExpr = new BoolExpr("(" + expr1.toString() + ") OR (" + expr2.toString() + ")");
-				parameters_.setParameterValue(EQUAL_TO_PARAM_ID, newExpr);
+				if (expr1 != null && expr2 != null) {
+					final BoolExpr newExpr = new BoolExpr("(" + expr1.toString() + ") OR (" + expr2.toString() + ")");
+					parameters_.setParameterValue(EQUAL_TO_PARAM_ID, newExpr);
+				}
 			}
 			catch (final ExprException ex) {
 				GlobalSystem.getLogFacility().error().write(ex);
