@@ -282,6 +282,9 @@ public class FileSystemAccess extends BasePermission {
 		final String mergedArray[] = mergeArrays(ex1.split(SEPARATOR), ex2.split(SEPARATOR));
 		final StringBuffer mergedEx = new StringBuffer();			
 		for (final String value : mergedArray) {
+			if (value.length() == 0) {
+				continue;
+			}
 			if (mergedEx.length() > 0) {
 				mergedEx.append(SEPARATOR);
 			}
@@ -315,9 +318,10 @@ public class FileSystemAccess extends BasePermission {
 			final String den = denied.toLowerCase();
 			boolean add = true;
 			for (final String allowed : allowedArray) {				
-				// Only denied entries are lowercased. Allowed entries are used as given, and the
-				// prefix test has no separator check.
-				if (den.startsWith(allowed)) {					
+				// Both entries are normalized the same way, and an allowed entry covers a denied
+				// one only up to a separator. Empty entries cover nothing.
+				if (allowed.length() > 0 && den.length() > 0
+						&& isSubPath(preparePath(allowed), preparePath(den))) {					
 					//Don't add this file to "merged".
 					add = false;
 					break;
