@@ -35,10 +35,14 @@ public class PermissionFactory implements IPermissionFactory, MessageListener
         if(!id.equals("non_granted"))
         {
             // The app-specific name is tried first, then the name built from the id alone.
-            String permissionClassName = (String)permissionsClassNames_.get(BasePermission.buildPermissionName(appName, id));
-            if(permissionClassName == null)
+            String permissionClassName;
+            synchronized(this)
             {
-                permissionClassName = (String)permissionsClassNames_.get(BasePermission.buildPermissionName(id));
+                permissionClassName = (String)permissionsClassNames_.get(BasePermission.buildPermissionName(appName, id));
+                if(permissionClassName == null)
+                {
+                    permissionClassName = (String)permissionsClassNames_.get(BasePermission.buildPermissionName(id));
+                }
             }
 
             if(permissionClassName != null)
@@ -77,32 +81,32 @@ public class PermissionFactory implements IPermissionFactory, MessageListener
         return permission;
     }
 
-	public void registerPermission(String fullPermissionName, String className)
+	public synchronized void registerPermission(String fullPermissionName, String className)
     {
 		// The first registration wins; to replace a class name, unregister it first.
 		if(!isRegisteredPermission(fullPermissionName))
             permissionsClassNames_.put(fullPermissionName, className);
     }
 
-	public boolean isRegisteredPermission(String fullPermissionName)
+	public synchronized boolean isRegisteredPermission(String fullPermissionName)
     {
 		return permissionsClassNames_.containsKey(fullPermissionName);
     }
 
-	public void unregisterPermission(String fullPermissionName)
+	public synchronized void unregisterPermission(String fullPermissionName)
     {
 		if(isRegisteredPermission(fullPermissionName))
 			permissionsClassNames_.remove(fullPermissionName);
     }
 
-	public String[] getRegisteredPermissionNames()
+	public synchronized String[] getRegisteredPermissionNames()
     {
         Collection keys = permissionsClassNames_.keySet();
 		// Order follows the HashMap and is unspecified.
 		return (String[])keys.toArray(new String[keys.size()]);
     }
 
-	public String getRegisterPermissionClassName(String fullPermissionName)
+	public synchronized String getRegisterPermissionClassName(String fullPermissionName)
     {
         return (String)permissionsClassNames_.get(fullPermissionName);
     }
