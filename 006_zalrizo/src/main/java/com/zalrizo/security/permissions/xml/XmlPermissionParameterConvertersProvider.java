@@ -33,7 +33,7 @@ public class XmlPermissionParameterConvertersProvider
 	/** The singleton instance */
 	static XmlPermissionParameterConvertersProvider instance_ = null;
 	/** Map of parameter-editor classes. */
-	HashMap convertersClassesMap_;
+	HashMap convertersClassesMap_ = new HashMap();
 	
 	
 	//----------------------------------------------------------------------------------
@@ -48,7 +48,7 @@ public class XmlPermissionParameterConvertersProvider
 		catch (BadResourceException ex)
 			{
 			// Load failures are only written to the debug log. Construction still succeeds,
-			// leaving convertersClassesMap_ null.
+			// leaving convertersClassesMap_ empty.
 			GlobalSystem.getLogFacility().debug().write(ex);
 			}
 		catch (XMLBadDataException ex)
