@@ -27,6 +27,7 @@ public class PermissionProviderProxy implements IPermissionProvider, MessageList
     private HashMap userToPermissions_ = new HashMap();
     private TopicSubscriber subscriber_;
     private boolean isCacheable_;
+    private long generation_;
 
     public PermissionProviderProxy(IPermissionProvider permissionsProvider)
     {
@@ -57,15 +58,27 @@ public class PermissionProviderProxy implements IPermissionProvider, MessageList
         String user = userTicket.getUserId();
         // The lookup and the later store are separate synchronized calls. Two threads can both
         // miss and both query the wrapped provider, and the later store wins.
+        long generation = getGeneration();
         rightPermission = getPermissionFromCache(user, permissionName);
         if(rightPermission == null)
         {
             rightPermission = permissionsProvider_.getPermission(userTicket, permissionName);
             // A null result is not cached, so it is requested again on the next call.
             if(rightPermission != null)
-                putPermissionInCache(user, permissionName, rightPermission);
+                putPermissionIfCurrent(generation, user, permissionName, rightPermission);
         }
         return rightPermission;
+    }
+
+    private synchronized long getGeneration()
+    {
+        return generation_;
+    }
+
+    private synchronized void putPermissionIfCurrent(long generation, String user, String permissionName, BasePermission permission)
+    {
+        if(generation == generation_)
+            putPermissionInCache(user, permissionName, permission);
     }
 
     protected synchronized void putPermissionInCache(String user, String permissionName, BasePermission permission)
@@ -96,6 +109,7 @@ public class PermissionProviderProxy implements IPermissionProvider, MessageList
 
     protected synchronized void clearCache()
     {
+        generation_++;
         userToPermissions_.clear();
     }
 
@@ -104,6 +118,7 @@ public class PermissionProviderProxy implements IPermissionProvider, MessageList
      */
     protected synchronized void refreshCache(String[] userNames)
     {
+        generation_++;
         if(userNames != null)
         {
             for(int i = 0; i < userNames.length; i++)
@@ -124,6 +139,7 @@ public class PermissionProviderProxy implements IPermissionProvider, MessageList
      */
     protected synchronized void refreshCache(String userName, String permissions[])
     {
+        generation_++;
         HashMap list = (HashMap)userToPermissions_.get(userName);
         if(list != null)
         {
