@@ -130,10 +130,8 @@ public abstract class AbstractSecurityDataListener implements MessageListener
 
   private static void collectGroups(String group, HashSet groups)
   {
-      if(group != null)
+      if(group != null && groups.add(group))
       {
-          groups.add(group);
-
           try
           {
               String[] groupGroups = SecuritySystem.getInstance().getAdminAssistant().getGroupsOfGroup(GlobalSystem.getUserTicket(), group);
