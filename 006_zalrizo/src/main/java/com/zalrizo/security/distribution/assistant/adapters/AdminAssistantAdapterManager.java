@@ -48,6 +48,8 @@ public class AdminAssistantAdapterManager
 
     kinds=new LinkedList();
     it=configProvider.iterator();
+    try
+    {
     while (it.hasNext())
     {
       inwardAdapterProvider=(IInwardAdapterConfigProvider)it.next();
@@ -60,12 +62,16 @@ public class AdminAssistantAdapterManager
         kinds.add(kind);
       }
     }
+    }
+    finally
+    {
     // An empty list records nothing, so a later destroyInwardAdapters call for this assistant does
     // nothing.
     if (!kinds.isEmpty())
     {
       // Calling this again for the same assistant replaces the kinds recorded by the earlier call.
       adminAssistantToInwardAdapters_.put(adminAssistant,kinds);
+    }
     }
   }
 
