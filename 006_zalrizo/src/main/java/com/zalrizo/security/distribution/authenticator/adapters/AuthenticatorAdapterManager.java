@@ -30,6 +30,8 @@ public class AuthenticatorAdapterManager
         LinkedList kinds = new LinkedList();
 
         Iterator it = configProvider.iterator();
+        try
+        {
         while(it.hasNext())
         {
             // just need the kind of dist adapter so we can look up the factory
@@ -49,9 +51,12 @@ public class AuthenticatorAdapterManager
             }
 
         }
-
+        }
+        finally
+        {
         if (!kinds.isEmpty())
         authenticatorToInwardAdapters_.put(authenticator, kinds);
+        }
     }
 
     public void destroyInwardAdapters(IAuthenticator authenticator)
