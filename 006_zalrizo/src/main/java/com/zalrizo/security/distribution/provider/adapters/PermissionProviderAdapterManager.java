@@ -31,13 +31,14 @@ public class PermissionProviderAdapterManager {
 
   /**
    * Each entry is renamed to processUID before its factory builds the adapter. A
-   * CannotConnectException from any entry aborts the loop, and then nothing is recorded for this
-   * provider. An unknown kind throws from the registry.
+   * CannotConnectException from any entry, or an unknown kind, which throws from the registry,
+   * aborts the loop; the kinds created before it are still recorded for this provider.
    */
   public void createInwardAdapters(String processUID, IInwardAdapterListConfigProvider cfg,
 			  IPermissionProvider permissionProvider) throws CannotConnectException {
     LinkedList kinds = new LinkedList();
     Iterator it = cfg.iterator();
+    try {
     while (it.hasNext()) {
       IInwardAdapterConfigProvider me = (IInwardAdapterConfigProvider)it.next();
       String kind = me.getAdapterKind();
@@ -48,10 +49,12 @@ public class PermissionProviderAdapterManager {
         kinds.add(kind);
       }
     }
+    } finally {
     // A provider with no created adapters gets no entry. A second call for the same provider
     // replaces its recorded kinds.
     if (!kinds.isEmpty()) {
       permissionProviderToInwardAdapters_.put(permissionProvider, kinds);
+    }
     }
   }
 
