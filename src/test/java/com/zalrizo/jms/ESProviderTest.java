@@ -17,6 +17,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.jms.BytesMessage;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
 import javax.jms.TextMessage;
@@ -86,5 +87,21 @@ public class ESProviderTest
         // an object message carries any serializable body
         publisher.publish(session.createObjectMessage(new java.awt.Point(3, 4)));
         assertEquals(new java.awt.Point(3, 4), ((ObjectMessage)received.poll(10, TimeUnit.SECONDS)).getObject());
+    }
+
+    @Test
+    public void bytesMessageReadsBackWhatWasWritten() throws Exception
+    {
+        BytesMessage message = JMSSystem.getTopicConnection().createTopicSession(false, Session.AUTO_ACKNOWLEDGE)
+            .createBytesMessage();
+        message.writeObject(Integer.valueOf(7));
+        message.reset();
+        assertEquals(7, message.readInt());
+
+        // cleared, the message is written anew
+        message.clearBody();
+        message.writeUTF("EUR/USD");
+        message.reset();
+        assertEquals("EUR/USD", message.readUTF());
     }
 }
