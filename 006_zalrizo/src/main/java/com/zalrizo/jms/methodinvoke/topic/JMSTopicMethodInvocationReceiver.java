@@ -46,9 +46,9 @@ public final class JMSTopicMethodInvocationReceiver
         // This object is the listener, so calls arrive asynchronously on the session's delivery
         // thread.
         subscriber_.setMessageListener(this);
-        // The publisher is bound to a separate new temporary topic. dispatchReply always names the
-        // target topic explicitly, so it never publishes to that default.
-        publisher_ = session_.createPublisher(session_.createTemporaryTopic());
+        // dispatchReply always names the target topic, so the publisher is unbound; the event
+        // service provider's publishers need a topic, so there it gets a new temporary one.
+        publisher_ = session_.createPublisher(isJMSProviderES_ ? session_.createTemporaryTopic() : null);
     }
 
     @Override
