@@ -24,15 +24,15 @@ public final class JMSQueueMethodInvocationSender
     JMSQueueMethodInvocationSender(QueueSession session, boolean closeSessionOnClose)
         throws JMSException
     {
-        // The sender's destination is a new temporary queue. Its own receiver and sender are both
-        // bound to that queue.
+        // The sender's destination is a new temporary queue. Its own receiver is bound to that
+        // queue; its sender is unbound so it can send to any queue.
         super(session.createTemporaryQueue(), closeSessionOnClose);
         Queue queue = (Queue)getTargetDestination();
         session_ = session;
         receiver_ = session_.createReceiver(queue);
         // Messages arriving on the temporary queue are delivered to this object's listener.
         receiver_.setMessageListener(this);
-        sender_ = session_.createSender(queue);
+        sender_ = session_.createSender(null);
     }
 
     @Override
