@@ -13,6 +13,21 @@ public class RDInternalRecordForDelayedUpdating extends RDInternalRecord {
         fieldChecker_ = new RDRecordFieldChecker(new FlagContainer(extraNumericFlags_, extraStringFlags_));
     }
 
+    /**
+     * The extra flags are copied too, and the clone's checker wraps its own copies.
+     */
+    public Object clone()
+    {
+        RDInternalRecordForDelayedUpdating obj = (RDInternalRecordForDelayedUpdating)super.clone();
+        if (fieldChecker_ != null)
+        {
+            obj.extraStringFlags_ = extraStringFlags_.clone();
+            obj.extraNumericFlags_ = extraNumericFlags_.clone();
+            obj.createFieldChecker();
+        }
+        return obj;
+    }
+
     public void initialize(int contextIndex_, IRDRecordContext context) 
     {
         // Allocated before super.initialize, which calls createFieldChecker; the checker wraps
