@@ -108,18 +108,22 @@ public class RDRecordsContainer implements IExternalizable {
         catch (InstantiationException ex)
         {
             GlobalSystem.getLogFacility().error().write(ex);
+            throw new IOException(ex);
         }
         catch (IllegalAccessException ex)
         {
             GlobalSystem.getLogFacility().error().write(ex);
+            throw new IOException(ex);
         }
         catch (InvocationTargetException ex)
         {
             GlobalSystem.getLogFacility().error().write(ex);
+            throw new IOException(ex);
         }
         catch (NoSuchMethodException ex)
         {
             GlobalSystem.getLogFacility().error().write(ex);
+            throw new IOException(ex);
         }
 		catch (ClassNotFoundException ex) {
 			GlobalSystem.getLogFacility().error().write(ex);
@@ -146,18 +150,22 @@ public class RDRecordsContainer implements IExternalizable {
             catch (InstantiationException ex)
             {
                 GlobalSystem.getLogFacility().error().write(ex);
+                throw new IOException(ex);
             }
             catch (IllegalAccessException ex)
             {
                 GlobalSystem.getLogFacility().error().write(ex);
+                throw new IOException(ex);
             }
             catch (InvocationTargetException ex)
             {
                 GlobalSystem.getLogFacility().error().write(ex);
+                throw new IOException(ex);
             }
             catch (NoSuchMethodException ex)
             {
                 GlobalSystem.getLogFacility().error().write(ex);
+                throw new IOException(ex);
             }
             catch (ClassNotFoundException ex) {
                 GlobalSystem.getLogFacility().error().write(ex);
