@@ -149,21 +149,25 @@ public class RDRecordListContainer implements IExternalizable
     		catch(InstantiationException ex)
     		{
     		    GlobalSystem.getLogFacility().error().write(ex);
+    		    throw new IOException(ex);
     		}
             
             catch(IllegalAccessException ex)
     		{
     		    GlobalSystem.getLogFacility().error().write(ex);
+    		    throw new IOException(ex);
     		}
             
             catch(InvocationTargetException ex)
     		{
     		    GlobalSystem.getLogFacility().error().write(ex);
+    		    throw new IOException(ex);
     		}
             
             catch(NoSuchMethodException ex)
     		{
     		    GlobalSystem.getLogFacility().error().write(ex);
+    		    throw new IOException(ex);
     		}
             
             catch(ClassNotFoundException ex)
