@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import javax.jms.BytesMessage;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
+import javax.jms.StreamMessage;
 import javax.jms.TextMessage;
 import javax.jms.Topic;
 import javax.jms.TopicPublisher;
@@ -103,5 +104,23 @@ public class ESProviderTest
         message.writeUTF("EUR/USD");
         message.reset();
         assertEquals("EUR/USD", message.readUTF());
+    }
+
+    /** A stream message's body reads again after a second reset, and anew after clearBody. */
+    @Test
+    public void streamMessageRereadsAfterResetAndClearBody() throws Exception
+    {
+        StreamMessage message = JMSSystem.getTopicConnection().createTopicSession(false, Session.AUTO_ACKNOWLEDGE)
+            .createStreamMessage();
+        message.writeString("EUR/USD");
+        message.reset();
+        assertEquals("EUR/USD", message.readString());
+        message.reset();
+        assertEquals("EUR/USD", message.readString());
+
+        message.clearBody();
+        message.writeDouble(1.0842);
+        message.reset();
+        assertEquals(1.0842, message.readDouble(), 0);
     }
 }
