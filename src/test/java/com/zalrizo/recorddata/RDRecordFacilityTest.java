@@ -2,6 +2,7 @@ package com.zalrizo.recorddata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -71,4 +72,15 @@ public class RDRecordFacilityTest
             assertEquals("Record facility \"Quotes\" is not found.", ex.getMessage());
         }
     }
+
+    /** With delayed updating off, as configured, the facility stops listening to a record and drops it. */
+    @Test
+    public void stopListeningDropsRecord() throws Exception
+    {
+        RDRecordFacility facility = (RDRecordFacility) Proxy_.getFacility();
+        facility.getRecordForPublishing("USD/JPY", null, null);
+        facility.stopListening("USD/JPY");
+        assertNull(facility.getCachedRecord("USD/JPY"));
+    }
+
 }
