@@ -3,6 +3,7 @@ package com.zalrizo.recorddata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -83,4 +84,15 @@ public class RDRecordFacilityTest
         assertNull(facility.getCachedRecord("USD/JPY"));
     }
 
+    /** A bin that coalesces from its first event on (threshold 0) holds and hands out that event. */
+    @Test
+    public void binCoalescingFromFirstEventHandsItOut() throws Exception
+    {
+        RDCoalescingRecordEventThresholdBin bin = new RDCoalescingRecordEventThresholdBin();
+        bin.setStartCoalescingThreshold(0);
+        RDEvent event = new RDEvent(0, Proxy_.getRemoteRecord("EUR/USD"));
+        bin.push(event);
+        assertFalse(bin.isEmpty());
+        assertSame(event, bin.pop());
+    }
 }
