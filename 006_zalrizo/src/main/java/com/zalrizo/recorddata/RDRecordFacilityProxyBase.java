@@ -441,7 +441,7 @@ implements IRDRecordFacilityProxy
     public void unsubscribe(IRDRecordFacilityListener listener, String name)
     {
         controlEventQueue_.postEvent(
-            new ControlEvent(CONTROL_EVENT_UNSUBSCRIBE, listener, name));
+            new ControlEvent(CONTROL_EVENT_UNSUBSCRIBE, listener, getL1RecordName(name)));
     }
 
     /**
@@ -450,7 +450,7 @@ implements IRDRecordFacilityProxy
     public void unsubscribe(IRDRecordFacilityListener listener, String[] names)
     {
         controlEventQueue_.postEvent(
-            new ControlEvent(CONTROL_EVENT_UNSUBSCRIBE, listener, names));
+            new ControlEvent(CONTROL_EVENT_UNSUBSCRIBE, listener, getL1RecordNames(names)));
     }
 
     /**
@@ -762,29 +762,23 @@ implements IRDRecordFacilityProxy
                                 if( record != null ) listener.onUpdate(record);
                                 addFacilityListener(names[i], listener);
                             }
-                            // Lock order here is recordClonesName_, then recordsName_, then
-                            // rootToChainMap_. clearCachedRecords takes the first two in the same
-                            // order, and any new code that takes these locks together must keep
-                            // this order to avoid deadlock.
-                            synchronized (recordClonesName_) {
-                                synchronized(recordsName_) {
-                                    synchronized(rootToChainMap_) {
-                                        for( int i=0; i<names.length; i++ ) {
-                                            Map<String, IRDRecord> m = rootToChainMap_.get(names[i]);
-                                            if( m != null ) {
-                                                Iterator<String> nameIterator = m.keySet().iterator();
-                                                while( nameIterator.hasNext() ) {
-                                                    String chName = nameIterator.next();
-                                                    IRDRecord record =
-                                                        getCachedRecord(
-                                                            chName, 
-                                                            getCacheEntry(chName));
-                                                    if( record != null ) listener.onUpdate(record);
-                                                }
-                                            }
-                                        }
-                                    }
+                            // The chain names are copied under rootToChainMap_, and their clones
+                            // are read after that lock is released, as getCachedRecord takes the
+                            // entry before recordsName_.
+                            List<String> chainNames = new ArrayList<String>();
+                            synchronized(rootToChainMap_) {
+                                for( int i=0; i<names.length; i++ ) {
+                                    Map<String, IRDRecord> m = rootToChainMap_.get(names[i]);
+                                    if( m != null ) chainNames.addAll(m.keySet());
                                 }
+                            }
+                            for( int i=0; i<chainNames.size(); i++ ) {
+                                String chName = chainNames.get(i);
+                                IRDRecord record =
+                                    getCachedRecord(
+                                        chName, 
+                                        getCacheEntry(chName));
+                                if( record != null ) listener.onUpdate(record);
                             }
                         }
                         // This runs even when the listener is null, so a subscribe event without a
@@ -851,7 +845,8 @@ implements IRDRecordFacilityProxy
                                         // the queue. Their removal happens in a later dispatch,
                                         // not inside these locks.
                                         if( list.size() > 0 )
-                                            unsubscribe(listener, list.toArray(new String[list.size()]));
+                                            controlEventQueue_.postEvent(new ControlEvent(
+                                                CONTROL_EVENT_UNSUBSCRIBE, listener, list.toArray(new String[list.size()])));
                                    }
                                 }
                             }
