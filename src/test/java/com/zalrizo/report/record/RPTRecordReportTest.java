@@ -9,6 +9,7 @@ import com.zalrizo.report.IRPTReport;
 import com.zalrizo.report.RPTCompleteStateQuery;
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.RPTGroupEvent;
+import com.zalrizo.report.RPTQueuingReportSpec;
 import com.zalrizo.report.chainreport.RPTChainReportSpec;
 import com.zalrizo.report.system.RPTReportSystemTest;
 import com.zalrizo.report.system.RPTSystem;
@@ -109,5 +110,22 @@ public class RPTRecordReportTest {
                 passed.add(event.getRecordIdentifier());
         assertEquals(1, passed.size());
         assertTrue(passed.contains("1"));
+    }
+
+    /** A queuing report that notifies in the caller's thread passes its source's records on. */
+    @Test
+    public void queuingReportInCallersThreadPassesRecordsOn() throws Exception {
+        RPTRecordReport source = (RPTRecordReport)RPTSystem.getReportManager().createReport(
+            new RPTRecordReportSpec("Orders " + System.nanoTime(), false));
+        IRPTReport queuing = RPTSystem.getReportManager().createReport(
+            new RPTQueuingReportSpec(true, "Queued orders " + System.nanoTime()));
+        source.addListener(queuing, RPTCompleteStateQuery.getDefaultInstance());
+        Collector collector = new Collector();
+        queuing.addListener(collector, RPTCompleteStateQuery.getDefaultInstance());
+
+        source.processRecord(order("1", "IBM", 100));
+
+        assertEquals(1, collector.events_.size());
+        assertEquals("1", collector.events_.get(0).getRecordIdentifier());
     }
 }
