@@ -12,6 +12,9 @@ import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.xml.XMLData;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,5 +97,37 @@ public class RDRecordFacilityTest
         bin.push(event);
         assertFalse(bin.isEmpty());
         assertSame(event, bin.pop());
+    }
+
+    /** A listener subscribed by a level-2 name and unsubscribed by the same name gets no more updates. */
+    @Test
+    public void unsubscribeByLevel2NameStopsUpdates() throws Exception
+    {
+        final BlockingQueue<String> updates = new LinkedBlockingQueue<String>();
+        IRDRecordFacilityListener listener = new IRDRecordFacilityListener() {
+            public void onUpdate(IRDRecord record) { updates.add("listener"); }
+        };
+        IRDRecordFacilityListener marker = new IRDRecordFacilityListener() {
+            public void onUpdate(IRDRecord record) { updates.add("marker"); }
+        };
+        IRDRecordFacilityForProvider facility = (IRDRecordFacilityForProvider) Proxy_.getFacility();
+        Proxy_.subscribe(listener, "GBP/USD[EBS]");
+        IRDRecord published = facility.getRecordForPublishing("GBP/USD", null, null);
+        // the subscription reaches the facility on its own thread: publish until the listener has an update
+        String update = null;
+        for (int i = 0; i < 10 && update == null; i++) {
+            published.setDoubleFieldValue(22, 1.25 + i);
+            facility.recordChanged(published);
+            update = updates.poll(1, TimeUnit.SECONDS);
+        }
+        assertEquals("listener", update);
+
+        Proxy_.unsubscribe(listener, "GBP/USD[EBS]");
+        Proxy_.subscribe(marker, "GBP/USD");
+        assertEquals("marker", updates.poll(10, TimeUnit.SECONDS));
+        published.setDoubleFieldValue(22, 1.26);
+        facility.recordChanged(published);
+        assertEquals("marker", updates.poll(10, TimeUnit.SECONDS));
+        assertNull(updates.poll(500, TimeUnit.MILLISECONDS));
     }
 }
