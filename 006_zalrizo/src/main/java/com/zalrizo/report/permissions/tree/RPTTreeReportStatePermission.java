@@ -60,15 +60,20 @@ public class RPTTreeReportStatePermission extends BasePermission {
         if (paramValue instanceof RPTTreeStateFilteringInfo) {
             BoolExpr value = ((RPTTreeStateFilteringInfo)paramValue).getExpression(
                     reportMetaDataId, levelId);
+            // A restriction that cannot be parsed lets no node through, as a denied one does.
+            boolean unparsable = ((RPTTreeStateFilteringInfo)paramValue).isExpressionUnparsable(
+                    reportMetaDataId, levelId);
             // A level with no expression, or an empty one, falls back to the ANY_LEVEL ("*") entry
             // of the same metadata id.
-            if (value == null || value.isEmpty()) {
+            if (!unparsable && (value == null || value.isEmpty())) {
                 value = ((RPTTreeStateFilteringInfo)paramValue).getDefaultLevelExpression(
                         reportMetaDataId);
+                unparsable = ((RPTTreeStateFilteringInfo)paramValue).isExpressionUnparsable(
+                        reportMetaDataId, RPTTreeStateFilteringInfo.ANY_LEVEL);
             }
             // This is null only when neither the level entry nor the default entry gives an
             // expression.
-            result = value != null ? value.toSQLString() : null;
+            result = unparsable ? "1>2" : value != null ? value.toSQLString() : null;
         }
         return result;
     }

@@ -106,6 +106,20 @@ public class RPTTreeStateFilteringInfo implements Serializable, Cloneable {
     }
 
     /**
+     * Tells whether a restriction is stored for the metadata id and level id but its string
+     * cannot be parsed; such a restriction lets no node through.
+     */
+    public boolean isExpressionUnparsable(Object reportMetaDataId, String levelId) {
+        for (int i = 0; i < restrictionInfos_.length; i++) {
+            if (restrictionInfos_[i].getMetaDataId().equals(reportMetaDataId)
+                    && restrictionInfos_[i].getLevelId().equals(levelId)) {
+                return restrictionInfos_[i].isUnparsable();
+            }
+        }
+        return false;
+    }
+
+    /**
      * Returns the default expression for the specified metadata.
      * 
      * @param metaDataId - a metadata id for which the expression is required
@@ -137,6 +151,15 @@ public class RPTTreeStateFilteringInfo implements Serializable, Cloneable {
                 }
             }
             if (index != -1) {
+                // A restriction that cannot be parsed lets nothing through, so OR-ing it with the
+                // other side leaves the other side's restriction.
+                if (restrictionInfos_[index].isUnparsable()) {
+                    infoItems.add(thatInfos[i]);
+                    continue;
+                } else if (thatInfos[i].isUnparsable()) {
+                    infoItems.add(restrictionInfos_[index]);
+                    continue;
+                }
                 BoolExpr thatExpression = thatInfos[i].getExpression();
                 if (thatExpression == null) {
                     thatExpression = info.getDefaultLevelExpression(thatInfos[i].getMetaDataId());
@@ -333,6 +356,10 @@ public class RPTTreeStateFilteringInfo implements Serializable, Cloneable {
             return expression_;
         }
         
+        boolean isUnparsable() {
+            return exprString_ != null && getExpression() == null;
+        }
+
         /**
          * Creates and returns a clone of this object.
          * 
