@@ -355,9 +355,12 @@ public class RPTDefaultRecordUpdate implements IRPTRecordUpdate, IRecordUpdate, 
 	{
 		try
 		{
-			// The copy is shallow: it shares the value and index arrays and the merge caches with
-			// this instance until merge replaces them.
-			return (RPTDefaultRecordUpdate)super.clone();
+			// The copy gets its own value arrays, which merge writes in place. It shares the index
+			// arrays and the merge caches with this instance until merge replaces them.
+			RPTDefaultRecordUpdate result = (RPTDefaultRecordUpdate)super.clone();
+			result.numericValues_ = numericValues_.clone();
+			result.stringValues_ = stringValues_.clone();
+			return result;
 		}
 		catch (CloneNotSupportedException ex)
 		{
