@@ -2,6 +2,7 @@ package com.zalrizo.report.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.zalrizo.report.RPTCompleteStateQuery;
 import com.zalrizo.report.RPTEvent;
@@ -15,6 +16,9 @@ import com.zalrizo.report.record.RPTRecordContext;
 import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.record.RPTRecordFilterElementSpec;
 import com.zalrizo.report.timeseries.RPTTimeSeriesElementSpec;
+import com.zalrizo.report.tree.IRPTNodeUpdate;
+import com.zalrizo.report.tree.RPTNodeUpdate;
+import com.zalrizo.report.tree.event.RPTTreeEvent;
 import com.zalrizo.report.system.xml.RPTXmlSystemDefaultInitializerConfigProvider;
 import com.zalrizo.report.table.RPTDefaultTableRecord;
 import com.zalrizo.report.table.RPTTableEvent;
@@ -120,6 +124,19 @@ public class RPTReportSystemTest {
         assertEquals(RPTRecordEvent.class, back.getEventAt(0).getClass());
         assertEquals(RPTRecordEvent.EVENT_RECORD_REMOVED, ((RPTRecordEvent)back.getEventAt(1)).getAction());
         assertEquals("SUN", ((RPTRecordEvent)back.getEventAt(1)).getNewRecord().getIdentifier());
+    }
+
+    /** A tree node update of a numeric and a string field goes to XML with each field at its own index. */
+    @Test
+    public void treeNodeUpdateConvertsToXml() throws Exception {
+        RPTTreeEvent event = new RPTTreeEvent(this, null, RPTTreeEvent.EVENT_NODE_UPDATED, new IRPTNodeUpdate[0],
+            new RPTNodeUpdate("IBM", new int[] { 1 }, new int[] { 0 }, new double[] { 100 }, new String[] { "IBM" }, ORDER),
+            new int[0], 0, null);
+        String xml = ((RPTXmlEvent)RPTEventConverterRegistry.getInstance().getConverter("TreeEventToXml")
+            .convertEvent(event)).getXMLData().toString();
+
+        assertTrue(xml, xml.contains("<NumericField index=\"1\" value=\"100.0\"/>"));
+        assertTrue(xml, xml.contains("<StringField index=\"0\" value=\"IBM\"/>"));
     }
 
     /** A chain report spec with a record filter is written as XML and read back equal. */
