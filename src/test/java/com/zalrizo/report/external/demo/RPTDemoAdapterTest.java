@@ -7,6 +7,7 @@ import com.zalrizo.report.IRPTReport;
 import com.zalrizo.report.RPTCompleteStateQuery;
 import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.RPTGroupEvent;
+import com.zalrizo.report.RPTStateEvent;
 import com.zalrizo.report.external.RPTExternalAdapterSpec;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.RPTRecordEvent;
@@ -68,5 +69,35 @@ public class RPTDemoAdapterTest {
         IRPTRecord sun = records.get(1);
         assertEquals("SUN", sun.getStringFieldValueAt(sun.getRecordContext().getFieldIndex("Symbol")));
         assertEquals(20, sun.getNumericFieldValueAt(sun.getRecordContext().getFieldIndex("Qty")), 0);
+    }
+
+    /** A reply file cut short still ends the state the adapter was asked for. */
+    @Test
+    public void demoAdapterEndsTheStateOfATruncatedReplyFile() throws Exception {
+        File reply = File.createTempFile("reply", ".xml");
+        reply.deleteOnExit();
+        FileWriter writer = new FileWriter(reply);
+        writer.write("<table><tr><th>Symbol</th></tr><tr><td>IBM");
+        writer.close();
+        IRPTReport adapter = RPTSystem.getReportManager().createReport(new RPTExternalAdapterSpec(
+            "Demo", "Demo truncated", new String[] { "reply" }, new String[] { reply.getPath() }));
+
+        final List<RPTEvent> last = new ArrayList<RPTEvent>();
+        adapter.addListener(new IRPTEventListener() {
+            public void processEvent(RPTEvent event) {
+                if (event instanceof RPTStateEvent && ((RPTStateEvent)event).isLast())
+                    synchronized (last) {
+                        last.add(event);
+                        last.notifyAll();
+                    }
+            }
+        }, RPTCompleteStateQuery.getDefaultInstance());
+
+        synchronized (last) {
+            long end = System.currentTimeMillis() + 10000;
+            while (last.isEmpty() && System.currentTimeMillis() < end)
+                last.wait(100);
+        }
+        assertEquals(1, last.size());
     }
 }
