@@ -239,18 +239,24 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 		recordsHolder_.addRecord(tableRecord, record.getIdentifier(), event);
 		onRecordAdded(tableRecord);
 		// Trimming runs after every add, so a full table may fire removal events from inside this
-		// call.
-		adjustRowCountIfNeeded();
-		return tableRecord;
+		// call. The added record is the last one, so when rows are trimmed it is among them and
+		// null is returned.
+		return adjustRowCountIfNeeded() ? null : tableRecord;
 	}
 
-	private void adjustRowCountIfNeeded() {
+	/**
+	 * Drops the last rows beyond the row limit.
+	 *
+	 * @return true if rows were dropped.
+	 */
+	private boolean adjustRowCountIfNeeded() {
+		IRPTTableRecord[] records = RPTDefaultTableRecord.EMPTY_ARRAY;
 		int maxRowCount = getTableSpec().getMaxRowCount();
 		if (maxRowCount > 0) {
 			int superfluousCount = recordsHolder_.getRecordCount()
 					- maxRowCount;
 			if (superfluousCount > 0) {
-				IRPTTableRecord[] records = recordsHolder_
+				records = recordsHolder_
 						.removeLastRecords(superfluousCount);
 				RPTEvent e;
 				IRPTEventContext eventContext = getEventContext();
@@ -263,6 +269,7 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 				}
 			}
 		}
+		return records.length > 0;
 	}
 
 	public synchronized IRPTTableRecord removeRecord(final Object source,
@@ -392,8 +399,8 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 					break;
 				case 2:
 				case 4:
-					// changeRecord adds the record when it is missing, so these actions always
-					// yield a record.
+					// changeRecord adds the record when it is missing; it yields null only when
+					// the row limit trims the added record at once.
 					records[i] = changeRecord(newRecords[i], event);
 					break;
 				default:
@@ -635,13 +642,15 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 			}
 
 			/**
-			 * When the current group is used up, moves to the next group's records; once all
-			 * groups are used, an empty iterator is used.
+			 * When the current group is used up, moves on to the next group that has records;
+			 * when there are no groups at all, an empty iterator is used.
 			 */
 			private void reinitSecond() {
-				if (second_ == null || !second_.hasNext()) {
-					second_ = first_.hasNext() ? first_.next().values()
-							.iterator() : IteratorUtils.EMPTY_ITERATOR;
+				while ((second_ == null || !second_.hasNext()) && first_.hasNext()) {
+					second_ = first_.next().values().iterator();
+				}
+				if (second_ == null) {
+					second_ = IteratorUtils.EMPTY_ITERATOR;
 				}
 			}
 		}

@@ -222,7 +222,9 @@ public class RPTTargetedTableElement extends RPTTableElement
       // The superclass stores the record first. The returned table record is the one that gets
       // subscribed, not the incoming source record.
       IRPTTableRecord result = super.addRecord(record, event);
-      updateRecordSubscription(result, true, false);
+      // A record that the row limit trimmed at once comes back as null and is not subscribed.
+      if (result != null)
+         updateRecordSubscription(result, true, false);
       return result;
    }
    
