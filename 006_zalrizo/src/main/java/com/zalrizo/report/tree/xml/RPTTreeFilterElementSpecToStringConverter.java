@@ -98,15 +98,14 @@ public class RPTTreeFilterElementSpecToStringConverter implements IRPTElementSpe
 			metaData = RPTTreeElementSpec.getDefaultTreeMetaData().getFieldsMetaData();
 		}
 		
-		// A missing expression is parsed as an empty string. An expression that fails to parse is
-		// replaced by a ValueBoolExpr built from the metadata alone, so a bad expression does not
-		// fail the conversion.
+		// A missing expression is parsed as an empty string. An expression that fails to parse
+		// fails the conversion.
 		BoolExpr expression = null;
 		try {
 			expression = new ValueBoolExpr(metaData, xmlSpecData.getAttributeStringValue(EXPRESSION_TAG, ""));
 		}
 		catch (ExprException ex) {
-			expression = new ValueBoolExpr(metaData);
+			throw RPTCannotConvertSpecException.createStringCannotBeConverted(stringSpec, ex);
 		}
 		
 		// The name passed here is null when the attribute was absent, even though the default
