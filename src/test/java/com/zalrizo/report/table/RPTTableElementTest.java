@@ -11,6 +11,7 @@ import com.zalrizo.report.chainreport.RPTChainReportSpec;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.RPTDefaultRecordBuilder;
 import com.zalrizo.report.record.RPTRecordContext;
+import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.record.RPTRecordFilterElementSpec;
 import com.zalrizo.report.record.RPTRecordReport;
 import com.zalrizo.report.record.RPTRecordReportSpec;
@@ -21,7 +22,9 @@ import com.zalrizo.util.expr.bool.ValueBoolExpr;
 import com.zalrizo.util.value.Value;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,5 +95,42 @@ public class RPTTableElementTest {
             new RPTRecordFilterElementSpec(new ValueBoolExpr(null, "Qty > 50"), "Orders"),
             new RPTTableElementSpec(new Object[] { "Symbol", "Qty", "DoubleQty" }, "OrderTable", null) });
         assertEquals("[1 IBM 300.0]", rowsOf(chain).toString());
+    }
+
+    /** Listeners of a table with a row limit learn only of the rows the table holds. */
+    @Test
+    public void rowLimitTrimsNewRowsWithoutAnnouncingThem() throws Exception {
+        IRPTReport chain = RPTSystem.getReportManager().createReport(new RPTChainReportSpec("Limited " + System.nanoTime(),
+            new IRPTElementSpec[] { new RPTTableElementSpec(new Object[] { "Symbol", "Qty" }, "OrderTable", null, 1) }));
+        final Set<Object> shown = new LinkedHashSet<Object>();
+        chain.addListener(new IRPTEventListener() {
+            public void processEvent(RPTEvent event) {
+                if (event instanceof RPTTableEvent && ((RPTTableEvent)event).getAction() == RPTRecordEvent.EVENT_RECORD_REMOVED)
+                    shown.remove(((RPTTableEvent)event).getRecordIdentifier());
+                else if (event instanceof RPTTableEvent)
+                    shown.add(((RPTTableEvent)event).getRecordIdentifier());
+            }
+        }, RPTCompleteStateQuery.getDefaultInstance());
+        send(chain, new Object(), order("1", "IBM", 100), order("2", "SUN", 10));
+        assertEquals("[1]", shown.toString());
+    }
+
+    /** A table's state holds the rows of every source, also after one source's last row is gone. */
+    @Test
+    public void stateHoldsRowsOfSourcesAfterAnEmptiedOne() throws Exception {
+        IRPTReport chain = RPTSystem.getReportManager().createReport(new RPTChainReportSpec("Sources " + System.nanoTime(),
+            new IRPTElementSpec[] { new RPTTableElementSpec(new Object[] { "Symbol", "Qty", "DoubleQty" }, "OrderTable", null) }));
+        Object[] sources = { new Object(), new Object(), new Object() };
+        for (int i = 0; i < sources.length; i++)
+            send(chain, sources[i], order("" + i, "IBM", i));
+        // rows come in the order of their sources' groups; empty the middle one
+        int middle = Integer.parseInt(rowsOf(chain).get(1).substring(0, 1));
+        chain.processEvent(new RPTRecordEvent(sources[middle], RPTRecordEvent.EVENT_RECORD_REMOVED, order("" + middle, "IBM", middle), false));
+        assertEquals(2, rowsOf(chain).size());
+    }
+
+    private static void send(IRPTReport chain, Object source, IRPTRecord... records) {
+        for (IRPTRecord record : records)
+            chain.processEvent(new RPTRecordEvent(source, RPTRecordEvent.EVENT_RECORD_INSERTED, record, false));
     }
 }
