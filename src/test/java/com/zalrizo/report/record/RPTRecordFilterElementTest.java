@@ -3,7 +3,9 @@ package com.zalrizo.report.record;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrizo.report.specconverters.RPTCannotConvertSpecException;
 import com.zalrizo.report.system.RPTReportSystemTest;
+import com.zalrizo.report.system.RPTSystem;
 import com.zalrizo.util.expr.bool.ValueBoolExpr;
 import com.zalrizo.util.value.Value;
 
@@ -38,5 +40,12 @@ public class RPTRecordFilterElementTest {
         assertTrue(filter.isRecordSatisfied(order("IBM", 100), false));
         assertFalse(filter.isRecordSatisfied(order("IBM", 10), false));
         assertFalse(filter.isRecordSatisfied(order("SUN", 100), false));
+    }
+
+    /** A stored filter whose expression does not parse is refused, not read as one passing every record. */
+    @Test(expected = RPTCannotConvertSpecException.class)
+    public void storedFilterWithWrongExpressionIsRefused() throws Exception {
+        RPTSystem.convertStringToElementSpec(
+            "<ReportElement type=\"RecordFilter\" expression=\"Symbol = = 'IBM'\" recordMetaDataName=\"Orders\"/>");
     }
 }
