@@ -46,8 +46,8 @@ public abstract class RPTSummationFieldBase extends RPTParentUpdatingFieldBase {
     }
 
     /**
-     * Full recomputation adds up every child's value, and a node without children gives 0. Here a
-     * NaN child value is not replaced, so it carries into the result.
+     * Full recomputation adds up every child's value, and a node without children gives 0. A NaN
+     * child value counts as 0, as in the update above.
      */
     protected double getNodeNumericValue(RPTNode node, RPTTreeElement treeElement, RPTEvent event) {
         int childCount = node.getChildCount();
@@ -59,7 +59,7 @@ public abstract class RPTSummationFieldBase extends RPTParentUpdatingFieldBase {
             
             double childValue = child.getNumericFieldValue(getTag());
             
-            resultValue += childValue;
+            if (!Double.isNaN(childValue)) resultValue += childValue;
         }
         
         return resultValue;
