@@ -136,7 +136,7 @@ public class RPTTreeAverageField extends RPTArithmeticMeanFieldBase implements I
                 if (expr_.evaluate(child)) {
                     double nodeValue = child.getNumericFieldValue(aggregatedFieldTag_);
                     
-                    resultValue += nodeValue;
+                    if (!Double.isNaN(nodeValue)) resultValue += nodeValue;
                     
                     counter++;
                 }
