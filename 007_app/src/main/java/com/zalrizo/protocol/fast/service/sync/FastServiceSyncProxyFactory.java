@@ -51,6 +51,9 @@ public class FastServiceSyncProxyFactory {
 
     public synchronized Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
       if (method.getDeclaringClass() == Object.class) {
+        if (method.getName().equals("equals") && args != null && args.length == 1) {
+          return Boolean.valueOf(proxy == args[0]);
+        }
         return method.invoke(this, args);
       }
       FastServiceSyncMethodInfoProvider.MethodInfo info = methodInfoProvider.getMethodInfo(method.getName());
