@@ -93,10 +93,11 @@ public class DirectoryUser extends User implements IDirectoryDefs
             }
         } catch (  XMLException ex  )
         {
-            // An XML error is rethrown. A DirectoryException ends loading quietly and keeps
-            // whatever was added so far.
+            // An XML error is rethrown. A DirectoryException is logged and rethrown.
             throw SecurityAssistantException.createErrorMessage( ex.getMessage() );
         } catch( DirectoryException ex) {
+            GlobalSystem.getLogFacility().error().write(ex);
+            throw SecurityAssistantException.createErrorMessage(ex.getMessage());
         }
     }
 
