@@ -41,8 +41,8 @@ public class WithinRangePermission extends DefaultPermission
     }
 
     /**
-     * Both permissions must hold both bounds as BoolExpr, each of which is joined as "(e1) OR
-     * (e2)". A cast failure or missing bound escapes, because only ExprException is caught.
+     * Each bound held as BoolExpr by both permissions is joined as "(e1) OR (e2)"; a bound missing
+     * on either side stays as it is. A cast failure escapes, because only ExprException is caught.
      */
     public void merging(BasePermission permission)
     {
@@ -52,13 +52,13 @@ public class WithinRangePermission extends DefaultPermission
             {
                 BoolExpr expr1 = (BoolExpr)getParameters().getParameterValue(UPPER_VALUE_PARAM_ID);
                 BoolExpr expr2 = (BoolExpr)permission.getParameters().getParameterValue(UPPER_VALUE_PARAM_ID);
-                BoolExpr newExpr = new BoolExpr("("+expr1.toString() + ") OR ("+expr2.toString()+")");
-                parameters_.setParameterValue(UPPER_VALUE_PARAM_ID, newExpr);
+                if(expr1 != null && expr2 != null)
+                    parameters_.setParameterValue(UPPER_VALUE_PARAM_ID, new BoolExpr("("+expr1.toString() + ") OR ("+expr2.toString()+")"));
 
                 expr1 = (BoolExpr)getParameters().getParameterValue(LOWER_VALUE_PARAM_ID);
                 expr2 = (BoolExpr)permission.getParameters().getParameterValue(LOWER_VALUE_PARAM_ID);
-                newExpr = new BoolExpr("("+expr1.toString() + ") OR ("+expr2.toString()+")");
-                parameters_.setParameterValue(LOWER_VALUE_PARAM_ID, newExpr);
+                if(expr1 != null && expr2 != null)
+                    parameters_.setParameterValue(LOWER_VALUE_PARAM_ID, new BoolExpr("("+expr1.toString() + ") OR ("+expr2.toString()+")"));
             }
             catch(ExprException ex)
             {
