@@ -1084,7 +1084,7 @@ public class RPTNode
 			}
 			
 			int size = getChildCount();
-			if (size > 0) {
+			if (children_ != null) {
 				
 				// Each child is cloned recursively into a new list owned by the copy.
 				cloned.children_ = new ArrayList(size);
@@ -1123,7 +1123,7 @@ public class RPTNode
 			// super.clone() copies valueContainer_ as a reference, so every copy shares field
 			// values with its original. Only the child lists and the group value map are rebuilt.
 			int size = getChildCount();
-			if (size > 0) {
+			if (children_ != null) {
 				
 				cloned.children_ = new ArrayList(size);
 				for (int i = 0; i < size; i++) {
