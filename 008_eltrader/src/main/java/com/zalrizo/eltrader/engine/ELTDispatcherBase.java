@@ -926,7 +926,7 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
             setAdminMessageToCounterPartyId(1073741823);
             setAppMessageFromCounterPartyId(536870911);
             setAppMessageToCounterPartyId(0);
-            setConnectionUniformMessageId(0);
+            setConnectionUniformMessageId(uniformId_);
         }
     }
 
