@@ -192,7 +192,13 @@ public class FIXMessageFieldsMetaData2 {
                 // The first protocol version parses the user resource and stores it. Every later
                 // version reuses that FieldsMetaData, so the same field objects are passed to each
                 // version.
-                final FieldsMetaData userDefinedFieldsMetaData = isSharedFieldsMetaData && userDefinedFieldsMetaDataCache != null ? userDefinedFieldsMetaDataCache : createFieldsMetaData(userDefinedMetaDataResource, resourceLocation, isSharedFieldsMetaData).getFieldsMetaData();
+                final boolean useCachedUserFields = isSharedFieldsMetaData && userDefinedFieldsMetaDataCache != null;
+                final ELTXMLFieldsMetaData userDefinedXmlMetaData = useCachedUserFields ? null : createFieldsMetaData(userDefinedMetaDataResource, resourceLocation, isSharedFieldsMetaData);
+                if (!useCachedUserFields && userDefinedXmlMetaData == null) {
+                    // createFieldsMetaData has already logged why the user fields could not be loaded.
+                    return;
+                }
+                final FieldsMetaData userDefinedFieldsMetaData = useCachedUserFields ? userDefinedFieldsMetaDataCache : userDefinedXmlMetaData.getFieldsMetaData();
                 if (isSharedFieldsMetaData && userDefinedFieldsMetaDataCache == null) {
                     userDefinedFieldsMetaDataCache = userDefinedFieldsMetaData;
                 }
