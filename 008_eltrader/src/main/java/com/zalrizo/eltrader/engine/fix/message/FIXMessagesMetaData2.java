@@ -18,6 +18,7 @@ import com.zalrizo.util.ResourceLoaderException;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.xml.XMLData;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class FIXMessagesMetaData2 {
 
     static {
         // Capacity 1 and load factor 1: the map starts minimal and grows as versions are loaded.
-        metaDataCache = new HashMap<String, ELTAllMessagesMetaData>(1, 1);
+        metaDataCache = Collections.synchronizedMap(new HashMap<String, ELTAllMessagesMetaData>(1, 1));
     }
 
     static IFIXProtocolVersionEntries getPVEntries() throws ResourceLoaderException {
@@ -370,7 +371,7 @@ public class FIXMessagesMetaData2 {
         // "User Defined" go through their own loaders. The FIX metadata and version entries stay
         // cached, so resource locations are not read again.
         Map<String, ELTAllMessagesMetaData> temp = metaDataCache;
-        metaDataCache = new HashMap<String, ELTAllMessagesMetaData>(temp.size());
+        metaDataCache = Collections.synchronizedMap(new HashMap<String, ELTAllMessagesMetaData>(temp.size()));
 
         for (String version : temp.keySet()) {
             getMetaData(version);
@@ -441,6 +442,9 @@ public class FIXMessagesMetaData2 {
             if (baseMetaDataResource != null) {
 
                 ELTMessagesXMLMetaData baseMetaData = createMessagesMetaData(baseMetaDataResource, versionOrSubset);
+                if (baseMetaData == null) {
+                    return null;
+                }
                 baseMetaData.giveMetaData(xmlMetaData.getMetaData());
                 xmlMetaData = baseMetaData;
             }
