@@ -322,7 +322,7 @@ public class ELTConnectionScheduler implements IELTConnectionScheduler {
 		if (connectionIntervals != null) {
 			synchronized (timeFormatter_) {
 				// Entries are taken in pairs: connect at i, disconnect at i + 1. An odd count
-				// makes connectionIntervals[i + 1] go out of range. An unparsable time drops only
+				// leaves the last connect time without a disconnect. An unparsable time drops only
 				// its own half of the pair.
 				for (int i = 0; i < connectionIntervals.length; i += 2) {
 					// Add the connect interval if the connect time has been set.
@@ -332,8 +332,9 @@ public class ELTConnectionScheduler implements IELTConnectionScheduler {
 						timerTaskDataList_.add(new TimerTaskData(connectTime, ACTION_CONNECT));
 					}
 					// Add the disconnect interval if the disconnect time has been set.
-					Date disconnectTime = ELTConnectionScheduleUtils.convertStringToTimeIfValid(
-							connectionIntervals[i + 1], timeFormatter_);
+					Date disconnectTime = i + 1 < connectionIntervals.length
+							? ELTConnectionScheduleUtils.convertStringToTimeIfValid(connectionIntervals[i + 1],
+									timeFormatter_) : null;
 					if (disconnectTime != null) {
 						timerTaskDataList_.add(new TimerTaskData(disconnectTime, ACTION_DISCONNECT));
 					}
@@ -402,15 +403,18 @@ public class ELTConnectionScheduler implements IELTConnectionScheduler {
 				",;", true, null);
 		if (resetTimeList != null) {
 			resetTimeList_ = new String[resetTimeList.length];
+			int count = 0;
 			for (int i = 0; i < resetTimeList.length; i++) {
 				try {
-					resetTimeList_[i] = convertTimeToGmt(resetTimeList[i], timeZone_);
+					resetTimeList_[count] = convertTimeToGmt(resetTimeList[i], timeZone_);
+					count++;
 				} catch (ParseException e) {
 					ELTSystem.getLogFacility().error().write(0, e);
 				}
 			}
 			// Zero-padded HH:mm:ss strings sort in time order, which getMissedResetTime relies on.
-			Arrays.sort(resetTimeList_);
+			Arrays.sort(resetTimeList_, 0, count);
+			resetTimeList_ = count > 0 ? Arrays.copyOf(resetTimeList_, count) : null;
 		} else {
 			// A null list means no resets are configured. getMissedResetTime and
 			// getTradingDayStartForCurrentTime then return null.
@@ -453,16 +457,16 @@ public class ELTConnectionScheduler implements IELTConnectionScheduler {
 			}
 		}
 		if (timeZone_.useDaylightTime()) {
-			// The DST shift is added as is. With a 3,600,000 ms saving, a 5h delay becomes 6h when
-			// moving into daylight time and 4h when leaving it.
+			// The DST shift is subtracted. With a 3,600,000 ms saving, a 5h delay becomes 4h when
+			// moving into daylight time and 6h when leaving it.
 			long offset = calculateDaylightSavingOffset(currentTime, connectionTime);
 			if (offset != 0) {
-				// Offset is negative when we switch off daylight savings; skip the adjustment if the delay
+				// Offset is positive when we switch on daylight savings; skip the adjustment if the delay
 				// would become negative.
-				if (delay + offset >= 0) {
-					delay += offset;
+				if (delay - offset >= 0) {
+					delay -= offset;
 					ELTSystem.getLogFacility().info().write("Schedule for connection '" + connectionName_
-						+ "' is adjusted on " + offset / ONE_HOUR + " hr(s)");
+						+ "' is adjusted on " + -offset / ONE_HOUR + " hr(s)");
 				}
 			}
 		}
@@ -717,16 +721,13 @@ public class ELTConnectionScheduler implements IELTConnectionScheduler {
 						rolledToday = false;
 						lastRollTimeInMillis = 0;
 					} else {
-						// Only day and month are compared. These Date getters use the JVM default
-						// time zone, while the reset list and nowInMillis are GMT.
-						if ((getDayOfMonth(now) == getDayOfMonth(lastReset))
-								&& (getMonth(now) == getMonth(lastReset))) {
+						// The GMT dates are compared, and the GMT time of day is taken, matching
+						// the reset list and nowInMillis.
+						if (now.getTime() / DAY_CYCLE_END == lastReset.getTime() / DAY_CYCLE_END) {
 							rolledToday = true;
 							lastRollTimeOfDay = lastReset;
-							int hours = getHour(lastRollTimeOfDay);
-							int minutes = getMinute(lastRollTimeOfDay);
-							int seconds = getSecond(lastRollTimeOfDay);
-							lastRollTimeInMillis = (hours * 3600 + minutes * 60 + seconds) * 1000;
+							lastRollTimeInMillis = DefaultTimeFormatter_.parse(
+									DefaultTimeFormatter_.format(lastRollTimeOfDay)).getTime();
 						} else {
 							rolledToday = false;
 							lastRollTimeInMillis = 0;
@@ -778,13 +779,10 @@ public class ELTConnectionScheduler implements IELTConnectionScheduler {
 								this, "Yesterday's reset was not performed. Reset will be performed at this time");
 						return rollTime;
 					} else {
-						int hours = getHour(lastReset);
-						int minutes = getMinute(lastReset);
-						int seconds = getSecond(lastReset);
-						long lastRollTimeOfDayInMillis = (hours * 3600 + minutes * 60 + seconds) * 1000;
+						long lastRollTimeOfDayInMillis = DefaultTimeFormatter_.parse(
+								DefaultTimeFormatter_.format(lastReset)).getTime();
 
-						if (getDayOfMonth(now) == getDayOfMonth(lastReset)
-								&& getMonth(now) == getMonth(lastReset)) {
+						if (now.getTime() / DAY_CYCLE_END == lastReset.getTime() / DAY_CYCLE_END) {
 							ELTSystem.getLogFacility().info().write(
 									this, new Object[] {"Last reset was done today at GMT time: ",
 									DefaultTimeFormatter_.format(new Date(lastRollTimeOfDayInMillis)),
@@ -796,8 +794,7 @@ public class ELTConnectionScheduler implements IELTConnectionScheduler {
 										+ DefaultTimeFormatter_.format(new Date(lastRollTimeOfDayInMillis)));
 
 						boolean hasRolledYesterday =
-							getDayOfMonth(lastReset) == getDayOfMonth(yesterday)
-								&& getMonth(lastReset) == getMonth(yesterday);
+							lastReset.getTime() / DAY_CYCLE_END == now.getTime() / DAY_CYCLE_END - 1;
 						/* The reset may have been missed yesterday if it was requested after the last reset. */
 						if (resetTimeOfDayInMillis <= lastRollTimeOfDayInMillis && hasRolledYesterday) {
 							ELTSystem.getLogFacility().info().write(this, "No reset is required at this time");
