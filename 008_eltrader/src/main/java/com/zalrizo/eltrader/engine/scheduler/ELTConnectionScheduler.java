@@ -736,8 +736,8 @@ public class ELTConnectionScheduler implements IELTConnectionScheduler {
     }
 
     /**
-     * The two hold-removal actions make the same call here, and both connect actions go through
-     * the same connect guards.
+     * Both hold-removal actions remove the hold, and only the connecting one then connects. Every
+     * connect goes through the same connect guards.
      */
     private void executeAction(ELTConnectionSchedulerAction action, Map<String, Object> parameters) throws Exception {
         switch (action) {
@@ -764,6 +764,7 @@ public class ELTConnectionScheduler implements IELTConnectionScheduler {
 
             case REMOVE_FROM_HOLD_AND_CONNECT:
                 removeFromHold();
+                connect();
                 break;
 
             case MUTE:
