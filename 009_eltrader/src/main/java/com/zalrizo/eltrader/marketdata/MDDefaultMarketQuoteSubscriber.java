@@ -122,7 +122,8 @@ public class MDDefaultMarketQuoteSubscriber
 	}
 
 	final public int getQueueOrderMode() {
-		return quoteQueue_.getOrderMode() ;
+		// A subscriber built without a queue reports a negative mode.
+		return quoteQueue_ == null ? -1 : quoteQueue_.getOrderMode() ;
 	}
 
 	final public EventQueue getEventQueue()
