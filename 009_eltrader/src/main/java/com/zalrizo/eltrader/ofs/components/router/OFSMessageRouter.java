@@ -1393,11 +1393,6 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 			
 		fields.setFieldValue(38, ordQty);
 		
-		if (! ((ELTMessage)origExec.order()).protocolVersion().equals("FIX.4.0")) {
-			fields.setFieldValue(128, ((ELTMessage)origExec.order()).getFieldValue(115));
-			fields.setFieldValue(129, ((ELTMessage)origExec.order()).getFieldValue(116));
-		}
-		
 		fields.removeField(43);
 		fields.removeField(142);
 		fields.removeField(143);
@@ -1416,6 +1411,11 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 		fields.removeField(57);
 		fields.removeField(49);
 		fields.removeField(50);
+		
+		if (! ((ELTMessage)origExec.order()).protocolVersion().equals("FIX.4.0")) {
+			fields.setFieldValue(128, ((ELTMessage)origExec.order()).getFieldValue(115));
+			fields.setFieldValue(129, ((ELTMessage)origExec.order()).getFieldValue(116));
+		}
 		
 		// apply the routing return values
 		OFSMessageRoutingResult routingInfo = retrieveRoutingInfo(fields);
