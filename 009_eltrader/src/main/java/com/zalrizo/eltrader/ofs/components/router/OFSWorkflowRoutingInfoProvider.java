@@ -31,7 +31,7 @@ public class OFSWorkflowRoutingInfoProvider implements IRequestRoutingInfoProvid
 	public static final String ROUTING_WORKFLOW_NAME_DFLT = "Routing";
 	public static final String CFG_RELEASE_WORKFLOW_NAME = "release_workflow_name";
 	public static final String RELEASE_WORKFLOW_NAME_DFLT = "Release";
-	public static final String CFG_REPORT_ERROR_WORKFLOW_NAME = "release_workflow_name";
+	public static final String CFG_REPORT_ERROR_WORKFLOW_NAME = "report_error_workflow_name";
 	public static final String REPORT_ERROR_WORKFLOW_NAME_DFLT = "ReportError";
 	public static final String CFG_OCC_WORKFLOW_NAME = "occ_workflow_name";
 	public static final String OCC_WORKFLOW_NAME_DFLT = "OCC";
@@ -84,7 +84,7 @@ public class OFSWorkflowRoutingInfoProvider implements IRequestRoutingInfoProvid
 			if (null == config) config = new XMLData();
 			String routingWfName = config.getAttributeStringValue("routing_workflow_name", ROUTING_WORKFLOW_NAME_DFLT);
 			String releaseWfName = config.getAttributeStringValue("release_workflow_name", RELEASE_WORKFLOW_NAME_DFLT);
-			String reportErrorWfName = config.getAttributeStringValue("release_workflow_name", REPORT_ERROR_WORKFLOW_NAME_DFLT);
+			String reportErrorWfName = config.getAttributeStringValue("report_error_workflow_name", REPORT_ERROR_WORKFLOW_NAME_DFLT);
 
 			SQLdb db = OMSystem.db().getDB();
 			routingWorkflow_ = new WfProcessManager(routingWfName, db, null, ELTSystem.protocol().getFieldsMetaData());
