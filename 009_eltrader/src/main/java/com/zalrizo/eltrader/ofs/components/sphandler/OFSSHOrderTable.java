@@ -371,11 +371,12 @@ public class OFSSHOrderTable extends SQLTable {
 	}
 
 	/**
-	 * One Statement is created on first use and shared by every query of this table. If creation
-	 * fails, null is returned and the field stays null, so the next call tries again.
+	 * One Statement is created on first use, and again once it or its connection is closed, and
+	 * shared by every query of this table. If creation fails, null is returned and the next call
+	 * tries again.
 	 */
 	protected Statement getStatement() {
-		if (null == execStatement_) {
+		if (null == execStatement_ || isUnusable(execStatement_)) {
 			SQLdb db;
 
 			try {
@@ -389,6 +390,14 @@ public class OFSSHOrderTable extends SQLTable {
 		}
 
 		return execStatement_;
+	}
+
+	private static boolean isUnusable(Statement statement) {
+		try {
+			return statement.isClosed() || statement.getConnection().isClosed();
+		} catch (SQLException e) {
+			return true;
+		}
 	}
 
 }
