@@ -638,14 +638,15 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
         
         // Only the part that is not held can be released. With unreleased 800, held 300 and chunk
         // size 100, canBeReleased is 500 and one chunk of 100 is sent. A chunk size above
-        // canBeReleased sends nothing and only logs.
+        // canBeReleased sends nothing and only logs, unless nothing is held and some quantity
+        // remains, which is then released whole.
         String specialEntityId = spInfo.getExecutionID();
         int newChunkSize = getChunkSize(spInfo);
         int unreleasedQty = spInfo.getUnreleasedQty();
         int holdQty = getHoldingQty(specialEntityId);
         int canBeReleased = unreleasedQty - holdQty;
 
-        if(newChunkSize <= canBeReleased){
+        if(newChunkSize <= canBeReleased || (holdQty <= 0 && canBeReleased > 0)){
             // update holdedEntities_ at first - to prevent recursion
             holdedEntities_.add(specialEntityId);
             
@@ -848,7 +849,9 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
         returnValues.put(ELTSystem.protocol().getFieldsMetaData()
                 .getFieldName(5601), transDest);
         
-        return new OFSMessageRoutingResult(defaultChunkPortfolioId_, 0, returnValues);
+        OFSMessageRoutingResult result = new OFSMessageRoutingResult(defaultChunkPortfolioId_, 0, returnValues);
+        result.setClOrderId(clOrderId);
+        return result;
     }
     
     /**
@@ -1046,7 +1049,7 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
                  .toString());
         } else{
             TradeEntity specialEntity = getSpecialEntity(exec);
-            String key = specialEntity.name();
+            String key = specialEntity.entityId();
             // The quantity limit applies only to entities that have already released chunks. Other
             // entities are held without a check.
             if(holdedEntities_.contains(key)) {
@@ -1104,7 +1107,7 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
         String id = exec.getId();
         if(isHolding(id)) {
             TradeEntity specialEntity = getSpecialEntity(exec);
-            String key = specialEntity.name();
+            String key = specialEntity.entityId();
             // The check against the held total applies only to entities that have already released
             // chunks.
             if(holdedEntities_.contains(key)) {
