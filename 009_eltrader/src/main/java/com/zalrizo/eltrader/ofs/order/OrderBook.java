@@ -75,6 +75,7 @@ public abstract class OrderBook
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException("Trade query failed for order book '" + getName() + "'", e);
 		}
 		tradeTree_.setName(getName());
 	}
