@@ -224,7 +224,7 @@ public abstract class OrderStackManager {
     /**
      * Never returns null; a missing stack is created on first request.
      */
-    public final OrderStack getOrderStack (String symbol) {
+    public final synchronized OrderStack getOrderStack (String symbol) {
         OrderStack orderStack = (OrderStack) stacks_.get (symbol);
 
         if (null == orderStack)
