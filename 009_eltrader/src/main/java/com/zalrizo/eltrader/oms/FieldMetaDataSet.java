@@ -12,6 +12,7 @@ import com.zalrizo.util.data.SQLTable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -154,6 +155,8 @@ public class FieldMetaDataSet implements IRecordDataSet {
                 fmds[1] = fmd;
                 break;
             default:
+                if (i >= fmds.length)
+                    fmds = Arrays.copyOf(fmds, i + 1);
                 fmds[i++] = fmd;
             }
         }
