@@ -74,6 +74,7 @@ public class MessageIdTable extends SQLTable {
             }
         } catch (SQLException e) {
             OMSystem.getLogFacility().error().write(e);
+            throw e;
         }
     }
 
