@@ -235,7 +235,7 @@ public class MessageTable extends SQLTable
 
         try {
             result = updateRows(fieldNames, fieldValues, key, inValues);
-            return result == messageIds.size();
+            return result >= messageIds.size();
         } catch(SQLException e) {
             SystemAlertEvent alert = new SystemAlertEvent();
             alert.setAlertId("oms.db.alert");
@@ -271,7 +271,7 @@ public class MessageTable extends SQLTable
                 msgs[i] = ((MessageSet) OMSystem.md()).message(messageIds[i]);
             }
             updCount = save(msgs);
-            return updCount == messageIds.length;
+            return updCount >= messageIds.length;
         } catch(SQLException e) {
             SystemAlertEvent alert = new SystemAlertEvent();
             alert.setAlertId("oms.db.alert");
@@ -306,7 +306,7 @@ public class MessageTable extends SQLTable
             return false;
         }
 
-        return remCount == messageIds.length;
+        return remCount >= messageIds.length;
     }
     
     public boolean replaceMessage(int messageId) {
