@@ -28,9 +28,12 @@ public Node(Node parent,Node prev,Node next,Node firstChild,int level) {
     setId(0);
     while(firstChild != null && firstChild.next() != null) {
 		firstChild = firstChild.next();
+		childCount_++;
     }
-    if(firstChild != null)
+    if(firstChild != null) {
 		setLastChild(firstChild);
+		childCount_++;
+    }
 }
 
    /**
