@@ -104,15 +104,19 @@ public class OMSAllocation extends TradeEntity implements ITransactionNode {
                     // A replace or cancel must reference an earlier allocation in the list.
                     // Otherwise no allocation is found and its status cannot be updated.
                     OMSAllocation replacedAlloc = getCanceledOrReplacedAllocation();
-                    replacedAlloc.allocStatus_ = ELT.ALLOCSTATUS_REPLACED;
-                    replacedAlloc.isActiveAllocation_ = false;
+                    if( replacedAlloc != null ) {
+                        replacedAlloc.allocStatus_ = ELT.ALLOCSTATUS_REPLACED;
+                        replacedAlloc.isActiveAllocation_ = false;
+                    }
                 }
                 else if( allocTransType == ELT.ALLOCTRANSTYPE_CANCEL ) {
                     // allocation canceling confirmed
                     allocStatus_ = ELT.ALLOCSTATUS_CLOSED;
                     OMSAllocation canceledAlloc = getCanceledOrReplacedAllocation();
-                    canceledAlloc.allocStatus_ = ELT.ALLOCSTATUS_CANCELED;
-                    canceledAlloc.isActiveAllocation_ = false;
+                    if( canceledAlloc != null ) {
+                        canceledAlloc.allocStatus_ = ELT.ALLOCSTATUS_CANCELED;
+                        canceledAlloc.isActiveAllocation_ = false;
+                    }
                 }
             }
             else if( ackStatus == ELT.ALLOCSTATUS_REJECTED ) {
