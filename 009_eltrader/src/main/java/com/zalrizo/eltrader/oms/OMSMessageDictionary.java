@@ -974,7 +974,8 @@ public void processCommand(ELTMessage m) {
 			return null;
 		ELTValue[] valuesArray = new ELTValue[prevFieldsArray.length];
 		for (int i = 0; i < prevFieldsArray.length; i++) {
-			valuesArray[i] = prevFieldsArray[i].getField(fieldTag).getValue();
+			if ( prevFieldsArray[i] != null )
+				valuesArray[i] = prevFieldsArray[i].getField(fieldTag).getValue();
 		}
 
 		return valuesArray;
