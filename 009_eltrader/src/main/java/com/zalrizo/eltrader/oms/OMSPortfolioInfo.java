@@ -185,10 +185,13 @@ public class OMSPortfolioInfo extends Node implements IRecordData
         {
         if (null == category_)
             return false;   // If there is no category, you cant set instruments
-        // A non-null transaction flag takes precedence: the array is not stored at all and the
-        // flag itself is returned, so instruments_ keeps whatever it held before.
+        // A non-null transaction flag takes precedence over the category: the array is stored
+        // when the flag is true, cleared when it is false, and the flag itself is returned.
         if (null != canIncludeTransactions_) 
+            {
+            instruments_ = canIncludeTransactions_.booleanValue() ? instruments : null;
             return canIncludeTransactions_; // Instruments overridden if canIncludeTransactions_ provided
+            }
         if (!category_.canIncludeInstr())
             {
             instruments_ = null;
