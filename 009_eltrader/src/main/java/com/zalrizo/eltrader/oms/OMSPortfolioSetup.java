@@ -124,7 +124,7 @@ public class OMSPortfolioSetup extends Tree implements IRecordDataSet  {
 	}
 	
 	public OMSPortfolioInfo getPortfolioInfoByName( int categoryId, String name ) {
-		return (OMSPortfolioInfo)super.getNodeByName( categoryId, name );
+		return (OMSPortfolioInfo)getNodeByName( categoryId, name );
 	}
 
 	public Node getNodeByName( int levelId, String name ){
@@ -482,6 +482,7 @@ public class OMSPortfolioSetup extends Tree implements IRecordDataSet  {
 	
 	public void save( XMLData xmlData ) {
 		Element root = xmlData.createNewElement( "PortfolioSetup" );
+		root.setAttribute( "name", name() );
 		xmlData.getDocumentRoot().appendChild( root );
 		saveNode( super.root(), root );
 	}
