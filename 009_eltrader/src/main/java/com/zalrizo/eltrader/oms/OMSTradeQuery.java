@@ -139,6 +139,8 @@ public class OMSTradeQuery
     
     OMSMessageGroup messageGroup()
     {
+        if( null == sq_ )
+            return mg_;
         return sq_.messageGroup();
     }
     
