@@ -105,6 +105,8 @@ public class OMSTradeReport extends Observable implements Observer
       reportId_ = reportId;
       parameters_ = params;
       fieldSpecs_ = fieldSpecs;
+      if (null != fieldSpecs && fieldSpecs.size() > 0)
+         union_ = unionFields(fieldSpecs);
       restrSpecs_ = restrSpecs;
       }
 
@@ -570,6 +572,7 @@ public class OMSTradeReport extends Observable implements Observer
       Hashtable obsoleteFields = getObsoleteFields(newFieldSpecs, fieldSpecs_);
       Hashtable addedFields = getAddedFields(newFieldSpecs, fieldSpecs_);
       fieldSpecs_ = newFieldSpecs;
+      union_ = unionFields(newFieldSpecs);
 
       if (obsoleteFields != null || addedFields != null)
          {
@@ -593,7 +596,8 @@ public class OMSTradeReport extends Observable implements Observer
     */
    public void modifyRestrictions(Hashtable newRestrSpecs)
       {
-      // Both differences iterate restrSpecs_ and newRestrSpecs, so neither may be null here.
+      // Both differences iterate newRestrSpecs, so it may not be null here; a null restrSpecs_
+      // counts as no restrictions.
       Hashtable undesirableNodes = getObsoleteNodes(newRestrSpecs);
       Hashtable desirableNodes = getNodesToAdd(newRestrSpecs);
       // Set before the rebuild, because matches() reads restrSpecs_ while the tree is duplicated.
@@ -1028,6 +1032,8 @@ public class OMSTradeReport extends Observable implements Observer
    private Hashtable getObsoleteNodes(Hashtable newRestrSpecs)
       {
       Hashtable obsoleteNodes = new Hashtable(1, 1);
+      if (null == restrSpecs_)
+         return obsoleteNodes;
       for (Enumeration en = restrSpecs_.keys(); en.hasMoreElements(); )
         {
         String key = (String) en.nextElement();
@@ -1053,7 +1059,7 @@ public class OMSTradeReport extends Observable implements Observer
       for (Enumeration en = newRestrSpecs.keys(); en.hasMoreElements(); )
         {
         String key = (String) en.nextElement();
-        if (!restrSpecs_.containsKey(key))
+        if (null == restrSpecs_ || !restrSpecs_.containsKey(key))
            addedNodes.put(key, newRestrSpecs.get(key));
         else
            {
