@@ -439,14 +439,14 @@ public class OMSdb extends Observable implements Observer {
         String SQLQuery = toStatisticsSQL(stats, extrnConds);
         ResultSet rs;
         ResultSetMetaData rsMetaData;
+        Statement stmt;
 
         try {
-            Statement stmt = sdb_.connection().createStatement();
+            stmt = sdb_.connection().createStatement();
 
             rs = sdb_.executeQuery(stmt, SQLQuery);
             rs.next(); // expecting just one that runs through...
             rsMetaData = rs.getMetaData();
-            stmt.close();
         } catch (SQLException ex) {
             OMSystem.getLogFacility().error()
                     .write(new Object[]{"Can't execute ", SQLQuery});
@@ -487,7 +487,7 @@ public class OMSdb extends Observable implements Observer {
                 } ;
                     break;
                 default:
-                    rs.close();
+                    stmt.close();
 
                     return false;
                 }
@@ -499,7 +499,7 @@ public class OMSdb extends Observable implements Observer {
         }
 
         try {
-            rs.close();
+            stmt.close();
 
             return true;
         } catch (SQLException ex) {
