@@ -391,7 +391,10 @@ public class OMSysQuery implements Cloneable {
     public void stopUpdatingResult() {
         // Only a query executed with updateResult registered its group with the MD, so only then
         // is there an observer to remove.
-        if( running_ ) ((MessageSet)OMSystem.md()).deleteObserver( mg_ );
+        if( running_ ) {
+            ((MessageSet)OMSystem.md()).deleteObserver( mg_ );
+            running_ = false;
+        }
     }
 
     /**
