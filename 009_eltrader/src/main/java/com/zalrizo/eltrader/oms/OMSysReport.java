@@ -352,7 +352,7 @@ public class OMSysReport extends java.util.Observable implements java.util.Obser
      * removes all Statistics for this OMSysReport
      */
     public void deleteAllStatistics() {
-        stats_.removeAllElements();
+        if( null!=stats_ ) stats_.removeAllElements();
         stats_ = null;
         statsResult_ = null;
         // With statsDefined_ false, buildReport skips statistics until one is added again.
