@@ -193,7 +193,7 @@ public class OMSystem {
     
     boolean omsAsClient = thisBootstrapData.getAttributeBooleanValue("isClient", true);
     ConfigProperties_.setPropertyValue("oms_client_broker_mode", omsAsClient ? "client" : "broker");
-    ConfigProperties_.setPropertyValue("oms_peer", omsAsClient ? "isClient" : "server");
+    ConfigProperties_.setPropertyValue("oms_peer", omsAsClient ? "client" : "server");
 
     // From here on the mode tests use whatever "oms_mode" holds in ConfigProperties_, not the raw
     // bootstrap attribute.
@@ -247,7 +247,7 @@ public class OMSystem {
           OMSComponent_ = LocalOMSComponent_;
         }
       }
-      if (null != LocalOMSComponent_) {
+      if (null != LocalOMSComponent_ && null != OMSComponent_) {
         // Registers the local component's object name with whatever OMSComponent_ refers to. When
         // there is no OutwardAdapter, that is the local component itself.
         OMSComponent_.registerOMSComponent(((Skeleton) LocalOMSComponent_)._object_name());
