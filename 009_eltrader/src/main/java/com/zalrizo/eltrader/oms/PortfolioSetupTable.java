@@ -76,7 +76,7 @@ public class PortfolioSetupTable extends SQLTable
 		}
 		// A node with id 0 is never deleted itself, though its children are. Any other node needs
 		// a parent, because the parent's id is part of the key.
-		if (0 != node.id())
+		if (result && 0 != node.id())
 		{
 			try
 			{
