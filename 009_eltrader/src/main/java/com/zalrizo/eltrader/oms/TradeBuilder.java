@@ -37,9 +37,9 @@ public class TradeBuilder implements ITransactionBuilder
         // rejects.
         execIdToTradeId_ = new HashMap(initialCapacity/2 + 1, 1.0f);
 
-        // Without trade-node caching, trades_ and executions_ stay null; getExecution and
-        // getTrade(message) then throw IllegalStateException, and getOrder turns the
-        // NullPointerException into the same.
+        // Without trade-node caching, trades_ and executions_ stay null until a message arrives;
+        // until then getExecution and getTrade(message) throw IllegalStateException, and getOrder
+        // turns the NullPointerException into the same.
         if(OMSystem.cacheTradeNodes())
         {
             trades_ = new HashMap(initialCapacity/2 + 1, 1.0f);
@@ -128,6 +128,11 @@ public class TradeBuilder implements ITransactionBuilder
         if(!OMSystem.cacheTradeNodes())
         {
             OMSystem.getLogFacility().debug().write(0, "Only cache=On mode is supported; setting cache=Off will be ignored");
+            if(null == trades_)
+            {
+                trades_ = new HashMap();
+                executions_ = new HashMap();
+            }
         }
 
         ELTAppMessage appm = event.getMessage();
