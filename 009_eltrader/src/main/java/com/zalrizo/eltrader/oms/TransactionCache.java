@@ -204,13 +204,13 @@ public class TransactionCache {
     }
     /**
      * The list capacity is estimated from the builder of type 9013 times the builder count. If
-     * that type is unregistered, or any NullPointerException occurs, the result is null rather
-     * than the nodes of the other types.
+     * that type is unregistered the default list capacity is used; any other NullPointerException
+     * gives null.
      */
     Iterator getAllTransactionNodes() {
         try {
             ITransactionBuilder tb = getTransactionBuilder(9013);
-            ArrayList transList =  new ArrayList(tb.size()*builders_.size());
+            ArrayList transList = (tb == null) ? new ArrayList() : new ArrayList(tb.size()*builders_.size());
             ITransactionBuilder builder;
             for (Iterator it = builders_.values().iterator(); it.hasNext();) {
                 builder = (ITransactionBuilder) it.next();
@@ -290,6 +290,9 @@ public class TransactionCache {
             return null;
         } else {
             Event[] treeEvents = transTree.onTransactionEvent(event);
+            if (treeEvents == null) {
+                return new Event[0];
+            }
             if( null != treeEvents && !transTree.noFieldsAttached() ){
                 for (int i = 0; i < treeEvents.length; i++) {
                     transTree.calculateOnEvent(treeEvents[i]);
