@@ -280,6 +280,7 @@ public class Tree extends Observable {
         // Numbers the attached nodes in preorder after lastNodeId_ and sets their levels starting
         // one below n.
         assigner(root, n.level() + 1);
+        sizeChanged_ = true;
         return;
     }
 
@@ -424,7 +425,7 @@ public class Tree extends Observable {
      */
     public synchronized Vector getAncestors(Node from) {
         if (from == null)
-            from = from;
+            return new Vector();
 
         // Capacity level + 1 fits the route from the node up to the root at level 0.
         Vector v = new Vector(from.level() + 1, 1);
@@ -1319,7 +1320,7 @@ public class Tree extends Observable {
         root_.setTree(this);
         // The root is given an empty name, matching paths that never include the root's name.
         root_.setName("");
-        sizeChanged_ = false;
+        sizeChanged_ = true;
         return;
     }
 
