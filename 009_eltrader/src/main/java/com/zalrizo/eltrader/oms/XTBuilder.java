@@ -152,9 +152,9 @@ public class XTBuilder implements ITransactionBuilder {
 	    ((TransactionBuilderChangedEvent)event).getNodeAdded();
 	    ((TransactionBuilderChangedEvent)event).getNodeRemoved();
 	    Node nodeChanged = ((TransactionBuilderChangedEvent)event).getNodeChanged();
-	    // A changed node field always counts as an update of a member, before membership is
-	    // checked.
-	    if( nodeChanged != null ) {
+	    // A changed node field counts as an update only when the trade is a relevant member
+	    // already.
+	    if( nodeChanged != null && isBaseTransactionRelevant( xt, trans ) && containsBaseTrans( xt, trans ) ) {
 			( (TransactionBuilderChangedEvent)event).setId( 2 );
 		    return updateTransactionNode( xt, event );
 	    }
