@@ -120,7 +120,7 @@ public class ORBInwardReportExportAdapter extends _IORBOMSReportExportImplBase i
         try {
             reportData = reportExport_.getReportData(OrbUtilityFunctions
                     .convertUserTicketToJava(orbUserTicket), resourceName,
-                    treeName, cacheReport);
+                    treeName, false, cacheReport);
         } catch (Exception ex) {
             throw new OrbException(OrbSeverity.SERIOUS, -1, ex.getMessage(),
                     "OMSOrbReportExportServer.getReportData()");
