@@ -39,7 +39,12 @@ public class AllocationState extends BusinessField {
 
         // Other levels descend through first children until they reach an allocation level or a
         // transaction node.
-        return getValueForTradeEntity((TradeEntity) te.firstChild());
+        TradeEntity child = (TradeEntity) te.firstChild();
+        if ( null == child ) {
+            ((Value) value_).clear();
+            return value_;
+        }
+        return getValueForTradeEntity(child);
     }
 
 
