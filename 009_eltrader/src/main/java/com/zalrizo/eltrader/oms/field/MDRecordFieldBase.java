@@ -41,9 +41,9 @@ public abstract class MDRecordFieldBase extends BusinessField {
 
     public ELTValue getValueForTradeEntity( TradeEntity te, IRDRecord mdUpdate )
     {
-        ELTValue result = value_;
+        ELTValue result = null;
         String symbol = getSymbol(te);
-        // With no symbol or no record facility, value_ is returned with whatever it already holds.
+        // With no symbol or no record facility, value_ is returned cleared.
         if (null != symbol && OMSUtilityFunctions.getRecordFacilityProxy() != null)
         {
             if (mdUpdate == null)
