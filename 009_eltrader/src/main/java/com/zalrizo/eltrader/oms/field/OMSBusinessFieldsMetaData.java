@@ -166,6 +166,7 @@ public class OMSBusinessFieldsMetaData implements IOMSListener
                 : OMSystem.portfolioHierarchy().size();
         
         String[] groupingFieldsNames = xmlData.getGroupingFieldsNames();
+        this.groupingFieldsNames_ = groupingFieldsNames;
         // Layout is portfolio tags first, then the named grouping fields in XML order. Example:
         // two categories and names A and B give 301, 302, tag(A), tag(B).
         this.groupingFields_ = new int[numberOfCategories
@@ -264,7 +265,7 @@ public class OMSBusinessFieldsMetaData implements IOMSListener
     
     public static int[] getGroupingFields()
     {
-        // Returns the stored array itself, not a copy. It is computed only in initialize_.
+        // Returns the stored array itself, not a copy. It is computed in initialize_ and again in onOMSChanged.
         return getInstance().groupingFields_;
     }
     
@@ -373,18 +374,18 @@ public class OMSBusinessFieldsMetaData implements IOMSListener
     public static void initializeValidPortfolioValues(Tree pfTree)
     {
         // The flag is static and set only after a non-null tree arrives. After the first
-        // successful call, every later call returns without changes, including those made by
-        // onOMSChanged.
+        // successful call, later calls return without changes until onOMSChanged clears the
+        // flag.
         if(!portfolioInitialized_)
         {
-            // Make sure to run this only ever ONCE.
+            // Make sure to run this only ONCE per metadata state.
             if (null == pfTree)
             {
                 // We can initialize only if tree is not null
                 return;
             }
-            // Set before the traversal, so a failure during the traversal still prevents any later
-            // attempt.
+            // Set before the traversal, so a failure during the traversal still prevents later
+            // attempts until onOMSChanged clears the flag.
             portfolioInitialized_ = true;
 
             // 5678 is the portfolio field tag
@@ -436,8 +437,33 @@ public class OMSBusinessFieldsMetaData implements IOMSListener
         // add hierarchy info data into Portfolio
         initializePortfolioInfoFields();
 
+        // recompute grouping fields for the current hierarchy
+        refreshGroupingFields();
+
         // apply valid portfolio values from the current portfolio tree
+        portfolioInitialized_ = false;
         initializeValidPortfolioValues(OMSystem.portfolioSetup());
+    }
+    
+    private void refreshGroupingFields()
+    {
+        int numberOfCategories = OMSystem.portfolioHierarchy() == null ? 0
+                : OMSystem.portfolioHierarchy().size();
+        int[] fields = new int[numberOfCategories + groupingFieldsNames_.length];
+        for (int i = 0; i < numberOfCategories; ++i)
+        {
+            fields[i] = 300 + i + 1;
+            OMSFieldMetaData field = (OMSFieldMetaData)this.fieldsMetaData_.getFieldMetaData(300 + i + 1);
+            if (field != null)
+            {
+                field.setIsGrouping(true);
+            }
+        }
+        for (int i = numberOfCategories; i < fields.length; ++i)
+        {
+            fields[i] = this.fieldsMetaData_.getFieldTag(groupingFieldsNames_[i - numberOfCategories]);
+        }
+        this.groupingFields_ = fields;
     }
     
     /**
@@ -470,6 +496,9 @@ public class OMSBusinessFieldsMetaData implements IOMSListener
      * Holds portfolio tags first, then the named grouping fields. See initialize_.
      */
     private int[] groupingFields_;
+    
+    // names of the grouping fields as given by the XML data
+    private String[] groupingFieldsNames_;
     
     public static final int[] narrowFieldSetToMarketDataDependent(int[] fieldTags)
     {
