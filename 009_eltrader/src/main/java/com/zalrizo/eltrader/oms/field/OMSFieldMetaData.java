@@ -351,7 +351,7 @@ public class OMSFieldMetaData extends AbstractFieldMetaData {
 
                 dependsOnArray = (int[]) required_.get(levelId);
 
-                for (int i = 0; i < dependsOnArray.length; i++) {
+                for (int i = 0; dependsOnArray != null && i < dependsOnArray.length; i++) {
                     dtdString.append(";");
                     dtdString.append(dependsOnArray[i]);
                 }
