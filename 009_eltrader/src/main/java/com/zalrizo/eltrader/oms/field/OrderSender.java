@@ -31,6 +31,8 @@ public class OrderSender extends CalculatedField {
 		if(null == firstExec)
     		firstExec = (OMSExecution)trade.lastChild();
     		
+		if(null == firstExec)
+			return;
 		ELTMessage msg = (ELTMessage)(firstExec.order());
         ELTValue value = msg.getFieldValue(5600);
         putStringValue(trade, tag_, value.stringValue());
