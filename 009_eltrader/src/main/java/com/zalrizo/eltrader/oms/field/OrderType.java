@@ -32,8 +32,13 @@ public class OrderType extends CalculatedField {
         if (null == activeExec) {
             putCharValue(trade, tag_, (char)0);
         } else {
-            char ordType = activeExec.order().ordType();
-            putCharValue(trade, tag_, ordType);
+            try {
+                char ordType = activeExec.order().ordType();
+                putCharValue(trade, tag_, ordType);
+            } catch (IllegalFieldUsageException ex) {
+                // message does not supports OrdType
+                putCharValue(trade, tag_, (char)0);
+            }
         }
     }
 }
