@@ -92,6 +92,7 @@ public class OMSTradeReportClient {
 		
 		// create the tree of the trade report
 		createTradeReportTree(null, remoteFields, localFields);
+		initializeEventListener();
 	}
 
 	public OMSTradeReportClient(
