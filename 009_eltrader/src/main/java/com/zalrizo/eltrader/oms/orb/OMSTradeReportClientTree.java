@@ -99,9 +99,10 @@ public class OMSTradeReportClientTree extends Tree {
      * Remove all the contents of the tree and build it back from treeInfos.
      */
     private final void buildTree(OMSDTradeReportNode[] treeStructure) {
-        // Clears the id index before rebuilding, so nodes are found only if selfGrow adds them
-        // again.
+        // Clears the id index before rebuilding and indexes the root again; other nodes are found
+        // only if selfGrow adds them again.
         treeIndexById_.clear();
+        indexNodeById(root().id(), (OMSTradeReportClientNode) root());
         selfGrow(treeStructure, 0, new ObjectHolder());
     }
 
@@ -305,9 +306,9 @@ public class OMSTradeReportClientTree extends Tree {
                     childNode = addNode(parentNode, ++lastPrecreatedNodeId_, levelIds_[levelIdx], nodeName,
                                         firstNewNodeHolder);
                 }
-            }
 
-            parentNode = childNode;
+                parentNode = childNode;
+            }
         }
 
         Node firstNewNode = (Node) firstNewNodeHolder.getObject();
@@ -1461,15 +1462,15 @@ public class OMSTradeReportClientTree extends Tree {
     }
 
     public final int getLevelId(int level) {
-        if ((level <= 0) || (level >= levelIds_.length)) {
+        if ((level <= 0) || (level > levelIds_.length)) {
             return 0;
         }
 
-        return levelIds_[level];
+        return levelIds_[level - 1];
     }
 
     public final String getLevelName(int level) {
-        if ((level <= 0) || (level >= levelIds_.length)) {
+        if ((level <= 0) || (level > levelIds_.length)) {
             return "";
         }
 
