@@ -282,28 +282,35 @@ public class OMSTradeReportEventPersister extends OMSTradeReportServerObserverAd
                 OMSystem.getLogFacility().error().write(0, ex);
             }
         }
-        EventCache cache = (EventCache)cachedSources_.get(reportServerName);
-        if (cache == null)
+        try
         {
-            // A cache made on demand fills itself from the database in the EventCache constructor.
-            cache = new EventCache(reportServerName, source.remoteFields_);
-            cachedSources_.put(reportServerName, cache);
-        }
-        cache.tradeReportServer_.fireTreeChanged(reportDestination);
-        if (source.reportServer_ != null)
-        {
-            try
+            EventCache cache = (EventCache)cachedSources_.get(reportServerName);
+            if (cache == null)
             {
-                ((IOrbObservable)source.reportServer_).addObserver(this);
+                // A cache made on demand fills itself from the database in the EventCache
+                // constructor.
+                cache = new EventCache(reportServerName, source.remoteFields_);
+                cachedSources_.put(reportServerName, cache);
             }
-            catch (Exception ex)
+            cache.tradeReportServer_.fireTreeChanged(reportDestination);
+        }
+        finally
+        {
+            if (source.reportServer_ != null)
             {
-                OMSystem.getLogFacility().error().write(0, ex);
-                // This is rethrown as serious, even though reportDestination has already received
-                // the tree.
-                throw new OrbException(
-                    Severity.SEVERITY_SERIOUS,
-                    "ERROR: persister is unable to observe "+reportServerName, "");
+                try
+                {
+                    ((IOrbObservable)source.reportServer_).addObserver(this);
+                }
+                catch (Exception ex)
+                {
+                    OMSystem.getLogFacility().error().write(0, ex);
+                    // This is rethrown as serious, even though reportDestination may already have
+                    // received the tree.
+                    throw new OrbException(
+                        Severity.SEVERITY_SERIOUS,
+                        "ERROR: persister is unable to observe "+reportServerName, "");
+                }
             }
         }
     }
