@@ -123,8 +123,7 @@ public class OMSTradeReportMultiSourceClient extends OMSTradeReportClient {
                             + " does not exist.",
                     "OMSTradeReportMultiSourceClient");        
         }
-        // If the field check below throws, this source stays in sources_ with no entry in
-        // reportNodeIdBaseByName_.
+        // If the field check below throws, this source is taken out of sources_ again.
         sources_.add(source);
         
         // Get source spec
@@ -145,6 +144,7 @@ public class OMSTradeReportMultiSourceClient extends OMSTradeReportClient {
         } else {
             remoteFields = getTradeReportTree().getRemoteFields();
             if (!compareFieldSpecs(remoteFields, specHolder.value.remoteFields)) {
+                sources_.remove(sources_.size() - 1);
                 throw new OrbException(Severity.SEVERITY_SERIOUS,
                         "Cannot add a source to multi-source report client "
                         + name_
