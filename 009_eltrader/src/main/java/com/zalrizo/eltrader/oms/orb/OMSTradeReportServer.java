@@ -749,7 +749,8 @@ public class OMSTradeReportServer
             OMSDTradeReportDataHolder reportDataHolder)
             throws OrbException {
         Tree reportTree = getTradeReportTree();
-        if ((0 == dataRequests.length) && (0 == dataRequests[0].recursionFlag)) {
+        if ((1 == dataRequests.length) && (0 == dataRequests[0].recursionFlag)
+                && (0 != dataRequests[0].path.length())) {
             TradeEntity node = (TradeEntity) reportTree.
                     getNodeByNamePath(dataRequests[0].path);
             if (null == node) {
