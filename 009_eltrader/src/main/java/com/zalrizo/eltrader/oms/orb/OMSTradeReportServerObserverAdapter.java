@@ -218,12 +218,18 @@ public class OMSTradeReportServerObserverAdapter
      * an event receiver on an event broker. 
      */
     public final void setUseEventBroker(boolean value) {
+        boolean wasUsingEventBroker = isUsingEventBroker_;
+        if (value && !wasUsingEventBroker) {
+            stopEventDispatching();
+        }
         isUsingEventBroker_ = value;
         // A queue is created only when switching away from a broker with none present. Switching
-        // to a broker leaves an existing queue and ORB connection running.
+        // to a broker stops an existing queue and ORB connection; switching back restarts them.
         if (!isUsingEventBroker_ && (null == eventQueue_)) {
             //Start dispatching if event broker is not used
             eventQueue_ = new EventQueue(this, name_);
+            startEventDispatching();
+        } else if (!isUsingEventBroker_ && wasUsingEventBroker) {
             startEventDispatching();
         }
     }
