@@ -39,7 +39,7 @@ public class OMSTradeReportSourceAdapter {
 	/** True if the initial event has come from report source */
 	private boolean initialEventHasCome_ = false;
 	/** True if event with report's initial data and structure has come from report source */
-	private boolean initialStateEventHasCome_ = false;
+	private volatile boolean initialStateEventHasCome_ = false;
 	/** Flag shows that use event service */
 	private boolean useEventService_;
 
@@ -97,6 +97,8 @@ public class OMSTradeReportSourceAdapter {
 						source_.initializeConnection(stateSubscriber_.getStateTopicName());					
 					}
 					catch (OrbException ex) {
+						stateSubscriber_.close();
+						stateSubscriber_ = null;
 						throw ex;
 					} 
 					try {
@@ -129,6 +131,10 @@ public class OMSTradeReportSourceAdapter {
 					}
 				} 
 				catch(OrbException e) {
+					if(stateSubscriber_ != null) {
+						stateSubscriber_.close();
+						stateSubscriber_ = null;
+					}
 					throw e;
 				}
 				int i = 0;
