@@ -548,13 +548,13 @@ public class OMSResponsibilitySet {
             String pfSetName = (String) pfSetNames.nextElement();
             if (!pfSetName.equals(nameOfDefaultPortfolioSet_)) {
                 Vector pfPaths = getPortfolioPaths(pfSetName);
-                if (pfPaths != null) {
-                    String pfPathsArray[] = new String[pfPaths.size()];
-                    pfPaths.copyInto(pfPathsArray);
-                    toSaveVector.addElement(pfSetName);
-                    configurator_.setPropertyValue(pfSetName,
-                            pfPathsArray);
-                }
+                if (pfPaths == null)
+                    pfPaths = new Vector();
+                String pfPathsArray[] = new String[pfPaths.size()];
+                pfPaths.copyInto(pfPathsArray);
+                toSaveVector.addElement(pfSetName);
+                configurator_.setPropertyValue(pfSetName,
+                        pfPathsArray);
             } else {
                 // The default set is saved as "*" rather than its paths, so a reload recomputes
                 // them from the portfolio tree.
