@@ -1985,12 +1985,16 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
         if (symbols == null) {
             return getEmptyRestrictedList(length);
         }
+        IRDRecordFacilityProxy proxy = getRecordFacilityProxy();
+        if (proxy == null) {
+            return getEmptyRestrictedList(length);
+        }
         IRDRecord record;
         String restrictedInfo = null;
         String[] restrictedInfos = new String[length];
 
         for (int i = 0; i < length; i++) {
-            record = getRecordFacilityProxy().getCachedRecord(symbols[i]);
+            record = proxy.getCachedRecord(symbols[i]);
             restrictedInfo = record.getStringFieldValue(1020);
 
             if (restrictedInfo != null && restrictedInfo.length() > 0)
