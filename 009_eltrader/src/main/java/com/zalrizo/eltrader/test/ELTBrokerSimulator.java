@@ -110,6 +110,8 @@ public class ELTBrokerSimulator implements IEventListener
                     // NumberFormatException handler.
                     int lotSize = Integer.valueOf(flag.substring(index + 1)).intValue();                    
                     ordQty = m.orderQty();
+                    if (lotSize <= 0)
+                        throw new NumberFormatException("lot size must be positive: " + lotSize);
                     // Example: order quantity 250 with lot 100 sends fills of 100, 100 and 50.
                     // Only the last equals the leaves quantity, so it alone is reported as filled.
                     while (cumQty < ordQty)
@@ -141,6 +143,8 @@ public class ELTBrokerSimulator implements IEventListener
                         int lotSize = Integer.valueOf(flag.substring(index + 1, lastIndex)).intValue();                   
                         ordQty = m.orderQty();
                         int numFills = Integer.valueOf(flag.substring(lastIndex + 1)).intValue();
+                        if (lotSize <= 0)
+                            throw new NumberFormatException("lot size must be positive: " + lotSize);
                         
                         // Caps the filled amount: order 500, lot 100 and 2 fills gives 200. Leaves
                         // are still taken from the full order quantity, so every fill is reported
