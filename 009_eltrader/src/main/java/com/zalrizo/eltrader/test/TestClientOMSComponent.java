@@ -88,8 +88,8 @@ public class TestClientOMSComponent {
             String omsName = cmdArgs.getOptionValue("omsname", "TestClientOMS");
 
             
-            // In this branch the satellite value names the local component, the ORB bind and the
-            // registration, and omsname is not read.
+            // In this branch the satellite value names the local component and the registration,
+            // and omsname names the main component bound through the ORB.
             if (cmdArgs.isOptionSet("satellite"))
             {
             	// create satellite
@@ -97,7 +97,7 @@ public class TestClientOMSComponent {
             	new OMSComponent(name); // initialize SatelliteOMS
             	
             	// main OMS component
-        	    OMSystem.setOMSComponent(IOMSComponentHelper.bind(Orb.getORB(), name));
+        	    OMSystem.setOMSComponent(IOMSComponentHelper.bind(Orb.getORB(), omsName));
         	        
         	    // register with main component
         	    OMSystem.getOMSComponent().registerOMSComponent(name);
