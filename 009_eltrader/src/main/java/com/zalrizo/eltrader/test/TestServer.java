@@ -293,11 +293,13 @@ public class TestServer {
                     if (args.length >= 1) {
                         fillsPerOrder = Integer.valueOf(args[0]).intValue();
                         for (int j = messageObservers_.length - 1; j >= 0; --j) {
-                            messageObservers_[j].setFillsPerOrder(fillsPerOrder);
+                            if (messageObservers_[j] != null) {
+                                messageObservers_[j].setFillsPerOrder(fillsPerOrder);
+                            }
                         }
-                        // All observers were just given the same value, so reading it back from
-                        // the first one stands for all of them.
-                        UtilityFunctions.writeln(writer, "Changed fillsPerOrder to " + messageObservers_[0].getFillsPerOrder());
+                        // All observers were just given the same value, so that value is printed
+                        // directly.
+                        UtilityFunctions.writeln(writer, "Changed fillsPerOrder to " + fillsPerOrder);
                     } else {
                         // With no argument, nothing changes and nothing is printed.
                         return 0;
@@ -316,9 +318,11 @@ public class TestServer {
                         // "TRUE" gives true, while "yes" or "1" gives false.
                         confirmOrders = Boolean.valueOf(args[0]).booleanValue();
                         for (int j = messageObservers_.length - 1; j >= 0; --j) {
-                            messageObservers_[j].setConfirmOrders(confirmOrders);
+                            if (messageObservers_[j] != null) {
+                                messageObservers_[j].setConfirmOrders(confirmOrders);
+                            }
                         }
-                        UtilityFunctions.writeln(writer, "Changed confirmOrders to " + messageObservers_[0].getConfirmOrders());
+                        UtilityFunctions.writeln(writer, "Changed confirmOrders to " + confirmOrders);
                     } else {
                         return 0;
                     }
