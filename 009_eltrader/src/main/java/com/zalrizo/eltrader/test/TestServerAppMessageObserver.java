@@ -405,7 +405,7 @@ public class TestServerAppMessageObserver extends ELTAppMessageObserverAdapter {
              m.protocolVersion().equals("FIX.4.2") ) {
 
             fields.setFieldValue( 151,      m.orderQty() );
-            fields.setFieldValue( 150,      ELT.ORDSTATUS_CANCELED );
+            fields.setFieldValue( 150,      ELT.ORDSTATUS_REJECTED );
         }
 
         createAndSendMessage( m, fields );
