@@ -3,7 +3,7 @@ package com.zalrizo.orb;
 import com.inprise.vbroker.CORBA.portable.ObjectImpl;
 
 /**
- * Client-side stub for IOrbObserver. A TRANSIENT failure resends the update; other system
+ * Client-side stub for IOrbObserver. A TRANSIENT failure resends the update once; other system
  * exceptions (an observer gone away) reach the observable.
  */
 public class _st_IOrbObserver extends ObjectImpl
@@ -20,6 +20,7 @@ public class _st_IOrbObserver extends ObjectImpl
     private static String[] ids = {"IDL:orbcommon/IOrbObserver:1.0"};
     // method: update
     public void update(OrbEvent event) {
+        boolean _retried = false;
         while (true) {
             org.omg.CORBA.portable.OutputStream _os = _request("update", true);
             OrbEventHelper.write(_os, event);
@@ -28,7 +29,11 @@ public class _st_IOrbObserver extends ObjectImpl
                 return;
             }
             catch (org.omg.CORBA.TRANSIENT _ex) {
-                // transient failure: retry the request
+                // transient failure: retry the request once
+                if (_retried) {
+                    throw _ex;
+                }
+                _retried = true;
             }
         }
     }
