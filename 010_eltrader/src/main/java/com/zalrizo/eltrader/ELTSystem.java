@@ -1229,7 +1229,7 @@ public final class ELTSystem {
                         GlobalSystem.initializeQueueConnection(connectionParams);
 
                     QueueDestNameFactory_ = JMSSystem.getDestinationNameFactory(connectionParams);
-                    if (null == TopicDestNameFactory_) QueueDestNameFactory_ = GlobalSystem.getQueueDestinationNameFactory();
+                    if (null == QueueDestNameFactory_) QueueDestNameFactory_ = GlobalSystem.getQueueDestinationNameFactory();
 
                     // if it is a shared connection then use the environmental
                     // queue method invocation router
@@ -1387,7 +1387,8 @@ public final class ELTSystem {
                     IsTopicProviderES_ = TopicConnection_ instanceof ESConnection;
 
                     try {
-                        LogFacility_.initializePublishers();
+                        if (null != LogFacility_)
+                            LogFacility_.initializePublishers();
                         // initialize ELT JMS utilities
 
                         ELTJMSUtil.initialize();
