@@ -341,6 +341,7 @@ public class ELTClientDispatcher extends ELTDispatcher {
      * logon failure is logged, not thrown.
      */
     public void removeFromHold() {
+        synchronized(lock_) {
         synchronized(sendingLock_) {
             synchronized(rep_) {
                 synchronized(this) {
@@ -365,6 +366,7 @@ public class ELTClientDispatcher extends ELTDispatcher {
                     }
                 }
             }
+        }
         }
     }
 }
