@@ -429,7 +429,7 @@ public class ELTConfigManager implements IELTConfigManager {
                 } else {
                   String compSubId = connectionProperty.getAttributeStringValue ("companySubId", "");
                   String targetId = connectionProperty.getAttributeStringValue ("counterCompanyId", null);
-                  if ((null == compId) || (compId.length () < 1)) {
+                  if ((null == targetId) || (targetId.length () < 1)) {
                     errors.append("\nConnection '").append(connectionName).append("' should have specified target company ID.");
                   } else {
                     String targetSubId = connectionProperty.getAttributeStringValue ("counterCompanySubId", "");
