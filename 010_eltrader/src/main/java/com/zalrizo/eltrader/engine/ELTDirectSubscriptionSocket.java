@@ -130,7 +130,12 @@ final class ELTDirectSubscriptionSocket
             {
                 if (stopGracefully && worker_.isAlive())
                 {
-                    worker_.join();
+                    // wait() releases this monitor so the worker can check its flag and finish.
+                    Worker worker = worker_;
+                    while (worker_ == worker && worker.isAlive())
+                    {
+                        wait();
+                    }
                 }
             }
             catch (InterruptedException ex)
@@ -224,7 +229,7 @@ final class ELTDirectSubscriptionSocket
     private synchronized void subscribeRemotely(String connectionName,
                                                 boolean listenAdminMessages, boolean listenAppMessages)
     {
-        if (worker_ == null)
+        if (worker_ == null || objOut_ == null)
         {
             return;
         }
@@ -240,10 +245,12 @@ final class ELTDirectSubscriptionSocket
             if ((listenAdminMessages && !info.listenAdminMsgs_) ||
                 (listenAppMessages && !info.listenAppMsgs_))
             {
+                info.listenAdminMsgs_ |= listenAdminMessages;
+                info.listenAppMsgs_ |= listenAppMessages;
                 objOut_.writeInt(PACKET_SUBSCRIPTION);
                 ELTAsciiUtilityFunctions.writeStringAsAscii(objOut_, connectionName);
-                objOut_.writeBoolean(listenAdminMessages);
-                objOut_.writeBoolean(listenAppMessages);
+                objOut_.writeBoolean(info.listenAdminMsgs_);
+                objOut_.writeBoolean(info.listenAppMsgs_);
                 objOut_.flush();
             }
         }
@@ -296,6 +303,10 @@ final class ELTDirectSubscriptionSocket
                     || (subscribersCount[1] == 1 && stopListenAppMessages))
                 {
                     SubscriptionState state = (SubscriptionState)subscriptionInfos_.get(connectionName);
+                    if (state == null || objOut_ == null)
+                    {
+                        return;
+                    }
                     if (stopListenAdminMessages)
                     {
                         state.listenAdminMsgs_ = false;
@@ -468,8 +479,8 @@ final class ELTDirectSubscriptionSocket
                                         RemoteSubscription subscription = (RemoteSubscription)remoteSubscriptions_.get(connectionName);
                                         if (subscription != null)
                                         {
-                                            subscription.sendAdminMsgs_ = adminMsgsFlag;
-                                            subscription.sendAppMsgs_   = appMsgsFlag;
+                                            subscription.sendAdminMsgs_ = subscription.sendAdminMsgs_ && !adminMsgsFlag;
+                                            subscription.sendAppMsgs_   = subscription.sendAppMsgs_ && !appMsgsFlag;
                                             if (!subscription.sendAdminMsgs_&& !subscription.sendAppMsgs_)
                                             {
                                                 remoteSubscriptions_.remove(connectionName);
@@ -532,6 +543,7 @@ final class ELTDirectSubscriptionSocket
                         {
                         }
                     }
+                    ELTDirectSubscriptionSocket.this.notifyAll();
                 }
             }
         }
