@@ -1181,7 +1181,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                         msgToWire = convertMessageIfNecessary(msg, wireFormat_);
                     }
 
-                    if (msgToPublish == null || msgToWire == null)
+                    if ((publishMsg && msgToPublish == null) || msgToWire == null)
                     {
                         ELTSystem.getLogFacility().error().write(this, new Object[]
                                 {"Message was neither sent nor published: ", msg});
@@ -2134,6 +2134,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
             catch (PersistentStorageException ex)
             {
                 ELTSystem.getLogFacility().error().write(this, 0, ex);
+                finishReleasingPendingMessages();
             }
         }
         else
