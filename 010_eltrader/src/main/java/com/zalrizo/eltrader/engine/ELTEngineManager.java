@@ -1381,7 +1381,7 @@ public class ELTEngineManager extends ComponentManagerBase implements IELTEngine
 					currentRoot.appendChild(currentConfig.createNewElement(
 							"AssociatedConnectionList"));
 					
-					currentConfig = currentConfig.getDocumentPart(
+					XMLData connectionListConfig = currentConfig.getDocumentPart(
 							"AssociatedConnectionList");
 					
 					// Set data
@@ -1411,7 +1411,7 @@ public class ELTEngineManager extends ComponentManagerBase implements IELTEngine
 								"AssociatedConnection"));
 						newConnectionConfig.setAttributeValue(
 								"name", newConnections[i]);
-						currentConfig.addData(newConnectionConfig);
+						connectionListConfig.addData(newConnectionConfig);
 						
 						if (!connections.contains(newConnections[i])) {
 							ELTSystem.getLogFacility().info().write(
@@ -1474,9 +1474,9 @@ public class ELTEngineManager extends ComponentManagerBase implements IELTEngine
 			
 			while (engineNamesIt.hasNext()) {
 				currentName = (String) engineNamesIt.next();
-				retVal.addData((XMLData) newEngines.get(currentName));
 				
 				if (!oldEngines.containsKey(currentName)) {
+					retVal.addData((XMLData) newEngines.get(currentName));
 					ELTSystem.getLogFacility().info().write(
 							2, new Object[] {
 							getName() + ": ",
