@@ -3212,6 +3212,11 @@ public class ELTEngineProxy implements IELTEngine
 	            {	            	
 	            	// Uses simple point-to-point notation to access remote Engine
 	            	
+	                if(newRemoteProxies.contains(remoteProxyName) == false)
+	                {
+	                    newRemoteProxies.add(remoteProxyName);   
+	                }
+	            	
 	                adapter = (IELTEngineAdapter) obj;                
 	            }
 
