@@ -115,8 +115,9 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
      * Pattern shared by the delegating methods below. Look up the primary and call it. On
      * ELTConnectionUnavailableException, look the primary up again and repeat; every other
      * exception passes straight to the caller. The loop ends only on success, on another
-     * exception, or when the lookup returns null. If the same member stays primary and keeps
-     * failing, it is called again each time. The member call runs outside this object's monitor,
+     * exception, or when the lookup returns null. If the same member stays primary, it is called
+     * again only after setActiveProxy or close wakes the caller; when the failover time runs out
+     * first, the lookup returns null. The member call runs outside this object's monitor,
      * since getActiveProxyAdapter releases it on return, so a slow member does not hold up
      * setActiveProxy or close.
      */
@@ -133,9 +134,9 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return;
             }
             catch (ELTConnectionUnavailableException ex) {
-                // Returns the same adapter when no failover has happened in the meantime. It
-                // returns null only when no primary appears in time or the cluster is closed.
-                adapter = getActiveProxyAdapter();
+                // Waits for setActiveProxy or close while the same adapter is still primary. It
+                // returns null when no primary appears in time or the cluster is closed.
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -158,7 +159,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return;
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -180,7 +181,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return;
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -201,7 +202,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return;
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -220,7 +221,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.pingConnection(userTicket, connectionName, timeout);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -239,7 +240,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.isConnected(userTicket, connectionName);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -261,7 +262,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.sendAdminMessage(userTicket, connectionName, m);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -282,7 +283,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.resendMessages(userTicket, connectionName, startingTime, endingTime, filter);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -302,7 +303,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.retrieveMessages(userTicket, connectionName, startingTime, endingTime, filter, convertToPublishFormat);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -322,7 +323,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.retrieveMessages(userTicket, connectionName, sentRecievedFlag, startingTime, endingTime, filter, convertToPublishFormat);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -342,7 +343,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.retrieveMessages(userTicket, connectionName, sentRecievedFlag, lowerBoundMessageId, upperBoundMessageId, filter, convertToPublishFormat);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -362,7 +363,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.retrieveMessages(userTicket, connectionName, sentRecievedFlag, lowerBoundMessageId, upperBoundMessageId, dbFilter, filter, convertToPublishFormat);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -382,7 +383,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.retrieveMessages(userTicket, connectionName, sentRecievedFlag, messageIds, filter, convertToPublishFormat);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -402,7 +403,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.retrieveMessages(userTicket, connectionName, sentRecievedFlag, logQuery, filter, convertToPublishFormat);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -422,7 +423,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.retrieveMessageChain(userTicket, connectionName, fieldTags, initialValues, convertToPublishFormat);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -442,7 +443,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.retrieveMessagesForResend(userTicket, connectionName, beginSeqNum, endSeqNum, filter);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -462,7 +463,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.retrieveMessageLogData(userTicket, connectionName, sentReceivedFlag, selectClause, whereClause, advancedClauses);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -482,7 +483,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.updateMessageLogData(userTicket, connectionName, sentReceivedFlag, setClause, whereClause);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -503,7 +504,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.insertMessageLogData(userTicket, connectionName, messages);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -523,7 +524,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.deleteMessageLogData(userTicket, connectionName, sentReceivedFlag, whereClause);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -542,7 +543,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.getConnectionState(userTicket, connectionName);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -562,7 +563,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.getMessageIds(userTicket, connectionName, seqNum, excludePossDups);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -582,7 +583,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.getLastMessageId(userTicket, connectionName, baseIdOffset);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -602,7 +603,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.getLastSentAppMessageId(userTicket, connectionName, originatingConnectionName);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -716,7 +717,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.sendMessage(userTicket, connectionName, message);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -741,7 +742,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.sendMultipleMessages(userTicket, connectionName, messages);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -783,7 +784,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.postInternalMessage(userTicket, connectionName, message);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -806,7 +807,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.postMultipleInternalMessages(userTicket, connectionName, messages);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -831,7 +832,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.postMultipleInternalMessages(userTicket, requests);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -853,7 +854,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return;
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         // No exception here. With no primary the hold request is dropped after logging, and the
@@ -873,7 +874,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.getHoldReason(userTicket, connectionName);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -893,7 +894,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return;
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         // As in putOnHold, the no-member case only logs and returns normally.
@@ -912,7 +913,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.isOnHold(userTicket, connectionName);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -931,7 +932,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.setStandbyMode(userTicket, connectionName, newStandbyState);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -950,7 +951,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.getStandbyMode(userTicket, connectionName);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -969,7 +970,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.setMaintenanceMode(userTicket, connectionName, newMaintenanceState, reason);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -988,7 +989,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.isMaintenanceMode(userTicket, connectionName);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -1007,7 +1008,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.getMaintenanceReason(userTicket, connectionName);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -1027,7 +1028,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return;
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -1050,7 +1051,7 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
                 return adapter.getSendingQueueCurrentSize(userTicket, connectionName);
             }
             catch (ELTConnectionUnavailableException ex) {
-                adapter = getActiveProxyAdapter();
+                adapter = getActiveProxyAdapterAfterFailure(adapter);
             }
         }
         ELTSystem.getLogFacility().error().write(0, new Object[] {
@@ -1198,6 +1199,36 @@ final class ELTEngineProxyCluster extends ELTEngineAdapterBase {
         // Both negative sentinels give null, so a closed cluster and a timed-out wait look the
         // same to callers.
         return (0 > activeProxyIndex_ ? null : (IELTEngineAdapter)adapterList_.get(activeProxyIndex_));
+    }
+
+    /**
+     * Called after the given member threw ELTConnectionUnavailableException. While it is still the
+     * primary, waits for setActiveProxy or close, bounded by the reasonable failover time.
+     *
+     * @return the primary to try next, or <code>null</code> if none is available.
+     */
+    private synchronized IELTEngineAdapter getActiveProxyAdapterAfterFailure(IELTEngineAdapter failedAdapter)
+    {
+        IELTEngineAdapter adapter = getActiveProxyAdapter();
+        if (failedAdapter != adapter) {
+            return adapter;
+        }
+        if (0 > reasonableClusterFailoverTime_) {
+            return null;
+        }
+        long startTime = System.currentTimeMillis();
+        try {
+            wait(reasonableClusterFailoverTime_);
+        }
+        catch (InterruptedException ex) {
+            // CHECK THE PRIMARY AND THE CLOCK BELOW.
+        }
+        adapter = getActiveProxyAdapter();
+        if (failedAdapter == adapter && 0 < reasonableClusterFailoverTime_
+                && System.currentTimeMillis() - startTime >= reasonableClusterFailoverTime_) {
+            return null;
+        }
+        return adapter;
     }
 
 }
