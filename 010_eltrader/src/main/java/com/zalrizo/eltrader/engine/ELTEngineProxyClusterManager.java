@@ -389,7 +389,7 @@ final class ELTEngineProxyClusterManager implements MessageListener
                 String connectionName = (String)it.next();
                 // Check to see if this has already been created.
                 if(oldConnectionToSubscriber.containsKey(connectionName))
-                    connectionToSubscriber_.put(connectionName, oldConnectionToSubscriber.get(connectionName));
+                    connectionToSubscriber_.put(connectionName, subscribers_[i] = (TopicSubscriber)oldConnectionToSubscriber.get(connectionName));
                 // Go through the create process otherwise.
                 else
                 {
