@@ -201,7 +201,10 @@ final class ELTEngineProxyConfig
     {
         try
         {
-            carrier.setAttributeValue("reference", remoteRef_.stringValue());
+            if (null != remoteRef_)
+            {
+                carrier.setAttributeValue("reference", remoteRef_.stringValue());
+            }
         } catch (IOException ex)
         {
             ELTSystem.getLogFacility().error().write(ex);
@@ -245,7 +248,7 @@ final class ELTEngineProxyConfig
         if (obj instanceof ELTEngineProxyConfig)
         {
             ELTEngineProxyConfig peer = (ELTEngineProxyConfig) obj;
-            return getProxyName().equals(peer.getProxyName());
+            return null == getProxyName() ? null == peer.getProxyName() : getProxyName().equals(peer.getProxyName());
         }
         return false;
     }
