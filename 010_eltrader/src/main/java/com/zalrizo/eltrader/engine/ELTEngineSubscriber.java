@@ -152,6 +152,7 @@ public final class ELTEngineSubscriber
 				subscriber.close();
 			}
 		}
+		Session_.close();
 	}
 	
 
@@ -214,7 +215,7 @@ public final class ELTEngineSubscriber
     private static int getNextSessionNumber() { return ++SessionIdCounter_; }
 
     private boolean IsSessionInitialized_;
-    private static boolean IsJMSProviderES_;
+    private boolean IsJMSProviderES_;
        
 	private TopicSession 			Session_	= null;
 	
