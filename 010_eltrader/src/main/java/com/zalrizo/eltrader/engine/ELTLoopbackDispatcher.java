@@ -175,7 +175,7 @@ public final class ELTLoopbackDispatcher extends ELTDispatcherBase{
 		boolean publishMsg = true;
 		// A false result leaves nothing to publish, and the message then takes the error branch
 		// below.
-		if( messagePreprocessor_ != null ) publishMsg = messagePreprocessor_.preprocessPostedAppMessage((ELTAppMessage)msg);
+		if( messagePreprocessor_ != null && !msg.isAdminType() ) publishMsg = messagePreprocessor_.preprocessPostedAppMessage((ELTAppMessage)msg);
 
 		ELTMessage msgToPublish = publishMsg ? msg : null;
         ELTMessage msgToWire = msg;
@@ -253,7 +253,7 @@ public final class ELTLoopbackDispatcher extends ELTDispatcherBase{
      * Forces publishing on for this one call. The finally block restores the previous flag even
      * when sendMessage throws.
      */
-    public final int postInternalMessage(Object msg ) throws ELTInvalidMessageException, PersistentStorageException{
+    public synchronized final int postInternalMessage(Object msg ) throws ELTInvalidMessageException, PersistentStorageException{
         boolean publishSentAppMessages = publishSentAppMessages_;
         publishSentAppMessages_ = true;
         int retVal;
