@@ -288,6 +288,7 @@ public abstract class ELTOutwardEngineAdapterBase extends ELTEngineAdapterBase
          */
         protected synchronized void onTimerEvent()
         {
+            synchronized (ConnectionChecker.class) {
             Iterator adaptersIt = adapters_.iterator();
             while(adaptersIt.hasNext())
             {
@@ -304,6 +305,7 @@ public abstract class ELTOutwardEngineAdapterBase extends ELTEngineAdapterBase
 
                         if (DEBUG_XXX) ELTSystem.getLogFacility().debug().write(ex);
                     }
+            }
             }
         }
     }
