@@ -83,6 +83,7 @@ public class ELTCmdMaintenance extends ELTCmdSelfRegistrar {
                         getProxy().setMaintenanceMode(getUserTicket(), connection, finalNewMode, maintenanceReason);
                     }
                 } catch (ELTEngineException ex) {
+                    UtilityFunctions.writeln(finalWriter, ex.toString());
                 } catch (Exception ex) {
                     UtilityFunctions.writeln(finalWriter, ex.toString());
                 }
