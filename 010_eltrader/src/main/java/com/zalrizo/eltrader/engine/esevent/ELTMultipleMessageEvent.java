@@ -39,7 +39,7 @@ public class ELTMultipleMessageEvent extends ESEventBase
     public synchronized final void setMessages(Object[] messages)
     {
         msgs_ = messages;
-        hasBeenDeserialized_ = true;
+        hasBeenDeserialized_ = (null == messages || messages instanceof ELTMessage[]);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ELTMultipleMessageEvent extends ESEventBase
      */
     public synchronized final ELTMessage[] getMessages()
     {
-        if (!hasBeenDeserialized_ && null != msgs_ && 0 < (msgs_).length)
+        if (!hasBeenDeserialized_ && null != msgs_)
         {
             Object[] rawMessages = msgs_;
             msgs_ = new ELTMessage[rawMessages.length];
