@@ -252,7 +252,7 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
      * Fills a message gap in the incoming message sequence.
      *
      * @param fromSeqNum sequence number of first missing message.
-     * @param toSeqNum   sequence number of last missing message + 1
+     * @param toSeqNum   sequence number of last missing message
      */
     public void fillMessageGap(final int fromSeqNum, final int toSeqNum) {
         try {
@@ -700,8 +700,6 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
                 // the message will be rejected.
                 msg.setFieldValue(108, heartBeatInterval_ / 1000);
                 msg.setFieldValue(141, true);
-                // Zeroed so the reply Logon goes out with MsgSeqNum 1.
-                lastOutSeqNumber_ = 0;
                 Date resetDate = new Date(System.currentTimeMillis());
                 try {
                     // The reset time is recorded before sending, because log lookups for resends
@@ -712,7 +710,11 @@ public abstract class FIXDispatcherRep implements IELTDispatcherRep {
                     ELTSystem.getLogFacility().error().write(e);
                 }
                 owner_.setLastResetTime(resetDate);
-                send(msg);
+                synchronized (this) {
+                    // Zeroed under the lock so the reply Logon goes out with MsgSeqNum 1.
+                    lastOutSeqNumber_ = 0;
+                    send(msg);
+                }
             } else {
                 sendReject(logonMsg.msgSeqNum(), "In order to reset sequnce numbers Logon(A) message should have seqNum(34)=1 and ResetSeqNumFlag(141)=Y.");
             }
