@@ -692,6 +692,7 @@ public final class FIXProtocol implements IELTProtocol {
 	 * e.g. no FIXML resource is configured or the converter could not be created.
 	 */
 	private IELTMessageFormatConverter getFixmlConverter(String version) {
+		synchronized(FixmlConverters_) {
 		IELTMessageFormatConverter converter = (IELTMessageFormatConverter)FixmlConverters_.get(version);
 		
 		// get default resource name
@@ -723,6 +724,7 @@ public final class FIXProtocol implements IELTProtocol {
 		}
 		
 		return converter;
+		}
 	}
 	
 }
