@@ -72,7 +72,7 @@ public class FIXMLConverter implements IELTMessageFormatConverter {
 	
 	/**
 	 * Returns null when field 213 is not set. If an I/O or stream error occurs, it is logged and
-	 * the clone is returned in whatever state it reached.
+	 * null is returned.
 	 */
 	public ELTFieldGroup convertToFix(ELTFieldGroup fixmlGroup) throws ELTBadMessageFormatException {
 		ELTField field = null;
@@ -98,9 +98,11 @@ public class FIXMLConverter implements IELTMessageFormatConverter {
             } catch (BadInputStreamException e) {
                 ELTSystem.getLogFacility().error().write(new Object[] {"I/O error converting message to FIX:",fixmlGroup});
                 ELTSystem.getLogFacility().error().write(e);
+                fixGroup = null;
             } catch (IOException e) {
                 ELTSystem.getLogFacility().error().write(new Object[] {"I/O error converting message to FIX:",fixmlGroup});
                 ELTSystem.getLogFacility().error().write(e);
+                fixGroup = null;
             }
 		}
 		return fixGroup;
