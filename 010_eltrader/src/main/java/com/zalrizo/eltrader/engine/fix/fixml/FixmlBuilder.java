@@ -151,12 +151,10 @@ class FixmlBuilder {
             // in a NewOrderList message, retry with a shorter
             // path towards the root
             String tmp = pathToRoot;
-            // Example: "/0/" is cut to "/0". Its only slash is at index 0, so the retry looks the
-            // tag up again under "/".
-            tmp = tmp.substring(0, tmp.length() - 2);
-            if (tmp.lastIndexOf("/") != 0) {
-                tmp = tmp.substring(0, tmp.lastIndexOf("/") - 1);
-            }
+            // Example: "/0/1/" is cut to "/0/1" and then just after its last slash, so the retry
+            // looks the tag up again under the parent path "/0/".
+            tmp = tmp.substring(0, tmp.length() - 1);
+            tmp = tmp.substring(0, tmp.lastIndexOf("/") + 1);
             retValue = getFixTag(tag, tmp);
         }
 
