@@ -144,7 +144,9 @@ class FixmlDataBuilder {
                         if (str == null) {
                             str = mainGroupCustomStructure_;
                         }
-                        ((BaseFieldStructure) str).setFixTag(fixTag);
+                        if (str != null) {
+                            ((BaseFieldStructure) str).setFixTag(fixTag);
+                        }
                     }
                     // Unmapped header, trailer or internal tags get no structure and are dropped
                     // without notice.
@@ -185,9 +187,9 @@ class FixmlDataBuilder {
         Iterator it = multi.getStructures();
         while (it.hasNext()) {
             IFieldStructure str = (IFieldStructure) it.next();
-            // Compound members are resolved through the value of their dependency tag.
+            // Compound members are resolved through their own value or the value of their dependency tag.
             if (str instanceof CompoundFieldStructure) {
-                joinStructureToTree(xmlTree, (OtherValueCompoundStructure) str, value, stack, fg);
+                joinStructureToTree(xmlTree, str, value, stack, fg);
             } else {
                 joinStructureToTree(xmlTree, (SimpleFieldStructure) str, value, stack);
             }
