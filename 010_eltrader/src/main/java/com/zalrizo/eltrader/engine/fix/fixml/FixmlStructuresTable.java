@@ -203,8 +203,9 @@ class FixmlStructuresTable {
 	//*******************************************************************************
     /** Removes all structures and fix tags info from table */
     public void clearTable() {
-        // Clears only the tag/structure pairs; element names cached in elementsMap_ remain.
+        // Clears the tag/structure pairs and the element names cached in elementsMap_.
         dualTable_.clear();
+        elementsMap_.clear();
     }
 
     /** 
@@ -214,8 +215,9 @@ class FixmlStructuresTable {
      * @param tag Tag to remove
      */
     public void removeFixTag(Integer tag) {
-        // The name cache is not updated, so getFixTag(String) can still return this tag.
+        // Element names cached for this tag are dropped as well.
         dualTable_.removeByKey(tag);
+        elementsMap_.values().removeAll(Collections.singleton(tag));
     }
 
     /**
@@ -223,6 +225,7 @@ class FixmlStructuresTable {
      * @param structure Structure to remove
      */
     public void removeFixmlStructure(IFieldStructure structure) {
+        elementsMap_.values().removeAll(Collections.singleton(dualTable_.getKey(structure)));
         dualTable_.removeByValue(structure);
     }
 
