@@ -75,9 +75,10 @@ public class FixmlTableFiller {
     
     private void processElement(String elementName, Boolean repFlag) {
         if (dataProvider_.isElementDeclared(elementName)) {
-            // An element already on the current path is logged but still processed.
+            // An element already on the current path is logged and skipped.
             if (nameStack_.search(elementName) > -1) {
                 writeError("Element " + elementName + "is already in stack."); 
+                return;
             } 
             nameStack_.push(elementName);
             repeatStack_.push(repFlag);
