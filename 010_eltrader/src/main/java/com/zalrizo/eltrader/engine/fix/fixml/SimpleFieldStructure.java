@@ -85,7 +85,7 @@ class SimpleFieldStructure extends BaseFieldStructure {
     public boolean elementCanRepeat(String elementName) {
         boolean result = false;
         int index = UtilityFunctions.indexOfInArray(elementName, getElementPath());
-        if (index > -1 && index < repeatingList_.length) {
+        if (repeatingList_ != null && index > -1 && index < repeatingList_.length) {
             result = repeatingList_[index];
         }
         return result;
