@@ -36,6 +36,9 @@ class XMLFieldStructure extends BaseFieldStructure {
      */
     public boolean equals(Object anotherStructure) {
         boolean result = false;
+        if (anotherStructure instanceof XMLFieldStructure) {
+            anotherStructure = SimpleFieldStructure.valueOf((XMLFieldStructure) anotherStructure);
+        }
         if (anotherStructure instanceof IFieldStructure) {
             result = anotherStructure.equals(this);
         }
