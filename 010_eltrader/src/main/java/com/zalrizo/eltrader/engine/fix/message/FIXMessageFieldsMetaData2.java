@@ -16,6 +16,7 @@ import com.zalrizo.util.xml.XMLData;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -27,7 +28,7 @@ import java.util.Map;
  */
 public class FIXMessageFieldsMetaData2 {  
 
-	private static Map MetaDataMap_ = new HashMap(1,1);
+	private static Map MetaDataMap_ = Collections.synchronizedMap(new HashMap(1,1));
 	private static XMLData FixMetaData_;
 
   public final static FieldsMetaData getFieldsMetaData() {
@@ -49,9 +50,11 @@ public class FIXMessageFieldsMetaData2 {
 				// class is passed on to the user-defined metadata.
 				xmlFieldsMetaData = createFieldsMetaData(metaDataResource, 1);
 
-        fieldsMetaData = xmlFieldsMetaData.getFieldsMetaData();
-        addUserDefinedMetadata(fieldsMetaData, "Superset", 1);
-        MetaDataMap_.put("Superset", fieldsMetaData);
+        if (xmlFieldsMetaData != null) {
+          fieldsMetaData = xmlFieldsMetaData.getFieldsMetaData();
+          addUserDefinedMetadata(fieldsMetaData, "Superset", 1);
+          MetaDataMap_.put("Superset", fieldsMetaData);
+        }
       } catch (XMLBadDataException ex) {
         ELTSystem.getLogFacility().error().write(ex);
       } catch (IOException ex) {
@@ -117,7 +120,7 @@ public class FIXMessageFieldsMetaData2 {
 	public static void reloadMetadata() {
 		// Callers see an empty map until entries are reloaded, and they load on demand meanwhile.
 		Map oldMetadataMap = MetaDataMap_;
-		MetaDataMap_ = new HashMap(oldMetadataMap.size());
+		MetaDataMap_ = Collections.synchronizedMap(new HashMap(oldMetadataMap.size()));
 		
 		// The old map is no longer written to, so iterating its keys while the new map fills is
 		// unaffected.
@@ -142,6 +145,9 @@ public class FIXMessageFieldsMetaData2 {
 			ELTXMLFieldsMetaData xmlUserDefinedFieldsMetaData = null;
 			try {
 				xmlUserDefinedFieldsMetaData = createFieldsMetaData(addMetaDataResource, metaDataClass);
+				if (xmlUserDefinedFieldsMetaData == null) {
+					return;
+				}
 				userDefinedFieldsMetaData = xmlUserDefinedFieldsMetaData.getFieldsMetaData();
 				
 				// add metadata
