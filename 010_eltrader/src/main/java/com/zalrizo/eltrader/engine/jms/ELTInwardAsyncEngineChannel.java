@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTEngineJMSUtil;
 import com.zalrizo.eltrader.engine.ELTEngineProxy;
 import com.zalrizo.eltrader.engine.esevent.ELTCallbackEvent;
+import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.jms.eventsrvc.ESSession;
 import com.zalrizo.util.xml.XMLData;
 
@@ -79,6 +80,9 @@ public class ELTInwardAsyncEngineChannel implements MessageListener {
             }
             else if (individualMsg instanceof String) {
               publisher.publishEvent(new ELTCallbackEvent((String)individualMsg, ex));
+            }
+            else {
+              publisher.publishEvent(new ELTCallbackEvent((ELTMessage)individualMsg, ex));
             }
           }
           catch (JMSException e) {
