@@ -35,6 +35,9 @@ public abstract class ELTJmsSubscriberBase implements MessageListener {
    */
   public ELTJmsSubscriberBase(MessageListener listener, String destination, TopicConnection connection) throws JMSException {
     initialize(listener, destination, createTopicSession(connection));
+    if (null == subscriber_) {
+      throw new JMSException("Subscriber initialization failed for " + destination);
+    }
   }
   
   /**
@@ -45,6 +48,9 @@ public abstract class ELTJmsSubscriberBase implements MessageListener {
    */
   public ELTJmsSubscriberBase(MessageListener listener, String destination, TopicSession session) throws JMSException {
     initialize(listener, destination, session);
+    if (null == subscriber_) {
+      throw new JMSException("Subscriber initialization failed for " + destination);
+    }
   }
   
   /**
@@ -64,6 +70,15 @@ public abstract class ELTJmsSubscriberBase implements MessageListener {
     }
     catch (Exception e) {
       ELTSystem.getLogFacility().error().write(this, 0, e);
+      try {
+        if (null != subscriber_) subscriber_.close();
+        if (null != session_) session_.close();
+      }
+      catch (JMSException ex) {
+        ELTSystem.getLogFacility().error().write(ex);
+      }
+      subscriber_ = null;
+      session_    = null;
     }
   }
   
