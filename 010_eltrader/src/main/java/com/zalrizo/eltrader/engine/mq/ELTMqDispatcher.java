@@ -386,7 +386,7 @@ class ELTMqDispatcher {
             try {
                 writeQueue = ELTMqUtils.connectToWriteQueue(writeQManager, getConfig().getWriteQueue());
             } catch (MQException ex) {
-                ELTMqUtils.disconnectFromManager(null, writerThreadDedicatedQmId);
+                ELTMqUtils.disconnectFromManager(writeQManager, writerThreadDedicatedQmId);
                 throw ex;
             }
             writeQManager_ = writeQManager;
@@ -482,6 +482,7 @@ class ELTMqDispatcher {
                         ELTSystem.getLogFacility().info().write(0, "Read queue: " + getConfig().getReadQueue() + " was reinit succefully.");
                     } catch (MQException ex) {
                         ELTSystem.getLogFacility().error().write(0, new Object[]{"Reinit read queue: " + getConfig().getReadQueue() + " failed.", ex});
+                        ELTMqUtils.closeMQManagedObject(readQManager_);
                         readQManager_ = null;
                     }
                 } catch (MQException ex) {
