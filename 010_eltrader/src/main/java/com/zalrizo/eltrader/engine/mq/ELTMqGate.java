@@ -219,8 +219,10 @@ class ELTMqGate {
       
   	  // unitializing dispathers
   	  uninitializeDispathcers();
+  	  connectionNameToDispatcherMap_.clear();
   	  
   	  ELTSystem.getLogFacility().info().write(2, "Done with uninitializing MQ gate.");
+  	  isInitialized_ = false;
     }
   	 
   }
@@ -258,7 +260,13 @@ class ELTMqGate {
       
       MQQueueManager errorQManager = ELTMqUtils.connectToManager(getConfig().getQManager());
    
-      this.errorQueue_ = ELTMqUtils.connectToWriteQueue(errorQManager, getConfig().getErrorQueue());
+      try {
+        this.errorQueue_ = ELTMqUtils.connectToWriteQueue(errorQManager, getConfig().getErrorQueue());
+      }
+      catch(MQException ex) {
+        ELTMqUtils.closeMQManagedObject(errorQManager);
+        throw ex;
+      }
     }
   }
   
