@@ -213,7 +213,7 @@ public class ELTMqGateConfig implements IELTMqGateConfig {
 		
 		retVal.append("password");
 		retVal.append("='");
-		retVal.append(getUserPassword());
+		retVal.append(getUserPassword() == null ? "null" : "********");
 		retVal.append("'; ");
 		
 		retVal.append("errorQueue").append("='").append(getErrorQueue()).append("'; ");
