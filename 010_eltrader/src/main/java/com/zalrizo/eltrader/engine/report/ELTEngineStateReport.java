@@ -1031,7 +1031,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 		RPTDefaultRecord engineRecord = engineNameToRecordMap_.get(engineName);
 		// The engine record already holds the process info, so copying happens only for the other
 		// connections of that engine.
-		if (!connectionRecord.getIdentifier().equals(engineRecord.getIdentifier())) {
+		if (engineRecord != null && !connectionRecord.getIdentifier().equals(engineRecord.getIdentifier())) {
 			for(int i = 0; i < FieldIdentifiers.PROCESS_INFO_FIELD_IDXS.length; i++) {
 				int nextIdx = FieldIdentifiers.PROCESS_INFO_FIELD_IDXS[i];
 				if (recordContext_.isFieldNumericAt(nextIdx)) {
@@ -1054,21 +1054,24 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 		List engineList = processHandleToEngineArrayMap_.get(processHandle);
 		if (engineList != null) {
 			int engineCount = engineList.size();
-			RPTEvent[] events = new RPTEvent[engineCount];
+			List<RPTEvent> events = new ArrayList<RPTEvent>(engineCount);
 			for(int i = 0; i < engineCount; i++) {
 				RPTDefaultRecord record = engineNameToRecordMap_.get(engineList.get(i));
+				if (record == null) {
+					continue;
+				}
 
 				// Unsubscribing empties every process info field. A process that just becomes
 				// unavailable only gets field 21 set to "unavailable" and keeps its last memory
 				// and thread values.
 				if (isUnsubsribed) {
-					events[i] = createClearEvent(record, FieldIdentifiers.PROCESS_INFO_FIELD_IDXS);
+					events.add(createClearEvent(record, FieldIdentifiers.PROCESS_INFO_FIELD_IDXS));
 				} else {
 					record.setStringFieldValueAt("unavailable", 21);
-					events[i] = new RPTRecordEvent(this, 2, record, false);
+					events.add(new RPTRecordEvent(this, 2, record, false));
 				}
 			}
-			report_.processEvent(new RPTGroupEvent(this, events, false));
+			report_.processEvent(new RPTGroupEvent(this, events.toArray(new RPTEvent[events.size()]), false));
 			
 			// The handle is forgotten once its records are updated. The next ProcessInfoEvent for
 			// it builds a new engine list.
