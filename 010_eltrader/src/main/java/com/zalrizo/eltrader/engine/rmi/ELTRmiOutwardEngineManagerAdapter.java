@@ -116,7 +116,7 @@ public class ELTRmiOutwardEngineManagerAdapter extends RMIOutwardAdapterBase imp
   }
 
   /**
-   * Same retry pattern. Only the engine manager is told; configManager_ is not updated here.
+   * Same retry pattern. configManager_ is updated only after the engine manager accepts the change.
    */
   public final void removeEngineName(UserTicket u, String name)
   { try
@@ -128,6 +128,7 @@ public class ELTRmiOutwardEngineManagerAdapter extends RMIOutwardAdapterBase imp
         }
         try
         { engineManager_.removeEngineName(u,name);
+          configManager_.removeEngineName(u,name);
           return;
         }
         catch(RemoteException ex)
@@ -224,6 +225,7 @@ public class ELTRmiOutwardEngineManagerAdapter extends RMIOutwardAdapterBase imp
         }
         try
         { engineManager_.removeConnectionName(u,n);
+          configManager_.removeConnectionName(u,name);
           return;
         }
         catch(RemoteException ex)
@@ -285,6 +287,7 @@ public class ELTRmiOutwardEngineManagerAdapter extends RMIOutwardAdapterBase imp
         }
         try
         { engineManager_.removeEngineProxyName(u,name);
+          configManager_.removeEngineProxyName(u,name);
           return;
         }
         catch(RemoteException ex)
@@ -312,7 +315,7 @@ public class ELTRmiOutwardEngineManagerAdapter extends RMIOutwardAdapterBase imp
         }
         try
         { engineManager_.setEngineProxyProperties(u,name,d);
-          configManager_.setEngineProperties(u,name,data);
+          configManager_.setEngineProxyProperties(u,name,data);
           return;
         }
         catch(RemoteException ex)
@@ -508,11 +511,11 @@ public class ELTRmiOutwardEngineManagerAdapter extends RMIOutwardAdapterBase imp
   private final XMLData getRemoteProperties(UserTicket u)
   { try
     { int retries=0;
-      // Used by reinitialize(). When disconnected, the connect() below calls reinitialize() and so
-      // calls this method again before the outer call continues.
+      // Used by reinitialize(). When disconnected, the engine manager is looked up again directly,
+      // without calling reinitialize(), so this method is not entered again.
       for(;retries<2;) // xxx retry count is fixed
       { if (!isConnected())
-        { connect();
+        { engineManager_= (IELTRmiEngineManager) RMIUtilityFunctions.lookup(this);
           retries++;
         }
         try
