@@ -329,7 +329,7 @@ public class ELTEngineRouter implements IEventListener
                             // processAppMessage. Without it there is nowhere to send the reject.
                             if (origMsg.isFieldSet(16578))
                             {
-                                if (!message.getFieldValue(16573).booleanValue())
+                                if (!origMsg.getFieldValue(16573).booleanValue())
                                 {
                                     String text = message.getFieldValue(58).stringValue();
                                     // Stored routing info is cleared before the reject goes back
