@@ -345,7 +345,7 @@ public class TestServer {
 										int symbolNum = i % symbolCount;
 										String symbol = (String)symbols.get(symbolNum);
 
-										fields.setFieldValue(11, "Order." + i + startNum);
+										fields.setFieldValue(11, "Order." + (i + startNum));
 										fields.setFieldValue(55, symbol);
 										if (statusText != null) {
 											fields.setFieldValue(58, statusText);
