@@ -385,7 +385,7 @@ public class TestServerAppMessageObserver extends ELTAppMessageObserverAdapter {
         fields.setFieldValue(31, 0);        
         if (!m.wireProtocolVersion().equals("FIX.4.0")) {
             fields.setFieldValue(151, m.orderQty());
-            fields.setFieldValue(150, ELT.ORDSTATUS_CANCELED);
+            fields.setFieldValue(150, ELT.ORDSTATUS_REJECTED);
         }
         createAndSendMessage(m, fields);
     }    
