@@ -586,7 +586,7 @@ public class TestUtils {
             public int msgNumber_ = 0;
             long startedAt_;
             long stoppedAt_;
-            public boolean stopped_ = false;
+            public volatile boolean stopped_ = false;
 
             public WorkerThread(ELTConnectionName connectionName, long msToSleep) {
                 super("Loader for connection: " + connectionName.getName());
