@@ -93,7 +93,7 @@ public class ELTTimeFrames
         
         private static int secondsSinceMidnight(long time)
         {
-            return ((int) ((time / MILLISECONDS_PER_SEC) % SECONDS_PER_DAY));
+            return ((int) Math.floorMod(Math.floorDiv(time, MILLISECONDS_PER_SEC), SECONDS_PER_DAY));
         }
         
         /**
