@@ -32,7 +32,8 @@ import java.io.Writer;
 public abstract class ELTMessage implements Cloneable, IExprEvaluatable, IExternalizable {
 	
 	/**
-	 * Cached ID of the indexed message metadata. It is refreshed only by giveFields and setRep,
+	 * Cached ID of the indexed message metadata. It is refreshed by giveFields, setRep and
+	 * switchToCompatibleMetadata,
 	 * and stays 0 until one of them sees a non-null field group.
 	 */
 	public int msgMetaDataId_;
@@ -932,6 +933,7 @@ public abstract class ELTMessage implements Cloneable, IExprEvaluatable, IExtern
 	    	
 	    	ELTFieldGroupContentIndexed indexedContent = (ELTFieldGroupContentIndexed) content;
 		    indexedContent.switchToCompatibleMetadata(newProtocol);
+		    msgMetaDataId_ = ((ELTIndexedMessageMetaData) indexedContent.getMetadata()).ID;
 	    }
 	}
 }
