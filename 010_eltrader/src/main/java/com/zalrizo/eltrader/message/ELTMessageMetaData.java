@@ -174,12 +174,13 @@ public class ELTMessageMetaData {
 	}
 
 	/**
-	 * Must follow setHeaderTrailerMetaData, which creates the array. Only slot 2 of the field
-	 * array is refreshed, not the unencrypted one.
+	 * Must follow setHeaderTrailerMetaData, which creates the arrays. Slot 2 of both the field
+	 * array and the unencrypted one is refreshed.
 	 */
 	public final void setUserDefinedFieldsMetaData(ELTMessageMetaData userDefinedFieldsMetaData) {
 		userDefinedFieldsMetaData_ = userDefinedFieldsMetaData;
 		wholeMessageFields_[2] = userDefinedFieldsMetaData_.messageFields_;
+		wholeMessageUnencryptedFields_[2] = userDefinedFieldsMetaData_.unencryptedFields_;
 	}
 
 	public void setFieldGroupMetadata(ELTFieldGroupMetaData mt) {
