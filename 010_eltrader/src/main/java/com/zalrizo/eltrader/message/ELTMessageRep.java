@@ -414,6 +414,9 @@ public abstract class ELTMessageRep implements Cloneable, IELTFieldGroupOwner {
             sectionIdx_ = bodyFieldsOnly ? 1 : 0;
             fieldIdx_ = 0;
             lastSectionIdx_ = bodyFieldsOnly ? 2 : 3; 
+            /* Find first section which is not empty */
+            while (sectionIdx_ <= lastSectionIdx_ && 0 == fieldTags_[sectionIdx_].length)
+                ++sectionIdx_;
         }
         
         public final boolean hasNext() {
