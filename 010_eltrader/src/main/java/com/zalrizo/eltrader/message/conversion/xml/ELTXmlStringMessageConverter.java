@@ -34,7 +34,7 @@ public class ELTXmlStringMessageConverter implements IELTStringMessageConverter 
 		try {
 			group = ELTFieldGroupXMLConverter.convertXMLDataToFieldGroups(XMLData.valueOf(strMessages));
 		} catch (XMLBadDataException ex) {
-			
+			throw new IllegalArgumentException("Bad XML message data", ex);
 		}
 		// Each parsed field group becomes one message, in the order the converter returned them.
 		result = new ELTMessage[group.length];
