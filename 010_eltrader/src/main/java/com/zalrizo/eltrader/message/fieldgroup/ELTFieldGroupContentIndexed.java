@@ -553,6 +553,7 @@ public final class ELTFieldGroupContentIndexed extends ELTIndexedFieldGroup
                 }
                 // Attempt to pick up any non-metadata field
                 if( null == next && (null != nonMetadataFieldsIt_) && nonMetadataFieldsIt_.hasNext()) {
+                    removeIterator_ = nonMetadataFieldsIt_;
                     next = nonMetadataFieldsIt_.next();
                 }
                 return next;
