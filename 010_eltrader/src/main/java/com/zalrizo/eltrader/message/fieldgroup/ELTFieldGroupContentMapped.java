@@ -300,6 +300,8 @@ public final class ELTFieldGroupContentMapped implements Cloneable, IELTFieldGro
       try
       {
          ArrayList list = (ArrayList)content_.get(tag);
+         if (null == list)
+            return null;
          // Position 0 of the list holds the count field, so group index 0 is at list position 1. A
          // tag holding a plain field casts to ArrayList and fails, giving null.
          return (ELTFieldGroup)list.get(index + 1);
