@@ -145,7 +145,7 @@ public class ELTFieldGroupValidator
               fieldMetaData.getValidationStyle()
             )
           ) {
-            addInvalidValueError(errorHolder, field);
+            addInvalidValueError(errorHolder, field, fieldMetaData);
             retVal = false;
           }
         }
@@ -175,8 +175,15 @@ public class ELTFieldGroupValidator
       ObjectHolder errorHolder,
       ELTField field
   ){
-    AbstractFieldMetaData metadata = ELTSystem.protocol()
-        .getFieldsMetaData().getFieldMetaData(field.tag());
+    addInvalidValueError(errorHolder, field, ELTSystem.protocol()
+        .getFieldsMetaData().getFieldMetaData(field.tag()));
+  }
+
+  protected static final void addInvalidValueError(
+      ObjectHolder errorHolder,
+      ELTField field,
+      AbstractFieldMetaData metadata
+  ){
     String value = field.stringValue();
     // For enumerated fields, a non-empty description of the value is shown in place of the raw
     // value.
