@@ -86,10 +86,12 @@ public class ELTIndexedLogFacilityHelper {
   public final String getMessageWireString(ELTMessage msg, boolean includeMillis)
   {
     // Requires ELTFieldGroupContentIndexed internal content.
-    fixFormatter_.formatMessageWithBodyLengthAndCheckSumGeneration(
-        (ELTFieldGroupContentIndexed) msg.getFields().getInternalContent(),
-        includeMillis);
-    return fixFormatter_.getMessageString();
+    synchronized (fixFormatter_) {
+      fixFormatter_.formatMessageWithBodyLengthAndCheckSumGeneration(
+          (ELTFieldGroupContentIndexed) msg.getFields().getInternalContent(),
+          includeMillis);
+      return fixFormatter_.getMessageString();
+    }
   }
   
   /**
