@@ -315,7 +315,8 @@ public class ELTIndexedFieldGroup implements Cloneable, IValueFiller, IExternali
 
     /**
      * Grows the list so that subgroupIndex is valid. Example: count 2, index 4 adds 3 groups,
-     * giving 5. If the list is missing, it adds as many groups as the count field says.
+     * giving 5. If the list is missing, it adds as many groups as the count field says, or more
+     * if subgroupIndex needs them.
      */
     public ELTIndexedFieldGroup getSubgroupByTag(int subgroupTag, int subgroupIndex)
     {
@@ -324,7 +325,7 @@ public class ELTIndexedFieldGroup implements Cloneable, IValueFiller, IExternali
 
         if(currentSubgroups == null)
         {
-            addSubgroupList(subgroupTag, subgroupsCount);
+            addSubgroupList(subgroupTag, Math.max(subgroupsCount, subgroupIndex + 1));
         }
         else if(subgroupIndex > subgroupsCount - 1)
         {
@@ -555,6 +556,7 @@ public class ELTIndexedFieldGroup implements Cloneable, IValueFiller, IExternali
                     // this group as owner.
                     ELTIndexedFieldGroup subgroup = createSubgroup(sgMetadata);
                     subgroup.readExternal(in, reusableBuffer);
+                    subgroup.indexInsideOwner_ = i;
                     subgroups.add(subgroup);
                 }
 
@@ -638,7 +640,7 @@ public class ELTIndexedFieldGroup implements Cloneable, IValueFiller, IExternali
         {
             ELTFieldVersionSpecificMetaData fieldMetadata = metadata_.protocolVersion_.getFieldMetadataByIndex(fieldIndex);
 
-            retVal = createField(fieldMetadata);
+            retVal = null != fieldMetadata ? createField(fieldMetadata) : new ELTField(tag);
             nonMetadataFields_.put(tag, retVal);
         }
         else
