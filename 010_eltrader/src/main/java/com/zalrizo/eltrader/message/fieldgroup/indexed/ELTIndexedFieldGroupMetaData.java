@@ -1069,8 +1069,8 @@ public class ELTIndexedFieldGroupMetaData {
 		{
 			int numberOfProtocolFields = 0;
 			for(int i=0, il=groupRequiredTagsList.length; i<il; ++i) {
-				// This overload keeps every tag whose protocol index is nonzero.
-				if(0 != protocolVersion_.getFieldTagIndex(groupRequiredTagsList[i]))
+				// This overload keeps every tag whose protocol index is positive.
+				if(protocolVersion_.getFieldTagIndex(groupRequiredTagsList[i]) > 0)
 					++numberOfProtocolFields;
 				else
 					traceFieldSkippedWarning(groupRequiredTagsList[i]);
@@ -1082,7 +1082,7 @@ public class ELTIndexedFieldGroupMetaData {
 
 			int j = 0;
 			for(int i=0, il=groupRequiredTagsList.length; i<il; ++i) {
-				if(0 != protocolVersion_.getFieldTagIndex(groupRequiredTagsList[i])) {
+				if(protocolVersion_.getFieldTagIndex(groupRequiredTagsList[i]) > 0) {
 					tagsResult[j] = groupRequiredTagsList[i];
 					fieldsFlagsResult[j] = groupRequiredFieldFlagsList[i];
 					// Flags and conditions must be at least as long as the tag array.
