@@ -202,11 +202,14 @@ public final class ELTIndexedFixParserUtils {
             int maxGarbageSize)
             throws IOException, ELTIndexedFixParserException {
         garbage.reset();
+        boolean reread = false;
 
         outter: while(true) {
-            if ( -1 == source.read(wireByteBuffer)) {
+            if (!reread && -1 == source.read(wireByteBuffer)) {
                 throw new EOFException("There is no more data to complete message construction.");
             }
+
+            reread = false;
 
             if ('8' != wireByteBuffer[0]) { //might it be the very first digit of protocol prefix - 8=
                 garbage.write(wireByteBuffer[0]);
@@ -217,7 +220,11 @@ public final class ELTIndexedFixParserUtils {
 
                 if ('=' != wireByteBuffer[0]) {
                     garbage.write('8');
-                    garbage.write(wireByteBuffer[0]);
+                    if ('8' == wireByteBuffer[0]) {
+                        reread = true;
+                    } else {
+                        garbage.write(wireByteBuffer[0]);
+                    }
                 } else {
                     byte[] FIX_START = ELTAsciiUtilityFunctions.FIX_PROTOCOL_START;
 
@@ -231,7 +238,12 @@ public final class ELTIndexedFixParserUtils {
                         if (wireByteBuffer[0] != FIX_START[i]) {
                             garbage.write('8');
                             garbage.write('=');
-                            garbage.write(FIX_START, 0, i + 1); //prefix up to and including the mismatch position
+                            garbage.write(FIX_START, 0, i); //prefix before the mismatch position
+                            if ('8' == wireByteBuffer[0]) {
+                                reread = true;
+                            } else {
+                                garbage.write(wireByteBuffer[0]);
+                            }
                             continue outter;
                         }
                     }
