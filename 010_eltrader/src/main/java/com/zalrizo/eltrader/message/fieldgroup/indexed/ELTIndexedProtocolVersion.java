@@ -266,6 +266,7 @@ public class ELTIndexedProtocolVersion
         }
         // Each message type of this version is checked against the other. Missing ones are
         // reported, and shared ones are compared recursively.
+        int missingInOther = 0;
         for (Iterator i = messagesMetadata_.entrySet().iterator(); i.hasNext(); )
         {
             Map.Entry entry = (Map.Entry) i.next();
@@ -274,14 +275,15 @@ public class ELTIndexedProtocolVersion
             if (otherMessageMetaData == null)
             {
                 diffReportBuffer.append(other.getVersionName()).append(" is missing message ").append(msgType).append(LINE_SEPARATOR);
+                missingInOther++;
                 continue;
             }
             ELTIndexedMessageMetaData ownMessageMetaData = (ELTIndexedMessageMetaData) entry.getValue();
             ownMessageMetaData.compareStructure(otherMessageMetaData, diffReportBuffer);
         }
-        if (messagesMetadata_.size() == other.messagesMetadata_.size()) return;
-        // This pass lists message types that only the other version has. It is skipped when the
-        // two map sizes match.
+        if (messagesMetadata_.size() - missingInOther == other.messagesMetadata_.size()) return;
+        // This pass lists message types that only the other version has. It is skipped when every
+        // message type of the other version was already matched above.
         for (Iterator i = other.messagesMetadata_.keySet().iterator(); i.hasNext(); )
         {
             String msgType = (String) i.next();
@@ -301,8 +303,10 @@ public class ELTIndexedProtocolVersion
     {
         fieldMetadataIndex_ = other.fieldMetadataIndex_;
         messagesMetadata_ = other.messagesMetadata_;
+        msgMetaDataIdToMetaData_ = other.msgMetaDataIdToMetaData_;
         versionName_ = other.versionName_;
         wireVersionName_ = other.wireVersionName_;
+        asciiWireVersion_ = other.asciiWireVersion_;
     }
 
     /**
@@ -370,7 +374,8 @@ public class ELTIndexedProtocolVersion
                                new String(protocolVersion.getFieldAsciiPresentationByTag(i)) + "\t\t| " +
                                fieldIndex + "\t| " +
                                protocolVersion.getFieldTag(fieldIndex) + "\t\t\t| " +
-                               ELTField.convertTypeToString(protocolVersion.getFieldMetadataByTag(i).getType()) + "\t\t| " +
+                               (protocolVersion.getFieldMetadataByTag(i) == null ? "absent" :
+                                   ELTField.convertTypeToString(protocolVersion.getFieldMetadataByTag(i).getType())) + "\t\t| " +
                                protocolVersion.isItDataLengthFieldByTag(i));
             }
         }
