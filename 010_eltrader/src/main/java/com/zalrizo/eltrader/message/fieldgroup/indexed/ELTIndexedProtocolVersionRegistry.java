@@ -18,8 +18,8 @@ public class   ELTIndexedProtocolVersionRegistry
     private static ELTIndexedProtocolVersionRegistry    Instance_            = null;
     private static final boolean                DEBUG               = false;
 
-    private HashMap                             protocolVersions_;
-    private IntToObjectHashMap                  idToVersion_ = new IntToObjectHashMap();
+    private volatile HashMap                    protocolVersions_ = new HashMap();
+    private volatile IntToObjectHashMap         idToVersion_ = new IntToObjectHashMap();
 
     /**
      * All supported versions of the protocol.
@@ -107,10 +107,14 @@ public class   ELTIndexedProtocolVersionRegistry
                         throw new IllegalArgumentException(protocolVersion + " is not supported.");
                     }
                     retVal = createProtocolVersion(protocolVersion);
-                    protocolVersions_.put(protocolVersion, retVal);
+                    HashMap versions = new HashMap(protocolVersions_);
+                    versions.put(protocolVersion, retVal);
+                    protocolVersions_ = versions;
                     // Each version is registered under both its name and its ID, so either lookup
                     // finds the same object afterwards.
-                    idToVersion_.put(retVal.ID, retVal);
+                    IntToObjectHashMap ids = new IntToObjectHashMap(idToVersion_);
+                    ids.put(retVal.ID, retVal);
+                    idToVersion_ = ids;
                 }
             }
         }
