@@ -164,10 +164,11 @@ final class ELTIndexingUtilityFunctions {
         try {
             int tagPos = 0;
 
-            for (;;) {
+            for (; tagPos < tagsList.length; ) {
                 // A tag whose index is 0 is not indexed and is rejected. An empty tagsList returns
                 // an empty array.
-                int index = indexesList[tagsList[tagPos]];
+                int tag = tagsList[tagPos];
+                int index = (tag >= 0 && tag < indexesList.length) ? indexesList[tag] : 0;
                 if (index != 0) {
                     retVal[tagPos] = index;
                 }
@@ -178,7 +179,7 @@ final class ELTIndexingUtilityFunctions {
             }
         }
         catch (ArrayIndexOutOfBoundsException ex) {
-            ;//ignore, only used for indication of end of array.
+            ;//ignore.
         }
 
         return retVal;
