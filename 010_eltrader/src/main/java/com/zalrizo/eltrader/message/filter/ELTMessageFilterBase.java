@@ -98,7 +98,14 @@ class ELTMessageFilterBase
 		}
 		try {
 			XMLData newConfig = XMLData.valueOf (strConfig_);
-			parseConfig (newConfig);
+			XMLData filterConfig = newConfig;
+			if (! filterConfig.getName().equals ("MessageFilter")) {
+				filterConfig = newConfig.getDocumentPart ("MessageFilter", false);
+				if (null == filterConfig) {
+					throw XMLException.createElementNotFound ("MessageFilter");
+				}
+			}
+			parseConfig (filterConfig);
 			config_ = newConfig;
 		} catch (BadConfigInfoException ex) {
 			ELTSystem.getLogFacility().error().write (ex);
