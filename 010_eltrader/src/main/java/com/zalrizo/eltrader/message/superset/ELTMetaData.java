@@ -351,7 +351,7 @@ public class ELTMetaData
     */
    public synchronized void resetMessagesInfo()
    {
-      configElement_.clearProp(MESSAGES_INFO_RESOURCE);
+      dataContainer_.remove(MESSAGES_INFO_RESOURCE);
    }
 
    /**
@@ -553,9 +553,9 @@ public class ELTMetaData
    public void addProtocol(ConfigElement protocolElement)
    {
       String version = protocolElement.getPropStringValue("version");
-      // This fires a "removed" event before the "added" event below. ResourceManager then drops
-      // the version from its removed list again.
-      removeProtocol(protocolElement); // for case of protocol replacing.
+      // An existing element of this version fires a "removed" event before the "added" event
+      // below. ResourceManager then drops the version from its removed list again.
+      removeProtocol(getProtocolElement(version)); // for case of protocol replacing.
 
       this.configElement_.addChild(protocolElement);
       // Null fields and messages make the next get call load from the newly derived resource
