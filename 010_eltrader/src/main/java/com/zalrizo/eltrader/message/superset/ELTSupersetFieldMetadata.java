@@ -422,6 +422,10 @@ public class ELTSupersetFieldMetadata {
 	public void changeVersionFieldMetadata(
 			AbstractFieldMetaData versionMetadata, String protocol) {
 		// This also adds the version if it is absent, and it keeps the existing tag and name.
+		if (fieldMetadata_ == null) {
+			fieldMetadata_ = new AbstractFieldMetaData(versionMetadata.getTag(),
+					versionMetadata.getName());
+		}
 		versionMetadatas_.put(protocol, versionMetadata);
 		updateCommonFieldMetadata();
 	}
