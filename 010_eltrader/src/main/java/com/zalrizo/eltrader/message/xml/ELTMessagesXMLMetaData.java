@@ -121,6 +121,10 @@ public class ELTMessagesXMLMetaData extends XMLData
    public void giveMetaData(ELTAllMessagesMetaData metadata)
    {
       ELTAllMessagesMetaData thisMetaData = getMetaData();
+      if (thisMetaData == null)
+      {
+         return;
+      }
 
       Iterator i = metadata.getMessageTypeIterator();
       while (i.hasNext())
