@@ -53,6 +53,7 @@ public class ELTEngineComponent
                 msg.append('\n').append("Actual options: ").append(UtilityFunctions.arrayToString(args, " "));
             }
             System.out.println(msg.toString());
+            throw new IllegalArgumentException("Startup not performed; see the valid options above.");
         }
 
         String processType = argParser.getOptionValue("type");
