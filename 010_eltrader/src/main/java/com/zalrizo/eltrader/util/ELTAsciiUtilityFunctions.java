@@ -83,7 +83,7 @@ public final class ELTAsciiUtilityFunctions {
      * or there is sign "-"  between digit signs.
      */
     public static final int asciiBytesToDecimalInt(final byte[] data, final int startIndexParam, final int endIndexParam) {
-    	int retVal = 0;
+    	long retVal = 0;
     	
         // For an all-space range the first index comes back as endIndexParam and the last as
         // startIndexParam. So range 2..4 of spaces gives length -1 and is rejected below, and a
@@ -123,7 +123,7 @@ public final class ELTAsciiUtilityFunctions {
        
         int i = length - 1;
         int digitPos = endIndex; // position of digit in data to add to the retVal
-        int digitPosValue = 1; // positional value (unit/dozen/hundredth/...)
+        long digitPosValue = 1; // positional value (unit/dozen/hundredth/...)
         
         // Digits are read right to left with weights 1, 10, 100: "348" gives 8*1 + 4*10 + 3*100 =
         // 348.
@@ -147,7 +147,14 @@ public final class ELTAsciiUtilityFunctions {
             retVal = -retVal;
         }
 
-        return retVal;
+        if (retVal < Integer.MIN_VALUE || retVal > Integer.MAX_VALUE) {
+        	StringBuilder error = new StringBuilder("Data out of int range: ");
+        	error.append(asciiBytesToString(data, startIndexParam, endIndexParam));
+        	
+        	throw new NumberFormatException(error.toString());
+        }
+
+        return (int) retVal;
     }
     
     /** 
