@@ -99,7 +99,7 @@ public class ELTFieldGroupTemplate extends ELTFieldGroup implements Cloneable {
 				throw new IllegalArgumentException("Cannot set field list for non-aggregate field: " + ELTUtilityFunctions.getMetaDataForField(fieldTag).getName() + " (" + fieldTag + ")");
 			String[] tmplNames = (String[])aggregateTemplates.get(new Integer(fieldTag));
 			for (int j = 0; j < tmplNames.length; j++)
-				if (!Arrays.asList(metaData_.getAggrigateTypes(fieldTag)).contains(tmplNames[j]))
+				if (Arrays.asList(metaData_.getAggrigateTypes(fieldTag)).contains(tmplNames[j]))
 					addTemplate(fieldTag, ((ELTFieldGroupTemplateRepositorable)GlobalObjectRepository.getInstance().getObjectCopy(ELTFieldGroupTemplateRepositorable.class, tmplNames[j])).getData());
 		}
 	}
