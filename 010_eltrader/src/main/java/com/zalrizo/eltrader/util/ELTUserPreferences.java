@@ -18,6 +18,7 @@ public class ELTUserPreferences {
 	protected ELTUserPreferences() {
 		loadDefaultTransactionDistinationsMap();
 		loadDefaultExDistinationsMap();
+		loadExternalToolsList();
 	}
 	
 	/**
