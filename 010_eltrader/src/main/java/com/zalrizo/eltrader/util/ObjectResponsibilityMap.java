@@ -53,7 +53,7 @@ public abstract class ObjectResponsibilityMap {
    * @param searchCriteria the given criteria
    * @return found object or null.
    */
-  protected Object getObject(ELTFieldGroup searchCriteria){
+  protected synchronized Object getObject(ELTFieldGroup searchCriteria){
     // HashMap iteration order is unspecified, so when several responsibilities match, which object
     // is returned is not fixed. The first match wins.
     for(Iterator it = this.objectsByResponsibility_.values().iterator(); it.hasNext(); ){
