@@ -154,13 +154,17 @@ public class XMLDtdData extends XMLData
                     return resolveBeside(resourceName, entitySystemId);
                 }
             });
+            // text read from a Reader has been encoded as UTF-8, whatever its declaration says
+            final String encoding = null == resourceName ? StandardCharsets.UTF_8.name() : null;
             final InputSource source = new InputSource(new ByteArrayInputStream(bytes));
+            source.setEncoding(encoding);
             if (null != systemId)
             {
                 source.setSystemId(systemId);
             }
             reader.parse(source);
             final InputSource domSource = new InputSource(new ByteArrayInputStream(bytes));
+            domSource.setEncoding(encoding);
             xmlNode_ = parse(domSource).getDocumentElement();
         }
         catch (Exception ex)
