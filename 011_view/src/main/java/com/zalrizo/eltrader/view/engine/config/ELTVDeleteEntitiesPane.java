@@ -38,8 +38,9 @@ public class ELTVDeleteEntitiesPane<V> extends JPanel {
         layoutComponents();
     }
 
+    @SuppressWarnings("unchecked")
     public ELTVDeleteEntitiesPane(String msgTitle) {
-        this(msgTitle, null);
+        this(msgTitle, (V[]) new Object[0]);
     }
 
     public V[] getSelectedEntities() {
