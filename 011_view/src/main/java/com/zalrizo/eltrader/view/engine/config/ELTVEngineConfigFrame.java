@@ -124,8 +124,8 @@ public class ELTVEngineConfigFrame extends VDefaultSDIFrame {
 			}
 		}
 		// CANCEL keeps the frame open. Closing the dialog with its window button returns
-		// CLOSED_OPTION (-1), which is not CANCEL_OPTION, so the frame still closes.
-		if (result != JOptionPane.CANCEL_OPTION) {
+		// CLOSED_OPTION (-1), which also keeps the frame open.
+		if (result != JOptionPane.CANCEL_OPTION && result != JOptionPane.CLOSED_OPTION) {
 			this.setVisible(false);
 			
 			// Settings are stored after hiding and before the frame is released.
