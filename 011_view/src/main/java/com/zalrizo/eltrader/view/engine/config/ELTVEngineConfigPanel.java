@@ -264,11 +264,19 @@ public class ELTVEngineConfigPanel extends JTabbedPane
 	}
 
 	/**
-	 * Replaces pluggableEditors_ and appends one tab per editor. Each plug-in tab restores its
-	 * settings as soon as it is added.
+	 * Removes the previous plug-in tabs, replaces pluggableEditors_ and appends one tab per editor.
+	 * Each plug-in tab restores its settings as soon as it is added.
 	 */
 	protected void addPluggableEditors()
 	{
+		for (PluggableEditorWrapper old : pluggableEditors_)
+		{
+			remove(old.getEditor().getEditorComponent());
+			if (old.getEditor() instanceof IELTConnectionDependentConfigEditor)
+			{
+				connectionsTabPanel_.removeConnectionDependentConfigEditor((IELTConnectionDependentConfigEditor)old.getEditor());
+			}
+		}
 		pluggableEditors_ = preparePluggableEditorsArray();
 		for (PluggableEditorWrapper child : pluggableEditors_)
 		{
@@ -349,8 +357,8 @@ public class ELTVEngineConfigPanel extends JTabbedPane
 
 	/**
 	 * Missing EngineProxyList, FaultToleranceClusterList and SocketFactoryList elements are
-	 * created and attached, so every tab always gets a non-null element. Calling this also appends
-	 * the pluggable editors again.
+	 * created and attached, so every tab always gets a non-null element. Calling this also replaces
+	 * the pluggable editor tabs.
 	 */
 	public void setConfiguration(Configuration configuration)
 	{
