@@ -298,8 +298,7 @@ public abstract class ELTVListPanel<ElementType> extends JPanel{
 			propListChanged();
 		}
 		
-		@SuppressWarnings("unchecked")
-		public List<ElementType> getAllElements() { return (List<ElementType>) ((ArrayList<ElementType>)items).clone(); }
+		public List<ElementType> getAllElements() { return new ArrayList<ElementType>(items); }
 		
 		@SuppressWarnings("boxing")
 		public void moveItemUp(final ElementType item) {
