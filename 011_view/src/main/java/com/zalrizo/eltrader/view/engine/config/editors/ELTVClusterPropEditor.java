@@ -150,7 +150,7 @@ public class ELTVClusterPropEditor
 public void fillConfigElement(ConfigElement element) {
     // A disabled box, in edit mode or when the editor is disabled, leaves the element's existing
     // name as it is. The member names below are built from that stored name.
-    if (proxyNameBox_.isEnabled()) {
+    if (proxyNameBox_.isEnabled() && proxyNameBox_.getSelectedItem() != null) {
     	element.setPropStringValue("name", proxyNameBox_.getSelectedItem().toString());
     }
     // This factor must match MS_PER_SEC used when reading, so 180 seconds is stored as 180000.
