@@ -84,7 +84,8 @@ public class ELTVConnectionMessagePanel extends ELTVSingleMessageEditorTreePanel
 	public void setMessageType( String messageType )
 	{
 		messageType_ = messageType;
-		commonMessage_ = createEmptyMessage();
+		emptyMessages_.clear();
+		commonMessage_ = ELTMessageFactory.createMessage( getMessageType(), getProtocolVersion() );
 		addMessage( commonMessage_ );
 	}
 
