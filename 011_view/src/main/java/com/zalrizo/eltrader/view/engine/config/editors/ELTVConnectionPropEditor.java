@@ -142,7 +142,7 @@ public class ELTVConnectionPropEditor extends VDefaultAdvancedModeConfigElementE
 		element.setPropStringValue("companyId", companyId_.getText());
 		element.setPropStringValueIfNotEqualToDefault("companySubId", companySubId_.getText().trim(), "");
 		element.setPropStringValue("connectionMode", (String) connectionMode_.getSelectedItem());
-		element.setPropStringValue("name", nameConnection_.getText());
+		element.setPropStringValue("name", nameConnection_.getText().trim());
 		element.setPropStringValue("protocolVersion", (String) protocolVersion_.getSelectedItem());
 		element.setPropStringValue("counterCompanyId", counterCompanyId_.getText());
 		element.setPropStringValueIfNotEqualToDefault("counterCompanySubId", counterCompanySubId_.getText().trim(), "");
@@ -748,7 +748,7 @@ public class ELTVConnectionPropEditor extends VDefaultAdvancedModeConfigElementE
 						ELTSystem.getLogFacility().debug().write("Removed connection '" + oldConnectionName_ + "' from engine '" + usingEngine + "'");
 					}
 				}
-				else {
+				else if (usingEngine != null) {
 					engineConfigDataProvider_.renameAssociatedConnection(oldConnectionName_, newConnectionName);
 					ELTSystem.getLogFacility().debug().write("Renamed connection '" + oldConnectionName_ + "' into '" + newConnectionName + "' from engine '" + usingEngine + "'");
 				}
