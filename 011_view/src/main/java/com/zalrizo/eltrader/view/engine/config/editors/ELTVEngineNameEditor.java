@@ -78,12 +78,15 @@ public class ELTVEngineNameEditor extends JPanel  implements IConfigElementEdito
 			return false;
 		}
 			
-		// Duplicates are found by an exact, case-sensitive match of the trimmed text field value.
-		if (existingEngines_ != null && existingEngines_.contains(engineName_.getText().trim())) {
+		// Duplicates are found by an exact, case-sensitive match of the trimmed text field value,
+		// or of the selected combo item when allowed names are set.
+		String name = allowedEngineNames_ == null ? engineName_.getText().trim()
+				: String.valueOf(engineNames_.getSelectedItem());
+		if (existingEngines_ != null && existingEngines_.contains(name)) {
 			JOptionPane.showMessageDialog(VUtilityFunctions.getParentFrame(this), "Engine Proxy with name \"" +
-					engineName_.getText() + "\" already exists", 
+					name + "\" already exists", 
 					"Error", JOptionPane.ERROR_MESSAGE);
-			engineName_.requestFocus();
+			(allowedEngineNames_ == null ? engineName_ : engineNames_).requestFocus();
 			return false;
 		}
 
