@@ -577,17 +577,18 @@ public class ELTVProcessPropEditor extends VDefaultTemplateConfigElementEditor {
     }
     else {
       // Built innermost first, so each newly created level is attached to its parent in the
-      // following call.
+      // following step.
+      boolean engineCreated = engine == null;
       ConfigElement[] pair = getOrCreateElements(engine, ENGINE_ELEMENT, proxy, ENGINE_PROXY_ELEMENT);
       engine = pair[0];
       pair[1].setPropStringValue(NAME_PROP, proxyName_);
       
+      boolean eltSystemCreated = eltSystem == null;
       pair = getOrCreateElements(eltSystem, ELT_SYSTEM_ELEMENT, engine, ENGINE_ELEMENT);
       eltSystem = pair[0];
+      if (engineCreated) eltSystem.addChild(engine);
 
-      // process_ is never null here, so the empty parent name is never used. This step only
-      // attaches a new ELTSystem to the process.
-      pair = getOrCreateElements(process_, "", eltSystem, ELT_SYSTEM_ELEMENT);
+      if (eltSystemCreated) process_.addChild(eltSystem);
     }
   }
   
