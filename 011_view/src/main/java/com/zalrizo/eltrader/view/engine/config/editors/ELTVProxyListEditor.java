@@ -766,11 +766,11 @@ public class ELTVProxyListEditor extends ELTVListPanel<ConfigElement> implements
 	}
 	
 	/**
-	 * Requires processDataProvider_ to be set.
+	 * Returns false when no processDataProvider_ is set.
 	 */
 	private boolean isUsedByProcess(String engineName)
 	{
-		return !processDataProvider_.isEngineProxyUsed(engineName).isEmpty();
+		return processDataProvider_ != null && !processDataProvider_.isEngineProxyUsed(engineName).isEmpty();
 	}
 	
 	private static void clearLocalEngines(ConfigElement engine)
