@@ -141,7 +141,7 @@ public class ELTVProxyPropEditor extends VDefaultAdvancedModeConfigElementEditor
 			VScrollablePanel content = new VScrollablePanel(this,
 					"Template has local engine(s) which is used by other proxy(ies).\nOK to remove those engines from where they are currently used and add to this proxy?", usageDescription);
 			int result = JOptionPane.showConfirmDialog(this, content, "Confirmation", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-			if (result==JOptionPane.CANCEL_OPTION)
+			if (result==JOptionPane.CANCEL_OPTION || result==JOptionPane.CLOSED_OPTION)
 			{
 				return;
 			}
