@@ -220,7 +220,7 @@ public class ELTVScheduleEditor extends JPanel implements IConfigElementEditor {
 		// A new row copies the selected row's time, so it shows as a duplicate until it is edited.
 		// Otherwise it starts at 00:00:00.
 		if (selectedIdx >= 0 && tableRowCount != 0) { // some row is selected
-			time = (Calendar)scheduleTableModel_.getValueAt(scheduleTable_.convertScreenRowToModel(selectedIdx), TIME_COLUMN_INDEX); // start with this time
+			time = (Calendar)((Calendar)scheduleTableModel_.getValueAt(scheduleTable_.convertScreenRowToModel(selectedIdx), TIME_COLUMN_INDEX)).clone(); // start with this time
 			++selectedIdx;
 		} else { // nothing selected or empty table
 			selectedIdx = tableRowCount;
