@@ -175,11 +175,13 @@ public class ELTVAdvancedConnectionPropEditor extends VDefaultAdvancedConfigElem
 
     @Override
     public void fillConfigElement(ConfigElement element) {
-        // FIX validation is written in every mode. Loopback stops after it and leaves the rest of
-        // the element untouched.
+        // FIX validation and Misc are written in every mode. Loopback stops after them and leaves
+        // the rest of the element untouched.
         fixValidationEditor_.fillConfigElement(element);
-        if (isLoopbackMode())
+        if (isLoopbackMode()) {
+            miscEditorPanel_.fillConfigElement(element);
             return;
+        }
 
         schedulePropEditor_.fillConfigElement(element);
         if (isServerMode()) {
