@@ -168,8 +168,8 @@ public class ELTVMessagePreprocessorEditor extends VDefaultTemplateConfigElement
 	
 	@Override
 	public void setConfigElement(final ConfigElement configElement) {
-		// Existing rows keep their names and only get empty rule containers, so the row count
-		// stays equal to rulesNames.length after loading.
+		// Rows added for other names by an earlier load are removed; the rulesNames rows keep
+		// their names and only get empty rule containers.
 		rulesTableModel.clear();
 		this.rulesTable.clearSelection();
 		this.implClassField.setText("");  // NON-NLS
@@ -228,11 +228,9 @@ public class ELTVMessagePreprocessorEditor extends VDefaultTemplateConfigElement
 			final int rulesCount = this.rulesTableModel.getRuleCount();
 			for (int i = 0; i < rulesCount; i++) {
 				final IDefaulterRulesContainer rules = this.rulesTableModel.getRulesAt(i);
-				// Empty rule sets write no element. Output element names come from rulesNames by
-				// row position, so row i must still be rulesNames[i], as initializeRules
-				// guarantees.
+				// Empty rule sets write no element. Each row is written under its own name.
 				if (rules.getRuleCount() > 0) {
-					final XMLData rulesXML = XMLData.newInstance(rulesNames[i].toString());
+					final XMLData rulesXML = XMLData.newInstance(this.rulesTableModel.getIdentifier(i).toString());
 					this.converter.convertToXMLData(rules, rulesXML);
 					messagePreprocessorElement.addChild(ConfigElement.createConfigElement(rulesXML));
 				}
@@ -463,6 +461,11 @@ public class ELTVMessagePreprocessorEditor extends VDefaultTemplateConfigElement
 			final int rulesCount = rulesMap.size();
 			for (int i = 0; i < rulesCount; i++) {
 				clear(i);
+			}
+			while (rulesMap.size() > rulesNames.length) {
+				final int last = rulesMap.size() - 1;
+				rulesMap.remove(last);
+				fireTableRowsDeleted(last, last);
 			}
 		}
 	}
