@@ -116,6 +116,10 @@ public class ELTVAdvancedEnginePropEditor extends
 				return false;
 			}
 		}
+		if(!socketParametersEditor_.performCheck()){
+			currentEditor_ = socketParametersEditor_;
+			return false;
+		}
 		return true;
 	}
 	
