@@ -168,6 +168,7 @@ public class ELTVProxyMqGateParametersEditor extends ELTVMqGateParametersBasePan
         element.clearProp("errorQueue");
         element.clearProp("handleAppMessages");
         element.clearProp("handleAdminMessages");
+        element.clearProp("subscribeDirectly");
         element.clearProp("stopReadersWhenConnectionIsDown");
         element.clearProp("persisterImpl");
         element.clearProp("persisterUrl");
