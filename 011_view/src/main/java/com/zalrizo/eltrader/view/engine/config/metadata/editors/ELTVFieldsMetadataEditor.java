@@ -612,7 +612,8 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
 		int result = fieldEditor.showModal();
 		if(result == JOptionPane.OK_OPTION) {
 			changeField(oldFieldMetaData, fieldEditor.getFieldMetaData(), fieldEditor.getDescription());
-			if(fieldEditor.isFieldNameOrTagIsChangedAndUsed()){
+			// The old field stays in the container when changeField abandoned the change.
+			if(fieldsContainer.getMetadataIndex(oldFieldMetaData) < 0 && fieldEditor.isFieldNameOrTagIsChangedAndUsed()){
 				final String oldFieldName = oldFieldMetaData.getName();
 				// Applies the rename or re-tag across all versions under a wait dialog, after the
 				// local change.
