@@ -592,7 +592,7 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
                 String _newType = _tmpNode.getType();
                 String _newDesription = _tmpNode.getDescription();
 
-                if( _newDesription.equals( _oldDescription ) == false )
+                if( _newDesription.equals( _oldDescription ) == false || _newType.equals( _oldType ) == false )
                 {
                     fireDescriptionChangedEvent( _newDesription );
                     addMessageDescription( _newType, _newDesription );
@@ -601,6 +601,7 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
                 // perform 35 atribute changing
                 if( _newType.equals( _oldType ) == false )
                 {
+                    removeMessageDescription( _oldType );
                     AbstractFieldMetaData _field = fieldsMetaDataProvider_.getFieldByTag( 35 );
                     if( _field != null )
                     {
@@ -632,6 +633,11 @@ public class ELTVMessagesMetadataEditor extends ELTVBaseMetadataElementEditor
         {
             // A field or group row opens the field properties dialog; its result is not used.
             AbstractFieldMetaData fieldMDdata = fieldsMetaDataProvider_.getFieldByName( _node.getName() );
+            if ( fieldMDdata == null )
+            {
+                setReadyStatus();
+                return;
+            }
 
             if ( fieldEditor_ == null )
                 fieldEditor_ = new ELTVFieldEditor( VUtilityFunctions.getParentFrame( this ), "Field Properties", false );
