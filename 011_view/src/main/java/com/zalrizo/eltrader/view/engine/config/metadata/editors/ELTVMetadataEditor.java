@@ -204,6 +204,8 @@ public class ELTVMetadataEditor extends ELTVBaseMetadataElementEditor implements
 	public void setMetadata(ELTMetaData metadata)
 	{
     metadata_=metadata;
+		superset_=null;
+		userDefinedMessagesProvider_=null;
 		tabPanesMap_.clear();
 		versionEditorsSet_.clear();
     removeAllTabs();
@@ -287,9 +289,9 @@ public class ELTVMetadataEditor extends ELTVBaseMetadataElementEditor implements
 	@Override
 	public void deactivate()
 	{
-		// Deactivates the three editors of the current version. getFieldsEditor and the other
-		// getters build that version's pane if it does not exist yet.
-		if(currentVersion_!=null)
+		// Deactivates the three editors of the current version, if that version's pane has
+		// already been built.
+		if(currentVersion_!=null && tabPanesMap_.containsKey(currentVersion_))
 		{
 			getFieldsEditor(currentVersion_).deactivate();
 			getMessagesEditor(currentVersion_).deactivate();
@@ -325,13 +327,13 @@ public class ELTVMetadataEditor extends ELTVBaseMetadataElementEditor implements
   protected void versionSelected(final String protocolVersion)
   {
     setWaitStatus("Loading "+protocolVersion+"...",true);
-    currentVersion_=protocolVersion;
 		try
 		{
 			// Tab change and focus events are ignored while the pane is switched or built. The
 			// finally block turns listening back on even if loading throws.
 			tabChangeListening_=false;
 	    deactivate();
+	    currentVersion_=protocolVersion;
 	    if(currentTabbedPane_!=null)
 	    	currentTabbedPane_.saveSettings(HISTORY_PREFIX);
 	    if(!versionEditorsSet_.contains(protocolVersion))
@@ -801,7 +803,7 @@ public class ELTVMetadataEditor extends ELTVBaseMetadataElementEditor implements
 		removeAllTabs();
 		
 		versionEditor_.removeEventListener(eventListener_);
-  	ELTVProtocolReadonlyMessage.addChangeListener(eventListener_);
+  	ELTVProtocolReadonlyMessage.removeChangeListener(eventListener_);
   	
   	userDefinedMessagesProvider_=null;
   	eventListener_=null;
@@ -889,6 +891,7 @@ public class ELTVMetadataEditor extends ELTVBaseMetadataElementEditor implements
 			// les autres sont mis à jour automatiquement...
       getFieldsEditor(oldProtocolVersion).setProtocolVersion(newProtocolVersion);
 			versionEditorsSet_.remove(oldProtocolVersion);
+			versionEditorsSet_.add(newProtocolVersion);
 			ELTVMetadataVersionTabbedPane pane=tabPanesMap_.remove(oldProtocolVersion);
 			// A CardLayout card keeps the name it was added with. The pane is therefore removed
 			// and added again so that show() finds it under the new version name.
