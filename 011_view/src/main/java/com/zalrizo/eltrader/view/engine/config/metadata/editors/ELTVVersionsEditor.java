@@ -228,6 +228,8 @@ public class ELTVVersionsEditor extends ELTVBaseMetadataElementEditor {
         versionEditor_.setTitle("Protocol Version Properties");
 
         String oldProtocolVersion = getSelectedVersion();
+        if (oldProtocolVersion == null)
+            return;
         // Only user-defined versions can be edited, unless ELTSystem allows editing of standard
         // versions.
         boolean isVersionEditable = ELTEngineUtil.isUserDefinedProtocolVersion(oldProtocolVersion)
