@@ -269,8 +269,10 @@ public class ELTVResendMessagesConditionPanel extends JPanel implements IStorabl
 	 */
 	public ELTMessagesCondition getCondition()
 	{
+		ELTMessageBoolExpr filterExpression = getFilterExpression();
 		return new ELTMessagesCondition(getTimeZoneID(), getFromDateInGMT(), getToDateInGMT(),
-		        getFilterExpression().toSQLString(true));
+		        filterExpression != null ? filterExpression.toSQLString(true)
+		                : this.filterTextField_.getText().trim());
 	}
 
 	/**
