@@ -72,7 +72,8 @@ public class ELTVMessageComposerView extends ELTVDefaultEngineViewComponent {
 						startGUI();
 						GlobalSystem.publishProcessIsReady();
 					} catch (Exception t) {
-						GlobalSystem.getLogFacility().error().write(t);
+						handleException(t);
+						exit(1);
 					} finally {
 						// With security on, the splash is not stopped here.
 						if (!GlobalSystem.isUseSecurity()) {
