@@ -91,7 +91,7 @@ public class ELTModifyMessageActionEnabledStateProvider
 
    public void componentRemoved(ContainerEvent in_evt)
    {
-      if (in_evt.getChild() instanceof IELTMessageComposer)
+      if (in_evt.getChild() instanceof IELTMessageComposer && in_evt.getChild()==messageComposer_)
       {
          messageComposer_.removeMessageComposerListener(this);
          messageComposer_ = null;
