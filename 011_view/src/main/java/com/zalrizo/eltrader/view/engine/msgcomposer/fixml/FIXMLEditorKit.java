@@ -158,15 +158,19 @@ public class FIXMLEditorKit extends StyledEditorKit{
          * equals the inserted length.
          */
         public int handle(PushbackReader input, Document doc, int index) throws IOException, BadLocationException {
-            char c = (char) input.read();
+            int c = input.read();
             int n = 1;
             StringBuffer s = new StringBuffer();
-            while ((int) c != '>') {
-                s.append(c);
-                c = (char) input.read();
+            while (c != '>' && c != -1) {
+                s.append((char) c);
+                c = input.read();
                 n++;
             }
-            s.append(c);
+            if (c != -1) {
+                s.append((char) c);
+            } else {
+                n--;
+            }
             doc.insertString(index, s.toString(), tagAttr);
             return n;
         }
@@ -175,15 +179,19 @@ public class FIXMLEditorKit extends StyledEditorKit{
     static class Comment extends LexicalElement {
 
         public int handle(PushbackReader input, Document doc, int index) throws IOException, BadLocationException {
-            char c = (char) input.read();
+            int c = input.read();
             int n = 1;
             StringBuffer s = new StringBuffer();
-            while ((int) c != '>') {
-                s.append(c);
-                c = (char) input.read();
+            while (c != -1 && !(c == '>' && s.length() >= 6 && s.charAt(s.length() - 1) == '-' && s.charAt(s.length() - 2) == '-')) {
+                s.append((char) c);
+                c = input.read();
                 n++;
             }
-            s.append(c);
+            if (c != -1) {
+                s.append((char) c);
+            } else {
+                n--;
+            }
             doc.insertString(index, s.toString(), commentAttr);
             return n;
         }
@@ -220,16 +228,16 @@ public class FIXMLEditorKit extends StyledEditorKit{
                 ++index;
                 i = handleSpace(input, doc, index);
                 index += i;
-                c = (char) input.read();
+                c = input.read();
                 if ((char) c == '/') {
                     doc.insertString(index, "/", tagAttr);
-                    c = (char) input.read();
+                    c = input.read();
                     ++index;
                 }
                 StringBuffer s = new StringBuffer();
                 // The name ends at '>', '/' or a space. A tab or newline after it becomes part of
                 // the name.
-                while (c != '>' && c != '/' && c != ' ') {
+                while (c != '>' && c != '/' && c != ' ' && c != -1) {
                     s.append((char) c);
                     c = input.read();
                 }
@@ -244,14 +252,14 @@ public class FIXMLEditorKit extends StyledEditorKit{
                     index += i;
                     i = handleSpace(input, doc, index);
                     index += i;
-                    c = (char) input.read();
+                    c = input.read();
                     if ((char) c == '/') {
                         // A '/' after the attributes marks an empty element such as <a x="1"/>.
                         index += handleEndOfElement(input, doc, index);
                     } else if ((char) c == '>') {
                         doc.insertString(index, ">", tagAttr);
                         ++index;
-                    } else {
+                    } else if (c != -1) {
 
                         input.unread(c);
                     }
@@ -261,7 +269,7 @@ public class FIXMLEditorKit extends StyledEditorKit{
                 } else if ((char) c == '>') {
                     doc.insertString(index, ">", tagAttr);
                     ++index;
-                } else {
+                } else if (c != -1) {
                     input.unread(c);
                 }
             }
@@ -279,12 +287,15 @@ public class FIXMLEditorKit extends StyledEditorKit{
             int c = 0;
             StringBuffer s = new StringBuffer();
             c = input.read();
-            while ((char) c != '=') {
+            while ((char) c != '=' && c != -1) {
                 s.append((char) c);
                 c = input.read();
             }
             doc.insertString(index, s.toString(), elementAttr);
             index += s.length();
+            if (c == -1) {
+                return index - start;
+            }
             doc.insertString(index, "=", tagAttr);
             ++index;
             i = handleSpace(input, doc, index);
@@ -292,13 +303,18 @@ public class FIXMLEditorKit extends StyledEditorKit{
             // The buffer is reused for the value.
             s.delete(0, s.length());
             c = input.read();
-            s.append((char) c);
-            c = input.read();
-            while ((char) c != '\"') {
+            int quote = c;
+            if (c != -1) {
                 s.append((char) c);
                 c = input.read();
             }
-            s.append((char) c);
+            while (c != quote && c != -1) {
+                s.append((char) c);
+                c = input.read();
+            }
+            if (c != -1) {
+                s.append((char) c);
+            }
             doc.insertString(index, s.toString(), valueAttr);
             index += s.length();
             return index - start;
@@ -310,7 +326,7 @@ public class FIXMLEditorKit extends StyledEditorKit{
             int c = input.read();
             // Reads pairs until '>' or '/' comes next. That char is pushed back for handle to
             // render.
-            while ((char) c != '>' && (char) c != '/') {
+            while ((char) c != '>' && (char) c != '/' && c != -1) {
                 input.unread(c);
                 i = handleAttrValuePair(input, doc, index);
                 index += i;
@@ -318,7 +334,9 @@ public class FIXMLEditorKit extends StyledEditorKit{
                 index += i;
                 c = input.read();
             }
-            input.unread(c);
+            if (c != -1) {
+                input.unread(c);
+            }
             return index - start;
         }
 
@@ -333,6 +351,9 @@ public class FIXMLEditorKit extends StyledEditorKit{
             StringBuffer s = new StringBuffer();
             while (true) {
                 c = input.read();
+                if (c == -1) {
+                    break;
+                }
                 s.append((char) c);
                 if ((char) c == '>') {
                     break;
