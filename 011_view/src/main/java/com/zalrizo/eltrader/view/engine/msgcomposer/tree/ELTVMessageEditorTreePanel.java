@@ -377,10 +377,11 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
     {
         BaseNode[] selectedNodes = getSelectedNodes();
 
-        // Запрет на все, если выборка пуста
+        // Запрет на все, кроме добавления сообщения, если выборка пуста
         if (selectedNodes == null || selectedNodes.length == 0)
         {
             updateActionsStatus(true);
+            getActionProvider().getAddMessageAction().setEnabled(editable_);
             return;
         }
 
@@ -456,8 +457,8 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
     }
 
     /**
-     * Passing false changes nothing. The no-argument variant never turns the add-message action
-     * back on.
+     * Passing false changes nothing. The no-argument variant turns the add-message action back on
+     * when the panel is editable.
      */
     public void updateActionsStatus(boolean disableAll)
     {
@@ -1593,12 +1594,13 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
                 if (groupMetaData2 != null)
                     groupName = groupMetaData2.getName();
 
-                // The group node built here is only handed to addSubGroup below. This method does
-                // not insert it into targetGroupNode.
+                // The group node built here is inserted at the end of targetGroupNode before
+                // addSubGroup below uses it.
                 lastGroupNode = NodeFactory.createFieldGroupNode(groupTag,
                                                                  groupName,
                                                                  groupMetaData.getRequiredFieldFlag(groupTag),
                                                                  true);
+                addNodeToParent(targetGroupNode, lastGroupNode, targetGroupNode.getChildCount());
             }
 
             int subGroupCount = lastGroupNode.getSubGroupCount();
