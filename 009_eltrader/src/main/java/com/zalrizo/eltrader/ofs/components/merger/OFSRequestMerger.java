@@ -526,6 +526,9 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
         parent = (TradeEntity) parent.parent();
         for (TradeEntity te = (TradeEntity) parent.firstChild(); te != null; te = (TradeEntity) te.next()) {
 			ELTValue stateVal = te.getValueIfPresent(123);
+			if (stateVal == null) {
+				continue;
+			}
 			int state = stateVal.intValue();
 			if (state == OMS.ORDER_STATE_UNDER_MERGING  && (mergingCriteria_ == null || mergingCriteria_.canBeMerged(trade, te))) {
 				toMerge = te;
@@ -774,6 +777,9 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 				// Field 26 of a special chunk's order holds the merged entity id.
 				String specialEntityId = ((ELTMessage)order).getFieldValue(26).stringValue();
 				List clientTrades = getMergedTrades(specialEntityId);
+				if (clientTrades == null) {
+					continue;
+				}
 				int tradeCount = clientTrades.size();
 				Map[] messagesMap = new Map[tradeCount];
 				for (int i = 0; i < tradeCount; i++) {
