@@ -1468,7 +1468,7 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
 
             setAppMessageToCounterPartyId(ELTEngineDefs.INITIAL_APP_MESSAGE_TO_COUNTER_PARTY_ID);
 
-            setConnectionUniformMessageId(0);
+            setConnectionUniformMessageId(uniformId_);
         }
     }
 
