@@ -12,6 +12,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLDataPathElement;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class FIXMessagesMetaData2
      * Only non-null results are stored, so a failed load is retried on the next call.
      * reloadMetadata replaces the whole map.
      */
-    private static Map<String, ELTAllMessagesMetaData> MetaDataMap_ = new HashMap<String, ELTAllMessagesMetaData>(1, 1f);
+    private static Map<String, ELTAllMessagesMetaData> MetaDataMap_ = Collections.synchronizedMap(new HashMap<String, ELTAllMessagesMetaData>(1, 1f));
 
     private static XMLData FixMetaData_;
 
@@ -255,7 +256,7 @@ public class FIXMessagesMetaData2
     {
         Map oldMetadataMap = MetaDataMap_;
 
-        MetaDataMap_ = new HashMap(oldMetadataMap.size());
+        MetaDataMap_ = Collections.synchronizedMap(new HashMap(oldMetadataMap.size()));
 
         Iterator oldMetadatas = oldMetadataMap.keySet().iterator();
         while (null != oldMetadatas && oldMetadatas.hasNext())
@@ -316,6 +317,10 @@ public class FIXMessagesMetaData2
             if (null != baseMetaDataResource)
             {
                 ELTMessagesXMLMetaData baseMetaData = createMessagesMetaData(baseMetaDataResource, protocolVersion);
+                if (null == baseMetaData)
+                {
+                    return null;
+                }
                 baseMetaData.giveMetaData(result.getMetaData());
                 result = baseMetaData;
             }
