@@ -352,9 +352,9 @@ public class Order
 	public final double getLeaves()
 	{
 		ELTValue v = trade_.getValue(19);
-		// Missing or zero leaves fall back to the order quantity of the latest non-rejected
-		// request, not to a computed remainder.
-		if (v == null || v.isNull() || (0.0 == v.doubleValue()))
+		// Missing leaves fall back to the order quantity of the latest non-rejected request, not
+		// to a computed remainder.
+		if (v == null || v.isNull())
 		{
 			OMSExecution lastExec = (OMSExecution)trade_.lastChild();
 			while((lastExec != null) && lastExec.orderStatus() == ELT.ORDSTATUS_REJECTED)
