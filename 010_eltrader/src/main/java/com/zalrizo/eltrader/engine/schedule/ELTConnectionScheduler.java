@@ -311,7 +311,8 @@ public class ELTConnectionScheduler
 					{	timerTaskDataList_.add(new TimerTaskData(tmpDate,ACTION_CONNECT));	}
 		
 					//disconnect time
-					tmpDate = ELTConnectionScheduleUtils.convertStringToTimeIfValid(timeList[i+1],timeFormatter_);
+					tmpDate = i+1 < timeList.length
+						? ELTConnectionScheduleUtils.convertStringToTimeIfValid(timeList[i+1],timeFormatter_) : null;
 					if (tmpDate != null) 
 					{ timerTaskDataList_.add(new TimerTaskData(tmpDate, ACTION_DISCONNECT)); }
 				}
@@ -436,13 +437,14 @@ public class ELTConnectionScheduler
         { 
 			// time zone uses daylight saving time
 			long DSToffset = calculateDaylightSavingOffset(currDateCalendar, firingTime);
-			// The shift is applied only if it does not make the delay negative. A 30 min delay
-			// with a -1 h shift stays 30 min.
-			if (DSToffset != 0 && initialDelay + DSToffset >= 0)
+			// The shift is subtracted, as the wall-clock delay gains it when daylight saving
+			// starts, and only if that does not make the delay negative. A 30 min delay with a
+			// +1 h shift stays 30 min.
+			if (DSToffset != 0 && initialDelay - DSToffset >= 0)
 			{
-				initialDelay += DSToffset;
+				initialDelay -= DSToffset;
 				ELTSystem.getLogFacility().info().write("Schedule for connection '"
-					+connectionName_+"' is adjusted on "+(DSToffset/(ONE_HOUR))+" hr(s)");
+					+connectionName_+"' is adjusted on "+(-DSToffset/(ONE_HOUR))+" hr(s)");
 			}
         }
 
