@@ -165,7 +165,8 @@ public class ELTConnectionConfig implements IELTConnectionConfig {
             synchronized(timeFormatter) {
                 retVal = new ArrayList<ELTConnectionInterval>(timeList.length / 2);
                 for(i = 0; i < timeList.length; i += 2)
-                    retVal.add(new ELTConnectionInterval(timeList[i], timeList[i + 1], timeFormatter));
+                    retVal.add(new ELTConnectionInterval(timeList[i],
+                        i + 1 < timeList.length ? timeList[i + 1] : null, timeFormatter));
             }
         }
         return retVal;
