@@ -351,7 +351,8 @@ public final class ELTConnectionConfig implements IELTConnectionConfig
                 
                 for (int i = 0; i < intervals.length; i += 2)
                 {
-                    results.add(new ELTConnectionInterval(intervals[i], intervals[i + 1], formatter));
+                    results.add(new ELTConnectionInterval(intervals[i],
+                            i + 1 < intervals.length ? intervals[i + 1] : null, formatter));
                 }
             }
         }
