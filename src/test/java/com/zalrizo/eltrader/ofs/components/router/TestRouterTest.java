@@ -178,6 +178,24 @@ public class TestRouterTest
             && fill.contains("\u000114=100\u0001") && fill.contains("\u0001151=0\u0001"));
     }
 
+    /** An order sent on behalf of a desk (115) is filled, and the fill reaching the client is delivered to it (128). */
+    @Test
+    public void orderOnBehalfOfADeskIsFilledAndDeliveredToIt() throws Exception
+    {
+        sendFromClient("35=D\u0001115=DESK1\u0001128=BROKER\u000111=ORD8\u000121=1\u000155=IBM\u000154=1\u000138=100\u000140=1\u0001"
+            + "5600=CLIENT\u00015601=ServerToClient\u00015678=2\u0001");
+        String order = receive(Broker_.getInputStream(), "\u000135=D\u0001");
+        send(Broker_.getOutputStream(), "FIX.4.4", "BROKER", "OMS", BrokerSeqNum_++, "35=8\u000111=" + field(order, 11)
+            + "\u000137=B8\u000117=E8\u000120=0\u000139=2\u000114=100\u00016=10\u000132=100\u000131=10\u0001151=0\u0001150=2\u0001"
+            + "55=IBM\u000154=1\u000138=100\u0001");
+        String fill = receive(Client_.getInputStream(), "\u000111=ORD8\u0001");
+        while (!fill.contains("\u000132=100\u0001"))
+        {
+            fill = receive(Client_.getInputStream(), "\u000111=ORD8\u0001");
+        }
+        assertTrue(fill, fill.contains("\u0001128=DESK1\u0001"));
+    }
+
     /**
      * Buy and sell orders on two symbols sent at once: each is confirmed to the client, routed, confirmed
      * and filled in two parts by the broker, and its fills reach the client under its own order ids.
