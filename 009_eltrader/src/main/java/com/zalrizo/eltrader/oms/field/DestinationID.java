@@ -45,8 +45,12 @@ public class DestinationID extends CalculatedField
         OMSExecution exec = ((OMSTrade)trade).getLatestActiveExecution();
         if (null == exec)
         {
-            // Assumes the trade has at least one child and that its last child is an OMSExecution.
+            // Assumes the trade's last child, if any, is an OMSExecution.
             exec = (OMSExecution)trade.lastChild(); //latest execution.
+        }
+        if (null == exec)
+        {
+            return;
         }
         String value = ((ELTMessage)exec.order()).targetCompID();
         putStringValue(trade, tag_, value);
