@@ -13,6 +13,8 @@ import com.zalrizo.eltrader.oms.OMSystem;
 import com.zalrizo.eltrader.oms.export.rmi.IRMIOMSReportExport;
 import com.zalrizo.eltrader.oms.export.rmi.RMIOutwardReportExportAdapter;
 import com.zalrizo.eltrader.oms.field.OMSBusinessFieldsMetaData;
+import com.zalrizo.eltrader.oms.orb.OMSDTradeReportDataHolder;
+import com.zalrizo.eltrader.oms.orb.OMSDTradeReportDataRequest;
 import com.zalrizo.eltrader.oms.orb.OMSTradeReportClient;
 import com.zalrizo.eltrader.oms.report.OMSRptEventConverter;
 import com.zalrizo.eltrader.oms.util.OMSTradeReportConfigurator;
@@ -258,6 +260,16 @@ public class TestRouterTest
                 .stringValue(true);
         }
         assertTrue(snapshot, snapshot.contains("<Node levelName=\"Symbol\" name=\"MSFT\">"));
+    }
+
+    @Test
+    public void tradeReportAnswersAnEmptyDataRequestWithNoData() throws Exception
+    {
+        OMSTradeReportClient report = OMSTradeReportManager.getTradeReport(OMSystem.getOMSComponent(), "Orders",
+            new OMSTradeReportConfigurator("config/oms/orders.rpt").getDescriptiveSpec());
+        OMSDTradeReportDataHolder data = new OMSDTradeReportDataHolder();
+        report.getPrimarySource().getData(new OMSDTradeReportDataRequest[0], data);
+        assertEquals(0, data.value.length);
     }
 
     @Test
