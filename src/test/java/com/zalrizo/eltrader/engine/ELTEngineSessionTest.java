@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.esevent.ELTMessageEvent;
+import com.zalrizo.eltrader.engine.esevent.ELTMultipleMessageEvent;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.ELTMessageFactory;
 import com.zalrizo.util.PastLicenceCheck;
@@ -148,4 +149,12 @@ public class ELTEngineSessionTest {
         } while (reply.contains("already in use") && System.currentTimeMillis() < end);
         assertTrue(reply, reply.contains("\u000135=2\u0001"));
     }
+
+    @Test
+    public void multipleMessageEventHandsBackTheMessagesItWasBuiltWith() {
+        ELTMessage[] messages = new ELTMultipleMessageEvent(new Object[] {order("ORD4")}).getMessages();
+        assertEquals(1, messages.length);
+        assertEquals("ORD4", messages[0].getFieldValue(11).stringValue());
+    }
+
 }
