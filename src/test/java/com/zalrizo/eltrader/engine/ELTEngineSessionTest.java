@@ -11,6 +11,7 @@ import com.zalrizo.eltrader.engine.esevent.ELTMessageEvent;
 import com.zalrizo.eltrader.engine.esevent.ELTMultipleMessageEvent;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.ELTMessageFactory;
+import com.zalrizo.util.BadConfigInfoException;
 import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.IEventListener;
 import com.zalrizo.util.UserTicket;
@@ -157,4 +158,15 @@ public class ELTEngineSessionTest {
         assertEquals("ORD4", messages[0].getFieldValue(11).stringValue());
     }
 
+    @Test
+    public void connectionWithoutTargetCompanyIdIsReported() {
+        try {
+            ELTConfigManager.checkConfigurationConsistency(XMLData.valueOf("<EngineNetwork>"
+                + "<ConnectionList><Connection name=\"NOTARGET\" companyId=\"SERVER\"/></ConnectionList>"
+                + "<EngineList><Engine name=\"Engine9\" connectionMode=\"client\"/></EngineList></EngineNetwork>"));
+            fail("a connection without counterCompanyId passed the check");
+        } catch (BadConfigInfoException ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().contains("NOTARGET"));
+        }
+    }
 }
