@@ -137,7 +137,7 @@ public final class ELTIndexedFixValidator extends ELTFieldGroupValidator {
 						//check if we have metadata for it
 						if (null != fieldMetadata &&
 						    !field.isValid(fieldMetadata.getValidationInfo(), fieldMetadata.getValidationStyle())) {
-							addInvalidValueError(errorHolder, field);
+							addInvalidValueError(errorHolder, field, fieldMetadata);
 							retVal = false;
 						}
 					}
