@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTConnectionName;
 import com.zalrizo.eltrader.engine.ELTEngineProxy;
+import com.zalrizo.eltrader.engine.util.ELTTimeFrames;
 import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.UserTicket;
 
@@ -65,6 +66,16 @@ public class ELTConnectionSchedulerTest {
         assertTrue(night.isTimeInInterval(format.parse("23:30:00"), gmt));
         assertTrue(night.isTimeInInterval(format.parse("03:00:00"), gmt));
         assertFalse(night.isTimeInInterval(format.parse("12:00:00"), gmt));
+    }
+
+    @Test
+    public void timeFrameAfterMidnightEastOfUtcHoldsItsTimes() throws Exception {
+        // 00:30 to 01:30 in Tokyo is 15:30 to 16:30 GMT of the day before
+        ELTTimeFrames frames = new ELTTimeFrames("00:30:00 JST - 01:30:00 JST");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        assertTrue(frames.isTimeWithinFrames(format.parse("16:00:00").getTime()));
+        assertFalse(frames.isTimeWithinFrames(format.parse("12:00:00").getTime()));
     }
 
     private static String read(String path) throws Exception {
