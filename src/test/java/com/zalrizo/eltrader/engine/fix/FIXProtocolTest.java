@@ -9,9 +9,14 @@ import com.zalrizo.eltrader.engine.fix.message.FIXAdminMessage;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.ELTMessageFactory;
 import com.zalrizo.eltrader.message.ELTOrderSingle;
+import com.zalrizo.eltrader.message.fieldgroup.ELTFieldGroupContentIndexed;
+import com.zalrizo.eltrader.message.fieldgroup.ELTIndexedLogFacilityHelper;
+import com.zalrizo.eltrader.message.fieldgroup.indexed.ELTIndexedFixParser;
 import com.zalrizo.util.Configurator;
 import com.zalrizo.util.ResourceLoader;
 import com.zalrizo.util.xml.XMLData;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,5 +65,19 @@ public class FIXProtocolTest {
             assertTrue(version, order instanceof ELTOrderSingle);
             assertEquals("ORD1", order.getFieldValue(11).stringValue());
         }
+    }
+
+    @Test
+    public void messageAfterBytesEndingInEightIsRead() throws Exception {
+        FIXAdminMessage logon = new FIXAdminMessage(ELT.msgLogon, FIX.VERSION_42);
+        logon.setFieldValue(49, "BROKER");
+        logon.setFieldValue(56, "SERVER");
+        logon.setFieldValue(34, 1);
+        logon.setHeartBtInt(30);
+        String wire = "x8" + new ELTIndexedLogFacilityHelper().getMessageWireString(logon, false);
+        ELTMessage read = new ELTIndexedFixParser(ELTFieldGroupContentIndexed.ContentFactory_)
+            .parse(new ByteArrayInputStream(wire.getBytes("ISO8859_1")));
+        assertEquals(ELT.msgLogon, read.msgType());
+        assertEquals("BROKER", read.senderCompID());
     }
 }
