@@ -699,6 +699,7 @@ public class ELTVMessageLogFacilityPropEditor
         incomingMessagesTablePrefix_.setText((String)oldValues_.get(INCOMING_PREFIX_KEY));
         outgoingMessagesTablePrefix_.setText((String)oldValues_.get(OUTGOING_PREFIX_KEY));
         pendingMessagesTablePrefix_.setText((String)oldValues_.get(PENDING_PREFIX_KEY));
+        oldValues_.clear();
       }
     }
     else
