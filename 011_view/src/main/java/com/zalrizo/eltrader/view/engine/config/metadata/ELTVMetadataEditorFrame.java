@@ -235,6 +235,10 @@ public class ELTVMetadataEditorFrame extends VDefaultSDIFrame
    				{
    					metadataEditor_.setDataChanged(false);
    				}
+   				else
+   				{
+   					result = JOptionPane.CANCEL_OPTION;
+   				}
    			}
     	}		
 		return result;	
