@@ -585,6 +585,9 @@ public class ELTVMessageComposerFrame extends ELTVDefaultEngineSDIFrame implemen
 		if (option == JOptionPane.YES_OPTION) {
 			option = doSave(getFileName(), true);
 		}
+		else if (option == JOptionPane.CLOSED_OPTION) {
+			option = JOptionPane.CANCEL_OPTION;
+		}
 		return option;
 	}
 
