@@ -128,9 +128,9 @@ public class ELTVLogAnalyserQueryActionPerformer extends ELTVMessageActionPerfor
                     null);
             if ( response == JOptionPane.YES_OPTION )
                 querySave(event);
-            // Only Cancel stops the caller. Yes saves first, No discards, and closing the dialog
-            // returns CLOSED_OPTION, which also lets the caller proceed.
-            result = (response != JOptionPane.CANCEL_OPTION);
+            // Cancel, or closing the dialog (CLOSED_OPTION), stops the caller. Yes saves first and
+            // No discards.
+            result = (response != JOptionPane.CANCEL_OPTION && response != JOptionPane.CLOSED_OPTION);
         }
         return result;
     }
