@@ -124,8 +124,8 @@ public class ELTVFlowMonitorFilterActionPerformer extends ELTVMessageActionPerfo
      */
     private boolean confirmSaveChanges(ActionEvent event) {
         // Asks only when there are unsaved changes; the current path is added to the recent list
-        // first. Yes saves and goes on, No goes on without saving, and only Cancel stops the
-        // caller. Closing the dialog gives CLOSED_OPTION, which is handled like No.
+        // first. Yes saves and goes on, No goes on without saving, and Cancel stops the caller.
+        // Closing the dialog gives CLOSED_OPTION, which is handled like Cancel.
         if (!isSaved()) {
             RecentEntityManager.getInstance().registerEntityFileName(ELTVFlowMonitorView.class, getResourcePath());
 
@@ -135,7 +135,7 @@ public class ELTVFlowMonitorFilterActionPerformer extends ELTVMessageActionPerfo
             if (result == JOptionPane.YES_OPTION) {
                 filterSave(event);
             }
-            return result != JOptionPane.CANCEL_OPTION;
+            return result != JOptionPane.CANCEL_OPTION && result != JOptionPane.CLOSED_OPTION;
         }
         return true;
     }
