@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.zalrizo.eltrader.ELTSystem;
+import com.zalrizo.eltrader.view.engine.config.editors.ELTVProcessPropEditor;
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.PastLicenceCheck;
 import com.zalrizo.util.xml.XMLData;
@@ -23,7 +24,8 @@ import org.junit.rules.TemporaryFolder;
  * and processes files, is opened from the directory store, a connection is added to its list and
  * the save writes each connection to a file of its own, included from the engine network file;
  * opened again, the engine network has the same connections and engine associations, and a
- * connection removed then is saved without its file.
+ * connection removed then is saved without its file. A process given an engine proxy holds it
+ * under ELTSystem/Engine/EngineProxy.
  */
 public class ConfigurationTest {
 
@@ -76,5 +78,12 @@ public class ConfigurationTest {
         saved = ConfigElement.createConfigElement(new XMLData(new File(dir, "enginenetwork.xml").getPath()));
         assertEquals(2, saved.getChild("ConnectionList").getChildren("Include").size());
         assertFalse(new File(dir, "Connections/Connection_NEWCONN.xml").exists());
+    }
+
+    @Test
+    public void engineProxyChosenForProcess() {
+        ConfigElement process = ConfigElement.createConfigElement("Process");
+        ELTVProcessPropEditor.processEngineProxy(process, "PROXY1");
+        assertEquals("PROXY1", process.getChild("ELTSystem").getChild("Engine").getChild("EngineProxy").getPropStringValue("name"));
     }
 }
