@@ -22,7 +22,8 @@ import org.w3c.dom.Node;
 
 /**
  * The XML editor: the popup menu of an element offers to add only the child elements its DTD
- * still allows (a repeating one always, another one while it is absent).
+ * still allows (a repeating one always, another one while it is absent). XML read as text keeps
+ * its characters, whatever encoding its declaration names.
  */
 public class XmlEditorPanelTest
 {
@@ -57,6 +58,13 @@ public class XmlEditorPanelTest
             }
         });
         assertEquals("Add element: Database Cache", offered[0]);
+    }
+
+    @Test
+    public void textKeepsItsCharactersWhateverEncodingItDeclares() throws Exception
+    {
+        final XMLDtdData xml = new XMLDtdData(new StringReader("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><Config>Z\u00fcrich</Config>"));
+        assertEquals("Z\u00fcrich", xml.getDocumentRoot().getTextContent());
     }
 
     private static VTreeTable find(Container container)
