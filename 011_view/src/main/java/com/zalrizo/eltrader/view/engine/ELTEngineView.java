@@ -147,7 +147,7 @@ public class ELTEngineView extends ELTVDefaultEngineViewComponent {
 			initializeBeforeLogin(args);
 			// Inside the action, the order matters: report systems first, then renderers,
 			// uninitializers, the ready signal, the command interpreter and finally the GUI. An
-			// exception here is logged, not rethrown, and the steps after it are skipped.
+			// exception here is reported and ends the process with status 1.
 			ILoginAction la = new ILoginAction() {
 				public void run(ILoginActionOutput loginActionOutput) {
 					try {
@@ -178,7 +178,8 @@ public class ELTEngineView extends ELTVDefaultEngineViewComponent {
 						
 						initializeAfterLogin();
 					} catch (Exception ex) {
-						GlobalSystem.getLogFacility().error().write(ex);
+						handleException(ex);
+						exit(1);
 					} finally {
 	                    // The splash is stopped here only when security is not in use.
 	                    if (!GlobalSystem.isUseSecurity()) {
