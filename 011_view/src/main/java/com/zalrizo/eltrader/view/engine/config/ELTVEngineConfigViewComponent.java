@@ -177,6 +177,7 @@ public class ELTVEngineConfigViewComponent extends ELTVDefaultViewComponent {
 						GlobalSystem.publishProcessIsReady();
 					} catch (final Exception e) {				
 						GlobalSystem.getLogFacility().error().write(e);
+						exit(1);
 					} finally { // Call stop splash anyway in case of any exception
 						// With security in use the splash is not stopped here.
 						if (!GlobalSystem.isUseSecurity()) {
