@@ -49,7 +49,7 @@ public class ELTVMetadataEditorView extends ELTVDefaultViewComponent
       startCmdInterpreter();
 
       // The GUI is started inside a login action, so when security is active it runs only after
-      // login. Exceptions are logged, not rethrown.
+      // login. An exception is logged and ends the process with status 1.
       ILoginAction gui = new ILoginAction() {
         public void run(ILoginActionOutput output)
         {
@@ -68,6 +68,7 @@ public class ELTVMetadataEditorView extends ELTVDefaultViewComponent
           }
           catch (Exception ex) {
             GlobalSystem.getLogFacility().error().write(ex);
+            exit(1);
           }
           finally {
             // With security in use, the splash is not stopped here.
