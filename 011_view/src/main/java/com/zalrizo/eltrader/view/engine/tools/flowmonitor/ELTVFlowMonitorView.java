@@ -93,9 +93,8 @@ public class ELTVFlowMonitorView extends ELTVDefaultViewComponent
             		}
             		catch (Exception e)
             		{
-    					// Startup failures inside the action are logged only; the process is not
-    					// exited here.
     					GlobalSystem.getLogFacility().error().write(e);
+    					exit(1);
             		}
             		finally
             		{
