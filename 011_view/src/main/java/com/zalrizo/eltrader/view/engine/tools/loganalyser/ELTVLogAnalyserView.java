@@ -116,6 +116,7 @@ public class ELTVLogAnalyserView extends ELTVDefaultViewComponent {
                     }
                     catch (Exception e) {
 						GlobalSystem.getLogFacility().error().write(e);
+						exit(1);
                     }
                     finally {
 	                    // The splash is stopped here only when security is off. With security on,
