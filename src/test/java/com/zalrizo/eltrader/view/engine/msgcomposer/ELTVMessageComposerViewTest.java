@@ -1,7 +1,9 @@
 package com.zalrizo.eltrader.view.engine.msgcomposer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrizo.eltrader.view.engine.msgcomposer.fixml.FIXMLEditorKit;
 import com.zalrizo.eltrader.view.engine.tools.loganalyser.ELTVLogAnalyserViewTest;
 import com.zalrizo.view.VDialog;
 import com.zalrizo.view.framework.RecentEntityManager;
@@ -13,6 +15,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +24,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -173,5 +177,15 @@ public class ELTVMessageComposerViewTest {
         // the order as FIX text: its type and the values entered, each field ended by SOH
         assertTrue(text, text.startsWith("8=FIX.4.2|35=D|") && text.contains("|11=ORD1|") && text.contains("|55=IBM|"));
         file.delete();
+    }
+
+    /** FIXML text being typed, its last tag not yet closed, is shown in the FIXML editor as it stands. */
+    @Test(timeout = 20000)
+    public void fixmlWithUnclosedLastTagShown() throws Exception {
+        String text = "<FIXML><Order ID=\"1\" Side='1'/><!-- a > b --><Ord";
+        FIXMLEditorKit kit = new FIXMLEditorKit();
+        Document doc = kit.createDefaultDocument();
+        kit.read(new StringReader(text), doc, 0);
+        assertEquals(text, doc.getText(0, doc.getLength()));
     }
 }
