@@ -746,19 +746,17 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
 
                     long lastResetTime;
                     boolean resetWasPerformedToday;
-                    // "Today" is decided by day of month and month only; the year is not compared.
+                    // "Today" is the GMT date, as the reset list and currentTime are GMT.
                     if (lastResetTimeDate == null)
                     {
                         lastResetTime = 0;
                         resetWasPerformedToday = false;
                     }
-                    else if ((currentTimeStamp.getDate() == lastResetTimeDate.getDate()) &&
-                            (currentTimeStamp.getMonth() == lastResetTimeDate.getMonth()))
+                    else if (currentTimeStamp.getTime() / ELTConnectionScheduler.DAY_CYCLE_END
+                            == lastResetTimeDate.getTime() / ELTConnectionScheduler.DAY_CYCLE_END)
                     {
-                        // Time of day of the last reset in ms: 07:30:15 gives (7*3600 + 30*60 +
-                        // 15)*1000 = 27015000.
-                        lastResetTime = (lastResetTimeDate.getHours() * 3600 + lastResetTimeDate.getMinutes() * 60 +
-                                lastResetTimeDate.getSeconds()) * 1000;
+                        // GMT time of day of the last reset, on the same base date as currentTime.
+                        lastResetTime = timeFormatter.parse(timeFormatter.format(lastResetTimeDate)).getTime();
                         resetWasPerformedToday = true;
                     }
                     else
@@ -854,11 +852,10 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                         return retVal;
                     }
 
-                    long lastResetTime = (lastResetTimeDate.getHours() * 3600 + lastResetTimeDate.getMinutes() * 60 +
-                            lastResetTimeDate.getSeconds()) * 1000;
-                    // A reset already done today also covers yesterday's due reset.
-                    if ((currentTimeStamp.getDate() == lastResetTimeDate.getDate()) &&
-                            (currentTimeStamp.getMonth() == lastResetTimeDate.getMonth()))
+                    long lastResetTime = timeFormatter.parse(timeFormatter.format(lastResetTimeDate)).getTime();
+                    // A reset already done today (GMT) also covers yesterday's due reset.
+                    long lastResetDay = lastResetTimeDate.getTime() / ELTConnectionScheduler.DAY_CYCLE_END;
+                    if (currentTimeStamp.getTime() / ELTConnectionScheduler.DAY_CYCLE_END == lastResetDay)
                     {
                         ELTSystem.getLogFacility().info().write(this,
                                 new Object[]
@@ -876,8 +873,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                             new java.util.Date(lastResetTime)));
 
                     boolean lastResetWasDoneYesterday =
-                            ((lastResetTimeDate.getDate() == yesterDay.getDate()) &&
-                            (lastResetTimeDate.getMonth() == yesterDay.getMonth()));
+                            currentTimeStamp.getTime() / ELTConnectionScheduler.DAY_CYCLE_END - 1 == lastResetDay;
 
                     // A reset done yesterday at or after the due time of day covers it. An earlier
                     // one, or one on an older day, does not.
@@ -3742,7 +3738,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
     protected void parseProperties(final XMLData connectionProps)
     {
         // The time zone is read before the reset times, which are converted with it to GMT
-        // HH:mm:ss. An entry that fails to parse is logged and left null in resetTimeList_.
+        // HH:mm:ss. An entry that fails to parse is logged and left out of resetTimeList_.
         super.parseProperties(connectionProps);
 
         timeZoneId_ = connectionProps.getAttributeStringValue("timezone", timeZoneId_);
@@ -3752,11 +3748,13 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
         if (localResetTimeList_ != null)
         {
             resetTimeList_ = new String[localResetTimeList_.length];
+            int count = 0;
             for (int i = 0; i < localResetTimeList_.length; i++)
             {
                 try
                 {
-                    resetTimeList_[i] = toGMT(localResetTimeList_[i], timeZoneId_);
+                    resetTimeList_[count] = toGMT(localResetTimeList_[i], timeZoneId_);
+                    count++;
                 }
                 catch (ParseException ex)
                 {
@@ -3764,6 +3762,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                     
                 }
             }
+            resetTimeList_ = count > 0 ? Arrays.copyOf(resetTimeList_, count) : null;
         }
         else
         {
