@@ -262,14 +262,14 @@ public class ELTVScheduleEditor extends JPanel implements IConfigElementEditor {
 		timeZoneComboBox_.setSelectedItem(element.getPropStringValue("timezone", DFLT_TIMEZONE_ID));
 		String confIntervalsStr = element.getPropStringValue("connectionIntervals", "");
 		// Interval tokens come in pairs, connect then disconnect, with "none" marking a missing
-		// side. An odd token count makes tokens[i+1] run past the end of the array.
+		// side. With an odd token count the last connect time has no disconnect.
 		String[] tokens = UtilityFunctions.getTokens(confIntervalsStr, ",;", true);
 		for (int i=0; i<tokens.length; i+=2) {
 			String token1 = tokens[i];
 			Calendar connectTime = token1.equals("none")
 					? null
 					: stringToCalendar(token1);
-			String token2 = tokens[i+1];
+			String token2 = i+1 < tokens.length ? tokens[i+1] : "none";
 			Calendar disconnectTime = token2.equals("none")
 					? null
 					: stringToCalendar(token2);
