@@ -140,6 +140,7 @@ public class ELTVEngineNotificationDialog extends JMSVNotificationDialog {
 			}
         });
         
+        buttonsPanel.addButton(resetToDefaultButton_);
         setDefaultButton(okButton);
         setCancelButton(cancelButton);
         getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
