@@ -102,6 +102,11 @@ public class ELTVFlowMonitorResultsActionPerformer extends ELTVMessageActionPerf
      */
     private VConfigRendererDialog rendererDialog = null;
 
+    /**
+     * View that the renderer dialog currently edits
+     */
+    private IELTResultsView formatView = null;
+
 	
 
     /**
@@ -353,6 +358,7 @@ public class ELTVFlowMonitorResultsActionPerformer extends ELTVMessageActionPerf
 		
 		
 		final IELTResultsView view = ((ELTVFlowMonitorFrame)ELTVFlowMonitorFrame.getFrameManager().getActiveFrame()).getViewManager().getActiveView();
+		formatView = view;
 		
 		// The renderer dialog and its update listener are created on the first Format call and
 		// reused afterwards.
@@ -366,8 +372,8 @@ public class ELTVFlowMonitorResultsActionPerformer extends ELTVMessageActionPerf
 			// Apply the edited schema to the view on update.
 			rendererDialog.addUpdateReportListener(new IObjectChangeListener() {
 				public void dataChanged(boolean changeInfo) {
-					if (view != null) {
-						view.setRendererSchema(rendererDialog.getEditRendererSchema());
+					if (formatView != null) {
+						formatView.setRendererSchema(rendererDialog.getEditRendererSchema());
 					}
 				}						
 				
