@@ -90,11 +90,14 @@ public class ELTFilterEditor extends JPanel implements IELTQueryEditor {
      */
     public IELTQuery getEditedQuery() {
         // A new filter is built on every call. The default expression set by its constructor is
-        // replaced below.
+        // replaced below when the panel's expression can be parsed.
         ELTFilter filterQuery = new ELTFilter();       
         filterQuery.setConections(getConnections());
-        // May be null when the panel's expression cannot be parsed; the error is only logged.
-        filterQuery.setFilterExpr(getFilterExpression());        
+        // Null when the panel's expression cannot be parsed; the error is only logged and the default is kept.
+        ELTMessageBoolExpr filterExpr = getFilterExpression();
+        if (filterExpr != null) {
+            filterQuery.setFilterExpr(filterExpr);
+        }
         return filterQuery;
     }
        
