@@ -75,8 +75,8 @@ public class ELTRegularQuery implements IELTQuery {
 
 	/**
 	 * Returns a new expression parsed from the stored one's SQL text against the current query
-	 * fields, so callers never hold the stored instance. On a parse error it logs and returns
-	 * null.
+	 * fields, so callers normally do not hold the stored instance. On a parse error it logs and
+	 * returns the stored expression.
 	 */
 	public BoolExpr getQueryExpr() {
 		BoolExpr expr = null;
@@ -84,6 +84,7 @@ public class ELTRegularQuery implements IELTQuery {
 			expr = new ELTValueBoolExpr(getQueryFields(), queryExpr.toSQLString());
 		} catch (ExprException e) {
 			GlobalSystem.getLogFacility().error().write(e);
+			expr = queryExpr;
 		}
 		return expr;
 	}
