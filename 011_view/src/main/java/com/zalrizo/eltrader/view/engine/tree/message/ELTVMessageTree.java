@@ -776,7 +776,9 @@ public class ELTVMessageTree extends JPanel implements IStorableComponent {
 			parent.insert(nodes[i], insertIndex);
 		}
 		int[] childIndex = new int[nodes.length];
-		Arrays.fill(childIndex, insertIndex);
+		for (int i = 0; i < nodes.length; i++) {
+			childIndex[i] = insertIndex + i;
+		}
 		treeModel.nodesWereInserted(parent, childIndex);
 		fireNodesInserted(parent, nodes);
 	}
