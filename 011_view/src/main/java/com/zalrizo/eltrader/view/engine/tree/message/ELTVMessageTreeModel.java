@@ -26,7 +26,7 @@ public class ELTVMessageTreeModel extends DefaultTreeModel implements ITreeTable
   protected static final int MESSAGES_COLUMN_INDEX = 0;
   public static final int VALUES_COLUMN_INDEX   = 1;
   private static final ELTValue emptyValue = new ELTValue();
-  private static String[] columnNames      = {"Messages", "Values"};
+  private static final String[] columnNames = {"Messages", "Values"};
   private static Map protocolValues        = null;
 
   static {
@@ -45,6 +45,7 @@ public class ELTVMessageTreeModel extends DefaultTreeModel implements ITreeTable
     }
   }
   protected boolean editable_;
+  private String[] columnNames_;
   /**
    * Constructs a simple default instance of this class
    * @param root
@@ -68,9 +69,8 @@ public class ELTVMessageTreeModel extends DefaultTreeModel implements ITreeTable
    */
   public ELTVMessageTreeModel( TreeNode root, String[] columnNames, boolean editable ){
     super(root);
-    // A null array keeps the current names. Otherwise the given array replaces the column names in
-    // the static field.
-    if( columnNames != null ) ELTVMessageTreeModel.columnNames = columnNames;
+    // A null array takes the default names; the given array is kept by this model alone.
+    columnNames_ = ( columnNames != null )? columnNames: ELTVMessageTreeModel.columnNames;
     editable_ = editable;
   }
 
@@ -100,7 +100,7 @@ public class ELTVMessageTreeModel extends DefaultTreeModel implements ITreeTable
    * @return  int  number of columns
    */
   public int getColumnCount(){
-    return columnNames.length;
+    return columnNames_.length;
   }
 
   /**
@@ -110,7 +110,7 @@ public class ELTVMessageTreeModel extends DefaultTreeModel implements ITreeTable
    * @return  String  name of column
    */
   public String getColumnName(int column){
-     return columnNames[column];
+     return columnNames_[column];
   }
 
   /**
