@@ -86,7 +86,7 @@ class TdsColumnMetaData implements Cloneable
 	/**
 	 * Indexed by server type number and built lazily by prepareTable.
 	 */
-	private static TdsColumnMetaData[] orderedTypes;
+	private static volatile TdsColumnMetaData[] orderedTypes;
 
 	private static boolean hasRuntimeTypes = false;
 
@@ -437,15 +437,16 @@ class TdsColumnMetaData implements Cloneable
 				maxTypeNumber = types[i].sybaseType;
 			}
 		}
-		orderedTypes = new TdsColumnMetaData[maxTypeNumber + 1];
+		TdsColumnMetaData[] table = new TdsColumnMetaData[maxTypeNumber + 1];
 		for (int i = 0;i < maxTypeNumber;i++)
 		{
-			orderedTypes[i] = null;
+			table[i] = null;
 		}
 		for (int i = 0;i < size;i++)
 		{
-			orderedTypes[types[i].sybaseType] = types[i];
+			table[types[i].sybaseType] = types[i];
 		}
+		orderedTypes = table;
 
 	}   // private final synchronized void prepareTable ()
 
