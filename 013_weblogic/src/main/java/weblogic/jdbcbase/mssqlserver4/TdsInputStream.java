@@ -369,10 +369,22 @@ public class TdsInputStream extends InputStream {
 			if (len > 0) {
 				data = new byte[len];
 				stream.readFully(data);
+				passChain();
 				return data;
 			}
 		}
+		passChain();
 		throw new EOFException();
+	}
+
+	/**
+	 * Once the final packet has been read, hands the connection stream to the chained stream.
+	 */
+	private void passChain() {
+		if ((type & TdsOutputStream.kFinalPacketFlag) != 0 && chained != null) {
+			chained.notify(stream);
+			chained = null;
+		}
 	}
 
 /**
