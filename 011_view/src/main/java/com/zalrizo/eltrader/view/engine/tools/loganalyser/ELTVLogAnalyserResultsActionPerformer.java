@@ -57,6 +57,7 @@ public class ELTVLogAnalyserResultsActionPerformer extends ELTVMessageActionPerf
     public static final String RESULTS_MENU_ACTION = "Results Menu";
     private VCompoundBrowser fileChooser = null;
     private VConfigRendererDialog renderConfigDialog = null;
+    private IELTResultsView formatView = null;
 
     /**
      * Constructs actions performer for message processing.
@@ -359,9 +360,10 @@ public class ELTVLogAnalyserResultsActionPerformer extends ELTVMessageActionPerf
                             ((ELTVLogAnalyserFrame) ELTVLogAnalyserFrame
                                 .getFrameManager().getActiveFrame())
                                 .getViewManager().getActiveView();
+        formatView = view;
 
-        // The dialog is created once and reused. Its update listener is attached only here, so it
-        // holds the view that was active on the first call.
+        // The dialog is created once and reused. Its update listener is attached only here and
+        // applies the edits to the view of the current call.
         if (renderConfigDialog == null) {
             renderConfigDialog = VConfigRendererDialog
                     .getCommonConfigRendererDialog(frame);
@@ -369,8 +371,8 @@ public class ELTVLogAnalyserResultsActionPerformer extends ELTVMessageActionPerf
             renderConfigDialog.setMultiLevelMode(false);
            renderConfigDialog.addUpdateReportListener(new IObjectChangeListener() {
                 public void dataChanged(boolean updated) {
-                    if (view != null) {
-                        view.setRendererSchema(renderConfigDialog.getEditRendererSchema());
+                    if (formatView != null) {
+                        formatView.setRendererSchema(renderConfigDialog.getEditRendererSchema());
                     }
                 }
             });
