@@ -128,9 +128,10 @@ public class ELTVLogAnalyserQueryActionPerformer extends ELTVMessageActionPerfor
                     null);
             if ( response == JOptionPane.YES_OPTION )
                 querySave(event);
-            // Cancel, or closing the dialog (CLOSED_OPTION), stops the caller. Yes saves first and
-            // No discards.
-            result = (response != JOptionPane.CANCEL_OPTION && response != JOptionPane.CLOSED_OPTION);
+            // Cancel, or closing the dialog (CLOSED_OPTION), stops the caller, as does Yes when the
+            // save does not complete. Yes saves first and No discards.
+            result = (response != JOptionPane.CANCEL_OPTION && response != JOptionPane.CLOSED_OPTION)
+                    && (response != JOptionPane.YES_OPTION || isSaved());
         }
         return result;
     }
@@ -419,13 +420,17 @@ public class ELTVLogAnalyserQueryActionPerformer extends ELTVMessageActionPerfor
         setReadyStatus();
         if ( browser.showOpenDialog(frame) == JOptionPane.OK_OPTION )
         {
+            IELTQuery oldQuery = getQuery();
             String oldResourcePath = getResourcePath();
             setResourcePath(browser.getSelectedResourcePath());
             // The path was just set, so queryOpen takes its load branch. If loading fails or the
-            // editor is cancelled, the previous path comes back.
+            // editor is cancelled, the previous path and query come back.
             ret = queryOpen(event);
             if (! ret)
+            {
+                setQuery(oldQuery);
                 setResourcePath(oldResourcePath);
+            }
         }
         return ret;
     }
@@ -440,8 +445,9 @@ public class ELTVLogAnalyserQueryActionPerformer extends ELTVMessageActionPerfor
                 return;
             if (confirmDiscardChanges(event))
             {
+                IELTQuery query = ELTQueryLoader.getInstance().load(((JMenuItem) source).getText());
                 setResourcePath(((JMenuItem) source).getText());
-                setQuery(ELTQueryLoader.getInstance().load(getResourcePath()));
+                setQuery(query);
                 specifyQuery(event);
             }
         }
