@@ -124,8 +124,9 @@ public class ELTVFlowMonitorFilterActionPerformer extends ELTVMessageActionPerfo
      */
     private boolean confirmSaveChanges(ActionEvent event) {
         // Asks only when there are unsaved changes; the current path is added to the recent list
-        // first. Yes saves and goes on, No goes on without saving, and Cancel stops the caller.
-        // Closing the dialog gives CLOSED_OPTION, which is handled like Cancel.
+        // first. Yes saves and goes on, No goes on without saving, and Cancel stops the caller, as
+        // does Yes when the save does not complete. Closing the dialog gives CLOSED_OPTION, which
+        // is handled like Cancel.
         if (!isSaved()) {
             RecentEntityManager.getInstance().registerEntityFileName(ELTVFlowMonitorView.class, getResourcePath());
 
@@ -135,7 +136,8 @@ public class ELTVFlowMonitorFilterActionPerformer extends ELTVMessageActionPerfo
             if (result == JOptionPane.YES_OPTION) {
                 filterSave(event);
             }
-            return result != JOptionPane.CANCEL_OPTION && result != JOptionPane.CLOSED_OPTION;
+            return result != JOptionPane.CANCEL_OPTION && result != JOptionPane.CLOSED_OPTION
+                    && (result != JOptionPane.YES_OPTION || isSaved());
         }
         return true;
     }
@@ -270,13 +272,14 @@ public class ELTVFlowMonitorFilterActionPerformer extends ELTVMessageActionPerfo
      * Action handler implementation
      * @param event
      */
-    public void filterOpen(ActionEvent event) {
-        // this method is called by filterOpenFrom
+    public boolean filterOpen(ActionEvent event) {
+        // this method is called by filterOpenFrom; it returns false when the file does not load
         if (!getResourcePath().isEmpty()) {
             RecentEntityManager.getInstance().registerEntityFileName(ELTVFlowMonitorView.class, getResourcePath());
             try {
                 setQuery(ELTQueryLoader.getInstance().load(getResourcePath()));
                 editQueryProperties(event);
+                return true;
             } catch (ELTQueryTypeException e) {
                 GlobalSystem.getLogFacility().error().write(e);
                 JOptionPane.showMessageDialog(getActiveFrame(), wrapString(e.getMessage(), '\n', 80),
@@ -289,6 +292,7 @@ public class ELTVFlowMonitorFilterActionPerformer extends ELTVMessageActionPerfo
         } else {
             filterOpenFrom(event);
         }
+        return false;
     }
 
     /**
@@ -346,8 +350,11 @@ public class ELTVFlowMonitorFilterActionPerformer extends ELTVMessageActionPerfo
         browser.setDefaultExtension("filter");
         setReadyStatus();
         if (browser.showOpenDialog(frame) == VCompoundBrowser.APPROVE_OPTION) {
+            String previousPath = getResourcePath();
             setResourcePath(browser.getSelectedResourcePath());
-            filterOpen(event);
+            if (!filterOpen(event)) {
+                setResourcePath(previousPath);
+            }
         }
     }
 
@@ -368,9 +375,10 @@ public class ELTVFlowMonitorFilterActionPerformer extends ELTVMessageActionPerfo
                 return;
             }
             // The path is taken from the item label, which fillRecentFiltersMenu sets to the path
-            // itself.
+            // itself, once the filter has loaded.
+            IELTQuery query = ELTQueryLoader.getInstance().load(((JMenuItem) data).getText());
             setResourcePath(((JMenuItem) data).getText());
-            setQuery(ELTQueryLoader.getInstance().load(getResourcePath()));
+            setQuery(query);
             editQueryProperties(event);
         } catch (ELTQueryTypeException e) {
             GlobalSystem.getLogFacility().error().write(e);
