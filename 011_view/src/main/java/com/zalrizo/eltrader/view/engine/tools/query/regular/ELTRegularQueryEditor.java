@@ -121,7 +121,10 @@ public class ELTRegularQueryEditor extends JPanel implements IELTQueryEditor {
 		ELTRegularQuery query = new ELTRegularQuery(); 
 		query.setConectionNames(new ELTConnectionName[]{getSelectedConnection()});
 		query.setQueryExpr(getQueryMessageExpr());
-		query.setFilterExpr(getFilterMessageExpr());
+		// Null when the filter cannot be parsed; the error is only logged and the default is kept.
+		ELTMessageBoolExpr filterExpr = getFilterMessageExpr();
+		if (filterExpr != null)
+			query.setFilterExpr(filterExpr);
 		return query;
 	}
 
