@@ -751,16 +751,18 @@ implements IRDRecordFacilityProxy
                 case CONTROL_EVENT_SUBSCRIBE:
                     if( names != null && names.length > 0) {
                         if( listener != null ) {
-                            // Each name first gets its current cached clone, if there is one, and
-                            // only then is the listener registered. A name with no cached record
-                            // sends nothing now; the listener waits for the next change.
+                            // Each name first gets the listener registered, and only then its
+                            // current cached clone, if there is one. An update applied in between
+                            // is then in the clone or reaches the listener; the other way round it
+                            // reached neither. A name with no cached record sends nothing now; the
+                            // listener waits for the next change.
                             for( int i=0; i<names.length; i++ ) {
+                                addFacilityListener(names[i], listener);
                                 IRDRecord record =
                                     getCachedRecord(
                                         names[i], 
                                         getCacheEntry(names[i]));
                                 if( record != null ) listener.onUpdate(record);
-                                addFacilityListener(names[i], listener);
                             }
                             // The chain names are copied under rootToChainMap_, and their clones
                             // are read after that lock is released, as getCachedRecord takes the
