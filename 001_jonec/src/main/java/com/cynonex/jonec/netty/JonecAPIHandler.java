@@ -77,8 +77,8 @@ public class JonecAPIHandler extends SimpleChannelUpstreamHandler {
     			logger.log(Level.INFO,"Masuk Else");
     			IDXFixMessage oMsg = new IDXFixAppMessage("IDXEQ");
     			oMsg.SetMessageString(oReceive);
-    			logger.log(Level.INFO,"App Msg : " + ((IDXFixAppMessage)oMsg).GetFIXMessage());
-    			JonecBridge.sendMessageApp(e.getChannel(),oMsg.GetSessionName(),((IDXFixAppMessage)oMsg).GetFIXMessage());
+    			logger.log(Level.INFO,"App Msg : " + oMsg.GetFIXMessage());
+    			JonecBridge.sendMessageApp(e.getChannel(),oMsg.GetSessionName(),oMsg.GetFIXMessage());
     		}
     	}
     	
