@@ -186,8 +186,7 @@ public class JonecBridge {
                                     } else if (msg.getFieldValue(35).toString().equalsIgnoreCase("A")) {
                                         //Logon Message
                                         channelInfo.setConStatus(true);
-                                        String Msg = msg.stringValue();
-                                        sendStatus(channel, "A~" + Msg);
+                                        sendStatus(channel, "A~" + msg.stringValue());
                                     }
                                 }
                             }
@@ -217,8 +216,7 @@ public class JonecBridge {
                                      if(channelInfo.isConStatus() == true) {
                                         channelInfo.setConStatus(false);
                                         //send it to IDX
-                                        String Msg = "5~Disconnect";
-                                        sendStatus(channel, Msg);
+                                        sendStatus(channel, "5~Disconnect");
                                      }
                                 }
                             }
