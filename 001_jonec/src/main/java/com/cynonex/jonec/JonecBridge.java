@@ -6,6 +6,7 @@ import com.cynonex.jonec.message.IDXFixLogonMessage;
 import com.cynonex.jonec.message.IDXFixLogoutMessage;
 import com.cynonex.jonec.netty.ChannelInfo;
 import com.cynonex.jonec.netty.JonecAPIPipelineFactory;
+import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.engine.ELTConnectionName;
 import com.zalrizo.eltrader.engine.ELTConnectionState;
@@ -109,11 +110,11 @@ public class JonecBridge {
                     }
 
                     if (ELTAppMessage.isOriginalOrder(msg)) {
-                        logFacility.info().write(">>> Processed order: " + msg.getFieldValue(11));
+                        logFacility.info().write(">>> Processed order: " + msg.getFieldValue(ELT.fieldClOrdID));
                     } else if (ELTAppMessage.isOrderConfirmation(msg)) {
-                        logFacility.info().write(">>> Received confirmation for: " + msg.getFieldValue(11));
+                        logFacility.info().write(">>> Received confirmation for: " + msg.getFieldValue(ELT.fieldClOrdID));
                     } else if (ELTAppMessage.isOrderFillReport(msg)) {
-                        logFacility.info().write(">>> Received fill for: " + msg.getFieldValue(11));
+                        logFacility.info().write(">>> Received fill for: " + msg.getFieldValue(ELT.fieldClOrdID));
                     } else {
                         logFacility.info().write(">>> Received app message: " + msg);
                     }
@@ -131,15 +132,15 @@ public class JonecBridge {
                             ConMap oConMap = connMapList.getConnectionInternal(msg.connectionName());
 
                             if (oConMap != null) {
-                                if (msg.getFieldValue(35).toString().equalsIgnoreCase("5")) {
+                                if (msg.getFieldValue(ELT.fieldMsgType).toString().equalsIgnoreCase("5")) {
                                     //Logout Message
                                     //Disconnect the other connection
                                     if(!msg.isPossibleDup() && oConMap.AutoConnect.equalsIgnoreCase("Y") ) {
                                                         
-                                        disconnecttoOtherConnection(oConMap.TargetConn,msg.getFieldValue(58).toString());
+                                        disconnecttoOtherConnection(oConMap.TargetConn,msg.getFieldValue(ELT.fieldText).toString());
 
                                     }
-                                } else if (msg.getFieldValue(35).toString().equalsIgnoreCase("A")) {
+                                } else if (msg.getFieldValue(ELT.fieldMsgType).toString().equalsIgnoreCase("A")) {
                                     //Logon Message
                                     if (oConMap.ConType.equals("OMS")) {
                                         //If type is OMS, read original logon input user and pwd, and use it to other connection 
@@ -161,7 +162,7 @@ public class JonecBridge {
                                             notifyIDXConnected(oConMap.TargetConn);
                                         }
                                     }
-                                } else if (msg.getFieldValue(35).toString().equalsIgnoreCase("3")) {
+                                } else if (msg.getFieldValue(ELT.fieldMsgType).toString().equalsIgnoreCase("3")) {
                                     //Re-send message for IDX
                                      if (oConMap.ConType.equals("IDX")) {
                                         //Resend meesgae
@@ -178,12 +179,12 @@ public class JonecBridge {
                                     logger.info("eltadminmessage.stringValue():" + msg.stringValue());
                                     sendAdminMessage(channel, channelInfo, msg);
 
-                                    if (msg.getFieldValue(35).toString().equalsIgnoreCase("5")) {
+                                    if (msg.getFieldValue(ELT.fieldMsgType).toString().equalsIgnoreCase("5")) {
                                         //Logout Message
                                         channelInfo.setConStatus(false);
-                                        String disconect_reason = msg.getFieldValue(58).toString();
+                                        String disconect_reason = msg.getFieldValue(ELT.fieldText).toString();
                                         sendStatus(channel, "5~Logout" + disconect_reason + '~');
-                                    } else if (msg.getFieldValue(35).toString().equalsIgnoreCase("A")) {
+                                    } else if (msg.getFieldValue(ELT.fieldMsgType).toString().equalsIgnoreCase("A")) {
                                         //Logon Message
                                         channelInfo.setConStatus(true);
                                         sendStatus(channel, "A~" + msg.stringValue());
@@ -414,10 +415,10 @@ public class JonecBridge {
                     }
                     
                     //Update Connection Status
-                    if(msg.getFieldValue(35).toString().equalsIgnoreCase("A")) {
+                    if(msg.getFieldValue(ELT.fieldMsgType).toString().equalsIgnoreCase("A")) {
                         channelInfo.setConStatus(true);
                         System.out.println(channelInfo.getConnectionName() + " Connected to JONES");
-                    } else if(msg.getFieldValue(35).toString().equalsIgnoreCase("5")) {
+                    } else if(msg.getFieldValue(ELT.fieldMsgType).toString().equalsIgnoreCase("5")) {
                         System.out.println(channelInfo.getConnectionName() + " Disconnected from JONES");
                     }
                     	
@@ -479,14 +480,14 @@ public class JonecBridge {
                 ELTEngineProxy engineProxy = ELTSystem.getEngineProxy();
                 ELTConnectionName ConName = new ELTConnectionName(strConName);
                 //Remove seq num, sender/target ids, poss dup/resend flags and sending time
-                msg.getFields().removeField(34);
-                msg.getFields().removeField(56);
-                msg.getFields().removeField(57);
-                msg.getFields().removeField(49);
-                msg.getFields().removeField(50);
-                msg.getFields().removeField(43);
-                msg.getFields().removeField(97);
-                msg.getFields().removeField(52);
+                msg.getFields().removeField(ELT.FIELD_TAGID_MSGSEQNUM);
+                msg.getFields().removeField(ELT.FIELD_TAGID_TARGETCOMPID);
+                msg.getFields().removeField(ELT.FIELD_TAGID_TARGETSUBID);
+                msg.getFields().removeField(ELT.FIELD_TAGID_SENDERCOMPID);
+                msg.getFields().removeField(ELT.FIELD_TAGID_SENDERSUBID);
+                msg.getFields().removeField(ELT.FIELD_TAGID_POSSDUPFLAG);
+                msg.getFields().removeField(ELT.fieldPossResend);
+                msg.getFields().removeField(ELT.FIELD_TAGID_SENDINGTIME);
                 
                 
                 try {                    
@@ -529,7 +530,7 @@ public class JonecBridge {
                 try {                    
                     ELTFieldGroup U7msg = new ELTFieldGroup();
                     U7msg.setMsgType("U7");
-                    U7msg.setFieldValue(58,"IDX Connected");
+                    U7msg.setFieldValue(ELT.fieldText,"IDX Connected");
                     U7msg.setFieldValue(6063,0);
                     U7msg.setFieldValue(6064,0);
                     U7msg.setFieldValue(6065,0);
