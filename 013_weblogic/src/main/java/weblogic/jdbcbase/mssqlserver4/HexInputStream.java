@@ -80,9 +80,9 @@ public class HexInputStream extends InputStream
 			int next = stream.read();
 			if (next != -1)
 			{
-				buffer = (int)next;
+				buffer = next;
 				// Each byte gives two characters, high nibble first; 0xAB yields 'A' then 'B'.
-				return kHexDigits[(int)(next >> 4) % 16];
+				return kHexDigits[(next >> 4) % 16];
 			}
 			else
 			{
