@@ -378,29 +378,28 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
 
     public final void setSenderAndTargetMessageInfo(ELTMessage message, boolean isOutgoing) {
 
-        // tags: 49 SenderCompID, 50 SenderSubID, 56 TargetCompID, 57 TargetSubID
         if (isOutgoing) {
             //Special case for Logon
             if (message.msgType().equals(ELT.MSGTYPE_LOGON)) {
-                message.setFieldValue(49, getCompanyID());
-                message.setFieldValue(56, targetCompID_);
+                message.setFieldValue(ELT.FIELD_TAGID_SENDERCOMPID, getCompanyID());
+                message.setFieldValue(ELT.FIELD_TAGID_TARGETCOMPID, targetCompID_);
             } else {
                 // set company ID only if header field not set
                 // or set but empty (?)
-                ELTValue value = message.getFieldValueIfSet(49);
+                ELTValue value = message.getFieldValueIfSet(ELT.FIELD_TAGID_SENDERCOMPID);
 
                 if (value == null) {
-                    message.setFieldValue(49, getCompanyID());
+                    message.setFieldValue(ELT.FIELD_TAGID_SENDERCOMPID, getCompanyID());
                 } else if (value.isNull()) {
                     value.setValue(getCompanyID());
                 }
 
                 // set targetCompID only if header field not set
                 // or set but empty (?)
-                value = message.getFieldValueIfSet(56);
+                value = message.getFieldValueIfSet(ELT.FIELD_TAGID_TARGETCOMPID);
 
                 if (value == null) {
-                    message.setFieldValue(56, targetCompID_);
+                    message.setFieldValue(ELT.FIELD_TAGID_TARGETCOMPID, targetCompID_);
                 } else if (value.isNull()) {
                     value.setValue(targetCompID_);
                 }
@@ -408,12 +407,12 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
 
             // set companySubID only if header field not set
             // or set but empty (?)
-            ELTValue value = message.getFieldValueIfSet(50);
+            ELTValue value = message.getFieldValueIfSet(ELT.FIELD_TAGID_SENDERSUBID);
 
             if (value == null || value.isNull()) {
                 if (getCompanySubID() != null && getCompanySubID().length() > 0) {
                     if (null == value) {
-                        message.setFieldValue(50, getCompanySubID());
+                        message.setFieldValue(ELT.FIELD_TAGID_SENDERSUBID, getCompanySubID());
                     } else {
                         value.setValue(getCompanySubID());
                     }
@@ -422,12 +421,12 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
 
             // set targetCompSubID only if header field not set
             // or set but empty (?)
-            value = message.getFieldValueIfSet(57);
+            value = message.getFieldValueIfSet(ELT.FIELD_TAGID_TARGETSUBID);
 
             if (value == null || value.isNull()) {
                 if (targetCompSubID_ != null && targetCompSubID_.length() > 0) {
                     if (null == value) {
-                        message.setFieldValue(57, targetCompSubID_);
+                        message.setFieldValue(ELT.FIELD_TAGID_TARGETSUBID, targetCompSubID_);
                     } else {
                         value.setValue(targetCompSubID_);
                     }
@@ -440,67 +439,67 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
 
             if (value != null && !value.isNull() && value.booleanValue()) {
                 // If value is not set or is set but null, set it to appropriate IDs
-                value = message.getFieldValueIfSet(49);
+                value = message.getFieldValueIfSet(ELT.FIELD_TAGID_SENDERCOMPID);
 
                 if (value == null) {
-                    message.setFieldValue(49, targetCompID_);
+                    message.setFieldValue(ELT.FIELD_TAGID_SENDERCOMPID, targetCompID_);
                 } else if (value.isNull()) {
                     value.setValue(targetCompID_);
                 }
 
-                value = message.getFieldValueIfSet(50);
+                value = message.getFieldValueIfSet(ELT.FIELD_TAGID_SENDERSUBID);
 
                 if (value == null) {
-                    message.setFieldValue(50, targetCompSubID_);
+                    message.setFieldValue(ELT.FIELD_TAGID_SENDERSUBID, targetCompSubID_);
                 } else if (value.isNull()) {
                     value.setValue(targetCompSubID_);
                 }
 
-                value = message.getFieldValueIfSet(56);
+                value = message.getFieldValueIfSet(ELT.FIELD_TAGID_TARGETCOMPID);
 
                 if (value == null) {
-                    message.setFieldValue(56, getCompanyID());
+                    message.setFieldValue(ELT.FIELD_TAGID_TARGETCOMPID, getCompanyID());
                 } else if (value.isNull()) {
                     value.setValue(getCompanyID());
                 }
 
-                value = message.getFieldValueIfSet(57);
+                value = message.getFieldValueIfSet(ELT.FIELD_TAGID_TARGETSUBID);
 
                 if (value == null) {
-                    message.setFieldValue(57, getCompanySubID());
+                    message.setFieldValue(ELT.FIELD_TAGID_TARGETSUBID, getCompanySubID());
                 } else if (value.isNull()) {
                     value.setValue(getCompanySubID());
                 }
             } else {
                 // If value is not set or is set but null, set it to appropriate IDs
-                value = message.getFieldValueIfSet(49);
+                value = message.getFieldValueIfSet(ELT.FIELD_TAGID_SENDERCOMPID);
 
                 if (value == null) {
-                    message.setFieldValue(49, getCompanyID());
+                    message.setFieldValue(ELT.FIELD_TAGID_SENDERCOMPID, getCompanyID());
                 } else if (value.isNull()) {
                     value.setValue(getCompanyID());
                 }
 
-                value = message.getFieldValueIfSet(50);
+                value = message.getFieldValueIfSet(ELT.FIELD_TAGID_SENDERSUBID);
 
                 if (value == null) {
-                    message.setFieldValue(50, getCompanySubID());
+                    message.setFieldValue(ELT.FIELD_TAGID_SENDERSUBID, getCompanySubID());
                 } else if (value.isNull()) {
                     value.setValue(getCompanySubID());
                 }
 
-                value = message.getFieldValueIfSet(56);
+                value = message.getFieldValueIfSet(ELT.FIELD_TAGID_TARGETCOMPID);
 
                 if (value == null) {
-                    message.setFieldValue(56, targetCompID_);
+                    message.setFieldValue(ELT.FIELD_TAGID_TARGETCOMPID, targetCompID_);
                 } else if (value.isNull()) {
                     value.setValue(targetCompID_);
                 }
 
-                value = message.getFieldValueIfSet(57);
+                value = message.getFieldValueIfSet(ELT.FIELD_TAGID_TARGETSUBID);
 
                 if (value == null) {
-                    message.setFieldValue(57, targetCompSubID_);
+                    message.setFieldValue(ELT.FIELD_TAGID_TARGETSUBID, targetCompSubID_);
                 } else if (value.isNull()) {
                     value.setValue(targetCompSubID_);
                 }
@@ -652,10 +651,10 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
 
         ELTMessage[] msgs = filterMessages(messages, filterPrototype);
 
-        // Set poss dup flag (tag 43) for messages resent, copy sending time
+        // Set poss dup flag for messages resent, copy sending time
         // and remove connection message id and global id.
         for (int i = 0; i < msgs.length; i++) {
-            msgs[i].setFieldValue(43, true);
+            msgs[i].setFieldValue(ELT.FIELD_TAGID_POSSDUPFLAG, true);
             msgs[i].copySendingTimeToOrigSendingTime();
             msgs[i].getFields().removeField(16580);
             msgs[i].getFields().removeField(16581);
@@ -835,8 +834,7 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
     }
 
     private static String getTextValue(ELTMessage message) {
-        // Text (tag 58)
-        ELTValue value = message.getFieldValueIfSet(58);
+        ELTValue value = message.getFieldValueIfSet(ELT.FIELD_TAGID_TEXT);
         if (value == null) {
             return null;
         }
@@ -1733,7 +1731,7 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
                 // Sending reject
                 ELTMessage reject = ELTMessageFactory.createMessage(ELT.MSGTYPE_REJECT, getProtocolVersion());
                 reject.setFieldValue(45, msgSeqNum);
-                reject.setFieldValue(58, "Malformed message has been received");
+                reject.setFieldValue(ELT.FIELD_TAGID_TEXT, "Malformed message has been received");
 
                 try {
                     sendAdminMessage(reject);
