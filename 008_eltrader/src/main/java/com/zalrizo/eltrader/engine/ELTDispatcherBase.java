@@ -58,10 +58,11 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
 
     protected String companyID_ = "", companySubID_ = "", targetCompSubID_ = "", targetCompID_ = "";
 
-    protected int resendMessageId_ = 1610612735, adminMessageFromCounterPartyId_ =
-        1342177279, adminMessageToCounterPartyId_ = 1073741823, appMessageFromCounterPartyId_ =
-        536870911, appMessageToCounterPartyId_ =
-        0, uniformId_ = 0;
+    protected int resendMessageId_ = ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID,
+        adminMessageFromCounterPartyId_ = ELTEngineDefs.INITIAL_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID,
+        adminMessageToCounterPartyId_ = ELTEngineDefs.INITIAL_ADMIN_MESSAGE_TO_COUNTER_PARTY_ID,
+        appMessageFromCounterPartyId_ = ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID,
+        appMessageToCounterPartyId_ = 0, uniformId_ = 0;
 
     protected ELTPeer peer_;
 
@@ -919,11 +920,11 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
             setConnectionUniformMessageId(msgIds.getFirst());
         } catch (PersistentStorageException pse) {
             ELTSystem.getLogFacility().error().write(pse);
-            setResendMessageId(1610612735);
-            setAdminMessageFromCounterPartyId(1342177279);
-            setAdminMessageToCounterPartyId(1073741823);
-            setAppMessageFromCounterPartyId(536870911);
-            setAppMessageToCounterPartyId(0);
+            setResendMessageId(ELTEngineDefs.INITIAL_RESENT_MESSAGE_ID);
+            setAdminMessageFromCounterPartyId(ELTEngineDefs.INITIAL_ADMIN_MESSAGE_FROM_COUNTER_PARTY_ID);
+            setAdminMessageToCounterPartyId(ELTEngineDefs.INITIAL_ADMIN_MESSAGE_TO_COUNTER_PARTY_ID);
+            setAppMessageFromCounterPartyId(ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID);
+            setAppMessageToCounterPartyId(ELTEngineDefs.INITIAL_APP_MESSAGE_TO_COUNTER_PARTY_ID);
             setConnectionUniformMessageId(uniformId_);
         }
     }
