@@ -351,29 +351,29 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
     /**
      * Synchronized on "this".
      */
-    protected final synchronized void copyConnectionMessageId(ELTMessage dictM, ELTMessage messageM) {
+    protected final synchronized void copyConnectionMessageId(ELTMessage srcMsg, ELTMessage destMsg) {
 
         // identity call
-        if (dictM == messageM) {
+        if (srcMsg == destMsg) {
             return;
         }
 
-        ELTValue val = dictM.getFieldValueIfSet(16580);
+        ELTValue val = srcMsg.getFieldValueIfSet(16580);
 
         if (val != null) {
-            messageM.setFieldValue(16580, val);
+            destMsg.setFieldValue(16580, val);
         }
 
-        val = dictM.getFieldValueIfSet(16581);
+        val = srcMsg.getFieldValueIfSet(16581);
 
         if (val != null) {
-            messageM.setFieldValue(16581, val);
+            destMsg.setFieldValue(16581, val);
         }
 
-        val = dictM.getFieldValueIfSet(16577);
+        val = srcMsg.getFieldValueIfSet(16577);
 
         if (val != null) {
-            messageM.setFieldValue(16577, val);
+            destMsg.setFieldValue(16577, val);
         }
     }
 
