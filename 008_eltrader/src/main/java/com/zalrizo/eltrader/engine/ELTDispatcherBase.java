@@ -1648,8 +1648,8 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
         // connection message id of a trace is the negated uniform id
         trace.setFieldValue(16580,
                             -trace.getFieldValue(16589).integerValue());
-        // trace messages carry MsgSeqNum (tag 34) 0
-        trace.setFieldValue(34, 0);
+        // trace messages carry MsgSeqNum 0
+        trace.setFieldValue(ELT.FIELD_TAGID_MSGSEQNUM, 0);
         setDebugInfo(trace);
 
         boolean isSent = false;
@@ -1717,7 +1717,7 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
 
     protected class ThisGarbageHandler implements ELTIndexedFixParserUtils.GarbageHandler {
 
-        protected final String MSG_SEQ_NUM_STR = '\u0001' + String.valueOf(34) +
+        protected final String MSG_SEQ_NUM_STR = '\u0001' + String.valueOf(ELT.FIELD_TAGID_MSGSEQNUM) +
                                                  '=';
 
         @Override
@@ -1731,7 +1731,7 @@ public abstract class ELTDispatcherBase implements IELTDispatcher {
             if (msgSeqNum > 0) {
                 // Sending reject
                 ELTMessage reject = ELTMessageFactory.createMessage(ELT.MSGTYPE_REJECT, getProtocolVersion());
-                reject.setFieldValue(45, msgSeqNum);
+                reject.setFieldValue(ELT.FIELD_TAGID_REFSEQNUM, msgSeqNum);
                 reject.setFieldValue(ELT.FIELD_TAGID_TEXT, "Malformed message has been received");
 
                 try {
