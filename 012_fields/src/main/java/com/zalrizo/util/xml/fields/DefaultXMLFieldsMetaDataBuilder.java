@@ -149,10 +149,10 @@ public class DefaultXMLFieldsMetaDataBuilder implements IXMLFieldsMetaDataBuilde
       return new AbstractFieldMetaData() ;
    }
 
-   protected void addFieldMetaData( AbstractFieldMetaData fieldsMetaData_ )
+   protected void addFieldMetaData( AbstractFieldMetaData fieldMetaData )
    {
       // setFieldsMetaDataToFill must have been called before the first field ends.
-      fieldsMetaData.addFieldMetaData( fieldsMetaData_ ) ;
+      fieldsMetaData.addFieldMetaData( fieldMetaData ) ;
    }
 
    public void setReadOnly( boolean readOnly )
