@@ -85,9 +85,9 @@ public class AmpDeferredPublicationType extends Asn1Choice {
 
   /**
    * The outer [1] or [2] tag and length are read here. The inner value is then decoded with its
-   * own tag, so lenconst and lenconnected are not used.
+   * own tag, so explicit and implicitLen are not used.
    */
-  public void decode(Asn1BerDecodeBuffer __b, boolean lenconst, int lenconnected)
+  public void decode(Asn1BerDecodeBuffer __b, boolean explicit, int implicitLen)
     throws Asn1Exception, IOException {
 
     Asn1Tag __t = new Asn1Tag();
@@ -122,7 +122,7 @@ public class AmpDeferredPublicationType extends Asn1Choice {
 
   }
 
-  public int encode(Asn1BerEncodeBuffer __b, boolean lenconnected)
+  public int encode(Asn1BerEncodeBuffer __b, boolean explicit)
     throws Asn1Exception {
     int lenimplicit = 0;
 

@@ -547,7 +547,7 @@ public class AmpFirmRepStatic_v2 extends Asn1Type {
     /**
      * Encoder
      */
-    public int encode(Asn1BerEncodeBuffer _aBuf, boolean lengthDetMode) throws Asn1Exception {
+    public int encode(Asn1BerEncodeBuffer _aBuf, boolean explicit) throws Asn1Exception {
 
         // The encode buffer is filled from the back, so components are written last to first:
         // domicileCountryId first and firmName last. The result is SEQUENCE order on the wire.
@@ -608,7 +608,7 @@ public class AmpFirmRepStatic_v2 extends Asn1Type {
 
         // When false, the caller adds the outer tag, as AmpFirmRep_v2 does with [1], and the
         // returned count covers contents only.
-        if (lengthDetMode) {
+        if (explicit) {
             _totalBytes += _aBuf.encodeTagAndLength(Asn1Tag.UNIV, Asn1Tag.CONS,
                                                     Asn1Type.SEQUENCE, _totalBytes);
         }

@@ -194,7 +194,7 @@ public class AmpFirmRep_v2 extends Asn1Type {
     /**
      * Encoder
      */
-    public int encode(Asn1BerEncodeBuffer _aBuf, boolean lengthDetMode) throws Asn1Exception {
+    public int encode(Asn1BerEncodeBuffer _aBuf, boolean explicit) throws Asn1Exception {
 
         int _bytes = 0;
         int _totalBytes = 0;
@@ -218,7 +218,7 @@ public class AmpFirmRep_v2 extends Asn1Type {
             _totalBytes += _bytes;
         }
 
-        if (lengthDetMode) {
+        if (explicit) {
             _totalBytes += _aBuf.encodeTagAndLength(Asn1Tag.UNIV, Asn1Tag.CONS,
                                                     Asn1Type.SEQUENCE, _totalBytes);
         }

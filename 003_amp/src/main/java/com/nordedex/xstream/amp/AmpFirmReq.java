@@ -59,13 +59,13 @@ public class AmpFirmReq extends Asn1Type {
     /**
      * Encoder
      */
-    public int encode(Asn1BerEncodeBuffer _aBuf, boolean lengthDetMode) throws Asn1Exception {
+    public int encode(Asn1BerEncodeBuffer _aBuf, boolean explicit) throws Asn1Exception {
 
         int _totalBytes = 0;
 
-        if (lengthDetMode) {
+        if (explicit) {
             // The contents are always empty, so this writes only the tag and a zero length, 2
-            // bytes, and returns 2. Without lengthDetMode it returns 0.
+            // bytes, and returns 2. Without explicit it returns 0.
             _totalBytes += _aBuf.encodeTagAndLength(Asn1Tag.UNIV, Asn1Tag.CONS,
                                                     Asn1Type.SEQUENCE, _totalBytes);
         }

@@ -267,12 +267,12 @@ public class AmpMDSOrderRepDynamic extends Asn1Type {
 	 * @throws Asn1Exception if an error occurs while decoding.
 	 */
 	public void decode(
-		Asn1BerDecodeBuffer buffer, boolean lengthDeterminate, int explicitLen)
+		Asn1BerDecodeBuffer buffer, boolean explicit, int explicitLen)
 	throws
 	Asn1Exception, IOException {
 		// When true, the outer SEQUENCE tag is read here and its length replaces explicitLen. When
 		// false, the caller has already read an implicit tag and passes that length in.
-		if (lengthDeterminate) {
+		if (explicit) {
 			explicitLen = matchTag( buffer, Asn1Tag.SEQUENCE );
 		}
 
@@ -405,7 +405,7 @@ public class AmpMDSOrderRepDynamic extends Asn1Type {
 
 		// End-of-contents octets for an indefinite outer SEQUENCE are consumed only when this
 		// method read the outer tag itself.
-		if (lengthDeterminate && explicitLen == -9999) {
+		if (explicit && explicitLen == -9999) {
 			// end-of-contents octets
 			matchTag( buffer, Asn1Tag.EOC );
 		}
@@ -421,7 +421,7 @@ public class AmpMDSOrderRepDynamic extends Asn1Type {
 	 * @throws Asn1Exception if an error occurs while encoding.
 	 */
 	public int encode(
-			Asn1BerEncodeBuffer buffer, boolean lengthDetermimate)
+			Asn1BerEncodeBuffer buffer, boolean explicit)
 	throws
 	Asn1Exception {
 		// The buffer fills back to front, since each element's contents are written before its tag
@@ -496,7 +496,7 @@ public class AmpMDSOrderRepDynamic extends Asn1Type {
 
 		// When false, the caller writes its own tag around these bytes, as happens when this type
 		// is implicitly tagged.
-		if (lengthDetermimate) {
+		if (explicit) {
 			bytesEncoded += buffer.encodeTagAndLength( Asn1Tag.SEQUENCE, bytesEncoded );
 		}
 

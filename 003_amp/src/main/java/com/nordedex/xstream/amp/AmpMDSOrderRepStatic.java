@@ -190,10 +190,10 @@ public class AmpMDSOrderRepStatic extends Asn1Type {
 	 * @throws Asn1Exception if an error occurs while decoding.
 	 */
 	public void decode(
-		Asn1BerDecodeBuffer buffer, boolean lengthDeterminate, int explicitLen)
+		Asn1BerDecodeBuffer buffer, boolean explicit, int explicitLen)
 	throws
 	Asn1Exception, IOException {
-		if (lengthDeterminate) {
+		if (explicit) {
 			explicitLen = matchTag( buffer, Asn1Tag.SEQUENCE );
 		}
 
@@ -287,7 +287,7 @@ public class AmpMDSOrderRepStatic extends Asn1Type {
 			}
 		}
 
-		if (lengthDeterminate && explicitLen == -9999) {
+		if (explicit && explicitLen == -9999) {
 			// end-of-contents octets
 			matchTag( buffer, Asn1Tag.EOC );
 		}
@@ -303,7 +303,7 @@ public class AmpMDSOrderRepStatic extends Asn1Type {
 	 * @throws Asn1Exception if an error occurs while encoding.
 	 */
 	public int encode(
-			Asn1BerEncodeBuffer buffer, boolean lengthDetermimate)
+			Asn1BerEncodeBuffer buffer, boolean explicit)
 	throws
 	Asn1Exception {
 		// The buffer fills back to front, so the optional [1] is written first and secBoardId
@@ -326,7 +326,7 @@ public class AmpMDSOrderRepStatic extends Asn1Type {
 		bytesEncoded += buySell.encode( buffer, true );
 		bytesEncoded += secBoardId.encode( buffer, true );
 
-		if (lengthDetermimate) {
+		if (explicit) {
 			bytesEncoded += buffer.encodeTagAndLength( Asn1Tag.SEQUENCE, bytesEncoded );
 		}
 

@@ -31,10 +31,10 @@ public class AmpMDSOrderReq extends Asn1Type {
 	 * @throws Asn1Exception if an error occurs while decoding.
 	 */
 	public void decode(
-		Asn1BerDecodeBuffer buffer, boolean lengthDeterminate, int explicitLen)
+		Asn1BerDecodeBuffer buffer, boolean explicit, int explicitLen)
 	throws
 	Asn1Exception, IOException {
-		if (lengthDeterminate) {
+		if (explicit) {
 			// The outer tag is still matched so the buffer moves past it and explicitLen holds the
 			// contents length.
 			explicitLen = matchTag( buffer, Asn1Tag.SEQUENCE );
@@ -53,7 +53,7 @@ public class AmpMDSOrderReq extends Asn1Type {
 		}
 
 		// -9999 marks an indefinite length
-		if (lengthDeterminate && explicitLen == -9999) {
+		if (explicit && explicitLen == -9999) {
 			// end-of-contents octets
 			matchTag( buffer, Asn1Tag.EOC );
 		}
@@ -69,12 +69,12 @@ public class AmpMDSOrderReq extends Asn1Type {
 	 * @throws Asn1Exception if an error occurs while encoding.
 	 */
 	public int encode(
-			Asn1BerEncodeBuffer buffer, boolean lengthDetermimate)
+			Asn1BerEncodeBuffer buffer, boolean explicit)
 	throws
 	Asn1Exception {
 		int bytesEncoded = 0;
 
-		if (lengthDetermimate) {
+		if (explicit) {
 			// With no contents, only the SEQUENCE tag and a zero length are written (0x30 0x00),
 			// so this returns 2. Without the flag it returns 0.
 			bytesEncoded += buffer.encodeTagAndLength( Asn1Tag.SEQUENCE, bytesEncoded );

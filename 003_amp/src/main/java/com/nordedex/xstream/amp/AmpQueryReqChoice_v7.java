@@ -1917,11 +1917,11 @@ public class AmpQueryReqChoice_v7 extends Asn1Choice {
 	
 
     /**
-     * Reads one tagged option from the buffer and makes it the selected one. Neither implicit nor
+     * Reads one tagged option from the buffer and makes it the selected one. Neither explicit nor
      * totalLength is consulted. The first tag read is always the option's context tag, never a tag
      * of the choice itself.
      */
-    public void decode(Asn1BerDecodeBuffer decodeBuffer, boolean implicit, int totalLength)
+    public void decode(Asn1BerDecodeBuffer decodeBuffer, boolean explicit, int totalLength)
     throws Asn1Exception, IOException {
         // every option is tagged context-specific (128), constructed (32); a length of -9999 means indefinite
         Asn1Tag tag = new Asn1Tag();
@@ -2681,11 +2681,11 @@ public class AmpQueryReqChoice_v7 extends Asn1Choice {
 
     /**
      * Writes the selected option and returns the number of bytes written, header included. The
-     * implicit flag is not consulted, as in decode. The content is encoded first because the
+     * explicit flag is not consulted, as in decode. The content is encoded first because the
      * tag-and-length header needs its length. That order only puts the header in front of the
      * content because this buffer fills from the end towards the start.
      */
-    public int encode(Asn1BerEncodeBuffer encodeBuffer, boolean implicit)
+    public int encode(Asn1BerEncodeBuffer encodeBuffer, boolean explicit)
     throws Asn1Exception {
         // Only one case runs. size is therefore a single option's content length plus its own
         // identifier and length bytes.

@@ -5746,12 +5746,12 @@ public class AmpSecBoardRepDynamic_v4 extends Asn1Type {
 
     /**
      * Returns the number of bytes this call put into reverseBuf, counting every element's tag,
-     * length and contents. When lastElement is true, the count also includes the outer SEQUENCE
+     * length and contents. When explicit is true, the count also includes the outer SEQUENCE
      * header. When it is false, only the elements are written, so the caller must add its own tag
      * and length around them. Children are always called with false because this method supplies
      * their context tag.
      */
-    public int encode(Asn1BerEncodeBuffer reverseBuf, boolean lastElement)
+    public int encode(Asn1BerEncodeBuffer reverseBuf, boolean explicit)
         throws Asn1Exception
     {
         // The buffer fills backwards, so elements are written from the highest tag down.
@@ -6450,16 +6450,16 @@ public class AmpSecBoardRepDynamic_v4 extends Asn1Type {
             realTotalEncodedLength += reverseBuf.encodeTagAndLength((short)128, (short)0, 1, enclen);
         }
         // Only the outermost call adds the universal SEQUENCE header. When every field is null,
-        // the method returns 0 if lastElement is false, or 2 if it is true, because an empty
+        // the method returns 0 if explicit is false, or 2 if it is true, because an empty
         // sequence is still written as 30 00.
-        if (lastElement) {
+        if (explicit) {
             // The header's length is the sum of all element bytes, including their tags and
             // lengths. This is why the header can only be written once every element is already in
             // the buffer.
             realTotalEncodedLength += reverseBuf.encodeTagAndLength(Asn1Tag.SEQUENCE, realTotalEncodedLength);
         }
         // The caller adds this count to its own running total, so the value must include every
-        // byte written here, including the SEQUENCE header when lastElement is true.
+        // byte written here, including the SEQUENCE header when explicit is true.
         return realTotalEncodedLength;
     }
 

@@ -59,17 +59,17 @@ public class AmpTradeCancelApprove extends Asn1Type {
    * BER decode this SEQUENCE.
    *
    * @param decodeBuf The input stream to decode.
-   * @param implTag Whether the SEQUENCE tag and length are decoded here.
+   * @param explicit Whether the SEQUENCE tag and length are decoded here.
    * @param implLen Length of this object, used when the tag is not decoded here.
    * @exception Asn1Exception A decoding exception occurred.
    * @exception IOException An I/O exception occurred.
    */
   public void decode (Asn1BerDecodeBuffer decodeBuf,
-          boolean implTag, int implLen)
+          boolean explicit, int implLen)
     throws Asn1Exception, IOException
   {
     int explicitLen = implLen;
-    if (implTag) explicitLen = matchTag (decodeBuf, Asn1Tag.SEQUENCE);
+    if (explicit) explicitLen = matchTag (decodeBuf, Asn1Tag.SEQUENCE);
 
     // The old value is cleared only after the outer tag matched, so a tag mismatch leaves the
     // previous tradeId in place.
@@ -98,7 +98,7 @@ public class AmpTradeCancelApprove extends Asn1Type {
 
     // An indefinite-length body ends with an end-of-contents marker, which must be consumed so the
     // buffer stops after this value.
-    if (implTag && explicitLen == Asn1Type.INDEFINITE_LENGTH) {
+    if (explicit && explicitLen == Asn1Type.INDEFINITE_LENGTH) {
       matchTag (decodeBuf, Asn1Tag.EOC);
     }
 

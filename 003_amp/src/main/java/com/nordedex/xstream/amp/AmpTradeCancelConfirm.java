@@ -59,17 +59,17 @@ public class AmpTradeCancelConfirm extends Asn1Type {
    * BER decode this SEQUENCE.
    *
    * @param decodeBuf The input stream to decode.
-   * @param implTag Whether the SEQUENCE tag and length are decoded here.
+   * @param explicit Whether the SEQUENCE tag and length are decoded here.
    * @param implLen Length of this object, used when the tag is not decoded here.
    * @exception Asn1Exception A decoding exception occurred.
    * @exception IOException An I/O exception occurred.
    */
   public void decode (Asn1BerDecodeBuffer decodeBuf,
-          boolean implTag, int implLen)
+          boolean explicit, int implLen)
     throws Asn1Exception, IOException
   {
     int explicitLen = implLen;
-    if (implTag) explicitLen = matchTag (decodeBuf, Asn1Tag.SEQUENCE);
+    if (explicit) explicitLen = matchTag (decodeBuf, Asn1Tag.SEQUENCE);
 
     // The reset comes after the SEQUENCE tag check, so a failed tag match keeps whatever tradeId
     // was decoded before.
@@ -98,7 +98,7 @@ public class AmpTradeCancelConfirm extends Asn1Type {
 
     // The indefinite-length form is closed by an end-of-contents marker, which is read here to
     // leave the buffer past this value.
-    if (implTag && explicitLen == Asn1Type.INDEFINITE_LENGTH) {
+    if (explicit && explicitLen == Asn1Type.INDEFINITE_LENGTH) {
       matchTag (decodeBuf, Asn1Tag.EOC);
     }
 

@@ -28,17 +28,17 @@ public class AmpTradeConditionReq extends Asn1Type {
    * BER decode this empty SEQUENCE.
    *
    * @param decodeBuf The input stream to decode.
-   * @param implTag Whether the SEQUENCE tag and length are decoded here.
+   * @param explicit Whether the SEQUENCE tag and length are decoded here.
    * @param implLen Length of this object, used when the tag is not decoded here.
    * @exception Asn1Exception A decoding exception occurred.
    * @exception IOException An I/O exception occurred.
    */
   public void decode (Asn1BerDecodeBuffer decodeBuf,
-          boolean implTag, int implLen)
+          boolean explicit, int implLen)
     throws Asn1Exception, IOException
   {
     int explicitLen = implLen;
-    if (implTag) explicitLen = matchTag (decodeBuf, Asn1Tag.SEQUENCE);
+    if (explicit) explicitLen = matchTag (decodeBuf, Asn1Tag.SEQUENCE);
 
     init();
 
@@ -48,7 +48,7 @@ public class AmpTradeConditionReq extends Asn1Type {
   
     // In indefinite-length form the end-of-contents marker must follow the tag directly, which
     // means an empty body.
-    if (implTag && explicitLen == Asn1Type.INDEFINITE_LENGTH) {
+    if (explicit && explicitLen == Asn1Type.INDEFINITE_LENGTH) {
       matchTag (decodeBuf, Asn1Tag.EOC);
     }
 

@@ -2169,19 +2169,19 @@ public class AmpTradeFeed_v4
   }
   
   /**
-   * Reads one trade record from BER. With berDecodeOnly true, the SEQUENCE tag and length are read
+   * Reads one trade record from BER. With explicit true, the SEQUENCE tag and length are read
    * from the buffer first. With false, the caller has already read an implicit outer tag and
    * passes its length in implicitLength. A missing required member throws
    * Asn1MissingRequiredException, and a string length outside its limit throws
    * Asn1ConsVioException. A known member appearing after its slot throws Asn1SeqOrderException. On
    * any exception, the members decoded so far stay set and the rest are null.
    */
-  public void decode(Asn1BerDecodeBuffer asn1BerDecodeBuffer, boolean berDecodeOnly, int implicitLength)
+  public void decode(Asn1BerDecodeBuffer asn1BerDecodeBuffer, boolean explicit, int implicitLength)
     throws Asn1Exception, IOException
   {
     // elementsLen bounds the members of this sequence. The EOC match at the end shows that -9999
     // here means an indefinite outer length closed by an end-of-contents marker.
-    int elementsLen = berDecodeOnly ? 
+    int elementsLen = explicit ? 
       matchTag(asn1BerDecodeBuffer, Asn1Tag.SEQUENCE) : implicitLength;
     // Must run before any member is read. Otherwise optional members missing from this message
     // would keep values from an earlier decode into the same object.
@@ -3288,7 +3288,7 @@ public class AmpTradeFeed_v4
       // The end-of-contents marker is matched only when this method read the SEQUENCE tag itself
       // and that tag had an indefinite length. With an implicit outer tag, the caller that read
       // the tag must match the marker.
-      if ((berDecodeOnly) && (elementsLen == -9999)) {
+      if ((explicit) && (elementsLen == -9999)) {
         matchTag(asn1BerDecodeBuffer, Asn1Tag.EOC);
       }
     }
@@ -3300,7 +3300,7 @@ public class AmpTradeFeed_v4
   }
   
   /**
-   * Writes this record in BER and returns the number of bytes written. With berEncodeOnly true the
+   * Writes this record in BER and returns the number of bytes written. With explicit true the
    * outer SEQUENCE tag and length are included. With false only the members are written, for a
    * caller that adds its own implicit tag. Members go from last to first, and each value goes in
    * before its tag and length, because the encode buffer fills from the end. The finished bytes
@@ -3308,7 +3308,7 @@ public class AmpTradeFeed_v4
    * members are used with no null check, so a null one throws a NullPointerException. The length
    * limits that decode() enforces are not checked here.
    */
-  public int encode(Asn1BerEncodeBuffer asn1BerEncodeBuffer, boolean berEncodeOnly)
+  public int encode(Asn1BerEncodeBuffer asn1BerEncodeBuffer, boolean explicit)
     throws Asn1Exception
   {
     // tmpLen holds the size of the piece just written. sizeLen sums all pieces and becomes the
@@ -3961,13 +3961,13 @@ public class AmpTradeFeed_v4
     // The outer header is added last so it lands in front. Example: 120 content bytes take 0x30
     // 0x78 and the method returns 122. 200 content bytes need the long length form 0x30 0x81 0xC8
     // and return 203.
-    if (berEncodeOnly)
+    if (explicit)
     {
       tmpLen = asn1BerEncodeBuffer.encodeTagAndLength(Asn1Tag.SEQUENCE, 
         sizeLen);
       sizeLen += tmpLen;
     }
-    // Total bytes written, including the outer header only when berEncodeOnly is true.
+    // Total bytes written, including the outer header only when explicit is true.
     return sizeLen;
   }
   

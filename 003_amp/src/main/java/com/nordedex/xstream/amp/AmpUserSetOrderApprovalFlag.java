@@ -112,14 +112,14 @@ public class AmpUserSetOrderApprovalFlag extends Asn1Type
 	}
 
 	public void decode(Asn1BerDecodeBuffer buf, 
-		boolean expectedLengthDefinite, 
+		boolean explicit, 
 		int expectedLength)
 		throws Asn1Exception, java.io.IOException
 		
 	{
 
 		int seqLen;
-		if (expectedLengthDefinite)
+		if (explicit)
 			seqLen = matchTag(buf, Asn1Tag.SEQUENCE);
 		else
 			seqLen = expectedLength;
@@ -166,7 +166,7 @@ public class AmpUserSetOrderApprovalFlag extends Asn1Type
 		}
 		
 		// -9999 marks an indefinite length
-		if (expectedLengthDefinite == true && seqLen == -9999)
+		if (explicit == true && seqLen == -9999)
 			matchTag(buf, Asn1Tag.EOC);
 	}
 

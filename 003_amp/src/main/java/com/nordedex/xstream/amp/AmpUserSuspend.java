@@ -169,14 +169,14 @@ public class AmpUserSuspend extends Asn1Type
 	}
 
 	public void decode(Asn1BerDecodeBuffer buf, 
-		boolean expectedLengthDefinite, 
+		boolean explicit, 
 		int expectedLength)
 		throws Asn1Exception, java.io.IOException
 		
 	{
 
 		int seqLen;
-		if (expectedLengthDefinite)
+		if (explicit)
 			seqLen = matchTag(buf, Asn1Tag.SEQUENCE);
 		else
 			seqLen = expectedLength;
@@ -251,7 +251,7 @@ public class AmpUserSuspend extends Asn1Type
 		}
 		
 		// An indefinite-length outer sequence must be closed by an end-of-contents marker.
-		if (expectedLengthDefinite == true && seqLen == -9999)
+		if (explicit == true && seqLen == -9999)
 			matchTag(buf, Asn1Tag.EOC);
 	}
 

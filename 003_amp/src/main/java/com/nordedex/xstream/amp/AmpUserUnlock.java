@@ -69,14 +69,14 @@ public class AmpUserUnlock extends Asn1Type
 	}
 
 	public void decode(Asn1BerDecodeBuffer buf, 
-		boolean expectedLengthDefinite, 
+		boolean explicit, 
 		int expectedLength)
 		throws Asn1Exception, java.io.IOException
 		
 	{
 
 		int seqLen;
-		if (expectedLengthDefinite)
+		if (explicit)
 			seqLen = matchTag(buf, Asn1Tag.SEQUENCE);
 		else
 			seqLen = expectedLength;
@@ -111,7 +111,7 @@ public class AmpUserUnlock extends Asn1Type
 		}
 		
 		// -9999 marks an indefinite length
-		if (expectedLengthDefinite == true && seqLen == -9999)
+		if (explicit == true && seqLen == -9999)
 			matchTag(buf, Asn1Tag.EOC);
 	}
 
