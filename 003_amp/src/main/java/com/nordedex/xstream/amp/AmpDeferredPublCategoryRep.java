@@ -118,17 +118,17 @@ public class AmpDeferredPublCategoryRep extends Asn1Type {
 
 
   /**
-   * When __explicit is true the SEQUENCE tag and length are read here and lenconnected is ignored.
-   * Otherwise lenconnected is the content length the caller already read.
+   * When __explicit is true the SEQUENCE tag and length are read here and implicitLen is ignored.
+   * Otherwise implicitLen is the content length the caller already read.
    */
-  public void decode(Asn1BerDecodeBuffer __b, boolean __explicit, int lenconnected)
+  public void decode(Asn1BerDecodeBuffer __b, boolean __explicit, int implicitLen)
     throws Asn1Exception, IOException {
     int lenimplicit;
 
     if (__explicit) {
       lenimplicit = matchTag(__b, Asn1Tag.SEQUENCE);
     }
-    else lenimplicit = lenconnected;
+    else lenimplicit = implicitLen;
 
     // Clears every field first, so a decode that fails part-way keeps no values from an earlier
     // use of this object.

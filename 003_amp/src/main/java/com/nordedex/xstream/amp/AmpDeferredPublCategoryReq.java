@@ -29,14 +29,14 @@ public class AmpDeferredPublCategoryReq extends Asn1Type {
   /**
    * Only the SEQUENCE header is read, and only when __explicit is true. No element is decoded.
    */
-  public void decode(Asn1BerDecodeBuffer __b, boolean __explicit, int lenconnected)
+  public void decode(Asn1BerDecodeBuffer __b, boolean __explicit, int implicitLen)
     throws Asn1Exception, IOException {
     int lenimplicit;
 
     if (__explicit) {
       lenimplicit = matchTag(__b, Asn1Tag.SEQUENCE);
     }
-    else lenimplicit = lenconnected;
+    else lenimplicit = implicitLen;
 
     init();
 

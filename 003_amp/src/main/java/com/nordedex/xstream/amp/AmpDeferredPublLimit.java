@@ -97,17 +97,17 @@ public class AmpDeferredPublLimit extends Asn1Type {
 
 
   /**
-   * When __explicit is true the SEQUENCE header is read here. Otherwise lenconnected is the
+   * When __explicit is true the SEQUENCE header is read here. Otherwise implicitLen is the
    * content length the caller already read.
    */
-  public void decode(Asn1BerDecodeBuffer __b, boolean __explicit, int lenconnected)
+  public void decode(Asn1BerDecodeBuffer __b, boolean __explicit, int implicitLen)
     throws Asn1Exception, IOException {
     int lenimplicit;
 
     if (__explicit) {
       lenimplicit = matchTag(__b, Asn1Tag.SEQUENCE);
     }
-    else lenimplicit = lenconnected;
+    else lenimplicit = implicitLen;
 
     // Clears both fields so a failed decode keeps no values from an earlier use.
     init();

@@ -56,7 +56,7 @@ public class AmpDeferredPublLimitList extends Asn1Type {
 
 
 
-  public void decode(Asn1BerDecodeBuffer __b, boolean __explicit, int lenconnected)
+  public void decode(Asn1BerDecodeBuffer __b, boolean __explicit, int implicitLen)
     throws Asn1Exception, IOException {
     int __totalLen, lenimplicit;
 
@@ -65,7 +65,7 @@ public class AmpDeferredPublLimitList extends Asn1Type {
     if (__explicit) {
       lenimplicit = matchTag(__b, Asn1Tag.SET);
     }
-    else lenimplicit = lenconnected;
+    else lenimplicit = implicitLen;
     LinkedList __q = new LinkedList ();
     // Create context item
     Asn1BerDecodeContext __bc = new Asn1BerDecodeContext(__b, lenimplicit);

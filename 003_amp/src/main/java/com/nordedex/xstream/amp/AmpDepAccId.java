@@ -26,9 +26,9 @@ public class AmpDepAccId extends AmpTextStr {
     super(buf, len, bufOffset);
   }
 
-  public void decode(Asn1BerDecodeBuffer __b, boolean __explicit, int lenconnected)
+  public void decode(Asn1BerDecodeBuffer __b, boolean __explicit, int implicitLen)
     throws Asn1Exception, IOException {
-    super.decode(__b, __explicit, lenconnected);
+    super.decode(__b, __explicit, implicitLen);
     // Checked after the base decode, so the value has already been read when the check throws.
     if (getLength() < 0 || getLength() > 12) {
       throw new Asn1ConsVioException("getLength()", getLength());

@@ -72,7 +72,7 @@ public class AmpMMOrderList_element extends Asn1Type {
 
 	public void decode(
        Asn1BerDecodeBuffer buf
-       ,boolean explicit, int expectedCode
+       ,boolean explicit, int implicitLen
       )throws Asn1Exception, IOException
      {
         int vlen;
@@ -83,7 +83,7 @@ public class AmpMMOrderList_element extends Asn1Type {
       }
       else
       {
-        vlen = expectedCode;
+        vlen = implicitLen;
       }
 
       // Clears every field first so that a reused object keeps nothing from an earlier decode.

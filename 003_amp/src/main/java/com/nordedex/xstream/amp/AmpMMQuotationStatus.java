@@ -25,10 +25,10 @@ public class AmpMMQuotationStatus extends Asn1Enumerated {
     }
     public void decode(
        Asn1BerDecodeBuffer buf
-       ,boolean explicit, int expectedCode
+       ,boolean explicit, int implicitLen
       )throws Asn1Exception, IOException
      {
-	 super.decode(buf, explicit, expectedCode);
+	 super.decode(buf, explicit, implicitLen);
 
      // This runs after the base decode has read the value. For example, a value of 6 throws
      // Asn1InvalidEnumException.

@@ -102,7 +102,7 @@ public class AmpMMQuoteRep extends Asn1Type {
 	}
 	public void decode(
        Asn1BerDecodeBuffer buf
-       ,boolean explicit, int expectedCode
+       ,boolean explicit, int implicitLen
       )throws Asn1Exception, IOException
      {
         int vlen;
@@ -113,7 +113,7 @@ public class AmpMMQuoteRep extends Asn1Type {
       }
       else
       {
-        vlen = expectedCode;
+        vlen = implicitLen;
       }
 
       // Clears every field first so that a reused object keeps nothing from an earlier decode.

@@ -43,9 +43,9 @@ public class AmpMMQuoteReq extends Asn1Type {
              return (secBoardId != null);
           }
 
-       public void decode(Asn1BerDecodeBuffer decoder, boolean explicit, int required) throws Asn1Exception, IOException {
+       public void decode(Asn1BerDecodeBuffer decoder, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
              // Implicit decoding takes the length from the caller
-             int decodedLength = explicit ? matchTag(decoder, Asn1Tag.SEQUENCE) : required;
+             int decodedLength = explicit ? matchTag(decoder, Asn1Tag.SEQUENCE) : implicitLen;
 
              // Clear first so a reused object keeps no field the new message lacks.
              init();

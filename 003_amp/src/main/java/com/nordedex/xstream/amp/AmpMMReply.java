@@ -67,9 +67,9 @@ public class AmpMMReply extends Asn1Type {
              return (secBoardTEMsgReplyCodeList != null);
           }
 
-       public void decode(Asn1BerDecodeBuffer decoder, boolean explicit, int required) throws Asn1Exception, IOException {
+       public void decode(Asn1BerDecodeBuffer decoder, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
              // Implicit decoding takes the length from the caller
-             int decodedLength = explicit ? matchTag(decoder, Asn1Tag.SEQUENCE) : required;
+             int decodedLength = explicit ? matchTag(decoder, Asn1Tag.SEQUENCE) : implicitLen;
 
              // Clear both fields so a reused object keeps nothing from an earlier decode.
              init();

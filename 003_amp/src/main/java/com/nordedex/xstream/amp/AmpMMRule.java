@@ -207,9 +207,9 @@ public class AmpMMRule extends Asn1Type {
 		return (tag != null);
 	}
 
-	public void decode(Asn1BerDecodeBuffer decoder, boolean explicit, int required) throws Asn1Exception, IOException {
+	public void decode(Asn1BerDecodeBuffer decoder, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
 		// Implicit decoding takes the length from the caller
-		int decodedLength = explicit ? matchTag(decoder, Asn1Tag.SEQUENCE) : required;
+		int decodedLength = explicit ? matchTag(decoder, Asn1Tag.SEQUENCE) : implicitLen;
 
 		// Clear every field so a reused object keeps nothing from an earlier decode.
 		init();

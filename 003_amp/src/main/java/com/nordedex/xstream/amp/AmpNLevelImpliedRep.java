@@ -134,11 +134,11 @@ public class AmpNLevelImpliedRep extends com.solnero.asn1j.runtime.Asn1Type {
         this.trdAccId = new com.nordedex.xstream.amp.AmpTrdAccId(value);
     }
 
-    public void decode(com.solnero.asn1j.runtime.Asn1BerDecodeBuffer buffer, boolean explicit, int implicitTagVal)
+    public void decode(com.solnero.asn1j.runtime.Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
             throws java.io.IOException, com.solnero.asn1j.runtime.Asn1Exception {
         // When explicit, the SEQUENCE tag is read here and its length returned. Otherwise the
         // caller has already read an implicit tag and passes the length in.
-        int seqLen = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitTagVal;
+        int seqLen = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
         init();
         com.solnero.asn1j.runtime.Asn1BerDecodeContext ctxt = new com.solnero.asn1j.runtime.Asn1BerDecodeContext(buffer, seqLen);
         com.solnero.asn1j.runtime.IntHolder implicitTagId = new com.solnero.asn1j.runtime.IntHolder();

@@ -123,9 +123,9 @@ public class AmpNLevelImpliedReq extends com.solnero.asn1j.runtime.Asn1Type {
         return this.orderBookId != null;
     }
 
-    public void decode(com.solnero.asn1j.runtime.Asn1BerDecodeBuffer buffer, boolean explicit, int implicitTagVal)
+    public void decode(com.solnero.asn1j.runtime.Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
             throws java.io.IOException, com.solnero.asn1j.runtime.Asn1Exception {
-        int seqLen = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitTagVal;
+        int seqLen = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
         init();
         com.solnero.asn1j.runtime.Asn1BerDecodeContext ctxt = new com.solnero.asn1j.runtime.Asn1BerDecodeContext(buffer, seqLen);
         com.solnero.asn1j.runtime.IntHolder implicitTagId = new com.solnero.asn1j.runtime.IntHolder();

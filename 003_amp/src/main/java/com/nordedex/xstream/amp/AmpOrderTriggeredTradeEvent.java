@@ -599,14 +599,14 @@ public class AmpOrderTriggeredTradeEvent extends Asn1Type {
 	/**
 	 * Reads the elements strictly in declaration order. Each element is matched at most once, so a
 	 * duplicate or out-of-order known tag ends up at the check after the last element. With
-	 * explicit false, implTag is taken as the length of the sequence contents.
+	 * explicit false, implicitLen is taken as the length of the sequence contents.
 	 */
-	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implTag)
+	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
 			throws Asn1Exception, java.io.IOException {
 
 		// Type is a sequence type
 
-		int seqLen = implTag;
+		int seqLen = implicitLen;
 		if (explicit) {
 			seqLen = matchTag(buf, Asn1Tag.SEQUENCE);
 		}

@@ -234,11 +234,11 @@ public boolean hasClosingOfferDepth() {
 /**
  * Decode from encoded BER data
  */
-public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int tag_param) throws Asn1Exception, IOException {
+public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
 
   // With explicit set, the SEQUENCE tag is read here and its length is used. Otherwise the caller
-  // has already read the tag and passes the content length in tag_param.
-  int content_length = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : tag_param;
+  // has already read the tag and passes the content length in implicitLen.
+  int content_length = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
   // Reset first, so an optional field missing from the input stays null instead of keeping a value
   // from an earlier decode of this object.
   init();

@@ -159,9 +159,9 @@ public class AmpSecBoardId extends Asn1Type {
 	/**
 	 * Decode from encoded BER data
 	 */
-	public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int tag_param) throws Asn1Exception, IOException {
+	public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
 
-		int content_length = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : tag_param;
+		int content_length = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
 		init();
 
 		Asn1BerDecodeContext context = new Asn1BerDecodeContext(buffer, content_length);

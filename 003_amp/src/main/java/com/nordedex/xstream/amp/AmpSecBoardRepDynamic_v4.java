@@ -4645,14 +4645,14 @@ public class AmpSecBoardRepDynamic_v4 extends Asn1Type {
 // decode
 //-----------------------------------------------------------------------------
 
-  public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implTag)
+  public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
     throws Asn1Exception, java.io.IOException
   {
     // With explicit set, the universal SEQUENCE tag precedes the contents, and matchTag reads it
     // and returns the contents length. Otherwise the caller has already read an implicit tag and
-    // passes the contents length in implTag. That value may be -9999, which the final step checks
+    // passes the contents length in implicitLen. That value may be -9999, which the final step checks
     // only in the explicit case.
-    int len = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implTag;
+    int len = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
     // init() is called before any element is read. Members whose tags are absent are never
     // assigned below, so after decode they hold whatever init() left in them.
     init();

@@ -208,12 +208,12 @@ public class AmpSecBoardTrimRepDynamic extends Asn1Type {
 
     /**
      * Fields are read in tag order 1 to 9. Each is taken only if the next tag matches, so a
-     * skipped field stays null and the next tag is tried. When explicit is false, implTag carries
+     * skipped field stays null and the next tag is tried. When explicit is false, implicitLen carries
      * the content length already read by the caller, not a tag.
      */
-    public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implTag)
+    public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
             throws Asn1Exception, IOException {
-        int len = explicit ? matchTag(buf, Asn1Tag.SEQUENCE) : implTag;
+        int len = explicit ? matchTag(buf, Asn1Tag.SEQUENCE) : implicitLen;
         init();
         Asn1BerDecodeContext xd = new Asn1BerDecodeContext(buf, len);
         IntHolder lenHolder = new IntHolder();

@@ -217,12 +217,12 @@ public class AmpSecBoardTrimRepStatic extends Asn1Type {
 
     /**
      * The required fields must appear in declared order. A missing one throws
-     * Asn1MissingRequiredException. When explicit is false, implTag is the content length already
+     * Asn1MissingRequiredException. When explicit is false, implicitLen is the content length already
      * read by the caller.
      */
-    public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implTag)
+    public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
             throws Asn1Exception, IOException {
-        int len = explicit ? matchTag(buf, Asn1Tag.SEQUENCE) : implTag;
+        int len = explicit ? matchTag(buf, Asn1Tag.SEQUENCE) : implicitLen;
         init();
         Asn1BerDecodeContext xd = new Asn1BerDecodeContext(buf, len);
         IntHolder lenHolder = new IntHolder();

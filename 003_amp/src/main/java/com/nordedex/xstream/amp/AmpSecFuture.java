@@ -61,15 +61,15 @@ public class AmpSecFuture
 
     /**
      * When explicit is false, the caller has already read the SEQUENCE header and passes its
-     * length in expTag.
+     * length in implicitLen.
      */
-    public void decode(com.solnero.asn1j.runtime.Asn1BerDecodeBuffer anAsn1Buffer, boolean explicit, int expTag)
+    public void decode(com.solnero.asn1j.runtime.Asn1BerDecodeBuffer anAsn1Buffer, boolean explicit, int implicitLen)
         throws com.solnero.asn1j.runtime.Asn1Exception,
                java.io.IOException
     {
         int seqLen;
         if (explicit) seqLen = matchTag(anAsn1Buffer, com.solnero.asn1j.runtime.Asn1Tag.SEQUENCE);
-        else seqLen = expTag;
+        else seqLen = implicitLen;
         // Clears both fields so a reused instance keeps nothing from an earlier decode.
         init();
         com.solnero.asn1j.runtime.Asn1BerDecodeContext context = 

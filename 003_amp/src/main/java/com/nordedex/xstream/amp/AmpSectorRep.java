@@ -82,10 +82,10 @@ public class AmpSectorRep extends Asn1Type {
     sectorName = new AmpSectorName(value);
   }
 
-  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicit_tag)
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
       throws Asn1Exception, IOException {
     int tlen;
-    tlen = explicit ? matchTag(buf, Asn1Tag.SEQUENCE) : implicit_tag;
+    tlen = explicit ? matchTag(buf, Asn1Tag.SEQUENCE) : implicitLen;
     // Clears the fields first so a reused instance keeps no values from an earlier message.
     init();
     Asn1BerDecodeContext context2 = new Asn1BerDecodeContext(buf, tlen);

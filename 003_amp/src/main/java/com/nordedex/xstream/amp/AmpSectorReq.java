@@ -18,12 +18,12 @@ public class AmpSectorReq extends Asn1Type {
 
   public void init() {}
 
-  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicit_tag)
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
       throws Asn1Exception, IOException {
     int tlen;
     // Only the sequence header is consumed; for an indefinite-length header the end-of-contents
     // tag is matched below.
-    tlen = explicit ? matchTag(buf, Asn1Tag.SEQUENCE) : implicit_tag;
+    tlen = explicit ? matchTag(buf, Asn1Tag.SEQUENCE) : implicitLen;
     init();
     Asn1BerDecodeContext context2 = new Asn1BerDecodeContext(buf, tlen);
     IntHolder flen2 = new IntHolder();

@@ -40,13 +40,13 @@ public class AmpTradeSingleReq extends Asn1Type {
 		this.tradeId = tradeId;
 	}
 
-	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int expectedEnc) throws Asn1Exception, IOException {
+	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
 		int encoding_length;
 
 		if (explicit) {
 			encoding_length = matchTag(buf, Asn1Tag.SEQUENCE);
 		} else {
-			encoding_length = expectedEnc;
+			encoding_length = implicitLen;
 		}
 
 		// Clears tradeId so a reused instance never keeps the value from an earlier decode.

@@ -118,15 +118,15 @@ public class AmpTradeSiteSpecificFields extends Asn1Choice {
 		return choiceID == _BVC;
 	}
 
-	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int expectedEnc) throws Asn1Exception, IOException {
-		int encoding_length = expectedEnc;
+	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
+		int encoding_length = implicitLen;
 		Asn1Tag tag;
 
 		tag = new Asn1Tag();
 
 		buf.mark(8);
-		// explicit and expectedEnc are ignored. The alternative's tag is always read here, and its
-		// length replaces expectedEnc.
+		// explicit and implicitLen are ignored. The alternative's tag is always read here, and its
+		// length replaces implicitLen.
 		encoding_length = buf.decodeTagAndLength(tag);
 
 		// context-specific, constructed tags [0]..[3]

@@ -118,13 +118,13 @@ public class AmpTradeSourceRep extends Asn1Type {
 		this.tradeSourceName = new AmpTradeSourceName(tradeSourceName);
 	}
 
-	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int expectedEnc) throws Asn1Exception, IOException {
+	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
 		int encoding_length;
 
 		if (explicit) {
 			encoding_length = matchTag(buf, Asn1Tag.SEQUENCE);
 		} else {
-			encoding_length = expectedEnc;
+			encoding_length = implicitLen;
 		}
 
 		// All five fields are reset. If decoding fails partway, the components read so far stay

@@ -23,13 +23,13 @@ public class AmpTradeSourceReq extends Asn1Type {
 	public void init() {
 	}
 
-	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int expectedEnc) throws Asn1Exception, IOException {
+	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
 		int encoding_length;
 
 		if (explicit) {
 			encoding_length = matchTag(buf, Asn1Tag.SEQUENCE);
 		} else {
-			encoding_length = expectedEnc;
+			encoding_length = implicitLen;
 		}
 
 		init();

@@ -247,15 +247,15 @@ public class AmpTrdAccDetailsReq extends Asn1Type {
      * @param explicit controls tagging behavior during decoding.
      * If true, explicit tags are expected during decoding. Otherwise,
      * implicit tags should be assumed.
-     * @param derSet length of the element, used when implicit tags are assumed
+     * @param implicitLen length of the element, used when implicit tags are assumed
      * @exception Asn1Exception a general decoding error
      * @exception java.io.IOException a read error on the underlying 
      * data stream
      */
-    public void decode(Asn1BerDecodeBuffer _buf, boolean explicit, int derSet)
+    public void decode(Asn1BerDecodeBuffer _buf, boolean explicit, int implicitLen)
         throws Asn1Exception, java.io.IOException
     {
-        int explicitLen = (explicit) ? matchTag(_buf, Asn1Tag.SEQUENCE) : derSet;
+        int explicitLen = (explicit) ? matchTag(_buf, Asn1Tag.SEQUENCE) : implicitLen;
 
         Asn1BerDecodeContext _ctxt;
         IntHolder len = new IntHolder();

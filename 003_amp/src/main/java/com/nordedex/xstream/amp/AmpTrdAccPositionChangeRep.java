@@ -230,7 +230,7 @@ public class AmpTrdAccPositionChangeRep extends Asn1Type {
    * Reads the thirteen elements in declaration order. Any element that is absent throws
    * Asn1MissingRequiredException, so a decoded instance has no null fields.
    */
-  public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implTag)
+  public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
       throws Asn1Exception, IOException {
 
     int implLen;
@@ -238,8 +238,8 @@ public class AmpTrdAccPositionChangeRep extends Asn1Type {
     Asn1Tag tag;
 
     // With an explicit tag, the outer SEQUENCE tag is read here and its length used. Otherwise the
-    // caller has already consumed the tag and passes the length in implTag.
-    implLen = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implTag;
+    // caller has already consumed the tag and passes the length in implicitLen.
+    implLen = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
 
     // Must run before any element is read, or fields from a previous decode would survive a failed
     // one.

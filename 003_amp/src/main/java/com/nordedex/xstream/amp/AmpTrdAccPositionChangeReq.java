@@ -72,14 +72,14 @@ public class AmpTrdAccPositionChangeReq extends Asn1Type {
     return this.trdAccId != null;
   }
 
-  public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implTag)
+  public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
       throws Asn1Exception, IOException {
 
     int implLen;
     Asn1BerDecodeContext  subCxt;
     Asn1Tag tag;
 
-    implLen = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implTag;
+    implLen = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
 
     init();
 

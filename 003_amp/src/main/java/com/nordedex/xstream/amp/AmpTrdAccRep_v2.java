@@ -58,13 +58,13 @@ public class AmpTrdAccRep_v2 extends Asn1Type {
     return this.details != null;
   }
 
-  public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implTag)
+  public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
       throws Asn1Exception, IOException {
 
     int implLen;
     Asn1BerDecodeContext  subCxt;
 
-    implLen = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implTag;
+    implLen = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
 
     init();
 

@@ -25,13 +25,13 @@ public class AmpTrdAccReq extends Asn1Type {
   }
 
 
-  public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implTag)
+  public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
       throws Asn1Exception, IOException {
 
     int implLen;
     Asn1BerDecodeContext  subCxt;
 
-    implLen = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implTag;
+    implLen = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
 
     init();
 

@@ -34,10 +34,10 @@ public class AmpUserId extends AmpTextStr
     }
 
     public void decode (Asn1BerDecodeBuffer buffer,
-                        boolean explicit, int implTag)
+                        boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
-        super.decode(buffer, explicit, implTag);
+        super.decode(buffer, explicit, implicitLen);
         // This runs after super.decode, so the bytes are already consumed when it throws.
         if (!((getLength() >= 0) && (getLength() <= 30))) throw new
           Asn1ConsVioException("getLength()", getLength());

@@ -78,11 +78,11 @@ public class AmpUserIpAddrRep extends Asn1Type
     }
 
     public void decode (Asn1BerDecodeBuffer buffer,
-                        boolean explicit, int implTag)
+                        boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
         // -9999 marks an indefinite-length sequence
-        int seqTerm = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implTag;
+        int seqTerm = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
         init();
         Asn1BerDecodeContext ctxt = new Asn1BerDecodeContext(buffer, seqTerm);
 

@@ -55,11 +55,11 @@ public class AmpUserIpAddrReq extends Asn1Type
     }
 
     public void decode (Asn1BerDecodeBuffer buffer,
-                        boolean explicit, int implTag)
+                        boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
         // -9999 marks an indefinite-length sequence
-        int seqTerm = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implTag;
+        int seqTerm = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
         // Resetting first means a failed decode never leaves an earlier message's userId behind.
         init();
         Asn1BerDecodeContext ctxt = new Asn1BerDecodeContext(buffer, seqTerm);

@@ -28,11 +28,11 @@ public class AmpUserLock extends Asn1Type
      * Nothing inside the sequence is read or checked here.
      */
     public void decode (Asn1BerDecodeBuffer buffer,
-                        boolean explicit, int implTag)
+                        boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
         // -9999 marks an indefinite-length sequence
-        int seqTerm = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implTag;
+        int seqTerm = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
         init();
         Asn1BerDecodeContext ctxt = new Asn1BerDecodeContext(buffer, seqTerm);
 

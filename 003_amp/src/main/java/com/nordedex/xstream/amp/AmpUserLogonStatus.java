@@ -34,12 +34,12 @@ public class AmpUserLogonStatus extends Asn1Enumerated
     }
 
     public void decode (Asn1BerDecodeBuffer buffer,
-                        boolean explicit, int implTag)
+                        boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
         // The value is checked only after super.decode has read it, so an invalid code throws once
         // its bytes are consumed.
-        super.decode(buffer, explicit, implTag);
+        super.decode(buffer, explicit, implicitLen);
         if (value != loggedOn && value != loggedOnRestricted &&
             value != loggedOnOnBehalfOf && value != loggedOnlocked &&
             value != loggedOffBySelf && value != loggedOffOnBehalfOf &&

@@ -27,10 +27,10 @@ public class AmpUserLookupValueType extends Asn1Enumerated
     }
 
     public void decode (Asn1BerDecodeBuffer buffer,
-                        boolean explicit, int implTag)
+                        boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
-        super.decode(buffer, explicit, implTag);
+        super.decode(buffer, explicit, implicitLen);
         // Rejected only after super.decode has consumed the encoded value.
         if (value != lastUp && value != lastDown) throw new
           Asn1InvalidEnumException(value);

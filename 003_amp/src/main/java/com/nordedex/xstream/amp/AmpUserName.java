@@ -33,10 +33,10 @@ public class AmpUserName extends AmpTextStr
     }
 
     public void decode (Asn1BerDecodeBuffer buffer,
-                        boolean explicit, int implTag)
+                        boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
-        super.decode(buffer, explicit, implTag);
+        super.decode(buffer, explicit, implicitLen);
         // Checked after super.decode, so the bytes are already consumed when a too-long name
         // throws.
         if (!((getLength() >= 0) && (getLength() <= 80))) throw new

@@ -94,9 +94,9 @@ public class LegSecBoardList_v1_element extends Asn1Type {
     return (orderVerb != null);
   }
 
-  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implTag)
+  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implicitLen)
 								throws Asn1Exception, IOException {
-    int l = (_explTag) ? matchTag (_bb, Asn1Tag.SEQUENCE) : implTag;
+    int l = (_explTag) ? matchTag (_bb, Asn1Tag.SEQUENCE) : implicitLen;
     // Reset before reading, because optional fields missing from the input must come out null.
     init ();
     Asn1BerDecodeContext _bc;

@@ -24,11 +24,11 @@ public class TestBuySellIdentifier extends Asn1Enumerated {
     super (init);
   }
 
-  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implTag) 
+  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implicitLen) 
 								throws Asn1Exception, IOException {
     // The check runs after the value is read, so a rejected value has already been consumed from
     // the buffer.
-    super.decode (_bb, _explTag, implTag);
+    super.decode (_bb, _explTag, implicitLen);
     if (this.value != 1 &&
        this.value != 2) {
       throw new Asn1InvalidEnumException (this.value);

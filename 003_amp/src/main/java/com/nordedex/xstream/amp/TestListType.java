@@ -39,9 +39,9 @@ public class TestListType extends Asn1Type {
     elements = value;
   }
 
-  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implTag)
+  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implicitLen)
 								throws Asn1Exception, IOException {
-    int l = (_explTag) ? matchTag (_bb, Asn1Tag.SET) : implTag;
+    int l = (_explTag) ? matchTag (_bb, Asn1Tag.SET) : implicitLen;
     LinkedList sqOf;
     // The entry count is unknown until the content ends, so items are gathered in a list first.
     sqOf = new LinkedList ();

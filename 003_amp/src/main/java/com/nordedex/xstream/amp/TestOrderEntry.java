@@ -115,9 +115,9 @@ public class TestOrderEntry extends Asn1Type {
     otherOrderFlags = value;
   }
 
-  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implTag)
+  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implicitLen)
 								throws Asn1Exception, IOException {
-    int l = (_explTag) ? matchTag (_bb, Asn1Tag.SEQUENCE) : implTag;
+    int l = (_explTag) ? matchTag (_bb, Asn1Tag.SEQUENCE) : implicitLen;
     // Reset before reading so no field survives from an earlier message.
     init ();
     Asn1BerDecodeContext _bc;

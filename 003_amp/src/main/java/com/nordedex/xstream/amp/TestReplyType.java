@@ -26,11 +26,11 @@ public class TestReplyType extends Asn1Enumerated {
     super (init);
   }
 
-  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implTag) 
+  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implicitLen) 
 								throws Asn1Exception, IOException {
     // Read first and checked afterwards, so an invalid value has already been consumed when the
     // exception is thrown.
-    super.decode (_bb, _explTag, implTag);
+    super.decode (_bb, _explTag, implicitLen);
     if (this.value != 1 &&
        this.value != 2 &&
        this.value != 3 &&

@@ -29,9 +29,9 @@ public class TestSecurityName extends Asn1OctetString {
     super (value);
   }
 
-  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implTag)
+  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implicitLen)
 								throws Asn1Exception, IOException {
-    super.decode (_bb, _explTag, implTag);
+    super.decode (_bb, _explTag, implicitLen);
     // Checked after the bytes are read, so a 51-byte value is consumed first and then rejected.
     if (!(getLength () >= 0 && getLength () <= 50)) {
       throw new Asn1ConsVioException ("getLength()", getLength ());

@@ -29,9 +29,9 @@ public class TestUserName extends Asn1OctetString {
     super (value);
   }
 
-  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implTag)
+  public void decode (Asn1BerDecodeBuffer _bb, boolean _explTag, int implicitLen)
 								throws Asn1Exception, IOException {
-    super.decode (_bb, _explTag, implTag);
+    super.decode (_bb, _explTag, implicitLen);
     // Checked after reading, so a 13-byte value is consumed and then throws Asn1ConsVioException.
     if (!(getLength () >= 0 && getLength () <= 12)) {
       throw new Asn1ConsVioException ("getLength()", getLength ());

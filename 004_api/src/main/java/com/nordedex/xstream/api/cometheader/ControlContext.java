@@ -83,7 +83,7 @@ public class ControlContext extends Asn1Type {
         time_increment = null;
     }
 
-    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int expTag)
+    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
     throws Asn1Exception, IOException {
         int len;
         IntHolder implTag = new IntHolder();
@@ -91,9 +91,9 @@ public class ControlContext extends Asn1Type {
         if (explicit) {
             len = matchTag(buffer, Asn1Tag.SEQUENCE);
         } else {
-            // When the caller has already read the tag, expTag carries the content length, not a
+            // When the caller has already read the tag, implicitLen carries the content length, not a
             // tag; -9999 marks indefinite length.
-            len = expTag;
+            len = implicitLen;
         }
         // Clears every field so an optional element absent from this input does not keep a value
         // from an earlier decode.

@@ -74,7 +74,7 @@ public class ControlInfo extends Asn1Type {
         context = null;
     }
 
-    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int expTag)
+    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
     throws Asn1Exception, IOException {
         int len;
         IntHolder implTag = new IntHolder();
@@ -82,7 +82,7 @@ public class ControlInfo extends Asn1Type {
         if (explicit) {
             len = matchTag(buffer, Asn1Tag.SEQUENCE);
         } else {
-            len = expTag;
+            len = implicitLen;
         }
         init();
         // This local shadows the field of the same name, so the field is reached only as

@@ -25,14 +25,14 @@ public class DelimiterReplyHeader extends Asn1Type {
 
     public void init() {}
 
-    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int expTag)
+    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
     throws Asn1Exception, IOException {
         int len;
 
         if (explicit) {
             len = matchTag(buffer, Asn1Tag.SEQUENCE);
         } else {
-            len = expTag;
+            len = implicitLen;
         }
         init();
         Asn1BerDecodeContext context = new Asn1BerDecodeContext(buffer, len);

@@ -83,7 +83,7 @@ public class ExceptionReplyHeader extends Asn1Type {
         reply_type = null;
     }
 
-    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int expTag)
+    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
     throws Asn1Exception, IOException {
         int len;
         IntHolder implTag = new IntHolder();
@@ -91,7 +91,7 @@ public class ExceptionReplyHeader extends Asn1Type {
         if (explicit) {
             len = matchTag(buffer, Asn1Tag.SEQUENCE);
         } else {
-            len = expTag;
+            len = implicitLen;
         }
         init();
         Asn1BerDecodeContext context = new Asn1BerDecodeContext(buffer, len);

@@ -80,12 +80,12 @@ public class ProtocolChoice extends Asn1Choice
 	@Override
 	public void decode(Asn1BerDecodeBuffer buffer,
 			boolean explicit,
-			int expectedTagValue) throws Asn1Exception, IOException
+			int implicitLen) throws Asn1Exception, IOException
 	{
 
 		int decodedLength;
 
-		decodedLength = expectedTagValue;
+		decodedLength = implicitLen;
 
 		Asn1Tag tag = new Asn1Tag();
 

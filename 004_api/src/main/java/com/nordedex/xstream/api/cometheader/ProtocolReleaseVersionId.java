@@ -41,12 +41,12 @@ public class ProtocolReleaseVersionId extends Asn1OctetString
 	@Override
 	public void decode(Asn1BerDecodeBuffer buffer,
 			boolean explicit,
-			int expectedTagValue) throws Asn1Exception, IOException
+			int implicitLen) throws Asn1Exception, IOException
 	{
 
 		super.decode(buffer,
 				explicit,
-				expectedTagValue);
+				implicitLen);
 
 		// The check runs after the whole value is read, so an oversized value is fully consumed
 		// before the constraint exception.

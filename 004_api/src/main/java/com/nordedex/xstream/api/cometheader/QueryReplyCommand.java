@@ -35,12 +35,12 @@ public class QueryReplyCommand extends Asn1Enumerated
 	@Override
 	public void decode(Asn1BerDecodeBuffer buffer,
 			boolean explicit,
-			int expectedTagValue) throws Asn1Exception, IOException
+			int implicitLen) throws Asn1Exception, IOException
 	{
 
 		super.decode(buffer,
 				explicit,
-				expectedTagValue);
+				implicitLen);
 
 		// A well-formed encoding of an unlisted value, e.g. 4, still fails here.
 		if (!(value == sequenceContextCmd ||

@@ -160,12 +160,12 @@ public class QueryRequestHeader extends Asn1Type
 	@Override
 	public void decode(Asn1BerDecodeBuffer buffer,
 			boolean explicit,
-			int expectedTagValue) throws Asn1Exception, IOException
+			int implicitLen) throws Asn1Exception, IOException
 	{
 
 		int decodedLength;
 
-		decodedLength = expectedTagValue;
+		decodedLength = implicitLen;
 
 		if (explicit)
 		{

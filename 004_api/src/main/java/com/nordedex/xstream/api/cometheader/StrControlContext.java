@@ -35,8 +35,8 @@ public class StrControlContext extends Asn1Type {
 
 	@SuppressWarnings("unchecked")
 	// PDU methods
-	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implTag) throws Asn1Exception, IOException {
-		int tlen = implTag;
+	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
+		int tlen = implicitLen;
 		if (explicit) {
 			tlen = matchTag(buf, Asn1Tag.SET);
 		}

@@ -61,8 +61,8 @@ public class SubjectLogonReplyHeader extends Asn1Type {
 	}
 
 	// PDU methods
-	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implTag) throws Asn1Exception, IOException {
-		int tlen = implTag;
+	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
+		int tlen = implicitLen;
 		if (explicit) {
 			tlen = matchTag(buf, Asn1Tag.SEQUENCE);
 		}

@@ -48,12 +48,12 @@ public class SubscribeCommand extends Asn1Enumerated {
 	 *            BER decode buffer
 	 * @param explicit
 	 *            true if the value is explicitly tagged
-	 * @param implTag
+	 * @param implicitLen
 	 *            implicit tag for this value if the tag was not explicitly
 	 *            encoded
 	 */
-	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implTag) throws Asn1Exception, IOException {
-		super.decode(buf, explicit, implTag);
+	public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
+		super.decode(buf, explicit, implicitLen);
 
 		// This check runs after the base decode. A received 0 or 3 decodes and is then refused
 		// with Asn1InvalidEnumException.
