@@ -60,32 +60,32 @@ public class AmpInsertRepChoice extends Asn1Choice {
     /**
      * Decodes this object from the input stream.
      */
-       public void decode(Asn1BerDecodeBuffer PER_buf, boolean explicit, int elemLen)
+       public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int elemLen)
            throws Asn1Exception, IOException
   {
     // explicit and elemLen are ignored. A choice has no tag of its own, so the next tag read picks
     // the option.
-    Asn1Tag PER_tag = new Asn1Tag();
+    Asn1Tag tag = new Asn1Tag();
 
     // Decode tag
-    PER_buf.mark(8);
-    int PER_len = PER_buf.decodeTagAndLength(PER_tag);
+    buf.mark(8);
+    int len = buf.decodeTagAndLength(tag);
 
     // Class 128 is context-specific, form 32 is constructed and number 0 makes [0]. Any other tag
     // is rejected below.
-    if (PER_tag.equals((short)128, (short)32, 0)) {
+    if (tag.equals((short)128, (short)32, 0)) {
       setElement(_NULL_, new AmpNull());
-      getElement().decode(PER_buf, false, PER_len);
+      getElement().decode(buf, false, len);
 
       // -9999 marks an indefinite length
-      if (PER_len == -9999) {
-        matchTag(PER_buf, Asn1Tag.EOC);
+      if (len == -9999) {
+        matchTag(buf, Asn1Tag.EOC);
       }
 
       return;
     }
 
-    throw new Asn1InvalidChoiceOptionException(PER_buf, PER_tag);
+    throw new Asn1InvalidChoiceOptionException(buf, tag);
   }
 
 

@@ -60,31 +60,31 @@ public class AmpInsertReqChoice extends Asn1Choice {
     /**
      * Decodes this object from the input stream.
      */
-    public void decode(Asn1BerDecodeBuffer PER_buf, boolean explicit, int elemLen)
+    public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int elemLen)
         throws Asn1Exception, IOException
     {
         // The option is found from the next tag alone, so explicit and elemLen have no effect.
-        Asn1Tag PER_tag = new Asn1Tag();
+        Asn1Tag tag = new Asn1Tag();
 
         // Decode tag
-        PER_buf.mark(8);
-        int PER_len = PER_buf.decodeTagAndLength(PER_tag);
+        buf.mark(8);
+        int len = buf.decodeTagAndLength(tag);
 
         // (128, 32, 0) is context-specific, constructed, number 0, that is [0]. Every other tag
         // raises an invalid-choice error.
-        if (PER_tag.equals((short)128, (short)32, 0)) {
+        if (tag.equals((short)128, (short)32, 0)) {
             setElement(_NULL_, new AmpNull());
-            getElement().decode(PER_buf, false, PER_len);
+            getElement().decode(buf, false, len);
 
             // -9999 marks an indefinite length
-            if (PER_len == -9999) {
-                matchTag(PER_buf, Asn1Tag.EOC);
+            if (len == -9999) {
+                matchTag(buf, Asn1Tag.EOC);
             }
 
             return;
         }
 
-        throw new Asn1InvalidChoiceOptionException(PER_buf, PER_tag);
+        throw new Asn1InvalidChoiceOptionException(buf, tag);
     }
 
 

@@ -107,58 +107,58 @@ public class AmpInstrBoardId extends Asn1Type {
     }
 
     @SuppressWarnings("Duplicates")
-    public void decode(Asn1BerDecodeBuffer PER_buf, boolean explicit, int elemLen)
+    public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int elemLen)
         throws Asn1Exception, IOException
   {
     int decodeLength = elemLen;
     if (explicit) {
-      decodeLength = matchTag( PER_buf, Asn1Tag.SEQUENCE);
+      decodeLength = matchTag( buf, Asn1Tag.SEQUENCE);
     }
     // Members are reset first, so after a decode that throws, only the members read before the
     // failure are set.
     this.init();
     {
-      Asn1BerDecodeContext PER_seqContext =
-          new Asn1BerDecodeContext(PER_buf, decodeLength);
-      IntHolder PER_lenH = new IntHolder();
+      Asn1BerDecodeContext seqContext =
+          new Asn1BerDecodeContext(buf, decodeLength);
+      IntHolder lenH = new IntHolder();
 
       // (0, 0, 4) is universal, primitive, number 4: OCTET STRING. The match only tests the tag.
       // The member's decode, with explicit set, reads the tag and length itself.
-      if (PER_seqContext.matchElemTag((short)0, (short)0, 4, PER_lenH, false)) {
+      if (seqContext.matchElemTag((short)0, (short)0, 4, lenH, false)) {
         instrId = new AmpInstrId();
-        instrId.decode(PER_buf, true, PER_lenH.value);
+        instrId.decode(buf, true, lenH.value);
 
           // instrId must be 0 to 12 bytes long. A 13-byte value raises a constraint violation.
           if (instrId.getLength() >= 0 && instrId.getLength() <= 12) {
 
-              if (PER_seqContext.matchElemTag((short)0, (short)0, 4, PER_lenH, false)) {
+              if (seqContext.matchElemTag((short)0, (short)0, 4, lenH, false)) {
                   boardId = new AmpBoardId();
-                  boardId.decode(PER_buf, true, PER_lenH.value);
+                  boardId.decode(buf, true, lenH.value);
 
                   // boardId allows 0 to 20 bytes.
                   if (boardId.getLength() >= 0 && boardId.getLength() <= 20) {
 
                     // A further OCTET STRING after boardId is rejected as out of order.
-                    if (!PER_seqContext.expired()
-                        && PER_buf.peekTag().equals((short)0, (short)0, 4)) {
+                    if (!seqContext.expired()
+                        && buf.peekTag().equals((short)0, (short)0, 4)) {
                       throw new Asn1SeqOrderException();
                     }
                   } else {
                     throw new Asn1ConsVioException("boardId.getLength()", boardId.getLength());
                   }
               } else {
-                  throw new Asn1MissingRequiredException(PER_buf);
+                  throw new Asn1MissingRequiredException(buf);
               }
           } else {
               throw new Asn1ConsVioException("instrId.getLength()", instrId.getLength());
           }
       } else {
-          throw new Asn1MissingRequiredException(PER_buf);
+          throw new Asn1MissingRequiredException(buf);
       }
     }
     // -9999 marks an indefinite length
     if (explicit && decodeLength == -9999) {
-      matchTag(PER_buf, Asn1Tag.EOC);
+      matchTag(buf, Asn1Tag.EOC);
     }
   }
 

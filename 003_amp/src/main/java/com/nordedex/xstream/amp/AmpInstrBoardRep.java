@@ -46,39 +46,39 @@ public class AmpInstrBoardRep extends Asn1Type {
         this.instrBoardId = instrBoardId;
     }
 
-    public void decode(Asn1BerDecodeBuffer PER_buf, boolean explicit, int elemLen)
+    public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int elemLen)
         throws Asn1Exception, IOException
    {
     int decodeLength = elemLen;
     if (explicit) {
-      decodeLength = matchTag( PER_buf, Asn1Tag.SEQUENCE);
+      decodeLength = matchTag( buf, Asn1Tag.SEQUENCE);
     }
     this.init();
     {
-      Asn1BerDecodeContext PER_seqContext =
-          new Asn1BerDecodeContext(PER_buf, decodeLength);
-      IntHolder PER_lenH = new IntHolder();
+      Asn1BerDecodeContext seqContext =
+          new Asn1BerDecodeContext(buf, decodeLength);
+      IntHolder lenH = new IntHolder();
 
 
       // (0, 32, 16) is universal, constructed, number 16: a SEQUENCE. The member is decoded with
       // explicit set, so it reads that tag and length itself.
-      if (PER_seqContext.matchElemTag((short)0, (short)32, 16, PER_lenH, false)) {
+      if (seqContext.matchElemTag((short)0, (short)32, 16, lenH, false)) {
         instrBoardId = new AmpInstrBoardId();
-        instrBoardId.decode(PER_buf, true, PER_lenH.value);
+        instrBoardId.decode(buf, true, lenH.value);
 
         // A second SEQUENCE right after the member is rejected as out of order.
-        if (!PER_seqContext.expired()
-            && PER_buf.peekTag().equals((short)0, (short)32, 16)) {
+        if (!seqContext.expired()
+            && buf.peekTag().equals((short)0, (short)32, 16)) {
           throw new Asn1SeqOrderException();
         }
       } else {
-          throw new Asn1MissingRequiredException(PER_buf);
+          throw new Asn1MissingRequiredException(buf);
       }
 
     }
     // -9999 marks an indefinite length
     if (explicit && decodeLength == -9999) {
-      matchTag(PER_buf, Asn1Tag.EOC);
+      matchTag(buf, Asn1Tag.EOC);
     }
   }
 

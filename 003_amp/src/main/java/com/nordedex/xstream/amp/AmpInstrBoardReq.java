@@ -19,25 +19,25 @@ public class AmpInstrBoardReq extends Asn1Type {
 
 }
 
-    public void decode(Asn1BerDecodeBuffer PER_buf, boolean explicit, int elemLen)
+    public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int elemLen)
         throws Asn1Exception, IOException
    {
     int decodeLength = elemLen;
     // Without explicit, no tag is read and the caller's elemLen bounds the sequence.
     if (explicit) {
-      decodeLength = matchTag( PER_buf, Asn1Tag.SEQUENCE);
+      decodeLength = matchTag( buf, Asn1Tag.SEQUENCE);
     }
     this.init();
     {
-      Asn1BerDecodeContext PER_seqContext =
-          new Asn1BerDecodeContext(PER_buf, decodeLength);
-      IntHolder PER_lenH = new IntHolder();
-      if (!PER_seqContext.expired())
+      Asn1BerDecodeContext seqContext =
+          new Asn1BerDecodeContext(buf, decodeLength);
+      IntHolder lenH = new IntHolder();
+      if (!seqContext.expired())
         ;
     }
     // -9999 marks an indefinite length
     if (explicit && decodeLength == -9999) {
-      matchTag(PER_buf, Asn1Tag.EOC);
+      matchTag(buf, Asn1Tag.EOC);
     }
   }
 
