@@ -52,9 +52,8 @@ public class QueryReply {
       // The body is encoded first because MessageBase carries it as already-encoded bytes
       // alongside the header.
       query_rep_choice_.encode(bodyBuffer, true);
-      // Tag 12 marks a query reply. QueryRequest uses 11 and TransReply uses 10.
       final MessageHeader msgHeader = new MessageHeader(
-          (byte) 12, query_rep_hdr_);
+          MessageHeader._QUERY_REPLY, query_rep_hdr_);
       MessageBase msgBase = new MessageBase(msgHeader, bodyBuffer.getMsgCopy());
       // The body bytes were copied out by getMsgCopy, so the buffer can be reset and reused for
       // the full message.

@@ -46,7 +46,7 @@ public class QueryRequest {
       // alongside the header.
       query_req_choice_.encode(bodyBuffer, true);
       final MessageHeader msgHeader = new MessageHeader(
-          (byte) 11, query_req_hdr_);
+          MessageHeader._QUERY_REQUEST, query_req_hdr_);
       MessageBase msgBase = new MessageBase(msgHeader, bodyBuffer.getMsgCopy());
       // The body bytes were copied out by getMsgCopy, so the buffer can be reset and reused for
       // the full message.

@@ -53,9 +53,8 @@ public class TransReply {
       // The body is encoded first because MessageBase carries it as already-encoded bytes
       // alongside the header.
       trans_rep_choice_.encode(bodyBuffer, true);
-      // Tag 10 marks a transaction reply. QueryRequest uses 11 and QueryReply uses 12.
       final MessageHeader msgHeader = new MessageHeader(
-          (byte) 10, trans_rep_hdr_);
+          MessageHeader._TRANS_REPLY, trans_rep_hdr_);
       MessageBase msgBase = new MessageBase(msgHeader, bodyBuffer.getMsgCopy());
       // The body bytes were copied out by getMsgCopy, so the buffer can be reset and reused for
       // the full message.

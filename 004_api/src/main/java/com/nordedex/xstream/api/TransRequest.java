@@ -57,7 +57,7 @@ public class TransRequest
    
             // Now encode the header.
             MessageHeader header = new
-                MessageHeader((byte) 9,
+                MessageHeader(MessageHeader._TRANS_REQUEST,
                               trans_req_hdr_);
 
             // Now encode the envelope.
