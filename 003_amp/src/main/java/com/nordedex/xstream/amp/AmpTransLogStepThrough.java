@@ -32,11 +32,11 @@ public class AmpTransLogStepThrough extends Asn1Choice {
 	 */
 	public String getElemName() {
 		switch (this.choiceID) {
-		case 1:
+		case _NUMTRANSACTIONS:
 			return "numTransactions";
-		case 2:
+		case _UNTILTIME:
 			return "untilTime";
-		case 3:
+		case _FORTIMEPERIOD:
 			return "forTimePeriod";
 		}
 		return "UNDEFINED";
@@ -46,7 +46,7 @@ public class AmpTransLogStepThrough extends Asn1Choice {
 	 * Each getter returns null unless that alternative is the one currently held.
 	 */
 	public AmpInteger getNumTransactions() {
-		if (this.choiceID == 1) {
+		if (this.choiceID == _NUMTRANSACTIONS) {
 			return (AmpInteger) this.element;
 		} else {
 			return null;
@@ -54,15 +54,15 @@ public class AmpTransLogStepThrough extends Asn1Choice {
 	}
 
 	public void setNumTransactions(AmpInteger ampinteger) {
-		this.setElement((byte) 1, ampinteger);
+		this.setElement(_NUMTRANSACTIONS, ampinteger);
 	}
 
 	public boolean isNumTransactions() {
-		return this.choiceID == 1;
+		return this.choiceID == _NUMTRANSACTIONS;
 	}
 
 	public AmpDateTime getUntilTime() {
-		if (this.choiceID == 2) {
+		if (this.choiceID == _UNTILTIME) {
 			return (AmpDateTime) this.element;
 		} else {
 			return null;
@@ -70,15 +70,15 @@ public class AmpTransLogStepThrough extends Asn1Choice {
 	}
 
 	public void setUntilTime(AmpDateTime ampdatetime) {
-		this.setElement((byte) 2, ampdatetime);
+		this.setElement(_UNTILTIME, ampdatetime);
 	}
 
 	public boolean isUntilTime() {
-		return this.choiceID == 2;
+		return this.choiceID == _UNTILTIME;
 	}
 
 	public AmpInteger getForTimePeriod() {
-		if (this.choiceID == 3) {
+		if (this.choiceID == _FORTIMEPERIOD) {
 			return (AmpInteger) this.element;
 		} else {
 			return null;
@@ -86,11 +86,11 @@ public class AmpTransLogStepThrough extends Asn1Choice {
 	}
 
 	public void setForTimePeriod(AmpInteger ampinteger) {
-		this.setElement((byte) 3, ampinteger);
+		this.setElement(_FORTIMEPERIOD, ampinteger);
 	}
 
 	public boolean isForTimePeriod() {
-		return this.choiceID == 3;
+		return this.choiceID == _FORTIMEPERIOD;
 	}
 
 	/**
@@ -102,17 +102,17 @@ public class AmpTransLogStepThrough extends Asn1Choice {
 		bytearraybuffer.mark(8);
 		length = bytearraybuffer.decodeTagAndLength(asn1tag);
 		if (asn1tag.equals((short) 128, (short) 0, 0)) {
-			this.setElement((byte) 1, new AmpInteger());
+			this.setElement(_NUMTRANSACTIONS, new AmpInteger());
 			this.element.decode(bytearraybuffer, false, length);
 		} else if (asn1tag.equals((short) 128, (short) 32, 1)) {
-			this.setElement((byte) 2, new AmpDateTime());
+			this.setElement(_UNTILTIME, new AmpDateTime());
 			this.element.decode(bytearraybuffer, false, length);
 			// Only untilTime is constructed, so only it can use indefinite length (-9999) and need
 			// an end-of-contents match.
 			if (length == -9999)
 				matchTag(bytearraybuffer, Asn1Tag.EOC);
 		} else if (asn1tag.equals((short) 128, (short) 0, 2)) {
-			this.setElement((byte) 3, new AmpInteger());
+			this.setElement(_FORTIMEPERIOD, new AmpInteger());
 			this.element.decode(bytearraybuffer, false, length);
 		} else {
 			throw new Asn1InvalidChoiceOptionException(bytearraybuffer, asn1tag);
@@ -126,15 +126,15 @@ public class AmpTransLogStepThrough extends Asn1Choice {
 	public int encode(Asn1BerEncodeBuffer asn1berencodebuffer, boolean explicit) throws Asn1Exception {
 		int l = 0;
 		switch (this.choiceID) {
-		case 1:
+		case _NUMTRANSACTIONS:
 			int l1 = ((AmpInteger) this.getElement()).encode(asn1berencodebuffer, false);
 			l += l1 + asn1berencodebuffer.encodeTagAndLength((short) 128, (short) 0, 0, l1);
 			break;
-		case 2:
+		case _UNTILTIME:
 			int l2 = ((AmpDateTime) this.getElement()).encode(asn1berencodebuffer, false);
 			l += l2 + asn1berencodebuffer.encodeTagAndLength((short) 128, (short) 32, 1, l2);
 			break;
-		case 3:
+		case _FORTIMEPERIOD:
 			int l3 = ((AmpInteger) this.getElement()).encode(asn1berencodebuffer, false);
 			l += l3 + asn1berencodebuffer.encodeTagAndLength((short) 128, (short) 0, 2, l3);
 			break;

@@ -43,25 +43,25 @@ public class AmpTransRepChoice_v7 extends Asn1Choice {
     */
    public String getElemName() {
       switch(this.choiceID) {
-      case 1:
+      case _NULL_:
          return "null_";
-      case 2:
+      case _REPLYBAD:
          return "replyBad";
-      case 3:
+      case _REPLYOK:
          return "replyOK";
-      case 4:
+      case _MMREPLY:
          return "mmReply";
-      case 5:
+      case _STRATEGYDEFINITIONREPLY:
          return "strategyDefinitionReply";
-      case 6:
+      case _NEGDEALREPLY:
          return "negDealReply";
-      case 7:
+      case _STRATEGYIDREPLY:
          return "strategyIdReply";
-      case 8:
+      case _STRATEGYLEGINSTRREPLY:
          return "strategyLegInstrReply";
-      case 9:
+      case _BULKTRANSREPLY:
          return "bulkTransReply";
-      case 10:
+      case _CREDITLIMITSETREPLYLIST:
          return "creditLimitSetReplyList";
       default:
          return "UNDEFINED";
@@ -73,126 +73,126 @@ public class AmpTransRepChoice_v7 extends Asn1Choice {
     * matching is-method or test for null.
     */
    public AmpNull getNull_() {
-      return this.choiceID == 1 ? (AmpNull)this.element : null;
+      return this.choiceID == _NULL_ ? (AmpNull)this.element : null;
    }
 
    public void setNull_(AmpNull ampnull) {
-      this.setElement((byte)1, ampnull);
+      this.setElement(_NULL_, ampnull);
    }
 
    public boolean isNull_() {
-      return this.choiceID == 1;
+      return this.choiceID == _NULL_;
    }
 
    public AmpReplyBad getReplyBad() {
-      return this.choiceID == 2 ? (AmpReplyBad)this.element : null;
+      return this.choiceID == _REPLYBAD ? (AmpReplyBad)this.element : null;
    }
 
    public void setReplyBad(AmpReplyBad ampreplybad) {
-      this.setElement((byte)2, ampreplybad);
+      this.setElement(_REPLYBAD, ampreplybad);
    }
 
    public boolean isReplyBad() {
-      return this.choiceID == 2;
+      return this.choiceID == _REPLYBAD;
    }
 
    public AmpReplyOK getReplyOK() {
-      return this.choiceID == 3 ? (AmpReplyOK)this.element : null;
+      return this.choiceID == _REPLYOK ? (AmpReplyOK)this.element : null;
    }
 
    public void setReplyOK(AmpReplyOK ampreplyok) {
-      this.setElement((byte)3, ampreplyok);
+      this.setElement(_REPLYOK, ampreplyok);
    }
 
    public boolean isReplyOK() {
-      return this.choiceID == 3;
+      return this.choiceID == _REPLYOK;
    }
 
    public AmpMMReply getMmReply() {
-      return this.choiceID == 4 ? (AmpMMReply)this.element : null;
+      return this.choiceID == _MMREPLY ? (AmpMMReply)this.element : null;
    }
 
    public void setMmReply(AmpMMReply ampmmreply) {
-      this.setElement((byte)4, ampmmreply);
+      this.setElement(_MMREPLY, ampmmreply);
    }
 
    public boolean isMmReply() {
-      return this.choiceID == 4;
+      return this.choiceID == _MMREPLY;
    }
 
    public AmpStrategyDefinitionReply getStrategyDefinitionReply() {
-      return this.choiceID == 5 ? (AmpStrategyDefinitionReply)this.element : null;
+      return this.choiceID == _STRATEGYDEFINITIONREPLY ? (AmpStrategyDefinitionReply)this.element : null;
    }
 
    public void setStrategyDefinitionReply(AmpStrategyDefinitionReply ampstrategydefinitionreply) {
-      this.setElement((byte)5, ampstrategydefinitionreply);
+      this.setElement(_STRATEGYDEFINITIONREPLY, ampstrategydefinitionreply);
    }
 
    public boolean isStrategyDefinitionReply() {
-      return this.choiceID == 5;
+      return this.choiceID == _STRATEGYDEFINITIONREPLY;
    }
 
    public AmpNegDealReply getNegDealReply() {
-      return this.choiceID == 6 ? (AmpNegDealReply)this.element : null;
+      return this.choiceID == _NEGDEALREPLY ? (AmpNegDealReply)this.element : null;
    }
 
    public void setNegDealReply(AmpNegDealReply ampnegdealreply) {
-      this.setElement((byte)6, ampnegdealreply);
+      this.setElement(_NEGDEALREPLY, ampnegdealreply);
    }
 
    public boolean isNegDealReply() {
-      return this.choiceID == 6;
+      return this.choiceID == _NEGDEALREPLY;
    }
 
    public AmpStrategyIdReply getStrategyIdReply() {
-      return this.choiceID == 7 ? (AmpStrategyIdReply)this.element : null;
+      return this.choiceID == _STRATEGYIDREPLY ? (AmpStrategyIdReply)this.element : null;
    }
 
    public void setStrategyIdReply(AmpStrategyIdReply ampstrategyidreply) {
-      this.setElement((byte)7, ampstrategyidreply);
+      this.setElement(_STRATEGYIDREPLY, ampstrategyidreply);
    }
 
    public boolean isStrategyIdReply() {
-      return this.choiceID == 7;
+      return this.choiceID == _STRATEGYIDREPLY;
    }
 
    public AmpStrategyLegInstrReply getStrategyLegInstrReply() {
-      return this.choiceID == 8 ? (AmpStrategyLegInstrReply)this.element : null;
+      return this.choiceID == _STRATEGYLEGINSTRREPLY ? (AmpStrategyLegInstrReply)this.element : null;
    }
 
    public void setStrategyLegInstrReply(AmpStrategyLegInstrReply ampstrategylegInstrreply) {
-      this.setElement((byte)8, ampstrategylegInstrreply);
+      this.setElement(_STRATEGYLEGINSTRREPLY, ampstrategylegInstrreply);
    }
 
    public boolean isStrategyLegInstrReply() {
-      return this.choiceID == 8;
+      return this.choiceID == _STRATEGYLEGINSTRREPLY;
    }
 
    /**
     * This alternative holds the _v1 bulk reply type, both in decode and in encode.
     */
    public AmpBulkTransReply_v1 getBulkTransReply() {
-      return this.choiceID == 9 ? (AmpBulkTransReply_v1)this.element : null;
+      return this.choiceID == _BULKTRANSREPLY ? (AmpBulkTransReply_v1)this.element : null;
    }
 
    public void setBulkTransReply(AmpBulkTransReply_v1 ampbulktransreply) {
-      this.setElement((byte)9, ampbulktransreply);
+      this.setElement(_BULKTRANSREPLY, ampbulktransreply);
    }
 
    public boolean isBulkTransReply() {
-      return this.choiceID == 9;
+      return this.choiceID == _BULKTRANSREPLY;
    }
 
    public AmpCreditLimitSetReplyList getCreditLimitSetReplyList() {
-      return this.choiceID == 10 ? (AmpCreditLimitSetReplyList)this.element : null;
+      return this.choiceID == _CREDITLIMITSETREPLYLIST ? (AmpCreditLimitSetReplyList)this.element : null;
    }
 
    public void setCreditLimitSetReplyList(AmpCreditLimitSetReplyList ampcreditlimitsetreplylist) {
-      this.setElement((byte)10, ampcreditlimitsetreplylist);
+      this.setElement(_CREDITLIMITSETREPLYLIST, ampcreditlimitsetreplylist);
    }
 
    public boolean isCreditLimitSetReplyList() {
-      return this.choiceID == 10;
+      return this.choiceID == _CREDITLIMITSETREPLYLIST;
    }
 
    @Override
@@ -204,55 +204,55 @@ public class AmpTransRepChoice_v7 extends Asn1Choice {
       // Every alternative is constructed, so each branch must handle indefinite length (-9999) by
       // consuming the end-of-contents marker.
       if (__tmpTag.equals((short)128, (short)32, 0)) {
-         this.setElement((byte)1, new AmpNull());
+         this.setElement(_NULL_, new AmpNull());
          this.element.decode(__asn1BerDecodeBuffer, false, __decodedLength);
          if (__decodedLength == -9999) {
             this.matchTag(__asn1BerDecodeBuffer, Asn1Tag.EOC);
          }
       } else if (__tmpTag.equals((short)128, (short)32, 17)) {
-         this.setElement((byte)2, new AmpReplyBad());
+         this.setElement(_REPLYBAD, new AmpReplyBad());
          this.element.decode(__asn1BerDecodeBuffer, false, __decodedLength);
          if (__decodedLength == -9999) {
             this.matchTag(__asn1BerDecodeBuffer, Asn1Tag.EOC);
          }
       } else if (__tmpTag.equals((short)128, (short)32, 18)) {
-         this.setElement((byte)3, new AmpReplyOK());
+         this.setElement(_REPLYOK, new AmpReplyOK());
          this.element.decode(__asn1BerDecodeBuffer, false, __decodedLength);
          if (__decodedLength == -9999) {
             this.matchTag(__asn1BerDecodeBuffer, Asn1Tag.EOC);
          }
       } else if (__tmpTag.equals((short)128, (short)32, 19)) {
-         this.setElement((byte)4, new AmpMMReply());
+         this.setElement(_MMREPLY, new AmpMMReply());
          this.element.decode(__asn1BerDecodeBuffer, false, __decodedLength);
          if (__decodedLength == -9999) {
             this.matchTag(__asn1BerDecodeBuffer, Asn1Tag.EOC);
          }
       } else if (__tmpTag.equals((short)128, (short)32, 20)) {
-         this.setElement((byte)5, new AmpStrategyDefinitionReply());
+         this.setElement(_STRATEGYDEFINITIONREPLY, new AmpStrategyDefinitionReply());
          this.element.decode(__asn1BerDecodeBuffer, false, __decodedLength);
          if (__decodedLength == -9999) {
             this.matchTag(__asn1BerDecodeBuffer, Asn1Tag.EOC);
          }
       } else if (__tmpTag.equals((short)128, (short)32, 21)) {
-         this.setElement((byte)6, new AmpNegDealReply());
+         this.setElement(_NEGDEALREPLY, new AmpNegDealReply());
          this.element.decode(__asn1BerDecodeBuffer, false, __decodedLength);
          if (__decodedLength == -9999) {
             this.matchTag(__asn1BerDecodeBuffer, Asn1Tag.EOC);
          }
       } else if (__tmpTag.equals((short)128, (short)32, 22)) {
-         this.setElement((byte)7, new AmpStrategyIdReply());
+         this.setElement(_STRATEGYIDREPLY, new AmpStrategyIdReply());
          this.element.decode(__asn1BerDecodeBuffer, false, __decodedLength);
          if (__decodedLength == -9999) {
             this.matchTag(__asn1BerDecodeBuffer, Asn1Tag.EOC);
          }
       } else if (__tmpTag.equals((short)128, (short)32, 23)) {
-         this.setElement((byte)8, new AmpStrategyLegInstrReply());
+         this.setElement(_STRATEGYLEGINSTRREPLY, new AmpStrategyLegInstrReply());
          this.element.decode(__asn1BerDecodeBuffer, false, __decodedLength);
          if (__decodedLength == -9999) {
             this.matchTag(__asn1BerDecodeBuffer, Asn1Tag.EOC);
          }
       } else if (__tmpTag.equals((short)128, (short)32, 24)) {
-         this.setElement((byte)9, new AmpBulkTransReply_v1());
+         this.setElement(_BULKTRANSREPLY, new AmpBulkTransReply_v1());
          this.element.decode(__asn1BerDecodeBuffer, false, __decodedLength);
          if (__decodedLength == -9999) {
             this.matchTag(__asn1BerDecodeBuffer, Asn1Tag.EOC);
@@ -264,7 +264,7 @@ public class AmpTransRepChoice_v7 extends Asn1Choice {
             throw new Asn1InvalidChoiceOptionException(__asn1BerDecodeBuffer, __tmpTag);
          }
 
-         this.setElement((byte)10, new AmpCreditLimitSetReplyList());
+         this.setElement(_CREDITLIMITSETREPLYLIST, new AmpCreditLimitSetReplyList());
          this.element.decode(__asn1BerDecodeBuffer, false, __decodedLength);
          if (__decodedLength == -9999) {
             this.matchTag(__asn1BerDecodeBuffer, Asn1Tag.EOC);
@@ -280,43 +280,43 @@ public class AmpTransRepChoice_v7 extends Asn1Choice {
       switch(this.choiceID) {
       // Each case writes the content first and then the tag and length in front of it, because the
       // buffer fills backwards.
-      case 1:
+      case _NULL_:
          count = ((AmpNull)this.getElement()).encode(__asn1BerEncodeBuffer, false);
          __codelen += count + __asn1BerEncodeBuffer.encodeTagAndLength((short)128, (short)32, 0, count);
          break;
-      case 2:
+      case _REPLYBAD:
          count = ((AmpReplyBad)this.getElement()).encode(__asn1BerEncodeBuffer, false);
          __codelen += count + __asn1BerEncodeBuffer.encodeTagAndLength((short)128, (short)32, 17, count);
          break;
-      case 3:
+      case _REPLYOK:
          count = ((AmpReplyOK)this.getElement()).encode(__asn1BerEncodeBuffer, false);
          __codelen += count + __asn1BerEncodeBuffer.encodeTagAndLength((short)128, (short)32, 18, count);
          break;
-      case 4:
+      case _MMREPLY:
          count = ((AmpMMReply)this.getElement()).encode(__asn1BerEncodeBuffer, false);
          __codelen += count + __asn1BerEncodeBuffer.encodeTagAndLength((short)128, (short)32, 19, count);
          break;
-      case 5:
+      case _STRATEGYDEFINITIONREPLY:
          count = ((AmpStrategyDefinitionReply)this.getElement()).encode(__asn1BerEncodeBuffer, false);
          __codelen += count + __asn1BerEncodeBuffer.encodeTagAndLength((short)128, (short)32, 20, count);
          break;
-      case 6:
+      case _NEGDEALREPLY:
          count = ((AmpNegDealReply)this.getElement()).encode(__asn1BerEncodeBuffer, false);
          __codelen += count + __asn1BerEncodeBuffer.encodeTagAndLength((short)128, (short)32, 21, count);
          break;
-      case 7:
+      case _STRATEGYIDREPLY:
          count = ((AmpStrategyIdReply)this.getElement()).encode(__asn1BerEncodeBuffer, false);
          __codelen += count + __asn1BerEncodeBuffer.encodeTagAndLength((short)128, (short)32, 22, count);
          break;
-      case 8:
+      case _STRATEGYLEGINSTRREPLY:
          count = ((AmpStrategyLegInstrReply)this.getElement()).encode(__asn1BerEncodeBuffer, false);
          __codelen += count + __asn1BerEncodeBuffer.encodeTagAndLength((short)128, (short)32, 23, count);
          break;
-      case 9:
+      case _BULKTRANSREPLY:
          count = ((AmpBulkTransReply_v1)this.getElement()).encode(__asn1BerEncodeBuffer, false);
          __codelen += count + __asn1BerEncodeBuffer.encodeTagAndLength((short)128, (short)32, 24, count);
          break;
-      case 10:
+      case _CREDITLIMITSETREPLYLIST:
          count = ((AmpCreditLimitSetReplyList)this.getElement()).encode(__asn1BerEncodeBuffer, false);
          __codelen += count + __asn1BerEncodeBuffer.encodeTagAndLength((short)128, (short)32, 25, count);
          break;
