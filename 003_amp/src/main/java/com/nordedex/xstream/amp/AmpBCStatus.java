@@ -41,11 +41,11 @@ public class AmpBCStatus extends Asn1Enumerated {
     // Only the five constants, 1 (sent) to 5 (rejected), are accepted. Any other decoded value,
     // such as 0 or 6, throws Asn1InvalidEnumException after its bytes have been read.
     switch (value) {
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
+      case sent:
+      case pending:
+      case removed:
+      case unapproved:
+      case rejected:
         break;
       default:
         throw new Asn1InvalidEnumException(value);
@@ -59,11 +59,11 @@ public class AmpBCStatus extends Asn1Enumerated {
       throws Asn1Exception {
     // This is checked before encoding, so a value outside 1 to 5 is never written to the buffer.
     switch (value) {
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
+      case sent:
+      case pending:
+      case removed:
+      case unapproved:
+      case rejected:
         break;
       default:
         throw new Asn1InvalidEnumException(value);
@@ -77,11 +77,11 @@ public class AmpBCStatus extends Asn1Enumerated {
   public  String toString() {
     // Unlike decode and encode, an out-of-range value does not throw here. It prints as UNDEFINED.
     switch (value) {
-       case 1: return "sent";
-       case 2: return "pending";
-       case 3: return "removed";
-       case 4: return "unapproved";
-       case 5: return "rejected";
+       case sent: return "sent";
+       case pending: return "pending";
+       case removed: return "removed";
+       case unapproved: return "unapproved";
+       case rejected: return "rejected";
     default : return "UNDEFINED"; }
   }
 

@@ -37,9 +37,9 @@ boolean explicit,
 int expectedLen)
 throws Asn1Exception, IOException {
 super.decode (emBuf, explicit, expectedLen);
-if (value != 0 &&
-value != 1 &&
-value != 2)
+if (value != physical &&
+value != dematerial &&
+value != immobilise)
 throw new Asn1InvalidEnumException(value);
 }
 
@@ -49,9 +49,9 @@ Asn1BerEncodeBuffer emBuf,
 boolean explicit)
 throws Asn1Exception {
 switch (value) {
-case 0:
-case 1:
-case 2:
+case physical:
+case dematerial:
+case immobilise:
 break;
 default:
 throw new Asn1InvalidEnumException(value);
@@ -62,13 +62,13 @@ return super.encode(emBuf, explicit);
 public String toString () {
     String s;
     switch (value) {
-    case 0: 
+    case physical: 
         s = "physical"; 
         break;
-    case 1: 
+    case dematerial: 
         s = "dematerial"; 
         break;
-    case 2: 
+    case immobilise: 
         s = "immobilise"; 
         break;
     default:

@@ -37,9 +37,9 @@ boolean explicit,
 int expectedLen)
 throws Asn1Exception, IOException {
 super.decode (emBuf, explicit, expectedLen);
-if (value != 0 &&
-value != 1 &&
-value != 2)
+if (value != yes &&
+value != no &&
+value != notSpecified)
 throw new Asn1InvalidEnumException(value);
 }
 
@@ -49,9 +49,9 @@ Asn1BerEncodeBuffer emBuf,
 boolean explicit)
 throws Asn1Exception {
 switch (value) {
-case 0:
-case 1:
-case 2:
+case yes:
+case no:
+case notSpecified:
 break;
 default:
 throw new Asn1InvalidEnumException(value);
@@ -63,13 +63,13 @@ return super.encode(emBuf, explicit);
 public String toString () {
     String s;
     switch (value) {
-    case 0: 
+    case yes: 
         s = "yes"; 
         break;
-    case 1: 
+    case no: 
         s = "no"; 
         break;
-    case 2: 
+    case notSpecified: 
         s = "notSpecified"; 
         break;
     // Reached when the constructor was given a value outside 0 to 2.

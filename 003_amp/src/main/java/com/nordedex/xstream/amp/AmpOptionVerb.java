@@ -31,7 +31,7 @@ public class AmpOptionVerb extends Asn1Enumerated {
         // The range is checked after the base decode, so an out-of-range value read from the wire
         // raises an invalid-enum error instead of being kept.
         super.decode(berdecodebuffer, flag, i);
-        if (super.value != 0 && super.value != 1 && super.value != 2)
+        if (super.value != put && super.value != call && super.value != notSet)
             throw new Asn1InvalidEnumException(super.value);
         else
             return;
@@ -39,7 +39,7 @@ public class AmpOptionVerb extends Asn1Enumerated {
 
     public int encode(Asn1BerEncodeBuffer berencodebuffer, boolean flag)
             throws Asn1Exception {
-        if (super.value != 0 && super.value != 1 && super.value != 2)
+        if (super.value != put && super.value != call && super.value != notSet)
             throw new Asn1InvalidEnumException(super.value);
         else
             return super.encode(berencodebuffer, flag);
@@ -47,13 +47,13 @@ public class AmpOptionVerb extends Asn1Enumerated {
 
     public String toString() {
         switch (super.value) {
-            case 0:
+            case put:
                 return "put";
 
-            case 1:
+            case call:
                 return "call";
 
-            case 2:
+            case notSet:
                 return "notSet";
         }
         // Reached only when a value outside 0..2 was set through the int constructor. Printing

@@ -30,24 +30,24 @@ public class AmpOrderType extends Asn1Enumerated {
         super.decode (asn1Buf, explicit, implicitLen);
         // Checked after the base decode has read the value. Any other value raises
         // Asn1InvalidEnumException.
-        if (!(value == 0 ||
-                value == 1))
+        if (!(value == limit ||
+                value == market))
             throw new Asn1InvalidEnumException (value);
     }
 
     public int encode (Asn1BerEncodeBuffer asn1Buf, boolean explicit)
         throws Asn1Exception {
         // Checked before anything is written, so an out-of-range value produces no output.
-        if (!(value == 0 ||
-            value == 1))
+        if (!(value == limit ||
+            value == market))
             throw new Asn1InvalidEnumException (value);
         return  super.encode (asn1Buf, explicit);
     }
 
     public java.lang.String toString () {
         switch (value) {
-            case 0: return "limit";
-            case 1: return "market";
+            case limit: return "limit";
+            case market: return "market";
         }
         // Returned for any value outside 0..1.
         return "UNDEFINED";

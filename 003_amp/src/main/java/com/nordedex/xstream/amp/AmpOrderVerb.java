@@ -31,27 +31,27 @@ public class AmpOrderVerb extends Asn1Enumerated {
         super.decode (asn1Buf, explicit, implicitLen);
         // Checked after the base decode has read the value. Any other value raises
         // Asn1InvalidEnumException.
-        if (!(value == 0 ||
-                value == 1 ||
-                value == 2))
+        if (!(value == buy ||
+                value == sell ||
+                value == buyorsell))
             throw new Asn1InvalidEnumException (value);
     }
 
     public int encode (Asn1BerEncodeBuffer asn1Buf, boolean explicit)
         throws Asn1Exception {
         // Checked before anything is written, so an out-of-range value produces no output.
-        if (!(value == 0 ||
-            value == 1 ||
-            value == 2))
+        if (!(value == buy ||
+            value == sell ||
+            value == buyorsell))
             throw new Asn1InvalidEnumException (value);
         return  super.encode (asn1Buf, explicit);
     }
 
     public java.lang.String toString () {
         switch (value) {
-            case 0: return "buy";
-            case 1: return "sell";
-            case 2: return "buyorsell";
+            case buy: return "buy";
+            case sell: return "sell";
+            case buyorsell: return "buyorsell";
         }
         // Returned for any value outside 0..2.
         return "UNDEFINED";

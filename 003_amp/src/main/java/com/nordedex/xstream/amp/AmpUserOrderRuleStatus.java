@@ -34,7 +34,7 @@ public class AmpUserOrderRuleStatus extends Asn1Enumerated {
     super.decode(buf, explicit, implicitLen);
     // Checked after the base decode, so value already holds the bad number when the exception is
     // thrown.
-    if (value != 1 && value != 2) {
+    if (value != active && value != deleted) {
       throw new Asn1InvalidEnumException (value);
     }
   }
@@ -43,7 +43,7 @@ public class AmpUserOrderRuleStatus extends Asn1Enumerated {
          throws Asn1Exception {
 
     /* Reject values outside the enumeration before encoding */
-    if (value != 1 && value != 2) {
+    if (value != active && value != deleted) {
       throw new Asn1InvalidEnumException (value);
     }
     return super.encode(buf, explicit);
@@ -53,9 +53,9 @@ public class AmpUserOrderRuleStatus extends Asn1Enumerated {
   /* Convert AmpUserOrderRuleStatus value to corresponding string */
   public String toString() {
     switch (value) {
-      case 1:
+      case active:
         return "active";
-      case 2:
+      case deleted:
         return "deleted";
       default:
         // Returns a marker instead of throwing, so print() works on an unvalidated value.

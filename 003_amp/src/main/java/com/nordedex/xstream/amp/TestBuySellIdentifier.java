@@ -29,8 +29,8 @@ public class TestBuySellIdentifier extends Asn1Enumerated {
     // The check runs after the value is read, so a rejected value has already been consumed from
     // the buffer.
     super.decode (_bb, _explTag, implicitLen);
-    if (this.value != 1 &&
-       this.value != 2) {
+    if (this.value != buy &&
+       this.value != sell) {
       throw new Asn1InvalidEnumException (this.value);
     }
   }
@@ -38,8 +38,8 @@ public class TestBuySellIdentifier extends Asn1Enumerated {
   public int encode (Asn1BerEncodeBuffer _bb, boolean explTag) throws Asn1Exception {
     // Checked again before writing, so a value outside 1 and 2 set through the int constructor is
     // never encoded.
-    if (this.value != 1 &&
-       this.value != 2) {
+    if (this.value != buy &&
+       this.value != sell) {
       throw new Asn1InvalidEnumException (this.value);
     }
     return super.encode (_bb, explTag);
@@ -49,8 +49,8 @@ public class TestBuySellIdentifier extends Asn1Enumerated {
     String str;
      switch (this.value)
     {
-      case 1: str = "buy"; break;
-      case 2: str = "sell"; break;
+      case buy: str = "buy"; break;
+      case sell: str = "sell"; break;
       // Unchecked values print as UNDEFINED instead of throwing.
       default: str = "UNDEFINED";
     }

@@ -31,10 +31,10 @@ public class TestReplyType extends Asn1Enumerated {
     // Read first and checked afterwards, so an invalid value has already been consumed when the
     // exception is thrown.
     super.decode (_bb, _explTag, implicitLen);
-    if (this.value != 1 &&
-       this.value != 2 &&
-       this.value != 3 &&
-       this.value != 4) {
+    if (this.value != success &&
+       this.value != failure &&
+       this.value != exception &&
+       this.value != bulkTransactionReply) {
       throw new Asn1InvalidEnumException (this.value);
     }
   }
@@ -42,10 +42,10 @@ public class TestReplyType extends Asn1Enumerated {
   public int encode (Asn1BerEncodeBuffer _bb, boolean explTag) throws Asn1Exception {
     // The same 1 to 4 check runs before writing, so an out-of-range value set through the int
     // constructor never reaches the buffer.
-    if (this.value != 1 &&
-       this.value != 2 &&
-       this.value != 3 &&
-       this.value != 4) {
+    if (this.value != success &&
+       this.value != failure &&
+       this.value != exception &&
+       this.value != bulkTransactionReply) {
       throw new Asn1InvalidEnumException (this.value);
     }
     return super.encode (_bb, explTag);
@@ -55,10 +55,10 @@ public class TestReplyType extends Asn1Enumerated {
     String str;
      switch (this.value)
     {
-      case 1: str = "success"; break;
-      case 2: str = "failure"; break;
-      case 3: str = "exception"; break;
-      case 4: str = "bulkTransactionReply"; break;
+      case success: str = "success"; break;
+      case failure: str = "failure"; break;
+      case exception: str = "exception"; break;
+      case bulkTransactionReply: str = "bulkTransactionReply"; break;
       // Values outside 1 to 4 print as UNDEFINED rather than throwing.
       default: str = "UNDEFINED";
     }
