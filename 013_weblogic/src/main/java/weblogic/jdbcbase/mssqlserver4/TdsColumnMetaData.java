@@ -187,8 +187,7 @@ class TdsColumnMetaData implements Cloneable
 		}
 		else
 		{
-			String errtxt = "Unexpected data type " + sybaseType +" found.";
-			throw new TdsException(errtxt);
+			throw new TdsException("Unexpected data type " + sybaseType +" found.");
 
 		}
 
