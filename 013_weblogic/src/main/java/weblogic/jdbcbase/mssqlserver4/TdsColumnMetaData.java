@@ -566,8 +566,7 @@ class TdsColumnMetaData implements Cloneable
 		}
 		if ((dd_number < 0) || (dd_number >= orderedTypes.length) || (orderedTypes[dd_number] == null))
 		{
-			String message = "Internal error: dd_type "+ dd_number+" is unknown, please notify support@driver-vendor.example";
-			throw new TdsException(message);
+			throw new TdsException("Internal error: dd_type "+ dd_number+" is unknown, please notify support@driver-vendor.example");
 		}
 		// A copy is returned so per-column changes such as setSize or setName do not touch the
 		// shared table.
