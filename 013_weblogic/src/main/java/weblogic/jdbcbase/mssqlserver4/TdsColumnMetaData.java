@@ -511,7 +511,7 @@ class TdsColumnMetaData implements Cloneable
 	{
 		switch (xopen)
 		{
-		case 0 :
+		case Types.NULL:
 			return "null";
 		case Types.BINARY:
 			return "binary";
