@@ -21,7 +21,7 @@ class TdsParameter implements Cloneable {
 	/**
 	 * Quote chars still to emit around a stream value: 2 before the first byte, 1 after the last.
 	 */
-	protected int hypens;
+	protected int quotesLeft;
 	protected boolean needsEscape = false;
 	protected int escapeValue;
 	static protected final char kEscapeChar = '\'';
@@ -46,7 +46,7 @@ class TdsParameter implements Cloneable {
 		remaining = len;
 		// A quoted value is wrapped in single quotes; with escape, every quote inside the stream
 		// is doubled.
-		hypens = (quote ? 2 : 0);
+		quotesLeft = (quote ? 2 : 0);
 		needsEscape = escape;
 	}
 
@@ -191,8 +191,8 @@ class TdsParameter implements Cloneable {
 	 * only.
 	 */
 	protected int read() throws IOException {
-		if (hypens == 2) {
-			hypens--;
+		if (quotesLeft == 2) {
+			quotesLeft--;
 			return kEscapeChar;
 		}
 		if (string != null) {
@@ -217,8 +217,8 @@ class TdsParameter implements Cloneable {
 			return ret;
 		}
 		stream = null;
-		if (hypens == 1) {
-			hypens--;
+		if (quotesLeft == 1) {
+			quotesLeft--;
 			return kEscapeChar;
 		}
 		return -1;
