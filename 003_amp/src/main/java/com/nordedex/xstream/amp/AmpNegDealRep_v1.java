@@ -114,11 +114,11 @@ public class AmpNegDealRep_v1 extends Asn1Type {
 		return dynamics != null;
 	}
 
-	public void decode(Asn1BerDecodeBuffer destBuf, boolean check_tag,
+	public void decode(Asn1BerDecodeBuffer srcBuf, boolean check_tag,
 			int implicitLen) throws Asn1Exception, IOException {
 		int content_len;
 		if (check_tag)
-			content_len = matchTag(destBuf, Asn1Tag.SEQUENCE);
+			content_len = matchTag(srcBuf, Asn1Tag.SEQUENCE);
 		else
 			content_len = implicitLen;
 
@@ -126,7 +126,7 @@ public class AmpNegDealRep_v1 extends Asn1Type {
 		// keeping a value from an earlier decode.
 		init();
 
-		Asn1BerDecodeContext context = new Asn1BerDecodeContext(destBuf,
+		Asn1BerDecodeContext context = new Asn1BerDecodeContext(srcBuf,
 				content_len);
 		IntHolder elmtTagLenHolder = new IntHolder();
 
@@ -134,13 +134,13 @@ public class AmpNegDealRep_v1 extends Asn1Type {
 		if (context.matchElemTag((short) 0, (short) 0, 2, elmtTagLenHolder,
 				false)) {
 			negDealId = new AmpNegDealId();
-			negDealId.decode(destBuf, true, elmtTagLenHolder.value);
+			negDealId.decode(srcBuf, true, elmtTagLenHolder.value);
 		}
 
 		if (context.matchElemTag((short) 0, (short) 32, 16, elmtTagLenHolder,
 				false)) {
 			orderId = new AmpOrderId();
-			orderId.decode(destBuf, true, elmtTagLenHolder.value);
+			orderId.decode(srcBuf, true, elmtTagLenHolder.value);
 		}
 
 		if (context.matchElemTag((short) 128, (short) 32, 1, elmtTagLenHolder,
@@ -148,20 +148,20 @@ public class AmpNegDealRep_v1 extends Asn1Type {
 			// The [1] tag replaces the inner type's own tag, so the inner decode must not check
 			// one.
 			statics = new AmpNegDealRepStatic();
-			statics.decode(destBuf, false, elmtTagLenHolder.value);
+			statics.decode(srcBuf, false, elmtTagLenHolder.value);
 			// -9999 marks indefinite length; this element's end-of-contents marker must be read
 			// before the next element can match.
 			if (elmtTagLenHolder.value == -9999) {
-				matchTag(destBuf, Asn1Tag.EOC);
+				matchTag(srcBuf, Asn1Tag.EOC);
 			}
 		}
 
 		if (context.matchElemTag((short) 128, (short) 32, 2, elmtTagLenHolder,
 				true)) {
 			dynamics = new AmpNegDealRepDynamic_v1();
-			dynamics.decode(destBuf, false, elmtTagLenHolder.value);
+			dynamics.decode(srcBuf, false, elmtTagLenHolder.value);
 			if (elmtTagLenHolder.value == -9999) {
-				matchTag(destBuf, Asn1Tag.EOC);
+				matchTag(srcBuf, Asn1Tag.EOC);
 			}
 		}
 
@@ -169,7 +169,7 @@ public class AmpNegDealRep_v1 extends Asn1Type {
 		if (!context.expired()) {
 			// Elements match only in declared order; a known tag still left here arrived out of
 			// order or twice.
-			Asn1Tag tag = destBuf.peekTag();
+			Asn1Tag tag = srcBuf.peekTag();
 			if (tag.equals((short) 0, (short) 0, 2)
 					|| tag.equals((short) 0, (short) 32, 16)
 					|| tag.equals((short) 128, (short) 32, 1)
@@ -179,7 +179,7 @@ public class AmpNegDealRep_v1 extends Asn1Type {
 		}
 
 		if (check_tag && (content_len == -9999))
-			matchTag(destBuf, Asn1Tag.EOC); // Should end with Zero Tag of 2
+			matchTag(srcBuf, Asn1Tag.EOC); // Should end with Zero Tag of 2
 											// bytes
 
 	}

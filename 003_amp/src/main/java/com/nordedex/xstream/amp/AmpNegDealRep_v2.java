@@ -113,11 +113,11 @@ public class AmpNegDealRep_v2 extends Asn1Type {
 		return dynamics != null;
 	}
 
-	public void decode(Asn1BerDecodeBuffer destBuf, boolean check_tag,
+	public void decode(Asn1BerDecodeBuffer srcBuf, boolean check_tag,
 			int implicitLen) throws Asn1Exception, IOException {
 		int content_len;
 		if (check_tag)
-			content_len = matchTag(destBuf, Asn1Tag.SEQUENCE);
+			content_len = matchTag(srcBuf, Asn1Tag.SEQUENCE);
 		else
 			content_len = implicitLen;
 
@@ -125,7 +125,7 @@ public class AmpNegDealRep_v2 extends Asn1Type {
 		// absent.
 		init();
 
-		Asn1BerDecodeContext context = new Asn1BerDecodeContext(destBuf,
+		Asn1BerDecodeContext context = new Asn1BerDecodeContext(srcBuf,
 				content_len);
 		IntHolder elmtTagLenHolder = new IntHolder();
 
@@ -133,33 +133,33 @@ public class AmpNegDealRep_v2 extends Asn1Type {
 		if (context.matchElemTag((short) 0, (short) 0, 2, elmtTagLenHolder,
 				false)) {
 			negDealId = new AmpNegDealId();
-			negDealId.decode(destBuf, true, elmtTagLenHolder.value);
+			negDealId.decode(srcBuf, true, elmtTagLenHolder.value);
 		}
 
 		if (context.matchElemTag((short) 0, (short) 32, 16, elmtTagLenHolder,
 				false)) {
 			orderId = new AmpOrderId();
-			orderId.decode(destBuf, true, elmtTagLenHolder.value);
+			orderId.decode(srcBuf, true, elmtTagLenHolder.value);
 		}
 
 		if (context.matchElemTag((short) 128, (short) 32, 1, elmtTagLenHolder,
 				true)) {
 			// The implicit [1] tag stands in for the inner SEQUENCE tag, hence check_tag is false.
 			statics = new AmpNegDealRepStatic();
-			statics.decode(destBuf, false, elmtTagLenHolder.value);
+			statics.decode(srcBuf, false, elmtTagLenHolder.value);
 			// A length of -9999 means indefinite length, which leaves an end-of-contents marker to
 			// consume.
 			if (elmtTagLenHolder.value == -9999) {
-				matchTag(destBuf, Asn1Tag.EOC);
+				matchTag(srcBuf, Asn1Tag.EOC);
 			}
 		}
 
 		if (context.matchElemTag((short) 128, (short) 32, 2, elmtTagLenHolder,
 				true)) {
 			dynamics = new AmpNegDealRepDynamic_v2();
-			dynamics.decode(destBuf, false, elmtTagLenHolder.value);
+			dynamics.decode(srcBuf, false, elmtTagLenHolder.value);
 			if (elmtTagLenHolder.value == -9999) {
-				matchTag(destBuf, Asn1Tag.EOC);
+				matchTag(srcBuf, Asn1Tag.EOC);
 			}
 		}
 
@@ -167,7 +167,7 @@ public class AmpNegDealRep_v2 extends Asn1Type {
 		if (!context.expired()) {
 			// A known tag after the last match means an element came out of order or was repeated.
 			// Unknown tags are not read.
-			Asn1Tag tag = destBuf.peekTag();
+			Asn1Tag tag = srcBuf.peekTag();
 			if (tag.equals((short) 0, (short) 0, 2)
 					|| tag.equals((short) 0, (short) 32, 16)
 					|| tag.equals((short) 128, (short) 32, 1)
@@ -178,7 +178,7 @@ public class AmpNegDealRep_v2 extends Asn1Type {
 
 		// Only when this call read the outer tag does it own the outer end-of-contents marker.
 		if (check_tag && (content_len == -9999))
-			matchTag(destBuf, Asn1Tag.EOC); // Should end with Zero Tag of 2
+			matchTag(srcBuf, Asn1Tag.EOC); // Should end with Zero Tag of 2
 											// bytes
 
 	}

@@ -136,17 +136,17 @@ public class AmpNegDealReply extends Asn1Type {
 		replyCode = new AmpInteger(value);
 	}
 
-	public void decode(Asn1BerDecodeBuffer destBuf, boolean check_tag,
+	public void decode(Asn1BerDecodeBuffer srcBuf, boolean check_tag,
 			int implicitLen) throws Asn1Exception, IOException {
 		int content_len;
 		if (check_tag)
-			content_len = matchTag(destBuf, Asn1Tag.SEQUENCE);
+			content_len = matchTag(srcBuf, Asn1Tag.SEQUENCE);
 		else
 			content_len = implicitLen;
 
 		init();
 
-		Asn1BerDecodeContext context = new Asn1BerDecodeContext(destBuf,
+		Asn1BerDecodeContext context = new Asn1BerDecodeContext(srcBuf,
 				content_len);
 		IntHolder elmtTagLenHolder = new IntHolder();
 
@@ -155,19 +155,19 @@ public class AmpNegDealReply extends Asn1Type {
 				true)) {
 			// The [1] tag replaces the INTEGER tag, so the inner decode checks none.
 			negDealId = new AmpNegDealId();
-			negDealId.decode(destBuf, false, elmtTagLenHolder.value);
+			negDealId.decode(srcBuf, false, elmtTagLenHolder.value);
 		}
 
 		if (context.matchElemTag((short) 128, (short) 0, 2, elmtTagLenHolder,
 				true)) {
 			cpNegDealId = new AmpNegDealId();
-			cpNegDealId.decode(destBuf, false, elmtTagLenHolder.value);
+			cpNegDealId.decode(srcBuf, false, elmtTagLenHolder.value);
 		}
 
 		if (context.matchElemTag((short) 0, (short) 0, 4, elmtTagLenHolder,
 				false)) {
 			infoMessage = new AmpReplyMessage();
-			infoMessage.decode(destBuf, true, elmtTagLenHolder.value);
+			infoMessage.decode(srcBuf, true, elmtTagLenHolder.value);
 
 			// Length must be 0 to 1024. A 1025-byte message fails with a constraint violation.
 			// This check runs only when decoding.
@@ -178,23 +178,23 @@ public class AmpNegDealReply extends Asn1Type {
 		}
 		else {
 			// infoMessage is required, so input without it is rejected rather than left null.
-			throw new Asn1MissingRequiredException(destBuf);
+			throw new Asn1MissingRequiredException(srcBuf);
 		}
 
 		if (context.matchElemTag((short) 0, (short) 0, 2, elmtTagLenHolder,
 				false)) {
 			replyCode = new AmpInteger();
-			replyCode.decode(destBuf, true, elmtTagLenHolder.value);
+			replyCode.decode(srcBuf, true, elmtTagLenHolder.value);
 		}
 		else {
-			throw new Asn1MissingRequiredException(destBuf);
+			throw new Asn1MissingRequiredException(srcBuf);
 		}
 
 		// No elements bigger than having been matched should be detected
 		if (!context.expired()) {
 			// Elements match only in declared order; a known tag left over means one was out of
 			// order or repeated.
-			Asn1Tag tag = destBuf.peekTag();
+			Asn1Tag tag = srcBuf.peekTag();
 			if (tag.equals((short) 128, (short) 0, 1)
 					|| tag.equals((short) 128, (short) 0, 2)
 					|| tag.equals((short) 0, (short) 0, 4)
@@ -205,7 +205,7 @@ public class AmpNegDealReply extends Asn1Type {
 
 		// An indefinite-length outer tag read by this call ends with an end-of-contents marker.
 		if (check_tag && (content_len == -9999))
-			matchTag(destBuf, Asn1Tag.EOC); // Should end with Zero Tag of 2
+			matchTag(srcBuf, Asn1Tag.EOC); // Should end with Zero Tag of 2
 											// bytes
 
 	}

@@ -26,17 +26,17 @@ public class AmpNegDealReq_v1 extends Asn1Type {
 	public void init() {
 	}
 
-	public void decode(Asn1BerDecodeBuffer destBuf, boolean check_tag,
+	public void decode(Asn1BerDecodeBuffer srcBuf, boolean check_tag,
 			int implicitLen) throws Asn1Exception, IOException {
 		int content_len;
 		if (check_tag)
-			content_len = matchTag(destBuf, Asn1Tag.SEQUENCE);
+			content_len = matchTag(srcBuf, Asn1Tag.SEQUENCE);
 		else
 			content_len = implicitLen;
 
 		init();
 
-		Asn1BerDecodeContext context = new Asn1BerDecodeContext(destBuf,
+		Asn1BerDecodeContext context = new Asn1BerDecodeContext(srcBuf,
 				content_len);
 		IntHolder elmtTagLenHolder = new IntHolder();
 
@@ -48,7 +48,7 @@ public class AmpNegDealReq_v1 extends Asn1Type {
 		// Even with no elements, an indefinite-length outer tag leaves an end-of-contents marker
 		// to read.
 		if (check_tag && (content_len == -9999))
-			matchTag(destBuf, Asn1Tag.EOC); // Should end with Zero Tag of 2
+			matchTag(srcBuf, Asn1Tag.EOC); // Should end with Zero Tag of 2
 											// bytes
 
 	}
