@@ -45,11 +45,11 @@ class IteratorImpl extends Iterator {
     // Each element is one BER-encoded reply. An empty array gives an empty result, and a decode
     // failure in any element discards the whole batch.
     final byte[][] replys = next_i(iterator_handle_);
-    QueryReply[] originals = new QueryReply[replys.length];
+    QueryReply[] queryReplies = new QueryReply[replys.length];
     for (int i = 0; i != replys.length; ++i) {
-      originals[i] = new QueryReply(replys[i]);
+      queryReplies[i] = new QueryReply(replys[i]);
     }
-    return originals;
+    return queryReplies;
   }
 
   /**
