@@ -48,9 +48,9 @@ public class AmpBCMsgText extends AmpLongTextStr {
   /**
   * {@hide}
   */
-  public void decode(Asn1BerDecodeBuffer _b, boolean _xplicit, int _explicitLen)
+  public void decode(Asn1BerDecodeBuffer _b, boolean _xplicit, int implicitLen)
       throws Asn1Exception, java.io.IOException {
-    super.decode(_b, _xplicit, _explicitLen);
+    super.decode(_b, _xplicit, implicitLen);
     // Length limit is 0 to 640 inclusive. It is checked after the base decode has read the bytes,
     // so an oversize value is consumed from the buffer before the exception is thrown.
     if ((getLength() < 0) || (getLength() > 640))

@@ -35,9 +35,9 @@ public class AmpBCStatus extends Asn1Enumerated {
   /**
   * {@hide}
   */
-  public void decode(Asn1BerDecodeBuffer _b, boolean _xplicit, int _explicitLen)
+  public void decode(Asn1BerDecodeBuffer _b, boolean _xplicit, int implicitLen)
       throws Asn1Exception, java.io.IOException {
-    super.decode(_b, _xplicit, _explicitLen);
+    super.decode(_b, _xplicit, implicitLen);
     // Only the five constants, 1 (sent) to 5 (rejected), are accepted. Any other decoded value,
     // such as 0 or 6, throws Asn1InvalidEnumException after its bytes have been read.
     switch (value) {

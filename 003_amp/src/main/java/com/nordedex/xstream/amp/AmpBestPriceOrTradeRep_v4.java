@@ -59,14 +59,14 @@ public class AmpBestPriceOrTradeRep_v4 extends Asn1Type {
   /**
   * {@hide}
   */
-  public void decode(Asn1BerDecodeBuffer _b, boolean _xplicit, int _explicitLen)
+  public void decode(Asn1BerDecodeBuffer _b, boolean _xplicit, int implicitLen)
       throws Asn1Exception, java.io.IOException {
     int _seqLen;
 
     // Expect Sequence unless passed in Explicit Length
     if (_xplicit)
       _seqLen = matchTag(_b, Asn1Tag.SEQUENCE);
-    else _seqLen = _explicitLen;
+    else _seqLen = implicitLen;
 
     init();
 

@@ -74,14 +74,14 @@ public class AmpBestPriceOrTradeReq extends Asn1Type {
   /**
   * {@hide}
   */
-  public void decode(Asn1BerDecodeBuffer _b, boolean _xplicit, int _explicitLen)
+  public void decode(Asn1BerDecodeBuffer _b, boolean _xplicit, int implicitLen)
       throws Asn1Exception, java.io.IOException {
     int _seqLen;
 
     // Expect Sequence unless passed in Explicit Length
     if (_xplicit)
       _seqLen = matchTag(_b, Asn1Tag.SEQUENCE);
-    else _seqLen = _explicitLen;
+    else _seqLen = implicitLen;
 
     // Decode calls this first, so a request without a type decodes to a null type rather than
     // keeping a previous one.

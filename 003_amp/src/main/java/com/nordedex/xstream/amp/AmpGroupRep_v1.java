@@ -104,7 +104,7 @@ public class AmpGroupRep_v1 extends Asn1Type {
   /**
    * Decode a asn.1 object from a buffer
    */
-  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int explicitlyTaggedLen)
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
       throws Asn1Exception, IOException {
     int seqlen = 0;
 
@@ -112,7 +112,7 @@ public class AmpGroupRep_v1 extends Asn1Type {
       seqlen = matchTag(buf, Asn1Tag.SEQUENCE);
     }
     else {
-      seqlen = explicitlyTaggedLen;
+      seqlen = implicitLen;
     }
     // init clears the fields so an optional firmId missing from this input does not keep a value
     // from an earlier decode of the same object.

@@ -50,7 +50,7 @@ public class AmpGroupReq_v1 extends Asn1Type {
   /**
    * Decode a asn.1 object from a buffer
    */
-  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int explicitlyTaggedLen)
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
       throws Asn1Exception, IOException {
     int seqlen = 0;
 
@@ -58,7 +58,7 @@ public class AmpGroupReq_v1 extends Asn1Type {
       seqlen = matchTag(buf, Asn1Tag.SEQUENCE);
     }
     else {
-      seqlen = explicitlyTaggedLen;
+      seqlen = implicitLen;
     }
     // init clears groupType, so a decode that fails on a missing element leaves it null rather
     // than stale.

@@ -131,7 +131,7 @@ public class AmpGroupSecsAdd extends Asn1Type {
   /**
    * Decode a asn.1 object from a buffer
    */
-  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int explicitlyTaggedLen)
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
       throws Asn1Exception, IOException {
     int seqlen = 0;
 
@@ -139,7 +139,7 @@ public class AmpGroupSecsAdd extends Asn1Type {
       seqlen = matchTag(buf, Asn1Tag.SEQUENCE);
     }
     else {
-      seqlen = explicitlyTaggedLen;
+      seqlen = implicitLen;
     }
     // init clears all four fields so an optional field missing from this input does not keep a
     // value from an earlier decode.

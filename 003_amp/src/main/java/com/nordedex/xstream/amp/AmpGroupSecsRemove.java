@@ -145,7 +145,7 @@ public class AmpGroupSecsRemove extends Asn1Type {
   /**
    * Decode a asn.1 object from a buffer
    */
-  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int explicitlyTaggedLen)
+  public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
       throws Asn1Exception, IOException {
     int seqlen = 0;
 
@@ -153,7 +153,7 @@ public class AmpGroupSecsRemove extends Asn1Type {
       seqlen = matchTag(buf, Asn1Tag.SEQUENCE);
     }
     else {
-      seqlen = explicitlyTaggedLen;
+      seqlen = implicitLen;
     }
     // init clears every field, since any of them may be absent from the input and would otherwise
     // keep a value from an earlier decode.

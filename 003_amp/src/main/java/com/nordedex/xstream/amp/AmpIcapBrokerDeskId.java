@@ -65,11 +65,11 @@ public class AmpIcapBrokerDeskId extends Asn1Type {
 		traderId = new AmpUserId(value);
 	}
 
-	public void decode(Asn1BerDecodeBuffer _bd, boolean explicit, int explicitLen)
+	public void decode(Asn1BerDecodeBuffer _bd, boolean explicit, int implicitLen)
 			throws Asn1Exception, IOException {
 		// With explicit set, the SEQUENCE tag and length are read here. Otherwise the caller has
 		// consumed them and passes the length in. A result of -9999 marks indefinite-length form.
-		int _len = explicit ? matchTag(_bd, Asn1Tag.SEQUENCE) : explicitLen;
+		int _len = explicit ? matchTag(_bd, Asn1Tag.SEQUENCE) : implicitLen;
 
 		// Both fields are cleared first, so a reused object keeps nothing from an earlier decode.
 		init();

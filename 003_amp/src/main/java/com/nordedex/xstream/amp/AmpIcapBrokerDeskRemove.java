@@ -64,10 +64,10 @@ public class AmpIcapBrokerDeskRemove extends Asn1Type {
 		traderList = value;
 	}
 
-	public void decode(Asn1BerDecodeBuffer _bd, boolean explicit, int explicitLen)
+	public void decode(Asn1BerDecodeBuffer _bd, boolean explicit, int implicitLen)
 			throws Asn1Exception, IOException {
 		// A result of -9999 means indefinite length, and the EOC match below depends on it.
-		int _len = explicit ? matchTag(_bd, Asn1Tag.SEQUENCE) : explicitLen;
+		int _len = explicit ? matchTag(_bd, Asn1Tag.SEQUENCE) : implicitLen;
 
 		// Clears both fields so nothing from an earlier decode survives on this object.
 		init();

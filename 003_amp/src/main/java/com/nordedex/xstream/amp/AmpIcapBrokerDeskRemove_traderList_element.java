@@ -61,11 +61,11 @@ public class AmpIcapBrokerDeskRemove_traderList_element extends Asn1Type {
 		traderId = new AmpUserId(value);
 	}
 
-	public void decode(Asn1BerDecodeBuffer _bd, boolean explicit, int explicitLen)
+	public void decode(Asn1BerDecodeBuffer _bd, boolean explicit, int implicitLen)
 			throws Asn1Exception, IOException {
 		// Explicit mode reads the SEQUENCE header here. A length of -9999 from it means indefinite
 		// form.
-		int _len = explicit ? matchTag(_bd, Asn1Tag.SEQUENCE) : explicitLen;
+		int _len = explicit ? matchTag(_bd, Asn1Tag.SEQUENCE) : implicitLen;
 
 		// Clears traderId so a reused element carries nothing over.
 		init();

@@ -50,10 +50,10 @@ public class AmpIcapBrokerDeskRep extends Asn1Type {
 		icapBrokerDeskId = value;
 	}
 
-	public void decode(Asn1BerDecodeBuffer _bd, boolean explicit, int explicitLen)
+	public void decode(Asn1BerDecodeBuffer _bd, boolean explicit, int implicitLen)
 			throws Asn1Exception, IOException {
 		// A length of -9999 here means indefinite form, which is handled at the end.
-		int _len = explicit ? matchTag(_bd, Asn1Tag.SEQUENCE) : explicitLen;
+		int _len = explicit ? matchTag(_bd, Asn1Tag.SEQUENCE) : implicitLen;
 
 		init();
 

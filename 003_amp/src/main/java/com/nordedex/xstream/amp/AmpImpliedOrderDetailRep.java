@@ -62,10 +62,10 @@ public class AmpImpliedOrderDetailRep extends Asn1Type {
 		return impliedOrderDetails != null;
 	}
 
-	public void decode(Asn1BerDecodeBuffer _bd, boolean explicit, int explicitLen)
+	public void decode(Asn1BerDecodeBuffer _bd, boolean explicit, int implicitLen)
 			throws Asn1Exception, IOException {
 		// A length of -9999 means indefinite form, whose end marker is matched below.
-		int _len = explicit ? matchTag(_bd, Asn1Tag.SEQUENCE) : explicitLen;
+		int _len = explicit ? matchTag(_bd, Asn1Tag.SEQUENCE) : implicitLen;
 
 		init();
 

@@ -267,13 +267,13 @@ public class AmpMDSOrderRepDynamic extends Asn1Type {
 	 * @throws Asn1Exception if an error occurs while decoding.
 	 */
 	public void decode(
-		Asn1BerDecodeBuffer buffer, boolean explicit, int explicitLen)
+		Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
 	throws
 	Asn1Exception, IOException {
-		// When true, the outer SEQUENCE tag is read here and its length replaces explicitLen. When
+		// When true, the outer SEQUENCE tag is read here and its length replaces implicitLen. When
 		// false, the caller has already read an implicit tag and passes that length in.
 		if (explicit) {
-			explicitLen = matchTag( buffer, Asn1Tag.SEQUENCE );
+			implicitLen = matchTag( buffer, Asn1Tag.SEQUENCE );
 		}
 
 		// Call local class initialization method.
@@ -282,7 +282,7 @@ public class AmpMDSOrderRepDynamic extends Asn1Type {
 		// The context limits element matching to the SEQUENCE contents, so a missing optional
 		// element is simply skipped.
 		Asn1BerDecodeContext context =
-					new Asn1BerDecodeContext(buffer, explicitLen);
+					new Asn1BerDecodeContext(buffer, implicitLen);
 
 		IntHolder lenHolder = new IntHolder();
 		// Tag [1] is context class (0x80) and primitive form (0x0000). The element is decoded
@@ -405,7 +405,7 @@ public class AmpMDSOrderRepDynamic extends Asn1Type {
 
 		// End-of-contents octets for an indefinite outer SEQUENCE are consumed only when this
 		// method read the outer tag itself.
-		if (explicit && explicitLen == -9999) {
+		if (explicit && implicitLen == -9999) {
 			// end-of-contents octets
 			matchTag( buffer, Asn1Tag.EOC );
 		}

@@ -190,18 +190,18 @@ public class AmpMDSOrderRepStatic extends Asn1Type {
 	 * @throws Asn1Exception if an error occurs while decoding.
 	 */
 	public void decode(
-		Asn1BerDecodeBuffer buffer, boolean explicit, int explicitLen)
+		Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
 	throws
 	Asn1Exception, IOException {
 		if (explicit) {
-			explicitLen = matchTag( buffer, Asn1Tag.SEQUENCE );
+			implicitLen = matchTag( buffer, Asn1Tag.SEQUENCE );
 		}
 
 		// Call local class initialization method.
 		init();
 
 		Asn1BerDecodeContext context =
-					new Asn1BerDecodeContext(buffer, explicitLen);
+					new Asn1BerDecodeContext(buffer, implicitLen);
 
 		IntHolder lenHolder = new IntHolder();
 		// secBoardId and entryTime both use the universal SEQUENCE tag (16, constructed), so only
@@ -287,7 +287,7 @@ public class AmpMDSOrderRepStatic extends Asn1Type {
 			}
 		}
 
-		if (explicit && explicitLen == -9999) {
+		if (explicit && implicitLen == -9999) {
 			// end-of-contents octets
 			matchTag( buffer, Asn1Tag.EOC );
 		}

@@ -31,20 +31,20 @@ public class AmpMDSOrderReq extends Asn1Type {
 	 * @throws Asn1Exception if an error occurs while decoding.
 	 */
 	public void decode(
-		Asn1BerDecodeBuffer buffer, boolean explicit, int explicitLen)
+		Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen)
 	throws
 	Asn1Exception, IOException {
 		if (explicit) {
-			// The outer tag is still matched so the buffer moves past it and explicitLen holds the
+			// The outer tag is still matched so the buffer moves past it and implicitLen holds the
 			// contents length.
-			explicitLen = matchTag( buffer, Asn1Tag.SEQUENCE );
+			implicitLen = matchTag( buffer, Asn1Tag.SEQUENCE );
 		}
 
 		// Call local class initialization method.
 		init();
 
 		Asn1BerDecodeContext context =
-					new Asn1BerDecodeContext(buffer, explicitLen);
+					new Asn1BerDecodeContext(buffer, implicitLen);
 
 		IntHolder lenHolder = new IntHolder();
 
@@ -53,7 +53,7 @@ public class AmpMDSOrderReq extends Asn1Type {
 		}
 
 		// -9999 marks an indefinite length
-		if (explicit && explicitLen == -9999) {
+		if (explicit && implicitLen == -9999) {
 			// end-of-contents octets
 			matchTag( buffer, Asn1Tag.EOC );
 		}

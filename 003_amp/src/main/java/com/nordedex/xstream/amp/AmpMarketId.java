@@ -27,8 +27,8 @@ public class AmpMarketId extends AmpTextStr {
 		super(value);
 	}
 
-	public void decode(Asn1BerDecodeBuffer _buf, boolean explTag, int explLen) throws Asn1Exception, IOException {
-		super.decode(_buf, explTag, explLen);
+	public void decode(Asn1BerDecodeBuffer _buf, boolean explTag, int implicitLen) throws Asn1Exception, IOException {
+		super.decode(_buf, explTag, implicitLen);
 		// The check runs after the base decode, so the bytes are already consumed when this
 		// throws.
 		if (this.getLength() < 0 || this.getLength() > 4) {

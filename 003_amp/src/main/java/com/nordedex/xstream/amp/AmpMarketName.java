@@ -27,8 +27,8 @@ public class AmpMarketName extends AmpTextStr {
 		super(value);
 	}
 
-	public void decode(Asn1BerDecodeBuffer _buf, boolean explTag, int explLen) throws Asn1Exception, IOException {
-		super.decode(_buf, explTag, explLen);
+	public void decode(Asn1BerDecodeBuffer _buf, boolean explTag, int implicitLen) throws Asn1Exception, IOException {
+		super.decode(_buf, explTag, implicitLen);
 		// The check runs after the base decode has consumed the bytes.
 		if (this.getLength() < 0 || this.getLength() > 30) {
 			throw new Asn1ConsVioException("getLength()", this.getLength());

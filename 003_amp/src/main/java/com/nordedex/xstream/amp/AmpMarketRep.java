@@ -100,13 +100,13 @@ public class AmpMarketRep extends Asn1Type {
 		this.marketState = new AmpTradingStateId(val);
 	}
 
-	public void decode(Asn1BerDecodeBuffer _buf, boolean explTag, int explLen) throws Asn1Exception, IOException {
+	public void decode(Asn1BerDecodeBuffer _buf, boolean explTag, int implicitLen) throws Asn1Exception, IOException {
 		int bytelen;
 		if (explTag) {
 			bytelen = super.matchTag(_buf, Asn1Tag.SEQUENCE);
 		}
 		else {
-			bytelen = explLen;
+			bytelen = implicitLen;
 		}
 
 		this.init();

@@ -26,13 +26,13 @@ public class AmpMarketReq extends Asn1Type {
 
 
 
-	public void decode(Asn1BerDecodeBuffer _buf, boolean explTag, int explLen) throws Asn1Exception, IOException {
+	public void decode(Asn1BerDecodeBuffer _buf, boolean explTag, int implicitLen) throws Asn1Exception, IOException {
 		int bytelen;
 		if (explTag) {
 			bytelen = super.matchTag(_buf, Asn1Tag.SEQUENCE);
 		}
 		else {
-			bytelen = explLen;
+			bytelen = implicitLen;
 		}
 
 		this.init();

@@ -101,18 +101,18 @@ public class AmpNegDealWithdraw_v1 extends Asn1Type {
 		return null != firmId;
 	}
 
-	public void decode(Asn1BerDecodeBuffer _buf, boolean explicit, int explicitLen)
+	public void decode(Asn1BerDecodeBuffer _buf, boolean explicit, int implicitLen)
 			throws Asn1Exception, IOException {
 
 		if (explicit) {
 			// Reads the outer SEQUENCE tag; the returned length bounds the decode context below.
-			explicitLen = matchTag(_buf, Asn1Tag.SEQUENCE);
+			implicitLen = matchTag(_buf, Asn1Tag.SEQUENCE);
 		}
 
 		init();
 
 		Asn1BerDecodeContext context = new Asn1BerDecodeContext(_buf,
-				explicitLen);
+				implicitLen);
 
 		IntHolder lenHolder = new IntHolder();
 
@@ -169,7 +169,7 @@ public class AmpNegDealWithdraw_v1 extends Asn1Type {
 		if (explicit) {
 			// An indefinite-length outer sequence ends with an end-of-contents marker, which must
 			// be consumed here.
-			if (explicitLen == -9999) {
+			if (implicitLen == -9999) {
 				matchTag(_buf, Asn1Tag.EOC);
 			}
 		}

@@ -72,17 +72,17 @@ public class AmpNewsApprove extends Asn1Type {
 		this.approved = new AmpBoolean(approved);
 	}
 
-	public void decode(Asn1BerDecodeBuffer _buf, boolean explicit, int explicitLen)
+	public void decode(Asn1BerDecodeBuffer _buf, boolean explicit, int implicitLen)
 			throws Asn1Exception, IOException {
 
 		if (explicit) {
-			explicitLen = matchTag(_buf, Asn1Tag.SEQUENCE);
+			implicitLen = matchTag(_buf, Asn1Tag.SEQUENCE);
 		}
 
 		init();
 
 		Asn1BerDecodeContext context = new Asn1BerDecodeContext(_buf,
-				explicitLen);
+				implicitLen);
 
 		IntHolder lenHolder = new IntHolder();
 
@@ -121,7 +121,7 @@ public class AmpNewsApprove extends Asn1Type {
 
 		if (explicit) {
 			// -9999 marks an indefinite length
-			if (explicitLen == -9999) {
+			if (implicitLen == -9999) {
 				matchTag(_buf, Asn1Tag.EOC);
 			}
 		}

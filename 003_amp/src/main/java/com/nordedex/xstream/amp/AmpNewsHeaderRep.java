@@ -105,17 +105,17 @@ public class AmpNewsHeaderRep extends Asn1Type {
 		this.newsItem = newsItem;
 	}
 
-	public void decode(Asn1BerDecodeBuffer _buf, boolean explicit, int explicitLen)
+	public void decode(Asn1BerDecodeBuffer _buf, boolean explicit, int implicitLen)
 			throws Asn1Exception, IOException {
 
 		if (explicit) {
-			explicitLen = matchTag(_buf, Asn1Tag.SEQUENCE);
+			implicitLen = matchTag(_buf, Asn1Tag.SEQUENCE);
 		}
 
 		init();
 
 		Asn1BerDecodeContext context = new Asn1BerDecodeContext(_buf,
-				explicitLen);
+				implicitLen);
 
 		IntHolder lenHolder = new IntHolder();
 
@@ -187,7 +187,7 @@ public class AmpNewsHeaderRep extends Asn1Type {
 
 		if (explicit) {
 			// -9999 marks an indefinite length
-			if (explicitLen == -9999) {
+			if (implicitLen == -9999) {
 				matchTag(_buf, Asn1Tag.EOC);
 			}
 		}

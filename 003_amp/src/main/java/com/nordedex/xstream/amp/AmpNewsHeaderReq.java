@@ -22,17 +22,17 @@ public class AmpNewsHeaderReq extends Asn1Type {
 	/**
 	 * Consumes only the SEQUENCE header and, for an indefinite length, its end-of-contents marker.
 	 */
-	public void decode(Asn1BerDecodeBuffer _buf, boolean explicit, int explicitLen)
+	public void decode(Asn1BerDecodeBuffer _buf, boolean explicit, int implicitLen)
 			throws Asn1Exception, IOException {
 
 		if (explicit) {
-			explicitLen = matchTag(_buf, Asn1Tag.SEQUENCE);
+			implicitLen = matchTag(_buf, Asn1Tag.SEQUENCE);
 		}
 
 		init();
 
 		Asn1BerDecodeContext context = new Asn1BerDecodeContext(_buf,
-				explicitLen);
+				implicitLen);
 
 		IntHolder lenHolder = new IntHolder();
 
@@ -41,7 +41,7 @@ public class AmpNewsHeaderReq extends Asn1Type {
 
 		if (explicit) {
 			// -9999 marks an indefinite length
-			if (explicitLen == -9999) {
+			if (implicitLen == -9999) {
 				matchTag(_buf, Asn1Tag.EOC);
 			}
 		}

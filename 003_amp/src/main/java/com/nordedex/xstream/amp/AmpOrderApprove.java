@@ -69,11 +69,11 @@ public class AmpOrderApprove extends Asn1Type {
 
     @Override
     public void decode(final Asn1BerDecodeBuffer decodeBuffer,
-            final boolean explicit, final int explicitLen) throws Asn1Exception, IOException {
+            final boolean explicit, final int implicitLen) throws Asn1Exception, IOException {
         // When explicit, the outer SEQUENCE tag is read here and its length bounds the context.
         // Otherwise the caller has already read the tag and passes its length.
         int explicit_len =
-                explicit ? matchTag(decodeBuffer, Asn1Tag.SEQUENCE) : explicitLen;
+                explicit ? matchTag(decodeBuffer, Asn1Tag.SEQUENCE) : implicitLen;
 
         // Clearing first means elements absent from the input end up null.
         init();

@@ -101,9 +101,9 @@ public class AmpOrderAuditTrailRep_v5 extends Asn1Type {
 
     @Override
     public void decode(final Asn1BerDecodeBuffer decodeBuffer,
-            final boolean explicit, final int explicitLen) throws Asn1Exception, IOException {
+            final boolean explicit, final int implicitLen) throws Asn1Exception, IOException {
         int explicit_len =
-                explicit ? matchTag(decodeBuffer, Asn1Tag.SEQUENCE) : explicitLen;
+                explicit ? matchTag(decodeBuffer, Asn1Tag.SEQUENCE) : implicitLen;
 
         // Clearing first means elements absent from the input end up null.
         init();

@@ -40,9 +40,9 @@ public class AmpOrderAuditTrailReq extends Asn1Type {
 
     @Override
     public void decode(final Asn1BerDecodeBuffer decodeBuffer,
-            final boolean explicit, final int explicitLen) throws Asn1Exception, IOException {
+            final boolean explicit, final int implicitLen) throws Asn1Exception, IOException {
         int explicit_len =
-                explicit ? matchTag(decodeBuffer, Asn1Tag.SEQUENCE) : explicitLen;
+                explicit ? matchTag(decodeBuffer, Asn1Tag.SEQUENCE) : implicitLen;
 
         // Clears orderId so a failed decode does not leave an earlier value.
         init();

@@ -162,11 +162,11 @@ public class AmpOrderBVCFields extends Asn1Type {
 
     @Override
     public void decode(final Asn1BerDecodeBuffer decodeBuffer,
-            final boolean explicit, final int explicitLen) throws Asn1Exception, IOException {
+            final boolean explicit, final int implicitLen) throws Asn1Exception, IOException {
         // When explicit, the outer SEQUENCE tag is read here. Otherwise the caller passes the
         // length of a tag it already read.
         int explicit_len =
-                explicit ? matchTag(decodeBuffer, Asn1Tag.SEQUENCE) : explicitLen;
+                explicit ? matchTag(decodeBuffer, Asn1Tag.SEQUENCE) : implicitLen;
 
         init();
 

@@ -98,14 +98,14 @@ public void setOrBetter(
    * Decode the members of this class from the buffer.
    * @param buffer The buffer to read from.
    * @param explicit True if the outer SEQUENCE tag and length are present.
-   * @param explicitLen The length to use when explicit is false.
+   * @param implicitLen The length to use when explicit is false.
    * @exception Asn1Exception
    * @exception IOException
    */
   public void decode(
     Asn1BerDecodeBuffer buffer,
     boolean explicit,
-    int explicitLen)
+    int implicitLen)
     throws Asn1Exception, IOException
   {
     int len;
@@ -114,7 +114,7 @@ public void setOrBetter(
     if (explicit)
       len = matchTag(buffer, Asn1Tag.SEQUENCE); // Match outer tag and get length of the sequence
     else
-      len = explicitLen;
+      len = implicitLen;
 
     // Clears every member first, so that orBetter stays null when the input omits it instead of
     // keeping a value from an earlier decode.

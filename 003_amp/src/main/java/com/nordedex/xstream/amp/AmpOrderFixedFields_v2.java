@@ -335,14 +335,14 @@ public void setExternalOrderId(
    * Decode the members of this class from the buffer.
    * @param buffer The buffer to read from.
    * @param explicit True if the outer SEQUENCE tag and length are present.
-   * @param explicitLen The length to use when explicit is false.
+   * @param implicitLen The length to use when explicit is false.
    * @exception Asn1Exception
    * @exception IOException
    */
   public void decode(
     Asn1BerDecodeBuffer buffer,
     boolean explicit,
-    int explicitLen)
+    int implicitLen)
     throws Asn1Exception, IOException
   {
     int len;
@@ -351,7 +351,7 @@ public void setExternalOrderId(
     if (explicit)
       len = matchTag(buffer, Asn1Tag.SEQUENCE); // Match outer tag and get length of the sequence
     else
-      len = explicitLen;
+      len = implicitLen;
 
     // Resets every member so optional ones absent from the input read as null rather than keeping
     // values from an earlier decode.

@@ -43,16 +43,16 @@ public class AmpOrder_v5 extends Asn1Type {
 
   /**
    * With stagOpt the outer SEQUENCE tag and length are read here; otherwise the caller has
-   * consumed them and passes explicitLen.
+   * consumed them and passes implicitLen.
    */
-  public void decode (Asn1BerDecodeBuffer _decodebuf, boolean stagOpt, int explicitLen)
+  public void decode (Asn1BerDecodeBuffer _decodebuf, boolean stagOpt, int implicitLen)
     throws
       Asn1Exception, java.io.IOException
   {
     int totLen;
 
     if (stagOpt) totLen = matchTag (_decodebuf, Asn1Tag.SEQUENCE);     
-    else totLen = explicitLen;
+    else totLen = implicitLen;
 
     init();
 

@@ -81,14 +81,14 @@ public class AmpOrderbookAllByOrderReq extends Asn1Type {
   }
 
 
-  public void decode (Asn1BerDecodeBuffer _decodebuf, boolean stagOpt, int explicitLen)
+  public void decode (Asn1BerDecodeBuffer _decodebuf, boolean stagOpt, int implicitLen)
     throws
       Asn1Exception, java.io.IOException
   {
     int totLen;
 
     if (stagOpt) totLen = matchTag (_decodebuf, Asn1Tag.SEQUENCE);     
-    else totLen = explicitLen;
+    else totLen = implicitLen;
 
     init();
 

@@ -95,14 +95,14 @@ public class AmpOrderbookAllByPriceRep extends Asn1Type {
   }
 
 
-  public void decode (Asn1BerDecodeBuffer _decodebuf, boolean stagOpt, int explicitLen)
+  public void decode (Asn1BerDecodeBuffer _decodebuf, boolean stagOpt, int implicitLen)
     throws
       Asn1Exception, java.io.IOException
   {
     int totLen;
 
     if (stagOpt) totLen = matchTag (_decodebuf, Asn1Tag.SEQUENCE);     
-    else totLen = explicitLen;
+    else totLen = implicitLen;
 
     // The branches below have no else, since init() has already nulled every field and absent
     // elements stay null.

@@ -27,10 +27,10 @@ public class AmpQuoteStatus extends Asn1Enumerated {
   public static final int matched = 4;
   public static final int cancelled = 5;
 
-  public void decode(Asn1BerDecodeBuffer _aBuf, boolean explTag, int explLen)
+  public void decode(Asn1BerDecodeBuffer _aBuf, boolean explTag, int implicitLen)
     throws Asn1Exception, IOException {
 
-    super.decode(_aBuf, explTag, explLen);
+    super.decode(_aBuf, explTag, implicitLen);
     // Checked after the base decode, so a well-formed but unknown code fails here instead of
     // reaching callers.
     if (!((value == initiatorIndic) || (value == respondantIndic) || (value == initiatorFirm) || (value == respondantFirm)

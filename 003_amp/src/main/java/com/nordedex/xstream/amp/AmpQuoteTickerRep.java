@@ -132,7 +132,7 @@ public class AmpQuoteTickerRep extends Asn1Type {
     quoteDetails = v;
   }
 
-  public void decode(Asn1BerDecodeBuffer _aBuf, boolean explTag, int explLen)
+  public void decode(Asn1BerDecodeBuffer _aBuf, boolean explTag, int implicitLen)
     throws Asn1Exception, IOException {
 
     Asn1BerDecodeContext _aContext;
@@ -140,10 +140,10 @@ public class AmpQuoteTickerRep extends Asn1Type {
 
     if (explTag) {
       // With explTag set, the SEQUENCE header is read here. Otherwise the caller has already read
-      // it and passes its length in explLen.
+      // it and passes its length in implicitLen.
       parsedTag = matchTag(_aBuf, Asn1Tag.SEQUENCE);
     } else {
-      parsedTag = explLen;
+      parsedTag = implicitLen;
     }
 
     init();

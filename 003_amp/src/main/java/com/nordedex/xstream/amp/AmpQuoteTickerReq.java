@@ -43,7 +43,7 @@ public class AmpQuoteTickerReq extends Asn1Type {
     return (secBoardId != null);
   }
 
-  public void decode(Asn1BerDecodeBuffer _aBuf, boolean explTag, int explLen)
+  public void decode(Asn1BerDecodeBuffer _aBuf, boolean explTag, int implicitLen)
     throws Asn1Exception, IOException {
 
     Asn1BerDecodeContext _aContext;
@@ -52,7 +52,7 @@ public class AmpQuoteTickerReq extends Asn1Type {
     if (explTag) {
       parsedTag = matchTag(_aBuf, Asn1Tag.SEQUENCE);
     } else {
-      parsedTag = explLen;
+      parsedTag = implicitLen;
     }
 
     init();

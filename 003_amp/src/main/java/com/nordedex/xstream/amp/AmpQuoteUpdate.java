@@ -81,7 +81,7 @@ public class AmpQuoteUpdate extends Asn1Type {
     return (message != null);
   }
 
-  public void decode(Asn1BerDecodeBuffer _aBuf, boolean explTag, int explLen)
+  public void decode(Asn1BerDecodeBuffer _aBuf, boolean explTag, int implicitLen)
     throws Asn1Exception, IOException {
 
     Asn1BerDecodeContext _aContext;
@@ -90,7 +90,7 @@ public class AmpQuoteUpdate extends Asn1Type {
     if (explTag) {
       parsedTag = matchTag(_aBuf, Asn1Tag.SEQUENCE);
     } else {
-      parsedTag = explLen;
+      parsedTag = implicitLen;
     }
 
     init();

@@ -44,7 +44,7 @@ public class AmpQuoteUpdateList extends Asn1Type {
     elements = v;
   }
 
-  public void decode(Asn1BerDecodeBuffer _aBuf, boolean explTag, int explLen)
+  public void decode(Asn1BerDecodeBuffer _aBuf, boolean explTag, int implicitLen)
     throws Asn1Exception, IOException {
 
     int parsedTag;
@@ -52,7 +52,7 @@ public class AmpQuoteUpdateList extends Asn1Type {
     if (explTag) {
       parsedTag = matchTag(_aBuf, Asn1Tag.SET);
     } else {
-      parsedTag = explLen;
+      parsedTag = implicitLen;
     }
 
     LinkedList _aList = new LinkedList();

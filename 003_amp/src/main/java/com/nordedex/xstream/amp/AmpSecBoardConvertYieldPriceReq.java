@@ -110,7 +110,7 @@ public class AmpSecBoardConvertYieldPriceReq extends Asn1Type {
     //
     //**********************************************************************
 
-    public void decode(Asn1BerDecodeBuffer bb, boolean explicit, int explicitTagLength)
+    public void decode(Asn1BerDecodeBuffer bb, boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
         Asn1BerDecodeContext con_;
@@ -121,7 +121,7 @@ public class AmpSecBoardConvertYieldPriceReq extends Asn1Type {
         // With explicit set, this reads the outer SEQUENCE tag and takes its length. Otherwise the
         // caller has already read the tag and passes the length in.
         explicitLen_ = (explicit) ?
-            matchTag (bb, Asn1Tag.SEQUENCE) : explicitTagLength;
+            matchTag (bb, Asn1Tag.SEQUENCE) : implicitLen;
 
         // Clears every field first, so a reused object never keeps a settleDate from an earlier
         // decode when the new data has none.

@@ -144,7 +144,7 @@ public class AmpSecBoardCreate extends Asn1Type {
     //
     //**********************************************************************
 
-    public void decode(Asn1BerDecodeBuffer bb, boolean explicit, int explicitTagLength)
+    public void decode(Asn1BerDecodeBuffer bb, boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
         Asn1BerDecodeContext con_;
@@ -153,7 +153,7 @@ public class AmpSecBoardCreate extends Asn1Type {
         IntHolder elmLenHldr_ = new IntHolder();
 
         explicitLen_ = (explicit) ?
-            matchTag (bb, Asn1Tag.SEQUENCE) : explicitTagLength;
+            matchTag (bb, Asn1Tag.SEQUENCE) : implicitLen;
 
         init();
         con_ = new Asn1BerDecodeContext (bb, explicitLen_);

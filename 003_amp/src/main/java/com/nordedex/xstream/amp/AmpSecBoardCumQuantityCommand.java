@@ -47,10 +47,10 @@ public class AmpSecBoardCumQuantityCommand extends Asn1Enumerated {
     //
     //**********************************************************************
 
-    public void decode(Asn1BerDecodeBuffer bb, boolean explicit, int explicitTagLength)
+    public void decode(Asn1BerDecodeBuffer bb, boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
-        super.decode (bb, explicit, explicitTagLength);
+        super.decode (bb, explicit, implicitLen);
 
         // After the base decode, any value outside 0..3 throws Asn1InvalidEnumException, which
         // carries the value.

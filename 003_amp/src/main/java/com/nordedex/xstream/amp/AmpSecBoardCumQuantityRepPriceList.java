@@ -60,7 +60,7 @@ public class AmpSecBoardCumQuantityRepPriceList extends Asn1Type {
     //
     //**********************************************************************
 
-    public void decode(Asn1BerDecodeBuffer bb, boolean explicit, int explicitTagLength)
+    public void decode(Asn1BerDecodeBuffer bb, boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
         Asn1BerDecodeContext con_;
@@ -69,7 +69,7 @@ public class AmpSecBoardCumQuantityRepPriceList extends Asn1Type {
 
         // The outer tag here is SET, not SEQUENCE.
         explicitLen_ = (explicit) ?
-            matchTag (bb, Asn1Tag.SET) : explicitTagLength;
+            matchTag (bb, Asn1Tag.SET) : implicitLen;
 
         values_ = new LinkedList();
         con_ = new Asn1BerDecodeContext (bb, explicitLen_);

@@ -3574,14 +3574,14 @@ public class AmpSecBoardRepDynamic_v5 extends Asn1Type {
   //--------------------------------------------
 
   public void decode
-    (Asn1BerDecodeBuffer _b, boolean elemTagDecoded, int _explicitLen)
+    (Asn1BerDecodeBuffer _b, boolean elemTagDecoded, int implicitLen)
     throws com.solnero.asn1j.runtime.Asn1Exception, java.io.IOException {
 
     // With elemTagDecoded true, this reads the universal SEQUENCE tag and returns its length. With
     // it false, the caller has already read a tag, often an implicit one, and passes the length in
-    // _explicitLen. Either way _len may be -9999.
+    // implicitLen. Either way _len may be -9999.
     int _len = elemTagDecoded ?
-      matchTag (_b, com.solnero.asn1j.runtime.Asn1Tag.SEQUENCE) : _explicitLen;
+      matchTag (_b, com.solnero.asn1j.runtime.Asn1Tag.SEQUENCE) : implicitLen;
 
     // This runs before any element is read. Fields whose tags do not appear in this encoding are
     // left as init() sets them, not as an earlier decode of the same object set them.

@@ -749,10 +749,10 @@ public class AmpSecBoardSwaptionDetail extends Asn1Type {
 	 *            Input buffer to decode data from.
 	 * @param berTagged
 	 *            Specifies whether or not the SEQUENCE tag is to be matched.
-	 * @param explicitLen
+	 * @param implicitLen
 	 *            Length of the encoding, used when the tag is not matched.
 	 */
-	public void decode(Asn1BerDecodeBuffer decodeBuf, boolean berTagged, int explicitLen) throws Asn1Exception,
+	public void decode(Asn1BerDecodeBuffer decodeBuf, boolean berTagged, int implicitLen) throws Asn1Exception,
 			IOException {
 		// With berTagged the SEQUENCE tag is read here and its length comes from the input.
 		// Otherwise the caller has already read an implicit tag and passes its length, which is
@@ -761,7 +761,7 @@ public class AmpSecBoardSwaptionDetail extends Asn1Type {
 		if (berTagged)
 			elemLen = matchTag(decodeBuf, Asn1Tag.SEQUENCE);
 		else
-			elemLen = explicitLen;
+			elemLen = implicitLen;
 
 		// Cleared after the outer tag is read and before any member, so members missing from this
 		// encoding come out null rather than keeping values from an earlier decode or setter. If

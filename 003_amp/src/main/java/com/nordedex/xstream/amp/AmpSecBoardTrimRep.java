@@ -119,16 +119,16 @@ public class AmpSecBoardTrimRep extends Asn1Type {
 	 *            Input buffer to decode data from.
 	 * @param berTagged
 	 *            Specifies whether or not the SEQUENCE tag is to be matched.
-	 * @param explicitLen
+	 * @param implicitLen
 	 *            Length of the encoding, used when the tag is not matched.
 	 */
-	public void decode(Asn1BerDecodeBuffer decodeBuf, boolean berTagged, int explicitLen) throws Asn1Exception,
+	public void decode(Asn1BerDecodeBuffer decodeBuf, boolean berTagged, int implicitLen) throws Asn1Exception,
 			IOException {
 		int elemLen;
 		if (berTagged)
 			elemLen = matchTag(decodeBuf, Asn1Tag.SEQUENCE);
 		else
-			elemLen = explicitLen;
+			elemLen = implicitLen;
 
 		// Cleared after the outer tag is read, so a member missing from the input stays null
 		// instead of keeping an earlier value.

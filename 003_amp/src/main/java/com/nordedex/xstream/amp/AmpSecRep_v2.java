@@ -556,12 +556,12 @@ public class AmpSecRep_v2 extends Asn1Type
 
 
 
-    public void decode(Asn1BerDecodeBuffer __b, boolean explicit, int explicitLen) throws Asn1Exception, IOException {
+    public void decode(Asn1BerDecodeBuffer __b, boolean explicit, int implicitLen) throws Asn1Exception, IOException {
 
         // An explicit call reads the SEQUENCE tag and takes its length from the stream. An
         // implicit call relies on the caller having consumed the tag and passed the length in
-        // explicitLen.
-        int implicitLength = explicit ? matchTag(__b, Asn1Tag.SEQUENCE) : explicitLen;
+        // implicitLen.
+        int implicitLength = explicit ? matchTag(__b, Asn1Tag.SEQUENCE) : implicitLen;
         // All fields are cleared before reading so that an optional element absent from this
         // message does not keep a value from an earlier decode of the same object.
         init();

@@ -35,10 +35,10 @@ public class AmpSessionName extends AmpTextStr
     super(value);
   }
 
-  public void decode (Asn1BerDecodeBuffer b, boolean explicit, int explicitLength)
+  public void decode (Asn1BerDecodeBuffer b, boolean explicit, int implicitLen)
      throws Asn1Exception, java.io.IOException
   {
-    super.decode (b, explicit, explicitLength);
+    super.decode (b, explicit, implicitLen);
 
     // Checked only after the contents are read, so an over-long value is consumed and then
     // rejected.

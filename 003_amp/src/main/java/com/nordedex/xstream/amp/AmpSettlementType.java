@@ -31,10 +31,10 @@ public class AmpSettlementType extends AmpTextStr
     super(value);
   }
 
-  public void decode (Asn1BerDecodeBuffer b, boolean explicit, int explicitLength)
+  public void decode (Asn1BerDecodeBuffer b, boolean explicit, int implicitLen)
      throws Asn1Exception, java.io.IOException
   {
-    super.decode (b, explicit, explicitLength);
+    super.decode (b, explicit, implicitLen);
 
     // A value longer than one character is rejected after its contents are read. An empty value is
     // accepted.

@@ -350,12 +350,12 @@ public class AmpTradeAllocationAdd extends Asn1Type {
    * @param        buffer the buffer containing the encoded data.
    * @param        explicit true if this element's tag and length should 
    *                decoded, false if absent.
-   * @param        explicitLen length of the explicit element.
+   * @param        implicitLen length of the element when explicit is false.
    * @exception     Asn1Exception if a decoding error occurs.
    * @exception     IOException if an I/O error occurs.
    * 
    */
-  public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int explicitLen) 
+  public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLen) 
       throws Asn1Exception, IOException {
     int len;
     Asn1BerDecodeContext context;
@@ -364,7 +364,7 @@ public class AmpTradeAllocationAdd extends Asn1Type {
 
     // Check that explicit tag and length match those expected.
 
-    len = (explicit) ? matchTag(buffer, Asn1Tag.SEQUENCE) : explicitLen;
+    len = (explicit) ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLen;
 
     // Resets all fields first, so optional elements missing from this input read back as null.
     init();

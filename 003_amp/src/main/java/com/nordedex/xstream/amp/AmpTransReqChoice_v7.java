@@ -2751,9 +2751,9 @@ public class AmpTransReqChoice_v7 extends Asn1Choice {
    * @param buffer the buffer containing the encoded PDU.
    * @param lenImplicit true if length should be decoded at lower levels.
    */
-  public void decode(Asn1BerDecodeBuffer buffer, boolean lenImplicit, int explicitLen)
+  public void decode(Asn1BerDecodeBuffer buffer, boolean lenImplicit, int implicitLen)
        throws Asn1Exception, IOException {
-    int totalLen = explicitLen;
+    int totalLen = implicitLen;
     int valueLen;
 
     // Decodes exactly one tagged alternative. The choice is picked solely from the tag read here,

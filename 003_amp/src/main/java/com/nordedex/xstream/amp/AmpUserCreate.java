@@ -365,12 +365,12 @@ public class AmpUserCreate extends Asn1Type {
 	 * STRING tag (0x04), so position alone tells them apart.
 	 */
 	@Override
-	public void decode(final Asn1BerDecodeBuffer buffer, final boolean decodeTag, final int explicitLength)
+	public void decode(final Asn1BerDecodeBuffer buffer, final boolean decodeTag, final int implicitLen)
 			throws Asn1Exception, IOException {
 
 		// Process header and get explicit length (if any)
 		final int explicitLen = decodeTag ? matchTag(buffer, Asn1Tag.SEQUENCE)
-				: explicitLength;
+				: implicitLen;
 
 		// Decode all the fields in this sequence.
 		init();

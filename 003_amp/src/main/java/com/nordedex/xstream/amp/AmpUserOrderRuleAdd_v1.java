@@ -221,11 +221,11 @@ public class AmpUserOrderRuleAdd_v1 extends Asn1Type {
 		this.isHard = new AmpBoolean(isHard);
 	}
 
-	public void decode(Asn1BerDecodeBuffer _aBuf, boolean withTag, int explicitLength)
+	public void decode(Asn1BerDecodeBuffer _aBuf, boolean withTag, int implicitLen)
 			throws Asn1Exception, IOException {
 		// With withTag the outer SEQUENCE tag is matched here and its length read; otherwise the
 		// caller has already consumed the tag and passes the length in.
-		int length = (withTag) ? super.matchTag(_aBuf, Asn1Tag.SEQUENCE) : explicitLength;
+		int length = (withTag) ? super.matchTag(_aBuf, Asn1Tag.SEQUENCE) : implicitLen;
 		init();
 		Asn1BerDecodeContext _aContext = new Asn1BerDecodeContext(_aBuf, length);
 		IntHolder elemLen = new IntHolder();

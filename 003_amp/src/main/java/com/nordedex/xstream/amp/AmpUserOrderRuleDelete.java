@@ -122,9 +122,9 @@ public class AmpUserOrderRuleDelete extends Asn1Type {
 	 * Asn1MissingRequiredException, and a length of -9999 marks an indefinite-length encoding
 	 * whose end-of-contents marker must be consumed.
 	 */
-	public void decode(Asn1BerDecodeBuffer _aBuf, boolean withTag, int explicitLength)
+	public void decode(Asn1BerDecodeBuffer _aBuf, boolean withTag, int implicitLen)
 			throws Asn1Exception, IOException {
-		int length = (withTag) ? super.matchTag(_aBuf, Asn1Tag.SEQUENCE) : explicitLength;
+		int length = (withTag) ? super.matchTag(_aBuf, Asn1Tag.SEQUENCE) : implicitLen;
 		init();
 		Asn1BerDecodeContext _aContext = new Asn1BerDecodeContext(_aBuf, length);
 		IntHolder elemLen = new IntHolder();

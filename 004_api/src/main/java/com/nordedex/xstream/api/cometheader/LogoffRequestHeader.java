@@ -88,7 +88,7 @@ public class LogoffRequestHeader
     /**
      * Standard decode method for a SEQUENCE type.
      */
-    public void decode(Asn1BerDecodeBuffer _aBuf, boolean explicit, int explicitLen)
+    public void decode(Asn1BerDecodeBuffer _aBuf, boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
         int elemLen;
@@ -101,7 +101,7 @@ public class LogoffRequestHeader
         if (explicit) {
             elemLen = matchTag(_aBuf, Asn1Tag.SEQUENCE);
         }
-        else elemLen = explicitLen;
+        else elemLen = implicitLen;
 
         // Initialise all fields to null before decoding
         init();

@@ -112,7 +112,7 @@ public class LogonReplyHeader
     /**
      * Standard decode method for a SEQUENCE type.
      */
-    public void decode(Asn1BerDecodeBuffer _aBuf, boolean explicit, int explicitLen)
+    public void decode(Asn1BerDecodeBuffer _aBuf, boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
         int elemLen;
@@ -127,7 +127,7 @@ public class LogonReplyHeader
         if (explicit) {
             elemLen = matchTag(_aBuf, Asn1Tag.SEQUENCE);
         }
-        else elemLen = explicitLen;
+        else elemLen = implicitLen;
 
         // Initialise all fields to null before decoding
         init();

@@ -116,7 +116,7 @@ public class LogonRequestHeader
     /**
      * Standard decode method for a SEQUENCE type.
      */
-    public void decode(Asn1BerDecodeBuffer _aBuf, boolean explicit, int explicitLen)
+    public void decode(Asn1BerDecodeBuffer _aBuf, boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
         int elemLen;
@@ -133,7 +133,7 @@ public class LogonRequestHeader
         if (explicit) {
             elemLen = matchTag(_aBuf, Asn1Tag.SEQUENCE);
         }
-        else elemLen = explicitLen;
+        else elemLen = implicitLen;
 
         // Initialise all fields to null before decoding
         init();

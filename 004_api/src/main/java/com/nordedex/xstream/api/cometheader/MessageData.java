@@ -49,12 +49,12 @@ public class MessageData
     /**
      * Standard decode method; the decoded length must lie within 0..4096.
      */
-    public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int explicitLen)
+    public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
         throws Asn1Exception, IOException
     {
         // The check runs after the base decode, so an oversized value has already been read from
         // the buffer and stored here when the exception is thrown.
-        super.decode(buf, explicit, explicitLen);
+        super.decode(buf, explicit, implicitLen);
 
         if (getLength() < 0 || getLength() > 4096) {
             throw new Asn1ConsVioException("getLength()", getLength());
