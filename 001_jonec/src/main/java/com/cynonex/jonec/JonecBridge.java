@@ -12,6 +12,7 @@ import com.zalrizo.eltrader.engine.ELTConnectionName;
 import com.zalrizo.eltrader.engine.ELTConnectionState;
 import com.zalrizo.eltrader.engine.ELTConnectionUnavailableException;
 import com.zalrizo.eltrader.engine.ELTConnectionUnknownException;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTEngineProxy;
 import com.zalrizo.eltrader.engine.ELTGuaranteedEngineMessageListener;
 import com.zalrizo.eltrader.engine.esevent.ELTAdminMessageEvent;
@@ -641,8 +642,8 @@ public class JonecBridge {
                                 ELTConnectionName[] connectionNames = engineProxy.getConnectionNameList(GlobalSystem.getUserTicket());
 
                                 for (int index = connectionNames.length - 1; index >= 0; index--) {
-                                    guaranteedMsgListener.setLastConsumedAppMessageFromCounterPartyId(connectionNames[index], 0x1FFFFFFF);
-                                    guaranteedMsgListener.setLastConsumedAppMessageToCounterPartyId(connectionNames[index], 0);
+                                    guaranteedMsgListener.setLastConsumedAppMessageFromCounterPartyId(connectionNames[index], ELTEngineDefs.INITIAL_APP_MESSAGE_FROM_COUNTER_PARTY_ID);
+                                    guaranteedMsgListener.setLastConsumedAppMessageToCounterPartyId(connectionNames[index], ELTEngineDefs.INITIAL_APP_MESSAGE_TO_COUNTER_PARTY_ID);
                                 }
 
                                 guaranteedMsgListener.retrievePotentiallyLostMessages();
