@@ -100,11 +100,11 @@ public class ELTMessageLogSubstitute implements IELTMessageLogFacility{
 	    return true;
 	}
         
-    public int getLastGoodMsgSeqNum( boolean isSent,  ELTConnectionName ukaCn, java.util.Date earliestSendingTime) throws PersistentStorageException{
+    public int getLastGoodMsgSeqNum( boolean isSent,  ELTConnectionName connectionName, java.util.Date earliestSendingTime) throws PersistentStorageException{
         return 0;
     }
 
-    public int[] getSeqNumRangeOfPendingMessages( ELTConnectionName  ukaCn, java.util.Date earliestSendingTime) throws PersistentStorageException{
+    public int[] getSeqNumRangeOfPendingMessages( ELTConnectionName  connectionName, java.util.Date earliestSendingTime) throws PersistentStorageException{
         // Always a two-element array, so callers reading indexes 0 and 1 keep working.
         return new int[]{0,0};
     }
