@@ -533,9 +533,9 @@ public class ELTVConnectionListEditor extends ELTVListPanel implements IConnecti
 		defaultConfigDataProvider_ = defaultConfigDataProvider;
 	}
 
-	public void setEngineConfigProvider( IEngineConfigDataProvider endEngineConfigProviderpointConfigProvider )
+	public void setEngineConfigProvider( IEngineConfigDataProvider engineConfigProvider )
 	{
-		engineConfigProvider_ = endEngineConfigProviderpointConfigProvider;
+		engineConfigProvider_ = engineConfigProvider;
 	}
 
 	public void setDatabaseConfigProvider( IDatabaseConfigDataProvider databaseConfigProvider )
