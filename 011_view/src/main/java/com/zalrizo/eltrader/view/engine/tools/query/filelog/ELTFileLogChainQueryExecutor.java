@@ -447,10 +447,10 @@ public class ELTFileLogChainQueryExecutor implements IELTQueryExecutor {
     IntToObjectHashMap<ELTFileLogChainQueryExecutor.SerializableLine> irMessages = new IntToObjectHashMap<>();
 
     // collect by immediate value
-    Set<String> razdayka = new HashSet<>();
-    UtilityFunctions.addAll(razdayka, fq.getInitialValues());
+    Set<String> searchValues = new HashSet<>();
+    UtilityFunctions.addAll(searchValues, fq.getInitialValues());
     while (true) {
-      if (razdayka.size() == 0) {
+      if (searchValues.size() == 0) {
         break;
       }
 
@@ -459,7 +459,7 @@ public class ELTFileLogChainQueryExecutor implements IELTQueryExecutor {
         break;
       }
 
-      Set<String> newRazdayka = new HashSet<>();
+      Set<String> newSearchValues = new HashSet<>();
       int position = -1;
       for (ELTFileLogChainQueryExecutor.SerializableLine line : messages) {
         ++position;
@@ -467,19 +467,19 @@ public class ELTFileLogChainQueryExecutor implements IELTQueryExecutor {
           continue;
         }
         for (ELTValue v : line.getChainFields()) {
-          if (v != null && razdayka.contains(v.stringValue())) {
+          if (v != null && searchValues.contains(v.stringValue())) {
             result.put(position, line);
 
             for (ELTValue v2 : line.getChainFields()) {
-              if (v2 != null && !razdayka.contains(v2.stringValue())) {
-                newRazdayka.add(v2.stringValue());
+              if (v2 != null && !searchValues.contains(v2.stringValue())) {
+                newSearchValues.add(v2.stringValue());
               }
             }
             break;
           }
         }
       }
-      razdayka = newRazdayka;
+      searchValues = newSearchValues;
     }
 
     // second "run" collects IR messages
