@@ -430,8 +430,8 @@ public class ELTFileLogChainQueryExecutor implements IELTQueryExecutor {
     if (connectionName.length() == 0 || conectionNames.length == 0) {
       connectionNameSet = true;
     } else {
-      for (ELTConnectionName conectionName2 : conectionNames) {
-        if (conectionName2.getName().equals(connectionName)) {
+      for (ELTConnectionName queryConnectionName : conectionNames) {
+        if (queryConnectionName.getName().equals(connectionName)) {
           connectionNameSet = true;
           break;
         }
