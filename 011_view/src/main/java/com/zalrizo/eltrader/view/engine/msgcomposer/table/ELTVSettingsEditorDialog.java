@@ -59,9 +59,9 @@ public class ELTVSettingsEditorDialog extends VDialog
 			{
 				// The spec argument is not used. The editor is offered the model's current columns
 				// instead, so the table's model must be a MessageTableModel.
-				MessageTableModel docatab = (MessageTableModel) ELTVSettingsEditorDialog.table.getModel();
+				MessageTableModel tableModel = (MessageTableModel) ELTVSettingsEditorDialog.table.getModel();
 
-				return super.getEditorComponent(new ELTTableViewSpec(docatab.getColumns()));
+				return super.getEditorComponent(new ELTTableViewSpec(tableModel.getColumns()));
 			}
 		};
 		// This must run after the editor is created, since getComponentToInsert returns it. Called
