@@ -319,7 +319,7 @@ public final class ELTLoopbackDispatcher extends ELTDispatcherBase{
     }
 
     public final void setConnectionHandler(
-            IELTConnectionHandler ocxConnectionHandler){
+            IELTConnectionHandler handler){
     }
 
     public final void setOutgoingSeqNumber(int newSeqNum) {
