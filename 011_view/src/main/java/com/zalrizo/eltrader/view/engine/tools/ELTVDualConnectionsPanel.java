@@ -125,14 +125,14 @@ public class ELTVDualConnectionsPanel extends JPanel {
         ELTConnectionName[] connections = ELTSystem.getEngineProxy()
         .getConnectionNameList(UserTicket.getSystemTicket());
 
-        List list2 = new ArrayList();
+        List accepted = new ArrayList();
         for (int i = 0; i < connections_.length; i++) {
             if (indexOfConnection(connections, connections_[i]) >= 0) {
-                list2.add(connections_[i]);
+                accepted.add(connections_[i]);
             }
         }
 
-        final ELTConnectionName[] selectConnections = (ELTConnectionName[]) list2
+        final ELTConnectionName[] selectConnections = (ELTConnectionName[]) accepted
                 .toArray(new ELTConnectionName[0]);
         // The source side gets every current connection except the accepted selection, so no
         // connection appears on both sides.
