@@ -87,12 +87,12 @@ public class ELTFilterUtil {
 	 * resentMsg.
 	 */
 	public static Topic[] getTopics(ELTConnectionName[] names){
-		Topic[] res1 = null;
-		res1 = UtilityFunctions.uniteArrays(createTopics("newAppMsg", names), createTopics("newAdminMsg", names));
-		res1 = UtilityFunctions.uniteArrays(res1, createTopics("resentMsg", names));
+		Topic[] topics = null;
+		topics = UtilityFunctions.uniteArrays(createTopics("newAppMsg", names), createTopics("newAdminMsg", names));
+		topics = UtilityFunctions.uniteArrays(topics, createTopics("resentMsg", names));
 		
 		
-		return res1;
+		return topics;
 	}
 	
 		
