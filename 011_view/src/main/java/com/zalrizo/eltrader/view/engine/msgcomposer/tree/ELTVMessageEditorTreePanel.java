@@ -1589,10 +1589,10 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
             if (lastGroupNode == null)
             {
                 String groupName = "";
-				AbstractFieldMetaData groupMetaData2 = getFieldMetaData(groupTag, protocolVersion);
+				AbstractFieldMetaData groupFieldMetaData = getFieldMetaData(groupTag, protocolVersion);
 
-                if (groupMetaData2 != null)
-                    groupName = groupMetaData2.getName();
+                if (groupFieldMetaData != null)
+                    groupName = groupFieldMetaData.getName();
 
                 // The group node built here is inserted at the end of targetGroupNode before
                 // addSubGroup below uses it.
