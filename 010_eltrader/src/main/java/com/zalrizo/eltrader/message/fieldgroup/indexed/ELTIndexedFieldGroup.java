@@ -398,7 +398,7 @@ public class ELTIndexedFieldGroup implements Cloneable, IValueFiller, IExternali
      */
     static final void writeField(ObjectOutput out, int mark, Value value) throws IOException
     {
-        Tracer tracer = DEBUG_ ? ThreadLocalTracer_.get() : (Tracer)null;
+        Tracer tracer = DEBUG_ ? ThreadLocalTracer_.get() : null;
 
         if(Value.canHaveNumericRepresentation(value.type()))
         {
@@ -427,7 +427,7 @@ public class ELTIndexedFieldGroup implements Cloneable, IValueFiller, IExternali
      */
     public synchronized void writeExternal(ObjectOutput out) throws IOException
     {
-        Tracer tracer = DEBUG_ ? ThreadLocalTracer_.get() : (Tracer)null;
+        Tracer tracer = DEBUG_ ? ThreadLocalTracer_.get() : null;
 
         if(null != nonMetadataFields_ && nonMetadataFields_.size() > 0)
         {
@@ -470,7 +470,7 @@ public class ELTIndexedFieldGroup implements Cloneable, IValueFiller, IExternali
 
     static final void readField(ObjectInput in, ELTIndexedFieldGroup parent, StringBuilder reusableBuffer) throws IOException
     {
-        Tracer tracer = DEBUG_ ? ThreadLocalTracer_.get() : (Tracer)null;
+        Tracer tracer = DEBUG_ ? ThreadLocalTracer_.get() : null;
 
         int tag = in.readInt();
 
@@ -497,7 +497,7 @@ public class ELTIndexedFieldGroup implements Cloneable, IValueFiller, IExternali
 
     public void readExternal(ObjectInput in, StringBuilder reusableBuffer) throws IOException, ClassNotFoundException
     {
-        Tracer tracer = DEBUG_ ? ThreadLocalTracer_.get() : (Tracer)null;
+        Tracer tracer = DEBUG_ ? ThreadLocalTracer_.get() : null;
 
         int integer = in.readInt();
 
