@@ -801,7 +801,7 @@ public class ELTEngineStateReport implements IEventListener, IELTSubscribalManag
 			record = fillRecord((ELTConnectionStateEvent) event);
 		} else {
 			ELTSystem.getLogFacility().error().write(this,
-					new Object[]{"Received unexpected event ", ((Object)event).getClass(), ": ", event});
+					new Object[]{"Received unexpected event ", event.getClass(), ": ", event});
 		}
 		return record;
 	}
