@@ -91,12 +91,12 @@ public class ELTVProtocolReadonlyMessage
     // The event source is a fresh Object, so listeners cannot tell who sent it by its source.
     ChangeEvent changeEvent = new ChangeEvent(new Object());
     // Guaranteed to return a non-null array
-    Object[] listeners1 = listeners.getListenerList();
+    Object[] listenerArray = listeners.getListenerList();
     // Process the listeners last to first, notifying
     // those that are interested in this event
-    for (int i = listeners1.length - 2; i >= 0; i -= 2) {
-      if (listeners1[i] == ChangeListener.class) {
-        ((ChangeListener) listeners1[i + 1]).stateChanged(changeEvent);
+    for (int i = listenerArray.length - 2; i >= 0; i -= 2) {
+      if (listenerArray[i] == ChangeListener.class) {
+        ((ChangeListener) listenerArray[i + 1]).stateChanged(changeEvent);
       }
     }
   }
