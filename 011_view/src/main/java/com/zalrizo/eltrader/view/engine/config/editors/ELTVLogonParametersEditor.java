@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.view.engine.config.editors;
 
 import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.ELTSystem;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTEngineUtil;
 import com.zalrizo.eltrader.message.ELTField;
 import com.zalrizo.eltrader.message.ELTFieldGroup;
@@ -149,9 +150,9 @@ public class ELTVLogonParametersEditor
 		// value of 0 gives the 30000 default, which is then not stored.
 		long logonTimeout = (connectionMode.equals("client")
 			&& logonField_.getLongValue() > 0)
-			? 1000 * logonField_.getLongValue() : 30000;
+			? 1000 * logonField_.getLongValue() : ELTEngineDefs.DFLT_LOGON_TIMEOUT;
 
-		element.setPropLongValueIfNotEqualToDefault("logonTimeout", logonTimeout, 30000);
+		element.setPropLongValueIfNotEqualToDefault("logonTimeout", logonTimeout, ELTEngineDefs.DFLT_LOGON_TIMEOUT);
 	}
 
 	/**
@@ -162,7 +163,7 @@ public class ELTVLogonParametersEditor
 		setConnectionMode(connectionMode);
 		// Milliseconds become whole seconds, for example 45500 becomes 45. A missing property
 		// gives 30.
-		long logonTimeout = element.getPropLongValue("logonTimeout", 30000) / 1000;
+		long logonTimeout = element.getPropLongValue("logonTimeout", ELTEngineDefs.DFLT_LOGON_TIMEOUT) / 1000;
 		logonField_.setLongValue(logonTimeout);
 	}
 	

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.view.engine.config.editors;
 
 import com.zalrizo.eltrader.ELT;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.view.VNumEditField;
 
@@ -82,7 +83,7 @@ public class ELTVLogoutParametersEditor extends ELTVConnectionMessagePanel {
 
 	public void setConfigElement(ConfigElement element) {
 		// Milliseconds become whole seconds. A missing property gives 30000 / 1000 = 30.
-		long logoutTimeout = element.getPropLongValue("logoutTimeout", 30000) / 1000;
+		long logoutTimeout = element.getPropLongValue("logoutTimeout", ELTEngineDefs.DFLT_LOGOUT_TIMEOUT) / 1000;
 		logoutField_.setLongValue(logoutTimeout);
 	}
 	
@@ -90,8 +91,8 @@ public class ELTVLogoutParametersEditor extends ELTVConnectionMessagePanel {
 		// Seconds are converted to milliseconds, for example 10 becomes 10000. Zero falls back to
 		// 30000, which equals the default and is not stored.
 		long logoutTimeout = (logoutField_.getLongValue() > 0)
-			? 1000 * logoutField_.getLongValue() : 30000;
-		element.setPropLongValueIfNotEqualToDefault("logoutTimeout", logoutTimeout, 30000);
+			? 1000 * logoutField_.getLongValue() : ELTEngineDefs.DFLT_LOGOUT_TIMEOUT;
+		element.setPropLongValueIfNotEqualToDefault("logoutTimeout", logoutTimeout, ELTEngineDefs.DFLT_LOGOUT_TIMEOUT);
 	}
 	
 	public boolean performCheck() {
