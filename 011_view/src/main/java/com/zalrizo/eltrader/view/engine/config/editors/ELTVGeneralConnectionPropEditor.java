@@ -382,9 +382,9 @@ public class ELTVGeneralConnectionPropEditor extends JPanel implements IConfigEl
         // Integer division truncates to whole seconds, for example 20000 gives 20 and 7500 gives
         // 7. A sub-second remainder is lost on the next save.
         heartbeatField_.setLongValue(
-            configElement_.getPropLongValue("heartbeatInterval", 20000) / 1000);
+            configElement_.getPropLongValue("heartbeatInterval", ELTEngineDefs.DFLT_HEARTBEAT_INTERVAL) / 1000);
         transmissionTime_.setLongValue(
-            configElement_.getPropLongValue("reasonableTransmissionTime", 7000) / 1000);
+            configElement_.getPropLongValue("reasonableTransmissionTime", ELTEngineDefs.DFLT_REASONABLE_TRANSMISSION_TIME) / 1000);
     }
 
     public void setDefaultServerProperties(ConfigElement defaultServer_) {
@@ -428,7 +428,7 @@ public class ELTVGeneralConnectionPropEditor extends JPanel implements IConfigEl
             element.setPropLongValueIfNotEqualToDefault("reasonableTransmissionTime",
                                                         (transmissionTime_.getLongValue() > 0)
                                                         ? transmissionTime_.getLongValue() * 1000
-                                                        : 7000, 7000);
+                                                        : ELTEngineDefs.DFLT_REASONABLE_TRANSMISSION_TIME, ELTEngineDefs.DFLT_REASONABLE_TRANSMISSION_TIME);
             // "Grow Infinitely" is written as 1, the same value as the default.
             element.setPropLongValueIfNotEqualToDefault("pendingQueueThreshold",
                 (pendingQueueThresholdPanel_.getSpecifyRadioButton().isSelected()) ?
@@ -439,8 +439,8 @@ public class ELTVGeneralConnectionPropEditor extends JPanel implements IConfigEl
             // Server mode hides the heartbeat field, so the fixed 20000 ms default is written
             // whatever the field holds.
             element.setPropLongValueIfNotEqualToDefault("heartbeatInterval",
-                                                        20000,
-                                                        20000);
+                                                        ELTEngineDefs.DFLT_HEARTBEAT_INTERVAL,
+                                                        ELTEngineDefs.DFLT_HEARTBEAT_INTERVAL);
             element.clearProp("logonTimeout");
             element.clearProp("maxConnectAttempts");
         } else if (connectionMode_.equals("loopback")) {
@@ -461,14 +461,14 @@ public class ELTVGeneralConnectionPropEditor extends JPanel implements IConfigEl
             											ELTEngineDefs.DFLT_WATCH_ACTIVITY);
             element.setPropBooleanValueIfNotEqualToDefault("useSendingQueue", false, false);
             element.setPropLongValueIfNotEqualToDefault("heartbeatInterval",
-                                                        20000,
-                                                        20000);
+                                                        ELTEngineDefs.DFLT_HEARTBEAT_INTERVAL,
+                                                        ELTEngineDefs.DFLT_HEARTBEAT_INTERVAL);
             element.clearProp("logoutTimeout");
             element.clearProp("silenceInterval");
             element.clearProp("logonTimeout");
             element.clearProp("maxConnectAttempts");
             element.setPropLongValueIfNotEqualToDefault("reasonableTransmissionTime",
-                                                        7000, 7000);
+                                                        ELTEngineDefs.DFLT_REASONABLE_TRANSMISSION_TIME, ELTEngineDefs.DFLT_REASONABLE_TRANSMISSION_TIME);
             element.setPropLongValueIfNotEqualToDefault("pendingQueueThreshold", 1, 1);
         } else if (connectionMode_.equals("client")) {
             element.setPropBooleanValueIfNotEqualToDefault("publishSentAppMessages",
@@ -495,12 +495,12 @@ public class ELTVGeneralConnectionPropEditor extends JPanel implements IConfigEl
             // example, 30 seconds becomes 30000.
             element.setPropLongValueIfNotEqualToDefault("heartbeatInterval",
                 (heartbeatField_.getLongValue() > 0) ? heartbeatField_.getLongValue() *
-                1000 : 20000, 20000);
+                1000 : ELTEngineDefs.DFLT_HEARTBEAT_INTERVAL, ELTEngineDefs.DFLT_HEARTBEAT_INTERVAL);
 
             element.setPropLongValueIfNotEqualToDefault("reasonableTransmissionTime",
                                                         (transmissionTime_.getLongValue() > 0)
                                                         ? transmissionTime_.getLongValue() * 1000
-                                                        : 7000, 7000);
+                                                        : ELTEngineDefs.DFLT_REASONABLE_TRANSMISSION_TIME, ELTEngineDefs.DFLT_REASONABLE_TRANSMISSION_TIME);
             element.setPropLongValueIfNotEqualToDefault("pendingQueueThreshold",
                 (pendingQueueThresholdPanel_.getSpecifyRadioButton().isSelected()) ?
                  pendingQueueThresholdField_.getLongValue() : 1, 1);
