@@ -4,6 +4,7 @@ import com.zalrizo.directory.DirectoryException;
 import com.zalrizo.directory.DirectorySystem;
 import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.ELTSystem;
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.engine.ELTEngineUtil;
 import com.zalrizo.eltrader.engine.ELTLogFacilityUtil;
 import com.zalrizo.eltrader.engine.mq.ELTMqHandleMode;
@@ -48,7 +49,7 @@ public class ELTEngineConfigUtil {
     // other mode removes 108, even one read from LogonParameters.
     String connMode = logonElement.getPropStringValue("connectionMode", "client");
     if (connMode.equals("client"))
-      logonMsg.setFieldValue(108,  (int) logonElement.getPropLongValue("heartbeatInterval", 20000L));
+      logonMsg.setFieldValue(108,  (int) logonElement.getPropLongValue("heartbeatInterval", ELTEngineDefs.DFLT_HEARTBEAT_INTERVAL));
     else
       logonMsg.getFields().removeField(108);
 

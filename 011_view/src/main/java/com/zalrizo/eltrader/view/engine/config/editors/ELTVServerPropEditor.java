@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.view.engine.config.editors;
 
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.view.engine.config.editors.connection.ELTVAdvancedServerPropEditor;
 import com.zalrizo.eltrader.view.engine.config.provider.ISocketFactoryDataProvider;
 import com.zalrizo.util.ConfigElement;
@@ -99,9 +100,9 @@ public class ELTVServerPropEditor extends VDefaultAdvancedModeConfigElementEdito
 
    public void setConfigElement(ConfigElement configElement) {
       name_.setText(configElement.getPropStringValue("name", ""));
-      maxConnectAttempts_.setLongValue(configElement.getPropLongValue("maxConnectAttempts", 3L));
+      maxConnectAttempts_.setLongValue(configElement.getPropLongValue("maxConnectAttempts", ELTEngineDefs.DFLT_MAX_CONNECT_ATTEMPTS_TO_SERVER));
       // stored in milliseconds, shown in seconds
-      timeoutField_.setLongValue(configElement.getPropLongValue("timeoutBetweenAttempts", 2000L) / 1000);
+      timeoutField_.setLongValue(configElement.getPropLongValue("timeoutBetweenAttempts", ELTEngineDefs.DFLT_TIMEOUT_BETWEEN_ATTEMPTS) / 1000);
       // The "clientRemote*" keys win. The plain "address"/"port" keys are read only when those are
       // absent. fillConfigElement clears the plain keys and writes only the client ones.
       String address = configElement.getPropStringValue("clientRemoteAddress", null);
@@ -236,15 +237,15 @@ public class ELTVServerPropEditor extends VDefaultAdvancedModeConfigElementEdito
       configElement.setPropStringValue("name", name_.getText().trim());
       configElement.setPropStringValue("clientRemoteAddress", remoteAddress_.getText());
       configElement.setPropStringValue("clientRemotePort", remotePort_.getText());
-      configElement.setPropLongValueIfNotEqualToDefault("maxConnectAttempts", maxConnectAttempts_.getLongValue(), 3L);
+      configElement.setPropLongValueIfNotEqualToDefault("maxConnectAttempts", maxConnectAttempts_.getLongValue(), ELTEngineDefs.DFLT_MAX_CONNECT_ATTEMPTS_TO_SERVER);
 
       // Seconds back to milliseconds. setConfigElement divides with integer truncation, so a
       // stored 2500 shows as 2 and is saved as 2000.
       long interval = timeoutField_.getLongValue() * 1000;
       // A disabled field (one attempt, or read-only) always saves the 2000 ms default. The typed
       // value is dropped in that case.
-      configElement.setPropLongValueIfNotEqualToDefault("timeoutBetweenAttempts", timeoutField_.isEnabled() ? interval : 2000L,
-            2000L);
+      configElement.setPropLongValueIfNotEqualToDefault("timeoutBetweenAttempts", timeoutField_.isEnabled() ? interval : ELTEngineDefs.DFLT_TIMEOUT_BETWEEN_ATTEMPTS,
+            ELTEngineDefs.DFLT_TIMEOUT_BETWEEN_ATTEMPTS);
 
       advancedServerEditor().fillConfigElement(configElement);
    }

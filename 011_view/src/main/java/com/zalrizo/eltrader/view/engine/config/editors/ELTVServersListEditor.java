@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.view.engine.config.editors;
 
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.view.engine.config.ELTVListPanel;
 import com.zalrizo.eltrader.view.engine.config.provider.ISocketFactoryDataProvider;
 import com.zalrizo.util.ConfigElement;
@@ -386,10 +387,10 @@ public class ELTVServersListEditor extends ELTVListPanel implements IConfigEleme
 
         connectToLastBox_.setSelected(data.getPropBooleanValue("connectToLastUsedServer", false));
         autoReconnectCheckBox_.setSelected(data.getPropBooleanValue("autoReconnect", false));
-        connectCyclesField_.setLongValue(data.getPropLongValue("maxConnectAttempts", 1L));
+        connectCyclesField_.setLongValue(data.getPropLongValue("maxConnectAttempts", ELTEngineDefs.DFLT_MAX_CONNECT_ATTEMPTS_TO_ALL));
         // The delay is kept in milliseconds and shown in whole seconds; integer division turns
         // 2500 into 2, and saving that writes nothing, so the default 2000 applies.
-        long delay = data.getPropLongValue("autoReconnectDelay", 2000L);
+        long delay = data.getPropLongValue("autoReconnectDelay", ELTEngineDefs.DFLT_AUTO_RECONNECT_DELAY);
         reconnectDelayField_.setLongValue(delay / 1000);
     }
 
@@ -406,7 +407,7 @@ public class ELTVServersListEditor extends ELTVListPanel implements IConfigEleme
 
         final long attempts = connectCyclesField_.getLongValue();
         // One attempt is the default used by setConfigElement, so it is not written.
-        if (attempts != 1 && connectCyclesField_.isEnabled())
+        if (attempts != ELTEngineDefs.DFLT_MAX_CONNECT_ATTEMPTS_TO_ALL && connectCyclesField_.isEnabled())
             data.setPropLongValue("maxConnectAttempts", attempts);
 
         final boolean autoReconnect = autoReconnectCheckBox_.isSelected() && autoReconnectCheckBox_.isEnabled();
@@ -423,7 +424,7 @@ public class ELTVServersListEditor extends ELTVListPanel implements IConfigEleme
 
         // Zero and the 2000 ms default are left unwritten, so both read back as 2000 ms and show
         // as 2 seconds.
-        if (autoReconnectDelay <= 0 || autoReconnectDelay == 2000)
+        if (autoReconnectDelay <= 0 || autoReconnectDelay == ELTEngineDefs.DFLT_AUTO_RECONNECT_DELAY)
             return;
 
         data.setPropLongValue("autoReconnectDelay", autoReconnectDelay);
