@@ -205,7 +205,7 @@ final class ELTEngineProxyClusterManager implements MessageListener
                         activateNextProxy();
                 }
             }
-        }, configData_.getAttributeLongValue("reasonableClusterInitTime", 1000*60*3));        
+        }, configData_.getAttributeLongValue("reasonableClusterInitTime", ELTEngineDefs.DFLT_REASONABLE_CLUSTER_INIT_TIME));        
 
         // This checks to see if we're in the initialization phase and should try to get a rank 0 member going.
         if (null == activeProxy_ &&

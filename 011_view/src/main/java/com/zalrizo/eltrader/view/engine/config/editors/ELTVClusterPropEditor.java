@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.view.engine.config.editors;
 
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VNumEditField;
@@ -133,13 +134,13 @@ public class ELTVClusterPropEditor
 
     // Times are stored in milliseconds and shown in whole seconds, so integer division truncates:
     // 1500 ms shows as 1. The defaults show as 180, 150 and 5 seconds.
-    long propLongValue = element.getPropLongValue("reasonableClusterInitTime", 180000L);
+    long propLongValue = element.getPropLongValue("reasonableClusterInitTime", ELTEngineDefs.DFLT_REASONABLE_CLUSTER_INIT_TIME);
     initializationTimeField_.setLongValue(propLongValue / MS_PER_SEC);
 
-    propLongValue = element.getPropLongValue("reasonableProxyActivateTime", 150000L);
+    propLongValue = element.getPropLongValue("reasonableProxyActivateTime", ELTEngineDefs.DFLT_REASONABLE_PROXY_ACTIVATE_TIME);
     activationTimeField_.setLongValue(propLongValue / MS_PER_SEC);
 
-    propLongValue = element.getPropLongValue("reasonableProxyDeactivateTime", 5000L);
+    propLongValue = element.getPropLongValue("reasonableProxyDeactivateTime", ELTEngineDefs.DFLT_REASONABLE_PROXY_DEACTIVATE_TIME);
     deactivationTimeField_.setLongValue(propLongValue / MS_PER_SEC);
   }
 
