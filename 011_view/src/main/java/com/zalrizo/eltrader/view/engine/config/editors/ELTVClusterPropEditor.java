@@ -154,13 +154,13 @@ public void fillConfigElement(ConfigElement element) {
     if (proxyNameBox_.isEnabled() && proxyNameBox_.getSelectedItem() != null) {
     	element.setPropStringValue("name", proxyNameBox_.getSelectedItem().toString());
     }
-    // This factor must match MS_PER_SEC used when reading, so 180 seconds is stored as 180000.
+    // The same MS_PER_SEC used when reading turns seconds back into milliseconds: 180 gives 180000.
     element.setPropLongValue("reasonableClusterInitTime",
-        initializationTimeField_.getLongValue() * 1000L);
+        initializationTimeField_.getLongValue() * MS_PER_SEC);
     element.setPropLongValue("reasonableProxyActivateTime",
-        activationTimeField_.getLongValue() * 1000L);
+        activationTimeField_.getLongValue() * MS_PER_SEC);
     element.setPropLongValue("reasonableProxyDeactivateTime",
-        deactivationTimeField_.getLongValue() * 1000L);
+        deactivationTimeField_.getLongValue() * MS_PER_SEC);
 
     // add cluster members ...
     element.removeAllChildren();
