@@ -103,10 +103,10 @@ public class ELTVProxyMqGateParametersEditor extends ELTVMqGateParametersBasePan
         queueManagerField_.setText(element.getPropStringValue("qManager"));
         channelField_.setText(element.getPropStringValue("channel"));
         
-        long traceLvl = element.getPropLongValue("mqTraceLevel", 0L);
+        long traceLvl = element.getPropLongValue("mqTraceLevel", ELTMqDefs.DFLT_MQ_TRACE_LEVEL);
         // Only levels 1 to 5 exist as combo items (see initControls). A missing value, 0, or
         // anything out of range shows as "disabled".
-        if (traceLvl < 1 || traceLvl > 5) {
+        if (traceLvl < ELTMqDefs.MIN_MQ_TRACE_LEVEL || traceLvl > ELTMqDefs.MAX_MQ_TRACE_LEVEL) {
             traceLevelCombobox_.setSelectedItem("disabled");
         } else {
             traceLevelCombobox_.setSelectedItem(String.valueOf(traceLvl));
@@ -114,9 +114,9 @@ public class ELTVProxyMqGateParametersEditor extends ELTVMqGateParametersBasePan
         
         errorQueueField_.setText(element.getPropStringValue("errorQueue"));
         
-        readTimeoutField_.setLongValue(element.getPropLongValue("readTimeoutInterval", 3000L));
-        writeRetryField_.setLongValue(element.getPropLongValue("writeRetryInterval", 5000L));
-        writeQueuePingField_.setLongValue(element.getPropLongValue("writeQueuePingInterval", 0L));
+        readTimeoutField_.setLongValue(element.getPropLongValue("readTimeoutInterval", ELTMqDefs.DFLT_READ_TIMEOUT_INTERVAL));
+        writeRetryField_.setLongValue(element.getPropLongValue("writeRetryInterval", ELTMqDefs.DFLT_WRITE_RETRY_INTERVAL));
+        writeQueuePingField_.setLongValue(element.getPropLongValue("writeQueuePingInterval", ELTMqDefs.DFLT_WRITE_QUEUE_PING_INTERVAL));
         
         String mqHandleMode = "default";
         
@@ -213,11 +213,11 @@ public class ELTVProxyMqGateParametersEditor extends ELTVMqGateParametersBasePan
         // so parseLong always gets a digit. "disabled" is saved as 0, the same value a missing
         // property loads as.
         element.setPropLongValueIfNotEqualToDefault(
-            "mqTraceLevel", traceLvl.equals("disabled") ? 0L : Long.parseLong(traceLvl), 0L);
+            "mqTraceLevel", traceLvl.equals("disabled") ? ELTMqDefs.DISABLE_MQ_TRACING : Long.parseLong(traceLvl), ELTMqDefs.DFLT_MQ_TRACE_LEVEL);
         
-        element.setPropLongValueIfNotEqualToDefault("readTimeoutInterval", readTimeoutField_.getLongValue(), 3000L);
-        element.setPropLongValueIfNotEqualToDefault("writeRetryInterval", writeRetryField_.getLongValue(), 5000L);
-        element.setPropLongValueIfNotEqualToDefault("writeQueuePingInterval", writeQueuePingField_.getLongValue(), 0L);
+        element.setPropLongValueIfNotEqualToDefault("readTimeoutInterval", readTimeoutField_.getLongValue(), ELTMqDefs.DFLT_READ_TIMEOUT_INTERVAL);
+        element.setPropLongValueIfNotEqualToDefault("writeRetryInterval", writeRetryField_.getLongValue(), ELTMqDefs.DFLT_WRITE_RETRY_INTERVAL);
+        element.setPropLongValueIfNotEqualToDefault("writeQueuePingInterval", writeQueuePingField_.getLongValue(), ELTMqDefs.DFLT_WRITE_QUEUE_PING_INTERVAL);
         
         String errorQ = errorQueueField_.getText().trim();
         
