@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.engine.mq.xml;
 
 import com.zalrizo.eltrader.engine.mq.ELTMqConnectionConfig;
+import com.zalrizo.eltrader.engine.mq.ELTMqDefs;
 import com.zalrizo.eltrader.engine.mq.ELTMqExceptionFactory;
 import com.zalrizo.eltrader.engine.mq.ELTMqHandleMode;
 import com.zalrizo.eltrader.engine.mq.ELTMqInvalidConfigException;
@@ -35,12 +36,12 @@ public class XMLMqConnectionConfig extends ELTMqConnectionConfig {
         String writeQueue = null;
         ELTMqHandleMode handleAppMessages = ELTMqHandleMode.UNSPECIFIED;
         ELTMqHandleMode handleAdminMessages = ELTMqHandleMode.UNSPECIFIED;
-        int readTimeoutInterval = -1;
-        int writeRetryInterval = -1;
-        int writeQueuePingInterval = -1;
+        int readTimeoutInterval = ELTMqDefs.UNSPECIFIED_TIMEOUT;
+        int writeRetryInterval = ELTMqDefs.UNSPECIFIED_TIMEOUT;
+        int writeQueuePingInterval = ELTMqDefs.UNSPECIFIED_TIMEOUT;
         String persisterImpl = null;
         String persisterUrl = null;
-        int wrThreadDedicatedQM = -1;
+        int wrThreadDedicatedQM = ELTMqDefs.DO_NOT_USE_DEDICATED_QM;
 
         connectionName = xmlConfig.getAttributeStringValue("name", null);
         if (connectionName == null)
@@ -73,9 +74,9 @@ public class XMLMqConnectionConfig extends ELTMqConnectionConfig {
         } catch(Exception ex) { /*ignored*/ }
 
         // -1 marks an interval not given on this element.
-        readTimeoutInterval = xmlConfig.getAttributeIntegerValue("readTimeoutInterval", -1);
-        writeRetryInterval = xmlConfig.getAttributeIntegerValue("writeRetryInterval", -1);
-        writeQueuePingInterval = xmlConfig.getAttributeIntegerValue("writeQueuePingInterval", -1);
+        readTimeoutInterval = xmlConfig.getAttributeIntegerValue("readTimeoutInterval", ELTMqDefs.UNSPECIFIED_TIMEOUT);
+        writeRetryInterval = xmlConfig.getAttributeIntegerValue("writeRetryInterval", ELTMqDefs.UNSPECIFIED_TIMEOUT);
+        writeQueuePingInterval = xmlConfig.getAttributeIntegerValue("writeQueuePingInterval", ELTMqDefs.UNSPECIFIED_TIMEOUT);
 
         persisterImpl = xmlConfig.getAttributeStringValue("persisterImpl", null);
         persisterUrl = xmlConfig.getAttributeStringValue("persisterUrl", null);
@@ -84,7 +85,7 @@ public class XMLMqConnectionConfig extends ELTMqConnectionConfig {
         boolean copyMqPutTimestamp = xmlConfig.getAttributeBooleanValue("copyMqPutTimestamp", false);
 
         // -1 when absent. toXml omits it at -1 to match this default.
-        wrThreadDedicatedQM = xmlConfig.getAttributeIntegerValue("writerThreadDedicatedQM", -1);
+        wrThreadDedicatedQM = xmlConfig.getAttributeIntegerValue("writerThreadDedicatedQM", ELTMqDefs.DO_NOT_USE_DEDICATED_QM);
 
         setConnectionName(connectionName);
         setCorrelationId(ELTMqUtils.correlationIdFromString(correlationId));
@@ -156,7 +157,7 @@ public class XMLMqConnectionConfig extends ELTMqConnectionConfig {
             xmlConnectionConfig.setAttributeValue("copyMqPutTimestamp", config.copyMqPutTimestamp());
         }
         
-        if(config.getWriterThreadDedicatedQM() != -1) {
+        if(config.getWriterThreadDedicatedQM() != ELTMqDefs.DO_NOT_USE_DEDICATED_QM) {
             xmlConnectionConfig.setAttributeValue("writerThreadDedicatedQM", config.getWriterThreadDedicatedQM());           
         }                
         
