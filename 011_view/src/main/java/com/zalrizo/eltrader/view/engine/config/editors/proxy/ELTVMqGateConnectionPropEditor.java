@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.view.engine.config.editors.proxy;
 
+import com.zalrizo.eltrader.engine.mq.ELTMqDefs;
 import com.zalrizo.eltrader.view.engine.config.ELTEngineConfigUtil;
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.UtilityFunctions;
@@ -100,29 +101,29 @@ public class ELTVMqGateConnectionPropEditor extends ELTVMqGateParametersBasePane
         // -1 marks an absent property. Any stored value of 0 or more counts as specified. When the
         // property is absent, Inherit is selected and the field is pre-filled with the default
         // (3000 here), so switching to Specify starts from that value.
-        long readTimeout = element.getPropLongValue("readTimeoutInterval", -1);
-        if (readTimeout > -1) {
+        long readTimeout = element.getPropLongValue("readTimeoutInterval", ELTMqDefs.UNSPECIFIED_TIMEOUT);
+        if (readTimeout > ELTMqDefs.UNSPECIFIED_TIMEOUT) {
             readTimeoutIntervalPanel_.getSpecifyRadioButton().setSelected(true);
             readTimeoutField_.setLongValue(readTimeout);
         } else {
             readTimeoutIntervalPanel_.getDefaultRadioButton().setSelected(true);
-            readTimeoutField_.setLongValue(3000);
+            readTimeoutField_.setLongValue(ELTMqDefs.DFLT_READ_TIMEOUT_INTERVAL);
         }
-        long writeRetry = element.getPropLongValue("writeRetryInterval", -1);
-        if (writeRetry > -1) {
+        long writeRetry = element.getPropLongValue("writeRetryInterval", ELTMqDefs.UNSPECIFIED_TIMEOUT);
+        if (writeRetry > ELTMqDefs.UNSPECIFIED_TIMEOUT) {
             writeRetryIntervalPanel_.getSpecifyRadioButton().setSelected(true);
             writeRetryField_.setLongValue(writeRetry);
         } else {
             writeRetryIntervalPanel_.getDefaultRadioButton().setSelected(true);
-            writeRetryField_.setLongValue(5000);
+            writeRetryField_.setLongValue(ELTMqDefs.DFLT_WRITE_RETRY_INTERVAL);
         }
-        long writeQueuePing = element.getPropLongValue("writeQueuePingInterval", -1);
-        if (writeQueuePing > -1) {
+        long writeQueuePing = element.getPropLongValue("writeQueuePingInterval", ELTMqDefs.UNSPECIFIED_TIMEOUT);
+        if (writeQueuePing > ELTMqDefs.UNSPECIFIED_TIMEOUT) {
             writeQueuePingPanel_.getSpecifyRadioButton().setSelected(true);
             writeQueuePingField_.setLongValue(writeQueuePing);
         } else {
             writeQueuePingPanel_.getDefaultRadioButton().setSelected(true);
-            writeQueuePingField_.setLongValue(0);
+            writeQueuePingField_.setLongValue(ELTMqDefs.DFLT_WRITE_QUEUE_PING_INTERVAL);
         }
         // Unlike the intervals, this uses 0 as the absent marker and treats only values above 0 as
         // specified. A stored 0 or a negative count is therefore shown as Inherit with 1 in the
@@ -181,15 +182,15 @@ public class ELTVMqGateConnectionPropEditor extends ELTVMqGateParametersBasePane
         element.setPropLongValueIfNotEqualToDefault("readTimeoutInterval", 
         		readTimeoutIntervalPanel_.getSpecifyRadioButton().isSelected()
         		? readTimeoutField_.getLongValue()
-                : 3000, 3000);
+                : ELTMqDefs.DFLT_READ_TIMEOUT_INTERVAL, ELTMqDefs.DFLT_READ_TIMEOUT_INTERVAL);
         element.setPropLongValueIfNotEqualToDefault("writeRetryInterval", 
         		writeRetryIntervalPanel_.getSpecifyRadioButton().isSelected()
                 ? writeRetryField_.getLongValue()
-                : 5000, 5000);
+                : ELTMqDefs.DFLT_WRITE_RETRY_INTERVAL, ELTMqDefs.DFLT_WRITE_RETRY_INTERVAL);
         element.setPropLongValueIfNotEqualToDefault("writeQueuePingInterval", 
         		writeQueuePingPanel_.getSpecifyRadioButton().isSelected()
                 ? writeQueuePingField_.getLongValue()
-                : 0, 0);
+                : ELTMqDefs.DFLT_WRITE_QUEUE_PING_INTERVAL, ELTMqDefs.DFLT_WRITE_QUEUE_PING_INTERVAL);
         element.setPropLongValueIfNotEqualToDefault("numOfReaderThreads", 
         		numOfReaderThreadsPanel_.getSpecifyRadioButton().isSelected()
                 ? numOfReaderThreadsField_.getLongValue()
