@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.view.engine.config.editors.database;
 
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.crypt.CryptUtilities;
+import com.zalrizo.util.data.failoverdb.SQLFailoverDB;
 import com.zalrizo.view.VNumEditField;
 import com.zalrizo.view.VSpinEdit;
 import com.zalrizo.view.config.template.VDefaultTemplateConfigElementEditor;
@@ -87,10 +88,10 @@ public class ELTVDatabaseBackupPropEditor extends
         passwordField_.setText(password);
 
         // When the property is absent, the default is 3 attempts.
-        long reconnectAttempt = cfg.getPropLongValue("reconnectAttempts", 3);
+        long reconnectAttempt = cfg.getPropLongValue("reconnectAttempts", SQLFailoverDB.DFLT_RECONNECT_ATTEMPTS);
         reconnectAttemptsField_.setLongValue(reconnectAttempt);
 
-        long interval = cfg.getPropLongValue("reconnectInterval", 5000);
+        long interval = cfg.getPropLongValue("reconnectInterval", SQLFailoverDB.DFLT_RECONNECT_INTERVAL);
         // The interval is stored in milliseconds but shown in whole seconds. Integer division
         // drops the remainder: 5000 gives 5, and 2500 gives 2.
         reconnectIntervalsField_.setLongValue(interval / 1000);
@@ -113,7 +114,7 @@ public class ELTVDatabaseBackupPropEditor extends
         // The seconds value is converted back to milliseconds, so 7 becomes 7000. While the
         // interval field is disabled (one attempt or read-only), the default 5000 is passed
         // instead of the field value.
-        cfg.setPropLongValueIfNotEqualToDefault("reconnectInterval", reconnectIntervalsField_.isEnabled()?reconnectIntervalsField_.getLongValue()*1000:5000, 5000);
+        cfg.setPropLongValueIfNotEqualToDefault("reconnectInterval", reconnectIntervalsField_.isEnabled()?reconnectIntervalsField_.getLongValue()*1000:SQLFailoverDB.DFLT_RECONNECT_INTERVAL, SQLFailoverDB.DFLT_RECONNECT_INTERVAL);
 	}
 	
 	public Object getElementType(){

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.view.engine.config.editors.database;
 
 import com.zalrizo.util.ConfigElement;
+import com.zalrizo.util.data.failoverdb.SQLFailoverDB;
 import com.zalrizo.view.VNumEditField;
 import com.zalrizo.view.VSpinEdit;
 import com.zalrizo.view.config.template.VDefaultTemplateConfigElementEditor;
@@ -70,9 +71,9 @@ public class ELTVDatabaseReconnectOptionsEditor extends VDefaultTemplateConfigEl
     public void setConfigElement(ConfigElement element) {
         // Defaults here (3 attempts, 5000 ms) must match the ones fillConfigElement skips, or an
         // unchanged dialog would alter the element.
-        long value = element.getPropLongValue("reconnectAttempts", 3L);
+        long value = element.getPropLongValue("reconnectAttempts", SQLFailoverDB.DFLT_RECONNECT_ATTEMPTS);
         reconnectAttemptsField_.setLongValue(value);
-        value = element.getPropLongValue("reconnectInterval", 5000L);
+        value = element.getPropLongValue("reconnectInterval", SQLFailoverDB.DFLT_RECONNECT_INTERVAL);
         // The interval is stored in milliseconds but shown in whole seconds: 5000 shows as 5, and
         // integer division makes 2500 show as 2.
         reconnectIntervalsField_.setLongValue(value / 1000L);
@@ -92,13 +93,13 @@ public class ELTVDatabaseReconnectOptionsEditor extends VDefaultTemplateConfigEl
         // property instead of leaving it stale.
         clearConfigElement(element);
         long value = reconnectAttemptsField_.getLongValue();
-        if (value != 3L) {
+        if (value != SQLFailoverDB.DFLT_RECONNECT_ATTEMPTS) {
           element.setPropLongValue("reconnectAttempts", value);
         }
         // Seconds back to milliseconds: 5 becomes 5000. The interval is written only while its
         // field is enabled, which requires more than one attempt.
         value = reconnectIntervalsField_.getLongValue() * 1000L;
-        if (reconnectIntervalsField_.isEnabled() && value != 5000L) {
+        if (reconnectIntervalsField_.isEnabled() && value != SQLFailoverDB.DFLT_RECONNECT_INTERVAL) {
           element.setPropLongValue("reconnectInterval", value);
         }
         // Only true is written; an absent property reads back as false.
