@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.view.engine.config.editors;
 
+import com.zalrizo.eltrader.engine.ELTEngineDefs;
 import com.zalrizo.eltrader.view.engine.config.ELTEngineConfigUtil;
 import com.zalrizo.eltrader.view.engine.config.ELTVEngineConfigDefs;
 import com.zalrizo.util.ConfigElement;
@@ -97,10 +98,10 @@ public class ELTVMessageLogLevelEditor extends VDualTablePanel implements ITempl
 		// exclusions are moved across.
 		initTables(getProtocolVersion());
 		// log levels: 1 - heartbeats only, 2 - all except specified, 3 - all
-		int logLevel = (int) connectorElement.getPropLongValue("logLevel", 1L);
+		int logLevel = (int) connectorElement.getPropLongValue("logLevel", ELTEngineDefs.DFLT_LOG_LEVEL);
 		// Level 1 ignores the stored list and uses the fixed heartbeat list; for other levels a
 		// missing list is null, and the tables stay as initTables left them.
-		String excludedTypes = (logLevel == 1) ? ELTVEngineConfigDefs.HEARTBEAT_ONLY_STRING : connectorElement.getPropStringValue("excludeFromLogging");
+		String excludedTypes = (logLevel == ELTEngineDefs.EXCLUDE_HEARTBEATS_LOG_LEVEL) ? ELTVEngineConfigDefs.HEARTBEAT_ONLY_STRING : connectorElement.getPropStringValue("excludeFromLogging");
 		if (excludedTypes != null) 
 		{
 			String[] items = UtilityFunctions.getTokens(excludedTypes, MSGTYPE_LIST_SEPARATOR, true);
@@ -127,18 +128,18 @@ public class ELTVMessageLogLevelEditor extends VDualTablePanel implements ITempl
 			if (items.equals(ELTVEngineConfigDefs.HEARTBEAT_ONLY_STRING)) 
 			{
 				
-				logLevel = 1;
+				logLevel = ELTEngineDefs.EXCLUDE_HEARTBEATS_LOG_LEVEL;
 			}
 			else 
 			{
-				logLevel = 2;
+				logLevel = ELTEngineDefs.CUSTOM_EXCLUDED_LOG_LEVEL;
 				ce.setPropStringValue("excludeFromLogging", items);
 			}
 		}
 		else 
 		{
 			// No excluded types means every message is logged.
-			logLevel = 3;
+			logLevel = ELTEngineDefs.LOG_ALL_LOG_LEVEL;
 		}
 		ce.setPropLongValue("logLevel", logLevel);
 	}
