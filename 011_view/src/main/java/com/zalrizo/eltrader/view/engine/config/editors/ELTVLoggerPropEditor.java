@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.view.engine.config.editors;
 
 import com.zalrizo.util.ConfigElement;
+import com.zalrizo.util.log.ILogger;
 import com.zalrizo.view.VSpinEdit;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.directory.browser.VCompoundBrowser;
@@ -92,7 +93,7 @@ public class ELTVLoggerPropEditor
 		prefix_.setText(element.getPropStringValue("prefix", ""));
 		implemented_.setText(element.getPropStringValue("implementationClass", ""));
 		
-		long logLevelValue = element.getPropLongValue("outputLevel", 1L);
+		long logLevelValue = element.getPropLongValue("outputLevel", ILogger.DEFAULT_OUTPUT_LEVEL);
 		logLevel_.setLongValue(logLevelValue);
 			
 		timeStamp_.setSelected(element.getPropBooleanValue("timeStampEnabled", false));
@@ -165,8 +166,8 @@ public class ELTVLoggerPropEditor
 	 * Limits the log level spinner to the whole numbers 0, 1 and 2.
 	 */
 	protected void initControls() {
-		logLevel_.setMinValue(0.0);
-		logLevel_.setMaxValue(2.0);
+		logLevel_.setMinValue(ILogger.MIN_OUTPUT_LEVEL);
+		logLevel_.setMaxValue(ILogger.MAX_OUTPUT_LEVEL);
 		logLevel_.setFractional(false);
 		logLevel_.setAllowNegative(false);
 	}
