@@ -359,8 +359,7 @@ public class ELTEngineManager extends ComponentManagerBase implements IELTEngine
 		GlobalSystem.registerUninitializer(new UnInitializer());
 		
 		ELTCmdGroupHandler groupHandler = ELTCmdGroupHandler.getDefaultInstance();
-		ELTCmdMaintenance temp = new ELTCmdMaintenance();
-		temp.registerInGroupHandler(groupHandler);
+		new ELTCmdMaintenance().registerInGroupHandler(groupHandler);
 	}
 
 	/** Creates an inward adapter using the supplied configuration data.
