@@ -112,12 +112,12 @@ public class FIXMessageRep2 extends FIXMessageRep implements IELTFieldGroupOwner
                             int tag = fieldsMetaData.getFieldTag((String) key);
                             if (tag != -1)
                             {
-                                ELTField temp = getField(tag);
-                                if (null != temp)
+                                ELTField field = getField(tag);
+                                if (null != field)
                                 {
-                                    if (!temp.isSet())
+                                    if (!field.isSet())
                                     {
-                                        temp.setDefaultValue((String) defaultFields.get(key));
+                                        field.setDefaultValue((String) defaultFields.get(key));
                                     }
                                 } else
                                 {
