@@ -57,37 +57,37 @@ public class ELTConnectionUpDownTrigger extends ELTAbstractConnectionStateListen
         // Only single codes have names; a combined or unlisted code falls to the default, e.g. 32
         // gives "Unknown reason (code 32)".
         switch (reason){
-            case 16:
+            case ELTEngineDefs.CONNECTION_STATE_EXPLICIT_LOGOUT:
                 retVal = "EXPLICIT_LOGOUT";
             break;
-            case 1024:
+            case ELTEngineDefs.CONNECTION_STATE_BROKEN_PIPE:
                 retVal = "BROKEN_PIPE";
             break;
-            case 2048:
+            case ELTEngineDefs.CONNECTION_STATE_DB_ERROR:
                 retVal = "DB_ERROR";
             break;
-            case 4096:
+            case ELTEngineDefs.CONNECTION_STATE_CRYPT_ERROR:
                 retVal = "CRYPT_ERROR";
             break;
-            case 16384:
+            case ELTEngineDefs.CONNECTION_STATE_SERVER_UNAVAILABLE:
                 retVal = "SERVER_UNAVAILABLE";
             break;
-            case 8192:
+            case ELTEngineDefs.CONNECTION_STATE_SERVER_UNREACHABLE:
                 retVal = "SERVER_UNREACHABLE";
             break;
-            case 256:
+            case ELTEngineDefs.CONNECTION_STATE_HAS_DISCONNECTED:
                 retVal = "HAS_DISCONNECTED";
             break;
-            case 262144:
+            case ELTEngineDefs.CONNECTION_STATE_REACHED_LIMIT_OUT_OF_SEQ_MSGS:
                 retVal = "REACHED_LIMIT_OUT_OF_SEQ_MSGS";
             break;
-            case 524288:
+            case ELTEngineDefs.CONNECTION_STATE_OUT_OF_SEQ_GAP_FILL:
                 retVal = "OUT_OF_SEQ_GAP_FILL";
             break;
-            case 131072:
+            case ELTEngineDefs.CONNECTION_STATE_ON_HOLD:
                 retVal = "ON_HOLD";
             break;
-            case 2097152:
+            case ELTEngineDefs.CONNECTION_STATE_MAINTENANCE:
                 retVal = "MAINTENANCE";
             break;
             default:
