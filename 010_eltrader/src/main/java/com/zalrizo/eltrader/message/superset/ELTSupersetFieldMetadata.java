@@ -473,23 +473,23 @@ public class ELTSupersetFieldMetadata {
 		}
 		// Style 0 and any style not listed here append nothing.
 		switch (targetMetadata.getValidationStyle()) {
-		case 1:
+		case Value.validationValueList:
 			appendValidValuesToList(protocol, targetMetadata);
 			break;
 
-		case 2:
+		case Value.validationRange:
 			appendValidValuesToRange(protocol, targetMetadata);
 			break;
 
-		case 7:
+		case Value.validationRangeAndValueList:
 			appendValidValuesToRangeList(protocol, targetMetadata);
 			break;
 
-		case 9:
+		case Value.validationOpenValueList:
 			appendValidValuesToOpenList(protocol, targetMetadata);
 			break;
 
-		case 8:
+		case Value.validationMultipleValueString:
 			appendValidValuesToList(protocol, targetMetadata);
 			break;
 		}
