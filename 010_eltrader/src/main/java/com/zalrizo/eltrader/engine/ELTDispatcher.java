@@ -41,6 +41,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.crypt.CryptException;
 import com.zalrizo.util.diagnostics.IDiagnosable;
 import com.zalrizo.util.expr.ExprException;
+import com.zalrizo.util.log.ILogger;
 import com.zalrizo.util.thread.MutexEvent;
 import com.zalrizo.util.thread.Permit;
 import com.zalrizo.util.xml.XMLData;
@@ -2918,11 +2919,11 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                     int debugLevel = ELTSystem.getLogFacility().debug().getOutputLevel();
                     switch (debugLevel)
                     {
-                        case 0:
+                        case ILogger.MIN_OUTPUT_LEVEL:
                             ELTSystem.getLogFacility().debug().write(this, debugLevel, new Object[]{"Message sent: ", ELTSystem.protocol().userFunctions().messageSummary(m)});
                             break;
 
-                        case 1:
+                        case ILogger.DEFAULT_OUTPUT_LEVEL:
                             // Level 1 logs only messages the log facility would store. Without a
                             // real log facility, it logs all but heartbeats lacking field 112.
                             if (    (isLogFacilitySubstitute_ && 
@@ -2935,7 +2936,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                             }
                             break;
 
-                        case 2:
+                        case ILogger.MAX_OUTPUT_LEVEL:
                             ELTSystem.getLogFacility().debug().write(this, debugLevel,
                                     new Object[]{"Message sent to wire: [", wireFixFormatter_.getMessageString(), "]"});
 
@@ -3144,11 +3145,11 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                 int debugLevel = ELTSystem.getLogFacility().debug().getOutputLevel();
                 switch (debugLevel)
                 {
-                    case 0:
+                    case ILogger.MIN_OUTPUT_LEVEL:
                         ELTSystem.getLogFacility().debug().write(this, debugLevel, new Object[]{"Message received: ", ELTSystem.protocol().userFunctions().messageSummary(m)});
                         break;
 
-                    case 1:
+                    case ILogger.DEFAULT_OUTPUT_LEVEL:
                         if ((getMessageLogFacility() == null || isLogFacilitySubstitute_) ?
                             !(m.msgType().equals(ELT.MSGTYPE_HEARTBEAT) && 
                              !m.isFieldSet(112)) : 
@@ -3158,8 +3159,8 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
                         }
                         break;
 
-                    case 2:
-                        ELTSystem.getLogFacility().debug().write(this, 2,
+                    case ILogger.MAX_OUTPUT_LEVEL:
+                        ELTSystem.getLogFacility().debug().write(this, ILogger.MAX_OUTPUT_LEVEL,
                                 new Object[]{"Received from wire: [", fixParser_.getMessageString(), "]"});
 
                         ELTSystem.getLogFacility().debug().write(this, debugLevel, new Object[]{"Message received: ", m.toString()});
