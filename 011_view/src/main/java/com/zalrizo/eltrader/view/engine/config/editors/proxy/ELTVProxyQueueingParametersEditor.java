@@ -131,8 +131,8 @@ extends VDefaultTemplateConfigElementEditor {
 		setConfigElement(element);
 	}
 	
-	public void setProcessDataProvider(IProcessDataProvider xdp) {
-		processDataProvider_ = xdp;
+	public void setProcessDataProvider(IProcessDataProvider processDataProvider) {
+		processDataProvider_ = processDataProvider;
 	}
 	
 	/**
