@@ -6,6 +6,7 @@ import com.zalrizo.eltrader.message.ELTFieldGroup;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.dtd.XMLDtd;
+import com.zalrizo.util.xml.dtd.XMLDtdElementContent;
 
 import java.io.StringReader;
 
@@ -69,15 +70,15 @@ class FixBuilder {
 	}
 
 	public void parseElements(XMLData element,XMLData owner) {
-		// dispatch on the DTD content type: 0 = empty, 2 = fixed, 3 = children
+		// dispatch on the DTD content type; text content is parsed as a fixed element
 		switch (dtd_.getElementDeclaration(element.getName()).getElementContent().getContentType()) {
-		case 0:
+		case XMLDtdElementContent.CONTENT_EMPTY:
 			elementParser_.parseEmptyElement(element,owner);
 			break;
-		case 2:
+		case XMLDtdElementContent.CONTENT_MIXED:
 			elementParser_.parseFixedElement(element,owner);
 			break;
-		case 3:
+		case XMLDtdElementContent.CONTENT_CHILDREN:
 			elementParser_.parseChildElement(element,owner);
 			break;
 		};

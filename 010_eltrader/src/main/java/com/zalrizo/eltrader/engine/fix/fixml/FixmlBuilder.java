@@ -9,6 +9,7 @@ import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.dtd.XMLDtd;
 import com.zalrizo.util.xml.dtd.XMLDtdAttributeDecl;
+import com.zalrizo.util.xml.dtd.XMLDtdElementContent;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -277,15 +278,15 @@ class FixmlBuilder {
         String retValue = "";
         // Other content types fall through and yield an empty string, not null.
         switch (dtd_.getElementDeclaration(element).getElementContent().getContentType()) {
-            case 3:
+            case XMLDtdElementContent.CONTENT_CHILDREN:
                 retValue = elementParser_.parseChildElement(countTags, element,
                                                             ownerElement, isRequired, pathToRoot);
                 break;
-            case 0:
+            case XMLDtdElementContent.CONTENT_EMPTY:
                 retValue = elementParser_.parseEmptyElement(countTags, element,
                                                             ownerElement, pathToRoot);
                 break;
-            case 2:
+            case XMLDtdElementContent.CONTENT_MIXED:
                 retValue = elementParser_.parseFixedElement(countTags, element,
                                                             ownerElement, pathToRoot);
                 break;
