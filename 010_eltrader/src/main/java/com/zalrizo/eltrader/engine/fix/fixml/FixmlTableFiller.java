@@ -5,6 +5,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.xml.dtd.XMLDtd;
 import com.zalrizo.util.xml.dtd.XMLDtdAttributeDecl;
 import com.zalrizo.util.xml.dtd.XMLDtdData;
+import com.zalrizo.util.xml.dtd.XMLDtdElementContent;
 import com.zalrizo.util.xml.dtd.XMLDtdElementDecl;
 
 import java.io.FileOutputStream;
@@ -101,8 +102,8 @@ public class FixmlTableFiller {
 
             XMLDtdElementDecl elementDecl = dataProvider_.getElementDeclaration(elementName);
             int contentType = elementDecl.getElementContent().getContentType();
-            // content type 3: the element has child elements
-            if (contentType == 3) {
+            // the element has child elements
+            if (contentType == XMLDtdElementContent.CONTENT_CHILDREN) {
                 List repList = new ArrayList();
                 processChildren(elementDecl.getTreeChildElementList(null, repList), repList);
             }
