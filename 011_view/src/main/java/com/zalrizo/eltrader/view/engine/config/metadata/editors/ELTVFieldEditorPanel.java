@@ -512,12 +512,12 @@ class ELTVFieldEditorPanel extends VFieldMetaDataEditorPanel {
     protected void checkImportAllButtonState() {
         String fieldName = getFieldName();
         // Enabled only for a known field with a positive tag while type and validation style are
-        // both 0.
+        // both none.
         importAllButton_.setEnabled( fieldsMetadataProvider_ != null &&
                 fieldsMetadataProvider_.getFieldByName( fieldName ) != null &&
                 fieldsMetadataProvider_.getFieldTagByName( fieldName ) > 0 &&
-                getMetaDataType() == 0 &&
-                getValidationStyle() == 0 );
+                getMetaDataType() == Value.typeNone &&
+                getValidationStyle() == Value.validationNone );
     }
 
     protected void preparePanel() {
@@ -641,8 +641,8 @@ class ELTVFieldEditorPanel extends VFieldMetaDataEditorPanel {
             // already has the custom defaults, because then nothing would be lost.
             if (isEditable() && isShowing() &&
                     (!getFieldName().startsWith( "Field_" ) ||
-                            getMetaDataType() != 3 ||
-                            getValidationStyle() != 0)) {
+                            getMetaDataType() != Value.typeAlphaNumeric ||
+                            getValidationStyle() != Value.validationNone)) {
                 int result = JOptionPane.showConfirmDialog( this, "Checking this box will clear the field name, type, " +
                         "validation type and valid values.\nOK to continue?", "Custom field mode", JOptionPane.YES_NO_OPTION );
                 // The dialog is YES_NO, but YES_OPTION and OK_OPTION share the same value, so this
@@ -657,9 +657,9 @@ class ELTVFieldEditorPanel extends VFieldMetaDataEditorPanel {
                 }
             }
             clearValidationTables();
-            fieldType_.setSelectedItem( Value.convertTypeToString( 3 ) );
+            fieldType_.setSelectedItem( Value.convertTypeToString( Value.typeAlphaNumeric ) );
             validationType_.setSelectedItem(
-                Value.convertValidationStyleToString( 0 ) );
+                Value.convertValidationStyleToString( Value.validationNone ) );
             fixTag_.requestFocus();
         }
 
