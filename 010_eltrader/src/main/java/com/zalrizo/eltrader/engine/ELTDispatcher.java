@@ -2212,7 +2212,7 @@ abstract public class ELTDispatcher extends ELTDispatcherBase
         sender_.wakeup();
 
         if (ELTSystem.getLogFacility().debug().isEnabled()
-                && ELTSystem.getLogFacility().debug().getOutputLevel() == 2)
+                && ELTSystem.getLogFacility().debug().getOutputLevel() == ILogger.MAX_OUTPUT_LEVEL)
         {
             int sendQueueSize = this.sendQueue_.size();
 

@@ -262,7 +262,7 @@ public class FIXEncryptionHandler implements IFIXEncryptionHandler  {
 	            decryptLogonMessageData(secureData.stringValue()) : DESdecryptMessageData(secureData.stringValue(), false);
 
 	    // logon data carries the session key, so it is not logged
-	    if (!isLogon && debugLogger().isEnabled() && debugLogger().getOutputLevel() == 2) {
+	    if (!isLogon && debugLogger().isEnabled() && debugLogger().getOutputLevel() == ILogger.MAX_OUTPUT_LEVEL) {
 	        debugLogger().write("FIXEncryptionHandler.decryptMessage(), decrypted fields ", s);
 	    }
 
@@ -420,7 +420,7 @@ public class FIXEncryptionHandler implements IFIXEncryptionHandler  {
 	 */
 	public String DESencryptMessageData(String msg, boolean logon) {
 		// logon data carries the session key, so it is not logged
-		if (!logon && debugLogger().isEnabled() && debugLogger().getOutputLevel() == 2) {		    
+		if (!logon && debugLogger().isEnabled() && debugLogger().getOutputLevel() == ILogger.MAX_OUTPUT_LEVEL) {		    
 		    debugLogger().write("FIXEncryptionHandler.encryptMessageData()", msg);
 		}
 		String tmp = padMessageForDES(msg);
