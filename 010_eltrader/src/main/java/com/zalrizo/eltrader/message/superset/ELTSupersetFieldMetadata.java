@@ -78,7 +78,7 @@ public class ELTSupersetFieldMetadata {
 		int commonType = defineCommonFieldMetadataType(versionsArray);
 		// 0 means the versions define no type or conflicting types, so only the tag and name are
 		// kept.
-		if (commonType == 0) {
+		if (commonType == Value.typeNone) {
 			return commonFieldMetadata;
 		}
 		commonFieldMetadata.setType(commonType);
@@ -87,7 +87,7 @@ public class ELTSupersetFieldMetadata {
 		int commonStyle = defineCommonFieldMetadataStyle(commonType,
 				versionsArray);
 		// With no common style, no valid values are attached.
-		if (commonStyle == 0) {
+		if (commonStyle == Value.validationNone) {
 			return commonFieldMetadata;
 		}
 		commonFieldMetadata.setValidationStyle(commonStyle);
@@ -107,12 +107,12 @@ public class ELTSupersetFieldMetadata {
 		int nextType = 0;
 		for (int i = 0, count = versionsArray.length; i < count; i++) {
 			nextType = getTypeForVersion(versionsArray[i]);
-			if (commonType == 0) {
+			if (commonType == Value.typeNone) {
 				commonType = nextType;
 			} else {
-				if ((nextType != 0)
+				if ((nextType != Value.typeNone)
 						&& (commonType != nextType)) {
-					return 0;
+					return Value.typeNone;
 				}
 			}
 		}
@@ -135,18 +135,18 @@ public class ELTSupersetFieldMetadata {
 				commonStyle = nextStyle;
 			} else {
 				if (nextStyle != commonStyle) {
-					if ((nextStyle != 2)
+					if ((nextStyle != Value.validationRange)
 							&& hasValues(versionsArray[i])) {
-						return canTypeBeOpenListValidated(commonType) ? 9
-								: 0;
+						return canTypeBeOpenListValidated(commonType) ? Value.validationOpenValueList
+								: Value.validationNone;
 					}
-					if (nextStyle == 0) {
-						if (commonStyle == 2) {
-							return 0;
+					if (nextStyle == Value.validationNone) {
+						if (commonStyle == Value.validationRange) {
+							return Value.validationNone;
 						}
-						if (commonStyle == 1) {
-							return canTypeBeOpenListValidated(commonType) ? 9
-									: 0;
+						if (commonStyle == Value.validationValueList) {
+							return canTypeBeOpenListValidated(commonType) ? Value.validationOpenValueList
+									: Value.validationNone;
 						}
 					}
 				}
@@ -154,14 +154,14 @@ public class ELTSupersetFieldMetadata {
 		}
 		// A range whose bounds differ between versions cannot be merged, so there is no
 		// validation.
-		if ((commonStyle == 2)
+		if ((commonStyle == Value.validationRange)
 				&& !areValuesEqual()) {
-			return 0;
+			return Value.validationNone;
 		}
 		// A range list whose values differ between versions falls back to open list.
-		if ((commonStyle == 7)
+		if ((commonStyle == Value.validationRangeAndValueList)
 				&& !areValuesEqual()) {
-			return 9;
+			return Value.validationOpenValueList;
 		}
 		return commonStyle;
 	}
@@ -242,7 +242,7 @@ public class ELTSupersetFieldMetadata {
 			}
 		}
 		fieldMetadata_.setType(firstType >= 0 ? firstType
-				: 0);
+				: Value.typeNone);
 		return true;
 	}
 
@@ -263,25 +263,25 @@ public class ELTSupersetFieldMetadata {
 				firstStyle = nextStyle;
 			} else {
 				if (nextStyle != firstStyle) {
-					if ((nextStyle != 2)
+					if ((nextStyle != Value.validationRange)
 							&& hasValues(protocol)) {
 						boolean isOpenList = canTypeBeOpenListValidated(fieldMetadata_
 								.getType());
-						fieldMetadata_.setValidationStyle(isOpenList ? 9
-								: 0);
+						fieldMetadata_.setValidationStyle(isOpenList ? Value.validationOpenValueList
+								: Value.validationNone);
 						return isOpenList;
 					}
-					if (nextStyle == 0) {
-						if (firstStyle == 2) {
+					if (nextStyle == Value.validationNone) {
+						if (firstStyle == Value.validationRange) {
 							fieldMetadata_
-									.setValidationStyle(0);
+									.setValidationStyle(Value.validationNone);
 							return false;
 						}
-						if (firstStyle == 1) {
+						if (firstStyle == Value.validationValueList) {
 							boolean isOpenList = canTypeBeOpenListValidated(fieldMetadata_
 									.getType());
-							fieldMetadata_.setValidationStyle(isOpenList ? 9
-									: 0);
+							fieldMetadata_.setValidationStyle(isOpenList ? Value.validationOpenValueList
+									: Value.validationNone);
 							return isOpenList;
 						}
 					}
@@ -290,21 +290,21 @@ public class ELTSupersetFieldMetadata {
 		}
 		// firstStyle stays negative only when the map is empty.
 		if (firstStyle >= 0) {
-			if ((firstStyle == 2)
+			if ((firstStyle == Value.validationRange)
 					&& !areValuesEqual()) {
 				fieldMetadata_
-						.setValidationStyle(0);
+						.setValidationStyle(Value.validationNone);
 				return false;
 			}
-			if ((firstStyle == 7)
+			if ((firstStyle == Value.validationRangeAndValueList)
 					&& !areValuesEqual()) {
-				fieldMetadata_.setValidationStyle(9);
+				fieldMetadata_.setValidationStyle(Value.validationOpenValueList);
 				return true;
 			}
 			fieldMetadata_.setValidationStyle(firstStyle);
 			return true;
 		}
-		fieldMetadata_.setValidationStyle(0);
+		fieldMetadata_.setValidationStyle(Value.validationNone);
 		return false;
 	}
 
@@ -320,7 +320,7 @@ public class ELTSupersetFieldMetadata {
 		if (isFieldTypeCorrect) {
 			isValidStyleCorrect = checkFieldValidationStyle();
 		} else {
-			fieldMetadata_.setValidationStyle(0);
+			fieldMetadata_.setValidationStyle(Value.validationNone);
 		}
 		fieldMetadata_.setTypeSize(isFieldTypeCorrect ? defineCommonTypeSize()
 				: 0);
