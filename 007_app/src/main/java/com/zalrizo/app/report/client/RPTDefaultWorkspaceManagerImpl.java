@@ -474,12 +474,12 @@ public abstract class RPTDefaultWorkspaceManagerImpl
      */
     protected static RPTFrameset collectFrameSet() {
         // Takes a snapshot of the registered frames, in registry order.
-        RPTFrameRegistry.IRPTFrameInfo[] frrr =
+        RPTFrameRegistry.IRPTFrameInfo[] frameInfos =
             RPTFrameRegistry.getInstance().getFrames();
-        List<RPTFrameRegistry.IRPTFrameInfo> frst =
-            new ArrayList<RPTFrameRegistry.IRPTFrameInfo>(frrr.length);
-        Collections.addAll(frst, frrr);
-        return new RPTFrameset(null, frst);
+        List<RPTFrameRegistry.IRPTFrameInfo> frameInfoList =
+            new ArrayList<RPTFrameRegistry.IRPTFrameInfo>(frameInfos.length);
+        Collections.addAll(frameInfoList, frameInfos);
+        return new RPTFrameset(null, frameInfoList);
     }
 
     static void disposeAllWindows() {
@@ -491,25 +491,25 @@ public abstract class RPTDefaultWorkspaceManagerImpl
      * dispose is logged and hidden.
      */
     private static void disposeAllFrames() {
-        RPTFrameRegistry.IRPTFrameInfo[] frrr = RPTFrameRegistry.getInstance().getFrames();
-        Frame[] frst = new Frame[frrr.length];
-        for(int i = 0; i < frrr.length; ++i) {
-            frst[i] = (Frame)frrr[i].getFrame();
+        RPTFrameRegistry.IRPTFrameInfo[] frameInfos = RPTFrameRegistry.getInstance().getFrames();
+        Frame[] frames = new Frame[frameInfos.length];
+        for(int i = 0; i < frameInfos.length; ++i) {
+            frames[i] = (Frame)frameInfos[i].getFrame();
         }
         RPTFrameRegistry.getInstance().clear();
-        for(int i = 0; i < frst.length; ++i) {
-            if(frst[i] == null || !frst[i].isDisplayable()) {
+        for(int i = 0; i < frames.length; ++i) {
+            if(frames[i] == null || !frames[i].isDisplayable()) {
                 continue;
             }
             // The title is read before dispose so the log message can name the window.
-            String tlt = frst[i].getTitle();
+            String tlt = frames[i].getTitle();
             try {
-                frst[i].dispose();
+                frames[i].dispose();
             } catch(RuntimeException re) {
                 GlobalSystem.getLogFacility().error().write(
                 	"Error disposing workspace window '" + tlt + "': ",
                         re);
-                frst[i].setVisible(false);
+                frames[i].setVisible(false);
             }
         }
         // A second pass disposes every other displayable frame, including ones never registered.
