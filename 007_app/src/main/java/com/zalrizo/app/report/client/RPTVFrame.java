@@ -396,17 +396,17 @@ public abstract class RPTVFrame extends RPTVBaseFrame {
 		if (toolbarsSubmenu != null) {
 			toolbarsSubmenu.setEnabled(!lock);
 		}
-		JMenuItem fmsj = MenuUtilities.findMenuItem(this.getJMenuBar(), "showActionTree");
-		if (fmsj != null) {
-			fmsj.setEnabled(!lock);
+		JMenuItem menuItem = MenuUtilities.findMenuItem(this.getJMenuBar(), "showActionTree");
+		if (menuItem != null) {
+			menuItem.setEnabled(!lock);
 		}
-		fmsj = MenuUtilities.findMenuItem(this.getJMenuBar(), "showFavoritesBar");
-		if (fmsj != null) {
-			fmsj.setEnabled(!lock);
+		menuItem = MenuUtilities.findMenuItem(this.getJMenuBar(), "showFavoritesBar");
+		if (menuItem != null) {
+			menuItem.setEnabled(!lock);
 		}
-		fmsj = MenuUtilities.findMenuItem(this.getJMenuBar(), "smartResize");
-		if (fmsj != null) {
-			fmsj.setEnabled(!lock);
+		menuItem = MenuUtilities.findMenuItem(this.getJMenuBar(), "smartResize");
+		if (menuItem != null) {
+			menuItem.setEnabled(!lock);
 		}
 		
 		// When locking with the tree visible, its current width is recorded as the width to keep.
