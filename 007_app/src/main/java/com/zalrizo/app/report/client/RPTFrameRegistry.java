@@ -167,7 +167,7 @@ public class RPTFrameRegistry
         }
         frameInfos.clear();
         lastUsedFrameInfos.clear();
-        getFrameObjectCounter().clear2();
+        getFrameObjectCounter().clear();
     }
 
     /**
@@ -835,7 +835,7 @@ public class RPTFrameRegistry
             frameCounts.modify(frameType, -1);
         }
 
-        private void clear2()
+        private void clear()
         {
             frameCounts.clear();
         }
