@@ -72,7 +72,7 @@ public class RPTWorkspaceLoaderRegistry {
 	}
 
 	public Class<?> getIdentifierClass(String type) {
-		IFileNameGenerator<?> fileNameGenerator = getFileNameGenerator2(type);
+		IFileNameGenerator<?> fileNameGenerator = getFileNameGenerator(type);
 		return fileNameGenerator.getIdentifierClass();
 	}
 
@@ -101,7 +101,7 @@ public class RPTWorkspaceLoaderRegistry {
 	}
 
 	public static <T> String identifierObjectToString(T id, String resourceType) {
-		IFileNameGenerator<?> fileNameGenerator = getFileNameGenerator2(resourceType);
+		IFileNameGenerator<?> fileNameGenerator = getFileNameGenerator(resourceType);
 		// Unchecked cast; the registered generator must accept ids of type T.
 		return ((IFileNameGenerator<T>) fileNameGenerator).getFileName(id);
 	}
@@ -125,7 +125,7 @@ public class RPTWorkspaceLoaderRegistry {
 	}
 
 	public static Object stringToIdentifierObject(String fileName, String resourceType) {
-		IFileNameGenerator<?> fileNameGenerator = getFileNameGenerator2(resourceType);
+		IFileNameGenerator<?> fileNameGenerator = getFileNameGenerator(resourceType);
 		// A String identifier class is built from fileName directly. Otherwise the generator must
 		// also parse file names, or the id cannot be restored.
 		if (String.class.isAssignableFrom(fileNameGenerator.getIdentifierClass())) {
@@ -148,7 +148,7 @@ public class RPTWorkspaceLoaderRegistry {
 	/**
 	 * Never returns null; an unregistered resource type throws.
 	 */
-	private static IFileNameGenerator<?> getFileNameGenerator2(String resourceType) {
+	private static IFileNameGenerator<?> getFileNameGenerator(String resourceType) {
 		IFileNameGenerator<?> rv = RPTWorkspaceResourceFileNameRegistry.getInstance().getFileNameGenerator(resourceType);
 		if (rv == null) {
 			throw new IllegalStateException("No file name generator for resource type = '"+resourceType+"'");
