@@ -338,7 +338,7 @@ public class RPTWorkspaceManager
     public String getExportWorkspaceName()
     {
         return getCurrentWorkspaceInfo() != null ? getCurrentWorkspaceInfo().getWorkspaceName()
-                : getDefaultWorkspaceName2();
+                : getDefaultWorkspaceName();
     }
 
     public boolean exportCurrentWorkspace(IDirectoryResourceSchema targetSchema)
@@ -475,7 +475,7 @@ public class RPTWorkspaceManager
 
     public final IDirectoryResourceSchema getSchemaForDefaultWorkspace()
     {
-        return managerImpl.getSchemaForDefaultWorkspace(getDefaultWorkspaceName2());
+        return managerImpl.getSchemaForDefaultWorkspace(getDefaultWorkspaceName());
     }
 
     public final IDirectoryResourceSchema getSchemaForDefaultWorkspace(String workspaceName)
@@ -578,7 +578,7 @@ public class RPTWorkspaceManager
 
         if (name == null && keepCurrentName)
         {
-            name = getDefaultWorkspaceName2();
+            name = getDefaultWorkspaceName();
         }
 
         if (name == null && managerImpl.shouldChooseWorkspaceNameExplicitly())
@@ -1062,7 +1062,7 @@ public class RPTWorkspaceManager
     private RPTWorkspaceDescriptor createWorkspaceDescriptor()
     {
         Map<String, Object> content = new HashMap<String, Object>();
-        content.put("origin", getDefaultWorkspaceName2());
+        content.put("origin", getDefaultWorkspaceName());
         content.put("originUser", GlobalSystem.getUserTicket().getUserId());
         content.put("storingDateTime", dateFormat.format(new Date(System.currentTimeMillis())));
         content.put("frameViewDescription", RPTFrameRegistry.getInstance()
@@ -1301,7 +1301,7 @@ public class RPTWorkspaceManager
      * The origin name: the last default loaded or created in this session, else the impl's most
      * recent one.
      */
-    private String getDefaultWorkspaceName2()
+    private String getDefaultWorkspaceName()
     {
         return lastDefaultWorkspaceName != null ? lastDefaultWorkspaceName : managerImpl
                 .getMostRecentDefaultWorkspaceName();
