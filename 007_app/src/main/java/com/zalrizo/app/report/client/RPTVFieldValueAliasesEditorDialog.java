@@ -533,16 +533,16 @@ public class RPTVFieldValueAliasesEditorDialog extends VOKCancelContainerDialog 
                                                        boolean isSelected, boolean hasFocus,
                                                        int row, int col)
         {
-          Component slv = super.getTableCellRendererComponent(
+          Component cell = super.getTableCellRendererComponent(
             table, value, isSelected, hasFocus, row, col);
           
           // Unselected cells in the read-only columns use the header background, which sets them
           // apart from the editable alias column.
           if (!isSelected) {
-            slv.setBackground(table.getTableHeader().getBackground());
+            cell.setBackground(table.getTableHeader().getBackground());
             setOpaque(true);
           }
-          return slv;
+          return cell;
         }
       };
     
