@@ -127,11 +127,11 @@ public class MessageSet implements IRecordDataSet {
    * iterator is exhausted afterwards.
    */
   public void add (java.util.Iterator messages) {
-	Vector kul = new Vector(16);
+	Vector messageVector = new Vector(16);
 	while(messages.hasNext()) {
-		kul.addElement(messages.next());
+		messageVector.addElement(messages.next());
 	}
-	add(kul);
+	add(messageVector);
   }
 
   /**
