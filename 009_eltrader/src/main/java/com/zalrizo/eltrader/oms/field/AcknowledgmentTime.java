@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTradeTree;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -15,7 +16,7 @@ public class AcknowledgmentTime extends CalculatedField
 {
    public AcknowledgmentTime()
    {
-      tag_ = 14;
+      tag_ = OMS.BF_ACKN_TIME;
       type_ = 7;
    }
    

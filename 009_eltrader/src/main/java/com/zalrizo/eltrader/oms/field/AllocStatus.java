@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSAccountAllocation;
 import com.zalrizo.eltrader.oms.OMSAccountAllocationSequence;
 import com.zalrizo.eltrader.oms.OMSAllocation;
@@ -15,7 +16,7 @@ import com.zalrizo.eltrader.oms.TradeEntity;
 public class AllocStatus extends BusinessField {
 
     public AllocStatus() {
-        super(124);
+        super(OMS.BF_ALLOC_STATUS);
     }
 
     @Override

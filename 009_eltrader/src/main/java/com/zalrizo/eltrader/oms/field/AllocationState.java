@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSAccountAllocation;
 import com.zalrizo.eltrader.oms.OMSAccountAllocationSequence;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -16,7 +17,7 @@ import com.zalrizo.util.value.Value;
 public class AllocationState extends BusinessField {
 
     public AllocationState() {
-        super(155);
+        super(OMS.BF_ALLOCATION_STATE);
     }
 
     @Override

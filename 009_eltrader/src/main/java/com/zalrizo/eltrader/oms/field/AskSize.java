@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.recorddata.IRDRecord;
+import com.zalrizo.eltrader.oms.OMS;
 
 /**
  *
@@ -11,7 +12,7 @@ import com.zalrizo.recorddata.IRDRecord;
 public class AskSize extends QuoteFieldBase {
 
     public AskSize() {
-        super(105);
+        super(OMS.BF_ASK_SIZE);
     }
 
     /**

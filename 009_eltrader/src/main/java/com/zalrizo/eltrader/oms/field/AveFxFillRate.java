@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.value.Value;
 
@@ -13,7 +14,7 @@ import com.zalrizo.util.value.Value;
 public class AveFxFillRate extends AggregatedField {
 
     public AveFxFillRate() {
-        super(153);
+        super(OMS.BF_AVE_FX_FILL_RATE);
     }
 
     @Override

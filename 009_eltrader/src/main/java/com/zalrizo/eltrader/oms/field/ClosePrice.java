@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.recorddata.IRDRecord;
+import com.zalrizo.eltrader.oms.OMS;
 
 /**
  * Post-implementation of <code>ClosePrice</code> tag.<br/>.
@@ -14,7 +15,7 @@ public class ClosePrice extends QuoteFieldBase
 
     public ClosePrice()
     {
-        super(111);
+        super(OMS.BF_CLOSE_PRICE);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
@@ -15,7 +16,7 @@ public class ConnectionName extends ConstantField
 
     public ConnectionName()
     {
-        super(66);
+        super(OMS.BF_CONNECTION_NAME);
     }
 
     public ELTValue getValueForExecution(TradeEntity te)

@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.recorddata.IRDRecord;
+import com.zalrizo.eltrader.oms.OMS;
 
 /**
  * Post-implementation of <code>DayHigh</code> tag.<br/>
@@ -14,7 +15,7 @@ public class DayHigh extends QuoteFieldBase
 
     public DayHigh()
     {
-        super(112);
+        super(OMS.BF_DAY_HIGH);
     }
 
     /**

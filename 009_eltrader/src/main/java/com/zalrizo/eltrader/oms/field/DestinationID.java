@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTMessage;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -16,7 +17,7 @@ public class DestinationID extends CalculatedField
     {
         // This class sets tag_ and type_ itself instead of passing them to a constructor. type_
         // also decides the element type of entries created by the put methods.
-        tag_ = 55;
+        tag_ = OMS.BF_DESTINATION_ID;
         type_ = 3;
     }
 

@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.ELTMessage;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSystem;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -14,7 +15,7 @@ import java.util.HashMap;
  */
 public class Errors extends GenericField {
 	public Errors() {
-		super(58);
+		super(OMS.BF_ERRORS);
 		
 		initializeErrorMap();
 	}

@@ -3,6 +3,7 @@ package com.zalrizo.eltrader.oms.field;
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
@@ -12,7 +13,7 @@ import com.zalrizo.eltrader.oms.TradeEntity;
  */
 public class ExecBroker extends GroupingField {
     public ExecBroker() {
-        super(56);
+        super(OMS.BF_EXEC_BROKER);
     }
 
     public ELTValue getValueForExecution(TradeEntity te) {

@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
 import com.zalrizo.eltrader.oms.Node;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSystem;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -18,7 +19,7 @@ import java.util.Date;
  */
 public class ExpireTime extends GroupingField {
     public ExpireTime() {
-        super(63);
+        super(OMS.BF_EXPIRE_TIME);
     }
 
     public ELTValue getValueForExecution(TradeEntity te) {

@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
@@ -9,7 +10,7 @@ import com.zalrizo.eltrader.oms.TradeEntity;
  */
 public class FillPrice extends CalculatedField {
     public FillPrice() {
-        tag_ = 13;
+        tag_ = OMS.BF_AVERAGE_FILL_PRICE;
         type_ = 2;
     }
 

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -14,7 +15,7 @@ public class FillQuantity extends AggregatedField {
     // public c'tors.
     //
     public FillQuantity() {
-        super(11);
+        super(OMS.BF_FILL_QUANTITY);
     }
 
     public FillQuantity(int aTag) {

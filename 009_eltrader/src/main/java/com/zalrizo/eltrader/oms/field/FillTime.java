@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTradeTree;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -12,7 +13,7 @@ import com.objectspace.jgl.BinaryFunction;
  */
 public class FillTime extends CalculatedField {
     public FillTime() {
-        tag_ = 9;
+        tag_ = OMS.BF_LAST_FILL_TIME;
         type_ = 7;
     }
 

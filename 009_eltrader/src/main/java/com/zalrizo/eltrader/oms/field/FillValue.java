@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -12,7 +13,7 @@ import com.zalrizo.eltrader.oms.TradeEntity;
 public class FillValue extends AggregatedField {
 
 	public FillValue() {
-        super(17);
+        super(OMS.BF_FILL_VALUE);
     }
 	
     public FillValue(int aTag) {

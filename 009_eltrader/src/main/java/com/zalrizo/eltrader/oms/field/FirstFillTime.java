@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTradeTree;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -11,7 +12,7 @@ import com.objectspace.jgl.BinaryFunction;
  */
 public class FirstFillTime extends CalculatedField {
     public FirstFillTime() {
-        tag_ = 10;
+        tag_ = OMS.BF_FIRST_FILL_TIME;
         type_ = 7;
     }
 

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 /**
@@ -12,7 +13,7 @@ public class FxFillValue extends AggregatedField {
     // public c'tors.
     //
     public FxFillValue() {
-        super(152);
+        super(OMS.BF_FX_FILL_VALUE);
     }
 
     //

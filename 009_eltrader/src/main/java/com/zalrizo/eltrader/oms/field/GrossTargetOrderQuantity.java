@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.objectspace.jgl.BinaryFunction;
 
@@ -9,7 +10,7 @@ import com.objectspace.jgl.BinaryFunction;
  */
 public class GrossTargetOrderQuantity extends CalculatedField {
     public GrossTargetOrderQuantity() {
-        tag_ = 37;
+        tag_ = OMS.BF_GROSS_TARGET_ORD_QTY;
         type_ = 2;
     }
 

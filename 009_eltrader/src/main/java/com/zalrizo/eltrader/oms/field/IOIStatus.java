@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSIOI;
 import com.zalrizo.eltrader.oms.OMSIOISequence;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -19,7 +20,7 @@ public class IOIStatus extends BusinessField
 {
     public IOIStatus()
     {
-        super(125);
+        super(OMS.BF_IOI_STATUS);
     }
 
     /**

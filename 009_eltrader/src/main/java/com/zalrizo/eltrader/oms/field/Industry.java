@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
@@ -14,7 +15,7 @@ public class Industry  extends GroupingField
 {
     public Industry()
     {
-        super(119);
+        super(OMS.BF_INDUSTRY);
     }
 
     public ELTValue getValueForExecution(TradeEntity te)

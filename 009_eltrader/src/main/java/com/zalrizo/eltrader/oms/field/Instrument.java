@@ -3,6 +3,7 @@ package com.zalrizo.eltrader.oms.field;
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.value.Value;
@@ -20,7 +21,7 @@ public class Instrument extends GroupingField
 {
     public Instrument()
     {
-        super(60);
+        super(OMS.BF_INSTRUMENT);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTradeTree;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -19,7 +20,7 @@ public class LastAcknowledgmentTime extends CalculatedField
     {
         super();
         // Tag and type are set after super(), so they override whatever the base constructor sets.
-        tag_ = 20;
+        tag_ = OMS.BF_LAST_ACKN_TIME;
         type_ = 7;
     }
 

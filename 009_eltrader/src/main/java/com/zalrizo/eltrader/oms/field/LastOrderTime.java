@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTMessage;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.OMSTradeTree;
@@ -15,7 +16,7 @@ public class LastOrderTime  extends CalculatedField
 {
     public LastOrderTime()
     {
-        tag_ = 42;
+        tag_ = OMS.BF_LAST_ORDER_TIME;
         type_ = 7;
     }
 

@@ -2,13 +2,14 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.recorddata.IRDRecord;
+import com.zalrizo.eltrader.oms.OMS;
 
 public class LastSize extends QuoteFieldBase
 {
 		
     public LastSize()
     {
-        super(114);
+        super(OMS.BF_LAST_SIZE);
     }
 
     protected final ELTValue getValueFromQuote(IRDRecord record)

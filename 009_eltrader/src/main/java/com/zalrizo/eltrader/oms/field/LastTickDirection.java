@@ -2,13 +2,14 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.recorddata.IRDRecord;
+import com.zalrizo.eltrader.oms.OMS;
 
 public class LastTickDirection extends QuoteFieldBase
 {
 		
      public LastTickDirection()
      {
-         super(116);
+         super(OMS.BF_LAST_TICK_DIRECTION);
      }
 
      protected final ELTValue getValueFromQuote(IRDRecord record)

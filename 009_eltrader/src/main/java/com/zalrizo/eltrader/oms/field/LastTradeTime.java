@@ -2,13 +2,14 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.recorddata.IRDRecord;
+import com.zalrizo.eltrader.oms.OMS;
 
 public class LastTradeTime  extends QuoteFieldBase
 {
 	
     public LastTradeTime()
     {
-        super(115);
+        super(OMS.BF_LAST_TRADE_TIME);
     }
 
     

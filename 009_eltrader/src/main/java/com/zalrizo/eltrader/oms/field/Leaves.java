@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
@@ -21,7 +22,7 @@ public class Leaves extends AggregatedField
 {
 	public Leaves()
 	{
-		super(19);
+		super(OMS.BF_LEAVES);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.util.Fraction;
@@ -12,7 +13,7 @@ public class MDRecordAskPrice extends MDRecordFieldBase
 		
     public MDRecordAskPrice()
     {
-        super(158);
+        super(OMS.BF_MDRECORD_ASKPRICE);
     }
 
     protected final ELTValue getValueFromRecord(TradeEntity te, IRDRecord record)

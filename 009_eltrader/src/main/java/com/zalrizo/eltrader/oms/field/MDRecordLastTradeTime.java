@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
 
@@ -9,7 +10,7 @@ public class MDRecordLastTradeTime extends MDRecordFieldBase
 		
     public MDRecordLastTradeTime()
     {
-        super(165);
+        super(OMS.BF_MDRECORD_LAST_TRADE_TIME);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.util.Fraction;
@@ -19,7 +20,7 @@ public class MDRecordSummary extends MDRecordFieldBase {
     private static NumberFormat AcumSizeFormat_;
 
     public MDRecordSummary() {
-        super(156);
+        super(OMS.BF_MDRECORD_QUOTE);
 
         // The class lock stops two constructors running at once from both creating the format.
         synchronized (getClass()) {

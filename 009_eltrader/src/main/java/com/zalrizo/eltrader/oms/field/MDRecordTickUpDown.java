@@ -1,12 +1,13 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
 
 public class MDRecordTickUpDown extends MDRecordFieldBase {
     public MDRecordTickUpDown() {
-        super(164);
+        super(OMS.BF_MDRECORD_TICK_UPORDOWN);
     }
 
     /**

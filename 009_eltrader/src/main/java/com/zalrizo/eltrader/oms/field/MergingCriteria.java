@@ -3,6 +3,7 @@ package com.zalrizo.eltrader.oms.field;
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -16,7 +17,7 @@ import com.zalrizo.util.value.Value;
  */
 public class MergingCriteria extends GroupingField {
     public MergingCriteria() {
-        super(132);
+        super(OMS.BF_MERGING_CRITERIA);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.Node;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -11,7 +12,7 @@ import com.zalrizo.util.value.Value;
 
 public class MergingExecId extends GroupingField {
     public MergingExecId() {
-        super(130);
+        super(OMS.BF_MERGING_EXEC_ID);
     }
 
     public ELTValue getValueForTrade(TradeEntity trade) {

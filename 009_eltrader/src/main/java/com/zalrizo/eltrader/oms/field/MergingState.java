@@ -16,7 +16,7 @@ import com.zalrizo.eltrader.oms.TradeEntity;
  */
 public class MergingState extends GroupingField {
     public MergingState() {
-        super(131);
+        super(OMS.BF_MERGING_STATE);
     }
 
     public ELTValue getValueForTrade(TradeEntity trade) {

@@ -1,13 +1,14 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class NetFillQuantity extends AggregatedField {
     public NetFillQuantity() {
-        super(12);
+        super(OMS.BF_NET_FILL_QUANTITY);
     }
 
     public ELTValue getValueForExecution(TradeEntity te) {

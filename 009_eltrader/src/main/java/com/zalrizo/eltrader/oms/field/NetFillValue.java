@@ -1,11 +1,12 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class NetFillValue extends AggregatedField {
     public NetFillValue() {
-        super(18);
+        super(OMS.BF_NET_FILL_VALUE);
     }
 
     public ELTValue getValueForExecution(TradeEntity te) {

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -8,7 +9,7 @@ import com.zalrizo.util.value.Value;
 
 public class NetLeaves extends AggregatedField {
     public NetLeaves() {
-        super(48);
+        super(OMS.BF_NET_LEAVES);
     }
 
     public ELTValue getValueForExecution(TradeEntity te) {

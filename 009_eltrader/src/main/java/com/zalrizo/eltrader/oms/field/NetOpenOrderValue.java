@@ -1,11 +1,12 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class NetOpenOrderValue extends AggregatedField {
     public NetOpenOrderValue() {
-        super(49);
+        super(OMS.BF_NET_OPEN_ORDER_VALUE);
     }
 
     public ELTValue getValueForExecution(TradeEntity te) {

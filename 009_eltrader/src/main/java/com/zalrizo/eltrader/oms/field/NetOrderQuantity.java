@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -8,7 +9,7 @@ import com.zalrizo.util.value.Value;
 
 public class NetOrderQuantity extends AggregatedField {
     public NetOrderQuantity() {
-        super(6);
+        super(OMS.BF_NET_ORDER_QUANTITY);
     }
 
     public ELTValue getValueForExecution(TradeEntity te) {

@@ -1,11 +1,12 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.objectspace.jgl.BinaryFunction;
 
 public class NetTargetOrderQuantity extends CalculatedField {
     public NetTargetOrderQuantity() {
-        tag_ = 38;
+        tag_ = OMS.BF_NET_TARGET_ORD_QTY;
         type_ = 2;
     }
 

@@ -1,10 +1,11 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class NetTargetOrderValue extends CalculatedField {
     public NetTargetOrderValue() {
-        tag_ = 53;
+        tag_ = OMS.BF_NET_TARGET_ORD_VALUE;
         type_ = 2;
     }
 

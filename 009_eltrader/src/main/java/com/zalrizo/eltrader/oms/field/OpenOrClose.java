@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
@@ -13,7 +14,7 @@ public class OpenOrClose extends ConstantField {
 
     /** Constructor */
     public OpenOrClose() {
-        super(65);
+        super(OMS.BF_OPEN_OR_CLOSE);
     }
 
     /**

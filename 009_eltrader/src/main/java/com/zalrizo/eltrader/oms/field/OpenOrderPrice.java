@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -14,7 +15,7 @@ public class OpenOrderPrice extends CalculatedField {
 
     /** Constructor */
     public OpenOrderPrice() {
-        tag_ = 46;
+        tag_ = OMS.BF_OPEN_ORDER_PRICE;
         type_ = 2;
     }
 

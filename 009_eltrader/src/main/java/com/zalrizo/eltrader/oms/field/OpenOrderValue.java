@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -13,7 +14,7 @@ public class OpenOrderValue extends AggregatedField {
 
     /** Constructor */
     public OpenOrderValue() {
-        super(47);
+        super(OMS.BF_OPEN_ORDER_VALUE);
     }
 
     /**

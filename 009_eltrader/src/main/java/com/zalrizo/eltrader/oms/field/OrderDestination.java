@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -16,7 +17,7 @@ public class OrderDestination extends CalculatedField {
 
     /** Constructor */
     public OrderDestination() {
-        tag_ = 40;
+        tag_ = OMS.BF_ORDER_DESTINATION;
         type_ = 3;
     }
 

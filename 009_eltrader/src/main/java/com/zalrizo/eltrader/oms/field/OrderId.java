@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -29,7 +30,7 @@ public class OrderId extends BusinessField {
     }
     
     public OrderId() {
-        tag_ = 31;
+        tag_ = OMS.BF_ORDER_ID;
         type_ = 3;
     }
 }

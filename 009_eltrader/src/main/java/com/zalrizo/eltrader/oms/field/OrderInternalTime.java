@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -9,7 +10,7 @@ public class OrderInternalTime extends CalculatedField {
 	 Constructor for the OrderInternalTime object
      */
     public OrderInternalTime() {
-        tag_ = 32;
+        tag_ = OMS.BF_ORDER_INTERNAL_TIME;
         type_ = 7;
     }
     

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTMessage;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.value.IllegalFieldUsageException;
@@ -10,7 +11,7 @@ public class OrderMsgType extends CalculatedField {
 	 * Constructor for the OrderMsgType object
 	 */
     public OrderMsgType() {
-        tag_ = 33;
+        tag_ = OMS.BF_ORDER_MSG_TYPE;
         type_ = 3;
     }
     

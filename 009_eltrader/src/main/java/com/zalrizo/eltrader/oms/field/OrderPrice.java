@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTAppMessage;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -15,7 +16,7 @@ public class OrderPrice extends CalculatedField {
 		Constructor for the OrderPrice object.
      */
     public OrderPrice() {
-        tag_ = 7;
+        tag_ = OMS.BF_ORDER_PRICE;
         type_ = 2;
     }
     

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -10,7 +11,7 @@ public class OrderQuantity extends AggregatedField {
 	 Constructor for the OrderQuantity object
      */
     public OrderQuantity() {
-        super(5);
+        super(OMS.BF_ORDER_QUANTITY);
     }
     
     

@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -9,7 +10,7 @@ import com.zalrizo.eltrader.oms.TradeEntity;
 public class OrderSender extends CalculatedField {
 
     public OrderSender() {
-        tag_ = 43;
+        tag_ = OMS.BF_ORDER_SENDER;
         type_ = 3;
     }
 

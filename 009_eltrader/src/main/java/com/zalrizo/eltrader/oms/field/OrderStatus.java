@@ -1,12 +1,13 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class OrderStatus extends CalculatedField {
     public OrderStatus() {
-        tag_ = 30;
+        tag_ = OMS.BF_ORDER_STATUS;
         type_ = 3;
     }
 

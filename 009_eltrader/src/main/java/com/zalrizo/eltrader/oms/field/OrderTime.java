@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTMessage;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.OMSTradeTree;
@@ -13,7 +14,7 @@ public class OrderTime extends CalculatedField {
 	 * Constructor for the OrderTime object
 	 */
     public OrderTime() {
-        tag_ = 4;
+        tag_ = OMS.BF_ORDER_TIME;
         type_ = 7;
     }
     

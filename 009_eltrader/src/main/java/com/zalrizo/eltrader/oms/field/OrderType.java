@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -10,7 +11,7 @@ public class OrderType extends CalculatedField {
          Constructor for the OrderType object
      */
     public OrderType() {
-        tag_ = 3;
+        tag_ = OMS.BF_ORDER_TYPE;
         type_ = 24;
     }
     

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -10,7 +11,7 @@ public class OrderValue extends AggregatedField {
 	 Constructor for the OrderValue object
      */
     public OrderValue() {
-        super(15);
+        super(OMS.BF_ORDER_VALUE);
         
     }
     

@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
@@ -8,7 +9,7 @@ public class OrigOrderId extends CalculatedField {
 	 * Constructor for the OrigOrderId object
 	 */
     public OrigOrderId() {
-        tag_ = 45;
+        tag_ = OMS.BF_ORIG_ORDER_ID;
         type_ = 3;
     }
     

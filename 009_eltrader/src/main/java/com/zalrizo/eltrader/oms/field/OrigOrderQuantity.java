@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -10,7 +11,7 @@ public class OrigOrderQuantity extends AggregatedField {
 	 Constructor for the OrigOrderQuantity object
      */
     public OrigOrderQuantity() {
-        super(44);
+        super(OMS.BF_ORIG_ORDER_QUANTITY);
     }
     
     

@@ -1,10 +1,11 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class PercentageTargetFilled extends CalculatedField {
   public PercentageTargetFilled() {
-    tag_ = 51;
+    tag_ = OMS.BF_PCT_TARGET_FILLED;
     type_ = 2;
   }
   public void visitBusinessFieldTradeEntity(TradeEntity te) {

@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.oms.Node;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSPortfolio;
 import com.zalrizo.eltrader.oms.OMSTrade;
@@ -12,7 +13,7 @@ public class PortfolioId extends CalculatedField {
 	 * Constructor for the PortfolioId object
 	 */
     public PortfolioId() {
-        tag_ = 5678;
+        tag_ = OMS.BF_PORTFOLIO_ID;
         type_ = 1;
     }
     

@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.recorddata.IRDRecord;
@@ -18,7 +19,7 @@ import java.text.NumberFormat;
  */
 public class QuoteSummary  extends QuoteFieldBase {
     public QuoteSummary(){
-        super(117);
+        super(OMS.BF_QUOTE);
         // AcumSizeFormat_ is static and shared by all instances. Locking on the class lets only
         // the first constructor create it.
         synchronized (getClass()){

@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.Node;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -16,7 +17,7 @@ import com.zalrizo.util.value.Value;
  */
 public class RequestMessageState extends BusinessField {
     public RequestMessageState(){
-       super(123);
+       super(OMS.BF_REQUEST_MESSAGE_STATE);
     }
     public void visitBusinessFieldTradeEntity(TradeEntity te) {
        te.setActualValue(tag_, getValueForTradeEntity(te));

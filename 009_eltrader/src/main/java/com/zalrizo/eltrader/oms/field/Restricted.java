@@ -1,13 +1,14 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.util.value.Value;
 
 public class Restricted  extends QuoteFieldBase {
     public Restricted(){
-       super(120);
+       super(OMS.BF_RESTRICTED);
     }
     /**
      * Only set when field 1020 is present. Otherwise value_ keeps what the caller seeded: the

@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
 import com.zalrizo.eltrader.oms.Node;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSIOI;
 import com.zalrizo.eltrader.oms.OMSIOISequence;
@@ -18,7 +19,7 @@ import com.zalrizo.util.value.Value;
  */
 public class SecurityExchange extends GroupingField {
 	public SecurityExchange(){
-		super(64);
+		super(OMS.BF_SECURITY_EXCHANGE);
 	}
 	/**
 	 * Reuses the same field 207 lookups under a different tag.

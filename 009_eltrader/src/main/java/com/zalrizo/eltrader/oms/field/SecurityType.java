@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
 import com.zalrizo.eltrader.oms.Node;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSIOI;
 import com.zalrizo.eltrader.oms.OMSIOISequence;
@@ -16,7 +17,7 @@ import com.zalrizo.util.value.Value;
  */
 public class SecurityType extends GroupingField {
 	public SecurityType(){
-		super(59);
+		super(OMS.BF_SECURITY_TYPE);
 	}
     public ELTValue getValueForExecution(TradeEntity te){
         ELTValue value = ((ELTMessage)((OMSExecution)te).order()).getFieldValueIfPresent(167);

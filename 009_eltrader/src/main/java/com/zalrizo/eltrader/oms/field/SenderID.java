@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.ELTMessage;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -11,7 +12,7 @@ import com.zalrizo.eltrader.oms.TradeEntity;
  */
 public class SenderID extends CalculatedField {
     public SenderID(){
-        tag_ = 54;
+        tag_ = OMS.BF_SENDER_ID;
         type_ = 3;
     }
     public void visitExecution(TradeEntity exec) {

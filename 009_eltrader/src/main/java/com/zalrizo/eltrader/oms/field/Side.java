@@ -3,13 +3,14 @@ package com.zalrizo.eltrader.oms.field;
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.value.Value;
 
 public class Side extends GroupingField{
 	public Side(){
-		super(2);
+		super(OMS.BF_SIDE);
 	}
 	public Side(int tag){
 		super(tag);

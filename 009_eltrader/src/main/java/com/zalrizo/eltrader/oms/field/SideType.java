@@ -1,12 +1,13 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class SideType extends CalculatedField{
 	public SideType(){
-		tag_ = 41;
+		tag_ = OMS.BF_SIDE_TYPE;
 		type_ = 3;
 	}
 	public void visitExecution(TradeEntity te){

@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
@@ -10,7 +11,7 @@ import com.zalrizo.util.GlobalSystem;
 
 public class Slippage extends AggregatedField{
 	public Slippage(){
-		super(107);
+		super(OMS.BF_SLIPPAGE);
 	}
 	public ELTValue getValueForExecution(TradeEntity te){
 		return getValue(te);

@@ -1,10 +1,11 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class SlippageFilled extends CalculatedField{
 	public SlippageFilled(){
-		setTag(167);
+		setTag(OMS.BF_SLIPPAGE_FILLED);
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){
 		if(te.levelId()==60){

@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
@@ -7,7 +8,7 @@ import com.zalrizo.util.GlobalSystem;
 
 public class SlippageMissed extends CalculatedField{
 	public SlippageMissed(){
-		setTag(166);
+		setTag(OMS.BF_SLIPPAGE_MISSED);
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){
 		if(te.levelId()==60){

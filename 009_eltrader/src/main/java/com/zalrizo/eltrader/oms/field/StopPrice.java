@@ -2,13 +2,14 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.message.ELTAppMessage;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class StopPrice extends CalculatedField{
 	public StopPrice(){
-		tag_ = 8;
+		tag_ = OMS.BF_STOP_PRICE;
 		type_ = 2;
 	}
 	/**

@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
 import com.zalrizo.eltrader.oms.Node;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSIOI;
 import com.zalrizo.eltrader.oms.OMSIOISequence;
@@ -13,7 +14,7 @@ import com.zalrizo.util.value.Value;
 
 public class StrikePrice extends GroupingField{
 	public StrikePrice(){
-		super(62);
+		super(OMS.BF_STRIKE_PRICE);
 	}
 	public ELTValue getValueForExecution(TradeEntity te){
 		ELTAppMessage orderMsg = ((OMSExecution)te).order();

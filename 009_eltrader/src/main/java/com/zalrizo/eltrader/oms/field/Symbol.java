@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.message.ELTMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
 import com.zalrizo.eltrader.oms.Node;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSGroupingClause;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -12,7 +13,7 @@ import com.zalrizo.util.value.Value;
 
 public class Symbol extends GroupingField{
 	public Symbol(){
-		super(1);
+		super(OMS.BF_SYMBOL);
 	}
 	public Symbol(int tag){
 		super(tag);

@@ -1,10 +1,11 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class TargetLeaves extends CalculatedField{
 	public TargetLeaves(){
-		tag_ = 39;
+		tag_ = OMS.BF_TARGET_LEAVES;
 		type_ = 2;
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){

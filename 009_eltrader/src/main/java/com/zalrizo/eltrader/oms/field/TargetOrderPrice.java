@@ -1,10 +1,11 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class TargetOrderPrice extends CalculatedField{
 	public TargetOrderPrice(){
-		tag_ = 35;
+		tag_ = OMS.BF_TARGET_ORD_PRICE;
 		type_ = 2;
 	}
 	/**

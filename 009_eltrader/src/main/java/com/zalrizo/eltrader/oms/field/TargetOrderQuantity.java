@@ -1,10 +1,11 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class TargetOrderQuantity extends CalculatedField{
 	public TargetOrderQuantity(){
-		tag_ = 36;
+		tag_ = OMS.BF_TARGET_ORD_QTY;
 		type_ = 2;
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){

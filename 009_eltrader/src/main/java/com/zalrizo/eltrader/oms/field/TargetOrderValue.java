@@ -1,10 +1,11 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class TargetOrderValue extends CalculatedField{
 	public TargetOrderValue(){
-		tag_ = 52;
+		tag_ = OMS.BF_TARGET_ORD_VALUE;
 		type_ = 2;
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){

@@ -1,10 +1,11 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class TargetSide extends CalculatedField{
 	public TargetSide(){
-		tag_ = 34;
+		tag_ = OMS.BF_TARGET_SIDE;
 		type_ = 3;
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){

@@ -13,7 +13,7 @@ import com.zalrizo.util.GlobalSystem;
 
 public class TickSlippage extends BusinessField{
 	public TickSlippage(){
-		super(106);
+		super(OMS.BF_TICK_SLIPPAGE);
 	}
 	/**
 	 * A missing side, status or price throws NullPointerException, which is logged and clears the

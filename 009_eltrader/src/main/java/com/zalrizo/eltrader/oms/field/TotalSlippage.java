@@ -1,10 +1,11 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 
 public class TotalSlippage extends CalculatedField{
 	public TotalSlippage(){
-		setTag(168);
+		setTag(OMS.BF_TOTAL_SLIPPAGE);
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){
 		if(te.levelId()==60){
