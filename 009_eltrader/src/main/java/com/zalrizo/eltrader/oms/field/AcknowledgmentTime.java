@@ -6,6 +6,7 @@ import com.zalrizo.eltrader.oms.OMSTradeTree;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.mutabletypes.MutableLong;
 import com.objectspace.jgl.BinaryFunction;
+import com.zalrizo.util.value.Value;
 
 /**
  *
@@ -17,7 +18,7 @@ public class AcknowledgmentTime extends CalculatedField
    public AcknowledgmentTime()
    {
       tag_ = OMS.BF_ACKN_TIME;
-      type_ = 7;
+      type_ = Value.typeTime;
    }
    
    public void visitExecution(TradeEntity te)

@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 /**
  * Implementation of <code>DestinationID</code> tag.<br/>
@@ -18,7 +19,7 @@ public class DestinationID extends CalculatedField
         // This class sets tag_ and type_ itself instead of passing them to a constructor. type_
         // also decides the element type of entries created by the put methods.
         tag_ = OMS.BF_DESTINATION_ID;
-        type_ = 3;
+        type_ = Value.typeAlphaNumeric;
     }
 
     /**

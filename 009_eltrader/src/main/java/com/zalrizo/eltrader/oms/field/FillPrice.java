@@ -3,6 +3,7 @@ package com.zalrizo.eltrader.oms.field;
 import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 /**
  * Field 13 is the fill value divided by the fill quantity. NEGATIVE_INFINITY marks "no value" for
@@ -11,7 +12,7 @@ import com.zalrizo.eltrader.oms.TradeEntity;
 public class FillPrice extends CalculatedField {
     public FillPrice() {
         tag_ = OMS.BF_AVERAGE_FILL_PRICE;
-        type_ = 2;
+        type_ = Value.typeDouble;
     }
 
     public void visitExecution(TradeEntity exec) {

@@ -6,6 +6,7 @@ import com.zalrizo.eltrader.oms.OMSTradeTree;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.mutabletypes.MutableLong;
 import com.objectspace.jgl.BinaryFunction;
+import com.zalrizo.util.value.Value;
 
 /**
  * Field 9 is the latest fill time. Executions read it directly, while trades and aggregates scan
@@ -14,7 +15,7 @@ import com.objectspace.jgl.BinaryFunction;
 public class FillTime extends CalculatedField {
     public FillTime() {
         tag_ = OMS.BF_LAST_FILL_TIME;
-        type_ = 7;
+        type_ = Value.typeTime;
     }
 
     public void visitExecution(TradeEntity te) {

@@ -6,6 +6,7 @@ import com.zalrizo.eltrader.oms.OMSTradeTree;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.mutabletypes.MutableLong;
 import com.objectspace.jgl.BinaryFunction;
+import com.zalrizo.util.value.Value;
 
 /**
  * Field 10 is the earliest first-fill time over all level-9014 nodes below an entity.
@@ -13,7 +14,7 @@ import com.objectspace.jgl.BinaryFunction;
 public class FirstFillTime extends CalculatedField {
     public FirstFillTime() {
         tag_ = OMS.BF_FIRST_FILL_TIME;
-        type_ = 7;
+        type_ = Value.typeTime;
     }
 
     public void visitExecution(TradeEntity te) {

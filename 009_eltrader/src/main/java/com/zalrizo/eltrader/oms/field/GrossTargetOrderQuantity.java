@@ -3,6 +3,7 @@ package com.zalrizo.eltrader.oms.field;
 import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.objectspace.jgl.BinaryFunction;
+import com.zalrizo.util.value.Value;
 
 /**
  * Field 37. At level 2 it sums the matching field 36 values below. At other levels it takes the
@@ -11,7 +12,7 @@ import com.objectspace.jgl.BinaryFunction;
 public class GrossTargetOrderQuantity extends CalculatedField {
     public GrossTargetOrderQuantity() {
         tag_ = OMS.BF_GROSS_TARGET_ORD_QTY;
-        type_ = 2;
+        type_ = Value.typeDouble;
     }
 
     class Sum {

@@ -6,6 +6,7 @@ import com.zalrizo.eltrader.oms.OMSTradeTree;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.mutabletypes.MutableLong;
 import com.objectspace.jgl.BinaryFunction;
+import com.zalrizo.util.value.Value;
 
 /*
  * This class represents the LastAcknowledgmentTime (eltrader  field #20) of a noid.
@@ -21,7 +22,7 @@ public class LastAcknowledgmentTime extends CalculatedField
         super();
         // Tag and type are set after super(), so they override whatever the base constructor sets.
         tag_ = OMS.BF_LAST_ACKN_TIME;
-        type_ = 7;
+        type_ = Value.typeTime;
     }
 
 

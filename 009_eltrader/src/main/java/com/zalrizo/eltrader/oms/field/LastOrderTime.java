@@ -8,6 +8,7 @@ import com.zalrizo.eltrader.oms.OMSTradeTree;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.mutabletypes.MutableLong;
 import com.objectspace.jgl.BinaryFunction;
+import com.zalrizo.util.value.Value;
 
 /**
  * Represents the order time associated to the most current order
@@ -17,7 +18,7 @@ public class LastOrderTime  extends CalculatedField
     public LastOrderTime()
     {
         tag_ = OMS.BF_LAST_ORDER_TIME;
-        type_ = 7;
+        type_ = Value.typeTime;
     }
 
     public void visitExecution(TradeEntity te)

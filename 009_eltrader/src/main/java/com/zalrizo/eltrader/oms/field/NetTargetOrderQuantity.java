@@ -3,11 +3,12 @@ package com.zalrizo.eltrader.oms.field;
 import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.objectspace.jgl.BinaryFunction;
+import com.zalrizo.util.value.Value;
 
 public class NetTargetOrderQuantity extends CalculatedField {
     public NetTargetOrderQuantity() {
         tag_ = OMS.BF_NET_TARGET_ORD_QTY;
-        type_ = 2;
+        type_ = Value.typeDouble;
     }
 
     class Sum {

@@ -2,11 +2,12 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 public class NetTargetOrderValue extends CalculatedField {
     public NetTargetOrderValue() {
         tag_ = OMS.BF_NET_TARGET_ORD_VALUE;
-        type_ = 2;
+        type_ = Value.typeDouble;
     }
 
     /**

@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 /**
  * OpenOrderPrice <BR>
@@ -16,7 +17,7 @@ public class OpenOrderPrice extends CalculatedField {
     /** Constructor */
     public OpenOrderPrice() {
         tag_ = OMS.BF_OPEN_ORDER_PRICE;
-        type_ = 2;
+        type_ = Value.typeDouble;
     }
 
     public void visitExecution(TradeEntity exec) { 

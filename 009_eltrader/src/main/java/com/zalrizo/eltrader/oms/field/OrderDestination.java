@@ -6,6 +6,7 @@ import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 /**
  * OrderDestination <BR>
@@ -18,7 +19,7 @@ public class OrderDestination extends CalculatedField {
     /** Constructor */
     public OrderDestination() {
         tag_ = OMS.BF_ORDER_DESTINATION;
-        type_ = 3;
+        type_ = Value.typeAlphaNumeric;
     }
 
     public void visitExecution(TradeEntity exec) { 

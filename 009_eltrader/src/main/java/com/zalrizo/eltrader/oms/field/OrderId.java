@@ -31,6 +31,6 @@ public class OrderId extends BusinessField {
     
     public OrderId() {
         tag_ = OMS.BF_ORDER_ID;
-        type_ = 3;
+        type_ = Value.typeAlphaNumeric;
     }
 }

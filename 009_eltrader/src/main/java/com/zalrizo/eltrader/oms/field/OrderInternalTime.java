@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 public class OrderInternalTime extends CalculatedField {
     /**
@@ -11,7 +12,7 @@ public class OrderInternalTime extends CalculatedField {
      */
     public OrderInternalTime() {
         tag_ = OMS.BF_ORDER_INTERNAL_TIME;
-        type_ = 7;
+        type_ = Value.typeTime;
     }
     
     public void visitExecution(TradeEntity exec) {

@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.value.IllegalFieldUsageException;
+import com.zalrizo.util.value.Value;
 
 public class OrderMsgType extends CalculatedField {
     /**
@@ -12,7 +13,7 @@ public class OrderMsgType extends CalculatedField {
 	 */
     public OrderMsgType() {
         tag_ = OMS.BF_ORDER_MSG_TYPE;
-        type_ = 3;
+        type_ = Value.typeAlphaNumeric;
     }
     
     @Override

@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 /**
 	Order price of the underlying execution for Execution or Trade:
@@ -17,7 +18,7 @@ public class OrderPrice extends CalculatedField {
      */
     public OrderPrice() {
         tag_ = OMS.BF_ORDER_PRICE;
-        type_ = 2;
+        type_ = Value.typeDouble;
     }
     
     /**

@@ -6,12 +6,13 @@ import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 public class OrderSender extends CalculatedField {
 
     public OrderSender() {
         tag_ = OMS.BF_ORDER_SENDER;
-        type_ = 3;
+        type_ = Value.typeAlphaNumeric;
     }
 
 

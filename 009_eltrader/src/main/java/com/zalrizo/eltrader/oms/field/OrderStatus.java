@@ -4,11 +4,12 @@ import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 public class OrderStatus extends CalculatedField {
     public OrderStatus() {
         tag_ = OMS.BF_ORDER_STATUS;
-        type_ = 3;
+        type_ = Value.typeAlphaNumeric;
     }
 
     public void visitExecution(TradeEntity te) {

@@ -8,6 +8,7 @@ import com.zalrizo.eltrader.oms.OMSTradeTree;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.mutabletypes.MutableLong;
 import com.objectspace.jgl.BinaryFunction;
+import com.zalrizo.util.value.Value;
 
 public class OrderTime extends CalculatedField {
     /**
@@ -15,7 +16,7 @@ public class OrderTime extends CalculatedField {
 	 */
     public OrderTime() {
         tag_ = OMS.BF_ORDER_TIME;
-        type_ = 7;
+        type_ = Value.typeTime;
     }
     
     public void visitExecution(TradeEntity te) {

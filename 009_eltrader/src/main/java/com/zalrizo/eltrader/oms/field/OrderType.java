@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.value.IllegalFieldUsageException;
+import com.zalrizo.util.value.Value;
 
 public class OrderType extends CalculatedField {
     /**
@@ -12,7 +13,7 @@ public class OrderType extends CalculatedField {
      */
     public OrderType() {
         tag_ = OMS.BF_ORDER_TYPE;
-        type_ = 24;
+        type_ = Value.typeChar;
     }
     
     public void visitExecution(TradeEntity exec) {

@@ -3,6 +3,7 @@ package com.zalrizo.eltrader.oms.field;
 import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 public class OrigOrderId extends CalculatedField {
     /**
@@ -10,7 +11,7 @@ public class OrigOrderId extends CalculatedField {
 	 */
     public OrigOrderId() {
         tag_ = OMS.BF_ORIG_ORDER_ID;
-        type_ = 3;
+        type_ = Value.typeAlphaNumeric;
     }
     
     /**

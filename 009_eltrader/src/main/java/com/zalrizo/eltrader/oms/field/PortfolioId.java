@@ -7,6 +7,7 @@ import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSPortfolio;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 public class PortfolioId extends CalculatedField {
     /**
@@ -14,7 +15,7 @@ public class PortfolioId extends CalculatedField {
 	 */
     public PortfolioId() {
         tag_ = OMS.BF_PORTFOLIO_ID;
-        type_ = 1;
+        type_ = Value.typeInteger;
     }
     
     public void visitExecution(TradeEntity exec) {

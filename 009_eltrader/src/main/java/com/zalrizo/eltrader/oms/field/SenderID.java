@@ -5,6 +5,7 @@ import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 /**
  * Tag 54 with type 3. The value is a comp ID taken from the execution's order or its latest
@@ -13,7 +14,7 @@ import com.zalrizo.eltrader.oms.TradeEntity;
 public class SenderID extends CalculatedField {
     public SenderID(){
         tag_ = OMS.BF_SENDER_ID;
-        type_ = 3;
+        type_ = Value.typeAlphaNumeric;
     }
     public void visitExecution(TradeEntity exec) {
         String value;

@@ -4,11 +4,12 @@ import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 public class SideType extends CalculatedField{
 	public SideType(){
 		tag_ = OMS.BF_SIDE_TYPE;
-		type_ = 3;
+		type_ = Value.typeAlphaNumeric;
 	}
 	public void visitExecution(TradeEntity te){
 		putCharValue(te, tag_, ((OMSExecution)te).order().side());

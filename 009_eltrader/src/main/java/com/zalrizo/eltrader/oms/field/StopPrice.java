@@ -6,11 +6,12 @@ import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 public class StopPrice extends CalculatedField{
 	public StopPrice(){
 		tag_ = OMS.BF_STOP_PRICE;
-		type_ = 2;
+		type_ = Value.typeDouble;
 	}
 	/**
 	 * Cancel orders get negative infinity, the same unset marker the other calculated fields test

@@ -2,11 +2,12 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 public class TargetOrderPrice extends CalculatedField{
 	public TargetOrderPrice(){
 		tag_ = OMS.BF_TARGET_ORD_PRICE;
-		type_ = 2;
+		type_ = Value.typeDouble;
 	}
 	/**
 	 * Copies tag 7 only when the strategy name isn't "Manual" and the strategy id is empty or

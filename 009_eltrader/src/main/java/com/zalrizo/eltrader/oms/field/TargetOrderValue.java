@@ -2,11 +2,12 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 public class TargetOrderValue extends CalculatedField{
 	public TargetOrderValue(){
 		tag_ = OMS.BF_TARGET_ORD_VALUE;
-		type_ = 2;
+		type_ = Value.typeDouble;
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){
 		switch(te.levelId()){

@@ -2,11 +2,12 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
+import com.zalrizo.util.value.Value;
 
 public class TargetSide extends CalculatedField{
 	public TargetSide(){
 		tag_ = OMS.BF_TARGET_SIDE;
-		type_ = 3;
+		type_ = Value.typeAlphaNumeric;
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){
 		visit(te);
