@@ -66,7 +66,7 @@ public class AllocationState extends BusinessField {
         }
 
         // Starts from the allocation's own tag 155 value, or cleared if that is absent or null.
-        ELTValue accAllocId = alloc.getValue(155);
+        ELTValue accAllocId = alloc.getValue(OMS.BF_ALLOCATION_STATE);
 
         if ( null == accAllocId || accAllocId.isNull()) {
             value_.clear();

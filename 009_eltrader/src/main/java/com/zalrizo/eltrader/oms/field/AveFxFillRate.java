@@ -33,7 +33,7 @@ public class AveFxFillRate extends AggregatedField {
         
         // Cleared when either tag is missing or tag 17 is zero, which avoids division by zero; for
         // example, 152 = 500 and 17 = 4 give 125.0.
-        if ((null != (numerator = te.getValueIfPresent(152))) && (null != (denominator = te.getValueIfPresent(17))) && 
+        if ((null != (numerator = te.getValueIfPresent(OMS.BF_FX_FILL_VALUE))) && (null != (denominator = te.getValueIfPresent(OMS.BF_FILL_VALUE))) && 
                 (denominator.doubleValue() != 0))
         {
             double d = numerator.doubleValue() / denominator.doubleValue();

@@ -38,8 +38,8 @@ public class FillPrice extends CalculatedField {
 
         // Reads the stored fields 17 and 11, so those need to be current before this field is
         // visited.
-        double fillValue = CalculatedField.getDoubleValue(trade, 17);
-        double fillQuantity = CalculatedField.getDoubleValue(trade, 11);
+        double fillValue = CalculatedField.getDoubleValue(trade, OMS.BF_FILL_VALUE);
+        double fillQuantity = CalculatedField.getDoubleValue(trade, OMS.BF_FILL_QUANTITY);
 
         if (Double.NEGATIVE_INFINITY != fillValue &&
             Double.NEGATIVE_INFINITY != fillQuantity &&
@@ -59,8 +59,8 @@ public class FillPrice extends CalculatedField {
         if (null != symbol &&
             0 < symbol.length())
         {
-            double fillValue = CalculatedField.getDoubleValue(te, 17);
-            double fillQuantity = CalculatedField.getDoubleValue(te, 11);
+            double fillValue = CalculatedField.getDoubleValue(te, OMS.BF_FILL_VALUE);
+            double fillQuantity = CalculatedField.getDoubleValue(te, OMS.BF_FILL_QUANTITY);
 
             if (Double.NEGATIVE_INFINITY != fillValue &&
                 Double.NEGATIVE_INFINITY != fillQuantity &&
@@ -83,7 +83,7 @@ public class FillPrice extends CalculatedField {
         OMSExecution exec = (OMSExecution)trade.firstChild();
         for (; null != exec; exec = (OMSExecution)exec.next()) {
             double execFillQuantity = exec.fillQuantity();
-            double execFillPrice = CalculatedField.getDoubleValue(exec, 13);
+            double execFillPrice = CalculatedField.getDoubleValue(exec, OMS.BF_AVERAGE_FILL_PRICE);
             // Children missing a quantity or a price are skipped, not counted as zero. For
             // example, 100 at 10 and 300 at 20 give 7000 / 400 = 17.5.
             if (Double.NEGATIVE_INFINITY == execFillQuantity ||

@@ -33,8 +33,8 @@ public class FxFillValue extends AggregatedField {
     	ELTValue rate, quantity;
     	
     	// Both fields must be present. If either is absent, the value is cleared.
-    	if((null != (rate = aTe.getValueIfPresent(149))) && 
-    		(null != (quantity = aTe.getValueIfPresent(11))))
+    	if((null != (rate = aTe.getValueIfPresent(OMS.BF_INSTR_CRNCY_FX_RATE))) && 
+    		(null != (quantity = aTe.getValueIfPresent(OMS.BF_FILL_QUANTITY))))
     	{
     		double value = rate.doubleValue() * quantity.doubleValue();
     		value_.setValue(value);

@@ -27,8 +27,8 @@ public class GrossTargetOrderQuantity extends CalculatedField {
                 // find a child that has both field 36 and field 34
                 TradeEntity child = (TradeEntity) te.firstChild();
                 while (null != child &&
-                       (! child.isFieldPresent(36) ||
-                        ! child.isFieldPresent(34)))
+                       (! child.isFieldPresent(OMS.BF_TARGET_ORD_QTY) ||
+                        ! child.isFieldPresent(OMS.BF_TARGET_SIDE)))
                 {
                     child = (TradeEntity) child.firstChild();
                 }
@@ -45,9 +45,9 @@ public class GrossTargetOrderQuantity extends CalculatedField {
                             final TradeEntity node = (TradeEntity) obj1;
 
                             if (node.levelId() == neededLevelId) {
-                                double part = CalculatedField.getDoubleValue(node, 36);
+                                double part = CalculatedField.getDoubleValue(node, OMS.BF_TARGET_ORD_QTY);
                                 if (Double.NEGATIVE_INFINITY != part) {
-                                    String FCG = CalculatedField.getStringValue(node, 34);
+                                    String FCG = CalculatedField.getStringValue(node, OMS.BF_TARGET_SIDE);
                                     // Only nodes whose field 34 equals this entity's name
                                     // contribute. For example, 100 and 250 with matching names
                                     // give 350, while a non-matching 400 is ignored.
@@ -79,18 +79,18 @@ public class GrossTargetOrderQuantity extends CalculatedField {
         double value;
 
         // The entity's own field 36 takes precedence over anything collected from its children.
-        if (te.isFieldPresent(36)) {
-            value = CalculatedField.getDoubleValue(te, 36);
+        if (te.isFieldPresent(OMS.BF_TARGET_ORD_QTY)) {
+            value = CalculatedField.getDoubleValue(te, OMS.BF_TARGET_ORD_QTY);
         } else {
             TradeEntity child = (TradeEntity) te.firstChild();
             if (null != child &&
                 child.hasFields()) {
                 // Only the first child decides whether field 37 or field 36 is collected, and 37
                 // is preferred.
-                if (child.isFieldPresent(37)) {
-                    value = collectDoubleValueFromChildren(te, 37);
-                } else if (child.isFieldPresent(36)) {
-                    value = collectDoubleValueFromChildren(te, 36);
+                if (child.isFieldPresent(OMS.BF_GROSS_TARGET_ORD_QTY)) {
+                    value = collectDoubleValueFromChildren(te, OMS.BF_GROSS_TARGET_ORD_QTY);
+                } else if (child.isFieldPresent(OMS.BF_TARGET_ORD_QTY)) {
+                    value = collectDoubleValueFromChildren(te, OMS.BF_TARGET_ORD_QTY);
                 } else {
                     value = Double.NEGATIVE_INFINITY;
                 }

@@ -51,8 +51,8 @@ public class Leaves extends AggregatedField
         ELTValue orderQuantity, fillQuantity;
         // If either quantity is missing, the value is cleared. Example: 5 = 1000 and 11 = 400 give
         // 600.
-        if(null == (orderQuantity = te.getValueIfPresent(5))
-				|| null == (fillQuantity = te.getValueIfPresent(11)) ) {
+        if(null == (orderQuantity = te.getValueIfPresent(OMS.BF_ORDER_QUANTITY))
+				|| null == (fillQuantity = te.getValueIfPresent(OMS.BF_FILL_QUANTITY)) ) {
 			value_.clear();
 		} else {
 			double value = orderQuantity.doubleValue() - fillQuantity.doubleValue();

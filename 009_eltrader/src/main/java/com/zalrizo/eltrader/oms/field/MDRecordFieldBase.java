@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.TradeEntity;
@@ -82,11 +83,11 @@ public abstract class MDRecordFieldBase extends BusinessField {
         if(1 == te.levelId() || 60 == te.levelId())
             symbol = te.name();
         else {
-            ELTValue symbolVal = te.getValueIfPresent(60);
+            ELTValue symbolVal = te.getValueIfPresent(OMS.BF_INSTRUMENT);
             if (symbolVal != null && ! symbolVal.isNull())
                 symbol = symbolVal.stringValue();
             else {
-                symbolVal = te.getValueIfPresent(1);
+                symbolVal = te.getValueIfPresent(OMS.BF_SYMBOL);
                 if (symbolVal != null && ! symbolVal.isNull())
                     symbol = symbolVal.stringValue();
             }

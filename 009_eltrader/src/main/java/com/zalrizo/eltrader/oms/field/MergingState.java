@@ -39,7 +39,7 @@ public class MergingState extends GroupingField {
                 value_.setValue(1);
             } else {
                 // got it. check its state.
-                final ELTValue stateVal = mergedExec.getValueIfPresent(123);
+                final ELTValue stateVal = mergedExec.getValueIfPresent(OMS.BF_REQUEST_MESSAGE_STATE);
                 int state = stateVal.intValue();
                 System.out.println("\n\n************************************");
                 System.out.println("state: " + state);
@@ -76,7 +76,7 @@ public class MergingState extends GroupingField {
                 value_.setValue(1);
             } else {
                 // got it. check its state.
-                final ELTValue stateVal = mergedExec.getValueIfPresent(123);
+                final ELTValue stateVal = mergedExec.getValueIfPresent(OMS.BF_REQUEST_MESSAGE_STATE);
                 int state = stateVal.intValue();
                 System.out.println("\n\n************************************");
                 System.out.println("state: " + state);

@@ -22,7 +22,7 @@ public class NetFillValue extends AggregatedField {
         ELTValue quantity;
         // Field 12 is also the tag NetFillQuantity is built with. The product takes its sign from
         // it, so a fill of -100 at 20 gives -2000. Either field missing clears the result.
-        if (null != (price = te.getValueIfPresent(13)) && null != (quantity = te.getValueIfPresent(12))) {
+        if (null != (price = te.getValueIfPresent(OMS.BF_AVERAGE_FILL_PRICE)) && null != (quantity = te.getValueIfPresent(OMS.BF_NET_FILL_QUANTITY))) {
             final double value = quantity.doubleValue() * price.doubleValue();
             value_.setValue(value);
         } else {

@@ -25,7 +25,7 @@ public class NetLeaves extends AggregatedField {
     public ELTValue getValueForTrade(TradeEntity te) {
         // Trades read field 19 rather than recalculating. An absent field clears the result, and
         // sell side is negated.
-        final ELTValue value = te.getValueIfPresent(19);
+        final ELTValue value = te.getValueIfPresent(OMS.BF_LEAVES);
         if (null == value) {
             value_.clear();
         } else if (((OMSTrade) te).isBuySide())

@@ -22,7 +22,7 @@ public class NetOpenOrderValue extends AggregatedField {
         ELTValue quantity;
         // Field 48 is also the tag NetLeaves is built with, so the value follows the leaves sign:
         // -300 at 10 gives -3000. Either field missing clears the result.
-        if (null != (price = te.getValueIfPresent(46)) && null != (quantity = te.getValueIfPresent(48))) {
+        if (null != (price = te.getValueIfPresent(OMS.BF_OPEN_ORDER_PRICE)) && null != (quantity = te.getValueIfPresent(OMS.BF_NET_LEAVES))) {
             final double value = quantity.doubleValue() * price.doubleValue();
             value_.setValue(value);
         } else {

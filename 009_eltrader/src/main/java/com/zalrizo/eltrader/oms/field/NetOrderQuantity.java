@@ -24,7 +24,7 @@ public class NetOrderQuantity extends AggregatedField {
 
     public ELTValue getValueForTrade(TradeEntity te) {
         // Trades read field 5. An absent field clears the result, and sell side is negated.
-        final ELTValue value = te.getValueIfPresent(5);
+        final ELTValue value = te.getValueIfPresent(OMS.BF_ORDER_QUANTITY);
         if (null == value) {
             value_.clear();
         } else if (((OMSTrade) te).isBuySide())

@@ -22,7 +22,7 @@ public class NetOrderValue extends AggregatedField {
         ELTValue quantity;
         // Field 6 is also the tag NetOrderQuantity is built with, so the product carries its sign:
         // -1000 at 5 gives -5000. Either field missing clears the result.
-        if (null != (price = te.getValueIfPresent(7)) && null != (quantity = te.getValueIfPresent(6))) {
+        if (null != (price = te.getValueIfPresent(OMS.BF_ORDER_PRICE)) && null != (quantity = te.getValueIfPresent(OMS.BF_NET_ORDER_QUANTITY))) {
             final double value = quantity.doubleValue() * price.doubleValue();
             value_.setValue(value);
         } else {

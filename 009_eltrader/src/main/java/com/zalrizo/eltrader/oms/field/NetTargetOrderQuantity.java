@@ -32,7 +32,7 @@ public class NetTargetOrderQuantity extends CalculatedField {
                 // Only the first-child chain is searched, not siblings. The first node carrying
                 // both 38 and 34 decides which level gets summed.
                 for (child = (TradeEntity) te.firstChild(); null != child; child = (TradeEntity) child.firstChild()) {
-                    if (child.isFieldPresent(38) && child.isFieldPresent(34)) {
+                    if (child.isFieldPresent(OMS.BF_NET_TARGET_ORD_QTY) && child.isFieldPresent(OMS.BF_TARGET_SIDE)) {
                         break;
                     }
                 }
@@ -53,18 +53,18 @@ public class NetTargetOrderQuantity extends CalculatedField {
 
                                 // The strategy id is read from te, not from node, so every node in
                                 // one walk uses the same choice between field 6 and field 38.
-                                final String strgyId = CalculatedField.getStringValue(te, 5806);
+                                final String strgyId = CalculatedField.getStringValue(te, OMS.BF_STRATEGY_ID);
                                 if ("" == strgyId || strgyId.equals("Manual Orders")) {
-                                    final double part = CalculatedField.getDoubleValue(node, 6);
+                                    final double part = CalculatedField.getDoubleValue(node, OMS.BF_NET_ORDER_QUANTITY);
                                     // NEGATIVE_INFINITY marks a missing value and is skipped
                                     // rather than added.
                                     if (Double.NEGATIVE_INFINITY != part) {
                                         ((Sum) theSum).value += part;
                                     }
                                 } else {
-                                    final double part = CalculatedField.getDoubleValue(node, 38);
+                                    final double part = CalculatedField.getDoubleValue(node, OMS.BF_NET_TARGET_ORD_QTY);
                                     if (Double.NEGATIVE_INFINITY != part) {
-                                        final String side = CalculatedField.getStringValue(node, 34);
+                                        final String side = CalculatedField.getStringValue(node, OMS.BF_TARGET_SIDE);
                                         // Only nodes whose field 34 equals te's name are counted.
                                         if (side.equals(te.name())) {
                                             ((Sum) theSum).value += part;
@@ -92,16 +92,16 @@ public class NetTargetOrderQuantity extends CalculatedField {
 
             default:
             {
-                final String strgyId = CalculatedField.getStringValue(te, 5806);
+                final String strgyId = CalculatedField.getStringValue(te, OMS.BF_STRATEGY_ID);
                 if ("" == strgyId || strgyId.equals("Manual Orders")) {
-                    final String strgyName = CalculatedField.getStringValue(te, 5802);
+                    final String strgyName = CalculatedField.getStringValue(te, OMS.BF_STRATEGY_NAME);
                     // With no strategy id, children are rolled up when the first child already has
                     // field 38. Otherwise field 6 is copied unless the strategy name is "Manual",
                     // in which case nothing is written.
                     if ("" == strgyId && null != te.firstChild() && null != ((TradeEntity) te.firstChild()).getValueIfPresent(tag_)) {
                         visitTradeCollection(te);
                     } else if ("" == strgyName || !strgyName.equals("Manual")) {
-                        value = CalculatedField.getDoubleValue(te, 6);
+                        value = CalculatedField.getDoubleValue(te, OMS.BF_NET_ORDER_QUANTITY);
                         putDoubleValue(te, tag_, value);
                     }
                 } else {

@@ -33,8 +33,8 @@ public class NetTargetOrderValue extends CalculatedField {
      * Returns NEGATIVE_INFINITY if either field is missing.
      */
     protected double calculate(TradeEntity te) {
-        final double netTargetOrderQuantity = CalculatedField.getDoubleValue(te, 38);
-        final double targetOrderPrice = CalculatedField.getDoubleValue(te, 35);
+        final double netTargetOrderQuantity = CalculatedField.getDoubleValue(te, OMS.BF_NET_TARGET_ORD_QTY);
+        final double targetOrderPrice = CalculatedField.getDoubleValue(te, OMS.BF_TARGET_ORD_PRICE);
         if (Double.NEGATIVE_INFINITY != netTargetOrderQuantity && Double.NEGATIVE_INFINITY != targetOrderPrice) {
             return netTargetOrderQuantity * targetOrderPrice;
         }

@@ -39,8 +39,8 @@ public class OpenOrderPrice extends CalculatedField {
         double openOrderPrice = Double.NEGATIVE_INFINITY;
         String symbol = QuoteFieldBase.getSymbol(te);
         if (null != symbol && 0 < symbol.length()){
-            double openOrderValue = getDoubleValue(te, 47);
-            double leaves = getDoubleValue(te, 19);
+            double openOrderValue = getDoubleValue(te, OMS.BF_OPEN_ORDER_VALUE);
+            double leaves = getDoubleValue(te, OMS.BF_LEAVES);
             if (Double.NEGATIVE_INFINITY != openOrderValue && 0 < leaves) {
                 openOrderPrice = openOrderValue/leaves;
             }
@@ -63,6 +63,6 @@ public class OpenOrderPrice extends CalculatedField {
         // it.
         OMSExecution exec = trade.getLatestActiveExecution();
         if (null == exec) return Double.NEGATIVE_INFINITY;
-        return getDoubleValue(exec, 46);
+        return getDoubleValue(exec, OMS.BF_OPEN_ORDER_PRICE);
     }
 }

@@ -23,7 +23,7 @@ public class OpenOrderValue extends AggregatedField {
     public ELTValue getValueForExecution(TradeEntity te) {
         // Value is leaves (19) times the open order price, for example 100 × 50 = 5000. It is
         // cleared when leaves are missing or no price is available.
-        ELTValue leaves = te.getValueIfPresent(19);
+        ELTValue leaves = te.getValueIfPresent(OMS.BF_LEAVES);
         if (null != leaves) {
             double openOrderPrice = OpenOrderPrice.calcExecution((OMSExecution)te);
             if (Double.NEGATIVE_INFINITY != openOrderPrice){
@@ -39,7 +39,7 @@ public class OpenOrderValue extends AggregatedField {
     }
 
     public ELTValue getValueForTrade(TradeEntity te) {
-        ELTValue leaves = te.getValueIfPresent(19);
+        ELTValue leaves = te.getValueIfPresent(OMS.BF_LEAVES);
         if (null != leaves) {
             // For a trade, the price comes from its latest active execution.
             double openOrderPrice = OpenOrderPrice.calcTrade((OMSTrade)te);

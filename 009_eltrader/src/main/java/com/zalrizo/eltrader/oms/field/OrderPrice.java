@@ -54,9 +54,9 @@ public class OrderPrice extends CalculatedField {
             // Tags 5 and 15 are the tags used by OrderQuantity and OrderValue. A zero or negative
             // quantity is skipped so nothing is divided by it; value 5000 over quantity 100 gives
             // 50.
-            double ordQty = getDoubleValue(te, 5);
+            double ordQty = getDoubleValue(te, OMS.BF_ORDER_QUANTITY);
             if ((0.0D < ordQty) && (Double.NEGATIVE_INFINITY != ordQty)) {
-                double ordValue = getDoubleValue(te, 15);
+                double ordValue = getDoubleValue(te, OMS.BF_ORDER_VALUE);
                 if (Double.NEGATIVE_INFINITY != ordValue) {
                     orderPrice = ordValue / ordQty;
                 }
@@ -104,6 +104,6 @@ public class OrderPrice extends CalculatedField {
         if (null == exec) {
             return Double.NEGATIVE_INFINITY;
         }
-        return CalculatedField.getDoubleValue(exec, 7);
+        return CalculatedField.getDoubleValue(exec, OMS.BF_ORDER_PRICE);
     }
 }

@@ -21,7 +21,7 @@ public class OrderTime extends CalculatedField {
     
     public void visitExecution(TradeEntity te) {
         // Writes tag 4 directly, which equals the tag_ set in the constructor.
-        putLongValue(te, 4, ((ELTMessage) ((OMSExecution) te).order()).sendingTimeT());
+        putLongValue(te, OMS.BF_ORDER_TIME, ((ELTMessage) ((OMSExecution) te).order()).sendingTimeT());
     }
     
     /**

@@ -23,7 +23,7 @@ public class OrderValue extends AggregatedField {
     public ELTValue getValueForExecution(TradeEntity te) {
         ELTValue orderQtyValue;
     	double price;
-		if (null != (orderQtyValue = te.getValueIfPresent(5)) && (Double.NEGATIVE_INFINITY != (price=OrderPrice.calcExecution((OMSExecution) te)))) {
+		if (null != (orderQtyValue = te.getValueIfPresent(OMS.BF_ORDER_QUANTITY)) && (Double.NEGATIVE_INFINITY != (price=OrderPrice.calcExecution((OMSExecution) te)))) {
         	value_.setValue(orderQtyValue.doubleValue() * price);
 		} else {
 			value_.clear();
@@ -38,7 +38,7 @@ public class OrderValue extends AggregatedField {
     public ELTValue getValueForTrade(TradeEntity te) {
     	ELTValue orderQtyValue;
     	double price;
-		if (null != (orderQtyValue = te.getValueIfPresent(5)) && (Double.NEGATIVE_INFINITY != (price=OrderPrice.calcTrade((OMSTrade) te)))) {
+		if (null != (orderQtyValue = te.getValueIfPresent(OMS.BF_ORDER_QUANTITY)) && (Double.NEGATIVE_INFINITY != (price=OrderPrice.calcTrade((OMSTrade) te)))) {
         	value_.setValue(orderQtyValue.doubleValue() * price);
 		} else {
 			value_.clear();

@@ -13,9 +13,9 @@ public class PercentageTargetFilled extends CalculatedField {
     visitTradeCollection(te);
   }
   public void visitTradeCollection(TradeEntity te) {
-    double targetOrderQty = CalculatedField.getDoubleValue(te, 36);
-    double fillOrderQty = CalculatedField.getDoubleValue(te, 11);
-    String targetCrossSide = CalculatedField.getStringValue(te, 34);
+    double targetOrderQty = CalculatedField.getDoubleValue(te, OMS.BF_TARGET_ORD_QTY);
+    double fillOrderQty = CalculatedField.getDoubleValue(te, OMS.BF_FILL_QUANTITY);
+    String targetCrossSide = CalculatedField.getStringValue(te, OMS.BF_TARGET_SIDE);
 
     double v;
     // A missing or zero target, or a missing fill, stores NEGATIVE_INFINITY.

@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.util.OMSUtilityFunctions;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.OMSystem;
@@ -21,9 +22,9 @@ public abstract class QuoteFieldBase extends BusinessField {
     public static final String getSymbol(TradeEntity te){
     	if (te.levelId()==1 || te.levelId()==60)
     		return te.name();
-    	ELTValue symbol =  te.getValueIfPresent(60);
+    	ELTValue symbol =  te.getValueIfPresent(OMS.BF_INSTRUMENT);
     	if(symbol == null)
-    		symbol =  te.getValueIfPresent(1);
+    		symbol =  te.getValueIfPresent(OMS.BF_SYMBOL);
         return symbol == null ? null : symbol.stringValue();
     }
     public void visitBusinessFieldTradeEntity(TradeEntity te) {

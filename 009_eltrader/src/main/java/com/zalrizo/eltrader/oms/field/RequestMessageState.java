@@ -77,7 +77,7 @@ public class RequestMessageState extends BusinessField {
         if (m == null)
             m = ex.latestMessage();
         // Start from the stored value of 123. A null or null-valued entry clears value_.
-        ELTValue value = ex.getValue(123);
+        ELTValue value = ex.getValue(OMS.BF_REQUEST_MESSAGE_STATE);
         if (value == null || value.isNull())
             value_.clear();
         else{

@@ -25,11 +25,11 @@ public class Slippage extends AggregatedField{
 	 */
 	private ELTValue getValue(TradeEntity te){
 		boolean isbuy;
-		ELTValue value = te.getValueIfPresent(2);
+		ELTValue value = te.getValueIfPresent(OMS.BF_SIDE);
 		
 		// Fall back to the side type field when the side field is absent
 		if ( value == null ) {
-		    value = te.getValueIfPresent(41);
+		    value = te.getValueIfPresent(OMS.BF_SIDE_TYPE);
 		    
 		    if ( value == null ) {
 		        value_.clear();
@@ -44,19 +44,19 @@ public class Slippage extends AggregatedField{
 		else{
 			isbuy = value.stringValue().equals("BUY");
 		}		
-		value = te.getValueIfPresent(19);
+		value = te.getValueIfPresent(OMS.BF_LEAVES);
 		if(value==null){
 			value_.clear();
 			return value_;
 		}
 		double leaves = value.doubleValue();			
-		value = te.getValueIfPresent(11);
+		value = te.getValueIfPresent(OMS.BF_FILL_QUANTITY);
 		if(value==null){
 			value_.clear();
 			return value_;
 		}
 		double fillQuantity = value.doubleValue();
-		value = te.getValueIfPresent(7);
+		value = te.getValueIfPresent(OMS.BF_ORDER_PRICE);
 		if(value==null){
 			value_.clear();
 			return value_;

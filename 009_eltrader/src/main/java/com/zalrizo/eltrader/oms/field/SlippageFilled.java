@@ -20,9 +20,9 @@ public class SlippageFilled extends CalculatedField{
 	 * Negative infinity if any input is unset.
 	 */
 	protected double calculate(TradeEntity te){
-		double trgtPx = CalculatedField.getDoubleValue(te,35);
-		double fillQty = CalculatedField.getDoubleValue(te, 11);
-		double avgFillPx = CalculatedField.getDoubleValue(te, 13);
+		double trgtPx = CalculatedField.getDoubleValue(te,OMS.BF_TARGET_ORD_PRICE);
+		double fillQty = CalculatedField.getDoubleValue(te, OMS.BF_FILL_QUANTITY);
+		double avgFillPx = CalculatedField.getDoubleValue(te, OMS.BF_AVERAGE_FILL_PRICE);
 		if(trgtPx==Double.NEGATIVE_INFINITY || fillQty==Double.NEGATIVE_INFINITY || avgFillPx==Double.NEGATIVE_INFINITY){
 			return Double.NEGATIVE_INFINITY;
 		}

@@ -23,10 +23,10 @@ public class SlippageMissed extends CalculatedField{
 	 * (500-300)*(10.20-10.00) = 40. Negative infinity when an input or field 1009 is unset.
 	 */
 	protected double calculate(TradeEntity te){
-		String symbol = CalculatedField.getStringValue(te,1);
-		double trgtQty = CalculatedField.getDoubleValue(te,36);
-		double trgtPx = CalculatedField.getDoubleValue(te,35);
-		double fillQty = CalculatedField.getDoubleValue(te, 11);
+		String symbol = CalculatedField.getStringValue(te,OMS.BF_SYMBOL);
+		double trgtQty = CalculatedField.getDoubleValue(te,OMS.BF_TARGET_ORD_QTY);
+		double trgtPx = CalculatedField.getDoubleValue(te,OMS.BF_TARGET_ORD_PRICE);
+		double fillQty = CalculatedField.getDoubleValue(te, OMS.BF_FILL_QUANTITY);
 		if(symbol=="" || trgtQty==Double.NEGATIVE_INFINITY || trgtPx==Double.NEGATIVE_INFINITY || fillQty==Double.NEGATIVE_INFINITY){
 			return Double.NEGATIVE_INFINITY;
 		}

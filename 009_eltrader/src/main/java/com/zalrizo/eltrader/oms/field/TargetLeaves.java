@@ -18,19 +18,19 @@ public class TargetLeaves extends CalculatedField{
 	 */
 	public void visitTradeCollection(TradeEntity te){
 		double value;
-		if(te.isFieldPresent(36)){
+		if(te.isFieldPresent(OMS.BF_TARGET_ORD_QTY)){
 			value = calculate(te);
 		}
 		else{
-			value = collectDoubleValueFromChildren(te, 39);
+			value = collectDoubleValueFromChildren(te, OMS.BF_TARGET_LEAVES);
 		}
 		putDoubleValue(te, tag_, value);
 	}
 	
 	protected double calculate(TradeEntity te){
-		double targetOrderQuantity = CalculatedField.getDoubleValue(te, 36);
-		double fillQuantity = CalculatedField.getDoubleValue(te, 11);
-		String targetSide = CalculatedField.getStringValue(te, 34);
+		double targetOrderQuantity = CalculatedField.getDoubleValue(te, OMS.BF_TARGET_ORD_QTY);
+		double fillQuantity = CalculatedField.getDoubleValue(te, OMS.BF_FILL_QUANTITY);
+		String targetSide = CalculatedField.getStringValue(te, OMS.BF_TARGET_SIDE);
 		double value;
 		if(Double.NEGATIVE_INFINITY==targetOrderQuantity || Double.NEGATIVE_INFINITY==fillQuantity){
 			value =  Double.NEGATIVE_INFINITY;

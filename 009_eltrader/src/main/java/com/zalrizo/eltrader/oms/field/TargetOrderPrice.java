@@ -14,11 +14,11 @@ public class TargetOrderPrice extends CalculatedField{
 	 * "Manual Orders". Otherwise nothing is stored.
 	 */
 	public void visitBusinessFieldTradeEntity(TradeEntity te){
-		String strgyName = CalculatedField.getStringValue(te, 5802);
-		String strgyId = CalculatedField.getStringValue(te, 5806);
+		String strgyName = CalculatedField.getStringValue(te, OMS.BF_STRATEGY_NAME);
+		String strgyId = CalculatedField.getStringValue(te, OMS.BF_STRATEGY_ID);
 		if(((""==strgyName) || (!strgyName.equals("Manual")))
 				&& ((""==strgyId) || (strgyId.equals("Manual Orders")))){
-			double value = CalculatedField.getDoubleValue(te, 7);
+			double value = CalculatedField.getDoubleValue(te, OMS.BF_ORDER_PRICE);
 			putDoubleValue(te, tag_, value);
 		}
 	}		

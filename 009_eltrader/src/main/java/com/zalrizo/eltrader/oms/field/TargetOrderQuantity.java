@@ -18,14 +18,14 @@ public class TargetOrderQuantity extends CalculatedField{
 			default:{
 				// For other strategies the quantity is aggregated from children, and only when the
 				// first child already has one.
-				String strgyId = CalculatedField.getStringValue(te, 5806);
+				String strgyId = CalculatedField.getStringValue(te, OMS.BF_STRATEGY_ID);
 				if((""!=strgyId) && !strgyId.equals("Manual Orders")){
 					if(null!=te.firstChild() && null!=((TradeEntity)te.firstChild()).getValueIfPresent(tag_)){
 						visitTradeCollection(te);
 					}
 					break;
 				}
-				String strgyName = CalculatedField.getStringValue(te, 5802);
+				String strgyName = CalculatedField.getStringValue(te, OMS.BF_STRATEGY_NAME);
 				if("" == strgyId && null!=te.firstChild() &&
 							null!=((TradeEntity)te.firstChild()).getValueIfPresent(tag_)){
 						visitTradeCollection(te);
@@ -36,7 +36,7 @@ public class TargetOrderQuantity extends CalculatedField{
 				else{
 					// Unless the strategy name is "Manual", tag 5 is copied as the target
 					// quantity.
-					double value = CalculatedField.getDoubleValue(te, 5);
+					double value = CalculatedField.getDoubleValue(te, OMS.BF_ORDER_QUANTITY);
 					putDoubleValue(te, tag_, value);
 				}
 				break;

@@ -27,8 +27,8 @@ public class TargetOrderValue extends CalculatedField{
 	 * unset. Other levels aggregate from children.
 	 */
 	protected double calculate(TradeEntity te){
-		double targetOrderQuantity = CalculatedField.getDoubleValue(te, 36);
-		double targetOrderPrice = CalculatedField.getDoubleValue(te, 35);
+		double targetOrderQuantity = CalculatedField.getDoubleValue(te, OMS.BF_TARGET_ORD_QTY);
+		double targetOrderPrice = CalculatedField.getDoubleValue(te, OMS.BF_TARGET_ORD_PRICE);
 		if(Double.NEGATIVE_INFINITY==targetOrderQuantity || Double.NEGATIVE_INFINITY==targetOrderPrice){
 			return Double.NEGATIVE_INFINITY;
 		}

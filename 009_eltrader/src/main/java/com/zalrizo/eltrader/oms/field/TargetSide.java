@@ -13,11 +13,11 @@ public class TargetSide extends CalculatedField{
 		visit(te);
 	}
 	protected void visit(TradeEntity te){
-		String strgyId = CalculatedField.getStringValue(te, 5806);
+		String strgyId = CalculatedField.getStringValue(te, OMS.BF_STRATEGY_ID);
 		if((""==strgyId) || (strgyId.equals("Manual Orders"))){
 			// The sign of tag 6 picks the side: positive is BUY, zero or negative is SELL. If it
 			// is unset, nothing is stored.
-			double orderQuantity = CalculatedField.getDoubleValue(te, 6);
+			double orderQuantity = CalculatedField.getDoubleValue(te, OMS.BF_NET_ORDER_QUANTITY);
 			if(orderQuantity!=Double.NEGATIVE_INFINITY){
 				if(orderQuantity>0){
 					putStringValue(te, tag_, "BUY");

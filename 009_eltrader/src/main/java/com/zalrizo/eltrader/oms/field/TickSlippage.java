@@ -22,17 +22,17 @@ public class TickSlippage extends BusinessField{
 	public ELTValue getValueForTradeEntity(TradeEntity te){
 		try{
 			boolean isbuy;
-			ELTValue sideValue = te.getValueIfPresent(2);
+			ELTValue sideValue = te.getValueIfPresent(OMS.BF_SIDE);
 			if ( sideValue == null ) {			    
-			    sideValue = te.getValueIfPresent(41);
+			    sideValue = te.getValueIfPresent(OMS.BF_SIDE_TYPE);
 			    isbuy = ELTAppMessage.isBuySide(sideValue.charValue());
 			} else if(te instanceof OMSExecution){
 			    isbuy = ELTAppMessage.isBuySide(sideValue.charValue());
 			} else{
 			    isbuy = sideValue.stringValue().equals("BUY");
 			}		
-			char orderStatus =  te.getValueIfPresent(30).charValue();
-			double orderPrice = te.getValueIfPresent(7).doubleValue();
+			char orderStatus =  te.getValueIfPresent(OMS.BF_ORDER_STATUS).charValue();
+			double orderPrice = te.getValueIfPresent(OMS.BF_ORDER_PRICE).doubleValue();
 			String symbol = QuoteFieldBase.getSymbol(te);
 			IRDRecord record = OMSUtilityFunctions.getRecordFacilityProxy().getCachedRecord(symbol);
 			double tickSlippage = 0.0D;

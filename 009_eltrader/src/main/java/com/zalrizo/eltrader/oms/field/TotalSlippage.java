@@ -20,8 +20,8 @@ public class TotalSlippage extends CalculatedField{
 	 * missed 40 with filled unset gives 40.
 	 */
 	protected double calculate(TradeEntity te){
-		double slippageMissed = CalculatedField.getDoubleValue(te,166);
-		double slippageFilled = CalculatedField.getDoubleValue(te,167);
+		double slippageMissed = CalculatedField.getDoubleValue(te,OMS.BF_SLIPPAGE_MISSED);
+		double slippageFilled = CalculatedField.getDoubleValue(te,OMS.BF_SLIPPAGE_FILLED);
 		if(slippageMissed==Double.NEGATIVE_INFINITY && slippageFilled==Double.NEGATIVE_INFINITY){
 			return Double.NEGATIVE_INFINITY;
 		}
