@@ -51,7 +51,7 @@ public class AcknowledgmentTime extends CalculatedField
          MutableLong time = (MutableLong) sendingTime;
          // Only execution nodes (level 9014) carry an acknowledgment time; other nodes pass the
          // accumulator through unchanged.
-         if ( node.levelId() == 9014 )
+         if ( node.levelId() == OMS.KIND_EXECUTION )
          {
             long nodeTime = ((OMSExecution)node).acknowledgmentTime();
             long currentValue = time.getValue();

@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.oms.ITransactionNode;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.util.AbstractFieldMetaData;
@@ -231,9 +232,9 @@ public class BusinessField {
     // 9014 = execution, 9013 = trade
     public void visitAny(TradeEntity te) {
         // Any level other than execution or trade is handled as a business-field entity.
-        if ( te.levelId() == 9014 ) {
+        if ( te.levelId() == OMS.KIND_EXECUTION ) {
             visitExecution( te );
-        } else if ( te.levelId() == 9013 ) {
+        } else if ( te.levelId() == OMS.KIND_TRADE ) {
             visitTrade( te );
         } else {
             visitBusinessFieldTradeEntity( te );

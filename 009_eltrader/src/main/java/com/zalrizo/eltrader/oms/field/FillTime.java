@@ -44,7 +44,7 @@ public class FillTime extends CalculatedField {
             MutableLong time = (MutableLong)obj2;
 
             // Only level-9013 nodes count, and only their last child is read, as an execution.
-            if (node.levelId() == 9013) {
+            if (node.levelId() == OMS.KIND_TRADE) {
                 OMSExecution exec = (OMSExecution)node.lastChild();
                 if (null != exec) {
                     long acknowledgmentTime = exec.lastFillTime();

@@ -41,7 +41,7 @@ public class FirstFillTime extends CalculatedField {
             MutableLong mcurrTime = (MutableLong)obj2;
 
             // Only level-9014 nodes are read, and each is treated as an execution.
-            if (node.levelId() == 9014) {
+            if (node.levelId() == OMS.KIND_EXECUTION) {
                 long time = ((OMSExecution)node).firstFillTime();
                 long currTime = mcurrTime.getValue();
                 // Long.MIN_VALUE stands for "unset", so the first matching node always replaces

@@ -1,5 +1,6 @@
 package com.zalrizo.eltrader.oms.field;
 
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.AbstractFieldMetaData;
 import com.zalrizo.util.BaseFieldMetaData;
@@ -70,8 +71,8 @@ public class GenericField extends CalculatedField {
      */
     public void visitBusinessFieldTradeEntity(TradeEntity te) {
     	if (isPropertySet(PROPERTY_AGGREGATE_IN_PORTFOLIO) || 
-			   (te.levelId() == 60 && isPropertySet(PROPERTY_AGGREGATE_IN_TRADEINSTRUMENT)) ||
-			   (te.levelId() == 2 && isPropertySet(PROPERTY_AGGREGATE_IN_TRADESIDE)))
+			   (te.levelId() == OMS.KIND_TRADE_INSTR && isPropertySet(PROPERTY_AGGREGATE_IN_TRADEINSTRUMENT)) ||
+			   (te.levelId() == OMS.KIND_TRADE_SIDE && isPropertySet(PROPERTY_AGGREGATE_IN_TRADESIDE)))
             visitTradeCollection(te, tag_);
     }
 

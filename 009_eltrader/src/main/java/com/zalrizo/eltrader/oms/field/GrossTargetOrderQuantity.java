@@ -23,7 +23,7 @@ public class GrossTargetOrderQuantity extends CalculatedField {
         switch (te.levelId()) {
             // Descends through first children only, stopping at the first node that has both field
             // 36 and field 34. That node's level then picks which nodes are summed.
-            case 2:
+            case OMS.KIND_TRADE_SIDE:
                 // find a child that has both field 36 and field 34
                 TradeEntity child = (TradeEntity) te.firstChild();
                 while (null != child &&

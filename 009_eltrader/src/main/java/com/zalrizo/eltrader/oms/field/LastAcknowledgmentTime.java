@@ -59,7 +59,7 @@ public class LastAcknowledgmentTime extends CalculatedField
         {
             TradeEntity node = (TradeEntity)first;
             MutableLong time = (MutableLong)second;
-            if(node.levelId() == 9013) {
+            if(node.levelId() == OMS.KIND_TRADE) {
                 OMSExecution exec = (OMSExecution) node.lastChild();
                 if(exec != null) {
                     long acknowledgmentTime = exec.acknowledgmentTime();

@@ -52,7 +52,7 @@ public class LastOrderTime  extends CalculatedField
         {
             TradeEntity node = (TradeEntity) first;
             MutableLong time = (MutableLong)second;
-            if(node.levelId() == 9013) {
+            if(node.levelId() == OMS.KIND_TRADE) {
                 // Level 9013 nodes must be OMSTrade. A node without an active execution adds
                 // nothing.
                 OMSExecution exec = ((OMSTrade) node).getLatestActiveExecution();

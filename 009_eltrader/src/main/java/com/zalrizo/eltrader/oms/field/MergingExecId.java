@@ -47,7 +47,7 @@ public class MergingExecId extends GroupingField {
 
         // in case of merging state node, look for execution id in the first
         // trade child.
-        if (te.levelId() == 131) // MergingState
+        if (te.levelId() == OMS.BF_MERGING_STATE) // MergingState
         {
             Node n = te.firstChild();
             if (n != null && n instanceof OMSTrade)

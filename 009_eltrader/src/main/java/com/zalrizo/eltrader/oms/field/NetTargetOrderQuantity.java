@@ -23,7 +23,7 @@ public class NetTargetOrderQuantity extends CalculatedField {
         double value;
 
         switch (te.levelId()) {
-            case 2:
+            case OMS.KIND_TRADE_SIDE:
             {
                 // retrieve the first child node that contains the target order
                 // quantity identifier (has the quantity and side tags set).

@@ -15,7 +15,7 @@ public class NetTargetOrderValue extends CalculatedField {
      */
     public void visitBusinessFieldTradeEntity(TradeEntity te) {
         switch (te.levelId()) {
-            case 60:
+            case OMS.KIND_TRADE_INSTR:
             {
                 putDoubleValue(te, tag_, calculate(te));
             }

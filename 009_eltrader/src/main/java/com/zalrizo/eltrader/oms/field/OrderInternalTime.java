@@ -37,7 +37,7 @@ public class OrderInternalTime extends CalculatedField {
         // chain.
         long time = Long.MIN_VALUE;
         switch (te.levelId()) {
-            case 60:
+            case OMS.KIND_TRADE_INSTR:
                 // follow the first-child chain down to the first trade
                 TradeEntity firstChild = (TradeEntity) te.firstChild();
                 while(null != firstChild) {

@@ -52,7 +52,7 @@ public class OrderTime extends CalculatedField {
         public Object execute(Object a1, Object a2) {
             TradeEntity node = (TradeEntity) a1;
             MutableLong aTime = (MutableLong) a2;
-            if (node.levelId() == 9013) {
+            if (node.levelId() == OMS.KIND_TRADE) {
                 OMSExecution execution = ((OMSTrade) node).originalExecution();
                 if (execution == null) {
                     // should not happen. Do nothing.

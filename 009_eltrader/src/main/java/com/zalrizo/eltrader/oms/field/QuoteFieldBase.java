@@ -20,7 +20,7 @@ public abstract class QuoteFieldBase extends BusinessField {
      * field 1. Null means neither is present.
      */
     public static final String getSymbol(TradeEntity te){
-    	if (te.levelId()==1 || te.levelId()==60)
+    	if (te.levelId()==OMS.BF_SYMBOL || te.levelId()==OMS.KIND_TRADE_INSTR)
     		return te.name();
     	ELTValue symbol =  te.getValueIfPresent(OMS.BF_INSTRUMENT);
     	if(symbol == null)

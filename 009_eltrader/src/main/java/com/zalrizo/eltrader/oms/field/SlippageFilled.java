@@ -8,7 +8,7 @@ public class SlippageFilled extends CalculatedField{
 		setTag(OMS.BF_SLIPPAGE_FILLED);
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){
-		if(te.levelId()==60){
+		if(te.levelId()==OMS.KIND_TRADE_INSTR){
 			putDoubleValue(te, tag_, calculate(te));
 		}
 		else{

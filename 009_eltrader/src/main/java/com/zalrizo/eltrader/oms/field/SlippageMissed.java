@@ -11,7 +11,7 @@ public class SlippageMissed extends CalculatedField{
 		setTag(OMS.BF_SLIPPAGE_MISSED);
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){
-		if(te.levelId()==60){
+		if(te.levelId()==OMS.KIND_TRADE_INSTR){
 			putDoubleValue(te, tag_, calculate(te));
 		}
 		else{

@@ -38,13 +38,13 @@ public class Symbol extends GroupingField{
 		// Descend to a transaction only at level 60, or when this level comes before level 60 in
 		// the query's grouping clause. Otherwise the value is cleared.
 		boolean lookOnTransuctionLevel = false;
-		if(getLevelId()==60){
+		if(getLevelId()==OMS.KIND_TRADE_INSTR){
 			lookOnTransuctionLevel = true;
 		}
 		else{
 			OMSGroupingClause gc = te.tradeTree().tradeQuery().groupingClause();
 			int thisFieldPosition = gc.getIndexOfElement(getLevelId());
-			int instrLevelPosition = gc.getIndexOfElement(60);
+			int instrLevelPosition = gc.getIndexOfElement(OMS.KIND_TRADE_INSTR);
 			if(thisFieldPosition<instrLevelPosition){
 				lookOnTransuctionLevel = true;
 			}			

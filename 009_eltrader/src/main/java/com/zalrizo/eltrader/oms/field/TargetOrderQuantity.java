@@ -11,7 +11,7 @@ public class TargetOrderQuantity extends CalculatedField{
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){
 		switch(te.levelId()){
-			case 2:{
+			case OMS.KIND_TRADE_SIDE:{
 				visitTradeCollection(te);
 				break;
 			}

@@ -11,7 +11,7 @@ public class TargetOrderValue extends CalculatedField{
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){
 		switch(te.levelId()){
-			case 60:{
+			case OMS.KIND_TRADE_INSTR:{
 				putDoubleValue(te, tag_, calculate(te));
 				break;
 			}

@@ -8,7 +8,7 @@ public class TotalSlippage extends CalculatedField{
 		setTag(OMS.BF_TOTAL_SLIPPAGE);
 	}
 	public void visitBusinessFieldTradeEntity(TradeEntity te){
-		if(te.levelId()==60){
+		if(te.levelId()==OMS.KIND_TRADE_INSTR){
 			putDoubleValue(te, tag_, calculate(te));
 		}
 		else{
