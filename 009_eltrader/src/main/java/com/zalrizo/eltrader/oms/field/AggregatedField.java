@@ -1,6 +1,7 @@
 package com.zalrizo.eltrader.oms.field;
 
 import com.zalrizo.eltrader.message.value.ELTValue;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.TradeEntity;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.util.value.ValueMath;
@@ -28,13 +29,13 @@ public class AggregatedField extends BusinessField {
 
     // visitFor: 1 = new, 2 = replace, 3 = remove, 4 = add
     protected void visitParent(TradeEntity parent, TradeEntity child, int visitFor) {
-        if (visitFor == 1)
+        if (visitFor == OMS.VISIT_FOR_NEW)
             visitParentForNew(parent, child);
-        else if (visitFor == 2)
+        else if (visitFor == OMS.VISIT_FOR_REPLACE)
             visitParentForReplace(parent, child);
-        else if (visitFor == 3)
+        else if (visitFor == OMS.VISIT_FOR_REMOVE)
             visitParentForRemove(parent, child);
-        else if (visitFor == 4)
+        else if (visitFor == OMS.VISIT_FOR_ADD)
             visitParentForAdd(parent, child);
         else
             throw new IllegalArgumentException("Valid values: OMS.VISIT_FOR_NEW, OMS.VISIT_FOR_REPLACE, OMS.VISIT_FOR_REMOVE");
