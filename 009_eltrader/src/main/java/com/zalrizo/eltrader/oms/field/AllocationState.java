@@ -29,9 +29,9 @@ public class AllocationState extends BusinessField {
 
     @Override
     public ELTValue getValueForTradeEntity(TradeEntity te) {
-        if (9017 == te.levelId()) {
+        if (OMS.KIND_ACCOUNT_ALLOCATION == te.levelId()) {
             return getValueForAccountAllocation(te);
-        } else if (  9018 == te.levelId()  ) {
+        } else if (  OMS.KIND_ACCOUNT_ALLOCATION_SEQUENCE == te.levelId()  ) {
             return getValueForAccountAllocationSequence(te);
         } else if ( te instanceof ITransactionNode ) {
             value_.clear();

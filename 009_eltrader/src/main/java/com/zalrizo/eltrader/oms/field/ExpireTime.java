@@ -50,7 +50,7 @@ public class ExpireTime extends GroupingField {
         // At level 60, when aggregation yields no value, the first leaf is used instead. It is
         // reached through first children only and is read as an execution.
         if(value.isNull()) {
-         	if (60 == te.levelId()){
+         	if (OMS.KIND_TRADE_INSTR == te.levelId()){
          		// fall back to the first leaf below this entity
          		Node node = te;
          		while (node.firstChild() != null) {

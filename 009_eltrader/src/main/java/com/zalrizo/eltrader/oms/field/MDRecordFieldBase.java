@@ -80,7 +80,7 @@ public abstract class MDRecordFieldBase extends BusinessField {
     public String getSymbol(TradeEntity te)
     {
         String symbol = null;
-        if(1 == te.levelId() || 60 == te.levelId())
+        if(OMS.BF_SYMBOL == te.levelId() || OMS.KIND_TRADE_INSTR == te.levelId())
             symbol = te.name();
         else {
             ELTValue symbolVal = te.getValueIfPresent(OMS.BF_INSTRUMENT);

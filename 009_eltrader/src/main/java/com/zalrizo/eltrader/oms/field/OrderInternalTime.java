@@ -41,7 +41,7 @@ public class OrderInternalTime extends CalculatedField {
                 // follow the first-child chain down to the first trade
                 TradeEntity firstChild = (TradeEntity) te.firstChild();
                 while(null != firstChild) {
-                    if (9013 == firstChild.levelId()) {
+                    if (OMS.KIND_TRADE == firstChild.levelId()) {
                         time = ((OMSTrade)firstChild).originalExecution().order().timestamp();
                         break;
                     }

@@ -55,7 +55,7 @@ public class PutOrCall extends GroupingField {
     public ELTValue getValueForBusinessFieldTradeEntity(TradeEntity te) {
         ELTValue value = super.getValueForBusinessFieldTradeEntity(te);
         if (value.isNull()){
-            if (60 == te.levelId()){
+            if (OMS.KIND_TRADE_INSTR == te.levelId()){
                  //if the transaction is an order, follow the first children
                  //down to the bottom node and get the value from that instead
                  Node node;

@@ -25,11 +25,11 @@ public class RequestMessageState extends BusinessField {
     public ELTValue getValueForTradeEntity(TradeEntity te) {
         // Level 9014 is handled as an execution and 9013 as a trade. Level 130 scans its children.
         // Any other level recurses into its first child.
-        if (9014 == te.levelId()){
+        if (OMS.KIND_EXECUTION == te.levelId()){
             return getValueForExecution(te);
-        }else if (9013 == te.levelId()){
+        }else if (OMS.KIND_TRADE == te.levelId()){
             return getValueForTrade(te);
-        }else if (130 == te.levelId()){
+        }else if (OMS.BF_MERGING_EXEC_ID == te.levelId()){
         	// Among the children's latest state notifications, the highest messageId wins. On
         	// equal ids the earlier child wins. firstFlag makes the first one found count whatever
         	// its id.

@@ -53,7 +53,7 @@ public class StrikePrice extends GroupingField{
 		if(value.isNull()){
 			// At level 60 an empty grouped value is taken from the first-child leaf, which must be
 			// an execution.
-			if(60==te.levelId()){
+			if(OMS.KIND_TRADE_INSTR==te.levelId()){
 				Node node = te;
 				while(node.firstChild()!=null){
 					node = node.firstChild();
