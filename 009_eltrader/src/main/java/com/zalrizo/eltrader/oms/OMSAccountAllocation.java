@@ -37,7 +37,7 @@ public class OMSAccountAllocation extends TradeEntity
 	{
 		// Built only from an account allocation message; any other message type is rejected below
 		// with IllegalArgumentException.
-		super (9017,allocidentity,10);
+		super (OMS.KIND_ACCOUNT_ALLOCATION,allocidentity,10);
 		char iAllocType = ((ELTMessage)alloc).getFieldValue(71).charValue();
 		if (((ELTMessage)alloc).msgType().equals(ELT.msgAccountAllocation))
 		{

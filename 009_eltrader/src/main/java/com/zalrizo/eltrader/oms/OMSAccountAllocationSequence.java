@@ -14,7 +14,7 @@ public class OMSAccountAllocationSequence extends TradeEntity implements ITransa
      * throws IllegalArgumentException. The sequence takes that allocation's id as its own.
      */
     public OMSAccountAllocationSequence(OMSAccountAllocation alloc) {
-        super(9018, alloc.allocationId(), 5);
+        super(OMS.KIND_ACCOUNT_ALLOCATION_SEQUENCE, alloc.allocationId(), 5);
         
         if (!alloc.isOriginalAllocation())
             throw new IllegalArgumentException();
@@ -25,7 +25,7 @@ public class OMSAccountAllocationSequence extends TradeEntity implements ITransa
     OMSAccountAllocationSequence(OMSAccountAllocationSequence allocSequenceData) {
         // A wrapper holds no children of its own and shares the id of the sequence it wraps. Child
         // access, modification flags and value tables are all redirected to that sequence.
-        super(9018, allocSequenceData.allocationSequenceId(), 0);
+        super(OMS.KIND_ACCOUNT_ALLOCATION_SEQUENCE, allocSequenceData.allocationSequenceId(), 0);
         allocSequenceData_ = allocSequenceData;
     }
     

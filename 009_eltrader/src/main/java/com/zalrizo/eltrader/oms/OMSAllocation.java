@@ -24,7 +24,7 @@ import java.util.Vector;
 public class OMSAllocation extends TradeEntity implements ITransactionNode {
 
     public OMSAllocation(String value, ELTAppMessage m) {
-        super(9015, value, 10);
+        super(OMS.KIND_ALLOCATION, value, 10);
         char allocTransType = 
             ((ELTMessage)m).getFieldValue(71).charValue();
         if (ELTAppMessage.isAllocation(m)) {

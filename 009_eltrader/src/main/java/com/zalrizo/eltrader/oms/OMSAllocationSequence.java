@@ -21,7 +21,7 @@ public class OMSAllocationSequence extends TradeEntity implements ITransactionNo
 
 	public 
 	OMSAllocationSequence(OMSAllocation alloc) {
-		super(9016, alloc.allocationId(), 1 * 5 );
+		super(OMS.KIND_ALLOCATION_SEQUENCE, alloc.allocationId(), 1 * 5 );
 		// Only an original allocation may start a sequence, because originalAllocation() and the
 		// portfolio, symbol and side getters all read the first child.
 		if( !alloc.isOriginalAllocation() )
@@ -30,7 +30,7 @@ public class OMSAllocationSequence extends TradeEntity implements ITransactionNo
 	}
 	OMSAllocationSequence(OMSAllocationSequence allocSequenceData) {
 		// The wrapper takes the delegate's id, so getId() matches on both.
-		super(9016, allocSequenceData.allocationSequenceId(), 0);
+		super(OMS.KIND_ALLOCATION_SEQUENCE, allocSequenceData.allocationSequenceId(), 0);
 		// do not add children: a wrapper delegates to allocSequenceData
 		allocSequenceData_ = allocSequenceData;
 	}

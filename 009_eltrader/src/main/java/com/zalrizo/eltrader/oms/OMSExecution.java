@@ -21,7 +21,7 @@ public class OMSExecution extends TradeEntity implements ITransactionNode {
     * == order_. Only order messages are accepted.
     */
    public OMSExecution(String id, ELTAppMessage m) {
-      super(9014, id, 10);
+      super(OMS.KIND_EXECUTION, id, 10);
       if(ELTAppMessage.isOrder(m)) {
          order_ = m;
          if(ELTAppMessage.isOriginalOrder(m)) {

@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public class OMSIOI extends TradeEntity implements ITransactionNode {
     public OMSIOI(String id, ELTAppMessage message) {
-        super(9019, id, 10);
+        super(OMS.KIND_IOI, id, 10);
         // Field 28 (the transaction type) is read before the isIOI check below, so it is also read
         // for messages that are then rejected.
         char transType = ((Value) ((ELTMessage) message).getFieldValue(

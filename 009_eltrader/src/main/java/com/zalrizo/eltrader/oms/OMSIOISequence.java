@@ -23,7 +23,7 @@ public class OMSIOISequence extends TradeEntity implements ITransactionNode {
   private OMSIOISequence ioiSequenceData_;
 
   public OMSIOISequence(OMSIOI ioi) {
-    super(9020, ioi.ioiId(), 5);
+    super(OMS.KIND_IOI_SEQUENCE, ioi.ioiId(), 5);
     
     // Only an original IOI may start a sequence; a replace or cancel IOI is rejected.
     if (!ioi.isOriginalIOI()) {
@@ -35,7 +35,7 @@ public class OMSIOISequence extends TradeEntity implements ITransactionNode {
   
   OMSIOISequence(OMSIOISequence ioiSequenceData) {
     // A wrapper reuses the wrapped sequence's id, so both answer getId() alike.
-    super(9020, ioiSequenceData.ioiSequenceId(), 0);
+    super(OMS.KIND_IOI_SEQUENCE, ioiSequenceData.ioiSequenceId(), 0);
     ioiSequenceData_ = ioiSequenceData;
   }
   

@@ -16,7 +16,7 @@ public class OMSTrade extends TradeEntity implements ITransactionNode
 {
     public OMSTrade( OMSExecution ex )
     {
-        super( 9013, ex.executionId(), 5 );
+        super( OMS.KIND_TRADE, ex.executionId(), 5 );
 
         // Only an original execution may start a trade; any other execution throws
         // IllegalArgumentException.
@@ -32,7 +32,7 @@ public class OMSTrade extends TradeEntity implements ITransactionNode
      */
     OMSTrade( OMSTrade tradeData )
     {
-        super( 9013, tradeData.tradeId(), 0 );
+        super( OMS.KIND_TRADE, tradeData.tradeId(), 0 );
         tradeData_ = tradeData;
     }
 
