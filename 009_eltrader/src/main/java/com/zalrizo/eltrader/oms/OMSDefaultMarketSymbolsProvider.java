@@ -12,7 +12,7 @@ public class OMSDefaultMarketSymbolsProvider implements IOMSMarketSymbolsProvide
 		// Entities at level 1 or 60 give their own name as the symbol. Other entities use field 60
 		// if it is set, and otherwise field 1. The list holds at most one symbol and is empty when
 		// neither field has a value.
-		if (1 == te.levelId() || 60 == te.levelId()) {
+		if (OMS.BF_SYMBOL == te.levelId() || OMS.KIND_TRADE_INSTR == te.levelId()) {
 			result.add(te.name());
 		} else {
 			ELTValue symbolVal = te.getValueIfPresent(60);

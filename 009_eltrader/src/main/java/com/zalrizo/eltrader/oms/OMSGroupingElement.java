@@ -45,8 +45,8 @@ public class OMSGroupingElement
 	}
 
 	public int kind()        {return levelId_;} 
-	public boolean isTrade() {return levelId_ == 9013;}
-	public boolean isExecution(){return levelId_ == 9014;}
+	public boolean isTrade() {return levelId_ == OMS.KIND_TRADE;}
+	public boolean isExecution(){return levelId_ == OMS.KIND_EXECUTION;}
 	public boolean isPortfolio(){return isPortfolio_;}
 	public boolean required() {return required_;}
 	public String name() 

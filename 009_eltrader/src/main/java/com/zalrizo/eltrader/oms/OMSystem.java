@@ -1417,7 +1417,7 @@ public class OMSystem {
   static class DefaultMarketSymbolsProvider implements IOMSMarketSymbolsProvider {
     public List getSymbolList(TradeEntity te) {
       ArrayList symbollist = new ArrayList();
-      if (60 == te.levelId()) {
+      if (OMS.KIND_TRADE_INSTR == te.levelId()) {
         symbollist.add(te.name());
       }
       else {

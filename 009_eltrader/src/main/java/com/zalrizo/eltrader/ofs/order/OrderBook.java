@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.ofs.order;
 
 import com.zalrizo.eltrader.ofs.ordermgr.OrderManagerRole;
 import com.zalrizo.eltrader.oms.Node;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSGroupingClause;
 import com.zalrizo.eltrader.oms.OMSGroupingElement;
 import com.zalrizo.eltrader.oms.OMSTrade;
@@ -38,10 +39,10 @@ public abstract class OrderBook
 		// Group the trade tree by the following fields.
 		OMSGroupingElement[] groupingElements =
 						{
-							new OMSGroupingElement(60,   false, true),
-							new OMSGroupingElement(2,    false, true),
-							new OMSGroupingElement(9013, false, true),
-							new OMSGroupingElement(9014, false, true)
+							new OMSGroupingElement(OMS.KIND_TRADE_INSTR, false, true),
+							new OMSGroupingElement(OMS.KIND_TRADE_SIDE, false, true),
+							new OMSGroupingElement(OMS.KIND_TRADE, false, true),
+							new OMSGroupingElement(OMS.KIND_EXECUTION, false, true)
 				};
 
 		OMSGroupingClause groupingClause = new OMSGroupingClause(groupingElements, null);
@@ -96,7 +97,7 @@ public abstract class OrderBook
 		{
 			// 9013 is the third grouping field set in initialize, so one order is made per node at
 			// that level.
-			if (9013 == ((Node)n).levelId())  //Only create orders at the 9013 level of the tree.
+			if (OMS.KIND_TRADE == ((Node)n).levelId())  //Only create orders at the 9013 level of the tree.
 			{
 				loadOrder(new Order((OMSTrade)n));
 			}

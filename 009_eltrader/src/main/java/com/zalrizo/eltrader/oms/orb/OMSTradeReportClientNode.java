@@ -200,12 +200,12 @@ final void calculateFields(BusinessField[] fields) {
 	switch (levelId()) {
 		// Trade and execution levels have dedicated visitors, and every other level uses the
 		// generic entity visitor.
-		case 9013:
+		case OMS.KIND_TRADE:
 			for (int i = fieldCount - 1; i >= 0; --i) {
 				fields[i].visitTrade(this);
 			}
 			break;
-		case 9014:
+		case OMS.KIND_EXECUTION:
 			for (int i = fieldCount - 1; i >= 0; --i) {
 				fields[i].visitExecution(this);
 			}
@@ -228,12 +228,12 @@ final void calculateFieldsOnMarketUpdate(BusinessField[] fields, IRDRecord recor
 final void calculateFields(BusinessField[] fields, OMSTradeReportClientNode changedChild, int reasonForChange) {
 	int fieldCount = fields.length;
 	switch (levelId()) {
-		case 9013:
+		case OMS.KIND_TRADE:
 			for (int i = fieldCount - 1; i >= 0; --i) {
 				fields[i].visitTrade(this);
 			}
 			break;
-		case 9014:
+		case OMS.KIND_EXECUTION:
 			for (int i = fieldCount - 1; i >= 0; --i) {
 				fields[i].visitExecution(this);
 			}

@@ -990,9 +990,9 @@ public class OMSTradeReportClientTree extends Tree {
                     public Object execute(Object n, Object param) {
                         OMSTradeReportClientNode node = (OMSTradeReportClientNode) n;
 
-                        if ((node.levelId() == 9014)
-                                || (node.levelId() == 9013)
-                                || (node.levelId() == 60)) {
+                        if ((node.levelId() == OMS.KIND_EXECUTION)
+                                || (node.levelId() == OMS.KIND_TRADE)
+                                || (node.levelId() == OMS.KIND_TRADE_INSTR)) {
                             // do nothing
                         } else {
                             node.calculateRemoteFields();

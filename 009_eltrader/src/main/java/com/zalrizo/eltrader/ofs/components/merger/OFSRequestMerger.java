@@ -593,11 +593,11 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 			startEntity = ((OMSExecution)te).getTrade();
 		}
 		TradeEntity parent = ((TradeEntity) mergeCandidatesReport_.tradeTree().getParentForTree(startEntity));
-		if (parent.levelId() == 130) {
+		if (parent.levelId() == OMS.BF_MERGING_EXEC_ID) {
 			result = parent;
 		}
 		else {
-			result = (TradeEntity) parent.getAncestorOfLevelId(130);
+			result = (TradeEntity) parent.getAncestorOfLevelId(OMS.BF_MERGING_EXEC_ID);
 		}
 		return result;
 	}
@@ -876,7 +876,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 			public Object execute(Object node, Object unused) {
 				if (node instanceof TradeEntity) {
 					TradeEntity te = (TradeEntity) node;
-						if (te.levelId() == 130) {
+						if (te.levelId() == OMS.BF_MERGING_EXEC_ID) {
 						mergedOrderMap_.put(te.entityId(), te);
 					}
 				}
