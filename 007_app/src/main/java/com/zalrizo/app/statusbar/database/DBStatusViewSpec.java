@@ -11,9 +11,9 @@ public class DBStatusViewSpec extends UpDownStatusViewSpec
         super(specName);
     }
 
-    public DBStatusViewSpec(String[] components, Color topColor, Color bottomColor, Boolean flag1, Boolean flag2, Boolean flag3, String viewSpecClass)
+    public DBStatusViewSpec(String[] components, Color topColor, Color bottomColor, Boolean onlySelectedComponents, Boolean alertConsoleNotificationOn, Boolean scheduleTurnedOn, String viewSpecClass)
     {
-        super(components, topColor, bottomColor, flag1, flag2, flag3, viewSpecClass);
+        super(components, topColor, bottomColor, onlySelectedComponents, alertConsoleNotificationOn, scheduleTurnedOn, viewSpecClass);
     }
 
     public String[] getAllComponents()
