@@ -61,8 +61,8 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 		}
 		// Observers are notified only when a handler returns an event.
 		if (null != resultEvent) {
-			((MessageSet) this).setChanged();
-			((MessageSet) this).notifyObservers(resultEvent);
+			setChanged();
+			notifyObservers(resultEvent);
 
 		}
 	}
@@ -74,7 +74,7 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 
 	public int loadMessages() throws SQLException {
 		SQLTable table = OMSystem.db().messageTable();
-		return ((MessageSet) this).load(table, sq_);
+		return load(table, sq_);
 	}
 
 	public OMSysQuery sysQuery() {
@@ -98,8 +98,8 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 			return null;
 		}
 		// A transaction already present is not added twice, but the event is still forwarded.
-		if (!((MessageSet) this).containsMessage(m.messageId())) {
-			((MessageSet) this).add(m);
+		if (!containsMessage(m.messageId())) {
+			add(m);
 			transactions_.put(trans.getId(), trans);
 		}
 		return event;
@@ -110,13 +110,13 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 		ELTAppMessage msgFirst = trans.getOriginalMessage();
 		ELTAppMessage msgLast = trans.getLatestMessage();
 
-		boolean firstContained = ((MessageSet) this).containsMessage(msgFirst.messageId());
-		boolean lastContained = ((MessageSet) this).containsMessage(msgLast.messageId());
+		boolean firstContained = containsMessage(msgFirst.messageId());
+		boolean lastContained = containsMessage(msgLast.messageId());
 
 		// Membership is judged by the original and latest messages. If the original is in and the
 		// latest is not, the new message is added and the event is forwarded as is.
 		if (firstContained && !lastContained) {
-			((MessageSet) this).add(msgLast);
+			add(msgLast);
 			return event;
 		}
 		TransactionChangedEvent re = new TransactionChangedEvent(event.getSource(),
@@ -168,7 +168,7 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 		Event outEvent = null;
 		ITransactionNode trans = ((TransactionBuilderChangedEvent) event).getTransactionNode();
 		ELTAppMessage origMessage = trans.getOriginalMessage();
-		if (((MessageSet) this).containsMessage(origMessage.messageId())) {
+		if (containsMessage(origMessage.messageId())) {
 			Vector msgs = trans.getAllMessages();
 			super.remove(msgs);
 			transactions_.remove(trans.getId());
@@ -179,14 +179,14 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 
 	private Event onMessageArrived(MessageArrivedEvent event) {
 		ELTAppMessage m = event.getMessage();
-		if (((MessageSet) this).containsMessage(m.messageId())) {
+		if (containsMessage(m.messageId())) {
 			return null;
 		}
 		boolean yes = sq_.matches(m);
 		if (!yes) {
 			return null;
 		}
-		((MessageSet) this).add(m);
+		add(m);
 		return new MessageArrivedEvent(event.getMessageDictionary(), event
 				.getTrade(), event.getExecution(), event.getMessage(), event.getId());
 	}
@@ -199,7 +199,7 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 		int messageId = event.getMessageId();
 		ELTAppMessage msg = event.getMessage();
 		// Old membership comes from the set, new membership from the query.
-		boolean oldMatches = ((MessageSet) this).containsMessage(messageId);
+		boolean oldMatches = containsMessage(messageId);
 		boolean newMatches = sq_.matches(msg);
 		MessageChangedEvent re = new MessageChangedEvent(event);
 
@@ -242,7 +242,7 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 			// A trade matches by the order of its original execution.
 			if (sq_.matches(trade.originalExecution().order())) {
 				transactions_.put(trade.getId(), trade);
-				((MessageSet) this).add(trade.getMessages());
+				add(trade.getMessages());
 			}
 		}
 		return true;
@@ -263,7 +263,7 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 			if (sq_.matches(trans.getOriginalMessage())) {
 				transactions_.put(trans.getId(), trans);
 				transMsgs = trans.getAllMessages();
-				((MessageSet) this).add(transMsgs);
+				add(transMsgs);
 			}
 		}
 	}
@@ -274,7 +274,7 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 	 * portfolio ids given.
 	 */
 	synchronized void buildGroup() throws SQLException {
-		if (((MessageSet) this).cacheMessages() && !((MessageSet) md_).cacheMessages()) {
+		if (cacheMessages() && !md_.cacheMessages()) {
 			loadMessages();
 		} else {
 			if (transactionType_ == 9013
@@ -294,15 +294,15 @@ public class OMSMessageGroup extends MessageSet implements Observer {
 		if (!OMSystem.cacheTradeNodes()) {
 			throw new IllegalStateException("Transaction cache is not supported");
 		}
-		if (((MessageSet) this).size() > 0 && !((MessageSet) this).containsMessageObjects()) {
+		if (size() > 0 && !containsMessageObjects()) {
 			loadMessages();
 		}
 
-		if (((MessageSet) this).size() <= 0) {
+		if (size() <= 0) {
 			return null;
 		}
 
-		((MessageSet) this).releaseMessages();
+		releaseMessages();
 
 		return null;
 	}
