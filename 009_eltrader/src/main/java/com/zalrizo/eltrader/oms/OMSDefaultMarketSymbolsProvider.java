@@ -15,11 +15,11 @@ public class OMSDefaultMarketSymbolsProvider implements IOMSMarketSymbolsProvide
 		if (OMS.BF_SYMBOL == te.levelId() || OMS.KIND_TRADE_INSTR == te.levelId()) {
 			result.add(te.name());
 		} else {
-			ELTValue symbolVal = te.getValueIfPresent(60);
+			ELTValue symbolVal = te.getValueIfPresent(OMS.BF_INSTRUMENT);
 			if (symbolVal != null && !symbolVal.isNull()) {
 				result.add(symbolVal.stringValue());
 			} else {
-				symbolVal = te.getValueIfPresent(1);
+				symbolVal = te.getValueIfPresent(OMS.BF_SYMBOL);
 				if (symbolVal != null && !symbolVal.isNull()) {
 					result.add(symbolVal.stringValue());
 				}

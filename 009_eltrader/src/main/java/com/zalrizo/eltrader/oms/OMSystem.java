@@ -1421,7 +1421,7 @@ public class OMSystem {
         symbollist.add(te.name());
       }
       else {
-        ELTValue value = te.getValue(1);
+        ELTValue value = te.getValue(OMS.BF_SYMBOL);
         symbollist.add(null == value ? "" : value.stringValue());
       }
 

@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.ELT;
 import com.zalrizo.eltrader.message.ELTAppMessage;
 import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.ofs.ordermgr.OrderManagerRole;
+import com.zalrizo.eltrader.oms.OMS;
 import com.zalrizo.eltrader.oms.OMSExecution;
 import com.zalrizo.eltrader.oms.OMSTrade;
 
@@ -34,11 +35,11 @@ public class Order
 		trade_ = trade;
 
 		orderId_ = trade.tradeId();
-		symbol_ = trade_.getValue(1).stringValue();
+		symbol_ = trade_.getValue(OMS.BF_SYMBOL).stringValue();
 		// Any side string other than "BUY" becomes SELL.
-		side_ = trade_.getValue(2).stringValue().equals("BUY") ? BUY : SELL;
+		side_ = trade_.getValue(OMS.BF_SIDE).stringValue().equals("BUY") ? BUY : SELL;
 
-		time_ = trade_.getValue(32).longValue();
+		time_ = trade_.getValue(OMS.BF_ORDER_INTERNAL_TIME).longValue();
 
 		firstMessage_ = null;
 	}
@@ -155,7 +156,7 @@ public class Order
 
 	public final String getExecutionOrderId()
 	{
-		ELTValue v = trade_.getValue(31);
+		ELTValue v = trade_.getValue(OMS.BF_ORDER_ID);
 		return (v == null || v.isNull()) ? "" :v.stringValue();
 	}
 
@@ -172,7 +173,7 @@ public class Order
 			// Character 0 stands for no active execution or no side value.
 			return 0;
 		}
-		ELTValue v = exec.getValue(2);
+		ELTValue v = exec.getValue(OMS.BF_SIDE);
 		return (v == null || v.isNull()) ? 0 : v.charValue();
 	}
 
@@ -188,7 +189,7 @@ public class Order
 
 	public final char getOrderType()
 	{
-		ELTValue v = trade_.getValue(3);
+		ELTValue v = trade_.getValue(OMS.BF_ORDER_TYPE);
 		if (v == null || v.isNull())
 		{
 			// When field 3 is missing, walk back from the last execution past rejected ones; if
@@ -237,14 +238,14 @@ public class Order
 
 	public final double getOrderValue()
 	{
-		ELTValue v = trade_.getValue(15);
+		ELTValue v = trade_.getValue(OMS.BF_ORDER_VALUE);
 		// Negative infinity marks a missing value here and in the other numeric getters.
 		return (v == null || v.isNull()) ? Double.NEGATIVE_INFINITY : v.doubleValue();
 	}
 
 	public final double getOrderQuantity()
 	{
-		ELTValue v = trade_.getValue(5);
+		ELTValue v = trade_.getValue(OMS.BF_ORDER_QUANTITY);
 		// A quantity of 0 counts as missing, the same as null.
 		if (v == null || v.isNull() || (0.0 == v.doubleValue()))
 		{
@@ -290,7 +291,7 @@ public class Order
 
 	public final double getTradePrice()
 	{
-		ELTValue v = trade_.getValue(7);
+		ELTValue v = trade_.getValue(OMS.BF_ORDER_PRICE);
 		if (v == null || v.isNull())
 		{
 			OMSExecution lastExec = (OMSExecution)trade_.lastChild();
@@ -327,31 +328,31 @@ public class Order
 
 	public final char getOrderStatus()
 	{
-		ELTValue v = trade_.getValue(30);
+		ELTValue v = trade_.getValue(OMS.BF_ORDER_STATUS);
 		return (v == null || v.isNull()) ? 0 : v.charValue();
 	}
 
 	public final double getFillQuantity()
 	{
-		ELTValue v = trade_.getValue(11);
+		ELTValue v = trade_.getValue(OMS.BF_FILL_QUANTITY);
 		return (v == null || v.isNull()) ? Double.NEGATIVE_INFINITY : v.doubleValue();
 	}
 
 	public final double getFillValue()
 	{
-		ELTValue v = trade_.getValue(17);
+		ELTValue v = trade_.getValue(OMS.BF_FILL_VALUE);
 		return (v == null || v.isNull()) ? Double.NEGATIVE_INFINITY : v.doubleValue();
 	}
 
 	public final double getFillPrice()
 	{
-		ELTValue v = trade_.getValue(13);
+		ELTValue v = trade_.getValue(OMS.BF_AVERAGE_FILL_PRICE);
 		return (v == null || v.isNull()) ? Double.NEGATIVE_INFINITY : v.doubleValue();
 	}
 
 	public final double getLeaves()
 	{
-		ELTValue v = trade_.getValue(19);
+		ELTValue v = trade_.getValue(OMS.BF_LEAVES);
 		// Missing leaves fall back to the order quantity of the latest non-rejected request, not
 		// to a computed remainder.
 		if (v == null || v.isNull())
@@ -384,12 +385,12 @@ public class Order
 
 	public final String getOrderDestination()
 	{
-		return trade_.getValue(40).stringValue();
+		return trade_.getValue(OMS.BF_ORDER_DESTINATION).stringValue();
 	}
 
 	public final String getDestinationID()
 	{
-		return trade_.getValue(55).stringValue();
+		return trade_.getValue(OMS.BF_DESTINATION_ID).stringValue();
 	}
 
 	public final int getPortfolioId()

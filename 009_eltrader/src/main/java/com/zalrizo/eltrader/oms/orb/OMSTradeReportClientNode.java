@@ -327,7 +327,7 @@ public final String symbol() {
 	// absent.
 	if (60 == levelId())
 		return name();
-	ELTValue value = getValue(1);//symbol field
+	ELTValue value = getValue(OMS.BF_SYMBOL);//symbol field
 	return null == value ? "" : value.stringValue();
 }
 

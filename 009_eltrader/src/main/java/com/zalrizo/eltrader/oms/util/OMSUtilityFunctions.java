@@ -1008,9 +1008,9 @@ public class OMSUtilityFunctions extends ELTUtilityFunctions {
     public static final String getInstrument(TradeEntity node) {
         // First try tag 60, then fall back to tag 1
         //
-        ELTValue value = node.getValueIfPresent(60);
+        ELTValue value = node.getValueIfPresent(OMS.BF_INSTRUMENT);
         if (value == null || value.isNull()) {
-            value = node.getValueIfPresent(1);
+            value = node.getValueIfPresent(OMS.BF_SYMBOL);
             if (value == null || value.isNull())
                 return null;
         }

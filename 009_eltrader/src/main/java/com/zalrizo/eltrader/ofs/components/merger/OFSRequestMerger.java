@@ -525,7 +525,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
 		TradeEntity parent = (TradeEntity) mergeCandidatesReport_.tradeTree().getParentForTree(trade);
         parent = (TradeEntity) parent.parent();
         for (TradeEntity te = (TradeEntity) parent.firstChild(); te != null; te = (TradeEntity) te.next()) {
-			ELTValue stateVal = te.getValueIfPresent(123);
+			ELTValue stateVal = te.getValueIfPresent(OMS.BF_REQUEST_MESSAGE_STATE);
 			if (stateVal == null) {
 				continue;
 			}
@@ -649,7 +649,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
      */
     protected boolean isMergable(OMSExecution e, ELTAppMessage stateNotification) {
 		boolean result = false;
-		ELTValue stateValue = e.getValueIfPresent(123);
+		ELTValue stateValue = e.getValueIfPresent(OMS.BF_REQUEST_MESSAGE_STATE);
 		if (stateValue != null && !stateValue.isNull()
 				&& stateValue.integerValue() == OMS.ORDER_STATE_PENDING_MERGING) {
 			if (stateNotification != null) {
@@ -670,7 +670,7 @@ public class OFSRequestMerger extends OFSMessageProcessor implements java.util.O
      */
     protected boolean hasToBeUnmerged(OMSExecution e, ELTAppMessage stateNotification) {
 		boolean result = false;
-		ELTValue stateValue = e.getValueIfPresent(123);
+		ELTValue stateValue = e.getValueIfPresent(OMS.BF_REQUEST_MESSAGE_STATE);
 		if (stateValue != null && !stateValue.isNull()
 				&& stateValue.integerValue() == OMS.ORDER_STATE_HAS_TO_BE_UNMERGED) {
 			if (stateNotification != null) {

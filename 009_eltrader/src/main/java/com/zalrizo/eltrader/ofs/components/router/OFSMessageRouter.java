@@ -70,7 +70,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	public static boolean isRoutable(OMSExecution e) {
 		// True only when field 123 is present, not null and equal to 3. isForRelease and
 		// isBeingSent apply the same test with 5 and 6.
-		ELTValue stateValue = e.getValueIfPresent(123);
+		ELTValue stateValue = e.getValueIfPresent(OMS.BF_REQUEST_MESSAGE_STATE);
 		if ((stateValue != null) && (!stateValue.isNull())) {
 			if (stateValue.integerValue() != OMS.ORDER_STATE_PENDING_TOBESENT)
 				return false;
@@ -81,7 +81,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	}
 	
 	public static boolean isForRelease(OMSExecution e) {
-		ELTValue stateValue = e.getValueIfPresent(123);
+		ELTValue stateValue = e.getValueIfPresent(OMS.BF_REQUEST_MESSAGE_STATE);
 		if ((stateValue != null) && (!stateValue.isNull())) {
 			if (stateValue.integerValue() != OMS.ORDER_STATE_PENDING_RELEASE)
 				return false;
@@ -92,7 +92,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 	}
 	
 	public static boolean isBeingSent(OMSExecution e) {
-		ELTValue stateValue = e.getValueIfPresent(123);
+		ELTValue stateValue = e.getValueIfPresent(OMS.BF_REQUEST_MESSAGE_STATE);
 		if ((stateValue != null) && (!stateValue.isNull())) {
 			if (stateValue.integerValue() != OMS.ORDER_STATE_BEING_SENT)
 				return false;
@@ -1760,7 +1760,7 @@ public class OFSMessageRouter extends OFSMessageProcessor implements Observer {
 					state = OMS.ORDER_STATE_PENDING_RELEASE;
 				else {
 					
-					ELTValue stateValue = exec.getValueIfPresent(123);				
+					ELTValue stateValue = exec.getValueIfPresent(OMS.BF_REQUEST_MESSAGE_STATE);				
 					if ((stateValue != null) && (!stateValue.isNull()))
 						state = stateValue.integerValue();
 					else {

@@ -384,7 +384,7 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
      */
     public boolean isSpecialRequest(OMSExecution e){
         // Absent, null and any state other than 8 all count as not special.
-        ELTValue stateValue = e.getValueIfPresent(123);         
+        ELTValue stateValue = e.getValueIfPresent(OMS.BF_REQUEST_MESSAGE_STATE);         
         if(stateValue != null && !stateValue.isNull() && 
                 (stateValue.integerValue() == OMS.ORDER_STATE_UNDER_SPECIAL_HANDLING)) return true;
         else return false;
@@ -469,7 +469,7 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
 		     if(te instanceof OMSExecution) {
 			             isSpecial = isSpecialRequest((OMSExecution)te);
 		     } else {
-			             ELTValue stateValue = te.getValueIfPresent(123);
+			             ELTValue stateValue = te.getValueIfPresent(OMS.BF_REQUEST_MESSAGE_STATE);
 			             if(stateValue != null && !stateValue.isNull() && 
 		                (stateValue.integerValue() == OMS.ORDER_STATE_UNDER_SPECIAL_HANDLING)) {
 			                             isSpecial = true;
