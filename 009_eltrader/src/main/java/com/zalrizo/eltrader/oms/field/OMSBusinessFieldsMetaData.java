@@ -389,7 +389,7 @@ public class OMSBusinessFieldsMetaData implements IOMSListener
             portfolioInitialized_ = true;
 
             // 5678 is the portfolio field tag
-           final OMSFieldMetaData portfolioFieldMetaData = OMSBusinessFieldsMetaData.getFieldMetaData(5678);
+           final OMSFieldMetaData portfolioFieldMetaData = OMSBusinessFieldsMetaData.getFieldMetaData(OMS.BF_PORTFOLIO_ID);
  
             // add the path of every non-root node as a valid value
             pfTree.preorderTraversal(pfTree.root(), new BinaryFunction()
@@ -414,7 +414,7 @@ public class OMSBusinessFieldsMetaData implements IOMSListener
             );
             // also, add all values to PROTOCOL
             AbstractFieldMetaData pmd =  ELTSystem.protocol()
-            .getFieldsMetaData().getFieldMetaData(5678);
+            .getFieldsMetaData().getFieldMetaData(OMS.TAG_PORTFOLIO_ID);
             // The protocol may not define this tag. The values are copied only when it does.
             if (null != pmd)
             {
