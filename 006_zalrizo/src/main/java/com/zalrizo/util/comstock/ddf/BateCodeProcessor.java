@@ -56,7 +56,7 @@ public class BateCodeProcessor {
              * processing unit volume
              */
             case 'e' : {
-                update.put(110, setVolumeField(bateCode, 110, fieldProvider));
+                update.put(ICL.OPNINT, setVolumeField(bateCode, ICL.OPNINT, fieldProvider));
 
                 break;
             }
@@ -65,60 +65,60 @@ public class BateCodeProcessor {
              * market quotation
              */
             case 'b' : {
-                update.put(102, setPriceField(bateCode, 102, fieldProvider));
-                update.put(120, setSource(bateCode, 120, fieldProvider, sourceExchange));
+                update.put(ICL.BID, setPriceField(bateCode, ICL.BID, fieldProvider));
+                update.put(ICL.BIDMKT, setSource(bateCode, ICL.BIDMKT, fieldProvider, sourceExchange));
 
                 break;
             }
             case 'a' : {
-                update.put(103, setPriceField(bateCode, 103, fieldProvider));
-                update.put(121, setSource(bateCode, 121, fieldProvider, sourceExchange));
+                update.put(ICL.ASK, setPriceField(bateCode, ICL.ASK, fieldProvider));
+                update.put(ICL.ASKMKT, setSource(bateCode, ICL.ASKMKT, fieldProvider, sourceExchange));
 
                 break;
             }
             /** Open */
             case 'c' : {
-                update.put(101, setPriceField(bateCode, 101, fieldProvider));
+                update.put(ICL.CURRENT, setPriceField(bateCode, ICL.CURRENT, fieldProvider));
 
                 break;
             }
             /** High */
             case 'n' : {
-                update.put(108, setPriceField(bateCode, 108, fieldProvider));
+                update.put(ICL.CHANGE, setPriceField(bateCode, ICL.CHANGE, fieldProvider));
 
                 break;
             }
             /** Low */
             case 'o' : {
-                update.put(109, setPriceField(bateCode, 109, fieldProvider));
+                update.put(ICL.OPEN, setPriceField(bateCode, ICL.OPEN, fieldProvider));
 
                 break;
             }
             /** Settle */
             case 'h' : {
-                update.put(104, setPriceField(bateCode, 104, fieldProvider));
+                update.put(ICL.HIGH, setPriceField(bateCode, ICL.HIGH, fieldProvider));
 
                 break;
             }
             /** VOL */
             case 'v' : {
-                update.put(106, setVolumeField(bateCode, 106, fieldProvider));
+                update.put(ICL.CUM_VOL, setVolumeField(bateCode, ICL.CUM_VOL, fieldProvider));
 
                 break;
             }
 
             case 't' : {
                 // The previous trade price must be read before setPriceField, which stores the new
-                // price under 10001 in the provider. Read afterwards, the price would be compared
-                // with itself and the tick trend would never move.
-                double prevTradePrice = fieldProvider.getField(10001).getValue().doubleValue();
-                ICLField tradePriceField = setPriceField(bateCode, 10001, fieldProvider);
+                // price under TRADE_PRICE in the provider. Read afterwards, the price would be
+                // compared with itself and the tick trend would never move.
+                double prevTradePrice = fieldProvider.getField(ICL.TRADE_PRICE).getValue().doubleValue();
+                ICLField tradePriceField = setPriceField(bateCode, ICL.TRADE_PRICE, fieldProvider);
                 double currentPrice = tradePriceField.doubleValue();
                 update.put(tradePriceField.getTag(), tradePriceField);
 
-                update.put(117, setSource(bateCode, 117, fieldProvider, sourceExchange));
+                update.put(ICL.TRADEMKT, setSource(bateCode, ICL.TRADEMKT, fieldProvider, sourceExchange));
 
-                IField tickTrendIndField = fieldProvider.getField(158);
+                IField tickTrendIndField = fieldProvider.getField(ICL.TICTREND_IND);
 
                 // an unchanged price leaves the tick trend as it was
                 if(prevTradePrice > currentPrice){
@@ -142,13 +142,13 @@ public class BateCodeProcessor {
             }
             /** YIELD */
             case 'y' : {
-                update.put(111, setPriceField(bateCode, 111, fieldProvider));
+                update.put(ICL.Y_CLOSE, setPriceField(bateCode, ICL.Y_CLOSE, fieldProvider));
 
                 break;
             }
 
             case 'm' : {
-                IField ccc = fieldProvider.getField(122);
+                IField ccc = fieldProvider.getField(ICL.CUR);
                 // The whole code after its letter is decoded as pairs of octal digits.
                 ccc.getValue().setValue(convertOctalString(bateCode.substring(1)));
                 update.put(ccc.getTag(), ccc);
@@ -160,14 +160,14 @@ public class BateCodeProcessor {
                 // through case fall-through.
                 switch(bateCode.charAt(1)) {
                     case 'a' : {}
-                    case 'k' : update.put(10004, setTimeField(bateCode, 10004, fieldProvider));
+                    case 'k' : update.put(ICL.ASK_TIME, setTimeField(bateCode, ICL.ASK_TIME, fieldProvider));
                         break;
                     case 'b' : {}
-                    case 'j' : update.put(10005, setTimeField(bateCode, 10005, fieldProvider));
+                    case 'j' : update.put(ICL.BID_TIME, setTimeField(bateCode, ICL.BID_TIME, fieldProvider));
                         break;
                     // Trade time is not put into the provider here. finish merges it with the
                     // trade date and stores it only if it is not older than the last trade time.
-                    default: update.put(141, setTimeField(bateCode, 141, null));
+                    default: update.put(ICL.TRADE_TIME, setTimeField(bateCode, ICL.TRADE_TIME, null));
                 }
                 break;
             }
@@ -176,36 +176,36 @@ public class BateCodeProcessor {
                 //
                 // trade bucketsize
                 //
-                update.put(112, setVolumeField(bateCode, 112, fieldProvider));
+                update.put(ICL.INC_VOL, setVolumeField(bateCode, ICL.INC_VOL, fieldProvider));
                 //
                 // trade origin
                 //
-                update.put(117, setSource(bateCode, 117, fieldProvider, sourceExchange));
+                update.put(ICL.TRADEMKT, setSource(bateCode, ICL.TRADEMKT, fieldProvider, sourceExchange));
                 break;
             }
 
             case 'j' : {
-                update.put(118, setVolumeField(bateCode, 118, fieldProvider));
-                update.put(120, setSource(bateCode, 120, fieldProvider, sourceExchange));
+                update.put(ICL.BIDSIZE, setVolumeField(bateCode, ICL.BIDSIZE, fieldProvider));
+                update.put(ICL.BIDMKT, setSource(bateCode, ICL.BIDMKT, fieldProvider, sourceExchange));
 
                 break;
             }
 
             case 'k' : {
-                update.put(119, setVolumeField(bateCode, 119, fieldProvider));
-                update.put(121, setSource(bateCode, 121, fieldProvider, sourceExchange));
+                update.put(ICL.ASKSIZE, setVolumeField(bateCode, ICL.ASKSIZE, fieldProvider));
+                update.put(ICL.ASKMKT, setSource(bateCode, ICL.ASKMKT, fieldProvider, sourceExchange));
 
                 break;
             }
 
             case 'l' : {
-                update.put(105, setPriceField(bateCode, 105, fieldProvider));
+                update.put(ICL.LOW, setPriceField(bateCode, ICL.LOW, fieldProvider));
 
                 break;
             }
 
             case 'd' : {
-                update.put(125, setDateField(bateCode, 125, fieldProvider, csDateFormat_YYYYMMDD));
+                update.put(ICL.DATE, setDateField(bateCode, ICL.DATE, fieldProvider, csDateFormat_YYYYMMDD));
 
                 break;
             }
@@ -266,7 +266,7 @@ public class BateCodeProcessor {
             /*
              * If ComStock feed mixes trades in absolutely wrong time sequence
              */
-            ICLField      prevTradeTime = (ICLField)fieldProvider.getField(141);
+            ICLField      prevTradeTime = (ICLField)fieldProvider.getField(ICL.TRADE_TIME);
 
             // A trade older than the last accepted one removes the trade date, time, price and
             // bucket size from this update. The provider keeps its earlier trade date and time.
@@ -274,10 +274,10 @@ public class BateCodeProcessor {
               /*
                * We should ignore the whole packet
                */
-              update.remove(140);
-              update.remove(141);
-              update.remove(10001);
-              update.remove(112);
+              update.remove(ICL.TRADE_DATE);
+              update.remove(ICL.TRADE_TIME);
+              update.remove(ICL.TRADE_PRICE);
+              update.remove(ICL.INC_VOL);
             } else {
               fieldProvider.setField(date);
               fieldProvider.setField(time);
@@ -337,13 +337,13 @@ public class BateCodeProcessor {
             if ((null != ask) || (null != askSize)) {
                 ICLField f = new ICLField(ICL.ASK_TIME,quoteTime);
                 fieldProvider.setField(f);
-                update.put(10004,f);
+                update.put(ICL.ASK_TIME,f);
             }
 
             if ((null != bid) || (null != bidSize)) {
                 ICLField f = new ICLField(ICL.BID_TIME,quoteTime);
                 fieldProvider.setField(f);
-                update.put(10005,f);
+                update.put(ICL.BID_TIME,f);
             }
 
         }
@@ -352,12 +352,12 @@ public class BateCodeProcessor {
 
             // Both sides are read from the provider, so a one-sided quote is averaged with the
             // last known other side. Bid 10.00 and ask 10.50 give 10.25.
-            double      midPx = (fieldProvider.getField(103).getValue().doubleValue() +
-                fieldProvider.getField(102).getValue().doubleValue()) / 2.0 ;
+            double      midPx = (fieldProvider.getField(ICL.ASK).getValue().doubleValue() +
+                fieldProvider.getField(ICL.BID).getValue().doubleValue()) / 2.0 ;
 
             ICLField f = new ICLField(ICL.MID,midPx);
             fieldProvider.setField(f);
-            update.put(10006,f);
+            update.put(ICL.MID,f);
 
 
         }
@@ -436,8 +436,8 @@ public class BateCodeProcessor {
         int           volMul = 1;
 
         // A '+' multiplies by 10000 and a '-' by 1; both signs are skipped. Otherwise the
-        // multiplier comes from field 10003. "e+12" gives 120000, and "e12" with 10003 set to 100
-        // gives 1200.
+        // multiplier comes from VOLUME_MULTIPLIER. "e+12" gives 120000, and "e12" with it set to
+        // 100 gives 1200.
         switch(bateCode.charAt(i)) {
             case '+': {
                 volMul = 10000;
@@ -449,7 +449,7 @@ public class BateCodeProcessor {
                 break;
             }
             default: {
-                volMul = fieldProvider.getField(10003).getValue().intValue();
+                volMul = fieldProvider.getField(ICL.VOLUME_MULTIPLIER).getValue().intValue();
                 break;
             }
         }
@@ -547,8 +547,8 @@ public class BateCodeProcessor {
         while(Character.isLowerCase(bateCode.charAt(i)))
             i++;
 
-        IField priceFormatField = fieldProvider.getField(135);
-        // Every price depends on the format from field 135, so it must arrive before any price
+        IField priceFormatField = fieldProvider.getField(ICL.DIVISOR_IND);
+        // Every price depends on the format in DIVISOR_IND, so it must arrive before any price
         // code.
         if (null == priceFormatField || priceFormatField.getValue().intValue() < 0)
             throw new ComStockException("Price format field is not set!");
@@ -640,7 +640,7 @@ public class BateCodeProcessor {
                 break;
             }
             case 10: {
-                result = setPriceField(bateCode.substring(4), 134, fieldProvider);
+                result = setPriceField(bateCode.substring(4), ICL.PCT_CHANGE, fieldProvider);
                 break;
             }
             /* Open Interest */
@@ -651,31 +651,31 @@ public class BateCodeProcessor {
             }
             /* Settlement Date */
             case 20: {
-                result = setDateField(bateCode.substring(4), 144, fieldProvider, csDateFormat_YYYYMMDD);
+                result = setDateField(bateCode.substring(4), ICL.SETTLE_DATE, fieldProvider, csDateFormat_YYYYMMDD);
                 break;
             }
             /* Close Date */
             case 17: {
-                result = setDateField(bateCode.substring(4), 139, fieldProvider, csDateFormat_YYYYMMDD);
+                result = setDateField(bateCode.substring(4), ICL.PREV_TRADE_DATE, fieldProvider, csDateFormat_YYYYMMDD);
                 break;
             }
             case 15: {
-                result = setDateField(bateCode.substring(4), 147, fieldProvider, csDateFormat_YYYYMMDD);
+                result = setDateField(bateCode.substring(4), ICL.ACTIVITY_DATE, fieldProvider, csDateFormat_YYYYMMDD);
                 break;
             }
             case 54: {
-                result = setDateField(bateCode.substring(4), 127, fieldProvider, csDateFormat_MMDDYY);
+                result = setDateField(bateCode.substring(4), ICL.EXP_DATE, fieldProvider, csDateFormat_MMDDYY);
                 break;
             }
             case 55: {
-                result = setPriceField(bateCode.substring(4), 128, fieldProvider);
+                result = setPriceField(bateCode.substring(4), ICL.STRIKE_PRICE, fieldProvider);
                 break;
             }
             /*
              * yield
              */
             case 58: {
-                result = setPriceField(bateCode.substring(4), 111, fieldProvider);
+                result = setPriceField(bateCode.substring(4), ICL.Y_CLOSE, fieldProvider);
                 break;
             }
 
@@ -683,14 +683,14 @@ public class BateCodeProcessor {
              * Just Before Day Low
              */
             case 90: {
-                result = setPriceField(bateCode.substring(4), 10011, fieldProvider);
+                result = setPriceField(bateCode.substring(4), ICL.LIMIT_LOW, fieldProvider);
                 break;
             }
             /*
              * Just Before Day High
              */
             case 89: {
-                result = setPriceField(bateCode.substring(4), 10010, fieldProvider);
+                result = setPriceField(bateCode.substring(4), ICL.LIMIT_HIGH, fieldProvider);
                 break;
             }
             /*
@@ -699,7 +699,7 @@ public class BateCodeProcessor {
             case 24: {
                 // Kept out of the provider so that finish can check the trade sequence before
                 // storing it.
-                result = setTimeField(bateCode.substring(4), 141, null);
+                result = setTimeField(bateCode.substring(4), ICL.TRADE_TIME, null);
                 break;
             }
             /*
@@ -708,29 +708,29 @@ public class BateCodeProcessor {
             case 23: {
                 // Kept out of the provider for the same reason as the trade time; finish stores it
                 // with the time.
-                result = setDateField(bateCode.substring(4), 140, null, csDateFormat_YYYYMMDD);
+                result = setDateField(bateCode.substring(4), ICL.TRADE_DATE, null, csDateFormat_YYYYMMDD);
                 break;
             }
             /*
              * Quote time
              */
             case 27: {
-                result = setTimeField(bateCode.substring(4), 143, fieldProvider);
+                result = setTimeField(bateCode.substring(4), ICL.QUOTE_TIME, fieldProvider);
                 break;
             }
             /*
              * Quote Date
              */
             case 26: {
-                result = setDateField(bateCode.substring(4), 142, fieldProvider, csDateFormat_YYYYMMDD);
+                result = setDateField(bateCode.substring(4), ICL.QUOTE_DATE, fieldProvider, csDateFormat_YYYYMMDD);
                 break;
             }
             case 16: {
-                result = setTimeField(bateCode.substring(4), 146, fieldProvider);
+                result = setTimeField(bateCode.substring(4), ICL.ACTIVITY_TIME, fieldProvider);
                 break;
             }
             case 28: {
-                result = setPriceField(bateCode.substring(4), 145, fieldProvider);
+                result = setPriceField(bateCode.substring(4), ICL.VWAP, fieldProvider);
                 break;
             }
             case 73: {
@@ -763,9 +763,9 @@ public class BateCodeProcessor {
             case 72: {
                 // The three flags exclude each other, so all are cleared before the one named by
                 // the value is set. Only values 0, 1 and 3 name a flag.
-                fieldProvider.getField(10007).getValue().setValue(false);
-                fieldProvider.getField(10008).getValue().setValue(false);
-                fieldProvider.getField(10009).getValue().setValue(false);
+                fieldProvider.getField(ICL.IS_CYCLE).getValue().setValue(false);
+                fieldProvider.getField(ICL.IS_QUERY_RESPONSE).getValue().setValue(false);
+                fieldProvider.getField(ICL.IS_QUESTIONABLE_TRADE).getValue().setValue(false);
                 switch(Integer.parseInt(bateCode.substring(4))) {
                     case 0: {
                         result = new ICLField(ICL.IS_CYCLE,true);
@@ -785,12 +785,12 @@ public class BateCodeProcessor {
                 break;
             }
             case 68: {
-                result = setVolumeField(bateCode.substring(4), 10013, fieldProvider);
+                result = setVolumeField(bateCode.substring(4), ICL.REGIONAL_VOLUME, fieldProvider);
                 break;
             }
 
             case 94: {
-                result = setPriceField(bateCode.substring(4), 10012, fieldProvider);
+                result = setPriceField(bateCode.substring(4), ICL.REGIONAL_CURRENT, fieldProvider);
                 break;
             }
         }
@@ -809,7 +809,7 @@ public class BateCodeProcessor {
     
 
     /**
-     * Prints every read and write of the price format field 135 and otherwise delegates to
+     * Prints every read and write of the price format field DIVISOR_IND and otherwise delegates to
      * DefaultFieldProvider.
      */
     private static class TestProvider implements IFieldProvider {
