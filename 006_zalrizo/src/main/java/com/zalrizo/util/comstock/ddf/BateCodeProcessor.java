@@ -148,10 +148,10 @@ public class BateCodeProcessor {
             }
 
             case 'm' : {
-                IField ccc = fieldProvider.getField(ICL.CUR);
+                IField curField = fieldProvider.getField(ICL.CUR);
                 // The whole code after its letter is decoded as pairs of octal digits.
-                ccc.getValue().setValue(convertOctalString(bateCode.substring(1)));
-                update.put(ccc.getTag(), ccc);
+                curField.getValue().setValue(convertOctalString(bateCode.substring(1)));
+                update.put(curField.getTag(), curField);
 
                 break;
             }
