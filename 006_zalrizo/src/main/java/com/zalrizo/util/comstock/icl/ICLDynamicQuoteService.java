@@ -495,13 +495,13 @@ public class ICLDynamicQuoteService implements IDynamicQuoteService {
                 String s = new String(data, 0, data.length);
                 batetokenizer.init(data, s, index, msgLength);
                 while (batetokenizer.hasMoreElements()) {
-                    String toke = batetokenizer.nextToken();
+                    String token = batetokenizer.nextToken();
                     if (symbol.getSymbol().equals(debugSymbol_)
                     || (null == debugSymbol_ && null != debugOut_)) {
                         try {
                             StringBuffer buf = new StringBuffer();
                             buf.append("NextToken--->");
-                            buf.append(toke);
+                            buf.append(token);
                             System.out.println(buf);
                             if (null != debugOut_) {
                                 buf.append("\r\n");
@@ -515,14 +515,14 @@ public class ICLDynamicQuoteService implements IDynamicQuoteService {
                     // A failing token is logged and skipped, and the remaining tokens are still
                     // processed.
                     try {
-                        bateCodeProcessor_.process(toke, quote, update, exchange);
+                        bateCodeProcessor_.process(token, quote, update, exchange);
                     }
                     catch (Throwable ex) {
                         if (symbol.getSymbol().equals(debugSymbol_)
                         || (null == debugSymbol_ && null != debugOut_)) {
                             StringBuffer buf = new StringBuffer();
                             buf.append("Token--->");
-                            buf.append(toke);
+                            buf.append(token);
                             buf.append(", Msg-->");
                             buf.append(((ICLMessage)msg).getStringData());
                             com.zalrizo.util.GlobalSystem.getLogFacility().error().write(buf);
