@@ -928,10 +928,10 @@ public class SQLdb
           for (i = 1; i <= numCols; i++)
           {
             if (i > 1) System.out.print("\t\t");
-            String foobar = rs.getString((i));
+            String value = rs.getString((i));
             // wasNull must directly follow the getString for the same column.
             if(rs.wasNull()) System.out.print("NULL");
-            else System.out.print(foobar);
+            else System.out.print(value);
           }
           System.out.print("\n");
         }
