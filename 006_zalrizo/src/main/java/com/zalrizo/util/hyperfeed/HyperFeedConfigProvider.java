@@ -39,14 +39,14 @@ public class HyperFeedConfigProvider
 		port_ = props.getProperty(CFG_PORT, null);
 		// Login and password default to "", so they are never null and createLI depends only on
 		// host and port being set.
-		String tmpStr1 = props.getProperty(CFG_LOGIN, ""),
-			tmpStr2 = props.getProperty(CFG_PASSWORD, "");
+		String login = props.getProperty(CFG_LOGIN, ""),
+			password = props.getProperty(CFG_PASSWORD, "");
 		timeout_ = props.getProperty(CFG_TIMEOUT, DEFAULT_TIMEOUT);
 		logLevel_ = props.getProperty(CFG_LOG_LEVEL, DEFAULT_LOG_LEVEL);
 		connectAttempts_ = props.getProperty(CFG_CONNECT_ATTEMPTS, DEFAULT_CONNECT_ATTEMPTS);
 		exchangeConfig_ = props.getProperty(CFG_EXCHANGE_CONFIG, null);
 		boolean createLI = (host_ != null && port_ != null
-			&& tmpStr1 != null && tmpStr2 != null);
+			&& login != null && password != null);
 		int loginCount;
 		if(loginInfoList == null)
 			loginInfos_ = new com.zalrizo.util.login.LoginInfo[createLI ? 1 : 0];
@@ -64,7 +64,7 @@ public class HyperFeedConfigProvider
 			loginInfos_[loginInfos_.length - 1] = new com.zalrizo.util.login.LoginInfo(
 				new String[] {CFG_HOST, CFG_PORT, CFG_LOGIN, CFG_PASSWORD, CFG_TIMEOUT,
 					CFG_LOG_LEVEL, CFG_CONNECT_ATTEMPTS, CFG_EXCHANGE_CONFIG},
-				new String[] {host_, port_, tmpStr1, tmpStr2, timeout_,
+				new String[] {host_, port_, login, password, timeout_,
 					logLevel_, connectAttempts_, exchangeConfig_});
 	}
 
