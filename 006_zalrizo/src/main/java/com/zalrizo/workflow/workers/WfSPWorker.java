@@ -30,7 +30,7 @@ public class WfSPWorker implements IWfWorker {
      * configuration.
      */
     public static final WfResult runProcedure(WfActivity caller) throws SQLException, BadConfigInfoException {
-        String sqlqn = "";
+        String nativeSql = "";
 
         try {
             WfRequester context = caller.getOwnerProcess().getRequester();
@@ -67,7 +67,7 @@ public class WfSPWorker implements IWfWorker {
             Statement stm = con.createStatement();
             // Kept only so the catch block can log it. A failure before this line logs the initial
             // value.
-            sqlqn = con.nativeSQL(procName);
+            nativeSql = con.nativeSQL(procName);
             // The property value is sent verbatim after "exec", so any arguments must be part of
             // it.
             ResultSet rs = stm.executeQuery("exec " + procName);
@@ -83,7 +83,7 @@ public class WfSPWorker implements IWfWorker {
         } catch (SQLException e) {
             // Only SQL errors are logged here. BadConfigInfoException passes out unlogged.
             GlobalSystem.getLogFacility().error().write(
-                new Object[]{"sql query failed: ", sqlqn});
+                new Object[]{"sql query failed: ", nativeSql});
             throw e;
         }
     }
