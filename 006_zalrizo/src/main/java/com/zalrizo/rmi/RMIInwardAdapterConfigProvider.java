@@ -26,8 +26,8 @@ public class RMIInwardAdapterConfigProvider extends InwardAdapterConfigProvider 
     final XMLData omCfg =
       GlobalSystem.getObjectMiddleware("RMI");
     registryHost_ = (omCfg != null ? omCfg.getAttributeStringValue("registryHost", "localhost"): "localhost");
-    registryPort_ = (omCfg != null ? omCfg.getAttributeIntValue("registryPort", 1099): 1099);
-    serverPort_ = (omCfg != null ? omCfg.getAttributeIntValue("serverPort", 0): 0);
+    registryPort_ = (omCfg != null ? omCfg.getAttributeIntValue("registryPort", RMIDefs.DEFAULT_REGISTRY_PORT): RMIDefs.DEFAULT_REGISTRY_PORT);
+    serverPort_ = (omCfg != null ? omCfg.getAttributeIntValue("serverPort", RMIDefs.DEFAULT_SERVER_PORT): RMIDefs.DEFAULT_SERVER_PORT);
   }
 
   public RMIInwardAdapterConfigProvider(final XMLData storage) {
@@ -76,10 +76,10 @@ public class RMIInwardAdapterConfigProvider extends InwardAdapterConfigProvider 
                                                   rmiDefaults != null ? rmiDefaults.getRegistryHost() : "localhost");
       registryPort_ = cfg.getAttributeIntValue("registryPort",
                                                rmiDefaults != null ? rmiDefaults.getRegistryPort() :
-                                               1099);
+                                               RMIDefs.DEFAULT_REGISTRY_PORT);
       serverPort_ = cfg.getAttributeIntValue("serverPort",
                                              rmiDefaults != null ? rmiDefaults.getServerPort() :
-                                             0);
+                                             RMIDefs.DEFAULT_SERVER_PORT);
     } else {
       // Without storage, only RMI defaults change the fields; otherwise they keep their current
       // values.

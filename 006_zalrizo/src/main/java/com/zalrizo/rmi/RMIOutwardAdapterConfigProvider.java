@@ -24,8 +24,8 @@ public class RMIOutwardAdapterConfigProvider extends OutwardAdapterConfigProvide
       "registryHost", "localhost"):
                      "localhost");
     registryPort_ = (omCfg != null ? omCfg.getAttributeIntValue(
-      "registryPort", 1099):
-                     1099);
+      "registryPort", RMIDefs.DEFAULT_REGISTRY_PORT):
+                     RMIDefs.DEFAULT_REGISTRY_PORT);
   }
 
   public RMIOutwardAdapterConfigProvider(final XMLData storage) {
@@ -73,7 +73,7 @@ public class RMIOutwardAdapterConfigProvider extends OutwardAdapterConfigProvide
                                                   "localhost");
       registryPort_ = cfg.getAttributeIntValue("registryPort",
                                                rmiDefaults != null ? rmiDefaults.getRegistryPort() :
-                                               1099);
+                                               RMIDefs.DEFAULT_REGISTRY_PORT);
     } else {
       // Without storage, fields change only when defaults is an RMI outward provider.
       if (rmiDefaults != null) {
