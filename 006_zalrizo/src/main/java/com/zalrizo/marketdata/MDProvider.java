@@ -64,12 +64,13 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 
 	// a set of fields which we should not update when late print is processed
 	protected static final int[] FIELDS_IGNORED_IN_LATE_PRINT = new int[] { 
-		1009, 1010, 
-		1016, 1015 };
+		MDDefs.RDFIELD_LAST_PRICE, MDDefs.RDFIELD_LAST_SIZE, 
+		MDDefs.RDFIELD_TICK_UP_DOWN, MDDefs.RDFIELD_TRADE_TIME };
 
 	static {
 		// binarySearch in ignoreFieldInLatePrint needs a sorted array, and the literal is not in
-		// order (1016 before 1015). Without this sort, lookups of some tags could miss.
+		// order (TICK_UP_DOWN before TRADE_TIME). Without this sort, lookups of some tags could
+		// miss.
 		Arrays.sort(FIELDS_IGNORED_IN_LATE_PRINT);
 	}
 
@@ -228,11 +229,11 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 				Map.Entry entry = (Map.Entry)i.next();
 				String exchange = (String)entry.getKey();
 
-				// The primary exchange also tags the L1 record with field 1025 and subscribes it
-				// if needed. Every entry, primary included, gets its own L2 record below.
+				// The primary exchange also tags the L1 record with SECURITY_EXCHANGE and subscribes
+				// it if needed. Every entry, primary included, gets its own L2 record below.
 				if(primaryExchangeId.equals(exchange)) {
 					synchronized (getLockObjForRecord(record)) {
-						record.setStringFieldValue(1025, exchange);
+						record.setStringFieldValue(MDDefs.RDFIELD_SECURITY_EXCHANGE, exchange);
 					}
 					IMDInstrument instrument = instrumentMap_.get(name);
 					if(instrument == null) {
@@ -243,7 +244,7 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 				String l2RecordName = createL2RecordName(name, exchange);
 				l2record = getRecordFacility().getRecordForPublishing(l2RecordName, name, name);
 				synchronized (getLockObjForRecord(l2record)) {
-					l2record.setStringFieldValue(1025, exchange);
+					l2record.setStringFieldValue(MDDefs.RDFIELD_SECURITY_EXCHANGE, exchange);
 				}
 				
 				IMDInstrument instrument = instrumentMap_.get(l2RecordName);
@@ -425,12 +426,12 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 		synchronized (getLockObjForRecord(record)) {
 			// must record provider name and name (for combined
 			//  records in particular) in the record
-			setFieldValue(record, 1141, record.getName());
-			setFieldValue(record, 1156, getName());
-			// An existing 1022 value is kept; it is filled in only when the field is in context
-			// and still unset.
-			if (record.isFieldInContext(1022) && !record.isFieldValueSet(1022)) {
-				setFieldValue(record, 1022, record.getName());
+			setFieldValue(record, MDDefs.RDFIELD_INSTRUMENT, record.getName());
+			setFieldValue(record, MDDefs.RDFIELD_PROVIDER, getName());
+			// An existing EXCHANGE_SYMBOL value is kept; it is filled in only when the field is in
+			// context and still unset.
+			if (record.isFieldInContext(MDDefs.RDFIELD_EXCHANGE_SYMBOL) && !record.isFieldValueSet(MDDefs.RDFIELD_EXCHANGE_SYMBOL)) {
+				setFieldValue(record, MDDefs.RDFIELD_EXCHANGE_SYMBOL, record.getName());
 			}
 		}
 		// setInitialDataImpl runs outside the record lock.
@@ -464,7 +465,7 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 	protected static void ClearPreviousDayInfo(IRDRecord record) {
 		long currentTime = System.currentTimeMillis(); 
 		
-		boolean isTradeTimeNew = IsTimeNew(currentTime, record, 1015);
+		boolean isTradeTimeNew = IsTimeNew(currentTime, record, MDDefs.RDFIELD_TRADE_TIME);
 		boolean isBidTimeNew = false;
 		boolean isAskTimeNew = false;
 		// A fresh trade time vouches for bid and ask too, so their own timestamps are checked only
@@ -473,33 +474,33 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 			isBidTimeNew = true;
 			isAskTimeNew = true;
 		} else {
-			isBidTimeNew = IsTimeNew(currentTime, record, 1006);
-			isAskTimeNew = IsTimeNew(currentTime, record, 1003);
+			isBidTimeNew = IsTimeNew(currentTime, record, MDDefs.RDFIELD_BID_TIME);
+			isAskTimeNew = IsTimeNew(currentTime, record, MDDefs.RDFIELD_ASK_TIME);
 		}
 
 		if (!isTradeTimeNew) {
 			// NEGATIVE_INFINITY marks a cleared numeric field, the same value clearProviderRecords
 			// passes to clearNumericFields. Fields outside the record's context are left
 			// untouched.
-			setFieldValueIfInContext(record, 1015, Double.NEGATIVE_INFINITY);
-			setFieldValueIfInContext(record, 1000, Double.NEGATIVE_INFINITY);
-			setFieldValueIfInContext(record, 1009, Double.NEGATIVE_INFINITY);
-			setFieldValueIfInContext(record, 1010, Double.NEGATIVE_INFINITY);
-			setFieldValueIfInContext(record, 1014, Double.NEGATIVE_INFINITY);
-			setFieldValueIfInContext(record, 1018, Double.NEGATIVE_INFINITY);
-			setFieldValueIfInContext(record, 1016, Double.NEGATIVE_INFINITY);
+			setFieldValueIfInContext(record, MDDefs.RDFIELD_TRADE_TIME, Double.NEGATIVE_INFINITY);
+			setFieldValueIfInContext(record, MDDefs.RDFIELD_ACUM_SIZE, Double.NEGATIVE_INFINITY);
+			setFieldValueIfInContext(record, MDDefs.RDFIELD_LAST_PRICE, Double.NEGATIVE_INFINITY);
+			setFieldValueIfInContext(record, MDDefs.RDFIELD_LAST_SIZE, Double.NEGATIVE_INFINITY);
+			setFieldValueIfInContext(record, MDDefs.RDFIELD_PERCENTAGE_CHANGE, Double.NEGATIVE_INFINITY);
+			setFieldValueIfInContext(record, MDDefs.RDFIELD_LAST_CHANGE, Double.NEGATIVE_INFINITY);
+			setFieldValueIfInContext(record, MDDefs.RDFIELD_TICK_UP_DOWN, Double.NEGATIVE_INFINITY);
 		}
 		if (!isBidTimeNew) {
-			setFieldValueIfInContext(record, 1006, Double.NEGATIVE_INFINITY);
-			setFieldValueIfInContext(record, 1004, Double.NEGATIVE_INFINITY);
+			setFieldValueIfInContext(record, MDDefs.RDFIELD_BID_TIME, Double.NEGATIVE_INFINITY);
+			setFieldValueIfInContext(record, MDDefs.RDFIELD_BID_PRICE, Double.NEGATIVE_INFINITY);
 		}
 		if (!isAskTimeNew) {
-			setFieldValueIfInContext(record, 1003, Double.NEGATIVE_INFINITY);
-			setFieldValueIfInContext(record, 1001, Double.NEGATIVE_INFINITY);
+			setFieldValueIfInContext(record, MDDefs.RDFIELD_ASK_TIME, Double.NEGATIVE_INFINITY);
+			setFieldValueIfInContext(record, MDDefs.RDFIELD_ASK_PRICE, Double.NEGATIVE_INFINITY);
 		}
-		// Field 1012 is cleared when either side is stale, not only when both are.
+		// MID_PRICE is cleared when either side is stale, not only when both are.
 		if (!isBidTimeNew || !isAskTimeNew) {
-			setFieldValueIfInContext(record, 1012, Double.NEGATIVE_INFINITY);
+			setFieldValueIfInContext(record, MDDefs.RDFIELD_MID_PRICE, Double.NEGATIVE_INFINITY);
 		}
 	}
 
@@ -522,7 +523,7 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 	 * @return <code>false</code> if the last trade time is set and looks obsolete, <code>true</code> otherwise
 	 */
 	public static boolean isTradingTimeNew(IRDRecord record) {
-		return IsTimeNew(System.currentTimeMillis(), record, 1015);
+		return IsTimeNew(System.currentTimeMillis(), record, MDDefs.RDFIELD_TRADE_TIME);
 	}
 	
 	private void updateChild(IMDInstrument instrument, boolean add) {
@@ -618,12 +619,12 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 				IRDRecord record = facility.getRecord(facilityRecordNames.next());
 				boolean callUpdate = false;
 				synchronized (provider.getLockObjForRecord(record)) {
-					// A record is cleared only if field 1156 holds this provider's name, which
+					// A record is cleared only if PROVIDER holds this provider's name, which
 					// setInitialData writes. Records published by other providers through the same
 					// facility are skipped.
-					if(record.isFieldInContext(1156)) {
-						if(record.isFieldValueSet(1156) &&
-								provider.getName().equals(record.getStringFieldValue(1156))) {
+					if(record.isFieldInContext(MDDefs.RDFIELD_PROVIDER)) {
+						if(record.isFieldValueSet(MDDefs.RDFIELD_PROVIDER) &&
+								provider.getName().equals(record.getStringFieldValue(MDDefs.RDFIELD_PROVIDER))) {
 							IRDRecordCleaner cleaner = facility.getCustomRecordCleaner();
 							if (cleaner == null) {
 								record.clearNumericFields(Double.NEGATIVE_INFINITY);

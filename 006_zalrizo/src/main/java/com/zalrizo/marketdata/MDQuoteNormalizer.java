@@ -112,28 +112,28 @@ public class MDQuoteNormalizer
 		// basis, the values might be different!!!
 		int lotSize = getLotSize(record);
 		// Pairs of (exchange field, size field): last, two best bid/ask sizes, then 10 quote montage levels
-		normalize(record, 1146, exchConvertLastSize_, lastSizeInLots_, 1010, lotSize);
+		normalize(record, MDDefs.RDFIELD_LAST_PROVIDER, exchConvertLastSize_, lastSizeInLots_, MDDefs.RDFIELD_LAST_SIZE, lotSize);
 		// Best bid and best ask sizes both follow the bid/ask settings.
-		normalize(record, 1134, exchConvertBidAskSizes_, bidAskSizesInLots_, 1002, lotSize);
-		normalize(record, 1133, exchConvertBidAskSizes_, bidAskSizesInLots_, 1005, lotSize);
+		normalize(record, MDDefs.RDFIELD_ASK_PROVIDER, exchConvertBidAskSizes_, bidAskSizesInLots_, MDDefs.RDFIELD_ASK_SIZE, lotSize);
+		normalize(record, MDDefs.RDFIELD_BID_PROVIDER, exchConvertBidAskSizes_, bidAskSizesInLots_, MDDefs.RDFIELD_BID_SIZE, lotSize);
 		// Ten montage levels, each with two exchange/size pairs; exchange and size tags advance
 		// together with i.
 		for (int i = 0; i < 10; ++i)
 		{
-			normalize(record, 1097 + i, exchConvertQMSizes_, qmSizesInLots_, 1057 + i, lotSize);
-			normalize(record, 1087 + i, exchConvertQMSizes_, qmSizesInLots_, 1047 + i, lotSize);
+			normalize(record, MDDefs.RDFIELD_BESTASK1_PROVIDER + i, exchConvertQMSizes_, qmSizesInLots_, MDDefs.RDFIELD_BESTASK1_SIZE + i, lotSize);
+			normalize(record, MDDefs.RDFIELD_BESTBID1_PROVIDER + i, exchConvertQMSizes_, qmSizesInLots_, MDDefs.RDFIELD_BESTBID1_SIZE + i, lotSize);
 		}
 	}
 
 	/** 
 	 *	@param record Record to get LotSize for.
 	 *	@return LotSize of the record. <br>
-	 *	Note: default implementation simply picks up value of tag 1202.
+	 *	Note: default implementation simply picks up value of tag RDFIELD_LOT_SIZE.
 	 */
 	protected int getLotSize(IRDRecord record)
 	{
 		// Overridable per data source; a result of 0 turns conversion off for the record.
-		return record.getIntFieldValue(1202);
+		return record.getIntFieldValue(MDDefs.RDFIELD_LOT_SIZE);
 	}
 	
 	/** 
@@ -155,11 +155,11 @@ public class MDQuoteNormalizer
 		int sizeTag,
 		int lotSize)
 	{
-		// Fall back to field 1025 when the exchange field is missing or not set
+		// Fall back to SECURITY_EXCHANGE when the exchange field is missing or not set
 		if (!rec.isFieldInContext(tagWithExchange) || !rec.isFieldValueSet(tagWithExchange))
 		{
 			// If this tag is not in context either, the check below skips conversion.
-			tagWithExchange = 1025;
+			tagWithExchange = MDDefs.RDFIELD_SECURITY_EXCHANGE;
 		}
 		
 		// Excluding a lot size of 0 keeps size / lotSize from throwing ArithmeticException.

@@ -120,8 +120,8 @@ public class MDUtilityFunctions
     public static double getDecimalPrecision(
         IRDRecord record)
     {
-        // 1021: price increment field
-        return getDecimalPrecision(record.getStringFieldValue(1021));
+        // the decimalization field holds the price increment
+        return getDecimalPrecision(record.getStringFieldValue(MDDefs.RDFIELD_DECIMALIZATION));
     }
     
     /**
@@ -285,10 +285,10 @@ public class MDUtilityFunctions
         String newChildRecordsList = null;
 
         // Make sure record is in context and childRecordName is valid
-        if ((parentRecord != null) && parentRecord.isFieldInContext(1179) &&
+        if ((parentRecord != null) && parentRecord.isFieldInContext(MDDefs.RDFIELD_CHILD_RECORD_ID_LIST) &&
             !childRecordName.equals(parentRecord.getName()))
         {
-            String initialList = parentRecord.getStringFieldValue(1179);
+            String initialList = parentRecord.getStringFieldValue(MDDefs.RDFIELD_CHILD_RECORD_ID_LIST);
 
             if (initialList == null)
             {
@@ -346,7 +346,7 @@ public class MDUtilityFunctions
 
             if (newChildRecordsList != null)
             {
-                parentRecord.setStringFieldValue(1179, newChildRecordsList);
+                parentRecord.setStringFieldValue(MDDefs.RDFIELD_CHILD_RECORD_ID_LIST, newChildRecordsList);
             }
         }
 

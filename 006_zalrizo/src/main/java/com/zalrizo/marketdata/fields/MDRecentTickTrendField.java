@@ -1,5 +1,6 @@
 package com.zalrizo.marketdata.fields;
 
+import com.zalrizo.marketdata.MDDefs;
 import com.zalrizo.recorddata.IRDRecordContext;
 import com.zalrizo.recorddata.RDFieldMetaData;
 import com.zalrizo.recorddata.RDInternalRecord;
@@ -47,9 +48,8 @@ public class MDRecentTickTrendField
         
         if (ownIndex_ < 0) {
             IRDRecordContext ctx = (IRDRecordContext)record.getRecordContext();
-            // 1231: recent tick trend, 1016: tick down/up indicator
-            ownIndex_ = ctx.getFieldIndex(1231);
-            tickUpDownIndex_ = ctx.getFieldIndex(1016);
+            ownIndex_ = ctx.getFieldIndex(MDDefs.RDFIELD_RECENT_TICK_TREND);
+            tickUpDownIndex_ = ctx.getFieldIndex(MDDefs.RDFIELD_TICK_UP_DOWN);
         }
 
         String oldValue = record.getStringFieldValueAt(ownIndex_);

@@ -2,6 +2,7 @@ package com.zalrizo.marketdata.reuters;
 
 import com.zalrizo.directory.SimpleDirectoryAccess;
 import com.zalrizo.marketdata.InstrumentInfo;
+import com.zalrizo.marketdata.MDDefs;
 import com.zalrizo.recorddata.IRDRecord;
 import com.zalrizo.recorddata.IRDRecordFacilityProxy;
 import com.zalrizo.recorddata.RDException;
@@ -114,8 +115,8 @@ public class MDInstrumentInfoAdmin
             
             IRDRecordFacilityProxy recordFacilityProxy = GlobalSystem.getRecordFacilityProxy();
             IRDRecord record = recordFacilityProxy.getCachedRecord(underlying);
-            // 1135: option exchange letters
-            String reutersExchanges = record.getStringFieldValue(1135);
+            // the option exchange ids are letters
+            String reutersExchanges = record.getStringFieldValue(MDDefs.RDFIELD_OPTION_EXCHANGE_IDS);
             int length = reutersExchanges.length(); 
             for (int i = 0; i < length; i++) {
                 String reutersExchangeLetter = reutersExchanges.substring(i, i+1);
@@ -130,10 +131,10 @@ public class MDInstrumentInfoAdmin
                 while(optionChainRICName != null) {
                     record = recordFacilityProxy.getCachedRecord(optionChainRICName);
                     // Chain heads start their RIC list one field later than continuation records
-                    final int startRics = optionChainRICName.charAt(0) == '0' ? 1120 : 1119;
-                    // Reads fields up to 1132: 13 for a chain head, 14 for later records. It stops
-                    // at the first unset or empty one.
-                    for (int fidRics = startRics; fidRics <= 1132; fidRics++) {
+                    final int startRics = optionChainRICName.charAt(0) == '0' ? MDDefs.RDFIELD_CHAIN2 : MDDefs.RDFIELD_CHAIN1;
+                    // Reads fields up to CHAIN14: 13 for a chain head, 14 for later records. It
+                    // stops at the first unset or empty one.
+                    for (int fidRics = startRics; fidRics <= MDDefs.RDFIELD_CHAIN14; fidRics++) {
                         if (!record.isFieldValueSet(fidRics)) {
                             break;
                         }
@@ -146,16 +147,16 @@ public class MDInstrumentInfoAdmin
                         
                         Element child = cashData_.createNewElement("InstrumentInfo");
                         child.setAttribute("marketInstrId", optOcc);
-                        child.setAttribute("putOrCall", Integer.toString(ricRecord.getIntFieldValue(1136)));
-                        child.setAttribute("strike", Double.toString(ricRecord.getDoubleFieldValue(1137)));
-                        // Field 1138 is used as milliseconds since the epoch.
-                        child.setAttribute("expirationDate", InstrumentInfo.DATE_FORMAT.format(new Date(ricRecord.getLongFieldValue(1138))));
+                        child.setAttribute("putOrCall", Integer.toString(ricRecord.getIntFieldValue(MDDefs.RDFIELD_PUTCALLIND)));
+                        child.setAttribute("strike", Double.toString(ricRecord.getDoubleFieldValue(MDDefs.RDFIELD_STRIKE)));
+                        // EXPIRATION_DATE is used as milliseconds since the epoch.
+                        child.setAttribute("expirationDate", InstrumentInfo.DATE_FORMAT.format(new Date(ricRecord.getLongFieldValue(MDDefs.RDFIELD_EXPIRATION_DATE))));
                         child.setAttribute("exchange", fixExchange);
                         cashElementElement.appendChild(child);
                     }
-                    // 1139: name of the next record in the chain
-                    if (record.isFieldValueSet(1139)) {
-                        optionChainRICName = record.getStringFieldValue(1139);
+                    // CHAINNEXT holds the name of the next record in the chain
+                    if (record.isFieldValueSet(MDDefs.RDFIELD_CHAINNEXT)) {
+                        optionChainRICName = record.getStringFieldValue(MDDefs.RDFIELD_CHAINNEXT);
                         if (optionChainRICName.length() == 0) {
                             optionChainRICName = null;
                         }
