@@ -1,5 +1,6 @@
 package com.zalrizo.recorddata;
 
+import com.zalrizo.marketdata.MDDefs;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.SBuffer;
 
@@ -38,20 +39,20 @@ public class QuoteMontageSimulatorProvider extends SimulatorProvider
    */
   protected void setLevel2Fields( IRDRecordFacilityForProvider facility, IRDRecord record, Object [] fields)
   {
-    // Field 1025 is read before any rows are written and written back at the end, so the row
-    // updates below never change it.
-    String source = getStringFieldValue( record, 1025);
+    // SECURITY_EXCHANGE is read before any rows are written and written back at the end, so the
+    // row updates below never change it.
+    String source = getStringFieldValue( record, MDDefs.RDFIELD_SECURITY_EXCHANGE);
     // Both books have ten slots. nextInt(maxDepth) returns 0 to 9, so slot 9 is always blanked and
     // a side may have no rows at all.
     int maxDepth=10;
     int iBuyCount = RND.nextInt( maxDepth );
     int iSellCount = RND.nextInt( maxDepth);
-    //Sell rows: prices at 1037+, sizes at 1057+, times at 1077+
+    //Sell rows: prices at BESTASK1_PRICE+, sizes at BESTASK1_SIZE+, times at BESTASK1_TIME+
     for( int i=0;i<iSellCount;i++)
     {
       // Prices are truncated to two decimals toward zero. For example, 12.3456 becomes 1234 after
       // scaling and then 12.34.
-      setFieldValue( record, 1037+i, ( ( (int)(((Double)fields[30+i]).doubleValue() * 100)) / 100.0));
+      setFieldValue( record, MDDefs.RDFIELD_BESTASK1_PRICE+i, ( ( (int)(((Double)fields[30+i]).doubleValue() * 100)) / 100.0));
       // Source sizes arrive scaled by 100, so 50000.0 becomes 500.0. Sell inputs sit at offsets
       // 30+ for price, 50+ for size and 70+ for time.
       double sellSize=((Double)fields[50+i]).doubleValue() / 100;
@@ -62,7 +63,7 @@ public class QuoteMontageSimulatorProvider extends SimulatorProvider
         // size than the one before it.
         if(((Double)fields[30+i]).doubleValue()==((Double)fields[30+i-1]).doubleValue())
         {
-          double previousSize=record.getDoubleFieldValue(1057+i-1);
+          double previousSize=record.getDoubleFieldValue(MDDefs.RDFIELD_BESTASK1_SIZE+i-1);
           if(sellSize>previousSize)
           {
             // Cuts the size by up to 30% of the previous one and truncates it. With previous 500
@@ -77,25 +78,25 @@ public class QuoteMontageSimulatorProvider extends SimulatorProvider
           }
         }
       }
-      setFieldValue( record, 1057+i, sellSize);
-      setFieldValue( record, 1077+i, ((Long)fields[70+i]).longValue());
+      setFieldValue( record, MDDefs.RDFIELD_BESTASK1_SIZE+i, sellSize);
+      setFieldValue( record, MDDefs.RDFIELD_BESTASK1_TIME+i, ((Long)fields[70+i]).longValue());
     }
     
     // Slots beyond the generated count are overwritten with negative infinity so that rows from an
     // earlier, deeper update do not survive.
     for(int i=iSellCount;i<maxDepth;i++)
     {
-      setFieldValue( record, 1057 + i, Double.NEGATIVE_INFINITY);
-      setFieldValue( record, 1037 + i, Double.NEGATIVE_INFINITY);
-      setFieldValue( record, 1077 + i, Double.NEGATIVE_INFINITY );
+      setFieldValue( record, MDDefs.RDFIELD_BESTASK1_SIZE + i, Double.NEGATIVE_INFINITY);
+      setFieldValue( record, MDDefs.RDFIELD_BESTASK1_PRICE + i, Double.NEGATIVE_INFINITY);
+      setFieldValue( record, MDDefs.RDFIELD_BESTASK1_TIME + i, Double.NEGATIVE_INFINITY );
     }
        
-    //Buy rows: prices at 1027+, sizes at 1047+, times at 1067+
+    //Buy rows: prices at BESTBID1_PRICE+, sizes at BESTBID1_SIZE+, times at BESTBID1_TIME+
     for(int i=0;i<iBuyCount;i++)
     {
       // Buy inputs use offsets 20+ for price, 40+ for size and 60+ for time, with the same
       // two-decimal truncation as the sell side.
-      setFieldValue( record, 1027+i, ( (int)(((Double)fields[20+i]).doubleValue() * 100)) / 100.0);
+      setFieldValue( record, MDDefs.RDFIELD_BESTBID1_PRICE+i, ( (int)(((Double)fields[20+i]).doubleValue() * 100)) / 100.0);
       double buySize=((Double)fields[40+i]).doubleValue() / 100;
       //Correct buy sizes when needed
       if(i!=0)
@@ -104,7 +105,7 @@ public class QuoteMontageSimulatorProvider extends SimulatorProvider
         // size at that row's size.
         if(((Double)fields[20+i]).doubleValue()==((Double)fields[20+i-1]).doubleValue())
         {
-          double previousSize=record.getDoubleFieldValue(1047+i-1);
+          double previousSize=record.getDoubleFieldValue(MDDefs.RDFIELD_BESTBID1_SIZE+i-1);
           if(buySize>previousSize)
           {
             buySize=(int)(previousSize-RND.nextDouble()*previousSize*0.30);
@@ -115,16 +116,16 @@ public class QuoteMontageSimulatorProvider extends SimulatorProvider
           }
         }
       }
-      setFieldValue( record, 1047+i, buySize);
-      setFieldValue( record, 1067+i, ((Long)fields[60+i]).longValue());
+      setFieldValue( record, MDDefs.RDFIELD_BESTBID1_SIZE+i, buySize);
+      setFieldValue( record, MDDefs.RDFIELD_BESTBID1_TIME+i, ((Long)fields[60+i]).longValue());
     }
     for(int i=iBuyCount;i<maxDepth;i++)
     {
-      setFieldValue( record, 1047 + i, Double.NEGATIVE_INFINITY);
-      setFieldValue( record, 1027 + i, Double.NEGATIVE_INFINITY);
-      setFieldValue( record, 1067 + i, Double.NEGATIVE_INFINITY );
+      setFieldValue( record, MDDefs.RDFIELD_BESTBID1_SIZE + i, Double.NEGATIVE_INFINITY);
+      setFieldValue( record, MDDefs.RDFIELD_BESTBID1_PRICE + i, Double.NEGATIVE_INFINITY);
+      setFieldValue( record, MDDefs.RDFIELD_BESTBID1_TIME + i, Double.NEGATIVE_INFINITY );
     }
-    setFieldValue( record, 1025,source );
+    setFieldValue( record, MDDefs.RDFIELD_SECURITY_EXCHANGE,source );
   }
     
   /* (non-Javadoc)
@@ -148,8 +149,8 @@ public class QuoteMontageSimulatorProvider extends SimulatorProvider
     double initialAskPx = 0;
     if(levelOneRecord!=null)
     {
-      initialBidPx = levelOneRecord.getDoubleFieldValue( 1004);
-      initialAskPx = levelOneRecord.getDoubleFieldValue( 1001);
+      initialBidPx = levelOneRecord.getDoubleFieldValue( MDDefs.RDFIELD_BID_PRICE);
+      initialAskPx = levelOneRecord.getDoubleFieldValue( MDDefs.RDFIELD_ASK_PRICE);
     }
     else
     {
@@ -160,16 +161,16 @@ public class QuoteMontageSimulatorProvider extends SimulatorProvider
     // are (5+i) or (8+i) lots.
     for( int i = 0; i < 10; i++ )
     {
-      setFieldValue( record, 1057 + i, (5.0 + i) * getLotSize( record ) );
-      setFieldValue( record, 1037 + i, initialAskPx + i * 0.01 );
+      setFieldValue( record, MDDefs.RDFIELD_BESTASK1_SIZE + i, (5.0 + i) * getLotSize( record ) );
+      setFieldValue( record, MDDefs.RDFIELD_BESTASK1_PRICE + i, initialAskPx + i * 0.01 );
       // The Gaussian offset has a standard deviation of 300000 ms (five minutes). A negative draw
       // gives a time after now.
-      setFieldValue( record, 1077 + i,   System.currentTimeMillis() - (long)(random_.nextGaussian() * 60000 * 5) );
-      setFieldValue( record, 1047 + i, (8.0 + i) * getLotSize( record ) );
-      setFieldValue( record, 1027 + i, initialBidPx + i * 0.01 );
-      setFieldValue( record, 1067 + i,  System.currentTimeMillis() - (long)(random_.nextGaussian() * 60000 * 5));
+      setFieldValue( record, MDDefs.RDFIELD_BESTASK1_TIME + i,   System.currentTimeMillis() - (long)(random_.nextGaussian() * 60000 * 5) );
+      setFieldValue( record, MDDefs.RDFIELD_BESTBID1_SIZE + i, (8.0 + i) * getLotSize( record ) );
+      setFieldValue( record, MDDefs.RDFIELD_BESTBID1_PRICE + i, initialBidPx + i * 0.01 );
+      setFieldValue( record, MDDefs.RDFIELD_BESTBID1_TIME + i,  System.currentTimeMillis() - (long)(random_.nextGaussian() * 60000 * 5));
     }
-    setFieldValue( record, 1025,getStringFieldValue( record, 1025));
+    setFieldValue( record, MDDefs.RDFIELD_SECURITY_EXCHANGE,getStringFieldValue( record, MDDefs.RDFIELD_SECURITY_EXCHANGE));
   }
 
  	/**
@@ -178,8 +179,8 @@ public class QuoteMontageSimulatorProvider extends SimulatorProvider
  	protected void subscribe( IRDRecord record) 
   {
     SBuffer childRecordIdList=null;
-    // The child id list is only built when the record context carries field 1179.
-    boolean populateChildRecordIdList=record.isFieldInContext(1179);
+    // The child id list is only built when the record context carries CHILD_RECORD_ID_LIST.
+    boolean populateChildRecordIdList=record.isFieldInContext(MDDefs.RDFIELD_CHILD_RECORD_ID_LIST);
     if(populateChildRecordIdList)
     {
       childRecordIdList=new SBuffer();
@@ -249,9 +250,9 @@ public class QuoteMontageSimulatorProvider extends SimulatorProvider
             setInitialValues( l2record );
             synchronized(getLockObjForRecord(l2record)) 
             {
-              // The exchange goes into field 1025 before the first recordChanged, so the initial
-              // publish already carries it.
-              setFieldValue( l2record, 1025, exchanges[i] );
+              // The exchange goes into SECURITY_EXCHANGE before the first recordChanged, so the
+              // initial publish already carries it.
+              setFieldValue( l2record, MDDefs.RDFIELD_SECURITY_EXCHANGE, exchanges[i] );
             }
             instrumentList_.add( instrument );
             nameToInstrumentMap_.put( l2name, instrument );
@@ -274,7 +275,7 @@ public class QuoteMontageSimulatorProvider extends SimulatorProvider
         {
           // Written after all exchange records are created, so the list names every exchange,
           // including any whose setup failed.
-          setFieldValue( record, 1179, childRecordIdList.toString());
+          setFieldValue( record, MDDefs.RDFIELD_CHILD_RECORD_ID_LIST, childRecordIdList.toString());
           getRecordFacility().recordChanged( record );
         }
       }

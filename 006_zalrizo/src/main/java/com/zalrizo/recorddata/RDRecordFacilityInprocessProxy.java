@@ -1,5 +1,6 @@
 package com.zalrizo.recorddata;
 
+import com.zalrizo.marketdata.MDDefs;
 import com.zalrizo.recorddata.event.RDFeedEvent;
 import com.zalrizo.util.Configurator;
 import com.zalrizo.util.GlobalSystem;
@@ -650,7 +651,7 @@ public class RDRecordFacilityInprocessProxy extends RDRecordFacilityProxyBase im
 	    System.err.println(record.getName());
 	    for(int i = 0; i < 3; i++)
 	    {
-	        System.err.println(record.getDoubleFieldValue(1027 + i) + "  " + record.getDoubleFieldValue(1047 + i));
+	        System.err.println(record.getDoubleFieldValue(MDDefs.RDFIELD_BESTBID1_PRICE + i) + "  " + record.getDoubleFieldValue(MDDefs.RDFIELD_BESTBID1_SIZE + i));
 	    }
 	}
 

@@ -4,6 +4,7 @@ import com.zalrizo.jms.JMSDestinationNameFactory;
 import com.zalrizo.jms.JMSRequestParameters;
 import com.zalrizo.jms.JMSSystem;
 import com.zalrizo.jms.eventsrvc.ESSession;
+import com.zalrizo.marketdata.MDDefs;
 import com.zalrizo.recorddata.event.RDFeedDisconnectedEvent;
 import com.zalrizo.recorddata.event.RDFeedErrorEvent;
 import com.zalrizo.recorddata.event.RDFeedEvent;
@@ -980,7 +981,7 @@ implements IRDRecordFacilityProxy
     }
 
     /**
-     * Clears all loaded records whose field 1156 equals the provided feedName,
+     * Clears all loaded records whose PROVIDER field equals the provided feedName,
      * using the custom record cleaner if one is configured, and notifies about
      * the changed records. This allows subclasses to clear corresponding records
      * when data source is unable to provide real time data.
@@ -998,11 +999,11 @@ implements IRDRecordFacilityProxy
                     boolean wasModified = false;
                     synchronized(currentRecord) {
                         // A null feedName matches every loaded record. Otherwise a record matches
-                        // only if field 1156 is in its context and its string value equals
+                        // only if PROVIDER is in its context and its string value equals
                         // feedName.
                         if( feedName == null 
-                                || (currentRecord.isFieldInContext(1156) 
-                                        && feedName.equals(currentRecord.getStringFieldValue(1156)))) 
+                                || (currentRecord.isFieldInContext(MDDefs.RDFIELD_PROVIDER) 
+                                        && feedName.equals(currentRecord.getStringFieldValue(MDDefs.RDFIELD_PROVIDER)))) 
                         {
                             IRDRecordCleaner cleaner = getCustomRecordCleaner();
                             if (cleaner == null) {

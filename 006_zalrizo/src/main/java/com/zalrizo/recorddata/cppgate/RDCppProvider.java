@@ -1,5 +1,6 @@
 package com.zalrizo.recorddata.cppgate;
 
+import com.zalrizo.marketdata.MDDefs;
 import com.zalrizo.marketdata.MDProvider;
 import com.zalrizo.recorddata.IRDNameConverter;
 import com.zalrizo.recorddata.IRDRecord;
@@ -523,10 +524,10 @@ public class RDCppProvider extends RDProvider {
     // the native library requirements
 
     protected void setInitialData(IRDRecord record) {
-        // Writes this provider's name into field 1156 under the record lock, on every subscribe,
+        // Writes this provider's name into PROVIDER under the record lock, on every subscribe,
         // resubscribe and publish request.
         synchronized (getLockObjForRecord(record)) {
-            setFieldValue(record, 1156, getName());
+            setFieldValue(record, MDDefs.RDFIELD_PROVIDER, getName());
         }
     }
 

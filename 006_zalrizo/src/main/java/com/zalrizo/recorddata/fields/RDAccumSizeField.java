@@ -1,5 +1,6 @@
 package com.zalrizo.recorddata.fields;
 
+import com.zalrizo.marketdata.MDDefs;
 import com.zalrizo.recorddata.RDFieldMetaData;
 import com.zalrizo.recorddata.RDInternalRecord;
 import com.zalrizo.util.GlobalSystem;
@@ -22,15 +23,14 @@ public class RDAccumSizeField extends RDFieldBase
 	{
         try
         {           
-            // 1233 is the AccumSizeOrig field tag, 1232 the BlockAccumSize field tag
-            double orig = record.getDoubleFieldValue(1233);
+            double orig = record.getDoubleFieldValue(MDDefs.RDFIELD_ACCUM_SIZE_ORIG);
             double block = 0;
         
             // An absent, infinite or NaN block value counts as 0. For example, orig 500 with block
             // NaN gives 500. orig itself is not checked, so a NaN orig gives NaN.
-            if(record.isFieldInContext(1232))
+            if(record.isFieldInContext(MDDefs.RDFIELD_BLOCK_ACCUM_SIZE))
             {
-                block = record.getDoubleFieldValue(1232);
+                block = record.getDoubleFieldValue(MDDefs.RDFIELD_BLOCK_ACCUM_SIZE);
                 if(Double.isInfinite(block) || Double.isNaN(block))
                     block = 0.0;
             }
