@@ -3,6 +3,7 @@ package com.zalrizo.recorddata;
 import com.zalrizo.directory.DirectoryException;
 import com.zalrizo.directory.IDirectoryResource;
 import com.zalrizo.directory.SimpleDirectoryAccess;
+import com.zalrizo.marketdata.MDDefs;
 import com.zalrizo.marketdata.MDUtilityFunctions;
 import com.zalrizo.util.Configurator;
 import com.zalrizo.util.GlobalSystem;
@@ -89,13 +90,13 @@ public class SimulatorProvider extends RDProvider {
      * is on.
      */
     private int[] normalizedFieldTags_ =
-        new int[] {1002, 1005, 1010, 1000};
+        new int[] {MDDefs.RDFIELD_ASK_SIZE, MDDefs.RDFIELD_BID_SIZE, MDDefs.RDFIELD_LAST_SIZE, MDDefs.RDFIELD_ACUM_SIZE};
     private boolean simulateValues_ = true;
     /**
      * Values for these tags are mirrored in simulatedValues_ and read back from there.
      */
     private int[] simulatedFieldTags_ = 
-        new int[] {1002, 1005};
+        new int[] {MDDefs.RDFIELD_ASK_SIZE, MDDefs.RDFIELD_BID_SIZE};
     private HashMap<String, IntToObjectHashMap> simulatedValues_;
     
     
@@ -262,8 +263,8 @@ public class SimulatorProvider extends RDProvider {
                         IRDRecord tempRec = tempInstr.record_;
                         
                         // Current trend of the stock - for simulating the trend movements
-                        int fieldIdx = getIntFieldValue(tempRec, 1016);
-                        // Tag 1016 holds 1 for an up trend and 2 for down, as written by
+                        int fieldIdx = getIntFieldValue(tempRec, MDDefs.RDFIELD_TICK_UP_DOWN);
+                        // TICK_UP_DOWN holds 1 for an up trend and 2 for down, as written by
                         // onRecordUpdate and setInitialValues.
                         boolean directionUp = (fieldIdx == 1 ? true : false);
                         double sign;
@@ -288,16 +289,16 @@ public class SimulatorProvider extends RDProvider {
                         // the ask size
                         double askSizeGrowthFactor = random_.nextInt(100) > 49 ? 1.0 : -1.0;
                         
-                        String securityInfo = getStringFieldValue(tempRec, 1107);
+                        String securityInfo = getStringFieldValue(tempRec, MDDefs.RDFIELD_SECURITY_TYPE);
                         Delta[100] = securityInfo;
                         double lastPrice;
                         if (securityInfo.equals("OPT")) {
-                            String underlying = getStringFieldValue(tempRec, 1108);
+                            String underlying = getStringFieldValue(tempRec, MDDefs.RDFIELD_UNDERLYING);
                             char putOrCall = deducePutOrCall(tempRec.getName());
                             String expDate = deduceOptionExpirationDate(tempRec.getName());
                             double strikePrice = deduceStrikePrice(tempRec.getName());
                             double yearsToExp = calculateYearsToExp(expDate);
-                            double theoVol = getDoubleFieldValue(tempRec, 1111);
+                            double theoVol = getDoubleFieldValue(tempRec, MDDefs.RDFIELD_THEORETICAL_VOL);
 
                             double movePercentage = random_.nextGaussian();                            
                             if (movePercentage < 0)
@@ -313,7 +314,7 @@ public class SimulatorProvider extends RDProvider {
                             // case the stored underlying price, drifted by the same factor, is
                             // used instead.
                             if (undPrice <= 0)
-                                undPrice = getDoubleFieldValue(tempRec, 1109) * 
+                                undPrice = getDoubleFieldValue(tempRec, MDDefs.RDFIELD_UNDERLYING_LAST_PRICE) * 
                                     (1 + movePercentage);
                             if (undPrice < 0.01)
                                 undPrice = 0.01;
@@ -335,7 +336,7 @@ public class SimulatorProvider extends RDProvider {
                             
                             // The price is kept at least at 0.01
                             lastPrice = Math.max(0.01, optionValues[MDUtilityFunctions.BLSCH_PRICE]);
-                            double prevLast = getDoubleFieldValue(tempRec, 1009);
+                            double prevLast = getDoubleFieldValue(tempRec, MDDefs.RDFIELD_LAST_PRICE);
                             // The sign is recomputed from the new price against the previous last.
                             // From here on it only feeds the up-tick flag in slot 15.
                             sign = lastPrice <= prevLast ? -1.0 : 1.0;                            
@@ -357,7 +358,7 @@ public class SimulatorProvider extends RDProvider {
                             Delta[102] = new Double(tempUndPrice);
                             Delta[103] = new Double(tempTheoLast);
                             Delta[104] = new Double(getDoubleFieldValue(tempRec,
-                                    1111));
+                                    MDDefs.RDFIELD_THEORETICAL_VOL));
                             Delta[105] = new Double(impVol);
                             Delta[106] = new Double(tempDelta);
                             Delta[107] = new Double(tempGamma);
@@ -367,12 +368,12 @@ public class SimulatorProvider extends RDProvider {
                             Delta[111] = new Double(tempBeta);                       
                         } 
                         else if (securityInfo.equals("FUT")) {
-                            String underlying = getStringFieldValue(tempRec, 1108);
+                            String underlying = getStringFieldValue(tempRec, MDDefs.RDFIELD_UNDERLYING);
                             String expDate = deduceFutureExpirationDate(tempRec.getName());
                             double yearsToExp = calculateYearsToExp(expDate);                       
                             double undPrice = getLastPriceForInstrument(underlying);
                             if (undPrice <= 0d) {
-                                undPrice = getDoubleFieldValue(tempRec, 1109) * 
+                                undPrice = getDoubleFieldValue(tempRec, MDDefs.RDFIELD_UNDERLYING_LAST_PRICE) * 
                                 (1.0 + move);
                             }
                             if (undPrice < 0.01)
@@ -394,7 +395,7 @@ public class SimulatorProvider extends RDProvider {
                                 theoVol = 0.45 * Math.exp(0.1 * random_.nextGaussian());
                             }
                             
-                            double prevLast = getDoubleFieldValue(tempRec, 1009);       
+                            double prevLast = getDoubleFieldValue(tempRec, MDDefs.RDFIELD_LAST_PRICE);       
                             sign = lastPrice <= prevLast ? -1.0 : 1.0;
                             
                             double ask = 1.1d * lastPrice;
@@ -409,18 +410,18 @@ public class SimulatorProvider extends RDProvider {
                             Delta[102] = new Double(tTempUndPrice);
                             Delta[103] = new Double(tTempTheoLast);
                             Delta[104] = new Double(getDoubleFieldValue(tempRec,
-                                    1111));
+                                    MDDefs.RDFIELD_THEORETICAL_VOL));
                             Delta[105] = new Double(theoVol);
                             Delta[106] = new Double(1.0);
                             Delta[107] = new Double(0);
                             Delta[108] = new Double(0);
                             Delta[109] = new Double(0);
                             Delta[110] = new Double(0);
-                            Delta[111] = new Double(getDoubleFieldValue(tempRec, 1118));                               
+                            Delta[111] = new Double(getDoubleFieldValue(tempRec, MDDefs.RDFIELD_BETA));                               
                         } 
                         else {
-                            double open = getDoubleFieldValue(tempRec, 1013);      
-                            double ask = getDoubleFieldValue(tempRec, 1001);                                                                                    
+                            double open = getDoubleFieldValue(tempRec, MDDefs.RDFIELD_OPEN);      
+                            double ask = getDoubleFieldValue(tempRec, MDDefs.RDFIELD_ASK_PRICE);                                                                                    
                             // our simulated stock price
                             ask =  ask * (1.0 + move);
                             // A move beyond ±30% of the open snaps back to ±10%. For example, with
@@ -451,25 +452,25 @@ public class SimulatorProvider extends RDProvider {
                                 theoVol = 0.45 * Math.exp(0.1 * random_.nextGaussian());
                             }
                             
-                            Delta[101] = getStringFieldValue(tempRec, 1108);
+                            Delta[101] = getStringFieldValue(tempRec, MDDefs.RDFIELD_UNDERLYING);
                             Delta[102] = new Double(0);
                             Delta[103] = new Double(0);
                             Delta[104] = new Double(getDoubleFieldValue(tempRec,
-                                    1111));
+                                    MDDefs.RDFIELD_THEORETICAL_VOL));
                             Delta[105] = new Double(theoVol);
                             Delta[106] = new Double(1.0);
                             Delta[107] = new Double(0);
                             Delta[108] = new Double(0);
                             Delta[109] = new Double(0);
                             Delta[110] = new Double(0);
-                            Delta[111] = new Double(getDoubleFieldValue(tempRec, 1118));
+                            Delta[111] = new Double(getDoubleFieldValue(tempRec, MDDefs.RDFIELD_BETA));
                         }
                         //The lot size
                         int lotSize = getLotSize(tempRec);
                         //The ask size
-                        double askSize = getDoubleFieldValue(tempRec, 1002) * 100;
+                        double askSize = getDoubleFieldValue(tempRec, MDDefs.RDFIELD_ASK_SIZE) * 100;
                         //The bid size
-                        double bidSize = getDoubleFieldValue(tempRec, 1005) * 100;
+                        double bidSize = getDoubleFieldValue(tempRec, MDDefs.RDFIELD_BID_SIZE) * 100;
                         
                         // Sizes in Delta are the field value times 100, matching the division by
                         // 100 in onRecordUpdate, so 100 * lotSize here is one lot. The ask size
@@ -490,17 +491,17 @@ public class SimulatorProvider extends RDProvider {
                         }
                         Delta[5] = new Long(currentTime);
                         // Previous close
-                        Delta[6] = new Double(getDoubleFieldValue(tempRec, 1007));
+                        Delta[6] = new Double(getDoubleFieldValue(tempRec, MDDefs.RDFIELD_CLOSE));
                         // Set the mid
                         Delta[11] = new Double((((Double)Delta[0]).doubleValue() + 
                                 ((Double)Delta[3]).doubleValue()) / 2.0);
                         Delta[12] = new Double(
-                                getDoubleFieldValue(tempRec, 1013));
+                                getDoubleFieldValue(tempRec, MDDefs.RDFIELD_OPEN));
                         Delta[18] = tempRec.getName() + ".SIM";
                         Delta[19] = tempRec.getName();
                         Delta[112] = tempRec.getName();
                         Delta[113] = new Double(
-                                getDoubleFieldValue(tempRec, 1142));
+                                getDoubleFieldValue(tempRec, MDDefs.RDFIELD_AVG_30DAY_VOLUME));
                         
                         // lastPxTickProbability_ is a percentage: 100 always ticks the last price
                         // and 0 never does. When it does not tick, slots 7 to 10 and 13 to 17 stay
@@ -508,8 +509,8 @@ public class SimulatorProvider extends RDProvider {
                         boolean willLastPxTick = random_.nextInt(100) < lastPxTickProbability_;
                         
                         if (willLastPxTick) {
-                            double high = getDoubleFieldValue(tempRec, 1008);     
-                            double low = getDoubleFieldValue(tempRec, 1011);
+                            double high = getDoubleFieldValue(tempRec, MDDefs.RDFIELD_HIGH);     
+                            double low = getDoubleFieldValue(tempRec, MDDefs.RDFIELD_LOW);
                             if (lastPrice > high)
                                 high = lastPrice;
                             else if (lastPrice < low) {
@@ -517,7 +518,7 @@ public class SimulatorProvider extends RDProvider {
                             }
                             double lastSize = Math.min(((Double)Delta[1]).doubleValue(), 
                                     ((Double)Delta[4]).doubleValue());
-                            int tempTotalVol = getIntFieldValue(tempRec, 1000);
+                            int tempTotalVol = getIntFieldValue(tempRec, MDDefs.RDFIELD_ACUM_SIZE);
                             Delta[7] = new Double(high);
                             Delta[8] = new Double(lastPrice);
                             Delta[9] = new Double(lastSize);
@@ -529,7 +530,7 @@ public class SimulatorProvider extends RDProvider {
                             // The last trade time is stamped 10 seconds before the update.
                             Delta[14] = new Long(currentTime - 10 * 1000);
                             Delta[15] = new Boolean(sign > 0);
-                            Delta[16] = new Double(getDoubleFieldValue(tempRec, 1017));
+                            Delta[16] = new Double(getDoubleFieldValue(tempRec, MDDefs.RDFIELD_VWAP));
                             // lastSize is in the ×100 scale, so dividing by 100 adds it to the
                             // volume in field units.
                             Delta[17] = new Integer(tempTotalVol + (int)Math.round(lastSize / 100.0));
@@ -560,20 +561,20 @@ public class SimulatorProvider extends RDProvider {
                             allProviders = providers;
                         }
                         if (masterRec != null) {
-                            providerName = getStringFieldValue(tempRec, 1025);
+                            providerName = getStringFieldValue(tempRec, MDDefs.RDFIELD_SECURITY_EXCHANGE);
                             // Providers other than the first two of the list quote up to 0.02
                             // worse than the master record on each side, with the bid floored at
                             // 0.01. Each provider list therefore needs at least two entries.
                             if (!providerName.equals(allProviders[0]) && !providerName.equals(allProviders[1])) {
                             	// Add some variation
-                                bidPrice = masterRec.getDoubleFieldValue(1004) - 0.01 * random_.nextInt(3);
+                                bidPrice = masterRec.getDoubleFieldValue(MDDefs.RDFIELD_BID_PRICE) - 0.01 * random_.nextInt(3);
                                 if (bidPrice < 0.01)
                                     bidPrice = 0.01;
-                            	askPrice = masterRec.getDoubleFieldValue(1001) + 0.01 * random_.nextInt(3);
+                            	askPrice = masterRec.getDoubleFieldValue(MDDefs.RDFIELD_ASK_PRICE) + 0.01 * random_.nextInt(3);
                             }
                             else {
-                                bidPrice = masterRec.getDoubleFieldValue(1004);
-                                askPrice = masterRec.getDoubleFieldValue(1001);
+                                bidPrice = masterRec.getDoubleFieldValue(MDDefs.RDFIELD_BID_PRICE);
+                                askPrice = masterRec.getDoubleFieldValue(MDDefs.RDFIELD_ASK_PRICE);
                             }
                         }
                         else {
@@ -825,92 +826,93 @@ public class SimulatorProvider extends RDProvider {
         Object[] Delta = (Object[])update;
         
         if (Delta[0] != null)
-            setFieldValue(target, 1001, 
+            setFieldValue(target, MDDefs.RDFIELD_ASK_PRICE, 
                     (int)(((Double)Delta[0]).doubleValue() * 100) / 100.0);
         if (Delta[1] != null)
-            setFieldValue(target, 1002, 
+            setFieldValue(target, MDDefs.RDFIELD_ASK_SIZE, 
                     ((Double)Delta[1]).doubleValue() / 100.0);
         if (Delta[2] != null)
-            setFieldValue(target, 1003, 
+            setFieldValue(target, MDDefs.RDFIELD_ASK_TIME, 
                     ((Long)Delta[2]).longValue());
         if (Delta[3] != null)
-            setFieldValue(target, 1004, 
+            setFieldValue(target, MDDefs.RDFIELD_BID_PRICE, 
                     (int)(((Double)Delta[3]).doubleValue() * 100) / 100.0);
         if (Delta[4] != null)
-            setFieldValue(target, 1005, 
+            setFieldValue(target, MDDefs.RDFIELD_BID_SIZE, 
                     ((Double)Delta[4]).doubleValue() / 100.0);
         if (Delta[5] != null)
-            setFieldValue(target, 1006, 
+            setFieldValue(target, MDDefs.RDFIELD_BID_TIME, 
                     ((Long)Delta[5]).longValue());
         if (Delta[6] != null)
-            setFieldValue(target, 1007, 
+            setFieldValue(target, MDDefs.RDFIELD_CLOSE, 
                     (int)(((Double)Delta[6]).doubleValue() * 100) / 100.0);
         if (Delta[7] != null)
-            setFieldValue(target, 1008, 
+            setFieldValue(target, MDDefs.RDFIELD_HIGH, 
                     (int)(((Double)Delta[7]).doubleValue() * 100) / 100.0);
         if (Delta[8] != null)
-            setFieldValue(target, 1009, 
+            setFieldValue(target, MDDefs.RDFIELD_LAST_PRICE, 
                     (int)(((Double)Delta[8]).doubleValue() * 100) / 100.0);
         if (Delta[9] != null)
-            setFieldValue(target, 1010, 
+            setFieldValue(target, MDDefs.RDFIELD_LAST_SIZE, 
                     ((Double)Delta[9]).doubleValue() / 100.0);
         if (Delta[10] != null)
-            setFieldValue(target, 1011, 
+            setFieldValue(target, MDDefs.RDFIELD_LOW, 
                     (int)(((Double)Delta[10]).doubleValue() * 100) / 100.0);
         if (Delta[11] != null)
-            setFieldValue(target, 1012, 
+            setFieldValue(target, MDDefs.RDFIELD_MID_PRICE, 
                     (int)(((Double)Delta[11]).doubleValue() * 100) / 100.0);
         if (Delta[12] != null)
-            setFieldValue(target, 1013, 
+            setFieldValue(target, MDDefs.RDFIELD_OPEN, 
                     (int)(((Double)Delta[12]).doubleValue() * 100) / 100.0);
         if (Delta[13] != null) 
-            setFieldValue(target, 1014, 
+            setFieldValue(target, MDDefs.RDFIELD_PERCENTAGE_CHANGE, 
                     ((Double)Delta[13]).doubleValue()); 
         if (Delta[14] != null) 
-            setFieldValue(target, 1015, 
+            setFieldValue(target, MDDefs.RDFIELD_TRADE_TIME, 
                     ((Long)Delta[14]).longValue());
-        // A Boolean true maps to 1 (up) and false to 2, which the next tick reads back from 1016.
+        // A Boolean true maps to 1 (up) and false to 2, which the next tick reads back from
+        // TICK_UP_DOWN.
         if (Delta[15] != null) {
-            setFieldValue(target, 1016, (((Boolean)Delta[15]).booleanValue() 
+            setFieldValue(target, MDDefs.RDFIELD_TICK_UP_DOWN, (((Boolean)Delta[15]).booleanValue() 
                         ? 1 : 2));
         }
         if (Delta[16] != null) { 
-            setFieldValue(target, 1017, 
+            setFieldValue(target, MDDefs.RDFIELD_VWAP, 
                     (int)(((Double)Delta[16]).doubleValue() * 100) / 100.0);
         }
 
         if (Delta[17] != null) {
-            setFieldValue(target, 1000, 
+            setFieldValue(target, MDDefs.RDFIELD_ACUM_SIZE, 
                     ((Integer)Delta[17]).intValue());
         }
 
         if (Delta[18] != null)
-            setFieldValue(target, 1024, 
+            setFieldValue(target, MDDefs.RDFIELD_SECURITY_ID, 
                     (String)Delta[18]);
         // Set the corresponding L1 fields
         if (Delta[19] != null)
-            setFieldValue(target, 1022, 
+            setFieldValue(target, MDDefs.RDFIELD_EXCHANGE_SYMBOL, 
                     (String)Delta[19]);
 
         if (Delta[112] != null)
-            setFieldValue(target, 1141, 
+            setFieldValue(target, MDDefs.RDFIELD_INSTRUMENT, 
                     (String)Delta[112]);        
 
         if (Delta[113] != null)
-            setFieldValue(target, 1142, ((Double)Delta[113]).doubleValue());
+            setFieldValue(target, MDDefs.RDFIELD_AVG_30DAY_VOLUME, ((Double)Delta[113]).doubleValue());
         
         if (Delta[114] != null)
-            setFieldValue(target, 1134, (String)Delta[114]);
+            setFieldValue(target, MDDefs.RDFIELD_ASK_PROVIDER, (String)Delta[114]);
         if (Delta[115] != null)
-            setFieldValue(target, 1133, (String)Delta[115]);
+            setFieldValue(target, MDDefs.RDFIELD_BID_PROVIDER, (String)Delta[115]);
         
         //Let's make the private provider some times set the provider
         if(random_.nextInt(2) ==0 ){
         	if (Delta[114] != null)
-        		setFieldValue(target, 1146, (String)Delta[114]);	
+        		setFieldValue(target, MDDefs.RDFIELD_LAST_PROVIDER, (String)Delta[114]);	
         } else{
         	if (Delta[115] != null)
-        		setFieldValue(target, 1146, (String)Delta[115]);
+        		setFieldValue(target, MDDefs.RDFIELD_LAST_PROVIDER, (String)Delta[115]);
         }
         
         // setLevel2Fields unboxes slots 20 to 99 without null checks, so it relies on the tick
@@ -920,49 +922,49 @@ public class SimulatorProvider extends RDProvider {
         }
         
         if (Delta[100] != null)
-            setFieldValue(target, 1107, (String)Delta[100]);
+            setFieldValue(target, MDDefs.RDFIELD_SECURITY_TYPE, (String)Delta[100]);
 
         if (Delta[101] != null)
-            setFieldValue(target, 1108, (String)Delta[101]);
+            setFieldValue(target, MDDefs.RDFIELD_UNDERLYING, (String)Delta[101]);
         
         if (Delta[102] != null)
-            setFieldValue(target, 1109,
+            setFieldValue(target, MDDefs.RDFIELD_UNDERLYING_LAST_PRICE,
                 (int)(((Double)Delta[102]).doubleValue() * 100) / 100.0);
 
         if (Delta[103] != null)
-            setFieldValue(target, 1110,
+            setFieldValue(target, MDDefs.RDFIELD_THEORETICAL_LAST_PRICE,
                 (int)(((Double)Delta[103]).doubleValue() * 100) / 100.0);        
         
         if (Delta[104] != null)
-            setFieldValue(target, 1111, 
+            setFieldValue(target, MDDefs.RDFIELD_THEORETICAL_VOL, 
                     ((Double)Delta[104]).doubleValue());
 
         if (Delta[105] != null)
-            setFieldValue(target, 1112, 
+            setFieldValue(target, MDDefs.RDFIELD_IMPLIED_VOL, 
                     ((Double)Delta[105]).doubleValue());        
 
         if (Delta[106] != null)
-            setFieldValue(target, 1113, 
+            setFieldValue(target, MDDefs.RDFIELD_DELTA, 
                     ((Double)Delta[106]).doubleValue());        
 
         if (Delta[107] != null)
-            setFieldValue(target, 1114, 
+            setFieldValue(target, MDDefs.RDFIELD_GAMMA, 
                     ((Double)Delta[107]).doubleValue());        
 
         if (Delta[108] != null)
-            setFieldValue(target, 1115, 
+            setFieldValue(target, MDDefs.RDFIELD_VEGA, 
                     ((Double)Delta[108]).doubleValue());        
 
         if (Delta[109] != null)
-            setFieldValue(target, 1116, 
+            setFieldValue(target, MDDefs.RDFIELD_THETA, 
                     ((Double)Delta[109]).doubleValue());        
 
         if (Delta[110] != null)
-            setFieldValue(target, 1117, 
+            setFieldValue(target, MDDefs.RDFIELD_RHO, 
                     ((Double)Delta[110]).doubleValue());        
 
         if (Delta[111] != null)
-            setFieldValue(target, 1118, 
+            setFieldValue(target, MDDefs.RDFIELD_BETA, 
                     ((Double)Delta[111]).doubleValue());        
     }
     
@@ -973,23 +975,23 @@ public class SimulatorProvider extends RDProvider {
         // time, and 80/90 bid/ask provider, ten levels each.
         for (int idx = 0; idx < 10; idx++) {
             // Levels built from the ask side
-            setFieldValue(target, 1057 + idx, 
+            setFieldValue(target, MDDefs.RDFIELD_BESTASK1_SIZE + idx, 
                     ((Double)Delta[50 + idx]).doubleValue() / 100.0);
-            setFieldValue(target, 1037 + idx, 
+            setFieldValue(target, MDDefs.RDFIELD_BESTASK1_PRICE + idx, 
                     (int)(((Double)Delta[30 + idx]).doubleValue() * 100) / 100.0);
-            setFieldValue(target, 1077 + idx, 
+            setFieldValue(target, MDDefs.RDFIELD_BESTASK1_TIME + idx, 
                     ((Long)Delta[70 + idx]).longValue());
-            setFieldValue(target, 1097 + idx, 
+            setFieldValue(target, MDDefs.RDFIELD_BESTASK1_PROVIDER + idx, 
                     (String)Delta[90 + idx]); 
             
             // Levels built from the bid side
-            setFieldValue(target, 1047 + idx, 
+            setFieldValue(target, MDDefs.RDFIELD_BESTBID1_SIZE + idx, 
                     ((Double)Delta[40 + idx]).doubleValue() / 100.0);
-            setFieldValue(target, 1027 + idx, 
+            setFieldValue(target, MDDefs.RDFIELD_BESTBID1_PRICE + idx, 
                     (int)(((Double)Delta[20 + idx]).doubleValue() * 100) / 100.0);
-            setFieldValue(target, 1067 + idx, 
+            setFieldValue(target, MDDefs.RDFIELD_BESTBID1_TIME + idx, 
                     ((Long)Delta[60 + idx]).longValue());
-            setFieldValue(target, 1087 + idx, 
+            setFieldValue(target, MDDefs.RDFIELD_BESTBID1_PROVIDER + idx, 
                     (String)Delta[80 + idx]);          
         }
     }
@@ -1012,23 +1014,23 @@ public class SimulatorProvider extends RDProvider {
             else {
                 providerIdx = random_.nextInt(providers.length);
             }
-            setFieldValue(target, 1057 + idx, (5.0 + idx) * 
+            setFieldValue(target, MDDefs.RDFIELD_BESTASK1_SIZE + idx, (5.0 + idx) * 
                     getLotSize(target));
-            setFieldValue(target, 1037 + idx, 
+            setFieldValue(target, MDDefs.RDFIELD_BESTASK1_PRICE + idx, 
                     ask + 0.02 * idx);
-            setFieldValue(target, 1077 + idx, 
+            setFieldValue(target, MDDefs.RDFIELD_BESTASK1_TIME + idx, 
                     System.currentTimeMillis() - 
                     (long)(random_.nextGaussian() * 60000.0 * 5.0));
             if (securityInfo.equals("OPT")) {
-                setFieldValue(target, 1097 + idx, 
+                setFieldValue(target, MDDefs.RDFIELD_BESTASK1_PROVIDER + idx, 
                     optionProviders[providerIdx]);
             }
             else if (securityInfo.equals("FUT")) {
-            	setFieldValue(target, 1097 + idx, 
+            	setFieldValue(target, MDDefs.RDFIELD_BESTASK1_PROVIDER + idx, 
                         futureProviders[providerIdx]);
             }
             else {
-                setFieldValue(target, 1097 + idx, 
+                setFieldValue(target, MDDefs.RDFIELD_BESTASK1_PROVIDER + idx, 
                     providers[providerIdx]);
             }
             
@@ -1042,23 +1044,23 @@ public class SimulatorProvider extends RDProvider {
             else {
                 providerIdx = random_.nextInt(providers.length);
             }
-            setFieldValue(target, 1047 + idx, (8.0 + idx) * 
+            setFieldValue(target, MDDefs.RDFIELD_BESTBID1_SIZE + idx, (8.0 + idx) * 
                     getLotSize(target));
-            setFieldValue(target, 1027 + idx, 
+            setFieldValue(target, MDDefs.RDFIELD_BESTBID1_PRICE + idx, 
                     bid + 0.02 * idx);
-            setFieldValue(target, 1067 + idx, 
+            setFieldValue(target, MDDefs.RDFIELD_BESTBID1_TIME + idx, 
                     System.currentTimeMillis() - 
                     (long)(random_.nextGaussian() * 60000.0 * 5.0));
             if (securityInfo.equals("OPT")) {
-                setFieldValue(target, 1087 + idx, 
+                setFieldValue(target, MDDefs.RDFIELD_BESTBID1_PROVIDER + idx, 
                     optionProviders[providerIdx]);
             }
             else if (securityInfo.equals("FUT")) {
-            	setFieldValue(target, 1087 + idx, 
+            	setFieldValue(target, MDDefs.RDFIELD_BESTBID1_PROVIDER + idx, 
                         futureProviders[providerIdx]);
             }            
             else {
-                setFieldValue(target, 1087 + idx, 
+                setFieldValue(target, MDDefs.RDFIELD_BESTBID1_PROVIDER + idx, 
                     providers[providerIdx]);
             }
         }
@@ -1113,7 +1115,7 @@ public class SimulatorProvider extends RDProvider {
         int lSize = deduceLotSize(target.getName());
         // The lot size must be stored before any size field is written, because setFieldValue
         // divides normalized sizes by getLotSize(), which reads this tag once it is set.
-        setFieldValue(target, 1202, lSize);
+        setFieldValue(target, MDDefs.RDFIELD_LOT_SIZE, lSize);
         
         String underlying;
         String expDate;
@@ -1206,62 +1208,62 @@ public class SimulatorProvider extends RDProvider {
             beta = random_.nextDouble() * 1.5 + 0.2;
         }
         
-        setFieldValue(target, 1001, ask);
+        setFieldValue(target, MDDefs.RDFIELD_ASK_PRICE, ask);
         // Initial sizes are 15 lots for the ask, 18 for the bid and 16 for the last trade.
-        setFieldValue(target, 1002, 15.0 * lSize);
-        setFieldValue(target, 1003, currentTime);
-        setFieldValue(target, 1004, bid);
-        setFieldValue(target, 1005, 18.0 * lSize);        
-        setFieldValue(target, 1006, currentTime);
+        setFieldValue(target, MDDefs.RDFIELD_ASK_SIZE, 15.0 * lSize);
+        setFieldValue(target, MDDefs.RDFIELD_ASK_TIME, currentTime);
+        setFieldValue(target, MDDefs.RDFIELD_BID_PRICE, bid);
+        setFieldValue(target, MDDefs.RDFIELD_BID_SIZE, 18.0 * lSize);        
+        setFieldValue(target, MDDefs.RDFIELD_BID_TIME, currentTime);
         
         // Backset the open & Close
-        setFieldValue(target, 1013, open);
-        setFieldValue(target, 1007, open);
-        setFieldValue(target, 1009, last);
-        setFieldValue(target, 1010, 16.0 * lSize);        
-        setFieldValue(target, 1008, last);
-        setFieldValue(target, 1011, last);        
-        setFieldValue(target, 1012, mid);
+        setFieldValue(target, MDDefs.RDFIELD_OPEN, open);
+        setFieldValue(target, MDDefs.RDFIELD_CLOSE, open);
+        setFieldValue(target, MDDefs.RDFIELD_LAST_PRICE, last);
+        setFieldValue(target, MDDefs.RDFIELD_LAST_SIZE, 16.0 * lSize);        
+        setFieldValue(target, MDDefs.RDFIELD_HIGH, last);
+        setFieldValue(target, MDDefs.RDFIELD_LOW, last);        
+        setFieldValue(target, MDDefs.RDFIELD_MID_PRICE, mid);
         
-        setFieldValue(target, 1014, 
+        setFieldValue(target, MDDefs.RDFIELD_PERCENTAGE_CHANGE, 
                 (last - open) / open * 100);        
-        setFieldValue(target, 1015, currentTime);
+        setFieldValue(target, MDDefs.RDFIELD_TRADE_TIME, currentTime);
         // The trend is 1 (up) when the ask is above the open, otherwise 2.
-        setFieldValue(target, 1016, 
+        setFieldValue(target, MDDefs.RDFIELD_TICK_UP_DOWN, 
                 (ask - open > 0 ? 1 : 2));
-        setFieldValue(target, 1017, last);
+        setFieldValue(target, MDDefs.RDFIELD_VWAP, last);
         // The daily volume is 300 to 1200 in steps of 100, times the lot. The 30-day volume is
         // 1000 to 5900.
-        setFieldValue(target, 1000, 
+        setFieldValue(target, MDDefs.RDFIELD_ACUM_SIZE, 
                 (300 + random_.nextInt(10) * 100) * lSize);
-        setFieldValue(target, 1142, 
+        setFieldValue(target, MDDefs.RDFIELD_AVG_30DAY_VOLUME, 
                 (1000 + random_.nextInt(50) * 100) * lSize);
-        setFieldValue(target, 1024, 
+        setFieldValue(target, MDDefs.RDFIELD_SECURITY_ID, 
                 target.getName() + ".SIM");
         
-        setFieldValue(target, 1022, 
+        setFieldValue(target, MDDefs.RDFIELD_EXCHANGE_SYMBOL, 
                 target.getName());
-        setFieldValue(target, 1141, 
+        setFieldValue(target, MDDefs.RDFIELD_INSTRUMENT, 
                 target.getName());    
-        setFieldValue(target, 1107, 
+        setFieldValue(target, MDDefs.RDFIELD_SECURITY_TYPE, 
                 securityInfo);
-        setFieldValue(target, 1108, 
+        setFieldValue(target, MDDefs.RDFIELD_UNDERLYING, 
                 underlying);
-        setFieldValue(target, 1109, underLast);
-        setFieldValue(target, 1110, theoLast);
-        setFieldValue(target, 1111, theoVolatility);
-        setFieldValue(target, 1112, impliedVolatility);
-        setFieldValue(target, 1113, delta);
-        setFieldValue(target, 1114, gamma);
-        setFieldValue(target, 1115, vega);
-        setFieldValue(target, 1116, theta);
-        setFieldValue(target, 1117, rho);
-        setFieldValue(target, 1118, beta);                
+        setFieldValue(target, MDDefs.RDFIELD_UNDERLYING_LAST_PRICE, underLast);
+        setFieldValue(target, MDDefs.RDFIELD_THEORETICAL_LAST_PRICE, theoLast);
+        setFieldValue(target, MDDefs.RDFIELD_THEORETICAL_VOL, theoVolatility);
+        setFieldValue(target, MDDefs.RDFIELD_IMPLIED_VOL, impliedVolatility);
+        setFieldValue(target, MDDefs.RDFIELD_DELTA, delta);
+        setFieldValue(target, MDDefs.RDFIELD_GAMMA, gamma);
+        setFieldValue(target, MDDefs.RDFIELD_VEGA, vega);
+        setFieldValue(target, MDDefs.RDFIELD_THETA, theta);
+        setFieldValue(target, MDDefs.RDFIELD_RHO, rho);
+        setFieldValue(target, MDDefs.RDFIELD_BETA, beta);                
 
-        setFieldValue(target, 1134, "N/A");
-        setFieldValue(target, 1133, "N/A");        
+        setFieldValue(target, MDDefs.RDFIELD_ASK_PROVIDER, "N/A");
+        setFieldValue(target, MDDefs.RDFIELD_BID_PROVIDER, "N/A");        
         // Now the private market maker
-        setFieldValue(target, 1146, "N/A");
+        setFieldValue(target, MDDefs.RDFIELD_LAST_PROVIDER, "N/A");
         
         if (sendLevel2_)
             setLevel2InitialFields(facility, target, securityInfo, ask, bid);
@@ -1269,14 +1271,14 @@ public class SimulatorProvider extends RDProvider {
             // With level 2 off, every level field is zeroed or set to "N/A" so that none is left
             // unset.
             for (int k = 0; k < 10; k++) {
-                setFieldValue(target, 1057 + k, 0d);
-                setFieldValue(target, 1037 + k, 0d);
-                setFieldValue(target, 1077 + k, 0);
-                setFieldValue(target, 1097 + k, "N/A");
-                setFieldValue(target, 1047 + k, 0d);
-                setFieldValue(target, 1027 + k, 0d);
-                setFieldValue(target, 1067 + k, 0);
-                setFieldValue(target, 1087 + k, "N/A");        
+                setFieldValue(target, MDDefs.RDFIELD_BESTASK1_SIZE + k, 0d);
+                setFieldValue(target, MDDefs.RDFIELD_BESTASK1_PRICE + k, 0d);
+                setFieldValue(target, MDDefs.RDFIELD_BESTASK1_TIME + k, 0);
+                setFieldValue(target, MDDefs.RDFIELD_BESTASK1_PROVIDER + k, "N/A");
+                setFieldValue(target, MDDefs.RDFIELD_BESTBID1_SIZE + k, 0d);
+                setFieldValue(target, MDDefs.RDFIELD_BESTBID1_PRICE + k, 0d);
+                setFieldValue(target, MDDefs.RDFIELD_BESTBID1_TIME + k, 0);
+                setFieldValue(target, MDDefs.RDFIELD_BESTBID1_PROVIDER + k, "N/A");        
             }
         }
         
@@ -1292,52 +1294,52 @@ public class SimulatorProvider extends RDProvider {
         buffer.append(rec.getName());
         buffer.append(" - ");
         buffer.append(" SecurityID: ").append(
-            getStringFieldValue(rec, 1024));
+            getStringFieldValue(rec, MDDefs.RDFIELD_SECURITY_ID));
         buffer.append(" Instrument: ").append(
-                getStringFieldValue(rec, 1141));
+                getStringFieldValue(rec, MDDefs.RDFIELD_INSTRUMENT));
         buffer.append(" ExchSymbol: ").append(
-            getStringFieldValue(rec, 1022));        
+            getStringFieldValue(rec, MDDefs.RDFIELD_EXCHANGE_SYMBOL));        
         buffer.append(" SecurityType: ").
-            append(getStringFieldValue(rec, 1107));
+            append(getStringFieldValue(rec, MDDefs.RDFIELD_SECURITY_TYPE));
         buffer.append(" Last: ").
-            append(getDoubleFieldValue(rec, 1009));
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_LAST_PRICE));
         buffer.append(" Bid: ").
-            append(getDoubleFieldValue(rec, 1004));        
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_BID_PRICE));        
         buffer.append(" Mid: ").
-            append(getDoubleFieldValue(rec, 1012));        
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_MID_PRICE));        
         buffer.append(" Ask: ").
-            append(getDoubleFieldValue(rec, 1001));        
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_ASK_PRICE));        
         buffer.append(" Open: ").
-            append(getDoubleFieldValue(rec, 1013));
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_OPEN));
         buffer.append(" High: ").
-            append(getDoubleFieldValue(rec, 1008));
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_HIGH));
         buffer.append(" Low: ").
-            append(getDoubleFieldValue(rec, 1011));        
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_LOW));        
         buffer.append(" Close: ").
-            append(getDoubleFieldValue(rec, 1007));        
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_CLOSE));        
         buffer.append(" Change: ").
-            append(getDoubleFieldValue(rec, 1014)).
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_PERCENTAGE_CHANGE)).
             append("%");
         buffer.append(" UNDERLYING: ").
-            append(getStringFieldValue(rec, 1108));        
+            append(getStringFieldValue(rec, MDDefs.RDFIELD_UNDERLYING));        
         buffer.append(" UNDERLYING_LAST_PRICE: ").
-            append(getDoubleFieldValue(rec, 1109));        
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_UNDERLYING_LAST_PRICE));        
         buffer.append(" THEORETICAL_LAST_PRICE: ").
-            append(getDoubleFieldValue(rec, 1110));        
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_THEORETICAL_LAST_PRICE));        
         buffer.append(" DELTA: ").
-            append(getDoubleFieldValue(rec, 1113));        
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_DELTA));        
         buffer.append(" GAMMA: ").
-            append(getDoubleFieldValue(rec, 1114));        
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_GAMMA));        
         buffer.append(" VEGA: ").
-            append(getDoubleFieldValue(rec, 1115));        
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_VEGA));        
         buffer.append(" THETA: ").
-            append(getDoubleFieldValue(rec, 1116));        
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_THETA));        
         buffer.append(" RHO: ").
-            append(getDoubleFieldValue(rec, 1117));        
+            append(getDoubleFieldValue(rec, MDDefs.RDFIELD_RHO));        
         buffer.append(" Total Daily Volume: ").
-            append(getIntFieldValue(rec, 1000));    
+            append(getIntFieldValue(rec, MDDefs.RDFIELD_ACUM_SIZE));    
         buffer.append(" AVG 30 Day Volume: ").
-            append(getIntFieldValue(rec, 1142));    
+            append(getIntFieldValue(rec, MDDefs.RDFIELD_AVG_30DAY_VOLUME));    
         buffer.append("]");
         return buffer.toString();    
     }
@@ -1392,15 +1394,15 @@ public class SimulatorProvider extends RDProvider {
             // Could be an underlying
             for (int k = 0; k < instrumentList_.size(); k++) {
                 tempInstr =   (SimulatedInstrument)instrumentList_.get(k);
-                String undName = getStringFieldValue(tempInstr.record_, 1108);
+                String undName = getStringFieldValue(tempInstr.record_, MDDefs.RDFIELD_UNDERLYING);
                 if (undName.equals(instrumentName)) {            
-                    result = getDoubleFieldValue(tempInstr.record_, 1109);
+                    result = getDoubleFieldValue(tempInstr.record_, MDDefs.RDFIELD_UNDERLYING_LAST_PRICE);
                     break;
                 }
             }
         }
         else {
-            result = getDoubleFieldValue(tempInstr.record_, 1009);
+            result = getDoubleFieldValue(tempInstr.record_, MDDefs.RDFIELD_LAST_PRICE);
         } 
         // Only exactly -1 falls back to the file.
         if(result == -1.0){
@@ -1421,13 +1423,13 @@ public class SimulatorProvider extends RDProvider {
         tempInstr = (SimulatedInstrument)nameToInstrumentMap_.
             get(instrumentName);
         if (tempInstr != null) {
-            return getDoubleFieldValue(tempInstr.record_, 1111);
+            return getDoubleFieldValue(tempInstr.record_, MDDefs.RDFIELD_THEORETICAL_VOL);
         } else {
             for (int k = 0; k < instrumentList_.size(); k++) {
                 tempInstr =   (SimulatedInstrument)instrumentList_.get(k);
-                String undName = getStringFieldValue(tempInstr.record_, 1108);
+                String undName = getStringFieldValue(tempInstr.record_, MDDefs.RDFIELD_UNDERLYING);
                 if (undName.equals(instrumentName)) {            
-                    return getDoubleFieldValue(tempInstr.record_, 1111);
+                    return getDoubleFieldValue(tempInstr.record_, MDDefs.RDFIELD_THEORETICAL_VOL);
                 }
             }
         }
@@ -1693,8 +1695,8 @@ public class SimulatorProvider extends RDProvider {
     
     protected int getLotSize(IRDRecord record) {
         // A stored lot size wins over the one deduced from the name.
-        return (record.isFieldValueSet(1202) ? 
-                record.getIntFieldValue(1202) : deduceLotSize(record.getName()));
+        return (record.isFieldValueSet(MDDefs.RDFIELD_LOT_SIZE) ? 
+                record.getIntFieldValue(MDDefs.RDFIELD_LOT_SIZE) : deduceLotSize(record.getName()));
     }
 
     private boolean needsToSimulate(int fieldTag) {
@@ -1724,18 +1726,18 @@ public class SimulatorProvider extends RDProvider {
     }
     
     /**
-     * The normalized fields are the volume and size tags plus the two ten-level size ranges, 1047
-     * to 1056 and 1057 to 1066.
+     * The normalized fields are the volume and size tags plus the two ten-level size ranges,
+     * BESTBID1_SIZE to BESTBID10_SIZE and BESTASK1_SIZE to BESTASK10_SIZE.
      */
     private boolean isNormalizedField(int fieldTag) {
         boolean result = UtilityFunctions.indexOfInArray(fieldTag, normalizedFieldTags_) >= 0;
         
         if (!result) {
-            result = fieldTag >= 1057 &&
-                fieldTag < (1057 + 10);
+            result = fieldTag >= MDDefs.RDFIELD_BESTASK1_SIZE &&
+                fieldTag < (MDDefs.RDFIELD_BESTASK1_SIZE + 10);
             if (!result) {
-                result = fieldTag >= 1047 &&
-                    fieldTag < (1047 + 10);
+                result = fieldTag >= MDDefs.RDFIELD_BESTBID1_SIZE &&
+                    fieldTag < (MDDefs.RDFIELD_BESTBID1_SIZE + 10);
             }
         }
         
