@@ -446,10 +446,10 @@ public class UtilityFunctions {
 	public static String getResourceSeparator(int kindOfSystem) {
 		String delimiter;
 		switch (kindOfSystem){
-			case 2:
+			case GlobalDefs.DIRECTORY_SYSTEM:
 				delimiter = "/";
 				break;
-			case 1:
+			case GlobalDefs.FILE_SYSTEM:
 				delimiter = System.getProperty("file.separator");
 				break;
 			default:
