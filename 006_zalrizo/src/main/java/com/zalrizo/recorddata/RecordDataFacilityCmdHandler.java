@@ -155,9 +155,8 @@ public class RecordDataFacilityCmdHandler extends CmdGroupHandler
 
     private static boolean isUseProxy( String[] commandArgs)
     {
-        boolean useProxy = false;
         // The args array is not read.
-        return useProxy;
+        return false;
     }
 
     public static class GetRecordCommand implements ICmdHandler

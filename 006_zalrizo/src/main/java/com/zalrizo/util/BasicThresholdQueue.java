@@ -256,9 +256,7 @@ public class BasicThresholdQueue extends ThresholdQueue {
           notifyAll();
     }
 
-    Object obj = protectedQueue_.pop();
-
-    return obj;
+    return protectedQueue_.pop();
   }
 
   /**

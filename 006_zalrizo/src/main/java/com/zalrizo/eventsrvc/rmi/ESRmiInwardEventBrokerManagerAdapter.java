@@ -56,9 +56,7 @@ implements IESRmiEventBrokerManager {
          ESXMLData[]     adjacentProps    = eventBrokerMgr_.registerEventBroker(eventBrokerName, xmlConnectorList);
          // Each adjacent broker's properties are turned back into one string per broker for the
          // remote reply.
-         String[]        rmiProperties    = RMIUtilityFunctions.convertXMLDataToRMI(adjacentProps);
-
-         return rmiProperties;
+         return RMIUtilityFunctions.convertXMLDataToRMI(adjacentProps);
       }
       catch (Exception ex) {
          EventService.getLogFacility().error().write(ex);
