@@ -208,7 +208,7 @@ public abstract class ESDefs extends GlobalDefs
     /**
      * The default event broker bin assigner class name
      */
-    public final static String DFLT_EVENT_BROKER_BIN_ASSIGNER_IMPL_CLASS = (String)null;
+    public final static String DFLT_EVENT_BROKER_BIN_ASSIGNER_IMPL_CLASS = null;
 
     /**
      * The default end point flag setting
@@ -270,12 +270,12 @@ public abstract class ESDefs extends GlobalDefs
     /**
      * The default connection onDisconnect EventService handler method
      */
-    public final static String DFLT_CONNECTION_ON_DISCONNECT_HANDLER = (String)null;
+    public final static String DFLT_CONNECTION_ON_DISCONNECT_HANDLER = null;
 
     /**
      * The default connection onConnect EventService handler method
      */
-    public final static String DFLT_CONNECTION_ON_CONNECT_HANDLER = (String)null;
+    public final static String DFLT_CONNECTION_ON_CONNECT_HANDLER = null;
 
     /**
      * The default caching events flag setting

@@ -50,7 +50,7 @@ public class DefaultValueConverter implements IValueConverter
     {
         // Returns null for an empty token list, an unrecognized class name, or any parse error,
         // since every exception is swallowed below.
-        Object obj = (Object)null;
+        Object obj = null;
         try
         {
             String[] tokens = UtilityFunctions.getTokens(str, ",", true);

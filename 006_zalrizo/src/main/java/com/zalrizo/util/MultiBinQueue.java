@@ -287,7 +287,7 @@ public class MultiBinQueue extends Queue {
         }
 
         public final Object getBinKey(Object object_) {
-            return (Object)BinAssignerDefault.this;
+            return BinAssignerDefault.this;
         }
 
         public final void removeBin(Object binKey_) {

@@ -190,7 +190,7 @@ public class MultiThreadEventQueueComponent {
         }
 
         public final Object getEventQueueKey(Object event_) {
-            return (Object)EventQueueAssignerDefault.this;
+            return EventQueueAssignerDefault.this;
         }
 
         public final int getInitialNumberOfEventQueues() {
