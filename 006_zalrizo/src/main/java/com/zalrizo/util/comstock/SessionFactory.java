@@ -8,17 +8,15 @@ public class SessionFactory {
 	public static ISession createSession(String name,
 			ComStockConfigProvider config) {
 
-		// type 1 is ICL, types 2 to 4 are CTF variants
 		ISession session = null;
-		// Types 2, 3 and 4 all produce a CTFSession. Any type outside 1 to 4 yields a null
-		// session.
-		if (1 == config.getType())
+		// The three CTF types all produce a CTFSession. Any other type yields a null session.
+		if (ComStockConfigProvider.TYPE_ICL == config.getType())
 			session = new ICLSession(name, config);
-		else if (2 == config.getType())
+		else if (ComStockConfigProvider.TYPE_CTF == config.getType())
 			session = new CTFSession(name, config);
-		else if (3 == config.getType())
+		else if (ComStockConfigProvider.TYPE_CTF_XS == config.getType())
 			session = new CTFSession(name, config);
-		else if (4 == config.getType())
+		else if (ComStockConfigProvider.TYPE_CTF_XS_PS == config.getType())
 			session = new CTFSession(name, config);
 
 		return session;

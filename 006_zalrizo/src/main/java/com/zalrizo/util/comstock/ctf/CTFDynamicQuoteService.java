@@ -1,6 +1,7 @@
 package com.zalrizo.util.comstock.ctf;
 
 import com.zalrizo.util.GlobalSystem;
+import com.zalrizo.util.comstock.ComStockConfigProvider;
 import com.zalrizo.util.comstock.ComStockException;
 import com.zalrizo.util.comstock.ExchangeMap;
 import com.zalrizo.util.comstock.IDynamicQuoteService;
@@ -116,17 +117,17 @@ public class CTFDynamicQuoteService implements IDynamicQuoteService {
             }
         }
 
-        // Sent outside the lock. Provider types other than 2, 3 and 4 send nothing.
+        // Sent outside the lock. Provider types other than the three CTF types send nothing.
         if (unsubscribeFromProvider) {
             int type = session_.getConfigProvider().getType();
-            if (2 == type) {
+            if (ComStockConfigProvider.TYPE_CTF == type) {
                 CTFMessage request = CTFMessageFactory.createUnsubscribe(session_.getNextQueryTag(), symbol.getSymbol(), symbol.getExchange()
                         .getProviderId());
                 if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                     GlobalSystem.getLogFacility().debug().write(new Object[] {"Sending Unsubscribe: ", request});
                 }
                 session_.processMessage(request, session_.getCurrentSessionSequenceNumber());
-            } else if (3 == type || 4 == type) {
+            } else if (ComStockConfigProvider.TYPE_CTF_XS == type || ComStockConfigProvider.TYPE_CTF_XS_PS == type) {
                 CTFMessage request = CTFMessageFactory.createUnsubscribe(session_.getNextQueryTag(), symbol.getSymbol(), symbol.getExchange()
                         .getProviderId());
                 if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
@@ -155,19 +156,19 @@ public class CTFDynamicQuoteService implements IDynamicQuoteService {
     }
 
     /**
-     * Types 2 and 3 use one combined snap-and-subscribe request. Type 4 sends a subscribe followed
-     * by a separate snap. Other types send nothing.
+     * TYPE_CTF and TYPE_CTF_XS use one combined snap-and-subscribe request. TYPE_CTF_XS_PS sends a
+     * subscribe followed by a separate snap. Other types send nothing.
      */
     private void subscribe(Symbol symbol, boolean isDepth) throws ComStockException {
         int type = session_.getConfigProvider().getType();
-        if (3 == type || 2 == type) {
+        if (ComStockConfigProvider.TYPE_CTF_XS == type || ComStockConfigProvider.TYPE_CTF == type) {
             long queryId = session_.getNextQueryTag();
             CTFMessage request = CTFMessageFactory.createQuerySnapAndSubscribe(queryId, symbol.getSymbol(), symbol.getExchange().getProviderId());
             if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
                 GlobalSystem.getLogFacility().debug().write(new Object[] {"Sending Subscribe: ", request});
             }
             session_.sendMessage(request, session_.getCurrentSessionSequenceNumber());
-        } else if (4 == type) {
+        } else if (ComStockConfigProvider.TYPE_CTF_XS_PS == type) {
             long queryId = session_.getNextQueryTag();
             CTFMessage request = CTFMessageFactory.createSubscribe(queryId, symbol.getSymbol(), symbol.getExchange().getProviderId());
             if (session_.getDebugLevel() >= CTFSession.DEBUG_LEVEL_MED) {
@@ -184,25 +185,26 @@ public class CTFDynamicQuoteService implements IDynamicQuoteService {
     }
 
     /**
-     * The translator is registered first. Types 2 and 3 select the output and then the available
-     * tokens; type 4 only the tokens. Both requests use the sequence number read once.
+     * The translator is registered first. TYPE_CTF and TYPE_CTF_XS select the output and then the
+     * available tokens; TYPE_CTF_XS_PS only the tokens. Both requests use the sequence number read
+     * once.
      */
     public void initialize() throws ComStockException {
         session_.addCspQuoteListener(messageTranslator_);
 
         long sessionSeqNum;
         int type = session_.getConfigProvider().getType();
-        if (2 == type) {
+        if (ComStockConfigProvider.TYPE_CTF == type) {
             sessionSeqNum = session_.getCurrentSessionSequenceNumber();
             session_.processMessage(CTFMessageFactory.createSelectOutput(session_.getNextQueryTag(), session_.getConfigProvider().getOutput()),
                     sessionSeqNum);
             session_.processMessage(CTFMessageFactory.createSelectAvailableTokens(session_.getNextQueryTag()), sessionSeqNum);
-        } else if (3 == type) {
+        } else if (ComStockConfigProvider.TYPE_CTF_XS == type) {
             sessionSeqNum = session_.getCurrentSessionSequenceNumber();
             session_.processMessage(CTFMessageFactory.createSelectOutput(session_.getNextQueryTag(), session_.getConfigProvider().getOutput()),
                     sessionSeqNum);
             session_.processMessage(CTFMessageFactory.createSelectAvailableTokens(session_.getNextQueryTag()), sessionSeqNum);
-        } else if (4 == type) {
+        } else if (ComStockConfigProvider.TYPE_CTF_XS_PS == type) {
             sessionSeqNum = session_.getCurrentSessionSequenceNumber();
             session_.processMessage(CTFMessageFactory.createSelectAvailableTokens(session_.getNextQueryTag()), sessionSeqNum);
         }
