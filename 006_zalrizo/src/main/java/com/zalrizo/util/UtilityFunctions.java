@@ -2786,7 +2786,7 @@ public class UtilityFunctions {
         resultContainer.setType(resultType);
         try
         {
-	        if (resultType == 11) // boolean
+	        if (resultType == Value.typeBoolean)
 	        {
 	            ValueBoolExpr be = (ValueBoolExpr)expr;
 				resultContainer.setValue(be.evaluate(data));

@@ -93,7 +93,7 @@ public class ConcreteTimeAndZoneValueProvider implements IFieldValueConfigurable
     {
         if (date_ != null)
         {
-            // Type 7 is used when the provider has no field metadata or the field is not found.
+            // typeTime is used when the provider has no field metadata or the field is not found.
             int valueType = Value.typeTime; // Default type.
             IFieldsMetaData fieldsMetadata = provider.getFieldsMetaData();
             if (fieldsMetadata != null)

@@ -42,8 +42,7 @@ public class USMarketOpenTimeValueProvider implements IFieldValueProvider {
             }
 
             valueType = fieldMetadata.getType();
-            // 20 - UTCTimeOnly, 19 - UTCTimestamp
-            if (valueType != 20 && valueType != 19) {
+            if (valueType != Value.typeUTCTimeOnly && valueType != Value.typeUTCTimestamp) {
                 GlobalSystem.getLogFacility().error().write(new IllegalStateException("Type of field \"" + fieldId
                         + "\" is not UTCTimeOnly or UTCTimestamp."));
                 return null;
@@ -57,7 +56,7 @@ public class USMarketOpenTimeValueProvider implements IFieldValueProvider {
         long resultTime = Math.max(System.currentTimeMillis(), USOpenTime);
         // Timestamps keep the full millis; time-only fields keep only milliseconds since UTC
         // midnight.
-        result.setValue(valueType == 19? resultTime :  resultTime % MSEC_IN_DAY);
+        result.setValue(valueType == Value.typeUTCTimestamp? resultTime :  resultTime % MSEC_IN_DAY);
 
         return result;
     }
