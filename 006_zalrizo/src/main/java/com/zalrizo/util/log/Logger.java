@@ -151,11 +151,11 @@ public synchronized void setPrefix( String prefix ) {
 public synchronized void setOutputLevel( int outputLevel ) {
   // The level is clamped to 0..2, so 5 becomes 2 and -1 becomes 0. A message is written only when
   // its level is at most this value.
-  if ( outputLevel < 0 ) {
-    outputLevel = 0;
+  if ( outputLevel < MIN_OUTPUT_LEVEL ) {
+    outputLevel = MIN_OUTPUT_LEVEL;
   }
-  else if ( outputLevel > 2 ) {
-    outputLevel = 2;
+  else if ( outputLevel > MAX_OUTPUT_LEVEL ) {
+    outputLevel = MAX_OUTPUT_LEVEL;
   }
   outputLevel_ = outputLevel;
 }	// setOutputLevel()
@@ -432,9 +432,9 @@ public final synchronized void write( Object source, int outputLevel, Object dat
  * @param alsoToStandardOutput if this parameter is true then data also will be written into standard output stream
  */
 public final void write( Object source, Object data, boolean alsoToStandardOutput ) {
-  // Level 1 is the default for overloads without a level, and it passes the initial outputLevel_
-  // of 1.
-  write( source, 1, data, alsoToStandardOutput );
+  // DEFAULT_OUTPUT_LEVEL is the level for overloads without one, and it passes the initial
+  // outputLevel_.
+  write( source, DEFAULT_OUTPUT_LEVEL, data, alsoToStandardOutput );
 }	// write()
 
 /** Log data along with specified level and without source.
@@ -451,7 +451,7 @@ public final void write( int outputLevel, Object data, boolean alsoToStandardOut
  * @param alsoToStandardOutput if this parameter is true then data also will be written into standard output stream
  */
 public final void write( Object data, boolean alsoToStandardOutput ) {
-  write( null, 1, data, alsoToStandardOutput );
+  write( null, DEFAULT_OUTPUT_LEVEL, data, alsoToStandardOutput );
 }	// write()
 
 /** Log data along with source and specified level.
@@ -468,7 +468,7 @@ public final void write( Object source, int outputLevel, Object data ) {
  * @param data Object to be written
  */
 public final void write( Object source, Object data ) {
-  write( source, 1, data, state_.isStateActive( STATE_TO_STANDARD_OUTPUT ) );
+  write( source, DEFAULT_OUTPUT_LEVEL, data, state_.isStateActive( STATE_TO_STANDARD_OUTPUT ) );
 }	// write()
 
 /** Log data along with without source and with specified level.
@@ -483,7 +483,7 @@ public final void write( int outputLevel, Object data ) {
  * @param data Object to be written
  */
 public final void write( Object data ) {
-  write( null, 1, data, state_.isStateActive( STATE_TO_STANDARD_OUTPUT ) );
+  write( null, DEFAULT_OUTPUT_LEVEL, data, state_.isStateActive( STATE_TO_STANDARD_OUTPUT ) );
 }	// write()
 
 /** Log data along with source and specified level.
@@ -502,7 +502,7 @@ public final void write( Object source, int outputLevel, String pattern, Object 
  * @param alsoToStandardOutput if this parameter is true then data also will be written into standard output stream
  */
 public final void write( Object source, String pattern, Object arguments [], boolean alsoToStandardOutput ) {
-  write( source, 1, pattern, arguments, alsoToStandardOutput );
+  write( source, DEFAULT_OUTPUT_LEVEL, pattern, arguments, alsoToStandardOutput );
 }	// write()
 
 /** Log data along with source and specified level.
@@ -519,7 +519,7 @@ public final void write( Object source, int outputLevel, String pattern, Object 
  * @param pattern MessageFormat pattern of the data to be written
  */
 public final void write( Object source, String pattern, Object arguments [] ) {
-  write( source, 1, pattern, arguments, state_.isStateActive( STATE_TO_STANDARD_OUTPUT ) );
+  write( source, DEFAULT_OUTPUT_LEVEL, pattern, arguments, state_.isStateActive( STATE_TO_STANDARD_OUTPUT ) );
 }	// write()
 
 /** Log data along with without source and with specified level.
@@ -536,7 +536,7 @@ public final void write( int outputLevel, String pattern, Object arguments [], b
  * @param alsoToStandardOutput if this parameter is true then data also will be written into standard output stream
  */
 public final void write( String pattern, Object arguments [], boolean alsoToStandardOutput ) {
-  write( null, 1, pattern, arguments, alsoToStandardOutput );
+  write( null, DEFAULT_OUTPUT_LEVEL, pattern, arguments, alsoToStandardOutput );
 }	// write()
 
 /** Log data along without source and level.
@@ -551,7 +551,7 @@ public void write( String pattern, Object param ) {
  * @param pattern MessageFormat pattern of the data to be written
  */
 public final void write( String pattern, Object arguments [] ) {
-  write( null, 1, pattern, arguments, state_.isStateActive( STATE_TO_STANDARD_OUTPUT ) );
+  write( null, DEFAULT_OUTPUT_LEVEL, pattern, arguments, state_.isStateActive( STATE_TO_STANDARD_OUTPUT ) );
 }	// write()
 
 /** Log data along with without source and with specified level.
@@ -1037,7 +1037,7 @@ protected PrintWriter writer_;
 /**
  * @UML.property name="outputLevel_"
  */
-protected int outputLevel_ = 1;
+protected int outputLevel_ = DEFAULT_OUTPUT_LEVEL;
 
 //  this TopicPublisher will be used to publish log messages
 protected TopicPublisher publisher_;
