@@ -697,8 +697,7 @@ public class ResourceLoader
       }
       catch (DirectoryException ex)
       {
-        //code 2 means the resource is read-only.
-        if (ex.getCode() == 2)
+        if (ex.getCode() == DirectoryException.FILE_READ_ONLY_ERROR)
         {
           throw (ResourceLoaderException)ResourceLoaderException.
             createCouldNotSaveToReadOnlyResource(ResourcePath.

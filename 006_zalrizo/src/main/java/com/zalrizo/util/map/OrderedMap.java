@@ -688,8 +688,7 @@ public class OrderedMap<K, V> implements Map<K, V>, Cloneable, Serializable {
    * @return an iterator over the keys for the elements in this map.
    */
   public Iterator<K> keyIterator() {
-    // 2 is MapIterator.KEYS.
-    return new MapIterator(2);
+    return new MapIterator(MapIterator.KEYS);
   }
 
   /**
