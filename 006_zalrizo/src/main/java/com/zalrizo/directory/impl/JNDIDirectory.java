@@ -78,7 +78,7 @@ public class JNDIDirectory implements IDirectory
         }
         catch(NamingException ex)
         {
-            throw new DirectoryException(3, "Initial context cannot be created on the specified environment:"+env.toString());
+            throw new DirectoryException(DirectoryException.NAMING_ERROR, "Initial context cannot be created on the specified environment:"+env.toString());
         }
     }
 
@@ -133,7 +133,7 @@ public class JNDIDirectory implements IDirectory
         }
         catch (NamingException ex)
         {
-            throw new DirectoryException(3, ex.toString());
+            throw new DirectoryException(DirectoryException.NAMING_ERROR, ex.toString());
         }
     }
 
@@ -165,7 +165,7 @@ public class JNDIDirectory implements IDirectory
 
             if(!(object instanceof DirContext))
             {
-                throw new DirectoryException(1, "Resource "+name+" cannot be retrieved - probably it was stored incorrectly");
+                throw new DirectoryException(DirectoryException.FILE_ACCESS_ERROR, "Resource "+name+" cannot be retrieved - probably it was stored incorrectly");
             }
             if (object == null)
             {
@@ -182,7 +182,7 @@ public class JNDIDirectory implements IDirectory
         }
         catch(NamingException ex)
         {
-            throw new DirectoryException(3, ex.toString());
+            throw new DirectoryException(DirectoryException.NAMING_ERROR, ex.toString());
         }
     }
 
@@ -201,7 +201,7 @@ public class JNDIDirectory implements IDirectory
         }
         catch(NamingException e)
         {
-            throw new DirectoryException(3, e.getMessage());
+            throw new DirectoryException(DirectoryException.NAMING_ERROR, e.getMessage());
         }
     }
 
@@ -232,7 +232,7 @@ public class JNDIDirectory implements IDirectory
         }
         catch(NamingException ex)
         {
-            throw new DirectoryException(3, ex.toString());
+            throw new DirectoryException(DirectoryException.NAMING_ERROR, ex.toString());
         }
     }
 
@@ -282,11 +282,11 @@ public class JNDIDirectory implements IDirectory
         }
         catch(NameNotFoundException e)
         {
-            throw new DirectoryException(3,  "Resource doesn't exist: "+name);
+            throw new DirectoryException(DirectoryException.NAMING_ERROR,  "Resource doesn't exist: "+name);
         }
         catch(NamingException ex)
         {
-            throw new DirectoryException(3, ex.toString());
+            throw new DirectoryException(DirectoryException.NAMING_ERROR, ex.toString());
         }
     }
 
@@ -303,7 +303,7 @@ public class JNDIDirectory implements IDirectory
             }
             catch(NamingException ex)
             {
-                throw new DirectoryException(3, ex.toString());
+                throw new DirectoryException(DirectoryException.NAMING_ERROR, ex.toString());
             }
         }
         else
@@ -321,7 +321,7 @@ public class JNDIDirectory implements IDirectory
         }
         catch(NamingException ex)
         {
-            throw new DirectoryException(3, ex.toString());
+            throw new DirectoryException(DirectoryException.NAMING_ERROR, ex.toString());
         }
     }
 
@@ -335,7 +335,7 @@ public class JNDIDirectory implements IDirectory
         }
         catch(NamingException ex)
         {
-            throw new DirectoryException(3, ex.toString());
+            throw new DirectoryException(DirectoryException.NAMING_ERROR, ex.toString());
         }
     }
 }

@@ -199,7 +199,7 @@ public class RMIOutwardFileDirectoryAdapter
 				catch (RemoteException ex) {
 					GlobalSystem.getLogFacility().error().write(ex);
 					if (retried) {
-						throw new DirectoryException(0, ex.getMessage());
+						throw new DirectoryException(DirectoryException.REMOTE_ACCESS_ERROR, ex.getMessage());
 					}
 					retried = true;
 					configProvider_.setRemoteReference(null);
@@ -208,7 +208,7 @@ public class RMIOutwardFileDirectoryAdapter
 			}
 		}
 		catch (CannotConnectException e) {
-			throw new DirectoryException(0, e.getMessage());
+			throw new DirectoryException(DirectoryException.REMOTE_ACCESS_ERROR, e.getMessage());
 		}		
 	}
 	
