@@ -196,7 +196,7 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 			// Failures are only logged; callers are not told.
 			subscribeForQuoteMontageImpl(record);
 		} catch (Exception ex) {
-			logError(8, ex);
+			logError(QM_SUBSCRIBE_ERROR_TYPE, ex);
 		}
 	}
 
@@ -312,7 +312,7 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 				try {
 					subscribeAndInitialize(record);
 				} catch (Throwable ex) {
-					logError(6, ex);
+					logError(SUBSCRIBE_ERROR_TYPE, ex);
 					fireDataFeedError("Subscribe failed", new RDProviderCommandError(getName(), null, ex.getMessage()));
 				}
 			}
@@ -360,7 +360,7 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 		try {
 			unsubscribeImpl(instrument);
 		} catch (Throwable ex) {
-			logError(7, ex);
+			logError(UNSUBSCRIBE_ERROR_TYPE, ex);
 			fireDataFeedError("Unsubscribe failed", new RDProviderCommandError(getName(), null, ex.getMessage()));
 		}
 	}
@@ -876,7 +876,7 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 		try {
 			subscribeImpl(o);
 		} catch (Exception ex) {
-			logError(6, ex);
+			logError(SUBSCRIBE_ERROR_TYPE, ex);
 		}
 	}
 
@@ -884,7 +884,7 @@ public abstract class MDProvider extends RDProvider implements IEventDispatcher 
 		try {
 			unsubscribeImpl(o);
 		} catch (Exception ex) {
-			logError(7, ex);
+			logError(UNSUBSCRIBE_ERROR_TYPE, ex);
 		}
 	}
 
