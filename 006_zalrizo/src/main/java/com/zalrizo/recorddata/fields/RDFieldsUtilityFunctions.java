@@ -251,17 +251,17 @@ public class RDFieldsUtilityFunctions {
             if (obj == this) {
                 return 0;
             }
-            Field tf = (Field)obj;
+            Field other = (Field)obj;
 
             // First rule - order by calculation mode: no dependencies,
             // some dependencies, dependencies on all fields
-            int result = getExtendedFieldCalculationMode(field_) - getExtendedFieldCalculationMode(tf.field_);
+            int result = getExtendedFieldCalculationMode(field_) - getExtendedFieldCalculationMode(other.field_);
             if (result != 0) {
                 return result;
             }
         
             // Second rule - same mode, keep the original index order
-            return originalIndex_ - tf.originalIndex_;
+            return originalIndex_ - other.originalIndex_;
         }
 
         private int getExtendedFieldCalculationMode(IRDField field) {

@@ -238,14 +238,14 @@ public class DependenciesChecker
          */
         public int compareTo(Object o)
         {
-            EntityDescriptor fw = (EntityDescriptor) o;
+            EntityDescriptor other = (EntityDescriptor) o;
 
-            if (priority_ < fw.priority_) return 1;
+            if (priority_ < other.priority_) return 1;
             else
-              if (priority_ == fw.priority_)
-                if (dependenciesCount_ < fw.dependenciesCount_) return -1;
+              if (priority_ == other.priority_)
+                if (dependenciesCount_ < other.dependenciesCount_) return -1;
                 else
-                    if (dependenciesCount_ == fw.dependenciesCount_) return 0;
+                    if (dependenciesCount_ == other.dependenciesCount_) return 0;
                         else return 1;
                 else return -1;
         }
