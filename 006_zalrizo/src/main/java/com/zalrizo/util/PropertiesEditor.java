@@ -53,11 +53,11 @@ public class PropertiesEditor {
             // Equality rests on the holder's description text, so two holders with the same
             // description are treated as equal.
             if (obj instanceof PropertyHoldersData)
-                return ((PropertyHoldersData) obj).toString().equals(toString());
+                return obj.toString().equals(toString());
             else if (obj instanceof IPropertiesHolder)
                 return ((IPropertiesHolder) obj).getDescription().toString().equals(toString());
             else if (obj instanceof String)
-                return ((String) obj).equals(toString());
+                return obj.equals(toString());
 
             // For any other type, this falls back to identity.
             return super.equals(obj);

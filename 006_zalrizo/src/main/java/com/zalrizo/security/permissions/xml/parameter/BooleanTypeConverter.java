@@ -27,7 +27,7 @@ class BooleanTypeConverter extends AbstractSimpleTypeConverter {
     @Override
     public String convertToString(Object value) {
         if (value instanceof Boolean) {
-            return ((Boolean)value).toString();
+            return value.toString();
         } else {
             // DEFAULT_VALUE is Boolean.valueOf(null), which is false, so every non-Boolean value,
             // including null, is written as "false".

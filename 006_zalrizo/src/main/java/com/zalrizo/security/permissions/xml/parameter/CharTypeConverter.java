@@ -28,7 +28,7 @@ class CharTypeConverter extends AbstractSimpleTypeConverter {
     @Override
     public String convertToString(Object value) {
         if (value instanceof Character) {
-            return ((Character)value).toString();
+            return value.toString();
         } else {
             // Every non-Character value, including null, is written as a single space.
             return DEFAULT_STRING;

@@ -28,7 +28,7 @@ class DoubleTypeConverter extends AbstractSimpleTypeConverter {
     @Override
     public String convertToString(Object value) {
         if (value instanceof Double) {
-            return ((Double)value).toString();
+            return value.toString();
         } else {
             // Every non-Double value, including null and Integer, is written as "0.0".
             return DEFAULT_STRING;

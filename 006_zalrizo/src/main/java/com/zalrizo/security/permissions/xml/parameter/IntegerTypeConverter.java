@@ -28,7 +28,7 @@ class IntegerTypeConverter extends AbstractSimpleTypeConverter {
     @Override
     public String convertToString(Object value) {
         if (value instanceof Integer) {
-            return ((Integer)value).toString();
+            return value.toString();
         } else {
             // Every non-Integer value, including null and Long, is written as "0".
             return DEFAULT_STRING;

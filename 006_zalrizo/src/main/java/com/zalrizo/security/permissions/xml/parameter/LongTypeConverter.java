@@ -28,7 +28,7 @@ class LongTypeConverter extends AbstractSimpleTypeConverter {
     @Override
     public String convertToString(Object value) {
         if (value instanceof Long) {
-            return ((Long)value).toString();
+            return value.toString();
         } else {
             // Every non-Long value, including null and Integer, is written as "0".
             return DEFAULT_STRING;
