@@ -191,8 +191,8 @@ public class ESEventBroker extends ESEventBrokerBase
     isEndPoint_ = assignedEventBrokerConfigData_.getAttributeBooleanValue("isEndPoint", true);
     isBlockingAdvertisements_ = assignedEventBrokerConfigData_.
       getAttributeBooleanValue("isBlockingAdvertisements", false);
-    queueThreshold_ = assignedEventBrokerConfigData_.getAttributeIntValue("queueThreshold", 0);
-    onThresholdDelay_ = assignedEventBrokerConfigData_.getAttributeLongValue("onThresholdDelay", 500L);
+    queueThreshold_ = assignedEventBrokerConfigData_.getAttributeIntValue("queueThreshold", ESDefs.DFLT_EVENT_BROKER_QUEUE_THRESHOLD);
+    onThresholdDelay_ = assignedEventBrokerConfigData_.getAttributeLongValue("onThresholdDelay", ESDefs.DFLT_EVENT_BROKER_ON_THRESHOLD_DELAY);
     eventBrokerName_ = assignedEventBrokerConfigData_.getAttributeStringValue("name");
 
     GlobalSystem.registerUninitializer(new UnInitializer());

@@ -339,7 +339,7 @@ public abstract class ESEventBrokerProxy implements IESSubscriber, IESPublisher
 		{
             // A threshold of 0 (the default) means the queue size is unlimited.
             outgoingQueueThreshold_ 
-                = localEventBroker_.getEventBrokerConfigData().getAttributeIntValue( "outgoingQueueThreshold", 0 );
+                = localEventBroker_.getEventBrokerConfigData().getAttributeIntValue( "outgoingQueueThreshold", ESDefs.DFLT_OUTGOING_QUEUE_THRESHOLD );
 			eventQueueDispatcher_ 
 				= new EventQueueDispatcher( new EventFunctor(), name_ + " queue", false, localEventBroker_ );
 			eventQueueDispatcher_.startDispatching();
@@ -376,7 +376,7 @@ public abstract class ESEventBrokerProxy implements IESSubscriber, IESPublisher
                 // Both caches read the same eventCacheSize attribute, which defaults to 100.
                 sentEventCache_ 
                     = new ESEventCache( 
-                            adjacencConfigData.getAttributeIntValue("eventCacheSize",100 ));
+                            adjacencConfigData.getAttributeIntValue("eventCacheSize",ESDefs.DFLT_CONNECTION_EVENT_CACHE_SIZE ));
             }
 
             isReceivingCachedEvents_
@@ -388,13 +388,13 @@ public abstract class ESEventBrokerProxy implements IESSubscriber, IESPublisher
             {
                 receivedEventCache_
                     = new ESEventCache( 
-                            adjacencConfigData.getAttributeIntValue("eventCacheSize",100 ));
+                            adjacencConfigData.getAttributeIntValue("eventCacheSize",ESDefs.DFLT_CONNECTION_EVENT_CACHE_SIZE ));
             }
             
             // The config value is in seconds and is stored in milliseconds, so 30 becomes 30000.
             // Values above Integer.MAX_VALUE / 1000 seconds overflow the int.
             heartbeatInterval_ 
-                = adjacencConfigData.getAttributeIntValue("heartbeatInterval", 0) * 1000;
+                = adjacencConfigData.getAttributeIntValue("heartbeatInterval", ESDefs.DFLT_CONNECTION_HEARTBEAT_INTERVAL) * 1000;
                 
             isCriticalConnection_ 
                 = adjacencConfigData.getAttributeBooleanValue("isCritical", false );

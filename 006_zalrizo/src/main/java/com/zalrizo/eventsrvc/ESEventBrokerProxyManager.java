@@ -539,11 +539,11 @@ public class ESEventBrokerProxyManager
         // gets no retries.
         long timeAllowedToEstablishConnection =
            null != howIAmToViewMyAdjacentEventBroker ?
-              howIAmToViewMyAdjacentEventBroker.getAttributeLongValue( "timeAllowedToEstablishConnection", 0 ) :
+              howIAmToViewMyAdjacentEventBroker.getAttributeLongValue( "timeAllowedToEstablishConnection", ESDefs.DEFAULT_EVENT_BROKER_TIME_ALLOWED_TO_ESTABLISH_CONNECTION ) :
               adjacentEventBrokerConnector.getTimeAllowedToEstablishConnection();
         long timeAllowedPerConnectionAttempt =
            null != howIAmToViewMyAdjacentEventBroker ?
-              howIAmToViewMyAdjacentEventBroker.getAttributeLongValue( "timeAllowedPerConnectionAttempt", 0 ) :
+              howIAmToViewMyAdjacentEventBroker.getAttributeLongValue( "timeAllowedPerConnectionAttempt", ESDefs.DEFAULT_EVENT_BROKER_TIME_ALLOWED_PER_CONNECTION_ATTEMPT ) :
               adjacentEventBrokerConnector.getTimeAllowedPerConnectionAttempt();
 
         // Retries only for a critical connection whose first attempt returned no proxy. A zero

@@ -489,7 +489,7 @@ class EventManagerConfigFacility
         {
             outgoingQueueThreshold = defaultEventBrokerConfigData_ != null ?
                                      defaultEventBrokerConfigData_.getAttributeIntValue("outgoingQueueThreshold",
-                                                                                        0) : 0;
+                                                                                        ESDefs.DFLT_OUTGOING_QUEUE_THRESHOLD) : ESDefs.DFLT_OUTGOING_QUEUE_THRESHOLD;
             configData.setAttributeValue("outgoingQueueThreshold",
                                          outgoingQueueThreshold);
         }
@@ -497,7 +497,7 @@ class EventManagerConfigFacility
         if (!configData.isAttributeSet("queueThreshold"))
         {
             queueThreshold = null != defaultEventBrokerConfigData_ ?
-                             defaultEventBrokerConfigData_.getAttributeIntValue("queueThreshold", 0) : 0;
+                             defaultEventBrokerConfigData_.getAttributeIntValue("queueThreshold", ESDefs.DFLT_EVENT_BROKER_QUEUE_THRESHOLD) : ESDefs.DFLT_EVENT_BROKER_QUEUE_THRESHOLD;
             configData.setAttributeValue("queueThreshold", queueThreshold);
         }
         int maxWaitToEmptyQueuesOnExit;
@@ -505,7 +505,7 @@ class EventManagerConfigFacility
         {
             maxWaitToEmptyQueuesOnExit = null != defaultEventBrokerConfigData_ ?
                                          defaultEventBrokerConfigData_.getAttributeIntValue("maxWaitToEmptyQueuesOnExit",
-                                                                                            0) : 0;
+                                                                                            ESDefs.DFLT_EVENT_BROKER_MAX_WAIT_TO_EMPTY_QUEUES_ON_EXIT) : ESDefs.DFLT_EVENT_BROKER_MAX_WAIT_TO_EMPTY_QUEUES_ON_EXIT;
             configData.setAttributeValue("maxWaitToEmptyQueuesOnExit",
                                          maxWaitToEmptyQueuesOnExit);
         }
@@ -517,8 +517,8 @@ class EventManagerConfigFacility
             // defaults give a value.
             onThresholdDelay = null != defaultEventBrokerConfigData_ ?
                                defaultEventBrokerConfigData_.getAttributeLongValue("onThresholdDelay",
-                                                                                   500L) :
-                               500L;
+                                                                                   ESDefs.DFLT_EVENT_BROKER_ON_THRESHOLD_DELAY) :
+                               ESDefs.DFLT_EVENT_BROKER_ON_THRESHOLD_DELAY;
             configData.setAttributeValue("onThresholdDelay", onThresholdDelay);
         }
 

@@ -1,5 +1,6 @@
 package com.zalrizo.eventsrvc.sockets;
 
+import com.zalrizo.eventsrvc.ESDefs;
 import com.zalrizo.eventsrvc.ESEventBroker;
 import com.zalrizo.eventsrvc.ESEventBrokerProxy;
 import com.zalrizo.eventsrvc.ESTopic;
@@ -216,7 +217,7 @@ public class ESSocketEventBrokerProxy extends ESEventBrokerProxy implements IESE
             clientSocket_.setSendBufferSize(sendBufferSize);
         }
 
-        int streamBufferSize = properties_.getAttributeIntValue("streamBufferSize",1024);
+        int streamBufferSize = properties_.getAttributeIntValue("streamBufferSize",ESDefs.DEFAULT_STREAM_BUFFER_SIZE);
 
         initializeOutputStreams(streamBufferSize);
         
@@ -446,9 +447,9 @@ public class ESSocketEventBrokerProxy extends ESEventBrokerProxy implements IESE
             super(name);
             setDaemon(true);
 
-            int streamBufferSize = configData.getAttributeIntValue("streamBufferSize",1024);
+            int streamBufferSize = configData.getAttributeIntValue("streamBufferSize",ESDefs.DEFAULT_STREAM_BUFFER_SIZE);
 
-            long idleTimeout = configData.getAttributeLongValue("connectToAdjacentTimeout",0L);
+            long idleTimeout = configData.getAttributeLongValue("connectToAdjacentTimeout",ESDefs.DEFAULT_EVENT_BROKER_CONNECT_TO_ADJACENT_TIMEOUT);
 
             socketInStream_ = clientSocket_.getInputStream();
             nonBlockingInStream_ = new NonBlockingInputStream(socketInStream_,idleTimeout);
