@@ -5,6 +5,7 @@ import com.zalrizo.eventsrvc.ESEventBrokerProxyManager;
 import com.zalrizo.eventsrvc.EventService;
 import com.zalrizo.eventsrvc.IESEventBrokerConnector;
 import com.zalrizo.eventsrvc.util.xml.ESXMLData;
+import com.zalrizo.util.GlobalDefs;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.sockets.SocketFactoryManager;
@@ -209,17 +210,17 @@ public class ESSocketEventBrokerConnector
         localAddr.getHostAddress());
     }
     int localPort = connectorConfigData_.
-      getAttributeIntValueSubst("serverPort", 0);
+      getAttributeIntValueSubst("serverPort", GlobalDefs.ANY_FREE_PORT);
     connectorConfigData_.setAttributeValue("serverPort", "" + localPort); 
 
-    int backlog = connectorConfigData_.getAttributeIntValue("connectionBacklog", 50);
+    int backlog = connectorConfigData_.getAttributeIntValue("connectionBacklog", GlobalDefs.DFLT_CONNECTION_BACKLOG);
     connectorConfigData_.setAttributeValue("connectionBacklog", backlog); 
 
    
     serverSocket_ = SocketFactoryManager.createServerSocket(connectorConfigData_);
     
-    int soTimeout = connectorConfigData_.getAttributeIntValue("soTimeout", -1);
-    if (soTimeout > -1) {
+    int soTimeout = connectorConfigData_.getAttributeIntValue("soTimeout", GlobalDefs.SO_TIMEOUT_NOT_SPECIFIED);
+    if (soTimeout > GlobalDefs.SO_TIMEOUT_NOT_SPECIFIED) {
       serverSocket_.setSoTimeout(soTimeout);
     }
     

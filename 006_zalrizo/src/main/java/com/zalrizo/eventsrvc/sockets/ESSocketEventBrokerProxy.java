@@ -14,6 +14,7 @@ import com.zalrizo.eventsrvc.event.IESEventWriteExternalContext;
 import com.zalrizo.eventsrvc.util.xml.ESXMLData;
 import com.zalrizo.jms.eventsrvc.message.ESMessage;
 import com.zalrizo.util.CopyBufferedInputStream;
+import com.zalrizo.util.GlobalDefs;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.mutabletypes.MutableLong;
@@ -197,21 +198,21 @@ public class ESSocketEventBrokerProxy extends ESEventBrokerProxy implements IESE
      * An accepted connection also sends its initialize event.
      */
     void initialize() throws IOException {
-        int soLinger = properties_.getAttributeIntValue("soLinger",-2);
-        if(soLinger == -1) {
+        int soLinger = properties_.getAttributeIntValue("soLinger",GlobalDefs.SO_LINGER_NOT_SPECIFIED);
+        if(soLinger == GlobalDefs.SO_LINGER_DISABLE) {
             clientSocket_.setSoLinger(false, 0);
-        } else if (soLinger > -2) {
+        } else if (soLinger > GlobalDefs.SO_LINGER_NOT_SPECIFIED) {
             clientSocket_.setSoLinger(true,soLinger);
         }
 
         clientSocket_.setTcpNoDelay(properties_.getAttributeBooleanValue("tcpNoDelay",clientSocket_.getTcpNoDelay()));
 
-        int receiveBufferSize = properties_.getAttributeIntValue("receiveBufferSize",0);
+        int receiveBufferSize = properties_.getAttributeIntValue("receiveBufferSize",GlobalDefs.INVALID_SOCKET_BUFFER_SIZE);
         if (receiveBufferSize > 0) {
             clientSocket_.setReceiveBufferSize(receiveBufferSize);
         }
 
-        int sendBufferSize = properties_.getAttributeIntValue("sendBufferSize",0);
+        int sendBufferSize = properties_.getAttributeIntValue("sendBufferSize",GlobalDefs.INVALID_SOCKET_BUFFER_SIZE);
 
         if (sendBufferSize > 0) {
             clientSocket_.setSendBufferSize(sendBufferSize);

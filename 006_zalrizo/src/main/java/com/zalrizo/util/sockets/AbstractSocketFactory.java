@@ -1,5 +1,6 @@
 package com.zalrizo.util.sockets;
 
+import com.zalrizo.util.GlobalDefs;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.xml.XMLData;
 
@@ -238,9 +239,9 @@ public class AbstractSocketFactory
         int i = getSoLinger(socketCfg, defaultSoLinger_);
         // -1 turns linger off, and 0 or more enables it for that many seconds. Anything below -1,
         // including the default -2, leaves the native setting.
-        if (i == -1)
+        if (i == GlobalDefs.SO_LINGER_DISABLE)
             sock.setSoLinger(false, 0);
-        else if (i > -2)
+        else if (i > GlobalDefs.SO_LINGER_NOT_SPECIFIED)
             sock.setSoLinger(true, i);
 
         i = getReceiveBufferSize( socketCfg, defaultReceiveBufferSize_ );
@@ -260,18 +261,18 @@ public class AbstractSocketFactory
 
     //--------------------------------- default parameters ----------------
     protected String defaultRemoteHost_ = "localhost";
-    protected int defaultRemotePort_ = 8000;
+    protected int defaultRemotePort_ = GlobalDefs.DFLT_CLIENT_REMOTE_PORT;
     protected String defaultLocalHost_ = null;
-    protected int defaultLocalPort_ = 0;
+    protected int defaultLocalPort_ = GlobalDefs.ANY_FREE_PORT;
     protected String defaultServerHost_ = null;
-    protected int defaultServerPort_ = 0;
-    protected int defaultServerBackLog_ = 50;
-    protected int defaultClientTimeout_ = 0;
-    protected int defaultServerTimeout_ = 0;
-    protected int defaultAcceptedTimeout_ = 0;
-    protected int defaultReceiveBufferSize_ = 0;
-    protected int defaultSendBufferSize_ = 0;
-    protected int defaultSoLinger_ = -2;
+    protected int defaultServerPort_ = GlobalDefs.ANY_FREE_PORT;
+    protected int defaultServerBackLog_ = GlobalDefs.DFLT_CONNECTION_BACKLOG;
+    protected int defaultClientTimeout_ = GlobalDefs.SO_TIMEOUT_INFINITE;
+    protected int defaultServerTimeout_ = GlobalDefs.SO_TIMEOUT_INFINITE;
+    protected int defaultAcceptedTimeout_ = GlobalDefs.SO_TIMEOUT_INFINITE;
+    protected int defaultReceiveBufferSize_ = GlobalDefs.INVALID_SOCKET_BUFFER_SIZE;
+    protected int defaultSendBufferSize_ = GlobalDefs.INVALID_SOCKET_BUFFER_SIZE;
+    protected int defaultSoLinger_ = GlobalDefs.SO_LINGER_NOT_SPECIFIED;
     protected boolean defaultTCPNoDelay_ = false;
     protected boolean defaultKeepAlive_ = false;
     protected boolean defaultTCPNoDelaySet_ = false; //true if configured; otherwise the socket's own default is used
