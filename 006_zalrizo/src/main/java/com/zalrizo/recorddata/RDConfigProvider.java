@@ -203,9 +203,9 @@ public class RDConfigProvider {
       // The default follows java.text.SimpleDateFormat pattern syntax.
       timestampFormat_ = recordDataProperties.getAttributeStringValue("timestampFormat", "yyyy/MM/dd HH:mm:ss:SSS zzz");
 
-      subscriptionCleanupInterval_ = recordDataProperties.getAttributeLongValue("subscriptionCleanupInterval", 300);
+      subscriptionCleanupInterval_ = recordDataProperties.getAttributeLongValue("subscriptionCleanupInterval", RDDefs.DEFAULT_SUBSCRIPTION_INTERVAL);
       // A negative interval falls back to 300. Zero is kept as given.
-      subscriptionCleanupInterval_ = (subscriptionCleanupInterval_ < 0) ? 300 : subscriptionCleanupInterval_;
+      subscriptionCleanupInterval_ = (subscriptionCleanupInterval_ < 0) ? RDDefs.DEFAULT_SUBSCRIPTION_INTERVAL : subscriptionCleanupInterval_;
 
       cacheResourceFile_ = recordDataProperties.getAttributeStringValue("cacheResourceFile", null);
 

@@ -228,11 +228,11 @@ implements IRDRecordFacilityForProvider, IRecordProcessor, IESAdminEventHandler 
 
 		isStaySubscribed_ = providersResource.getAttributeBooleanValue("staySubscribed", true);
 		// 0 means there is no limit on root records, as checked in checkRootRecordsCount.
-		maxNamesCount_ = providersResource.getAttributeIntegerValue("maxNameCount", 0);
+		maxNamesCount_ = providersResource.getAttributeIntegerValue("maxNameCount", RDDefs.DEFAULT_MAX_NAMES_COUNT);
 		// The configuration is in seconds. For example, 45 gives 45000 ms, and 0 or a negative
 		// value falls back to 30000 ms.
 		subscriptionRequestExpiration_ = 
-			providersResource.getAttributeIntegerValue("subscriptionRequestExpiration", 30) * 1000;
+			providersResource.getAttributeIntegerValue("subscriptionRequestExpiration", RDDefs.DEFAULT_SUBSCRIP_REQ_EXPIRATION_SEC) * 1000;
 		if( subscriptionRequestExpiration_ <= 0 ) {
 			GlobalSystem.getLogFacility().error().write(
 					"subscriptionRequestExpirationis wrong. It should be positive. Set to default value 30"

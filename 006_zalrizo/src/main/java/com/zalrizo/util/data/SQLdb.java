@@ -1,6 +1,7 @@
 package com.zalrizo.util.data;
 
 import com.zalrizo.util.CircularIterator;
+import com.zalrizo.util.GlobalDefs;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.crypt.CryptUtilities;
 import com.zalrizo.util.xml.XMLData;
@@ -142,7 +143,7 @@ public class SQLdb
         
         // Defaults to 0, and negatives are clamped to 0. With no slots, getConnection(int) returns
         // null for every index.
-        int numOfConnections = systemConfigData.getAttributeIntValue("numberOfDedicatedConnections", 0);
+        int numOfConnections = systemConfigData.getAttributeIntValue("numberOfDedicatedConnections", GlobalDefs.DFLT_NUMBER_OF_DEDICATED_DB_CONNECTION);
         
         if(numOfConnections < 0)
         {
@@ -160,7 +161,7 @@ public class SQLdb
         
         // At least one slot always exists (default 1, values <= 0 become 1), so the circular
         // iterator never runs over an empty list.
-        numOfConnections = systemConfigData.getAttributeIntValue("numberOfNonDedicatedConnections", 1);
+        numOfConnections = systemConfigData.getAttributeIntValue("numberOfNonDedicatedConnections", GlobalDefs.DFLT_NUMBER_OF_NON_DEDICATED_DB_CONNECTION);
         
         if(numOfConnections <= 0)
         {
