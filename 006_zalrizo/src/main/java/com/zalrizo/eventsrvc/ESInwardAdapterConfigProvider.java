@@ -30,7 +30,7 @@ public class ESInwardAdapterConfigProvider extends InwardAdapterConfigProvider
 		// subscriptionTimeout attribute is missing.
 		XMLData defaults = GlobalSystem.getObjectMiddleware("EVENTSERVICE");
 		subscriptionTimeout_ = (null != defaults) ? 
-				defaults.getAttributeIntValue("subscriptionTimeout", 5) : 5;
+				defaults.getAttributeIntValue("subscriptionTimeout", ESDefs.CFG_DEFAULT_SUBSCRIPTION_TIMEOUT) : ESDefs.CFG_DEFAULT_SUBSCRIPTION_TIMEOUT;
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class ESInwardAdapterConfigProvider extends InwardAdapterConfigProvider
 		if(inwardAdapterConfigData != null)
 		{
 			subscriptionTimeout_ = inwardAdapterConfigData.getAttributeIntValue("subscriptionTimeout",
-					(defaultESProvider != null) ? defaultESProvider.getSubscriptionTimeout() : 5);
+					(defaultESProvider != null) ? defaultESProvider.getSubscriptionTimeout() : ESDefs.CFG_DEFAULT_SUBSCRIPTION_TIMEOUT);
 		}
 		else if(defaultESProvider != null)
 			subscriptionTimeout_ = defaultESProvider.getSubscriptionTimeout();
