@@ -174,7 +174,7 @@ public class ESTopic implements Comparable,
     /**
      * The -1 default is always overwritten by the constructor or by readObject.
      */
-    private int topicId_ = -1;
+    private int topicId_ = ESDefs.INVALID_TOPIC_ID;
     private Integer topicIdIntegerRep_ = new Integer(topicId_);
 	private String topicName_;
     private String toString_;

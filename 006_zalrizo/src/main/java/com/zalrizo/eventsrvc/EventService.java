@@ -426,7 +426,7 @@ public static final ESTopic[] getTopicsForTopicNames(String[] topicNames)
 						// first pass filled TempTopicNameList_, so j stays paired with the name
 						// that was sent. j moves on even when the manager answers -1, and that
 						// topic stays null.
-						if(-1 != idsFromMgr[j++])
+						if(ESDefs.INVALID_TOPIC_ID != idsFromMgr[j++])
 						{
 							topics[i] = addNewTopic(idsFromMgr[j-1], topicNames[i]);
 							if(null != topics[i])
@@ -496,13 +496,13 @@ public static final int[] getTopicIdsForTopicNames(String[] topicNames)
 					{
 						// -1 marks an id that is still pending. The second pass tells it apart
 						// from an invalid name by checking the name again.
-						topicIds[i] = -1;
+						topicIds[i] = ESDefs.INVALID_TOPIC_ID;
 						// We will need to get the topicIds from the EventBrokerManager.
 						TempTopicNameList_.add(topicNames[i]);
 					}
 				}
 				else
-					topicIds[i] = -1;
+					topicIds[i] = ESDefs.INVALID_TOPIC_ID;
 			}
 
 			if(!TempTopicNameList_.isEmpty())
@@ -513,12 +513,12 @@ public static final int[] getTopicIdsForTopicNames(String[] topicNames)
 				{
 					if( null != topicNames[i] &&
 						0 != topicNames[i].length() &&
-						-1 == topicIds[i])
+						ESDefs.INVALID_TOPIC_ID == topicIds[i])
 					{
 						// This is the same pairing as in getTopicsForTopicNames. Both loops run
 						// from the highest index down and pick the same entries, so idsFromMgr[j]
 						// belongs to this name. A -1 from the manager leaves topicIds[i] at -1.
-						if(-1 != idsFromMgr[j++])
+						if(ESDefs.INVALID_TOPIC_ID != idsFromMgr[j++])
 						{
 							ESTopic topic = addNewTopic(idsFromMgr[j-1], topicNames[i]);
 							if(null != topic)
@@ -561,13 +561,13 @@ private static final ESTopic getTopic(String topicName)
 			true : false
 		);
 
-		int topicId = -1;
+		int topicId = ESDefs.INVALID_TOPIC_ID;
 		if(mgrIsInProcess) // Assign the next topic id locally
 			topicId = ++TopicIdCounter_;
 		else // We need to retrieve a topic id from the EventBrokerManager
 			topicId = getEventBrokerManager().getTopicId(topicName);
 
-		if(-1 != topicId) // A new topic needs to be created
+		if(ESDefs.INVALID_TOPIC_ID != topicId) // A new topic needs to be created
 			topic = addNewTopic(topicId, topicName);
 		else
 			throw new IllegalStateException("Unable to get topic id for topic name=" + topicName);

@@ -1,5 +1,6 @@
 package com.zalrizo.eventsrvc.event;
 
+import com.zalrizo.eventsrvc.ESDefs;
 import com.zalrizo.eventsrvc.ESTopic;
 import com.zalrizo.eventsrvc.EventService;
 import com.zalrizo.util.CopyBufferedInputStream;
@@ -167,7 +168,7 @@ public class ESAdvancedEvent extends ESEventBase {
 			eventContext.writeIdsOfVisitedEventBrokers(this);
 			objectOutStream.writeInt(getTopic().getTopicId());
 			// -1 marks no reply-to topic; the reader maps it back to null.
-			objectOutStream.writeInt((null == getReplyToTopic()) ? -1 : getReplyToTopic().getTopicId());
+			objectOutStream.writeInt((null == getReplyToTopic()) ? ESDefs.INVALID_TOPIC_ID : getReplyToTopic().getTopicId());
 			objectOutStream.flush();
 			objectOutStream.writeInt(getOriginatingPublisherId());
 	
@@ -233,7 +234,7 @@ public class ESAdvancedEvent extends ESEventBase {
 		
 		topic_ = eventContext.getTopicForTopicId(objectIn.readInt());
 		replyToTopicId = objectIn.readInt();
-		replyToTopic_ = (-1 == replyToTopicId) ? null : eventContext.getTopicForTopicId(replyToTopicId);
+		replyToTopic_ = (ESDefs.INVALID_TOPIC_ID == replyToTopicId) ? null : eventContext.getTopicForTopicId(replyToTopicId);
 		setOriginatingPublisherId(objectIn.readInt());
 		
 		

@@ -1,5 +1,6 @@
 package com.zalrizo.eventsrvc.event;
 
+import com.zalrizo.eventsrvc.ESDefs;
 import com.zalrizo.eventsrvc.ESTopic;
 import com.zalrizo.eventsrvc.EventService;
 import com.zalrizo.jms.eventsrvc.message.ESMessage;
@@ -189,7 +190,7 @@ public abstract class ESEventBase extends ESMessage {
 
 			eventContext.writeIdsOfVisitedEventBrokers(this);
 			objectOutStream.writeInt(getTopic().getTopicId());
-			objectOutStream.writeInt(null == getReplyToTopic() ?  -1 : getReplyToTopic().getTopicId());
+			objectOutStream.writeInt(null == getReplyToTopic() ?  ESDefs.INVALID_TOPIC_ID : getReplyToTopic().getTopicId());
 			objectOutStream.writeInt(getOriginatingPublisherId());
 			if ((null != properties_) && (false == properties_.isEmpty())) {
 				objectOutStream.writeBoolean(true);
@@ -376,7 +377,7 @@ public abstract class ESEventBase extends ESMessage {
 			throw new IllegalStateException("TopicId=" + topicId + " is an unknown topicId.");
 		}
 		final int replyToTopicId = objectIn.readInt();
-		this.replyToTopic_ = -1 == replyToTopicId ? null : eventContext.getTopicForTopicId(replyToTopicId);
+		this.replyToTopic_ = ESDefs.INVALID_TOPIC_ID == replyToTopicId ? null : eventContext.getTopicForTopicId(replyToTopicId);
 		setOriginatingPublisherId(objectIn.readInt());
 		if (objectIn.readBoolean()) {
 			properties_ = (HashMap) objectIn.readObject();

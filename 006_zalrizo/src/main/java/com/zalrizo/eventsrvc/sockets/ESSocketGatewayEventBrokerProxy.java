@@ -1,5 +1,6 @@
 package com.zalrizo.eventsrvc.sockets;
 
+import com.zalrizo.eventsrvc.ESDefs;
 import com.zalrizo.eventsrvc.ESEventBroker;
 import com.zalrizo.eventsrvc.ESTopic;
 import com.zalrizo.eventsrvc.EventService;
@@ -61,7 +62,7 @@ public class ESSocketGatewayEventBrokerProxy
     protected GatewayReceiver(XMLData configData, String name) throws IOException {
       super(configData, name);
       for (int i = internalIdsByExternalIds_.length - 1; 0 <= i; --i) {
-        internalIdsByExternalIds_[i] = -1;
+        internalIdsByExternalIds_[i] = ESDefs.INVALID_TOPIC_ID;
       }
     }
 
@@ -72,7 +73,7 @@ public class ESSocketGatewayEventBrokerProxy
 
     public ESTopic getTopicForTopicId(int externalTopicId) {
       if (externalTopicId < 0 || internalIdsByExternalIds_.length <= externalTopicId) {
-        return EventService.getTopicForTopicId(-1);
+        return EventService.getTopicForTopicId(ESDefs.INVALID_TOPIC_ID);
       }
       return EventService.getTopicForTopicId(internalIdsByExternalIds_[externalTopicId]);
     }
@@ -82,21 +83,21 @@ public class ESSocketGatewayEventBrokerProxy
         throw new IllegalArgumentException(
           "Invalid external topic id " + externalTopicId + " for topic " + topicName);
       }
-      int internalTopicId = -1;
+      int internalTopicId = ESDefs.INVALID_TOPIC_ID;
       if (internalIdsByExternalIds_.length <= externalTopicId) {
         //expand the map to fit the new id
         int[] newArray = new int[externalTopicId + FILL_FACTOR];
         System.arraycopy(internalIdsByExternalIds_, 0, 
           newArray, 0, internalIdsByExternalIds_.length);
         for (int i = internalIdsByExternalIds_.length; i < newArray.length; ++i) {
-          newArray[i] = -1;
+          newArray[i] = ESDefs.INVALID_TOPIC_ID;
         }
         internalIdsByExternalIds_ = newArray;
       }
       else { //we may have seen this one
         internalTopicId = internalIdsByExternalIds_[externalTopicId];
       }
-      if (-1 == internalTopicId) {
+      if (ESDefs.INVALID_TOPIC_ID == internalTopicId) {
         ESTopic internalTopic = EventService.getTopicForTopicName(topicName);
         internalIdsByExternalIds_[externalTopicId] = internalTopic.getTopicId();
         return internalTopic;

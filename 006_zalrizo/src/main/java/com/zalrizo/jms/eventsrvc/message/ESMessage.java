@@ -1,5 +1,6 @@
 package com.zalrizo.jms.eventsrvc.message;
 
+import com.zalrizo.eventsrvc.ESDefs;
 import com.zalrizo.eventsrvc.ESTopic;
 import com.zalrizo.eventsrvc.EventService;
 import com.zalrizo.eventsrvc.event.IESEventReadExternalContext;
@@ -947,7 +948,7 @@ public class ESMessage implements Message, Cloneable, IExternalizable
             }
             else
             {
-                objectOutStream.writeInt(-1);
+                objectOutStream.writeInt(ESDefs.INVALID_TOPIC_ID);
             }
     
             UtilityFunctions.writeString(objectOutStream, correlationId_);
@@ -1069,7 +1070,7 @@ public class ESMessage implements Message, Cloneable, IExternalizable
             
             destination_ = context.getTopicForTopicId(objectIn.readInt());
             final int topicId = objectIn.readInt();
-            replyTo_ = (-1 != topicId) ? context.getTopicForTopicId(topicId) : null;
+            replyTo_ = (ESDefs.INVALID_TOPIC_ID != topicId) ? context.getTopicForTopicId(topicId) : null;
             correlationId_ = UtilityFunctions.readString(objectIn, reusableBuilder);
             redelivered_ = objectIn.readBoolean();
             messageId_ = UtilityFunctions.readString(objectIn, reusableBuilder);
