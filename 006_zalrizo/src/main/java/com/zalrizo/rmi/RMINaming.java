@@ -10,7 +10,7 @@ public final class RMINaming {
   ////
   final private static int DEFAULT_SLEEP_TIMEOUT = 5; // in seconds
   final private static int DEFAULT_BIND_TIME = 50; // in milliseconds
-  private static long sleepTimeout_ = 5 * 1000; // in milliseconds (5 sec (default))
+  private static long sleepTimeout_ = DEFAULT_SLEEP_TIMEOUT * 1000; // in milliseconds (5 sec (default))
 
   public static void register(final String name, final Remote remote) throws Exception {
     Naming.rebind(name, remote);
