@@ -435,7 +435,7 @@ import java.util.List;
     // commit, 2 rollback and 3 body.
     logOutputStream_.writeLong(transactionTime_);
     logOutputStream_.writeLong(transactionGlobalNumber_);
-    logOutputStream_.writeInt(0);
+    logOutputStream_.writeInt(SQLFailoverDB.MARKER_TRANSACTION_START);
   }
   
   /**
@@ -445,7 +445,7 @@ import java.util.List;
   private void logTransactionEnd() throws IOException {
     logOutputStream_.writeLong(transactionTime_);
     logOutputStream_.writeLong(transactionGlobalNumber_);
-    logOutputStream_.writeInt(1);
+    logOutputStream_.writeInt(SQLFailoverDB.MARKER_TRANSACTION_END);
   }
   
   /**
@@ -455,7 +455,7 @@ import java.util.List;
   private void logTransactionRollBack() throws IOException {
     logOutputStream_.writeLong(transactionTime_);
     logOutputStream_.writeLong(transactionGlobalNumber_);
-    logOutputStream_.writeInt(2);
+    logOutputStream_.writeInt(SQLFailoverDB.MARKER_TRANSACTION_ROLLBACK);
   }
 
   /**
@@ -465,7 +465,7 @@ import java.util.List;
   private void logTransactionBody() throws IOException {
     logOutputStream_.writeLong(transactionTime_);
     logOutputStream_.writeLong(transactionGlobalNumber_);
-    logOutputStream_.writeInt(3);
+    logOutputStream_.writeInt(SQLFailoverDB.MARKER_TRANSACTION_BODY);
   }
 
   /**

@@ -115,14 +115,14 @@ public class SQLFailoverDBRecoveryComponent {
                 GlobalSystem.getLogFacility().info().write("Started.");
                 while ( true ) {
                     // Each record starts with a 20-byte header: two longs and an int. A zero time
-                    // marks a stand-alone statement, or a process restart when the marker is 4.
-                    // Otherwise the marker gives the transaction event.
+                    // marks a stand-alone statement, or a process restart when the marker is
+                    // MARKER_PROCESS_RESTART. Otherwise the marker gives the transaction event.
                     long transactionTime = logInputStream_.readLong();
                     long transactionGlobalNumber = logInputStream_.readLong();
                     int marker = logInputStream_.readInt();
                     
                     if ( transactionTime == 0 ) {
-                        if ( marker == 4 ) {
+                        if ( marker == SQLFailoverDB.MARKER_PROCESS_RESTART ) {
                             //process restart marker
                             if (VERBOSE) {
                                 GlobalSystem.getLogFacility().debug().write("Process restart: rolling back all transaction");
@@ -177,7 +177,7 @@ public class SQLFailoverDBRecoveryComponent {
                         connection_.setAutoCommit(autoCommit_);
                     }                    
                     
-                    if ( marker == 0 ) {
+                    if ( marker == SQLFailoverDB.MARKER_TRANSACTION_START ) {
                         //transaction begin
                         if (VERBOSE) {
                             GlobalSystem.getLogFacility().debug().write("Transaction [transactionTime: " + transactionTime +
@@ -185,7 +185,7 @@ public class SQLFailoverDBRecoveryComponent {
                         }
                         StatementData stmtData  = restoreStatement ( logInputStream_ );
                         startTransaction( transactionTime, transactionGlobalNumber, stmtData );
-                    } else if ( marker == 1 ) {
+                    } else if ( marker == SQLFailoverDB.MARKER_TRANSACTION_END ) {
                         //transaction end
                         TransactionData trnData = (TransactionData)transactionRegistry_.remove(transactionTime, transactionGlobalNumber);
                         trnData.markCommited();
@@ -194,7 +194,7 @@ public class SQLFailoverDBRecoveryComponent {
                             GlobalSystem.getLogFacility().debug().write("Transaction [transactionTime: " + transactionTime +
                                                                         ", transactionGlobalNumber: " + transactionGlobalNumber + "+]: ended.");
                         }
-                    } else if ( marker == 2 ) {
+                    } else if ( marker == SQLFailoverDB.MARKER_TRANSACTION_ROLLBACK ) {
                         //transaction rollback
                         TransactionData trnData = (TransactionData)transactionRegistry_.get(transactionTime, transactionGlobalNumber);
                         trnData.markRolledback();
@@ -203,7 +203,7 @@ public class SQLFailoverDBRecoveryComponent {
                             GlobalSystem.getLogFacility().debug().write("Transaction [transactionTime: " + transactionTime +
                                                                         ", transactionGlobalNumber: " + transactionGlobalNumber + "+]: rolled back.");
                         }
-                    } else if ( marker == 3 ) {
+                    } else if ( marker == SQLFailoverDB.MARKER_TRANSACTION_BODY ) {
                         //transaction body
                         if (VERBOSE) {
                             GlobalSystem.getLogFacility().debug().write("Transaction [transactionTime: " + transactionTime +
