@@ -614,7 +614,7 @@ public class RDRecord implements IRDRecord {
 	protected String name_;
 	protected String rootRecordName_;
 	protected String parentRecordName_;
-	protected int contextIndex_ = -1;
+	protected int contextIndex_ = RDDefs.CONTEXT_INDEX_UNDEFINED;
 	
 	protected double [] numericValues_; //values of fields that are in context
 	protected String [] stringValues_;	//values of fields that are in context
