@@ -423,12 +423,12 @@ public abstract class ESEventBase extends ESMessage {
 	/**
 	 * Id of the publisher that originated the event.
 	 */
-	protected int originatingPublisherId_ = 0;
+	protected int originatingPublisherId_ = ESDefs.INVALID_PUBLISHER_ID;
 
 	/**
 	 * Id of the broker from which the event originated.
 	 */
-	protected int originatingEventBrokerId_ = 0;
+	protected int originatingEventBrokerId_ = ESDefs.INVALID_EVENT_BROKER_ID;
 	
 	/**
 	 * Whether this is an administrative event.

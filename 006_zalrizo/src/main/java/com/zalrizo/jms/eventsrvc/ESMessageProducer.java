@@ -1,6 +1,7 @@
 package com.zalrizo.jms.eventsrvc;
 
 import com.zalrizo.eventsrvc.ESDefaultPublisher;
+import com.zalrizo.eventsrvc.ESDefs;
 import com.zalrizo.eventsrvc.ESEventBroker;
 import com.zalrizo.eventsrvc.ESTopic;
 import com.zalrizo.eventsrvc.ESTopicPath;
@@ -148,7 +149,7 @@ public abstract class ESMessageProducer implements MessageProducer
         evt = new ESRepublishedEvent(evt);
         msg = evt;
       }
-      else if (0 != evt.getOriginatingEventBrokerId())
+      else if (ESDefs.INVALID_EVENT_BROKER_ID != evt.getOriginatingEventBrokerId())
       {
         throw new IllegalStateException(
             "Not permitted to publish any given event more than once on the same topic - " + destTopic);
