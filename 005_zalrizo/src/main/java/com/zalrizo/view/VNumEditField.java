@@ -587,11 +587,11 @@ public class VNumEditField extends JTextField {
         }
         format.setGroupingUsed(backupState);
 
-        String foo = decimalFormatSymbols.getDecimalSeparator() + "";
+        String decimalSeparator = decimalFormatSymbols.getDecimalSeparator() + "";
         // Keeps a trailing decimal separator, so "12." typed so far survives a round trip through
         // getText and setText instead of becoming "12".
-        if (cleanText.endsWith(foo)) {
-            result += foo;
+        if (cleanText.endsWith(decimalSeparator)) {
+            result += decimalSeparator;
         }
 
         return result;

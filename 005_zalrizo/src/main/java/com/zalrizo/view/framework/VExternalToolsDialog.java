@@ -670,9 +670,9 @@ public class VExternalToolsDialog extends VDialog {
 			// which swaps it with the row above.
 			if (row > 0 && row < getRowCount()) {
 				String name = getTitleAt(row);
-				Boolean clp = (Boolean) getValueAt(row, 1);
+				Boolean enabled = (Boolean) getValueAt(row, 1);
 				removeRow(row);
-				insertRow(row - 1, new Object[] {name, clp});
+				insertRow(row - 1, new Object[] {name, enabled});
 			}
 		}
     

@@ -427,10 +427,10 @@ public Dimension getPreferredSize()
                if (nrow >= 0)
                {
                   g.setColor(UIManager.getColor("Panel.foreground"));
-                  String sss = String.valueOf(nrow);
+                  String rowNumberText = String.valueOf(nrow);
                   FontMetrics fm = g.getFontMetrics();
-                  int stringWidth = fm.stringWidth(sss);
-                  g.drawString(sss, getWidth() - stringWidth - ROW_NUMBERS_INDENT, y + yOffset);
+                  int stringWidth = fm.stringWidth(rowNumberText);
+                  g.drawString(rowNumberText, getWidth() - stringWidth - ROW_NUMBERS_INDENT, y + yOffset);
                }
             }
          }
