@@ -889,16 +889,16 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
   
   private HashMap<String,Rectangle> columnBounds = new HashMap<String,Rectangle>();
   private Set<String> groupedColumns;
-  private TableHeaderPopup headerPopup2;
-  private AbstractButton filterButton2;
+  private TableHeaderPopup autoFilterPopup;
+  private AbstractButton autoFilterButton;
   public static ComponentUI createUI() {
     return new BasicAutoFilterTableHeaderUI();
   }
   
   public void installUI( JComponent aComponent ) {
     super.installUI( aComponent );
-    headerPopup2 = createTableHeaderPopupMenu();
-    filterButton2 = createFilterButton();
+    autoFilterPopup = createTableHeaderPopupMenu();
+    autoFilterButton = createFilterButton();
     groupedColumns = new HashSet<String>();
     // Grouped columns come from the enclosing spreadsheet. groupedColumns must exist before
     // getFilterButtonBounds is called.
@@ -912,7 +912,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
   }
   public void uninstallUI( JComponent aComponent ) {
     super.uninstallUI( aComponent );
-    headerPopup2 = null;
+    autoFilterPopup = null;
     columnBounds = null;
   }
   
@@ -932,7 +932,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
   }
   
   protected AbstractButton getAutoFilterButton() {
-    return filterButton2;
+    return autoFilterButton;
   }
   
   protected MouseInputListener createMouseInputListener() {
@@ -1017,12 +1017,12 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
     if(items != null) {
       // The expand box is reset before new content arrives. Content must be set before the pending
       // selection, which selects among the new items.
-      headerPopup2.setFilterExpanded(false);
+      autoFilterPopup.setFilterExpanded(false);
       // Possible values already present in items[0] are removed, so only values absent from the
       // column are highlighted.
-      headerPopup2.setContent(items[0],UtilityFunctions.excludeFromArray(items[2],items[0]));
-      headerPopup2.restorePendingSelection(items[1]);
-      headerPopup2.setColumn(column);
+      autoFilterPopup.setContent(items[0],UtilityFunctions.excludeFromArray(items[2],items[0]));
+      autoFilterPopup.restorePendingSelection(items[1]);
+      autoFilterPopup.setColumn(column);
       Rectangle bounds = columnBounds.get(column);
       if (bounds == null) {
         // Columns that have not been painted yet take their bounds from the header.
@@ -1036,8 +1036,8 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
           return;
         }
       }
-      Point popupLocation = VUtilityFunctions.computePopupLocation(getHeader(),getFilterButtonBounds(bounds,getAutoFilterButton().getPreferredSize(),column),headerPopup2.getPreferredSize(),VUtilityFunctions.POPUP_ANCHOR_RIGHT | VUtilityFunctions.POPUP_ANCHOR_BOTTOM);
-      MenuUtilities.showPopupMenu(headerPopup2,getHeader(),popupLocation);
+      Point popupLocation = VUtilityFunctions.computePopupLocation(getHeader(),getFilterButtonBounds(bounds,getAutoFilterButton().getPreferredSize(),column),autoFilterPopup.getPreferredSize(),VUtilityFunctions.POPUP_ANCHOR_RIGHT | VUtilityFunctions.POPUP_ANCHOR_BOTTOM);
+      MenuUtilities.showPopupMenu(autoFilterPopup,getHeader(),popupLocation);
     }
   }
   
@@ -1066,7 +1066,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
         }
         returnItems[1] = convertFilterValues(searchHelper.getFilteredColumnValues(column),column,false);
         returnItems[2] = convertFilterValues(possibleColumnValues,column,false);
-        if (headerPopup2 instanceof TableHeaderUncheckablePopup) {
+        if (autoFilterPopup instanceof TableHeaderUncheckablePopup) {
           Object[] newItems = new Object[returnItems[0].length+1];
           newItems[0] = CellFilter.ALL_CELLS.toString();
           System.arraycopy(returnItems[0],0, newItems, 1,returnItems[0].length);
@@ -1188,7 +1188,7 @@ public class BasicAutoFilterTableHeaderUI extends BasicGroupingTableHeaderUI {
         String column = table.getModel().getColumnName(lc);
         if(isColumnAutoFilterable(column)) {
           showPopup(column);
-          headerPopup2.setFilterExpression(columnName, true);
+          autoFilterPopup.setFilterExpression(columnName, true);
         }
       }
     }
