@@ -19,7 +19,7 @@ import javax.swing.plaf.basic.BasicGraphicsUtils;
  */
 public class WindowsRiseButtonUI extends WindowsButtonUI {
 	/** Share the one instance between all rise buttons. */
-	private static final WindowsRiseButtonUI sharedInstance2 = new WindowsRiseButtonUI();
+	private static final WindowsRiseButtonUI sharedInstance = new WindowsRiseButtonUI();
 	private static final String PROPERTY_PREFIX = "RiseButton.";
 	/**
 	 * Static, so every rise button shares one value, reloaded from UIManager by each
@@ -27,7 +27,7 @@ public class WindowsRiseButtonUI extends WindowsButtonUI {
 	 */
 	private static Color rolloverForeground = null;
 	public static ComponentUI createUI(JComponent b) {
-		return sharedInstance2;
+		return sharedInstance;
 	}
 	public void paint(Graphics g, JComponent c) {
 		VRiseButton b = (VRiseButton) c;
