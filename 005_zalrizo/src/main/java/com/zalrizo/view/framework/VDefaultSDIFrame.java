@@ -231,8 +231,7 @@ public class VDefaultSDIFrame extends VSDIFrame {
     public void restoreAllOptions() {
         super.restoreAllOptions();
         // Superclass options are restored before the tool panel settings.
-        VDefaultToolPanelGroup tpcg = (VDefaultToolPanelGroup)getToolPanelContainerGroup();
-        tpcg.restoreSettings();
+        getToolPanelContainerGroup().restoreSettings();
     }
     
     /**
@@ -242,8 +241,7 @@ public class VDefaultSDIFrame extends VSDIFrame {
      */
     public void storeAllOptions() {
         super.storeAllOptions();
-        VDefaultToolPanelGroup tpcg = (VDefaultToolPanelGroup)getToolPanelContainerGroup();
-        tpcg.storeSettings();
+        getToolPanelContainerGroup().storeSettings();
     }
     
     /**
