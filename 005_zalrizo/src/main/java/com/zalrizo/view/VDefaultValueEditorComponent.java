@@ -38,7 +38,7 @@ public class VDefaultValueEditorComponent extends VMultiformEditorComponent
 		 */
 		public Object getValue()
 		{
-			return getValueFromEditor(value_, (JComboBox) getEditorComponent());
+			return getValueFromEditor(value_, getEditorComponent());
 		}
 
 		/**

@@ -843,7 +843,7 @@ public class VSplashWaiter implements IEventListener
             public void actionPerformed(ActionEvent e)
             {
                 System.err.println("result = "
-                        + VUtilityFunctions.executeAndWait((Window) mainFrame, createProgressRunnable(mainFrame), "Runnable"));
+                        + VUtilityFunctions.executeAndWait(mainFrame, createProgressRunnable(mainFrame), "Runnable"));
             }
         });        
         panel.add(b);
@@ -909,7 +909,7 @@ public class VSplashWaiter implements IEventListener
                             VUtilityFunctions.executeAndWaitEDT(mainFrame, createSleepRunnable(), "sub EDT runnable");
                             break;
                         case 1:
-                            VUtilityFunctions.executeAndWait((Window) mainFrame, createSleepRunnable(), "sub Runnable", true);
+                            VUtilityFunctions.executeAndWait(mainFrame, createSleepRunnable(), "sub Runnable", true);
                             break;
                         case 2:
                             VUtilityFunctions.executeWithoutWaiting(mainFrame, createSleepRunnable(), null, "sub w/o waiting", true);

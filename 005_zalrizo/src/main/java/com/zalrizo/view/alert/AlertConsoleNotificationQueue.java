@@ -18,8 +18,8 @@ class AlertConsoleNotificationQueue implements IQueue<VAlertConsole.AlertEvent> 
     private IQueue<VAlertConsole.AlertEvent> normalQueue;
     
     public AlertConsoleNotificationQueue() {
-        urgentQueue = (IQueue) new Queue();
-        normalQueue = (IQueue) new Queue();
+        urgentQueue = new Queue();
+        normalQueue = new Queue();
     }
 
     public void clear() {

@@ -999,7 +999,7 @@ public class VAlertConsole extends VSDIFrame implements IAlertProcessor
 		// check for the top window
 		for (int i = 0; frames != null && i < frames.length; i++)
 		{
-			Window modalWindow = findModalWindowIn((Window)frames[i]);
+			Window modalWindow = findModalWindowIn(frames[i]);
 			if (modalWindow != null)
 			{
 				return modalWindow;

@@ -104,7 +104,7 @@ public class VColorGradientEditor extends VAdvancedOptionEditor implements Table
   	btnsPanel.add(lastColorButton_, BorderLayout.EAST);
   	// Placing the buttons WEST and EAST keeps the first-color button on the left and the
   	// last-color button on the right.
-  	return (Component)btnsPanel;
+  	return btnsPanel;
   }
   
   /**

@@ -76,7 +76,7 @@ public class VDateTimeEditor extends AbstractCellEditor implements
 		// The value is loaded before the chooser is returned, so it shows this cell's value.
 		setValue(value);
 		editor_.requestFocus();
-		return (Component) editor_;
+		return editor_;
 	}
 
 	public void addCellEditorListener(CellEditorListener l) {

@@ -99,7 +99,7 @@ public class VFileComponentEditor extends VAbstractComponentEditor {
 			box.setPopupSizeMode(1);
 			box.setPreferredSize(new Dimension(
 					VLayoutPanel.DEFAULT_EDITOR_WIDTH,
-					((Component) box).getPreferredSize().height));
+					box.getPreferredSize().height));
 
 			box.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {

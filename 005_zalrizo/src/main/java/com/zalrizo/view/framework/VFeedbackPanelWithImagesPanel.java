@@ -1,7 +1,6 @@
 package com.zalrizo.view.framework;
 
 import com.zalrizo.util.GlobalSystem;
-import com.zalrizo.util.IValueProvider;
 import com.zalrizo.util.MapValueProvider;
 import com.zalrizo.util.text.TextFormatter;
 import com.zalrizo.util.xml.XMLData;
@@ -536,7 +535,7 @@ public class VFeedbackPanelWithImagesPanel extends JSplitPane {
         InternetAddress[] supportEmailAddressCC = parseAddresses(mailCC);
 
         String mailSubject = TextFormatter.defaultFormat(supportData.getAttributeStringValue(subjectAttributeName, ""),
-                (IValueProvider) new MapValueProvider(Collections.emptyMap()));
+                new MapValueProvider(Collections.emptyMap()));
         
         String mailFrom = supportData.getAttributeStringValue(fromAttributeName, "");
         // Nothing is sent when the from attribute is empty, but the dialog still closes.

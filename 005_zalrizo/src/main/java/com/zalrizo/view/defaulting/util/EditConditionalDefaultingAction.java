@@ -493,7 +493,7 @@ public class EditConditionalDefaultingAction extends AbstractConfiguredAction<Ed
          for (int i = 0; i < rulesCount; i++)
             ((DefaulterRulesContainer) aRules).addRule(rules.get(i));
          for (int i = 0; i < rulesCount; i++)
-            sortRulesRecursively((IDefaulterRulesContainer) aRules.getRuleAt(i), data);
+            sortRulesRecursively(aRules.getRuleAt(i), data);
       }
    }
    

@@ -5,7 +5,6 @@ import com.zalrizo.util.BadResourceException;
 import com.zalrizo.util.Configurator;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IFieldsMetaData;
-import com.zalrizo.util.IValueFiller;
 import com.zalrizo.util.IValueProvider;
 import com.zalrizo.util.Pair;
 import com.zalrizo.util.ResourceLoader;
@@ -454,7 +453,7 @@ public class SaveConditionalDefaultingAction extends AbstractConfiguredAction<Sa
                      @Override
                      public Object getValue(Object key) {
                          Value res = new Value(Value.typeAlphaNumeric);
-                         if (((IValueFiller) sysVarValueFiller).fillValue(key, res)) {
+                         if (sysVarValueFiller.fillValue(key, res)) {
                              return res.stringValue();
                          } else {
                              return valueOrDefault((String) key, handlerHelper, anyValuePlaceholder);

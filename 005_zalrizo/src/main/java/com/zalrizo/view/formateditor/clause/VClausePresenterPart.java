@@ -48,7 +48,7 @@ public class VClausePresenterPart extends VHyperlink implements IClausePresenter
 	
 	@Override
 	public Component getComponent() {
-		return (Component)this;
+		return this;
 	}
 
 }

@@ -670,7 +670,7 @@ public class BasicMenuBarToolPanelUI extends MenuBarToolPanelUI {
         if (!position.equals(floatingWindow_.getLocationOnScreen())) {
           Point floaterPosition = new Point(position);
 
-          SwingUtilities.convertPointFromScreen(floaterPosition, (Component)floatingWindow_.getParent());
+          SwingUtilities.convertPointFromScreen(floaterPosition, floatingWindow_.getParent());
           BasicToolPanelUI.setWindowLocation(floatingWindow_, floaterPosition);
         }
       } else { // Hide floating window

@@ -299,7 +299,7 @@ public class WindowsDesktopPaneUI extends com.sun.java.swing.plaf.windows.Window
 				if (event.getNewValue() != null) {
 					// Keeps minimumSizeListener on the current parent frame, and takes it off the
 					// old one when the ancestor changes.
-					VUtilityFunctions.getParentFrame((Component)desktop).addComponentListener(minimumSizeListener);
+					VUtilityFunctions.getParentFrame(desktop).addComponentListener(minimumSizeListener);
 				}
 				if (event.getOldValue() != null && event.getOldValue() != event.getNewValue()) {
 					VUtilityFunctions.getParentFrame((Component)event.getOldValue()).removeComponentListener(minimumSizeListener);

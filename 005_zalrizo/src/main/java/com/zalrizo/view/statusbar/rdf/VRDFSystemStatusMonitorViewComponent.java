@@ -137,7 +137,7 @@ public class VRDFSystemStatusMonitorViewComponent extends VTableStatusViewCompon
       final TextFormatter formatter = new TextFormatter();
       // A private copy of the registry properties, so that writing the server name into it leaves
       // the registry template untouched.
-      activateAllProperties = (IActionProperties)new ActionProperties(ViewSystem
+      activateAllProperties = new ActionProperties(ViewSystem
               .getActionPropertiesRegistry().getActionProperties(ACTIVATE_ALL_ACTION_KEY));
 
       componentsTable_.getSelectionModel().addListSelectionListener(new ListSelectionListener() {

@@ -272,8 +272,8 @@ public class VSummaryTablePanel extends VTableRow implements ISummaryRendererPro
 					modelSelector = new RegularSelectionTableModel(spreadsheet.getTable());
 			}
 			// The copying pipe and the selection summary model must both read the same selector.
-			getCopyingSelectionTableModel().setSourceModel((TableModel)modelSelector);
-			getSelectionSummaryModel().setSourceModel((TableModel)modelSelector);
+			getCopyingSelectionTableModel().setSourceModel(modelSelector);
+			getSelectionSummaryModel().setSourceModel(modelSelector);
 		}
 	}
 	
