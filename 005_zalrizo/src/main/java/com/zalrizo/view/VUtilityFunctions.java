@@ -2385,15 +2385,15 @@ public class VUtilityFunctions {
         divisionMade = false;
         if ( !oneLetter ) { break; }
       }
-      String s1 = null;
-      String s3 = null;
+      String firstPart = null;
+      String secondPart = null;
       boolean doesNotFit;
 
       if ( divisionIndex != -1 ) {
-        s1 = stringToDivide.substring( 0, divisionIndex );
-        s3 = stringToDivide.substring( divisionIndex );
-        doesNotFit = SwingUtilities.computeStringWidth( fontMetrics, s1 )
-          > allotedWidth || SwingUtilities.computeStringWidth( fontMetrics, s3 )
+        firstPart = stringToDivide.substring( 0, divisionIndex );
+        secondPart = stringToDivide.substring( divisionIndex );
+        doesNotFit = SwingUtilities.computeStringWidth( fontMetrics, firstPart )
+          > allotedWidth || SwingUtilities.computeStringWidth( fontMetrics, secondPart )
           > allotedWidth;
         divisionMade = true;
       }
@@ -2423,18 +2423,18 @@ public class VUtilityFunctions {
         if ( ( SwingUtilities.computeStringWidth( fontMetrics, stringToDivide.substring( 0, oneLetterDiv ) )
           <= allotedWidth && SwingUtilities.computeStringWidth( fontMetrics, stringToDivide.substring( oneLetterDiv ) )
           <= allotedWidth ) || divisionIndex == -1 ) {
-          s1 = stringToDivide.substring( 0, oneLetterDiv );
-          s3 = stringToDivide.substring( oneLetterDiv );
+          firstPart = stringToDivide.substring( 0, oneLetterDiv );
+          secondPart = stringToDivide.substring( oneLetterDiv );
         }
         else {
-          s1 = stringToDivide.substring( 0, divisionIndex );
-          s3 = stringToDivide.substring( divisionIndex );
+          firstPart = stringToDivide.substring( 0, divisionIndex );
+          secondPart = stringToDivide.substring( divisionIndex );
         }
         divisionMade = true;
       }
       list.remove( maxStringPosition );
-      list.add( maxStringPosition, s1 );
-      list.add( maxStringPosition + 1, s3 );
+      list.add( maxStringPosition, firstPart );
+      list.add( maxStringPosition + 1, secondPart );
     }
     String[] result = list.toArray( new String[ list.size() ] );
     // Lines that are still too wide after splitting are shortened with "..".
