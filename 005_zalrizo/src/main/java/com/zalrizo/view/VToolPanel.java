@@ -630,7 +630,7 @@ public class VToolPanel extends JComponent implements ILockableView, IToolPanelS
 	/**
 	 * Creates tool button and adds it to the panel
 	 */
-	private JButton createToolButton2(Action action) {
+	private JButton createToolButton(Action action) {
 		JButton b = new VToolButton();
 
 		((VToolButton) b).setSmallIconSize(DEFAULT_SMALL_ICON_SIZE);
@@ -680,11 +680,11 @@ public class VToolPanel extends JComponent implements ILockableView, IToolPanelS
 	}
 
 	public JButton add(IAction action) {
-		return createToolButton2(action);
+		return createToolButton(action);
 	}
 
 	public JButton add(IAction action, IMenuIconsProvider iconsProvider) {
-		JButton b = createToolButton2(action);
+		JButton b = createToolButton(action);
 		iconsProviders.put(b, iconsProvider);
 		
 		// Hidden icons leave the icon taken from the action.
@@ -1561,14 +1561,14 @@ public class VToolPanel extends JComponent implements ILockableView, IToolPanelS
 				&& ((VToolPanelContainer) getParent()).isActionsEditable();
 	}
 
-	private void editButton2(Object actionId) {
+	private void editButtonInContainer(Object actionId) {
 		Container parent = getParent();
 		if (parent instanceof VToolPanelContainer) {
 			((VToolPanelContainer) parent).editButton(actionId);
 		}
 	}
 	
-	private void editButtonProperties2(Object actionId) {
+	private void editButtonPropertiesInContainer(Object actionId) {
 		Container container = getParent();
 		if (container instanceof VToolPanelContainer) {
 			((VToolPanelContainer) container).editButtonProperties(actionId);
@@ -1866,7 +1866,7 @@ public class VToolPanel extends JComponent implements ILockableView, IToolPanelS
 					editMenuItem.addActionListener(new ActionListener() {
 						@Override
 						public void actionPerformed(ActionEvent e) {
-							editButtonProperties2(actionId);
+							editButtonPropertiesInContainer(actionId);
 						}
 					});
 					menu.add(editMenuItem);
@@ -1875,7 +1875,7 @@ public class VToolPanel extends JComponent implements ILockableView, IToolPanelS
 					editMenuItem.addActionListener(new ActionListener() {
 						@Override
 						public void actionPerformed(ActionEvent e) {
-							editButton2(actionId);
+							editButtonInContainer(actionId);
 						}
 					});
 					menu.add(editMenuItem);

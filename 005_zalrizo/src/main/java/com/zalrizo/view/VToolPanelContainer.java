@@ -709,13 +709,13 @@ public class VToolPanelContainer extends JPanel {
      * Editing is possible only after setMenuBuilders has supplied a data provider.
      */
     public boolean isActionsEditable() {
-        return getActionDataProvider2() != null;
+        return getActionDataProvider() != null;
     }
     
 
     public void removeButton(Object menuSpecId, Object buttonId) {
 
-        final IViewActionDataProvider actionDataProvider2 = getActionDataProvider2();
+        final IViewActionDataProvider actionDataProvider2 = getActionDataProvider();
 
         if (actionDataProvider2 != null) {
 
@@ -741,13 +741,13 @@ public class VToolPanelContainer extends JPanel {
         }
     }
 
-    private IViewActionDataProvider getActionDataProvider2() {
+    private IViewActionDataProvider getActionDataProvider() {
         return actionDataProvider;
     }
     
     public void removeToolbar(Object toolbarId) {
 
-        final IViewActionDataProvider actionDataProvider2 = getActionDataProvider2();
+        final IViewActionDataProvider actionDataProvider2 = getActionDataProvider();
 
         if (actionDataProvider2 != null) {
 
@@ -770,7 +770,7 @@ public class VToolPanelContainer extends JPanel {
     }
         
     public void editButton(Object buttonId) {
-        final IViewActionDataProvider actionDataProvider2 = getActionDataProvider2();
+        final IViewActionDataProvider actionDataProvider2 = getActionDataProvider();
         if (actionDataProvider2 != null) {
             // The button is looked up in the global ViewSystem registry, not in the provider's
             // registry. Only configured actions can be edited.
@@ -847,7 +847,7 @@ public class VToolPanelContainer extends JPanel {
     
     public void editButtonProperties(Object buttonId) {
 
-        final IViewActionDataProvider actionDataProvider2 = getActionDataProvider2();
+        final IViewActionDataProvider actionDataProvider2 = getActionDataProvider();
         
         if (actionDataProvider2 == null) {
             GlobalSystem.getLogFacility().warning().write("Action data provider is empty . Can't edit action.");

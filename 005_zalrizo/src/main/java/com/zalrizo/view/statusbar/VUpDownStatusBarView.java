@@ -37,7 +37,7 @@ public abstract class VUpDownStatusBarView<I extends IUpDownStatusViewSpec> exte
   {
     // The spec is rebuilt from the current fields on every call, so it reflects the last setSpec
     // and updateProvider.
-    return StatusViewSpecInstanceCreator.createUpDownStatusViewSpec(getViewSpecClass2(), getSpecType(),
+    return StatusViewSpecInstanceCreator.createUpDownStatusViewSpec(resolveSpecClass(), getSpecType(),
             fgColor, bgColor,
             selectedComponentNames_, isOnlySelectedComponents_, postAlertToTheConsole_,
             isScheduleTurnedOn_);
@@ -262,7 +262,7 @@ public abstract class VUpDownStatusBarView<I extends IUpDownStatusViewSpec> exte
     return eventsPresentation;
   }
 
-  private Class<I> getViewSpecClass2()
+  private Class<I> resolveSpecClass()
   {
     return ((IUpDownStatusViewMetaData) StatusViewMetaDataRegistry.getInstance().getStatusViewMetaData(
             getSpecType())).getViewSpecClass();

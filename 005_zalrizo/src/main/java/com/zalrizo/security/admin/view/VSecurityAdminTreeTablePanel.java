@@ -1564,7 +1564,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
     VTree treePanel = new VTree();
     JScrollPane scrollPane = new JScrollPane();
     
-    treePanel.setModel( getDefaultTreeModel2() );
+    treePanel.setModel( createTestTreeModel() );
     scrollPane.getViewport().add( treePanel );
     vTestDialog.getContentPane().add( scrollPane );  
     
@@ -1576,7 +1576,7 @@ public class VSecurityAdminTreeTablePanel extends VTreeAndTablePanel
   
   /* This method produces a test tree model 
    */
-  protected static TreeModel getDefaultTreeModel2()
+  protected static TreeModel createTestTreeModel()
   {
     return( new TreeModel()
             {

@@ -168,7 +168,7 @@ public class VDefaulterConditionsPanel extends JPanel implements
         // Must be read before currentEditor is replaced. A null name from an editor without a
         // field keeps the previously saved one, so the name survives a pass through such an
         // editor.
-        Object fieldName = getFieldName2();
+        Object fieldName = getCurrentEditorFieldName();
         if(fieldName != null)
         {
             savedFieldName = fieldName;
@@ -188,7 +188,7 @@ public class VDefaulterConditionsPanel extends JPanel implements
         // A reused editor still holds its last input. Clearing it makes each switch start empty,
         // and the saved field name is restored afterwards.
         currentEditor.clear();
-        setFieldName2(savedFieldName);
+        setCurrentEditorFieldName(savedFieldName);
         add(currentEditor.getEditorComponent(), new GridBagConstraints(0, 1, 2,
                 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
@@ -493,7 +493,7 @@ public class VDefaulterConditionsPanel extends JPanel implements
      * Only editors implementing IFieldValueProviderActionOrConditionEditor carry a field name; all
      * others give null.
      */
-    private Object getFieldName2()
+    private Object getCurrentEditorFieldName()
     {
         Object fieldName = null;
         if(currentEditor instanceof IFieldValueProviderActionOrConditionEditor)
@@ -505,7 +505,7 @@ public class VDefaulterConditionsPanel extends JPanel implements
         return fieldName;
     }
 
-    private void setFieldName2(Object fieldName)
+    private void setCurrentEditorFieldName(Object fieldName)
     {
         // A null name is ignored, so the editor keeps its own.
         if(fieldName != null

@@ -344,15 +344,15 @@ public static class VExistingActionsDialog extends VOKCancelContainerDialog {
 private static final long serialVersionUID = 2729565481183196824L;
 
 public VExistingActionsDialog(Frame parent, String title, ExistingActionsWizardContext wizardContext) {
-	super(parent, title, true, createContentComponent2(wizardContext));
+	super(parent, title, true, createSelectActionStep(wizardContext));
 }
 
-private static Component createContentComponent2(ExistingActionsWizardContext wizardContext) {
+private static Component createSelectActionStep(ExistingActionsWizardContext wizardContext) {
 	return new VSelectExistingActionSingleStep(wizardContext);
 }
 
 public IAction [] getSelectedActions() {
-	// The content component is always the single step built by createContentComponent2, so this
+	// The content component is always the single step built by createSelectActionStep, so this
 	// cast holds.
 	VSelectExistingActionSingleStep step = (VSelectExistingActionSingleStep) getContentComponent();
 	return step.getSelectedActions();
