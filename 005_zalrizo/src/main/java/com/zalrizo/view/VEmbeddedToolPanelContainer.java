@@ -83,7 +83,7 @@ public class VEmbeddedToolPanelContainer extends VToolPanelContainer implements 
             }
         } else if (evt.getPropertyName().equals("TextStyle")) {
             PanelPropertiesWrapper wrapper = panelWrappers.get(((VToolPanel) evt.getSource()).getPanelName());
-            wrapper.setTextStyle2((ToolPanelTextStyle) evt.getNewValue());
+            wrapper.setTextStyle((ToolPanelTextStyle) evt.getNewValue());
             if (isToolButtonLabelVisible() == false) {
                 if (evt.getNewValue() != ToolPanelTextStyle.TEXT_STYLE_HIDE) {
                     boolean ignore = ignoreEvents;
@@ -125,29 +125,29 @@ public class VEmbeddedToolPanelContainer extends VToolPanelContainer implements 
         super.removeAll();
     }
 
-    protected void setToolPanelContainerGroup(ToolPanelContainerGroup toolpanelcontainergroup_) {
+    protected void setToolPanelContainerGroup(ToolPanelContainerGroup group) {
         // If panels are already present, their names are kept, the panels are detached, and i is
         // the index this container gets in the group.
-        String as[] = getToolPanelNames();
+        String panelNames[] = getToolPanelNames();
         int i = -1;
-        if (as != null && as.length > 0) {
+        if (panelNames != null && panelNames.length > 0) {
             removeAll();
-            i = toolpanelcontainergroup_.getContainerCount();
+            i = group.getContainerCount();
         }
-        toolpanelcontainergroup_.addContainer(this);
+        group.addContainer(this);
         Collection<VToolPanel> collection = new ArrayList<VToolPanel>();
         // Group panels not re-added by name are left in this list and only told about this
         // container.
-        Collections.addAll(collection, toolpanelcontainergroup_.getToolPanels());
+        Collections.addAll(collection, group.getToolPanels());
         if (i != -1) {
-            for (int j = 0; j < as.length; j++) {
-                VToolPanel toolpanel = toolpanelcontainergroup_.getToolPanel(as[j]);
+            for (int j = 0; j < panelNames.length; j++) {
+                VToolPanel toolpanel = group.getToolPanel(panelNames[j]);
                 if (toolpanel != null) {
                     add(toolpanel);
                     collection.remove(toolpanel);
                 }
                 // Binding happens even when the group has no panel of that name.
-                toolpanelcontainergroup_.setToolPanelBinding(as[j], i);
+                group.setToolPanelBinding(panelNames[j], i);
             }
 
         }
@@ -247,7 +247,7 @@ public class VEmbeddedToolPanelContainer extends VToolPanelContainer implements 
             VToolPanel.PanelProperties properties = vtoolpanel.getPanelPropertiesWrapper();
             wrapper.setNameVisible(properties != null ? properties.isPanelNameVisible() : vtoolpanel.isPanelNameVisible());
             wrapper.setIconStyle(properties != null ? properties.getIconStyle() : vtoolpanel.getIconsStyle());
-            wrapper.setTextStyle2(properties != null ? properties.getTextStyle() : vtoolpanel.getTextStyle());
+            wrapper.setTextStyle(properties != null ? properties.getTextStyle() : vtoolpanel.getTextStyle());
             panelWrappers.put(vtoolpanel.getPanelName(), wrapper);
         }
         if (isToolPanelNameHideable()) {
@@ -295,12 +295,12 @@ public class VEmbeddedToolPanelContainer extends VToolPanelContainer implements 
             nameVisible_ = flag;
         }
 
-        private void setIconStyle(ToolPanelIconsStyle toolpaneliconsstyle_) {
-            iconStyle_ = toolpaneliconsstyle_;
+        private void setIconStyle(ToolPanelIconsStyle iconStyle) {
+            iconStyle_ = iconStyle;
         }
 
-        private void setTextStyle2(ToolPanelTextStyle toolpaneltextstyle_) {
-            textStyle_ = toolpaneltextstyle_;
+        private void setTextStyle(ToolPanelTextStyle textStyle) {
+            textStyle_ = textStyle;
         }
     }
 

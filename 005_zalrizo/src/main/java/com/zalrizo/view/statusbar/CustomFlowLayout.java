@@ -20,12 +20,12 @@ public class CustomFlowLayout extends FlowLayout {
 		super();
 	}
 
-	public CustomFlowLayout(int i) {
-		super(i);
+	public CustomFlowLayout(int align) {
+		super(align);
 	}
 
-	public CustomFlowLayout(int i, int i1, int i2) {
-		super(i, i1, i2);
+	public CustomFlowLayout(int align, int hgap, int vgap) {
+		super(align, hgap, vgap);
 	}
 
 	public void setWidthComponent(Container widthComponent) {
