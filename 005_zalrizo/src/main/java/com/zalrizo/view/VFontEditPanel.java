@@ -421,7 +421,7 @@ public class VFontEditPanel extends JPanel {
             super(isDoNotOverrideAllowed);
 
             fontBox_.setNullSelectionAllowed(false);
-            fontBox_.setPopupSizeMode(1);
+            fontBox_.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
             fontBox_.addItemListener(new ItemListener() {
                 @Override
                 public void itemStateChanged(ItemEvent e) {

@@ -286,7 +286,7 @@ public class VHistComboBox extends VComboBox {
 		final  Object data[] = { "Item 1", "Item 1.500", "Item 250.250", "Item 30000000000000", "Item 4000000000", "Item555555" };
 		final VHistComboBox comboBox = new  VHistComboBox( "HistComboHistory" );
 		comboBox.setPreferredSize(new Dimension(100, comboBox.getPreferredSize().height));
-		comboBox.setPopupSizeMode(1);
+		comboBox.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
 		
 		JButton addValuesButton = new JButton( "Add items" );
 		addValuesButton.addActionListener( new ActionListener()

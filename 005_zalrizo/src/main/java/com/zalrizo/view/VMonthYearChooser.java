@@ -376,7 +376,7 @@ public class VMonthYearChooser extends JPanel {
     protected VComboBox createMonthEditor(){
         VMonthComboBox editor = new VMonthComboBox();    
         editor.setNullSelectionAllowed(false);
-        editor.setPopupSizeMode(1);       
+        editor.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);       
         return editor;
     }
     

@@ -291,7 +291,7 @@ public class VDefaulterCustomImplEditorPanel extends JPanel implements IVValidat
 					}
 				});
     			
-    			((VComboBox<?>) implComponent).setPopupSizeMode(1);
+    			((VComboBox<?>) implComponent).setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
     			((VComboBox<?>) implComponent).addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {

@@ -69,7 +69,7 @@ public class VComboBoxEditor extends DefaultCellEditor {
 		});
 		if (comboBox instanceof VComboBox) {
 			((VComboBox)comboBox).setTypeAheadCaseSensitive(comboBox.isEditable());
-			((VComboBox)comboBox).setPopupSizeMode(1);
+			((VComboBox)comboBox).setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
 		}
 		defaultRenderer = comboBox.getRenderer();
 	}

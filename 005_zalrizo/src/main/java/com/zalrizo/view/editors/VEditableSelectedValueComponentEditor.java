@@ -56,7 +56,7 @@ public class VEditableSelectedValueComponentEditor extends
 
 	protected JComboBox createEditorComponent() {
 		VComboBox comboBox = new VComboBox();
-		comboBox.setPopupSizeMode(1);
+		comboBox.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
 		comboBox.setAdvancedKeySelection(true);
 		comboBox.setAutoselectMode(true);
 		return comboBox;

@@ -1,5 +1,6 @@
 package com.zalrizo.view.editors;
 
+import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VHistComboBox;
 import com.zalrizo.view.VLayoutPanel;
 import com.zalrizo.view.VUtilityFunctions;
@@ -96,7 +97,7 @@ public class VFileComponentEditor extends VAbstractComponentEditor {
 
 		protected Component createValueRepresenter() {
 			final VHistComboBox box = new VHistComboBox(getClass().getName());
-			box.setPopupSizeMode(1);
+			box.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
 			box.setPreferredSize(new Dimension(
 					VLayoutPanel.DEFAULT_EDITOR_WIDTH,
 					box.getPreferredSize().height));

@@ -151,7 +151,7 @@ public class VSelectedValueComponentEditor extends VAbstractComponentEditor {
 	protected JComboBox<Object> createEditorComponent() {
 		JComboBox<Object> combo;
 		combo = new VComboBox<Object>();
-		((VComboBox<Object>)combo).setPopupSizeMode(1);
+		((VComboBox<Object>)combo).setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
 		((VComboBox<Object>)combo).setNullSelectionAllowed(emptyInputAllowed_);
 		return combo;
 	}

@@ -54,7 +54,7 @@ public class VStringWithListPermissionEditor extends DefaultCellEditor {
 		);
 		
 		if (comboBox instanceof VComboBox) {
-			((VComboBox)comboBox).setPopupSizeMode(1);
+			((VComboBox)comboBox).setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
 		}
 		// The original renderer is kept so that each edit can restore it if it has been replaced.
 		renderer = comboBox.getRenderer();

@@ -322,7 +322,7 @@ public class VDirectoryChooser extends JPanel
                                              GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 
       filterBox.setPreferredSize(new Dimension(20, 22));
-      filterBox.setPopupSizeMode(1);
+      filterBox.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
 
       okButton.setEnabled(false);
       cancelButton.setMnemonic(CANCEL_BUTTON_MNEMONIC);

@@ -507,7 +507,7 @@ class VFormatPanel extends JPanel {
 
         protected JPanel createPanel() {
             datetimeFormatEditField.setTypeAheadWithUserPrecedence(true);
-            timeZoneEditField.setPopupSizeMode(3);
+            timeZoneEditField.setPopupSizeMode(VComboBox.PREFERRED_POPUP_SIZE_MODE);
             timeZoneEditField.setMaximumRowCount(25);
             timeZoneEditField.setNullSelectionAllowed(false);
 

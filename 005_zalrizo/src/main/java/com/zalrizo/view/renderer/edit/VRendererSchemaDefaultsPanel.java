@@ -139,7 +139,7 @@ public class VRendererSchemaDefaultsPanel extends JPanel {
                 case FONT_NAME_ROW:
                     VComboBox fontNameComboBox = new VComboBox(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
                     fontNameComboBox.setNullSelectionAllowed(false);
-                    fontNameComboBox.setPopupSizeMode(1);
+                    fontNameComboBox.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
                     new VFontEditPanel.ExamplePopup(fontNameComboBox);
                     // The height is taken before a selection is made. It sizes the style toggles
                     // in FONT_STYLE_ROW.

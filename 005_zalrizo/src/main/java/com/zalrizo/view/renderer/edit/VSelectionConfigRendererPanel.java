@@ -489,13 +489,13 @@ public class VSelectionConfigRendererPanel extends JPanel
         JPanel upperPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
         JLabel schemaLabel = new JLabel("Schema:");
         schemasComboBox_.setNullSelectionAllowed(false);
-        schemasComboBox_.setPopupSizeMode(1);
+        schemasComboBox_.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
         schemasComboBox_.setRenderer(schemasRenderer);
         schemasComboBox_.setModel(schemasModel);
         sourceSchemasComboBox.setNullSelectionAllowed(false);
         sourceSchemasComboBox.setModel(sourceSchemasModel);
         sourceSchemasComboBox.setRenderer(schemasRenderer);
-        sourceSchemasComboBox.setPopupSizeMode(1);
+        sourceSchemasComboBox.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
 
         configPanel = createConfigRendererPanel();
 

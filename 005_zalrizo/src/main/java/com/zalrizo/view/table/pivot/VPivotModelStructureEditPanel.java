@@ -1043,7 +1043,7 @@ public class VPivotModelStructureEditPanel extends JPanel {
 		protected TableCellEditor createCheckColumnEditor() {
 			VComboBox comboBox = new VComboBox();
 			comboBox.setNullSelectionAllowed(false);
-			comboBox.setPopupSizeMode(1);
+			comboBox.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
 			// Enough rows for every registered function, so the list never needs to scroll.
 			comboBox.setMaximumRowCount(FunctionRegistry.getInstance()
 					.getRegisteredFunctionCount());
@@ -1312,7 +1312,7 @@ public class VPivotModelStructureEditPanel extends JPanel {
 				
 				protected Component createValueEditor() {
 					VComboBox comboBox = new VComboBox(FieldSortingInfo.SORTING_CHOICES);
-					comboBox.setPopupSizeMode(1);
+					comboBox.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
 					comboBox.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent e) {
 							Object editorValue = ((VComboBox)e.getSource()).getSelectedItem();

@@ -214,7 +214,7 @@ public class VTemplateFilePanel extends JPanel{
 	 */
 	protected VComboBox createFileBox() {
 		VComboBox result = new VHistComboBox();
-		result.setPopupSizeMode(1);
+		result.setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
 		return result;
 	}
 
