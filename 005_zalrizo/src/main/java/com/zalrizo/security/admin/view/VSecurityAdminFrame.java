@@ -299,10 +299,9 @@ public class VSecurityAdminFrame extends VFrame {
      * Update actions for table selection.
      */
     // Updating actions when something is selected.
-    // Popup menu modes: 0 - none, 1 - groups, 2 - users, 3 - permissions
     private void updateActionsForTableSelection() {
 
-        // -1 means no table row is selected, and the popup then falls back to mode 0.
+        // -1 means no table row is selected, and the popup then falls back to the empty mode.
         int modelRow = treeTablePanel.getSelectedRowIndex();
         int nodeType = treeTablePanel.getTreeNodeType();
         int selectedRowCount = treeTablePanel.getTable().getSelectedRowCount();
@@ -312,27 +311,28 @@ public class VSecurityAdminFrame extends VFrame {
         // true marks the actions as driven by the table. The tree path passes false.
         treeTablePanel.setActionsMode(true);
         if (modelRow > -1) {
-            // The table accepts more node types than the tree does; types 1, 2, 3, 8, 9, 11 and 13
-            // are only handled here.
-            if ((nodeType == 4) || (nodeType == 1)) {
+            // The table accepts more node types than the tree does; the groups, users,
+            // permissions, application, all applications, user permissions and group permissions
+            // types are only handled here.
+            if ((nodeType == VSecurityTreeNode.GROUP_NODE_TYPE) || (nodeType == VSecurityTreeNode.GROUPS_NODE_TYPE)) {
                 // select "Groups" node are OK
                 selectedGroups = true;
-                popupMenu.setPopupMenuMode(1);
-            } else if ((nodeType == 5) || (nodeType == 2)) {
+                popupMenu.setPopupMenuMode(VSecurityAdminViewTreeTablePopupMenu.GROUP_MODE_POPUP_MENU);
+            } else if ((nodeType == VSecurityTreeNode.USER_NODE_TYPE) || (nodeType == VSecurityTreeNode.USERS_NODE_TYPE)) {
                 // select "Users" node are OK
                 selectedUsers = true;
-                popupMenu.setPopupMenuMode(2);
-            } else if ((nodeType == 7)
-                    || (nodeType == 9)
-                    || (nodeType == 6)
-                    || (nodeType == 10)
-                    || (nodeType == 12)
-                    || (nodeType == 11)
-                    || (nodeType == 13)
-                    || (nodeType == 3)
-                    || (nodeType == 8)) {
+                popupMenu.setPopupMenuMode(VSecurityAdminViewTreeTablePopupMenu.USER_MODE_POPUP_MENU);
+            } else if ((nodeType == VSecurityTreeNode.GLOBAL_PERMISSION_NODE_TYPE)
+                    || (nodeType == VSecurityTreeNode.ALL_APPLICATIONS_NODE_TYPE)
+                    || (nodeType == VSecurityTreeNode.APP_PERMISSION_NODE_TYPE)
+                    || (nodeType == VSecurityTreeNode.USER_PERMISSION_NODE_TYPE)
+                    || (nodeType == VSecurityTreeNode.GROUP_PERMISSION_NODE_TYPE)
+                    || (nodeType == VSecurityTreeNode.USER_PERMISSIONS_NODE_TYPE)
+                    || (nodeType == VSecurityTreeNode.GROUP_PERMISSIONS_NODE_TYPE)
+                    || (nodeType == VSecurityTreeNode.PERMISSIONS_NODE_TYPE)
+                    || (nodeType == VSecurityTreeNode.APPLICATION_NODE_TYPE)) {
                 selectedPermissions = true;
-                popupMenu.setPopupMenuMode(3);
+                popupMenu.setPopupMenuMode(VSecurityAdminViewTreeTablePopupMenu.PERMISSION_MODE_POPUP_MENU);
             } else {
                 // User selects something that we don't like
                 needToResetPopup = true;
@@ -345,17 +345,17 @@ public class VSecurityAdminFrame extends VFrame {
         disableExportAndPreferences();
 
         // singleSelection depends on the table only when several tree nodes are selected and the
-        // type is outside 7, 6, 5, 4, 3, 8. In that case exactly one row must be selected.
-        // Example: two tree nodes of type 10 and three selected rows give false, which disables
+        // type is none of the six tested below. In that case exactly one row must be selected.
+        // Example: two user permission nodes and three selected rows give false, which disables
         // Delete Permission.
         boolean singleSelection = true;
         if (selectionCount > 1) {
-            if (nodeType != 7
-                    && nodeType != 6
-                    && nodeType != 5
-                    && nodeType != 4
-                    && nodeType != 3
-                    && nodeType != 8) {
+            if (nodeType != VSecurityTreeNode.GLOBAL_PERMISSION_NODE_TYPE
+                    && nodeType != VSecurityTreeNode.APP_PERMISSION_NODE_TYPE
+                    && nodeType != VSecurityTreeNode.USER_NODE_TYPE
+                    && nodeType != VSecurityTreeNode.GROUP_NODE_TYPE
+                    && nodeType != VSecurityTreeNode.PERMISSIONS_NODE_TYPE
+                    && nodeType != VSecurityTreeNode.APPLICATION_NODE_TYPE) {
                 singleSelection = (selectedRowCount == 1);
             }
         }
@@ -365,7 +365,7 @@ public class VSecurityAdminFrame extends VFrame {
                 (selectedRowCount != 1), singleSelection);
         if (needToResetPopup) {
             popupMenu
-                    .setPopupMenuMode(0);
+                    .setPopupMenuMode(VSecurityAdminViewTreeTablePopupMenu.EMPTY_MODE_POPUP_MENU);
         }
     }
 
@@ -375,44 +375,44 @@ public class VSecurityAdminFrame extends VFrame {
     // Updating actions when something is selected
     private void updateActionsForTreeSelection() {
 
-        // Only types 4, 5, 6, 7, 10 and 12 enable actions here. Every other type resets the popup
-        // to mode 0.
+        // Only the group, user and four single permission types enable actions here. Every other
+        // type resets the popup to the empty mode.
         int nodeType = treeTablePanel.getTreeNodeType();
         int selectionCount = treeTablePanel.getTree().getSelectionCount();
 
         boolean selectedGroups = false, selectedUsers = false, selectedPermissions = false, needToResetPopup = false;
         treeTablePanel.setActionsMode(false);
-        if ((nodeType == 4)) {
+        if ((nodeType == VSecurityTreeNode.GROUP_NODE_TYPE)) {
             selectedGroups = true;
-            popupMenu.setPopupMenuMode(1);
-        } else if ((nodeType == 5)) {
+            popupMenu.setPopupMenuMode(VSecurityAdminViewTreeTablePopupMenu.GROUP_MODE_POPUP_MENU);
+        } else if ((nodeType == VSecurityTreeNode.USER_NODE_TYPE)) {
             selectedUsers = true;
-            popupMenu.setPopupMenuMode(2);
-        } else if ((nodeType == 7)
-                || (nodeType == 6)
-                || (nodeType == 10)
-                || (nodeType == 12)) {
+            popupMenu.setPopupMenuMode(VSecurityAdminViewTreeTablePopupMenu.USER_MODE_POPUP_MENU);
+        } else if ((nodeType == VSecurityTreeNode.GLOBAL_PERMISSION_NODE_TYPE)
+                || (nodeType == VSecurityTreeNode.APP_PERMISSION_NODE_TYPE)
+                || (nodeType == VSecurityTreeNode.USER_PERMISSION_NODE_TYPE)
+                || (nodeType == VSecurityTreeNode.GROUP_PERMISSION_NODE_TYPE)) {
             selectedPermissions = true;
-            popupMenu.setPopupMenuMode(3);
+            popupMenu.setPopupMenuMode(VSecurityAdminViewTreeTablePopupMenu.PERMISSION_MODE_POPUP_MENU);
         } else {
             // User selects something that we don't like
             needToResetPopup = true;
         }
         if (needToResetPopup) {
             popupMenu
-                    .setPopupMenuMode(0);
+                    .setPopupMenuMode(VSecurityAdminViewTreeTablePopupMenu.EMPTY_MODE_POPUP_MENU);
         }
         // disabled export and preferences... (in future)
         disableExportAndPreferences();
 
         boolean singleSelection = true;
         if (selectionCount > 1) {
-            if (nodeType != 7
-                    && nodeType != 6
-                    && nodeType != 5
-                    && nodeType != 4
-                    && nodeType != 3
-                    && nodeType != 8) {
+            if (nodeType != VSecurityTreeNode.GLOBAL_PERMISSION_NODE_TYPE
+                    && nodeType != VSecurityTreeNode.APP_PERMISSION_NODE_TYPE
+                    && nodeType != VSecurityTreeNode.USER_NODE_TYPE
+                    && nodeType != VSecurityTreeNode.GROUP_NODE_TYPE
+                    && nodeType != VSecurityTreeNode.PERMISSIONS_NODE_TYPE
+                    && nodeType != VSecurityTreeNode.APPLICATION_NODE_TYPE) {
                 // Inside this branch selectionCount is above 1, so this sets singleSelection to
                 // false for several nodes of a type outside the list.
                 singleSelection = (selectionCount == 1);
