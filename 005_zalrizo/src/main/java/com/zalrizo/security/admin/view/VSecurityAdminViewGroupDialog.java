@@ -924,7 +924,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 		);
 
 		// Turn off parameters panel
-		permissionsParametersPanel.setParameterMode(0);
+		permissionsParametersPanel.setParameterMode(VPermissionParametersPanel.DISABLED_MODE);
 	}
 
     protected void updatePermissionParameters() {
@@ -967,10 +967,10 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 	   		if (VSecurityUtilityFunction.getPermissionType(permission).equals(VSecurityUtilityFunction
                 .CUSTOM_PERMISSION_TYPE)) {
 	   			permissionsParametersPanel.setFixParameterSetMode(false);
-	   			permissionsParametersPanel.setParameterMode(1);
+	   			permissionsParametersPanel.setParameterMode(VPermissionParametersPanel.ENABLED_MODE);
 	   		} else {
 	   			permissionsParametersPanel.setFixParameterSetMode(true);
-	   			permissionsParametersPanel.setParameterMode(1);
+	   			permissionsParametersPanel.setParameterMode(VPermissionParametersPanel.ENABLED_MODE);
 	   		}
 
 			permissionsParametersPanel.getParametersTable().getModel()
@@ -978,7 +978,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 		} else {
         	permissionsParametersPanel.clearParameters();
 			// Turn off parameters panel
-			permissionsParametersPanel.setParameterMode(0);
+			permissionsParametersPanel.setParameterMode(VPermissionParametersPanel.DISABLED_MODE);
 		}
 	}
 

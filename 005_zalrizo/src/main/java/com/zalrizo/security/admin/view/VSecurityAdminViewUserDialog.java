@@ -640,7 +640,7 @@ public class VSecurityAdminViewUserDialog extends VDialog
                 updatePermissionParameters();
             }
         });
-        permissionsParametersPanel.setParameterMode(0);
+        permissionsParametersPanel.setParameterMode(VPermissionParametersPanel.DISABLED_MODE);
     }
 
 
@@ -653,7 +653,7 @@ public class VSecurityAdminViewUserDialog extends VDialog
             permissionsParametersPanel.getParametersTable().getCellEditor().stopCellEditing();
         }
         // Parameters are shown only when exactly one row is selected. With none or several
-        // selected, the panel is cleared and set to mode 0.
+        // selected, the panel is cleared and disabled.
         if (permissionsPanel.getTargetTable().getSelectedRowCount() == 1)
         {
             // The parameters listener is detached while the panel is cleared and refilled.
@@ -673,16 +673,16 @@ public class VSecurityAdminViewUserDialog extends VDialog
                 saveChangedPermissions();
 
             // Custom permissions allow their parameter set to change. All other types keep a fixed
-            // set, and both use mode 1.
+            // set, and both enable the panel.
             if (VSecurityUtilityFunction.getPermissionType(permission).equals(VSecurityUtilityFunction.CUSTOM_PERMISSION_TYPE))
             {
                 permissionsParametersPanel.setFixParameterSetMode(false);
-                permissionsParametersPanel.setParameterMode(1);
+                permissionsParametersPanel.setParameterMode(VPermissionParametersPanel.ENABLED_MODE);
             }
             else
             {
                 permissionsParametersPanel.setFixParameterSetMode(true);
-                permissionsParametersPanel.setParameterMode(1);
+                permissionsParametersPanel.setParameterMode(VPermissionParametersPanel.ENABLED_MODE);
             }
 
             permissionsParametersPanel.getParametersTable().getModel()
@@ -691,7 +691,7 @@ public class VSecurityAdminViewUserDialog extends VDialog
         else
         {
             permissionsParametersPanel.clearParameters();
-            permissionsParametersPanel.setParameterMode(0);
+            permissionsParametersPanel.setParameterMode(VPermissionParametersPanel.DISABLED_MODE);
         }
     }
 
