@@ -5,6 +5,7 @@ import com.zalrizo.view.IVRegistryModel;
 import com.zalrizo.view.IVRegistryModelListener;
 import com.zalrizo.view.IVTreeAndTableModel;
 import com.zalrizo.view.IVTreeAndTableModelListener;
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VTreeAndTablePanel;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.cfgedit.editpane.CFGVObjectPropertiesDialog;
@@ -203,7 +204,7 @@ public class CFGVMainViewPanel extends JPanel {
       addKeyDialog.centering();
       // A return value of 0 from showModal is treated as confirmation; any other value leaves the
       // model untouched.
-      if(0==addKeyDialog.showModal()) {
+      if(VDialog.OK==addKeyDialog.showModal()) {
         Object key=registryModel.addSubRegistry(path,addKeyDialog.getObject());
         // The new key's path is the parent path plus one element. For example, a selected path of
         // 3 nodes gives a 4-element array with the key last, and that path is selected so the new
@@ -300,18 +301,18 @@ public class CFGVMainViewPanel extends JPanel {
       }
       entryPropertiesDialog.setKey(key);
       entryPropertiesDialog.setValue(value);
-      // resizing mode: 2 favours the value panel, 1 the key panel, 0 splits evenly
+      // resizing mode: the side holding a Vector gets the spare height, else an even split
       if(value instanceof Vector && !(key instanceof Vector)) {
-        entryPropertiesDialog.setSubPanelResizingMode(2);
+        entryPropertiesDialog.setSubPanelResizingMode(CFGVEntryPropertiesPanel.MODE_RESIZE_VALUE);
       }
       else if(key instanceof Vector && !(value instanceof Vector)) {
-        entryPropertiesDialog.setSubPanelResizingMode(1);
+        entryPropertiesDialog.setSubPanelResizingMode(CFGVEntryPropertiesPanel.MODE_RESIZE_KEY);
       }
       else {
-        entryPropertiesDialog.setSubPanelResizingMode(0);
+        entryPropertiesDialog.setSubPanelResizingMode(CFGVEntryPropertiesPanel.MODE_RESIZE_ALL);
       }
       entryPropertiesDialog.centering();
-      if(0==entryPropertiesDialog.showModal()) {
+      if(VDialog.OK==entryPropertiesDialog.showModal()) {
         Object newKey=entryPropertiesDialog.getKey();
         Object newValue=entryPropertiesDialog.getValue();
         // Only the parts that changed are written back. Each write fires its own
@@ -340,7 +341,7 @@ public class CFGVMainViewPanel extends JPanel {
       }
       keyPropertiesDialog.setObject(subRegistry);
       keyPropertiesDialog.centering();
-      if(0==keyPropertiesDialog.showModal()) {
+      if(VDialog.OK==keyPropertiesDialog.showModal()) {
         // Paints the panel synchronously before the model is changed.
         update(getGraphics());
         Object object=keyPropertiesDialog.getObject();
@@ -358,7 +359,7 @@ public class CFGVMainViewPanel extends JPanel {
           VUtilityFunctions.getParentFrame(this),"Find Item",true);
     }
     searchDialog.centering();
-    if(0==searchDialog.showModal()) {
+    if(VDialog.OK==searchDialog.showModal()) {
       String toFind=searchDialog.getSearchString();
       TreePath path=registryModel.getPathToEntry(toFind);
       if(null!=path) {
@@ -385,7 +386,7 @@ public class CFGVMainViewPanel extends JPanel {
     addEntryDialog.setKey("key");
     addEntryDialog.setValue("value");
     addEntryDialog.centering();
-    if(0==addEntryDialog.showModal()) {
+    if(VDialog.OK==addEntryDialog.showModal()) {
       // The tree selection is checked only after the dialog closes, so confirmed input is dropped
       // when no key is selected.
       TreePath treePath = m_MainPanel.getTreeSelectionPath();

@@ -1,5 +1,6 @@
 package com.zalrizo.view.framework;
 
+import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VUtilityFunctions;
 
 import java.awt.Component;
@@ -55,9 +56,9 @@ public class TextComponentFindActionGroup extends AbstractFindActionGroup {
                               wholeWordOnly, 
                               isWrap_
                       );
-	            // A result of 0 means the dialog was confirmed. Stored options change, and a
+	            // An OK result means the dialog was confirmed. Stored options change, and a
 	            // search runs, only in that case.
-	            if (0 == dialog.showModal()) {
+	            if (VDialog.OK == dialog.showModal()) {
 	                textToFind = dialog.getTextToFind();
 	                caseSensitive = dialog.isCaseSensitive();
 	                forwardDirection = dialog.isForwardDirection();

@@ -209,7 +209,7 @@ public class CFGVInternalVectorEditPanel extends CFGVInternalEditPanel {
 			m_ElementPropertiesDialog.setObject(o);
 			m_ElementPropertiesDialog.centering();
 			// 0 is the result set by the OK button; Cancel sets 1.
-			if (0 == m_ElementPropertiesDialog.showModal()) {
+			if (VDialog.OK == m_ElementPropertiesDialog.showModal()) {
 				Object new_o = m_ElementPropertiesDialog.getObject();
 				// A null result, or one equal to the old value, leaves the row unchanged.
 				if (null != new_o && !new_o.equals(o)) {
