@@ -967,7 +967,7 @@ public class VFieldValuePanel extends VLayoutPanel implements IFieldValueLayoutC
         nameFieldMetaData.addValueInfo("Tom", "Thomas Crown");
         nameFieldMetaData.addValueInfo("Lida","Lida");
         nameFieldMetaData.addValueInfo("Shurik","Shurik");
-        nameFieldMetaData.setValidationStyle(1);
+        nameFieldMetaData.setValidationStyle(Value.validationValueList);
         fieldsMetaData.addFieldMetaData(nameFieldMetaData);
 
         AbstractFieldMetaData ageFieldMetaData = new AbstractFieldMetaData(ageField);
@@ -980,7 +980,7 @@ public class VFieldValuePanel extends VLayoutPanel implements IFieldValueLayoutC
         sexFieldMetaData.setIdentifier(sexField);
         sexFieldMetaData.addValueInfo("M", "Male");
         sexFieldMetaData.addValueInfo("F", "Female");
-        sexFieldMetaData.setValidationStyle(1);
+        sexFieldMetaData.setValidationStyle(Value.validationValueList);
         fieldsMetaData.addFieldMetaData(sexFieldMetaData);
 
         AbstractFieldMetaData birthdateMetaData = new AbstractFieldMetaData(birthdateField);

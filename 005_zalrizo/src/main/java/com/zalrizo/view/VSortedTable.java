@@ -3678,7 +3678,7 @@ public class VSortedTable extends VTable {
             };
             table.setDefaultRenderer(Object.class, dr);
             table.setDefaultEditor(Object.class, new VValueCellIntegerEditor());
-            table.setMultiRowEditingMode(1);
+            table.setMultiRowEditingMode(VTable.MULTI_ROW_EDITING_MODE_WHEN_CONTROL_PRESSED);
             table.setAutoResizeMode(VTable.AUTO_RESIZE_OFF);
             JScrollPane scrollPane = new JScrollPane(table);
             scrollPane.getViewport().setBackground(Color.red);

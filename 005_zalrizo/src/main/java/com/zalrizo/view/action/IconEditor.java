@@ -155,7 +155,7 @@ public class IconEditor extends JPanel
     {
         VCompoundBrowser browser = new VCompoundBrowser();
         browser.setDialogTitle("Open Icon Image File");
-        browser.setDialogType(0);
+        browser.setDialogType(VCompoundBrowser.OPEN_DIALOG);
         browser.addChoosableFileFilter(VUtilityFunctions.getImageFileFilter(true), true);
 
         // Set before the first dialog is shown.

@@ -18,6 +18,7 @@ import java.io.File;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 
 /**
@@ -118,7 +119,7 @@ public class VFileComponentEditor extends VAbstractComponentEditor {
 					chooser_ = new VCompoundBrowser();
 				}
 
-				chooser_.setDialogType(2);
+				chooser_.setDialogType(JFileChooser.CUSTOM_DIALOG);
 				chooser_.setApproveButtonText("OK");
 			}
 

@@ -5,6 +5,7 @@ import com.zalrizo.util.map.IntToObjectHashMap;
 import com.zalrizo.util.map.OrderedMap;
 import com.zalrizo.view.IStorableComponent;
 import com.zalrizo.view.VSortedTable;
+import com.zalrizo.view.VTable;
 import com.zalrizo.view.ViewSystem;
 import com.zalrizo.view.record.tablesummary.grouping.DefaultRowGrouper;
 import com.zalrizo.view.record.tablesummary.grouping.RowGroupingSpec;
@@ -55,7 +56,7 @@ public class VProblemConfirmationPanel<I, T extends IProblemIdObject<I, ?>> exte
         table = createTable(ignoreColumnEnabled, ignoredInitially);
         table.setModel(tableModel);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
-        table.setMultiRowEditingMode(2);
+        table.setMultiRowEditingMode(VTable.MULTI_ROW_EDITING_MODE_NEVER);
         table.getTableHeader().setReorderingAllowed(false);
 		table.setFitDataMode(true);
 		// Columns the config marks as raw fields sort by their value; for the others the table's

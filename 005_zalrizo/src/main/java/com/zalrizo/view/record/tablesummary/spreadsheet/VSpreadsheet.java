@@ -183,8 +183,8 @@ public class VSpreadsheet extends JPanel
         }
 
         table_.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        table_.setReorderingMode(2);
-        table_.setScrollStyle(2);
+        table_.setReorderingMode(VFreezableTable.REORDERING_MODE_KEEP_FROZEN_ORDER);
+        table_.setScrollStyle(VFreezableTable.SCROLL_STYLE_ADVANCED_SMOOTH);
 
         tableScrollPane_ = createScrollPane();
         tableScrollPane_.getViewport().setView(table_);
