@@ -811,7 +811,7 @@ public class SpecialChars {
 		
 		Font fontValue = new Font("Dialog",Font.BOLD, 14);
 		final SpecialCharSelectorPopupMenu popup = new SpecialCharSelectorPopupMenu();
-		final VFontEditPanel fontSelector = new VFontEditPanel(0);
+		final VFontEditPanel fontSelector = new VFontEditPanel(VFontEditPanel.SMALL_VIEW_MODE);
 		fontSelector.setFontValue(fontValue);
 		
 		mainFrame.getContentPane().add(fontSelector, BorderLayout.NORTH);

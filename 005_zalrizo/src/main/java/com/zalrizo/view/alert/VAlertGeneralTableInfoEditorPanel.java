@@ -44,7 +44,7 @@ public class VAlertGeneralTableInfoEditorPanel extends VAbstractGeneralTableInfo
   @Override
 	protected JPanel createMainContentPanel() {
 		fontLabel = new JLabel("Font:");
-		fontEditor = new VFontEditPanel(0);
+		fontEditor = new VFontEditPanel(VFontEditPanel.SMALL_VIEW_MODE);
 
 		JPanel panel = super.createMainContentPanel();
 

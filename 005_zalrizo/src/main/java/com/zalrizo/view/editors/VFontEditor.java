@@ -102,7 +102,7 @@ public class VFontEditor extends VAdvancedOptionEditor implements
 		if (editingValue_ instanceof Font) {
 			synchronized (VFontEditor.class) {
 				if (fontEditPanel_ == null) {
-					fontEditPanel_ = new VFontEditPanel(1);
+					fontEditPanel_ = new VFontEditPanel(VFontEditPanel.MEDIUM_VIEW_MODE);
 				}
 			}
 			// The shared panel is loaded with this font each time, replacing whatever another

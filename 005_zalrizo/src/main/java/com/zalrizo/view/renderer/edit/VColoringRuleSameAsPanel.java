@@ -94,7 +94,7 @@ public class VColoringRuleSameAsPanel extends VColoringRulePanel {
 
         overwriteFontCheckBox = new JCheckBox("Overwrite font: ");
         overwriteFontCheckBox.addActionListener(actionListener);
-        fontEditPanel = new VFontEditPanel(0);
+        fontEditPanel = new VFontEditPanel(VFontEditPanel.SMALL_VIEW_MODE);
 
         overwriteAlignmentCheckBox = new JCheckBox("Overwrite alignment: ");
         overwriteAlignmentCheckBox.addActionListener(actionListener);

@@ -51,7 +51,7 @@ class VFontPanel extends JPanel {
 		setLayout(new BorderLayout());
 		
 		// build the font editor 
-		fontEditor_ = new VFontEditPanel(0, showExamplePopup);
+		fontEditor_ = new VFontEditPanel(VFontEditPanel.SMALL_VIEW_MODE, showExamplePopup);
 		add(fontEditor_, BorderLayout.CENTER);
 		setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		

@@ -120,7 +120,7 @@ public class VRendererSchemaDefaultsPanel extends JPanel {
                     attributeComponent = alignmentPanel;
                     break;
                 case FONT_ROW:
-                    VFontEditPanel fontEditPanel = new VFontEditPanel(0);
+                    VFontEditPanel fontEditPanel = new VFontEditPanel(VFontEditPanel.SMALL_VIEW_MODE);
                     fontEditPanel.setFontValue(this.rendererSchema.getDefaultFont());
                     // the full font and the single font attributes exclude each other
                     applyCheckBox.addActionListener(new ActionListener() {

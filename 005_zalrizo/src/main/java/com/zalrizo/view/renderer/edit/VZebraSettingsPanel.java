@@ -213,7 +213,7 @@ public class VZebraSettingsPanel extends JPanel {
 		});
 		applyFontCheckBox = new JCheckBox("Apply font: ");
 		applyFontCheckBox.addActionListener(rowRuleCheckListener);
-		fontPanel = new VFontEditPanel(0);
+		fontPanel = new VFontEditPanel(VFontEditPanel.SMALL_VIEW_MODE);
 		fontPanel.addUpdateFontListener(new IObjectChangeListener() {
 			// The changed flag is ignored, and the current font is always copied into the selected
 			// item.

@@ -155,7 +155,7 @@ public abstract class VAbstractGeneralTableInfoEditorPanel<T extends IGeneralTab
         headerForegroundColorSelector_ = new VColorSelectorPanel(true);
         headerForegroundColorLabel_ = new JLabel("Foreground:");
         headerFontLabel_ = new JLabel("Font:");
-        headerFontEditor_ = new VFontEditPanel(0, true);
+        headerFontEditor_ = new VFontEditPanel(VFontEditPanel.SMALL_VIEW_MODE, true);
         headerBreakWordsBox_ = new JCheckBox("Break words if needed");
         headerMaxNumOfLinesBox_ = new JCheckBox("Max number of lines");
         headerMaxLinesSpinner_ = new VSpinEdit(false);
