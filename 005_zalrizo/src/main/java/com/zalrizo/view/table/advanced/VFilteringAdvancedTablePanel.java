@@ -932,15 +932,15 @@ public class VFilteringAdvancedTablePanel extends VAdvancedTablePanel {
 			// names the mode that the next click selects.
 			switch (advancedPanel.getGroupingTableColumnModel().getGroupIdentifiersPresentationMode()) {
 				case 0:
-					advancedPanel.getGroupingTableColumnModel().setGroupIdentifiersPresentationMode(1);
+					advancedPanel.getGroupingTableColumnModel().setGroupIdentifiersPresentationMode(VGroupingTableColumnModel.GROUP_PRESENTATION_MODE_SHOW_GROUP_NAME);
 					groupNameButton.setText("Show both names");
 					break;
 				case 1:
-					advancedPanel.getGroupingTableColumnModel().setGroupIdentifiersPresentationMode(2);
+					advancedPanel.getGroupingTableColumnModel().setGroupIdentifiersPresentationMode(VGroupingTableColumnModel.GROUP_PRESENTATION_MODE_SHOW_BOTH);
 					groupNameButton.setText("Show column name");
 					break;
 				case 2:
-					advancedPanel.getGroupingTableColumnModel().setGroupIdentifiersPresentationMode(0);
+					advancedPanel.getGroupingTableColumnModel().setGroupIdentifiersPresentationMode(VGroupingTableColumnModel.GROUP_PRESENTATION_MODE_SHOW_COLUMN_NAME);
 					groupNameButton.setText("Show group name");
 					break;
 			}
@@ -991,9 +991,9 @@ public class VFilteringAdvancedTablePanel extends VAdvancedTablePanel {
 
 	private static VFreezableTable createAdvancedTable() {
 		final VAdvancedTable table = new VAdvancedTable();
-		table.setReorderingMode(0);
-    	table.setGroupSelectionMode(0);
-    	table.setGroupEditMode(0);
+		table.setReorderingMode(VFreezableTable.REORDERING_MODE_ANY);
+    	table.setGroupSelectionMode(VAdvancedTable.GROUP_SELECTION_MODE_CURRENT_CELL);
+    	table.setGroupEditMode(VAdvancedTable.GROUP_EDIT_MODE_CURRENT_CELL);
 		// CTRL+Z toggles the frozen area at the anchor cell
 		table.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent event) {
@@ -1034,8 +1034,8 @@ public class VFilteringAdvancedTablePanel extends VAdvancedTablePanel {
 				}
 			}
         });
-    	table.setScrollStyle(2);
-    	table.setReorderingMode(0);
+    	table.setScrollStyle(VFreezableTable.SCROLL_STYLE_ADVANCED_SMOOTH);
+    	table.setReorderingMode(VFreezableTable.REORDERING_MODE_ANY);
 		return table;
 	}
     

@@ -200,8 +200,8 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			super.setTable(table);
 			
 			((VSortedTable)table_).setSortingEnabled(false);
-			((VFreezableTable)table_).setScrollStyle(2);
-			((VFreezableTable)table_).setReorderingMode(2);
+			((VFreezableTable)table_).setScrollStyle(VFreezableTable.SCROLL_STYLE_ADVANCED_SMOOTH);
+			((VFreezableTable)table_).setReorderingMode(VFreezableTable.REORDERING_MODE_KEEP_FROZEN_ORDER);
 			
 			// do the rest - sort model etc.
 			tableChanged(null);
@@ -1403,10 +1403,10 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			columnTotalsModeBox.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					String mode = (String)(columnTotalsModeBox.getSelectedItem());
-					if (mode.equals("All needed totals")) 			pivotModel.setColumnTotalsMode(0);
-					else if (mode.equals("Grand totals only")) 		pivotModel.setColumnTotalsMode(1);
-					else if (mode.equals("No totals")) 				pivotModel.setColumnTotalsMode(2);
-					else if (mode.equals("All totals")) 			pivotModel.setColumnTotalsMode(3);
+					if (mode.equals("All needed totals")) 			pivotModel.setColumnTotalsMode(PivotTablePanelModel.TOTALS_MODE_ALL_NEEDED);
+					else if (mode.equals("Grand totals only")) 		pivotModel.setColumnTotalsMode(PivotTablePanelModel.TOTALS_MODE_GRAND_ONLY);
+					else if (mode.equals("No totals")) 				pivotModel.setColumnTotalsMode(PivotTablePanelModel.TOTALS_MODE_NONE);
+					else if (mode.equals("All totals")) 			pivotModel.setColumnTotalsMode(PivotTablePanelModel.TOTALS_MODE_ALL);
 				}
 			});
 			
@@ -1416,10 +1416,10 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			rowTotalsModeBox.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					String mode = (String)(rowTotalsModeBox.getSelectedItem());
-					if (mode.equals("All needed totals")) 			pivotModel.setRowTotalsMode(0);
-					else if (mode.equals("Grand totals only")) 		pivotModel.setRowTotalsMode(1);
-					else if (mode.equals("No totals")) 				pivotModel.setRowTotalsMode(2);
-					else if (mode.equals("All totals")) 			pivotModel.setRowTotalsMode(3);
+					if (mode.equals("All needed totals")) 			pivotModel.setRowTotalsMode(PivotTablePanelModel.TOTALS_MODE_ALL_NEEDED);
+					else if (mode.equals("Grand totals only")) 		pivotModel.setRowTotalsMode(PivotTablePanelModel.TOTALS_MODE_GRAND_ONLY);
+					else if (mode.equals("No totals")) 				pivotModel.setRowTotalsMode(PivotTablePanelModel.TOTALS_MODE_NONE);
+					else if (mode.equals("All totals")) 			pivotModel.setRowTotalsMode(PivotTablePanelModel.TOTALS_MODE_ALL);
 				}
 			});
 			
@@ -1436,7 +1436,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 					// Only self-update mode shows the delay controls, and only manual mode shows
 					// the refresh button.
 					if (updateType.equals("Real-time")) {
-						pivotModel.setUpdateType(0);
+						pivotModel.setUpdateType(PivotTablePanelModel.UPDATE_TYPE_REAL_TIME);
 						controlPanel.remove(delayLabel);
 						controlPanel.remove(selfUpdateDelaySpinner);
 						controlPanel.remove(refreshButton);
@@ -1444,7 +1444,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 						controlPanel.repaint();
 
 					} else if (updateType.equals("Self-update")) {
-						pivotModel.setUpdateType(1);
+						pivotModel.setUpdateType(PivotTablePanelModel.UPDATE_TYPE_SELF_UPDATE);
 						controlPanel.remove(refreshButton);
 						controlPanel.add(delayLabel);
 						controlPanel.add(selfUpdateDelaySpinner);
@@ -1452,7 +1452,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 						controlPanel.repaint();
 
 					} else if (updateType.equals("Manual")) {
-						pivotModel.setUpdateType(2);
+						pivotModel.setUpdateType(PivotTablePanelModel.UPDATE_TYPE_MANUAL);
 						controlPanel.remove(delayLabel);
 						controlPanel.remove(selfUpdateDelaySpinner);
 						controlPanel.add(refreshButton);
@@ -1667,7 +1667,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 			});
 			
 			sourceTable = new VSortedTable();
-			sourceTable.setMultiRowEditingMode(0);
+			sourceTable.setMultiRowEditingMode(VTable.MULTI_ROW_EDITING_MODE_ALWAYS);
 			////////////////////////////////////
 			
 			controlPanel.setLayout(new GridLayout(30,1,5,5));

@@ -294,9 +294,9 @@ public class VSpreadsheetTable extends VAdvancedTable {
         new RowGroupingTableModel.GroupDescriptor();
 
     public VSpreadsheetTable() {
-      setMultiRowEditingMode(1);
-      setGroupEditMode(0);
-      setGroupSelectionMode(0);
+      setMultiRowEditingMode(MULTI_ROW_EDITING_MODE_WHEN_CONTROL_PRESSED);
+      setGroupEditMode(GROUP_EDIT_MODE_CURRENT_CELL);
+      setGroupSelectionMode(GROUP_SELECTION_MODE_CURRENT_CELL);
       setSpaceReplacementKeyStroke(DEFAULT_SPACE_REPLACEMENT_KEYSTROKE);
       setEnterMovesSelectionBehavior(DFLT_ENTER_BEHAVIOR);
       setKeepsSelectionOnRemove(false);
