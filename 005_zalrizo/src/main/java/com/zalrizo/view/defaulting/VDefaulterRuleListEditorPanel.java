@@ -1348,7 +1348,7 @@ public class VDefaulterRuleListEditorPanel extends JPanel
                 rulesTreeTabbedPaneModel_.fireEvent(
                     new TreeTabbedPaneEvent(
                         rulesTreeTabbedPaneModel_,
-                        1,
+                        TreeTabbedPaneEvent.ACTION_TAB_NODE_CHANGED,
                         selectedNode.getPath(),
                         new int[] { relativePosition },
                         new Object[] { selectedNode }));
@@ -1413,7 +1413,7 @@ public class VDefaulterRuleListEditorPanel extends JPanel
         rulesTreeTabbedPaneModel_.fireEvent(
             new TreeTabbedPaneEvent(
 	            this,
-	            1,
+	            TreeTabbedPaneEvent.ACTION_TAB_NODE_CHANGED,
 	            leadingPath.getPath()));
         return true;
     }
@@ -1453,7 +1453,7 @@ public class VDefaulterRuleListEditorPanel extends JPanel
             rulesTreeTabbedPaneModel_.fireEvent(
                 new TreeTabbedPaneEvent(
                     this,
-                    1,
+                    TreeTabbedPaneEvent.ACTION_TAB_NODE_CHANGED,
                     leadingPath.getPath()));
         }
         // Puts back the normal renderer in place of the on-fly one installed while the type was
@@ -1478,7 +1478,7 @@ public class VDefaulterRuleListEditorPanel extends JPanel
         rulesTreeTabbedPaneModel_.fireEvent(
             new TreeTabbedPaneEvent(
                 this,
-                1,
+                TreeTabbedPaneEvent.ACTION_TAB_NODE_CHANGED,
                 leadingPath.getPath()));
         return true;
     }       
@@ -1500,7 +1500,7 @@ public class VDefaulterRuleListEditorPanel extends JPanel
         rulesTreeTabbedPaneModel_.fireEvent(
             new TreeTabbedPaneEvent(
                 this, 
-                1,
+                TreeTabbedPaneEvent.ACTION_TAB_NODE_CHANGED,
                 leadingPath.getPath()));
         return true;
     }

@@ -453,7 +453,7 @@ public class DefaultViewActions implements IDefaultActionConstants {
             VMenuSpecEditorDialog dialog = new VMenuSpecEditorDialog(
                 provider.getParentFrame(), "Edit Menu Structure", true, provider.getActionRegistry(),
                 provider.getActionPropertiesRegistry());
-            dialog.setMode(2);
+            dialog.setMode(VMenuSpecEditorDialog.MENUBAR_MODE);
             dialog.setMenuSpec(provider.getMenuBarSpec());
             dialog.pack();
             dialog.centering();
@@ -504,7 +504,7 @@ public class DefaultViewActions implements IDefaultActionConstants {
             VMenuSpecEditorDialog dialog = new VMenuSpecEditorDialog(
                 provider.getParentFrame(), "Edit Toolbar Structure", true,
                 provider.getActionRegistry(), provider.getActionPropertiesRegistry());
-            dialog.setMode(3);
+            dialog.setMode(VMenuSpecEditorDialog.TOOLBAR_MODE);
             dialog.setMenuSpec(provider.getToolBarSpec());
             dialog.setButtonStateSettings(buttonStateSettings, fieldsDef);
             dialog.pack();

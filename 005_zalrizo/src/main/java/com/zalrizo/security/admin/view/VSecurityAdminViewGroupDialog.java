@@ -188,7 +188,7 @@ public class VSecurityAdminViewGroupDialog extends VDialog {
 	public void setGroupName(String groupName) {
 		groupNameTextField.setText(groupName);
 		this.groupName = groupName;
-		membersPanel.setMode(1);
+		membersPanel.setMode(VSecurityAdminDualTablePanel.GROUP_MODE);
 		membersPanel.setControlObject(groupName);
 	}
 

@@ -149,7 +149,7 @@ public class VSecurityAdminViewUserDialog extends VDialog
     {
         loginTextField.setText(name);
         newUserMode = false;
-        memberOfPanel.setMode(2);
+        memberOfPanel.setMode(VSecurityAdminDualTablePanel.USER_MODE);
         memberOfPanel.setControlObject(name);
     }
 
