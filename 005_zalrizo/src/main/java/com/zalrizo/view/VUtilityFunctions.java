@@ -2110,7 +2110,7 @@ public class VUtilityFunctions {
     detailsTA.setText(details);
     detailsTA.moveCaretPosition(0);
 
-    VErrorDetailsDialog.showMessage(parent, briefMessage, shortDescription, 1, 0, detailsPane);
+    VErrorDetailsDialog.showMessage(parent, briefMessage, shortDescription, VErrorDetailsDialog.OK_OPTION, VErrorDetailsDialog.ERROR_MESSAGE, detailsPane);
 
   }
 

@@ -169,7 +169,7 @@ public abstract class AlertWithDetails extends AbstractAlert implements IAlertSp
                 parent = VFrame.getTopmostFrame();
             
             VErrorDetailsDialog.showMessage(parent, alert.getDescription(), alert.getName(), 
-                    1, 2, scrollPane, true);
+                    VErrorDetailsDialog.OK_OPTION, VErrorDetailsDialog.WARNING_MESSAGE, scrollPane, true);
             
             available = true;
         }

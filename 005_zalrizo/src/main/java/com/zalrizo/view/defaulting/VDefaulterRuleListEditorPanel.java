@@ -971,7 +971,7 @@ public class VDefaulterRuleListEditorPanel extends JPanel
             };
             VDetailsPanel detailsPanel = createErrorDetailsPanel(validator);
             VErrorDetailsDialog.showMessage(	this, messageLabel, "Verification", 
-            		1, 1, 
+            		VErrorDetailsDialog.OK_OPTION, VErrorDetailsDialog.INFORMATION_MESSAGE, 
             		detailsPanel, null, false);
         } else {
             // Each check shows its own error dialog, and the else check runs only after the switch

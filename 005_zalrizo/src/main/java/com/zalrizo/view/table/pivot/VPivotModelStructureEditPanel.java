@@ -349,7 +349,7 @@ public class VPivotModelStructureEditPanel extends JPanel {
 				&& ignoredFields != null && !ignoredFields.isEmpty()) {
 			VErrorDetailsDialog.showMessage(SwingUtilities.getWindowAncestor(this),
 					"Some items had been ignored.", "Warning",
-					1, 2,
+					VErrorDetailsDialog.OK_OPTION, VErrorDetailsDialog.WARNING_MESSAGE,
 					new VDetailsPanel(new String[] { "Section", "Ignored fields" },
 							ignoredSections, ignoredFields));
 		}
