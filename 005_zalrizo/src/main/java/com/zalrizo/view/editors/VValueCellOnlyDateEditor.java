@@ -5,6 +5,6 @@ public class VValueCellOnlyDateEditor extends VValueCellDateEditor {
 	private static final long serialVersionUID = 1L;
 
 	public VValueCellOnlyDateEditor() {
-		super(0);
+		super(DATE);
 	}
 }

@@ -15,7 +15,7 @@ public class VValueCellOnlyTimeEditor extends VValueCellDateEditor implements Ta
 	protected TableCellRenderer rendererDelegate_;
 
 	public VValueCellOnlyTimeEditor() {
-		super(1);
+		super(TIME);
 	}
 
 	/**

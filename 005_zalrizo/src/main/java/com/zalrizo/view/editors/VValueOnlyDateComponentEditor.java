@@ -10,7 +10,7 @@ class VValueOnlyDateComponentEditor extends VValueDateComponentEditor {
 	 */
 	public VValueOnlyDateComponentEditor() {
 		// Differs from the time-only editor solely by this constructor argument.
-		super(0);
+		super(DATE);
 	}
 
 }

@@ -10,7 +10,7 @@ class VValueOnlyTimeComponentEditor extends VValueDateComponentEditor {
 	 */
 	public VValueOnlyTimeComponentEditor() {
 		// Differs from the date-only editor solely by this constructor argument.
-		super(1);
+		super(TIME);
 	}
 
 

@@ -110,7 +110,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
     protected static class VValueOnlyDateComponentEditor extends VValueDateComponentEditor {
         
         public VValueOnlyDateComponentEditor() {
-            super(0);
+            super(DATE);
         }
         
     }
@@ -123,7 +123,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
     protected static class VValueOnlyTimeComponentEditor extends VValueDateComponentEditor {
         
         public VValueOnlyTimeComponentEditor() {
-            super(1);
+            super(TIME);
         }
         
     }

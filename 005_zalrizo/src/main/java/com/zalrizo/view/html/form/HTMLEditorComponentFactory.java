@@ -79,7 +79,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
          * Constructor.
          */
         public VValueOnlyDateComponentEditor() {
-            super(0);
+            super(DATE);
         }
     }
     
@@ -92,7 +92,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
          * Constructor.
          */
         public VValueOnlyTimeComponentEditor() {
-            super(1);
+            super(TIME);
         }
     }
 
