@@ -306,7 +306,7 @@ public class VZebraSettingsPanel extends JPanel {
 	protected void prepareStyleTable() {
 		styleTableModel = createStyleTableModel();
 		styleTable = createTable();
-		styleTable.setColumnHeaderAlignment(0);
+		styleTable.setColumnHeaderAlignment(SwingConstants.CENTER);
 		styleTable.setModel(styleTableModel);
 		styleTableModel.addColumn(TABLE_COLUMN_NAME);
 		styleTable.getTableHeader().setReorderingAllowed(false);

@@ -958,7 +958,7 @@ public class VPivotTablePanel extends VAdvancedTablePanel implements IPresentati
 		 */
 		public PivotTable() {
 			setRowHeight(defaultRowHeight);
-			setColumnHeaderAlignment(0);
+			setColumnHeaderAlignment(SwingConstants.CENTER);
 		}
 		
 		/**
