@@ -195,19 +195,17 @@ implements ICustomizedActionRegistry
 
     protected void fireActionRegistered(IAction action)
     {
-        // The codes 0, 1 and 2 match ACTION_REGISTERED, ACTION_UNREGISTERED and ACTION_CHANGED in
-        // ActionRegistryChangedEvent.
-        fireEvent(new ActionRegistryChangedEvent(this, 0, action));
+        fireEvent(new ActionRegistryChangedEvent(this, ActionRegistryChangedEvent.ACTION_REGISTERED, action));
     }
 
     protected void fireActionUnregistered(IAction action)
     {
-        fireEvent(new ActionRegistryChangedEvent(this, 1, action));
+        fireEvent(new ActionRegistryChangedEvent(this, ActionRegistryChangedEvent.ACTION_UNREGISTERED, action));
     }
 
     protected void fireActionChanged(IAction action)
     {
-        fireEvent(new ActionRegistryChangedEvent(this, 2, action));
+        fireEvent(new ActionRegistryChangedEvent(this, ActionRegistryChangedEvent.ACTION_CHANGED, action));
     }
 
     protected void fireEvent(ActionRegistryChangedEvent event)
