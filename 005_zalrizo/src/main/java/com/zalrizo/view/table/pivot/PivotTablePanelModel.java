@@ -3134,10 +3134,10 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 					// based functions ask it for the totals related to this cell.
 					dataProvider_.setCurrentCell(cell);
 					Object value = copyValue(sourceModel_.getValueAt(row, dataFieldIndex_));
-					// The function receives the previous value, the new value and an operation
-					// code. Added rows pass 0 with no previous value, removed rows pass 1 with no
-					// new value, and updates pass 2 with both.
-					cell.value_ = cell.function_.calculateValue(cell.value_, null, value, 0, dataProvider_);
+					// The function receives the previous value, the new value and the reason.
+					// Added rows pass no previous value, removed rows no new value, and updates
+					// both.
+					cell.value_ = cell.function_.calculateValue(cell.value_, null, value, IFunction.REASON_VALUE_ADDED, dataProvider_);
 
 					if(fireCellUpdates && recordIndex_ >= 0) {
 						if(isColumn()) {
@@ -3174,7 +3174,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 					// The removed value is read from the previous copy because the source may
 					// already hold the new one.
 					cell.value_ = cell.function_.calculateValue(cell.value_,
-							oldSourceDataModel_.getValueAt(row, dataFieldIndex_), null, 1, dataProvider_);
+							oldSourceDataModel_.getValueAt(row, dataFieldIndex_), null, IFunction.REASON_VALUE_REMOVED, dataProvider_);
 
 					if(fireCellUpdates && recordIndex_ >= 0) {
 						if(isColumn()) {
@@ -3213,7 +3213,7 @@ public class PivotTablePanelModel extends AbstractAdvancedTablePanelModel {
 							dataProvider_.setCurrentCell(cell);
 							Object value = copyValue(sourceModel_.getValueAt(row, dataFieldIndex_));
 							cell.value_ = cell.function_.calculateValue(cell.value_,
-									oldSourceDataModel_.getValueAt(row, dataFieldIndex_), value, 2, dataProvider_);
+									oldSourceDataModel_.getValueAt(row, dataFieldIndex_), value, IFunction.REASON_VALUE_UPDATED, dataProvider_);
 
 							if(fireCellUpdates && recordIndex_ >= 0) {
 								if(isColumn()) {
