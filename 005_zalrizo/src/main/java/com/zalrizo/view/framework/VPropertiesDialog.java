@@ -2,6 +2,7 @@ package com.zalrizo.view.framework;
 
 import com.zalrizo.view.VDialog;
 import com.zalrizo.view.VFreezableTable;
+import com.zalrizo.view.VSortedTable;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -140,7 +141,7 @@ public class VPropertiesDialog extends VDialog
         scrollPane.getViewport().setView(table_);
         table_.getTableHeader().setReorderingAllowed(false);
         table_.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        table_.setDataPresentationModeState(4,
+        table_.setDataPresentationModeState(VSortedTable.SORT_MODE,
                 false);
 
         return scrollPane;

@@ -9,6 +9,7 @@ import com.zalrizo.util.defaulting.actions.DefaulterCheckValueAction;
 import com.zalrizo.util.defaulting.actions.IDefaulterAction;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VSortedTable;
+import com.zalrizo.view.VTable;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.VValueEditor;
 import com.zalrizo.view.framework.VEqualSizeButtonPanel;
@@ -94,7 +95,7 @@ public class VCheckValuesActionEditor extends VCheckActionEditor.VAbstractCheckA
 		tableModel = new ValuesTableModel();
 		table = new VSortedTable();
 		table.setModel(tableModel);
-		table.setDataPresentationModes(1);
+		table.setDataPresentationModes(VTable.FIND_MODE);
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener()
 			{
 				public void valueChanged(ListSelectionEvent e)

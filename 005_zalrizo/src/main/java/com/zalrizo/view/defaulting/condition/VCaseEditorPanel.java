@@ -13,6 +13,7 @@ import com.zalrizo.view.IVValidateable;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VDefaultValueEditorComponent;
 import com.zalrizo.view.VSortedTable;
+import com.zalrizo.view.VTable;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.VValueEditor;
 import com.zalrizo.view.framework.VEqualSizeButtonPanel;
@@ -438,7 +439,7 @@ public class VCaseEditorPanel extends JPanel implements IVValidateable {
 			this.tableModel = new VValuesConditionEditor.ValuesTableModel();
 			this.valuesTable = new VSortedTable();
 			this.valuesTable.setModel(this.tableModel);
-			this.valuesTable.setDataPresentationModes(1);
+			this.valuesTable.setDataPresentationModes(VTable.FIND_MODE);
 			this.valuesTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 				
 				public void valueChanged(ListSelectionEvent e) {

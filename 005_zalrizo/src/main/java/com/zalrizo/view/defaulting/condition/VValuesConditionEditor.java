@@ -12,6 +12,7 @@ import com.zalrizo.view.PresentationListCellRenderer;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VSortedComboBox;
 import com.zalrizo.view.VSortedTable;
+import com.zalrizo.view.VTable;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.VValueEditor;
 import com.zalrizo.view.defaulting.action.IFieldValueProviderActionOrConditionEditor;
@@ -102,7 +103,7 @@ public class VValuesConditionEditor extends VAbstractConditionEditor implements 
 		this.tableModel = new ValuesTableModel();
 		this.valuesTable = new VSortedTable();
 		this.valuesTable.setModel(tableModel);
-		this.valuesTable.setDataPresentationModes(1);
+		this.valuesTable.setDataPresentationModes(VTable.FIND_MODE);
 
 		this.valuesTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {

@@ -1852,7 +1852,7 @@ public class VSpreadsheet extends JPanel
         spreadsheet.getSummaryFields().set(summaryFields);
         spreadsheet.getSubSummaryFields().set(summaryFields);
 
-        spreadsheet.getTable().setDataPresentationModeState(4, false);
+        spreadsheet.getTable().setDataPresentationModeState(VSortedTable.SORT_MODE, false);
         spreadsheet.getTable().setDefaultRenderer(Object.class, createRenderer(superset));
         spreadsheet.getSummaryTable().setDefaultRenderer(Object.class, createSummaryRenderer(superset));
 
