@@ -75,7 +75,7 @@ public class VExprEditorDialog extends VDialog {
 	}
 
 	protected VExprEditorPanel createExpressionPanel() {
-			return new VExprEditorPanel (0) {
+			return new VExprEditorPanel (VExprEditorPanel.BOOL_EXPRESSION) {
 			static final private long serialVersionUID = 1L;
 			@Override
 			protected void preparePanel() {

@@ -10,6 +10,7 @@ import com.zalrizo.util.map.IntToObjectHashMap;
 import com.zalrizo.util.value.Value;
 import com.zalrizo.util.xml.XMLDataUtil;
 import com.zalrizo.view.editors.VValidValueCellEditor;
+import com.zalrizo.view.editors.VValueCellEditor;
 import com.zalrizo.view.framework.VEqualSizeButtonPanel;
 
 import java.awt.BorderLayout;
@@ -602,7 +603,7 @@ public class VFieldMetaDataEditorPanel extends JPanel
 			}
 		};
 
-		valueEditor.setClickCountToStart(2);
+		valueEditor.setClickCountToStart(VValueCellEditor.DOUBLE_MOUSE_CLICK);
 
 		return valueEditor;
 	}

@@ -548,7 +548,7 @@ public class ConditionalCompositeActionSpecEditor<Spec extends ConditionalCompos
 			// edit using expr. editor
 			VExprEditorDialog dlg = new VExprEditorDialog(aParentFrame, true);
 			final VExprEditorPanel exprPanel = dlg.getExprPanel();
-			exprPanel.setKindOfExpression(0);
+			exprPanel.setKindOfExpression(VExprEditorPanel.BOOL_EXPRESSION);
 			// The expression is validated against the metadata selected now, not the metadata the
 			// row was built with.
 			final Object metaDataName = metaDataComboBox.getSelectedItem();

@@ -168,7 +168,7 @@ public class VFieldValidValuesEditor extends JPanel
         add(new JScrollPane(table), BorderLayout.CENTER);
         add(panel2, BorderLayout.EAST);
         VValueCellEditor valueCellEditor = new VValueCellEditor();
-        valueCellEditor.setClickCountToStart(2);
+        valueCellEditor.setClickCountToStart(VValueCellEditor.DOUBLE_MOUSE_CLICK);
         // The column is looked up by its header name, so this must run after the model is
         // installed. Editing a value takes a double click.
         table.getColumn(valueColumnName).setCellEditor(valueCellEditor);

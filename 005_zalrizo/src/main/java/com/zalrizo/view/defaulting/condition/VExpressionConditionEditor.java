@@ -58,7 +58,7 @@ public class VExpressionConditionEditor extends VAbstractConditionEditor
     {
         setLayout(new GridBagLayout());
 
-        expressionEditor = new VExprEditorPanel(0);
+        expressionEditor = new VExprEditorPanel(VExprEditorPanel.BOOL_EXPRESSION);
         expressionEditor.setFieldsMetaData(metadata);
 
         invertCheckBox = new JCheckBox("Invert condition");
