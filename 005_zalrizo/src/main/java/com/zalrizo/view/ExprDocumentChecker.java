@@ -196,7 +196,7 @@ public class ExprDocumentChecker
 		{
 			VErrorDetailsDialog.showMessage(
 				getOwnerWindow(), "Expression is wrong.", "Syntax Error",
-				1, JOptionPane.ERROR_MESSAGE,
+				VErrorDetailsDialog.OK_OPTION, JOptionPane.ERROR_MESSAGE,
 				VErrorDetailsDialog.createTextAreaDetailsPanel(e.getMessage()),
 				true);
 		}

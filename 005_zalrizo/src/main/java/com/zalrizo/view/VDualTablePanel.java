@@ -3119,7 +3119,7 @@ public class VDualTablePanel extends VSplitPane
 					parent,
 					"Some items had been ignored.",
 					"Warning",
-					1,
+					VErrorDetailsDialog.OK_OPTION,
 					JOptionPane.WARNING_MESSAGE,
 					VErrorDetailsDialog.createTextAreaDetailsPanel(
 						UtilityFunctions.objectArrayToString(

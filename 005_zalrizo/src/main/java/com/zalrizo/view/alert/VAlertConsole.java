@@ -1763,7 +1763,7 @@ public class VAlertConsole extends VSDIFrame implements IAlertProcessor
 
 		protected ConfirmationDialog()
 		{
-			super(VFrame.getTopmostFrame(), "", "", 1, 1,
+			super(VFrame.getTopmostFrame(), "", "", OK_OPTION, INFORMATION_MESSAGE,
 					new VDetailsPanel(EmptyArrays.STRING_ARRAY), false);
 		}
 

@@ -343,13 +343,13 @@ public class VDefaulterRuleListEditorPanel extends JPanel
                 VDefaulterRuleListEditorPanel.this, 
                 messageLabel, 
                 "Warning", 
-                3, 
+                VErrorDetailsDialog.OK_CANCEL_OPTION, 
                 JOptionPane.WARNING_MESSAGE, 
                 detailsPanel, 
                 "Ignore", false);
-            // Option 1 loads the validated subset. Any other answer leaves the editor empty.
+            // OK loads the validated subset. Any other answer leaves the editor empty.
             switch (option) {
-                case 1:
+                case VErrorDetailsDialog.OK_OPTION:
                     rules = validRules;
                     break;
                 default:
@@ -444,7 +444,7 @@ public class VDefaulterRuleListEditorPanel extends JPanel
                     VDefaulterRuleListEditorPanel.this, 
                     "Some actions were ignored because they are not applicable for template type \"" + templateType + "\"", 
                     "Warning",
-                    1, JOptionPane.WARNING_MESSAGE,
+                    VErrorDetailsDialog.OK_OPTION, JOptionPane.WARNING_MESSAGE,
                     new JScrollPane(pane), null, false);
                 dialog.setModal(true);
                 dialog.pack();
@@ -2849,19 +2849,19 @@ public class VDefaulterRuleListEditorPanel extends JPanel
                     VDefaulterRuleListEditorPanel.this, 
                     messageLabel, 
                     "Warning", 
-                    3, 
+                    VErrorDetailsDialog.OK_CANCEL_OPTION, 
                     JOptionPane.WARNING_MESSAGE, 
                     detailsPanel, 
                     (dlg.asIncludeAction() ? "Continue" : "Ignore"), false);
-                // Option 1 loads the validated subset inline, while an include keeps everything.
-                // Option 2 drops the rules, and other answers keep them unfiltered.
+                // OK loads the validated subset inline, while an include keeps everything.
+                // Cancel drops the rules, and other answers keep them unfiltered.
                 switch (option) {
-                    case 1:
+                    case VErrorDetailsDialog.OK_OPTION:
                         if (!dlg.asIncludeAction()) {
                             includedRules = validIncludedRules;
                         }                    	
                         break;
-                    case 2:
+                    case VErrorDetailsDialog.CANCEL_OPTION:
                         includedRules = null;
                         break;
                     default:

@@ -335,9 +335,9 @@ public class VEditorHandlerConfigurationPanel extends JPanel implements
                     size.width = 200;
                     return size;
                 }
-            }, "Warning", 3, 2, detailsPanel, "Ignore", false);
-            // A result of 1 is taken as the choice to load with invalid items excluded.
-            if (res == 1)
+            }, "Warning", VErrorDetailsDialog.OK_CANCEL_OPTION, VErrorDetailsDialog.WARNING_MESSAGE, detailsPanel, "Ignore", false);
+            // An OK result is taken as the choice to load with invalid items excluded.
+            if (res == VErrorDetailsDialog.OK_OPTION)
                 loadAllowed = true;
         }
         if (loadAllowed)
