@@ -80,7 +80,7 @@ extends VTinyBevelBorder implements UIResource {
     private static final long serialVersionUID = 1L;
 
     public ToolPanelBorder() {
-      super(0, 0, 1, 1, 2, 2);
+      super(BevelBorder.RAISED, BORDER_TINY, 1, 1, 2, 2);
     }
   }
 
@@ -93,7 +93,7 @@ extends VTinyBevelBorder implements UIResource {
     private static final long serialVersionUID = 1L;
 
     public MenuBarBorder() {
-      super(0, 0, 8, 2, 2, 2);
+      super(BevelBorder.RAISED, BORDER_TINY, 8, 2, 2, 2);
     }
 
     public void paintBorder(
@@ -274,7 +274,7 @@ extends VTinyBevelBorder {
     private static final long serialVersionUID = 1L;
 
     public RiseButtonBorder() {
-      super(0, 0, 1, 1, 1, 1);
+      super(BevelBorder.RAISED, BORDER_TINY, 1, 1, 1, 1);
     }
 
     public Insets getBorderInsets(Component c, Insets insets) {
