@@ -34,7 +34,7 @@ public class VFieldValueRendererPane extends JPanel {
 	private IValueRenderer renderer;
 	private IValueProvider valueProvider;
 	private String[] usedFields;
-	private Value lastValue = new Value (3);
+	private Value lastValue = new Value (Value.typeAlphaNumeric);
 	private CellRendererPane rendererPane;
 	
 	public VFieldValueRendererPane () {

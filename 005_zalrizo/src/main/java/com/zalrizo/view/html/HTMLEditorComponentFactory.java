@@ -937,7 +937,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                                 " '" + value + "' cannot be converted to that type.");
                         value = null;
                     }
-                } else if (Value.isTypesRepresentationEqual(fieldMetaData.getType(), 3)) {
+                } else if (Value.isTypesRepresentationEqual(fieldMetaData.getType(), Value.typeAlphaNumeric)) {
                     GlobalSystem.getLogFacility().warning().write("Value of type '" + 
                             fieldMetaData.getType() + "' expected " +
                             "for the html-form field '" + fieldName + "'." +
@@ -946,20 +946,20 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     value = null;
                 }
             }
-            // 0 means no type is known, either from metadata or from the value. Every "valueType
-            // != 0 &&" check below lets such a field use the tag's own editor without logging an
-            // error.
+            // Value.typeNone means no type is known, either from metadata or from the value. Every
+            // "valueType != Value.typeNone &&" check below lets such a field use the tag's own
+            // editor without logging an error.
             int valueType = fieldMetaData != null ? fieldMetaData.getType() : 
-                (convertedValue != null ? convertedValue.type() : 0);
+                (convertedValue != null ? convertedValue.type() : Value.typeNone);
             HTML.Tag tag = (HTML.Tag) attrSet.getAttribute(StyleConstants.NameAttribute);
             Object model = attrSet.getAttribute(StyleConstants.ModelAttribute);
             if( tag == HTML.Tag.SELECT ) {
                 // The form model decides the editor type: a DefaultListModel is treated as a
                 // multi-select list and anything else as a combo box.
                 if( model instanceof DefaultListModel) { // multiselect
-                    // A multi-select list edits only type 23 (or an unknown type). Any other type
-                    // is logged and gets its default editor.
-                    if (valueType != 0 && valueType != 23) {
+                    // A multi-select list edits only multiple value strings (or an unknown type).
+                    // Any other type is logged and gets its default editor.
+                    if (valueType != Value.typeNone && valueType != Value.typeMultipleValueString) {
                         GlobalSystem.getLogFacility().error().write( "Only values with type "
                                 + "Value.typeMultipleValueString might be edited via List for html-form field '"
                                 + fieldName + "'.");
@@ -1020,7 +1020,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     }
                 }
             } else if( tag == HTML.Tag.TEXTAREA ) {
-                if (valueType != 0 && !Value.isTypesRepresentationEqual(3, valueType)) {
+                if (valueType != Value.typeNone && !Value.isTypesRepresentationEqual(Value.typeAlphaNumeric, valueType)) {
                     GlobalSystem.getLogFacility().error().write("Values of type '" + 
                             valueType + "' cannot " +
                             "be edited via text area for html-form field '" + fieldName + "'.");
@@ -1047,7 +1047,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                 // class name. That class must implement IHTMLCustomEditorComponent and have an
                 // accessible no-argument constructor.
                 if( "historycombo".equals( type )) {
-                    if (valueType != 0 && !Value.isTypesRepresentationEqual(3, valueType)) {
+                    if (valueType != Value.typeNone && !Value.isTypesRepresentationEqual(Value.typeAlphaNumeric, valueType)) {
                         GlobalSystem.getLogFacility().error().write("Values of type '" + 
                                 valueType + "' cannot " +
                                 "be edited via history combo for html-form field '" + fieldName + "'.");
@@ -1086,7 +1086,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
             } else if( tag == HTML.Tag.INPUT ) {
                 String type = (String)attrSet.getAttribute(HTML.Attribute.TYPE);
                 if( "checkbox".equals( type ) ) {
-                    if (valueType != 0 && !Value.isTypesRepresentationEqual(11, valueType)) {
+                    if (valueType != Value.typeNone && !Value.isTypesRepresentationEqual(Value.typeBoolean, valueType)) {
                         GlobalSystem.getLogFacility().error().write("Values of type '" + 
                                 valueType + "' cannot " +
                                 "be edited via check box for html-form field '" + fieldName + "'.");
@@ -1103,7 +1103,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                         checkBox.setSelected( checked );
                     }
                 } else if( "password".equals( type ) ) {
-                    if (valueType != 0 && !Value.isTypesRepresentationEqual(3, valueType)) {
+                    if (valueType != Value.typeNone && !Value.isTypesRepresentationEqual(Value.typeAlphaNumeric, valueType)) {
                         GlobalSystem.getLogFacility().error().write("Values of type '" + 
                                 valueType + "' cannot " +
                                 "be edited via pasword field for html-form field '" + fieldName + "'.");

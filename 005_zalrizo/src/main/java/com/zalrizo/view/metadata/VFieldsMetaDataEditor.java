@@ -863,7 +863,7 @@ public class VFieldsMetaDataEditor extends JPanel implements IStorableComponent 
 			// typeValue is static and shared by every Add Field panel, so its selection is reset
 			// each time a panel is built. Otherwise the type chosen in an earlier dialog would
 			// carry over.
-			typeValue.setSelectedValue(Value.convertTypeToString(0));
+			typeValue.setSelectedValue(Value.convertTypeToString(Value.typeNone));
 			typeEditor.setValue(typeValue);
 			metaDataClassBox = new VComboBox(getClassNames(FieldTypesRegistry
 					.getInstance()

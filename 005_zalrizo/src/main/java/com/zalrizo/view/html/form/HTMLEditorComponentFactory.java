@@ -1229,7 +1229,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                         aCurrentValue = null;
                     }
                 }
-                else if (Value.isTypesRepresentationEqual(aFieldMetaData.getType(), 3)) {
+                else if (Value.isTypesRepresentationEqual(aFieldMetaData.getType(), Value.typeAlphaNumeric)) {
 
                     GlobalSystem.getLogFacility().warning().write("Value of type '" + 
                         aFieldMetaData.getType() + "' expected " + 
@@ -1239,9 +1239,9 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     aCurrentValue = null;
                 }
             }
-            // Type 0 stands for no known type. The checks below read "typeForEditor != 0 &&", so
-            // type 0 accepts any kind of component.
-            int typeForEditor = 0;
+            // Value.typeNone stands for no known type. The checks below read "typeForEditor !=
+            // Value.typeNone &&", so an unknown type accepts any kind of component.
+            int typeForEditor = Value.typeNone;
             
             if (aFieldMetaData != null) {
                 typeForEditor = aFieldMetaData.getType();
@@ -1258,8 +1258,8 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                 // or size above 1) and a combo box model otherwise. That list model also
                 // implements ListSelectionModel, which the casts below rely on.
                 if (modelObject instanceof DefaultListModel) {
-                    if (typeForEditor != 0 &&
-                        typeForEditor != 23) {
+                    if (typeForEditor != Value.typeNone &&
+                        typeForEditor != Value.typeMultipleValueString) {
                         GlobalSystem.getLogFacility().error().write("Only values with type " +
                             "Value.typeMultipleValueString might be edited " + 
                             "via List for html-form field '" + elementName + "'.");
@@ -1352,8 +1352,8 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                 }
             }
             else if (tag == HTML.Tag.TEXTAREA) {
-                if (typeForEditor != 0 &&
-                    !Value.isTypesRepresentationEqual(3, typeForEditor)) {
+                if (typeForEditor != Value.typeNone &&
+                    !Value.isTypesRepresentationEqual(Value.typeAlphaNumeric, typeForEditor)) {
                     GlobalSystem.getLogFacility().error().write("Values of type '" + typeForEditor + 
                         "' cannot be edited via text area for html-form field '" + elementName + "'.");
                     editorResult = getComponentEditorForType(typeForEditor);
@@ -1392,7 +1392,7 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     // constructor, and a class of another kind fails the cast and ends in the
                     // catch at the end of this method.
                     if ("historycombo".equals(obj)) {
-                        if (typeForEditor != 0 && !Value.isTypesRepresentationEqual(3, typeForEditor)) {
+                        if (typeForEditor != Value.typeNone && !Value.isTypesRepresentationEqual(Value.typeAlphaNumeric, typeForEditor)) {
                             GlobalSystem.getLogFacility().error().write("Values of type '" + typeForEditor + "' cannot "
                                 + "be edited via history combo for html-form field '" + elementName + "'.");                       
                         }
@@ -1445,8 +1445,8 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                 String type = (String)attributes.getAttribute(HTML.Attribute.TYPE);
                 
                 if ("checkbox".equals(type)) {
-                    if (typeForEditor != 0 &&
-                        !Value.isTypesRepresentationEqual(11, typeForEditor)) {
+                    if (typeForEditor != Value.typeNone &&
+                        !Value.isTypesRepresentationEqual(Value.typeBoolean, typeForEditor)) {
                         GlobalSystem.getLogFacility().error().write("Values of type '" + typeForEditor + 
                             "' cannot be edited via check box for html-form field '" + elementName + "'.");
                         editorResult = getComponentEditorForType(typeForEditor);
@@ -1471,8 +1471,8 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                     }
                 }
                 else if ("password".equals(type)) {
-                    if (typeForEditor != 0 &&
-                        !Value.isTypesRepresentationEqual(3, typeForEditor)) {
+                    if (typeForEditor != Value.typeNone &&
+                        !Value.isTypesRepresentationEqual(Value.typeAlphaNumeric, typeForEditor)) {
                         GlobalSystem.getLogFacility().error().write("Values of type '" + typeForEditor + 
                             "' cannot be edited via pasword field for html-form field '" + elementName + "'.");
                         editorResult = getComponentEditorForType(typeForEditor);
@@ -1864,10 +1864,10 @@ public class HTMLEditorComponentFactory implements IHTMLEditorComponentFactory {
                 GlobalSystem.getLogFacility().error().write(exc);
             }
         }
-        else if (aValueType != 3) {
+        else if (aValueType != Value.typeAlphaNumeric) {
             // Create default editor:
             //
-            editor = getComponentEditorForType(3);
+            editor = getComponentEditorForType(Value.typeAlphaNumeric);
         }
         if (editor != null) {
             // The editor is preset with an empty Value of the requested type, not the fallback
