@@ -18,8 +18,8 @@ public class RPTTargetedTreeLevelSpec extends RPTLevelSpec {
     public RPTTargetedTreeLevelSpec(Object groupingConditionIdentifier,
                                  Object nodeFilterIdentifier,
                                  Object[] movingFieldIdentifiers,
-                                 boolean searchForPLUNK) {
-        super(groupingConditionIdentifier, nodeFilterIdentifier, movingFieldIdentifiers, searchForPLUNK);
+                                 boolean shareFieldValues) {
+        super(groupingConditionIdentifier, nodeFilterIdentifier, movingFieldIdentifiers, shareFieldValues);
     }
 
     /**
@@ -27,7 +27,7 @@ public class RPTTargetedTreeLevelSpec extends RPTLevelSpec {
      * the base level spec type.
      */
     protected RPTLevelSpec createSpec(Object groupingConditionId, Object groupFilterId,
-        Object[] moveFields, boolean searchForPLUNK) {
-        return new RPTTargetedTreeLevelSpec(groupingConditionId, groupFilterId, moveFields, searchForPLUNK);
+        Object[] moveFields, boolean shareFieldValues) {
+        return new RPTTargetedTreeLevelSpec(groupingConditionId, groupFilterId, moveFields, shareFieldValues);
     }
 }

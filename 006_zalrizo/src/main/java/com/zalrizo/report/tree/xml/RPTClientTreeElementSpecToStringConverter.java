@@ -32,7 +32,7 @@ public class RPTClientTreeElementSpecToStringConverter extends RPTTargetedTreeEl
     }
 
     protected RPTLevelSpec createLevelSpec(
-        Object groupingConditionId, Object groupFilterId, Object[] moveFields, boolean searchForPLUNK,
+        Object groupingConditionId, Object groupFilterId, Object[] moveFields, boolean shareFieldValues,
         XMLData levelSpecData) {
         return new RPTClientTreeLevelSpec(groupingConditionId, groupFilterId, moveFields);
     }

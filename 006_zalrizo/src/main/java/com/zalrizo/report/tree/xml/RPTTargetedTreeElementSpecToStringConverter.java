@@ -50,9 +50,9 @@ public abstract class RPTTargetedTreeElementSpecToStringConverter extends RPTTre
     }
 
     protected RPTLevelSpec createLevelSpec(
-        Object groupingConditionId, Object groupFilterId, Object[] moveFields, boolean searchForPLUNK,
+        Object groupingConditionId, Object groupFilterId, Object[] moveFields, boolean shareFieldValues,
         XMLData levelSpecData) {
-        return new RPTTargetedTreeLevelSpec(groupingConditionId, groupFilterId, moveFields, searchForPLUNK);
+        return new RPTTargetedTreeLevelSpec(groupingConditionId, groupFilterId, moveFields, shareFieldValues);
     }
 
     /**
