@@ -104,7 +104,7 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 		// source's records alone.
 		if (event.getSource() instanceof IRPTEventSource
 				&& !event.clearDataFromAllSources()) {
-			clearDataFromSource((IRPTEventSource) event.getSource());
+			clearDataFromSource(event.getSource());
 		} else {
 			super.processFlushEvent(event);
 		}

@@ -202,7 +202,7 @@ public class RPTXmlReportInfoLoader implements IRPTReportInfoLoader {
    */
   public boolean areEntitiesEqual(Object entity1, Object entity2) {
     if (entity1 instanceof IRPTReportInfo && entity2 instanceof IRPTReportInfo)
-      return ((IRPTReportInfo)entity1).equals(entity2);
+      return entity1.equals(entity2);
     return false;
   }
 

@@ -96,7 +96,7 @@ public class RPTRecordsStateQuery extends RPTAbstractFilteringStateQuery
 
   public Object clone()
   {
-    return (RPTRecordsStateQuery)super.clone();
+    return super.clone();
   }
 
   /**

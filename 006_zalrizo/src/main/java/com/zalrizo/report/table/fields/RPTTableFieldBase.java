@@ -91,7 +91,7 @@ public abstract class RPTTableFieldBase<M extends IRPTTableFieldMetaData> implem
     {
         try
         {
-            return (RPTTableFieldBase) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException ex)
         {
             // On failure the error is logged and null is returned.

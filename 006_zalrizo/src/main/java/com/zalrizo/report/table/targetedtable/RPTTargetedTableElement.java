@@ -399,7 +399,7 @@ public class RPTTargetedTableElement extends RPTTableElement
                 if (updates == null)
                    fireRPTEvent(new RPTTableEvent(this, getEventContext(), targetedTableRecord, true));
                 else
-                   updates.put(targetedTableRecord.getIdentifier(), (IRPTRecordUpdate)targetedTableRecord);
+                   updates.put(targetedTableRecord.getIdentifier(), targetedTableRecord);
              }
          }
          

@@ -100,7 +100,7 @@ public abstract class RPTTreeFieldBase implements IRPTTreeField {
     // error is logged and null is returned instead of an exception being thrown.
     try {
       // Do a clone and reuse the meta data
-      return (RPTTreeFieldBase) super.clone();
+      return super.clone();
     } catch (CloneNotSupportedException ex) {
       GlobalSystem.getLogFacility().error().write(ex);
       return null;

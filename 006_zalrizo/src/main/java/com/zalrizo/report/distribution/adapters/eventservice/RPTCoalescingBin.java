@@ -244,7 +244,7 @@ public class RPTCoalescingBin extends Queue implements IBin, IRPTEventListener, 
         {
             eventsInQueueWeight_ = 0;
             List oldList = list_;
-            list_ = (List)list_.getClass().newInstance();
+            list_ = list_.getClass().newInstance();
             stopBuffering();
             if(!oldList.isEmpty())
                 countPopped_ += oldList.size();
