@@ -142,11 +142,9 @@ public class RPTReportReference implements IRPTReportReference {
 
     IRPTReportReference reference = (IRPTReportReference) obj;
 
-    boolean result = reference.getReportName().equals(getReportName()) &&
-                     isManagerListTheSame(reference.getManagersReportIsRegisteredWith()) &&
-                     isQueryTheSame(reference.getStateQuery());
-
-    return result;
+    return reference.getReportName().equals(getReportName()) &&
+           isManagerListTheSame(reference.getManagersReportIsRegisteredWith()) &&
+           isQueryTheSame(reference.getStateQuery());
   }
 
   private boolean isManagerListTheSame(Object[] managerNames) {

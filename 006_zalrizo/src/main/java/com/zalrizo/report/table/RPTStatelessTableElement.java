@@ -34,9 +34,7 @@ public class RPTStatelessTableElement extends RPTAbstractTableElement
 
     protected static RPTStatelessTableElementSpec createSpec(Object[] fieldIdentifiers, String recordTableIdentifier, IParametersContainer modifiablePropertiesMap)
     {
-        RPTStatelessTableElementSpec spec = new RPTStatelessTableElementSpec(fieldIdentifiers, recordTableIdentifier, modifiablePropertiesMap);
-
-        return spec;
+        return new RPTStatelessTableElementSpec(fieldIdentifiers, recordTableIdentifier, modifiablePropertiesMap);
     }
 
     private static IRPTElementCreator defaultElementCreator_ = null;

@@ -478,9 +478,7 @@ public class RPTNode
           currentNode = (RPTNode) currentNode.getParent();
         }
     
-        Object[] result = parentGroupValues.toArray();
-    
-        return (result);
+        return parentGroupValues.toArray();
 		
     }
 

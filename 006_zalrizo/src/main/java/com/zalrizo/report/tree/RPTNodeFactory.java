@@ -9,9 +9,7 @@ public class RPTNodeFactory implements IRPTNodeFactory
   {
     // The root always gets the fixed group value "Root". Each factory call uses up one unique node
     // id from the tree element.
-    RPTNode rootNode = new RPTRootNode("Root", tree.getNextUniqueNodeId());
-    
-    return(rootNode);
+    return new RPTRootNode("Root", tree.getNextUniqueNodeId());
   }
   
   /**

@@ -540,7 +540,7 @@ public class RPTTreeFieldUtil {
 
     static IRPTTreeField[] loadFields() {
         Object[] _no_dep_ = IRPTTreeField.NO_FIELD_DEPENDENCIES;
-        IRPTTreeField[] fields = new IRPTTreeField[] {
+        return new IRPTTreeField[] {
             new Field("field1", _no_dep_, _no_dep_, _no_dep_),
             new Field("field2", new Object[] { "field1" }, _no_dep_, _no_dep_),
             new Field("field4", new Object[] {"field3"}, _no_dep_, new Object[] {"field3"}),
@@ -556,8 +556,6 @@ public class RPTTreeFieldUtil {
                 }
             }
         };
-
-        return fields;
     }
 
     static class Field implements IRPTTreeField {

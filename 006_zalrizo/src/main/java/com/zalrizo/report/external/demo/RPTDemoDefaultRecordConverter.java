@@ -67,9 +67,7 @@ public class RPTDemoDefaultRecordConverter implements IRPTDemoRecordConverter
 			}
 		}
 
-		RPTRecordContext context = new RPTRecordContext(fieldIds, fieldTypes);
-
-		return context;
+		return new RPTRecordContext(fieldIds, fieldTypes);
 	};
 
     /**

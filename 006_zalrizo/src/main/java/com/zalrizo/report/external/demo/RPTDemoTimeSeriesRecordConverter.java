@@ -6,7 +6,6 @@ import com.zalrizo.report.record.RPTRecordContext;
 import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.record.RPTRecordEventContext;
 import com.zalrizo.report.timeseries.IRPTTimeSeriesRecord;
-import com.zalrizo.report.timeseries.IRPTTimeSeriesRecordContext;
 import com.zalrizo.report.timeseries.RPTTimeSeriesRecord;
 import com.zalrizo.report.timeseries.RPTTimeSeriesRecordContext;
 import com.zalrizo.report.timeseries.RPTTimeSeriesRecordEvent;
@@ -146,10 +145,8 @@ public class RPTDemoTimeSeriesRecordConverter implements IRPTDemoRecordConverter
                 6);
         RPTRecordContext entityFieldContext = new RPTRecordContext(entityFieldsResult, entityFieldTypesResult);
 
-        IRPTTimeSeriesRecordContext context = new RPTTimeSeriesRecordContext(entitiesResult, commonFieldContext,
+        return new RPTTimeSeriesRecordContext(entitiesResult, commonFieldContext,
                 entityFieldContext);
-
-        return context;
     }
 
     /**

@@ -211,8 +211,6 @@ public class RPTTestAdapter extends RPTExternalAdapter
         record.setNumericFieldValueAt(rnd_.nextInt(100), 9);
         record.setNumericFieldValueAt(rnd_.nextInt(100), 10);
 
-        RPTEvent event = new RPTRecordEvent(this, getEventContext(), 2, record, false);
-
-        return event;
+        return new RPTRecordEvent(this, getEventContext(), 2, record, false);
     }
 }

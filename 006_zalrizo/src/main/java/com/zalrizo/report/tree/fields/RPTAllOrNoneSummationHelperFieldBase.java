@@ -93,9 +93,7 @@ public abstract class RPTAllOrNoneSummationHelperFieldBase extends RPTParentUpda
 		}
 		
 		//return the composed value
-		double result = composeDouble(number, counter);
-		
-		return result;
+		return composeDouble(number, counter);
 	}
 
 	/**

@@ -63,8 +63,6 @@ public class RPTXmlToTreeEventConverter extends RPTXmlTreeEventConverter {
 	}	
 	
 	protected RPTNode createNode(XMLData data) {		
-		RPTNode node = null;
-		
-		return node;
+		return null;
 	}
 }
