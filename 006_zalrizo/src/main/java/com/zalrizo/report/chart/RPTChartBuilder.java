@@ -58,18 +58,18 @@ public class RPTChartBuilder
         //Distinguish based on whether the action is an addition or not
         switch (action)
         {
-            // Codes 0, 2 and 4 all go through addRecord. Whether the point counts as added or
-            // changed is decided there, by whether its identifier is already in the list, not by
-            // this code.
-            case 0 :
-            case 2 :
-            case 4 :
+            // Inserts, changes and moves all go through addRecord. Whether the point counts as
+            // added or changed is decided there, by whether its identifier is already in the list,
+            // not by this action.
+            case RPTRecordEvent.EVENT_RECORD_INSERTED :
+            case RPTRecordEvent.EVENT_RECORD_CHANGED :
+            case RPTRecordEvent.EVENT_RECORD_MOVED :
                 //If it is an addition then add the new record
                 addRecord(record, chartElement);
                 break;
             // A removal uses only the record's identifier, so the point is found by identifier and
             // not by the record object.
-            case 1 :
+            case RPTRecordEvent.EVENT_RECORD_REMOVED :
                 //If it is a removal then remove the record
                 removeRecord(record.getIdentifier(), chartElement);
                 break;

@@ -163,7 +163,7 @@ public class RPTDBTableAdapter
 			
 			for (int i=0; i<events.length; i++)
 				events[i] = new RPTRecordEvent(RPTDBTableAdapter.this, 
-											   0, 
+											   RPTRecordEvent.EVENT_RECORD_INSERTED, 
 											   generateRecord(new Long(recordId_++)),
 											   false); 				
 			
@@ -471,7 +471,7 @@ public class RPTDBTableAdapter
 			
 			for (int i=0; i<events.length; i++)
 				events[i] = new RPTRecordEvent(RPTDBTableAdapter.this,
-											   0, 
+											   RPTRecordEvent.EVENT_RECORD_INSERTED, 
 											   (IRPTRecord) recordList.get(i),
 											   false); 				
 			

@@ -214,9 +214,8 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
     protected RPTEvent createEntityAddingEvent (
                             Object eventSource, IRPTEventContext eventContext, Object entity,
                             RPTEvent sourceEvent) {
-        // Action 0 - record opened.
         return new RPTRecordEvent(
-                      eventSource, eventContext, 0, (IRPTRecord)entity,
+                      eventSource, eventContext, RPTRecordEvent.EVENT_RECORD_INSERTED, (IRPTRecord)entity,
                       sourceEvent != null ? sourceEvent.isEventDataVolatile() : true);
     }
 
@@ -248,8 +247,8 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
      * removal.
      */
     protected boolean isEventRemoving(RPTEvent event) {
-        // Action 1 - record closed.
-        return ((RPTRecordEvent)event).getAction() == 1;
+        // Record closed.
+        return ((RPTRecordEvent)event).getAction() == RPTRecordEvent.EVENT_RECORD_REMOVED;
     }
 
 
@@ -335,9 +334,8 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
     protected IRPTRecord getRecordFromEvent(RPTEvent ev) {
         IRPTRecord result = null;
         if (ev instanceof RPTRecordEvent) {
-            // Action 3 - record updated.
-            if (((RPTRecordEvent)ev).getAction() != 3) {
-                // For every action except UPDATE (3), the new record is the one tested.
+            if (((RPTRecordEvent)ev).getAction() != RPTRecordEvent.EVENT_RECORD_UPDATED) {
+                // For every action except UPDATE, the new record is the one tested.
                 result = ((RPTRecordEvent)ev).getNewRecord();
             } else if (((RPTRecordEvent)ev).getRecordUpdate() != null) {
                 // UPDATE events are tested on the record after the update. An UPDATE with no
@@ -453,37 +451,37 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
         if (event instanceof RPTRecordEvent) {
             final int action = ((RPTRecordEvent)event).getAction();
 
-            // Stop generation of UPDATING events (action 3) if not allowed,
+            // Stop generation of UPDATING events if not allowed,
             // unless the update changes a moving field.
-            if (shouldSendUpdatingEvents() || action != 3 ||
+            if (shouldSendUpdatingEvents() || action != RPTRecordEvent.EVENT_RECORD_UPDATED ||
                 checkMovingFieldsChanged(((RPTRecordEvent)event).getRecordUpdate())) {
                 if (getFilterSpec().canSendMovingEvents()) {
                     // For UPDATE events, the decision depends on which fields the update actually
                     // changed.
-                    if (action == 3) {
+                    if (action == RPTRecordEvent.EVENT_RECORD_UPDATED) {
                         final IRPTRecordUpdate update = ((RPTRecordEvent)event).getRecordUpdate();
 
                         // Check any field concerning generation of MOVING events.
                         if (checkMovingFieldsChanged(update)) {
-                            // Modify generating event to MOVING event (action 4).
+                            // Modify generating event to MOVING event.
                             event = new RPTRecordEvent(
                                             event.getSource(), event.getEventContext(),
-                                            4, update.getUpdatedRecord(),
+                                            RPTRecordEvent.EVENT_RECORD_MOVED, update.getUpdatedRecord(),
                                             event.isEventDataVolatile());
                         }
                     } else {
                         // An OPEN for an entity not yet in the pool, and any CLOSED, keep their
                         // action. Other events for an existing entity become MOVING whenever the
                         // record context has a moving field.
-                        if (satisfiedEntityExists && action != 1) {
+                        if (satisfiedEntityExists && action != RPTRecordEvent.EVENT_RECORD_REMOVED) {
                             // For every existing entity that is not closed
                             // check the moving fields in the record.
                             final IRPTRecord newcomerRecord = ((RPTRecordEvent)event).getNewRecord();
                             if (checkMovingFieldsChanged(newcomerRecord)) {
-                                // Modify generating event to MOVING event (action 4).
+                                // Modify generating event to MOVING event.
                                 event = new RPTRecordEvent(
                                                     event.getSource(), event.getEventContext(),
-                                                    4, newcomerRecord,
+                                                    RPTRecordEvent.EVENT_RECORD_MOVED, newcomerRecord,
                                                     event.isEventDataVolatile());
                             }
                         }
@@ -599,8 +597,8 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
         } else {
             // Nothing to filter - fire old buffered event with no cut any of records.
             for (int i = 0; i < records.length; i++) {
-                // Action 1 - record closed.
-                if (actions[i] != 1) {
+                // Record closed.
+                if (actions[i] != RPTRecordEvent.EVENT_RECORD_REMOVED) {
                     // Each non-closed record is registered as satisfied so that later events find
                     // it in the pool.
                     addSatisfiedEntity(records[i]);
@@ -631,14 +629,14 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
                         // A plain update goes out only when updating events are enabled.
                         if (updateList != null) updateList.add(update);
                     } else {
-                        // Moving field changed - send as MOVED (action 4).
+                        // Moving field changed - send as MOVED.
                         recordList.add(updatedRecord);
                         // A moving update is sent as the full record with MOVING. This happens
                         // even when plain updates are disabled.
                         actionList.add(4);
                     }
                 } else {
-                    // Record entered the filter - send as OPEN (action 0).
+                    // Record entered the filter - send as OPEN.
                     addSatisfiedEntity(updatedRecord);
                     // The record is added to the pool before it is sent as OPEN.
                     recordList.add(updatedRecord);
@@ -648,7 +646,7 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
                 // A record that neither satisfies the condition nor was in the pool produces
                 // nothing.
                 if (isSatisfiedEntityAdded(updatedRecord)) {
-                    // Record left the filter - send as CLOSED (action 1) and mark it filtered out.
+                    // Record left the filter - send as CLOSED and mark it filtered out.
                     recordList.add(updatedRecord);
                     actionList.add(1);
                     // Index of the entry just added above.
@@ -669,8 +667,8 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
                                                                 throws ExprException {
         if (isRecordSatisfied(record, false)) {
             if (isSatisfiedEntityAdded(record)) {
-                // Action 1 - record closed.
-                if (action == 1) {
+                // Record closed.
+                if (action == RPTRecordEvent.EVENT_RECORD_REMOVED) {
                     // A satisfied record that is closing leaves the pool. It is still forwarded as
                     // CLOSED but is not marked as filtered out.
                     removeSatisfiedEntity(record);
@@ -678,8 +676,8 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
                     // Any non-closing action on an existing entity becomes MOVING if the record
                     // context has a moving field.
                     if (checkMovingFieldsChanged(record)) {
-                        // Send as MOVED (action 4).
-                        action = 4;
+                        // Send as MOVED.
+                        action = RPTRecordEvent.EVENT_RECORD_MOVED;
                     }
                 }
                 recordList.add(record);
@@ -687,8 +685,8 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
             } else {
                 // A closing record that was never in the pool is dropped, so listeners get no
                 // CLOSED for a record they never saw opened.
-                if (action != 1) {
-                    // Record entered the filter - send as OPEN (action 0).
+                if (action != RPTRecordEvent.EVENT_RECORD_REMOVED) {
+                    // Record entered the filter - send as OPEN.
                     addSatisfiedEntity(record);
                     recordList.add(record);
                     // Whatever the incoming action, a record entering the filter goes out as OPEN.
@@ -698,7 +696,7 @@ public class RPTRecordFilterElement extends RPTEventFilterElement {
         } else { // Record does not satisfy condition.
             // A record outside the pool that fails the condition is dropped.
             if (isSatisfiedEntityAdded(record)) {
-                // Record left the filter - send as CLOSED (action 1) and mark it filtered out.
+                // Record left the filter - send as CLOSED and mark it filtered out.
                 recordList.add(record);
                 actionList.add(1);
                 // Marks this CLOSED as caused by the condition rather than by the source.

@@ -140,7 +140,7 @@ public class RPTRecordReport extends RPTAbstractReport implements IRPTRecordHold
       List events = new ArrayList(count);
 
       while (it.hasNext())
-        events.add(new RPTRecordEvent(this, 0, (IRPTRecord)it.next(), false));
+        events.add(new RPTRecordEvent(this, RPTRecordEvent.EVENT_RECORD_INSERTED, (IRPTRecord)it.next(), false));
 
       return RPTUtilityFunctions.convertEventsToStateEvents(this, stateQuery, events, false);
     }
@@ -168,14 +168,13 @@ public class RPTRecordReport extends RPTAbstractReport implements IRPTRecordHold
   protected void processRecordEvent(RPTRecordEvent recordEvent)
   {
     if (!spec_.isStateless()) {
-      /* action 1 removes the record */
-      if (recordEvent.getAction() == 1) {
+      if (recordEvent.getAction() == RPTRecordEvent.EVENT_RECORD_REMOVED) {
         // remove returns null for an unknown identifier, and then no event is fired.
         IRPTRecord removedRecord = (IRPTRecord)records_.remove(recordEvent.getRecordIdentifier());
         if (removedRecord != null)
-          fireRPTEvent(new RPTRecordEvent(this, 1, removedRecord, false));
-      /* action 3 updates some field values of the stored record */
-      } else if (recordEvent.getAction() == 3) {
+          fireRPTEvent(new RPTRecordEvent(this, RPTRecordEvent.EVENT_RECORD_REMOVED, removedRecord, false));
+      /* an update changes some field values of the stored record */
+      } else if (recordEvent.getAction() == RPTRecordEvent.EVENT_RECORD_UPDATED) {
         Object recordId = recordEvent.getRecordIdentifier();
         IRPTRecord record = (IRPTRecord)records_.get(recordId);
         if (record != null)
@@ -229,7 +228,8 @@ public class RPTRecordReport extends RPTAbstractReport implements IRPTRecordHold
 
   /**
    * Default report processing method.
-   * Fires action 0 for a new record, otherwise action 2, or 4 if the record is potentially moved.
+   * Fires an insert for a new record, otherwise a change, or a move if the record is potentially
+   * moved.
    * @param record IRPTRecord
    * @param isPotentiallyMoved boolean
    */
@@ -244,11 +244,11 @@ public class RPTRecordReport extends RPTAbstractReport implements IRPTRecordHold
       records_.put(record.getIdentifier(), record);
 
       if (!changeExistingRecord)
-        fireRPTEvent(new RPTRecordEvent(this, 0, record, false));
+        fireRPTEvent(new RPTRecordEvent(this, RPTRecordEvent.EVENT_RECORD_INSERTED, record, false));
       else
-        fireRPTEvent(new RPTRecordEvent(this, isPotentiallyMoved ? 4 : 2, record, false));
+        fireRPTEvent(new RPTRecordEvent(this, isPotentiallyMoved ? RPTRecordEvent.EVENT_RECORD_MOVED : RPTRecordEvent.EVENT_RECORD_CHANGED, record, false));
     } else
-      fireRPTEvent(new RPTRecordEvent(this, isPotentiallyMoved ? 4 : 2, record, false));
+      fireRPTEvent(new RPTRecordEvent(this, isPotentiallyMoved ? RPTRecordEvent.EVENT_RECORD_MOVED : RPTRecordEvent.EVENT_RECORD_CHANGED, record, false));
   }
 
   /**

@@ -91,11 +91,11 @@ public class RPTStatelessTableElement extends RPTAbstractTableElement
         // Events that carry no new record produce no output.
         if (newRecord != null)
         {
-            // Every action other than 3 is forwarded unchanged.
+            // Every action other than an update is forwarded unchanged.
             int action = causeEvent.getAction();
-            // action 3 is forwarded as action 2
-            if (action == 3)
-                action = 2;
+            // an update is forwarded as a change
+            if (action == RPTRecordEvent.EVENT_RECORD_UPDATED)
+                action = RPTRecordEvent.EVENT_RECORD_CHANGED;
 
             // create a RPTTableRecord that wraps the original RPTRecord
             IRPTTableRecord tableRecord = createTableRecord(newRecord, causeEvent);

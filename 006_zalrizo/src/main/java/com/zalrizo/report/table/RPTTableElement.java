@@ -137,7 +137,7 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 			// One removal event is fired per record before the source's field index mapping is
 			// dropped.
 			e = new RPTTableEvent(this, eventContext,
-					1, records[i], true, false);
+					RPTRecordEvent.EVENT_RECORD_REMOVED, records[i], true, false);
 			fireRPTEvent(e);
 		}
 		getTableData().clearSourceFieldIndicesMappingForSource(source);
@@ -162,7 +162,7 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 		// One state event is built per record, in the holder's iteration order.
 		for (IRPTTableRecord tableRecord : recordsHolder_) {
 			events.add(new RPTTableEvent(this, getEventContext(),
-					0, tableRecord, true));
+					RPTRecordEvent.EVENT_RECORD_INSERTED, tableRecord, true));
 		}
 		return RPTUtilityFunctions.convertEventsToStateEvents(this, stateQuery,
 				events, true);
@@ -175,20 +175,20 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 		IRPTRecord newRecord = event.getNewRecord();
 		int action = event.getAction();
 		switch (event.getAction()) {
-		case 0:
-		case 2:
-			// Action 0 or 2 on an existing record fires an update event instead of a record event.
+		case RPTRecordEvent.EVENT_RECORD_INSERTED:
+		case RPTRecordEvent.EVENT_RECORD_CHANGED:
+			// An insert or change of an existing record fires an update event instead of a record event.
 			if (containsRecord(event.getSource(), newRecord)) {
 				update = updateRecord(newRecord, event);
 			} else {
 				record = addRecord(newRecord, event);
 			}
 			break;
-		case 1:
+		case RPTRecordEvent.EVENT_RECORD_REMOVED:
 			// Removing an unknown record yields null, so no event is fired.
 			record = removeRecord(event.getSource(), newRecord.getIdentifier());
 			break;
-		case 3:
+		case RPTRecordEvent.EVENT_RECORD_UPDATED:
 			update = updateRecord(event.getRecordUpdate(), event);
 			break;
 		}
@@ -263,7 +263,7 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 				for (int i = 0; i < records.length; i++) {
 					onRecordRemoved(records[i]);
 					e = new RPTTableEvent(this, eventContext,
-							1, records[i], true,
+							RPTRecordEvent.EVENT_RECORD_REMOVED, records[i], true,
 							false);
 					fireRPTEvent(e);
 				}
@@ -383,22 +383,22 @@ public class RPTTableElement extends RPTAbstractTableElement implements
 				// sourceActions must be at least as long as newRecords.
 				actions[i] = sourceActions[i];
 				switch (sourceActions[i]) {
-				case 0:
+				case RPTRecordEvent.EVENT_RECORD_INSERTED:
 					if (containsRecord(source, newRecords[i])) {
 						records[i] = changeRecord(newRecords[i], event);
-						// An action 0 entry that hits an existing record is reported downstream as
-						// action 2.
-						actions[i] = 2;
+						// An insert entry that hits an existing record is reported downstream as
+						// a change.
+						actions[i] = RPTRecordEvent.EVENT_RECORD_CHANGED;
 					} else {
 						records[i] = addRecord(newRecords[i], event);
 					}
 					break;
-				case 1:
+				case RPTRecordEvent.EVENT_RECORD_REMOVED:
 					records[i] = removeRecord(source, newRecords[i]
 							.getIdentifier());
 					break;
-				case 2:
-				case 4:
+				case RPTRecordEvent.EVENT_RECORD_CHANGED:
+				case RPTRecordEvent.EVENT_RECORD_MOVED:
 					// changeRecord adds the record when it is missing; it yields null only when
 					// the row limit trims the added record at once.
 					records[i] = changeRecord(newRecords[i], event);

@@ -31,7 +31,7 @@ public class RPTTargetingRecordEvent extends RPTRecordEvent  {
     public RPTTargetingRecordEvent(IRPTTargetingEventSource source, Object subscriptionId,
                                    IRPTRecord record, boolean requested, boolean volatileData)
     {
-        super(source, 2, record, volatileData);
+        super(source, RPTRecordEvent.EVENT_RECORD_CHANGED, record, volatileData);
         this.subscriptionId_ = subscriptionId;
         this.requested_ = requested;
     }
@@ -40,7 +40,7 @@ public class RPTTargetingRecordEvent extends RPTRecordEvent  {
                                    IRPTEventContext context, IRPTRecord record,
                                    boolean requested, boolean volatileData)
     {
-        super(source, context, 2, record, volatileData);
+        super(source, context, RPTRecordEvent.EVENT_RECORD_CHANGED, record, volatileData);
         this.subscriptionId_ = subscriptionId;
         this.requested_ = requested;
     }

@@ -13,6 +13,7 @@ import com.zalrizo.report.RPTReportCreationException;
 import com.zalrizo.report.RPTStateEvent;
 import com.zalrizo.report.buffered.record.RPTBufferedRecordsEvent;
 import com.zalrizo.report.record.IRPTRecord;
+import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.util.RPTUtilityFunctions;
 import com.zalrizo.util.ArrayMap;
 import com.zalrizo.util.GlobalSystem;
@@ -141,9 +142,9 @@ public class RPTTimeSeriesElement extends RPTAbstractElement
 
       switch (action)
       {
-         // Action 1 removes by identifier. Removing an identifier that is not buffered fires no
+         // A remove removes by identifier. Removing an identifier that is not buffered fires no
          // event.
-         case 1:
+         case RPTRecordEvent.EVENT_RECORD_REMOVED:
             if (records_.containsKey(record.getIdentifier()))
             {
                records_.remove(record.getIdentifier());
@@ -155,16 +156,16 @@ public class RPTTimeSeriesElement extends RPTAbstractElement
             break;
          // Actions 0, 2 and 4 insert or replace by identifier. An existing identifier is replaced
          // without eviction.
-         case 0:
-         case 2:
-         case 4:
+         case RPTRecordEvent.EVENT_RECORD_INSERTED:
+         case RPTRecordEvent.EVENT_RECORD_CHANGED:
+         case RPTRecordEvent.EVENT_RECORD_MOVED:
             // When the buffer is full and the identifier is new, the record at position 0 is
             // removed first. Its removal event fires before the event for the incoming record.
             if ((records_.size() == getBufferSize())
                   && (!records_.containsKey(record.getIdentifier())))
             {
                fireRPTEvent(new RPTTimeSeriesRecordEvent(this, getEventContext(),
-                     1, (IRPTTimeSeriesRecord)records_.remove(0), false, true));
+                     RPTRecordEvent.EVENT_RECORD_REMOVED, (IRPTTimeSeriesRecord)records_.remove(0), false, true));
             }
             records_.put(record.getIdentifier(), record);
             break;
@@ -202,13 +203,13 @@ public class RPTTimeSeriesElement extends RPTAbstractElement
     */
    protected RPTStateEvent[] createFullStateEventFlow(RPTCompleteStateQuery stateQuery)
    {
-      // Replays every buffered record as action 0 in buffer order, so a new listener rebuilds the
+      // Replays every buffered record as an insert in buffer order, so a new listener rebuilds the
       // same ordering.
       List<RPTEvent> events = new ArrayList<RPTEvent>(records_.size());
       int count = records_.size();
       for (int i = 0; i < count; i++)
       {
-         events.add(new RPTTimeSeriesRecordEvent(this, getEventContext(), 0,
+         events.add(new RPTTimeSeriesRecordEvent(this, getEventContext(), RPTRecordEvent.EVENT_RECORD_INSERTED,
                (IRPTTimeSeriesRecord)records_.get(i), true));
       }
       return RPTUtilityFunctions.convertEventsToStateEvents(this, stateQuery, events, true);
@@ -240,7 +241,7 @@ public class RPTTimeSeriesElement extends RPTAbstractElement
       // buffer size 3 and 5 records, the first two are removed.
       while (records_.size() > getBufferSize())
       {
-         fireRPTEvent(new RPTTimeSeriesRecordEvent(this, getEventContext(), 1,
+         fireRPTEvent(new RPTTimeSeriesRecordEvent(this, getEventContext(), RPTRecordEvent.EVENT_RECORD_REMOVED,
                (IRPTTimeSeriesRecord)records_.remove(0), false));
       }
    }

@@ -882,16 +882,16 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
     {
         switch(event.getAction())
         {
-            case 0:
+            case RPTRecordEvent.EVENT_RECORD_INSERTED:
                 addRecord(helper, event, event.getNewRecord());
                 break;
-            case 1:
+            case RPTRecordEvent.EVENT_RECORD_REMOVED:
                 removeRecord(helper, event, event.getNewRecord());
                 break;
-            case 2:
+            case RPTRecordEvent.EVENT_RECORD_CHANGED:
                 changeRecord(helper, event, event.getNewRecord(), event.isPotentiallyMoved());
                 break;
-            case 3:
+            case RPTRecordEvent.EVENT_RECORD_UPDATED:
                 updateRecord(helper, event, event.getRecordUpdate());
                 break;
         }
@@ -902,23 +902,23 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
     {
         RPTTree tree = helper.getTreeElement().getTree();
         IRPTRecord[] records = event.getRecords();
-        // actions runs parallel to records. Codes other than 0, 1, 2 and 4 are ignored, and 2 and
-        // 4 differ only in potentiallyMoved.
+        // actions runs parallel to records. Actions other than insert, remove, change and move are
+        // ignored, and change and move differ only in potentiallyMoved.
         int[] actions = event.getActions();
         for(int i = 0; i < records.length; i++)
         {
             switch(actions[i])
             {
-                case 0:
+                case RPTRecordEvent.EVENT_RECORD_INSERTED:
                     addRecord(helper, event, records[i]);
                     break;
-                case 1:
+                case RPTRecordEvent.EVENT_RECORD_REMOVED:
                     removeRecord(helper, event, records[i]);
                     break;
-                case 2:
+                case RPTRecordEvent.EVENT_RECORD_CHANGED:
                     changeRecord(helper, event, records[i], false);
                     break;
-                case 4:
+                case RPTRecordEvent.EVENT_RECORD_MOVED:
                     changeRecord(helper, event, records[i], true);
                     break;
             }

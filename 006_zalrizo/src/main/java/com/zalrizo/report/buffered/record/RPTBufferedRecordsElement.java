@@ -222,8 +222,7 @@ public class RPTBufferedRecordsElement extends RPTBufferedElement {
 		}else{
 			SingleSourceEventFlowDataContainer dataContainer = getDataContainerForSource(event.getSource());
 			RPTRecordEvent recordEvent = (RPTRecordEvent)event;
-			// action 3 is a record update
-			if(recordEvent.getAction() == 3){
+			if(recordEvent.getAction() == RPTRecordEvent.EVENT_RECORD_UPDATED){
 				// a significant update flushes the buffer before the update is buffered
 				if(dataContainer.areSignificantFieldsUpdated(recordEvent.getRecordUpdate())){
 					flushBuffer();
@@ -422,10 +421,10 @@ public class RPTBufferedRecordsElement extends RPTBufferedElement {
 				recordUpdates_.remove(record.getIdentifier());
 			}else{
 				switch(action){
-				case 0:
-				case 1:
-				case 2:
-				case 4:
+				case RPTRecordEvent.EVENT_RECORD_INSERTED:
+				case RPTRecordEvent.EVENT_RECORD_REMOVED:
+				case RPTRecordEvent.EVENT_RECORD_CHANGED:
+				case RPTRecordEvent.EVENT_RECORD_MOVED:
 					// The action and flag are rewritten at the existing index. This assumes put
 					// keeps an existing key's position. Any other action throws.
 					records_.put(record.getIdentifier(), record);

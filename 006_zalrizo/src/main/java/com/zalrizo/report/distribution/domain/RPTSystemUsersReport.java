@@ -221,7 +221,7 @@ protected RPTStateEvent[] createFullStateEventFlow(
 			RPTEvent[] events = new RPTEvent[recordsList_.size()];
 			for(int i = 0; i < recordsList_.size(); i++)
 			{
-				events[i] = new RPTRecordEvent(this, getEventContext(), 0, 
+				events[i] = new RPTRecordEvent(this, getEventContext(), RPTRecordEvent.EVENT_RECORD_INSERTED, 
 									(IRPTRecord) recordsList_.get(i), false);
 				events[i].setEventContext(getEventContext());
 			}
@@ -251,7 +251,7 @@ protected RPTStateEvent[] createFullStateEventFlow(
 					  	registeredReportsMap_.get(transaction.getSubject());
 					  if(listenersInfo != null)
 						listenersInfo.onListenerRemoved(transaction.getUser());
-					  fireRPTEvent(new RPTRecordEvent(this, getEventContext(), 2, 
+					  fireRPTEvent(new RPTRecordEvent(this, getEventContext(), RPTRecordEvent.EVENT_RECORD_CHANGED, 
 								record, false));
 					  // Only the first match is closed. START_LISTENING never opens a second
 					  // record for the same session and report while one is open.
@@ -285,7 +285,7 @@ protected RPTStateEvent[] createFullStateEventFlow(
 					listenersInfo.onListenerAdded(transaction.getUser());
 				IRPTRecord record = createRecordFromTransaction(transaction); 
 				recordsList_.add(record);
-				fireRPTEvent(new RPTRecordEvent(this, getEventContext(), 0, 
+				fireRPTEvent(new RPTRecordEvent(this, getEventContext(), RPTRecordEvent.EVENT_RECORD_INSERTED, 
 											record, false));
 			}
 		}
@@ -299,7 +299,7 @@ protected RPTStateEvent[] createFullStateEventFlow(
 				ReportListenersInfo listenersInfo = new ReportListenersInfo(); 
 				registeredReportsMap_.put(transaction.getSubject(), listenersInfo);
 				listenersInfo.onReportRegistred();
-				fireRPTEvent(new RPTRecordEvent(this, getEventContext(), 0, 
+				fireRPTEvent(new RPTRecordEvent(this, getEventContext(), RPTRecordEvent.EVENT_RECORD_INSERTED, 
 					record, false));
 		}
 		else
@@ -315,7 +315,7 @@ protected RPTStateEvent[] createFullStateEventFlow(
 					Double.isNaN(record.getNumericFieldValueAt(END_TIME_FIELD_INDEX)))
 				{
 					record.setNumericFieldValueAt(transaction.getTime().getTime(), END_TIME_FIELD_INDEX);
-					fireRPTEvent(new RPTRecordEvent(this, getEventContext(), 2, 
+					fireRPTEvent(new RPTRecordEvent(this, getEventContext(), RPTRecordEvent.EVENT_RECORD_CHANGED, 
 								record, false));
 				}
 			}
@@ -332,7 +332,7 @@ protected RPTStateEvent[] createFullStateEventFlow(
 			//create a new record for removing the report 
 			IRPTRecord record = createRecordFromTransaction(transaction); 
 			recordsList_.add(record);
-			fireRPTEvent(new RPTRecordEvent(this, getEventContext(), 0, 
+			fireRPTEvent(new RPTRecordEvent(this, getEventContext(), RPTRecordEvent.EVENT_RECORD_INSERTED, 
 										record, false));
 		}
 		else
@@ -351,7 +351,7 @@ protected RPTStateEvent[] createFullStateEventFlow(
 			}
 			IRPTRecord record = createRecordFromTransaction(transaction); 
 			recordsList_.add(record);
-			fireRPTEvent(new RPTRecordEvent(this, getEventContext(), 0, 
+			fireRPTEvent(new RPTRecordEvent(this, getEventContext(), RPTRecordEvent.EVENT_RECORD_INSERTED, 
 										record, false));
 		}
 	}

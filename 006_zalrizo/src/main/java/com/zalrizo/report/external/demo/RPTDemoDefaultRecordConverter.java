@@ -116,7 +116,7 @@ public class RPTDemoDefaultRecordConverter implements IRPTDemoRecordConverter
 	public RPTRecordEvent createEvent(Object source, RPTRecordEventContext context,
 		IRPTRecord record)
 	{
-		return new RPTRecordEvent(source, context, 0, record, false); 
+		return new RPTRecordEvent(source, context, RPTRecordEvent.EVENT_RECORD_INSERTED, record, false); 
 	}
 
 	protected Object createRecordIdentifier()

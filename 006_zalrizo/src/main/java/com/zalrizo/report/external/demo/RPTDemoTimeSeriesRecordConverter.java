@@ -255,7 +255,7 @@ public class RPTDemoTimeSeriesRecordConverter implements IRPTDemoRecordConverter
 
     public RPTRecordEvent createEvent(Object source, RPTRecordEventContext context, IRPTRecord record)
     {
-        return new RPTTimeSeriesRecordEvent(source, context, 0, (IRPTTimeSeriesRecord) record,
+        return new RPTTimeSeriesRecordEvent(source, context, RPTRecordEvent.EVENT_RECORD_INSERTED, (IRPTTimeSeriesRecord) record,
                 false);
     }
 

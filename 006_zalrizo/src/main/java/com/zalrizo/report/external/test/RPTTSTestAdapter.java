@@ -13,6 +13,7 @@ import com.zalrizo.report.RPTStateEvent;
 import com.zalrizo.report.external.RPTExternalAdapter;
 import com.zalrizo.report.external.RPTExternalAdapterSpec;
 import com.zalrizo.report.record.RPTRecordContext;
+import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.record.RPTRecordEventContext;
 import com.zalrizo.report.timeseries.IRPTTimeSeriesRecord;
 import com.zalrizo.report.timeseries.IRPTTimeSeriesRecordContext;
@@ -262,7 +263,7 @@ public class RPTTSTestAdapter extends RPTExternalAdapter
         IRPTTimeSeriesRecord record = createRecord(lastRecord_, timeInMilliseconds);
         // Kept so the next call walks from this record's values.
         lastRecord_ = record;
-        return new RPTTimeSeriesRecordEvent(this, getEventContext(), 0, record,
+        return new RPTTimeSeriesRecordEvent(this, getEventContext(), RPTRecordEvent.EVENT_RECORD_INSERTED, record,
                 false);
     }
 

@@ -211,6 +211,6 @@ public class RPTTestAdapter extends RPTExternalAdapter
         record.setNumericFieldValueAt(rnd_.nextInt(100), 9);
         record.setNumericFieldValueAt(rnd_.nextInt(100), 10);
 
-        return new RPTRecordEvent(this, getEventContext(), 2, record, false);
+        return new RPTRecordEvent(this, getEventContext(), RPTRecordEvent.EVENT_RECORD_CHANGED, record, false);
     }
 }

@@ -39,8 +39,8 @@ public class RPTRecordsStateExtractor implements IRPTStateExtractor
       IRPTRecord record = recordReport.getRecord(i);
       if (isConditionSatisfied(record, query_.getExpression()))
       {
-        // Matched records are sent as action 2 events marked volatile.
-        recordEvents.add(new RPTRecordEvent(recordReport, 2, record, true));
+        // Matched records are sent as change events marked volatile.
+        recordEvents.add(new RPTRecordEvent(recordReport, RPTRecordEvent.EVENT_RECORD_CHANGED, record, true));
         // The query is told about each accepted record, so its filter can record it as satisfied.
         onRecordAcceptedForState(record);
       }

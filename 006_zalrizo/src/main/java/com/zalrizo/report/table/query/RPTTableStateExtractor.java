@@ -9,6 +9,7 @@ import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.RPTStateEvent;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.IRPTRecordHolder;
+import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.table.RPTTableEvent;
 import com.zalrizo.report.util.RPTUtilityFunctions;
 import com.zalrizo.util.GlobalSystem;
@@ -135,7 +136,7 @@ public class RPTTableStateExtractor implements IRPTStateExtractor {
 				if (query_.getRecordAcceptor().acceptRecord(tableRecord)) {
 					// Inserting at the front restores table order; each insert shifts the list,
 					// but the list never holds more than the limit.
-					events.add(0, new RPTTableEvent(recordHolder, 0,
+					events.add(0, new RPTTableEvent(recordHolder, RPTRecordEvent.EVENT_RECORD_INSERTED,
 							tableRecord, true));
 					// In this branch records reach the query newest first.
 					onRecordAcceptedForState(tableRecord);
@@ -146,7 +147,7 @@ public class RPTTableStateExtractor implements IRPTStateExtractor {
 			for (int index = 0; index < recordHolder.getRecordCount(); index++) {
 				IRPTRecord tableRecord = recordHolder.getRecord(index);
 				if (query_.getRecordAcceptor().acceptRecord(tableRecord)) {
-					events.add(new RPTTableEvent(recordHolder, 0, tableRecord,
+					events.add(new RPTTableEvent(recordHolder, RPTRecordEvent.EVENT_RECORD_INSERTED, tableRecord,
 							true));
 					onRecordAcceptedForState(tableRecord);
 				}

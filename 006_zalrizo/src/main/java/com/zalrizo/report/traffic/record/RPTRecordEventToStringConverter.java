@@ -82,20 +82,19 @@ public class RPTRecordEventToStringConverter extends RPTTemplateEventToStringCon
         
         if (event instanceof RPTRecordEvent)
         {
-            // action codes: 0 = added, 1 = removed, 2 = changed
             switch (((RPTRecordEvent)event).getAction())
             {
-                case 0 :
+                case RPTRecordEvent.EVENT_RECORD_INSERTED :
                 {
                     result = params.getParameter(PARAMETER_NAME_RECORD_ADDED);
                     break;
                 }
-                case 1 :
+                case RPTRecordEvent.EVENT_RECORD_REMOVED :
                 {
                     result = params.getParameter(PARAMETER_NAME_RECORD_REMOVED);
                     break;
                 }
-                case 2 :
+                case RPTRecordEvent.EVENT_RECORD_CHANGED :
                 {
                     result = params.getParameter(PARAMETER_NAME_RECORD_CHANGED);
                     break;
@@ -103,8 +102,8 @@ public class RPTRecordEventToStringConverter extends RPTTemplateEventToStringCon
             }
         }
         
-        // Stays null for events that are not RPTRecordEvents and for action codes other than 0, 1
-        // or 2.
+        // Stays null for events that are not RPTRecordEvents and for actions other than insert,
+        // remove or change.
         return result;
     }
 

@@ -87,7 +87,7 @@ public class RPTNodeRecordsStateExtractor implements IRPTStateExtractor {
         // The level id is passed as 0, which makes this a vertical event as described for the
         // class.
         RPTRecordEvent event = new RPTRecordEvent(element,
-          context, 0,
+          context, RPTRecordEvent.EVENT_RECORD_INSERTED,
           new RPTNodeWrappingRecord(node, recordContext), true);
         // Queue the event
         events.add(event);

@@ -88,15 +88,15 @@ public class RPTTriggerUtilities
   // maps a record event action to a trigger entity action
   public static int convertRecordActionType(int actionType)
   {
-    // Record actions 2 and 3 collapse to entity action 2; any other code outside 0..3 gives -1.
+    // Record change and update collapse to entity action 2; any other action, a move too, gives -1.
     switch (actionType)
     {
-    case 0:
+    case RPTRecordEvent.EVENT_RECORD_INSERTED:
       return 0;
-    case 1:
+    case RPTRecordEvent.EVENT_RECORD_REMOVED:
       return 1;
-    case 2:
-    case 3:
+    case RPTRecordEvent.EVENT_RECORD_CHANGED:
+    case RPTRecordEvent.EVENT_RECORD_UPDATED:
       return 2;
     default: return -1;
     }

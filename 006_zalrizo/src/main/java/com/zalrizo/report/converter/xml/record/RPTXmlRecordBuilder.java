@@ -81,17 +81,17 @@ public class RPTXmlRecordBuilder extends RPTXmlAbstractBuilder
 				xmlDataToRecordNodesMap_.put(dataToUpdate, recordIdToXmlNode_);
 			}
 			RPTRecordEvent recordEvent = (RPTRecordEvent) event;
-			// Action 0 adds, 1 removes and 2 changes; any other action leaves the document
+			// Insert adds, remove removes and change changes; any other action leaves the document
 			// unchanged.
 			switch (recordEvent.getAction())
 			{
-				case 0:
+				case RPTRecordEvent.EVENT_RECORD_INSERTED:
 					addRecord(recordEvent, dataToUpdate);
 					break;
-				case 1:
+				case RPTRecordEvent.EVENT_RECORD_REMOVED:
 					removeRecord(recordEvent, dataToUpdate);
 					break;
-				case 2:
+				case RPTRecordEvent.EVENT_RECORD_CHANGED:
 					changeRecord(recordEvent, dataToUpdate);
 					break;
 			}

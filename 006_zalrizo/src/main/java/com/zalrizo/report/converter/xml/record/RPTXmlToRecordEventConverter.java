@@ -144,7 +144,7 @@ public class RPTXmlToRecordEventConverter extends RPTXmlRecordEventConverter
 		r.setNumericFieldValueAt(123.456, 1);
 		RPTRecordEventToXmlConverter toXml = new RPTRecordEventToXmlConverter(null);
 		RPTXmlToRecordEventConverter fromXml = new RPTXmlToRecordEventConverter(null);
-		String s1 = ((RPTXmlEvent) toXml.convertEvent(new RPTRecordEvent("", 0, r, false))).getXMLData().toString();
+		String s1 = ((RPTXmlEvent) toXml.convertEvent(new RPTRecordEvent("", RPTRecordEvent.EVENT_RECORD_INSERTED, r, false))).getXMLData().toString();
 		RPTXmlEvent xmlEvent = new RPTXmlEvent("", XMLData.valueOf(s1), false);
 		String s2 = ((RPTXmlEvent) toXml.convertEvent(fromXml.convertEvent(xmlEvent))).getXMLData().toString();
 		System.out.println(s1.equals(s2));

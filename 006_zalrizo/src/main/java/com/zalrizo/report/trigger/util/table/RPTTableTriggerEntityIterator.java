@@ -42,9 +42,9 @@ public class RPTTableTriggerEntityIterator extends RPTAbstractTriggerEntityItera
       if (recordEvent_.getNewRecord() != null)
       {
         entity_ = createEntity();
-        // The removed flag follows the raw event action 1, not the converted type.
+        // The removed flag follows the raw event action, not the converted type.
         entity_.initialize(recordEvent_.getNewRecord(), actionType_, 
-            recordEvent_.getAction() == 1);
+            recordEvent_.getAction() == RPTRecordEvent.EVENT_RECORD_REMOVED);
       }
       else
       {
@@ -95,8 +95,8 @@ public class RPTTableTriggerEntityIterator extends RPTAbstractTriggerEntityItera
         entity = createEntity();
         int actionType_ = buffEvent_.getActions()[entityCounter_];
         // A record that may have moved (4) is a change, as RPTRecordEvent stores it.
-        entity.initialize(buffEvent_.getRecords()[entityCounter_], actionType_ == 4 ? 2 : actionType_, 
-            actionType_ == 1);
+        entity.initialize(buffEvent_.getRecords()[entityCounter_], actionType_ == RPTRecordEvent.EVENT_RECORD_MOVED ? 2 : actionType_, 
+            actionType_ == RPTRecordEvent.EVENT_RECORD_REMOVED);
       }
       else
       {
