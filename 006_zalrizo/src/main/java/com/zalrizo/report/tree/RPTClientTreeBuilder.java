@@ -19,7 +19,7 @@ import java.util.Set;
 
 /**
  * Replays tree events from a source tree into the local tree and fires matching events for the
- * local nodes. Tree event actions are 0 add, 1 remove, 2 change, 3 move and 4 node update.
+ * local nodes.
  */
 public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
 {
@@ -30,8 +30,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
     @Override
     protected void processTreeEvent(RPTTreeEvent treeEvent, IRPTTreeBuilderHelper helper)
     {
-        // action 4: node update
-        if (treeEvent.getAction() != 4)
+        if (treeEvent.getAction() != RPTTreeEvent.EVENT_NODE_UPDATED)
         {  
             // When no local parent is found, the event is dropped and nothing is fired.
             RPTNode parentNode = getParentForSubtree(treeEvent.getParentNodeUpdates(), treeEvent, helper);
@@ -87,7 +86,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
 				parent.addChild(rootNode);
 				tree.getInterceptor().onSubtreeAdded(parent, rootNode, event);
 				calculateAddedSubtree(event, helper.getTreeElement(), rootNode);
-				RPTEvent outgoingEvent = helper.createTreeEvent(0, rootNode);
+				RPTEvent outgoingEvent = helper.createTreeEvent(RPTTreeEvent.EVENT_SUBTREE_ADDED, rootNode);
 				fireRPTEvent(outgoingEvent);
 				
 			}
@@ -96,7 +95,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
         {
             // Nothing was added but parent values changed, so listeners get a change event on the
             // parent. If neither happened, nothing is fired.
-            RPTEvent outgoingEvent = helper.createTreeEvent(2, parent);
+            RPTEvent outgoingEvent = helper.createTreeEvent(RPTTreeEvent.EVENT_SUBTREE_CHANGED, parent);
             fireRPTEvent(outgoingEvent);
         }
     }
@@ -124,7 +123,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
 				RPTTreeElement tree = helper.getTreeElement();
 				// The event and the index are taken while the node is still attached; after
 				// removeFromParent its position is gone.
-				outgoingEvent = helper.createTreeEvent(1, reusedSubtreeRoot);
+				outgoingEvent = helper.createTreeEvent(RPTTreeEvent.EVENT_SUBTREE_REMOVED, reusedSubtreeRoot);
 				int indexInParent = reusedSubtreeRoot.getIndexInParent();
 				reusedSubtreeRoot.removeFromParent();
 				tree.getInterceptor().onSubtreeRemoved(parent, reusedSubtreeRoot, indexInParent, event);
@@ -133,7 +132,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
 			else if(!parentIsRoot)
 			{
 				// One change event on the parent is fired per unmatched entry.
-				outgoingEvent = helper.createTreeEvent(2, parent);
+				outgoingEvent = helper.createTreeEvent(RPTTreeEvent.EVENT_SUBTREE_CHANGED, parent);
 			}
 			if(outgoingEvent != null)
 			{
@@ -162,11 +161,11 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
         	RPTTreeElement tree = helper.getTreeElement();
         	tree.getInterceptor().onNodeChanged(subtreeRoot, event);
         	calculateChangedNodesAndParents(event, helper.getTreeElement(), subtreeRoot);
-        	outgoingEvent = helper.createTreeEvent(2, subtreeRoot);
+        	outgoingEvent = helper.createTreeEvent(RPTTreeEvent.EVENT_SUBTREE_CHANGED, subtreeRoot);
         }
         else if (!parentIsRoot)
         {
-        	outgoingEvent = helper.createTreeEvent(2, parent);
+        	outgoingEvent = helper.createTreeEvent(RPTTreeEvent.EVENT_SUBTREE_CHANGED, parent);
         }
         if (outgoingEvent != null)
         {
@@ -193,12 +192,12 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
         	RPTTreeElement tree = helper.getTreeElement();
         	tree.getInterceptor().onNodeChanged(subtreeRoot, event);
         	calculateChangedNodesAndParents(event, helper.getTreeElement(), subtreeRoot);
-        	outgoingEvent = helper.createTreeEvent(3, subtreeRoot);
+        	outgoingEvent = helper.createTreeEvent(RPTTreeEvent.EVENT_SUBTREE_MOVED, subtreeRoot);
         }
         else if (!parentIsRoot)
         {
         	// The fallback on the parent still fires a move event, not a change event.
-        	outgoingEvent = helper.createTreeEvent(3, parent);
+        	outgoingEvent = helper.createTreeEvent(RPTTreeEvent.EVENT_SUBTREE_MOVED, parent);
         }
         if (outgoingEvent != null)
         {
@@ -217,7 +216,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
     		tree.getInterceptor().onNodeChanged(thisTreeNode, event);
     		// Only this node is recalculated; its ancestors are left as they are.
     		thisTreeNode.calculateFieldValues(event, tree, null, RPTNode.REASON_THIS_NODE_CHANGED);
-    		fireRPTEvent(helper.createTreeEvent(4, thisTreeNode));
+    		fireRPTEvent(helper.createTreeEvent(RPTTreeEvent.EVENT_NODE_UPDATED, thisTreeNode));
     	}
     }
     
@@ -348,8 +347,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
     	for (int i = 0; i < bufNode.getChildCount(); i++)
     	{
     		RPTBufferedNode childNode = (RPTBufferedNode)bufNode.getChildAt(i);
-    		// action 2: node removed
-    		if (childNode.getAction() == 2)
+    		if (childNode.getAction() == RPTBufferedNode.ACTION_SUBTREE_REMOVED)
     		{
     			RPTNode removedNode = helper.getNodeForSourceNodeId(outgoingEvent.getSource(), childNode.getIdentifier());
     			if (removedNode != null)
@@ -375,7 +373,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
     		switch (action)
     		{
     			// The node itself is unchanged; only its buffered children are applied to it.
-    			case 3 :
+    			case RPTBufferedNode.ACTION_NONE :
     			{
     				RPTNode noneNode = helper.getNodeForSourceNodeId(outgoingEvent.getSource(), childNode.getIdentifier());
     				if (noneNode != null)
@@ -389,15 +387,15 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
     				}
     				break;
     			}
-    			case 1 :
-    			case 4 :
+    			case RPTBufferedNode.ACTION_SUBTREE_CHANGED :
+    			case RPTBufferedNode.ACTION_SUBTREE_MOVED :
     			{
     				RPTNode childRptNode = helper.getNodeForSourceNodeId(outgoingEvent.getSource(), childNode.getIdentifier());
     				if (childRptNode != null)
     				{
     					childNode.setSourceRecord(childRptNode, false);
-    					// Action 1 carries a delta update, while action 4 carries the full record.
-    					if (action == 1)
+    					// A change carries a delta update, while a move carries the full record.
+    					if (action == RPTBufferedNode.ACTION_SUBTREE_CHANGED)
     					{
 	    					childRptNode.updateFieldValues(childNode.getRecordUpdate());	    				
     					}
@@ -417,7 +415,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
     				}
     				break;
     			}
-    			case 0 :
+    			case RPTBufferedNode.ACTION_SUBTREE_ADDED :
    				{
    					RPTNode addedNode = helper.getNodeForSourceNodeId(outgoingEvent.getSource(), childNode.getIdentifier());
    					// Any existing node with this id is removed, so the add always builds a fresh
@@ -441,7 +439,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
 					applyBufferedNode(addedNode, childNode, outgoingEvent, helper);
    					break;
    				}
-    			case 2 : break;	// removed nodes were handled above
+    			case RPTBufferedNode.ACTION_SUBTREE_REMOVED : break;	// removed nodes were handled above
     			default:
     				break;
    				
@@ -464,7 +462,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
     {
 	    RPTNode parent = (RPTNode)subtreeRoot.getParent();
 	    int indexInParent = subtreeRoot.getIndexInParent();
-	    RPTTreeEvent outgoingTreeEvent = helper.createTreeEvent(1, subtreeRoot);
+	    RPTTreeEvent outgoingTreeEvent = helper.createTreeEvent(RPTTreeEvent.EVENT_SUBTREE_REMOVED, subtreeRoot);
 	    subtreeRoot.removeFromParent();
 	    helper.getTreeElement().getInterceptor().onSubtreeRemoved(parent, subtreeRoot, indexInParent, event);
 	    helper.removeSubtreeMapping(subtreeRoot);
@@ -524,7 +522,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
         if (!node.isRoot())
         {
             Object nodeId = node.getIdentifier();
-            if (node.getAction() != 0)
+            if (node.getAction() != RPTBufferedNode.ACTION_SUBTREE_ADDED)
 			{
 				if (helper.getNodeForSourceNodeId(source, nodeId) == null)
 				{

@@ -314,7 +314,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         {
             switch(event.getAction())
             {
-                // Codes 2 and 4 both mean change; unknown codes are ignored.
+                // A subtree change and a node update both mean change; unknown actions are ignored.
                 case RPTTreeEvent.EVENT_SUBTREE_ADDED:
                     addSubtree(event, helper);
                     break;
@@ -359,7 +359,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
 
                     calculateBottomUp(tree, event, subtreeParent, rootNode, RPTNode.REASON_CHILD_ADDED);
                     notifyInterceptorAboutChangedNodes(tree.getInterceptor(), subtreeParent, event);
-                    notifyTreeEvent(tree, 0, rootNode, event, lowerConsumerTreeLevel);
+                    notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_ADDED, rootNode, event, lowerConsumerTreeLevel);
 
                     //to initialize new branch date--not required for the last processing subtree
                     if (i < count - 1)
@@ -392,7 +392,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                 notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerPresentNode, event);
 
                 // A single add event for the new branch covers all the attached roots.
-                notifyTreeEvent(tree, 0, upperAddedNode, event, lowerConsumerTreeLevel);
+                notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_ADDED, upperAddedNode, event, lowerConsumerTreeLevel);
             }
         }
     }
@@ -427,7 +427,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                     notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerGroupedNode, event);
                 }
 
-                notifyTreeEvent(tree, 0, rootNode, event, subtreeParent.getLevel());
+                notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_ADDED, rootNode, event, subtreeParent.getLevel());
             }
         }
         else
@@ -439,7 +439,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
 
             // When filtering leaves nothing to add, the reusing node is reported as changed
             // instead.
-            notifyTreeEvent(tree, 2, upperReusingNode, event, subtreeParent.getLevel());
+            notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_CHANGED, upperReusingNode, event, subtreeParent.getLevel());
         }
     }
 
@@ -549,7 +549,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
 
         helper.removeSubtreeMapping(nodeToRemove);
 
-        notifyTreeEvent(tree, 1, removedNodeInfo, event, lowerGroupedNode.getLevel());
+        notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_REMOVED, removedNodeInfo, event, lowerGroupedNode.getLevel());
     }
 
     protected synchronized void removeSubtree(RPTTreeEvent event, IRPTTreeBuilderHelper helper)
@@ -662,7 +662,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, RPTNode.REASON_CHILD_CHANGED);
         notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerGroupedNode, event);
 
-        notifyTreeEvent(tree, 2, subtreeRoot, event, lowerGroupedNode.getLevel());
+        notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_CHANGED, subtreeRoot, event, lowerGroupedNode.getLevel());
     }
 
     protected void moveSubtree(IRPTTreeBuilderHelper helper, RPTEvent event, RPTNode upperReusingNode, GroupingResult newGroupingResult, IRPTRecordUpdate[] parentUpdates, IRPTRecordUpdate subtreeRootUpdate, RPTNode subtreeRoot, boolean rootFromReusingLevel)
@@ -684,7 +684,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         calculateBottomUp(tree, event, parentToRemoveFrom, nodeToRemove, RPTNode.REASON_CHILD_REMOVED);
         notifyInterceptorAboutChangedNodes(tree.getInterceptor(), parentToRemoveFrom, event);
         //fire notify remove of the cut subtree(s)
-        notifyTreeEvent(tree, 1, removedNodeInfo, event, newParent.getLevel());
+        notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_REMOVED, removedNodeInfo, event, newParent.getLevel());
 
         // When the cut root is above the reusing node, the reusing node is detached from the cut
         // branch so it can be reattached. The rest of the cut branch is dropped.
@@ -720,7 +720,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             calculateBottomUp(tree, event, newParent, null, RPTNode.REASON_TOTAL_RECALCULATION);
             notifyInterceptorAboutChangedNodes(tree.getInterceptor(), newParent, event);
 
-            notifyTreeEvent(tree, 0, upperReusingNode, event, newParent.getLevel());
+            notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_ADDED, upperReusingNode, event, newParent.getLevel());
         }
         else
         {
@@ -743,7 +743,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             notifyInterceptorAboutChangedNodes(tree.getInterceptor(), newParent, event);
 
             // The add event names the top of the new branch, which contains the moved node.
-            notifyTreeEvent(tree, 0, upperAddedNode, event, newParent.getLevel());
+            notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_ADDED, upperAddedNode, event, newParent.getLevel());
         }
     }
 
@@ -1021,11 +1021,11 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                     helper.addSourceRecordIdToNodeMapping(recordEvent.getSource(), record.getIdentifier(), leafNode);
                 if (isLeafExisted)
                 {
-                    notifyTreeEvent(tree, 2, leafNode, recordEvent);
+                    notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_CHANGED, leafNode, recordEvent);
                 }
                 else
                 {
-                    notifyTreeEvent(tree, 0, addedBranchRoot != null ? addedBranchRoot
+                    notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_ADDED, addedBranchRoot != null ? addedBranchRoot
                                         : leafNode, recordEvent);
                 }
                 leafNode.setRecordForCalculation(null);
@@ -1065,7 +1065,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                 // leaf.
                 RPTNode nodeToRemove = (RPTNode)getCutBranchRoot(node);
                 RPTNode parent = (RPTNode) nodeToRemove.getParent();
-                eventAction = 1;
+                eventAction = RPTTreeEvent.EVENT_SUBTREE_REMOVED;
                 nodeInfo = new RPTTreeEvent.EventNodeInfo(nodeToRemove);
                 int indexInParent = nodeToRemove.getIndexInParent();
                 nodeToRemove.removeFromParent();
@@ -1083,7 +1083,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                 calculateBottomUp(tree, recordEvent, node, /* fire update */ null, RPTNode.REASON_RECORD_CHANGED);
                 notifyInterceptorAboutChangedNodes(tree.getInterceptor(), node, /* event - doesn't need (it is used for field data calculation */ event);
 
-                eventAction = 2;
+                eventAction = RPTTreeEvent.EVENT_SUBTREE_CHANGED;
                 nodeInfo = new RPTTreeEvent.EventNodeInfo(node);
 
                 // The node stays in the tree; only this record's mapping is removed.
@@ -1166,7 +1166,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         RPTGroupingTreeElement tree = (RPTGroupingTreeElement)helper.getTreeElement();
         calculateBottomUp(tree, recordEvent, nodeToChange, null, RPTNode.REASON_RECORD_CHANGED);
         notifyInterceptorAboutChangedNodes(tree.getInterceptor(), nodeToChange, recordEvent);
-        notifyTreeEvent(tree, 2, nodeToChange, recordEvent);
+        notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_CHANGED, nodeToChange, recordEvent);
 
         nodeToChange.setRecordForCalculation(null);
     }
@@ -1182,7 +1182,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             // notification starts at the node itself.
             calculateBottomUp(tree, recordEvent, (RPTNode) nodeToUpdate.getParent(), nodeToUpdate, RPTNode.REASON_CHILD_CHANGED);
             notifyInterceptorAboutChangedNodes(tree.getInterceptor(), nodeToUpdate, recordEvent);
-            notifyTreeEvent(tree, 2, nodeToUpdate, recordEvent);
+            notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_CHANGED, nodeToUpdate, recordEvent);
         }
         return nodeToUpdate;
     }
@@ -1201,7 +1201,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
             RPTNode parent = (RPTNode) node.getParent();
             calculateBottomUp(tree, event, parent, node, RPTNode.REASON_CHILD_CHANGED);
             notifyInterceptorAboutChangedNodes(tree.getInterceptor(), parent, event);
-            notifyTreeEvent(tree, 2, node, event);
+            notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_CHANGED, node, event);
         }
 
         calculateAndNotifyExtraNodes(helper.getTreeElement(), event);
@@ -1229,7 +1229,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         if(lowerUpdatedParent != null)
         {
             //notify single update for the lower updated parent
-            notifyTreeEvent(tree, 2, lowerUpdatedParent, event, lowerGroupedNode.getLevel());
+            notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_CHANGED, lowerUpdatedParent, event, lowerGroupedNode.getLevel());
         }
     }
 
@@ -1277,13 +1277,13 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
 
         switch(action)
         {
-            case 0 :
+            case RPTBufferedNode.ACTION_SUBTREE_ADDED :
                 addSubtreeBuffered(helper, event, bufferedNode, parentUpdates, lowerSourceTreeLevel, lowerConsumerTreeLevel);
                 afterBranchCalculation(helper, parentUpdates);
                 break;
 
-            case 1 :
-            case 3 :
+            case RPTBufferedNode.ACTION_SUBTREE_CHANGED :
+            case RPTBufferedNode.ACTION_NONE :
                 if(bufferedNode.getLevel() < lowerSourceTreeLevel)
                 {
                     // parentUpdates holds the updates of the buffered ancestors on the current
@@ -1299,7 +1299,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                 }
                 else
                 {
-                    if(action == 1)
+                    if(action == RPTBufferedNode.ACTION_SUBTREE_CHANGED)
                     {
                         changeSubtreeBuffered(helper, event, bufferedNode, parentUpdates);
                         afterBranchCalculation(helper, parentUpdates);
@@ -1310,11 +1310,11 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
 	                }
                 }
                 break;
-            case 2:
+            case RPTBufferedNode.ACTION_SUBTREE_REMOVED:
                 removeSubtreeBuffered(helper, event, bufferedNode, parentUpdates);
                 afterBranchCalculation(helper, parentUpdates);
                 break;
-            case 4:
+            case RPTBufferedNode.ACTION_SUBTREE_MOVED:
                 moveSubtreeBuffered(helper, event, bufferedNode, parentUpdates, lowerSourceTreeLevel, lowerConsumerTreeLevel);
                 afterBranchCalculation(helper, parentUpdates);
                 break;
@@ -1358,7 +1358,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
 	            calculateBottomUp(tree, event, subtreeParent, subtreeRoot, RPTNode.REASON_CHILD_ADDED);
 	            notifyInterceptorAboutChangedNodes(tree.getInterceptor(), subtreeParent, event);
 
-	            notifyTreeEvent(tree, 0, subtreeRoot, event, lowerConsumerTreeLevel);
+	            notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_ADDED, subtreeRoot, event, lowerConsumerTreeLevel);
 	        }
 	        else
 	        {
@@ -1374,7 +1374,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
 	            calculateBottomUp(tree, event, lowerPresentNode, upperAddedNode, RPTNode.REASON_CHILD_ADDED);
 	            notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerPresentNode, event);
 
-	            notifyTreeEvent(tree, 0, upperAddedNode, event, lowerConsumerTreeLevel);
+	            notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_ADDED, upperAddedNode, event, lowerConsumerTreeLevel);
 	        }
         }
         else
@@ -1400,7 +1400,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
 		            calculateBottomUp(tree, event, lowerGroupedNode, upperReusingNode, RPTNode.REASON_CHILD_CHANGED);
 		            notifyInterceptorAboutChangedNodes(tree.getInterceptor(), lowerGroupedNode, event);
 
-		            notifyTreeEvent(tree, 0, subtreeRoot, event, lowerGroupedNode.getLevel());
+		            notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_ADDED, subtreeRoot, event, lowerGroupedNode.getLevel());
 		        }
 	        }
         }
@@ -1569,7 +1569,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                 calculateBottomUp(tree, event, parentToRemoveFrom, nodeToRemove, RPTNode.REASON_CHILD_REMOVED);
                 notifyInterceptorAboutChangedNodes(tree.getInterceptor(), parentToRemoveFrom, event);
                 //fire notify remove of the cut subtree(s)
-                notifyTreeEvent(tree, 1, removedNodeInfo, event, newParent.getLevel());
+                notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_REMOVED, removedNodeInfo, event, newParent.getLevel());
 
                 if(upperReusingNode != nodeToRemove)
                 {
@@ -1640,7 +1640,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                     // A direct event is fired only when the node could not be buffered.
                     if(!updateBufferForNode(child))
                     {
-                        fireRPTEvent(source.createTreeEvent(4, child));
+                        fireRPTEvent(source.createTreeEvent(RPTTreeEvent.EVENT_NODE_UPDATED, child));
                     }
                     // The changed flags are reset for each child, so the next child's check
                     // reflects only its own changes.

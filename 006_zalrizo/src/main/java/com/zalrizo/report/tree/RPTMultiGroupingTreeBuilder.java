@@ -4,6 +4,7 @@ import com.zalrizo.report.RPTEvent;
 import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.IRPTRecordUpdate;
 
+import com.zalrizo.report.tree.event.RPTTreeEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -212,7 +213,7 @@ public class RPTMultiGroupingTreeBuilder extends RPTGroupingTreeBuilder
                 leaf.calculateFieldValuesForRecordUpdate(recordEvent, tree, update);
                 calculateBottomUp(tree, recordEvent, (RPTNode) leaf.getParent(), leaf, RPTNode.REASON_CHILD_CHANGED);
                 notifyInterceptorAboutChangedNodes(tree.getInterceptor(), leaf, recordEvent);
-                notifyTreeEvent(tree, 2, leaf, recordEvent);
+                notifyTreeEvent(tree, RPTTreeEvent.EVENT_SUBTREE_CHANGED, leaf, recordEvent);
                 if (result == null)
                 {
                     result = leaf;

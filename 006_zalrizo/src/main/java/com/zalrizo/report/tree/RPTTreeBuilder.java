@@ -768,16 +768,16 @@ public class RPTTreeBuilder extends RPTDefaultEventSource implements IRPTTreeBui
      * @see RPTTreeEvent#ACTION_CHANGE
      */
     protected void updateBuffer(int action, RPTNode subtreeRoot) {
-        // Only actions 0, 1 and 2 are handled; any other value leaves the buffer unchanged.
+        // Only add, remove and change are handled; any other value leaves the buffer unchanged.
         // Callers must be in buffered mode, because bufferedTree_ is dereferenced without a check.
         switch (action) {
-            case 0: // add
+            case RPTTreeEvent.EVENT_SUBTREE_ADDED:
                 bufferedTree_.addSubtree(subtreeRoot);
                 break;
-            case 1: // remove
+            case RPTTreeEvent.EVENT_SUBTREE_REMOVED:
                 bufferedTree_.removeSubtree(subtreeRoot);
                 break;
-            case 2: // change
+            case RPTTreeEvent.EVENT_SUBTREE_CHANGED:
                 bufferedTree_.changeSubtree(subtreeRoot);
                 break;
         }
@@ -799,13 +799,13 @@ public class RPTTreeBuilder extends RPTDefaultEventSource implements IRPTTreeBui
      */
     protected void updateBuffer(int action, RPTTreeEvent.EventNodeInfo nodeInfo) {
         switch (action) {
-            case 0: // add
+            case RPTTreeEvent.EVENT_SUBTREE_ADDED:
                 bufferedTree_.addSubtree(nodeInfo.getParentUpdates(), nodeInfo.getSubtreeRoot());
                 break;
-            case 1: // remove
+            case RPTTreeEvent.EVENT_SUBTREE_REMOVED:
                 bufferedTree_.removeSubtree(nodeInfo.getParentUpdates(), nodeInfo.getSubtreeRoot());
                 break;
-            case 2: // change
+            case RPTTreeEvent.EVENT_SUBTREE_CHANGED:
                 bufferedTree_.changeSubtree(nodeInfo.getParentUpdates(), nodeInfo.getSubtreeRoot());
                 break;
         }

@@ -147,7 +147,7 @@ public abstract class RPTTreeElement extends RPTAbstractElement
       int indexInParent = removedNode.getIndexInParent();
       // The event is built while the node is still attached, then the node is removed, the
       // interceptor is notified, and only then do listeners get the event.
-      RPTTreeEvent event = createTreeEvent(1, removedNode);
+      RPTTreeEvent event = createTreeEvent(RPTTreeEvent.EVENT_SUBTREE_REMOVED, removedNode);
       root.remove(removedNode);
       getInterceptor().onSubtreeRemoved(root, removedNode, indexInParent, event);
       fireRPTEvent(event);
@@ -190,8 +190,8 @@ public abstract class RPTTreeElement extends RPTAbstractElement
 
     for (int i = 0; i < childCount; i++)
     {
-      // Each top-level subtree gives one action-0 event, in child order.
-      RPTEvent event = createTreeEvent(0, (RPTNode)root.getChildAt(i));
+      // Each top-level subtree gives one add event, in child order.
+      RPTEvent event = createTreeEvent(RPTTreeEvent.EVENT_SUBTREE_ADDED, (RPTNode)root.getChildAt(i));
       events.add(event);
     }
 
@@ -540,14 +540,15 @@ public abstract class RPTTreeElement extends RPTAbstractElement
   }
 
   /**
-   * Actions 2 and 4 are reported as action 3 when a moving field has been updated.
+   * Subtree changes and node updates are reported as moves when a moving field has been updated.
    */
   protected int getActualTreeEventAction(int action)
   {
-    // Action 2 or 4 becomes 3 only when some level data reports a changed moving field; every
-    // other action, and 2 or 4 with no moving-field change, passes through.
-    return (action == 2 || action == 4) && isMovingFieldUpdated() ?
-    3 : action;
+    // A change or node update becomes a move only when some level data reports a changed moving
+    // field; every other action, and a change or node update with no moving-field change, passes
+    // through.
+    return (action == RPTTreeEvent.EVENT_SUBTREE_CHANGED || action == RPTTreeEvent.EVENT_NODE_UPDATED) && isMovingFieldUpdated() ?
+    RPTTreeEvent.EVENT_SUBTREE_MOVED : action;
   }
 
   protected IRPTEventContext createEventContext()

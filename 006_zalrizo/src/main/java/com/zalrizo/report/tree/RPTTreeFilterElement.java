@@ -96,13 +96,13 @@ public class RPTTreeFilterElement extends RPTRecordFilterElement {
 	 * @see com.zalrizo.report.record.RPTRecordFilterElement#createEntityAddingEvent(java.lang.Object, com.zalrizo.report.IRPTEventContext, java.lang.Object, com.zalrizo.report.RPTEvent)
 	 */
 	protected RPTEvent createEntityAddingEvent(Object eventSource, IRPTEventContext eventContext, Object entity, RPTEvent sourceEvent) {
-		// Action 0 marks an adding event. It has no parent updates and an empty path, and keeps
-		// the node's own index in its parent.
+		// The adding event has no parent updates and an empty path, and keeps the node's own index
+		// in its parent.
 		RPTNode node = (RPTNode) entity;
 		return new RPTTreeEvent(
 			eventSource,
 			(RPTTreeEventContext) eventContext,
-			0,
+			RPTTreeEvent.EVENT_SUBTREE_ADDED,
 			new IRPTNodeUpdate[0],
 			node,
 			new int[0],
@@ -115,12 +115,12 @@ public class RPTTreeFilterElement extends RPTRecordFilterElement {
 	 * @see com.zalrizo.report.record.RPTRecordFilterElement#createEntityRemovingEvent(java.lang.Object, com.zalrizo.report.IRPTEventContext, java.lang.Object, com.zalrizo.report.RPTEvent)
 	 */
 	protected RPTEvent createEntityRemovingEvent(Object eventSource, IRPTEventContext eventContext, Object entity, RPTEvent sourceEvent) {
-		// Built the same way as the adding event, except that action 1 marks removal.
+		// Built the same way as the adding event, except for the remove action.
 		RPTNode node = (RPTNode) entity;
 		return new RPTTreeEvent(
 			eventSource,
 			(RPTTreeEventContext) eventContext,
-			1,
+			RPTTreeEvent.EVENT_SUBTREE_REMOVED,
 			new IRPTNodeUpdate[0],
 			node,
 			new int[0],
@@ -133,10 +133,10 @@ public class RPTTreeFilterElement extends RPTRecordFilterElement {
 	 * @see com.zalrizo.report.record.RPTRecordFilterElement#getRecordFromEvent(com.zalrizo.report.RPTEvent)
 	 */
 	protected IRPTRecord getRecordFromEvent(RPTEvent event) {
-		// For action 0 the current subtree root is tested; for any other action it is the subtree
+		// For an add the current subtree root is tested; for any other action it is the subtree
 		// root update. Events that are not tree events give null.
 		if (event instanceof RPTTreeEvent) {
-			return (((RPTTreeEvent) event).getAction() == 0 ? ((RPTTreeEvent) event).getSubtreeRoot() : (IRPTRecord) ((RPTTreeEvent) event).getSubtreeRootUpdate());
+			return (((RPTTreeEvent) event).getAction() == RPTTreeEvent.EVENT_SUBTREE_ADDED ? ((RPTTreeEvent) event).getSubtreeRoot() : (IRPTRecord) ((RPTTreeEvent) event).getSubtreeRootUpdate());
 		}
 		return null;
 	}
@@ -146,8 +146,8 @@ public class RPTTreeFilterElement extends RPTRecordFilterElement {
 	 * @see com.zalrizo.report.record.RPTRecordFilterElement#isEventRemoving(com.zalrizo.report.RPTEvent)
 	 */
 	protected boolean isEventRemoving(RPTEvent event) {
-		// Only tree events with action 1 count as removing; everything else counts as adding.
-		return (event instanceof RPTTreeEvent ? ((RPTTreeEvent) event).getAction() == 1 : false);
+		// Only tree events with a remove action count as removing; everything else counts as adding.
+		return (event instanceof RPTTreeEvent ? ((RPTTreeEvent) event).getAction() == RPTTreeEvent.EVENT_SUBTREE_REMOVED : false);
 	}
 
 	/*

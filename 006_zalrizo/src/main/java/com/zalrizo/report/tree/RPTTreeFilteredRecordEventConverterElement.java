@@ -174,10 +174,10 @@ public class RPTTreeFilteredRecordEventConverterElement extends RPTAbstractEleme
         if (changedParents != null) {
             for (int i = 0; i < changedParents.length; i++) {
                 RPTNode nodeData = changedParents[i].getSourceNode();
-                // A changed parent at the main level is emitted as a tree update (action 2), and
+                // A changed parent at the main level is emitted as a tree update (a change), and
                 // the subtree is not visited. Once one parent is rejected, every later parent and
                 // the subtree count as rejected.
-                if (fireEventIfLevelAppropriate(nodeData, 2, upperNodesAccepted))
+                if (fireEventIfLevelAppropriate(nodeData, RPTTreeEvent.EVENT_SUBTREE_CHANGED, upperNodesAccepted))
                     return;
                 if (upperNodesAccepted)
                     upperNodesAccepted = isParentNodeAccepted(nodeData);
@@ -185,12 +185,12 @@ public class RPTTreeFilteredRecordEventConverterElement extends RPTAbstractEleme
             }
         }    
 
-        // For action 4 only the subtree root's own update is emitted; its children are not
+        // For a node update only the subtree root's own update is emitted; its children are not
         // visited.
-        if (treeEvent.getAction() == 4)
-            fireEventIfLevelAppropriate(treeEvent.getSubtreeRootUpdate().getSourceNode(), 4, upperNodesAccepted);
+        if (treeEvent.getAction() == RPTTreeEvent.EVENT_NODE_UPDATED)
+            fireEventIfLevelAppropriate(treeEvent.getSubtreeRootUpdate().getSourceNode(), RPTTreeEvent.EVENT_NODE_UPDATED, upperNodesAccepted);
         else {            
-            RPTNode eventNode = treeEvent.getAction() == 0 ? treeEvent.getSubtreeRoot() : (RPTNode)treeEvent.getSubtreeRootUpdate();
+            RPTNode eventNode = treeEvent.getAction() == RPTTreeEvent.EVENT_SUBTREE_ADDED ? treeEvent.getSubtreeRoot() : (RPTNode)treeEvent.getSubtreeRootUpdate();
             if (eventNode != null)
                 processNodeRecursively(eventNode, treeEvent.getAction(), upperNodesAccepted);                
         }
@@ -240,18 +240,18 @@ public class RPTTreeFilteredRecordEventConverterElement extends RPTAbstractEleme
         RPTNode nodeData = node.getSourceRecord();
         int buffNodeAction = node.getAction();
         
-        // A main-level buffered node is emitted directly unless its action is 3.
-        if (buffNodeAction != 3 && getLevelId().equals(nodeData.getGrouperIdentifier())) {
+        // A main-level buffered node is emitted directly unless it has no action.
+        if (buffNodeAction != RPTBufferedNode.ACTION_NONE && getLevelId().equals(nodeData.getGrouperIdentifier())) {
             fireRecordEventIfConditionSatisfied(nodeData, node.getRecordUpdate(), bufferedNodeActionToRecordAction(buffNodeAction), true);            
             return;
         }
         
         BoolExpr levelExpression = null;
         
-        // A non-main-level node with buffered action 2 has its whole source subtree emitted as
+        // A non-main-level node with a buffered remove has its whole source subtree emitted as
         // removals.
-        if (buffNodeAction == 2)
-            processNodeRecursively(nodeData, 1, true);
+        if (buffNodeAction == RPTBufferedNode.ACTION_SUBTREE_REMOVED)
+            processNodeRecursively(nodeData, RPTTreeEvent.EVENT_SUBTREE_REMOVED, true);
         else
             levelExpression = nodeData == null ? null : getExpression(nodeData.getGrouperIdentifier());
         
@@ -261,9 +261,9 @@ public class RPTTreeFilteredRecordEventConverterElement extends RPTAbstractEleme
                 // additions, failing ones as removals. The buffered children are then not visited,
                 // and an evaluation error emits nothing for this subtree.
                 if (levelExpression.evaluate(nodeData))
-                    processNodeRecursively(nodeData, 0, true);
+                    processNodeRecursively(nodeData, RPTTreeEvent.EVENT_SUBTREE_ADDED, true);
                 else
-                    processNodeRecursively(nodeData, 1, true);
+                    processNodeRecursively(nodeData, RPTTreeEvent.EVENT_SUBTREE_REMOVED, true);
             } catch (ExprException ex) {
                 GlobalSystem.getLogFacility().debug().write(ex);
             }
@@ -283,9 +283,9 @@ public class RPTTreeFilteredRecordEventConverterElement extends RPTAbstractEleme
             // filtered-out event.
             if (!upperNodesAccepted || getExpression() != null && !getExpression().evaluate(nodeData)) {                
                 if (getShouldGenerateRemoveEvents() && satisfiedRecords_ != null && satisfiedRecords_.containsKey(nodeData.getIdentifier()))
-                    fireRecordEvent(1, new RPTNodeWrappingRecord(nodeData, getOutgoingRecordContext()));
+                    fireRecordEvent(RPTRecordEvent.EVENT_RECORD_REMOVED, new RPTNodeWrappingRecord(nodeData, getOutgoingRecordContext()));
             }            
-            else if (getSendRecordUpdateOnTreeUpdate() && action == 3 && (satisfiedRecords_ == null || satisfiedRecords_.containsKey(nodeData.getIdentifier()))) {
+            else if (getSendRecordUpdateOnTreeUpdate() && action == RPTRecordEvent.EVENT_RECORD_UPDATED && (satisfiedRecords_ == null || satisfiedRecords_.containsKey(nodeData.getIdentifier()))) {
                 // Updates with no changed numeric or string field are dropped.
                 if (recordUpdate.getUpdatedNumericFieldCount() + recordUpdate.getUpdatedStringFieldCount() > 0)
                     fireRecordEvent(recordUpdate);                
@@ -293,8 +293,8 @@ public class RPTTreeFilteredRecordEventConverterElement extends RPTAbstractEleme
             else {
                 // Dropping the entry first makes fireRecordEvent find nothing to remove, so this
                 // goes out as a plain removal, not a filtered-out one. An update for a record not
-                // yet tracked also ends up here; it becomes tracked and is sent as action 2.
-                if (1 == action && satisfiedRecords_ != null)
+                // yet tracked also ends up here; it becomes tracked and is sent as a change.
+                if (RPTRecordEvent.EVENT_RECORD_REMOVED == action && satisfiedRecords_ != null)
                     satisfiedRecords_.remove(nodeData.getIdentifier());
                     
                 fireRecordEvent(action, new RPTNodeWrappingRecord(nodeData, getOutgoingRecordContext()));
@@ -339,45 +339,45 @@ public class RPTTreeFilteredRecordEventConverterElement extends RPTAbstractEleme
     }    
     
     /**
-     * Buffered actions: 0 maps to add (0), 2 maps to remove (1), and anything else maps to an
-     * update, 3 or 2 depending on the spec.
+     * Buffered actions: an add maps to an insert, a remove to a remove, and anything else to an
+     * update or a change, depending on the spec.
      */
     private int bufferedNodeActionToRecordAction(int treeAction) {
         int action;
         
         switch (treeAction) {
-            case 0 :
-                action = 0;
+            case RPTBufferedNode.ACTION_SUBTREE_ADDED :
+                action = RPTRecordEvent.EVENT_RECORD_INSERTED;
                 break;
                 
-            case 2 :
-                action = 1;
+            case RPTBufferedNode.ACTION_SUBTREE_REMOVED :
+                action = RPTRecordEvent.EVENT_RECORD_REMOVED;
                 break;
                 
             default :
-                action = getSendRecordUpdateOnTreeUpdate() ? 3 : 2;
+                action = getSendRecordUpdateOnTreeUpdate() ? RPTRecordEvent.EVENT_RECORD_UPDATED : RPTRecordEvent.EVENT_RECORD_CHANGED;
                 break;                 
         }
         return action;
     }
     
     /**
-     * Tree actions 0 and 1 keep their values; anything else maps to an update, as in the buffered
-     * mapping.
+     * Tree adds and removes map to inserts and removes; anything else maps to an update, as in
+     * the buffered mapping.
      */
     private int treeEventActionToRecordAction(int treeAction) {
         int action;
         switch (treeAction) {
-            case 0 :
-                action = 0;
+            case RPTTreeEvent.EVENT_SUBTREE_ADDED :
+                action = RPTRecordEvent.EVENT_RECORD_INSERTED;
                 break;
                 
-            case 1 :
-                action = 1;
+            case RPTTreeEvent.EVENT_SUBTREE_REMOVED :
+                action = RPTRecordEvent.EVENT_RECORD_REMOVED;
                 break;
                 
             default :
-                action = getSendRecordUpdateOnTreeUpdate() ? 3 : 2;                   
+                action = getSendRecordUpdateOnTreeUpdate() ? RPTRecordEvent.EVENT_RECORD_UPDATED : RPTRecordEvent.EVENT_RECORD_CHANGED;                   
                 break;
         }        
         return action;
@@ -386,14 +386,14 @@ public class RPTTreeFilteredRecordEventConverterElement extends RPTAbstractEleme
     private void fireRecordEvent(int action, IRPTRecord record) {
         boolean isFilteredOut = false;
         if (satisfiedRecords_ != null) {
-            if (action == 1)
+            if (action == RPTRecordEvent.EVENT_RECORD_REMOVED)
                 isFilteredOut = satisfiedRecords_.remove(record.getIdentifier()) != null;
             else
                 satisfiedRecords_.put(record.getIdentifier(), record);
         }
-        // Action 3 is used only for tracking and is always sent as 2.
-        if (action == 3)
-            action = 2;
+        // An update is used only for tracking and is always sent as a change.
+        if (action == RPTRecordEvent.EVENT_RECORD_UPDATED)
+            action = RPTRecordEvent.EVENT_RECORD_CHANGED;
         if (bufferedEventProcessed_) {
             records_.add(record);
             actions_.add(action);

@@ -23,7 +23,7 @@ public class RPTTreeRootFilterElement extends RPTTreeFilterElement {
 
     /**
      * For a tree event, the record comes from the first parent node update if there is one.
-     * Otherwise it is the subtree root for an adding (action 0) or the subtree root update for any
+     * Otherwise it is the subtree root for an adding or the subtree root update for any
      * other action. The result is null for non-tree events, or when the chosen object is neither a
      * record nor a node update.
      */
@@ -36,8 +36,7 @@ public class RPTTreeRootFilterElement extends RPTTreeFilterElement {
                 // Simply use the first parent received
                 root = treeEvent.getParentNodeUpdates()[0];
             } else {
-                // Action 0 is an adding
-                root = treeEvent.getAction() == 0 ?
+                root = treeEvent.getAction() == RPTTreeEvent.EVENT_SUBTREE_ADDED ?
                         treeEvent.getSubtreeRoot()
                         :
                         treeEvent.getSubtreeRootUpdate();
@@ -60,14 +59,13 @@ public class RPTTreeRootFilterElement extends RPTTreeFilterElement {
 	}
 
 	/**
-	 * Only a removing (action 1) with no parent node updates counts as removing. A removing that
+	 * Only a removing with no parent node updates counts as removing. A removing that
 	 * arrives with parent updates is not treated as one here.
 	 */
 	protected boolean isEventRemoving(RPTEvent event) {
 		boolean result = false;
 		if (event instanceof RPTTreeEvent) {
-            // Action 1 is a removing
-            if (((RPTTreeEvent) event).getAction() == 1) {
+            if (((RPTTreeEvent) event).getAction() == RPTTreeEvent.EVENT_SUBTREE_REMOVED) {
                 RPTTreeEvent treeEvent = (RPTTreeEvent) event;
                 if (treeEvent.getParentNodeUpdates() == null || treeEvent.getParentNodeUpdates().length == 0) {
                     result = true;
@@ -133,7 +131,6 @@ public class RPTTreeRootFilterElement extends RPTTreeFilterElement {
         // Filter expression present, use it to filter event's children.
         try {
             RPTBufferedNode rootNode = event.getBufferedTreeRoot();
-            // Action 3 means no action
             RPTBufferedNode filteredRootNode = new RPTBufferedNode(null, RPTBufferedNode.ACTION_NONE);
             for(int i = 0; i < rootNode.getChildCount(); i++) {
             	RPTBufferedNode childNode = (RPTBufferedNode) rootNode.getChildAt(i);
@@ -146,8 +143,8 @@ public class RPTTreeRootFilterElement extends RPTTreeFilterElement {
                         // Current child satisfies the condition and was added previously - put it
                         // to the filtered source node's children list.
 
-                        // If the node is removed (action 2), delete it from the map
-                        if (childNode.getAction() == 2) {
+                        // If the node is removed, delete it from the map
+                        if (childNode.getAction() == RPTBufferedNode.ACTION_SUBTREE_REMOVED) {
                             removeSatisfiedEntity(childNodeData);
                         }
                     	filteredRootNode.addChild(childNode);
@@ -158,20 +155,20 @@ public class RPTTreeRootFilterElement extends RPTTreeFilterElement {
                         // If there is an 'update' for this child in the subtree, it should be discarded and
                         // replaced by an adding, otherwise put it directly to filtered source node's children list.
 
-                        // A removed node (action 2) is skipped
+                        // A removed node is skipped
                         // For all other cases we add the child to the filtered record
 
                         final int action = childNode.getAction();
                         // A removed child that was never satisfied is dropped, because downstream
                         // never received it.
-                        if (action != 2) {
+                        if (action != RPTBufferedNode.ACTION_SUBTREE_REMOVED) {
                             // Add to set of nodes that satisfy the filter condition
                             addSatisfiedEntity(childNodeData);
                             // A newly satisfying child that is not an adding becomes an adding
                             // node with its subtree rebuilt from the source record. This happens
                             // only when removing events are generated; otherwise the original node
                             // is passed on as it is.
-                            if (action != 0 && shouldGenerateRemovingEvents()) {
+                            if (action != RPTBufferedNode.ACTION_SUBTREE_ADDED && shouldGenerateRemovingEvents()) {
                                 RPTBufferedNode newNode = new RPTBufferedNode(childNodeData, RPTBufferedNode.ACTION_SUBTREE_ADDED);
 
                                 // Actual subtree data is taken from the source records of original child.

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Keeps buffered nodes in a tree and indexes every node below the root by identifier in
  * bufferedNodes_. Every structural change must update both. The integrity visitor checks that each
- * such node is mapped to itself, and that no node under a parent with action 2 has another action.
+ * such node is mapped to itself, and that no node under a parent marked removed has another action.
  */
 public class RPTBufferedTree extends TreeBase {
 
@@ -48,20 +48,20 @@ public class RPTBufferedTree extends TreeBase {
 
 	public synchronized void changeSubtree(IRPTNodeUpdate parentUpdates[], IRPTNodeUpdate nodeUpdate) {
 		checkIntegrity("begin changeSubtree(IRPTNodeUpdate[] parentUpdates, IRPTNodeUpdate nodeUpdate)");
-		ensurePathExists(parentUpdates, nodeUpdate, 1);
+		ensurePathExists(parentUpdates, nodeUpdate, RPTBufferedNode.ACTION_SUBTREE_CHANGED);
 		checkIntegrity("end changeSubtree(IRPTNodeUpdate[] parentUpdates, IRPTNodeUpdate nodeUpdate)");
 	}
 
 	public synchronized void removeSubtree(IRPTNodeUpdate parentUpdates[], RPTNode node) {
 		checkIntegrity("begin removeSubtree(IRPTNodeUpdate[] parentUpdates, IRPTNodeUpdate nodeUpdate)");		
-		// The parents get action 1. The node and only its direct children get action 2.
-		applyUpdateRecursively(ensurePathExists(parentUpdates), node, 2);	
+		// The parents get a change action. The node and only its direct children get a remove.
+		applyUpdateRecursively(ensurePathExists(parentUpdates), node, RPTBufferedNode.ACTION_SUBTREE_REMOVED);	
 		checkIntegrity("end removeSubtree(IRPTNodeUpdate[] parentUpdates, IRPTNodeUpdate nodeUpdate)");
 	}
   
 	public synchronized void addSubtree(IRPTNodeUpdate parentUpdates[], RPTNode addedNode) {
     checkIntegrity("begin addSubtree(IRPTNodeUpdate[] parentUpdates, RPTNode addedNode)");
-    addOrMoveSubtree(parentUpdates, addedNode, 0);
+    addOrMoveSubtree(parentUpdates, addedNode, RPTBufferedNode.ACTION_SUBTREE_ADDED);
  		checkIntegrity("end addSubtree(IRPTNodeUpdate[] parentUpdates, RPTNode addedNode)");
 	}
   
@@ -76,7 +76,7 @@ public class RPTBufferedTree extends TreeBase {
       movedNode.removeFromParent();
     }
      
-    addOrMoveSubtree(parentUpdates, node, 4);
+    addOrMoveSubtree(parentUpdates, node, RPTBufferedNode.ACTION_SUBTREE_MOVED);
  		checkIntegrity("end moveSubtree(IRPTNodeUpdate[] parentUpdates, RPTNode node)");
 	}
   
@@ -99,13 +99,13 @@ public class RPTBufferedTree extends TreeBase {
   
 	public synchronized void changeSubtree(RPTNode subtreeRoot) {
 		checkIntegrity("begin changeSubtree(RPTNode subtreeRoot)");
-		ensurePathExistsButtomUp(subtreeRoot, 1);
+		ensurePathExistsButtomUp(subtreeRoot, RPTBufferedNode.ACTION_SUBTREE_CHANGED);
 		checkIntegrity("end changeSubtree(RPTNode subtreeRoot)");
 	}
   
 	public synchronized void addSubtree(RPTNode subtreeRoot) {
     checkIntegrity("begin addSubtree(RPTNode subtreeRoot)");
-    RPTBufferedNode node = ensurePathExistsButtomUp(subtreeRoot, 0);
+    RPTBufferedNode node = ensurePathExistsButtomUp(subtreeRoot, RPTBufferedNode.ACTION_SUBTREE_ADDED);
      
     removeChildrenFromMappingRecursively(node);
     node.removeAll();
@@ -126,7 +126,7 @@ public class RPTBufferedTree extends TreeBase {
   
   public synchronized void removeSubtree(RPTNode subtreeRoot) {
     checkIntegrity("begin removeSubtree(RPTNode subtreeRoot)");
-    ensurePathExistsButtomUp(subtreeRoot, 2);
+    ensurePathExistsButtomUp(subtreeRoot, RPTBufferedNode.ACTION_SUBTREE_REMOVED);
     checkIntegrity("end removeSubtree(RPTNode subtreeRoot)");
   }
 	
@@ -145,13 +145,13 @@ public class RPTBufferedTree extends TreeBase {
 	}
 	
 	public synchronized void updateNodes(IRPTNodeUpdate[] parentUpdates) {
-		// Creates or updates the parent chain with action 1 only. An empty array changes nothing.
+		// Creates or updates the parent chain with change actions only. An empty array changes nothing.
 		ensurePathExists(parentUpdates);
 	}
 	
 	/**
 	 * A child already buffered elsewhere is moved under bufferedNode, and its old children are
-	 * unmapped before it is rebuilt with action 0.
+	 * unmapped before it is rebuilt as added.
 	 */
 	private void buildAddedSubtreeRecursively(RPTBufferedNode bufferedNode, RPTNode rptNode) {
 		int count = rptNode.getChildCount();
@@ -200,17 +200,17 @@ public class RPTBufferedTree extends TreeBase {
 			} else {
 				int action = childNode.getAction();
         switch (action) {
-          // Actions 0 and 4 replace the matched node and its subtree with the incoming one.
-          case 0:
-          case 4:
+          // Adds and moves replace the matched node and its subtree with the incoming one.
+          case RPTBufferedNode.ACTION_SUBTREE_ADDED:
+          case RPTBufferedNode.ACTION_SUBTREE_MOVED:
             sourceChildNode.removeFromParent(); //We are moving the sourceChildNode. Can't be parent when moved
             removeFromMappingRecursively(sourceChildNode); //Removing moving sourceChildNode from mapping onnly if it was found by ID
             node1.addChild(childNode);
             addNodeToMappingRecursively(childNode);
             //Need no recursion since we have all subtree
             break;
-          case 1:
-            // A node already marked 2 keeps that action, and its subtree is not merged into.
+          case RPTBufferedNode.ACTION_SUBTREE_CHANGED:
+            // A node already marked removed keeps that action, and its subtree is not merged into.
             if (sourceChildNode.getAction() != RPTBufferedNode.ACTION_SUBTREE_REMOVED) {
               sourceChildNode.setAction(action, null, childNode.getRecordUpdate());
                 if (childNode.getSourceRecord() != null) {
@@ -219,8 +219,8 @@ public class RPTBufferedTree extends TreeBase {
               mergeTrees(sourceChildNode, childNode);
             } 
             break;
-          case 2:
-            // Action 2 overrides any earlier action of the matched node.
+          case RPTBufferedNode.ACTION_SUBTREE_REMOVED:
+            // A remove overrides any earlier action of the matched node.
             sourceChildNode.setAction(action, null, childNode.getRecordUpdate());
             if (sourceChildNode.isRoot()) {
               removeFromMappingRecursively(sourceChildNode);
@@ -228,9 +228,9 @@ public class RPTBufferedTree extends TreeBase {
               mergeTrees(sourceChildNode, childNode);
             }
             break;
-          case 3:
-            // Action 3 leaves the matched node itself unchanged. Only its children are merged, and
-            // not at all if it is marked 2.
+          case RPTBufferedNode.ACTION_NONE:
+            // No action leaves the matched node itself unchanged. Only its children are merged, and
+            // not at all if it is marked removed.
             if (sourceChildNode.getAction() != RPTBufferedNode.ACTION_SUBTREE_REMOVED) {
              mergeTrees(sourceChildNode, childNode);
             } 
@@ -269,7 +269,7 @@ public class RPTBufferedTree extends TreeBase {
       if (parentUpdates[i] == null) {
        throw new IllegalStateException("Buffer suppose to have not null update. " + Arrays.asList(parentUpdates));
       }
-			node = applyUpdate(node, parentUpdates[i], 1);
+			node = applyUpdate(node, parentUpdates[i], RPTBufferedNode.ACTION_SUBTREE_CHANGED);
 		}
 		return node;
 	}
@@ -280,14 +280,14 @@ public class RPTBufferedTree extends TreeBase {
   
   /**
    * The report root maps to the buffered root, whose action is never set. Missing ancestors are
-   * created top-down with action 1 by recursing to the parent first. A node already buffered only
+   * created top-down as changed by recursing to the parent first. A node already buffered only
    * has its action replaced and stays where it is.
    */
   private RPTBufferedNode ensurePathExistsButtomUp(RPTNode rptNode, int action) {
     boolean isRoot = rptNode.isRoot();
     RPTBufferedNode bufferedNode = isRoot ? getBufferedRoot() : getNodeForId(rptNode.getIdentifier()); 
     if (bufferedNode == null) {
-      RPTBufferedNode parent = ensurePathExistsButtomUp((RPTNode)rptNode.getParent(), 1);
+      RPTBufferedNode parent = ensurePathExistsButtomUp((RPTNode)rptNode.getParent(), RPTBufferedNode.ACTION_SUBTREE_CHANGED);
       bufferedNode = applyUpdate(parent, rptNode, action);
     } else if (!isRoot) {
       bufferedNode.setAction(action, rptNode);
@@ -298,13 +298,13 @@ public class RPTBufferedTree extends TreeBase {
 	private RPTBufferedNode applyUpdate(RPTBufferedNode parent, IRPTNodeUpdate nodeUpdate, int action) {
 		RPTBufferedNode node = ensureNodeExists(parent, nodeUpdate.getIdentifier());
 		
-		// Action 0 keeps the full node, so nodeUpdate must then be an RPTNode or the cast fails.
+		// An add keeps the full node, so nodeUpdate must then be an RPTNode or the cast fails.
 		// Other actions store only the update.
-		if (action == 0) {
+		if (action == RPTBufferedNode.ACTION_SUBTREE_ADDED) {
 	  	node.setAction(action, (RPTNode)nodeUpdate);
 		} else {
 	  	node.setAction(action, null, nodeUpdate);
-	  	if (action == 2 && node.isRoot()) {
+	  	if (action == RPTBufferedNode.ACTION_SUBTREE_REMOVED && node.isRoot()) {
        removeFromMappingRecursively(node); //Removing only if it was found by ID
       }
 		}

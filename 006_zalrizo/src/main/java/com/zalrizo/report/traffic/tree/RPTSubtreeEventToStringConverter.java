@@ -69,7 +69,6 @@ public class RPTSubtreeEventToStringConverter extends RPTTemplateEventToStringCo
         
         if (event instanceof RPTTreeEvent)
         {
-            // action codes: 0 = added, 1 = removed, 2 = changed
             switch (((RPTTreeEvent)event).getAction())
             {
                 case RPTTreeEvent.EVENT_SUBTREE_ADDED :
@@ -90,8 +89,8 @@ public class RPTSubtreeEventToStringConverter extends RPTTemplateEventToStringCo
             }
         }
         
-        // Stays null for events that are not RPTTreeEvents and for action codes other than 0, 1 or
-        // 2.
+        // Stays null for events that are not RPTTreeEvents and for actions other than add, remove
+        // or change.
         return result;
     }
 
@@ -100,7 +99,7 @@ public class RPTSubtreeEventToStringConverter extends RPTTemplateEventToStringCo
         if (event instanceof RPTTreeEvent)
         {
             // added subtree
-            if (((RPTTreeEvent)event).getAction() == 0)
+            if (((RPTTreeEvent)event).getAction() == RPTTreeEvent.EVENT_SUBTREE_ADDED)
                 return ((RPTTreeEvent)event).getSubtreeRoot();
             else
             {

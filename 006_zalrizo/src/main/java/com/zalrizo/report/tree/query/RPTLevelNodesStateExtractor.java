@@ -79,7 +79,7 @@ public class RPTLevelNodesStateExtractor implements IRPTStateExtractor {
 
       	// The last level id comes from the query and may be null.
       	RPTTreeEvent event = new RPTTreeEvent(element,
-          element.getTreeEventContext(), 0,
+          element.getTreeEventContext(), RPTTreeEvent.EVENT_SUBTREE_ADDED,
           parents, node, node.getPathIndices(), 0, stateQuery.getLastLevelId());
         // Queue the event
         events.add(event);

@@ -90,7 +90,7 @@ public class RPTSubtreeSetStateExtractor implements IRPTStateExtractor {
 		// converted.
 		while (iterator.hasMoreNodes()) {
 			RPTNode node = iterator.getNextNode();
-			RPTTreeEvent event = extractorHelper.createTreeEvent(0, node,
+			RPTTreeEvent event = extractorHelper.createTreeEvent(RPTTreeEvent.EVENT_SUBTREE_ADDED, node,
 					stateQuery.getLastLevelId());
 			events.add(event);
 		}

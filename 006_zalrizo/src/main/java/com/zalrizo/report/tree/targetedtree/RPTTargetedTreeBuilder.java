@@ -9,6 +9,7 @@ import com.zalrizo.report.targeting.RPTTargetingRecordEvent;
 import com.zalrizo.report.tree.IRPTTreeBuilderHelper;
 import com.zalrizo.report.tree.RPTNode;
 import com.zalrizo.report.tree.RPTTreeBuilder;
+import com.zalrizo.report.tree.event.RPTTreeEvent;
 import com.zalrizo.util.ISizedIterator;
 
 /**
@@ -102,7 +103,7 @@ public class RPTTargetedTreeBuilder extends RPTTreeBuilder {
   protected void notifyTargetedEvent(RPTTreeElement treeElement, RPTNode node, RPTBufferedTree targetedChangesTree,
                                      RPTEvent event) {
     if(targetedChangesTree == null)
-        notifyTreeEvent(treeElement, 2, node, event);
+        notifyTreeEvent(treeElement, RPTTreeEvent.EVENT_SUBTREE_CHANGED, node, event);
     else
         targetedChangesTree.changeSubtree(node);
   }

@@ -52,8 +52,8 @@ public class RPTTreeEventToXmlConverter extends RPTXmlTreeEventConverter {
 			// list element.
 			xmlTreeEventData.addData(convertParentNodeUpdatesList(treeEvent.getParentNodeUpdates()));
 			
-			// action 0 carries the whole subtree, other actions only the root update
-			if (action == 0) {
+			// an add carries the whole subtree, other actions only the root update
+			if (action == RPTTreeEvent.EVENT_SUBTREE_ADDED) {
 				xmlTreeEventData.addData(convertSubtree(treeEvent.getSubtreeRoot()));
 			} else {
 				xmlTreeEventData.addData(convertUpdateData(treeEvent.getSubtreeRootUpdate()));
