@@ -342,10 +342,10 @@ public class RPTTreeFilteredRecordEventConverterElement extends RPTAbstractEleme
      * Buffered actions: an add maps to an insert, a remove to a remove, and anything else to an
      * update or a change, depending on the spec.
      */
-    private int bufferedNodeActionToRecordAction(int treeAction) {
+    private int bufferedNodeActionToRecordAction(int bufferedNodeAction) {
         int action;
         
-        switch (treeAction) {
+        switch (bufferedNodeAction) {
             case RPTBufferedNode.ACTION_SUBTREE_ADDED :
                 action = RPTRecordEvent.EVENT_RECORD_INSERTED;
                 break;
