@@ -67,7 +67,7 @@ public class RPTDefaultEventSource implements IRPTEventSource, IRPTListenerInfoP
 				(
 					new RPTEventSourceStatusEvent
 					(
-						getEventSourceForEvents(), flowConverter_, null, 0
+						getEventSourceForEvents(), flowConverter_, null, RPTEventSourceStatusEvent.LISTENER_ADDED
 					)
 				);
 
@@ -98,7 +98,7 @@ public class RPTDefaultEventSource implements IRPTEventSource, IRPTListenerInfoP
 				(
 					new RPTEventSourceStatusEvent
 					(
-						getEventSourceForEvents(), flowConverter_, null, 1
+						getEventSourceForEvents(), flowConverter_, null, RPTEventSourceStatusEvent.LISTENER_REMOVED
 					)
 				);
 

@@ -193,7 +193,7 @@ public class RPTReportListenerReconnectingWrapper {
     	                                                
     		// The reconnector_ == null test means repeated status events during an outage start
     		// only one reconnecting thread.
-    		if (reconnector_ == null && reportStatusEvent.getAction() == 1) {
+    		if (reconnector_ == null && reportStatusEvent.getAction() == RPTReportStatusEvent.ACTION_WAS_UNREGISTERED_ON_MANAGER) {
                 // Запоминаем источник для отписки и запускаем переподключение
                 if (reportStatusEvent.getSource() instanceof IRPTEventSource) { 
                 	sourceToDisconnect_ = (IRPTEventSource)reportStatusEvent.getSource();

@@ -133,8 +133,8 @@ public class RPTTargetedTableElement extends RPTTableElement
       // Chain report events are handled here and are never passed to the superclass.
       if( event instanceof RPTInternalChainReportEvent )
       {
-         // Action 0 sets the containing chain report, any other action resets it
-         containingChainReport_ = ((RPTInternalChainReportEvent )event).getAction() == 0 ?
+         // An added element sets the containing chain report, any other action resets it
+         containingChainReport_ = ((RPTInternalChainReportEvent )event).getAction() == RPTInternalChainReportEvent.ACTION_ELEMENT_ADDED ?
             ((RPTInternalChainReportEvent )event).getSourceChainReport() : null;
       }
       else

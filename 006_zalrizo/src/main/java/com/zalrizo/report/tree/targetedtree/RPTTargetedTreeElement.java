@@ -153,8 +153,8 @@ public class RPTTargetedTreeElement extends RPTTreeElement implements INamed {
   public synchronized void processEvent(RPTEvent event) {
     if (event instanceof RPTInternalChainReportEvent) {
       RPTInternalChainReportEvent internalChainReportEvent = (RPTInternalChainReportEvent) event; 
-      // Action 0 attaches this element to the source chain report; any other action detaches it
-      if (internalChainReportEvent.getAction() == 0) {
+      // An added element attaches to the source chain report; any other action detaches it
+      if (internalChainReportEvent.getAction() == RPTInternalChainReportEvent.ACTION_ELEMENT_ADDED) {
         containingChainReport_ = internalChainReportEvent.getSourceChainReport();
         // The index is kept for getName. For example, index 2 in report "R" gives "R#2".
         indexInContainingChainReport_ = containingChainReport_.getIndexOfElement(this);

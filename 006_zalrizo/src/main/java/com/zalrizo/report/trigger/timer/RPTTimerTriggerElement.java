@@ -266,8 +266,8 @@ public class RPTTimerTriggerElement extends RPTAbstractElement implements IRPTTr
             RPTChainReport sourceChainReport = ((RPTInternalChainReportEvent) event)
                     .getSourceChainReport();
 
-            // Action 0 attaches this element to the source chain report, action 1 detaches it
-            if (((RPTInternalChainReportEvent) event).getAction() == 0)
+            // An added element attaches to the source chain report, a removed one detaches
+            if (((RPTInternalChainReportEvent) event).getAction() == RPTInternalChainReportEvent.ACTION_ELEMENT_ADDED)
             {
                 containingChainReport_ = sourceChainReport;
                 try
@@ -282,7 +282,7 @@ public class RPTTimerTriggerElement extends RPTAbstractElement implements IRPTTr
                                     + containingChainReport_.getName() + "\"" );
                 }
             }
-            else if (((RPTInternalChainReportEvent) event).getAction() == 1)
+            else if (((RPTInternalChainReportEvent) event).getAction() == RPTInternalChainReportEvent.ACTION_ELEMENT_REMOVED)
             {
                 containingChainReport_ = null;
             }
@@ -389,7 +389,7 @@ public class RPTTimerTriggerElement extends RPTAbstractElement implements IRPTTr
                     // listener. With more listeners, firing goes on.
                     if (event instanceof RPTReportStatusEvent
                             && RPTTimerTriggerElement.this.getListenerCount() == 1
-                            && ((RPTReportStatusEvent) event).getAction() == 1)
+                            && ((RPTReportStatusEvent) event).getAction() == RPTReportStatusEvent.ACTION_WAS_UNREGISTERED_ON_MANAGER)
                     {
                         // There is a single listener which must be removed 
                         RPTTimerTriggerElement.this.stopFiring();
