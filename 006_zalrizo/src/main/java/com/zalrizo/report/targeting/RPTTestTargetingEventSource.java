@@ -4,6 +4,7 @@ import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.RPTDefaultRecord;
 import com.zalrizo.report.record.RPTRecordContext;
 
+import com.zalrizo.util.value.Value;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -28,7 +29,7 @@ public class RPTTestTargetingEventSource extends RPTTargetingEventSource {
     private Date lastUpdateTime_;
 
     private RPTTestTargetingEventSource() {
-        recordContext_ = new RPTRecordContext(new Object[]{"dummy"}, 3);
+        recordContext_ = new RPTRecordContext(new Object[]{"dummy"}, Value.typeAlphaNumeric);
         records_ = new HashMap();
         lastUpdateTime_ = null;
         // The loop never exits. A failed sleep is printed, and sending continues.

@@ -140,9 +140,9 @@ public class RPTDemoTimeSeriesRecordConverter implements IRPTDemoRecordConverter
         System.arraycopy(entityFields, 0, entityFieldsResult, 0, entityFieldsCount);
         System.arraycopy(entityFieldTypes, 0, entityFieldTypesResult, 0, entityFieldsCount);
 
-        // The common part holds only the Timestamp column, with type 6.
+        // The common part holds only the Timestamp column, of date type.
         RPTRecordContext commonFieldContext = new RPTRecordContext(new String[] { DATE_FIELD_NAME },
-                6);
+                Value.typeDate);
         RPTRecordContext entityFieldContext = new RPTRecordContext(entityFieldsResult, entityFieldTypesResult);
 
         return new RPTTimeSeriesRecordContext(entitiesResult, commonFieldContext,
