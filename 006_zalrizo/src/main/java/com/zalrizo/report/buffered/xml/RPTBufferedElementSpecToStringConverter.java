@@ -70,10 +70,10 @@ public class RPTBufferedElementSpecToStringConverter implements IRPTElementSpecT
         if (xmlSpecData == null) {
             throw new RPTXmlCannotConvertSpecException(ELEMENT_SPEC_TAG);
         }
-        // A missing timeout reads as 500 and a missing eventCount as 50. Strings written without
-        // these attributes therefore still produce a usable spec.
-        int timeout = xmlSpecData.getAttributeIntegerValue(TIMEOUT_TAG, 500);
-        int eventCount = xmlSpecData.getAttributeIntegerValue(EVENT_COUNT_TAG, 50);
+        // A missing timeout or eventCount reads as its default. Strings written without these
+        // attributes therefore still produce a usable spec.
+        int timeout = xmlSpecData.getAttributeIntegerValue(TIMEOUT_TAG, RPTBufferedElementSpec.DEFAULT_TIMEOUT);
+        int eventCount = xmlSpecData.getAttributeIntegerValue(EVENT_COUNT_TAG, RPTBufferedElementSpec.DEFAULT_EVENT_COUNT);
         String significantFields[] = xmlSpecData.getAttributeArrayValue(SIGNIFICANT_FIELDS_TAG, 
                 (String[]) null);
         return new RPTBufferedElementSpec(timeout, eventCount, significantFields);

@@ -136,8 +136,8 @@ public class RPTTableElementSpecToStringConverter
     String fieldsMetaDataName = xmlSpecData.getAttributeStringValue(TABLE_METADATA_NAME_TAG,
         null);
 
-    // A missing maxRowCount reads as 0, matching what is omitted on write.
-    int maxRowCount = xmlSpecData.getAttributeIntegerValue(MAX_ROW_COUNT_TAG, 0);
+    // A missing maxRowCount reads as the default, matching what is omitted on write.
+    int maxRowCount = xmlSpecData.getAttributeIntegerValue(MAX_ROW_COUNT_TAG, RPTTableElementSpec.DEFAULT_MAX_ROW_COUNT);
 
     boolean generateRecordIds = xmlSpecData.getAttributeBooleanValue(GENERATE_RECORD_IDS_TAG,
         false);

@@ -126,8 +126,8 @@ public class RPTTrafficElementSpecToStringConverter implements IRPTElementSpecTo
 
         XMLData converter = xmlSpecData.getDocumentPart(CONVERTER);
         
-        // A missing maxHistoryLength falls back to 100, the same length createDefaultSpec uses.
-        int maxHistoryLength = xmlSpecData.getAttributeIntValue(MAX_HISTORY_LENGTH_TAG, 100);
+        // A missing maxHistoryLength falls back to the default length, as createDefaultSpec uses.
+        int maxHistoryLength = xmlSpecData.getAttributeIntValue(MAX_HISTORY_LENGTH_TAG, RPTTrafficElementSpec.DEFAULT_HISTORY_LENGTH);
         String converterIdentifier =
             (converter != null ? converter.getAttributeStringValue(CONVERTER_ID, null) : null);
         XMLData paramListData =

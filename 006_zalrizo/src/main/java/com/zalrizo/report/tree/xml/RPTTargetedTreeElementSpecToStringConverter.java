@@ -43,8 +43,8 @@ public abstract class RPTTargetedTreeElementSpecToStringConverter extends RPTTre
                                                     Class nodeFactoryClass,
                                                     XMLData specData) throws RPTCannotConvertSpecException {
 
-        // A missing attribute gives a threshold of 10.
-        int bufferingThreshold = specData.getAttributeIntegerValue(TARGETING_BUFFERING_THRESHOLD, 10);
+        // A missing attribute gives the default threshold.
+        int bufferingThreshold = specData.getAttributeIntegerValue(TARGETING_BUFFERING_THRESHOLD, RPTTargetedTreeElementSpec.DEFAULT_TARGETING_BUFFERING_THRESHOLD);
         return createElementSpec(levels, purgingLevel, sendedFieldIds, treeMetaDataId, interceptorClass, treeBuilderClass,
             nodeFactoryClass, bufferingThreshold, specData);
     }
