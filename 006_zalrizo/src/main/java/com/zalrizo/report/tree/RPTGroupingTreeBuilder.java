@@ -380,10 +380,10 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
                     RPTNode rootNode = rootNodes[i];
                     subtreeParent.addChild(rootNode);
                     tree.getInterceptor().onSubtreeAdded(subtreeParent, rootNode, event);
-                    // The first root recalculates the new parent with no particular child in mode
-                    // 4, as addRecord does for a new branch. Later roots are folded in as added
-                    // children in mode 0.
-                    calculateBottomUp(tree, event, subtreeParent, upperAddedNode, i == 0 ? null : rootNode, i == 0 ? 4 : 0);
+                    // The first root recalculates the new parent with no particular child, in a
+                    // total recalculation, as addRecord does for a new branch. Later roots are
+                    // folded in as added children.
+                    calculateBottomUp(tree, event, subtreeParent, upperAddedNode, i == 0 ? null : rootNode, i == 0 ? RPTNode.REASON_TOTAL_RECALCULATION : RPTNode.REASON_CHILD_ADDED);
                     notifyInterceptorAboutChangedNodes(tree.getInterceptor(), subtreeParent, upperAddedNode, event);
                 }
 
@@ -541,7 +541,7 @@ public class RPTGroupingTreeBuilder extends RPTTargetedTreeBuilder
         else
 
         {
-            // Otherwise the parent has lost a child and is recalculated in mode 2, as removeRecord
+            // Otherwise the parent has lost a child and is recalculated for it, as removeRecord
             // does.
             calculateBottomUp(tree, event, parent, nodeToRemove, RPTNode.REASON_CHILD_REMOVED);
             notifyInterceptorAboutChangedNodes(tree.getInterceptor(), parent, event);

@@ -78,7 +78,7 @@ public class RPTTargetedNode extends RPTNode {
     for(int i = 0; i < count; i++) {
         // For targeted fields the reason is not used; the level data decides, see
         // shouldRecalculateFieldAt.
-        if(shouldRecalculateFieldAt(5, i)) {
+        if(shouldRecalculateFieldAt(RPTNode.REASON_THIS_NODE_CHANGED, i)) {
             calculateFieldValue(event, treeElement, i, null, -1, collectFieldStats);
         }
     }
