@@ -16,10 +16,10 @@ public class RPTTableFieldFactoryRegistry{
 	/**
 	 * Throws if an instance is already installed. Call uninitialize first to replace it.
 	 */
-	public static synchronized void initialize( RPTTableFieldFactoryRegistry rptttffr ){
+	public static synchronized void initialize( RPTTableFieldFactoryRegistry registry ){
 		if( isInitialized() )
 			throw new IllegalStateException( "Already initialized" );
-		Instance_ = rptttffr;
+		Instance_ = registry;
 	}
 	
 	public static boolean isInitialized(){  return getInstance()!=null; }
