@@ -781,22 +781,22 @@ public class RPTTableElementSpec extends RPTAbstractElementSpec
     }
 
     /**
-     * Codes 0, 1 and 2 select the add, remove and remove-duplicates solutions built by the base
-     * class.
+     * ADD_FIELDS, REMOVE_FIELDS and REMOVE_DUPLS select the add, remove and remove-duplicates
+     * solutions built by the base class.
      */
     protected static class SolutionCreator extends RPTBaseSolutionCreator {
         private static SolutionCreator Instance_ = new SolutionCreator();
 
         public static String createAddSolution(Object[] items) {
-            return Instance_.createSolution(0, items);
+            return Instance_.createSolution(ADD_FIELDS, items);
         }
 
         public static String createRemoveSolution(Object[] items) {
-            return Instance_.createSolution(1, items);
+            return Instance_.createSolution(REMOVE_FIELDS, items);
         }
 
         public static String createRemoveDuplsSolution(Object item) {
-            return Instance_.createSolution(2, 
+            return Instance_.createSolution(REMOVE_DUPLS, 
                     new Object[] { item });
         }
     }

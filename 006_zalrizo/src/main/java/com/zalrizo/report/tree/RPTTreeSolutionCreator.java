@@ -22,7 +22,8 @@ public class RPTTreeSolutionCreator extends RPTBaseSolutionCreator {
 	}
 	
 	protected String createSolution(int kind, Object[] items) {
-		// The base result is computed first and then replaced for kinds 3 and 4.
+		// The base result is computed first and then replaced for REMOVE_LEVEL and
+		// SET_ORIGINAL_FIELDS.
 		String result = super.createSolution(kind, items);
 		if (kind == REMOVE_LEVEL) {
 			result = formatter_.format(getRemoveLevelSolution(), itemsValueProvider_);
@@ -73,22 +74,19 @@ public class RPTTreeSolutionCreator extends RPTBaseSolutionCreator {
         }		
 	}
 	
-    // Solution kind 0: add
     public static String createAddSolution(Object levelId, Object[] items) {
 		RPTTreeSolutionCreator creator = new RPTTreeSolutionCreator(levelId);
-		return creator.createSolution(0, items);
+		return creator.createSolution(ADD_FIELDS, items);
 	}
 	
-	// Solution kind 1: remove
 	public static String createRemoveSolution(Object levelId, Object[] items) {
 		RPTTreeSolutionCreator creator = new RPTTreeSolutionCreator(levelId);
-		return creator.createSolution(1, items);
+		return creator.createSolution(REMOVE_FIELDS, items);
 	}
 	
-	// Solution kind 2: remove duplicates
 	public static String createRemoveDuplsSolution(Object levelId, Object item) {
 	    RPTTreeSolutionCreator creator = new RPTTreeSolutionCreator(levelId);
-        return creator.createSolution(2, new Object[] {item});
+        return creator.createSolution(REMOVE_DUPLS, new Object[] {item});
     }
 	
 	public static String createRemoveLevelSolution(Object levelId) {
