@@ -247,7 +247,7 @@ public class RPTDefaultEventSource implements IRPTEventSource, IRPTListenerInfoP
 
 			String queryStr;
 			if (query instanceof IDebugStringProvider)
-				queryStr = ((IDebugStringProvider)query).toString(2);
+				queryStr = ((IDebugStringProvider)query).toString(IDebugStringProvider.MAX_DETAILS_LEVEL);
 			else
 				queryStr = String.valueOf(query);
 

@@ -34,9 +34,9 @@ public class RPTDisconnectEvent extends RPTEvent
   // implementation of RPTEvent
 
   /**
-   * Simply return the result of {@link #toString(int) toString(int)} called with detail level 2.
+   * Simply return the result of {@link #toString(int) toString(int)} called with MAX_DETAILS_LEVEL.
    */
 
-  public String toString(){return toString(2);}
+  public String toString(){return toString(MAX_DETAILS_LEVEL);}
 
 }

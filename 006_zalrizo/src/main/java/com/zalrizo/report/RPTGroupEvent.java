@@ -155,7 +155,7 @@ import java.lang.reflect.InvocationTargetException;
     RPTEvent[] events = getEvents();
     final int eventCount = events != null ? events.length : 0;
     buf.append("; event count:").append(eventCount);
-    if( requestedDetailsLevel != 0 && eventCount > 0 ) {
+    if( requestedDetailsLevel != MIN_DETAILS_LEVEL && eventCount > 0 ) {
       buf.append("; events:\n");
       for( int i = 0; i < events.length; ++i ) {
         buf.append(events[i].toString(requestedDetailsLevel)).append("\n");
@@ -165,7 +165,7 @@ import java.lang.reflect.InvocationTargetException;
   }
 
   public String toString() {
-    return toString(2);
+    return toString(MAX_DETAILS_LEVEL);
   }
 
   public boolean isEmpty() {

@@ -136,6 +136,6 @@ public class RPTReportManagerEvent extends RPTEvent {
 	}
 	
 	public String toString() {
-		return this.toString(2);
+		return this.toString(MAX_DETAILS_LEVEL);
 	}
 }

@@ -132,7 +132,7 @@ public class RPTReportProxy implements IRPTReport, IRPTListenerInfoProvider  {
 			buffer.append("Query: ");
 			String queryStr;
 			if (query instanceof IDebugStringProvider) {
-				queryStr = ((IDebugStringProvider)query).toString(2);
+				queryStr = ((IDebugStringProvider)query).toString(IDebugStringProvider.MAX_DETAILS_LEVEL);
 			}
 			else {
 				queryStr = String.valueOf(query);

@@ -663,7 +663,7 @@ public class RPTDefaultRecord
      * @return a String representation of this record
      */
     public String toString() {
-        return toString(1);
+        return toString(MEDIUM_DETAILS_LEVEL);
     }
 
     /**
@@ -675,11 +675,11 @@ public class RPTDefaultRecord
     public String toString(int requestedDetailsLevel) {
         StringBuilder buf = new StringBuilder();
         buf.append(UtilityFunctions.getObjectClassName(this));
-        // Level 0 gives only the class name. Level 2 passes true to
+        // MIN_DETAILS_LEVEL gives only the class name. MAX_DETAILS_LEVEL passes true to
         // generateRecordTextRepresentation, and any other nonzero level passes false.
-        if (requestedDetailsLevel != 0) {
+        if (requestedDetailsLevel != MIN_DETAILS_LEVEL) {
             buf.append("[");
-            buf.append(RPTUtilityFunctions.generateRecordTextRepresentation(this, requestedDetailsLevel == 2));
+            buf.append(RPTUtilityFunctions.generateRecordTextRepresentation(this, requestedDetailsLevel == MAX_DETAILS_LEVEL));
             buf.append("]");
         }
         return buf.toString();

@@ -371,11 +371,11 @@ public class RPTDefaultRecordUpdate implements IRPTRecordUpdate, IRecordUpdate, 
 	
 	public String toString()
 	{
-		return toString(1);
+		return toString(MEDIUM_DETAILS_LEVEL);
 	}
 	
 	/**
-	 * Level 0 gives only the class name. Any other level lists each changed field as
+	 * MIN_DETAILS_LEVEL gives only the class name. Any other level lists each changed field as
 	 * identifier=value, which needs the context to resolve identifiers.
 	 */
 	public String toString(int requestedDetailsLevel)
@@ -383,7 +383,7 @@ public class RPTDefaultRecordUpdate implements IRPTRecordUpdate, IRecordUpdate, 
 		StringBuffer sb = new StringBuffer();
 		sb.append(UtilityFunctions.getObjectClassName(this));
 		
-		if (requestedDetailsLevel==0)
+		if (requestedDetailsLevel==MIN_DETAILS_LEVEL)
 			return sb.toString();
 		
 		if (context_!=null)

@@ -302,13 +302,13 @@ public class RPTRecordEvent extends RPTEvent {
     
     
     /**
-     * Returns the description of the event at details level 1.
+     * Returns the description of the event at MEDIUM_DETAILS_LEVEL.
      * 
      * @return the description of the event
      * @see Object#toString()
      */
     public String toString() {
-        return toString(1);
+        return toString(MEDIUM_DETAILS_LEVEL);
     }
 
     /**

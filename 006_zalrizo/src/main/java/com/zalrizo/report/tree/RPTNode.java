@@ -1037,10 +1037,10 @@ public class RPTNode
 	 */
 	public String toString(int requestedDetailsLevel) {
 		switch (requestedDetailsLevel) {
-			case 1: {
+			case MEDIUM_DETAILS_LEVEL: {
 				return toStringWithLevelInfo();
 			}
-			case 2: {
+			case MAX_DETAILS_LEVEL: {
 				return toStringWithValues();
 			}
 			default: {

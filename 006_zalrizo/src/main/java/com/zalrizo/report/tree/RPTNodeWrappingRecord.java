@@ -80,7 +80,7 @@ public class RPTNodeWrappingRecord implements IRPTRecord, IDebugStringProvider
     
     public String toString()
     {
-      return(toString(1));
+      return(toString(MEDIUM_DETAILS_LEVEL));
     }
     
     public String toString(int requestedDetailsLevel)
@@ -89,12 +89,13 @@ public class RPTNodeWrappingRecord implements IRPTRecord, IDebugStringProvider
       
       buf.append(UtilityFunctions.getObjectClassName(this));
       
-      // Level 0 gives only the class name. Level 2 asks for the detailed record text.
-      if(requestedDetailsLevel != 0)
+      // MIN_DETAILS_LEVEL gives only the class name. MAX_DETAILS_LEVEL asks for the detailed
+      // record text.
+      if(requestedDetailsLevel != MIN_DETAILS_LEVEL)
       {
         buf.append("[");
         buf.append(RPTUtilityFunctions.generateRecordTextRepresentation
-                     (this, requestedDetailsLevel == 2));
+                     (this, requestedDetailsLevel == MAX_DETAILS_LEVEL));
         buf.append("]");
       }
       

@@ -147,7 +147,7 @@ public class RPTBaseTriggerEvent extends RPTEvent
   @Override
   public String toString()
   {
-    return toString( 2 );
+    return toString( MAX_DETAILS_LEVEL );
   }
 
   /**

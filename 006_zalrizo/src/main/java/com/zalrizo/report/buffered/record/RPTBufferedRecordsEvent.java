@@ -286,15 +286,15 @@ public class RPTBufferedRecordsEvent extends RPTEvent
 	@Override
 	public String toString()
 	{
-		return toString(1);
+		return toString(MEDIUM_DETAILS_LEVEL);
 	}
 
 	public String toString(int requestedDetailsLevel)
 	{
 		StringBuilder buf = new StringBuilder();
 		buf.append(UtilityFunctions.getObjectClassName(this));
-		// Level 0 prints only the class name and the flags.
-		if (requestedDetailsLevel != 0)
+		// MIN_DETAILS_LEVEL prints only the class name and the flags.
+		if (requestedDetailsLevel != MIN_DETAILS_LEVEL)
 		{
 			if (records_ != null && records_.length != 0)
 			{

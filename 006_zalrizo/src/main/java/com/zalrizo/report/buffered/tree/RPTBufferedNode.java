@@ -303,7 +303,7 @@ public class RPTBufferedNode extends TreeNode implements Cloneable, IDebugString
 		buffer.append((id != null) ? (id.toString() + "  *" + action): 
 				"<node data is NULL>");
 		
-		if (0 != requestedDetailsLevel)
+		if (MIN_DETAILS_LEVEL != requestedDetailsLevel)
 		{
 			// For ACTION_NONE this is recordUpdate_, which is null.
 			Object data = (action_ != ACTION_SUBTREE_ADDED && action_ != ACTION_SUBTREE_MOVED)

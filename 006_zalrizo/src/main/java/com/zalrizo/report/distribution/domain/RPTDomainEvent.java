@@ -147,7 +147,7 @@ public class RPTDomainEvent extends RPTEvent {
 	}
 
 	public String toString() {
-		return toString ( 2 );
+		return toString ( MAX_DETAILS_LEVEL );
 	}
 
 }

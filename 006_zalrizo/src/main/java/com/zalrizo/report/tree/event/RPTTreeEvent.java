@@ -889,9 +889,9 @@ public class RPTTreeEvent extends RPTEvent {
         result.append(" nodeId=");
         // subtreeRootUpdate_ must be non-null here.
         result.append(subtreeRootUpdate_.getIdentifier());
-        // Detail level 0 prints only action and node id; any other level appends every parent
+        // MIN_DETAILS_LEVEL prints only action and node id; any other level appends every parent
         // followed by a comma, then the subtree root.
-        if (0 != requestedDetailsLevel) {
+        if (MIN_DETAILS_LEVEL != requestedDetailsLevel) {
             result.append(" nodeUpdates=[");
 
             for(int i = 0; parentNodeUpdates_ != null && i < parentNodeUpdates_.length; i++) {

@@ -121,8 +121,8 @@ public class RPTTreeRecordEvent extends RPTEvent {
 	 */
 	@Override
 	public String toString() {
-		// Detail level 2 is passed, though toString(int) does not use it.
-		return toString(2);
+		// MAX_DETAILS_LEVEL is passed, though toString(int) does not use it.
+		return toString(MAX_DETAILS_LEVEL);
 	}
 
 	private IRPTRecord record_;

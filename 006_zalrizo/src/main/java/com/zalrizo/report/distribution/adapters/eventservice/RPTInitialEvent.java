@@ -109,7 +109,7 @@ public class RPTInitialEvent extends RPTEvent
      * </FONT></B><PRE>
      * CONCURRENCY: Not synchronized
      * ARGUMENTS:  
-     *      none; details level 2 is used
+     *      none; MAX_DETAILS_LEVEL is used
      * RETURNS:     
      *      Same as above
      * THROWS:      
@@ -117,7 +117,7 @@ public class RPTInitialEvent extends RPTEvent
      */
     public String toString()
     {
-        return this.toString(/*requestedDetailsLevel*/ 2);
+        return this.toString(/*requestedDetailsLevel*/ MAX_DETAILS_LEVEL);
     }
     
     
