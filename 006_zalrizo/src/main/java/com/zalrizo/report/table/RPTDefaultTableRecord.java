@@ -191,12 +191,10 @@ public class RPTDefaultTableRecord extends RPTDefaultRecord implements IRPTTable
           // NaN or "Err" for field just calculated
           if (currentField.isNumeric())
           {
-            double nanValue = Double.NaN;
-            setNumericFieldValueAt(nanValue, fieldIndex);
+            setNumericFieldValueAt(Double.NaN, fieldIndex);
           } else
           {
-            String errValue = "Err";
-            setStringFieldValueAt(errValue, fieldIndex);
+            setStringFieldValueAt("Err", fieldIndex);
           }
         } catch (Throwable ignore)
         {

@@ -701,12 +701,10 @@ public class RPTNode
 				// logged below.
 				try {
 					if (field.isNumeric()) {
-						double value = Double.NaN;
-						setNumericFieldValueAt(value, fieldIndex);
+						setNumericFieldValueAt(Double.NaN, fieldIndex);
 					}
 					else {
-						String value = "Err";
-						setStringFieldValueAt(value, fieldIndex);
+						setStringFieldValueAt("Err", fieldIndex);
 					}
 				}
 				catch (Throwable th2) {

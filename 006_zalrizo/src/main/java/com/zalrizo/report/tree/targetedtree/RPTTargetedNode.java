@@ -176,12 +176,10 @@ public class RPTTargetedNode extends RPTNode {
             // is still written.
             try {
                 if(field.isNumeric()) {
-                    double value = Double.NaN;
-                    setNumericFieldValueAt(value, fieldIndex);
+                    setNumericFieldValueAt(Double.NaN, fieldIndex);
                 } else {
                     // Visible error marker for string fields; numeric fields get NaN.
-                    String value = "Err";
-                    setStringFieldValueAt(value, fieldIndex);
+                    setStringFieldValueAt("Err", fieldIndex);
                 }
             } catch(Throwable e) {
 
