@@ -104,10 +104,10 @@ public class RPTConvertedStateQuery extends RPTAbstractStateQuery implements IRP
 
       public void processEvent(RPTEvent event) {
          if (this.listener_ != null && event instanceof RPTStateEvent) {
-            RPTStateEvent sourceStateEvent_ = (RPTStateEvent)event;
+            RPTStateEvent sourceStateEvent = (RPTStateEvent)event;
             // Re-issues the event with this query in place of the complete-state query, keeping
             // source, events and flags.
-            this.listener_.processEvent(new RPTStateEvent(sourceStateEvent_.getSource(), sourceStateEvent_.getEvents(), RPTConvertedStateQuery.this, sourceStateEvent_.isFirst(), sourceStateEvent_.isLast(), sourceStateEvent_.isFlushing(), sourceStateEvent_.isEventDataVolatile()));
+            this.listener_.processEvent(new RPTStateEvent(sourceStateEvent.getSource(), sourceStateEvent.getEvents(), RPTConvertedStateQuery.this, sourceStateEvent.isFirst(), sourceStateEvent.isLast(), sourceStateEvent.isFlushing(), sourceStateEvent.isEventDataVolatile()));
          }
 
       }

@@ -32,7 +32,7 @@ public class RPTReportReference implements IRPTReportReference {
       GlobalSystem.getLogFacility().error().write(ex);
     }
 
-    IRPTReportReference[] sourceRefs_ = null;
+    IRPTReportReference[] sourceRefs = null;
 
     try {
       // When runtime info cannot be read, managers_ falls back to an empty array, so it is never
@@ -40,17 +40,17 @@ public class RPTReportReference implements IRPTReportReference {
       // used only to build reportInfo_.
       managers_ = report.getRuntimeInfo().getManagersReportIsRegisteredWith();
       if (spec != null) {
-        sourceRefs_ = report.getRuntimeInfo().getSourceReportReferences();
+        sourceRefs = report.getRuntimeInfo().getSourceReportReferences();
       }
     }
     catch (RPTAccessException ex) {
       managers_ = new String[0];
       if (spec != null) {
-        sourceRefs_ = IRPTReportReference.EMPTY_ARRAY;
+        sourceRefs = IRPTReportReference.EMPTY_ARRAY;
       }
     }
     if (spec != null) {
-      reportInfo_ = new RPTReportInfo(spec, sourceRefs_);
+      reportInfo_ = new RPTReportInfo(spec, sourceRefs);
     }
     query_ = query;
   }

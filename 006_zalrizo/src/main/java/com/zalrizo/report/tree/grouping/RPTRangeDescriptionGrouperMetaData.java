@@ -31,11 +31,11 @@ public class RPTRangeDescriptionGrouperMetaData extends RPTGrouperMetaData
     }
 
     /**
-     * @param sRangeKeyFieldId_ The rangeSettingsKeyFieldId_ to set.
+     * @param sRangeKeyFieldId The rangeSettingsKeyFieldId_ to set.
      */
-    public void setRangeSettingsKeyFieldId(String sRangeKeyFieldId_)
+    public void setRangeSettingsKeyFieldId(String sRangeKeyFieldId)
     {
-        rangeSettingsKeyFieldId_ = sRangeKeyFieldId_;
+        rangeSettingsKeyFieldId_ = sRangeKeyFieldId;
     }
 
     /**
@@ -47,11 +47,11 @@ public class RPTRangeDescriptionGrouperMetaData extends RPTGrouperMetaData
     }
 
     /**
-     * @param sRangeSettingsResource_ The rangeSettingsResource_ to set.
+     * @param sRangeSettingsResource The rangeSettingsResource_ to set.
      */
-    public void setRangeSettingsResource(String sRangeSettingsResource_)
+    public void setRangeSettingsResource(String sRangeSettingsResource)
     {
-        rangeSettingsResource_ = sRangeSettingsResource_;
+        rangeSettingsResource_ = sRangeSettingsResource;
     }
 
     /**
@@ -63,11 +63,11 @@ public class RPTRangeDescriptionGrouperMetaData extends RPTGrouperMetaData
     }
 
     /**
-     * @param sSourceDataFieldId_ The sourceDataFieldId_ to set.
+     * @param sSourceDataFieldId The sourceDataFieldId_ to set.
      */
-    public void setSourceDataFieldId(String sSourceDataFieldId_)
+    public void setSourceDataFieldId(String sSourceDataFieldId)
     {
-        sourceDataFieldId_ = sSourceDataFieldId_;
+        sourceDataFieldId_ = sSourceDataFieldId;
     }
 
     

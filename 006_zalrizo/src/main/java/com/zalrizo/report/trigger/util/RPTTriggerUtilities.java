@@ -37,36 +37,36 @@ public class RPTTriggerUtilities
    * Returns an empty RPTGroupersMetaData only when neither the identifier's tree metadata nor the
    * default one exists, so callers never get null.
    */
-  public static IRPTGroupersMetaData getTreeGroupersMetaData(Object identifier_)
+  public static IRPTGroupersMetaData getTreeGroupersMetaData(Object identifier)
   {
-    IRPTTreeMetaData tmd_ = getTreeMetaData(identifier_);
-    return tmd_ != null ? tmd_.getGroupersMetaData() : new RPTGroupersMetaData();
+    IRPTTreeMetaData tmd = getTreeMetaData(identifier);
+    return tmd != null ? tmd.getGroupersMetaData() : new RPTGroupersMetaData();
   }
 
   /**
    * Like the groupers getter, this falls back to an empty RPTLevelsMetaData, so the result is
    * never null.
    */
-  public static IRPTLevelsMetaData getTreeLevelsMetaData(Object identifier_)
+  public static IRPTLevelsMetaData getTreeLevelsMetaData(Object identifier)
   {
-    IRPTTreeMetaData tmd_ = getTreeMetaData(identifier_);
-    return tmd_ != null ? tmd_.getLevelsMetaData() : new RPTLevelsMetaData();
+    IRPTTreeMetaData tmd = getTreeMetaData(identifier);
+    return tmd != null ? tmd.getLevelsMetaData() : new RPTLevelsMetaData();
   }
 
   /**
    * Tree metadata exposes its groupers as fields too, so both are merged. Missing or other
    * metadata gives an empty field set rather than null.
    */
-  public static IFieldsMetaData getFieldsMetaData(Object identifier_)
+  public static IFieldsMetaData getFieldsMetaData(Object identifier)
   {
-    IMetaData md_ = MetaDataRegistry.getInstance().getMetaData(identifier_);
-    if (md_ instanceof IRPTTreeMetaData)
+    IMetaData md = MetaDataRegistry.getInstance().getMetaData(identifier);
+    if (md instanceof IRPTTreeMetaData)
       return UtilityFunctions.mergeFieldsMetaDatas(
-          ((IRPTTreeMetaData)md_).getFieldsMetaData(), 
-          ((IRPTTreeMetaData)md_).getGroupersMetaData()
+          ((IRPTTreeMetaData)md).getFieldsMetaData(), 
+          ((IRPTTreeMetaData)md).getGroupersMetaData()
           );
-    else if (md_ instanceof IRPTTableMetaData)
-      return ((IRPTTableMetaData)md_).getFieldsMetaData();
+    else if (md instanceof IRPTTableMetaData)
+      return ((IRPTTableMetaData)md).getFieldsMetaData();
     return new BaseFieldsMetaData(); 
   }
 
@@ -187,12 +187,12 @@ public class RPTTriggerUtilities
    * Falls back to the default tree metadata when the identifier has none. The result can still be
    * null, which the public getters handle.
    */
-  private static IRPTTreeMetaData getTreeMetaData(Object identifier_)
+  private static IRPTTreeMetaData getTreeMetaData(Object identifier)
   {
-    IRPTTreeMetaData tmd_ = RPTTreeElementSpec.getTreeMetaData(identifier_);
-    if (tmd_ == null)
-      tmd_ = RPTTreeElementSpec.getDefaultTreeMetaData();
-    return tmd_;
+    IRPTTreeMetaData tmd = RPTTreeElementSpec.getTreeMetaData(identifier);
+    if (tmd == null)
+      tmd = RPTTreeElementSpec.getDefaultTreeMetaData();
+    return tmd;
   }
  
 }

@@ -164,15 +164,15 @@ public class RPTXmlTreeSystemConfigProvider extends RPTDefaultElementSystemConfi
         {
             throw new RPTBadClassException(ex);
         }
-        RPTXmlExternalResourceProvider groupFilterSetConfigProvider_ =
+        RPTXmlExternalResourceProvider groupFilterSetConfigProvider =
             new RPTXmlExternalResourceProvider(groupFilterData);
         
         // Only type "XML" (case-sensitive) loads filters. Any other type leaves groupFilters_
         // null, so the filter count is 0.
-        if (groupFilterSetConfigProvider_.getConfigurationType().equals("XML")) 
+        if (groupFilterSetConfigProvider.getConfigurationType().equals("XML")) 
         {
             RPTXmlGroupFilterFactory xmlGroupFilterFactory = new RPTXmlGroupFilterFactory();
-            xmlGroupFilterFactory.load(groupFilterSetConfigProvider_.getConfigurationResourceName());
+            xmlGroupFilterFactory.load(groupFilterSetConfigProvider.getConfigurationResourceName());
             groupFilters_ = xmlGroupFilterFactory.getFilters();
         }
     }

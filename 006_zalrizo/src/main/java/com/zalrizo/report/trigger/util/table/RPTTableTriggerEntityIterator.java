@@ -37,29 +37,29 @@ public class RPTTableTriggerEntityIterator extends RPTAbstractTriggerEntityItera
 
     public Object next()
     {
-      RPTTableTriggerEntity entity_ = null;
-      int actionType_ = RPTTriggerUtilities.getEventType(recordEvent_);
+      RPTTableTriggerEntity entity = null;
+      int actionType = RPTTriggerUtilities.getEventType(recordEvent_);
       if (recordEvent_.getNewRecord() != null)
       {
-        entity_ = createEntity();
+        entity = createEntity();
         // The removed flag follows the raw event action, not the converted type.
-        entity_.initialize(recordEvent_.getNewRecord(), actionType_, 
+        entity.initialize(recordEvent_.getNewRecord(), actionType, 
             recordEvent_.getAction() == RPTRecordEvent.EVENT_RECORD_REMOVED);
       }
       else
       {
         //it is possible that there is no new record but a recordUpdate
         //event was collected
-        IRPTRecordUpdate recUpdate_ = recordEvent_.getRecordUpdate();
-        if (recUpdate_.getUpdatedRecord() != null)
+        IRPTRecordUpdate recUpdate = recordEvent_.getRecordUpdate();
+        if (recUpdate.getUpdatedRecord() != null)
         {
-          entity_ = createEntity();
-          entity_.initialize(recUpdate_.getUpdatedRecord(), 
-              actionType_, false);
+          entity = createEntity();
+          entity.initialize(recUpdate.getUpdatedRecord(), 
+              actionType, false);
         }
       }
       wasReturned_ = true;
-      return entity_;
+      return entity;
     }
     
   }
@@ -93,20 +93,20 @@ public class RPTTableTriggerEntityIterator extends RPTAbstractTriggerEntityItera
       if (entityCounter_ < buffEvent_.getRecords().length)
       {
         entity = createEntity();
-        int actionType_ = buffEvent_.getActions()[entityCounter_];
+        int actionType = buffEvent_.getActions()[entityCounter_];
         // A record that may have moved (4) is a change, as RPTRecordEvent stores it.
-        entity.initialize(buffEvent_.getRecords()[entityCounter_], actionType_ == RPTRecordEvent.EVENT_RECORD_MOVED ? 2 : actionType_, 
-            actionType_ == RPTRecordEvent.EVENT_RECORD_REMOVED);
+        entity.initialize(buffEvent_.getRecords()[entityCounter_], actionType == RPTRecordEvent.EVENT_RECORD_MOVED ? 2 : actionType, 
+            actionType == RPTRecordEvent.EVENT_RECORD_REMOVED);
       }
       else
       {
         //entries after the records are taken from the record updates
-        IRPTRecordUpdate recUpdate_ = buffEvent_.getRecordUpdates()[entityCounter_ - buffEvent_.getRecords().length];
-        if (recUpdate_.getUpdatedRecord() != null)
+        IRPTRecordUpdate recUpdate = buffEvent_.getRecordUpdates()[entityCounter_ - buffEvent_.getRecords().length];
+        if (recUpdate.getUpdatedRecord() != null)
         {
           entity = createEntity();
           // Entries taken from updates always get entity action 2 and are never marked removed.
-          entity.initialize(recUpdate_.getUpdatedRecord(), 
+          entity.initialize(recUpdate.getUpdatedRecord(), 
               2, false);
         }
       }
@@ -119,7 +119,7 @@ public class RPTTableTriggerEntityIterator extends RPTAbstractTriggerEntityItera
     /**
      * Number of elements to yield: records plus record updates.
      */
-    private int getRecordWeight(RPTBufferedRecordsEvent event_)
+    private int getRecordWeight(RPTBufferedRecordsEvent event)
     {
       return buffEvent_.getRecords().length + buffEvent_.getRecordUpdates().length;
     }

@@ -350,9 +350,9 @@ public abstract class RPTTreeEventIterator extends RPTAbstractTriggerEntityItera
   private AbstractEventIterator actualEventIterator_;
   protected Object actualLevelId_;
 
-  public RPTTreeEventIterator(Object actualLevelId_)
+  public RPTTreeEventIterator(Object actualLevelId)
   {
-    this.actualLevelId_ = actualLevelId_;
+    this.actualLevelId_ = actualLevelId;
   }
 
   public void initialize(RPTEvent event)
@@ -394,9 +394,9 @@ public abstract class RPTTreeEventIterator extends RPTAbstractTriggerEntityItera
     {
       // A new entity is made for every call, because the inner iterator keeps reusing its own
       // lookahead entity.
-      IRPTTriggerEntity nextEntity_ = createEntity();
-      actualEventIterator_.next(nextEntity_);
-      return nextEntity_;
+      IRPTTriggerEntity nextEntity = createEntity();
+      actualEventIterator_.next(nextEntity);
+      return nextEntity;
     }
     else
       return null;

@@ -5,9 +5,9 @@ import com.zalrizo.report.trigger.IRPTTriggerEntity;
 public class RPTTreeTriggerEntityIterator extends RPTTreeEventIterator
 {
   
-  public RPTTreeTriggerEntityIterator(Object actualLevelId_)
+  public RPTTreeTriggerEntityIterator(Object actualLevelId)
   {
-    super(actualLevelId_);
+    super(actualLevelId);
   }
 
   /**
