@@ -189,7 +189,7 @@ public class RPTTreeRootFilterElement extends RPTTreeFilterElement {
                         if(shouldGenerateRemovingEvents()) {
                             RPTBufferedNode newBufferedNode = new RPTBufferedNode(childNodeData, RPTBufferedNode.ACTION_SUBTREE_REMOVED);
                             // The removing node carries the child's record update.
-                            newBufferedNode.setAction(2, null, childNode.getRecordUpdate());
+                            newBufferedNode.setAction(RPTBufferedNode.ACTION_SUBTREE_REMOVED, null, childNode.getRecordUpdate());
                             filteredRootNode.addChild(newBufferedNode);
                         }
                         // The entity is forgotten even when no removing is generated, so if it
