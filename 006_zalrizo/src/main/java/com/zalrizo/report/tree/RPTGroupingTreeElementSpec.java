@@ -42,10 +42,9 @@ public class RPTGroupingTreeElementSpec extends RPTTargetedTreeElementSpec imple
 
    public RPTGroupingTreeElementSpec(RPTLevelSpec[] groupingLevelSpecs, IParametersContainer params, int purgingLevel,
          int reusingLevel, boolean bufferedEventSendingAllowed, Object[] movingFieldIdentifiers, Object treeMetaDataIdentifier) {
-     // 10 is the default targeting buffering threshold
      this(groupingLevelSpecs, params, purgingLevel, reusingLevel, bufferedEventSendingAllowed,
        movingFieldIdentifiers, treeMetaDataIdentifier, getDefaultInterceptorClass(),
-       getDefaultTreeBuilderClass(), getDefaultNodeFactoryClass(), 10);
+       getDefaultTreeBuilderClass(), getDefaultNodeFactoryClass(), DEFAULT_TARGETING_BUFFERING_THRESHOLD);
 	}
 
    public RPTGroupingTreeElementSpec(RPTLevelSpec[] groupingLevelSpecs, IParametersContainer params, int purgingLevel,

@@ -225,9 +225,9 @@ public class RPTTableElementSpecToStringConverter
         getInstance().getDefaultMetaData(IRPTTableMetaData.class);
 
     // Default spec has no fields, the default table metadata id if one is registered, no
-    // parameters and maxRowCount 0.
+    // parameters and the default maxRowCount.
     return createTableElementSpec(new Object[]{},
-        (metaData != null ? metaData.getIdentifier().toString() : null), null, 0);
+        (metaData != null ? metaData.getIdentifier().toString() : null), null, RPTTableElementSpec.DEFAULT_MAX_ROW_COUNT);
   }
 
   protected RPTTableElementSpec createTableElementSpec(Object[] fieldIds,

@@ -184,7 +184,7 @@ public class RPTTrafficElementSpecToStringConverter implements IRPTElementSpecTo
     {
         return
             new RPTTrafficElementSpec(
-                100,
+                RPTTrafficElementSpec.DEFAULT_HISTORY_LENGTH,
                 null,
                 new RPTEventToStringConverterParameters());
     }
