@@ -39,10 +39,10 @@ public class RPTDeltaTableTriggerSpecToStringConverter implements IRPTElementSpe
      */
     public IRPTElementSpec createDefaultSpec(){
         // The defaults are empty strings, no metadata id, no output fields or accepted actions, a
-        // delta of 0 and mode 0. The same zeros are used when reading a spec that lacks those
-        // attributes.
+        // delta of 0 and delta since last change. The same defaults are used when reading a spec
+        // that lacks those attributes.
         return new RPTDeltaTableTriggerElementSpec("","","","","","",
-                "", RPTDeltaTableTriggerElementSpec.DEFAULT_OPERATION, 0, 0, (String)null, new String[0], new int[0]);
+                "", RPTDeltaTableTriggerElementSpec.DEFAULT_OPERATION, 0, RPTDeltaTriggerElementSpec.CALCULATE_DELTA_SINCE_LAST_CHANGE, (String)null, new String[0], new int[0]);
     }
 
 
@@ -120,9 +120,10 @@ public class RPTDeltaTableTriggerSpecToStringConverter implements IRPTElementSpe
         }catch (NumberFormatException ex){
             deltaOperation = RPTDeltaTriggerElementSpec.DeltaOperation.valueOfPresentation(deltaOperationStr);
         }
-        // A missing delta value or mode defaults to 0, matching createDefaultSpec().
+        // A missing delta value defaults to 0 and a missing mode to delta since last change,
+        // matching createDefaultSpec().
         double deltaValue = xmlSpecData.getAttributeDoubleValue(DELTA_VALUE_ATTR,0);
-        int calculateDeltaMode = xmlSpecData.getAttributeIntegerValue(CALCULATE_DELTA_MODE_ATTR,0);
+        int calculateDeltaMode = xmlSpecData.getAttributeIntegerValue(CALCULATE_DELTA_MODE_ATTR,RPTDeltaTriggerElementSpec.CALCULATE_DELTA_SINCE_LAST_CHANGE);
         // The matching template fills the matched-entity output slot and the firing template fills
         // the firing-info slot; this order must match the constructor.
         return new RPTDeltaTableTriggerElementSpec(triggerId, matchingCondition, filterExpression,

@@ -27,13 +27,13 @@ public class RPTDeltaTreeTriggerSpecToStringConverter implements IRPTElementSpec
 	}
 
 	/**
-	 * Default spec: empty strings, the default operation, delta value 0 and mode 0, no metadata,
-	 * no output fields and no accepted actions.
+	 * Default spec: empty strings, the default operation, delta value 0, delta since last change,
+	 * no metadata, no output fields and no accepted actions.
 	 */
 	public IRPTElementSpec createDefaultSpec() {
 		return new RPTDeltaTreeTriggerElementSpec("", "", "", "", "", "",
 																						  "",
-																						  RPTDeltaTreeTriggerElementSpec.DEFAULT_OPERATION, 0D, 0,
+																						  RPTDeltaTreeTriggerElementSpec.DEFAULT_OPERATION, 0D, RPTDeltaTriggerElementSpec.CALCULATE_DELTA_SINCE_LAST_CHANGE,
 																						  null,
 																						  new String[0], new int[0],
 																						  "");
@@ -89,9 +89,10 @@ public class RPTDeltaTreeTriggerSpecToStringConverter implements IRPTElementSpec
 		} catch ( NumberFormatException ex ) {
 			deltaOperation = RPTDeltaTriggerElementSpec.DeltaOperation.valueOfPresentation( deltaOperationStr );
 		}
-		// A missing delta value or mode reads as 0, the same as the default spec.
+		// A missing delta value reads as 0 and a missing mode as delta since last change, the same
+		// as the default spec.
 		double deltaValue = xmlSpecData.getAttributeDoubleValue( DELTA_VALUE_ATTR, 0D );
-		int deltaStrategy = xmlSpecData.getAttributeIntegerValue( CALCULATE_DELTA_MODE_ATTR, 0);
+		int deltaStrategy = xmlSpecData.getAttributeIntegerValue( CALCULATE_DELTA_MODE_ATTR, RPTDeltaTriggerElementSpec.CALCULATE_DELTA_SINCE_LAST_CHANGE);
   	String levelId       = RPTXmlTriggerSpecConversionUtilities.getActualLevelId( xmlSpecData );
 		// The filter expression is the third argument here, not in the order the writer emits
 		// attributes.
