@@ -161,45 +161,45 @@ abstract class AbstractAnnotationController {
 	}
 	
 	protected void updatePosition() {
-		// Codes 1 to 4 centre the box on the right, top, left or bottom edge. Codes 10, 13, 16 and
-		// 19 are corners, and the remaining paired codes are quarter points along an edge. Any
-		// other code leaves the box where it is.
+		// The four main positions centre the box on the right, top, left or bottom edge, the
+		// north-west, north-east, south-east and south-west positions are corners, and the rest
+		// are quarter points along an edge. Any other code leaves the box where it is.
 		switch (position_) {
-		case 1:
-		case 14:
-		case 15:
+		case ITrackingProperties.POSITION_EAST:
+		case ITrackingProperties.POSITION_EAST_NORTH_EAST:
+		case ITrackingProperties.POSITION_EAST_SOUTH_EAST:
 			setRightPosition(position_);
 			break;
-		case 2:
-		case 11:
-		case 12:
+		case ITrackingProperties.POSITION_NORTH:
+		case ITrackingProperties.POSITION_NORTH_NORTH_WEST:
+		case ITrackingProperties.POSITION_NORTH_NORTH_EAST:
 			setTopPosition(position_);
 			break;
-		case 3:
-		case 20:
-		case 21:
+		case ITrackingProperties.POSITION_WEST:
+		case ITrackingProperties.POSITION_WEST_SOUTH_WEST:
+		case ITrackingProperties.POSITION_WEST_NORTH_WEST:
 			setLeftPosition(position_);
 			break;
-		case 4:
-		case 17:
-		case 18:
+		case ITrackingProperties.POSITION_SOUTH:
+		case ITrackingProperties.POSITION_SOUTH_SOUTH_EAST:
+		case ITrackingProperties.POSITION_SOUTH_SOUTH_WEST:
 			setBottomPosition(position_);
 			break;
-		case 10:
+		case ITrackingProperties.POSITION_NORTH_WEST:
 			// top left corner
 			infoBox_.setPosition(BORDER_GAP, BORDER_GAP, 6);
 			break;
-		case 13:
+		case ITrackingProperties.POSITION_NORTH_EAST:
 			// top right corner
 			infoBox_.setPosition(viewer_.getWidth() - BORDER_GAP, 
 					BORDER_GAP, 5);
 			break;
-		case 16:
+		case ITrackingProperties.POSITION_SOUTH_EAST:
 			// bottom right corner
 			infoBox_.setPosition(viewer_.getWidth() - BORDER_GAP,
 					viewer_.getHeight() - BORDER_GAP, 9);
 			break;
-		case 19:
+		case ITrackingProperties.POSITION_SOUTH_WEST:
 			// bottom left corner
 			infoBox_.setPosition(BORDER_GAP,
 					viewer_.getHeight() - BORDER_GAP, 10);
@@ -208,14 +208,14 @@ abstract class AbstractAnnotationController {
 	}
 	
 	private void setTopPosition(int position) {
-		// For example, a width of 400 gives x = 200 by default, 100 for code 11 and 300 for code
-		// 12.
+		// For example, a width of 400 gives x = 200 by default, 100 for north-north-west and 300
+		// for north-north-east.
 		int x = viewer_.getWidth() / 2;
 		switch (position) {
-		case 11:
+		case ITrackingProperties.POSITION_NORTH_NORTH_WEST:
 			x = viewer_.getWidth() / 4;
 			break;
-		case 12:
+		case ITrackingProperties.POSITION_NORTH_NORTH_EAST:
 			x = 3 * viewer_.getWidth() / 4;
 			break;
 		}
@@ -225,10 +225,10 @@ abstract class AbstractAnnotationController {
 	private void setRightPosition(int position) {
 		int y = viewer_.getHeight() / 2;
 		switch (position) {
-		case 14:
+		case ITrackingProperties.POSITION_EAST_NORTH_EAST:
 			y = viewer_.getHeight() / 4;
 			break;
-		case 15:
+		case ITrackingProperties.POSITION_EAST_SOUTH_EAST:
 			y = 3 * viewer_.getHeight() / 4;
 			break;
 		}
@@ -239,10 +239,10 @@ abstract class AbstractAnnotationController {
 	private void setBottomPosition(int position) {
 		int x = viewer_.getWidth() / 2;
 		switch (position) {
-		case 17:
+		case ITrackingProperties.POSITION_SOUTH_SOUTH_EAST:
 			x = 3 * viewer_.getWidth() / 4;
 			break;
-		case 18:
+		case ITrackingProperties.POSITION_SOUTH_SOUTH_WEST:
 			x = viewer_.getWidth() / 4;
 			break;
 		}
@@ -252,10 +252,10 @@ abstract class AbstractAnnotationController {
 	private void setLeftPosition(int position) {
 		int y = viewer_.getHeight() / 2;
 		switch (position) {
-		case 20:
+		case ITrackingProperties.POSITION_WEST_SOUTH_WEST:
 			y = 3 * viewer_.getHeight() / 4;
 			break;
-		case 21:
+		case ITrackingProperties.POSITION_WEST_NORTH_WEST:
 			y = viewer_.getHeight() / 4;
 			break;
 		}
