@@ -1264,14 +1264,14 @@ public class VPMultiGraphViewer extends JPanel implements IChart
     }
 
     /**
-     * Values 1 and 2 are swapped, and any other value maps to 15.
+     * Left and right swap their values 1 and 2, and any other alignment maps to 15.
      */
     private int toTitleAlignment(int alignment)
     {
         switch (alignment)
         {
-        case 1: return 2;
-        case 2: return 1;
+        case ITextNoteProperties.ALIGNMENT_LEFT: return 2;
+        case ITextNoteProperties.ALIGNMENT_RIGHT: return 1;
         default: return 15;
         }
     }
@@ -1299,15 +1299,15 @@ public class VPMultiGraphViewer extends JPanel implements IChart
     }
 
     /**
-     * Values 1, 2 and 3 map to 0, 2 and 1, and anything else maps to 3.
+     * East, north and west map to 0, 2 and 1, and anything else maps to 3.
      */
     private int toLegendPosition(int position)
     {
         switch (position)
         {
-        case 1: return 0;
-        case 2: return 2;
-        case 3: return 1;
+        case ILegendProperties.LEGEND_POSITION_EAST: return 0;
+        case ILegendProperties.LEGEND_POSITION_NORTH: return 2;
+        case ILegendProperties.LEGEND_POSITION_WEST: return 1;
         default: return 3;
         }
     }
@@ -1472,23 +1472,23 @@ public class VPMultiGraphViewer extends JPanel implements IChart
         }
 
         int orientation;
-        // Values 1..5 map to 0, 1, 3, 2 and 5, and anything else maps to 0. The angle is applied
-        // only for 5.
+        // The five orientations, in the order they are declared, map to 0, 1, 3, 2 and 5, and
+        // anything else maps to 0. The angle is applied only for 5.
         switch (labelProperties.getOrientation())
         {
-        case 1:
+        case IAxisLabelProperties.LEFT_TO_RIGHT:
             orientation = 0;
             break;
-        case 2:
+        case IAxisLabelProperties.RIGHT_TO_LEFT:
             orientation = 1;
             break;
-        case 3:
+        case IAxisLabelProperties.TOP_TO_BOTTOM:
             orientation = 3;
             break;
-        case 4:
+        case IAxisLabelProperties.BOTTOM_TO_TOP:
             orientation = 2;
             break;
-        case 5:
+        case IAxisLabelProperties.USER_DEFINED:
             orientation = 5;
             break;
         default:

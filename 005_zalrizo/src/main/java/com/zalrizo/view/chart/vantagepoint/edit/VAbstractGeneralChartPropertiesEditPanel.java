@@ -287,16 +287,15 @@ implements IChartPropertiesConfiguratorPage
 		void setProperties(ITextNoteProperties properties)
 		{
 			visibleCheckBox.setSelected(properties.isVisible());
-			// alignment codes: 0 - center, 1 - left, 2 - right
 			switch (properties.getAlignment())
 			{
-			case 0:
+			case ITextNoteProperties.ALIGNMENT_CENTER:
 				centerButton.setSelected(true);
 				break;
-			case 1:
+			case ITextNoteProperties.ALIGNMENT_LEFT:
 				leftButton.setSelected(true);
 				break;
-			case 2:
+			case ITextNoteProperties.ALIGNMENT_RIGHT:
 				rightButton.setSelected(true);
 				break;
 			}
@@ -308,12 +307,12 @@ implements IChartPropertiesConfiguratorPage
 
 		ITextNoteProperties getProperties()
 		{
-			// Any state with neither center nor left selected maps to 2 (right). The group always
+			// Any state with neither center nor left selected maps to right. The group always
 			// has one selection, since center starts selected.
 			return new TextNoteProperties(
 					visibleCheckBox.isSelected(),
-					centerButton.isSelected() ? 0 : leftButton.isSelected() ? 1
-							: 2, formatField.getText(), fontEditor.getFontValue(), colorEditor
+					centerButton.isSelected() ? ITextNoteProperties.ALIGNMENT_CENTER : leftButton.isSelected() ? ITextNoteProperties.ALIGNMENT_LEFT
+							: ITextNoteProperties.ALIGNMENT_RIGHT, formatField.getText(), fontEditor.getFontValue(), colorEditor
 							.getColor());
 		}
 
