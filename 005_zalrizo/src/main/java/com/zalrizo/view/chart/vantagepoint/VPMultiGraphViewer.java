@@ -1054,12 +1054,12 @@ public class VPMultiGraphViewer extends JPanel implements IChart
         }
     }
 
-    private void setPointLabelLocation2(boolean allVariables)
+    private void applyPointLabelLocation(boolean pointsShown)
     {
         if ((Object)viewer instanceof TwoDimPointViewer)
         {
             ((TwoDimPointViewer)(Object)viewer).setPointLabelLocation(
-                allVariables ? 10 : 15);
+                pointsShown ? 10 : 15);
         }
     }
 
@@ -1089,9 +1089,9 @@ public class VPMultiGraphViewer extends JPanel implements IChart
 
         if (chartType != null)
         {
-            // createViewer2 assigns this.chartType only at its end, so isPlotOrTime and other type
-            // checks see the new type only after this line.
-            viewer = createViewer2(dataSetAdapter, chartType);
+            // createConfiguredViewer assigns this.chartType only at its end, so isPlotOrTime and
+            // other type checks see the new type only after this line.
+            viewer = createConfiguredViewer(dataSetAdapter, chartType);
             mouseModeController.setViewer(viewer);
 
             mouseTracker = createMouseTracker(viewer, chartType);
@@ -1950,7 +1950,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
     private void setAllVariablesOption(int option, boolean value)
     {
         // The point label location is 10 when points are drawn or connected, and 15 otherwise.
-        setPointLabelLocation2(
+        applyPointLabelLocation(
             isDrawPointsEnabled() || isConnectPointsEnabled());
 
         for (int index = 0; index < viewer.getNumVariables(); index++)
@@ -2157,7 +2157,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
         }
     }
 
-    private GraphViewer createViewer2(DataSet dataSet, ChartType chartType)
+    private GraphViewer createConfiguredViewer(DataSet dataSet, ChartType chartType)
     {
         GraphViewer result = chartType.getCreator().getViewerFactory().createViewer(dataSet);
 
