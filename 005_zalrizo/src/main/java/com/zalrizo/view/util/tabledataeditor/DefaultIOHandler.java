@@ -123,7 +123,7 @@ class DefaultIOHandler implements VTableDataEditorDialog.ITableDataIOHandler
 				Object cellValue = tableDataModel.getValueAt(row, col);
 				// Values are rendered as strings before the description lookup.
 				if (cellValue instanceof Value)
-					cellValue = ((Value )cellValue).toString();
+					cellValue = cellValue.toString();
 				String stringValue;
 				// Described columns are saved as descriptions so loadTableData can map them back
 				// to values.

@@ -779,7 +779,7 @@ public class JTreeMap extends JComponent {
                 // got a highlight
                 Paint paint = SpotlightPaint.getInstance(new Rectangle(x, y, width, height), decorator.getColor(node), level, decorator.getHighlightScale(node));
                 ((Graphics2D) g).setPaint(paint);
-                ((Graphics2D) g).fillRect(x, y, width, height);
+                g.fillRect(x, y, width, height);
             } else {
                 Color c = decorator.getColor(node);
                 g.setColor(c);

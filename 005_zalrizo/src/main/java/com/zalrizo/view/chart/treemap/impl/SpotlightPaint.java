@@ -255,14 +255,14 @@ class SpotlightPaint implements Paint, PaintContext {
 			@Override
 			public void paintComponent(final Graphics g) {
 				((Graphics2D)g).setPaint(Color.red);
-				((Graphics2D)g).fillRect(0, 0, getWidth(), getHeight());
+				g.fillRect(0, 0, getWidth(), getHeight());
 				((Graphics2D)g).setPaint(getInstance(
 						new Rectangle(0, 0, getWidth(), getHeight()),
 						Color.red,
 						brightnessParam.getValue(),
 						scaleParam.getValue()
 						));
-				((Graphics2D)g).fillRect(0, 0, getWidth(), getHeight());
+				g.fillRect(0, 0, getWidth(), getHeight());
 			}
 		}, BorderLayout.CENTER);
 		final JSlider slider1 = new JSlider(JSlider.VERTICAL, 0, 100, (int)(100 * brightnessParam.getValue()));
