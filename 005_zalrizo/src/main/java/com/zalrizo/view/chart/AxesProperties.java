@@ -26,8 +26,7 @@ public class AxesProperties implements IAxesProperties
     AxisType[] axes = axesProperties.getAxes();
     for(AxisType x : axes)
     {
-      IAxisProperties axisProperties1 = axesProperties.getAxisProperties(x);
-      this.setAxisProperties(x, new AxisProperties(axisProperties1));
+      this.setAxisProperties(x, new AxisProperties(axesProperties.getAxisProperties(x)));
     }
   }
   

@@ -235,8 +235,7 @@ class CarriedComponent extends DisplayableCarriedObject<VBoard> {
 				allProps.put("Width", newWidth);
 				allProps.put("Height", newHeight);
 
-				int oldDistributionIndex = index;
-				int distributionIndex = oldDistributionIndex;
+				int distributionIndex = index;
 				if (distributionIndex >= dropPos) {
 					distributionIndex += 1; // panels from the drop position on move one place further
 				}

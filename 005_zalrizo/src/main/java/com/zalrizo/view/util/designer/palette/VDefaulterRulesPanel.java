@@ -72,8 +72,7 @@ public class VDefaulterRulesPanel extends JPanel {
   }
 
   private void layoutComponents() {
-    final JPanel self = this;
-    JButton editButton = createEditButton(self);
+    JButton editButton = createEditButton(this);
 
     JButton saveRulesButton = new JButton("Save...");
     // Uses mouseClicked, so these buttons react only to mouse clicks, not to keyboard activation.
