@@ -228,7 +228,7 @@ public abstract class VUserHierarchyTree<T> {
      * from fillUserNodeImpl start at the index right after the group's members.
      */
     private void addChildNodes(DefaultTreeModel model, DefaultMutableTreeNode treeNode) {
-        int puller = 0;
+        int nextIndex = 0;
 
         Object userObject = treeNode.getUserObject();
 
@@ -241,16 +241,16 @@ public abstract class VUserHierarchyTree<T> {
                 for (Object childUser : users) {
                     DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(childUser);
 
-                    model.insertNodeInto(childNode, treeNode, puller);
+                    model.insertNodeInto(childNode, treeNode, nextIndex);
 
                     // Check if the child node is a group.
                     addChildNodes(model, childNode);
 
-                    puller++;
+                    nextIndex++;
                 }
             }
 
-            puller += fillUserNodeImpl(model, treeNode, puller);
+            nextIndex += fillUserNodeImpl(model, treeNode, nextIndex);
         }
     }
 
@@ -259,28 +259,28 @@ public abstract class VUserHierarchyTree<T> {
      *
      * @param model model of tree
      * @param userNode node of user
-     * @param puller index for the next node
+     * @param nextIndex index for the next node
      * @return number of new nodes that was added
      */
-    protected int fillUserNodeImpl(DefaultTreeModel model, DefaultMutableTreeNode userNode, int puller) {
-        // The default adds nothing. Overrides must insert at puller, puller+1, ... and return how
-        // many nodes they inserted.
+    protected int fillUserNodeImpl(DefaultTreeModel model, DefaultMutableTreeNode userNode, int nextIndex) {
+        // The default adds nothing. Overrides must insert at nextIndex, nextIndex+1, ... and return
+        // how many nodes they inserted.
         return 0;
     }
 
     private void populateModel(DefaultTreeModel model) {
-        int puller = 0;
+        int nextIndex = 0;
 
         for (User<?> user : data) {
             DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(user);
 
             // Siblings follow the iteration order of data, which is a HashSet, so top-level order
             // is not fixed.
-            model.insertNodeInto(treeNode, (MutableTreeNode)model.getRoot(), puller);
+            model.insertNodeInto(treeNode, (MutableTreeNode)model.getRoot(), nextIndex);
 
             addChildNodes(model, treeNode);
 
-            puller++;
+            nextIndex++;
         }
     }
 
