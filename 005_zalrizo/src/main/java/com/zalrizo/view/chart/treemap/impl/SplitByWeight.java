@@ -11,23 +11,23 @@ public class SplitByWeight extends SplitStrategy {
 	 */
 	public void splitElements(List<TreeMapNode> elements,
 			List<TreeMapNode> group0, List<TreeMapNode> group1) {
-		double ruleder = 0;
+		double group0Weight = 0;
 		double totalSize = sumWeight(elements);	
 		double lastDiff = 0;
 		for (Iterator<TreeMapNode> i = elements.iterator(); i.hasNext();) {
-			TreeMapNode treeMapNodes = i.next();
-			double size = treeMapNodes.getWeight();
-			if (ruleder + size >= totalSize/2) {
-				double diff1 = (totalSize/2 - ruleder);
-				double diff2 = ((ruleder + size) - totalSize/2);
-				// Total 10, ruleder 4, size 3: diff1 is 1 and diff2 is 2, so the element goes to
-				// group1.
+			TreeMapNode node = i.next();
+			double size = node.getWeight();
+			if (group0Weight + size >= totalSize/2) {
+				double diff1 = (totalSize/2 - group0Weight);
+				double diff2 = ((group0Weight + size) - totalSize/2);
+				// Total 10, group0Weight 4, size 3: diff1 is 1 and diff2 is 2, so the element goes
+				// to group1.
 				if (diff1 > diff2) {
-					ruleder += size;
-					group0.add(treeMapNodes);
+					group0Weight += size;
+					group0.add(node);
 				}
 				else { 
-					group1.add(treeMapNodes);
+					group1.add(node);
 				}
 				for (; i.hasNext();) {
 					TreeMapNode tmpNode = i.next();
@@ -35,8 +35,8 @@ public class SplitByWeight extends SplitStrategy {
 				}
 			}
 			else {
-				ruleder += size;
-				group0.add(treeMapNodes);
+				group0Weight += size;
+				group0.add(node);
 			}
 		}
 	}
