@@ -88,9 +88,9 @@ public abstract class VPAbstractContinuousAxis extends ContinuousAxis
         double[] mm = super.calcMinMax(dataiter);
         // Example: data spanning 0..100 gets a pad of 5 and becomes -5..105. A single value such
         // as 3..3 gets a pad of 1 and becomes 2..4, so the range never has zero width.
-        double abyss = (mm[0] == mm[1] ? 1 : (mm[1] - mm[0])/20);
-        mm[0] -= abyss;
-        mm[1] += abyss;
+        double pad = (mm[0] == mm[1] ? 1 : (mm[1] - mm[0])/20);
+        mm[0] -= pad;
+        mm[1] += pad;
         return mm;
     }
 

@@ -243,16 +243,16 @@ public class VPTimeAxis extends VPAbstractContinuousAxis {
          * startIndex moves, so it returns 0.
          */
         private int skipSeparators(StringBuffer buf, int startIndex, boolean forward) {
-            int ibis = startIndex;
-            // ibis >= 0 stops a backward scan at the start of the buffer, for example when the
+            int index = startIndex;
+            // index >= 0 stops a backward scan at the start of the buffer, for example when the
             // pattern begins with 'y'.
-            while (ibis < buf.length() && ibis >= 0 && separators.indexOf(buf.charAt(ibis)) > -1) {
-                buf.delete(ibis, ibis + 1);
+            while (index < buf.length() && index >= 0 && separators.indexOf(buf.charAt(index)) > -1) {
+                buf.delete(index, index + 1);
                 if (!forward) {
-                    ibis--;
+                    index--;
                 }
             }
-            return forward ? 0 : startIndex - ibis;
+            return forward ? 0 : startIndex - index;
         }
     }
 
