@@ -216,30 +216,30 @@ public class AxisLabelProperties implements IAxisLabelProperties
      return false;
    }
    
-   AxisLabelProperties axesr = (AxisLabelProperties)obj;
+   AxisLabelProperties other = (AxisLabelProperties)obj;
    
    // Reference fields are compared with UtilityFunctions.propertiesEqual. Primitives are compared
    // directly below, labelScale with ==, so NaN never matches.
-   if(!UtilityFunctions.propertiesEqual(color, axesr.color))
+   if(!UtilityFunctions.propertiesEqual(color, other.color))
    {
        return false;
    }
-   if(!UtilityFunctions.propertiesEqual(font, axesr.font))
+   if(!UtilityFunctions.propertiesEqual(font, other.font))
    {
        return false;
    }
    
-   if(!UtilityFunctions.propertiesEqual(format, axesr.format))
+   if(!UtilityFunctions.propertiesEqual(format, other.format))
    {
        return false;
    }   
    
    return 
-     visible == axesr.visible  
-     && orientation == axesr.orientation
-     && angle == axesr.angle
-     && labelScale == axesr.labelScale
-     && onlyOneLabelInPeriod == axesr.onlyOneLabelInPeriod;
+     visible == other.visible  
+     && orientation == other.orientation
+     && angle == other.angle
+     && labelScale == other.labelScale
+     && onlyOneLabelInPeriod == other.onlyOneLabelInPeriod;
     
  }
 
