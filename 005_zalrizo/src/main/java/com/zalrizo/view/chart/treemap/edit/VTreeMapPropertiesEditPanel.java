@@ -210,44 +210,44 @@ public class VTreeMapPropertiesEditPanel extends JPanel {
         JScrollPane levelScroll = new JScrollPane(levelList);
         
         // Place comps
-        int lown = 0;
-        labelsTab.add(labelStyleLabel, new GridBagConstraints(0, lown, 1, 1, 0.0, 0.0,
+        int labelsRow = 0;
+        labelsTab.add(labelStyleLabel, new GridBagConstraints(0, labelsRow, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 5, 5, 5), 0, 0));
-        labelsTab.add(labelStyleBox, new GridBagConstraints(1, lown, 1, 1, 0.0, 0.0,
+        labelsTab.add(labelStyleBox, new GridBagConstraints(1, labelsRow, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 5, 5, 5), 0, 0));
         
-        lown++;
-        labelsTab.add(applyToLevelsLabel, new GridBagConstraints(0, lown, 2, 1, 0.0, 0.0,
+        labelsRow++;
+        labelsTab.add(applyToLevelsLabel, new GridBagConstraints(0, labelsRow, 2, 1, 0.0, 0.0,
         GridBagConstraints.WEST, GridBagConstraints.BOTH,
                 new Insets(0, 5, 5, 5), 0, 0));
         
-        lown++;
-        labelsTab.add(levelScroll, new GridBagConstraints(0, lown, 2, 5, 0.0, 0.0,
+        labelsRow++;
+        labelsTab.add(levelScroll, new GridBagConstraints(0, labelsRow, 2, 5, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.BOTH,
                 new Insets(0, 5, 5, 5), 0, 0));
         
         // The font and color rows start at row 2, beside the top of the level list, which spans
         // rows 2 to 6.
-        lown = 2;
-        labelsTab.add(labelFontLabel, new GridBagConstraints(2, lown, 1, 1, 0.0, 0.0,
+        labelsRow = 2;
+        labelsTab.add(labelFontLabel, new GridBagConstraints(2, labelsRow, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 5, 5, 5), 0, 0));
-        labelsTab.add(labelFontSelector, new GridBagConstraints(3, lown, 1, 1, 0.0, 0.0,
+        labelsTab.add(labelFontSelector, new GridBagConstraints(3, labelsRow, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 5, 5, 5), 0, 0));
-        labelsTab.add(labelColorLabel, new GridBagConstraints(2, lown + 1, 1, 1, 0.0, 0.0,
+        labelsTab.add(labelColorLabel, new GridBagConstraints(2, labelsRow + 1, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 5, 5, 5), 0, 0));
-        labelsTab.add(labelColorSelector, new GridBagConstraints(3, lown + 1, 1, 1, 0.0, 0.0,
+        labelsTab.add(labelColorSelector, new GridBagConstraints(3, labelsRow + 1, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 5, 5, 5), 0, 0));
         
-        labelsTab.add(applyAllFontCheckBox, new GridBagConstraints(4, lown, 1, 1, 1.0, 0.0,
+        labelsTab.add(applyAllFontCheckBox, new GridBagConstraints(4, labelsRow, 1, 1, 1.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 5, 5, 5), 0, 0));
-        labelsTab.add(applyAllColorCheckBox, new GridBagConstraints(4, lown + 1, 1, 1, 1.0, 0.0,
+        labelsTab.add(applyAllColorCheckBox, new GridBagConstraints(4, labelsRow + 1, 1, 1, 1.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 5, 5, 5), 0, 0));
 
@@ -265,19 +265,19 @@ public class VTreeMapPropertiesEditPanel extends JPanel {
         highlightButtonGroup.add(outlineRadio);
         highlightButtonGroup.add(solidRadio);
 
-        int talln = 0;
+        int row = 0;
 
         // The post-increments move each control to its own row. The color label and its selector
         // share row 1.
-        activeNodeStyleTab.add(outlineRadio, new GridBagConstraints(0, talln++, 2, 1, 1.0, 0.0, 
+        activeNodeStyleTab.add(outlineRadio, new GridBagConstraints(0, row++, 2, 1, 1.0, 0.0, 
         		GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
-        activeNodeStyleTab.add(highlightColorLabel, new GridBagConstraints(0, talln, 1, 1, 0.0, 0.0,
+        activeNodeStyleTab.add(highlightColorLabel, new GridBagConstraints(0, row, 1, 1, 0.0, 0.0,
         		GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 25, 0, 5), 0, 0));
-        activeNodeStyleTab.add(highlightColorSelector, new GridBagConstraints(1, talln++, 1, 1, 1.0, 0.0, 
+        activeNodeStyleTab.add(highlightColorSelector, new GridBagConstraints(1, row++, 1, 1, 1.0, 0.0, 
         		GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
-        activeNodeStyleTab.add(solidRadio, new GridBagConstraints(0, talln++, 2, 1, 1.0, 0.0, 
+        activeNodeStyleTab.add(solidRadio, new GridBagConstraints(0, row++, 2, 1, 1.0, 0.0, 
         		GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
-        activeNodeStyleTab.add(paintOverChildrenCheckBox, new GridBagConstraints(0, talln++, 2, 1, 1.0, 0.0, 
+        activeNodeStyleTab.add(paintOverChildrenCheckBox, new GridBagConstraints(0, row++, 2, 1, 1.0, 0.0, 
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 20, 0, 5), 0, 0));
         
         //
@@ -290,16 +290,16 @@ public class VTreeMapPropertiesEditPanel extends JPanel {
         compactModeCheckBox = new JCheckBox("Compact mode");
         
         // Row 0 of generalTab already holds generalTabContent, so the checkboxes start at row 1.
-        talln = 1;
-        generalTab.add(flatModeCheckBox, new GridBagConstraints(0, talln, 2, 1, 1.0, 0.0, 
+        row = 1;
+        generalTab.add(flatModeCheckBox, new GridBagConstraints(0, row, 2, 1, 1.0, 0.0, 
         		GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
-        talln++;
-        generalTab.add(compactModeCheckBox, new GridBagConstraints(0, talln, 2, 1, 1.0, 0.0,
+        row++;
+        generalTab.add(compactModeCheckBox, new GridBagConstraints(0, row, 2, 1, 1.0, 0.0,
         		GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
-        talln++;
-        generalTab.add(backgroundColorLabel, new GridBagConstraints(0, talln, 1, 1, 0.0, 0.0, 
+        row++;
+        generalTab.add(backgroundColorLabel, new GridBagConstraints(0, row, 1, 1, 0.0, 0.0, 
         		GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
-        generalTab.add(backgroundColorSelector, new GridBagConstraints(1, talln, 1, 1, 1.0, 0.0, 
+        generalTab.add(backgroundColorSelector, new GridBagConstraints(1, row, 1, 1, 1.0, 0.0, 
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         
         // Event listeners
