@@ -55,9 +55,9 @@ public class CompoundLockPresentationType extends CompoundPresentationType {
         Comparator<Map<String, Object>> bottomRightComparator = new Comparator<Map<String, Object>>() {
             @Override
             public int compare(Map<String, Object> o1, Map<String, Object> o2) {
-                double y1 = ((Double)o1.get("Left")) + ((Double)o1.get("Width"));
-                double y2 = ((Double)o2.get("Left")) + ((Double)o2.get("Width"));
-                return Double.compare(y1, y2);
+                double right1 = ((Double)o1.get("Left")) + ((Double)o1.get("Width"));
+                double right2 = ((Double)o2.get("Left")) + ((Double)o2.get("Width"));
+                return Double.compare(right1, right2);
             }
         };
         // Collections.max and min throw on an empty collection, so at least one component must
