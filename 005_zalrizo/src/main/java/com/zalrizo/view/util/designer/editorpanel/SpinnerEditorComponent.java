@@ -17,8 +17,8 @@ public class SpinnerEditorComponent extends AbstractSpinnerEditorComponent<VSpin
     public boolean fillValue(Object source, Value fieldValue) {
         // While a special-mode message is present, the field value is left untouched and false is
         // returned.
-        SpecialModeInfo errorMessage = checkForSpecialMode();
-        if (errorMessage != null) {
+        SpecialModeInfo specialMode = checkForSpecialMode();
+        if (specialMode != null) {
             return false;
         }
         VNumEditField editField = getNumericEditor();
