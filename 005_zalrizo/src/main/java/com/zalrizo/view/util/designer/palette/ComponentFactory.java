@@ -398,7 +398,7 @@ public class ComponentFactory {
 
             if (model != null) {
                 Set<String> ids = model.getAllComponentIds();
-                List<Pair<Component, Double>> components2 = new ArrayList<Pair<Component, Double>>(ids.size());
+                List<Pair<Component, Double>> pages = new ArrayList<Pair<Component, Double>>(ids.size());
                 for (String id : ids) {
                     Component component = ComponentFactory.getInstance().createAWTComponent(
                             model.getComponent(id).getComponent(), model.getComponentInternal(id).getPropValues(),
@@ -408,11 +408,11 @@ public class ComponentFactory {
                     }
 
                     // The sort key, Left or Top, must be a non-null Double or the sort throws.
-                    components2.add(new Pair<Component, Double>(component, getSortKey(model.getComponent(id))));
+                    pages.add(new Pair<Component, Double>(component, getSortKey(model.getComponent(id))));
                 }
 
                 // sorting by the orientation's sort key
-                Collections.sort(components2, new Comparator<Pair<Component, Double>>() {
+                Collections.sort(pages, new Comparator<Pair<Component, Double>>() {
                     @Override
                     public int compare(Pair<Component, Double> object, Pair<Component, Double> object1) {
                         return object.getSecond().compareTo(object1.getSecond());
@@ -420,11 +420,11 @@ public class ComponentFactory {
                 });
 
                 // calculation of layout sizes
-                double layoutSection = 1.0 / components2.size();
+                double layoutSection = 1.0 / pages.size();
                 // Each page i gets i divided by the page count, e.g. 0, 0.25, 0.5 and 0.75 for
                 // four pages. An empty model adds no pages.
-                for (int i = 0; i < components2.size(); i++) {
-                    ((VMultiSplitPane)container).addPage(components2.get(i).getFirst(), i, layoutSection * i);
+                for (int i = 0; i < pages.size(); i++) {
+                    ((VMultiSplitPane)container).addPage(pages.get(i).getFirst(), i, layoutSection * i);
                 }
             }
         }
