@@ -121,11 +121,11 @@ public class VEditorPanel extends JPanel implements IDesignerEditorHandlerHelper
 	 * @throws IllegalAccessException
 	 * @throws InstantiationException
 	 */
-	public VEditorPanel(CustomLayoutEditorConfig config, String styleSheetName, IFieldsMetaData fieldsMetaData2, MetaDataProcessor metaDataProcessor, String[] fieldsToDisplay) throws NoSuchMethodException,
+	public VEditorPanel(CustomLayoutEditorConfig config, String styleSheetName, IFieldsMetaData fieldsMetaData, MetaDataProcessor metaDataProcessor, String[] fieldsToDisplay) throws NoSuchMethodException,
 			InvocationTargetException, IllegalAccessException, InstantiationException {
 
 		// No explicit unit params and the default component factory.
-		this(config, styleSheetName, fieldsMetaData2, metaDataProcessor, fieldsToDisplay, null, null);
+		this(config, styleSheetName, fieldsMetaData, metaDataProcessor, fieldsToDisplay, null, null);
 
 	}
 
@@ -133,7 +133,7 @@ public class VEditorPanel extends JPanel implements IDesignerEditorHandlerHelper
 	 * A null factory means EditorComponentFactory; a null config gives an empty model and no
 	 * components; a null fieldsToDisplay shows all fields.
 	 */
-	public VEditorPanel(CustomLayoutEditorConfig config, String styleSheetName, IFieldsMetaData fieldsMetaData2, MetaDataProcessor metaDataProcessor, String[] fieldsToDisplay, UnitPanelParams unitPanelParms, IEditorComponentFactory compFactory)
+	public VEditorPanel(CustomLayoutEditorConfig config, String styleSheetName, IFieldsMetaData fieldsMetaData, MetaDataProcessor metaDataProcessor, String[] fieldsToDisplay, UnitPanelParams unitPanelParms, IEditorComponentFactory compFactory)
 			throws NoSuchMethodException, InvocationTargetException, IllegalAccessException, InstantiationException {
 
 		this.metaDataProcessor = metaDataProcessor;
@@ -209,7 +209,7 @@ public class VEditorPanel extends JPanel implements IDesignerEditorHandlerHelper
 			unitPanelParams = new UnitPanelParams(1, 1, unitSizeInPixels, getFont());
 		}
 
-		this.fieldsMetaData = fieldsMetaData2;
+		this.fieldsMetaData = fieldsMetaData;
 
 		// Set the layout for the unit panel
 		//
