@@ -1,6 +1,7 @@
 package com.zalrizo.view.chart.vantagepoint;
 
 import com.zalrizo.view.chart.ChartType;
+import com.zalrizo.view.chart.IToolPanelProperties;
 import com.zalrizo.view.chart.ZoomStateData;
 import com.visualizeinc.vantagepoint.jdk12.jfc.Axis;
 import com.visualizeinc.vantagepoint.jdk12.jfc.VisualViewer;
@@ -42,52 +43,52 @@ class MouseModeController {
     
     /** Sets current viewer and resets it to the default mouse mode. */
     void setViewer(VisualViewer visualViewer) {
-        // The first reset runs against the old viewer, detaching mode-2 listeners from it; the
-        // second applies default mouse modes to the new one.
-        setMode(0);
+        // The first reset runs against the old viewer, detaching move-mode listeners from it;
+        // the second applies default mouse modes to the new one.
+        setMode(IToolPanelProperties.EMPTY_MODE);
         this.viewer = visualViewer;
-        setMode(0);
+        setMode(IToolPanelProperties.EMPTY_MODE);
     }
     
     /**
      * Sets specified mode and the matching drag modes of the viewer.
-     * Available modes are 0 (default) and 1 to 4, where mode 2 enables
-     * drag'n'drop translating of a zoomed chart.
+     * Available modes are the IToolPanelProperties modes, where the move mode
+     * enables drag'n'drop translating of a zoomed chart.
      * Setting the current mode again, or an unsupported mode, resets to default mode.
      */
     void setMode(int mode) {
         // With no viewer the call is ignored and the stored mode stays unchanged.
         if (viewer != null) {
-            // Only mode 2 attaches listeners, so they are detached before any switch, which keeps
-            // them from being left behind or added twice.
-            if (this.mode == 2) {
+            // Only the move mode attaches listeners, so they are detached before any switch, which
+            // keeps them from being left behind or added twice.
+            if (this.mode == IToolPanelProperties.MOVE_MODE) {
                 removeViewerListeners();
             }
-            // Requesting the current mode again toggles back to 0.
-            this.mode = this.mode == mode ? 0 : mode;
+            // Requesting the current mode again toggles back to the empty mode.
+            this.mode = this.mode == mode ? IToolPanelProperties.EMPTY_MODE : mode;
             
             // Viewer updates are held while several mouse modes change, then released once.
             viewer.setHold(true);
             switch(this.mode) {
-            case 1:
+            case IToolPanelProperties.LABEL_MODE:
                 viewer.setMouseMode(0, 2);
                 viewer.setMouseMode(3, 2);
                 break;
-            case 2:
+            case IToolPanelProperties.MOVE_MODE:
                 // translating is handled by own listeners
                 viewer.setMouseMode(0, 0);
                 viewer.setMouseMode(3, 0);
                 addViewerListeners();
                 break;
-            case 3:
-                // Mode 3 picks a different setting for time charts with connected points.
+            case IToolPanelProperties.SELECT_MODE:
+                // The select mode picks a different setting for time charts with connected points.
                 viewer.setMouseMode(0, graphViewer
                         .getChartProperties().getChartType() == ChartType.TIME
                         && graphViewer.getChartProperties().isConnectPoints() ? 512
                         : 1);
                 viewer.setMouseMode(3, 1);
                 break;
-            case 4:
+            case IToolPanelProperties.ZOOM_MODE:
                 viewer.setMouseMode(0, 128);
                 viewer.setMouseMode(3, 64);
                 break;

@@ -814,7 +814,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
 
     private Action createSelectAction()
     {
-        Action action = new ToolPanelAction(3);
+        Action action = new ToolPanelAction(IToolPanelProperties.SELECT_MODE);
         action.putValue(Action.SHORT_DESCRIPTION, "Select points");
         action.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_S);
         action.putValue(Action.SMALL_ICON, selectIcon);
@@ -823,7 +823,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
 
     private Action createZoomAction()
     {
-        Action action = new ToolPanelAction(4);
+        Action action = new ToolPanelAction(IToolPanelProperties.ZOOM_MODE);
         action.putValue(Action.SHORT_DESCRIPTION, "Zoom area");
         action.putValue(Action.MNEMONIC_KEY, zoomMnemonic);
         action.putValue(Action.SMALL_ICON, zoomIcon);
@@ -832,7 +832,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
 
     private Action createMoveAction()
     {
-        Action action = new ToolPanelAction(2);
+        Action action = new ToolPanelAction(IToolPanelProperties.MOVE_MODE);
         action.putValue(Action.SHORT_DESCRIPTION, "Move area");
         action.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_M);
         action.putValue(Action.SMALL_ICON, moveIcon);
@@ -843,7 +843,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
 
     private Action createLabelsAction()
     {
-        Action action = new ToolPanelAction(1);
+        Action action = new ToolPanelAction(IToolPanelProperties.LABEL_MODE);
         action.putValue(Action.SHORT_DESCRIPTION, "Show labels");
         action.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_L);
         action.putValue(Action.SMALL_ICON, labelsIcon);
@@ -1002,7 +1002,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
     }
 
     /**
-     * Holds one extra mode-0 button that is never added to the panel. It takes the selection
+     * Holds one extra empty-mode button that is never added to the panel. It takes the selection
      * whenever the current selection is cleared.
      */
     private class ToolPanelButtonGroup extends ButtonGroup
@@ -1013,7 +1013,7 @@ public class VPMultiGraphViewer extends JPanel implements IChart
 
         ToolPanelButtonGroup()
         {
-            modeButton = new JToggleButton(new ToolPanelAction(0));
+            modeButton = new JToggleButton(new ToolPanelAction(IToolPanelProperties.EMPTY_MODE));
             add(modeButton);
         }
 
@@ -1032,9 +1032,9 @@ public class VPMultiGraphViewer extends JPanel implements IChart
         void setMode(int mode)
         {
             // the move mode is shown as the select button
-            if (mode == 2)
+            if (mode == IToolPanelProperties.MOVE_MODE)
             {
-                mode = 3;
+                mode = IToolPanelProperties.SELECT_MODE;
             }
             for (AbstractButton button : buttons)
             {
@@ -2174,9 +2174,9 @@ public class VPMultiGraphViewer extends JPanel implements IChart
         }
         result.setOption(5, true);
         result.setOption(6, true);
-        // Each new viewer starts in mode 0 with an empty zoom history, because the old zoom does
-        // not apply to it.
-        toolPanelButtonGroup.setMode(0);
+        // Each new viewer starts in the empty mode with an empty zoom history, because the old
+        // zoom does not apply to it.
+        toolPanelButtonGroup.setMode(IToolPanelProperties.EMPTY_MODE);
         clearZoom();
         addZoomHandler(result);
 
