@@ -145,8 +145,7 @@ public class VTableDataEditorPanelPropertiesEditor implements ChangeListener {
 			if(component != table) {
 				for (Component subcomponent : component.getComponents()) {
 					if(subcomponent instanceof JComponent) {
-						JComponent superComponent = (JComponent) subcomponent;
-						applyPopupMenu(superComponent, menu);
+						applyPopupMenu((JComponent) subcomponent, menu);
 					}
 				}
 			}
