@@ -622,9 +622,7 @@ public class VEditorPanel extends JPanel implements IDesignerEditorHandlerHelper
 		Component componentAtMousePoint = getComponentAt(currentlyMousePos);
 		String componentId = awtComponentModel.getComponentId(componentAtMousePoint);
 
-		String result = metaDataHolder.getFieldNameByComponentId(componentId);
-
-		return result;
+		return metaDataHolder.getFieldNameByComponentId(componentId);
 	}
 
 	// protected blocks.
