@@ -99,8 +99,7 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	    componentsData.addData(boardData);
 	    // The contents go to this controller's own named clipboard, not the system clipboard, so
 	    // only this controller reads them back.
-	    StringSelection ss = new StringSelection(componentsData.toString());
-	    this.clipboard.setContents(ss, null);
+	    this.clipboard.setContents(new StringSelection(componentsData.toString()), null);
 	}
 
 	// Pastes the clipboard components at the mouse position; fields already on the board are skipped.

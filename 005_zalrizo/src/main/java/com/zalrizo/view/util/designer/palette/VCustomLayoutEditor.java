@@ -971,8 +971,7 @@ public class VCustomLayoutEditor<B extends VBoard> {
                 activateSubPanel(null, null, rootSubPanel);
             }
 
-            Cursor cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
-            rootBoard.setCursor(cursor);
+            rootBoard.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             rootBoard.getBoardRepaintProcessor().setNeedsRepaint();
         }
 
