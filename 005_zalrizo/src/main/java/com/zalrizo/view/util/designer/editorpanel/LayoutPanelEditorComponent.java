@@ -115,7 +115,7 @@ public class LayoutPanelEditorComponent extends SimpleEditorComponent<VCustomLay
                 GlobalSystem.getLogFacility().warning().write("Field metadata for field '" + fieldName + "' not found");
             }
             // The type comes from the field metadata, or 0 when the field is unknown.
-            Value value = new Value(fieldMetaData != null ? fieldMetaData.getType() : 0);
+            Value value = new Value(fieldMetaData != null ? fieldMetaData.getType() : Value.typeNone);
             value.setValue(fieldValue);
             result.put(fieldName, value);
         } while (delimeterIndex >= 0);

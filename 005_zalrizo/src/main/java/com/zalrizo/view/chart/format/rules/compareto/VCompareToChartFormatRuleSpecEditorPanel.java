@@ -166,7 +166,7 @@ public class VCompareToChartFormatRuleSpecEditorPanel extends JPanel {
      */
     void prepareValueEditor(Object fieldIdentifier, Object currentValue) {
         currectField_ = fieldsMetaData_.getFieldMetaDataById(fieldIdentifier);
-        int type = currectField_ != null ? currectField_.getType() : 0;
+        int type = currectField_ != null ? currectField_.getType() : Value.typeNone;
 
         if (currectField_.hasValues()) {
             Object[] descriptions = UtilityFunctions.convertToDescriptions(currectField_, currectField_.getValueArray());

@@ -54,14 +54,14 @@ public class CompareToChartFormatRuleSpecToStringConverter extends AbstractChart
             if (!isDefault) {
                 Object value = compareToRuleSpec.getValue();
                 xmlMessage.setAttributeValue(VALUE_ATTRIBUTE, value.toString());
-                // Falls back to 3 unless the value is a Value, which supplies its own type, or a
-                // Number, which uses 2.
-                int type = 3;
+                // Falls back to alphanumeric unless the value is a Value, which supplies its own
+                // type, or a Number, which uses double.
+                int type = Value.typeAlphaNumeric;
                 if (value instanceof Value) {
                     type = ((Value) value).type();
                 } else {
                     if (value instanceof Number) {
-                        type = 2;
+                        type = Value.typeDouble;
                     }
                 }
                 xmlMessage.setAttributeValue(TYPE_ATTRIBUTE, type);
@@ -88,9 +88,9 @@ public class CompareToChartFormatRuleSpecToStringConverter extends AbstractChart
         if (xmlMessage.getAttributeBooleanValue(DEFAULT_SPEC_ATTRIBUTE, false)) {
             formatRuleSpec = new CompareToChartFormatRuleSpec(fieldId);
         } else {
-            // A missing type reads as 3, the same fallback the writer uses. A missing value reads
-            // as an empty string.
-            int type = xmlMessage.getAttributeIntegerValue(TYPE_ATTRIBUTE, 3);
+            // A missing type reads as alphanumeric, the same fallback the writer uses. A missing
+            // value reads as an empty string.
+            int type = xmlMessage.getAttributeIntegerValue(TYPE_ATTRIBUTE, Value.typeAlphaNumeric);
             value = new Value(type);
             ((Value) value).setValue(xmlMessage.getAttributeStringValue(VALUE_ATTRIBUTE, ""));
             Color lessColor = VColorUtilities.stringToColor(xmlMessage.getAttributeStringValue(LESS_COLOR_ATTRIBUTE));

@@ -110,7 +110,7 @@ public class EqualToChartFormatRuleSpecToStringConverter extends AbstractChartFo
                 colors = new Color[size];
                 for (int i = 0; i != size; i++) {
                     XMLData pairData = (XMLData) pairs.next();
-                    values[i] = new Value(pairData.getAttributeStringValue(VALUE_ATTR, ""), pairData.getAttributeIntegerValue(TYPE_ATTR, 0));
+                    values[i] = new Value(pairData.getAttributeStringValue(VALUE_ATTR, ""), pairData.getAttributeIntegerValue(TYPE_ATTR, Value.typeNone));
                     colors[i] = VColorUtilities.stringToColor(pairData.getAttributeStringValue(COLOR_ATTR, ""));
                 }
             }
