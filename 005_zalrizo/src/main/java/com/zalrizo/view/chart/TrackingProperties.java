@@ -35,30 +35,30 @@ public class TrackingProperties implements ITrackingProperties {
 
     static {
         alignmentNames = new OrderedMap();
-        alignmentNames.put(new Integer(0), "Left");
-        alignmentNames.put(new Integer(1), "Right");
-        alignmentNames.put(new Integer(2), "Center");
+        alignmentNames.put(new Integer(ALIGNMENT_LEFT), "Left");
+        alignmentNames.put(new Integer(ALIGNMENT_RIGHT), "Right");
+        alignmentNames.put(new Integer(ALIGNMENT_CENTER), "Center");
     }
 
     static {
         // Position codes are not contiguous. They are entered going clockwise from North, and
         // getPositionValues lists keys in this map's key-set order.
-        positionNames.put(new Integer(2), "North");
-        positionNames.put(new Integer(12), "North-NorthEast");
-        positionNames.put(new Integer(13), "NorthEast");
-        positionNames.put(new Integer(14), "East-NorthEast");
-        positionNames.put(new Integer(1), "East");
-        positionNames.put(new Integer(15), "East-SouthEast");
-        positionNames.put(new Integer(16), "SouthEast");
-        positionNames.put(new Integer(17), "South-SouthEast");
-        positionNames.put(new Integer(4), "South");
-        positionNames.put(new Integer(18), "South-SouthWest");
-        positionNames.put(new Integer(19), "SouthWest");
-        positionNames.put(new Integer(20), "West-SouthWest");
-        positionNames.put(new Integer(3), "West");
-        positionNames.put(new Integer(21), "West-NorthWest");
-        positionNames.put(new Integer(10), "NorthWest");
-        positionNames.put(new Integer(11), "North-NorthWest");
+        positionNames.put(new Integer(POSITION_NORTH), "North");
+        positionNames.put(new Integer(POSITION_NORTH_NORTH_EAST), "North-NorthEast");
+        positionNames.put(new Integer(POSITION_NORTH_EAST), "NorthEast");
+        positionNames.put(new Integer(POSITION_EAST_NORTH_EAST), "East-NorthEast");
+        positionNames.put(new Integer(POSITION_EAST), "East");
+        positionNames.put(new Integer(POSITION_EAST_SOUTH_EAST), "East-SouthEast");
+        positionNames.put(new Integer(POSITION_SOUTH_EAST), "SouthEast");
+        positionNames.put(new Integer(POSITION_SOUTH_SOUTH_EAST), "South-SouthEast");
+        positionNames.put(new Integer(POSITION_SOUTH), "South");
+        positionNames.put(new Integer(POSITION_SOUTH_SOUTH_WEST), "South-SouthWest");
+        positionNames.put(new Integer(POSITION_SOUTH_WEST), "SouthWest");
+        positionNames.put(new Integer(POSITION_WEST_SOUTH_WEST), "West-SouthWest");
+        positionNames.put(new Integer(POSITION_WEST), "West");
+        positionNames.put(new Integer(POSITION_WEST_NORTH_WEST), "West-NorthWest");
+        positionNames.put(new Integer(POSITION_NORTH_WEST), "NorthWest");
+        positionNames.put(new Integer(POSITION_NORTH_NORTH_WEST), "North-NorthWest");
     }
 
     protected boolean visible_;
@@ -71,16 +71,15 @@ public class TrackingProperties implements ITrackingProperties {
 
 
     public TrackingProperties() {
-        // Defaults are hidden, position 2 ("North"), alignment 0 ("Left"), an empty format,
-        // DEFAULT_FONT and black on white. The XMLData constructor uses the same fallbacks, so
-        // keep both in step.
-        this(false, 2, 0, "", DEFAULT_FONT, Color.black, Color.white);
+        // Defaults are hidden, position north, alignment left, an empty format, DEFAULT_FONT and
+        // black on white. The XMLData constructor uses the same fallbacks, so keep both in step.
+        this(false, POSITION_NORTH, ALIGNMENT_LEFT, "", DEFAULT_FONT, Color.black, Color.white);
     }
 
     public TrackingProperties(XMLData properties) {
         this(properties.getAttributeBooleanValue(VISIBLE_KEY, false),
-            properties.getAttributeIntegerValue(POSITION_KEY, 2),
-            properties.getAttributeIntegerValue(ALIGNMENT_KEY, 0),
+            properties.getAttributeIntegerValue(POSITION_KEY, POSITION_NORTH),
+            properties.getAttributeIntegerValue(ALIGNMENT_KEY, ALIGNMENT_LEFT),
             properties.getAttributeStringValue(FORMAT_STRING_KEY, ""),
             fontOrDefault(properties.getAttributeStringValue(FONT_KEY, null), DEFAULT_FONT),
             colorOrDefault(properties.getAttributeStringValue(FOREGROUND_COLOR_KEY, null), Color.black),
