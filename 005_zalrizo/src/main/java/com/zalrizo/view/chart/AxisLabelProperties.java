@@ -24,13 +24,13 @@ public class AxisLabelProperties implements IAxisLabelProperties
   private boolean onlyOneLabelInPeriod;
 
   /**
-   * Defaults: visible, orientation 1, black, a 10-point plain Dialog font adjusted by ViewSystem,
+   * Defaults: visible, left to right, black, a 10-point plain Dialog font adjusted by ViewSystem,
    * angle 0, scale 1, empty format, and more than one label per period allowed.
    */
   public AxisLabelProperties()
   {
-    this(true, 1, Color.black, 
-        ViewSystem.adjustFont(new Font("Dialog", Font.PLAIN, 10)), 0, 1, "", false);
+    this(true, LEFT_TO_RIGHT, Color.black, 
+        ViewSystem.adjustFont(new Font("Dialog", Font.PLAIN, 10)), 0, LABEL_SCALE_DEFAULT, "", false);
   }
   
   /**

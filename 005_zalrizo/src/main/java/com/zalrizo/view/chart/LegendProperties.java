@@ -31,9 +31,9 @@ public class LegendProperties implements ILegendProperties {
     private IPointLegendProperties pointLegendProperties;
 
     public LegendProperties() {
-        // Defaults: visible, position 2, styles hidden, white background, black text, 12pt Dialog.
+        // Defaults: visible, north, styles hidden, white background, black text, 12pt Dialog.
         // Background comes before foreground in the constructor's argument order.
-        this(true, 2, false, Color.white, Color.black, defaultFont, new PointLegendProperties());
+        this(true, LEGEND_POSITION_NORTH, false, Color.white, Color.black, defaultFont, new PointLegendProperties());
     }
 
     public LegendProperties(boolean visible,

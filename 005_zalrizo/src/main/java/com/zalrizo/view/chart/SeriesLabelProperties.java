@@ -18,7 +18,7 @@ public class SeriesLabelProperties implements ISeriesLabelProperties {
     private Color backgroundColor;
 
     public SeriesLabelProperties() {
-        this(false, 0, "", ViewSystem.adjustFont(new Font("Dialog", Font.PLAIN, 10)), Color.black, Color.white);
+        this(false, POSITION_BEGIN, "", ViewSystem.adjustFont(new Font("Dialog", Font.PLAIN, 10)), Color.black, Color.white);
     }
 
     /**

@@ -28,12 +28,12 @@ public class SeriesProperties implements ISeriesProperties {
     }
 
     /**
-     * Defaults: line style 0 (solid), thickness 1, dot style 0 (square), dot size 100. Dot and
-     * dot-label colours equal the line colour, and the series is a bar on Y2.
+     * Defaults: solid line style, thickness 1, square dot style, dot size 100. Dot and dot-label
+     * colours equal the line colour, and the series is a bar on Y2.
      */
     public SeriesProperties(final Color color) {
-        this(color, 0, 1,
-                0, 100,
+        this(color, LINE_STYLE_SOLID, 1,
+                DOT_STYLE_SQUARE, 100,
                 color, color, new SeriesLabelProperties(), SeriesStyle.BAR, AxisType.Y2);
     }
 

@@ -22,7 +22,7 @@ public class TextNoteProperties implements ITextNoteProperties {
 
     public TextNoteProperties() 
     {
-        this(false, 0, "", ViewSystem.adjustFont(new Font("Dialog", Font.PLAIN, 12)), Color.black);
+        this(false, ALIGNMENT_CENTER, "", ViewSystem.adjustFont(new Font("Dialog", Font.PLAIN, 12)), Color.black);
     }
 
     public TextNoteProperties(boolean visible, 

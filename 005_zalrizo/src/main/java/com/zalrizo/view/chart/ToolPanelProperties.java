@@ -15,8 +15,8 @@ public class ToolPanelProperties implements IToolPanelProperties {
     private int mode;
 
     public ToolPanelProperties() {
-        // Defaults are visible, binding 0, location at the origin and mode 3.
-        this(true, 0, new Point(0, 0), 3);
+        // Defaults are visible, binding 0, location at the origin and the select mode.
+        this(true, 0, new Point(0, 0), SELECT_MODE);
     }
 
     public ToolPanelProperties(boolean isVisible, int binding, Point location, int mode) {

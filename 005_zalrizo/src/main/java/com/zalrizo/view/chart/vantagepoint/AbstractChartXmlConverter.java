@@ -198,13 +198,13 @@ public abstract class AbstractChartXmlConverter implements IChartXmlConverter {
 		{
 			final XMLData toolPanelXmlData = inSource.getDocumentPart(TOOL_PANEL_PROPERTIES_TAG);
 			// A missing element gives default tool panel properties. Missing attributes give
-			// visible, binding 0, location (0,0) and mode 3.
+			// visible, binding 0, location (0,0) and the select mode.
 			return toolPanelXmlData == null 
 					? new ToolPanelProperties()
 					: new ToolPanelProperties(toolPanelXmlData.getAttributeBooleanValue(VISIBLE_ATTR, true),
 							toolPanelXmlData.getAttributeIntegerValue(BINDING_ATTR, 0),
 							new Point(toolPanelXmlData.getAttributeIntegerValue(X_ATTR, 0), toolPanelXmlData.getAttributeIntegerValue(Y_ATTR, 0)),
-							toolPanelXmlData.getAttributeIntegerValue(MODE_ATTR, 3));
+							toolPanelXmlData.getAttributeIntegerValue(MODE_ATTR, IToolPanelProperties.SELECT_MODE));
 		}		
 
 
@@ -225,7 +225,7 @@ public abstract class AbstractChartXmlConverter implements IChartXmlConverter {
 		    return inSource == null
 		    		? new TextNoteProperties()
 					: new TextNoteProperties(inSource.getAttributeBooleanValue(VISIBLE_ATTR, false),
-							inSource.getAttributeIntegerValue(ALIGNMENT_ATTR, 0),
+							inSource.getAttributeIntegerValue(ALIGNMENT_ATTR, ITextNoteProperties.ALIGNMENT_CENTER),
 							inSource.getAttributeStringValue(TEXT_FORMAT_ATTR, null),
 							decodeFont(inSource.getAttributeStringValue(TEXT_FONT_ATTR, null), DEFAULT_FONT),
 							decodeColor(inSource.getAttributeStringValue(TEXT_COLOR_ATTR, null), IChartProperties.DEFAULT_COLOR));
@@ -346,10 +346,10 @@ public abstract class AbstractChartXmlConverter implements IChartXmlConverter {
 		public void convertProperties(IChartProperties target, XMLData source) {
 			final XMLData legendXmlData = source.getDocumentPart(LEGEND_PROPERTIES_TAG);
 			if(legendXmlData != null) {
-				// Defaults when attributes are missing: visible, position 2, styles hidden, white
+				// Defaults when attributes are missing: visible, north, styles hidden, white
 				// background, black foreground and DEFAULT_FONT.
 				target.setLegendProperties(new LegendProperties(legendXmlData.getAttributeBooleanValue(IS_VISIBLE_ATTR, true),
-						legendXmlData.getAttributeIntegerValue(POSITION_ATTR, 2),
+						legendXmlData.getAttributeIntegerValue(POSITION_ATTR, ILegendProperties.LEGEND_POSITION_NORTH),
 						legendXmlData.getAttributeBooleanValue(STYLES_VISIBLE_ATTR, false), 
 						decodeColor(legendXmlData.getAttributeStringValue(BACKGROUND_COLOR_ATTR, null), Color.WHITE),
 						decodeColor(legendXmlData.getAttributeStringValue(FORE_COLOR_ATTR, null), Color.BLACK) , 
@@ -474,12 +474,12 @@ public abstract class AbstractChartXmlConverter implements IChartXmlConverter {
                             labelScale = axisLabelXmlData.getAttributeLongValue(LABLE_SCALE_ATTR);
                         }
                         else{
-                            labelScale = axisLabelXmlData.getAttributeDoubleValue(LABEL_SCALE_ATTR, 1.0);
+                            labelScale = axisLabelXmlData.getAttributeDoubleValue(LABEL_SCALE_ATTR, IAxisLabelProperties.LABEL_SCALE_DEFAULT);
                         }
-                    	// Defaults: visible, orientation 1, black, DEFAULT_FONT, angle 0, empty
+                    	// Defaults: visible, left to right, black, DEFAULT_FONT, angle 0, empty
                     	// format, not one label per period.
                     	axisLabelProperties = new AxisLabelProperties(axisLabelXmlData.getAttributeBooleanValue(IS_VISIBLE_ATTR, true), 
-                    			axisLabelXmlData.getAttributeIntValue(ORIENTATION_ATTR, 1),
+                    			axisLabelXmlData.getAttributeIntValue(ORIENTATION_ATTR, IAxisLabelProperties.LEFT_TO_RIGHT),
                     			decodeColor(axisLabelXmlData.getAttributeStringValue(COLOR_ATTR, null), Color.black),
                     			decodeFont(axisLabelXmlData.getAttributeStringValue(FONT_ATTR, null), DEFAULT_FONT),
                     			axisLabelXmlData.getAttributeIntValue(ANGLE_ATTR, 0),
