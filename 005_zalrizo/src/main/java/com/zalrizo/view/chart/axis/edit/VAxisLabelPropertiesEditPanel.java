@@ -57,7 +57,9 @@ public class VAxisLabelPropertiesEditPanel extends JPanel implements
 	final private static String CUSTOM = "Custom";
 
 	// orientation codes, parallel to ORIENTATION_NAMES; the last one is the custom angle
-	final private static int[] ORIENTATION_CODES = { 1, 2, 3, 4, 5 };
+	final private static int[] ORIENTATION_CODES = { IAxisLabelProperties.LEFT_TO_RIGHT,
+			IAxisLabelProperties.RIGHT_TO_LEFT, IAxisLabelProperties.TOP_TO_BOTTOM,
+			IAxisLabelProperties.BOTTOM_TO_TOP, IAxisLabelProperties.USER_DEFINED };
 
 	/**
 	 * The combo index picks the entry at the same index in ORIENTATION_CODES, so both arrays must
@@ -106,8 +108,8 @@ public class VAxisLabelPropertiesEditPanel extends JPanel implements
 		typeComboBox.setNullSelectionAllowed(false);
 		typeComboBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// Only the custom code 5 lets the user type an angle.
-				if (ORIENTATION_CODES[typeComboBox.getSelectedIndex()] == 5) {
+				// Only the user-defined orientation lets the user type an angle.
+				if (ORIENTATION_CODES[typeComboBox.getSelectedIndex()] == IAxisLabelProperties.USER_DEFINED) {
 					angleSpinner.setEnabled(true);
 					angleLabel.setEnabled(true);
 				} else {

@@ -89,43 +89,43 @@ public class VSeriesChartPropertiesEditPanel extends JPanel implements
 	{
 		// Keys are the stored style codes and values the names shown; the map is used in both
 		// directions.
-		LINE_STYLE_NAMES.put(8,
+		LINE_STYLE_NAMES.put(ISeriesProperties.LINE_STYLE_NONE,
 				LINE_NONE);
-		LINE_STYLE_NAMES.put(1,
+		LINE_STYLE_NAMES.put(ISeriesProperties.LINE_STYLE_DASHDOT,
 				LINE_DASH_DOT);
-		LINE_STYLE_NAMES.put(2,
+		LINE_STYLE_NAMES.put(ISeriesProperties.LINE_STYLE_DASHDOTDOT,
 				LINE_DASH_DOT_DOT);
-		LINE_STYLE_NAMES.put(3,
+		LINE_STYLE_NAMES.put(ISeriesProperties.LINE_STYLE_DOTTED,
 				LINE_DOTTED);
-		LINE_STYLE_NAMES.put(4,
+		LINE_STYLE_NAMES.put(ISeriesProperties.LINE_STYLE_LARGEDASHED,
 				LINE_LARGE_DASHED);
-		LINE_STYLE_NAMES.put(5,
+		LINE_STYLE_NAMES.put(ISeriesProperties.LINE_STYLE_LARGEDOTTED,
 				LINE_LARGE_DOTTED);
-		LINE_STYLE_NAMES.put(6,
+		LINE_STYLE_NAMES.put(ISeriesProperties.LINE_STYLE_MEDIUMDASHED,
 				LINE_MEDIUM_DASHED);
-		LINE_STYLE_NAMES.put(7,
+		LINE_STYLE_NAMES.put(ISeriesProperties.LINE_STYLE_SMALLDASHED,
 				LINE_SMALL_DASHED);
-		LINE_STYLE_NAMES.put(0,
+		LINE_STYLE_NAMES.put(ISeriesProperties.LINE_STYLE_SOLID,
 				LINE_SOLID);
 
 
-		DOT_STYLE_NAMES.put(14,
+		DOT_STYLE_NAMES.put(ISeriesProperties.DOT_STYLE_NONE,
 				DOT_NONE);
-		DOT_STYLE_NAMES.put(9,
+		DOT_STYLE_NAMES.put(ISeriesProperties.DOT_STYLE_ASTERISK,
 				DOT_ASTERISK);
-		DOT_STYLE_NAMES.put(5,
+		DOT_STYLE_NAMES.put(ISeriesProperties.DOT_STYLE_CIRCLE,
 				DOT_CIRCLE);
-		DOT_STYLE_NAMES.put(6,
+		DOT_STYLE_NAMES.put(ISeriesProperties.DOT_STYLE_DASH,
 				DOT_DASH);
-		DOT_STYLE_NAMES.put(13,
+		DOT_STYLE_NAMES.put(ISeriesProperties.DOT_STYLE_DIAMOND,
 				DOT_DIAMOND);
-		DOT_STYLE_NAMES.put(1,
+		DOT_STYLE_NAMES.put(ISeriesProperties.DOT_STYLE_DOT,
 				DOT_POINT);
-		DOT_STYLE_NAMES.put(0,
+		DOT_STYLE_NAMES.put(ISeriesProperties.DOT_STYLE_SQUARE,
 				DOT_SQUARE);
-		DOT_STYLE_NAMES.put(12,
+		DOT_STYLE_NAMES.put(ISeriesProperties.DOT_STYLE_TRIANGLE,
 				DOT_TRIANGLE);
-		DOT_STYLE_NAMES.put(11,
+		DOT_STYLE_NAMES.put(ISeriesProperties.DOT_STYLE_X,
 				DOT_X);
 	}
 
@@ -230,7 +230,7 @@ public class VSeriesChartPropertiesEditPanel extends JPanel implements
 		if(linePropertiesEditor_.isEnabled())
 		{
 			// thickness makes no sense for the "<none>" line style
-			lineThickness_.setEnabled(getLineStyleKey() != 8);
+			lineThickness_.setEnabled(getLineStyleKey() != ISeriesProperties.LINE_STYLE_NONE);
 		}
 	}
 
@@ -238,10 +238,10 @@ public class VSeriesChartPropertiesEditPanel extends JPanel implements
 	{
 		if(dotPropertiesEditor_.isEnabled())
 		{
-			// 14 is the key of DOT_NONE and 1 the key of DOT_POINT; both disable the size editor,
-			// and the point style also forces the size back to DEFAULT_DOT_SIZE_PX.
-			boolean dotIsEmpty = getDotStyleKey() == 14;
-			boolean dotIsPoint = getDotStyleKey() == 1;
+			// The none and dot styles both disable the size editor, and the dot style also forces
+			// the size back to DEFAULT_DOT_SIZE_PX.
+			boolean dotIsEmpty = getDotStyleKey() == ISeriesProperties.DOT_STYLE_NONE;
+			boolean dotIsPoint = getDotStyleKey() == ISeriesProperties.DOT_STYLE_DOT;
 			dotSize_.setEnabled(!dotIsPoint && !dotIsEmpty);
 			if(dotIsPoint)	dotSize_.setDotSizeInPixels(DEFAULT_DOT_SIZE_PX);
 		}
