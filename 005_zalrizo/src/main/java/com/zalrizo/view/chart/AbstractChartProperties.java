@@ -150,14 +150,14 @@ public abstract class AbstractChartProperties
    */
   protected void fireChartColorChanged()
   {
-    fireEvent(new ChartPropertiesEvent(this, 6));
+    fireEvent(new ChartPropertiesEvent(this, ChartPropertiesEvent.CHART_COLOR_CHANGED));
   }
   /**
    * Fires that axes properties has been changed.
    */
   protected void fireAxesPropertiesChanged()
   {
-    fireEvent(new ChartPropertiesEvent(this, 3));
+    fireEvent(new ChartPropertiesEvent(this, ChartPropertiesEvent.AXES_PROPERTIES_CHANGED));
   }
   
   /**
@@ -165,7 +165,7 @@ public abstract class AbstractChartProperties
    */
   protected void fireChartTypeChanged()
   {
-    fireEvent(new ChartPropertiesEvent(this, 5));
+    fireEvent(new ChartPropertiesEvent(this, ChartPropertiesEvent.CHART_TYPE_CHANGED));
   }
   
   /**
@@ -173,14 +173,14 @@ public abstract class AbstractChartProperties
    */
   protected void fireToolPanelPropertiesChanged()
   {
-    fireEvent(new ChartPropertiesEvent(this, 1));
+    fireEvent(new ChartPropertiesEvent(this, ChartPropertiesEvent.TOOLPANEL_PROPERTIES_CHANGED));
   }
   /**
    * Fires that text notes properties has been changed.
    */
   protected void fireTextNotesPropertiesChanged()
   {
-    fireEvent(new ChartPropertiesEvent(this, 8));
+    fireEvent(new ChartPropertiesEvent(this, ChartPropertiesEvent.TEXT_NOTES_PROPERTIES_CHANGED));
   }
 
  
@@ -189,7 +189,7 @@ public abstract class AbstractChartProperties
    */
   protected void fireLegendPropertiesChanged()
   {
-    fireEvent(new ChartPropertiesEvent(this, 2));
+    fireEvent(new ChartPropertiesEvent(this, ChartPropertiesEvent.LEGEND_PROPERTIES_CHANGED));
   }
   
   /**
@@ -197,7 +197,7 @@ public abstract class AbstractChartProperties
    */
   protected void fireTrackingPropertiesChanged()
   {
-    fireEvent(new ChartPropertiesEvent(this, 7));
+    fireEvent(new ChartPropertiesEvent(this, ChartPropertiesEvent.TRACKING_PROPERTIES_CHANGED));
   }
   
   /**
@@ -205,14 +205,14 @@ public abstract class AbstractChartProperties
    */
   protected void fireStatisticsPropertiesChanged()
   {
-    fireEvent(new ChartPropertiesEvent(this, 9));
+    fireEvent(new ChartPropertiesEvent(this, ChartPropertiesEvent.STATISTICS_PROPERTIES_CHANGED));
   }
   /**
    * Fires that properties in serieses have been changed.
    */
   protected void fireSeriesPropertiesChanged()
   {
-    fireEvent(new ChartPropertiesEvent(this, 4));
+    fireEvent(new ChartPropertiesEvent(this, ChartPropertiesEvent.SERIES_PROPERTIES_CHANGED));
   }
 
   /**

@@ -100,10 +100,10 @@ public abstract class AbstractSeriesDataModel implements ISeriesDataModel {
 			// An event fires only when the set actually changed, so repeating the same call stays
 			// silent.
 			if (selected_.add(pointIndex))
-				fireEvent(new SeriesDataEvent(this, 1, pointIndex));
+				fireEvent(new SeriesDataEvent(this, SeriesDataEvent.ACTION_POINT_SELECTED, pointIndex));
 		} else {
 			if (selected_.remove(pointIndex))
-				fireEvent(new SeriesDataEvent(this, 2, pointIndex));
+				fireEvent(new SeriesDataEvent(this, SeriesDataEvent.ACTION_POINT_DESELECTED, pointIndex));
 		}
 	}
 	
@@ -113,7 +113,7 @@ public abstract class AbstractSeriesDataModel implements ISeriesDataModel {
 	public void clearSelection() {
 		// Fires an event even when the selection was already empty.
 		selected_.clear();
-		fireEvent(new SeriesDataEvent(this, 0));
+		fireEvent(new SeriesDataEvent(this, SeriesDataEvent.ACTION_SELECTION_CHANGED));
 	}
 
 	/**
@@ -124,7 +124,7 @@ public abstract class AbstractSeriesDataModel implements ISeriesDataModel {
 		// replacement, with the same code as clearSelection.
 		selected_.clear();
 		selected_.addAll(pointIndices);
-		fireEvent(new SeriesDataEvent(this, 0));
+		fireEvent(new SeriesDataEvent(this, SeriesDataEvent.ACTION_SELECTION_CHANGED));
 	}
 
 	
