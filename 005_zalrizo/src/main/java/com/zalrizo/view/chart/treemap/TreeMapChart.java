@@ -435,7 +435,7 @@ public class TreeMapChart extends JPanel implements ITreeMap {
             TreeMapNode oldZoomedTree = getDisplayedRoot();
             super.setDisplayedRoot(node);
             if (oldZoomedTree != node) {
-                fireStateChanged(0); // zoom changed
+                fireStateChanged(TreeMapStateEvent.ZOOM_CHANGED);
             }
         }
         
@@ -469,7 +469,7 @@ public class TreeMapChart extends JPanel implements ITreeMap {
                 }
             }
             if (added && selectionEventsEnabled) {
-                fireStateChanged(1); // selection changed
+                fireStateChanged(TreeMapStateEvent.SELECTION_CHANGED);
             }
             return added;
         }
@@ -483,7 +483,7 @@ public class TreeMapChart extends JPanel implements ITreeMap {
                 selectionLevel = node.getLevel();
             }
             if (added && selectionEventsEnabled) {
-                fireStateChanged(1);
+                fireStateChanged(TreeMapStateEvent.SELECTION_CHANGED);
             }
             return added;
         }
@@ -491,7 +491,7 @@ public class TreeMapChart extends JPanel implements ITreeMap {
         public boolean removeSelectedNode(TreeMapNode node) {
             boolean removed = super.removeSelectedNode(node);
             if (removed && selectionEventsEnabled) {
-                fireStateChanged(1);
+                fireStateChanged(TreeMapStateEvent.SELECTION_CHANGED);
             }
             return removed;
         }
@@ -500,7 +500,7 @@ public class TreeMapChart extends JPanel implements ITreeMap {
             super.clearSelection();
             selectionLevel = -1;
             if (selectionEventsEnabled) {
-                fireStateChanged(1);
+                fireStateChanged(TreeMapStateEvent.SELECTION_CHANGED);
             }
         }
         
@@ -563,7 +563,7 @@ public class TreeMapChart extends JPanel implements ITreeMap {
                 addSelectedNode(selected);
             }
             selectionEventsEnabled = true;
-            fireStateChanged(1);
+            fireStateChanged(TreeMapStateEvent.SELECTION_CHANGED);
         }
         
         public void addSelectedNode(Object selected) {
