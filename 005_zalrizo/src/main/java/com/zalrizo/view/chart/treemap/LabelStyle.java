@@ -1,15 +1,18 @@
 package com.zalrizo.view.chart.treemap;
 
+import com.zalrizo.view.chart.treemap.impl.JTreeMap;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public enum LabelStyle {
 	/**
-	 * The implStyle numbers do not follow declaration order: OUTLINE is 2 and SHADOW is 1.
+	 * The implStyle values are the JTreeMap label styles, whose numbers do not follow this
+	 * declaration order: OUTLINE is 2 and SHADOW is 1.
 	 */
-	PLAIN("Plain", 0),
-	OUTLINE("Outline", 2),
-	SHADOW("Shadow", 1);
+	PLAIN("Plain", JTreeMap.LABEL_STYLE_PLAIN),
+	OUTLINE("Outline", JTreeMap.LABEL_STYLE_OUTLINE),
+	SHADOW("Shadow", JTreeMap.LABEL_STYLE_SHADOW);
 
 	private final String label;
 	private final int implStyle;
