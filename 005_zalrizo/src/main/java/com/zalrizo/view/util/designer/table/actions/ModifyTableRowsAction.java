@@ -262,8 +262,8 @@ public class ModifyTableRowsAction extends AbstractModifyTableRowsAction {
 		final IEditorHandlerHelper editorHandlerHelper = this.editorPanel.getEditorHandlerHelper();
 
 		// The layout is filled from the table when editing, or when adding with
-		// copyValuesFromSelectedRow. A selectedRow of -1 leaves the layout unfilled.
-		if ((!isAddingNewRow() || copyValuesFromSelectedRow) && selectedRow != -1) {
+		// copyValuesFromSelectedRow. A selectedRow of NONE_SELECTED_ROW leaves the layout unfilled.
+		if ((!isAddingNewRow() || copyValuesFromSelectedRow) && selectedRow != NONE_SELECTED_ROW) {
 			// The current row is set first because fillLayoutFromTable reads values through the
 			// provider's current row.
 			getTableDataProvider().setCurrentRow(selectedRow);
