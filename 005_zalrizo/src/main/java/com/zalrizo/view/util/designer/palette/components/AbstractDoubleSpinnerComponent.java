@@ -2,6 +2,7 @@ package com.zalrizo.view.util.designer.palette.components;
 
 import com.zalrizo.view.VDoubleSpinEdit;
 import com.zalrizo.view.util.designer.PropertyImplementorRegistry;
+import com.zalrizo.view.util.designer.specificprops.DecimalPrecisionPropertyMetaData;
 
 public abstract class AbstractDoubleSpinnerComponent<T extends VDoubleSpinEdit> extends VAbstractBorderedPaletteComponent<T> {
 
@@ -24,7 +25,7 @@ public abstract class AbstractDoubleSpinnerComponent<T extends VDoubleSpinEdit> 
 
     //default decimal precision is 4
     PropertyImplementorRegistry
-        .getInstance().applyProperty("Decimal Precision", component, Integer.valueOf(4));
+        .getInstance().applyProperty("Decimal Precision", component, Integer.valueOf(DecimalPrecisionPropertyMetaData.DEFAULT_DECIMAL_PRECISION));
   }
 
   public String[] getSpecificPropertyNames() {

@@ -2,6 +2,7 @@ package com.zalrizo.view.util.designer.palette.components;
 
 import com.zalrizo.view.VSpinEdit;
 import com.zalrizo.view.util.designer.PropertyImplementorRegistry;
+import com.zalrizo.view.util.designer.specificprops.DecimalPrecisionPropertyMetaData;
 
 public abstract class AbstractSpinnerComponent<T extends VSpinEdit> extends VAbstractBorderedPaletteComponent<T> {
 
@@ -25,7 +26,7 @@ public abstract class AbstractSpinnerComponent<T extends VSpinEdit> extends VAbs
     
     //default decimal precision is 4
     PropertyImplementorRegistry
-        .getInstance().applyProperty("Decimal Precision", component, Integer.valueOf(4));
+        .getInstance().applyProperty("Decimal Precision", component, Integer.valueOf(DecimalPrecisionPropertyMetaData.DEFAULT_DECIMAL_PRECISION));
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.zalrizo.view.util.designer.palette.components;
 
 import com.zalrizo.view.VNumEditField;
 import com.zalrizo.view.util.designer.PropertyImplementorRegistry;
+import com.zalrizo.view.util.designer.specificprops.DecimalPrecisionPropertyMetaData;
 
 import javax.swing.UIManager;
 
@@ -38,7 +39,7 @@ public class VNumEditFieldComponent extends VAbstractPaletteComponent<VNumEditFi
     // gets 4 decimals through the property registry.
     component2lay.setFractional(true);
     component2lay.setValidateMinAndMax(false);
-    PropertyImplementorRegistry.getInstance().applyProperty("Decimal Precision", component2lay, 4);
+    PropertyImplementorRegistry.getInstance().applyProperty("Decimal Precision", component2lay, DecimalPrecisionPropertyMetaData.DEFAULT_DECIMAL_PRECISION);
   }
 
   /**
