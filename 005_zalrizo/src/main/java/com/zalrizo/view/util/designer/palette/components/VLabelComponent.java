@@ -42,17 +42,17 @@ public class VLabelComponent extends VAbstractPaletteComponent<VNarrowedToolTipT
   }
 
   @Override
-  public void initialize(VNarrowedToolTipTextPane component2lay)
+  public void initialize(VNarrowedToolTipTextPane component)
   {
-    super.initialize(component2lay);
+    super.initialize(component);
     // The pane is made read-only, without selection highlighting, transparent and unfocusable, so
     // users cannot edit or select it.
-    component2lay.setEditable(false);
-    component2lay.setHighlighter(null);
-    component2lay.setOpaque(false);
-    component2lay.setFocusable(false);
+    component.setEditable(false);
+    component.setHighlighter(null);
+    component.setOpaque(false);
+    component.setFocusable(false);
     
-    component2lay.setEditorKit(new LabelEditorKit());
+    component.setEditorKit(new LabelEditorKit());
   }
   
   /**

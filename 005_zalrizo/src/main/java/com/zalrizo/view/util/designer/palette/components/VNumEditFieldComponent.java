@@ -32,14 +32,14 @@ public class VNumEditFieldComponent extends VAbstractPaletteComponent<VNumEditFi
   }
 
   @Override
-  public void initialize(VNumEditField component2lay)
+  public void initialize(VNumEditField component)
   {
-    super.initialize(component2lay);
+    super.initialize(component);
     // These run after super.initialize. The field accepts fractions, skips min/max validation and
     // gets 4 decimals through the property registry.
-    component2lay.setFractional(true);
-    component2lay.setValidateMinAndMax(false);
-    PropertyImplementorRegistry.getInstance().applyProperty("Decimal Precision", component2lay, DecimalPrecisionPropertyMetaData.DEFAULT_DECIMAL_PRECISION);
+    component.setFractional(true);
+    component.setValidateMinAndMax(false);
+    PropertyImplementorRegistry.getInstance().applyProperty("Decimal Precision", component, DecimalPrecisionPropertyMetaData.DEFAULT_DECIMAL_PRECISION);
   }
 
   /**

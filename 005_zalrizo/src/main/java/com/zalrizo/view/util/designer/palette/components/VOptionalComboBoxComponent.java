@@ -16,10 +16,10 @@ public class VOptionalComboBoxComponent extends VAbstractComboBoxComponent
   }
 
   @Override
-  public void initialize(VComboBox component2lay)
+  public void initialize(VComboBox component)
   {
-    super.initialize(component2lay);
-    ComboBoxIsOptionalImplementor.ensureComboBoxIsOptional(component2lay);
+    super.initialize(component);
+    ComboBoxIsOptionalImplementor.ensureComboBoxIsOptional(component);
   }
 
   @Override

@@ -21,11 +21,11 @@ public class VOptionalContainerPaletteComponent extends VAbstractPaletteComponen
   }
 
   @Override
-  public void initialize(VSingleExpandablePanel component2lay)
+  public void initialize(VSingleExpandablePanel component)
   {
-    super.initialize(component2lay);
+    super.initialize(component);
     // New panels start expanded.
-    component2lay.setExpanded(true);
+    component.setExpanded(true);
   }
 
   @Override

@@ -41,18 +41,18 @@ public class VSliderComponent extends VAbstractPaletteComponent<JSlider>
   }
 
   @Override
-  public void initialize(JSlider component2lay)
+  public void initialize(JSlider component)
   {
-    super.initialize(component2lay);
+    super.initialize(component);
 
     // Ticks are painted and the knob snaps to them. The value starts at 0.
-    component2lay.setPaintTicks(true);
-    component2lay.setSnapToTicks(true);
-    component2lay.setValue(0);
+    component.setPaintTicks(true);
+    component.setSnapToTicks(true);
+    component.setValue(0);
 
     // Label-table entries are separate JLabels, so a new slider font is copied to each of them.
     // Without a label table, nothing happens.
-    component2lay.addPropertyChangeListener("font", new PropertyChangeListener()
+    component.addPropertyChangeListener("font", new PropertyChangeListener()
     {
 
       @SuppressWarnings("unchecked")
@@ -70,7 +70,7 @@ public class VSliderComponent extends VAbstractPaletteComponent<JSlider>
 
     // When a new label table is set, its labels take the slider's current font. An empty or null
     // table is skipped.
-    component2lay.addPropertyChangeListener("labelTable", new PropertyChangeListener()
+    component.addPropertyChangeListener("labelTable", new PropertyChangeListener()
     {
 
       @SuppressWarnings("unchecked")

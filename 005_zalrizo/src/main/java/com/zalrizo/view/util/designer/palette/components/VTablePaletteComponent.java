@@ -36,11 +36,11 @@ public class VTablePaletteComponent extends VAbstractPaletteComponent<VTableData
   }
   
   @Override
-  public void initialize(VTableDataEditorPanel component2lay)
+  public void initialize(VTableDataEditorPanel component)
   {
-    super.initialize(component2lay);
+    super.initialize(component);
     // The inner table gets the same name as the panel.
-    component2lay.getTable().setName(component2lay.getName());
+    component.getTable().setName(component.getName());
   }
 
   @Override
@@ -64,12 +64,12 @@ public class VTablePaletteComponent extends VAbstractPaletteComponent<VTableData
    * widths, column order and properties-editor state are restored.
    */
   @Override
-  public void applyComponentSettingsTo(VTableDataEditorPanel component2lay, @Nullable Map<String, Object> settings)
+  public void applyComponentSettingsTo(VTableDataEditorPanel component, @Nullable Map<String, Object> settings)
   {
     if (settings != null)
     {
       // Auto-resize is turned off so that JTable does not redistribute the restored widths.
-      component2lay.getTable().setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+      component.getTable().setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
       // Order and width are comma-separated lists that line up by position. Example: order "a,b"
       // with width "80,120" gives a=80 and b=120.
@@ -81,7 +81,7 @@ public class VTablePaletteComponent extends VAbstractPaletteComponent<VTableData
       {
         columnWidths.put(order[i], width[i]);
       }
-      VSortedTable table = component2lay.getTable();
+      VSortedTable table = component.getTable();
       for (int i = 0; i < table.getColumnCount(); i++)
       {
         TableColumn col = table.getColumnModel().getColumn(i);
@@ -96,9 +96,9 @@ public class VTablePaletteComponent extends VAbstractPaletteComponent<VTableData
         
       }
       // Columns are reordered after their widths are set.
-      component2lay.getTable().setColumnOrder(order);
+      component.getTable().setColumnOrder(order);
       
-      VTableDataEditorPanelPropertiesEditor propertiesEditor = component2lay.getPropertiesEditor();
+      VTableDataEditorPanelPropertiesEditor propertiesEditor = component.getPropertiesEditor();
       if (propertiesEditor != null)
       {
         propertiesEditor.setSettings((Map<String, Object>) settings.get(PROPERTIES_EDITOR_KEY));
@@ -106,7 +106,7 @@ public class VTablePaletteComponent extends VAbstractPaletteComponent<VTableData
       
     } else
     {
-      component2lay.getTable().sizeColumnsToFitHeaderText();
+      component.getTable().sizeColumnsToFitHeaderText();
     }
   }
   
@@ -115,13 +115,13 @@ public class VTablePaletteComponent extends VAbstractPaletteComponent<VTableData
    * plus the properties-editor root when an editor exists.
    */
   @Override
-  public Map<String, Object> extractComponentSettingsFrom(VTableDataEditorPanel component2lay)
+  public Map<String, Object> extractComponentSettingsFrom(VTableDataEditorPanel component)
   {
     Map<String, Object> result = new HashMap<String, Object>();
-    result.put(WIDTH_KEY, UtilityFunctions.arrayToString(UtilityFunctions.toStringArray(component2lay.getTable().getColumnSizes()), TOKEN_SEPARATOR));
-    result.put(ORDER_KEY, UtilityFunctions.arrayToString(component2lay.getTable().getColumnOrder(), TOKEN_SEPARATOR));
+    result.put(WIDTH_KEY, UtilityFunctions.arrayToString(UtilityFunctions.toStringArray(component.getTable().getColumnSizes()), TOKEN_SEPARATOR));
+    result.put(ORDER_KEY, UtilityFunctions.arrayToString(component.getTable().getColumnOrder(), TOKEN_SEPARATOR));
     
-    VTableDataEditorPanelPropertiesEditor propertiesEditor = component2lay.getPropertiesEditor();
+    VTableDataEditorPanelPropertiesEditor propertiesEditor = component.getPropertiesEditor();
     if (propertiesEditor != null)
     {
       result.put(PROPERTIES_EDITOR_KEY, propertiesEditor.getSaver().getRoot());
