@@ -391,18 +391,18 @@ public class ModifyTableRowsAction extends AbstractModifyTableRowsAction {
 	 * setValueFromTable is called once for every field id of the provider's current row.
 	 */
 	protected void fillLayoutFromTable(IDefaulterHelper helper) {
-		for (final Object od : getTableDataProvider().getAllFieldIds()) {
-			setValueFromTable(helper, od, getTableDataProvider().getValue(od));
+		for (final Object fieldId : getTableDataProvider().getAllFieldIds()) {
+			setValueFromTable(helper, fieldId, getTableDataProvider().getValue(fieldId));
 		}
 	}
 
 	/**
 	 * Is called for every field id and its value in table
-	 * @param di field id
+	 * @param fieldId field id
 	 * @param value field value
 	 */
-	protected void setValueFromTable(IDefaulterHelper helper, Object di, Object value) {
-		helper.setValue(di, value);
+	protected void setValueFromTable(IDefaulterHelper helper, Object fieldId, Object value) {
+		helper.setValue(fieldId, value);
 	}
 
 	/**
