@@ -59,7 +59,7 @@ public abstract class AbstractComboBoxEditorComponent<C extends VComboBox<?>>
   IEditorComponentMetaData componentMetaData) 
   {
 	super.initialize(fieldMetaData, componentModel, binding, componentMetaData);
-    ((VComboBox<?>)getAWTComponent()).setPopupSizeMode(1);
+    ((VComboBox<?>)getAWTComponent()).setPopupSizeMode(VComboBox.AUTO_POPUP_SIZE_MODE);
   }
 
   protected void setupActionListener() {
