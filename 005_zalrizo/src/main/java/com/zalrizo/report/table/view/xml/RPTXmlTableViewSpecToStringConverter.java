@@ -162,7 +162,7 @@ public class RPTXmlTableViewSpecToStringConverter extends RPTXmlAbstractViewSpec
         }
         XMLData xmlGeneralInfo = xmlTableViewSpec.getDocumentPart(ELEMENT_TABLE_GENERAL);
         // The General child only decides whether general info exists; the info itself is read from
-        // the whole spec element, matching save at 364, which writes into the spec element rather
+        // the whole spec element, matching specToXml, which writes into the spec element rather
         // than into a child.
         IRPTGeneralTableInfo generalInfo = xmlGeneralInfo != null ? new RPTXmlGeneralTableInfo(xmlTableViewSpec) : null;
         IRPTTableFreezingInfo freezingInfo = null;
@@ -343,7 +343,7 @@ public class RPTXmlTableViewSpecToStringConverter extends RPTXmlAbstractViewSpec
 
         RendererSchema rendererSchema;
         // Same rule as loadRendererSchema, but reading from the SummaryRendererSchema child
-        // written at 454.
+        // written by specToXml.
         if(!isAlwaysUseFormatDefaults_ && !RendererSchema.isDefaultSchema(xmlData, ELEMENT_SUMMARY_RENDERER_SCHEMA))
         {
             rendererSchema =new  RendererSchema(rendererSettingsKey);
@@ -402,7 +402,7 @@ public class RPTXmlTableViewSpecToStringConverter extends RPTXmlAbstractViewSpec
             for(int i = 0; i < editableFields.length; i++)
             {
                 buff.append(editableFields[i]);
-                // Ids are joined with the same delimiter the reader tokenizes on at 141, so an id
+                // Ids are joined with the same delimiter xmlToSpec tokenizes on, so an id
                 // containing that delimiter would come back as separate fields.
                 if(i != editableFields.length - 1)
                     buff.append(EDITABLE_FIELD_LIST_DELIMITER);
@@ -464,7 +464,7 @@ public class RPTXmlTableViewSpecToStringConverter extends RPTXmlAbstractViewSpec
         		{	
         			width = columnSizes.getColumnSize(columnOrder[i]);
         			// Width 75 is left out on write because the reader substitutes 75 when the
-        			// attribute is absent (see 205), so both defaults must stay equal or every
+        			// attribute is absent (in xmlToSpec), so both defaults must stay equal or every
         			// default-width column changes size after a round trip.
         			if(width != 75)
         				xmlColumn.setAttribute(ATTRIBUTE_WIDTH,String.valueOf(width)  );
