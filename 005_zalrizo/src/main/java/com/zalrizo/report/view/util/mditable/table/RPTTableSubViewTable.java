@@ -2307,17 +2307,17 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 		 */
 		private void refreshFieldCaches(boolean notifyMandatory) {
 			if(notifyMandatory) {
-				Object[] ccc = cachedFieldIds_;
+				Object[] oldIds = cachedFieldIds_;
 				cachedFieldIds_ = null;
 				getUsedFieldIdentifiers(true);
-				if(!UtilityFunctions.propertiesEqual(cachedFieldIds_, ccc)) {
+				if(!UtilityFunctions.propertiesEqual(cachedFieldIds_, oldIds)) {
 					firePropertyEvent("mandatoryFields");
 				}
 			}
-			Object[] ccc = cachedAllFieldIds_;
+			Object[] oldIds = cachedAllFieldIds_;
 			cachedAllFieldIds_ = null;
 			getUsedFieldIdentifiers(false);
-			if(!UtilityFunctions.propertiesEqual(cachedAllFieldIds_, ccc)) {
+			if(!UtilityFunctions.propertiesEqual(cachedAllFieldIds_, oldIds)) {
 				firePropertyEvent("usedFields");
 			}
 		}
