@@ -105,7 +105,7 @@ public class RPTTrafficView extends RPTVAbstractView<IRPTViewSpec> {
 			throw new IllegalArgumentException("Spec should be an instance of " + RPTTrafficViewSpec.class);
 		}
 
-		RPTTrafficViewSpec longmmSpec = (RPTTrafficViewSpec) spec;
+		RPTTrafficViewSpec trafficSpec = (RPTTrafficViewSpec) spec;
 
 		// Arrays.equals compares element by element and treats two null arrays as equal, so an
 		// unchanged source list does not cause a resubscription.
@@ -120,11 +120,11 @@ public class RPTTrafficView extends RPTVAbstractView<IRPTViewSpec> {
 		}
 
 		// This trims the rows already shown if the new limit is smaller.
-		getTrafficPanel().setMaxRowCount(longmmSpec.getMaxRowCount());
-		getTrafficPanel().setMessageFont(longmmSpec.getMessageFont());
+		getTrafficPanel().setMaxRowCount(trafficSpec.getMaxRowCount());
+		getTrafficPanel().setMessageFont(trafficSpec.getMessageFont());
 
 		if (sourcesChanged) {
-			setSourceReportReferences(longmmSpec.getSourceReportReferences(), longmmSpec
+			setSourceReportReferences(trafficSpec.getSourceReportReferences(), trafficSpec
 					.getUnavailableSourceReportReferences());
 		}
 
