@@ -283,8 +283,8 @@ public abstract class RPTSubViewEditor extends RPTAbstractMultiplePageEditor imp
         private final String templateType;
         private Map<String, Object> properties;
         
-        protected SubViewSettingsTemplateConsumer(String templature) {
-            this.templateType = templature;
+        protected SubViewSettingsTemplateConsumer(String templateType) {
+            this.templateType = templateType;
             properties = new HashMap<String, Object>();
         }
         
