@@ -135,16 +135,16 @@ public class RPTVManagerRegistryPanel extends JPanel implements IVValidateable {
 		rootNod.removeAll();
 		
 		String[] managerList = registry.getRegisteredManagerNames();			
-		int AmgrList = managerList.length;			
+		int managerCount = managerList.length;			
 		
-		if(AmgrList > 1){
+		if(managerCount > 1){
 			// Sorting is skipped for zero or one name, since the order cannot change.
 			Arrays.sort( managerList, stringComparator );
 		}
 		
 		String[] reportList = null;
 		
-		for( int i = 0; i < AmgrList; i++ ){
+		for( int i = 0; i < managerCount; i++ ){
 			
 			String manager = managerList[i];
 					
@@ -168,8 +168,8 @@ public class RPTVManagerRegistryPanel extends JPanel implements IVValidateable {
 					reportList = new String[]{};
 				}						
 	
-				int Areptr = reportList.length;
-				for( int j = 0; j < Areptr; j ++ ){
+				int reportCount = reportList.length;
+				for( int j = 0; j < reportCount; j ++ ){
 					String sTemp = reportList[j];
 					TreeNode repNod = new ReportNode(sTemp);							
 					nodM.addChild(repNod);
