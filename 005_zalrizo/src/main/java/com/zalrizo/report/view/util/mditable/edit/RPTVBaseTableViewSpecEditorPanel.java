@@ -2329,10 +2329,10 @@ abstract public class RPTVBaseTableViewSpecEditorPanel extends RPTVBaseViewSpecE
             // position, clamped to the last row and converted to a model index. Otherwise the row
             // is appended.
             if (isTargetListSplittingAllowed() && destIndex >= 0) {
-                int dm = targetTable.getRowCount();
+                int rowCount = targetTable.getRowCount();
 
-                if (destIndex >= dm) {
-                    destIndex = dm - 1;
+                if (destIndex >= rowCount) {
+                    destIndex = rowCount - 1;
                 }
 
                 destIndex++;
