@@ -1665,14 +1665,14 @@ public class RPTVUtilityFunctions {
 					// Example: a string field Status with records Open and Closed gives "Status"
 					// IN ('Open', 'Closed'); one record gives "Status"='Open'. Numeric fields get
 					// no quotes.
-					char ext1 = (records.length == 1) ? '=' : ' ';
-					filterExpression.append((ext1 == ' ') ? " IN (" : "=");
+					char operator = (records.length == 1) ? '=' : ' ';
+					filterExpression.append((operator == ' ') ? " IN (" : "=");
 					filterExpression.append(firstRecordFilterString);
 					for (int i = 1; i < records.length; i++) {
 						filterExpression.append(", ");
 						filterExpression.append(recordFieldValueToString(records[i], fieldIdentifier, !isNumber));
 					}
-					if (ext1 == ' ')
+					if (operator == ' ')
 						filterExpression.append(')');
 				}
 			}
