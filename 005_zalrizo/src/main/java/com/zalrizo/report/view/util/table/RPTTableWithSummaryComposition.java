@@ -450,30 +450,30 @@ public abstract class RPTTableWithSummaryComposition implements IRPTTreeLevelDep
         IntArrayList types = new IntArrayList();
         Pair<?,?> pair = spreadsheet.getTable().getSubSummaryRecord(groupRow);
         IRecord summary = (IRecord)pair.getSecond();
-        Object[] identifiers2 = summary.getFieldIdentifiers();
-        for (int rowIndex = 0; rowIndex < identifiers2.length; ++rowIndex)
+        Object[] summaryIdentifiers = summary.getFieldIdentifiers();
+        for (int summaryIndex = 0; summaryIndex < summaryIdentifiers.length; ++summaryIndex)
         {
-            Object candidate = summary.getFieldValue(identifiers2[rowIndex]);
+            Object candidate = summary.getFieldValue(summaryIdentifiers[summaryIndex]);
             if (candidate instanceof Value)
             {
-                fieldIdentifiers.add(identifiers2[rowIndex]);
+                fieldIdentifiers.add(summaryIdentifiers[summaryIndex]);
                 types.add(((Value)candidate).type());
             }
         }
         SummaryRecord result = new SummaryRecord((String)pair.getFirst(), new RPTRecordContext(fieldIdentifiers.toArray(), types.toArray()), groupRow);
-        for (int rowIndex = 0; rowIndex < identifiers2.length; ++rowIndex)
+        for (int summaryIndex = 0; summaryIndex < summaryIdentifiers.length; ++summaryIndex)
         {
-            int rowIndex2 = result.getFieldIndex(identifiers2[rowIndex]);
-            if (rowIndex2 >= 0)
+            int resultIndex = result.getFieldIndex(summaryIdentifiers[summaryIndex]);
+            if (resultIndex >= 0)
             {
-                Value value = (Value)summary.getFieldValue(identifiers2[rowIndex]);
-                if (result.isFieldNumericAt(rowIndex2))
+                Value value = (Value)summary.getFieldValue(summaryIdentifiers[summaryIndex]);
+                if (result.isFieldNumericAt(resultIndex))
                 {
-                    result.setNumericFieldValueAt(value.doubleValue(), rowIndex2);
+                    result.setNumericFieldValueAt(value.doubleValue(), resultIndex);
                 }
                 else
                 {
-                    result.setStringFieldValueAt(value.stringValue(), rowIndex2);
+                    result.setStringFieldValueAt(value.stringValue(), resultIndex);
                 }
             }
         }
