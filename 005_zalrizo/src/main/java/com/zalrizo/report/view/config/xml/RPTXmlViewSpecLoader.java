@@ -3,7 +3,6 @@ package com.zalrizo.report.view.config.xml;
 import com.zalrizo.report.RPTConfigurationException;
 import com.zalrizo.report.RPTException;
 import com.zalrizo.report.config.RPTResourceIONotifier;
-import com.zalrizo.report.util.IRPTWorkspaceIncludeResolver;
 import com.zalrizo.report.util.RPTNamedXMLIncludeResolver;
 import com.zalrizo.report.util.RPTWorkspaceResourceInfo;
 import com.zalrizo.report.util.xml.RPTXmlUtilityFunctions;
@@ -110,8 +109,8 @@ public class RPTXmlViewSpecLoader implements IRPTViewSpecLoader<XMLData>
                 // that element or its attribute is absent.
                 includeContext = readIncludeContext(viewXmlData);
                 RPTNamedXMLIncludeResolver xmlIncludeResolver = new RPTNamedXMLIncludeResolver();
-                ((IRPTWorkspaceIncludeResolver)xmlIncludeResolver).setResourceLoader(resourceLoader);
-                ((IRPTWorkspaceIncludeResolver)xmlIncludeResolver).setResourceType(LOADED_RESOURCE_TYPE);
+                xmlIncludeResolver.setResourceLoader(resourceLoader);
+                xmlIncludeResolver.setResourceType(LOADED_RESOURCE_TYPE);
 
                 // The include name is taken from the outer document before the ReportView part is
                 // parsed.
@@ -161,8 +160,8 @@ public class RPTXmlViewSpecLoader implements IRPTViewSpecLoader<XMLData>
         throws RPTException
     {
         RPTNamedXMLIncludeResolver xmlIncludeResolver = new RPTNamedXMLIncludeResolver();
-        ((IRPTWorkspaceIncludeResolver)xmlIncludeResolver).setResourceLoader(resourceLoader);
-        ((IRPTWorkspaceIncludeResolver)xmlIncludeResolver).setResourceType(LOADED_RESOURCE_TYPE);
+        xmlIncludeResolver.setResourceLoader(resourceLoader);
+        xmlIncludeResolver.setResourceType(LOADED_RESOURCE_TYPE);
         String viewIncludeName = null;
         // Variables are kept unresolved while the spec is read.
         viewXmlData.setResolveVariables(false);
