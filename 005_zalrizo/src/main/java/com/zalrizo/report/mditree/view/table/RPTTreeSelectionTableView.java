@@ -439,7 +439,7 @@ public class RPTTreeSelectionTableView extends RPTBaseTreeSelectionTableView
 		int numNodes = nodeDatas != null ? nodeDatas.length : 0;
 		Object[] selectedIds = new Object[numNodes];
 		for(int i = 0; i < numNodes; ++i)
-			selectedIds[i] = ((IRPTRecord)nodeDatas[i]).getIdentifier();
+			selectedIds[i] = nodeDatas[i].getIdentifier();
 		return selectedIds;
 	}
 }

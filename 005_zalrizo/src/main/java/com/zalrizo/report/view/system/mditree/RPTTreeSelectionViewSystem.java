@@ -42,7 +42,6 @@ import com.zalrizo.report.view.util.renderers.IRPTFormatDefaultsConfigProvider;
 import com.zalrizo.report.view.util.renderers.RPTFieldsMetaDataRendererSettings;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.UtilityFunctions;
-import com.zalrizo.util.metadata.IMetaData;
 import com.zalrizo.view.chart.VChartUtilityFunctions;
 import com.zalrizo.view.chart.format.metadata.ChartPointMetaData;
 import com.zalrizo.view.chart.format.metadata.ChartPointMetaDataTable;
@@ -390,7 +389,7 @@ public class RPTTreeSelectionViewSystem {
 
 		IRPTTreeMetaData[] treeMetaDatas = RPTTreeElementSpec.getAllTreeMetaDatas();
 		for (int i = 0; i < treeMetaDatas.length; i++)
-			RPTPresetManager.getInstance().loadPresets(((IMetaData)treeMetaDatas[i]).getIdentifier());
+			RPTPresetManager.getInstance().loadPresets(treeMetaDatas[i].getIdentifier());
 	}
 
 	protected static void registerContextProviders(IRPTTreeSelectionViewSystemConfigProvider provider) {

@@ -445,7 +445,7 @@ public abstract class RPTPivotNestedSubViewEditor extends RPTNestedSubViewEditor
         // followed by that number. The counter means successive editors on the same metadata get
         // distinct keys.
         return "###".concat(metaDataKey.toString()
-                .concat(String.valueOf(((ObjectCounterMap) getRendererSettingsCounters()).modify(metaDataKey, 1))));
+                .concat(String.valueOf(getRendererSettingsCounters().modify(metaDataKey, 1))));
     }
 
     protected String getOriginalRendererSettingsKey() {
