@@ -61,7 +61,7 @@ public class RPTTableModel extends AbstractAutoFilterableTableModel implements I
     }
 
     protected void prepare() {
-        this.valueFiller = (IRPTRecordFieldValueFiller) new RPTCompositeFieldValueFiller(new ExpressionValueFiller(), null);
+        this.valueFiller = new RPTCompositeFieldValueFiller(new ExpressionValueFiller(), null);
         // The source model must be assigned before the filtered model is created, because the row
         // filter built there reads the sourceModel_ field rather than its argument.
         sourceModel_ = createSourceModel();
@@ -415,7 +415,7 @@ public class RPTTableModel extends AbstractAutoFilterableTableModel implements I
         // composite filter provides field metadata.
         this.valueFiller = new ExpressionValueFiller();
         if (flds != null) {
-            this.valueFiller = (IRPTRecordFieldValueFiller) new RPTCompositeFieldValueFiller(valueFiller, flds);
+            this.valueFiller = new RPTCompositeFieldValueFiller(valueFiller, flds);
         }
         if (compositeFilterInfo != null) {
             filteredModel_.getRowFilter().setRowFilter(compositeFilterInfo.getCompositeFilter());

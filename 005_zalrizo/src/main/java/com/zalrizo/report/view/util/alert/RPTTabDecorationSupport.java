@@ -184,7 +184,7 @@ public abstract class RPTTabDecorationSupport implements IRPTAlertManagerListene
     boolean passes = false;
     // The filler is created lazily on first use and reused for every record afterwards.
     if (recordFiller == null) {
-      recordFiller = (IRPTRecordFieldValueFiller) new RPTRecordFieldValueFiller();
+      recordFiller = new RPTRecordFieldValueFiller();
     }
     try {
       // A null filter, or any exception raised while filtering, counts as the record not matching.

@@ -31,7 +31,7 @@ public class RPTRecordPointDataFilter extends DefaultPointDataFilter
             // for every later point.
             if(recordFieldValueFiller == null)
             {
-                recordFieldValueFiller = (IRPTRecordFieldValueFiller) new RPTCompositeFieldValueFiller(new RPTRecordFieldValueFiller(), filterExpression_.getFieldsMetaData());
+                recordFieldValueFiller = new RPTCompositeFieldValueFiller(new RPTRecordFieldValueFiller(), filterExpression_.getFieldsMetaData());
             }
 
             return filterExpression_.checkWithErrorReporting(recordFieldValueFiller.getInstance(((IRPTRecordPointData) pointData).getRecord()));

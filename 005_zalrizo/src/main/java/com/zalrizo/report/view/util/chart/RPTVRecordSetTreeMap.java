@@ -393,9 +393,9 @@ abstract class RPTVRecordSetTreeMap
 				{
 					private IRPTRecordFieldValueFiller filler;
 					{
-						filler = (IRPTRecordFieldValueFiller) new RPTCompositeFieldValueFiller
+						filler = new RPTCompositeFieldValueFiller
 							(
-								(IRPTRecordFieldValueFiller) new RPTRecordFieldValueFiller(),
+								new RPTRecordFieldValueFiller(),
 								rowFilter.getFieldsMetaData()
 							);
 					}
@@ -594,7 +594,7 @@ abstract class RPTVRecordSetTreeMap
 							// metadata as well as the record's.
 							if (getFilterSpec().canFilter())
 							{
-								filler = (IRPTRecordFieldValueFiller) new RPTCompositeFieldValueFiller(filler,
+								filler = new RPTCompositeFieldValueFiller(filler,
 									getFilterSpec().getExpression().getFieldsMetaData());
 							}
 

@@ -1030,7 +1030,7 @@ HierarchyListener {
 
         recordFilter = newFilter;
 
-        IRPTRecordFieldValueFiller fieldValueFiller = (IRPTRecordFieldValueFiller)new RPTRecordFieldValueFiller();
+        IRPTRecordFieldValueFiller fieldValueFiller = new RPTRecordFieldValueFiller();
         // The loop index is a tab index; each real tab is mapped to its own view, and placeholder
         // tabs are skipped.
         for(int i = 0; i < getTabbedPane().getTabCount(); i++) {

@@ -56,10 +56,10 @@ public class RPTTableModel extends RPTFilteredTableModel implements IRPTRecordsT
 				compositeFilterInfo.getCompositeFilter().getFieldsMetaData() : null;
 		// The filler is rebuilt on every call. The plain record filler is wrapped in a composite
 		// filler only when the composite filter carries field metadata.
-		recordFieldValueFiller = (IRPTRecordFieldValueFiller) new RPTRecordFieldValueFiller();
+		recordFieldValueFiller = new RPTRecordFieldValueFiller();
 		if (fieldsMetaData != null)
 		{
-			recordFieldValueFiller = (IRPTRecordFieldValueFiller) new RPTCompositeFieldValueFiller(
+			recordFieldValueFiller = new RPTCompositeFieldValueFiller(
 					recordFieldValueFiller, fieldsMetaData);
 		}
 		// Null filter settings clear the row filter.

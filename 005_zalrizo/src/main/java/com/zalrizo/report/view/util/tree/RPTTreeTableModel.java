@@ -483,7 +483,7 @@ public class RPTTreeTableModel extends AbstractTableModel
 		expressionValueFiller_ = new ExpressionValueFiller();
 
 		if (fieldsMetaData != null)
-			expressionValueFiller_ = (IRPTRecordFieldValueFiller) new RPTCompositeFieldValueFiller(expressionValueFiller_, fieldsMetaData);
+			expressionValueFiller_ = new RPTCompositeFieldValueFiller(expressionValueFiller_, fieldsMetaData);
 		
 		if (filterInfo_ != null)
 		{
