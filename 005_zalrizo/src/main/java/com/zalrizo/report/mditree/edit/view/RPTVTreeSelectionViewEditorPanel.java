@@ -375,8 +375,8 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
                     // When both a level and a view are given, the level must already have entries
                     // in both maps. The editor and settings lists are read index-aligned, and the
                     // view is matched by settings name.
-                    List editors = (List)levelToViewEditorsList_.get(levelId);
-                    List iniParams = (List)levelToViewSettingsList_.get(levelId);
+                    List editors = levelToViewEditorsList_.get(levelId);
+                    List iniParams = levelToViewSettingsList_.get(levelId);
                     for (int i = 0; i < editors.size(); i++) {
                         IRPTTreeSelectionViewSettingsEditor editor = 
                             (IRPTTreeSelectionViewSettingsEditor) editors.get(i);
@@ -1191,7 +1191,7 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
                 Icon icon = null;
                 TreePath treePath = new TreePath(node.getPathInclusive());
                 if (treePath.getPathCount() == 4 && LEVELS_SETTINGS_ID.equals(treePath.getPathComponent(1).toString()))  {
-                    List settings = (List) levelToViewSettingsList_.get(treePath.getPathComponent(2).toString());
+                    List settings = levelToViewSettingsList_.get(treePath.getPathComponent(2).toString());
                     String settingsName = treePath.getPathComponent(3).toString(); 
                     for (Iterator it = settings.iterator(); it.hasNext();) {
                         IRPTTreeSelectionViewSettings vSett = (IRPTTreeSelectionViewSettings) it.next();
@@ -2273,7 +2273,7 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
             // Example header: Tabs on levels "L1", "L2". Names come from the intersection of the
             // levels' view lists.
             for (int i = 0; i != levelIds_.length; i++) {
-                List settingsList = (List)levelToViewSettingsList_.get(levelIds_[i].toString());
+                List settingsList = levelToViewSettingsList_.get(levelIds_[i].toString());
                 String[] presentation = new String[settingsList.size()];
                 for (int j = 0; j != presentation.length; j++) {
                     presentation[j] = ((IRPTTreeSelectionViewSettings) settingsList.get(j)).getName();
@@ -2559,7 +2559,7 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
                 settings.setTabSettings(RPTTabSettings.getDefaultSettings(tabPlacement == JTabbedPane.TOP ||
                         tabPlacement == JTabbedPane.BOTTOM));
                 settings.setName(name);
-                List levelViewSettingsList = (List) levelToViewSettingsList_.get(levelIds_[i]);
+                List levelViewSettingsList = levelToViewSettingsList_.get(levelIds_[i]);
                 if (targetRow >= 0) {
                     levelViewSettingsList.add(targetRow + 1, settings);
                 } else {

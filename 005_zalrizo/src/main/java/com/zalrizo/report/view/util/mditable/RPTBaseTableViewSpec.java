@@ -325,7 +325,7 @@ public abstract class RPTBaseTableViewSpec extends RPTAbstractViewSpec implement
 	 */
 	private void collectParameterIds(IParameterProvider parameterProvider, Set parameterIds) {
 		// Add directly used fields.
-		List frontendFieldIdentifiers = (List)parameterProvider.getParameterIds(new ArrayList());
+		List frontendFieldIdentifiers = parameterProvider.getParameterIds(new ArrayList());
 		for (Iterator i = frontendFieldIdentifiers.iterator(); i.hasNext();) {
 			Object fieldIdentifier = i.next();
 			// add current
