@@ -129,7 +129,7 @@ public class RPTTimeRangeReportQueryEditor<QuerySpec extends RPTTimeRangeReportQ
 	
 	@Override
 	public QuerySpec getSpec() {
-		RPTTimeRangeReportQuerySpec querySpec = (RPTTimeRangeReportQuerySpec)super.getSpec();
+		RPTTimeRangeReportQuerySpec querySpec = super.getSpec();
 		if (timeRangeCheckBox.isSelected()) {
 			Date minDate = fromChooser.getTime();
 			Date maxDate = toChooser.getTime();

@@ -57,7 +57,7 @@ public class RPTTimeRangeReportQueryType<QuerySpec extends RPTTimeRangeReportQue
 
 	@Override
 	public QuerySpec createSpec() throws RPTException {
-		RPTTimeRangeReportQuerySpec querySpec = (RPTTimeRangeReportQuerySpec)super.createSpec();
+		RPTTimeRangeReportQuerySpec querySpec = super.createSpec();
 		// The spec needs the time field id before setData, because its setFieldValue reads it.
 		querySpec.setTimeField(timeFieldId);
 		return (QuerySpec)querySpec;

@@ -1744,7 +1744,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
      */
     public void internalFrameActivated(InternalFrameEvent event) {
       // Activating a detached frame brings its window to the front.
-      Window window = (Window)detachedWindows.get(event.getInternalFrame());
+      Window window = detachedWindows.get(event.getInternalFrame());
       if (window != null) {
         window.toFront();
       }

@@ -536,7 +536,7 @@ public class RPTVTreeStyleReferencesPanel extends RPTVManagerRegistryPanel imple
             startEditing();
           }
         });
-      return (Component) result;
+      return result;
     }
 
     public Component getTableCellEditorComponent(JTable table, Object aValue,

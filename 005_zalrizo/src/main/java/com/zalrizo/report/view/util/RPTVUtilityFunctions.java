@@ -1108,7 +1108,7 @@ public class RPTVUtilityFunctions {
 				throw new IllegalStateException("Context provider registry hasn't been initialized");
 			IRPTContextProvider contextProvider = RPTContextProviderRegistry.getInstance().getContextProvider(viewSpecClass);
 			if(contextProvider != null) {
-				actionContext = (IActionContext)contextProvider.getActionContext(view);
+				actionContext = contextProvider.getActionContext(view);
 				if(actionContext == null)
 					throw new IllegalStateException("Context provider didn't return any action context");
 			}

@@ -230,7 +230,7 @@ public class RPTBackSummaryTableView extends RPTVAbstractView<IRPTViewSpec> impl
 		        IRPTTableSubView subView = container.getViewAt(idx);
 		        if (accessorInterface.isInstance(subView))
 		        {
-		            result = (IRPTViewAccessor)subView;
+		            result = subView;
 		        }
 		    }
 		}

@@ -694,7 +694,7 @@ import javax.swing.Timer;
             if (index >= 0) {
                 IRPTTableSubView subview = container.getViewAt(index);
                 if (accClass.isInstance(subview)) {
-                    accessor = (IRPTViewAccessor) subview;
+                    accessor = subview;
                 }
             }
         }

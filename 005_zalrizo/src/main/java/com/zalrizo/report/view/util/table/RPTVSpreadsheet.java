@@ -821,7 +821,7 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
          * Resizing other columns is ignored.
          */
         public void columnMarginChanged(ChangeEvent e) {
-            VFreezableTable table = (VFreezableTable) spreadsheet.getTable();
+            VFreezableTable table = spreadsheet.getTable();
             if (table.hasFrozenArea()) {
                 TableColumn resizingColumn = table.getTableHeader().getResizingColumn();
                 if (resizingColumn != null) {

@@ -920,7 +920,7 @@ public abstract class RPTXmlTableSubViewSettingsConverter
                 values.add(value);
             }
             // With exclude set, the rule matches every value outside the listed ones.
-            ComplementableSet valueSet = (ComplementableSet)SimpleComplementableSet
+            ComplementableSet valueSet = SimpleComplementableSet
                 .newInstance(values, ruleElement.getAttributeBooleanValue(
                     "exclude", false));
             rule = new RPTActionColumnInfo.SubstitutionRule(sourceValueColumnName, valueSet);
