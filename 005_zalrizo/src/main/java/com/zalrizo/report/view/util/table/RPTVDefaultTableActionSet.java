@@ -1255,7 +1255,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
                         unregisterAccelerator(selectionBasedSummaryAction);
                         selectionBasedSummaryAction = newAction;
                         getActionMap().put(selectionBasedSummaryAction.getValue(Action.NAME), selectionBasedSummaryAction);
-                        registerAccelerator((Action)selectionBasedSummaryAction);
+                        registerAccelerator(selectionBasedSummaryAction);
                         // The listener removes itself after the first successful swap, so later
                         // moves between frames keep the first frame's action.
                         getSpreadsheet().removeHierarchyListener(this);
@@ -1270,7 +1270,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
         {
             SelectionBasedSummaryAction selectionBasedAction = new SelectionBasedSummaryAction(selectionBasedProperties);
             result = selectionBasedAction;
-            registerAccelerator((Action)selectionBasedAction);
+            registerAccelerator(selectionBasedAction);
         }
         return result;
     }
@@ -1397,7 +1397,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
                 // accelerator does not leave the old one bound.
                 target.unregisterAccelerator(target.selectionBasedSummaryAction);
                 target.selectionBasedSummaryAction = newAction;
-                target.registerAccelerator((Action)target.selectionBasedSummaryAction);
+                target.registerAccelerator(target.selectionBasedSummaryAction);
             }
         }
         
@@ -1630,11 +1630,11 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
         // Ctrl+Delete reaches the clear-cell action with the Ctrl modifier, which switches it to
         // clearing all selected rows.
         mapKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, KeyEvent.CTRL_MASK), getClearCellAction());
-        registerAccelerator((Action)getCopyToClipboardAction());
-        registerAccelerator((Action)getCopyWithHeaderToClipboardAction());
-        registerAccelerator((Action)getSelectionBasedSummaryAction());
-        registerAccelerator((Action)getCopyCellToClipboardAction());
-        registerAccelerator((Action)getCopyCellDescToClipboardAction());
+        registerAccelerator(getCopyToClipboardAction());
+        registerAccelerator(getCopyWithHeaderToClipboardAction());
+        registerAccelerator(getSelectionBasedSummaryAction());
+        registerAccelerator(getCopyCellToClipboardAction());
+        registerAccelerator(getCopyCellDescToClipboardAction());
         // The select-by-value action is bound by its action command, matching its key in
         // getActionMap.
         KeyStroke stroke = (KeyStroke)getFastSelectingMenuBuilder().getSelectByValueAction().getValue(Action.ACCELERATOR_KEY);
