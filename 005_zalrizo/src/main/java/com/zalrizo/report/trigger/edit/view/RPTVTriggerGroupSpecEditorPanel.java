@@ -320,7 +320,7 @@ public class RPTVTriggerGroupSpecEditorPanel extends JPanel{
       IRPTTriggerElementSpec elementSpec = spec.getTriggerElementSpecAt(index);
       editor_ = RPTElementSpecEditorRegistry.getInstance().getElementEditor(elementSpec.getClass());            
       // A spec class with no registered editor shows the "Editor not found" placeholder.
-      editorComponent_ = editor_ != null ? editor_.getEditorComponent((IRPTElementSpec)elementSpec, editable) : dummyEditorComponent_;
+      editorComponent_ = editor_ != null ? editor_.getEditorComponent(elementSpec, editable) : dummyEditorComponent_;
       add(editorComponent_, BorderLayout.CENTER);
       current_ = index;
     } else {

@@ -24,7 +24,6 @@ import com.zalrizo.util.Pair;
 import com.zalrizo.util.resourceloader.DataResourceLoaderException;
 import com.zalrizo.util.resourceloader.IDataResourceLoader;
 import com.zalrizo.util.resourceloader.ILoadedResource;
-import com.zalrizo.util.resourceloader.IResourceInfo;
 import com.zalrizo.util.xml.XMLData;
 import com.zalrizo.util.xml.XMLException;
 import com.zalrizo.view.framework.VSDIFrame;
@@ -94,7 +93,7 @@ public class RPTXmlViewSpecLoader implements IRPTViewSpecLoader<XMLData>
         {
 
 
-            ILoadedResource<XMLData> vewLoadedRes = resourceLoader.loadResource((IResourceInfo)new RPTWorkspaceResourceInfo(LOADED_RESOURCE_TYPE, resourceName));
+            ILoadedResource<XMLData> vewLoadedRes = resourceLoader.loadResource(new RPTWorkspaceResourceInfo(LOADED_RESOURCE_TYPE, resourceName));
 
             // A resource with no content yields a null spec plus the file name, not an exception.
             if (vewLoadedRes.getContent() == null)
@@ -302,7 +301,7 @@ public class RPTXmlViewSpecLoader implements IRPTViewSpecLoader<XMLData>
             try {
                 // Only the Include element is stored, and the ReportView content goes through the
                 // include saver.
-                realResourceName = resourceLoader.saveResource((IResourceInfo)new RPTWorkspaceResourceInfo(LOADED_RESOURCE_TYPE, resourceName),
+                realResourceName = resourceLoader.saveResource(new RPTWorkspaceResourceInfo(LOADED_RESOURCE_TYPE, resourceName),
                     includeXML.getDocumentPart("Include"));
             } catch (DataResourceLoaderException e) {
                 throw new RPTConfigurationException(e);
@@ -310,7 +309,7 @@ public class RPTXmlViewSpecLoader implements IRPTViewSpecLoader<XMLData>
         }
         else {
             try {
-                realResourceName = resourceLoader.saveResource((IResourceInfo)new RPTWorkspaceResourceInfo(LOADED_RESOURCE_TYPE, resourceName),
+                realResourceName = resourceLoader.saveResource(new RPTWorkspaceResourceInfo(LOADED_RESOURCE_TYPE, resourceName),
                     outputXml);
             } catch (DataResourceLoaderException e) {
                 throw new RPTConfigurationException(e);

@@ -18,7 +18,6 @@ import com.zalrizo.report.view.util.table.RPTTableViewAdapter;
 import com.zalrizo.report.view.util.table.RPTTableViewEvent;
 import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.IFieldsMetaData;
-import com.zalrizo.util.IValueProvider;
 import com.zalrizo.util.expr.ExprException;
 import com.zalrizo.util.expr.bool.BoolExpr;
 import com.zalrizo.view.action.ButtonStateSettings;
@@ -287,7 +286,7 @@ public class RPTButtonStateProvider implements IButtonStateProvider {
         if (expression != null) {
             try {
                 recordDefaulter.setRecord(ar);
-                evaluatedValue = expression.evaluate((IValueProvider) recordDefaulter);
+                evaluatedValue = expression.evaluate(recordDefaulter);
             } catch (ExprException e) {
                 GlobalSystem.getLogFacility().warning().write(e);
                 evaluatedValue = false;

@@ -54,7 +54,6 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
-import javax.swing.table.TableModel;
 
 /**
  * Tree panel of the tree views: the tree of the source on the left, and on the right a tabbed
@@ -164,7 +163,7 @@ public abstract class RPTVBaseTreePanel extends JPanel implements IRPTViewCompon
 
 	protected void bindModel(IRPTTreePanelModel model) {
 		tree_.setModel(model.getTreeModel());
-		spreadsheet_.setSource((TableModel) model.getTableModel());
+		spreadsheet_.setSource(model.getTableModel());
 	}
 
 	protected void unbindModel(IRPTTreePanelModel model) {
