@@ -196,8 +196,7 @@ public class RPTLoggingViewManager {
             }
             
             try {
-                FileOutputStream fileos1 = new FileOutputStream(logSettings_.getLogFileResource());
-                output_ = new DataOutputStream(fileos1);
+                output_ = new DataOutputStream(new FileOutputStream(logSettings_.getLogFileResource()));
             }
             catch(Exception e) {
                 GlobalSystem.getLogFacility().error().write(ERR + logSettings_.getLogFileResource() + ". " + e);
