@@ -270,10 +270,9 @@ public class RPTColumnInfo implements IRPTColumnInfo {
 		// positions; sizes are not touched, so new columns get the default width.
 		columnOrder_ = UtilityFunctions.uniteArrays(columnOrder_,newColumns);
 		// filter settings retain
-		AutoFilterSettings result = (AutoFilterSettings)AutoFilterSettings.checkSettings(columnOrder_, autoFilterSettings_);
 		// Settings are checked against the whole column order, and the result must be an
 		// AutoFilterSettings for the cast.
-		autoFilterSettings_ = result;
+		autoFilterSettings_ = (AutoFilterSettings)AutoFilterSettings.checkSettings(columnOrder_, autoFilterSettings_);
 	}
 	
 	public void setColumnOrder(String[] columns) {
@@ -281,8 +280,7 @@ public class RPTColumnInfo implements IRPTColumnInfo {
 		// entries for columns no longer in the order.
 		columnOrder_ = columns;
 		// filter settings retain
-		AutoFilterSettings result = (AutoFilterSettings)AutoFilterSettings.checkSettings(columns, autoFilterSettings_);
-		autoFilterSettings_ = result;
+		autoFilterSettings_ = (AutoFilterSettings)AutoFilterSettings.checkSettings(columns, autoFilterSettings_);
 	}
 
 	public RPTActionColumnInfo[] getActionColumnInfos() {
