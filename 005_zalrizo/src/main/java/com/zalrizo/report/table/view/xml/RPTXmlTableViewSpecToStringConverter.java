@@ -204,7 +204,7 @@ public class RPTXmlTableViewSpecToStringConverter extends RPTXmlAbstractViewSpec
                     fields.add(column);
                     if(xmlColumn.isAttributeSet(ATTRIBUTE_WIDTH))
                     columnSizesMap.put(column,
-                            xmlColumn.getAttributeIntValue(ATTRIBUTE_WIDTH, 75));
+                            xmlColumn.getAttributeIntValue(ATTRIBUTE_WIDTH, IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE));
                 }
             }
             // fieldIds stays null when there is no ColumnList, but becomes an empty array when the
@@ -232,7 +232,7 @@ public class RPTXmlTableViewSpecToStringConverter extends RPTXmlAbstractViewSpec
                     if(columnSizesMap != null && columnSizesMap.get(column) != Integer.MIN_VALUE)
                     witdthsList.add(columnSizesMap.get(column));
                     else
-                    witdthsList.add(xmlColumn.getAttributeIntValue(ATTRIBUTE_WIDTH, 75));
+                    witdthsList.add(xmlColumn.getAttributeIntValue(ATTRIBUTE_WIDTH, IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE));
                     
                 }
             }
@@ -466,7 +466,7 @@ public class RPTXmlTableViewSpecToStringConverter extends RPTXmlAbstractViewSpec
         			// Width 75 is left out on write because the reader substitutes 75 when the
         			// attribute is absent (in xmlToSpec), so both defaults must stay equal or every
         			// default-width column changes size after a round trip.
-        			if(width != 75)
+        			if(width != IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE)
         				xmlColumn.setAttribute(ATTRIBUTE_WIDTH,String.valueOf(width)  );
         		}	
                 xmlColumnOrderList.appendChild(xmlColumn);

@@ -239,7 +239,7 @@ public class RPTTimeSeriesSubViewTable extends RPTTableSubViewTable implements I
         for(int i = 0; i < colCount; i++) {
             TableColumn column = tcm.getColumn(i);
             // Columns without saved size info get a width of 75.
-            int width = sizesInfo != null? sizesInfo.getColumnSize(column.getHeaderValue()) : 75 ;
+            int width = sizesInfo != null? sizesInfo.getColumnSize(column.getHeaderValue()) : IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE ;
             column.setWidth(width);
             column.setPreferredWidth(width);
         }
@@ -537,7 +537,7 @@ public class RPTTimeSeriesSubViewTable extends RPTTableSubViewTable implements I
                 IRPTTimeSeriesFieldIdentifier fieldIdentifier = (IRPTTimeSeriesFieldIdentifier)newIds.get(i);
                 String name = fieldIdentifier.toString();
                 
-                int width = sizesInfo != null? sizesInfo.getColumnSize(name) : 75 ;
+                int width = sizesInfo != null? sizesInfo.getColumnSize(name) : IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE ;
                 
                 // The header shows the common-field identifier for common fields and the
                 // entity-field identifier otherwise.

@@ -103,7 +103,7 @@ public class RPTColumnSizesInfo implements IRPTColumnSizesInfo {
 		// 75.
 		int result = columnToSizeMap_.get(columnName);
 		// 75 is the default size of a column without stored size
-		return result==Integer.MIN_VALUE? 75 : result;
+		return result==Integer.MIN_VALUE? DEFAULT_COLUMN_SIZE : result;
 	}
 	
 	/** 

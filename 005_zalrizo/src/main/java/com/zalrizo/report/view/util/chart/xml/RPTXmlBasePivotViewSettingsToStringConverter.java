@@ -172,7 +172,7 @@ public class RPTXmlBasePivotViewSettingsToStringConverter
                 if (fieldName != null)
                 {
                     keys.add(fieldName);
-                    sizes.add(colData.getAttributeIntValue(ATTRIBUTE_WIDTH, 75));
+                    sizes.add(colData.getAttributeIntValue(ATTRIBUTE_WIDTH, IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE));
                 }
             }
         }

@@ -196,7 +196,7 @@ public abstract class RPTXmlTableSubViewSettingsConverter
                 // Widths of exactly 75 are not written, and loadColumnSizes uses 75 for a Column
                 // that has no width, so both numbers must stay equal. A column left at 75 is
                 // missing from the reloaded info altogether; it is not listed with width 75.
-                if(wdt != 75)
+                if(wdt != IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE)
                 {
                     XMLData column = XMLData.newInstance(ELEMENT_COLUMN);
                     column.setAttributeValue(ATTRIBUTE_ID,colIDs[nCol].toString());
@@ -617,7 +617,7 @@ public abstract class RPTXmlTableSubViewSettingsConverter
                 {
                     colIDs.add(colID);
                     // A Column without an id is skipped. A missing width loads as 75.
-                    widths.add(column.getAttributeIntValue(ATTRIBUTE_WIDTH,75));
+                    widths.add(column.getAttributeIntValue(ATTRIBUTE_WIDTH,IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE));
                 }
             }
         }

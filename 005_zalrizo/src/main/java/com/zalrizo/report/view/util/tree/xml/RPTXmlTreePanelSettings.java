@@ -421,7 +421,7 @@ public class RPTXmlTreePanelSettings extends RPTTreePanelSettings
                 // Names and widths are added in pairs, so both vectors keep the same length and
                 // order. Columns unknown to the metadata are dropped; a missing width becomes 75.
                 if (fieldsMetaData.fieldExists(columnName)) {
-                    int width = columnData.getAttributeIntegerValue(COLUMN_WIDTH_TAG, 75);
+                    int width = columnData.getAttributeIntegerValue(COLUMN_WIDTH_TAG, IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE);
                     columnNames.add(columnName);
                     columnSizes.add(new Integer(width));
                 }

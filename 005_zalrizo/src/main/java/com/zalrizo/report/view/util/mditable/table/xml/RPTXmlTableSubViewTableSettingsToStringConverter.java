@@ -151,7 +151,7 @@ public class RPTXmlTableSubViewTableSettingsToStringConverter extends RPTXmlTabl
                 XMLData data            = (XMLData)columnIterator.next();
                 String columnName 		= data.getAttributeStringValue("id", null);
 				if(columnName != null && data.isAttributeSet("width")) {
-					columnSizeMap.put(columnName,data.getAttributeIntValue("width",75));
+					columnSizeMap.put(columnName,data.getAttributeIntValue("width",IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE));
 				}
 			}
 		}
@@ -179,7 +179,7 @@ public class RPTXmlTableSubViewTableSettingsToStringConverter extends RPTXmlTabl
 				        if (columnSizeMap != null && columnSizeMap.get(columnName)!=Integer.MIN_VALUE)
 				        	widthList.add(columnSizeMap.get(columnName));
 				        else
-				        	widthList.add(data.getAttributeIntValue("width",75));
+				        	widthList.add(data.getAttributeIntValue("width",IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE));
 				        // check if autofilterable
 				        boolean columnAutoFilterable = data.getAttributeBooleanValue("autoFilterable", false);
 				        if(columnAutoFilterable) {
@@ -368,7 +368,7 @@ public class RPTXmlTableSubViewTableSettingsToStringConverter extends RPTXmlTabl
 		            XMLData.setAttributeValueImpl(columnElement, "id", columnName);
 				    if(columnSizes != null) {
 					    int columnSize = columnSizes.getColumnSize(columnName);
-	                    if (columnSize != 75)
+	                    if (columnSize != IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE)
 	                    	XMLData.setAttributeValueImpl(columnElement, "width", String.valueOf(columnSize));
 				    }
 	                
@@ -407,7 +407,7 @@ public class RPTXmlTableSubViewTableSettingsToStringConverter extends RPTXmlTabl
 	                XMLData.setAttributeValueImpl(element, "id", visibleColumns[i].toString());
 				    if(columnSizes != null) {
 					    int columnSize = columnSizes.getColumnSize(visibleColumns[i]);
-	                    if (columnSize != 75)
+	                    if (columnSize != IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE)
 	                    	XMLData.setAttributeValueImpl(element, "width", String.valueOf(columnSize));
 				    }
 	                

@@ -8,6 +8,7 @@ import com.zalrizo.report.view.util.mditree.IRPTTreeSelectionViewSettings;
 import com.zalrizo.report.view.util.mditree.IRPTTreeSelectionViewSettingsToStringConverter;
 import com.zalrizo.report.view.util.mditree.table.RPTTreeSelectionTableViewSettings;
 import com.zalrizo.report.view.util.table.IRPTColumnInfo;
+import com.zalrizo.report.view.util.table.IRPTColumnSizesInfo;
 import com.zalrizo.report.view.util.table.IRPTColumnSortingOrderInfo;
 import com.zalrizo.report.view.util.table.IRPTGeneralTableInfo;
 import com.zalrizo.report.view.util.table.IRPTSummaryInfo;
@@ -279,7 +280,7 @@ public class RPTXmlTreeSelectionTableViewSettingsToStringConverter extends RPTXm
 				if (id != null && fieldsMetaData_.fieldExists(id)) {
 					columnList.add(id);
 					// A missing width defaults to 75.
-					int width = columnData.getAttributeIntegerValue("width", 75);
+					int width = columnData.getAttributeIntegerValue("width", IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE);
 					columnWidthList.add(width);
 				}
 			}
@@ -295,7 +296,7 @@ public class RPTXmlTreeSelectionTableViewSettingsToStringConverter extends RPTXm
 				// ordered column also has a width.
 				if (id != null && (fieldsMetaData_.fieldExists(id) || RPTActionColumnInfo.isActionField(id))) {
 					columnList.add(id);
-					int width = columnData.getAttributeIntegerValue("width", 75);
+					int width = columnData.getAttributeIntegerValue("width", IRPTColumnSizesInfo.DEFAULT_COLUMN_SIZE);
 					columnWidthList.add(width);
 					columnOrderList.add(id);
 				}
