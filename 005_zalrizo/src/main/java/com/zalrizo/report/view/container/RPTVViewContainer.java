@@ -882,15 +882,15 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
         int frameState;
         int position;
   
-        // This class writes frame state 1 for an iconified frame, 2 for a maximized one and 0
-        // otherwise. An iconified frame's position is taken from its desktop icon.
+        // An iconified frame is saved as STATE_MINIMIZED, a maximized one as STATE_MAXIMIZED and
+        // any other as STATE_NORMAL. An iconified frame's position is taken from its desktop icon.
         if (frame.isIcon()) {
-          frameState = 1;
+          frameState = IRPTFramePlacementInfo.STATE_MINIMIZED;
           position = desktopPane_.getPosition(frame.getDesktopIcon());
         } else {
           frameState = frame.isMaximum()
-                      ?   2
-                      :   0;
+                      ?   IRPTFramePlacementInfo.STATE_MAXIMIZED
+                      :   IRPTFramePlacementInfo.STATE_NORMAL;
           position = desktopPane_.getPosition(frame);
         }
         
@@ -1103,12 +1103,12 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
         // Detached frames are not iconified or positioned on the desktop here; the second loop
         // gives them a window.
         if (plc.isDetached()) {
-          if (frameState == 2) {
+          if (frameState == IRPTFramePlacementInfo.STATE_MAXIMIZED) {
             //bounds have to be set explicitly because the frame will be attached later
             frame.setNormalBounds(normalBounds);
           }
         } else {
-          if (frameState == 1) {
+          if (frameState == IRPTFramePlacementInfo.STATE_MINIMIZED) {
             try {
               frame.setIcon(true);
             } catch(PropertyVetoException e) {
@@ -1120,7 +1120,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
             }
             desktopPane_.setPosition(frame.getDesktopIcon(), position);
           } else {
-            if (frameState == 2) {
+            if (frameState == IRPTFramePlacementInfo.STATE_MAXIMIZED) {
               try {
                 frame.setMaximum(true);
               } catch(PropertyVetoException e) {
@@ -1147,7 +1147,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
           
           // Maximizing a detached frame sizes its window to a screen, and that needs the window
           // the loop below creates. So these frames are collected here and maximized at the end.
-          if (info.getPlacement().isDetached() && info.getPlacement().getState() == 2) {
+          if (info.getPlacement().isDetached() && info.getPlacement().getState() == IRPTFramePlacementInfo.STATE_MAXIMIZED) {
               maximizedFrames.add(new Pair<VInternalFrame, FrameInfo>(frame_i, info));
           }
           // The external-window flag and screen bounds are set from the saved placement before
@@ -1192,7 +1192,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
       // again before setMaximum.
       for (Pair<VInternalFrame, FrameInfo> entry : maximizedFrames) {
         VInternalFrame frame = entry.getFirst();
-        if (entry.getSecond().getPlacement().getState() == 2) {
+        if (entry.getSecond().getPlacement().getState() == IRPTFramePlacementInfo.STATE_MAXIMIZED) {
           try {
             frame.setMaximum(true);
           } catch (PropertyVetoException e) {

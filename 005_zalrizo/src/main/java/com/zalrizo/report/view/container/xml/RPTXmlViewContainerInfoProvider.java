@@ -8,6 +8,7 @@ import com.zalrizo.report.view.RPTViewTypeRegistry;
 import com.zalrizo.report.view.config.RPTCannotConvertViewSpecException;
 import com.zalrizo.report.view.config.RPTViewSpecConversionParameters;
 import com.zalrizo.report.view.config.RPTViewSpecToStringConverterRegistry;
+import com.zalrizo.report.view.container.IRPTFramePlacementInfo;
 import com.zalrizo.report.view.container.IRPTLayoutSettings;
 import com.zalrizo.report.view.container.IRPTViewInfo;
 import com.zalrizo.report.view.container.RPTBaseLayoutSettings;
@@ -398,8 +399,8 @@ public class RPTXmlViewContainerInfoProvider
             XMLData placementElement= viewElement.getDocumentPart( ELEMENT_PLACEMENT );
             if( placementElement != null )
             {
-               // The state defaults to 0 when the attribute is absent.
-               int frameState = placementElement.getAttributeIntegerValue( ATTRIBUTE_FRAME_STATE, 0 );
+               // The state defaults to STATE_NORMAL when the attribute is absent.
+               int frameState = placementElement.getAttributeIntegerValue( ATTRIBUTE_FRAME_STATE, IRPTFramePlacementInfo.STATE_NORMAL );
                // Get relative bounds.
                // if present, these bounds have priority over screen-dependent bounds
                Rectangle2D.Double normalRelativeBounds = null;

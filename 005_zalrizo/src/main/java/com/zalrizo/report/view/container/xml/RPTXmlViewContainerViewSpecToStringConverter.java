@@ -428,7 +428,7 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
 				
 				if (placement != null){
 					
-					int state = placement.getAttributeIntegerValue(ATTRIBUTE_FRAME_STATE, 0);
+					int state = placement.getAttributeIntegerValue(ATTRIBUTE_FRAME_STATE, IRPTFramePlacementInfo.STATE_NORMAL);
 					
 					// get the relative bounds
 					Rectangle2D.Double normalBoundsRelative = null;
