@@ -122,10 +122,10 @@ public class RPTDefaultTreeModel extends RPTBaseTreeModel {
 				RPTNode r = real[i];
 				indices[i] = r.getIndexInParent();
 			}
-			// The root-level batch is bracketed. The event carrying 0 goes out before descending
-			// into the changed children, and the one carrying 1 after all of them.
+			// The root-level batch is bracketed. The STARTED event goes out before descending into
+			// the changed children, and the FINISHED one after all of them.
 			if (bufTreeRoot.isRoot()) {
-				fireTreeNodesChanged(new RPTTreeModelEvent(this, path, indices, real, 0));
+				fireTreeNodesChanged(new RPTTreeModelEvent(this, path, indices, real, RPTTreeModelEvent.BUFFERED_EVENT_PROCESSING_STARTED));
 			} else {
 				fireTreeNodesChanged(new TreeModelEvent(this, path, indices, real));
 			}
@@ -134,7 +134,7 @@ public class RPTDefaultTreeModel extends RPTBaseTreeModel {
 				processBufferedNode((RPTBufferedNode)updates.get(i), sourceEvent);
 			}
 			if (bufTreeRoot.isRoot()) {
-				fireTreeNodesChanged(new RPTTreeModelEvent(this, path, 1));
+				fireTreeNodesChanged(new RPTTreeModelEvent(this, path, RPTTreeModelEvent.BUFFERED_EVENT_PROCESSING_FINISHED));
 			}
 		}
 		

@@ -347,8 +347,8 @@ public abstract class RPTAbstractTreeSelectionView extends RPTAbstractSubView im
       if (e instanceof RPTTreeModelEvent)
       {
         RPTTreeModelEvent eventX = (RPTTreeModelEvent) e;
-        // state 0: buffered event processing starts
-        if (eventX.getBufferedEventProcessingState() == 0)
+        // buffered event processing starts
+        if (eventX.getBufferedEventProcessingState() == RPTTreeModelEvent.BUFFERED_EVENT_PROCESSING_STARTED)
         {
           // IMPORTANT NOTE!
           // We will pass to the nodesUpdated() further, but not the event as broadcasted by
@@ -357,8 +357,8 @@ public abstract class RPTAbstractTreeSelectionView extends RPTAbstractSubView im
           bufferingEvents_ = true;
           bufferedIndices_.clear();
         }
-        // state 1: buffered event processing completes
-        else if (eventX.getBufferedEventProcessingState() == 1)
+        // buffered event processing completes
+        else if (eventX.getBufferedEventProcessingState() == RPTTreeModelEvent.BUFFERED_EVENT_PROCESSING_FINISHED)
         {
           bufferingEvents_ = false;
           if (getSelectedNodes() != null)
