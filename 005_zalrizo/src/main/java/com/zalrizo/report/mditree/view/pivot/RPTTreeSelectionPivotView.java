@@ -303,8 +303,8 @@ public class RPTTreeSelectionPivotView extends RPTAbstractTreeSelectionView impl
 
     public void setDataConnectionState(RPTDataConnectionState state) {
         super.setDataConnectionState(state);
-        // For update type 1 the pivot is refreshed explicitly once receiving completes.
-        if (state == RPTDataConnectionState.STATE_RECEIVING_COMPLETED && pivotModel_.getUpdateType() == 1) {
+        // For the self-update type the pivot is refreshed explicitly once receiving completes.
+        if (state == RPTDataConnectionState.STATE_RECEIVING_COMPLETED && pivotModel_.getUpdateType() == PivotTablePanelModel.UPDATE_TYPE_SELF_UPDATE) {
             pivotModel_.refresh();
         }
     }
@@ -389,8 +389,8 @@ public class RPTTreeSelectionPivotView extends RPTAbstractTreeSelectionView impl
                     sourceModel_.addRecords(toRecordArray(nodes));
                 }
             }
-            // The same explicit refresh for update type 1 as in setDataConnectionState.
-            if (pivotModel_.getUpdateType() == 1) {
+            // The same explicit refresh for the self-update type as in setDataConnectionState.
+            if (pivotModel_.getUpdateType() == PivotTablePanelModel.UPDATE_TYPE_SELF_UPDATE) {
                 pivotModel_.refresh();
             }
             scrollManager_.setDataReady(sourceModel_.getRowCount() > 0);

@@ -587,9 +587,9 @@ public class RPTTableSubViewPivot extends RPTAbstractTableSubView
         // refresh data
         removeAllRecords();
         addRecords(records);
-        // When the update type is 1, the pivot is refreshed explicitly here and when receiving
-        // completes.
-        if (pivotModel_.getUpdateType() == 1)
+        // When the update type is self-update, the pivot is refreshed explicitly here and when
+        // receiving completes.
+        if (pivotModel_.getUpdateType() == PivotTablePanelModel.UPDATE_TYPE_SELF_UPDATE)
             pivotModel_.refresh();
 
         // Data must be marked ready before sizes are applied, since applyColumnSizes() does
@@ -606,7 +606,7 @@ public class RPTTableSubViewPivot extends RPTAbstractTableSubView
         super.setDataConnectionState(state);
         // The pivot is refreshed only once receiving is complete, not on every intermediate state.
         if ((state == RPTDataConnectionState.STATE_RECEIVING_COMPLETED) &&
-            (pivotModel_.getUpdateType() == 1))
+            (pivotModel_.getUpdateType() == PivotTablePanelModel.UPDATE_TYPE_SELF_UPDATE))
             pivotModel_.refresh();
     }
 
