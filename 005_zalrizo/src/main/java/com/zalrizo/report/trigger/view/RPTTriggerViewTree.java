@@ -122,10 +122,10 @@ public class RPTTriggerViewTree extends TreeBase implements IRPTEventSource, IRP
     {
         // Exactly three levels are assumed: groupers, fieldValues and the fixed indexes below all
         // stop at three, so levelNames_ must have length 3.
-        Object[] groupers = new Object[]{ event.getTriggerDescription(), new Value( event.getMatchedEntityDescription(), 3 ),
-                new Value( event.getFiringInfo(), 3 ) };
+        Object[] groupers = new Object[]{ event.getTriggerDescription(), new Value( event.getMatchedEntityDescription(), Value.typeAlphaNumeric ),
+                new Value( event.getFiringInfo(), Value.typeAlphaNumeric ) };
 
-        Object[] levelFieldValues = new Object[]{ new Value( event.getFiringInfo(), 3 ), getTime( event.timeFired() ) };
+        Object[] levelFieldValues = new Object[]{ new Value( event.getFiringInfo(), Value.typeAlphaNumeric ), getTime( event.timeFired() ) };
         // The top level gets no fields, so fieldNames_[0] must be empty. The lower two levels
         // share the same values, so their field name lists may not be longer than
         // levelFieldValues.
