@@ -91,11 +91,11 @@ public class RPTFramePlacementInfo implements IRPTFramePlacementInfo {
    */
   public String toString() {
     String statePresentation = "undefined";
-    if (this.state_ == 0)
+    if (this.state_ == STATE_NORMAL)
       statePresentation = "normal";
-    else if (this.state_ == 1)
+    else if (this.state_ == STATE_MINIMIZED)
       statePresentation = "minimized";
-    else if (this.state_ == 2) {
+    else if (this.state_ == STATE_MAXIMIZED) {
       statePresentation = "maximized";
     }
 
