@@ -18,6 +18,7 @@ import com.zalrizo.report.tree.RPTMultiGroupingTreeElement;
 import com.zalrizo.report.tree.RPTNode;
 import com.zalrizo.report.tree.RPTTreeElement;
 import com.zalrizo.report.tree.RPTTreeElementSpec;
+import com.zalrizo.report.tree.event.RPTTreeEvent;
 import com.zalrizo.report.view.IRPTViewCreator;
 import com.zalrizo.report.view.IRPTViewSpec;
 import com.zalrizo.report.view.util.RPTVViewHeader;
@@ -82,9 +83,9 @@ public class RPTMultiTreeView extends RPTTreeView {
     }
 
     protected boolean canSkipNotification(RPTNode node, int eventId) {
-        // Only event ids 4 and 2 may be dropped, and only for nodes the tree does not currently
-        // expose.
-        return (eventId == 4 || eventId == 2) &&
+        // Only node updates and subtree changes may be dropped, and only for nodes the tree does
+        // not currently expose.
+        return (eventId == RPTTreeEvent.EVENT_NODE_UPDATED || eventId == RPTTreeEvent.EVENT_SUBTREE_CHANGED) &&
                 !getTreePanel().getTree().isNodeExposed(node);
     }
 
@@ -350,8 +351,8 @@ public class RPTMultiTreeView extends RPTTreeView {
 
         protected void notifyTargetedEvent(RPTTreeElement treeElement, RPTNode node,
                 RPTBufferedTree targetedChangesTree, RPTEvent evt) {
-            // Targeted events are filtered by the same rule as event id 4.
-            if (!canSkipNotification(node, 4)) {
+            // Targeted events are filtered by the same rule as node updates.
+            if (!canSkipNotification(node, RPTTreeEvent.EVENT_NODE_UPDATED)) {
                 super.notifyTargetedEvent(treeElement, node, targetedChangesTree, evt);
             }
         }

@@ -151,9 +151,9 @@ public class RPTDefaultTreeModel extends RPTBaseTreeModel {
 	public void processTreeEvent(RPTTreeEvent event) {
 		int action = event.getAction();
 		RPTNode ins = event.getSubtreeRoot();
-		// tree event actions: 0 - insert, 1 - remove, 2 and 3 - update, 4 - separate node update
+		// A moved subtree is handled like a changed one.
 		switch (action) {
-			case 0: {
+			case RPTTreeEvent.EVENT_SUBTREE_ADDED: {
 				// Counts are adjusted before listeners are told, as with buffered insertions.
 				addChildCounts(ins.getParent(), ins);
 				
@@ -169,7 +169,7 @@ public class RPTDefaultTreeModel extends RPTBaseTreeModel {
 				break;
 			}
 			
-			case 1: {
+			case RPTTreeEvent.EVENT_SUBTREE_REMOVED: {
 				IRPTNodeUpdate[] upd = event.getParentNodeUpdates();
 				// Counts are taken off the deepest updated parent, or off the root when there are
 				// no parent updates.
@@ -190,8 +190,8 @@ public class RPTDefaultTreeModel extends RPTBaseTreeModel {
 				break;
 			}
 			
-			case 2:
-			case 3: {
+			case RPTTreeEvent.EVENT_SUBTREE_CHANGED:
+			case RPTTreeEvent.EVENT_SUBTREE_MOVED: {
 				TreeModelEvent[] twoEvents = convertEvent(event);
 				if (twoEvents != null) {
 					for (int i = 0, count = twoEvents.length; i < count; i++) {
@@ -204,7 +204,7 @@ public class RPTDefaultTreeModel extends RPTBaseTreeModel {
 			
 			// The changed child reported to listeners is the update object itself, not a tree
 			// node.
-			case 4: {
+			case RPTTreeEvent.EVENT_NODE_UPDATED: {
 				fireTreeNodesChanged(createSeparateNodeEvent(event.getNodeUpdate(),
 					event.getPathIndicesToParent(), event.getSubtreeIndexInParent()));
 				
@@ -256,9 +256,9 @@ public class RPTDefaultTreeModel extends RPTBaseTreeModel {
 		
 		// For these actions the subtree root itself must implement IRPTNodeUpdate, or the cast
 		// throws ClassCastException.
-		if (action == 0 
-				|| action == 3 
-				|| action == 1) {
+		if (action == RPTTreeEvent.EVENT_SUBTREE_ADDED 
+				|| action == RPTTreeEvent.EVENT_SUBTREE_MOVED 
+				|| action == RPTTreeEvent.EVENT_SUBTREE_REMOVED) {
 			src = (IRPTNodeUpdate)event.getSubtreeRoot();
 		} else {
 			src = event.getSubtreeRootUpdate();
