@@ -1,6 +1,7 @@
 package com.zalrizo.report.view.util.basetree;
 
 import com.zalrizo.util.map.ObjectToIntHashMap;
+import com.zalrizo.view.ISortedTreeModel;
 
 /**
  * A pre-implementation of sorting order information provider.
@@ -82,12 +83,12 @@ public class RPTTreeSortingOrderInfo implements IRPTTreeSortingOrderInfo {
 	public void setSortingOrder(Object levelIdentifier, int sortingOrder) {
 		
 		if (levelIdentifier != null) {
-			if (sortingOrder != 0 &&
-				sortingOrder != 1 &&
-				sortingOrder != 2) {
+			if (sortingOrder != ISortedTreeModel.SORTING_ORDER_NO_SORTING &&
+				sortingOrder != ISortedTreeModel.SORTING_ORDER_ASCENDING &&
+				sortingOrder != ISortedTreeModel.SORTING_ORDER_DESCENDING) {
 				
 				// For example, an order of 5 or -1 is stored as 0.
-				sortingOrder = 0;
+				sortingOrder = ISortedTreeModel.SORTING_ORDER_NO_SORTING;
 			}
 			
 			sortingOrders_.put(levelIdentifier, sortingOrder);
@@ -105,6 +106,6 @@ public class RPTTreeSortingOrderInfo implements IRPTTreeSortingOrderInfo {
 		int value = sortingOrders_.get(levelIdentifier);
 		// The map returns Integer.MIN_VALUE for a missing key. No stored value can clash with it,
 		// because setSortingOrder stores only 0, 1 or 2.
-		return ((value != Integer.MIN_VALUE) ? value : 0);
+		return ((value != Integer.MIN_VALUE) ? value : ISortedTreeModel.SORTING_ORDER_NO_SORTING);
 	}
 }
