@@ -690,9 +690,9 @@ public class RPTVUtilityFunctions {
 	public static boolean showSpecCorrectionResult(Frame frame, String title, String subject, IRPTSpecCorrectionProblem[] solvedProblems) {
 		// showing dialog explaining how problems were solved
 		int result = VErrorDetailsDialog.showMessage(
-			frame, title, subject, 3,
-			JOptionPane.OK_CANCEL_OPTION, new RPTVSolvedProblemsPanel(solvedProblems), "Correct");
-		if (result == 1) {
+			frame, title, subject, VErrorDetailsDialog.OK_CANCEL_OPTION,
+			VErrorDetailsDialog.WARNING_MESSAGE, new RPTVSolvedProblemsPanel(solvedProblems), "Correct");
+		if (result == VErrorDetailsDialog.OK_OPTION) {
 			return true;
 		}
 		return false;

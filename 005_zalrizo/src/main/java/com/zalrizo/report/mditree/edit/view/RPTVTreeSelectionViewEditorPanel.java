@@ -1465,13 +1465,13 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
                     int answer = VErrorDetailsDialog.showMessage(
                             RPTVTreeSelectionViewEditorPanel.this,
                             "Structure will be modified. Proceed?", "Confirm",
-                            12, 
-                            2, 
+                            VErrorDetailsDialog.YES_NO_OPTION, 
+                            VErrorDetailsDialog.WARNING_MESSAGE, 
                             VErrorDetailsDialog.createTextAreaDetailsPanel(
                                     optMessage.toString()));
                     // The reduced spec is given to the structure editor only when the dialog
-                    // returns 4.
-                    if (answer == 4) {
+                    // returns YES_OPTION.
+                    if (answer == VErrorDetailsDialog.YES_OPTION) {
                         treeSpecEditor_.setElementSpec(treeSpec);
                     }
                 } else {

@@ -177,7 +177,7 @@ public class RPTVClientTreeSpecEditorPanel extends RPTVTreeSpecEditorPanel {
 					requiredFields.append(UtilityFunctions.objectArrayToString(required, ", ", null));
 				}
 			}
-			return  requiredFields == null || VErrorDetailsDialog.showMessage(RPTVClientTreeSpecEditorPanel.this, "It will remove some required field(s). Proceed?", "Warning", 12, 2, VErrorDetailsDialog.createTextAreaDetailsPanel(requiredFields.toString())) == 4;
+			return  requiredFields == null || VErrorDetailsDialog.showMessage(RPTVClientTreeSpecEditorPanel.this, "It will remove some required field(s). Proceed?", "Warning", VErrorDetailsDialog.YES_NO_OPTION, VErrorDetailsDialog.WARNING_MESSAGE, VErrorDetailsDialog.createTextAreaDetailsPanel(requiredFields.toString())) == VErrorDetailsDialog.YES_OPTION;
 		}
 	}
 }

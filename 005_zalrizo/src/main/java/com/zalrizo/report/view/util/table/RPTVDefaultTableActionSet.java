@@ -1902,7 +1902,7 @@ public class RPTVDefaultTableActionSet extends RPTVBaseTableActionSet
                 Object presentation = IdentifierPresentationRegistry.getInstance().getPresentation(columnId);
                 sb.append(presentation != null ? presentation : columnId);
             }
-            VErrorDetailsDialog.showMessage(spreadsheet, "There " + (plural ? "are" : "is") + " no such column" + (plural ? "s" : "") + " in active table.", "Error", 1, 0, VErrorDetailsDialog.createTextAreaDetailsPanel(sb.toString()));
+            VErrorDetailsDialog.showMessage(spreadsheet, "There " + (plural ? "are" : "is") + " no such column" + (plural ? "s" : "") + " in active table.", "Error", VErrorDetailsDialog.OK_OPTION, VErrorDetailsDialog.ERROR_MESSAGE, VErrorDetailsDialog.createTextAreaDetailsPanel(sb.toString()));
         }
         
         if (selected != null)

@@ -429,10 +429,10 @@ abstract public class RPTVBaseTableViewSpecEditorPanel extends RPTVBaseViewSpecE
                 if (text != null) {
                     int result = VErrorDetailsDialog.showMessage(
                             RPTVBaseTableViewSpecEditorPanel.this, "Structure will be modified. Proceed?",
-                            "Confirm", 12, 2,
+                            "Confirm", VErrorDetailsDialog.YES_NO_OPTION, VErrorDetailsDialog.WARNING_MESSAGE,
                             VErrorDetailsDialog.createTextAreaDetailsPanel(text)
                     );
-                    if (result == 4) {
+                    if (result == VErrorDetailsDialog.YES_OPTION) {
                         setStructureFieldIds(optimizedFields);
                         reinitEditors(false);
                     }
@@ -2096,9 +2096,9 @@ abstract public class RPTVBaseTableViewSpecEditorPanel extends RPTVBaseViewSpecE
 
             return tooltip == null || VErrorDetailsDialog.showMessage(
                     RPTVBaseTableViewSpecEditorPanel.this, "It will remove some required field(s). Proceed?",
-                    "Warning", 12, 2,
+                    "Warning", VErrorDetailsDialog.YES_NO_OPTION, VErrorDetailsDialog.WARNING_MESSAGE,
                     VErrorDetailsDialog.createTextAreaDetailsPanel(tooltip.toString())
-            ) == 4;
+            ) == VErrorDetailsDialog.YES_OPTION;
         }
     }
 
