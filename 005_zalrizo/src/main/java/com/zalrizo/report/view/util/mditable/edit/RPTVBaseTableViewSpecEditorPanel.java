@@ -134,6 +134,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -2314,10 +2315,10 @@ abstract public class RPTVBaseTableViewSpecEditorPanel extends RPTVBaseViewSpecE
                 editors_.add(editor);
             }
 
-            // Placements 1 and 3 count as horizontal, the same test isHorizontalTabPlacement uses.
+            // TOP and BOTTOM count as horizontal, the same test isHorizontalTabPlacement uses.
             settings.setTabSettings(RPTTabSettings.getDefaultSettings(
-                    containerSettings_.getTabPlacement() == 1 ||
-                            containerSettings_.getTabPlacement() == 3));
+                    containerSettings_.getTabPlacement() == SwingConstants.TOP ||
+                            containerSettings_.getTabPlacement() == SwingConstants.BOTTOM));
 
             if (destIndex >= 0) {
                 containerSettings_.addSubViewSettingsAt(destIndex + 1, settings);
@@ -2674,8 +2675,8 @@ abstract public class RPTVBaseTableViewSpecEditorPanel extends RPTVBaseViewSpecE
         }
 
         public boolean isHorizontalTabPlacement() {
-            return containerSettings_.getTabPlacement() == 1 ||
-                    containerSettings_.getTabPlacement() == 3;
+            return containerSettings_.getTabPlacement() == SwingConstants.TOP ||
+                    containerSettings_.getTabPlacement() == SwingConstants.BOTTOM;
 
         }
     }
