@@ -372,7 +372,7 @@ public class RPTVTableSpecEditorPanel extends JPanel
         }
 
         if(corrResult != null &&
-           (correctionStyle == 0 ||
+           (correctionStyle == RPTCorrectionProperties.AUTOMATIC_CORRECTION_STYLE ||
             RPTVUtilityFunctions.
             showSpecCorrectionResult(
                 VUtilityFunctions.getParentFrame(this),
@@ -412,8 +412,8 @@ public class RPTVTableSpecEditorPanel extends JPanel
 
     protected void fromLeftToRightSelected()
     {
-      // With style 2, fields move with no structure check.
-      if(correctionStyle == 2)
+      // With the disabled correction style, fields move with no structure check.
+      if(correctionStyle == RPTCorrectionProperties.DISABLED_CORRECTION_STYLE)
       {
         super.fromLeftToRightSelected();
       }
@@ -431,7 +431,7 @@ public class RPTVTableSpecEditorPanel extends JPanel
 
     protected void fromRightToLeftSelected()
     {
-      if(correctionStyle == 2)
+      if(correctionStyle == RPTCorrectionProperties.DISABLED_CORRECTION_STYLE)
       {
         super.fromRightToLeftSelected();
       }

@@ -1069,7 +1069,7 @@ public abstract class RPTVTreeSpecEditorPanel extends JPanel
 					// This snapshot lets correctSpec revert the whole template application.
 					RPTTreeElementSpec prevState = (RPTTreeElementSpec) getElementSpec();
 					applyTableData(((StringsTemplate)template).getStringArray());
-					if (correctionStyle != 2) {
+					if (correctionStyle != RPTCorrectionProperties.DISABLED_CORRECTION_STYLE) {
 						correctSpec(prevState, EmptyArrays.OBJECT_ARRAY, true);
 					}
 				}
@@ -1112,7 +1112,7 @@ public abstract class RPTVTreeSpecEditorPanel extends JPanel
 
 		/**
 		 * This runs after a move. If the resulting spec fails checkStructure, a valid spec is
-		 * built: mode 1 after adding, mode 2 after removing. With correctionStyle 0 it is applied
+		 * built: mode 1 after adding, mode 2 after removing. With the automatic style it is applied
 		 * without asking; otherwise the user decides. On refusal, or a null result, the previous
 		 * state is restored. If createValidSpec throws, the invalid spec is left in place.
 		 */
@@ -1138,7 +1138,7 @@ public abstract class RPTVTreeSpecEditorPanel extends JPanel
 
 				levelsPanel_.requestDefaultFocus();
 
-				boolean canAutocorrect = specToApply != null && (correctionStyle == 0 || RPTVUtilityFunctions.showSpecCorrectionResult(VUtilityFunctions.getParentFrame(this), "Extra dependencies were detected.", STRUCTURE_ERROR_TITLE, specToApply.getProblems()));
+				boolean canAutocorrect = specToApply != null && (correctionStyle == RPTCorrectionProperties.AUTOMATIC_CORRECTION_STYLE || RPTVUtilityFunctions.showSpecCorrectionResult(VUtilityFunctions.getParentFrame(this), "Extra dependencies were detected.", STRUCTURE_ERROR_TITLE, specToApply.getProblems()));
 				if (canAutocorrect) {
 					// Fields that were added are reselected in the source table and removed ones
 					// in the target table. This matches the table the user moved them from.
@@ -1156,7 +1156,7 @@ public abstract class RPTVTreeSpecEditorPanel extends JPanel
 		}
 		
 		protected void fromLeftToRightSelected() {
-			if (correctionStyle == 2) {
+			if (correctionStyle == RPTCorrectionProperties.DISABLED_CORRECTION_STYLE) {
 				super.fromLeftToRightSelected();
 			} else {
 				// The selection is read before the move, while the fields are still in the source
@@ -1171,7 +1171,7 @@ public abstract class RPTVTreeSpecEditorPanel extends JPanel
 		}
 
 		protected void fromRightToLeftSelected() {
-			if (correctionStyle == 2) {
+			if (correctionStyle == RPTCorrectionProperties.DISABLED_CORRECTION_STYLE) {
 				super.fromRightToLeftSelected();
 			} else {
 				Object[] revertFieldIds = getSelectedFields(getTargetTable());
@@ -1184,7 +1184,7 @@ public abstract class RPTVTreeSpecEditorPanel extends JPanel
 		}
 
 		public void fromLeftToRightAll() {
-			if (correctionStyle == 2) {
+			if (correctionStyle == RPTCorrectionProperties.DISABLED_CORRECTION_STYLE) {
 				super.fromLeftToRightAll();
 			} else {
 				final RPTTreeElementSpec prevState = (RPTTreeElementSpec) getElementSpec();
@@ -1196,7 +1196,7 @@ public abstract class RPTVTreeSpecEditorPanel extends JPanel
 		}
 
 		public void fromRightToLeftAll() {
-			if (correctionStyle == 2) {
+			if (correctionStyle == RPTCorrectionProperties.DISABLED_CORRECTION_STYLE) {
 				super.fromRightToLeftAll();
 			} else {
 				final RPTTreeElementSpec prevState = (RPTTreeElementSpec) getElementSpec();
