@@ -246,7 +246,7 @@ public class RPTPassParametersToRScriptAction extends AbstractConfiguredAction<R
     private static void appendValue(StringBuilder valueBuffer, Value parameterValue, IFieldMetaData fieldMetaData) {
         // Without metadata for the id, type 3 is used and the value goes to whichever branch that
         // type matches.
-        int type = fieldMetaData != null ? fieldMetaData.getType() : 3;
+        int type = fieldMetaData != null ? fieldMetaData.getType() : Value.typeAlphaNumeric;
         if (Value.isCalendarRepresentation(type)) {
             valueBuffer.append("as.POSIXct(");
             // The long value is taken as milliseconds since the epoch and turned into seconds for
@@ -254,10 +254,10 @@ public class RPTPassParametersToRScriptAction extends AbstractConfiguredAction<R
             // GMT.
             valueBuffer.append(parameterValue.longValue()).append(" / 1000");
             valueBuffer.append(", origin = \"1970-01-01\", tz = \"GMT\")");
-        } else if (type == 11) {
+        } else if (type == Value.typeBoolean) {
             String boolString = parameterValue.booleanValue() ? "TRUE" : "FALSE";
             valueBuffer.append(boolString);
-        } else if (type == 24) {
+        } else if (type == Value.typeChar) {
             valueBuffer.append('"');
             valueBuffer.append(escapeString(String.valueOf(parameterValue.charValue())));
             valueBuffer.append('"');

@@ -8,6 +8,7 @@ import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.map.OrderedMap;
 import com.zalrizo.util.text.TextFormatter;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.chart.ChartProperties;
 import com.zalrizo.view.chart.IChartProperties;
 import com.zalrizo.view.chart.ISeriesProperties;
@@ -377,8 +378,8 @@ public class RPTChartViewSettings implements IRPTSynchronousViewSettings, Clonea
 
         props.setColor(SeriesesProperties.generateUniqueColor(usedColors, seriesIndex));
 
-        // field type 14 is drawn as a line on the Y axis, all others as bars on Y2
-        if(dataType != 14)
+        // price fields are drawn as a line on the Y axis, all others as bars on Y2
+        if(dataType != Value.typePrice)
         {
             props.setStyle(SeriesStyle.BAR);
             props.setLocation(AxisType.Y2);

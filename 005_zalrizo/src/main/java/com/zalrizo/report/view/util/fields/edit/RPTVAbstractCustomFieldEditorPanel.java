@@ -168,7 +168,7 @@ public abstract class RPTVAbstractCustomFieldEditorPanel extends VExpressionFiel
 	
 	protected int getValidValuesType() {
 		int type = getCurrentType();
-		if (type == 23) type = 3;
+		if (type == Value.typeMultipleValueString) type = Value.typeAlphaNumeric;
 		return type;
 	}
 
