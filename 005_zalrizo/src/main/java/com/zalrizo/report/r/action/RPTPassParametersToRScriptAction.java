@@ -377,8 +377,8 @@ public class RPTPassParametersToRScriptAction extends AbstractConfiguredAction<R
                 // Null or empty text is dropped, not turned into a Value.
                 if (!UtilityFunctions.isEmpty(fieldStringValue)) {
                     IFieldMetaData fieldMetaData = metaData.getFieldMetaDataById(id);
-                    // Ids unknown to the metadata fall back to type 3.
-                    int type = (fieldMetaData != null) ? fieldMetaData.getType() : 3;
+                    // Ids unknown to the metadata fall back to the alphanumeric type.
+                    int type = (fieldMetaData != null) ? fieldMetaData.getType() : Value.typeAlphaNumeric;
                     Value value = new Value(fieldStringValue, type);
                     result.put(id, value);
                 }

@@ -11,6 +11,7 @@ import com.zalrizo.util.EmptyArrays;
 import com.zalrizo.util.IFieldMetaData;
 import com.zalrizo.util.IFieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.IIconProvider;
 
 public class RPTSubViewEditorInitializationData
@@ -106,9 +107,9 @@ public class RPTSubViewEditorInitializationData
             IRPTGrouperMetaData grouperMetaData =
                 getTreeSpec().getTreeMetaData().getGroupersMetaData().getGrouperMetaData(getLevelId());
             
-            // type 3 is used when the grouper has no meta data
+            // the alphanumeric type is used when the grouper has no meta data
             IFieldMetaData rootNodeFieldMetaData = new BaseFieldMetaData(getLevelId(), 
-                grouperMetaData != null ? grouperMetaData.getType() : 3);
+                grouperMetaData != null ? grouperMetaData.getType() : Value.typeAlphaNumeric);
             
             fieldsMetaDataCache = UtilityFunctions.addFieldsToMetaData(fieldsMetaData,
                 new IFieldMetaData [] { rootNodeFieldMetaData });

@@ -106,7 +106,7 @@ public class RPTGenericValueChangeConfirmer implements IRPTTableViewEditingSetti
    * again as the source. Field type 0 is used when there is no metadata.
    */
   public String getConfirmString(Object oldValue, IRPTRecord record, Object fieldId, IFieldMetaData fieldMetaData) {
-    Value oldValue1 = new Value(fieldMetaData != null ? fieldMetaData.getType() : 0);
+    Value oldValue1 = new Value(fieldMetaData != null ? fieldMetaData.getType() : Value.typeNone);
     if (RPTUtilityFunctions.isFieldNumeric(record, fieldId)) {
       oldValue1.setValue(RPTUtilityFunctions.getNumericFieldValueFromRecord(record, fieldId));
     } else
@@ -143,7 +143,7 @@ public class RPTGenericValueChangeConfirmer implements IRPTTableViewEditingSetti
   private static Value toValue(Object value, IFieldMetaData fieldMetaData) {
     if (value instanceof Value)
       return (Value) value;
-    Value result = new Value(fieldMetaData != null ? fieldMetaData.getType() : 0);
+    Value result = new Value(fieldMetaData != null ? fieldMetaData.getType() : Value.typeNone);
     if (value instanceof Number)
       result.setValue(((Number) value).doubleValue());
     else if (value instanceof String)
