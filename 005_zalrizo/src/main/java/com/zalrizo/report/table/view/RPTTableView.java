@@ -177,13 +177,13 @@ public class RPTTableView extends RPTVAbstractView implements IRPTActiveRecordPr
     ArrayList removed = new ArrayList();
     for (int i = 0; i < actions.length; i++) {
       switch (actions[i]) {
-        case 0:
+        case RPTRecordEvent.EVENT_RECORD_INSERTED:
           added.add(records[i]);
           break;
-        case 1:
+        case RPTRecordEvent.EVENT_RECORD_REMOVED:
           removed.add(records[i].getIdentifier());
           break;
-        case 2:
+        case RPTRecordEvent.EVENT_RECORD_CHANGED:
           changed.add(records[i]);
           break;
       }
@@ -302,7 +302,7 @@ public class RPTTableView extends RPTVAbstractView implements IRPTActiveRecordPr
               IRPTRecord[] records= getTablePanel().getTableModel().getAllRecords();
               if (records.length > 0) {
                 int[] actions = new int[records.length];
-                Arrays.fill(actions, 2);
+                Arrays.fill(actions, RPTRecordEvent.EVENT_RECORD_CHANGED);
                 // All replayed records share the context of the first record.
                 RPTRecordEventContext eventContext = new RPTRecordEventContext(records[0].getRecordContext());
                 clientTableElement_.processEvent(new RPTBufferedRecordsEvent(this, eventContext, records, actions, false));

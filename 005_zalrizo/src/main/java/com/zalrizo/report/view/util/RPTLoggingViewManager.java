@@ -127,16 +127,16 @@ public class RPTLoggingViewManager {
         IRPTRecordContext context = record.getRecordContext();
         
         switch(actionType){
-            case 0:
+            case RPTRecordEvent.EVENT_RECORD_INSERTED:
                 buf.append(INSERTED_ACTION);
                 break;
-            case 1:
+            case RPTRecordEvent.EVENT_RECORD_REMOVED:
                 buf.append(REMOVED_ACTION);
                 break;
-            case 2:
+            case RPTRecordEvent.EVENT_RECORD_CHANGED:
                 buf.append(CHANGED_ACTION);
                 break;
-            case 3:
+            case RPTRecordEvent.EVENT_RECORD_UPDATED:
                 buf.append(UPDATED_ACTION);
                 break;
         }

@@ -567,10 +567,10 @@ import javax.swing.Timer;
 
             if (replayRecords && !resubscribe) {
                 if (oldRecords != null && oldRecords.length > 0) {
-                    // Every old record is replayed with action 2, which dispatchEvent turns into a
-                    // change. All records share the first record's context.
+                    // Every old record is replayed as EVENT_RECORD_CHANGED, which dispatchEvent
+                    // turns into a change. All records share the first record's context.
                     int[] actions = new int[oldRecords.length];
-                    Arrays.fill(actions, 2);
+                    Arrays.fill(actions, RPTRecordEvent.EVENT_RECORD_CHANGED);
                     RPTRecordEventContext context = new RPTRecordEventContext(oldRecords[0].getRecordContext());
                     RPTBufferedRecordsEvent updateEvent = new RPTBufferedRecordsEvent(getReplaySource(),
                             context, oldRecords, actions, false);

@@ -4,6 +4,7 @@ import com.zalrizo.report.record.IRPTRecord;
 import com.zalrizo.report.record.IRPTRecordContext;
 import com.zalrizo.report.record.IRPTRecordUpdate;
 import com.zalrizo.report.record.RPTDefaultRecord;
+import com.zalrizo.report.record.RPTRecordEvent;
 import com.zalrizo.report.view.IRPTView;
 import com.zalrizo.report.view.IRPTViewComponent;
 import com.zalrizo.report.view.util.IRPTActionsProvider;
@@ -396,12 +397,12 @@ public class RPTVTablePanel extends JPanel implements IRPTViewComponent, IRPTPri
 
     for (int i = 0; i < types.length; i++) {
       Object identifier = records[i].getIdentifier();
-      // 0 = add, 1 = delete, 2 = update
+      // inserted records are added, removed ones deleted and changed ones updated
       switch (types[i]) {
-      case 0 :
+      case RPTRecordEvent.EVENT_RECORD_INSERTED :
         toAdd.add(records[i]);
         break;
-      case 1 :
+      case RPTRecordEvent.EVENT_RECORD_REMOVED :
         // A delete reaches the sub-view only if the record was held and, under a filter, was
         // visible.
         if ((records_.remove(identifier) != null)
@@ -410,7 +411,7 @@ public class RPTVTablePanel extends JPanel implements IRPTViewComponent, IRPTPri
           toRemove.add(identifier);
         }
         break;
-      case 2 :
+      case RPTRecordEvent.EVENT_RECORD_CHANGED :
         if(records_.containsKey(identifier)) {
           records_.put(identifier, records[i]);
           if (recordFilter == null)
