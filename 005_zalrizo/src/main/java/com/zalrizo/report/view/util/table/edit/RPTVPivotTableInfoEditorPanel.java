@@ -4,6 +4,7 @@ import com.zalrizo.report.view.util.table.IRPTPivotTableInfo;
 import com.zalrizo.report.view.util.table.RPTPivotTableInfo;
 import com.zalrizo.view.VSpinEdit;
 import com.zalrizo.view.VUtilityFunctions;
+import com.zalrizo.view.table.pivot.PivotTablePanelModel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -148,12 +149,12 @@ public class RPTVPivotTableInfoEditorPanel extends JPanel {
 		}
 		rowTotalsPrecedeBox.setSelected(pivotTableInfo.isRowTotalPrecedingData());
 		columnTotalsPrecedeBox.setSelected(pivotTableInfo.isColumnTotalPrecedingData());
-		// 0 = real-time, 1 = self-update by timeout
+		// self-update refreshes by timeout
 		switch(pivotTableInfo.getUpdateType()) {
-		case 0:
+		case PivotTablePanelModel.UPDATE_TYPE_REAL_TIME:
 			realTimeRadio.setSelected(true);
 			break;
-		case 1:
+		case PivotTablePanelModel.UPDATE_TYPE_SELF_UPDATE:
 			selfUpdateRadio.setSelected(true);
 			break;
 		// An unknown update type is shown as real-time.
@@ -170,8 +171,7 @@ public class RPTVPivotTableInfoEditorPanel extends JPanel {
 	}
 	
 	/**
-	 * Update type is saved as 1 for self-update and 0 for real-time. The delay is saved in both
-	 * cases.
+	 * Update type is saved as self-update or real-time. The delay is saved in both cases.
 	 */
 	public IRPTPivotTableInfo getPivotTableInfo() {
 		return new RPTPivotTableInfo(
@@ -182,7 +182,7 @@ public class RPTVPivotTableInfoEditorPanel extends JPanel {
 			rowTotalsModeBox.getSelectedIndex(),
 			columnTotalsPrecedeBox.isSelected(),
 			columnTotalsModeBox.getSelectedIndex(),
-			selfUpdateRadio.isSelected() ? 1 : 0,
+			selfUpdateRadio.isSelected() ? PivotTablePanelModel.UPDATE_TYPE_SELF_UPDATE : PivotTablePanelModel.UPDATE_TYPE_REAL_TIME,
 			getSelfUpdateDelay());
 	}
 	
@@ -201,8 +201,8 @@ public class RPTVPivotTableInfoEditorPanel extends JPanel {
 	 */
 	private void updateComponentStates() {
 		VUtilityFunctions.setEnabledRecursively(this, isEnabled(), false); 
-		rowTotalsPrecedeBox.setEnabled(isEnabled() && rowTotalsModeBox.getSelectedIndex() != 2);
-		columnTotalsPrecedeBox.setEnabled(isEnabled() && columnTotalsModeBox.getSelectedIndex() != 2);
+		rowTotalsPrecedeBox.setEnabled(isEnabled() && rowTotalsModeBox.getSelectedIndex() != PivotTablePanelModel.TOTALS_MODE_NONE);
+		columnTotalsPrecedeBox.setEnabled(isEnabled() && columnTotalsModeBox.getSelectedIndex() != PivotTablePanelModel.TOTALS_MODE_NONE);
 		selfUpdateDelaySpinner.setEnabled(isEnabled() && selfUpdateRadio.isSelected());
 	}
 	
