@@ -2,6 +2,7 @@ package com.zalrizo.report.view.util.basetree.edit;
 
 import com.zalrizo.report.view.util.basetree.IRPTTreeSortingOrderInfo;
 import com.zalrizo.report.view.util.basetree.RPTTreeSortingOrderInfo;
+import com.zalrizo.view.ISortedTreeModel;
 import com.zalrizo.view.PresentationTableCellRenderer;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VTable;
@@ -93,11 +94,11 @@ public class RPTVTreeSortingOrderEditorPanel extends JPanel {
      */
     protected Object getSortTypeNameByOrder(int order) {
         switch (order) {
-        case 0:
+        case ISortedTreeModel.SORTING_ORDER_NO_SORTING:
             return "None";
-        case 1:
+        case ISortedTreeModel.SORTING_ORDER_ASCENDING:
             return "Ascending";
-        case 2:
+        case ISortedTreeModel.SORTING_ORDER_DESCENDING:
             return "Descending";
         }
         return null;
@@ -108,11 +109,11 @@ public class RPTVTreeSortingOrderEditorPanel extends JPanel {
      */
     protected int getOrderBySortTypeName(Object value) {
         if (value.equals("Ascending"))
-            return 1;
+            return ISortedTreeModel.SORTING_ORDER_ASCENDING;
         if (value.equals("Descending")) {
-            return 2;
+            return ISortedTreeModel.SORTING_ORDER_DESCENDING;
         }
-        return 0;
+        return ISortedTreeModel.SORTING_ORDER_NO_SORTING;
     }
 
     protected DefaultTableModel createTableModel()
