@@ -2976,12 +2976,12 @@ public class RPTVTreeSelectionViewEditorPanel extends RPTVBaseViewSpecEditorPane
                 private static final long serialVersionUID = 1L;
 
                 // The spec_ parameter here is the edited report, which hides the panel's own
-                // field. Only operation code 0 leads to sourceReportChanged.
+                // field. Only the reference at index 0 leads to sourceReportChanged.
                 @Override
-                protected void reportWasEdited(int operationPerformed,
+                protected void reportWasEdited(int referenceIndex,
                         IRPTReportSpec prevSpec, IRPTReportSpec spec_) {
                     if (spec_ != null) {
-                        switch (operationPerformed) {
+                        switch (referenceIndex) {
                         case 0: {
                             sourceReportChanged(prevSpec, spec_);
                             break;
