@@ -38,11 +38,11 @@ public interface IRPTTableViewEditingSettings {
      * is allowed. The array overload answers for several records in one call.
      */
     public interface IValueChangeConfirmer {       
-        boolean isConfirmationNeeded(Object fieldId, IRPTRecord record, Object newValue, boolean isSingleEditor);
-        boolean isChangeAllowed(Object fieldId, IRPTRecord record, Object newValue, boolean isSingleEditor);
-        boolean[] isChangeAllowed(Object fieldId, IRPTRecord[] records, Object newValue, boolean isSingleEditor);
+        boolean isConfirmationNeeded(Object newValue, IRPTRecord record, Object fieldId, boolean isSingleEditor);
+        boolean isChangeAllowed(Object newValue, IRPTRecord record, Object fieldId, boolean isSingleEditor);
+        boolean[] isChangeAllowed(Object newValue, IRPTRecord[] records, Object fieldId, boolean isSingleEditor);
         
-        String getConfirmString(Object fieldId, IRPTRecord record, Object newValue, IFieldMetaData fieldMetaData);
+        String getConfirmString(Object newValue, IRPTRecord record, Object fieldId, IFieldMetaData fieldMetaData);
         Frame getParentFrame();
         
         /**

@@ -102,16 +102,16 @@ public class RPTGenericValueChangeConfirmer implements IRPTTableViewEditingSetti
   }
 
   /**
-   * The oldValue argument is shown as the target value. The current value is read from the record
-   * again as the source. Field type 0 is used when there is no metadata.
+   * The targetValue argument is shown as the target value. The current value is read from the
+   * record again as the source. Field type 0 is used when there is no metadata.
    */
-  public String getConfirmString(Object oldValue, IRPTRecord record, Object fieldId, IFieldMetaData fieldMetaData) {
+  public String getConfirmString(Object targetValue, IRPTRecord record, Object fieldId, IFieldMetaData fieldMetaData) {
     Value oldValue1 = new Value(fieldMetaData != null ? fieldMetaData.getType() : Value.typeNone);
     if (RPTUtilityFunctions.isFieldNumeric(record, fieldId)) {
       oldValue1.setValue(RPTUtilityFunctions.getNumericFieldValueFromRecord(record, fieldId));
     } else
       oldValue1.setValue(RPTUtilityFunctions.getStringFieldValueFromRecord(record, fieldId));
-    Value newValue = toValue(oldValue, fieldMetaData);
+    Value newValue = toValue(targetValue, fieldMetaData);
     return "OK to change " + fieldId + " field value from " + describeValue(oldValue1, fieldMetaData) + " to "
             + describeValue(newValue, fieldMetaData) + "?";
   }
