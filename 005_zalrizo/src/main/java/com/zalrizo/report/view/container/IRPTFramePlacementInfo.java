@@ -13,11 +13,11 @@ public interface IRPTFramePlacementInfo {
 
     /**
      * Bounds come back in absolute pixels here; getBoundsRelative below returns the same placement
-     * as a Rectangle2D.Double for the given width.
+     * as a Rectangle2D.Double for the given state.
      */
-    public Rectangle getBounds(int width, boolean isDetachedViewHint);
+    public Rectangle getBounds(int state, boolean isDetachedViewHint);
 
-    public Rectangle2D.Double getBoundsRelative(int width);
+    public Rectangle2D.Double getBoundsRelative(int state);
 
     public int getState();
 

@@ -48,26 +48,27 @@ public class RPTFramePlacementInfo implements IRPTFramePlacementInfo {
   }
 
   /**
-   * State 1 gives icon bounds and state 0 normal bounds. Any other state, such as 2, gives null.
+   * STATE_MINIMIZED gives icon bounds and STATE_NORMAL normal bounds. Any other state, such as
+   * STATE_MAXIMIZED, gives null.
    */
   public Rectangle getBounds(int state, boolean isDetachedViewHint) {
     if (isDetachedViewHint) {
       return this.externalBounds_;
     }
-    if (state == 1) {
+    if (state == STATE_MINIMIZED) {
       return this.iconBounds_;
     }
-    if (state == 0) {
+    if (state == STATE_NORMAL) {
       return this.normalBounds_;
     }
     return null;
   }
 
   public Rectangle2D.Double getBoundsRelative(int state) {
-    if (state == 1) {
+    if (state == STATE_MINIMIZED) {
       return this.iconBoundsRelative_;
     }
-    if (state == 0) {
+    if (state == STATE_NORMAL) {
       return this.normalBoundsRelative_;
     }
     return null;

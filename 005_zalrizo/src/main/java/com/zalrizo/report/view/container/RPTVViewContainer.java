@@ -1068,21 +1068,21 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
         Rectangle iconifiedBounds = null;
         // Relative bounds are preferred because they scale to the current desktop size. Absolute
         // bounds are used only when no relative value was saved.
-        Rectangle2D.Double boundsRelativeToParent = plc.getBoundsRelative(0);
+        Rectangle2D.Double boundsRelativeToParent = plc.getBoundsRelative(IRPTFramePlacementInfo.STATE_NORMAL);
         if (boundsRelativeToParent != null) {
           normalBounds = toAbsoluteBounds(boundsRelativeToParent, desktopPane_.getSize());
         } else {
-          normalBounds = plc.getBounds(0, false);
+          normalBounds = plc.getBounds(IRPTFramePlacementInfo.STATE_NORMAL, false);
         }
         if (normalBounds != null) {
           VUtilityFunctions.ensureWindowBoundsAccessible(normalBounds, FRAME_VISIBILITY_LIMIT, new Rectangle[] {desktopPane_.getBounds()});
         }
 
-        boundsRelativeToParent = plc.getBoundsRelative(1);
+        boundsRelativeToParent = plc.getBoundsRelative(IRPTFramePlacementInfo.STATE_MINIMIZED);
         if (boundsRelativeToParent != null) {
           iconifiedBounds = toAbsoluteBounds(boundsRelativeToParent, desktopPane_.getSize());
         } else {
-          iconifiedBounds = plc.getBounds(1, false);
+          iconifiedBounds = plc.getBounds(IRPTFramePlacementInfo.STATE_MINIMIZED, false);
         }
 
         // getLayoutSettings checks this flag to decide whether icon bounds are worth saving.
@@ -1156,7 +1156,7 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
           frame_i.putClientProperty(EXTERNAL_WINDOW_PROPERTY, 
                   ((FrameInfo)fP.get(i)).getPlacement().isDetached() ? Boolean.TRUE : null);
           frame_i.putClientProperty(BOUNDS_ON_SCREEN_PROPERTY,
-                  ((FrameInfo)fP.get(i)).getPlacement().getBounds(0, true));
+                  ((FrameInfo)fP.get(i)).getPlacement().getBounds(IRPTFramePlacementInfo.STATE_NORMAL, true));
           
           boolean visible = ((FrameInfo)fP.get(i)).isVisible();
           

@@ -877,19 +877,19 @@ protected void installViewName(XMLData xml, IRPTViewSpec source) {}
 	                if (placementInfo != null) {
 		                placement.setAttributeValue(ATTRIBUTE_FRAME_STATE, placementInfo.getState());            
 		                // save only the relative bounds of the normal and iconified frame
-		                Rectangle2D.Double relBounds = placementInfo.getBoundsRelative(0);
+		                Rectangle2D.Double relBounds = placementInfo.getBoundsRelative(IRPTFramePlacementInfo.STATE_NORMAL);
 		                if (relBounds != null) {
 		                	placement.setAttributeValue(ATTRIBUTE_NORMAL_BOUNDS_REL, RPTVUtilityFunctions.boundsToStringDouble(relBounds, boundsFormat));
 		                }
 	
-		                relBounds = placementInfo.getBoundsRelative(1);
+		                relBounds = placementInfo.getBoundsRelative(IRPTFramePlacementInfo.STATE_MINIMIZED);
 		                if (relBounds != null) {
 		                	placement.setAttributeValue(ATTRIBUTE_ICON_BOUNDS_REL, RPTVUtilityFunctions.boundsToStringDouble(relBounds, boundsFormat));
 		                }
 		                
 		                placement.setAttributeValue(ATTRIBUTE_FRAME_POSITION, placementInfo.getPosition());
 		                
-		                Rectangle bounds = placementInfo.getBounds(0, true);
+		                Rectangle bounds = placementInfo.getBounds(IRPTFramePlacementInfo.STATE_NORMAL, true);
 	
 		                if (placementInfo.isDetached()) {
 		                	placement.setAttributeValue(ATTRIBUTE_DETACHED, true);
