@@ -55,7 +55,7 @@ public class RPTFieldValueReportQueryType<QuerySpec extends RPTFieldValueReportQ
 
 	@Override
 	protected String createStateQueryExpression(QuerySpec querySpec,
-			List<String> actionSources) {
+			List<String> errors) {
 		StringBuilder result = new StringBuilder();
 		String[] specFieldIds = querySpec.getFieldIds();
 		for (String fieldId: specFieldIds) {
@@ -97,7 +97,7 @@ public class RPTFieldValueReportQueryType<QuerySpec extends RPTFieldValueReportQ
 
 	@Override
 	public void checkActionSource(IRPTActionSourceProvider sourceProvider,
-			QuerySpec querySpec, List<String> actionSources) {
+			QuerySpec querySpec, List<String> messages) {
 	}
 	
 	@Override

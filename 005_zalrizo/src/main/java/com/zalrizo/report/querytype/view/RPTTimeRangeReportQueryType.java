@@ -35,8 +35,8 @@ public class RPTTimeRangeReportQueryType<QuerySpec extends RPTTimeRangeReportQue
 	
 	@Override
 	protected String createStateQueryExpression(QuerySpec querySpec,
-			List<String> actionSources) {
-		String result = super.createStateQueryExpression(querySpec, actionSources);
+			List<String> errors) {
+		String result = super.createStateQueryExpression(querySpec, errors);
 		Value minTime = querySpec.getMinTime();
 		Value maxTime = querySpec.getMaxTime();
 		if (minTime != null && !minTime.isNull() && 
