@@ -57,7 +57,7 @@ public class RPTVTimeSeriesViewPanel extends RPTVTablePanel {
 	}
 
 	@Override
-	protected void adjustRowCountIfNeeded(int substractMinusOne) {
+	protected void adjustRowCountIfNeeded(int newRecordsNumber) {
 		// Row count adjustment is disabled for time series panels.
 		return;
 	}
