@@ -148,7 +148,7 @@ public class RPTColumnSizesController extends ComponentAdapter {
 	public IRPTColumnSizesInfo getSizes() {
 		TableColumnModel model = table.getColumnModel();
 		// 0 means auto resize is off
-		boolean autoResizeAll = (table.getAutoResizeMode()!=0);
+		boolean autoResizeAll = (table.getAutoResizeMode()!=JTable.AUTO_RESIZE_OFF);
 		if(pendingSizes==null) {
 			Object[] order;
 			int[] sizes;
