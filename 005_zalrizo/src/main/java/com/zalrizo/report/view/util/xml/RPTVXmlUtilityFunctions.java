@@ -358,13 +358,13 @@ public class RPTVXmlUtilityFunctions {
             if (absolute) {
                 // In absolute mode a missing position becomes 25 and a missing last position 0.
                 // Values are truncated toward zero, so 120.7 becomes 120.
-                int absPos = (int) (Double.isNaN(pos) ? 25.0 : pos);
+                int absPos = (int) (Double.isNaN(pos) ? RPTSplitPosition.DEFAULT_ABSOLUTE_SPLIT_VALUE : pos);
                 int absLastPos = (int) (Double.isNaN(lastPos) ? 0.0 : lastPos);
                 return new RPTSplitPosition(absPos, absLastPos);
             } else {
                 // In relative mode a missing position becomes 0.3, while a missing last position
                 // stays NaN and is passed on as such.
-                pos = Double.isNaN(pos) ? 0.3 : pos;
+                pos = Double.isNaN(pos) ? RPTSplitPosition.DEFAULT_PROPORTIONAL_SPLIT_VALUE : pos;
                 return new RPTSplitPosition(pos, lastPos);
             }
         }
