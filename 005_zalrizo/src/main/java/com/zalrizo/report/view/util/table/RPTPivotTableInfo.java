@@ -23,7 +23,8 @@ public class RPTPivotTableInfo implements IRPTPivotTableInfo
     {
         // Defaults: frozen row header, visible data column, grouper names shown, totals after the
         // data, both totals modes 0, update type 0, and a 30 second self-update delay.
-        this(true, true, true, false, 0, false, 0, 0, 30L);
+        this(DEFAULT_KEEP_ROW_HEADER_FROZEN, DEFAULT_DATA_COLUMN_VISIBLE, DEFAULT_SHOW_GROUPER_NAMES, DEFAULT_TOTAL_PRECEDING_DATA,
+            DEFAULT_TOTALS_MODE, DEFAULT_TOTAL_PRECEDING_DATA, DEFAULT_TOTALS_MODE, DEFAULT_UPDATE_TYPE, DEFAULT_SELF_UPDATE_DELAY);
     }
 
     /**
