@@ -641,14 +641,14 @@ public class RPTTreeBuilder extends RPTDefaultEventSource implements IRPTTreeBui
      * then update will be done instead of firing.
      * 
      * @param action
-     *            of RPTTreeEvent.ACTION_... constant
+     *            of RPTTreeEvent.EVENT_SUBTREE_... constant
      * @param subtreeRoot
      *            the root node of changed subtree
      * @param causeEvent
      *            the event that caused this tree event
-     * @see RPTTreeEvent#ACTION_ADD
-     * @see RPTTreeEvent#ACTION_REMOVE
-     * @see RPTTreeEvent#ACTION_CHANGE
+     * @see RPTTreeEvent#EVENT_SUBTREE_ADDED
+     * @see RPTTreeEvent#EVENT_SUBTREE_REMOVED
+     * @see RPTTreeEvent#EVENT_SUBTREE_CHANGED
      */
     protected void notifyTreeEvent(RPTTreeElement tree, int action, RPTNode subtreeRoot, RPTEvent causeEvent) {
         notifyTreeEvent(tree, action, subtreeRoot, causeEvent, -1);
@@ -663,15 +663,15 @@ public class RPTTreeBuilder extends RPTDefaultEventSource implements IRPTTreeBui
      * then update will be done instead of firing.
      * 
      * @param action
-     *            of RPTTreeEvent.ACTION_... constant
+     *            of RPTTreeEvent.EVENT_SUBTREE_... constant
      * @param nodeInfo
      *            object which stores most of the node specific data for its
      *            subtree root
      * @param causeEvent
      *            the event that caused this tree event
-     * @see RPTTreeEvent#ACTION_ADD
-     * @see RPTTreeEvent#ACTION_REMOVE
-     * @see RPTTreeEvent#ACTION_CHANGE
+     * @see RPTTreeEvent#EVENT_SUBTREE_ADDED
+     * @see RPTTreeEvent#EVENT_SUBTREE_REMOVED
+     * @see RPTTreeEvent#EVENT_SUBTREE_CHANGED
      */
     protected void notifyTreeEvent(RPTTreeElement tree, int action, RPTTreeEvent.EventNodeInfo nodeInfo, RPTEvent causeEvent) {
         notifyTreeEvent(tree, action, nodeInfo, causeEvent, -1);
@@ -687,16 +687,16 @@ public class RPTTreeBuilder extends RPTDefaultEventSource implements IRPTTreeBui
      * purged according to the purging level of the tree spec.
      * 
      * @param action
-     *            of RPTTreeEvent.ACTION_... constant
+     *            of RPTTreeEvent.EVENT_SUBTREE_... constant
      * @param subtreeRoot
      *            the root node of changed subtree
      * @param causeEvent
      *            the event that caused this tree event
      * @param lowestGroupingLevel
      *            not used by this implementation
-     * @see RPTTreeEvent#ACTION_ADD
-     * @see RPTTreeEvent#ACTION_REMOVE
-     * @see RPTTreeEvent#ACTION_CHANGE
+     * @see RPTTreeEvent#EVENT_SUBTREE_ADDED
+     * @see RPTTreeEvent#EVENT_SUBTREE_REMOVED
+     * @see RPTTreeEvent#EVENT_SUBTREE_CHANGED
      */
     protected void notifyTreeEvent(RPTTreeElement element, int action, RPTNode subtreeRoot, RPTEvent causeEvent, int lowestGroupingLevel) {
         // While a buffered event is being built, the change goes into the buffer instead of to
@@ -722,7 +722,7 @@ public class RPTTreeBuilder extends RPTDefaultEventSource implements IRPTTreeBui
      * purged according to the purging level of the tree spec.
      * 
      * @param action
-     *            of RPTTreeEvent.ACTION_... constant
+     *            of RPTTreeEvent.EVENT_SUBTREE_... constant
      * @param nodeInfo
      *            object which stores most of the node specific data for its
      *            subtree root
@@ -730,9 +730,9 @@ public class RPTTreeBuilder extends RPTDefaultEventSource implements IRPTTreeBui
      *            the event that caused this tree event
      * @param lowestGroupingLevel
      *            not used by this implementation
-     * @see RPTTreeEvent#ACTION_ADD
-     * @see RPTTreeEvent#ACTION_REMOVE
-     * @see RPTTreeEvent#ACTION_CHANGE
+     * @see RPTTreeEvent#EVENT_SUBTREE_ADDED
+     * @see RPTTreeEvent#EVENT_SUBTREE_REMOVED
+     * @see RPTTreeEvent#EVENT_SUBTREE_CHANGED
      */
     protected void notifyTreeEvent(RPTTreeElement element, int action, RPTTreeEvent.EventNodeInfo nodeInfo, RPTEvent causeEvent,
         int lowestGroupingLevel) {
@@ -760,12 +760,12 @@ public class RPTTreeBuilder extends RPTDefaultEventSource implements IRPTTreeBui
      * </p>
      * 
      * @param action
-     *            of RPTTreeEvent.ACTION_... constant
+     *            of RPTTreeEvent.EVENT_SUBTREE_... constant
      * @param subtreeRoot
      *            the root subtree
-     * @see RPTTreeEvent#ACTION_ADD
-     * @see RPTTreeEvent#ACTION_REMOVE
-     * @see RPTTreeEvent#ACTION_CHANGE
+     * @see RPTTreeEvent#EVENT_SUBTREE_ADDED
+     * @see RPTTreeEvent#EVENT_SUBTREE_REMOVED
+     * @see RPTTreeEvent#EVENT_SUBTREE_CHANGED
      */
     protected void updateBuffer(int action, RPTNode subtreeRoot) {
         // Only add, remove and change are handled; any other value leaves the buffer unchanged.
@@ -789,13 +789,13 @@ public class RPTTreeBuilder extends RPTDefaultEventSource implements IRPTTreeBui
      * </p>
      * 
      * @param action
-     *            of RPTTreeEvent.ACTION_... constant
+     *            of RPTTreeEvent.EVENT_SUBTREE_... constant
      * @param nodeInfo
      *            object which stores most of the node specific data for its
      *            subtree root
-     * @see RPTTreeEvent#ACTION_ADD
-     * @see RPTTreeEvent#ACTION_REMOVE
-     * @see RPTTreeEvent#ACTION_CHANGE
+     * @see RPTTreeEvent#EVENT_SUBTREE_ADDED
+     * @see RPTTreeEvent#EVENT_SUBTREE_REMOVED
+     * @see RPTTreeEvent#EVENT_SUBTREE_CHANGED
      */
     protected void updateBuffer(int action, RPTTreeEvent.EventNodeInfo nodeInfo) {
         switch (action) {
