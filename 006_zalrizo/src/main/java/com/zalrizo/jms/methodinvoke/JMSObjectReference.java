@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInput;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
@@ -32,6 +33,13 @@ public final class JMSObjectReference
 	 * will occur when a method reference represents a topic reference.
 	 */
 	public static final int REQUEST_ID_NOT_APPLICABLE = 0;
+
+	/**
+	 * The only classes valueOf(byte[]) may read: the destinations of the event
+	 * service, which are what writeExternal writes.
+	 */
+	private static final ObjectInputFilter DESTINATION_FILTER = ObjectInputFilter.Config.createFilter(
+		"com.zalrizo.eventsrvc.ESTopic;com.zalrizo.eventsrvc.ESTemporaryTopic;com.zalrizo.eventsrvc.ESAdminTopic;!*");
 
 	// Fields --------------------------------------------------------------
 
@@ -235,6 +243,7 @@ public final class JMSObjectReference
 		{
 			ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
 			ObjectInputStream objectStream = new ObjectInputStream(byteStream);
+			objectStream.setObjectInputFilter(DESTINATION_FILTER);
 			JMSObjectReference obj = new JMSObjectReference();
 			obj.readExternal(objectStream, new StringBuilder());
 			objectStream.close();
