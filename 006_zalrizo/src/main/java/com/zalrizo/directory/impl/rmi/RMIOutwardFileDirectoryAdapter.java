@@ -11,7 +11,6 @@ import com.zalrizo.rmi.RMIOutwardAdapterConfigProvider;
 import com.zalrizo.rmi.RMIUtilityFunctions;
 import com.zalrizo.util.CannotConnectException;
 import com.zalrizo.util.GlobalSystem;
-import com.zalrizo.util.UserTicket;
 
 import java.rmi.RemoteException;
 
@@ -36,7 +35,7 @@ public class RMIOutwardFileDirectoryAdapter
 		return ((Long) invokeOverRMI(new IRMIActivity() {
 			public Object run() throws RemoteException, DirectoryException {
 				return new Long(directory_.storeResourceImpl(
-					userTicket_, name, value));
+					GlobalSystem.getUserTicket(), name, value));
 			}
 		})).longValue();
 	}
@@ -51,7 +50,7 @@ public class RMIOutwardFileDirectoryAdapter
 		return ((Long) invokeOverRMI(new IRMIActivity() {
 			public Object run() throws RemoteException, DirectoryException {
 				return new Long(directory_.appendResourceImpl(
-					userTicket_, name, value));
+					GlobalSystem.getUserTicket(), name, value));
 			}
 		})).longValue();
 	}
@@ -69,7 +68,7 @@ public class RMIOutwardFileDirectoryAdapter
 				public Object run() throws RemoteException, DirectoryException {
 					return 
 						directory_.retrieveResourceImpl(
-														userTicket_, 
+														GlobalSystem.getUserTicket(), 
 														name,
 														cachedModificationTime);			
 				}
@@ -80,7 +79,7 @@ public class RMIOutwardFileDirectoryAdapter
 		throws DirectoryException {
 		return ((Boolean) invokeOverRMI(new IRMIActivity() {
 			public Object run() throws RemoteException, DirectoryException {
-				return new Boolean(directory_.containsResource(userTicket_, name));
+				return new Boolean(directory_.containsResource(GlobalSystem.getUserTicket(), name));
 			}
 		})).booleanValue();
 	}
@@ -89,7 +88,7 @@ public class RMIOutwardFileDirectoryAdapter
 		throws DirectoryException {
 		return ((Boolean) invokeOverRMI(new IRMIActivity() {
 			public Object run() throws RemoteException, DirectoryException {
-				return new Boolean(directory_.isFolder(userTicket_, name));
+				return new Boolean(directory_.isFolder(GlobalSystem.getUserTicket(), name));
 			}
 		})).booleanValue();
 	}
@@ -104,7 +103,7 @@ public class RMIOutwardFileDirectoryAdapter
 		return (DefaultDirectoryResource)
 			invokeOverRMI(new IRMIActivity() {
 				public Object run() throws RemoteException, DirectoryException {
-					return directory_.removeResourceImpl(userTicket_, name);
+					return directory_.removeResourceImpl(GlobalSystem.getUserTicket(), name);
 				}
 			});
 	}
@@ -114,7 +113,7 @@ public class RMIOutwardFileDirectoryAdapter
 		return (CompoundName[])
 			invokeOverRMI(new IRMIActivity() {
 				public Object run() throws RemoteException, DirectoryException {
-					return directory_.listResourceNames(userTicket_, name);
+					return directory_.listResourceNames(GlobalSystem.getUserTicket(), name);
 				}
 			});
 	}
@@ -124,7 +123,7 @@ public class RMIOutwardFileDirectoryAdapter
 		return (CompoundName[])
 			invokeOverRMI(new IRMIActivity() {
 				public Object run() throws RemoteException, DirectoryException {
-					return directory_.listFolderNames(userTicket_, name);
+					return directory_.listFolderNames(GlobalSystem.getUserTicket(), name);
 				}
 			});
 	}
@@ -133,7 +132,7 @@ public class RMIOutwardFileDirectoryAdapter
 		throws DirectoryException {
 		return ((Boolean) invokeOverRMI(new IRMIActivity() {
 			public Object run() throws RemoteException, DirectoryException {
-				return new Boolean(directory_.createFolder(userTicket_, name));
+				return new Boolean(directory_.createFolder(GlobalSystem.getUserTicket(), name));
 			}
 		})).booleanValue();
 	}
@@ -142,7 +141,7 @@ public class RMIOutwardFileDirectoryAdapter
 		throws DirectoryException {
 		return ((Boolean) invokeOverRMI(new IRMIActivity() {
 			public Object run() throws RemoteException, DirectoryException {
-				return new Boolean(directory_.removeFolder(userTicket_, name));
+				return new Boolean(directory_.removeFolder(GlobalSystem.getUserTicket(), name));
 			}
 		})).booleanValue();
 	}
@@ -151,7 +150,7 @@ public class RMIOutwardFileDirectoryAdapter
 		throws DirectoryException {
 		return ((Boolean) invokeOverRMI(new IRMIActivity() {
 			public Object run() throws RemoteException, DirectoryException {
-				return new Boolean(directory_.renameFolder(userTicket_, oldName, newName));
+				return new Boolean(directory_.renameFolder(GlobalSystem.getUserTicket(), oldName, newName));
 			}
 		})).booleanValue();
 	}
@@ -217,7 +216,7 @@ public class RMIOutwardFileDirectoryAdapter
 			if (null == directory_) {
 				return false;
 			}
-			directory_.isFolder(userTicket_,
+			directory_.isFolder(GlobalSystem.getUserTicket(),
 				DirectorySystem.convertStringToCompoundName(DirectorySystem.getObjectsHome(),
 					"/"));
 			return true;
@@ -242,7 +241,6 @@ public class RMIOutwardFileDirectoryAdapter
 	}
 	
 	private IRMIFileDirectory directory_;
-	private UserTicket userTicket_ = new UserTicket("testSessioin", "testUser");
     protected interface IRMIActivity {
     	Object run() throws RemoteException, DirectoryException;
     }
