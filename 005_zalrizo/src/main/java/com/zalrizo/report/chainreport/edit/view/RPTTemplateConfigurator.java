@@ -142,13 +142,11 @@ public abstract class RPTTemplateConfigurator implements ITemplateConfigurator
         while(templatesIt.hasNext())
         {
             ArrayList templates = (ArrayList)templatesIt.next();
-            // Stops after the first type list that holds the name; other lists are left as they
-            // are.
+            // Removes the name from every type list that holds it.
             int index = templates.indexOf(name);
             if (index >= 0)
             {
                 templates.remove(index);
-                break;
             }
         }
     }
