@@ -137,12 +137,12 @@ class RPTTheRViewSpecEditorPanel extends RPTVBaseViewSpecEditorPanel<RPTTheRView
 
         // Null references or aliases are replaced with empty ones so the selector never holds
         // null.
-        referenceSelector.setReportReferences(editedSpec.getSourceReportReferences() != null ?
-             editedSpec.getSourceReportReferences() : IRPTReportReference.EMPTY_ARRAY, null);
         // The alias map is stored, not copied, so alias edits in the table write straight into
-        // editedSpec's map.
+        // editedSpec's map. It is set before the references, so their default aliases go into it.
         referenceSelector.setReportAliases(editedSpec.getSourceReportAliases() != null ?
              editedSpec.getSourceReportAliases() : new HashMap<String, String>());
+        referenceSelector.setReportReferences(editedSpec.getSourceReportReferences() != null ?
+             editedSpec.getSourceReportReferences() : IRPTReportReference.EMPTY_ARRAY, null);
 
         scriptArea.setText(editedSpec.getScript());
         actionSelector.setActionId(editedSpec.getInitializeActionId());
