@@ -472,9 +472,8 @@ public abstract class RPTVDeltaExprTriggerSpecEditorPanel extends RPTVEntityExpr
             extendedModeFieldEditor_.setSelectedItem( fieldName );
             operationComboBox_.setSelectedItem( operation );
             absoluteCheckBox_.setSelected( absolute );
-            // String.valueOf gives text such as "2.5", which getValue parses back with
-            // Double.parseDouble.
-            deltaEditor_.setText( String.valueOf( value ) );
+            // The field formats the value in its own locale, which getValue parses back.
+            deltaEditor_.setDoubleValue( value );
         }
         
         /**
@@ -544,9 +543,9 @@ public abstract class RPTVDeltaExprTriggerSpecEditorPanel extends RPTVEntityExpr
          * @return the compare value of the delta calculation.
          */
         public double getValue() {
-            // This throws NumberFormatException if the text is empty or not a number. The Absolute
-            // listener calls it too, so the text must always be parseable.
-            return Double.parseDouble( deltaEditor_.getText() );
+            // The field parses its text in its own locale; text it cannot parse gives 0. The
+            // Absolute listener calls this too.
+            return deltaEditor_.getDoubleValue();
         }
 
         
@@ -690,7 +689,7 @@ public abstract class RPTVDeltaExprTriggerSpecEditorPanel extends RPTVEntityExpr
                         double currentDelta = getValue();
                         
                         if( currentDelta < 0 ) {
-                            deltaEditor_.setText( String.valueOf( Math.abs( currentDelta ) ) );
+                            deltaEditor_.setDoubleValue( Math.abs( currentDelta ) );
                         }
                     }
                     
