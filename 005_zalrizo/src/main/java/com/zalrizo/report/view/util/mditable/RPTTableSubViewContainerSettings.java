@@ -248,9 +248,6 @@ public class RPTTableSubViewContainerSettings implements IRPTSubViewContainerSet
 			if (getVisibleSubViewCount() == 0) {
 				activeViewIndex = -1;
 			} 
-			else if (index > activeViewIndex) {
-				activeViewIndex--;
-			}
 			else if (index == activeViewIndex) {
 				while (++activeViewIndex < getSubViewCount()-1 && !isSubViewVisibleAt(activeViewIndex));
 				while (activeViewIndex > 0 && (activeViewIndex>=getSubViewCount() || !isSubViewVisibleAt(activeViewIndex))) activeViewIndex--;
