@@ -7,6 +7,8 @@ import com.zalrizo.util.expr.IExpression;
  */
 public class RPTExpressionSummaryFieldInfo extends RPTAbstractSummaryFieldInfo
 {
+    private IExpression expression;
+
     /**
      * Constructs the info.
      *
@@ -18,5 +20,11 @@ public class RPTExpressionSummaryFieldInfo extends RPTAbstractSummaryFieldInfo
     {
         // Only the identifier and the visibility flag are passed on to the superclass.
         super(identifier, visible);
+        this.expression = expr;
+    }
+
+    public IExpression getExpression()
+    {
+        return this.expression;
     }
 }
