@@ -512,18 +512,19 @@ public abstract class RPTVBaseTreeViewSpecEditorPanel extends JPanel {
 	} else if (editorComponent == tableColumnInfoEditor_) {
 	    // Field editors are re-initialized with this level's fields before the level's values are
 	    // loaded, since the available fields differ by level.
-	    tableColumnInfoEditor_.initialize( getFieldIdsOnLevel(levelId), levelSettings.getColumnOrder() );
-	    tableColumnInfoEditor_.setColumnInfo(new RPTColumnInfo(
-		levelSettings.getColumnOrder(), levelSettings.isLevelColumnShown() ) );
+	    tableColumnInfoEditor_.initialize( getFieldIdsOnLevel(levelId),
+		levelSettings != null? levelSettings.getColumnOrder() : new Object[0] );
+	    tableColumnInfoEditor_.setColumnInfo(levelSettings != null? new RPTColumnInfo(
+		levelSettings.getColumnOrder(), levelSettings.isLevelColumnShown() ) : null);
 	} else if (editorComponent == tableSortingOrderEditor_) {
 	    tableSortingOrderEditor_.initialize( getLevelFieldIdsWithGroupId(levelId) );
-	    tableSortingOrderEditor_.setSortingOrderInfo(new RPTColumnSortingOrderInfo(
-		levelSettings.getSortColumns(), levelSettings.getSortDirections() ) );
+	    tableSortingOrderEditor_.setSortingOrderInfo(levelSettings != null? new RPTColumnSortingOrderInfo(
+		levelSettings.getSortColumns(), levelSettings.getSortDirections() ) : null);
 	} else if (editorComponent == tableRowFilteringEditor_) {
 	    tableRowFilteringEditor_.initialize(getFieldsMetaData() );
-	    tableRowFilteringEditor_.setFilterInfo( new RPTCompositeFilterInfo(null,
+	    tableRowFilteringEditor_.setFilterInfo(levelSettings != null? new RPTCompositeFilterInfo(null,
 		toRowFilter(levelSettings.getRowFilterExpression()),
-		toRowFilter(levelSettings.getQuickFilterExpression()) ) );
+		toRowFilter(levelSettings.getQuickFilterExpression()) ) : null);
 	} else if (editorComponent == tableFormatEditor_
 		&& TABLE_PAGES_PARENT_ID.equals(parentPageNodeId) ) {
 	    initializeFormatEditor(panelSettings_.getRendererSchema(),
