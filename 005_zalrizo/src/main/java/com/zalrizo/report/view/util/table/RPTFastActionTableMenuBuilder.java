@@ -321,17 +321,24 @@ public abstract class RPTFastActionTableMenuBuilder {
 	
 
 	/**
-	 * Called after the anchor cell changes. If suggested items already lead the menu, only their
-	 * labels are rewritten in place, relying on them sitting at positions 0..n-1 in template
-	 * order; otherwise the menu is rebuilt or the leading suggestions are dropped.
+	 * Called after the anchor cell changes. If suggested items already lead the menu, their
+	 * actions are replaced in place with ones for the new value, relying on them sitting at
+	 * positions 0..n-1 in template order; a suggestion whose new text does not parse keeps its
+	 * previous action. Otherwise the menu is rebuilt or the leading suggestions are dropped.
 	 */
 	protected void lightRebuild() {
 		if (getState().canCreateSuggestions()) {
 			if (hasSuggestions()) {
 				String[] presentationTemplates = getPresentationTemplates(getState().getValue());
+				String[] filterTemplates = getFilterTemplates(getState().getValue());
 				for (int i = 0; i < presentationTemplates.length; i++) {
 					final int ind = i;
-					menu.getItem(i).getAction().putValue("Name", createExpressionString(presentationTemplates[ind], presentationsProvider_));
+					Action action = createSuggestedFilterAction(createExpressionString(presentationTemplates[ind], presentationsProvider_),
+							createExpression(filterTemplates[ind], realValuesProvider_), filterTemplates[ind]);
+					if (action != null) {
+						action.putValue(SUGGESTED_ACTION_MARKER, Boolean.TRUE);
+						menu.getItem(i).setAction(action);
+					}
 				}
 			} else {
 				rebuild(menu);
