@@ -55,7 +55,7 @@ public abstract class AbstractRowFilterTableModel extends AbstractTableModel imp
         
         updateColumnMap();
         updateRowSet();
-
+        fireTableStructureChanged();
     }
 
     public final TableModel getSourceModel() {
