@@ -5,13 +5,15 @@ import static org.junit.Assert.assertEquals;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.util.Calendar;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * The time field of a date-time chooser: pressing Enter once accepts the entered time once.
+ * The time field of a date-time chooser: pressing Enter once accepts the entered time once, and
+ * spinning the time zone field leaves the time as it is.
  */
 public class VTimeEditorTest
 {
@@ -38,5 +40,16 @@ public class VTimeEditorTest
             }
         });
         assertEquals(1, actions[0]);
+    }
+
+    @Test(timeout = 60000)
+    public void spinningZoneFieldKeepsTime() throws Exception
+    {
+        SpinnerTimeModel model = new SpinnerTimeModel();
+        long time = ((Calendar) model.getValue()).getTimeInMillis();
+        model.setSelectedTimeField(Calendar.ZONE_OFFSET);
+        model.increaseSelectedField();
+        model.decreaseSelectedField();
+        assertEquals(time, ((Calendar) model.getValue()).getTimeInMillis());
     }
 }

@@ -99,9 +99,9 @@ public class SpinnerTimeModel extends AbstractSpinnerModel {
 			nextValue = (Calendar) calendar.clone();
 			if (selectedField == Calendar.AM_PM) {
 				nextValue = toggleHalfDay(nextValue); 
-			} else {
+			} else if (selectedField != Calendar.ZONE_OFFSET) {
 				// roll does not carry into larger fields, so minute 59 goes to 0 with the hour
-				// unchanged.
+				// unchanged. The zone offset cannot be rolled and is left as it is.
 				nextValue.roll(selectedField, true);
 			}
 		} else {
@@ -118,7 +118,7 @@ public class SpinnerTimeModel extends AbstractSpinnerModel {
 			nextValue = (Calendar) calendar.clone();
 			if (selectedField == Calendar.AM_PM) {
 				nextValue = toggleHalfDay(nextValue); 
-			} else {
+			} else if (selectedField != Calendar.ZONE_OFFSET) {
 				nextValue.roll(selectedField, false);
 			}
 		} 
