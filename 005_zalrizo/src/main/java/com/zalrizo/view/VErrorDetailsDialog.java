@@ -398,8 +398,8 @@ public class VErrorDetailsDialog extends VDialog {
 		JButton btn = new JButton(OK_BUTTON_TEXT);
 		btn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
 				result_ = OK_OPTION;
+				setVisible(false);
 			}
 		});
 		setDefaultButton(btn);
