@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrizo.util.value.Value;
+import com.zalrizo.view.editors.VColorEditor;
 
 import java.awt.Component;
 import java.awt.event.KeyAdapter;
@@ -12,12 +13,14 @@ import java.awt.event.KeyListener;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.ColorUIResource;
 
 import org.junit.Test;
 
 /**
  * Values set one after another into the multiform editor keep the key listener on the shown
- * editor component exactly once, also for a text value shown in a scrolled text area.
+ * editor component exactly once, also for a text value shown in a scrolled text area. A value
+ * whose class extends a registered class gets that class's editor.
  */
 public class VMultiformEditorComponentTest
 {
@@ -78,6 +81,20 @@ public class VMultiformEditorComponentTest
                 Component shown = editor.getComponent(0);
                 assertEquals(1, editor.getComponentCount());
                 assertEquals(1, count(shown.getKeyListeners(), listener));
+            }
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void colorSubclassGetsColorEditor() throws Exception
+    {
+        VUtilityFunctions.setOwnLookAndFeel(VUtilityFunctions.METAL_LF);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                VMultiformEditor editor = new VMultiformEditor();
+                assertTrue(editor.getEditor(ColorUIResource.class) instanceof VColorEditor);
             }
         });
     }

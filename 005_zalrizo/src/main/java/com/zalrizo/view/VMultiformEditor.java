@@ -522,13 +522,14 @@ public class VMultiformEditor implements TableCellEditor
         EditorClasses_.put(Integer.class, VIntegerEditor.class);
         EditorClasses_.put(Character.class, VCharacterEditor.class);
         EditorClasses_.put(Boolean.class, VBooleanCheckBoxEditor.class);
-        // Fallback for any class with no closer match. It shows toString() read-only.
-        EditorClasses_.put(Object.class, VObjectEditor.class);
         EditorClasses_.put(Color.class, VColorEditor.class);
         EditorClasses_.put(ColorGradient.class, VColorGradientEditor.class);
         EditorClasses_.put(XMLData.class, VXmlEditor.class);
         EditorClasses_.put(Font.class, VFontEditor.class);
         EditorClasses_.put(Configurator.class, VConfiguratorEditor.class);
+        // Fallback for any class with no closer match. It shows toString() read-only. It comes
+        // last, because the first registered class a value is assignable to wins.
+        EditorClasses_.put(Object.class, VObjectEditor.class);
     }
 
 
