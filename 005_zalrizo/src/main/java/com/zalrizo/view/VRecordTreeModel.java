@@ -202,14 +202,15 @@ public class VRecordTreeModel implements TreeModel {
             throw new IllegalArgumentException("This item isn't in records list");
         }
 
-        // Listeners are told before the record leaves the vector, so the reported index still
-        // matches the list they can query.
+        // The index is taken before the record leaves the vector, and listeners are told after,
+        // so the model they query no longer holds it.
         Object[] listeners = treeListeners.getListenerList();
         TreeModelEvent e = null;
         Object[] childs = new Object[1];
         childs[0] = item;
         int[] indexOfChild = new int[1];
         indexOfChild[0] = records.indexOf(item);
+        records.removeElement(item);
         Object[] path = new Object[1];
         path[0] = root;
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
@@ -220,7 +221,6 @@ public class VRecordTreeModel implements TreeModel {
                 ((TreeModelListener) listeners[i + 1]).treeNodesRemoved(e);
             }
         }
-        records.removeElement(item);
         fireDataChanged(new VRecordTreeModelEvent(this, VRecordTreeModelEvent.REMOVED, item));
     }
 
@@ -266,13 +266,15 @@ public class VRecordTreeModel implements TreeModel {
         Object[] path = new Object[1];
         path[0] = root;
         // Data listeners get one REMOVED per record before the single tree event. The vector is
-        // cleared only after both loops, so indices 0..size-1 describe the list as it was. With no
-        // records, tree listeners still get an event with empty arrays.
+        // cleared between the two loops, so indices 0..size-1 describe the list as it was and tree
+        // listeners query the emptied model. With no records, tree listeners still get an event
+        // with empty arrays.
         for (int i = 0; i < size; i++) {
             childs[i] = records.elementAt(i);
             indexOfChild[i] = i;
             fireDataChanged(new VRecordTreeModelEvent(this, VRecordTreeModelEvent.REMOVED, childs[i]));
         }
+        records.removeAllElements();
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             if (listeners[i] == TreeModelListener.class) {
                 if (e == null) {
@@ -281,7 +283,6 @@ public class VRecordTreeModel implements TreeModel {
                 ((TreeModelListener) listeners[i + 1]).treeNodesRemoved(e);
             }
         }
-        records.removeAllElements();
     }
 
     public void moveItem(int index, int newPosition) {
