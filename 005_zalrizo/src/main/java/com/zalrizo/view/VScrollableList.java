@@ -317,6 +317,7 @@ public class VScrollableList<T> extends JPanel {
      * @param map Map with Objects as keys and string representation of this objects as values
      */
     public void setData(Map<T, String> map) {
+      int oldSize = data.size();
       // Checks if passed map must be changed in any way
       if (map == null || map.isEmpty()) {
         data.clear();
@@ -324,6 +325,10 @@ public class VScrollableList<T> extends JPanel {
       else {
         data.clear();
         data.putAll(map);
+      }
+      // Rows past the new end are reported removed, so the list drops their selection.
+      if (data.size() < oldSize) {
+        this.fireIntervalRemoved(this, data.size(), oldSize - 1);
       }
       // Listeners are always notified, even when clearing an already empty list. The index range
       // -1 to -1 names no specific rows.
