@@ -141,18 +141,20 @@ public class VStyledButtonContainer extends JPanel {
         storeComponentProperties(button);
 
         if (getStyle() == VStyledButton.ButtonStyle.ROUNDED) {
-            // Assumes button is the last child. With three buttons: the first rounds its LEFT
-            // corners, the middle gets radius 0 and no rounding, the last rounds its RIGHT
-            // corners, and all but the first omit their left border side. A single button is left
-            // unchanged.
-            if (getComponentCount() >= 2) {
-                if (getComponentCount() == 2) {
+            // Treats button as the last of the children up to it, so updating the buttons in
+            // order (as setStyle does) ends as adding them one by one. With three buttons: the
+            // first rounds its LEFT corners, the middle gets radius 0 and no rounding, the last
+            // rounds its RIGHT corners, and all but the first omit their left border side. A
+            // single button is left unchanged.
+            int count = getComponentZOrder(button) + 1;
+            if (count >= 2) {
+                if (count == 2) {
                     ((JComponent) getComponent(0)).putClientProperty("roundCornersPosition", SwingConstants.LEFT);
                 }
                 button.putClientProperty("doNotDrawBorderSide", SwingConstants.LEFT);
-                if (getComponentCount() > 2) {
-                    ((JComponent) getComponent(getComponentCount() - 2)).putClientProperty("roundCornersPosition", null);
-                    ((JComponent) getComponent(getComponentCount() - 2)).putClientProperty(VStyledButton.CORNER_RADIUS_PROPERTY, 0);
+                if (count > 2) {
+                    ((JComponent) getComponent(count - 2)).putClientProperty("roundCornersPosition", null);
+                    ((JComponent) getComponent(count - 2)).putClientProperty(VStyledButton.CORNER_RADIUS_PROPERTY, 0);
 
                     button.putClientProperty("roundCornersPosition", SwingConstants.RIGHT);
                 }
