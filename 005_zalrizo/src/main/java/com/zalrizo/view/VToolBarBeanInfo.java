@@ -27,11 +27,6 @@ public class VToolBarBeanInfo extends SimpleBeanInfo {
                     beanClass, "isCustomizible", "setCustomizible");
             PropertyDescriptor _showIcons = new PropertyDescriptor("icons",
             beanClass, "isIcons", "showIcons");
-            // This property is write-only because its read method is null. Every setter is
-            // resolved by name on beanClass.
-            PropertyDescriptor _menuBar = new PropertyDescriptor("menuBar",
-            beanClass, null,
-                    "setMenuBar"); // NOI18N
             PropertyDescriptor _resizeBorder = new PropertyDescriptor(
                     "resizeBorder", beanClass, "isResizeBorder",
                     "setResizeBorder");
@@ -45,7 +40,7 @@ public class VToolBarBeanInfo extends SimpleBeanInfo {
                     beanClass, "isHideable", "setHideable");
 
             return new PropertyDescriptor[] { _customizible, _showIcons,
-                    _menuBar, _resizeBorder,
+                    _resizeBorder,
                     _showTextLabels, _contextMenuShowed,
                     _hideable };
         } catch( IntrospectionException e) {
