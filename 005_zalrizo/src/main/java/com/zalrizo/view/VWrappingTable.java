@@ -466,7 +466,8 @@ public class VWrappingTable extends VSpreadsheetTable implements PropertyChangeL
         /**
          * For selected cells, each double-quoted color value following a "<font" tag is replaced.
          * The value, with any leading "#" removed, goes to getColorOfRange with the selection
-         * foreground and colorAlpha, and is rewritten as "#" plus the result's hex string.
+         * foreground and colorAlpha, and is rewritten as "#" plus the result's hex string. Unquoted
+         * values are left as they are.
          */
         protected void setText( String stringValue, boolean isSelected ) {
             if ( isSelected ) {
@@ -476,8 +477,10 @@ public class VWrappingTable extends VSpreadsheetTable implements PropertyChangeL
                 	final int colorIdx = buffer.indexOf( COLOR_ATTRIBUTE, exit );
                   	if ( colorIdx > exit ) {
                         idx = buffer.indexOf( QUOTE, colorIdx );
-                        color = buffer.indexOf( QUOTE, idx + 1 );
-                        String str = buffer.substring( idx+1, color );
+                        color = idx < 0 ? -1 : buffer.indexOf( QUOTE, idx + 1 );
+                        // Only a value quoted right after "color=" is taken; any other reads as empty.
+                        String str = color > idx && buffer.substring( colorIdx + COLOR_ATTRIBUTE.length(), idx ).trim().equals( "=" )
+                                ? buffer.substring( idx+1, color ) : "";
                         if ( str.startsWith( HASH_PREFIX ) ) {
                             str = str.substring( HASH_PREFIX.length() );
                         }
@@ -490,8 +493,8 @@ public class VWrappingTable extends VSpreadsheetTable implements PropertyChangeL
                             // again.
                             from = idx + nstr.length();
                         } else {
-                        	// An empty value is left as is; scanning moves past the tag name to
-                        	// the next tag.
+                        	// An empty or unquoted value is left as is; scanning moves past the
+                        	// tag name to the next tag.
                         	from = Math.min( exit + FONT_TAG.length(), buffer.length() );
                         }
                     } else {
