@@ -22,15 +22,16 @@ public class MessageOperation<T extends IGenericActionContext>
 	}
 
 	/**
-	 * Passes the input through unchanged and reports the Message setting as a warning. Throws if
-	 * the step spec or message is missing.
+	 * Passes the input through unchanged and reports the Message setting as a warning, or as an
+	 * error when the TreatAsWarning setting is false. Throws if the step spec or message is missing.
 	 */
 	public Pair<T, IResultReport> process(T prevResult, ISpecProvider actionSpec) {
 		ISpec stepSpec = actionSpec.getStepSpec(getId());
 		String message = stepSpec != null ? (String) stepSpec.get(MESSAGE_KEY) : null;
 		if (message != null) {
 			message = preprocessMessage(message);
-			IResultReport result = true ?
+			Object treatAsWarning = stepSpec.get(TREAT_AS_WARNING_KEY);
+			IResultReport result = treatAsWarning == null || Boolean.valueOf(treatAsWarning.toString()) ?
 					ProblemReport.ofWarning(message) : ProblemReport.ofError(message);
 			return new Pair<T, IResultReport>(prevResult, result);
 		} else {
