@@ -106,6 +106,8 @@ public class CFGVGenericEditPanel extends JPanel {
 		currentPanel.setObject(object);
 		// The editor is filled before it is added, so it shows the data as soon as it appears.
 		add(currentPanel, BorderLayout.CENTER);
+		revalidate();
+		repaint();
 	}
 	
 	/**
