@@ -132,10 +132,9 @@ public abstract class VAbstractAxisScaleEditor extends JPanel implements IAxisSc
 	}
 	
 	/**
-	 * Each call resets the editor to default scale properties and drops any properties set before.
+	 * Returns this editor as it is, keeping the properties set before.
 	 */
 	public Component getEditorComponent() {
-		setProperties(createDefaultScaleProperties());
 		return this;
 	}
 
