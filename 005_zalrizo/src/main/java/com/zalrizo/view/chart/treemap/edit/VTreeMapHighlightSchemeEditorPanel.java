@@ -399,9 +399,9 @@ public class VTreeMapHighlightSchemeEditorPanel extends VGradientRangesEditorPan
 			}
 
 
-			/** Returns the brightness value from the dialog. */
-			public float getBrightness() {
-				return (float)slider_.getValue()/100f;
+			/** Returns the brightness value from the dialog, or null unless it was closed with OK. */
+			public Float getBrightness() {
+				return modalResult_ == OK ? (float)slider_.getValue()/100f : null;
 			}
 			
 			// Overridden from javax.swing.event.ChangeListener
