@@ -44,6 +44,10 @@ public class VCurvePropertiesEditPanel
 
     protected Component curveEditorComponent_;
     protected Component dummyEditorComponent_;
+    /**
+     * The loaded curve whose identifier has no registered creator; it is kept as it was.
+     */
+    protected ICurve uneditedCurve_;
 
     JTabbedPane tabbedPane_ = new JTabbedPane();
     JPanel curveEditorContainer_ = new JPanel();
@@ -116,8 +120,10 @@ public class VCurvePropertiesEditPanel
                 curveEditor_ = curveCreator.getCurveEditor();
                 curveEditorComponent_ = curveEditor_.getEditorComponent(curve);
             } else {
-                // curveEditor_ is left as it was here, so getCurveProperties and isValidData keep
-                // using the editor of the last curve that had a creator.
+                // With no editor, getCurveProperties returns this curve unchanged and isValidData
+                // counts it as valid.
+                curveEditor_ = null;
+                uneditedCurve_ = curve;
                 curveEditorComponent_ = dummyEditorComponent_;
             }
             
@@ -137,11 +143,12 @@ public class VCurvePropertiesEditPanel
     }
 
     /**
-     * Needs curveEditor_ to be set, which means at least one curve with a registered creator has
-     * been loaded.
+     * Needs a curve to have been loaded. A curve without a registered creator is returned as it
+     * was loaded.
      */
     public ICurveProperties getCurveProperties() {
-        return new CurveProperties(curveEditor_.getCurve(), curveNameEditor_.getText(),
+        return new CurveProperties(curveEditor_ != null ? curveEditor_.getCurve() : uneditedCurve_,
+                curveNameEditor_.getText(),
                 curveFormatEditor_.getLineColor(), curveFormatEditor_.getLineThickness());
     }
 
@@ -151,7 +158,8 @@ public class VCurvePropertiesEditPanel
     }
 
     /**
-     * Before any curve with a creator is loaded, curveEditor_ is null and this call has no effect.
+     * Before any curve with a creator is loaded, or while a curve without one is loaded,
+     * curveEditor_ is null and this call has no effect.
      * Callers therefore apply metadata again after setCurveProperties.
      */
     public void setFieldsMetaData(final IFieldsMetaData metaData) {
