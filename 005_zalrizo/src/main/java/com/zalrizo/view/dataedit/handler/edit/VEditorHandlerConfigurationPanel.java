@@ -694,8 +694,8 @@ public class VEditorHandlerConfigurationPanel extends JPanel implements
             OrderedMap<String, List<String>> allErrors =
                     new OrderedMap<String, List<String>>();
             IEditorHandlerConfiguration result = null;
+            errorsFound = false;
             if (configuration != null) {
-                errorsFound = false;
                 Pair<IDefaulter, OrderedMap<String, List<String>>> resultAndErrors =
                         validateDefaulter(configuration.getOnEditingStartedDefaulter(),
                         getAuthorizer(ON_EDIT_START_STRING), ON_EDIT_START_STRING,
