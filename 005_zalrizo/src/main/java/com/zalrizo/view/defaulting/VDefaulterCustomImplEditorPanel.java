@@ -205,8 +205,7 @@ public class VDefaulterCustomImplEditorPanel extends JPanel implements IVValidat
 	}
     
 	/**
-	 * applyImplInfo later sets the panel's visibility from editor presence, which overrides this
-	 * flag.
+	 * applyImplInfo keeps the panel hidden while this flag is off.
 	 */
 	public void setShowAdvancedParamsEditor(boolean showAdvancedParams) {
 		this.showAdvancedParams = showAdvancedParams;
@@ -343,6 +342,7 @@ public class VDefaulterCustomImplEditorPanel extends JPanel implements IVValidat
         advancedParamsPanel.add(advancedParamsEditor.getEditorComponent(), BorderLayout.CENTER);
         
         advancedParamsPanel.setBorder(advancedParamsBorder);
+        advancedParamsPanel.setVisible(showAdvancedParams);
         
         setLayout(new GridBagLayout());
         
@@ -406,7 +406,8 @@ public class VDefaulterCustomImplEditorPanel extends JPanel implements IVValidat
 	
 	/**
 	 * A null info gives the default editors. An empty editor class name gives no editor and hides
-	 * its panel. Current values are carried into the new editors.
+	 * its panel. The advanced params panel also stays hidden while showAdvancedParams is off.
+	 * Current values are carried into the new editors.
 	 */
 	private void applyImplInfo(IDefaulterCustomImplementationInfo implInfo) {
     	String paramEditorClassName = implInfo != null ? implInfo.getParameterEditorClassName() : null;
@@ -440,8 +441,8 @@ public class VDefaulterCustomImplEditorPanel extends JPanel implements IVValidat
         
         advancedParamsEditor = createAdvancedParamsEditor(advancedParamEditorClassName);
         
-        advancedParamsPanel.setVisible(advancedParamsEditor != null);
-        if (advancedParamsPanel.isVisible()) {
+        advancedParamsPanel.setVisible(showAdvancedParams && advancedParamsEditor != null);
+        if (advancedParamsEditor != null) {
         	try {
         		advancedParamsEditor.initialize(fieldsMetaData);
 			} catch (DefaulterException e) {
