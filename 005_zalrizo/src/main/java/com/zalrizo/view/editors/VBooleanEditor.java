@@ -2,8 +2,11 @@ package com.zalrizo.view.editors;
 
 import com.zalrizo.util.value.Value;
 
+import java.awt.Component;
+
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 
 /**
 * Editor Default for Boolean value
@@ -31,5 +34,21 @@ public class VBooleanEditor extends DefaultCellEditor
     comboBox.addItem(FALSE_VALUE);
     comboBox.addItem(TRUE_VALUE);
     comboBox.setEditable(false);
+  }
+
+  /** true while the edited cell holds a Boolean */
+  private boolean booleanValue_;
+
+  /** A Boolean value selects TRUE_VALUE or FALSE_VALUE. */
+  @Override
+  public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+    booleanValue_ = value instanceof Boolean;
+    return super.getTableCellEditorComponent(table, value instanceof Boolean ? ((Boolean) value ? TRUE_VALUE : FALSE_VALUE) : value, isSelected, row, column);
+  }
+
+  /** A Boolean cell gets true when TRUE_VALUE is selected, else false; other cells get the selected string. */
+  @Override
+  public Object getCellEditorValue() {
+    return booleanValue_ ? Boolean.valueOf(TRUE_VALUE.equals(super.getCellEditorValue())) : super.getCellEditorValue();
   }
 }
