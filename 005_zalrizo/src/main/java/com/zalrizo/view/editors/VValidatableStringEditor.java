@@ -158,14 +158,13 @@ public class VValidatableStringEditor extends DefaultCellEditor {
 		Object current = getObject((JComponent) this.getComponent());
 		String currentStr = (current != null) ? current.toString() : "";
 
-		// The first match only has to end at the end of the text; it need not start at 0. Example
-		// with pattern \d+: "ab12" matches at 2..4 and is valid. "12ab34" is invalid, because the
-		// first match "12" ends at 2, not 6.
+		// The whole text has to match. Example with pattern \d+: "1234" is valid, "ab12" and
+		// "12ab34" are invalid.
 		Matcher matcher = compiledPattern.matcher(currentStr);
 
 		int startIndex = 0;
 		boolean match = false;
-		if (matcher.find()) {
+		if (matcher.matches()) {
 			match = (matcher.end() == currentStr.length()) ? true : false;
 		}
 
