@@ -501,8 +501,12 @@ public class HTMLDataEditor extends JPanel implements IRecordEditor {
         editorKit_.setRecord(editorRecord_);
       }
       else{
-        // remove editor content to reinitialize
+        // remove editor content to reinitialize; a displayable panel gets its scroll pane back
         removeAll();
+        if (isDisplayable()) {
+          add(editorScrollPane_, BorderLayout.CENTER);
+          revalidate();
+        }
 
         // use reload form html document input streams if appropriate
     
