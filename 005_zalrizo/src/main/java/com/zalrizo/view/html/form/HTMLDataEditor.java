@@ -566,11 +566,17 @@ public class HTMLDataEditor extends JPanel implements IRecordEditor {
     private void updateForm(boolean reloadForm) {
         if (formSource != null) {
             // A true value only passes the cached record to the kit. A false value clears the
-            // panel and reparses the form and script sources.
+            // panel, keeping its scroll pane while displayable, and reparses the form and script
+            // sources.
             if (reloadForm) {
                 editorKit.setRecord(record); // update only record...
             } else {
                 removeAll();
+                // while displayable the scroll pane goes back at once, as addNotify() would add it
+                if (isDisplayable()) {
+                    add(scrollPane, BorderLayout.CENTER);
+                    revalidate();
+                }
                 // reset streams if possible - this will restore position to the beginning
                 // in that way we will be able to reinitialize all form elements
                 if ((formSource instanceof InputStream) && ((InputStream)formSource).markSupported()) {
