@@ -254,7 +254,7 @@ public class HTMLUtils {
      * @return The input string at which an HTML font tag with the specified color has been added.
      */
 	public static String applyFontColor(final String text, final Color color) {
-		// With a null color and no other setting, the text is returned unchanged.
+		// With a null color and a global font scale of 1, the text is returned unchanged.
 		return applyFontStyle(text, 0, null, 0, color);
 	}
 	
@@ -273,7 +273,7 @@ public class HTMLUtils {
 	public static String applyFontStyle(final String text, final int style, final String fontFace, final int fontSize, final Color fontColor) {
 		String resultText = text;
 		// A style may add a font tag that has no attributes at all.
-		if (fontFace != null || fontColor != null || style != 0 || (fontSize != 0 && fontSize != Integer.MIN_VALUE)) { // Do not apply a tag if only the font size is set to zero and nothing else.
+		if (fontFace != null || fontColor != null || style != 0 || (fontSize != 0 && fontSize != Integer.MIN_VALUE) || ViewSystem.getFontScale() != 1.0d) { // Do not apply a tag if only the font size is set to zero, the font scale is 1 and nothing else is set.
 			StringBuilder sb = new StringBuilder(prepareFontTag(fontFace, fontSize, fontColor));
 			// Font.BOLD | Font.ITALIC matches neither branch, so then only the font tag wraps the
 			// text.
