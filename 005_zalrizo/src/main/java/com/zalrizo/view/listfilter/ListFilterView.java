@@ -76,8 +76,8 @@ public abstract class ListFilterView extends AbstractFilterView {
 	}
 	
 	/**
-	 * Ignored while selectionUpdating is set; otherwise hides the view and notifies value-selected
-	 * listeners.
+	 * Ignored while selectionUpdating is set; otherwise hides the view, hands the value to the
+	 * pattern updater and notifies value-selected listeners.
 	 */
 	public void selectValue(Object newValue) {
 		if (selectionUpdating) return;
@@ -85,9 +85,11 @@ public abstract class ListFilterView extends AbstractFilterView {
 		// turn view off
 		setActive(false);
 		
-		// pattern has really the new value. We should not update it
+		// The pattern is set to the picked value; dataChanged ignores what the model fires
+		// meanwhile, so the view does not open again.
 		if (getPatternUpdater() != null) {
 			updatingPattern = true;
+			getPatternUpdater().updatePattern(newValue);
 			updatingPattern = false;
 		}
 		
