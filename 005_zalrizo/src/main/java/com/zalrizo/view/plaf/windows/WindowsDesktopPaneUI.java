@@ -173,8 +173,8 @@ public class WindowsDesktopPaneUI extends com.sun.java.swing.plaf.windows.Window
     }    
     
     /**
-     * Initialises the desktopPane and takes over the grid and resizing
-     * properties of the VDesktopPane
+     * Initialises the desktopPane and takes over the grid, resizing, view-lock
+     * and picture properties of the VDesktopPane
      */
     public void installUI (JComponent c) {
     	super.installUI(c);
@@ -187,6 +187,12 @@ public class WindowsDesktopPaneUI extends com.sun.java.swing.plaf.windows.Window
 		    	setResizingAdjacent(pane.isSmartResizing());
 		    	setSnapToGrid(pane.isSmartResizing());
 		    	setSmartResizing(pane.isSmartResizing());
+		    	setViewLocked(pane.isViewLocked());
+		    	// The pane gives no access to its picture, so it is loaded again from its path;
+		    	// the icon cache returns the picture the pane holds.
+		    	if (pane.getPicturePath() != null) {
+		    		picture_ = VUtilityFunctions.loadImageIcon(pane.getPicturePath());
+		    	}
 		}
 	}
 
