@@ -55,8 +55,11 @@ public class AbstractButtonEditorComponent extends SimpleEditorComponent<Abstrac
     if (value.type() == Value.typeBoolean) {
       getAWTComponent().setSelected(value.booleanValue());
     } else {
-      // For other types, any non-null value selects the button and a null value deselects it.
-      getAWTComponent().setSelected(!value.isNull());
+      // For other types, a null value, or the second of two allowed values, deselects the button;
+      // any other value selects it.
+      boolean second = getFieldMetaData().hasOnlyAllowedValues() && getFieldMetaData().getValueArray().length == 2
+          && value.equals(Value.valueOf(getFieldMetaData().getValueArray()[1], value.type()));
+      getAWTComponent().setSelected(!value.isNull() && !second);
     }
     fireFieldChanged();
   }
