@@ -31,7 +31,15 @@ public class DoubleSpinnerEditorComponent extends AbstractSpinnerEditorComponent
 
     public void setValue(Value value)
     {
-        getAWTComponent().setValue(value.doubleValue());
+        // A null or null-valued Value leaves the spinner empty, so fillValue clears the value again
+        // instead of storing zero.
+        if (value == null || value.isNull())
+        {
+            getNumericEditor().setEmptyInputAllowed(true);
+            getNumericEditor().clearField();
+        }
+        else
+            getAWTComponent().setValue(value.doubleValue());
     }
 
     protected void setupActionListener()
