@@ -115,7 +115,7 @@ public class ModifyTableRowsAction extends AbstractModifyTableRowsAction {
 	private IDefaulter defaulter;
 	private IEditorHandler editorHandler;
 
-	private ISizedIterator<XMLData> rowExistenceCheckers;
+	private List<XMLData> rowExistenceCheckers;
 	private String canModifyLayoutsPermissionId;
 
 	@SuppressWarnings("synthetic-access")
@@ -187,8 +187,11 @@ public class ModifyTableRowsAction extends AbstractModifyTableRowsAction {
 			}
 		}
 
-		rowExistenceCheckers =
-			target.getDocumentPartsByTagName(ROW_EXISTENCE_CHECKER_TAG, true);
+		// The parts are kept in a list, as each invocation walks them again.
+		rowExistenceCheckers = new ArrayList<XMLData>();
+		for (ISizedIterator<XMLData> parts = target.getDocumentPartsByTagName(ROW_EXISTENCE_CHECKER_TAG, true); parts.hasNext();) {
+			rowExistenceCheckers.add(parts.next());
+		}
 	}
 
 	@Nullable
@@ -209,7 +212,7 @@ public class ModifyTableRowsAction extends AbstractModifyTableRowsAction {
 				: null;
 
 		if (checkers != null) {
-			while (rowExistenceCheckers.hasNext()) {
+			for (XMLData checkerConfig : rowExistenceCheckers) {
 				// needsRowSelection() is passed as excludeSelectedRows. When rows are being
 				// edited, their own keys are left out of the existing set, so an unchanged key is
 				// not reported as a duplicate.
@@ -218,7 +221,7 @@ public class ModifyTableRowsAction extends AbstractModifyTableRowsAction {
 
 				// initialize collects keys from the table as it is now. Checkers are therefore
 				// built anew on each invocation, before the dialog opens.
-				ch.initialize(rowExistenceCheckers.next());
+				ch.initialize(checkerConfig);
 				checkers.add(ch);
 			}
 		}
