@@ -201,10 +201,11 @@ public abstract class ResourceManager {
         // When the backup is loaded, we must consider only resources that are different from existing 
         // data as 'changed'
         this.resetChangedIds();
-        // Only types present in the previous data are compared. An id counts as changed when it is
-        // new in the backup or its value differs; ids missing from the backup are not recorded.
-        for (String typeName : oldData.keySet()) {
-            Map<Id, Data> dataMap = (Map<Id, Data>) oldData.get(typeName);
+        // Only types present in the previous data are compared (all types when nothing was loaded
+        // before). An id counts as changed when it is new in the backup or its value differs; ids
+        // missing from the backup are not recorded.
+        for (String typeName : (oldData != null ? oldData : loadedData).keySet()) {
+            Map<Id, Data> dataMap = oldData != null ? (Map<Id, Data>) oldData.get(typeName) : Collections.<Id, Data>emptyMap();
             Map<Id, Data> backupDataMap = (Map<Id, Data>) loadedData.get(typeName);
             for (Id id : backupDataMap.keySet()) {
                 Data backupData = backupDataMap.get(id);
