@@ -67,9 +67,17 @@ public class AppAdminAdapterManager
 			for ( Iterator it = kinds.iterator(); it.hasNext(); )
 			{
 				String kind = (String)it.next();
-				// A kind whose factory is no longer registered is skipped, but the whole entry is
-				// still removed below.
-				IAppAdminAdapterFactory factory = manager.get(kind);
+				// A kind whose factory is no longer registered is skipped (the registry throws for
+				// it), but the whole entry is still removed below.
+				IAppAdminAdapterFactory factory;
+				try
+				{
+					factory = manager.get(kind);
+				}
+				catch ( NoClassDefFoundError e )
+				{
+					factory = null;
+				}
 				if ( factory != null )
 				{
 					factory.destroyInwardAdapter(appAdmin);
