@@ -30,7 +30,7 @@ public class AppAdminScheduledCommand extends ScheduledCommand {
 									String operatorHandle,
 									long startDelay)
 	{
-		this(taskName, command, schedule, operatorHandle, startDelay, null);
+		this(taskName, command, schedule, operatorHandle, startDelay, GlobalSystem.getAppAdmin());
 	}
 
 	// ----------------------------------------------------------------------------------------------
