@@ -134,7 +134,8 @@ public class ESTopicTree extends TreeBase
             if (0 == wildStringWithContinuationIndex)
             {
                 // A leading '*' matches any node name, and anything after it is ignored.
-                addTopicToList(current, topicList);
+                if (currentPathIndex == (path.getCount() - 1))
+                    addTopicToList(current, topicList);
             }
             else
             {
@@ -144,17 +145,17 @@ public class ESTopicTree extends TreeBase
             
                 if (false == current.getName().startsWith(pathElementBeginString))
                     return;
-                else
+                else if (currentPathIndex == (path.getCount() - 1))
                     addTopicToList(current, topicList);
             }    
         }
         else
         {
-            // Every matched node along the way adds its own topic, so matched ancestors that hold
-            // topics are returned too.
+            // Only a node matched by the last path element adds its topic; matched ancestors
+            // that hold topics are passed over.
             if (false == pathElement.equals(current.getName()))
                 return;
-            else
+            else if (currentPathIndex == (path.getCount() - 1))
                 addTopicToList(current, topicList);
         }
         
