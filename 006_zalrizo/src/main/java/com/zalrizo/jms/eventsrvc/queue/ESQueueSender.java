@@ -46,7 +46,7 @@ public final class ESQueueSender extends ESMessageProducer implements QueueSende
 	 * @see javax.jms.QueueSender#send(javax.jms.Queue, javax.jms.Message)
 	 */
 	public final void send(Queue queue, Message message) throws JMSException {
-	    this.sendMessage(message);
+	    this.sendMessage(queue, message);
 	}
 
 	/*
@@ -57,7 +57,7 @@ public final class ESQueueSender extends ESMessageProducer implements QueueSende
 	    throws JMSException 
 	{
 	    // Delivery mode, priority and time to live are ignored.
-		this.sendMessage(message);
+		this.sendMessage(queue, message);
 	}
 
 	/*
