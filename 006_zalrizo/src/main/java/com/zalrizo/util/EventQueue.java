@@ -417,17 +417,23 @@ public class EventQueue<E> implements Runnable, IEventQueueController
     /**
      * Dispatches an event. If an event dispatcher is set, the event is passed to it. Otherwise, for an
      * EventObject, the event is passed to its source if the source is an IEventDispatcher; else an AWTEvent is
-     * dispatched by its Component or MenuComponent source, and an Event dispatches itself.
+     * dispatched by its Component or MenuComponent source, and an Event dispatches itself. An Iterator (a
+     * whole-queue batch) has each of its events dispatched so in turn.
      * @param event dispatched event
      */
     public void dispatchEvent(Object event)
     {
-        // With no dispatcher set, non-EventObject events and EventObjects that match no case below
-        // are dropped without notice.
+        // With no dispatcher set, non-EventObject events other than a batch and EventObjects that
+        // match no case below are dropped without notice.
         if (null != eventDispatcher_)
         {
             eventDispatcher_.dispatchEvent(event);
             event = null;
+        }
+        else if (event instanceof Iterator)
+        {
+            for (Iterator it = (Iterator) event; it.hasNext();)
+                dispatchEvent(it.next());
         }
         else if (event instanceof EventObject)
         {
