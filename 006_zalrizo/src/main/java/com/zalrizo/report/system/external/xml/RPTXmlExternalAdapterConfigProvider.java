@@ -74,8 +74,9 @@ public class RPTXmlExternalAdapterConfigProvider extends RPTDefaultElementSystem
 		// If creator class is specified.
 		if (creatorClassName != null && creatorClassName.length() > 0)
 		{
-			// creatorClass is optional. Without it, adapterCreator_ stays null and the adapter
-			// system falls back to its default creator. Only a class of the wrong type becomes
+			// creatorClass is optional. Without it, the default creator is made below when adapter
+			// types are registered; else adapterCreator_ stays null and the adapter system falls
+			// back to its default creator. Only a class of the wrong type becomes
 			// RPTBadClassException.
 			try
 			{
@@ -90,11 +91,13 @@ public class RPTXmlExternalAdapterConfigProvider extends RPTDefaultElementSystem
 		// Get adapter set
 		String adaptersResourceName = xmlAdapterSystem.getAttributeStringValue(ATTRIBUTE_CONFIGURATION_RESOURCE, null);
 		// Only an absent attribute is skipped. An empty value is still passed on as a resource
-		// path. Registration below goes through adapterCreator_, so a resource here depends on
-		// creatorClass having been set above.
+		// path. Registration below goes through adapterCreator_, which is the default creator
+		// when no creatorClass was set above.
 		if (adaptersResourceName != null)
 		{
 			RPTXmlAdapterTypeSetProvider adapterSet = new RPTXmlAdapterTypeSetProvider(adaptersResourceName);
+			if (adapterCreator_ == null)
+				adapterCreator_ = new RPTExternalAdapterCreator();
 			// Types are registered in the order the set lists them. The count is read once before
 			// the loop.
 			for (int i=0,count=adapterSet.getAdapterTypeCount(); i<count; i++)
@@ -104,7 +107,7 @@ public class RPTXmlExternalAdapterConfigProvider extends RPTDefaultElementSystem
 	
 	public RPTExternalAdapterCreator getExternalAdapterCreator()
 	{
-		// Null when no creatorClass was configured.
+		// Null when neither creatorClass nor configurationResource was configured.
 		return adapterCreator_;
 	}
 
