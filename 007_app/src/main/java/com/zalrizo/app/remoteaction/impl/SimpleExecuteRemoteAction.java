@@ -72,10 +72,9 @@ public class SimpleExecuteRemoteAction extends AbstractConfiguredAction implemen
             return;
         }
 
-        // Records stay null when selection is not required, even if rows are selected, so the
-        // managers then receive no records.
+        // The selected records are sent whether or not selection is required.
         IRecord[] records = null;
-        if (spec.shouldRequireRecordsSelection() && selR != null) {
+        if (selR != null) {
             records = new IRecord[selR.length];
             // copy selectedRecord to a temp array
             System.arraycopy(selR, 0, records, 0, selR.length);
