@@ -17,7 +17,8 @@ public class RPTOpenOrLoadFrameActionSpecConverter implements IActionSpecConvert
   }
 
   /**
-   * Only frameType and keepSingleInstance are written; the enabled-state provider class is not.
+   * frameType and keepSingleInstance are written, and the enabled-state provider class by name
+   * when the spec has one.
    */
   public String specToString(IActionSpec spec)
   {
@@ -28,6 +29,8 @@ public class RPTOpenOrLoadFrameActionSpecConverter implements IActionSpecConvert
         .getFrameResourceType());
     xml.setAttributeValue(KEEP_SINGLE_INSTANCE_ATTR, ((RPTOpenOrLoadFrameActionSpec) spec)
         .shouldKeepSingleInstance());
+    Class providerClass = ((RPTOpenOrLoadFrameActionSpec) spec).getEnabledStateProviderClass();
+    xml.setAttributeValue(ENABLED_STATE_PROVIDER_ATTR, providerClass != null ? providerClass.getName() : null);
     return xml.stringValue();
   }
 
