@@ -45,14 +45,13 @@ public class RPTVOptionsDialog extends VAbstractOKCancelContainerDialog implemen
 
     @Override
 	protected void doWhenOK() {
-        // Editors apply in tab order. Clearing the array afterwards means a repeated OK applies
-        // nothing.
+        // Editors apply in tab order. The array is kept, so an OK in the reopened dialog applies
+        // again.
         super.doWhenOK();
 		if (this.editors != null) {
 			for (int i = 0; i < editors.length; i++) {
 				editors[i].applyOptions();
 			}
-			this.editors = null;
 		}
 	}
 
