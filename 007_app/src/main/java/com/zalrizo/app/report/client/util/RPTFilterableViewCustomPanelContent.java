@@ -63,9 +63,7 @@ public class RPTFilterableViewCustomPanelContent extends
      * @see #setAdditionallyAllowedValues(Collection)
      */
     public void addAdditionallyAllowedValue(String additionallyAllowedValue) {
-        // This replaces any earlier values instead of appending. Afterwards the set holds only
-        // this one value.
-        this.additionallyAllowedValues.clear();
+        // Appends to the values set earlier.
         this.additionallyAllowedValues.add(additionallyAllowedValue);
     }
 
