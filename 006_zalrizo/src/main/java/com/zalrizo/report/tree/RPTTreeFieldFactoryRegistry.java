@@ -96,8 +96,8 @@ public class RPTTreeFieldFactoryRegistry
     }
 
     /**
-     * Collects every registered field's class together with all of its superclasses. Each id is
-     * resolved with a null level, so only the global map is consulted.
+     * Collects every registered field's class together with all of its superclasses. A global id
+     * is resolved in the global map, and a composite "level::field" id in the level map.
      */
     public Collection<Class<? extends IRPTTreeField>> getAllFieldClasses()
     {
@@ -108,6 +108,14 @@ public class RPTTreeFieldFactoryRegistry
             for (Object fieldId : factory.getRegisteredFieldIdentifiers())
             {
                 IRPTTreeField field = factory.getFieldInternal(fieldId, null);
+                if (field == null)
+                {
+                    // A composite "level::field" key split at its separator gives back the same
+                    // key for the level lookup.
+                    String key = fieldId.toString();
+                    int separator = key.indexOf("::");
+                    field = factory.getFieldInternal(key.substring(separator + 2), key.substring(0, separator));
+                }
 
                 addFieldWithSuperClasses(classes, field.getClass());
             }
