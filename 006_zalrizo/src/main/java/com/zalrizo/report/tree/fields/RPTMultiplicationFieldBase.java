@@ -31,10 +31,15 @@ public abstract class RPTMultiplicationFieldBase extends RPTParentUpdatingFieldB
         if (Double.isNaN(resultValue)) resultValue = 1;
                         
         double newNodeValue = getActualNumericChildValue(getTag(), childNode, reason);
+        // A removed child leaves the neutral factor 1 behind, not the 0 of a sum.
+        if (reason == RPTNode.REASON_CHILD_REMOVED) newNodeValue = 1;
         
         double oldNodeValue = getPreviousNumericChildValue(getTag(), childNode, reason);
         // A NaN previous factor counts as 1, so dividing it out leaves the product unchanged.
         if (Double.isNaN(oldNodeValue)) oldNodeValue = 1;
+        // A factor of 0, as an added child has before or a child that held 0, cannot be divided
+        // out, so the product is taken anew from the children.
+        if (oldNodeValue == 0) return getNodeNumericValue(node, treeElement, event);
         
         // Replace the child's old factor in the current product by its new value.
         
