@@ -93,4 +93,14 @@ public class RPTTreeRecordValueMultiplicationFieldTest {
         source.processEvent(new RPTRecordEvent(this, 1, order("1", 2), false));
         assertEquals(4, product(tree[0]), 0);
     }
+
+    /** A negative quantity keeps its sign in the product. */
+    @Test
+    public void negativeQuantityKeepsItsSign() throws Exception {
+        RPTGroupingTreeElement[] tree = new RPTGroupingTreeElement[1];
+        RPTRecordReport source = source(tree);
+
+        source.processRecord(order("1", -2));
+        assertEquals(-2, product(tree[0]), 0);
+    }
 }

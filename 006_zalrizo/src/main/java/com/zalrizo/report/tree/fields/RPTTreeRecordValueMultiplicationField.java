@@ -32,7 +32,7 @@ public class RPTTreeRecordValueMultiplicationField extends RPTMultiplicationFiel
 	 * @param node       - node that holds the record for calculation
 	 * @param field   - specification of field in tree that holds node
 	 * @param event - common event to be passed down to expression field.
-	 * @return absolute value of the record field, or NaN if it is not available.
+	 * @return value of the record field, or NaN if it is not available.
 	 */
 	@Override
 	protected double getLeafNumericValue(final RPTNode node, final RPTTreeElement field,
@@ -49,9 +49,7 @@ public class RPTTreeRecordValueMultiplicationField extends RPTMultiplicationFiel
 					);
 			if (recordFieldIdx >= 0)
 			{
-				// The sign is dropped, so a record value of -2.5 contributes 2.5. NaN stays NaN
-				// under Math.abs.
-				value = Math.abs(record.getNumericFieldValueAt(recordFieldIdx));
+				value = record.getNumericFieldValueAt(recordFieldIdx);
 			}
 		}
 		return value;
