@@ -285,14 +285,6 @@ class NotificationRegulator
          reusableCalendar.set(Calendar.SECOND, sec);
          reusableCalendar.set(Calendar.MILLISECOND, msec);
          
-         // The check uses currentDateTime, not the converted time. Whenever the current date is in
-         // daylight time, every converted value is one hour later than a plain field copy.
-         if(localTimeZone.inDaylightTime(currentDateTime))
-         {
-             //advance one hour while daylight saving time is in effect
-             reusableCalendar.add(Calendar.HOUR, 1);
-         }//if
-         
          //update the input field
          timeOnlyToBeConverted.setTime(reusableCalendar.getTimeMillis());
      }//convertTimeOnlyToCurrentDate    
