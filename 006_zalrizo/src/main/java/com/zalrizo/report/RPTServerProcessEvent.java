@@ -1,5 +1,7 @@
 package com.zalrizo.report;
 
+import com.zalrizo.util.UtilityFunctions;
+
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
@@ -47,6 +49,7 @@ public class RPTServerProcessEvent
 	{
 		super.writeExternal(out);
 		out.writeShort(action_);
+		UtilityFunctions.writeString(out, processName_);
 	}
 
 	public void readExternal(ObjectInput in,
@@ -55,6 +58,7 @@ public class RPTServerProcessEvent
 	{
 		super.readExternal(in, reusableBuffer);
 		action_ = in.readShort();
+		processName_ = UtilityFunctions.readString(in, reusableBuffer);
 	}
 
 	/**
