@@ -225,6 +225,7 @@ public class RPTStateEvent
 		super.writeExternal(out);
 		out.writeBoolean(first_);
 		out.writeBoolean(last_);
+		out.writeBoolean(flushing_);
 		out.writeDouble(percentsComplete_);
 		out.writeObject(query_);
 		// Should this event have event context?
@@ -238,6 +239,7 @@ public class RPTStateEvent
 		super.readExternal(in, reusableBuffer);
 		first_ = in.readBoolean();
 		last_ = in.readBoolean();
+		flushing_ = in.readBoolean();
 		percentsComplete_ = in.readDouble();
 		query_ = (IRPTStateQuery)in.readObject();
 		/// With context
