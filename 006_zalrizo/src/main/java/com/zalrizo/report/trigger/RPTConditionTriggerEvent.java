@@ -44,13 +44,14 @@ public class RPTConditionTriggerEvent extends RPTBaseTriggerEvent implements IRP
   }
 
   /**
-   * Superclass state goes first, then firing info, then the record; readExternal reads them in
-   * this order.
+   * Superclass state goes first, then firing info, the record and the source action type;
+   * readExternal reads them in this order.
    */
   public void writeExternal(ObjectOutput out) throws IOException {
     super.writeExternal(out);
     UtilityFunctions.writeString(out,firingInfo_);
     RPTUtilityFunctions.writeRecord(out,outputDataRecord_);
+    out.writeInt(sourceActionType_);
   }
 
   /**
@@ -61,6 +62,7 @@ public class RPTConditionTriggerEvent extends RPTBaseTriggerEvent implements IRP
     super.readExternal(in,reusableBuffer);
     firingInfo_ = UtilityFunctions.readString(in, reusableBuffer);
     outputDataRecord_ = RPTUtilityFunctions.readRecord(in, reusableBuffer);
+    sourceActionType_ = in.readInt();
   }
   
   public String toString() {
