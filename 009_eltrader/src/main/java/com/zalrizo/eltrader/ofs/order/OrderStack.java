@@ -104,9 +104,9 @@ public class OrderStack {
 		    double newPrice = lastExec.latestMessage ().price ();
 		    
 		    if (order.getOrderPrice () != newPrice) {
+		        retVal = (0 < orders.remove (order));
 		        order.setOrderPrice (newPrice);
 
-		        retVal = (0 < orders.remove (order));
 		        if (retVal)
 		            retVal = (null == orders.add (order));
 		    }
