@@ -70,7 +70,7 @@ public class Tree extends Observable {
 
     public void enablePathIndex(int pathIndexInitialCapacity, boolean pathAsString) {
         enableTreeIndex(
-                new OMSTreeIndexProperties(false, 0, true, pathIndexInitialCapacity));
+                new OMSTreeIndexProperties(false, 0, true, pathIndexInitialCapacity, pathAsString));
     }
 
     public void disableIdIndex() {
