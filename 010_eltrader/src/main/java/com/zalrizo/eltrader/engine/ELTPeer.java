@@ -132,10 +132,10 @@ public abstract class ELTPeer
 
         ProcessOperator operator = GlobalSystem.getProcessOperator();
         if (operator != null) {
-            // Info is pushed while the provider is still registered, then the provider is removed;
-            // swapping these calls changes what the last push contains.
-            operator.forceSendProcessInfo();
+            // The provider is removed before the info is pushed, so this engine leaves the local
+            // engine list at once.
             operator.unregisterProcessInfoProvider(processInfoProvider_);
+            operator.forceSendProcessInfo();
         }
     }
 
