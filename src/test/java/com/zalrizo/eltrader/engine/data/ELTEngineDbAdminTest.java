@@ -17,6 +17,7 @@ import com.zalrizo.util.xml.XMLData;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +53,21 @@ public class ELTEngineDbAdminTest {
 
         run("-clearTables", "-sessionInfo");
         assertEquals(0, Store_.getLastGoodMsgSeqNum(true, Connection_, null));
+    }
+
+    /** The command line takes -session with the four values its usage names. */
+    @Test
+    public void sessionWithItsFourValuesIsAValidCommandLine() throws Exception {
+        CmdArgParser argParser = new CmdArgParser(new String[] {"-bootstrapDataFile", "config/engine/bootstrap.xml",
+            "-dbalias", "EngineDB", "-session", "INITIATOR", "7", "true", "true"});
+        HashMap validOptions = new HashMap();
+        new ELTEngineDbAdmin(argParser) {
+            protected void initialize(CmdArgParser parser) {
+                initializeDb(parser);
+            }
+        }.fillValidOptions(validOptions);
+        argParser.setValidOptionMetaData(validOptions);
+        assertTrue(argParser.getErrorsString(), argParser.isValid());
     }
 
     /** Without prefixes -messageLog names the table MessageLog. */

@@ -67,7 +67,7 @@ public class ELTEngineDbAdmin {
         return "where:\n\n\t"
             + "values for '-" + SESSION_OPTION + "' are: " + "\n\t\t"
             + "connectionName msgSeqNum isSent hasPriorityOverLog\n\t"
-            + "Example: WDR RT XYZ \"\" 1 true false" + "\n\n\t"
+            + "Example: WDR 1 true false" + "\n\n\t"
             + "values for '-" + RESTORE_TABLE_OPTION + "' are: " + "\n\t\t"
             + "fromTable toTable";
     }
@@ -744,7 +744,7 @@ public class ELTEngineDbAdmin {
 
         validOptions.put(MESSAGE_LOG_OPTION , new int[]{0, 0});
         validOptions.put(TABLE_NAMES_OPTION, new int[]{0, 0});
-        validOptions.put(SESSION_OPTION, new int[]{7, 0});
+        validOptions.put(SESSION_OPTION, new int[]{4, 0});
         validOptions.put(SESSION_INFO_OPTION, new int[]{0, 0});
         validOptions.put(WHERE_CLAUSE_OPTION, new int[]{1, 0});
         validOptions.put(HIST_MESSAGE_LOG_OPTION, new int[]{1, 0});
