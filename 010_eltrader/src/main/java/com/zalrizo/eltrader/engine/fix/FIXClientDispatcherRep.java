@@ -66,13 +66,15 @@ public class FIXClientDispatcherRep extends FIXDispatcherRep {
      */
     public void logon(ELTFieldGroup extraFields) throws SocketException, PersistentStorageException {
         ELTFieldGroup logonFields = extraFields != null ? extraFields : owner_.getLogonParameters();
-        // State 4 covers the logon and is left in the finally block below.
+        // State 4 covers the logon and is left in the finally block below, or before the return
+        // without a socket.
         owner_.getState().enterState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
         if (null != encryptionHandler_) {
             encryptionHandler_.startNewSession();
             Socket socket = owner_.getSocket();
             // Without a socket the new encryption session is started but no Logon is sent.
             if (socket == null) {
+                owner_.getState().leaveState(ELTEngineDefs.CONNECTION_STATE_LOGON_IN_PROGRESS);
                 return;
             }
             encryptionHandler_.setConnectionPort(owner_.getSocket().getPort());
