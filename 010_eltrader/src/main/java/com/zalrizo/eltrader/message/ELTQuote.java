@@ -13,7 +13,7 @@ public class ELTQuote extends ELTMiscReportMessage {
     
     public ELTQuote(String quoteID, String symbol) {           
         // The rep is created first; the quote id and symbol are then written into it.
-        setRep(ELTMessageFactory.createMessageRep(ELT.msgQuoteRequest));
+        setRep(ELTMessageFactory.createMessageRep(ELT.msgQuote));
         
         setFieldValue(117, quoteID); // quote id tag
         setSymbol(symbol);
