@@ -239,7 +239,7 @@ public class ELTFieldGroupTemplate extends ELTFieldGroup implements Cloneable {
 	public boolean isDynamic(int fieldTag) {
 		if (!metaData_.hasField(fieldTag))
 			throw new IllegalArgumentException("No such field in meta data: " + ELTUtilityFunctions.getMetaDataForField(fieldTag).getName() + " (" + fieldTag + ")");
-		return ((Configurator)fieldProperties_.get(new Integer(fieldTag))).isPropertySet(FLDPROP_DYNAMIC);
+		return ((Configurator)fieldProperties_.get(new Integer(fieldTag))).getPropertyBooleanValue(FLDPROP_DYNAMIC, false);
 	}
 
 	public int getFieldPropagationMode(int fieldTag) {
