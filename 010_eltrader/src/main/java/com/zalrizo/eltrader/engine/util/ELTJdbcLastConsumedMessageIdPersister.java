@@ -376,13 +376,13 @@ public class ELTJdbcLastConsumedMessageIdPersister extends ELTAbstractLastConsum
             if(inserted)
             {
                 String sql = createInsert(connectionName, messageIdFieldName, messageId);
-                this.connectionNameExistSet_.add(connectionName);
                 Statement sqlStatement = null;
                 try
                 {
                     sqlStatement = connection_.createStatement(
                         ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                     sqlStatement.executeUpdate(sql);
+                    this.connectionNameExistSet_.add(connectionName);
                 }
                 catch (SQLException ex)
                 {
