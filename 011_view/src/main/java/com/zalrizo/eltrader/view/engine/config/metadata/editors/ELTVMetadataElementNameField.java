@@ -28,7 +28,8 @@ class ELTVMetadataElementNameField extends JFormattedTextField {
     }
 
     public ELTVMetadataElementNameField(int columns) {
-        super(Integer.valueOf(columns));
+        super(new FormatterFactory());
+        setColumns(columns);
     }
 
     public ELTVMetadataElementNameField(JFormattedTextField.AbstractFormatterFactory factory) {
