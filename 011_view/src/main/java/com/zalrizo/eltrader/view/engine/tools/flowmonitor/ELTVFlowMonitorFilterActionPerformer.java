@@ -223,7 +223,6 @@ public class ELTVFlowMonitorFilterActionPerformer extends ELTVMessageActionPerfo
         // back.
         IELTQuery previousQuery = getQuery();
         String previousPath = getResourcePath();
-        setQuery(new ELTFilter());
         if (!newFilterAfterConfirm(event)) {
             setQuery(previousQuery);
             setResourcePath(previousPath);
@@ -237,6 +236,7 @@ public class ELTVFlowMonitorFilterActionPerformer extends ELTVMessageActionPerfo
         // The path is cleared so the new filter is untitled and its first Save goes through Save
         // As.
         setResourcePath("");
+        setQuery(new ELTFilter());
         return editQueryProperties(event);
     }
 
