@@ -11,6 +11,7 @@ import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +27,9 @@ public class MDInstrumentInfoAdminTest {
 
     public static void main(String[] args) throws Exception {
         PastLicenceCheck.start("config/core/bootstrap.xml", "MDInstrumentInfoAdmin", null);
-        MDInstrumentInfoAdmin.main(new String[] {"-bootstrapDataFile", "config/core/bootstrap.xml"});
+        List<String> command = new ArrayList<String>(Arrays.asList("-bootstrapDataFile", "config/core/bootstrap.xml"));
+        command.addAll(Arrays.asList(args));
+        MDInstrumentInfoAdmin.main(command.toArray(new String[0]));
     }
 
     @Test(timeout = 60000)
@@ -37,17 +40,41 @@ public class MDInstrumentInfoAdminTest {
         byte[] list = Files.readAllBytes(cashFile.toPath());
         assertTrue(cashFile.setLastModified(0));
 
+        runAdmin();
+
+        assertTrue("the list was not saved", cashFile.lastModified() > 0);
+        assertArrayEquals(list, Files.readAllBytes(cashFile.toPath()));
+    }
+
+    /** This section names no record facility, so the chain records of an underlying cannot be read. */
+    @Test(timeout = 60000)
+    public void failedRebuildLeavesTheListAsItWas() throws Exception {
+        XMLData section = new XMLData("config/core/bootstrap.xml").getDocumentPart("MDInstrumentInfoAdmin");
+        XMLData directory = section.getDocumentPart("GlobalSystem").getDocumentPart("Directory");
+        File cashFile = new File(directory.getAttributeStringValue("rootFolder"), section.getAttributeStringValue("cashFile"));
+        byte[] shipped = Files.readAllBytes(cashFile.toPath());
+        byte[] list = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<InstrumentList><Option underlying=\"ABC\">"
+            + "<InstrumentInfo marketInstrId=\"ABC1\" putOrCall=\"0\" strike=\"10.0\" exchange=\"W\"/></Option></InstrumentList>\n")
+            .getBytes("UTF-8");
+        try {
+            Files.write(cashFile.toPath(), list);
+            runAdmin("-addOption", "ABC");
+            assertArrayEquals(list, Files.readAllBytes(cashFile.toPath()));
+        } finally {
+            Files.write(cashFile.toPath(), shipped);
+        }
+    }
+
+    private static void runAdmin(String... args) throws Exception {
         List<String> command = new ArrayList<String>();
         command.add(System.getProperty("java.home") + "/bin/java");
         command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
         command.add(MDInstrumentInfoAdminTest.class.getName());
+        command.addAll(Arrays.asList(args));
         Process process = new ProcessBuilder(command).inheritIO().start();
         assertTrue("the admin did not end", process.waitFor(50, TimeUnit.SECONDS));
         assertEquals(0, process.exitValue());
-
-        assertTrue("the list was not saved", cashFile.lastModified() > 0);
-        assertArrayEquals(list, Files.readAllBytes(cashFile.toPath()));
     }
 }

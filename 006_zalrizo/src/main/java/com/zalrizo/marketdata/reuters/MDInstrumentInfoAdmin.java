@@ -92,6 +92,7 @@ public class MDInstrumentInfoAdmin
      */
     public static void addOption(
         String  underlying)
+        throws RDException
     {
         try {
             XMLData[] options = cashData_.getChildrenByTagName("Option");
@@ -108,7 +109,7 @@ public class MDInstrumentInfoAdmin
             }
     
             // The element is attached before any record lookups. A later RDException leaves it
-            // partly filled, and it is still saved.
+            // partly filled, and main then saves nothing.
             Element cashElementElement = cashData_.createNewElement("Option");
             cashElementElement.setAttribute("underlying", underlying);
             cashData_.getDocumentRoot().appendChild(cashElementElement);
@@ -169,6 +170,7 @@ public class MDInstrumentInfoAdmin
         }
         catch (RDException ex) {
             GlobalSystem.getLogFacility().error().write(ex);
+            throw ex;
         }
     }
 
@@ -177,6 +179,7 @@ public class MDInstrumentInfoAdmin
      * end of the document.
      */
     private static void updateAllOptions()
+        throws RDException
     {
         XMLData[] options = cashData_.getChildrenByTagName("Option");
         for (int i = 0; i < options.length; i++) {
