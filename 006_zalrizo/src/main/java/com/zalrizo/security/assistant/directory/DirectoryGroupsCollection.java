@@ -34,8 +34,8 @@ public class DirectoryGroupsCollection extends GroupsCollection implements IDire
     @Override
     public void loadGroups() throws SecurityAssistantException
     {
-        // The array starts empty, so if the folder listing fails, no groups are loaded and the
-        // loop never sees a null.
+        // The array starts empty, so a missing Groups folder loads no groups. Any other listing
+        // error is thrown before the loaded groups are cleared.
         CompoundName[] groupsFolders = new CompoundName[0];
         try {
             String resource = SecuritySystem.getSecurityHome() + "Groups";
@@ -46,6 +46,9 @@ public class DirectoryGroupsCollection extends GroupsCollection implements IDire
 
 
         (DirectoryException ex) {
+            if (ex.getCode() != DirectoryException.NAMING_ERROR) {
+                throw SecurityAssistantException.createErrorMessage(ex.getMessage());
+            }
         }
 
         groups_.clear();
