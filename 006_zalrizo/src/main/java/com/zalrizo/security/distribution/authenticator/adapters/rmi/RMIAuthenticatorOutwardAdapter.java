@@ -119,6 +119,7 @@ public class RMIAuthenticatorOutwardAdapter extends RMIOutwardAdapterBase implem
             GlobalSystem.getLogFacility().error().write(0,"Authenticator inaccessible.");
             GlobalSystem.getLogFacility().error().write(0,e);
         }
+        throw SecurityLogoutException.createNoAccessToAuthenticatorService();
     }
 
     public boolean isValidUser(String userID, String password)
