@@ -252,8 +252,8 @@ class TdsParameter implements Cloneable {
 				{
 					// Copies the bytes so clone and original read independently; the original is
 					// reset to its mark.
-					byte b[] = new byte[stream.available()];
 					stream.reset();
+					byte b[] = new byte[stream.available()];
 					stream.read(b,0,stream.available());
 					stream.reset();
 					t.stream = new ByteArrayInputStream(b);
