@@ -74,6 +74,8 @@ implements ICustomizedActionRegistry
             // The registry listener is detached first, so the removed action stops raising change
             // events. Listeners still get the removed action in the event.
             action.removePropertyChangeListener(actionPropertyListener);
+            if(action instanceof IPriorityKeyboardAction)
+                PriorityKeyboardActionRegistry.getInstance().unregisterPriorityAction((IPriorityKeyboardAction)action);
             actions.remove(identifier);
             defaultSpecs.remove(identifier);
             unregisterCustomActionSpec(identifier);
@@ -126,6 +128,8 @@ implements ICustomizedActionRegistry
                 break;
             IAction action = (IAction)iterator.next();
             action.removePropertyChangeListener(actionPropertyListener);
+            if(action instanceof IPriorityKeyboardAction)
+                PriorityKeyboardActionRegistry.getInstance().unregisterPriorityAction((IPriorityKeyboardAction)action);
         } while(true);
         actions.clear();
         defaultSpecs.clear();
