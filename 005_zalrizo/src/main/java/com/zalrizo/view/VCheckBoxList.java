@@ -341,10 +341,10 @@ public class VCheckBoxList extends VList implements ItemSelectable {
         addKeyListener(new KeyAdapter() {
                 public void keyPressed(KeyEvent e) {
                     if (e.getKeyCode() == KeyEvent.VK_SPACE) {
-                        // Toggles the selection as a group. If any selected item is unchecked, all
-                        // selected items get checked; otherwise all get unchecked. For example, 3
-                        // selected with 1 unchecked become 3 checked, and a second press unchecks
-                        // all 3.
+                        // Toggles the selection as a group. If any selected enabled item is
+                        // unchecked, all selected enabled items get checked; otherwise they all get
+                        // unchecked. Disabled items keep their state. For example, 3 selected with
+                        // 1 unchecked become 3 checked, and a second press unchecks all 3.
                         checkSelected(isCheckSelectedEnabled());
                     }
                 }
@@ -455,8 +455,8 @@ public class VCheckBoxList extends VList implements ItemSelectable {
     /**
      * Checks if the "Check Selected" action can be performed.
      * @return <code>true</code> if there is at least one "selected" element
-     * in the "list" that is not "checked" now.  Otherwise the action should
-     * be disabled and method returns <code>false</code>.
+     * in the "list" that is not disabled and not "checked" now.  Otherwise the
+     * action should be disabled and method returns <code>false</code>.
      */
     protected boolean isCheckSelectedEnabled() {
         // An empty selection or an empty model yields false.
@@ -464,6 +464,7 @@ public class VCheckBoxList extends VList implements ItemSelectable {
         ListModel model = getModel();
         for (int i = 0; i < model.getSize(); i++) {
             if (getSelectionModel().isSelectedIndex(i) 
+                && !isValueDisabled(model.getElementAt(i))
                 && !isValueChecked(model.getElementAt(i))) {
                 
                 enabled = true;
@@ -476,14 +477,15 @@ public class VCheckBoxList extends VList implements ItemSelectable {
     /**
      * Checks if the "Uncheck Selected" action can be performed.
      * @return <code>true</code> if there is at least one "selected" element
-     * in the "list" that is "checked" now.  Otherwise the action should be
-     * disabled and method returns <code>false</code>.
+     * in the "list" that is not disabled and is "checked" now.  Otherwise the
+     * action should be disabled and method returns <code>false</code>.
      */
     protected boolean isUncheckSelectedEnabled() {
         boolean enabled = false;
         ListModel model = getModel();
         for (int i = 0; i < model.getSize(); i++) {
             if (getSelectionModel().isSelectedIndex(i)
+                && !isValueDisabled(model.getElementAt(i))
                 && isValueChecked(model.getElementAt(i))) {
 
                 enabled = true;
@@ -508,7 +510,7 @@ public class VCheckBoxList extends VList implements ItemSelectable {
 
     /**
      * Mark or reset mark of selected objects in the list.  Non selected
-     * objects in the list will not update their mark state.
+     * and disabled objects in the list will not update their mark state.
      * @param isChecked if it is <code>true</code> then selected items will
      * marked and in another case their mark will be reset.
      */
@@ -518,7 +520,10 @@ public class VCheckBoxList extends VList implements ItemSelectable {
         for (int i = 0; i < indices.length; i++) {
             // Indices come from the current selection and are read before any change. checkItem
             // does not alter the selection, so the loop covers each selected row once.
-            checkItem(model.getElementAt(indices[i]), isChecked);
+            // Disabled items are skipped, as with the mouse.
+            if (!isValueDisabled(model.getElementAt(indices[i]))) {
+                checkItem(model.getElementAt(indices[i]), isChecked);
+            }
         }
     }
 
