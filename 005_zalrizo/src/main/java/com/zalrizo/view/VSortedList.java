@@ -126,7 +126,10 @@ public class VSortedList extends VList implements IVSortedList {
 				ListModel dataModel = getModel();
 				int index = convertIndex(i);
 				if(dataModel.getElementAt(index).equals(anObject)) {
-					super.setSelectedValue(dataModel.getElementAt(i), shouldScroll);
+					// i is the view row showing the value.
+					setSelectedIndex(i);
+					if(shouldScroll)
+						ensureIndexIsVisible(i);
 				}
 			}
 		}
