@@ -211,7 +211,11 @@ public class RPTVViewSpecificationPanel extends JPanel implements IVValidateable
             final IRPTViewSpec viewSpec = getViewSpec();
             try
             {
-                viewSpec.checkStructure();
+                // A cleared screen has no spec, so there is nothing to check.
+                if (viewSpec != null)
+                {
+                    viewSpec.checkStructure();
+                }
                 // Keeping the checked instance means the next getViewSpec returns exactly what
                 // passed checkStructure, not a fresh one from the editor.
                 pendingViewSpec = viewSpec;
