@@ -16,6 +16,7 @@ import java.util.List;
 
 import javax.swing.table.DefaultTableModel;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -23,8 +24,8 @@ import org.junit.Test;
  */
 public class RPTFastActionTableMenuBuilderTest
 {
-    @Test
-    public void suggestionFiltersByNewCellValue()
+    @BeforeClass
+    public static void initializePresets()
     {
         RPTPresetManager.initialize(new RPTPresetManager()
         {
@@ -36,17 +37,55 @@ public class RPTFastActionTableMenuBuilderTest
             {
             }
         });
-        final FieldsMetaData fields = new FieldsMetaData();
-        fields.addFieldMetaData(new AbstractFieldMetaData(0, "Symbol", Value.typeAlphaNumeric));
+    }
+
+    @Test
+    public void suggestionFiltersByNewCellValue()
+    {
         DefaultTableModel orders = new DefaultTableModel(new Object[][] { { "IBM" } }, new Object[] { "Symbol" });
-        final VTable table = new VTable(orders);
+        List<String> filters = new ArrayList<String>();
+        RPTFastActionTableMenuBuilder builder = createBuilder(orders, Value.typeAlphaNumeric, filters);
+        builder.getState().update();
+        builder.rebuild(builder.getMenu());
+
+        orders.setValueAt("MSFT", 0, 0);
+        builder.getState().updateCellContents();
+        builder.lightRebuild();
+        builder.getMenu().getItem(0).doClick();
+
+        assertEquals(builder.getMenu().getItem(0).getText(), builder.getFilterCachedPresentation(filters.get(0)));
+        assertEquals("Symbol = 'MSFT'", filters.get(0));
+    }
+
+    @Test
+    public void suggestionsFollowNewCountOfTemplates()
+    {
+        DefaultTableModel orders = new DefaultTableModel(new Object[][] { { Double.NaN } }, new Object[] { "Price" });
+        List<String> filters = new ArrayList<String>();
+        RPTFastActionTableMenuBuilder builder = createBuilder(orders, Value.typeDouble, filters);
+        builder.getState().update();
+        builder.rebuild(builder.getMenu());
+
+        orders.setValueAt(Double.valueOf(5), 0, 0);
+        builder.getState().updateCellContents();
+        builder.lightRebuild();
+        builder.getMenu().getItem(5).doClick();
+
+        assertEquals("Price <= 5", filters.get(0));
+    }
+
+    private static RPTFastActionTableMenuBuilder createBuilder(DefaultTableModel model, int type,
+        final List<String> filters)
+    {
+        final FieldsMetaData fields = new FieldsMetaData();
+        fields.addFieldMetaData(new AbstractFieldMetaData(0, model.getColumnName(0), type));
+        final VTable table = new VTable(model);
         table.changeSelection(0, 0, false, false);
-        IRPTGeneralTableView view = (IRPTGeneralTableView) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class[] { IRPTGeneralTableView.class },
+        IRPTGeneralTableView view = (IRPTGeneralTableView) Proxy.newProxyInstance(
+            RPTFastActionTableMenuBuilderTest.class.getClassLoader(), new Class[] { IRPTGeneralTableView.class },
             (proxy, method, args) -> method.getName().equals("getTable") ? table
                 : method.getName().equals("getFieldsMetaData") ? fields : null);
-        final List<String> filters = new ArrayList<String>();
-        RPTFastActionTableMenuBuilder builder = new RPTFastActionTableMenuBuilder(view)
+        return new RPTFastActionTableMenuBuilder(view)
         {
             protected String getName()
             {
@@ -73,15 +112,5 @@ public class RPTFastActionTableMenuBuilderTest
                 return false;
             }
         };
-        builder.getState().update();
-        builder.rebuild(builder.getMenu());
-
-        orders.setValueAt("MSFT", 0, 0);
-        builder.getState().updateCellContents();
-        builder.lightRebuild();
-        builder.getMenu().getItem(0).doClick();
-
-        assertEquals(builder.getMenu().getItem(0).getText(), builder.getFilterCachedPresentation(filters.get(0)));
-        assertEquals("Symbol = 'MSFT'", filters.get(0));
     }
 }

@@ -321,14 +321,15 @@ public abstract class RPTFastActionTableMenuBuilder {
 	
 
 	/**
-	 * Called after the anchor cell changes. If suggested items already lead the menu, their
-	 * actions are replaced in place with ones for the new value, relying on them sitting at
-	 * positions 0..n-1 in template order; a suggestion whose new text does not parse keeps its
-	 * previous action. Otherwise the menu is rebuilt or the leading suggestions are dropped.
+	 * Called after the anchor cell changes. If as many suggested items lead the menu as the new
+	 * value has templates, their actions are replaced in place with ones for the new value,
+	 * relying on them sitting at positions 0..n-1 in template order; a suggestion whose new text
+	 * does not parse keeps its previous action. Otherwise the menu is rebuilt or the leading
+	 * suggestions are dropped.
 	 */
 	protected void lightRebuild() {
 		if (getState().canCreateSuggestions()) {
-			if (hasSuggestions()) {
+			if (getSuggestionCount() == getPresentationTemplates(getState().getValue()).length) {
 				String[] presentationTemplates = getPresentationTemplates(getState().getValue());
 				String[] filterTemplates = getFilterTemplates(getState().getValue());
 				for (int i = 0; i < presentationTemplates.length; i++) {
@@ -438,7 +439,7 @@ public abstract class RPTFastActionTableMenuBuilder {
 		}
 
 		// The remove item goes in at index 0 after everything else is built, so suggestions start
-		// at index 1 and hasSuggestions then reports false; lightRebuild therefore does a full
+		// at index 1 and none lead the menu; lightRebuild therefore does a full
 		// rebuild whenever a current filter is shown.
 		if (currentFilterString != null && currentFilterString.trim().length() > 0) {
 			if (currentFilterString.length() > maxFilterLength) {
@@ -513,6 +514,18 @@ public abstract class RPTFastActionTableMenuBuilder {
 			}
 		}
 		return false;
+	}
+	
+	/**
+	 * @return the number of suggested items leading the menu
+	 */
+	private int getSuggestionCount() {
+		int count = 0;
+		while (count < menu.getItemCount() && menu.getItem(count) != null && menu.getItem(count).getAction() != null
+				&& Boolean.TRUE.equals(menu.getItem(count).getAction().getValue(SUGGESTED_ACTION_MARKER))) {
+			count++;
+		}
+		return count;
 	}
 	
 	protected boolean isMenuEnabled() {
