@@ -347,6 +347,28 @@ public abstract class RPTXmlBaseTableViewSpecToStringConverter extends RPTXmlAbs
         		RPTVXmlUtilityFunctions.convertCustomFieldInfosToXml(
         			RPTCustomTableFieldsProvider.getPersistableInfos(spec.getCustomTableFields())));
         }
+
+        IRPTTableViewEditingSettings editSettings = spec.getEditingSettings();
+        // Editing is written in the form xmlToSpec reads back. A field read from XML keeps its own
+        // element, with the attributes its editor is built from; any other field gets its id alone.
+        if(editSettings != null){
+        	XMLData editingData = XMLData.newInstance(RPTXmlTableViewEditingSettings.ELEMENT_EDITING);
+        	editingData.setAttributeValue("liveEditableFields", editSettings.isLiveEditableFields());
+        	editingData.setAttributeValue("canApplyDefaultValuesAtOnce", editSettings.canApplyDefaultValuesAtOnce());
+        	Object[] editedFieldIds = editSettings.getFieldIds();
+        	for(int i = 0; i < editedFieldIds.length; i++){
+        		IRPTTableViewEditingSettings.ICustomFieldEditorDescriptor descriptor = editSettings.getCustomFieldEditorDescriptor(editedFieldIds[i]);
+        		XMLData field;
+        		if(descriptor instanceof RPTXmlTableViewEditingSettings.XmlCustomFieldEditorDescriptor){
+        			field = ((RPTXmlTableViewEditingSettings.XmlCustomFieldEditorDescriptor)descriptor).getXmlData();
+        		} else {
+        			field = XMLData.newInstance(ELEMENT_FIELD);
+        			field.setAttributeValue(FIELD_ID, editedFieldIds[i].toString());
+        		}
+        		editingData.addData(field);
+        	}
+        	data.addData(editingData);
+        }
         
         installViewName(data, spec);
         installViewCloseMode(data, spec);
