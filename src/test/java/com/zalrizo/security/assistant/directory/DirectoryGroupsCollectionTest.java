@@ -1,5 +1,6 @@
 package com.zalrizo.security.assistant.directory;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -17,7 +18,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Groups are loaded from the subfolders of the security home's Groups folder.
+ * Groups and users are loaded from the subfolders of the security home's Groups and Users folders.
  */
 public class DirectoryGroupsCollectionTest
 {
@@ -29,10 +30,40 @@ public class DirectoryGroupsCollectionTest
         DirectoryGroupsCollection groups = new DirectoryGroupsCollection();
         groups.createGroup("traders", new Configurator());
 
-        Field field = DirectorySystem.class.getDeclaredField("Directory_");
-        field.setAccessible(true);
-        final IDirectory directory = (IDirectory) field.get(null);
-        field.set(null, Proxy.newProxyInstance(IDirectory.class.getClassLoader(), new Class[] {IDirectory.class},
+        IDirectory directory = failListings();
+        try {
+            groups.loadGroups();
+            fail("the failed listing was taken for an empty Groups folder");
+        } catch (SecurityAssistantException ex) {
+            assertNotNull(groups.getGroup("traders"));
+        } finally {
+            setDirectory(directory);
+        }
+    }
+
+    @Test
+    public void failedListingKeepsTheLoadedUsers() throws Exception
+    {
+        DirectorySystem.initializeDefault(Files.createTempDirectory("directory").toFile().getAbsolutePath());
+        DirectoryUsersCollection users = new DirectoryUsersCollection();
+        users.createUser("trader1", new Configurator());
+
+        IDirectory directory = failListings();
+        try {
+            users.loadUsers();
+            fail("the failed listing was taken for an empty Users folder");
+        } catch (SecurityAssistantException ex) {
+            assertArrayEquals(new String[] {"trader1"}, users.getUserNames());
+        } finally {
+            setDirectory(directory);
+        }
+    }
+
+    /** Puts in a directory whose folder listings fail, and returns the one it replaced. */
+    private static IDirectory failListings() throws Exception
+    {
+        final IDirectory directory = DirectorySystem.getDirectory();
+        setDirectory((IDirectory) Proxy.newProxyInstance(IDirectory.class.getClassLoader(), new Class[] {IDirectory.class},
             (proxy, method, args) -> {
                 if (method.getName().equals("listFolderNames")) {
                     throw new DirectoryException(DirectoryException.REMOTE_ACCESS_ERROR, "Connection refused");
@@ -43,13 +74,13 @@ public class DirectoryGroupsCollectionTest
                     throw ex.getCause();
                 }
             }));
-        try {
-            groups.loadGroups();
-            fail("the failed listing was taken for an empty Groups folder");
-        } catch (SecurityAssistantException ex) {
-            assertNotNull(groups.getGroup("traders"));
-        } finally {
-            field.set(null, directory);
-        }
+        return directory;
+    }
+
+    private static void setDirectory(IDirectory directory) throws Exception
+    {
+        Field field = DirectorySystem.class.getDeclaredField("Directory_");
+        field.setAccessible(true);
+        field.set(null, directory);
     }
 }

@@ -35,8 +35,8 @@ public class DirectoryUsersCollection extends UsersCollection implements IDirect
     @Override
     public void loadUsers() throws SecurityAssistantException
     {
-        // The array starts empty, so if the folder listing fails, no users are loaded and the loop
-        // never sees a null.
+        // The array starts empty, so a missing Users folder loads no users. Any other listing error
+        // is thrown before the loaded users are cleared.
         CompoundName[] usersFolders = new CompoundName[0];
         try {
             String resource = SecuritySystem.getSecurityHome() + "Users";
@@ -47,6 +47,9 @@ public class DirectoryUsersCollection extends UsersCollection implements IDirect
 
 
         (DirectoryException ex) {
+            if (ex.getCode() != DirectoryException.NAMING_ERROR) {
+                throw SecurityAssistantException.createErrorMessage(ex.getMessage());
+            }
         }
 
         users_.clear();
