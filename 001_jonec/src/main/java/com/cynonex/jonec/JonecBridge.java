@@ -295,10 +295,10 @@ public class JonecBridge {
             final String strLogon =IDXLogonMessage.GetFIXMessage();
             logger.info("connectionName: " + strConName + " Msg: " +  strLogon);
            
-            Channel tempCh = getChannel(strConName);
-            if (tempCh != null) {
+            Channel existingChannel = getChannel(strConName);
+            if (existingChannel != null) {
                 ChannelInfo ChInfo = getChannelInfo(strConName);
-                if (tempCh.getRemoteAddress().equals(channel.getRemoteAddress())) {
+                if (existingChannel.getRemoteAddress().equals(channel.getRemoteAddress())) {
                     //This Request Relogon receive from same client
                     //validate, the connection status
                     try {
