@@ -56,8 +56,7 @@ public class JonecAPIHandler extends SimpleChannelUpstreamHandler {
     	boolean close=false;
     	ChannelFuture future=null;
     	logger.log(Level.INFO,"client message: " + sReceive);
-    	String sSep = String.valueOf(IDXFixConstant.IDXFixTagSeparator);
-    	String[] oReceive = sReceive.split(sSep);
+    	String[] oReceive = sReceive.split(String.valueOf(IDXFixConstant.IDXFixTagSeparator));
     	if(oReceive[IDXFixConstant.IDX_HEADER].equalsIgnoreCase("IDXEQ") || oReceive[IDXFixConstant.IDX_HEADER].equalsIgnoreCase("IDXDR")){
     		//Logon
     		if(oReceive[IDXFixConstant.IDX_MSGTYPE].equalsIgnoreCase("A"))
