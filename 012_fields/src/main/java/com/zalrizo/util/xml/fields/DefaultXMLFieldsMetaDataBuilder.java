@@ -61,8 +61,7 @@ public class DefaultXMLFieldsMetaDataBuilder implements IXMLFieldsMetaDataBuilde
       {
          // A non-numeric tag throws NumberFormatException here, which is not caught. The same
          // holds for TypeSize and RepresentationTag.
-         int tag = Integer.parseInt( attr.getDefaultValue() ) ;
-         fieldMetaData_.setTag( tag ) ;
+         fieldMetaData_.setTag( Integer.parseInt( attr.getDefaultValue() ) ) ;
       }
       else if( attrName.equals( FIELD_ALIAS_TAG ) )
       {
@@ -89,13 +88,11 @@ public class DefaultXMLFieldsMetaDataBuilder implements IXMLFieldsMetaDataBuilde
       }
       else if( attrName.equals( FIELD_TYPE_TAG ) )
       {
-         String strType = attr.getDefaultValue() ;
-         fieldMetaData_.setType( strType ) ;
+         fieldMetaData_.setType( attr.getDefaultValue() ) ;
       }
       else if( attrName.equals( FIELD_TYPE_SIZE_TAG ) )
       {
-         int typeSize = Integer.parseInt( attr.getDefaultValue() ) ;
-         fieldMetaData_.setTypeSize( typeSize ) ;
+         fieldMetaData_.setTypeSize( Integer.parseInt( attr.getDefaultValue() ) ) ;
       }
       else if( attrName.equals( FIELD_VALIDATION_STYLE ) )
       {
@@ -103,8 +100,7 @@ public class DefaultXMLFieldsMetaDataBuilder implements IXMLFieldsMetaDataBuilde
       }
       else if( attrName.equals( FIELD_REPRESENTATION_TAG ) )
       {
-         int tag = Integer.parseInt( attr.getDefaultValue() ) ;
-         fieldMetaData_.setRepresentationTag( tag ) ;
+         fieldMetaData_.setRepresentationTag( Integer.parseInt( attr.getDefaultValue() ) ) ;
       }
       else if( attrName.equals( FIELD_REPRESENTATION_TAG_MODE ) )
       {
