@@ -370,10 +370,10 @@ public class FIXMessagesMetaData2 {
         // The old map is swapped out, not cleared, and its keys drive the reload. "Superset" and
         // "User Defined" go through their own loaders. The FIX metadata and version entries stay
         // cached, so resource locations are not read again.
-        Map<String, ELTAllMessagesMetaData> temp = metaDataCache;
-        metaDataCache = Collections.synchronizedMap(new HashMap<String, ELTAllMessagesMetaData>(temp.size()));
+        Map<String, ELTAllMessagesMetaData> oldMetadataMap = metaDataCache;
+        metaDataCache = Collections.synchronizedMap(new HashMap<String, ELTAllMessagesMetaData>(oldMetadataMap.size()));
 
-        for (String version : temp.keySet()) {
+        for (String version : oldMetadataMap.keySet()) {
             getMetaData(version);
         }
     }
