@@ -26,23 +26,23 @@ public class AmpOptionVerb extends Asn1Enumerated {
         super(i);
     }
 
-    public void decode(Asn1BerDecodeBuffer berdecodebuffer, boolean flag, int i)
+    public void decode(Asn1BerDecodeBuffer berdecodebuffer, boolean explicit, int i)
             throws Asn1Exception, IOException {
         // The range is checked after the base decode, so an out-of-range value read from the wire
         // raises an invalid-enum error instead of being kept.
-        super.decode(berdecodebuffer, flag, i);
+        super.decode(berdecodebuffer, explicit, i);
         if (super.value != put && super.value != call && super.value != notSet)
             throw new Asn1InvalidEnumException(super.value);
         else
             return;
     }
 
-    public int encode(Asn1BerEncodeBuffer berencodebuffer, boolean flag)
+    public int encode(Asn1BerEncodeBuffer berencodebuffer, boolean explicit)
             throws Asn1Exception {
         if (super.value != put && super.value != call && super.value != notSet)
             throw new Asn1InvalidEnumException(super.value);
         else
-            return super.encode(berencodebuffer, flag);
+            return super.encode(berencodebuffer, explicit);
     }
 
     public String toString() {

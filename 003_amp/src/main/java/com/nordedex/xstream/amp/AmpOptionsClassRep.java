@@ -109,11 +109,11 @@ public class AmpOptionsClassRep extends Asn1Type {
         return putStatics != null;
     }
 
-    public void decode(Asn1BerDecodeBuffer berdecodebuffer, boolean flag,
+    public void decode(Asn1BerDecodeBuffer berdecodebuffer, boolean explicit,
                        int i) throws Asn1Exception, IOException {
         // When an explicit tag is expected, the SEQUENCE header is consumed here and its length
         // replaces i for the rest of the decode.
-        if (flag) {
+        if (explicit) {
             int j = matchTag(berdecodebuffer, Asn1Tag.SEQUENCE);
             i = j;
         }
@@ -133,7 +133,7 @@ public class AmpOptionsClassRep extends Asn1Type {
             throw new Asn1MissingRequiredException(berdecodebuffer);
         }
 
-        // Each optional part carries a context tag [n] and is decoded implicitly (flag false), so
+        // Each optional part carries a context tag [n] and is decoded implicitly (explicit false), so
         // no SEQUENCE header of its own is read. A length of -9999 marks BER indefinite form,
         // whose end-of-contents tag must be consumed here.
         if (berdecodecontext.matchElemTag((short) 128, (short) 32, 1,
@@ -177,11 +177,11 @@ public class AmpOptionsClassRep extends Asn1Type {
         }
         // An indefinite-length outer SEQUENCE ends with its own end-of-contents tag, which is
         // consumed only when the header was read here.
-        if (flag && i == -9999)
+        if (explicit && i == -9999)
             matchTag(berdecodebuffer, Asn1Tag.EOC);
     }
 
-    public int encode(Asn1BerEncodeBuffer berencodebuffer, boolean flag)
+    public int encode(Asn1BerEncodeBuffer berencodebuffer, boolean explicit)
             throws Asn1Exception {
         // The encode buffer fills from the end, so fields are written last first: [4] first, the
         // strike id last, and the SEQUENCE header after the total content length j is known.
@@ -214,7 +214,7 @@ public class AmpOptionsClassRep extends Asn1Type {
         // optional parts are.
         int i1 = optionsStrikeId.encode(berencodebuffer, true);
         j += i1;
-        if (flag)
+        if (explicit)
             j += berencodebuffer.encodeTagAndLength(Asn1Tag.SEQUENCE, j);
         return j;
     }

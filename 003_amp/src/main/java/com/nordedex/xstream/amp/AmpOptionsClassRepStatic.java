@@ -78,9 +78,9 @@ public class AmpOptionsClassRepStatic extends Asn1Type {
         secShortName = new AmpSecurityShortName(shortNameBytes);
     }
 
-    public void decode(Asn1BerDecodeBuffer berdecodebuffer, boolean flag,
+    public void decode(Asn1BerDecodeBuffer berdecodebuffer, boolean explicit,
                        int i) throws Asn1Exception, IOException {
-        if (flag) {
+        if (explicit) {
             int j = matchTag(berdecodebuffer, Asn1Tag.SEQUENCE);
             i = j;
         }
@@ -131,7 +131,7 @@ public class AmpOptionsClassRepStatic extends Asn1Type {
                     || asn1tag.equals((short) 0, (short) 0, 4))
                 throw new Asn1SeqOrderException();
         }
-        if (flag && i == -9999)
+        if (explicit && i == -9999)
             matchTag(berdecodebuffer, Asn1Tag.EOC);
     }
 
@@ -139,7 +139,7 @@ public class AmpOptionsClassRepStatic extends Asn1Type {
      * Written in reverse (short name, name, board id) because the buffer fills from the end. All
      * three fields must be non-null. The length limits are enforced only on decode.
      */
-    public int encode(Asn1BerEncodeBuffer berencodebuffer, boolean flag)
+    public int encode(Asn1BerEncodeBuffer berencodebuffer, boolean explicit)
             throws Asn1Exception {
         int j = 0;
         int i1 = secShortName.encode(berencodebuffer, true);
@@ -148,7 +148,7 @@ public class AmpOptionsClassRepStatic extends Asn1Type {
         j += k;
         int l = secBoardId.encode(berencodebuffer, true);
         j += l;
-        if (flag)
+        if (explicit)
             j += berencodebuffer.encodeTagAndLength(Asn1Tag.SEQUENCE, j);
         return j;
     }

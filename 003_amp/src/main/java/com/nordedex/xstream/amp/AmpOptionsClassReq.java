@@ -47,9 +47,9 @@ public class AmpOptionsClassReq extends Asn1Type {
         secCode = new AmpSecurityCode(codeBytes);
     }
 
-    public void decode(Asn1BerDecodeBuffer berdecodebuffer, boolean flag,
+    public void decode(Asn1BerDecodeBuffer berdecodebuffer, boolean explicit,
                        int i) throws Asn1Exception, IOException {
-        if (flag) {
+        if (explicit) {
             int j = matchTag(berdecodebuffer, Asn1Tag.SEQUENCE);
             i = j;
         }
@@ -78,17 +78,17 @@ public class AmpOptionsClassReq extends Asn1Type {
             if (asn1tag.equals((short) 0, (short) 0, 4))
                 throw new Asn1SeqOrderException();
         }
-        if (flag && i == -9999)
+        if (explicit && i == -9999)
             matchTag(berdecodebuffer, Asn1Tag.EOC);
     }
 
-    public int encode(Asn1BerEncodeBuffer berencodebuffer, boolean flag)
+    public int encode(Asn1BerEncodeBuffer berencodebuffer, boolean explicit)
             throws Asn1Exception {
         int i = 0;
         // secCode must be non-null here because encode does not check it.
         int j = secCode.encode(berencodebuffer, true);
         i += j;
-        if (flag)
+        if (explicit)
             i += berencodebuffer.encodeTagAndLength(Asn1Tag.SEQUENCE, i);
         return i;
     }

@@ -59,9 +59,9 @@ public class AmpOptionsStrikeId extends Asn1Type {
         optionStrike = strike;
     }
 
-    public void decode(Asn1BerDecodeBuffer berdecodebuffer, boolean flag,
+    public void decode(Asn1BerDecodeBuffer berdecodebuffer, boolean explicit,
                        int i) throws Asn1Exception, IOException {
-        if (flag) {
+        if (explicit) {
             int j = matchTag(berdecodebuffer, Asn1Tag.SEQUENCE);
             i = j;
         }
@@ -95,7 +95,7 @@ public class AmpOptionsStrikeId extends Asn1Type {
                     || asn1tag.equals((short) 0, (short) 32, 16))
                 throw new Asn1SeqOrderException();
         }
-        if (flag && i == -9999)
+        if (explicit && i == -9999)
             matchTag(berdecodebuffer, Asn1Tag.EOC);
     }
 
@@ -103,14 +103,14 @@ public class AmpOptionsStrikeId extends Asn1Type {
      * Price is written before date because the buffer fills from the end, so on the wire the date
      * precedes the price as decode expects. Both fields must be non-null.
      */
-    public int encode(Asn1BerEncodeBuffer berencodebuffer, boolean flag)
+    public int encode(Asn1BerEncodeBuffer berencodebuffer, boolean explicit)
             throws Asn1Exception {
         int j = 0;
         int k = optionStrike.encode(berencodebuffer, true);
         j += k;
         int l = expiryDate.encode(berencodebuffer, true);
         j += l;
-        if (flag)
+        if (explicit)
             j += berencodebuffer.encodeTagAndLength(Asn1Tag.SEQUENCE, j);
         return j;
     }

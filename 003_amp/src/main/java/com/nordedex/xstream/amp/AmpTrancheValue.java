@@ -169,7 +169,7 @@ public class AmpTrancheValue extends Asn1Type {
 	 * out as id first. All four fields must be non-null here, because each is dereferenced without
 	 * a check.
 	 */
-	public int encode(Asn1BerEncodeBuffer asn1berencodebuffer, boolean flag)
+	public int encode(Asn1BerEncodeBuffer asn1berencodebuffer, boolean explicit)
 	    throws Asn1Exception
 	{
 		int l = 0;
@@ -179,7 +179,7 @@ public class AmpTrancheValue extends Asn1Type {
 		l += id.encode(asn1berencodebuffer, true);
 		// l covers only the content at this point, so the SEQUENCE header gets the content length.
 		// For example, 40 content bytes take a 2-byte header and the method returns 42.
-		if (flag) {
+		if (explicit) {
 		    l += asn1berencodebuffer.encodeTagAndLength(Asn1Tag.SEQUENCE, l);
 		}
 		return l;

@@ -24,8 +24,8 @@ public class AmpTransitionId extends AmpTextStr {
 	public AmpTransitionId(String s) throws Asn1ValueParseException {
 		super(s);
 	}
-	public void decode(Asn1BerDecodeBuffer bytearraybuffer, boolean flag, int i) throws Asn1Exception, IOException {
-		super.decode(bytearraybuffer, flag, i);
+	public void decode(Asn1BerDecodeBuffer bytearraybuffer, boolean explicit, int i) throws Asn1Exception, IOException {
+		super.decode(bytearraybuffer, explicit, i);
 		// By this point the decoded value is already stored, so an over-long value is kept in the
 		// object even though the call throws.
 		if(this.getLength()>=0 && this.getLength()<=12)
@@ -33,11 +33,11 @@ public class AmpTransitionId extends AmpTextStr {
 		else
 			throw new Asn1ConsVioException("getLength()", this.getLength());
 	}
-	public int encode(Asn1BerEncodeBuffer asn1berencodebuffer, boolean flag) throws Asn1Exception {
+	public int encode(Asn1BerEncodeBuffer asn1berencodebuffer, boolean explicit) throws Asn1Exception {
 		// The check runs before anything is written, so a failing encode adds nothing to the
 		// buffer.
 		if(this.getLength()>=0 && this.getLength()<=12)
-			return super.encode(asn1berencodebuffer, flag);
+			return super.encode(asn1berencodebuffer, explicit);
 		else
 			throw new Asn1ConsVioException("getLength()", this.getLength());
 	}
