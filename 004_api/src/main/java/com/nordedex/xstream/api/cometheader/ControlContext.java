@@ -171,33 +171,33 @@ public class ControlContext extends Asn1Type {
 
     public int encode(Asn1BerEncodeBuffer buffer, boolean explicit)
     throws Asn1Exception {
-        int dataLen, implLen1;
+        int dataLen, taggedLen;
 
         int size = 0;
 
         // Fields are written last to first: the buffer fills from the end, so each tag and length
         // goes in after its content, and the outer SEQUENCE header last.
         if (time_increment != null) {
-            implLen1 = time_increment.encode(buffer, true);
+            taggedLen = time_increment.encode(buffer, true);
 
             // The wrapper adds its own header; e.g. a 3-byte value gives 5 bytes of inner OCTET
             // STRING plus 2 for the [3] header, 7 in all.
-            implLen1 += buffer.encodeTagAndLength((short)128, (short)32, 3, implLen1);
-            size += implLen1;
+            taggedLen += buffer.encodeTagAndLength((short)128, (short)32, 3, taggedLen);
+            size += taggedLen;
         }
 
         if (time_window != null) {
-            implLen1 = time_window.encode(buffer, true);
+            taggedLen = time_window.encode(buffer, true);
 
-            implLen1 += buffer.encodeTagAndLength((short)128, (short)32, 2, implLen1);
-            size += implLen1;
+            taggedLen += buffer.encodeTagAndLength((short)128, (short)32, 2, taggedLen);
+            size += taggedLen;
         }
 
         if (throttle_free_period != null) {
-            implLen1 = throttle_free_period.encode(buffer, true);
+            taggedLen = throttle_free_period.encode(buffer, true);
 
-            implLen1 += buffer.encodeTagAndLength((short)128, (short)32, 1, implLen1);
-            size += implLen1;
+            taggedLen += buffer.encodeTagAndLength((short)128, (short)32, 1, taggedLen);
+            size += taggedLen;
         }
 
         dataLen = rate.encode(buffer, true);
