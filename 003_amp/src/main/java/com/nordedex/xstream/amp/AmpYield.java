@@ -23,14 +23,14 @@ public class AmpYield extends AmpFixedReal {
 		super(value);
 	}
 
-	public AmpYield(double value1, long value2)
+	public AmpYield(double value, long scale)
 	{
-		super(value1, value2);
+		super(value, scale);
 	}
 
 
-	public AmpYield(double value1)
+	public AmpYield(double value)
 	{
-		super(value1);
+		super(value);
 	}
 }
