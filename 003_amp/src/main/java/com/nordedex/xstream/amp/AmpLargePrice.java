@@ -13,19 +13,19 @@ public class AmpLargePrice extends AmpFixedReal {
 		super( );
 	}
 	
-	public AmpLargePrice( Asn1Real significand, Asn1Integer base) {
-		super( significand, base);
+	public AmpLargePrice( Asn1Real value, Asn1Integer scale) {
+		super( value, scale);
 	}
 	
-	public AmpLargePrice( Asn1Real significand) {
-		super( significand);
+	public AmpLargePrice( Asn1Real value) {
+		super( value);
 	}
 		
-	public AmpLargePrice( double significand, long base) {
-		super( significand, base);
+	public AmpLargePrice( double value, long scale) {
+		super( value, scale);
 	}
 	
-	public AmpLargePrice( double significand) {
-		super( significand);
+	public AmpLargePrice( double value) {
+		super( value);
 	}	
 }

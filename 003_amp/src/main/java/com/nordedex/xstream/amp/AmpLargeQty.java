@@ -13,20 +13,20 @@ public class AmpLargeQty extends AmpFixedReal {
 		super( );
 	}
 	
-	public AmpLargeQty( Asn1Real significand, Asn1Integer base) {
-		super( significand, base);
+	public AmpLargeQty( Asn1Real value, Asn1Integer scale) {
+		super( value, scale);
 	}
 	
-	public AmpLargeQty( Asn1Real significand) {
-		super( significand);
+	public AmpLargeQty( Asn1Real value) {
+		super( value);
 	}
 		
-	public AmpLargeQty( double significand, long base) {
-		super( significand, base);
+	public AmpLargeQty( double value, long scale) {
+		super( value, scale);
 	}
 
-	public AmpLargeQty( double significand) {
-		super( significand);
+	public AmpLargeQty( double value) {
+		super( value);
 	}	
 	
 }

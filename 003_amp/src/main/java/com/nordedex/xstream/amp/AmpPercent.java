@@ -12,20 +12,20 @@ public class AmpPercent extends AmpFixedReal {
 		super();
 	}
 
-	public AmpPercent(Asn1Real mantissa, Asn1Integer exponent) {
-		super(mantissa, exponent);
+	public AmpPercent(Asn1Real value, Asn1Integer scale) {
+		super(value, scale);
 	}
 
-	public AmpPercent(Asn1Real mantissa) {
-		super(mantissa);
+	public AmpPercent(Asn1Real value) {
+		super(value);
 	}
 
-	public AmpPercent(double mantissa, long exponent) {
-		super(mantissa, exponent);
+	public AmpPercent(double value, long scale) {
+		super(value, scale);
 	}
 
-	public AmpPercent(double mantissa) {
-		super(mantissa);
+	public AmpPercent(double value) {
+		super(value);
 	}
 
 }
