@@ -29,33 +29,33 @@ public class ConnectionInfo
 		// The caller's Properties object itself is kept, and URL parsing writes into it.
 		this.properties = (properties == null) ?  new Properties() : properties;  // never null
 		this.url = url;
-		String lcurl = url.trim();
+		String trimmedUrl = url.trim();
 		// Lower-casing is used only to find "jdbc:"; the parts taken afterwards keep their
 		// original case. The offset 5 skips "jdbc:".
-		int start = BaseString.indexOf(lcurl.toLowerCase(),"jdbc:");
+		int start = BaseString.indexOf(trimmedUrl.toLowerCase(),"jdbc:");
 		if (start != -1)
 		{
 			String sub2props = null;
-			lcurl = lcurl.substring(start + 5);
-			int lastjd = BaseString.indexOf(lcurl,":");
+			trimmedUrl = trimmedUrl.substring(start + 5);
+			int subprotocolEnd = BaseString.indexOf(trimmedUrl,":");
 			// With no colon after "jdbc:", subprotocol stays null and nothing else is taken from
 			// the URL.
-			if (lastjd != -1)
+			if (subprotocolEnd != -1)
 			{
-				subprotocol = lcurl.substring(0,lastjd);
+				subprotocol = trimmedUrl.substring(0,subprotocolEnd);
 				if (subprotocol.equalsIgnoreCase("weblogic"))
 				{
-					lastjd++;
-					lastjd = BaseString.indexOf(lcurl,":",lastjd);
-					if (lastjd == -1)
+					subprotocolEnd++;
+					subprotocolEnd = BaseString.indexOf(trimmedUrl,":",subprotocolEnd);
+					if (subprotocolEnd == -1)
 					{
-						lastjd = lcurl.length();
+						subprotocolEnd = trimmedUrl.length();
 					}
 					// actual subprotocol is up to the second colon
-					subprotocol = lcurl.substring(0,lastjd);
-					if (lcurl.length() > lastjd)
+					subprotocol = trimmedUrl.substring(0,subprotocolEnd);
+					if (trimmedUrl.length() > subprotocolEnd)
 					{
-						subname = lcurl.substring(lastjd + 1);
+						subname = trimmedUrl.substring(subprotocolEnd + 1);
 						String sub = subname;
 						// the properties follow the first ? or, failing that, the first ;
 						int sub2propsindex = BaseString.indexOf(subname,"?");
@@ -74,7 +74,7 @@ public class ConnectionInfo
 				}
 				else
 				{
-					subname = (lcurl.substring(lastjd + 1));
+					subname = (trimmedUrl.substring(subprotocolEnd + 1));
 	  				String subnameWithoutTail = subname;
 					// the properties follow the first ;
 					int sub2propsindex = BaseString.indexOf(subname, ";");
@@ -139,11 +139,11 @@ public class ConnectionInfo
 	private void parseWebLogicSource(String sub) throws SQLException
 	{
 		// First determine the server
-		int lastat = BaseString.indexOf(sub,"@");
-		if (lastat != -1)
+		int atsign = BaseString.indexOf(sub,"@");
+		if (atsign != -1)
 		{
-			database = sub.substring(0,lastat);
-			host = sub.substring(lastat + 1);
+			database = sub.substring(0,atsign);
+			host = sub.substring(atsign + 1);
 		}
 		else
 		{
@@ -173,18 +173,18 @@ public class ConnectionInfo
 	private void parseSource(String sub) throws SQLException
 	{
 		// First determine the server
-		int lastet = BaseString.indexOf(sub,"//");
-		if (lastet != -1)
+		int doubleSlash = BaseString.indexOf(sub,"//");
+		if (doubleSlash != -1)
 		{
-			int last = BaseString.indexOf(sub,"/",lastet + 2); // check if host includes database name
-			if (last != -1)
+			int databaseSlash = BaseString.indexOf(sub,"/",doubleSlash + 2); // check if host includes database name
+			if (databaseSlash != -1)
 			{
-				database = sub.substring(last + 1);
-				host = sub.substring(lastet + 2, last);
+				database = sub.substring(databaseSlash + 1);
+				host = sub.substring(doubleSlash + 2, databaseSlash);
 			}
 			else
 			{
-				host = sub.substring(lastet + 2);
+				host = sub.substring(doubleSlash + 2);
 			}
 
 			// Determine if the user passed a port number
