@@ -104,9 +104,9 @@ class SessionImpl extends Session {
     try {
       // The status comes back as one BER-encoded SessionStatus. I/O and ASN.1 failures both
       // surface as MarshalError.
-      final byte[] buffer_des = status_i(session_handle_);
+      final byte[] reply_buffer = status_i(session_handle_);
       SessionStatus status = new SessionStatus();
-      Asn1BerDecodeBuffer decode_buffer = new Asn1BerDecodeBuffer(buffer_des);
+      Asn1BerDecodeBuffer decode_buffer = new Asn1BerDecodeBuffer(reply_buffer);
       status.decode(decode_buffer,  true, 0);
       return status;
     } catch (IOException err) {
