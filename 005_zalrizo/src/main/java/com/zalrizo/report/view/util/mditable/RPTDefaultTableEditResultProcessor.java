@@ -20,7 +20,7 @@ public class RPTDefaultTableEditResultProcessor implements IRPTEditResultProcess
     public boolean setRecordValue(Object result, IRPTRecord record, Object fieldIdentifier, boolean exception)
             throws IllegalFieldUsageException
     {
-        boolean result1 = false;
+        boolean stored = false;
         IRPTRecordContext context = record.getRecordContext();
         int fieldIndex = context.getFieldIndex(fieldIdentifier);
 
@@ -62,7 +62,7 @@ public class RPTDefaultTableEditResultProcessor implements IRPTEditResultProcess
                         }
                     }
                 }
-                result1 = setNumericFieldValueAt(record, value, fieldIndex, exception);
+                stored = setNumericFieldValueAt(record, value, fieldIndex, exception);
             }
             else
             {
@@ -78,10 +78,10 @@ public class RPTDefaultTableEditResultProcessor implements IRPTEditResultProcess
                     if (result != null)
                         value = result.toString();
                 }
-                result1 = setStringFieldValueAt(record, value, fieldIndex, exception);
+                stored = setStringFieldValueAt(record, value, fieldIndex, exception);
             }
         }
-        return result1;
+        return stored;
     }
 
     /**
