@@ -805,26 +805,26 @@ public class RPTVFilterEditorPanel extends JPanel{
 			filterOutAllCheckBox = new JCheckBox("filter out all records", false);
 			filterOutAllCheckBox.setName("FalseFilterFlag");
 
-			JPanel rtn2 = new JPanel(new GridBagLayout());
+			JPanel southPanel = new JPanel(new GridBagLayout());
 			GridBagConstraints gbc = new GridBagConstraints();
 			gbc.anchor = GridBagConstraints.WEST;
 			gbc.gridx = 0;
 			gbc.weightx = 1.0;
 			gbc.weighty = 1.0;
 			gbc.fill = GridBagConstraints.NONE;
-			rtn2.add(rtn, gbc);
+			southPanel.add(rtn, gbc);
 			
 
 			// Adding the box to p below moves it there, since a component has only one parent.
-			rtn2.add(restoreQuickFilterCheckBox, gbc);
+			southPanel.add(restoreQuickFilterCheckBox, gbc);
 			
 			JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 			p.add(new JLabel("When reopening the report:"));
 			p.add(restoreQuickFilterCheckBox);
 			p.add(filterOutAllCheckBox);
 			
-			rtn2.add(keepAutoFilterCheckBox, gbc);
-			rtn2.add(p, gbc);
+			southPanel.add(keepAutoFilterCheckBox, gbc);
+			southPanel.add(p, gbc);
 
 			// Action events fire only on user clicks, not on setSelected, so the setters below
 			// enforce the same exclusion themselves.
@@ -847,7 +847,7 @@ public class RPTVFilterEditorPanel extends JPanel{
 			restoreQuickFilterCheckBox.addActionListener(quickFlagListener);
 			filterOutAllCheckBox.addActionListener(quickFlagListener);
 			
-			return rtn2;
+			return southPanel;
 		}
 
 		public void requestFocus() {
