@@ -1069,22 +1069,22 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 	public IRPTHeaderDescription getHeaderDescriptions(){
 		int fc = tableModel_.getRowFilter().getRowCount();
 		int sc = tableModel_.getSourceModel().getRowCount();
-		int sc2 = getTable().getSelectedRowCount();
+		int selectedCount = getTable().getSelectedRowCount();
 		if (fc!=lastFilteredRowCount 
 			|| sc!=lastSourceRowCount 
-			|| sc2!=lastSelectedRowCount
+			|| selectedCount!=lastSelectedRowCount
 			|| lastScale!=getScale()) {
 			headerDescription = 
 				new RPTSelectionTableHeaderDescription(
 					sc,
 					fc,
-					sc2,
+					selectedCount,
 					null,
 					buildPresetKey("Quick filter"),
 					getScale());
 			lastFilteredRowCount = fc;
 			lastSourceRowCount = sc;
-			lastSelectedRowCount = sc2;
+			lastSelectedRowCount = selectedCount;
 			lastScale = getScale();
 		}
 		headerDescription.setFilterInfo(tableModel_.getRowFilterSettings(true));
