@@ -767,14 +767,14 @@ public class RPTVDefaultActions
             int ind = s.lastIndexOf("]");
             
             if (ind == l - 1) {
-                int ind2 = s.lastIndexOf("[");
+                int openBracketIndex = s.lastIndexOf("[");
                 
-                if (ind2 >= 0) {
-                    String str = s.substring(ind2 + 1, ind);
+                if (openBracketIndex >= 0) {
+                    String str = s.substring(openBracketIndex + 1, ind);
                     
                     try {
                         int i = Integer.parseInt(str);
-                        String name = s.substring(0, ind2);
+                        String name = s.substring(0, openBracketIndex);
                         this.recordIndex = i;
                         this.fieldName = name;
                     } catch (Exception e) {
