@@ -96,16 +96,16 @@ public class RPTClientTableInfo implements IRPTClientTableInfo, Cloneable {
 		if (fieldsMetaData_ == null) {
 			IFieldsMetaData fmd = getMetaData(metaDataIdentifier_).getFieldsMetaData();
 			IFieldMetaData[] customFmds = getCustomFieldMetaDatas();
-			IFieldsMetaData fmd1 = UtilityFunctions.addFieldsToMetaData(fmd, customFmds);
+			IFieldsMetaData mergedFmd = UtilityFunctions.addFieldsToMetaData(fmd, customFmds);
 
 			// Dependent custom fields are pointed at the merged set, so their dependencies can
 			// resolve to both registered and custom fields.
 			if (customFmds != null) // set back reference
 				for (int i = 0; i < customFmds.length; ++i)
 					if (customFmds[i] instanceof IDependentFieldMetaData)
-						((IDependentFieldMetaData) customFmds[i]).setFieldsMetaData(fmd1);
+						((IDependentFieldMetaData) customFmds[i]).setFieldsMetaData(mergedFmd);
 
-			fieldsMetaData_ = fmd1;
+			fieldsMetaData_ = mergedFmd;
 		}
 		return fieldsMetaData_;
 	}
