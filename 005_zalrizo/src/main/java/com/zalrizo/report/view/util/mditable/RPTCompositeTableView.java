@@ -109,17 +109,17 @@ public class RPTCompositeTableView extends RPTAbstractActiveRecordProvider imple
     */
    public void setViewSpec(final IRPTViewSpec spec)
    {
-      RPTCompositeTableViewSpec spec1 = (RPTCompositeTableViewSpec) spec;
-      name = spec1.getViewName();
-      int viewCount = spec1.getViewCount();
+      RPTCompositeTableViewSpec compositeSpec = (RPTCompositeTableViewSpec) spec;
+      name = compositeSpec.getViewName();
+      int viewCount = compositeSpec.getViewCount();
       if (views == null)
       {
          views = new IRPTBaseTableView[viewCount];
          viewResourceNames = new String[viewCount];
          for (int i = 0; i < viewCount; i++)
          {
-            IRPTBaseTableViewSpec viewSpecAt = spec1.getViewSpecAt(i);
-            viewResourceNames[i] = spec1.getViewResourceNameAt(i);
+            IRPTBaseTableViewSpec viewSpecAt = compositeSpec.getViewSpecAt(i);
+            viewResourceNames[i] = compositeSpec.getViewResourceNameAt(i);
             try
             {
                // If a sub-view cannot be created, the failure is logged and rethrown.
@@ -157,14 +157,14 @@ public class RPTCompositeTableView extends RPTAbstractActiveRecordProvider imple
       {
          for (int i = 0; i < viewCount; i++)
          {
-            views[i].setViewSpec(spec1.getViewSpecAt(i));
+            views[i].setViewSpec(compositeSpec.getViewSpecAt(i));
          }
       }
       // init tab sharing in container
       initTabSharing();
       // This local shadows the field. The field keeps the old index until setActiveView, which
       // does nothing when the index is unchanged.
-      int activeIndex = spec1.getActiveIndex();
+      int activeIndex = compositeSpec.getActiveIndex();
       setActiveView(activeIndex >= 0 && activeIndex < viewCount ? activeIndex : 0);
    }
 
@@ -589,10 +589,10 @@ public class RPTCompositeTableView extends RPTAbstractActiveRecordProvider imple
       {
          // The event is re-sent with this delegator as source, so listeners see the composite
          // header rather than a sub-view's.
-         RPTViewHeaderEvent event1 = new RPTViewHeaderEvent(this, event.getAction());
+         RPTViewHeaderEvent compositeEvent = new RPTViewHeaderEvent(this, event.getAction());
          for (IRPTViewHeaderListener listener : listeners)
          {
-            listener.activeStatusChanged(event1);
+            listener.activeStatusChanged(compositeEvent);
          }
       }
 
