@@ -257,13 +257,13 @@ HierarchyListener {
                                         public void ancestorAdded(
                                             AncestorEvent event) {
                                             //it's possible because i is final
-                                            IRPTTableSubView view1 =
+                                            IRPTTableSubView subView =
                                                 getSubViewAt(i);
-                                            if (view1 != null) {
+                                            if (subView != null) {
                                                 actionMap.setParent(
-                                                    view1.getActionMap());
+                                                    subView.getActionMap());
                                                 inputMap.setParent(
-                                                    view1.getInputMap());
+                                                    subView.getInputMap());
                                             }
                                             // Removing itself keeps the deferred setup from
                                             // running on every later reparenting.
@@ -1687,9 +1687,9 @@ HierarchyListener {
                         // the visible views that precede this entry in its own container. Example:
                         // a preceding container with 2 visible views, and this entry third with
                         // the first visible and the second hidden, gives pos = 2 + 1 = 3.
-                        RPTTableSubViewTabbedContainer container1 = container;
-                        while ((container1 = container1.previousContainer) != null) {
-                            pos += container1.getVisibleViewCount();
+                        RPTTableSubViewTabbedContainer preceding = container;
+                        while ((preceding = preceding.previousContainer) != null) {
+                            pos += preceding.getVisibleViewCount();
                         }
                         // Matches the entry by identity, so the count stops at the exact pair
                         // captured for this menu item.
