@@ -1000,9 +1000,9 @@ public class RPTVViewContainer extends RPTBaseViewContainer {
         // frameInfos is cleared before the saved layout is applied. Otherwise isComponentVisible,
         // setComponentVisible and activateComponentAt would keep reading and writing the pending
         // list instead of the real frames during the restore.
-        ArrayList tmpList = frameInfos;
+        ArrayList pendingFrameInfos = frameInfos;
         frameInfos = null;
-        applyFrameInfos(tmpList);
+        applyFrameInfos(pendingFrameInfos);
         // An activation requested before the layout existed is replayed now. It is dropped if the
         // index no longer has a frame, and the marker is always reset to -1.
         if (pendingActivationIndex > -1) {
