@@ -139,15 +139,15 @@ public class RPTVTabbedReportEditorPanel extends JPanel {
                                 editedSpec_.getElementSpecAt(i).getClass());
                 if (presentation != null) {
                     Icon icon = presentation.getIcon();
-                    ImageIcon icon2 = null;
+                    ImageIcon scaledIcon = null;
                     // Only ImageIcon icons are scaled down to 16x16. Any other Icon type leaves
                     // the tab without an icon.
                     if (icon instanceof ImageIcon) {
                         Image img = ((ImageIcon) icon).getImage()
                                 .getScaledInstance(16, 16, Image.SCALE_REPLICATE);
-                        icon2 = new ImageIcon(img);
+                        scaledIcon = new ImageIcon(img);
                     }
-                    tabs_.addTab(presentation.getName(), icon2, new JPanel(),
+                    tabs_.addTab(presentation.getName(), scaledIcon, new JPanel(),
                             presentation.getDescription());
                     // A tab whose element class has no registered editor is shown but disabled, so
                     // it cannot be selected. Tabs without a presentation stay enabled and use the
