@@ -262,9 +262,9 @@ public abstract class RPTAbstractTreeSelectionView extends RPTAbstractSubView im
 
       EventListener[] listeners = clickListenerList_.getListeners(IRPTRecordClickListener.class);
       // Notify each listener in turn
-      for (EventListener listener1 : listeners)
+      for (EventListener eventListener : listeners)
       {
-        IRPTRecordClickListener listener = (IRPTRecordClickListener) listener1;
+        IRPTRecordClickListener listener = (IRPTRecordClickListener) eventListener;
         listener.recordClicked(event);
       }
     }
