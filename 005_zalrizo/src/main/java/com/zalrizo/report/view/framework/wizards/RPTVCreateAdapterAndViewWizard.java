@@ -368,8 +368,8 @@ public class RPTVCreateAdapterAndViewWizard extends RPTVAbstractCreateWizard imp
         	reportSpecSet = true;
         }
         
-        public void onActivate(VAbstractWizardDialog wizard1) {
-            RPTVCreateAdapterAndViewWizard wizard = (RPTVCreateAdapterAndViewWizard)wizard1;
+        public void onActivate(VAbstractWizardDialog dialog) {
+            RPTVCreateAdapterAndViewWizard wizard = (RPTVCreateAdapterAndViewWizard)dialog;
 			wizard_ = wizard;
 
             // With no spec yet, the page starts from a blank spec of the selected type. A cached
