@@ -94,8 +94,7 @@ public class RPTLoggingViewManager {
     
     public void processRecord(IRPTRecord record, int eventType) {
         if (isRecordEnabledForLogging(record)) {
-            String writed = recordToStr(record, eventType);
-            logString(writed);
+            logString(recordToStr(record, eventType));
         }
     }
     
