@@ -480,7 +480,6 @@ public class RPTCustomTreeFieldsEditor
         
         public boolean doesFieldExist(Object fieldId)
         {
-        	RPTTreeElementSpec tmpTreeSpec = treeSpec_;
             Object[] levelFieldIds = RPTTreeElementSpec.getTreeMetaData(
                 treeSpec_.getTreeMetaDataIdentifier()).getLevelsMetaData().
             	getFieldIdentifiers(levelId);
