@@ -843,8 +843,7 @@ public class RPTVRowGroupingEditorPanel extends JPanel implements IRPTPresetEdit
 				{
 					// Locked groupers cannot be removed through templates, in the same way
 					// isRemovable blocks them.
-					Object[] lockedGroupers = RPTVRowGroupingEditorPanel.this.lockedGroupers.toArray(new Object[RPTVRowGroupingEditorPanel.this.lockedGroupers.size()]);
-					return lockedGroupers;
+					return RPTVRowGroupingEditorPanel.this.lockedGroupers.toArray(new Object[RPTVRowGroupingEditorPanel.this.lockedGroupers.size()]);
 				}
 			};
 		}
