@@ -1389,10 +1389,8 @@ public abstract class RPTVSpreadsheet extends VSpreadsheet implements IPresentat
 
         @Override
         protected String getHeaderToolTipText(int col) {
-            String result = null;
             Object fieldID = getColumnModel().getColumn(col).getIdentifier();
-            result = getFieldDescription(fieldID);
-            return result;
+            return getFieldDescription(fieldID);
         }
 
         @Override
