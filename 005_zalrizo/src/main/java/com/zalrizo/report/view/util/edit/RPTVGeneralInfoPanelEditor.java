@@ -98,7 +98,7 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 
 	/**
 	 * Row and column spans keyed by field name. A null key stands for a blank cell. Entries are
-	 * created lazily as 1x1 by getDescriptor2 and removed when fields move back to the source
+	 * created lazily as 1x1 by getOrCreateDescriptor and removed when fields move back to the source
 	 * table.
 	 */
 	private Map<String, ILayoutComponentDescriptor> descriptorsByField = new HashMap<String, ILayoutComponentDescriptor>();
@@ -130,7 +130,7 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 		oldLayoutEditor.setTargetData(EmptyArrays.STRING_ARRAY);
 		descriptorsByField.clear();
 		this.schemaName = schemaName;
-		customLayoutEditor.setFieldsMetaData(getFieldsMetaData2());
+		customLayoutEditor.setFieldsMetaData(getSchemaFieldsMetaData());
 	}
 
 	public void setPanelStructure(VFieldValuePanel.PanelStructure structure) {
@@ -214,7 +214,7 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 			String[] fieldsOrder = config.getFieldsOrder();
 			descriptors = new ILayoutComponentDescriptor[fieldsOrder.length];
 			for(int i = 0; i < fieldsOrder.length; i++)
-				descriptors[i] = getDescriptor2(fieldsOrder[i]);
+				descriptors[i] = getOrCreateDescriptor(fieldsOrder[i]);
 		}
 
 		Font fontValue = fontEditor.getFontValue();
@@ -367,7 +367,7 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 		updateEnabledStates();
 	}
 
-	private IFieldsMetaData getFieldsMetaData2() {
+	private IFieldsMetaData getSchemaFieldsMetaData() {
 		final IFieldsMetaDataRendererSettings fieldsMetaDataRendererSettings = RendererSystem.getInstance().getFieldsMetaDataRendererSettings(schemaName);
 
 		return fieldsMetaDataRendererSettings != null ? fieldsMetaDataRendererSettings.getFieldsMetaData() : null;
@@ -382,7 +382,7 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 		result.setToolTipValueProvider(new FieldToolTipValueProvider() {
 			@Override
 			protected IFieldsMetaData getFieldsMetaData() {
-				return getFieldsMetaData2();
+				return getSchemaFieldsMetaData();
 			}
 		});
 
@@ -403,7 +403,7 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 	}
 
 	protected CustomLayoutEditor createCustomLayoutEditor() {
-		final CustomLayoutEditor result = new CustomLayoutEditor(getFieldsMetaData2());
+		final CustomLayoutEditor result = new CustomLayoutEditor(getSchemaFieldsMetaData());
 		result.initialize();
 		return result;
 	}
@@ -475,7 +475,7 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 			// Reads the name from column 0. It can be null for a blank cell, which still gets its
 			// own entry.
 			selectedField = (String) oldLayoutEditor.getTargetTable().getValueAt(selected[0], 0);
-			ILayoutComponentDescriptor descriptor = getDescriptor2(selectedField);
+			ILayoutComponentDescriptor descriptor = getOrCreateDescriptor(selectedField);
 			columnSpanSpinner.setValue(descriptor.getColumnSpan());
 			rowSpanSpinner.setValue(descriptor.getRowSpan());
 		}
@@ -487,7 +487,7 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 	/**
 	 * Never returns null. A missing entry is created as 1x1 and stored.
 	 */
-	private ILayoutComponentDescriptor getDescriptor2(String name) {
+	private ILayoutComponentDescriptor getOrCreateDescriptor(String name) {
 		ILayoutComponentDescriptor result = descriptorsByField.get(name);
 		if(result == null)
 		{
@@ -513,7 +513,7 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 		String[] fieldsOrder = oldLayoutEditor.getTargetData();
 		ILayoutComponentDescriptor[] descriptors = new ILayoutComponentDescriptor[fieldsOrder.length];
 		for(int i = 0; i < descriptors.length; i++)
-			descriptors[i] = getDescriptor2(fieldsOrder[i]);
+			descriptors[i] = getOrCreateDescriptor(fieldsOrder[i]);
 		fieldsMatrix = VLayoutPanel.buildFieldsMatrix(columns, descriptors);
 		oldLayoutEditor.getTargetTable().revalidate();
 		oldLayoutEditor.getTargetTable().repaint();
@@ -534,7 +534,7 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 
 		@Override
 		protected ILayoutComponentDescriptor getDescriptor(String fieldName) {
-			return getDescriptor2(fieldName);
+			return getOrCreateDescriptor(fieldName);
 		}
 
 		@Override
