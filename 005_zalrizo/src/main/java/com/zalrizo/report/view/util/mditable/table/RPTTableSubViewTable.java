@@ -754,7 +754,7 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 		rendererSchemaManager_.setStyleSettings(createStyleSettings(settings_.getGeneralTableInfo()));
 		setRendererSchema(settings_.getRendererSchema());
 		setEditingInfo(null);
-		if (getOwnerView()!=null && isEditingAllowed2() && getOwnerView() instanceof IRPTBaseTableView) {
+		if (getOwnerView()!=null && isEditingAllowedByOwner() && getOwnerView() instanceof IRPTBaseTableView) {
 			IRPTTableViewEditingSettings editingSettings = ((IRPTBaseTableView)getOwnerView()).getEditingSettings();
 			if (editingSettings!=null) {
 				IRPTTableEditingInfo editingInfo = mergeEditingInfo(settings_.getTableEditingInfo(), editingSettings);
@@ -825,7 +825,7 @@ public class RPTTableSubViewTable extends RPTAbstractTableSubView implements
 	/**
 	 * Owners that are not base table views always allow editing.
 	 */
-	private boolean isEditingAllowed2() {
+	private boolean isEditingAllowedByOwner() {
 		return !(getOwnerView() instanceof IRPTBaseTableView) || ((IRPTBaseTableView)getOwnerView()).isEditingAllowed();
 	}
 
