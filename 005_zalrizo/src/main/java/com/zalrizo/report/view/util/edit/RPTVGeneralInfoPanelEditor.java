@@ -620,7 +620,7 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 	protected static class CustomLayoutEditor extends VCustomLayoutMetadataEditor {
 		private static final String[] paletteComponentNames = {"Label", "Simple Container", "Optional Container", "Split Panel", "Separator",
 				"Custom Panel", "Button", "Info Label"};
-		private CustomLayoutPresentationTypeSelector presentationTypeSelector2;
+		private CustomLayoutPresentationTypeSelector customPresentationTypeSelector;
 
 		public CustomLayoutEditor(IFieldsMetaData fieldsMetaData__) {
 			super(fieldsMetaData__);
@@ -635,9 +635,9 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 		@Override
 		protected void createComponents() {
 			super.createComponents();
-			// presentationTypeSelector2 is only assigned in createPresentationTypeSelector. This
+			// customPresentationTypeSelector is only assigned in createPresentationTypeSelector. This
 			// line relies on super.createComponents() having called it.
-			presentationTypeSelector2.setBorder(BorderFactory.createTitledBorder("Options"));
+			customPresentationTypeSelector.setBorder(BorderFactory.createTitledBorder("Options"));
 		}
 
 		@Override
@@ -654,8 +654,8 @@ public class RPTVGeneralInfoPanelEditor extends JPanel {
 
 		@Override
 		protected VPresentationTypeSelector createPresentationTypeSelector() {
-			presentationTypeSelector2 = new CustomLayoutPresentationTypeSelector();
-			return presentationTypeSelector2;
+			customPresentationTypeSelector = new CustomLayoutPresentationTypeSelector();
+			return customPresentationTypeSelector;
 		}
 
 		@Override
