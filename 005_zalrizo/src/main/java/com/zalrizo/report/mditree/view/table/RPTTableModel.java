@@ -277,16 +277,16 @@ public class RPTTableModel extends AbstractAutoFilterableTableModel implements I
     /**
      * Collects the given number of ancestors of the node, the nearest one last.
      */
-    protected TreeNode[] getReversePathFromNode(TreeNode node, int extraColumnCount2) {
+    protected TreeNode[] getReversePathFromNode(TreeNode node, int depth) {
         // Without the level column the path starts at the parent. path[count-1] holds the starting
         // node and path[0] the farthest ancestor. Example: a count of 2 with the level column
         // shown gives [parent, node]. The node must have enough ancestors to fill the path.
-        TreeNode current = (!showsLevelColumn && extraColumnCount2 > 0) ? node.getParent() : node;
-        TreeNode[] path = new TreeNode[extraColumnCount2];
-        while (extraColumnCount2 > 0) {
-            path[extraColumnCount2 - 1] = current;
+        TreeNode current = (!showsLevelColumn && depth > 0) ? node.getParent() : node;
+        TreeNode[] path = new TreeNode[depth];
+        while (depth > 0) {
+            path[depth - 1] = current;
             current = current.getParent();
-            extraColumnCount2 -= 1;
+            depth -= 1;
         }
         return path;
     }
