@@ -33,7 +33,7 @@ public class RPTTimeRangeReportQueryEditor<QuerySpec extends RPTTimeRangeReportQ
 	private JCheckBox timeRangeCheckBox;
 	private VDateTimeChooser fromChooser;
 	private VDateTimeChooser toChooser;
-	private JPanel editorPanel2;
+	private JPanel editorWithTimeRangePanel;
 
 	@Override
 	public void initialize(IRPTViewSpec viewSpec, final QuerySpec querySpec,
@@ -106,7 +106,7 @@ public class RPTTimeRangeReportQueryEditor<QuerySpec extends RPTTimeRangeReportQ
 			timeRangeCheckBox.setSelected(true);
 		}
 		
-		editorPanel2 = new JPanel(new GridBagLayout());	
+		editorWithTimeRangePanel = new JPanel(new GridBagLayout());	
 		// On a first edit with no stored range, the panel is never added. The checkbox stays
 		// unselected and hidden, so getSpec clears the time range.
 		if (minTime != null && maxTime != null || !firstEdit) {
@@ -117,14 +117,14 @@ public class RPTTimeRangeReportQueryEditor<QuerySpec extends RPTTimeRangeReportQ
 			timeRangePanel.add(fromChooser, new GridBagConstraints(2, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
 			timeRangePanel.add(toLabel, new GridBagConstraints(3, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
 			timeRangePanel.add(toChooser, new GridBagConstraints(4, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-			editorPanel2.add(timeRangePanel, new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
+			editorWithTimeRangePanel.add(timeRangePanel, new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
 		}
-		editorPanel2.add(super.getEditorComponent(), new GridBagConstraints(0, 1, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+		editorWithTimeRangePanel.add(super.getEditorComponent(), new GridBagConstraints(0, 1, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 	}
 	
 	@Override
 	public Component getEditorComponent() {
-		return editorPanel2;
+		return editorWithTimeRangePanel;
 	}
 	
 	@Override
