@@ -257,7 +257,7 @@ public class RPTViewHeaderSettings implements Cloneable {
         // to null.
         background = colorStr != null ? VColorUtilities.stringToColor(colorStr) : null;   
         
-        final String colorStr2 = data.getAttributeStringValue(ATTR_FOREGROUND, null);
-        foreground = colorStr2 != null ? VColorUtilities.stringToColor(colorStr2) : null; 
+        final String foregroundStr = data.getAttributeStringValue(ATTR_FOREGROUND, null);
+        foreground = foregroundStr != null ? VColorUtilities.stringToColor(foregroundStr) : null; 
     }    
 }
