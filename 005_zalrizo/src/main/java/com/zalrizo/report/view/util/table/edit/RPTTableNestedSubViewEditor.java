@@ -1041,11 +1041,11 @@ public abstract class RPTTableNestedSubViewEditor extends RPTNestedSubViewEditor
                                     IRPTRowGroupingSummaryInfo rowGroupingInfo = summaryInfo.getRowGroupingInfo();
                                 
                                     if(rowGroupingInfo instanceof RPTRowGroupingSummaryInfo){
-                                        IFieldsMetaDataRendererSettings fieldsMetaDataRendererSettings2 = RendererSystem.getInstance().
+                                        IFieldsMetaDataRendererSettings rowGroupingRendererSettings = RendererSystem.getInstance().
                                             getFieldsMetaDataRendererSettings(((RPTRowGroupingSummaryInfo) rowGroupingInfo).getRendererSchema().getRendererSettingsKey());
                                         
-                                        if(UtilityFunctions.indexOfInArray(linkedSchemaName, fieldsMetaDataRendererSettings2.getRendererSchemaNames()) != -1)
-                                            ((RPTRowGroupingSummaryInfo) rowGroupingInfo).setRendererSchema(fieldsMetaDataRendererSettings2.getRendererSchema(linkedSchemaName).clone());
+                                        if(UtilityFunctions.indexOfInArray(linkedSchemaName, rowGroupingRendererSettings.getRendererSchemaNames()) != -1)
+                                            ((RPTRowGroupingSummaryInfo) rowGroupingInfo).setRendererSchema(rowGroupingRendererSettings.getRendererSchema(linkedSchemaName).clone());
                                     }
                                 }
                             
