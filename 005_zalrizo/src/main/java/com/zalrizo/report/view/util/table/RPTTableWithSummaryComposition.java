@@ -2012,9 +2012,9 @@ public abstract class RPTTableWithSummaryComposition implements IRPTTreeLevelDep
 
         private SummaryLocation currentSummaryLocation()
         {
-            IRPTSummaryInfo summaryInfo2 = summaryInfo;
+            IRPTSummaryInfo currentInfo = summaryInfo;
             // Returns null when there is no summary info or the summary is disabled.
-            return summaryInfo2 != null && getSummaryMode().isSummaryEnabled() ? summaryInfo2.getLocation() : null;
+            return currentInfo != null && getSummaryMode().isSummaryEnabled() ? currentInfo.getLocation() : null;
         }
 
         private IRPTInfoPanelSettings.InfoLocation currentInfoLocation()
