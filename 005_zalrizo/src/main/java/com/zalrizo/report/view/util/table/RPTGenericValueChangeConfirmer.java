@@ -50,14 +50,14 @@ public class RPTGenericValueChangeConfirmer implements IRPTTableViewEditingSetti
                                : RPTUtilityFunctions.getStringFieldValueFromRecord(record, fieldId);
       // - the conversion operators will produce the Doubles/Strings in uniform
       // format
-    Object oldValue1 = oldValue instanceof Value ? isNumeric ? ((Value) oldValue).doubleValue() : ((Value) oldValue).stringValue()
+    Object normalizedOld = oldValue instanceof Value ? isNumeric ? ((Value) oldValue).doubleValue() : ((Value) oldValue).stringValue()
                                                  : oldValue instanceof Number ? ((Number) oldValue).doubleValue() : oldValue;
     // The new value is normalized the same way as the old one. A Value becomes a Double or a
     // String depending on the field type, and any other Number is widened to Double.
-    Object newValue1 = newValue instanceof Value ? isNumeric ? ((Value) newValue).doubleValue() : ((Value) newValue).stringValue()
+    Object normalizedNew = newValue instanceof Value ? isNumeric ? ((Value) newValue).doubleValue() : ((Value) newValue).stringValue()
                                                  : newValue instanceof Number ? ((Number) newValue).doubleValue() : newValue;
     // For example, old Integer 5 and new Double 5.0 both become 5.0, so no confirmation is asked.
-    return !UtilityFunctions.eq(oldValue1, newValue1);
+    return !UtilityFunctions.eq(normalizedOld, normalizedNew);
   }
 
     /**
@@ -106,13 +106,13 @@ public class RPTGenericValueChangeConfirmer implements IRPTTableViewEditingSetti
    * record again as the source. Field type 0 is used when there is no metadata.
    */
   public String getConfirmString(Object targetValue, IRPTRecord record, Object fieldId, IFieldMetaData fieldMetaData) {
-    Value oldValue1 = new Value(fieldMetaData != null ? fieldMetaData.getType() : Value.typeNone);
+    Value currentValue = new Value(fieldMetaData != null ? fieldMetaData.getType() : Value.typeNone);
     if (RPTUtilityFunctions.isFieldNumeric(record, fieldId)) {
-      oldValue1.setValue(RPTUtilityFunctions.getNumericFieldValueFromRecord(record, fieldId));
+      currentValue.setValue(RPTUtilityFunctions.getNumericFieldValueFromRecord(record, fieldId));
     } else
-      oldValue1.setValue(RPTUtilityFunctions.getStringFieldValueFromRecord(record, fieldId));
+      currentValue.setValue(RPTUtilityFunctions.getStringFieldValueFromRecord(record, fieldId));
     Value newValue = toValue(targetValue, fieldMetaData);
-    return "OK to change " + fieldId + " field value from " + describeValue(oldValue1, fieldMetaData) + " to "
+    return "OK to change " + fieldId + " field value from " + describeValue(currentValue, fieldMetaData) + " to "
             + describeValue(newValue, fieldMetaData) + "?";
   }
 
