@@ -161,8 +161,8 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 
 	    // This offset moves the reference corner onto the mouse. For example, parts at Left 10 and
 	    // 25 with the mouse at X 40 give an offset of 30, so they land at 40 and 55.
-	    Double topBipp = Double.valueOf(getMouseStateInfo().getMouseYUnits() - yReference);
-	    Double leftBipp = Double.valueOf(getMouseStateInfo().getMouseXUnits() - xReference);
+	    Double topOffset = Double.valueOf(getMouseStateInfo().getMouseYUnits() - yReference);
+	    Double leftOffset = Double.valueOf(getMouseStateInfo().getMouseXUnits() - xReference);
 
 	    for (Map.Entry rowEntry : fieldMetaDataToComponentIDs.entrySet()) {
 	      String componentID = (String)rowEntry.getKey();
@@ -201,8 +201,8 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	        }
 	        Map propertiesToAdd = new HashMap();
 	        propertiesToAdd.put(componentInfo.getId(), rowProperties);
-	        double top = ((Double)rowProperties.get("Top")).doubleValue() + topBipp.doubleValue();
-	        double left = ((Double)rowProperties.get("Left")).doubleValue() + leftBipp.doubleValue();
+	        double top = ((Double)rowProperties.get("Top")).doubleValue() + topOffset.doubleValue();
+	        double left = ((Double)rowProperties.get("Left")).doubleValue() + leftOffset.doubleValue();
 
 	        // The shifted positions are rounded to whole units, so the paste snaps to the unit
 	        // grid.
