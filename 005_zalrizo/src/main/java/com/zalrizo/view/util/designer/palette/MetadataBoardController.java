@@ -441,8 +441,8 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 		    if (components.size() > 1) {
 		      String field = this.componentMetaDataHolder.getFieldNameByComponentId(components.iterator().next());
 		      if (field != null) {
-		        for (String tempComponent : components)
-		          if (!field.equals(this.componentMetaDataHolder.getFieldNameByComponentId(tempComponent)))
+		        for (String componentId : components)
+		          if (!field.equals(this.componentMetaDataHolder.getFieldNameByComponentId(componentId)))
 		            isSingleField = false;
 		      }
 		      else
@@ -668,17 +668,17 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	        // A value of -1 means no component has been seen yet. The loop then keeps the smallest
 	        // Top and Left; for example, parts at Top 5 and 12 give 5. The new group is built from
 	        // that corner.
-	        Double topBipp = Double.valueOf(-1.0D);
-	        Double leftBipp = Double.valueOf(-1.0D);
+	        Double minTop = Double.valueOf(-1.0D);
+	        Double minLeft = Double.valueOf(-1.0D);
 
 	        for (String componentID : (Set<String>)oldComponentIds) {
-	          ComponentInfo tempComponent = getBoard().getBoardModel().getComponent(componentID);
-	          Double recordTopBipp = (Double)tempComponent.getPropertyValue("Top");
-	          Double recordLeftBipp = (Double)tempComponent.getPropertyValue("Left");
-	          if ((recordTopBipp.doubleValue() < topBipp.doubleValue()) || (topBipp.doubleValue() == -1.0D))
-	            topBipp = recordTopBipp;
-	          if ((recordLeftBipp.doubleValue() < leftBipp.doubleValue()) || (leftBipp.doubleValue() == -1.0D)) {
-	            leftBipp = recordLeftBipp;
+	          ComponentInfo component = getBoard().getBoardModel().getComponent(componentID);
+	          Double componentTop = (Double)component.getPropertyValue("Top");
+	          Double componentLeft = (Double)component.getPropertyValue("Left");
+	          if ((componentTop.doubleValue() < minTop.doubleValue()) || (minTop.doubleValue() == -1.0D))
+	            minTop = componentTop;
+	          if ((componentLeft.doubleValue() < minLeft.doubleValue()) || (minLeft.doubleValue() == -1.0D)) {
+	            minLeft = componentLeft;
 	          }
 	        }
 
@@ -693,7 +693,7 @@ implements IBoardActionExecutor, IFieldMetaDataProvider, ISelectedComponentsProv
 	        // The generator must know the field before the ComponentCreator below generates the
 	        // new ids.
 	        this.componentIdGenerator.setSelectedFieldName(fieldMetaDataId);
-	        ComponentCreator componentCreator = new ComponentCreator(getBoard().getUnitSizePixels(), leftBipp.doubleValue(), topBipp.doubleValue(), this.componentIdGenerator);
+	        ComponentCreator componentCreator = new ComponentCreator(getBoard().getUnitSizePixels(), minLeft.doubleValue(), minTop.doubleValue(), this.componentIdGenerator);
 
 	        IFieldPresentationType presentationType = this.presentationTypeSelector.getPresentationType();
 	        IEditorComponentMetaData newEditorMetaData = presentationType.createComponentGroup(selectedFieldMetaData, getBoard().getMetaDataProcessor(), componentCreator, presentationType.getDefaultLayoutStrategy());
