@@ -45,18 +45,18 @@ public abstract class VAbstractPaletteComponent<C extends Component> implements 
      * 7-element array.
      */
     public String[] getPropertyNames() {
-        String[] impl = PropertyRegistry.COMMON_PROPERTY_NAMES;
-        String[] ownm = getSpecificPropertyNames();
-        if (ownm == null || ownm.length == 0) {
+        String[] commonNames = PropertyRegistry.COMMON_PROPERTY_NAMES;
+        String[] specificNames = getSpecificPropertyNames();
+        if (specificNames == null || specificNames.length == 0) {
             // With no specific names, the shared COMMON_PROPERTY_NAMES array itself is returned,
             // not a copy.
-            return impl;
+            return commonNames;
         }
 
-        int l1 = impl.length, l2 = ownm.length;
+        int l1 = commonNames.length, l2 = specificNames.length;
         String[] result = new String[l1 + l2];
-        System.arraycopy(impl, 0, result, 0, l1);
-        System.arraycopy(ownm, 0, result, l1, l2);
+        System.arraycopy(commonNames, 0, result, 0, l1);
+        System.arraycopy(specificNames, 0, result, l1, l2);
         return result;
     }
 
