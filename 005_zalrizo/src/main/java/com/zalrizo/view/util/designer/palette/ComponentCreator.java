@@ -82,13 +82,13 @@ public class ComponentCreator implements IComponentCreator {
             // entry's Height or Width.
             calculateSizeProperties(paletteComponent, properties);
 
-            ILayoutStrategy layoutStrategyth = layoutStrategy;
-            if (layoutStrategyth == null) {
-                layoutStrategyth = new ColumnLayoutStrategy();
+            ILayoutStrategy positioningStrategy = layoutStrategy;
+            if (positioningStrategy == null) {
+                positioningStrategy = new ColumnLayoutStrategy();
             }
             // Gets the whole list and the index because entry i is placed relative to entry i-1,
             // which is already sized and positioned.
-            layoutStrategyth.determinePosition(paletteComponent, props, i, leftUnits_, topUnits_);
+            positioningStrategy.determinePosition(paletteComponent, props, i, leftUnits_, topUnits_);
 
             // Weights are always set to 0 here, overwriting any given values.
             properties.put("HeightWeight", 0.0);
