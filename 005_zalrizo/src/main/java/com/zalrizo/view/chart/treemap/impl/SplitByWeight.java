@@ -30,8 +30,7 @@ public class SplitByWeight extends SplitStrategy {
 					group1.add(node);
 				}
 				for (; i.hasNext();) {
-					TreeMapNode tmpNode = i.next();
-					group1.add(tmpNode);
+					group1.add(i.next());
 				}
 			}
 			else {
