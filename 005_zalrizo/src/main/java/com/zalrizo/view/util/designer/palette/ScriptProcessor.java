@@ -105,7 +105,7 @@ public class ScriptProcessor {
 			}
 		}
 
-		Interpreter tmp = null;
+		Interpreter interpreter = null;
 		GroovyShell groovyShell = null;
 		try{
 			if( language.equals( ScriptValue.GROOVY )){
@@ -116,11 +116,11 @@ public class ScriptProcessor {
 				evaluateGroovy( groovyShell, script );
 			}
 			else{
-				tmp = createInterpreter( 
+				interpreter = createInterpreter( 
 							new ComponentPropertiesHandlerHelperForTests.ValueHandlerAdapterForTests(), 
 							new PropertiesHandlerAdapter(componentPropertiesHandlerHelperForTests) 
 						);
-				evaluateBeanShell( tmp, script );
+				evaluateBeanShell( interpreter, script );
 			}
 		}
 		catch( Exception e ){
@@ -128,7 +128,7 @@ public class ScriptProcessor {
 		}
 		finally{
 			clearShellCache( groovyShell );
-			resetInterpreter( tmp );
+			resetInterpreter( interpreter );
 		}
 		return null;
 	}
