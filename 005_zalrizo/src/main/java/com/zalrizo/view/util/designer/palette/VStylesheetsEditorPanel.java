@@ -93,8 +93,8 @@ public class VStylesheetsEditorPanel extends JPanel
 
 			// Handles a single trailing separator. For example, with "/" as separator,
 			// "styles/blue/" becomes "styles/blue" and the folder name is "blue".
-			String tempName = path.endsWith(resourceSeparator) ? path.substring(0, path.length() - 1) : path;
-			folderName = tempName.substring(tempName.lastIndexOf(resourceSeparator) + 1);
+			String trimmedPath = path.endsWith(resourceSeparator) ? path.substring(0, path.length() - 1) : path;
+			folderName = trimmedPath.substring(trimmedPath.lastIndexOf(resourceSeparator) + 1);
 		}
 
 		public String getFolderName()
