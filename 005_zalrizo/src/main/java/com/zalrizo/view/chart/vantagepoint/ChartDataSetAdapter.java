@@ -250,9 +250,9 @@ class ChartDataSetAdapter extends AbstractDataSet implements IChartDataListener,
         return changed;
     }
 
-    public Status setStatus (int[] indices, Status tempStatus) {
+    public Status setStatus (int[] indices, Status status) {
         // Unlike changeStatus, this path bypasses the pending list and writes directly.
-        Status result = applyStatus(indices, tempStatus);
+        Status result = applyStatus(indices, status);
         updateDataSet(8, null);
         return result;
     }
@@ -432,7 +432,7 @@ class ChartDataSetAdapter extends AbstractDataSet implements IChartDataListener,
     }
     
     /** Real implementation of status change. Delegates to lower level. */
-    private Status applyStatus(int[] indices, Status tempStatus) {
+    private Status applyStatus(int[] indices, Status status) {
         checkHoldOkToWrite();
         // Returns the status as it was before this change.
         Status result = getStatus(indices);
@@ -443,12 +443,12 @@ class ChartDataSetAdapter extends AbstractDataSet implements IChartDataListener,
             ISeriesDataModel model = chartDataModel.getSeriesDataModelAt(i);
             if (model.getPointCount() > point) {
                 // Affects related points only
-                model.setLabeled(point, tempStatus.labeled);
-                model.setSelected(point, !tempStatus.selected);
+                model.setLabeled(point, status.labeled);
+                model.setSelected(point, !status.selected);
             }
         }
         // The caller's Status object becomes the cache entry, replacing the old one.
-        storeStatus(indices, tempStatus);
+        storeStatus(indices, status);
         return result;
     }
 
