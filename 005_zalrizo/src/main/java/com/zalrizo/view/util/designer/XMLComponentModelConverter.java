@@ -393,7 +393,7 @@ public class XMLComponentModelConverter {
         }
         
         for (Map.Entry<String, OrderedMap<String, Object>> entry : groupMap.entrySet()) {
-            String tempId = entry.getKey();
+            String componentId = entry.getKey();
             Map<String, Object> componentProperties = entry.getValue();
 
             Bounds componentBounds = ComponentUtils.getBounds(componentProperties);
@@ -404,7 +404,7 @@ public class XMLComponentModelConverter {
                     componentBounds.top - totalBounds.top);
 
             // remove properties equal to the canonical ones
-            Map<String, Object> currentCanonical = canonicalGroupMap.get(tempId);
+            Map<String, Object> currentCanonical = canonicalGroupMap.get(componentId);
             // Assumes every id in the group exists in the canonical model, which modelToXml checks
             // before choosing the group form.
             for (Map.Entry<String, Object> propEntry : currentCanonical.entrySet()) {
@@ -417,10 +417,10 @@ public class XMLComponentModelConverter {
                 }
             }
             if (!componentProperties.isEmpty()) {
-                IComponentInfo compInfo = componentGroup.get(tempId);
+                IComponentInfo compInfo = componentGroup.get(componentId);
                 IVPaletteComponent paletteComponent = compInfo.getComponent();
 
-                IComponentInfo tempComp = new ComponentInfo(paletteComponent, tempId,
+                IComponentInfo tempComp = new ComponentInfo(paletteComponent, componentId,
                         componentProperties);
                 XMLData componentData = componentToXml(tempComp, unitPanelParams);
                 dataGroupAreaElement.addData(componentData);
