@@ -552,16 +552,16 @@ public class JTreeMap extends JComponent {
      */
     public void setBorder(Border border) {
         // undo
-        Insets in = getInsets();
+        Insets oldInsets = getInsets();
         displayedRoot.setDimension(
-                displayedRoot.getX() - in.left, displayedRoot.getY() - in.top,
-                displayedRoot.getWidth() + in.left + in.right, displayedRoot.getHeight() + in.top + in.bottom);
+                displayedRoot.getX() - oldInsets.left, displayedRoot.getY() - oldInsets.top,
+                displayedRoot.getWidth() + oldInsets.left + oldInsets.right, displayedRoot.getHeight() + oldInsets.top + oldInsets.bottom);
         super.setBorder(border);
         // apply new border
-        Insets in1 = getInsets();
+        Insets newInsets = getInsets();
         displayedRoot.setDimension(
-                displayedRoot.getX() + in1.left, displayedRoot.getY() + in1.top,
-                displayedRoot.getWidth() - in1.left - in1.right, displayedRoot.getHeight() - in1.top - in1.bottom);
+                displayedRoot.getX() + newInsets.left, displayedRoot.getY() + newInsets.top,
+                displayedRoot.getWidth() - newInsets.left - newInsets.right, displayedRoot.getHeight() - newInsets.top - newInsets.bottom);
     }
 
     /**
