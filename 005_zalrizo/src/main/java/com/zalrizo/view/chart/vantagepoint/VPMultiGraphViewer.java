@@ -553,9 +553,9 @@ public class VPMultiGraphViewer extends JPanel implements IChart
             int width = ((Icon)action.getValue(Action.SMALL_ICON)).getIconWidth() + 6;
             int height = ((Icon)action.getValue(Action.SMALL_ICON)).getIconHeight() + 6;
 
-            Dimension mimimumSize = new Dimension(width, height);
-            button.setMaximumSize(mimimumSize);
-            button.setPreferredSize(mimimumSize);
+            Dimension buttonSize = new Dimension(width, height);
+            button.setMaximumSize(buttonSize);
+            button.setPreferredSize(buttonSize);
 
             toolPanelButtonGroup.add(button);
             toolPanel.add(button);
