@@ -387,8 +387,8 @@ class BoardControllerOfComponentResizing {
         }
         double resizedLeft = left;
         double resizedTop = top;
-        double resizedWidth2 = width;
-        double resizedHeight2 = height;
+        double leftTopResizedWidth = width;
+        double leftTopResizedHeight = height;
         double movedLeft = resizedLeft + delta.getX();
         double movedTop = resizedTop + delta.getY();
         // A left or top edge moves by the delta but stays at 0 or more and at least 1 unit short
@@ -400,42 +400,42 @@ class BoardControllerOfComponentResizing {
         if (movedTop < 0 && direction != BoardController.Direction.BottomLeft) {
             movedTop = 0;
         }
-        if (direction != BoardController.Direction.TopRight && (movedLeft > resizedLeft + resizedWidth2 - 1.0)) {
-            movedLeft = resizedLeft + resizedWidth2 - 1.0;
+        if (direction != BoardController.Direction.TopRight && (movedLeft > resizedLeft + leftTopResizedWidth - 1.0)) {
+            movedLeft = resizedLeft + leftTopResizedWidth - 1.0;
         }
-        if (direction != BoardController.Direction.BottomLeft && (movedTop > resizedTop + resizedHeight2 - 1.0)) {
-            movedTop = resizedTop + resizedHeight2 - 1.0;
+        if (direction != BoardController.Direction.BottomLeft && (movedTop > resizedTop + leftTopResizedHeight - 1.0)) {
+            movedTop = resizedTop + leftTopResizedHeight - 1.0;
         }
         boolean nearToLeftOrTopOrIdent = false;
         if (direction == BoardController.Direction.Left) {
-            resizedWidth2 += resizedLeft - movedLeft;
+            leftTopResizedWidth += resizedLeft - movedLeft;
             resizedLeft = movedLeft;
             nearToLeftOrTopOrIdent = true;
         } else {
             if (direction == BoardController.Direction.Top) {
-                resizedHeight2 += resizedTop - movedTop;
+                leftTopResizedHeight += resizedTop - movedTop;
                 resizedTop = movedTop;
                 nearToLeftOrTopOrIdent = true;
             } else {
                 if (direction == BoardController.Direction.TopLeft) {
-                    resizedWidth2 += resizedLeft - movedLeft;
+                    leftTopResizedWidth += resizedLeft - movedLeft;
                     resizedLeft = movedLeft;
-                    resizedHeight2 += (resizedTop - movedTop);
+                    leftTopResizedHeight += (resizedTop - movedTop);
                     resizedTop = movedTop;
                     nearToLeftOrTopOrIdent = true;
                 } else {
                     if (direction == BoardController.Direction.BottomLeft) {
-                        resizedWidth2 += resizedLeft - movedLeft;
+                        leftTopResizedWidth += resizedLeft - movedLeft;
                         resizedLeft = movedLeft;
                         // For BottomLeft the vertical change uses the bottom edge, so height grows
                         // by delta.getY() while Top stays put. TopRight does the same
                         // horizontally.
-                        resizedHeight2 -= resizedTop - movedTop;
+                        leftTopResizedHeight -= resizedTop - movedTop;
                         nearToLeftOrTopOrIdent = true;
                     } else {
                         if (direction == BoardController.Direction.TopRight) {
-                            resizedWidth2 -= resizedLeft - movedLeft;
-                            resizedHeight2 += resizedTop - movedTop;
+                            leftTopResizedWidth -= resizedLeft - movedLeft;
+                            leftTopResizedHeight += resizedTop - movedTop;
                             resizedTop = movedTop;
                             nearToLeftOrTopOrIdent = true;
                         }
@@ -447,26 +447,26 @@ class BoardControllerOfComponentResizing {
         // there, then both sizes are kept at least 1.
         if (nearToLeftOrTopOrIdent) {
             if (direction == BoardController.Direction.TopRight) {
-                if (resizedLeft + resizedWidth2 > view.getWidthUnits()) {
-                    resizedWidth2 = view.getWidthUnits() - resizedLeft;
+                if (resizedLeft + leftTopResizedWidth > view.getWidthUnits()) {
+                    leftTopResizedWidth = view.getWidthUnits() - resizedLeft;
                 }
             } else {
                 if (direction == BoardController.Direction.BottomLeft) {
-                    if (resizedTop + resizedHeight2 > view.getHeightUnits()) {
-                        resizedHeight2 = view.getHeightUnits() - resizedTop;
+                    if (resizedTop + leftTopResizedHeight > view.getHeightUnits()) {
+                        leftTopResizedHeight = view.getHeightUnits() - resizedTop;
                     }
                 }
             }
-            if (resizedWidth2 < 1.0) {
-                resizedWidth2 = 1.0;
+            if (leftTopResizedWidth < 1.0) {
+                leftTopResizedWidth = 1.0;
             }
-            if (resizedHeight2 < 1.0) {
-                resizedHeight2 = 1.0;
+            if (leftTopResizedHeight < 1.0) {
+                leftTopResizedHeight = 1.0;
             }
             changedBoundsMap.put("Left", resizedLeft);
             changedBoundsMap.put("Top", resizedTop);
-            changedBoundsMap.put("Height", resizedHeight2);
-            changedBoundsMap.put("Width", resizedWidth2);
+            changedBoundsMap.put("Height", leftTopResizedHeight);
+            changedBoundsMap.put("Width", leftTopResizedWidth);
         }
     }
 
