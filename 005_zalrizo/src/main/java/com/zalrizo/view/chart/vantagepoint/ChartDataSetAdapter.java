@@ -79,7 +79,7 @@ class ChartDataSetAdapter extends AbstractDataSet implements IChartDataListener,
     private final IntArrayList pendingSelections = new IntArrayList();
 
     /** Temporary index. */
-    private final int[] tempIndices = new int[2];
+    private final int[] tempIndices = new int[NUM_DIMENSIONS];
 
     /**
      * ChartDataSetAdapter is a data set adapter for IChartDataModel.
@@ -491,7 +491,7 @@ class ChartDataSetAdapter extends AbstractDataSet implements IChartDataListener,
     private boolean handleMultiSelect(MultiSelectEvent event) {
         int[][] indices = event.getIndices();
         
-        int[] viewerIndices = new int[2];
+        int[] viewerIndices = new int[NUM_DIMENSIONS];
         // The point comes from the first entry of the second row, and the series from the second
         // entry of the first row.
         viewerIndices[1] = indices[1][0];
