@@ -56,7 +56,7 @@ public abstract class AbstractTableCustomActionWithDefaulter extends AbstractTab
         // runs through that wrapper.
         hierarchicalHelper.setParentHelper(parentHelper);
         hierarchicalHelper.setThisHelper(editorHelper);
-        return performActionImpl2(parentHelper);
+        return performActionWithDefaulting(parentHelper);
     }
 
     /**
@@ -67,7 +67,7 @@ public abstract class AbstractTableCustomActionWithDefaulter extends AbstractTab
      * @return see {@link #performActionImpl(IEditorHandlerHelper)}
      */
     @Nullable
-    protected abstract ITableDataModel performActionImpl2(IEditorHandlerHelper parentHelper) throws DefaulterException;
+    protected abstract ITableDataModel performActionWithDefaulting(IEditorHandlerHelper parentHelper) throws DefaulterException;
 
     /**
      * Apply defaulting on the {@code row}
@@ -77,7 +77,7 @@ public abstract class AbstractTableCustomActionWithDefaulter extends AbstractTab
      */
     protected void applyDefaulting(int row, boolean force) {
         // Relies on helpers created in performActionImpl, so it must only be called from
-        // performActionImpl2. A table with no columns is skipped.
+        // performActionWithDefaulting. A table with no columns is skipped.
         final ITableDataModel tableModel = getTableDataProvider().getTableModel();
         if (defaulter == null || tableModel.getColumnCount() == 0) return;
         try {

@@ -45,7 +45,7 @@ public class AddTableColumnsAction extends AbstractTableCustomActionWithDefaulte
 
     @Override
     @Nullable
-    protected ITableDataModel performActionImpl2(IEditorHandlerHelper parentHelper) throws DefaulterException {
+    protected ITableDataModel performActionWithDefaulting(IEditorHandlerHelper parentHelper) throws DefaulterException {
         final ITableDataProvider tableDataProvider = getTableDataProvider();
         final IModifiableTableDataModel tableModel = tableDataProvider.getTableModel();
         // Computed once before the loop, so every chosen column is added at this same index.

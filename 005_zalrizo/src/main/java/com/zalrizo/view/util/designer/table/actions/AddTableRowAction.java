@@ -14,7 +14,7 @@ public class AddTableRowAction extends AbstractTableCustomActionWithDefaulter {
 
     @Override
     @Nullable
-    protected ITableDataModel performActionImpl2(IEditorHandlerHelper parentHelper) throws DefaulterException {
+    protected ITableDataModel performActionWithDefaulting(IEditorHandlerHelper parentHelper) throws DefaulterException {
         final IModifiableTableDataModel tableModel = getTableDataProvider().getTableModel();
         // The row is appended after the last existing row.
         final int insertionPoint = tableModel.getRowCount();

@@ -35,7 +35,7 @@ public class DeleteTableRowsAction extends AbstractTableCustomActionWithDefaulte
 	@Nullable
 	@Override
 	@SuppressWarnings("synthetic-access")
-	protected ITableDataModel performActionImpl2(IEditorHandlerHelper helper) throws DefaulterException {
+	protected ITableDataModel performActionWithDefaulting(IEditorHandlerHelper helper) throws DefaulterException {
 		final IModifiableTableDataModel tableModel = getTableDataProvider().getTableModel();
 		final int[] rowsToDelete = getTableDataProvider().getSelectedRows();
 
