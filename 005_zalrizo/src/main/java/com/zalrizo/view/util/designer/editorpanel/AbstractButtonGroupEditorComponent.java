@@ -82,18 +82,18 @@ public abstract class AbstractButtonGroupEditorComponent
   
   public void setValue(Value newValue) {
     // The new value's string is split on spaces into ids, so "A B" marks both A and B.
-    Collection<String> a = getValues(newValue);
+    Collection<String> selectedIds = getValues(newValue);
     
-    boolean b = false;
+    boolean matched = false;
     
     IBinding groupEditorBinding = getBinding();
     for (IBinding.IActivePart cfg : groupEditorBinding.getActiveParts()) {
       // An active part without an own value (an arbitrary option) matches no id here.
       String id = cfg.getOwnValue() == null ? null : cfg.getOwnValue().stringValue();
       AbstractButton ab = (AbstractButton)getAWTComponentModel().getComponent(cfg.getComponentId());
-      if (a.contains(id)) {
+      if (selectedIds.contains(id)) {
         ab.setSelected(true);
-        if (b == false) b = true;
+        if (matched == false) matched = true;
         // Single selection stops at the first match. Earlier selections are not cleared here; the
         // shared ButtonGroup makes the buttons exclusive. Multi selection clears every unmatched
         // button.
@@ -104,24 +104,24 @@ public abstract class AbstractButtonGroupEditorComponent
         ab.setSelected(false);
       }
     }
-    if (!b && !isMultiSelectionAllowed()) {
+    if (!matched && !isMultiSelectionAllowed()) {
       
-      IBinding.IActivePart iResult = null;
-      int cnt_ = 0;
+      IBinding.IActivePart arbitraryPart = null;
+      int arbitraryPartCount = 0;
       getButtonGroup().clearSelection();
       
       for (IBinding.IActivePart cfg : groupEditorBinding.getActiveParts()) {
         if (cfg.getOwnValue() == null) {
-          iResult = cfg;
-          cnt_++;
+          arbitraryPart = cfg;
+          arbitraryPartCount++;
         }
       }
-      if (cnt_ > 1) {
+      if (arbitraryPartCount > 1) {
         throw new IllegalStateException("Cannot perform setValue operation on a group " + 
             "with more than one arbitrary options");
       }
-      if (iResult != null) {
-        String id = iResult.getComponentId();
+      if (arbitraryPart != null) {
+        String id = arbitraryPart.getComponentId();
         AbstractButton ab = (AbstractButton)getAWTComponentModel().getComponent(id);
         ab.setSelected(true);
       }
