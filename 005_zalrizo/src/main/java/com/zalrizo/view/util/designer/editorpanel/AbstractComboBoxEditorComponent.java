@@ -44,9 +44,9 @@ public abstract class AbstractComboBoxEditorComponent<C extends VComboBox<?>>
   
   
   public SpecialModeInfo checkForSpecialMode() {
-    Object d = getSelectedItemImpl();
+    Object selectedItem = getSelectedItemImpl();
     // The sentinel is the receiver of equals, so a null selection simply gives no special mode.
-    if (getSpecialValueObject().equals(d)) {
+    if (getSpecialValueObject().equals(selectedItem)) {
       return getSpecialModeImpl();
     }
     return null;
