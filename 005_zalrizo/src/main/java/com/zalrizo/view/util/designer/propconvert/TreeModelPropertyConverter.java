@@ -74,17 +74,17 @@ public class TreeModelPropertyConverter extends AbstractNestedDataPropertyConver
      * xmlData it was given.
      */
     private XMLData buildXmlData(Object node, TreeModel propertyValue, XMLData xmlData) {
-        XMLData tmp;
+        XMLData childData;
         for(int i = 0; i < propertyValue.getChildCount(node); i++) {
             Object child = propertyValue.getChild(node, i);
-            tmp = XMLData.newInstance(nodeElement);
-            tmp.setAttributeValue(nameAttribute, child.toString());
+            childData = XMLData.newInstance(nodeElement);
+            childData.setAttributeValue(nameAttribute, child.toString());
             if(propertyValue.getChildCount(child) > 0) {                
-                tmp = buildXmlData(child, propertyValue, tmp);
-                xmlData.addData(tmp);
+                childData = buildXmlData(child, propertyValue, childData);
+                xmlData.addData(childData);
             }
             else {
-                xmlData.addData(tmp); 
+                xmlData.addData(childData); 
             }
         }
                 
