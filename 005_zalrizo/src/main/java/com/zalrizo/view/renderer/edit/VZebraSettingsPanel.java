@@ -130,10 +130,10 @@ public class VZebraSettingsPanel extends JPanel {
 		createStylesPanel();
 		createFormatSettingsPanel();
 		enableZebraCheckBox = new JCheckBox("Enable \"Zebra\" settings");
-		JPanel temp = new JPanel(new BorderLayout());
-		temp.add(enableZebraCheckBox, BorderLayout.WEST);
-		temp.add(templateSelector_.getSelectorComponent(templateConsumer_), BorderLayout.EAST);
-		add(temp, BorderLayout.NORTH);
+		JPanel topPanel = new JPanel(new BorderLayout());
+		topPanel.add(enableZebraCheckBox, BorderLayout.WEST);
+		topPanel.add(templateSelector_.getSelectorComponent(templateConsumer_), BorderLayout.EAST);
+		add(topPanel, BorderLayout.NORTH);
 		add(stylesPanel, BorderLayout.WEST);
 		add(formatSettingsContainer, BorderLayout.CENTER);
 		// Sets the initial state with nothing selected: the editors are disabled and the apply
@@ -379,16 +379,16 @@ public class VZebraSettingsPanel extends JPanel {
 			}
 		});
 		styleButtonsPanel = new JPanel(new GridLayout(2, 1, 0, 0));
-		VEqualSizeButtonPanel temp = new VEqualSizeButtonPanel(VEqualSizeButtonPanel.HORIZONTAL_POZITION, false);
-		temp.addButton(addButton);
-		temp.addButton(removeButton);
-		temp.addButton(clearButton);
-		VEqualSizeButtonPanel temp2 = new VEqualSizeButtonPanel(VEqualSizeButtonPanel.HORIZONTAL_POZITION, false);
-		temp2.addButton(moveUpButton);
-		temp2.addButton(moveDownButton);
-		temp2.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
-		styleButtonsPanel.add(temp);
-		styleButtonsPanel.add(temp2);
+		VEqualSizeButtonPanel editButtonsPanel = new VEqualSizeButtonPanel(VEqualSizeButtonPanel.HORIZONTAL_POZITION, false);
+		editButtonsPanel.addButton(addButton);
+		editButtonsPanel.addButton(removeButton);
+		editButtonsPanel.addButton(clearButton);
+		VEqualSizeButtonPanel moveButtonsPanel = new VEqualSizeButtonPanel(VEqualSizeButtonPanel.HORIZONTAL_POZITION, false);
+		moveButtonsPanel.addButton(moveUpButton);
+		moveButtonsPanel.addButton(moveDownButton);
+		moveButtonsPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
+		styleButtonsPanel.add(editButtonsPanel);
+		styleButtonsPanel.add(moveButtonsPanel);
 	}
 
 	protected DefaultTableModel createStyleTableModel() {
