@@ -779,40 +779,40 @@ public class VMultiformEditorComponent extends JComponent {
 
 		JPanel optionsPanel = new JPanel(new BorderLayout());
 		JPanel optionsSubPanel = new JPanel(new FlowLayout(FlowLayout.LEADING, 5, 5));
-		final JCheckBox optionCheckBox = new JCheckBox("Auto capitalize input") ;
-		optionCheckBox.addActionListener( new ActionListener() {
+		final JCheckBox autoCapitalizeCheckBox = new JCheckBox("Auto capitalize input") ;
+		autoCapitalizeCheckBox.addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 
 				for (int i = 0; i < editors.length; i++) {
-					editors[i].setAutoCapitalizeEnabled(optionCheckBox.isSelected());
+					editors[i].setAutoCapitalizeEnabled(autoCapitalizeCheckBox.isSelected());
 				}
 			}
 		});
-		final JCheckBox optionCheckBox1 = new JCheckBox("Case sensitive type-ahead") ;
+		final JCheckBox caseSensitiveCheckBox = new JCheckBox("Case sensitive type-ahead") ;
 		// Preselected to match the setTypeAheadCaseSensitive(true) applied to every editor above.
-		optionCheckBox1.setSelected(true);
-		optionCheckBox1.addActionListener( new ActionListener() {
+		caseSensitiveCheckBox.setSelected(true);
+		caseSensitiveCheckBox.addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 
 				for (int i = 0; i < editors.length; i++) {
-					editors[i].setTypeAheadCaseSensitive(optionCheckBox1.isSelected());
+					editors[i].setTypeAheadCaseSensitive(caseSensitiveCheckBox.isSelected());
 				}
 			}
 		});
-		final JCheckBox optionCheckBox2 = new JCheckBox("Empty input allowed") ;
+		final JCheckBox emptyInputAllowedCheckBox = new JCheckBox("Empty input allowed") ;
 		// Preselected to match the setEmptyInputAllowed(true) applied to every editor above.
-		optionCheckBox2.setSelected(true);
-		optionCheckBox2.addActionListener( new ActionListener() {
+		emptyInputAllowedCheckBox.setSelected(true);
+		emptyInputAllowedCheckBox.addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 
 				for (int i = 0; i < editors.length; i++) {
-					editors[i].setEmptyInputAllowed(optionCheckBox2.isSelected());
+					editors[i].setEmptyInputAllowed(emptyInputAllowedCheckBox.isSelected());
 				}
 			}
 		});
-		optionsSubPanel.add( optionCheckBox );
-		optionsSubPanel.add( optionCheckBox2 );
-		optionsSubPanel.add( optionCheckBox1 );
+		optionsSubPanel.add( autoCapitalizeCheckBox );
+		optionsSubPanel.add( emptyInputAllowedCheckBox );
+		optionsSubPanel.add( caseSensitiveCheckBox );
 
 		optionsPanel.add( optionsSubPanel, BorderLayout.CENTER );
 		optionsPanel.add( new JSeparator(), BorderLayout.SOUTH );
