@@ -3261,11 +3261,11 @@ public class VSortedTable extends VTable {
                         j++;
                     }
                 }
-                for (int[] toRemove2 : toRemove) {
-                    selectionModel.removeSelectionInterval(toRemove2[0], toRemove2[1]);
+                for (int[] interval : toRemove) {
+                    selectionModel.removeSelectionInterval(interval[0], interval[1]);
                 }
-                for (int[] toAdd2 : toAdd) {
-                    selectionModel.addSelectionInterval(toAdd2[0], toAdd2[1]);
+                for (int[] interval : toAdd) {
+                    selectionModel.addSelectionInterval(interval[0], interval[1]);
                 }
             } else {
                 // An empty new selection clears everything, but only when something was selected.
