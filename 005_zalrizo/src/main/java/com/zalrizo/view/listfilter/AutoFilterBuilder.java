@@ -634,7 +634,7 @@ public class AutoFilterBuilder {
 	
 	static class ComboBoxAnchoredListFilterView extends AnchoredListFilterView {
 
-		private Map<ActionProxy, KeyStroke> actionProxies2;
+		private Map<ActionProxy, KeyStroke> editorActionProxies;
 
 		private Component editorComponent;
 
@@ -653,7 +653,7 @@ public class AutoFilterBuilder {
 					.getLookupToolTip().getEditorComponent()
 					: comboBox.getEditor().getEditorComponent();
 			installListeners();
-			actionProxies2 = new HashMap<ActionProxy, KeyStroke>();
+			editorActionProxies = new HashMap<ActionProxy, KeyStroke>();
 			installEnterAction();
 		}
 
@@ -780,7 +780,7 @@ public class AutoFilterBuilder {
 			// The editor's Enter proxy is restored before the anchor's bindings. The editor
 			// binding was installed with WHEN_FOCUSED and is removed with the same condition.
 			if (editorComponent instanceof JComponent) {
-				for (Iterator<Map.Entry<ActionProxy, KeyStroke>> i = actionProxies2
+				for (Iterator<Map.Entry<ActionProxy, KeyStroke>> i = editorActionProxies
 						.entrySet().iterator(); i.hasNext();) {
 					Map.Entry<ActionProxy, KeyStroke> entry = i.next();					
 					uninstallActionProxyImpl( (JComponent) editorComponent,
@@ -935,7 +935,7 @@ public class AutoFilterBuilder {
 				KeyStroke keystroke = KeyStroke.getKeyStroke(
 						KeyEvent.VK_ENTER, 0);
 				// Enter in the editor selects the current row and then closes the view.
-				actionProxies2.put(installActionProxyImpl(
+				editorActionProxies.put(installActionProxyImpl(
 						(JComponent) editorComponent, keystroke,
 						new SelectCurrentAction() {
 							private static final long serialVersionUID = 1L;
