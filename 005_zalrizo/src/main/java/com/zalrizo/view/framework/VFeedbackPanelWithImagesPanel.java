@@ -140,21 +140,21 @@ public class VFeedbackPanelWithImagesPanel extends JSplitPane {
         topPanel.add(scrollPane, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
                 GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
 
-        JPanel buttonsPanel1 = new JPanel();
+        JPanel addImagesPanel = new JPanel();
         VCompoundPopupButton addImagesButton = new VCompoundPopupButton();
 
         addImagesButton.addMenuItem(createScreenshotAction());
         addImagesButton.addMenuItem(createClipboardAction());
 
-        buttonsPanel1.add(addImagesButton, BorderLayout.WEST);
+        addImagesPanel.add(addImagesButton, BorderLayout.WEST);
 
-        JPanel buttonsPanel2 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonsPanel2.add(createSendButton());
-        buttonsPanel2.add(createCancelButton());
+        JPanel sendCancelPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        sendCancelPanel.add(createSendButton());
+        sendCancelPanel.add(createCancelButton());
 
         JPanel buttonsPanel = new JPanel(new BorderLayout());
-        buttonsPanel.add(buttonsPanel1, BorderLayout.WEST);
-        buttonsPanel.add(buttonsPanel2, BorderLayout.EAST);
+        buttonsPanel.add(addImagesPanel, BorderLayout.WEST);
+        buttonsPanel.add(sendCancelPanel, BorderLayout.EAST);
 
         topPanel.add(buttonsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
