@@ -28,10 +28,10 @@ public static Component createTemplatePanel(Component comp) {
 	templatePanel.add(new JPanel(), BorderLayout.CENTER);
 	templatePanel.add(comp, BorderLayout.EAST);
 	templatePanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-	JPanel templatePanel2 = new JPanel(new BorderLayout());
-	templatePanel2.add(new JSeparator(), BorderLayout.SOUTH);
-	templatePanel2.add(templatePanel, BorderLayout.NORTH);
-	return templatePanel2;
+	JPanel separatedPanel = new JPanel(new BorderLayout());
+	separatedPanel.add(new JSeparator(), BorderLayout.SOUTH);
+	separatedPanel.add(templatePanel, BorderLayout.NORTH);
+	return separatedPanel;
 }
 
 public static void showDuplicateActionsError(Component parent, IAction[] duplicateActions) {
