@@ -1974,9 +1974,9 @@ public class VSpreadsheet extends JPanel
             }
         });
 
-        JPanel switches2 = new JPanel(new BorderLayout(5, 0));
-        switches2.add(totalSummarySwitch, BorderLayout.NORTH);
-        switches2.add(selectionSummarySwitch, BorderLayout.SOUTH);
+        JPanel switchesPanel = new JPanel(new BorderLayout(5, 0));
+        switchesPanel.add(totalSummarySwitch, BorderLayout.NORTH);
+        switchesPanel.add(selectionSummarySwitch, BorderLayout.SOUTH);
 
         final JButton rowHeaderChangeButton = new JButton("Change number of fixed columns");
         rowHeaderChangeButton.addActionListener(new ActionListener()
@@ -2173,7 +2173,7 @@ public class VSpreadsheet extends JPanel
             BorderFactory.createEmptyBorder(0, 7, 7, 7)));
 
         summaryPanel.add(grandSummaryLocationPanel, BorderLayout.NORTH);
-        summaryPanel.add(switches2, BorderLayout.SOUTH);
+        summaryPanel.add(switchesPanel, BorderLayout.SOUTH);
 
         northPanel.add(summaryPanel, new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
 
