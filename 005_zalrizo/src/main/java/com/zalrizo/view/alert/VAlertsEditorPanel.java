@@ -322,7 +322,7 @@ public abstract class VAlertsEditorPanel extends JPanel {
         public Object getValueAt(final int rowIndex, final int columnIndex) {
             IAlertSpec spec = specs.get(rowIndex);
             // Column 0 shows the name; any other column shows the spec's toString().
-            return columnIndex == 0 ? (Object) spec.getName() : (Object) spec.toString();
+            return columnIndex == 0 ? spec.getName() : spec.toString();
         }
         public String getColumnName(int columnIndex) { return COLUMN_NAMES[columnIndex]; }
 
