@@ -416,7 +416,7 @@ public class ConditionalFormat extends Format {
 
 			// The same Value instance is reused and overwritten by every call, so a caller must
 			// read it before asking for the next value.
-			return result != null && UtilityFunctions.fillValue(result, value) ? (Object) value : null;
+			return result != null && UtilityFunctions.fillValue(result, value) ? value : null;
 		}
 
 		private int findColumnIndex(final Object fieldName) {
