@@ -49,7 +49,7 @@ public class CompatibilitySettingsSaver implements ISettingsSaver {
 
 	@Override
 	public Object get(String key) {
-		return (Object) getHandler(key).get(historyName);
+		return getHandler(key).get(historyName);
 	}
 
 	@Override
