@@ -843,32 +843,32 @@ public class VTransparentNotificationDialog extends JDialog {
 		});
 		f.setLayout(new BorderLayout());
 
-		JPanel panel1 = new JPanel(new BorderLayout());
-		panel1.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(" Duration "), BorderFactory.createEmptyBorder(0, 5, 5, 5)));
-		final JSlider slider1 = new JSlider(1000, 14000);
-		slider1.setValue(7000);
-		panel1.add(new JLabel("Short"), BorderLayout.WEST);
-		panel1.add(slider1, BorderLayout.CENTER);
-		panel1.add(new JLabel("Long"), BorderLayout.EAST);
+		JPanel durationPanel = new JPanel(new BorderLayout());
+		durationPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(" Duration "), BorderFactory.createEmptyBorder(0, 5, 5, 5)));
+		final JSlider durationSlider = new JSlider(1000, 14000);
+		durationSlider.setValue(7000);
+		durationPanel.add(new JLabel("Short"), BorderLayout.WEST);
+		durationPanel.add(durationSlider, BorderLayout.CENTER);
+		durationPanel.add(new JLabel("Long"), BorderLayout.EAST);
 
-		JPanel panel2 = new JPanel(new BorderLayout());
-		panel2.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(" Transparency "), BorderFactory.createEmptyBorder(0, 5, 5, 5)));
-		final JSlider slider2 = new JSlider(0, 100);
-		slider2.setValue(20);
-		panel2.add(new JLabel("Solid"), BorderLayout.WEST);
-		panel2.add(slider2, BorderLayout.CENTER);
-		panel2.add(new JLabel("Clear"), BorderLayout.EAST);
+		JPanel transparencyPanel = new JPanel(new BorderLayout());
+		transparencyPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(" Transparency "), BorderFactory.createEmptyBorder(0, 5, 5, 5)));
+		final JSlider transparencySlider = new JSlider(0, 100);
+		transparencySlider.setValue(20);
+		transparencyPanel.add(new JLabel("Solid"), BorderLayout.WEST);
+		transparencyPanel.add(transparencySlider, BorderLayout.CENTER);
+		transparencyPanel.add(new JLabel("Clear"), BorderLayout.EAST);
 
 		JPanel panel = new JPanel(new GridLayout(2, 1));
-		panel.add(panel1);
-		panel.add(panel2);
+		panel.add(durationPanel);
+		panel.add(transparencyPanel);
 		f.add(panel, BorderLayout.NORTH);
 
 		JButton b1 = new JButton("Run");
 		b1.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				tn.start(slider1.getValue(), slider2.getValue(),
+				tn.start(durationSlider.getValue(), transparencySlider.getValue(),
 						"If you can fill the unforgiving minute With sixty seconds' worth of distance run, Yours is the Earth and everything that's in it, And -- which is more -- you'll be a Man, my son!",
 						"10:00:45 PM  -  Notification", false);
 			}
