@@ -209,13 +209,13 @@ public class JMSVNotificationDialog extends VDialog {
         JPanel buttonsPanel = new JPanel(new BorderLayout());
         buttonsPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-        GridLayout flowLayout = new GridLayout();
-        flowLayout.setHgap(5);
-        JPanel buttonsContainer = new JPanel(flowLayout);
+        GridLayout rightButtonsLayout = new GridLayout();
+        rightButtonsLayout.setHgap(5);
+        JPanel rightButtonsContainer = new JPanel(rightButtonsLayout);
 
-        GridLayout flowLayout2 = new GridLayout();
-        flowLayout2.setHgap(5);
-        JPanel buttonsContainer2 = new JPanel(flowLayout2);
+        GridLayout leftButtonsLayout = new GridLayout();
+        leftButtonsLayout.setHgap(5);
+        JPanel leftButtonsContainer = new JPanel(leftButtonsLayout);
 
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -238,9 +238,9 @@ public class JMSVNotificationDialog extends VDialog {
                 }
             }
         });
-        buttonsContainer.add(okButton);
-        buttonsContainer.add(cancelButton);
-        buttonsContainer.add(applyButton);
+        rightButtonsContainer.add(okButton);
+        rightButtonsContainer.add(cancelButton);
+        rightButtonsContainer.add(applyButton);
 
         editAliasesButton.setMnemonic('E');
         editAliasesButton.addActionListener(new ActionListener() {
@@ -251,10 +251,10 @@ public class JMSVNotificationDialog extends VDialog {
         // The Event Types button is shown only when enabled in the constructor; its listener is
         // attached either way.
         if (isEventTypesButtonExist_) {
-            buttonsContainer2.add(editAliasesButton, null);
+            leftButtonsContainer.add(editAliasesButton, null);
         }
-        buttonsPanel.add(buttonsContainer, BorderLayout.EAST);
-        buttonsPanel.add(buttonsContainer2, BorderLayout.WEST);
+        buttonsPanel.add(rightButtonsContainer, BorderLayout.EAST);
+        buttonsPanel.add(leftButtonsContainer, BorderLayout.WEST);
         getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
 
         setDefaultButton(okButton);
