@@ -79,12 +79,12 @@ class VRowRuleElementSettingsPanel extends VAbstractRowRuleElementSettingsPanel<
      */
     private void buildComponents() {
         // define the listeners
-        ActionListener al = new ActionListener() {
+        ActionListener ruleChangeListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 rowRuleChanged(e);
             }
         };
-        ActionListener al2 = new ActionListener() {
+        ActionListener enablingListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 updateControlsEnabling();
             }
@@ -94,10 +94,10 @@ class VRowRuleElementSettingsPanel extends VAbstractRowRuleElementSettingsPanel<
         applyFontCheckBox_.setText("Apply font");
         applyAlignmentCheckBox_.setText("Apply alignment");
         // Each check-box reports the rule change and also refreshes which controls are enabled.
-        applyFontCheckBox_.addActionListener(al);
-        applyAlignmentCheckBox_.addActionListener(al);
-        applyFontCheckBox_.addActionListener(al2);
-        applyAlignmentCheckBox_.addActionListener(al2);
+        applyFontCheckBox_.addActionListener(ruleChangeListener);
+        applyAlignmentCheckBox_.addActionListener(ruleChangeListener);
+        applyFontCheckBox_.addActionListener(enablingListener);
+        applyAlignmentCheckBox_.addActionListener(enablingListener);
         
         // add these check-boxes above the priority panel
         settingsPanel_.remove(priorityPanel_);
