@@ -73,16 +73,16 @@ public class LikeReplacementMap extends ReplacementMap {
 
       if (useDefaultLikeRepl) {
         // fall back to the field's default replacements
-        ReplacementMap rm2 = null;
+        ReplacementMap defaultMap = null;
         // The default map is only looked up when the field has no info or no map of its own. An
         // explicit map always wins.
         if (vri == null || vri.getReplacementMap() == null) {
-          rm2 = RendererFieldsMetaDataUtil.createDefaultReplacementMap(rendererInfoProvider.getRendererSettingsKey(), fName);
+          defaultMap = RendererFieldsMetaDataUtil.createDefaultReplacementMap(rendererInfoProvider.getRendererSettingsKey(), fName);
         }
 
-        if (vri == null && rm2 == null) { return rm; }
+        if (vri == null && defaultMap == null) { return rm; }
 
-        rm = rm2 != null ? rm2 : vri.getReplacementMap();
+        rm = defaultMap != null ? defaultMap : vri.getReplacementMap();
         if (!(rm instanceof LikeReplacementMap)) {
           return rm;
         }
