@@ -274,11 +274,11 @@ public class VRadioButtonComponentEditor extends VAbstractValueIndexComponentEdi
 	/**
 	 * A single border instance is reused, and only its title is updated.
 	 */
-	private TitledBorder getTitledBorder(String borderText2) {
+	private TitledBorder getTitledBorder(String title) {
 		if (titledBorder == null) {
-			titledBorder = new TitledBorder(borderText2);
+			titledBorder = new TitledBorder(title);
 		} else {
-			titledBorder.setTitle(borderText2);
+			titledBorder.setTitle(title);
 		}
 		return titledBorder;
 	}
