@@ -163,10 +163,10 @@ public class VFieldValidValuesEditor extends JPanel
         buttonPanel = new JPanel(new GridLayout(2, 1, 0, 5));
         buttonPanel.add(addButton);
         buttonPanel.add(removeButton);
-        JPanel panel2 = new JPanel(new BorderLayout());
-        panel2.add(buttonPanel, BorderLayout.NORTH);
+        JPanel eastPanel = new JPanel(new BorderLayout());
+        eastPanel.add(buttonPanel, BorderLayout.NORTH);
         add(new JScrollPane(table), BorderLayout.CENTER);
-        add(panel2, BorderLayout.EAST);
+        add(eastPanel, BorderLayout.EAST);
         VValueCellEditor valueCellEditor = new VValueCellEditor();
         valueCellEditor.setClickCountToStart(VValueCellEditor.DOUBLE_MOUSE_CLICK);
         // The column is looked up by its header name, so this must run after the model is
