@@ -114,7 +114,7 @@ public class VSelectedValueComponentEditor extends VAbstractComponentEditor {
 		fireFieldChangedIfNeeded();
 	}
 	
-	protected int calcualateSelectedIndex(int selectedIndex, Object newValue2) {
+	protected int calcualateSelectedIndex(int selectedIndex, Object newValue) {
 		return selectedIndex + getExtraValuesCount();
 	}
 	
