@@ -341,22 +341,22 @@ public class ButtonStylePainter <T> implements Painter<T> {
 		final int halfWidth = width/2;
 		final int halfHeight = height/2;
 
-		final Area toBeAdded =
+		final Area topHalf =
 			new Area(new Rectangle(x, y, width, height-halfHeight));
-		final Area toBeAdded2 =
+		final Area bottomHalf =
 			new Area(new Rectangle(x, y+halfHeight, width, height-halfHeight));
-		final Area toBeAdded3 =
+		final Area leftHalf =
 			new Area(new Rectangle(x, y, width-halfWidth, height));
-		final Area toBeAdded4 =
+		final Area rightHalf =
 			new Area(new Rectangle(x+halfWidth, y, width-halfWidth, height));
 
 		final Area area = new Area(new RoundRectangle2D.Float(x, y, width, height, arcW, arcH));
 
 		switch(corners) {
-			case SwingConstants.TOP: { area.add(toBeAdded2); break; }
-			case SwingConstants.LEFT: { area.add(toBeAdded4); break; }
-			case SwingConstants.BOTTOM: { area.add(toBeAdded); break; }
-			case SwingConstants.RIGHT: { area.add(toBeAdded3); break; }
+			case SwingConstants.TOP: { area.add(bottomHalf); break; }
+			case SwingConstants.LEFT: { area.add(rightHalf); break; }
+			case SwingConstants.BOTTOM: { area.add(topHalf); break; }
+			case SwingConstants.RIGHT: { area.add(leftHalf); break; }
 		}
 		return area;
 	}
