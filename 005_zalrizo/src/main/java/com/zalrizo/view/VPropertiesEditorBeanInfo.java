@@ -24,11 +24,11 @@ public class VPropertiesEditorBeanInfo extends SimpleBeanInfo
         try
         {
             // The null setter makes holdersCount read-only.
-            PropertyDescriptor holdersCount2
+            PropertyDescriptor holdersCountDescriptor
                     = new PropertyDescriptor ("holdersCount", beanClass, "getHoldersCount", null);
-            PropertyDescriptor title2
+            PropertyDescriptor titleDescriptor
                     = new PropertyDescriptor ("title", beanClass, "getTitle", "setTitle");
-            PropertyDescriptor rv[] = {holdersCount2, title2};
+            PropertyDescriptor rv[] = {holdersCountDescriptor, titleDescriptor};
             return rv;
         }
         catch (IntrospectionException ex)
