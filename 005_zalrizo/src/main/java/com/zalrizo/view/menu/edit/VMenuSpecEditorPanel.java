@@ -469,10 +469,10 @@ public class VMenuSpecEditorPanel extends JPanel {
             if (rootSpec.getRootActionIdentifiers().length > 0) {
                 this.rootActionId = rootSpec.getRootActionIdentifiers()[0];
                 IAction rootAction = this.actionRegistry != null ? this.actionRegistry.getAction(this.rootActionId) : null;
-                String rootAction2 = rootAction != null ?
+                String rootLabel = rootAction != null ?
                     rootAction.getProperties().getProperty("Name").toString() :
                     this.rootActionId.toString();
-                rootElement = new MenuSpecElement(rootAction2, true);
+                rootElement = new MenuSpecElement(rootLabel, true);
             } else {
                 rootElement = new MenuSpecElement(ROOT_TEXT, true);
             }
