@@ -1179,8 +1179,8 @@ public class BasicGroupingTableHeaderUI extends BasicFilteringSearchTableHeaderU
                         else {
                             resizingColumn.setWidth(newWidth);
                         }
-                        int newWidth2 = getSize(resizingColumn, false).width;
-                        int dx  = newWidth2 - oldWidth;
+                        int appliedWidth = getSize(resizingColumn, false).width;
+                        int dx  = appliedWidth - oldWidth;
                         // The anchor moves by the width actually applied, not by diffX, so a
                         // clamped width keeps the pointer and the column edge in step.
                         lastEffectiveMouseX += dx;
