@@ -475,9 +475,9 @@ public class ConditionalCompositeActionSpecEditor<Spec extends ConditionalCompos
 		}
 		final SELECTION_TYPE type = spec.getMultipleSelectionType();
 		// Any type other than FIRST or ANY selects All.
-		final JRadioButton button2 = type == SELECTION_TYPE.FIRST ? firstSelectedButton : (
+		final JRadioButton selectionTypeButton = type == SELECTION_TYPE.FIRST ? firstSelectedButton : (
 				type == SELECTION_TYPE.ANY ? atLeastOneButton : allButton);
-		button2.setSelected(true);
+		selectionTypeButton.setSelected(true);
 		// setSelected does not fire action listeners on the checkboxes, so enablement must be
 		// refreshed here.
 		updateEmptySelectionControls();
