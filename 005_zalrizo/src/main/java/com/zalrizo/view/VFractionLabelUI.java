@@ -95,11 +95,11 @@ class VFractionLabelUI extends javax.swing.plaf.basic.BasicLabelUI {
                     break;
 
                 case VFractionLabel.FIT_FRACTION_MODE:
-                    int fractionLength2 = ("" + l.getDivider()).length();
+                    int dividerLength = ("" + l.getDivider()).length();
                     // Integer division happens before Math.round, so divider 32 (2 digits) gives
                     // 10 / 3 = 3 spaces, with no rounding up.
-                    int spaces2 = Math.round(fractionLength2 * 5 / 3);
-                    fractionAlignmentText = wholeValue + " " + getExtraSpaces(spaces2);
+                    int fitSpaces = Math.round(dividerLength * 5 / 3);
+                    fractionAlignmentText = wholeValue + " " + getExtraSpaces(fitSpaces);
                     break;
                 case VFractionLabel.FRACTION_FORMATTED_MODE:
                     // Mode 4 formats with the shared formatter, not the label's divider.
