@@ -663,17 +663,17 @@ public class VSpreadsheetTable extends VAdvancedTable {
                       continue;
                   }
 
-                  Rectangle clipBounds2 = null;
+                  Rectangle savedClip = null;
 
                   // For scrolled (non-frozen) columns the clip's left edge is moved to the frozen
                   // area's right edge and its right edge is kept. Controls of scrolled columns
                   // therefore never paint over frozen columns. The clip is restored after the
                   // column.
                   if (getFrozenColumnsCount() > 0 && c >= getFrozenColumnsCount()) {
-                      clipBounds2 = g.getClipBounds();
-                      if (clipBounds2 != null) {
-                          g.setClip(getFrozenAreaWidth(), clipBounds2.y, clipBounds2.x + clipBounds2.width
-                              - getFrozenAreaWidth(), clipBounds2.height);
+                      savedClip = g.getClipBounds();
+                      if (savedClip != null) {
+                          g.setClip(getFrozenAreaWidth(), savedClip.y, savedClip.x + savedClip.width
+                              - getFrozenAreaWidth(), savedClip.height);
                       }
                   }
 
@@ -731,8 +731,8 @@ public class VSpreadsheetTable extends VAdvancedTable {
                   }
 
                   // restore the last used clipping area
-                  if (clipBounds2 != null) {
-                      g.setClip(clipBounds2);
+                  if (savedClip != null) {
+                      g.setClip(savedClip);
                   }
               }
 
