@@ -1707,10 +1707,10 @@ public class VDateTimeChooser extends JPanel {
                 private static final long serialVersionUID = 1L;
 
                 @Override
-                public Component getListCellRendererComponent(JList list, Object obj, int arg2,
+                public Component getListCellRendererComponent(JList list, Object obj, int index,
                                                               boolean isSelected, boolean hasFocus)
                 {
-                    Component cmp = super.getListCellRendererComponent(list, obj, arg2,
+                    Component cmp = super.getListCellRendererComponent(list, obj, index,
                                                                        isSelected, hasFocus);
                     if (obj instanceof Calendar)
                         ((JLabel) cmp).setText(formatCalendar(obj));
