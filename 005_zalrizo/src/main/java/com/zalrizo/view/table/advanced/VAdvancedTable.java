@@ -286,10 +286,10 @@ public class VAdvancedTable extends VFreezableTable implements ICellGroupingMode
                     // editedGroups makes each group get the value once, even when several selected
                     // rows fall into the same group.
                     for (int selectedRow : selectedRows) {
-                        CellGroup group2 = getGroupAt(selectedRow, editingColumn);
+                        CellGroup selectedRowGroup = getGroupAt(selectedRow, editingColumn);
                         
-                        if(editedGroups.add(group2)){
-                            applyEditingToGroup(group2, value);
+                        if(editedGroups.add(selectedRowGroup)){
+                            applyEditingToGroup(selectedRowGroup, value);
                         }
                     }
                 }
