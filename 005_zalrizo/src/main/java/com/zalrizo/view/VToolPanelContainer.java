@@ -715,11 +715,11 @@ public class VToolPanelContainer extends JPanel {
 
     public void removeButton(Object menuSpecId, Object buttonId) {
 
-        final IViewActionDataProvider actionDataProvider2 = getActionDataProvider();
+        final IViewActionDataProvider dataProvider = getActionDataProvider();
 
-        if (actionDataProvider2 != null) {
+        if (dataProvider != null) {
 
-            final MenuSpec toolbarMenu = new MenuSpec(actionDataProvider2.getToolBarSpec());
+            final MenuSpec toolbarMenu = new MenuSpec(dataProvider.getToolBarSpec());
 
             final MenuSpec menuSpec = MenuUtilities.findSpec(toolbarMenu, menuSpecId);
 
@@ -728,7 +728,7 @@ public class VToolPanelContainer extends JPanel {
             if (menuSpec != null) {
                 
                 final String message = "OK to remove button?";
-                final int answer = JOptionPane.showConfirmDialog(actionDataProvider2.getParentFrame(), message , "Confirmation", JOptionPane.YES_NO_OPTION);
+                final int answer = JOptionPane.showConfirmDialog(dataProvider.getParentFrame(), message , "Confirmation", JOptionPane.YES_NO_OPTION);
                 if (answer != JOptionPane.YES_OPTION) {
                     return;
                 }
@@ -736,7 +736,7 @@ public class VToolPanelContainer extends JPanel {
                 menuSpec.remove(buttonId);
 
                 // The changed spec takes effect only once it is handed back to the provider.
-                actionDataProvider2.setToolBarSpec(toolbarMenu);
+                dataProvider.setToolBarSpec(toolbarMenu);
             }
         }
     }
@@ -747,16 +747,16 @@ public class VToolPanelContainer extends JPanel {
     
     public void removeToolbar(Object toolbarId) {
 
-        final IViewActionDataProvider actionDataProvider2 = getActionDataProvider();
+        final IViewActionDataProvider dataProvider = getActionDataProvider();
 
-        if (actionDataProvider2 != null) {
+        if (dataProvider != null) {
 
-            final MenuSpec toolbarMenu = new MenuSpec(actionDataProvider2.getToolBarSpec());
+            final MenuSpec toolbarMenu = new MenuSpec(dataProvider.getToolBarSpec());
 
             MenuSpec menuSpec = MenuUtilities.findSpec(toolbarMenu, toolbarId);
 
             final String message = "OK to remove toolbar?";
-            final int answer = JOptionPane.showConfirmDialog(actionDataProvider2.getParentFrame(), message , "Confirmation", JOptionPane.YES_NO_OPTION);
+            final int answer = JOptionPane.showConfirmDialog(dataProvider.getParentFrame(), message , "Confirmation", JOptionPane.YES_NO_OPTION);
             // The spec is written back only on Yes. The prompt is shown whether or not the toolbar
             // id was found.
             if (answer != JOptionPane.YES_OPTION) {
@@ -765,13 +765,13 @@ public class VToolPanelContainer extends JPanel {
 
             toolbarMenu.remove(menuSpec);
 
-            actionDataProvider2.setToolBarSpec(toolbarMenu);
+            dataProvider.setToolBarSpec(toolbarMenu);
         }
     }
         
     public void editButton(Object buttonId) {
-        final IViewActionDataProvider actionDataProvider2 = getActionDataProvider();
-        if (actionDataProvider2 != null) {
+        final IViewActionDataProvider dataProvider = getActionDataProvider();
+        if (dataProvider != null) {
             // The button is looked up in the global ViewSystem registry, not in the provider's
             // registry. Only configured actions can be edited.
             IAction button = ViewSystem.getActionRegistry().getAction(buttonId);
@@ -779,7 +779,7 @@ public class VToolPanelContainer extends JPanel {
                 Object name = button.getValue("Name");
                 String nameStr = name != null ? name.toString() : null;
                 VAbstractActionWizardDialog wizard = ActionWizardFactory.findAppropriateWizard(
-                        (IConfiguredAction)button, null, actionDataProvider2.getParentFrame(),
+                        (IConfiguredAction)button, null, dataProvider.getParentFrame(),
                         ActionWizardFactory.DEFAULT_WIZARD_CONTEXT, nameStr);
                 
                 if (wizard != null) {
@@ -800,15 +800,15 @@ public class VToolPanelContainer extends JPanel {
                 } else {
                     // Unlike the wizard path, the plain editor also edits button state settings
                     // and saves changed ones.
-                    ButtonStateSettings stateSettings = getButtonStateSettings(actionDataProvider2.getConfigurableButtonStates(), buttonId);
-                    VActionEditorDialog dlg = new VActionEditorDialog(actionDataProvider2.getParentFrame(), "Edit Button", true);
+                    ButtonStateSettings stateSettings = getButtonStateSettings(dataProvider.getConfigurableButtonStates(), buttonId);
+                    VActionEditorDialog dlg = new VActionEditorDialog(dataProvider.getParentFrame(), "Edit Button", true);
                     dlg.setAction((IConfiguredAction)button);
                     ActionStateSettingsDialogConfigurator actionStateSettingsDialogConfigurator = new ActionStateSettingsDialogConfigurator(findFieldsMetaData(), stateSettings);
                     actionStateSettingsDialogConfigurator.configure(dlg);
                     dlg.showModal();
                     if (dlg.getModalResult() == JOptionPane.OK_OPTION) {
                         applyEditedAction(button, dlg.getEditedAction());
-                        updateStateSettingsIfNecessary(buttonId, actionDataProvider2, stateSettings, actionStateSettingsDialogConfigurator.getEditedStateSettings());
+                        updateStateSettingsIfNecessary(buttonId, dataProvider, stateSettings, actionStateSettingsDialogConfigurator.getEditedStateSettings());
                     }
                     dlg.dispose();
                 }
@@ -816,16 +816,16 @@ public class VToolPanelContainer extends JPanel {
         }        
     }
 
-    protected void updateStateSettingsIfNecessary(Object buttonId, IViewActionDataProvider actionDataProvider2, ButtonStateSettings stateSettings, ButtonStateSettings scs) {
+    protected void updateStateSettingsIfNecessary(Object buttonId, IViewActionDataProvider dataProvider, ButtonStateSettings stateSettings, ButtonStateSettings scs) {
         // State settings are saved only when the edited value differs from the one the dialog
         // started with.
         if (!UtilityFunctions.eq(stateSettings, scs)) {
-            IButtonStateConfigurable csc = actionDataProvider2.getConfigurableButtonStates();
+            IButtonStateConfigurable csc = dataProvider.getConfigurableButtonStates();
             if (csc != null) {
                 csc.setStateSettings(buttonId, scs);
                 // The provider's current toolbar spec is set again so that whatever setToolBarSpec
                 // triggers runs with the new state settings.
-                actionDataProvider2.setToolBarSpec(actionDataProvider2.getToolBarSpec());
+                dataProvider.setToolBarSpec(dataProvider.getToolBarSpec());
             }
         }
     }
@@ -847,9 +847,9 @@ public class VToolPanelContainer extends JPanel {
     
     public void editButtonProperties(Object buttonId) {
 
-        final IViewActionDataProvider actionDataProvider2 = getActionDataProvider();
+        final IViewActionDataProvider dataProvider = getActionDataProvider();
         
-        if (actionDataProvider2 == null) {
+        if (dataProvider == null) {
             GlobalSystem.getLogFacility().warning().write("Action data provider is empty . Can't edit action.");
             return;
         }
@@ -860,12 +860,12 @@ public class VToolPanelContainer extends JPanel {
         // The provider's registries are used only when both are the customized types. Otherwise,
         // or when the button is not found there, the global ViewSystem registries are used
         // instead.
-        if (actionDataProvider2.getActionPropertiesRegistry() instanceof ICustomizedActionPropertiesRegistry
-                && actionDataProvider2.getActionRegistry() instanceof ICustomizedActionRegistry) {
+        if (dataProvider.getActionPropertiesRegistry() instanceof ICustomizedActionPropertiesRegistry
+                && dataProvider.getActionRegistry() instanceof ICustomizedActionRegistry) {
             
-            ICustomizedActionRegistry actionRegistry = (ICustomizedActionRegistry) actionDataProvider2.getActionRegistry();
+            ICustomizedActionRegistry actionRegistry = (ICustomizedActionRegistry) dataProvider.getActionRegistry();
 
-            registry = (ICustomizedActionPropertiesRegistry) actionDataProvider2.getActionPropertiesRegistry();
+            registry = (ICustomizedActionPropertiesRegistry) dataProvider.getActionPropertiesRegistry();
 
             button = actionRegistry.getAction(buttonId);
         }
@@ -888,13 +888,13 @@ public class VToolPanelContainer extends JPanel {
         if (registry == null) {
             GlobalSystem.getLogFacility().warning().write(
                     "Action properties registry is empty. Can't edit action." );
-                JOptionPane.showMessageDialog(actionDataProvider2.getParentFrame(),
+                JOptionPane.showMessageDialog(dataProvider.getParentFrame(),
                         "Button properties cannot be modified.", 
                         "Error",
                         JOptionPane.ERROR_MESSAGE);
         } else {
-            ButtonStateSettings stateSettings = getButtonStateSettings(actionDataProvider2.getConfigurableButtonStates(), buttonId);
-            VActionPropertiesEditorDialog dlg = new VActionPropertiesEditorDialog(actionDataProvider2.getParentFrame(), "Edit Button", true, registry );
+            ButtonStateSettings stateSettings = getButtonStateSettings(dataProvider.getConfigurableButtonStates(), buttonId);
+            VActionPropertiesEditorDialog dlg = new VActionPropertiesEditorDialog(dataProvider.getParentFrame(), "Edit Button", true, registry );
             dlg.setActionProperties(button.getProperties());
             ActionStateSettingsDialogConfigurator actionStateSettingsDialogConfigurator = new ActionStateSettingsDialogConfigurator(findFieldsMetaData(), stateSettings);
             actionStateSettingsDialogConfigurator.configure(dlg);
@@ -919,7 +919,7 @@ public class VToolPanelContainer extends JPanel {
                     registry.registerCustomActionProperties(properties);
                     button.setProperties(properties);
                 }
-                updateStateSettingsIfNecessary(buttonId, actionDataProvider2, stateSettings, actionStateSettingsDialogConfigurator.getEditedStateSettings());
+                updateStateSettingsIfNecessary(buttonId, dataProvider, stateSettings, actionStateSettingsDialogConfigurator.getEditedStateSettings());
             }
             dlg.dispose();
         }
