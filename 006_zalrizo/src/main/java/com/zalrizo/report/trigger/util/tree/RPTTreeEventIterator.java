@@ -106,25 +106,25 @@ public abstract class RPTTreeEventIterator extends RPTAbstractTriggerEntityItera
     }
     
     /**
-     * Follows indices_ from root_ and advances the last index in place for the next call. When a
+     * Follows indices from root and advances the last index in place for the next call. When a
      * level runs out of children, the parent index is incremented and the level reset to 0, so
      * only nodes at the depth of the first match are visited. E.g. [0,2] with parent 0 having two
      * children moves to [1,0], returns child 0 of parent 1, and leaves [1,1]. Returns null once
      * the first index passes the root's child count.
      */
-    protected TreeNode findNextNode(TreeNode root_, IntArrayList indices_)
+    protected TreeNode findNextNode(TreeNode root, IntArrayList indices)
     {
       int i = 0;
-      TreeNode node = root_;
-      while (i < indices_.size())
+      TreeNode node = root;
+      while (i < indices.size())
       {
-        int curIndex = indices_.get(i);
+        int curIndex = indices.get(i);
         if (node.getChildCount() <= curIndex)
           if (i != 0)
           {
-            int i_1 = i - 1;
-            indices_.set(i_1, indices_.get(i_1) + 1);
-            indices_.set(i, 0);
+            int parentLevel = i - 1;
+            indices.set(parentLevel, indices.get(parentLevel) + 1);
+            indices.set(i, 0);
             i--;
             node = node.getParent();
           }
@@ -133,10 +133,10 @@ public abstract class RPTTreeEventIterator extends RPTAbstractTriggerEntityItera
         else
         {
           node = node.getChildAt(curIndex);
-          if (i == indices_.size() - 1)
+          if (i == indices.size() - 1)
           {
            curIndex++;
-           indices_.set(i, curIndex);
+           indices.set(i, curIndex);
           }
           i++;
         }
