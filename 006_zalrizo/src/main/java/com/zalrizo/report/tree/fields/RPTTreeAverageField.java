@@ -189,8 +189,8 @@ public class RPTTreeAverageField extends RPTArithmeticMeanFieldBase implements I
      */
     public Object[] getSameLevelDependencies(RPTTreeElementSpec treeElementSpec, Object levelId) {
         // Detect the index of this level and of the aggregation start level
-        int lowerLevelId = -1;
-        int upperLevelId = -1;
+        int lowerLevelIndex = -1;
+        int upperLevelIndex = -1;
 
         int levelCount = treeElementSpec.getLevelCount();
 
@@ -200,13 +200,13 @@ public class RPTTreeAverageField extends RPTArithmeticMeanFieldBase implements I
             // first, the method should check the aggregation start level.
             // covers the situation when we are on the aggregation start level. 
             if (getAggregatedStartLevel().equals(tempLevelId)) {
-                upperLevelId = i;
+                upperLevelIndex = i;
             } else if (levelId.equals(tempLevelId)) {
-                lowerLevelId = i;
+                lowerLevelIndex = i;
             }            
         }
         // the level directly above the aggregation start level depends on the count field
-        if (lowerLevelId == upperLevelId - 1) {
+        if (lowerLevelIndex == upperLevelIndex - 1) {
             return new Object[] {
                 ((RPTTreeAverageFieldMetaData) getFieldMetaData()).getCountFieldName()
             };
@@ -222,8 +222,8 @@ public class RPTTreeAverageField extends RPTArithmeticMeanFieldBase implements I
      */
     public Object[] getLowerLevelDependencies(RPTTreeElementSpec treeElementSpec, Object levelId) {
         // Detect the index of this level and of the aggregation start level
-        int lowerLevelId = -1;
-        int upperLevelId = -1;
+        int lowerLevelIndex = -1;
+        int upperLevelIndex = -1;
 
         int levelCount = treeElementSpec.getLevelCount();
 
@@ -231,20 +231,20 @@ public class RPTTreeAverageField extends RPTArithmeticMeanFieldBase implements I
             Object tempLevelId = treeElementSpec.getLevelSpecAt(i).getGroupingConditionIdentifier();
             
             if (getAggregatedStartLevel().equals(tempLevelId)) {
-                upperLevelId = i;
+                upperLevelIndex = i;
             }
             if (levelId.equals(tempLevelId)) {
-                lowerLevelId = i;
+                lowerLevelIndex = i;
             }
         }
         
         // this level is at or under the start level - no dependencies
-        if (lowerLevelId >= upperLevelId) {
+        if (lowerLevelIndex >= upperLevelIndex) {
             return IRPTTreeField.NO_FIELD_DEPENDENCIES;
         }
 
         // this level is directly above the start level
-        if (lowerLevelId == upperLevelId - 1) {
+        if (lowerLevelIndex == upperLevelIndex - 1) {
             return new Object[] { getAggregatedFieldIdentifier() };
         }
 
