@@ -380,11 +380,11 @@ public class RPTTreeElementFromDBCreator {
     /**
      * We should start from the deepest level.
      */
-    int levelId = nodeIdToNodeMapArray_.length - 1;
+    int deepestLevelIndex = nodeIdToNodeMapArray_.length - 1;
 
     // The search runs from the deepest level up, so if the same id appears on several levels the
     // deepest node is returned. readTreeElementFromDB must have filled every level's map first.
-    for (int i = levelId; i >= 0; i--) {
+    for (int i = deepestLevelIndex; i >= 0; i--) {
       result = (RPTNode) nodeIdToNodeMapArray_[i].get (nodeId);
       if (result != null) {
         /**
