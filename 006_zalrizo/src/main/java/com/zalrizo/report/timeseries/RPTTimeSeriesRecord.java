@@ -136,9 +136,9 @@ public class RPTTimeSeriesRecord implements IRPTTimeSeriesRecord, IExternalizabl
 				
 				if(entityIndexInSrc >= 0) {
 					
-					int count1 = ectx.getNumericFieldCount() + ectx.getStringFieldCount();
+					int entityFieldCount = ectx.getNumericFieldCount() + ectx.getStringFieldCount();
 					
-					for(int i = 0; i < count1; i++) {
+					for(int i = 0; i < entityFieldCount; i++) {
 						
 						Object fieldId = ectx.getFieldIdentifierAt(i);
 						
