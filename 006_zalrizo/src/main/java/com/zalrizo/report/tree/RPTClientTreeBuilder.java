@@ -325,7 +325,7 @@ public class RPTClientTreeBuilder extends RPTTargetedTreeBuilder
 		{
 			// The old children must be dropped before the collected grandchildren are added back.
 			node.removeAll();
-			for (int i = 0, count1 = childrenList.size(); i < count1; i++)
+			for (int i = 0, grandchildCount = childrenList.size(); i < grandchildCount; i++)
 			{
 				node.addChild((RPTBufferedNode)childrenList.get(i));
 			}
