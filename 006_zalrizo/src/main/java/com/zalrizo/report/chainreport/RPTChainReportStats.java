@@ -55,10 +55,10 @@ public class RPTChainReportStats
         int count = getElementStatisticsCount();
         for (int i = 0; i < count; i++) 
         {
-            String tmp = ((RPTDefaultElementStats)getElementStatisticsAt(i)).getTabSeparatedStatHeader();
-            if (tmp.length() > subHeader.length()) 
+            String elementHeader = ((RPTDefaultElementStats)getElementStatisticsAt(i)).getTabSeparatedStatHeader();
+            if (elementHeader.length() > subHeader.length()) 
             {
-                subHeader = tmp;
+                subHeader = elementHeader;
             }
         }
 
