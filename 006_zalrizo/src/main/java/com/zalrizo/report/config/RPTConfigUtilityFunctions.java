@@ -13,8 +13,7 @@ public class RPTConfigUtilityFunctions {
    */
   public static IRPTReport loadReport(String resourcePath)
     throws RPTException {
-      IRPTReportInfo reportInfo= RPTReportInfoLoader.getInstance().loadReportInfo(resourcePath);
-      return RPTUtilityFunctions.createReport(reportInfo);
+      return RPTUtilityFunctions.createReport(RPTReportInfoLoader.getInstance().loadReportInfo(resourcePath));
   }
 
   public static IRPTReport loadReport(String[] managerNames, String resourcePath)

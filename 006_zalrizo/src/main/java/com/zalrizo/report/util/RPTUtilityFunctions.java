@@ -2984,8 +2984,7 @@ public class RPTUtilityFunctions
 	public static IRPTRecord[] requestStateSync(String reportName, String managerName, IRPTStateQuery stateQuery)
 		throws RPTException, InterruptedException
 	{
-		IRPTReport report = RPTUtilityFunctions.getReport(managerName, reportName);
-		return requestStateSync(report, stateQuery);
+		return requestStateSync(RPTUtilityFunctions.getReport(managerName, reportName), stateQuery);
 	} // end of requestStateSync
 
 

@@ -48,8 +48,7 @@ public class RPTTreePersistingUtilities {
 		StringBuffer buffer =
 				new StringBuffer(tableNamePrefix);
 		buffer.append("RecordsTable");
-		String result = buffer.toString();
-		return UtilityFunctions.convertSpacesToUnderlines(result);
+		return UtilityFunctions.convertSpacesToUnderlines(buffer.toString());
 	}
 	
 	public static String generateTableName ( String tableNamePrefix,
@@ -61,8 +60,7 @@ public class RPTTreePersistingUtilities {
 				new StringBuffer(tableNamePrefix);
 		buffer.append(levelId);
 		buffer.append("Table");
-		String result = buffer.toString();
-		return UtilityFunctions.convertSpacesToUnderlines(result);
+		return UtilityFunctions.convertSpacesToUnderlines(buffer.toString());
 	}
 	
 	public static String convertFieldIdIntoDBFieldId

@@ -46,8 +46,7 @@ public abstract class RPTESBinAssigner extends ESBinAssignerBase
       ESObjectMessage msg = (ESObjectMessage)obj;
       // if topic is TemporaryTopic find corresponding RPTTopic
       if(msg.getTopic() instanceof TemporaryTopic && msg.propertyExists("rptTopicId")) {
-          int rptTopicId = msg.getIntProperty("rptTopicId");
-          return EventService.getTopicForTopicId(rptTopicId);
+          return EventService.getTopicForTopicId(msg.getIntProperty("rptTopicId"));
       }
       else {
           msg.getTopic().getTopicName();
