@@ -30,8 +30,8 @@ public class RPTListQueryExecuter extends JRAbstractQueryExecuter
         String queryString = getQueryString();
         try
         {
-            XMLData xmlString = XMLData.valueOfWithException(queryString);
-            return new RPTListDataSource(xmlString);
+            XMLData queryXml = XMLData.valueOfWithException(queryString);
+            return new RPTListDataSource(queryXml);
         }
         catch(XMLBadDataException e)
         {
