@@ -139,8 +139,8 @@ public class RPTListDataSource implements JRDataSource
 
             outFileName = fileName.substring(0, index).concat(".jasper");
 
-            byte[] byteInputStream = ResourceLoader.load(fileName);
-            ByteArrayInputStream inputStream = new ByteArrayInputStream(byteInputStream);
+            byte[] fileBytes = ResourceLoader.load(fileName);
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(fileBytes);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             JasperCompileManager.compileReportToStream(inputStream, outputStream);
             ResourceLoader.save(outFileName, outputStream.toByteArray());
