@@ -32,7 +32,7 @@ public class ValueArgumentsBuilder extends DefaultArgumentsBuilder {
                 throw new ArgumentConstructionException("Cannot construct Value argument from the string = " + value
                         + ". Reason: \"" + ex.getMessage() + "\"");
             try {
-                val = new Value(value, 2);
+                val = new Value(value, Value.typeDouble);
             }
             catch (Exception ex2) {
                 throw new ArgumentConstructionException("Cannot construct Value argument from the string = " + value
