@@ -166,7 +166,7 @@ public class TimeCopyValueProvider implements IFieldValueConfigurableProvider {
 
     // 23:30 in the Chicago default zone, parsed as a time-only value.
     RPTUtilityFunctions.setNumericFieldValue(record, "timeonly1",
-      new Value("23:30:00.000 " + TimeZone.getDefault().getID(), 20).longValue());
+      new Value("23:30:00.000 " + TimeZone.getDefault().getID(), Value.typeUTCTimeOnly).longValue());
     RPTUtilityFunctions.setNumericFieldValue(record, "timestamp1", System.currentTimeMillis());
 
     helper.setRecord(record);
