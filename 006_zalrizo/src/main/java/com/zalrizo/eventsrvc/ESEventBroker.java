@@ -200,7 +200,7 @@ public class ESEventBroker extends ESEventBrokerBase
     eventBrokerId_ = assignedEventBrokerConfigData_.getAttributeIntValue("id");
     // The admin topic uses the reserved value -1, which the public createTemporaryTopic never
     // produces.
-    adminTopic_ = (ESAdminTopic) createTemporaryTopic(-1);
+    adminTopic_ = (ESAdminTopic) createTemporaryTopic(ESDefs.ADMIN_TOPIC_SUBSCRIBER_ID);
 
     EventService.getLogFacility().debug().write
       (new Object[] {eventBrokerName_, " config = ", assignedEventBrokerConfigData_});

@@ -779,7 +779,7 @@ private static final ESTopic addNewTopic(int topicId, String topicName)
 		if(-1 != subIdDelim)
 		{
 			int targetSubscriberId = Integer.parseInt(topicName.substring(subIdDelim+1));
-			topic = (-1 == targetSubscriberId ?
+			topic = (ESDefs.ADMIN_TOPIC_SUBSCRIBER_ID == targetSubscriberId ?
 						new ESAdminTopic(topicId, topicName, reusableBuffer_) :
 						new ESTemporaryTopic(topicId, topicName, reusableBuffer_)
 					);
