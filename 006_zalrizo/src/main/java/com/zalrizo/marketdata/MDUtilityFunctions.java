@@ -180,10 +180,10 @@ public class MDUtilityFunctions
         double d2 = d1 - volatilty * Math.sqrt(yearsToExpiration);
 
         /* Common Calculations*/
-        double temp1 = -1 * underlyingPrice * UtilityFunctions.CNDprime(d1) * volatilty / (2 * Math.sqrt(yearsToExpiration));
+        double thetaDecayTerm = -1 * underlyingPrice * UtilityFunctions.CNDprime(d1) * volatilty / (2 * Math.sqrt(yearsToExpiration));
         // r * K * e^(-rT) is shared by call theta (times N(d2), subtracted) and put theta (times
         // N(-d2), added).
-        double temp2 = riskFreeInterestRate * strikePrice * Math.exp(-1 * riskFreeInterestRate * yearsToExpiration);
+        double thetaRateTerm = riskFreeInterestRate * strikePrice * Math.exp(-1 * riskFreeInterestRate * yearsToExpiration);
 
         // Result slots: 0 price, 1 delta, 2 gamma, 3 vega, 4 theta, 5 rho
         /* Calls */
@@ -193,7 +193,7 @@ public class MDUtilityFunctions
             optionValues[1] = UtilityFunctions.CND(d1);
             optionValues[2] = UtilityFunctions.CNDprime(d1) / (underlyingPrice * volatilty * Math.sqrt(yearsToExpiration));
             optionValues[3] = underlyingPrice * Math.sqrt(yearsToExpiration) * UtilityFunctions.CNDprime(d1) / 100;
-            optionValues[4] = (temp1 - temp2 * UtilityFunctions.CND(d2)) / 365;
+            optionValues[4] = (thetaDecayTerm - thetaRateTerm * UtilityFunctions.CND(d2)) / 365;
             optionValues[5] = strikePrice * yearsToExpiration * Math.exp(-1 * riskFreeInterestRate * yearsToExpiration) * UtilityFunctions.CND(d2) / 100;
         }
         else 
@@ -203,7 +203,7 @@ public class MDUtilityFunctions
             optionValues[1] = UtilityFunctions.CND(d1) - 1;
             optionValues[2] = UtilityFunctions.CNDprime(d1) / (underlyingPrice * volatilty * Math.sqrt(yearsToExpiration));
             optionValues[3] = underlyingPrice * Math.sqrt(yearsToExpiration) * UtilityFunctions.CNDprime(d1) / 100;
-            optionValues[4] = (temp1 + temp2 * UtilityFunctions.CND(-1 * d2)) / 365;
+            optionValues[4] = (thetaDecayTerm + thetaRateTerm * UtilityFunctions.CND(-1 * d2)) / 365;
             optionValues[5] = -1 * strikePrice * yearsToExpiration * Math.exp(-1 * riskFreeInterestRate * yearsToExpiration) * UtilityFunctions.CND(-1 * d2) / 100;
         }
 
