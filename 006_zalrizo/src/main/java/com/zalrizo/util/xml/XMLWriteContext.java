@@ -33,7 +33,7 @@ public class XMLWriteContext extends XmlWriteContext {
     public void printIndent()
         throws IOException
     {
-        int temp = getIndentLevel();
+        int indent = getIndentLevel();
 
         if (!isPrettyOutput()) {
             return;
@@ -49,10 +49,10 @@ public class XMLWriteContext extends XmlWriteContext {
         }
         writer.write(eol_);
         // every full 8 columns become a tab when tabs are enabled
-        for (; temp >= 8 && useTabs_; temp -= 8) {
+        for (; indent >= 8 && useTabs_; indent -= 8) {
             writer.write('\t');
         }
-        while (temp-- > 0) {
+        while (indent-- > 0) {
             writer.write(' ');
         }
     }
