@@ -392,17 +392,17 @@ public class TextFormatter
         {
             StringTokenizer tokenizer = new StringTokenizer(str, DEFAULT_LINEBREAK_REPLACEMENT);
 
-            StringBuilder temp = new StringBuilder();
+            StringBuilder tabsReplaced = new StringBuilder();
 
             while (tokenizer.hasMoreTokens())
             {
-                temp.append(tabsReplacement(tokenizer.nextToken()));
+                tabsReplaced.append(tabsReplacement(tokenizer.nextToken()));
 
                 if (tokenizer.hasMoreTokens())
-                    temp.append(DEFAULT_LINEBREAK_REPLACEMENT);
+                    tabsReplaced.append(DEFAULT_LINEBREAK_REPLACEMENT);
             }
 
-            str = temp.toString();
+            str = tabsReplaced.toString();
         }
 
         return str;
