@@ -288,9 +288,9 @@ public class CmdInterpreter implements Runnable
             }
 
             help.append(name);
-            StringBuffer temp = new StringBuffer();
-            temp.setLength(maxLen + 3);
-            String spaces = temp.toString().replace('\0', ' ');
+            StringBuffer padding = new StringBuffer();
+            padding.setLength(maxLen + 3);
+            String spaces = padding.toString().replace('\0', ' ');
 
             int p = 0;
             boolean firstLine = true;
