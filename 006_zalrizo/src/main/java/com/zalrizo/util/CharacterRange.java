@@ -28,7 +28,7 @@ public class CharacterRange {
     // expected, 5 upper bound expected, 6 inside its quotes, 7 closing quote expected, 8 complete.
     // Any token seen in state 8 falls to the default branch and is rejected.
     int state = 1;
-    char temp = 0; 
+    char lowerBound = 0; 
     StringTokenizer tokenizer =
       new StringTokenizer(rangePresentation, DELIMITERS, true);
     CharacterRange cRange = new CharacterRange();
@@ -49,7 +49,7 @@ public class CharacterRange {
             try {
               // A numeric bound is cast to char; setRange later clamps it into 1..255. A minus
               // sign is a delimiter, so a negative number never reaches parseInt.
-              temp = (char)Integer.parseInt(curToken);
+              lowerBound = (char)Integer.parseInt(curToken);
               state = 4;
             } catch  (NumberFormatException e) {
               throw new ParseException("\'" + DELIMITERS.charAt(1) +
@@ -62,7 +62,7 @@ public class CharacterRange {
           // 'dr' is rejected here.
           if (curToken.length() == 1 &&
               DELIMITERS.indexOf(curToken.charAt(0)) < 0) {
-            temp = curToken.charAt(0);
+            lowerBound = curToken.charAt(0);
             state = 3;
           } else {
             throw new ParseException("Character expected" + comments +
@@ -92,9 +92,9 @@ public class CharacterRange {
             state = 6;
           } else {
             try {
-              // The lower bound waits in temp until the upper bound is read; the range is set only
+              // The lower bound waits until the upper bound is read; the range is set only
               // then.
-              cRange.setRange(temp, (char)Integer.parseInt(curToken));
+              cRange.setRange(lowerBound, (char)Integer.parseInt(curToken));
               state = 8;
             } catch  (NumberFormatException e) {
               throw new ParseException("\'" + DELIMITERS.charAt(1) + "\' " +
@@ -105,7 +105,7 @@ public class CharacterRange {
         case 6:
           if (curToken.length() == 1 &&
             DELIMITERS.indexOf(curToken.charAt(0)) < 0) {
-            cRange.setRange(temp, curToken.charAt(0));
+            cRange.setRange(lowerBound, curToken.charAt(0));
             state = 7;
           } else {
             throw new ParseException("Character expected" + comments +
