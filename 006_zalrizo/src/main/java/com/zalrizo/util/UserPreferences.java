@@ -93,7 +93,7 @@ public class UserPreferences
 
   public void putString(boolean needPersistence, String key, String value)
   {
-    putObject(needPersistence, key, ((Object) (value)));
+    putObject(needPersistence, key, value);
   }
 
   public void putBoolean(String key, boolean value)
