@@ -217,7 +217,7 @@ ESConnection
 			}
 		}
 		// If bin factory is not created then the default bin factory is used
-		return (null == binFactory) ? (IBinFactory) new DefaultBinFactory() : binFactory;
+		return (null == binFactory) ? new DefaultBinFactory() : binFactory;
 	}
 
 
