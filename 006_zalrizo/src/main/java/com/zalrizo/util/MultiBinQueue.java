@@ -197,7 +197,7 @@ public class MultiBinQueue extends Queue {
             bin_ = (List)bins_.get(lastAccessedBin_);
             // A fresh empty list is put at the same index and key, so later adds to this key go to
             // the new list.
-            bins_.add(lastAccessedBin_, bins_.getKey(lastAccessedBin_), optimizeForPoppingAll_ ? (List)(new ArrayList()) : (List)(new LinkedList()));
+            bins_.add(lastAccessedBin_, bins_.getKey(lastAccessedBin_), optimizeForPoppingAll_ ? new ArrayList() : new LinkedList());
             size_ -= bin_.size();
             // All detached elements count toward the bin's weight.
             lastAccessedHits_ += bin_.size();
@@ -248,7 +248,7 @@ public class MultiBinQueue extends Queue {
     protected List getBin(Object binKey_) {
         List bin_ = (List)bins_.get(binKey_);
         if (null == bin_ && bins_.size() < binAssigner_.getMaxNumberOfBins()) {
-            bin_ = optimizeForPoppingAll_ ? (List)(new ArrayList()) : (List)(new LinkedList());
+            bin_ = optimizeForPoppingAll_ ? new ArrayList() : new LinkedList();
             bins_.add(binKey_, bin_);
             GlobalSystem.getLogFacility().debug().write(this, 2, new Object[] {"add bin: key - ", binKey_});
         }
