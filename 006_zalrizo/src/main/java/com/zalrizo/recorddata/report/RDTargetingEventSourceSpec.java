@@ -78,7 +78,7 @@ public class RDTargetingEventSourceSpec implements Cloneable {
             if (null != sourceSpecImpl) {
                 // Uses the XMLData constructor when a RecordDataSource part exists, otherwise the
                 // no-arg constructor.
-                setSourceSpec((RDSourceSpec) (null != sourceConfigData ? (RDSourceSpec) UtilityFunctions.instantiateObject(
+                setSourceSpec((RDSourceSpec) (null != sourceConfigData ? UtilityFunctions.instantiateObject(
                 	sourceSpecImpl,
                 	new Class[] { XMLData.class },
                 	new Object[] { sourceConfigData }) :
