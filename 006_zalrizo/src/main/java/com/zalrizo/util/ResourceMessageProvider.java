@@ -20,8 +20,7 @@ public class ResourceMessageProvider implements IStringResourceProvider
 		{
 			// The whole resource is read into memory and parsed as properties. Any failure is
 			// logged and reported as FileNotFoundException carrying the resource name.
-			ByteArrayInputStream tmp = new ByteArrayInputStream( ResourceLoader.load( resourceName ) );
-			messages_ = new PropertyResourceBundle( tmp );
+			messages_ = new PropertyResourceBundle( new ByteArrayInputStream( ResourceLoader.load( resourceName ) ) );
 		}
 		catch( Exception ex )
 		{
