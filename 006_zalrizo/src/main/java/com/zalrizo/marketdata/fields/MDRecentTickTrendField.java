@@ -39,8 +39,6 @@ public class MDRecentTickTrendField
         RDInternalRecord        record,
         IRDFieldCalculationHelper ignored)
     {
-        String result = null;
-        
         int numOfTicks = getNumOfRecentValuesToTrack();
 
         // A non-positive configured count, including an unparsable one, produces no value.
@@ -69,8 +67,7 @@ public class MDRecentTickTrendField
             (tickUpDownIndex_ >= 0) ?
             ((record.getNumericFieldValueAt(tickUpDownIndex_) == 1.0) ? '+' : '-') : '?';
         
-        result = new String(charArray);
-        return result;
+        return new String(charArray);
     }
 
     /**
