@@ -140,12 +140,12 @@ public class PermissionProviderProxy implements IPermissionProvider, MessageList
     protected synchronized void refreshCache(String userName, String permissions[])
     {
         generation_++;
-        HashMap list = (HashMap)userToPermissions_.get(userName);
-        if(list != null)
+        HashMap permissionsMap = (HashMap)userToPermissions_.get(userName);
+        if(permissionsMap != null)
         {
             for(int i = 0; i < permissions.length; i++)
             {
-                list.remove(permissions[i]);
+                permissionsMap.remove(permissions[i]);
             }
         }
     }
