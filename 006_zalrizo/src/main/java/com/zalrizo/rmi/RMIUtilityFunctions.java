@@ -315,7 +315,7 @@ public abstract class RMIUtilityFunctions {
             IRMIPingable obj = (IRMIPingable)string_to_object(ref);
             // Test the ref first using ping()
             obj.ping();
-            return (Remote)obj;
+            return obj;
         } catch (Exception ex) {
             if (ex instanceof CannotConnectException) {
                 throw ((CannotConnectException) ex);
