@@ -477,7 +477,7 @@ public class ESEventBroker extends ESEventBrokerBase
   public final synchronized boolean isAdvertised(ESTopic topic)
     {
     Collection localAdvertisers =
-      (Collection) publisherListsByTopic_.get(topic, INTERNAL_LIST_INDEX);
+      publisherListsByTopic_.get(topic, INTERNAL_LIST_INDEX);
 
     return (null != localAdvertisers) && !localAdvertisers.isEmpty();
     }
@@ -946,7 +946,7 @@ public class ESEventBroker extends ESEventBrokerBase
     while(it.hasNext())
       {
       entry = it.next();
-      if(((List) entry.getValue()).remove(adjacentEventBrokerProxy))
+      if(entry.getValue().remove(adjacentEventBrokerProxy))
         {
         if(EventService.MED_DEBUG_LEVEL <= this.debugLevel_ &&
 						TopicFilter.getInstance().isMatch(entry.getKey()))
@@ -964,7 +964,7 @@ public class ESEventBroker extends ESEventBrokerBase
     while(it.hasNext())
       {
       entry = it.next();
-      if(((List) entry.getValue()).remove(adjacentEventBrokerProxy))
+      if(entry.getValue().remove(adjacentEventBrokerProxy))
         {
         if(EventService.MED_DEBUG_LEVEL <= this.debugLevel_ &&
 						TopicFilter.getInstance().isMatch(entry.getKey()))
