@@ -1370,7 +1370,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
                 recordStateMap_.remove(recordName);
 
                 // Chain records hang off their root, so dropping the root drops them too.
-                Map m = (Map)rootToChainMap_.remove(recordName);
+                Map m = rootToChainMap_.remove(recordName);
 
                 if(m != null)
                 {
@@ -1451,7 +1451,7 @@ public class RDRecordFacilityProxy extends RDRecordFacilityProxyBase implements 
       {
         synchronized(rootToChainMap_)
         {
-          Map m = (Map)rootToChainMap_.get(rootRecordName);
+          Map m = rootToChainMap_.get(rootRecordName);
 
           if(m == null)
           {
