@@ -496,7 +496,7 @@ public class PersistableThresholdQueue extends ThresholdQueue {
             // The list class needs an accessible no-arg constructor. If it has none, the exception
             // is raised before the assignment, so the queue is left unchanged and null is
             // returned.
-            list_ = (List)list_.getClass().newInstance();
+            list_ = list_.getClass().newInstance();
             // about to exhaust
             // after the old list has been replaced by new one, we must check if we were running
             // in a queue mode - if yes, we must restock this freshly created list

@@ -134,7 +134,7 @@ public class Queue implements IQueue
 			// The replacement list is created from the current list's runtime class through its
 			// no-argument constructor. If that fails, the assignment never happens and the queue
 			// keeps its elements.
-			list_ = (List)list_.getClass().newInstance();
+			list_ = list_.getClass().newInstance();
 			// The iterator runs over the detached list, so pushes made after this call never
 			// appear in it.
 			return oldList.iterator();
