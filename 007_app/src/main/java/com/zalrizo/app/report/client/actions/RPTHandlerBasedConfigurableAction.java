@@ -129,11 +129,11 @@ public class RPTHandlerBasedConfigurableAction extends AbstractConfiguredAction 
 				return;
 		}
 		
-		Configurator actionParams2=actionParams;
+		Configurator handlerParams=actionParams;
 		// When the dialog is on, confirmation is asked inside its OK handler. The plain
 		// confirmation below runs only when there is no dialog.
 		if (spec.shouldShowDialogOnInvocation()) {
-			if ((actionParams2=showConfiguratorDialog(ActionUtilities.getSourceFrame(ev), handler, actionParams))==null)
+			if ((handlerParams=showConfiguratorDialog(ActionUtilities.getSourceFrame(ev), handler, actionParams))==null)
 				return;
 		}
 		else if (spec.shouldShowConfirmation()) {
@@ -146,13 +146,13 @@ public class RPTHandlerBasedConfigurableAction extends AbstractConfiguredAction 
 		}
 		// The grouper level is taken from the first record only.
 		if (recs!=null && recs.length>0 && recs[0] instanceof IRPTNodeData) {
-			actionParams2.put(PARAM_LEVEL, ((IRPTNodeData)recs[0]).getGrouperIdentifier());
+			handlerParams.put(PARAM_LEVEL, ((IRPTNodeData)recs[0]).getGrouperIdentifier());
 		}
 		// An ActionEvent entry already present in the parameters is kept as is.
-		if (!actionParams2.containsKey(PARAM_ACTION_EVENT))
-			actionParams2.put(PARAM_ACTION_EVENT, ev);
+		if (!handlerParams.containsKey(PARAM_ACTION_EVENT))
+			handlerParams.put(PARAM_ACTION_EVENT, ev);
 		
-		handler.handleAction(records, actionParams2);
+		handler.handleAction(records, handlerParams);
 	}
 
 	/**
