@@ -1340,9 +1340,9 @@ public class OMSTradeTree extends Tree implements Observer {
             parent0 = ((NodeRemovedEvent) ev).getNodeParent();
             Node child = getNodeForTree(child0);
             getNodeForTree(child.parent());
-            Node parent2 = getNodeForTree(parent0);
-            calculateNodeOnRemove(parent2, child);
-            calculateAncestors(parent2);
+            Node parent = getNodeForTree(parent0);
+            calculateNodeOnRemove(parent, child);
+            calculateAncestors(parent);
         } else if (ev instanceof BusinessFieldsChangedEvent) {            
             calculateTree();          
         } else {
