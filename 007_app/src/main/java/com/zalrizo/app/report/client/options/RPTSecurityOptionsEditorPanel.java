@@ -381,10 +381,10 @@ public class RPTSecurityOptionsEditorPanel extends JPanel {
             }
         }
         
-        String timeZoneId2 = options_.getTimeZoneId();
+        String storedTimeZoneId = options_.getTimeZoneId();
         // A null or blank stored zone is treated as "<local>". Passing true also selects that zone
         // in the combo.
-        if (timeZoneId2 != null && !timeZoneId2.trim().isEmpty()) {
+        if (storedTimeZoneId != null && !storedTimeZoneId.trim().isEmpty()) {
             this.updateChooserTimeZone(timeChooser, options_.getTimeZoneId(), true);
         } else {
             this.updateChooserTimeZone(timeChooser, "<local>", true);
