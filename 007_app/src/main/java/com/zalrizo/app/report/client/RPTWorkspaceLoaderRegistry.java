@@ -111,10 +111,10 @@ public class RPTWorkspaceLoaderRegistry {
 	 * IllegalStateException.
 	 */
 	public static Object stringToIdentifierObject(String fileName, Class<?> idClass, Class<?> componentClass) {
-		Class idClass2 = idClass != null ? idClass : getInstance().getIdentifierClas(componentClass);
+		Class resolvedIdClass = idClass != null ? idClass : getInstance().getIdentifierClas(componentClass);
 		try {
-			if (String.class.isAssignableFrom(idClass2)) {
-				return UtilityFunctions.createInstance(idClass2, new Class<?>[] { String.class }, new Object[] { fileName });
+			if (String.class.isAssignableFrom(resolvedIdClass)) {
+				return UtilityFunctions.createInstance(resolvedIdClass, new Class<?>[] { String.class }, new Object[] { fileName });
 			}
 			else {
 				return stringToIdentifierObject(fileName, getInstance().getComponentTypeName(componentClass));
