@@ -60,9 +60,9 @@ abstract class RPTResourceWithActionInfoApplier<ComponentClass, Identifier> exte
             saveActionRegistry(destination, pushing, baseSchemaName, actionRegistry);
         }
         for (String frameType : propertiesRegistryMap.keySet()) {
-            IActionPropertiesRegistry frameRegistry2 = propertiesRegistryMap.get(frameType);
-            if (frameRegistry2 != null) {
-                saveActionPropertiesRegistry(destination, pushing, baseSchemaName, frameType, frameRegistry2);
+            IActionPropertiesRegistry frameRegistry = propertiesRegistryMap.get(frameType);
+            if (frameRegistry != null) {
+                saveActionPropertiesRegistry(destination, pushing, baseSchemaName, frameType, frameRegistry);
             }
         }
     }
