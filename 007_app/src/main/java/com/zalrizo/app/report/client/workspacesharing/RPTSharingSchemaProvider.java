@@ -46,8 +46,8 @@ public class RPTSharingSchemaProvider {
     public IUserActionResourceSchema getSchemaNameToPushPatch(String destination, String patchName, String chosenResourceId) {
         RPTWorkspaceSharingConfig config = RPTWorkspaceSharingConfig.getInstance();
         IDirectoryResourceSchema schema = createNamedSchema(config.getSchemaNameToPush(), destination, chosenResourceId);
-        ConfigurableResourceSchema schema2 = (ConfigurableResourceSchema) schema;
-        schema2.putVariable(PATCH_NAME_VARIABLE, patchName);
+        ConfigurableResourceSchema configurableSchema = (ConfigurableResourceSchema) schema;
+        configurableSchema.putVariable(PATCH_NAME_VARIABLE, patchName);
         return (IUserActionResourceSchema) schema;
     }
 
@@ -111,8 +111,8 @@ public class RPTSharingSchemaProvider {
             xmlSchema.putVariable("USER_ID", destination);
         }
         if (chosenResourceId != null) {
-            IXmlConfigurableSchema xmlSchema2 = (IXmlConfigurableSchema) schema;
-            xmlSchema2.putVariable("ChosenResource", chosenResourceId);
+            IXmlConfigurableSchema xmlSchema = (IXmlConfigurableSchema) schema;
+            xmlSchema.putVariable("ChosenResource", chosenResourceId);
         }
         return schema;
     }
