@@ -136,7 +136,7 @@ public class RPTDestinationWorkspaceLister
 			RPTFrameActionManager.getInstance().setWorkspaceResourceSchema(initialSchema);
 
 			// __ Custom Action Properties __
-			IDirectoryResourceSchema initialSchema2 = RPTActionManager.getInstance().getWorkspaceResourceSchema();
+			IDirectoryResourceSchema initialActionManagerSchema = RPTActionManager.getInstance().getWorkspaceResourceSchema();
 
 			// The custom properties come from a different manager, so that manager's schema is
 			// swapped and restored the same way.
@@ -144,7 +144,7 @@ public class RPTDestinationWorkspaceLister
 
 			IActionPropertiesRegistry correctedCustomActionProperties = RPTActionManager.getInstance().loadCustomActionProperties();
 
-			RPTActionManager.getInstance().setWorkspaceResourceSchema(initialSchema2);
+			RPTActionManager.getInstance().setWorkspaceResourceSchema(initialActionManagerSchema);
 
 			if (correctedCustomActionProperties != null)
 			{
