@@ -219,8 +219,8 @@ class RPTOldWindowsImporter {
         // ".report" whose base name equals this frame's file name are copied.
         for (String oneName : ResourceLoader.getInstance().listResourceNames(windowsDir)) {
           if (oneName.contains(".report")) {
-            String separator2 = UtilityFunctions.getResourceSeparator(ResourceLoader.getProtocol(oneName));
-            String reportFileBaseName = oneName.substring(1 + oneName.lastIndexOf(separator2), oneName.indexOf("#"));
+            String nameSeparator = UtilityFunctions.getResourceSeparator(ResourceLoader.getProtocol(oneName));
+            String reportFileBaseName = oneName.substring(1 + oneName.lastIndexOf(nameSeparator), oneName.indexOf("#"));
             if (reportFileBaseName.equals(toFileName(frameName))) {
               // Drops the folder and then the last extension. For example, "Main#1.report" is
               // saved as report view "Main#1".
