@@ -59,7 +59,7 @@ class RPTTreeSubviewToViewSpecApplier implements IRPTSubviewToViewSpecApplier{
 		Set<Object> uf= new HashSet<Object>();
 		Collections.addAll(uf, usedFIds);
 		List<IFieldMetaData> cf= new ArrayList<IFieldMetaData>();
-		Set<Object> cf2= new HashSet<Object>();
+		Set<Object> customFieldIds= new HashSet<Object>();
 		
 		
 		// Zero when the provider has no custom tree fields.
@@ -68,10 +68,10 @@ class RPTTreeSubviewToViewSpecApplier implements IRPTSubviewToViewSpecApplier{
 			
 			IFieldMetaData fmd=((RPTTreeViewSpec)providerSpec).getCustomTreeFields().getFieldMetaDataAt(context, i);
 			// remove() both tests and takes the id out of uf. uf then holds only ordinary field
-			// ids, and cf/cf2 hold the provider's custom ones.
+			// ids, and cf/customFieldIds hold the provider's custom ones.
 			if(uf.remove(fmd.getIdentifier())){
 				cf.add(fmd);
-				cf2.add(fmd.getIdentifier());
+				customFieldIds.add(fmd.getIdentifier());
 			}
 		}
 		
@@ -80,7 +80,7 @@ class RPTTreeSubviewToViewSpecApplier implements IRPTSubviewToViewSpecApplier{
 		// Custom field definitions are added before their ids go into the structure.
 		if(cf.size()>0){
 			dest.addCustomTreeFields(context, cf.toArray(new IFieldMetaData[cf.size()]));
-			dest.addFieldsToStructure(context, cf2.toArray(new Object[cf2.size()]));
+			dest.addFieldsToStructure(context, customFieldIds.toArray(new Object[customFieldIds.size()]));
 		}
 		
 		
