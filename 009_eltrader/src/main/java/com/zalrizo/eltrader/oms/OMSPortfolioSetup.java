@@ -428,7 +428,7 @@ public class OMSPortfolioSetup extends Tree implements IRecordDataSet  {
 				if ( isSubtree ) {
 					Vector route = new Vector();
 					Node pfNode = super.getNode( id );
-					Node pfNode2;
+					Node subtreeNode;
 					if ( null == pfNode ) {
 						throw new IllegalArgumentException( "Invalid portfolio id " + id );
 					}
@@ -438,9 +438,9 @@ public class OMSPortfolioSetup extends Tree implements IRecordDataSet  {
 					String[] sPfIds = new String[count];
 					index = 0;
 					for ( Enumeration e = route.elements(); e.hasMoreElements() ; ) {
-						pfNode2 = (Node)e.nextElement();
-						if ( -1 == addedIds.indexOf( new Integer( pfNode2.id() ) ) ) {
-							addedIds.addElement( new Integer( pfNode2.id() ) );
+						subtreeNode = (Node)e.nextElement();
+						if ( -1 == addedIds.indexOf( new Integer( subtreeNode.id() ) ) ) {
+							addedIds.addElement( new Integer( subtreeNode.id() ) );
 						}
 					}
 				}
