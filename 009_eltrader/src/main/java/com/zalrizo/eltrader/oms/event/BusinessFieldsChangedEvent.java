@@ -33,7 +33,7 @@ public class BusinessFieldsChangedEvent extends Event
      */
     public BusinessFieldsChangedEvent( Tree tree, Hashtable fieldsAdded, Hashtable fieldsRemoved )
     {
-        super( (Object)tree );
+        super( tree );
         fieldsAdded_ = fieldsAdded;
         fieldsRemoved_ = fieldsRemoved;
     }

@@ -12,7 +12,7 @@ public class MessageGroupChangedEvent extends Event
 {
     public MessageGroupChangedEvent( Vector messageIds, int type )
     {
-        super( (Object)messageIds );
+        super( messageIds );
         type_ = type;
         msgs_ = messageIds;
     }

@@ -15,7 +15,7 @@ public class NodesReportChangedEvent extends Event
 
     public NodesReportChangedEvent( OMSTradeReport report, Hashtable nodes, Vector removed )
     {
-        super( (Object)report );
+        super( report );
         nodes_ = nodes;
         removed_ = removed;
     }

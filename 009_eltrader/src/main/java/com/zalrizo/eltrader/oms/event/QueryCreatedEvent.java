@@ -12,7 +12,7 @@ public class QueryCreatedEvent extends Event
     public QueryCreatedEvent( OMSMessageDictionary md, Object query, boolean update, 
         boolean waitForDb )
     {
-        super( (Object)md );
+        super( md );
         query_ = query;
         update_ = update;
         waitForDb_ = waitForDb;

@@ -13,7 +13,7 @@ public class TradeChangedEvent extends Event
 {
     public TradeChangedEvent( OMSMessageDictionary md, OMSTrade trade, int changeCommand, ELTFieldGroup newFields )
     {
-        super( (Object)md );
+        super( md );
         trade_ = trade;
         // trade is dereferenced here, so a null trade throws NullPointerException.
         tradeId_ = trade.tradeId();

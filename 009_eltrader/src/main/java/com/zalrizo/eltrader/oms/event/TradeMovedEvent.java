@@ -12,7 +12,7 @@ public class TradeMovedEvent extends Event
 {
     public TradeMovedEvent( OMSMessageDictionary md, OMSTrade trade, int oldPortfolioId )
     {
-        super( (Object)md );
+        super( md );
         trade_ = trade;
         oldPortfolioId_ = oldPortfolioId;
         // With a null trade, tradeId_ stays null and newPortfolioId_ stays 0.
@@ -29,7 +29,7 @@ public class TradeMovedEvent extends Event
      */
     public TradeMovedEvent( OMSMessageDictionary md, String tradeId, int newPortfolioId )
     {
-        super( (Object)md );
+        super( md );
         tradeId_ = tradeId;
         newPortfolioId_ = newPortfolioId;
     }
