@@ -242,7 +242,7 @@ public class OMSTradeReport extends Observable implements Observer
                                          );
 
                setChanged();
-               out.setTriggeringEvent((Event)out);
+               out.setTriggeringEvent(out);
                notifyObservers(out);
                }
             // Returns so the combined event is not sent again after its parts.
@@ -264,7 +264,7 @@ public class OMSTradeReport extends Observable implements Observer
                                            );
 
                setChanged();
-               out.setTriggeringEvent((Event)out);
+               out.setTriggeringEvent(out);
                notifyObservers(out);
                }
             return;
@@ -583,7 +583,7 @@ public class OMSTradeReport extends Observable implements Observer
          buildTreeReport();
          setChanged();
          BusinessFieldsChangedEvent resultEvent = new BusinessFieldsChangedEvent(reportTree_, addedFields, obsoleteFields);
-         resultEvent.setTriggeringEvent((Event) resultEvent);
+         resultEvent.setTriggeringEvent(resultEvent);
          notifyObservers(resultEvent);
          }
       }
