@@ -20,7 +20,7 @@ public class OrderSender extends CalculatedField {
      * The order message's field 5600 is stored as text under this field's tag.
      */
     public void visitExecution(TradeEntity exec) {
-		final ELTMessage msg = (ELTMessage)((OMSExecution)exec).order();
+		final ELTMessage msg = ((OMSExecution)exec).order();
         ELTValue value = msg.getFieldValue(5600);
         putStringValue(exec, tag_, value.stringValue());
     }
@@ -35,7 +35,7 @@ public class OrderSender extends CalculatedField {
     		
 		if(null == firstExec)
 			return;
-		ELTMessage msg = (ELTMessage)(firstExec.order());
+		ELTMessage msg = firstExec.order();
         ELTValue value = msg.getFieldValue(5600);
         putStringValue(trade, tag_, value.stringValue());
     }
