@@ -27,7 +27,7 @@ public class OMSEventServiceUtil
 	 */
 	public static final void initialize()
 	{
-		IESTopicBuilder topicBuilder = (IESTopicBuilder)(new OMSTopicBuilder());
+		IESTopicBuilder topicBuilder = new OMSTopicBuilder();
 		EventService.getTopicManager().registerTopicBuilder(TOPICTYPE_NEW_MESSAGE, topicBuilder);
 		EventService.getTopicManager().registerTopicBuilder(TOPICTYPE_REPORT_UPDATES, topicBuilder);
 		EventService.getTopicManager().registerTopicBuilder(TOPICTYPE_REPORT_STATUS, topicBuilder);
