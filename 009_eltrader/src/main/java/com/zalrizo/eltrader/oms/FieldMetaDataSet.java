@@ -83,7 +83,7 @@ public class FieldMetaDataSet implements IRecordDataSet {
         BaseFieldsMetaData fmds;
         ELTFieldMetaData fmd = null;
 
-        fmds = (BaseFieldsMetaData) ELTSystem.protocol().getFieldsMetaData();
+        fmds = ELTSystem.protocol().getFieldsMetaData();
         Iterator it = fmds.iterator();
         AbstractFieldMetaData temp;
 
