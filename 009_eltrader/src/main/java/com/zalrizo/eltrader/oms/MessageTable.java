@@ -476,7 +476,7 @@ public class MessageTable extends SQLTable
                 while (!groupID.equals(TERMINATOR_GROUP_ID) && more) {
                     if (!groupID.equals(TOP_LEVEL_GROUP_ID)) {
                         int counterFieldTag = getCounterFieldTag(groupID);
-                        ELTFieldGroup group = buildFieldGroup(fms, rs, counterFieldTag, (ELTMessage)msg);
+                        ELTFieldGroup group = buildFieldGroup(fms, rs, counterFieldTag, msg);
                         if (parentGroupID.equals(TOP_LEVEL_GROUP_ID)) {
                             // add the group to the message
                             ((ELTMessage)msg).getFields().addFieldGroupAs(counterFieldTag, group);
