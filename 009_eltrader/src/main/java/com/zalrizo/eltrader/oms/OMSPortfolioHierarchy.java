@@ -152,7 +152,7 @@ public class OMSPortfolioHierarchy implements IRecordDataSet
       {
           hierarchyData = xmlData;
       }
-      for ( Iterator children = ( Iterator ) hierarchyData.getDocumentPartsByTagName( "PortfolioCategory" ); children.hasNext(); )
+      for ( Iterator children = hierarchyData.getDocumentPartsByTagName( "PortfolioCategory" ); children.hasNext(); )
       {
           XMLData element = ( XMLData ) children.next();
           if ( element.getName().equals("PortfolioCategory" ))
