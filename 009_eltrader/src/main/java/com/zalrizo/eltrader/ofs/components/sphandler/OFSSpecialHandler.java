@@ -602,7 +602,7 @@ public class OFSSpecialHandler extends OFSMessageProcessor implements Observer {
             fields = new ELTFieldGroup();
             ELTAppMessage order = null;
             // descend to the first trade below the special entity
-            Node n = (Node)specialEntity;
+            Node n = specialEntity;
             while(!(n instanceof OMSTrade)) {
                 n = n.firstChild();
             }
