@@ -761,7 +761,7 @@ public abstract class RPTVStorableFrame<FrameSpec extends RPTPersistableFrameSpe
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
 								RepaintManager.currentManager(
-										(Component) frame.getContentPane())
+										frame.getContentPane())
 										.paintDirtyRegions();
 							}
 						});
