@@ -609,7 +609,7 @@ public class RPTFrameRegistry
         storableFrame.setFrameAlias(frameName);
 
         // no frame information?
-        RPTFrameInfo frameInfo = findFrameInfo((IRPTPersistableFrame)storableFrame);
+        RPTFrameInfo frameInfo = findFrameInfo(storableFrame);
         if (frameInfo != null)
         {
             frameInfo.setFrameAlias(frameName);
@@ -724,7 +724,7 @@ public class RPTFrameRegistry
                     IRPTPersistableFrame frame = info.getFrame();
                     if (frame != null)
                     {
-                        activateFrame((IRPTFrame)frame);
+                        activateFrame(frame);
                     }
                 }
             }
