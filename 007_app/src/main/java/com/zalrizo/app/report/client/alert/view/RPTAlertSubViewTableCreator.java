@@ -234,7 +234,7 @@ public class RPTAlertSubViewTableCreator extends RPTTableSubViewTableCreator
                             records.add(record);
                         }
                     }
-                    active = (IRPTRecord[]) records.toArray(new RPTAlertRecord[records
+                    active = records.toArray(new RPTAlertRecord[records
                         .size()]);
                 }
                 return active;
