@@ -200,7 +200,7 @@ public class RPTReportColumnApplier
 
             for (int viewSpecItr = 0; viewSpecItr < rptTableSubViewContainerSettings.getSubViewCount(); ++viewSpecItr) {
                 if (rptTableSubViewContainerSettings.getSubViewSettingsAt(viewSpecItr).getName().equals(tabToSearchFor)) {
-                    return new Pair<IRPTSubViewSettings, IRPTViewSpec>((IRPTSubViewSettings) rptTableSubViewContainerSettings.getSubViewSettingsAt(viewSpecItr),
+                    return new Pair<IRPTSubViewSettings, IRPTViewSpec>(rptTableSubViewContainerSettings.getSubViewSettingsAt(viewSpecItr),
                                                                         (IRPTViewSpec) viewSpecPair.getFirst());
                 }
             }
@@ -211,7 +211,7 @@ public class RPTReportColumnApplier
             IRPTLevelSettings subViewSettings = ((RPTTreeViewSpec) viewSpecPair.getFirst()).getPanelSettings().getLevelSettings(((RPTVColumnDestEditor.ColumnSourcePathCustomPatchInfo) patch.getCustomInfo()).getLevelName());
             for (int i = 0; i < subViewSettings.getSubViewCount(); ++i) {
                 if (subViewSettings.getSubViewSettingsAt(i).getName().equals(tabToSearchFor)) {
-                    return new Pair<IRPTSubViewSettings, IRPTViewSpec>((IRPTSubViewSettings) subViewSettings.getSubViewSettingsAt(i),
+                    return new Pair<IRPTSubViewSettings, IRPTViewSpec>(subViewSettings.getSubViewSettingsAt(i),
                             (IRPTViewSpec) viewSpecPair.getFirst());
                 }
             }

@@ -167,14 +167,14 @@ public class RPTReportSubViewApplier
             for (int viewSpecItr = 0; viewSpecItr < rptTableSubViewContainerSettings.getSubViewCount(); ++viewSpecItr) {
                 // The pushed sub view must carry the same name as the resource it was loaded from.
                 if (rptTableSubViewContainerSettings.getSubViewSettingsAt(viewSpecItr).getName().equals(columnName)) {
-                    return new Pair<IRPTSubViewSettings, IRPTViewSpec>((IRPTSubViewSettings) rptTableSubViewContainerSettings.getSubViewSettingsAt(viewSpecItr), (IRPTViewSpec) viewSpecPair.getFirst());
+                    return new Pair<IRPTSubViewSettings, IRPTViewSpec>(rptTableSubViewContainerSettings.getSubViewSettingsAt(viewSpecItr), (IRPTViewSpec) viewSpecPair.getFirst());
                 }
             }
         } else if (viewSpecPair.getFirst() instanceof RPTTreeViewSpec) {
             IRPTLevelSettings subViewSettings = ((RPTTreeViewSpec) viewSpecPair.getFirst()).getPanelSettings().getLevelSettings(patch.getPath().get(2).getElementId()); // path element 2 holds the level name
             for (int i = 0; i < subViewSettings.getSubViewCount(); ++i) {
                 if (subViewSettings.getSubViewSettingsAt(i).getName().equals(columnName)) {
-                    return new Pair<IRPTSubViewSettings, IRPTViewSpec>((IRPTSubViewSettings) subViewSettings.getSubViewSettingsAt(i), (IRPTViewSpec) viewSpecPair.getFirst());
+                    return new Pair<IRPTSubViewSettings, IRPTViewSpec>(subViewSettings.getSubViewSettingsAt(i), (IRPTViewSpec) viewSpecPair.getFirst());
                 }
             }
         } else {
