@@ -102,7 +102,7 @@ public class DBStatusViewProvider extends BaseUpDownStatusViewProvider<DBAlertEv
         protected List<String> getComponentNames()
         {
             List<String> processes = new ArrayList<String>();
-            Iterable<ChainEvent> downObjects = (Iterable<ChainEvent>) this.getDownScheduledObjects();
+            Iterable<ChainEvent> downObjects = this.getDownScheduledObjects();
             if (downObjects != null)
             {
                 for (ChainEvent evt : downObjects)
