@@ -194,13 +194,13 @@ public class AutologoffScheduler {
 	// are not capped.
 	long s = duration / 1000; // seconds
 
-	long tmp = s % 60;
+	long secondsPart = s % 60;
 
 	long m = s % (60 * 60) / (60);
 
 	long h = s / (60 * 60);
 
-	builder.append(h).append("h:").append(m).append("m:").append(tmp).append("s");
+	builder.append(h).append("h:").append(m).append("m:").append(secondsPart).append("s");
 
 	return builder.toString();
     }
