@@ -73,10 +73,10 @@ class RPTActionFileNameGenerator implements IFileNameGenerator<RPTActionResource
 
         boolean presetFlag = baseFileName.contains( presetToken);
         // the token is capitalized only when it follows the preset token
-        String temp = defaultToken;
+        String expectedDefaultToken = defaultToken;
         if(!presetFlag)
-            temp = temp.toLowerCase();
-        boolean defaultFlag = baseFileName.contains(temp);
+            expectedDefaultToken = expectedDefaultToken.toLowerCase();
+        boolean defaultFlag = baseFileName.contains(expectedDefaultToken);
         // Dropping the first letter matches both "actionProperties" and "ActionProperties".
         // Anything without it counts as Actions.
         RPTActionResourceId.ResourceId id = baseFileName.contains( actionPropertiesToken.substring( 1)) ? RPTActionResourceId.ResourceId.Properties : RPTActionResourceId.ResourceId.Actions;
