@@ -440,11 +440,11 @@ public class RPTNavigateActionSpecEditor extends JPanel implements IActionSpecEd
                 BaseFieldsMetaData meta = new BaseFieldsMetaData();
                 Object[] levels = ((RPTTreeView) v).getTreeSpec().getGrouperIds();
                 for (int i = 0; i < levels.length; i++) {
-                    IFieldsMetaData tmp = ((RPTTreeView) v).getTreeSpec().getFieldsMetaData(levels[i]);
-                    Object[] fields = tmp.getAllFieldIds();
+                    IFieldsMetaData levelFieldsMetaData = ((RPTTreeView) v).getTreeSpec().getFieldsMetaData(levels[i]);
+                    Object[] fields = levelFieldsMetaData.getAllFieldIds();
                     for (int j = 0; j < fields.length; j++) {
                         if (meta.getFieldMetaDataById(fields[j]) == null) {
-                            meta.addFieldMetaData(tmp.getFieldMetaDataById(fields[j])); 
+                            meta.addFieldMetaData(levelFieldsMetaData.getFieldMetaDataById(fields[j])); 
                         }
                     }
                 }
@@ -493,17 +493,17 @@ public class RPTNavigateActionSpecEditor extends JPanel implements IActionSpecEd
                 fields = ((RPTTreeView) v).getTreeSpec().getFieldIdentifiers(level);
             }
             if ((fields == null) || (fields.length == 0)) {
-                ArrayList<Object> tmp = new ArrayList<Object>();
+                ArrayList<Object> allFieldIds = new ArrayList<Object>();
                 Object[] levels = ((RPTTreeView) v).getTreeSpec().getGrouperIds();
                 for (int i = 0; i < levels.length; i++) {
                     Object[] fieldsIds = ((RPTTreeView) v).getTreeSpec().getFieldIdentifiers(levels[i]);
                     for (int j = 0; j < fieldsIds.length; j++) {
-                        if (!tmp.contains(fieldsIds[j])) {
-                            tmp.add(fieldsIds[j]);
+                        if (!allFieldIds.contains(fieldsIds[j])) {
+                            allFieldIds.add(fieldsIds[j]);
                         }
                     }
                 }
-                fields = tmp.toArray(new Object[tmp.size()]);
+                fields = allFieldIds.toArray(new Object[allFieldIds.size()]);
             }
         }
         if (fields != null) {
