@@ -275,10 +275,10 @@ public class RPTFilteredAction extends AbstractConfiguredAction {
                 TreeNode.collectNodesOnLevel(i, (TreeNode) treeView.getTreePanel().getTree().getModel().getRoot(), nodeList);
                 boolean ok = true;
                 for (int j = 0; j < nodeList.size(); j++) {
-                    RPTNode tmp = (RPTNode) nodeList.get(j);
+                    RPTNode node = (RPTNode) nodeList.get(j);
                     try {
-                        if (filter.evaluate(tmp)) {
-                            matchedLevelNodeList.add(tmp);
+                        if (filter.evaluate(node)) {
+                            matchedLevelNodeList.add(node);
                         }
                     } catch (ExprException e) {
                         ok = false;
@@ -310,8 +310,8 @@ public class RPTFilteredAction extends AbstractConfiguredAction {
                 }
                 TreePath treePaths[] = new TreePath[selectedPaths.size()];
                 for (int i = 0; i < selectedPaths.size(); i++) {
-                    RPTNode tmp = (RPTNode) selectedPaths.get(i);
-                    treePaths[i] = new TreePath(tmp.getPathInclusive());
+                    RPTNode parent = (RPTNode) selectedPaths.get(i);
+                    treePaths[i] = new TreePath(parent.getPathInclusive());
                 }
                 // Tree paths are set first; the active selection view then receives the exact
                 // matched nodes.
