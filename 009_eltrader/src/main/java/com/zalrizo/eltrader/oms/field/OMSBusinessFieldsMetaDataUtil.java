@@ -180,19 +180,19 @@ public class OMSBusinessFieldsMetaDataUtil {
 	}
 	
 	private final int[] narrowFieldSetToMarketDataDependent_(int[] tags){
-		int[] temp = new int[tags.length];
+		int[] marketDataTags = new int[tags.length];
 		
 		int count = 0;
 		OMSFieldMetaData fmd;
 		for (int i=tags.length-1; i>=0; i--){
 			fmd = OMSBusinessFieldsMetaData.getFieldMetaData(tags[i]);
-			if (null != fmd && fmd.isMarketDataDependent()) temp[count++] = tags[i];
+			if (null != fmd && fmd.isMarketDataDependent()) marketDataTags[count++] = tags[i];
 		}
 		
 		if (0 == count) return null;
 		
 		int[] result = new int[count];
-		System.arraycopy(temp, 0, result, 0, count);
+		System.arraycopy(marketDataTags, 0, result, 0, count);
 			
 		return result;
 	}
