@@ -232,8 +232,8 @@ public Node(Node parent,Node prev,Node next,Node firstChild,int level) {
 
     public void dismiss() {
 		// next() is saved first because dismissing the child resets its links.
-		for(Node child = firstChild(),tmp;child != null;child = tmp) {
-			tmp = child.next();
+		for(Node child = firstChild(),nextChild;child != null;child = nextChild) {
+			nextChild = child.next();
 			child.dismiss();
 		}
     	reset();
