@@ -158,9 +158,9 @@ public class XMLTransform {
         if (nl.getLength() > 0) {
           // Deep clone so the renaming and the added attribute leave the caller's extension
           // element unchanged.
-          Element temp = (Element) extData.cloneNode(true);
-          Element newExtData = temp.getOwnerDocument().createElement(xPath);
-          XMLData.copy(temp, newExtData, false, false);
+          Element extDataCopy = (Element) extData.cloneNode(true);
+          Element newExtData = extDataCopy.getOwnerDocument().createElement(xPath);
+          XMLData.copy(extDataCopy, newExtData, false, false);
 
           Element element = newExtData;
           XMLData.setAttributeValueImpl(
