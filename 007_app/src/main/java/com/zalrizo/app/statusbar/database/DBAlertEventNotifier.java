@@ -56,13 +56,13 @@ public class DBAlertEventNotifier implements IAlertEventListener
         if (evt instanceof SQLFailoverAlertEvent)
         {
             SQLConnectionStatusEvent cevt = new DBAlertEventNotifier.SQLConnectionStatusEvent((SQLFailoverAlertEvent) evt);
-            SQLConnectionStatusEvent tmp;
+            SQLConnectionStatusEvent similarEvent;
 
             // The older event for the same connection is dropped, so only the latest is kept; a
             // success only clears and is not stored.
-            if ((tmp = findSimilarEvent(cevt)) != null)
+            if ((similarEvent = findSimilarEvent(cevt)) != null)
             {
-                events.remove(tmp);
+                events.remove(similarEvent);
             }
             if (cevt.getProblem() != SQLFailoverAlertEvent.Kind.CONNECT_SUCCESS)
             {
@@ -153,11 +153,11 @@ public class DBAlertEventNotifier implements IAlertEventListener
 
     private SQLConnectionStatusEvent findSimilarEvent(SQLConnectionStatusEvent evt)
     {
-        for (SQLConnectionStatusEvent tmp : this.events)
+        for (SQLConnectionStatusEvent storedEvent : this.events)
         {
-            if (this.isSameConnection(tmp, evt))
+            if (this.isSameConnection(storedEvent, evt))
             {
-                return tmp;
+                return storedEvent;
             }
         }
         return null;
