@@ -85,11 +85,11 @@ public class FieldMetaDataSet implements IRecordDataSet {
 
         fmds = ELTSystem.protocol().getFieldsMetaData();
         Iterator it = fmds.iterator();
-        AbstractFieldMetaData temp;
+        AbstractFieldMetaData protocolFieldMetaData;
 
         while (it.hasNext()) {
-            temp = (AbstractFieldMetaData) it.next();
-            ht_.put(ELT.getFieldTagKey(temp.getTag()), temp);
+            protocolFieldMetaData = (AbstractFieldMetaData) it.next();
+            ht_.put(ELT.getFieldTagKey(protocolFieldMetaData.getTag()), protocolFieldMetaData);
         }
         // Tag 16579 gets 1, 16577 gets 2 and 5678 gets 3. All other fields are numbered 4, 5, 6 and
         // so on, in iteration order.
