@@ -212,7 +212,7 @@ public class OMSResponsibilitySet {
         Vector v = (Vector) ranges.clone();
         char curLetter = '\1';
         DefaultMutableTreeNode cur = null;
-        DefaultMutableTreeNode temp = null;
+        DefaultMutableTreeNode previousRoot = null;
 
 
         do {
@@ -226,12 +226,12 @@ public class OMSResponsibilitySet {
                     throw new BadConfigInfoException("There is an overlap");
                 if (part.getLowerRange().charAt(0) == curLetter) {
                     if (cur != null) {
-                        temp = cur;
+                        previousRoot = cur;
                         cur = new DefaultMutableTreeNode(new CharacterRange(
-                                ((CharacterRange) temp.getUserObject())
+                                ((CharacterRange) previousRoot.getUserObject())
                                         .getLowerRange().charAt(0), part
                                         .getUpperRange().charAt(0)));
-                        cur.add(temp);
+                        cur.add(previousRoot);
                         cur
                                 .add(new DefaultMutableTreeNode(part));
                     } else {
@@ -285,7 +285,7 @@ public class OMSResponsibilitySet {
         String delimiters = "-'";
         String comments = " in range definition ";
         int state = 1;
-        char temp = '\0';
+        char rangeStart = '\0';
         StringTokenizer tokenizer = new StringTokenizer(getStringValue(name),
                 delimiters, true);
         CharacterRange cRange = new CharacterRange();
@@ -302,7 +302,7 @@ public class OMSResponsibilitySet {
                             try {
                                 // Numbers are cast to char without a range check. A leading minus
                                 // sign can't appear, because '-' is split off as a delimiter.
-                                temp = (char) Integer.parseInt(curToken);
+                                rangeStart = (char) Integer.parseInt(curToken);
                                 state = 4;
                             } catch (NumberFormatException e) {
                                 throw new BadConfigInfoException(
@@ -315,7 +315,7 @@ public class OMSResponsibilitySet {
                     case 2:
                         if (curToken.length() == 1
                                 && delimiters.indexOf(curToken.charAt(0)) < 0) {
-                            temp = curToken.charAt(0);
+                            rangeStart = curToken.charAt(0);
                             state = 3;
                         } else {
                             throw new BadConfigInfoException(
@@ -347,7 +347,7 @@ public class OMSResponsibilitySet {
                             state = 6;
                         else
                             try {
-                                cRange.setRange(temp, (char) Integer
+                                cRange.setRange(rangeStart, (char) Integer
                                         .parseInt(curToken));
                                 state = 8;
                             } catch (NumberFormatException e) {
@@ -361,7 +361,7 @@ public class OMSResponsibilitySet {
                     case 6:
                         if (curToken.length() == 1
                                 && delimiters.indexOf(curToken.charAt(0)) < 0) {
-                            cRange.setRange(temp, curToken.charAt(0));
+                            cRange.setRange(rangeStart, curToken.charAt(0));
                             state = 7;
                         } else {
                             throw new BadConfigInfoException(
