@@ -79,14 +79,14 @@ public class ExecuteRemoteActionSpec extends AbstractActionSpec {
         } else {
             // A true result from super.equalsTo is taken to mean spec is an
             // ExecuteRemoteActionSpec; otherwise this cast throws.
-            ExecuteRemoteActionSpec tmp = (ExecuteRemoteActionSpec)spec;
+            ExecuteRemoteActionSpec otherSpec = (ExecuteRemoteActionSpec)spec;
             // Manager names are compared element by element, so the same names in another order
             // are not equal.
-            return (remoteActionEditorClass == tmp.remoteActionEditorClass ||
-                    remoteActionEditorClass != null && remoteActionEditorClass.equals(tmp.remoteActionEditorClass))
-                    && Arrays.equals(remoteActionManagerNames, tmp.remoteActionManagerNames)
-                    && (remoteActionName == tmp.remoteActionName || remoteActionName != null && remoteActionName.equals(tmp.remoteActionName))
-                    && (actionParams == tmp.actionParams || actionParams != null &&  actionParams.equals(tmp.actionParams));
+            return (remoteActionEditorClass == otherSpec.remoteActionEditorClass ||
+                    remoteActionEditorClass != null && remoteActionEditorClass.equals(otherSpec.remoteActionEditorClass))
+                    && Arrays.equals(remoteActionManagerNames, otherSpec.remoteActionManagerNames)
+                    && (remoteActionName == otherSpec.remoteActionName || remoteActionName != null && remoteActionName.equals(otherSpec.remoteActionName))
+                    && (actionParams == otherSpec.actionParams || actionParams != null &&  actionParams.equals(otherSpec.actionParams));
         }
     }
 }
