@@ -889,9 +889,9 @@ public class OMSTradeReportServer
         if (i < size) {
             OMSystem.getLogFacility().warning().write(0,
                     "*** warning: potential problem copying report data");
-            OMSDTradeReportNodeData[] data1 = new OMSDTradeReportNodeData[i];
-            System.arraycopy(data, 0, data1, 0, i);
-            return data1;
+            OMSDTradeReportNodeData[] trimmedData = new OMSDTradeReportNodeData[i];
+            System.arraycopy(data, 0, trimmedData, 0, i);
+            return trimmedData;
         }
 
         return data;
