@@ -136,14 +136,14 @@ public class RPTPersistentViewInfoProvider {
       return true;
     }
     // if delegate class is defined
-    List<Class<?>> list1 = dedicatedViewSpecClasses.get(frameType);
-    if (list1 != null) {
+    List<Class<?>> dedicatedClasses = dedicatedViewSpecClasses.get(frameType);
+    if (dedicatedClasses != null) {
       // For a multiform proxy the active delegate's class is tested. isAssignableFrom lets
       // subclasses of a registered class match.
       final Class<?> targetClass = viewSpec instanceof IRPTMultiformProxy
               ? ((IRPTMultiformProxy) viewSpec).getDelegate(((IRPTMultiformProxy) viewSpec).getActiveKey()).getClass()
               : viewSpec.getClass();
-      for (Class<?> aClass : list1) {
+      for (Class<?> aClass : dedicatedClasses) {
         if (aClass.isAssignableFrom(targetClass)) {
           return true;
         }
