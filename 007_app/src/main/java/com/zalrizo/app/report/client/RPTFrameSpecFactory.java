@@ -100,9 +100,9 @@ public class RPTFrameSpecFactory {
     // Only the first getViewSpecCount entries are visited; any later array slots are left as they
     // are.
     for (int i = 0; i < viewSpecCount; i++) {
-      IRPTViewSpec spec1 = viewsSpecs[i];
-      if (spec1 instanceof IRPTMultiformProxy) {
-        Map<String,IRPTViewSpec> keyToDelegateObjectMap = (Map<String,IRPTViewSpec>) ((IRPTMultiformProxy)spec1).getKeyToDelegateObjectMap();
+      IRPTViewSpec viewSpec = viewsSpecs[i];
+      if (viewSpec instanceof IRPTMultiformProxy) {
+        Map<String,IRPTViewSpec> keyToDelegateObjectMap = (Map<String,IRPTViewSpec>) ((IRPTMultiformProxy)viewSpec).getKeyToDelegateObjectMap();
         // Results go into a separate map and are written back only after the loop, so putDelegate
         // never changes the map while its keys are being iterated.
         Map<String,IRPTViewSpec> modifiedMap = new HashMap<String,IRPTViewSpec>();
@@ -111,7 +111,7 @@ public class RPTFrameSpecFactory {
           modifiedMap.put(key, (IRPTViewSpec)RPTWorkspaceObjectEvolutionTrack.getInstance().checkAndUpdateObjectIfNeeded(val));
         }
         for (String key : modifiedMap.keySet()) {
-          ((IRPTMultiformProxy)spec1).putDelegate(key, modifiedMap.get(key));
+          ((IRPTMultiformProxy)viewSpec).putDelegate(key, modifiedMap.get(key));
         }
       } else {
         viewsSpecs[i] = RPTWorkspaceObjectEvolutionTrack.getInstance().checkAndUpdateObjectIfNeeded(viewsSpecs[i]);
