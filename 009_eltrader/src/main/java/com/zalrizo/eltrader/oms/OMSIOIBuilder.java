@@ -107,9 +107,9 @@ public class OMSIOIBuilder implements ITransactionBuilder {
             }
 
             // An empty field 5601 is filled from field 16576. Corrections do the same.
-            ELTValue t1 = ((ELTMessage) m).getFieldValue(5601);
-            if (t1.isNull()) {
-                ((Value) t1).setValue(((ELTMessage) m)
+            ELTValue destination = ((ELTMessage) m).getFieldValue(5601);
+            if (destination.isNull()) {
+                ((Value) destination).setValue(((ELTMessage) m)
                         .getFieldValue(16576));
             }
 
