@@ -76,7 +76,7 @@ public class OMSIOIBuilder implements ITransactionBuilder {
         // A portfolio id of zero or less counts as unassigned.
         boolean assignPfId = portfolioId <= 0;
         Event event = null;
-        Event event2 = null;
+        Event correctionEvent = null;
 
         // An original IOI opens a new sequence. An unassigned portfolio comes from the portfolio
         // router if there is one. Otherwise it is the first portfolio under the configured
@@ -199,11 +199,11 @@ public class OMSIOIBuilder implements ITransactionBuilder {
                 //if cancel or replace message, we should also notify ioiTree
                 OMSIOI correctedOrder = ioi.getCanceledOrReplacedIOI();
                 if (correctedOrder != null) {
-                    event2 = new IOISequenceChangedEvent(this, ioiSequence,
+                    correctionEvent = new IOISequenceChangedEvent(this, ioiSequence,
                             correctedOrder, (TradeEntity) null,
                             (TradeEntity) null);
                     ((OMSTradeTree) ioiSequence.getTree()).update(null,
-                            event2);
+                            correctionEvent);
                 }
 
             }
@@ -213,9 +213,9 @@ public class OMSIOIBuilder implements ITransactionBuilder {
         // correction. Otherwise one or two events are returned.
         if (event == null)
             return null;
-        if (event2 == null)
+        if (correctionEvent == null)
             return new Event[]{event};
-        return new Event[]{event, event2};
+        return new Event[]{event, correctionEvent};
     }
 
     public ELTAppMessage getIOIMessage(ELTAppMessage m) {
