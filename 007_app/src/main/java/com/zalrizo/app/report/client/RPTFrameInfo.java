@@ -120,7 +120,7 @@ class RPTFrameInfo implements RPTFrameRegistry.IRPTFrameInfo {
    * savingFinished() switches it back to hibernate mode.
    *
    */
-  RPTPersistableFrameSpec getFrameSpec1() {
+  RPTPersistableFrameSpec getFrameSpecToSave() {
     if (frame != null)
       return frame.getFrameSpec();
     frameSpec.switchToRegularMode();

@@ -82,7 +82,7 @@ public class RPTFramesetLoader extends RPTAbstractWorkspaceComponentLoader<RPTFr
     List<RPTFrameRegistry.IRPTFrameInfo> frameInfos = frameset.getFrameInfos();
     for (RPTFrameRegistry.IRPTFrameInfo frameInfo : frameInfos) {
       String frameName = frameInfo.getFrameName();
-      RPTPersistableFrameSpec frameSpec = ((RPTFrameInfo)frameInfo).getFrameSpec1();
+      RPTPersistableFrameSpec frameSpec = ((RPTFrameInfo)frameInfo).getFrameSpecToSave();
       getFrameSpecLoader().save(loader, frameName, frameSpec);
       ((RPTFrameInfo)frameInfo).savingFinished();
     }
