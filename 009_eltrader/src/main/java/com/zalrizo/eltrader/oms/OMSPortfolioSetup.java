@@ -761,7 +761,7 @@ public class OMSPortfolioSetup extends Tree implements IRecordDataSet  {
 	 * Walks the whole tree, so trades come in tree order, and an id repeated in the array adds its
 	 * trades only once.
 	 */
-	Collection getTrades2( final int[] portfolioIds ) {
+	Collection getTradesInTreeOrder( final int[] portfolioIds ) {
 		if ( ( portfolioIds == null ) || ( portfolioIds.length == 0 ) )
 			return( null );
 		
