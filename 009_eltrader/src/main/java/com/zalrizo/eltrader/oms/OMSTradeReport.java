@@ -953,7 +953,7 @@ public class OMSTradeReport extends Observable implements Observer
    /**
     * Produces the same result as getXor(oldFieldSpecs, newFieldSpecs).
     */
-   private static Hashtable getObsoleteFields2(Hashtable newFieldSpecs, Hashtable oldFieldSpecs)
+   private static Hashtable getObsoleteFieldsByScan(Hashtable newFieldSpecs, Hashtable oldFieldSpecs)
       {
       Hashtable obsoleteFields = new Hashtable(oldFieldSpecs.size(), 1);
       for (Enumeration levelIds = oldFieldSpecs.keys(); levelIds.hasMoreElements(); )
