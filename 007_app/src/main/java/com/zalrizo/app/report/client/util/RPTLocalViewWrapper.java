@@ -85,7 +85,7 @@ public class RPTLocalViewWrapper {
 			public void processViewEvent(RPTViewEvent evt) {
 				if (evt instanceof RPTViewStatusEvent) {
 					RPTViewStatusEvent vsEvt = (RPTViewStatusEvent) evt;
-					if (vsEvt.getAction() == 0) {
+					if (vsEvt.getAction() == RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED) {
 						// The spec is stored and listening restarts on the same event source.
 						persistViewSpec();
 						startViewListening();

@@ -228,7 +228,7 @@ public class RPTViewCustomPanelContent extends InitializablePanelContent<IRPTVie
 			@Override public void processViewEvent(RPTViewEvent rptViewEvent) {
 				// Only status events with action 0 store the current spec.
 				if ((rptViewEvent instanceof RPTViewStatusEvent) &&
-						(((RPTViewStatusEvent) rptViewEvent).getAction() == 0)) {
+						(((RPTViewStatusEvent) rptViewEvent).getAction() == RPTViewStatusEvent.ACTION_VIEW_SPEC_CHANGED)) {
 
 					RPTFreeViewCollection.putViewSpec((getState()).getViewSpec());
 				}
