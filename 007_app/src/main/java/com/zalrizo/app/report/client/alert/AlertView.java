@@ -455,7 +455,7 @@ public class AlertView extends RPTBaseTableView {
                             if (subView instanceof RPTTableSubViewTable) {
                                 RPTTableSubViewTable table = (RPTTableSubViewTable) subView;
                                 // action 0 means the sub view was activated
-                                if (event.getAction() == 0) {
+                                if (event.getAction() == RPTTableSubViewTabbedContainer.RPTSubViewActivationEvent.ACTION_SUBVIEW_ACTIVATED) {
                                     updateHeaderButtons();
                                     table.addListener(activeRecordListener);
                                     if (reactAlertsAction != null) {
