@@ -258,7 +258,7 @@ public class RPTVFrame extends VFrame {
                     // example, i = 5 of 20 gives 25.
                     for(int i = 0; !Thread.interrupted() && i < length; i++) {
                         fireExecutionPercentageChangedEvent(new ExecutionPercentageChangedEvent(this, i * 100 / length, "Moving record " + i + " from " + length));
-                        report.processEvent(new RPTRecordEvent(this, 4, movedRecords[i], false));
+                        report.processEvent(new RPTRecordEvent(this, RPTRecordEvent.EVENT_RECORD_MOVED, movedRecords[i], false));
                         recordsTableModel_.replaceRecord(movedRecords[i]);
                     }
                 }
@@ -318,7 +318,7 @@ public class RPTVFrame extends VFrame {
                     }
                     for(int i=0; !Thread.interrupted() && i<records.length; i++) {
                         fireExecutionPercentageChangedEvent(new ExecutionPercentageChangedEvent(this, i * 100 / records.length, "Removing record " + i + " from " + records.length));
-                        report.processEvent(new RPTRecordEvent(this, 1, records[i], false));
+                        report.processEvent(new RPTRecordEvent(this, RPTRecordEvent.EVENT_RECORD_REMOVED, records[i], false));
                         recordsTableModel_.removeRecord(records[i]);
                     }
                 }
@@ -442,7 +442,7 @@ public class RPTVFrame extends VFrame {
 			if(notifier != null) {
 				notifier.fireExecutionPercentageChangedEvent(new ExecutionPercentageChangedEvent(this, (i * 100) / length, "Generating " + i + " event from " + eventsNum));
 			}
-			recordEvents[i] = new RPTRecordEvent(this, 0, createRecord(), false);
+			recordEvents[i] = new RPTRecordEvent(this, RPTRecordEvent.EVENT_RECORD_INSERTED, createRecord(), false);
 		}
 		return recordEvents;
 	}
