@@ -620,7 +620,7 @@ public class RPTSimulatorAppInitializer extends RPTAbstractAppInitializer
 				{
 					// Action 1 removes the event's new record from the table; every other action
 					// adds it.
-					if (evt.getAction() == 1)
+					if (evt.getAction() == RPTRecordEvent.EVENT_RECORD_REMOVED)
 					{
 						frame.removeRecordFromTable(evt.getNewRecord());
 					}
@@ -849,7 +849,7 @@ public class RPTSimulatorAppInitializer extends RPTAbstractAppInitializer
 				// exist and later events reuse earlier keys.
 				IRPTRecord record = createRecord(random, String.valueOf(random.nextInt(maxRecordCount)));
 				// Action 2 is sent. notifyGUI treats every action other than 1 as an add.
-				RPTRecordEvent evt = new RPTRecordEvent(this, 2, record, false);
+				RPTRecordEvent evt = new RPTRecordEvent(this, RPTRecordEvent.EVENT_RECORD_CHANGED, record, false);
 
 				report.processEvent(evt);
 			}
