@@ -470,13 +470,13 @@ public class OMSTradeReportClient {
 				((IOMSTradeReport) it.next()).setFields(remoteFields);
 			}
 
-			tradeReportTree_.fireEvent( new StatusChangedEvent(tradeReportTree_, 2));
+			tradeReportTree_.fireEvent( new StatusChangedEvent(tradeReportTree_, StatusChangedEvent.STATUS_REPORT_SPEC_CHANGED));
 		}
 		else
 		if ( !compareFieldSpecs(localFields, tradeReportTree_.getLocalFields()) ) {
 			// fields are the same on a server, so just change fields for the tree
 			tradeReportTree_.setLocalFields(localFields, true);
-			tradeReportTree_.fireEvent( new StatusChangedEvent(tradeReportTree_, 2));
+			tradeReportTree_.fireEvent( new StatusChangedEvent(tradeReportTree_, StatusChangedEvent.STATUS_REPORT_SPEC_CHANGED));
 		}
 	}
 	
@@ -838,7 +838,7 @@ public class OMSTradeReportClient {
 						oldTree.fireEvent(
 							new StatusChangedEvent(
 								client.tradeReportTree_, 
-								2) );
+								StatusChangedEvent.STATUS_REPORT_SPEC_CHANGED) );
 		
 						// fire tree structure change event once the new tree
 						// has its data downloaded from the servers.
@@ -881,7 +881,7 @@ public class OMSTradeReportClient {
 				oldTree.fireEvent(
 					new StatusChangedEvent(
 						client.tradeReportTree_, 
-						2) );
+						StatusChangedEvent.STATUS_REPORT_SPEC_CHANGED) );
 	
 				oldTree.fireEvent(
 					new TreeChangedEvent(
@@ -903,11 +903,11 @@ public class OMSTradeReportClient {
 			int	status = -1;
 
 			if (event.isReportCreated())
-				status = 0;
+				status = StatusChangedEvent.STATUS_REPORT_CREATED;
 			else if (event.isReportRemoved())
-				status = 1;
+				status = StatusChangedEvent.STATUS_REPORT_REMOVED;
 			else if (event.isReportSpecChanged())
-				status = 2;
+				status = StatusChangedEvent.STATUS_REPORT_SPEC_CHANGED;
 
 			if (status != -1) {
 				client.tradeReportTree_.fireEvent(new StatusChangedEvent(client.tradeReportTree_, status));
