@@ -108,7 +108,7 @@ public class RPTSetTableElementFieldAction extends AbstractConfiguredAction<RPTS
                         builder.setStringFieldValue(value.stringValue(),fieldName);
                     }
                 }
-                event = new RPTRecordEvent(report, 0, builder.finish(), false);
+                event = new RPTRecordEvent(report, RPTRecordEvent.EVENT_RECORD_INSERTED, builder.finish(), false);
             }
 
             // The event is handed straight to the local report instance.
