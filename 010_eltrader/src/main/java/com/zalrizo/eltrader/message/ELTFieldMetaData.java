@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.message;
 
 import com.zalrizo.eltrader.engine.ELTPassThroughController;
 import com.zalrizo.util.AbstractFieldMetaData;
+import com.zalrizo.util.value.Value;
 
 public class ELTFieldMetaData extends AbstractFieldMetaData {
   /**
@@ -21,7 +22,7 @@ public class ELTFieldMetaData extends AbstractFieldMetaData {
    */  
   ELTFieldMetaData() {
     // Leaves the tag and name at the superclass defaults and uses type 0.
-    setType(0);
+    setType(Value.typeNone);
   }
   /**
    * ELTFieldMetaData()

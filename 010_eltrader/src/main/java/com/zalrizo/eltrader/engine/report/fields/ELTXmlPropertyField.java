@@ -37,7 +37,7 @@ public abstract class ELTXmlPropertyField extends RPTConstantField {
         // once here.
         if (!Value.isTypeRepresentedAsString(type)) {
             // type 11 is the boolean field type
-            isBooleanField_ = (type == 11);
+            isBooleanField_ = (type == Value.typeBoolean);
             if (dfltStringValue_ != null) {
                 if (isBooleanField_) {
                     // Any text other than "true", ignoring case, gives false.

@@ -949,7 +949,7 @@ public class ELTIndexedFieldGroup implements Cloneable, IValueFiller, IExternali
 
                 if(field.isSet())
                 {
-                    if(5 == field.type())
+                    if(Value.typeRawData == field.type())
                         throw new UnsupportedOperationException("Raw data non-metadata fields are not supported.");
 
                     ELTAsciiUtilityFunctions.asciiStringToOutputStream(field.getMetaData().getStringTag(), out, wireByteBuffer);

@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.ELTSystem;
 import com.zalrizo.eltrader.message.ELTFieldMetaData;
 import com.zalrizo.eltrader.util.ELTAsciiUtilityFunctions;
 import com.zalrizo.util.IFieldsMetaData;
+import com.zalrizo.util.value.Value;
 
 import java.util.Arrays;
 
@@ -265,7 +266,7 @@ final class ELTIndexedFieldsSuperSetMetaData
             if (null != fieldMetadata && 9 != fieldMetadata.getTag()) { // If it is not BodyLength tag metadata.
                 // Types 4 and 27 both mark a field as a length field. getDataTag/getDataLengthTag
                 // rely on this flag to pair it with its data field.
-                dataLengthFieldIndex[fieldIndex] = (4 == fieldMetadata.getType() || 27 == fieldMetadata.getType());
+                dataLengthFieldIndex[fieldIndex] = (Value.typeRawDataLen == fieldMetadata.getType() || Value.typeLength == fieldMetadata.getType());
             }
         }
 
@@ -287,7 +288,7 @@ final class ELTIndexedFieldsSuperSetMetaData
             if (null != fieldMetadata) {
                 // Type 5 marks a data field. The formatter uses this flag to decide whether to
                 // emit a length field before the value.
-                dataFieldIndex[fieldIndex] = (5 == fieldMetadata.getType());
+                dataFieldIndex[fieldIndex] = (Value.typeRawData == fieldMetadata.getType());
             }
         }
 
