@@ -14,6 +14,7 @@ import com.zalrizo.eltrader.view.engine.config.ELTEngineConfigUtil;
 import com.zalrizo.eltrader.view.engine.tree.message.node.BaseNode;
 import com.zalrizo.util.ConfigElement;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VNumEditField;
 
 import java.awt.BorderLayout;
@@ -230,7 +231,7 @@ public class ELTVLogonParametersEditor
 
         protected void fieldMet(ELTField field, ELTFieldGroup parent) {
         	// drops fields of type 27 and fields still holding their default value
-        	if (field.type() == 27 || field.equals(defaultFields.get(field.name())))
+        	if (field.type() == Value.typeLength || field.equals(defaultFields.get(field.name())))
         		parent.removeField(field.tag());
         }
     }

@@ -151,7 +151,7 @@ public class ELTMetadataUtil {
 	 */
 	public static boolean isDataLengthType(int type) {
 		// Only type codes 27 and 4 count as having an associated length field.
-		return (27 == type || 4 == type);
+		return (Value.typeLength == type || Value.typeRawDataLen == type);
 	}
 
 }

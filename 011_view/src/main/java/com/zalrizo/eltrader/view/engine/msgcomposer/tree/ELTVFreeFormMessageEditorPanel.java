@@ -11,6 +11,7 @@ import com.zalrizo.eltrader.view.engine.tree.message.node.MessageNode;
 import com.zalrizo.util.AbstractFieldMetaData;
 import com.zalrizo.util.FieldsMetaData;
 import com.zalrizo.util.UtilityFunctions;
+import com.zalrizo.util.value.Value;
 import com.zalrizo.view.VUtilityFunctions;
 
 import java.awt.Component;
@@ -209,8 +210,8 @@ public class ELTVFreeFormMessageEditorPanel
             int tag = metaData.getTag();
 
             // data-typed fields (types 27 and 28) cannot be added here
-            if (type != 27 &&
-                type != 28 &&
+            if (type != Value.typeLength &&
+                type != Value.typeNumInGroup &&
                 UtilityFunctions.indexOfInArray(tag, tagsForbiddenForAdding) < 0) {
                 missingFieldMetaData.add(metaData);
             }

@@ -614,7 +614,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
        int type = rawDataNode.getValue().type();
 
        // выясним, может ли поле иметь RawDataLen-поля
-       if (type == 5 || type == 12)
+       if (type == Value.typeRawData || type == Value.typeXMLData)
        {
            // выясним тэг RawDataLen-поля
            int tagRDL = getRawDataLenFieldTag(rawDataNode.getTag());
@@ -926,7 +926,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
      */
     protected boolean isNodeUndelete(BaseNode node)
     {
-    	return node.isField() && (((FieldNode)node).getValue().type() == 27 ||
+    	return node.isField() && (((FieldNode)node).getValue().type() == Value.typeLength ||
     							  ((FieldNode)node).getTag() == 35);
     }
 
@@ -942,7 +942,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
 
         	 // A type-27 length node whose parent is already gone was removed together with its
         	 // data field earlier in the same batch, so it is skipped.
-        	 if (fieldNode.getValue().type() == 27 &&
+        	 if (fieldNode.getValue().type() == Value.typeLength &&
         		 (fieldNode.getParentGroup() == null)) // check on removing already removed node
         	{
         		ELTSystem.getLogFacility().debug().write("Raw data length node '" + fieldNode.getName() + "' has been already removed from parent -- skipping");
