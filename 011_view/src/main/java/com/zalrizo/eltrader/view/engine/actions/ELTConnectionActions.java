@@ -23,6 +23,7 @@ import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.ObjectHolder;
 import com.zalrizo.util.RunnableProgressNotifier;
 import com.zalrizo.util.UserTicket;
+import com.zalrizo.view.VSplashWaiter;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.action.AbstractAction;
 import com.zalrizo.view.action.IActionProperties;
@@ -651,7 +652,7 @@ public class ELTConnectionActions implements IELTEngineViewConstants, IELTEngine
         
         // The result dialog appears only when executeAndWait returns 0. The status string is
         // cleared in every case.
-        if ( returnCode == 0 ) {
+        if ( returnCode == VSplashWaiter.DONE ) {
             // display result if operation successfully completed
             String infoMsg = "Ping of connection " + 
                  connectionName + " was ";
@@ -832,7 +833,7 @@ public class ELTConnectionActions implements IELTEngineViewConstants, IELTEngine
 
         // executeAndWait returning 1 marks the run as canceled by storing a non-null object in the
         // indicator that the loop condition reads.
-        if ( runResult == 1 ) {
+        if ( runResult == VSplashWaiter.CANCELED ) {
             canceledIndicator.setObject(new Object());
         }
         
@@ -929,7 +930,7 @@ public class ELTConnectionActions implements IELTEngineViewConstants, IELTEngine
 				"Removing from hold ...", 
 				true);        
 
-        if ( runResult == 1 ) {
+        if ( runResult == VSplashWaiter.CANCELED ) {
             canceledIndicator.setObject(new Object());
         }
 
@@ -1030,7 +1031,7 @@ public class ELTConnectionActions implements IELTEngineViewConstants, IELTEngine
 				"Muting ...", 
 				true);        
 
-        if ( runResult == 1 ) {
+        if ( runResult == VSplashWaiter.CANCELED ) {
             canceledIndicator.setObject(new Object());
         }
 
@@ -1125,7 +1126,7 @@ public class ELTConnectionActions implements IELTEngineViewConstants, IELTEngine
 				"Unmuting ...", 
 				true);        
 
-        if ( runResult == 1 ) {
+        if ( runResult == VSplashWaiter.CANCELED ) {
             canceledIndicator.setObject(new Object());
         }
 

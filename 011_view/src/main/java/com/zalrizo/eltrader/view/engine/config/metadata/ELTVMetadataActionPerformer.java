@@ -12,6 +12,7 @@ import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.util.xml.XMLDefaultErrorHandler;
 import com.zalrizo.view.IActionDataProvider;
 import com.zalrizo.view.VAbstractActionPerformer;
+import com.zalrizo.view.VSplashWaiter;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.directory.browser.VCompoundBrowser;
 import com.zalrizo.view.framework.VDefaultSDIFrame;
@@ -315,7 +316,7 @@ public class ELTVMetadataActionPerformer
 
     // Only a zero result that also produced data goes on. In every other case the user has already
     // seen an error, or nothing is shown.
-    if (result == 0 && protocolData != null) {
+    if (result == VSplashWaiter.DONE && protocolData != null) {
 
       final Map importIssues = ELTQuickFixMetadataConverter.getInstance().
           getConversionIssuesSummary();

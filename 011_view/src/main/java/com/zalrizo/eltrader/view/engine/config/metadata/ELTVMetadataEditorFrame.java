@@ -7,6 +7,7 @@ import com.zalrizo.util.GlobalSystem;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.ToolPanelContainerGroup;
 import com.zalrizo.view.ToolPanelTextStyle;
+import com.zalrizo.view.VSplashWaiter;
 import com.zalrizo.view.VToolPanel;
 import com.zalrizo.view.VUtilityFunctions;
 import com.zalrizo.view.ViewSystem;
@@ -388,7 +389,7 @@ public class ELTVMetadataEditorFrame extends VDefaultSDIFrame
 		}, 
 		"    Saving FIX metadata...    ");
 		
-		if (status == 0)
+		if (status == VSplashWaiter.DONE)
 		{
     		if (resourceName != null)
     		{
