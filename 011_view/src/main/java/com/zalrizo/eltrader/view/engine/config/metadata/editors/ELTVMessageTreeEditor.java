@@ -4,6 +4,7 @@ import com.zalrizo.eltrader.message.value.ELTValue;
 import com.zalrizo.eltrader.view.engine.config.metadata.ELTMetadataUtil;
 import com.zalrizo.eltrader.view.engine.config.metadata.IELTVFieldsMetaDataProvider;
 import com.zalrizo.eltrader.view.engine.framework.ELTValueEditor;
+import com.zalrizo.eltrader.view.engine.tree.message.ELTVMessageTree;
 import com.zalrizo.eltrader.view.engine.tree.message.node.BaseGroupNode;
 import com.zalrizo.eltrader.view.engine.tree.message.node.BaseNode;
 import com.zalrizo.eltrader.view.engine.tree.message.node.FieldGroupNode;
@@ -273,7 +274,7 @@ public class ELTVMessageTreeEditor extends ELTVMessagesMetadataEditor {
 			BaseNode[] selectedNodes = tree_.getSelectedNodes();
 			boolean singleItemSelected = (selectedNodes.length == 1);
 			int lastNodePosition = selectedNode.getParentGroup().getChildCount() - 1;		
-			boolean sortable = singleItemSelected && (tree_.getFieldsSortMode() == 0);		
+			boolean sortable = singleItemSelected && (tree_.getFieldsSortMode() == ELTVMessageTree.SORT_MODE_NONE);		
 			moveUpButton_.setEnabled(sortable && (selectedNode.getIndex() != 0));		
 			moveDownButton_.setEnabled(sortable && (selectedNode.getIndex() != lastNodePosition));
 			

@@ -97,7 +97,7 @@ class MessageTreeModel extends ELTVMessageTreeModel {
                     fieldNode.setRequiredFlag(ELTMetadataUtil.convertRequiredFlagToInt((String) newValue));
                     int fieldsSortingMode = parentTree_.getFieldsSortMode();
                     // sort mode 3 depends on the required flag, so the parent group is re-sorted
-                    if (fieldsSortingMode == 3) {
+                    if (fieldsSortingMode == ELTVMessageTree.SORT_MODE_REQUIRED_FIRST) {
                         // Assumes every field node is also a BaseNode with a parent group.
                         parentTree_.sortNode(((BaseNode) fieldNode).getParentGroup(), fieldsSortingMode, true);
                     }
