@@ -2,6 +2,7 @@ package com.zalrizo.eltrader.view.engine.config.editors.socket;
 
 import com.zalrizo.eltrader.view.engine.config.provider.ISocketFactoryDataProvider;
 import com.zalrizo.util.ConfigElement;
+import com.zalrizo.util.GlobalDefs;
 import com.zalrizo.util.UtilityFunctions;
 import com.zalrizo.view.VComboBox;
 import com.zalrizo.view.VNumEditField;
@@ -109,7 +110,7 @@ public class ELTVServerSocketPropEditor
 
 			connectionBacklogPanel_.getDefaultRadioButton().setSelected(true);
 			// fillConfigElement drops 50 again, so a default shown here is never written back.
-			connectionBacklogField_.setLongValue(50);
+			connectionBacklogField_.setLongValue(GlobalDefs.DFLT_CONNECTION_BACKLOG);
 		}
 
 		long serverSoTimeout = configElem.getPropLongValue("serverSoTimeout", -1);
@@ -164,7 +165,7 @@ public class ELTVServerSocketPropEditor
 
 			long connBackLog = connectionBacklogField_.getLongValue();
 			// Specifying 50 stores nothing, so on reload Default is selected with 50 shown.
-			if (connBackLog != 50) {
+			if (connBackLog != GlobalDefs.DFLT_CONNECTION_BACKLOG) {
 
 				configElem.setPropLongValue("connectionBacklog", connBackLog);
 			}
