@@ -558,8 +558,7 @@ public class ELTVProxyListEditor extends ELTVListPanel<ConfigElement> implements
 		
 		ConfigElement[] elementsToCascadeRemove = getProxiesWithBackups(finalProxies);
 		
-		// From here backupProxies holds the proxies still to be removed, not only backup proxies.
-		ConfigElement[] backupProxies = UtilityFunctions.excludeFromArray(finalProxies, elementsToCascadeRemove);
+		ConfigElement[] proxiesToRemove = UtilityFunctions.excludeFromArray(finalProxies, elementsToCascadeRemove);
 		
 		if (elementsToCascadeRemove.length > 0)
 		{
@@ -567,34 +566,34 @@ public class ELTVProxyListEditor extends ELTVListPanel<ConfigElement> implements
 			message = "Deleting of prox" + (singular? "y" : "ies") + " listed below will cause\n" +
 					"all proxies from the corresponding Fault Tolerance cluster" + (singular? "" : "s") + "\n" +
 							"and cluster " + (singular? " itself" : "themselves") + " to be deleted. Continue?";
-			ELTVDeleteEntitiesPane<ConfigElement> panel2 = new ELTVDeleteEntitiesPane<ConfigElement>(message, elementsToCascadeRemove);
-			panel2.restoreSize();
-			option = JOptionPane.showConfirmDialog(this, panel2, "Confirm", JOptionPane.YES_NO_OPTION);
-			panel2.storeSize();
+			ELTVDeleteEntitiesPane<ConfigElement> cascadePanel = new ELTVDeleteEntitiesPane<ConfigElement>(message, elementsToCascadeRemove);
+			cascadePanel.restoreSize();
+			option = JOptionPane.showConfirmDialog(this, cascadePanel, "Confirm", JOptionPane.YES_NO_OPTION);
+			cascadePanel.storeSize();
 			if (option == JOptionPane.YES_OPTION)
 			{
-				backupProxies = UtilityFunctions.uniteArrays(backupProxies, panel2.getSelectedEntities());
+				proxiesToRemove = UtilityFunctions.uniteArrays(proxiesToRemove, cascadePanel.getSelectedEntities());
 			}
 		}
 		
 		// Used proxies are taken out and only come back if the next dialog is confirmed.
-		ConfigElement[] usedProxies = getUsedProxies(backupProxies);
-		backupProxies = UtilityFunctions.excludeFromArray(backupProxies, usedProxies);
+		ConfigElement[] usedProxies = getUsedProxies(proxiesToRemove);
+		proxiesToRemove = UtilityFunctions.excludeFromArray(proxiesToRemove, usedProxies);
 		
 		if (usedProxies.length > 0)
 		{
 			singular = usedProxies.length == 1;
-			ELTVDeleteEntitiesPane<ConfigElement> panel2 = new VUsedProxySelectionPane(usedProxies, singular);
-			panel2.restoreSize();
-			option = JOptionPane.showConfirmDialog(this, panel2, "Confirm", JOptionPane.YES_NO_OPTION);
-			panel2.storeSize();
+			ELTVDeleteEntitiesPane<ConfigElement> usedProxiesPanel = new VUsedProxySelectionPane(usedProxies, singular);
+			usedProxiesPanel.restoreSize();
+			option = JOptionPane.showConfirmDialog(this, usedProxiesPanel, "Confirm", JOptionPane.YES_NO_OPTION);
+			usedProxiesPanel.storeSize();
 			if (option == JOptionPane.YES_OPTION)
 			{
-				backupProxies = UtilityFunctions.uniteArrays(backupProxies, panel2.getSelectedEntities());
+				proxiesToRemove = UtilityFunctions.uniteArrays(proxiesToRemove, usedProxiesPanel.getSelectedEntities());
 			}
 		}
 		
-		Arrays.stream(backupProxies).forEach(proxy -> removeEngineProxy(proxy.getPropStringValue(NAME_PROPERTY), true));
+		Arrays.stream(proxiesToRemove).forEach(proxy -> removeEngineProxy(proxy.getPropStringValue(NAME_PROPERTY), true));
 	}
 
 	/**
