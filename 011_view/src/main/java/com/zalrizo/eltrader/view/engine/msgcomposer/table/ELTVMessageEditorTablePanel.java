@@ -1183,7 +1183,7 @@ public class ELTVMessageEditorTablePanel extends JPanel
 
     // Focus requested for this tab is passed on to the FIXML editor, which the tab change handler
     // relies on.
-    JScrollPane scrollPane2 = new JScrollPane((Component) fixmlPanel_) {
+    JScrollPane fixmlScrollPane = new JScrollPane((Component) fixmlPanel_) {
         private static final long serialVersionUID = 1L;
 
         @Override
@@ -1193,9 +1193,9 @@ public class ELTVMessageEditorTablePanel extends JPanel
         }
       };
 
-    scrollPane2.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5),
+    fixmlScrollPane.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5),
                                                              BorderFactory.createLoweredBevelBorder()));
-    tabbedPane_.addTab(FIXML_VIEW_TAB, scrollPane2);
+    tabbedPane_.addTab(FIXML_VIEW_TAB, fixmlScrollPane);
     // The tree tab is selected first, matching the tab caches, which both start empty.
     tabbedPane_.setSelectedComponent(messageTreePanel_);
 
