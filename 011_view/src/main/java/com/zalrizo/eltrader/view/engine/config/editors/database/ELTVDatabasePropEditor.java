@@ -150,13 +150,13 @@ public class ELTVDatabasePropEditor extends VDefaultAdvancedModeConfigElementEdi
 			// Encryption failed: store the plain value
 		}
 		setPropIfNotEmpty(config, "password", pass);
-		long prop = dedicatedConnection_.getLongValue();
-		if (prop != 0L) {
-			config.setPropLongValue("numberOfDedicatedConnections", prop);
+		long dedicatedConnections = dedicatedConnection_.getLongValue();
+		if (dedicatedConnections != 0L) {
+			config.setPropLongValue("numberOfDedicatedConnections", dedicatedConnections);
 		}
-		long prop2 = nonDedicatedConnections_.getLongValue();
-		if (prop2 != 1L) {
-			config.setPropLongValue("numberOfNonDedicatedConnections", prop2);
+		long nonDedicatedConnections = nonDedicatedConnections_.getLongValue();
+		if (nonDedicatedConnections != 1L) {
+			config.setPropLongValue("numberOfNonDedicatedConnections", nonDedicatedConnections);
 		}
 		if (isJBDCDatabaseType()) {
 			getAdvancedDatabaseEditor().fillConfigElement(config);
