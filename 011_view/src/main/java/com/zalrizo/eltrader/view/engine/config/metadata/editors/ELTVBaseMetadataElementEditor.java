@@ -129,16 +129,16 @@ public abstract class ELTVBaseMetadataElementEditor extends JPanel implements IE
 	 *            set of actions to disable
 	 */
 	public void fireActionsStateChangedEvent(String[] enableList_, String[] disableList_) {
-		ELTChangeActionStateEvent evt_ = 
+		ELTChangeActionStateEvent enabledEvent_ = 
 				ELTChangeActionStateEvent.createEnabledActionsChangedEvent(enableList_);
 		
-		ELTChangeActionStateEvent evt2_ = 
+		ELTChangeActionStateEvent disabledEvent_ = 
 				ELTChangeActionStateEvent.createDisabledActionsChangedEvent(disableList_);
 		
         // Each listener gets the enabled-actions event before the disabled-actions event.
         for (IELTChangeActionStateListener l_ : getListenersOfClass(IELTChangeActionStateListener.class)) {
-            l_.stateChanged(evt_);
-            l_.stateChanged(evt2_);
+            l_.stateChanged(enabledEvent_);
+            l_.stateChanged(disabledEvent_);
         }
 	}
 
