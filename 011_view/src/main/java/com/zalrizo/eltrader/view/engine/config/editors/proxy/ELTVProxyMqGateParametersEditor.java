@@ -719,8 +719,8 @@ public class ELTVProxyMqGateParametersEditor extends ELTVMqGateParametersBasePan
         // property.
         sslSocketFactoryBox_.setNullSelectionAllowed(true);
         
-        JLabel gluePanel0 = new JLabel();
-        gluePanel0.setRequestFocusEnabled(false);
+        JLabel glueLabel = new JLabel();
+        glueLabel.setRequestFocusEnabled(false);
         
         // The left block uses grid columns 0 to 2, column 3 is a glue label with weight 0.8 that
         // takes spare width, and the right block uses columns 4 to 6. The persister panel on row
@@ -762,7 +762,7 @@ public class ELTVProxyMqGateParametersEditor extends ELTVMqGateParametersBasePan
             1, 4, 2, 1, 0.1, 0.0, GridBagConstraints.WEST,
             GridBagConstraints.HORIZONTAL, new Insets(0, 0, 10, 0), 0, 0));
         
-        mainPanel.add(gluePanel0, new GridBagConstraints(
+        mainPanel.add(glueLabel, new GridBagConstraints(
             3, 0, 1, 1, 0.8, 0.0, GridBagConstraints.CENTER,
             GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         
