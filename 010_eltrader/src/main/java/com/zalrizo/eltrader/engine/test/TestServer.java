@@ -327,9 +327,9 @@ public class TestServer {
 
 								if (symbolCount >= 1)
 								{
-									ELTConnectionName connectionName2 = new ELTConnectionName(connectionName);
+									ELTConnectionName eltConnectionName = new ELTConnectionName(connectionName);
 									ELTFieldGroup fields = new ELTFieldGroup(ELT.msgOrderSingle,
-										ELTEngineUtil.getProtocolVersion(connectionName2));
+										ELTEngineUtil.getProtocolVersion(eltConnectionName));
 									fields.setFieldValue(54, ELT.SIDE_BUY);
 									fields.setFieldValue(38, 1000);
 									fields.setFieldValue(15, "USD");
