@@ -2192,9 +2192,7 @@ public class ELTEngineProxy implements IELTEngine
     	 throw new ELTConnectionUnknownException(connectionName.getName());
       }
 
-      int[] msgIds = adapter.sendMultipleMessages(userTicket, connectionName, messages);
-     
-      return msgIds;
+      return adapter.sendMultipleMessages(userTicket, connectionName, messages);
    }
    
    /**
@@ -2293,9 +2291,7 @@ public class ELTEngineProxy implements IELTEngine
     	 throw new ELTConnectionUnknownException(connectionName.getName());
       }
 
-      int[] msgIds = adapter.postMultipleInternalMessages(userTicket, connectionName, messages);
-     
-      return msgIds;
+      return adapter.postMultipleInternalMessages(userTicket, connectionName, messages);
    }
 
    /**

@@ -20,9 +20,7 @@ public final class ELTMessageCache {
 	private HashMap protocolVersionTo_msgTypeToMessage_ = new HashMap(); // <String ProtocolVersion, HashMap>
 
 	static public synchronized ELTMessageCache createCache() {
-		ELTMessageCache retVal = new ELTMessageCache();
-
-		return retVal;
+		return new ELTMessageCache();
 	}
 
 	public void clear() {
