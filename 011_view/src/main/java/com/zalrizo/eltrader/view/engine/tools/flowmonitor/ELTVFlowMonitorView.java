@@ -242,9 +242,7 @@ public class ELTVFlowMonitorView extends ELTVDefaultViewComponent
      */
     protected static HashMap<Integer, Integer> createHelpTopics()
     {
-        HashMap<Integer, Integer> result = new HashMap<>(1, 1f);
-        
-        return result;
+        return new HashMap<>(1, 1f);
     }
     
     /**
