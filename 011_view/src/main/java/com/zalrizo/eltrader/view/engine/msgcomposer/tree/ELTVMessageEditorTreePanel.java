@@ -1363,9 +1363,8 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
     	// добавим недостающие поля группы
         addEmptyFields(group, parentGroupNode, messageMetaData);
 
-        FieldNode[] fieldNodes2 = (FieldNode[]) fieldNodes.toArray(new FieldNode[fieldNodes.size()]);
         // Length nodes are recomputed last, after every raw-data value is present.
-        updateRawDataLenFields(fieldNodes2);
+        updateRawDataLenFields((FieldNode[]) fieldNodes.toArray(new FieldNode[fieldNodes.size()]));
     }
 
     protected IFieldNode addField(BaseGroupNode node, ELTField field, ELTFieldGroupMetaData fieldMetaData)
