@@ -117,22 +117,22 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
         valuesList_ = new JList(new DefaultListModel());
         valuesList_.addListSelectionListener(new ListSelectionListener() {
 
-            public void valueChanged(ListSelectionEvent arg0) {
-                valuesList_valueChanged(arg0);
+            public void valueChanged(ListSelectionEvent e) {
+                valuesList_valueChanged(e);
             }
         });
 
         valuesList_.addKeyListener(new KeyAdapter() {
 
-            public void keyPressed(KeyEvent arg0) {
-                valuesList_keyPressed(arg0);
+            public void keyPressed(KeyEvent e) {
+                valuesList_keyPressed(e);
             }
         });
 
         valuesList_.addMouseListener(new MouseAdapter() {
 
-            public void mouseClicked(MouseEvent arg0) {
-                valuesList_mouseClicked(arg0);
+            public void mouseClicked(MouseEvent e) {
+                valuesList_mouseClicked(e);
             }
         });
 
@@ -195,8 +195,8 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
         result.setMnemonic('A');
         result.setToolTipText("Insert - insert initial value");
         result.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent arg0) {
-                addButton_actionPerformed(arg0);
+            public void actionPerformed(ActionEvent e) {
+                addButton_actionPerformed(e);
             }
         });
         return result;
@@ -212,8 +212,8 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
         result.setMnemonic('E');
         result.setToolTipText("F2 - change initial value");
         result.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent arg0) {
-                editButton_actionPerformed(arg0);
+            public void actionPerformed(ActionEvent e) {
+                editButton_actionPerformed(e);
             }
         });
         return result;
@@ -226,8 +226,8 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
         result.setMnemonic('D');
         result.setToolTipText("Del - delete initial value");
         result.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent arg0) {
-                removeButton_actionPerformed(arg0);
+            public void actionPerformed(ActionEvent e) {
+                removeButton_actionPerformed(e);
             }
         });
         return result;
@@ -396,7 +396,7 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
         valuesList_.setSelectedIndex(valuesList_.getModel().getSize() - 1);
     }
 
-    void addButton_actionPerformed(ActionEvent arg0) {
+    void addButton_actionPerformed(ActionEvent e) {
         addValue();
     }
 
@@ -415,7 +415,7 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
         }
     }
     
-    void editButton_actionPerformed(ActionEvent arg0) {
+    void editButton_actionPerformed(ActionEvent e) {
         editValue();
     }
 
@@ -439,7 +439,7 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
        
     }
     
-    void removeButton_actionPerformed(ActionEvent arg0) {
+    void removeButton_actionPerformed(ActionEvent e) {
         removeSelectedValues();
     }
     
@@ -453,27 +453,27 @@ public class ELTOrderMessagesQueryEditor extends JPanel implements IELTQueryEdit
         editButton_.setEnabled(valuesList_.getSelectedIndices().length == 1);
     }
     
-    void valuesList_valueChanged(ListSelectionEvent arg0) {
+    void valuesList_valueChanged(ListSelectionEvent e) {
         updateButtons();
     }
 
-    void valuesList_keyPressed(KeyEvent arg0) {
+    void valuesList_keyPressed(KeyEvent e) {
         // Insert works without a selection, and F2 and Delete need one.
-        if (arg0.getKeyCode() == KeyEvent.VK_INSERT) {
+        if (e.getKeyCode() == KeyEvent.VK_INSERT) {
             addValue();
         }
         else if (hasSelection()) {
-            if (arg0.getKeyCode() == KeyEvent.VK_F2) {
+            if (e.getKeyCode() == KeyEvent.VK_F2) {
                 editValue();
             }
-            else if (arg0.getKeyCode() == KeyEvent.VK_DELETE) {
+            else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                 removeSelectedValues();
             }
         }
     }
     
-    void valuesList_mouseClicked(MouseEvent arg0) {
-        if (arg0.getClickCount() == 2) {
+    void valuesList_mouseClicked(MouseEvent e) {
+        if (e.getClickCount() == 2) {
             if (hasSelection()) {
                 editValue();
             }
