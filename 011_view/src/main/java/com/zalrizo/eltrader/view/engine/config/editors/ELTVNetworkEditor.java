@@ -662,17 +662,17 @@ public class ELTVNetworkEditor extends JPanel {
          * programmatic change can notify listeners twice.
          */
         @Override
-        public void insertUpdate(DocumentEvent arg0) {
+        public void insertUpdate(DocumentEvent e) {
             fireDataChanged(ELTVNetworkEditor.this);
         }
 
         @Override
-        public void removeUpdate(DocumentEvent arg0) {
+        public void removeUpdate(DocumentEvent e) {
             fireDataChanged(ELTVNetworkEditor.this);
         }
 
         @Override
-        public void changedUpdate(DocumentEvent arg0) {
+        public void changedUpdate(DocumentEvent e) {
             fireDataChanged(ELTVNetworkEditor.this);
         }
     }
