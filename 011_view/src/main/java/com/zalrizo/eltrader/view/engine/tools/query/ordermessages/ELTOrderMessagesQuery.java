@@ -55,12 +55,12 @@ public class ELTOrderMessagesQuery implements IELTQuery{
     /**
      * Compares array contents in order. The type string is not part of equality.
      */
-    public boolean equals(Object arg0) {
-        if (!(arg0 instanceof ELTOrderMessagesQuery)) {
+    public boolean equals(Object obj) {
+        if (!(obj instanceof ELTOrderMessagesQuery)) {
             return false;
         }       
         
-        ELTOrderMessagesQuery query = (ELTOrderMessagesQuery)arg0;
+        ELTOrderMessagesQuery query = (ELTOrderMessagesQuery)obj;
         
         return Arrays.equals(query.getConectionNames(), getConectionNames()) &&
                Arrays.equals(query.getClOrdIDs(), getClOrdIDs());               
