@@ -83,7 +83,7 @@ public final class ELTRoutingInfo
     	{
     		// The configured value must be a HashMap, or this cast throws ClassCastException.
     		senderCompIDtoTargetCompIDMap_ =
-    			(HashMap)config.getPropertyConfiguratorValue(
+    			config.getPropertyConfiguratorValue(
     				"company_ID_to_target_company_ID_map");
     	} else {
     		// Construct with some basic default sizing.
@@ -93,7 +93,7 @@ public final class ELTRoutingInfo
     	if (config.isPropertySet("order_destination_to_target_company_ID_map"))
     	{
     		orderDestinationToTargetCompIDMap_ =
-    			(HashMap)config.getPropertyConfiguratorValue(
+    			config.getPropertyConfiguratorValue(
     				"order_destination_to_target_company_ID_map");
     	} else {
     		// Construct with some basic default sizing.
@@ -103,7 +103,7 @@ public final class ELTRoutingInfo
     	if (config.isPropertySet("company_ID_to_target_company_ID_map"))
     	{
     		senderCompIDtoTargetCompIDMap_ =
-    			(HashMap)config.getPropertyConfiguratorValue(
+    			config.getPropertyConfiguratorValue(
     				"company_ID_to_target_company_ID_map");
     	} else {
     		// Construct with some basic default sizing.
@@ -113,7 +113,7 @@ public final class ELTRoutingInfo
     	if (config.isPropertySet("order_destination_to_deliver_to_comp_ID_map"))
     	{
     		orderDestinationToDeliverToCompIDMap_ =
-    			(HashMap)config.getPropertyConfiguratorValue(
+    			config.getPropertyConfiguratorValue(
     				"order_destination_to_deliver_to_comp_ID_map");
     	} else {
     		// Construct with some basic default sizing.
