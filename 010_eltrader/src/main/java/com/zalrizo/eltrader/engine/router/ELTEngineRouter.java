@@ -643,7 +643,7 @@ public class ELTEngineRouter implements IEventListener
         try
         {
             ELTSystem.getEngineProxy().subscribe(GlobalSystem.getUserTicket(),
-                                                 (IEventListener)this, listenerProperties);
+                                                 this, listenerProperties);
         }
         catch (ELTInvalidConfigPropertiesException ex)
         {
