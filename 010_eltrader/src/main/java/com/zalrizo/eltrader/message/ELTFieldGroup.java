@@ -87,7 +87,7 @@ import java.util.Vector;
 		    if (MemoryMonitor.EXTENDED_MEMORY_DEBUGGING && 
 					GlobalSystem.getDiagnosticsCenter() != null) {
 				GlobalSystem.getDiagnosticsCenter().getMemoryMonitor().
-				registerObject((Object  )this);	
+				registerObject(this);	
 			}
 		    
 		    // A group built with a tag always starts with mapped content.
@@ -99,7 +99,7 @@ import java.util.Vector;
 			if (MemoryMonitor.EXTENDED_MEMORY_DEBUGGING && 
 					GlobalSystem.getDiagnosticsCenter() != null) {
 				GlobalSystem.getDiagnosticsCenter().getMemoryMonitor().
-				registerObject((Object  )this);	
+				registerObject(this);	
 			}
 			
 			content_ = newContent;
@@ -114,7 +114,7 @@ import java.util.Vector;
 			if (MemoryMonitor.EXTENDED_MEMORY_DEBUGGING && 
 					GlobalSystem.getDiagnosticsCenter() != null) {
 				GlobalSystem.getDiagnosticsCenter().getMemoryMonitor().
-				registerObject((Object  )this);	
+				registerObject(this);	
 			}
 			
 			// Indexed content is used only when both the message type and the protocol version are
@@ -166,7 +166,7 @@ import java.util.Vector;
 		      if (MemoryMonitor.EXTENDED_MEMORY_DEBUGGING
 				    	  && GlobalSystem.getDiagnosticsCenter() != null) {
 					GlobalSystem.getDiagnosticsCenter().getMemoryMonitor().
-					unregisterObject((Object  )this);
+					unregisterObject(this);
 				}
 		      super.finalize();      
 		}
