@@ -334,7 +334,7 @@ public class ELTVScheduleEditor extends JPanel implements IConfigElementEditor {
 	}
 
 	protected Icon getIconForAction(String actionStr) {
-		return (Icon)iconMap_.get(actionStr);
+		return iconMap_.get(actionStr);
 	}
 
 	/**
