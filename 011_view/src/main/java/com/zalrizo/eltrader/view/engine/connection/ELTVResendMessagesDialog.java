@@ -15,7 +15,6 @@ import com.zalrizo.view.renderer.DefaultFieldsMetaDataRendererSettings;
 import com.zalrizo.view.renderer.RendererSystem;
 
 import java.awt.Component;
-import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -136,7 +135,7 @@ public class ELTVResendMessagesDialog extends VAbstractOKCancelContainerDialog
                                 ELTVResendMessagesDialog.this.connectionName_, ":", ex });
                             // The error is reported from inside the wait task. The count then
                             // stays -1.
-                            VUtilityFunctions.showErrorsWithDetails((Dialog) parentDialog,
+                            VUtilityFunctions.showErrorsWithDetails(parentDialog,
                                     "There were errors during resending messages", "Error",
                                     new Throwable[]
                                         { ex });
@@ -211,7 +210,7 @@ public class ELTVResendMessagesDialog extends VAbstractOKCancelContainerDialog
                             ELTSystem.getLogFacility().error().write(new Object[]
                                 { "Failed to retrieve messages for connection ",
                                 ELTVResendMessagesDialog.this.connectionName_, ":", ex });
-                            VUtilityFunctions.showErrorsWithDetails((Dialog) parentDialog,
+                            VUtilityFunctions.showErrorsWithDetails(parentDialog,
                                     "There were errors during retrieving messages", "Error",
                                     new Throwable[]
                                         { ex });
@@ -251,7 +250,7 @@ public class ELTVResendMessagesDialog extends VAbstractOKCancelContainerDialog
                             "MessageFields", rendererSettings);
 
                     ELTVResendMessagesDialog.this.previewDialog_ =
-                            new ELTVResendMessagesPreviewDialog((Dialog) parentDialog);
+                            new ELTVResendMessagesPreviewDialog(parentDialog);
                 }
 
                 ELTVResendMessagesDialog.this.previewDialog_.setMessagesForPreview(messages);
