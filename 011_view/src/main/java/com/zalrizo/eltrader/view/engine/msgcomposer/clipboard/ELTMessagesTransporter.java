@@ -43,7 +43,7 @@ public class ELTMessagesTransporter extends StringSelection {
         // MESSAGE is tested first. Any other flavor goes to StringSelection, which throws
         // UnsupportedFlavorException for flavors it does not handle.
         if (flavor.equals(MESSAGE))
-            return (Object) messages;
+            return messages;
         else
             return super.getTransferData(flavor);
     }
