@@ -768,7 +768,7 @@ public class ELTVMessageEditorTablePanel extends JPanel
 
     String[] columnsOrder = messageTable_.getColumnOrder();
 
-    if ((Object) rendererSchema_ instanceof DefaultSchema) {
+    if (rendererSchema_ instanceof DefaultSchema) {
       rendererDialog_.initializationWithDefaultRenderers(
             "FIX Message fields (for orders, targets, etc.)", columnsOrder);
     }

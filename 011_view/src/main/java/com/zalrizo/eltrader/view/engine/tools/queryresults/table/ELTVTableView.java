@@ -668,7 +668,7 @@ public class ELTVTableView
 
    public boolean isDefaultRendererSchema()
    {
-      return (Object) rendererSchema_ instanceof DefaultSchema;
+      return rendererSchema_ instanceof DefaultSchema;
    }
 
    public void setRendererSchema(RendererSchema rendererSchema)
