@@ -1284,7 +1284,7 @@ public class ELTVMessageEditorTreePanel extends ELTVMessageTree
             	{
 					SubGroupNode subGroupNode = (SubGroupNode) subgroups.nextElement();
 					ELTFieldGroup subGroupNodeFields = new ELTFieldGroup(subGroupNode.getGroupTag());
-					fillFieldGroup(subGroupNodeFields, (BaseGroupNode)subGroupNode);
+					fillFieldGroup(subGroupNodeFields, subGroupNode);
 					group.addFieldGroup(subGroupNodeFields);
             	}
 			}
