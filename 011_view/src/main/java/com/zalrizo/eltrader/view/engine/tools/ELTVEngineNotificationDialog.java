@@ -89,7 +89,7 @@ public class ELTVEngineNotificationDialog extends JMSVNotificationDialog {
                 return false;
             }
         };
-        VTable table = (VTable) ret.getTablePanel().getTable();
+        VTable table = ret.getTablePanel().getTable();
         table.getModel().addTableModelListener(new TableModelListener() {
             public void tableChanged(TableModelEvent e) {
                 if (!applyButton.isEnabled()) {
