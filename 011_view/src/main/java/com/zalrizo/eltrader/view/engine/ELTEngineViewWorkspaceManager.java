@@ -59,8 +59,8 @@ public class ELTEngineViewWorkspaceManager extends RPTAbstractWorkspaceManagerIm
             return DEFAULT_WORKSPACE_NAME;
         }
         for (int i = 0; i < list.size(); ++i) {
-            if (((String) ((Pair<?, ?>) list.get(i)).getSecond()).equals(getSchemaNameForDefaultWorkspace())) {
-                return (String) ((Pair<?, ?>) list.get(i)).getFirst();
+            if (list.get(i).getSecond().equals(getSchemaNameForDefaultWorkspace())) {
+                return list.get(i).getFirst();
             }
         }
         return DEFAULT_WORKSPACE_NAME;
