@@ -655,13 +655,13 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
 				if(fieldsUsedInMessages.length > 0) {
 					result = JOptionPane.showConfirmDialog(VUtilityFunctions.getParentFrame(this), "Selected field is used in some messages. Delete selected field?",
 							deleteConfirmTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION
-							? 2 : result;
+							? ELTVDeleteFieldDialog.OK_TO_ALL : result;
 				} else if(isEditorForUserDefinedVersion()) {
 					// Here use is only reported as possible, yet a Yes still yields 2, so removal
 					// from messages is forced.
 					result = JOptionPane.showConfirmDialog(VUtilityFunctions.getParentFrame(this), "Selected field is possibly used in some messages. Delete selected field?",
 							deleteConfirmTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION
-							? 2 : result;
+							? ELTVDeleteFieldDialog.OK_TO_ALL : result;
 				} else {
 					result = JOptionPane.showConfirmDialog(VUtilityFunctions.getParentFrame(this), "Delete selected field?",
 							deleteConfirmTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION
@@ -672,7 +672,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
 					if(fieldsUsedInMessages.length == selFields.length) {
 						result = JOptionPane.showConfirmDialog(VUtilityFunctions.getParentFrame(this), "Selected fields are used in some messages. Delete selected fields?",
 								deleteConfirmTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION
-								? 2 : result;
+								? ELTVDeleteFieldDialog.OK_TO_ALL : result;
 					} else { // only some of the selected fields are used in messages
 						// Only the mixed case is delegated. The dialog's result must follow the
 						// same 1, 0, 2 coding because performDeleteAction reads it directly.
@@ -683,7 +683,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
 				} else if(isEditorForUserDefinedVersion()) {
 					result = JOptionPane.showConfirmDialog(VUtilityFunctions.getParentFrame(this), "Selected fields are possibly used in some messages. Delete selected fields?",
 							deleteConfirmTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION
-								? 2 : result;
+								? ELTVDeleteFieldDialog.OK_TO_ALL : result;
 				} else {
 					result = JOptionPane.showConfirmDialog(VUtilityFunctions.getParentFrame(this), "Delete selected fields?",
 							deleteConfirmTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION
@@ -698,7 +698,7 @@ public class ELTVFieldsMetadataEditor extends ELTVBaseMetadataElementEditor impl
 	public void performDeleteAction() {
 		int confirmResult = confirmDeletion();
 		if (confirmResult == JOptionPane.NO_OPTION) return;
-		boolean forceDelete = confirmResult == 2;
+		boolean forceDelete = confirmResult == ELTVDeleteFieldDialog.OK_TO_ALL;
 		setWaitStatus("Deleting...", true);
 		removeFields(getSelectedFields(), forceDelete);
 		setReadyStatus();
