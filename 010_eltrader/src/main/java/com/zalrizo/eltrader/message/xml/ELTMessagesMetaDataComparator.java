@@ -10,8 +10,8 @@ import java.util.ArrayList;
  */
 public class ELTMessagesMetaDataComparator
 {
-   protected XMLData arg1_ = null;
-   protected XMLData arg2_ = null;
+   protected XMLData first_ = null;
+   protected XMLData second_ = null;
    protected XMLData addedInfo_ = null;
    protected XMLData deletedInfo_ = null;
 
@@ -19,8 +19,8 @@ public class ELTMessagesMetaDataComparator
 
    public ELTMessagesMetaDataComparator(XMLData first, XMLData second)
    {
-      arg1_ = first;
-      arg2_ = second;
+      first_ = first;
+      second_ = second;
    }
 
    public static XMLData getAddedInformation(XMLData first, XMLData second)
@@ -61,8 +61,8 @@ public class ELTMessagesMetaDataComparator
 
    public void setArguments(XMLData first, XMLData second)
    {
-      arg1_ = first;
-      arg2_ = second;
+      first_ = first;
+      second_ = second;
    }
 
    /**
@@ -71,9 +71,9 @@ public class ELTMessagesMetaDataComparator
     */
    public XMLData getAddedInformation()
    {
-      if (addedInfo_ == null && arg1_ != null && arg2_ != null)
+      if (addedInfo_ == null && first_ != null && second_ != null)
       {
-         addedInfo_ = compare(arg1_, arg2_);
+         addedInfo_ = compare(first_, second_);
       }
       return addedInfo_;
    }
