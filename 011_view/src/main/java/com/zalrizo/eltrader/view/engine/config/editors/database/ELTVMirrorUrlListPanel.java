@@ -283,10 +283,10 @@ public class ELTVMirrorUrlListPanel extends JPanel implements IConfigElementEdit
 		for(int i = 0; i < size; i++){
 			String url = urlsModel_.getUrlAtRow(i);
 			for(int j = i; j < size; j++){
-				String url2 = urlsModel_.getUrlAtRow(j);
+				String otherUrl = urlsModel_.getUrlAtRow(j);
 				// When j == i, the row is compared with the main URL; when j > i, it is compared
 				// with each later row. The row at j is selected for editing.
-				if(((j == i) && (url.equals(mainURLString_)))||(j > i) && url.equals(url2)){
+				if(((j == i) && (url.equals(mainURLString_)))||(j > i) && url.equals(otherUrl)){
 					String message = "URLs should be unique";
 	                if(mainURLString_ != null && mainURLString_.trim().length() > 0)
 	                {
