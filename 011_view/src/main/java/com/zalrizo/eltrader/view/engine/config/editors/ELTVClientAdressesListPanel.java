@@ -273,11 +273,11 @@ public class ELTVClientAdressesListPanel extends JPanel implements IStorableComp
         // found is selected and opened for editing.
         for(i = 0; i < rowCnt; ++i)
         {
-            String ip1 = (String)ipModel_.getValueAt(i, 0);
+            String ip = (String)ipModel_.getValueAt(i, 0);
             String port = (String)ipModel_.getValueAt(i, 1);
             for(j = i + 1; j < rowCnt; ++j)
             {
-                if(ipModel_.getValueAt(j, 0).equals(ip1) && ipModel_.getValueAt(j, 1).equals(port))
+                if(ipModel_.getValueAt(j, 0).equals(ip) && ipModel_.getValueAt(j, 1).equals(port))
                 {
                 	JOptionPane.showMessageDialog(this, "IPs should be unique", "Error", JOptionPane.ERROR_MESSAGE);
                     ipTable_.setRowSelectionInterval(j, j);
