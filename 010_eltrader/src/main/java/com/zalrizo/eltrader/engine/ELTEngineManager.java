@@ -1401,9 +1401,9 @@ public class ELTEngineManager extends ComponentManagerBase implements IELTEngine
 					connections = Arrays.asList(oldConnections);
 					
 					// Add the new connections
-					int icount1 = newConnections.length;
+					int newConnectionCount = newConnections.length;
 
-					for (int i = 0; i < icount1; i++) {
+					for (int i = 0; i < newConnectionCount; i++) {
 						newConnectionConfig = new XMLData();
 						newConnectionConfig.setDocumentRoot(
 								newConnectionConfig.createNewElement(
@@ -1427,9 +1427,9 @@ public class ELTEngineManager extends ComponentManagerBase implements IELTEngine
 					
 					// Log removed connections					
 					connections = Arrays.asList(newConnections);
-					int icount2 = oldConnections.length;
+					int oldConnectionCount = oldConnections.length;
 
-					for (int i = 0; i < icount2; i++) {
+					for (int i = 0; i < oldConnectionCount; i++) {
 						if (!connections.contains(oldConnections[i])) {
 							ELTSystem.getLogFacility().info().write(
 									2, new Object[] {
