@@ -410,8 +410,8 @@ public final class ELTIndexingConversionUtilities {
         }
 
         retVal = new int[count];
-        int icount1 = tags.length;
-        for (int i = 0, j = 0; i < icount1; i++) {
+        int tagCount = tags.length;
+        for (int i = 0, j = 0; i < tagCount; i++) {
             if (index[i]) {
                 retVal[j ++] = tags[i];
             }
